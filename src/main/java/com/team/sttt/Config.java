@@ -1,0 +1,118 @@
+package com.team.sttt;
+
+import lib.Canvas;
+import lib.Display;
+
+import unnamed.GameScreen;
+import unnamed.GraphicsWrapper;
+import unnamed.SaveData;
+import unnamed.Static;
+
+/**
+ * Base canvas that measures the screen once and runs a fixed-rate update and repaint loop on its
+ * own thread.
+ */
+public abstract class Config extends Canvas implements Runnable {
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int halfWidth;
+    public static int halfHeight;
+    public static int quarterWidth;
+    public static int quarterHeight;
+    private static boolean running;
+
+    static {
+        Static.regClass(41);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public Config() {
+        setFullScreenMode(true);
+        int width = super.getWidth();
+        int height = super.getHeight();
+        GraphicsWrapper.scale = 1;
+        // Ceiling division by the scale, for example 241 pixels at scale 2 gives 121; with scale
+        // set to 1 this is the raw size.
+        screenWidth = ((GraphicsWrapper.scale - 1) + width) / GraphicsWrapper.scale;
+        screenHeight = ((GraphicsWrapper.scale - 1) + height) / GraphicsWrapper.scale;
+        halfWidth = screenWidth / 2;
+        halfHeight = screenHeight / 2;
+        quarterWidth = screenWidth / 4;
+        quarterHeight = screenHeight / 4;
+        // 82500 pixels is about a 275 by 300 screen; at or below that the device is marked low
+        // memory and the flag is saved.
+        if (screenWidth * screenHeight <= 82500) {
+            GameMidlet.isLowMemory = true;
+            SaveData.saveLowDevice();
+        }
+    }
+
+    public final void startThread() {
+        new Thread(this).start();
+    }
+
+    protected abstract void handleDrag(int i, int i2, int i3);
+
+    protected abstract void handlePress(int i, int i2, int i3);
+
+    protected abstract void handleRelease(int i, int i2, int i3);
+
+    protected abstract void update();
+
+    /**
+     * Converts device pixels to scaled coordinates; the third argument is always 0.
+     */
+    protected final void pointerDragged(int x, int y) {
+        handleDrag(x / GraphicsWrapper.scale, y / GraphicsWrapper.scale, 0);
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        handlePress(x / GraphicsWrapper.scale, y / GraphicsWrapper.scale, 0);
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        handleRelease(x / GraphicsWrapper.scale, y / GraphicsWrapper.scale, 0);
+    }
+
+    public static void showCanvas(GameMidlet gameMidlet) {
+        // Shows GameScreen.instance, not the midlet's gameCanvas field, so that static must
+        // already be set.
+        Display.getDisplay(gameMidlet).setCurrent(GameScreen.instance);
+    }
+
+    public void run() {
+        running = true;
+        while (running) {
+            long currentTimeMillis = System.currentTimeMillis();
+            update();
+            repaint();
+            serviceRepaints();
+            long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+            try {
+                // Aims for a 40 ms frame, about 25 frames per second; a slow frame still sleeps 1
+                // ms so other threads get time.
+                if (currentTimeMillis2 < 40) {
+                    Thread.sleep(40 - currentTimeMillis2);
+                } else {
+                    Thread.sleep(1);
+                }
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    // Resets all static state.
+    public static void clears() {
+        // Setting running to false ends the loop after its current frame.
+        screenWidth = 0;
+        screenHeight = 0;
+        halfWidth = 0;
+        halfHeight = 0;
+        quarterWidth = 0;
+        quarterHeight = 0;
+        running = false;
+    }
+}

@@ -1,0 +1,5115 @@
+package game;
+
+import game.com.team.sttt3.GameCanvas;
+
+/**
+ * Base class for every on-map actor (players, monsters, NPCs, pets); one tick() per frame drives
+ * timers and movement, updateAnimation() drives state and frame, and the render methods draw from
+ * the resulting fields.
+ */
+public class Character extends Sidebar {
+   public byte kind = 0;
+   public byte subKind;
+   public int charId;
+   public int spawnX;
+   public byte type;
+   public byte pathKind;
+   public byte variant;
+   public byte badgeIcon;
+   public byte campId = -1;
+   public byte npcIcon = -1;
+   public String name;
+   public String pendingSpeech = null;
+   private String queuedText = null;
+   public String lastMessage = "";
+   private GameImage speechImage = null;
+   public boolean isMainPlayer;
+   public boolean isMarked;
+   public boolean forceVisible;
+   public int posX;
+   public int posY;
+   public int width;
+   public int height;
+   public int animFrame;
+   public int moveDx;
+   public int velY;
+   public int facing;
+   public int moveSpeed;
+   public int state;
+   public int frameId;
+   public int baseYOffset;
+   public int xOffset;
+   public int yOffset;
+   public int labelY;
+   public int targetX;
+   public int targetY;
+   public int anchorX;
+   public int anchorY;
+   public int anchorRange;
+   private int stepDist;
+   public int bubbleOffset;
+   public int renderOffsetX;
+   public int hpBarOffset = 0;
+   public int extraOffset = 0;
+   public boolean airborne;
+   public boolean inWater;
+   public boolean isLeaping;
+   public boolean isAttacking;
+   public boolean isInvisible = false;
+   public boolean pendingRespawn = false;
+   public boolean ignoreTargets = false;
+   public boolean seekingTarget = false;
+   public boolean alreadyListed = false;
+   private byte[] idleFrames;
+   private byte[] walkFrames;
+   private byte[] fallFrames;
+   private byte[] deathFrames;
+   private byte[] attackFrames;
+   private byte[] restFrames;
+   private byte[] spinFrames;
+   private byte[] castFrames;
+   private byte[] hurtFrames;
+   public boolean frozen;
+   public boolean silenced;
+   public boolean pathActive;
+   public boolean isDead;
+   public boolean isDrawable;
+   public boolean isStuck;
+   public boolean wasLanding;
+   public boolean idleFlag;
+   public boolean canMove;
+   private boolean stuckCheck;
+   public boolean wantsRespawn;
+   public boolean hasEffect;
+   public boolean canSpeak;
+   public boolean isTrading;
+   public int bonusPoints;
+   public int bonusFrames;
+   public int bonusLevel;
+   public String titleText;
+   public int counter;
+   public int initX;
+   public int initY;
+   public int baseHp;
+   public int maxHp;
+   public int maxMp;
+   public int hp;
+   public int mp;
+   public int spawnTick;
+   public short level;
+   public short colorId;
+   public short auraId;
+   public short auraLevel;
+   public byte auraKind;
+   public short attackMin;
+   public short baseAttack;
+   public short attackMax;
+   public boolean hasBubbleAnim;
+   public boolean isAway;
+   public int bonusValue;
+   private long nextMoveTime;
+   public long expireTime;
+   public int templateId;
+   public byte templateKind;
+   public int idleRange;
+   public byte npcKind;
+   public byte itemCode;
+   public short subType;
+   public int homeX;
+   public int homeY;
+   public byte[][] tableBytes;
+   public static ItemList mainMonsters;
+   public ItemList skillFires;
+   public ItemList specialEffects;
+   public ItemList chatSells;
+   public SpeechBubble speechBubble;
+   public SpeechBubble nameBubble;
+   public EffectSequencer sequencer;
+   public SkillInfo skill;
+   public PendingAction pendingAction;
+   public Character followTarget;
+   public boolean isMuted;
+   public boolean isBlocked;
+   public String[] menuLines;
+   public String menuTitle;
+   public static ItemList allInfo;
+   public static ItemList allInfoResist;
+   public boolean stunned;
+   public boolean rooted;
+   public boolean hiddenByServer;
+   public boolean slowed;
+   public boolean pendingRevive;
+   public boolean hasWingPart;
+   private boolean hasFollowLeader;
+   private boolean hasMoveTarget;
+   public boolean isFeared;
+   public boolean isCharmed;
+   public static FrameSprite chopEffect;
+   public ItemRecord itemRecord;
+   public byte lockState;
+   public TileMap2 tileMap;
+   public static Mover cameraMover;
+   public long nextSpeechTime;
+   private int fontIndex;
+   private long nextReviveTime;
+   private int moveTargetX;
+   private int moveTargetY;
+   private Character leader;
+   public static boolean debugLabels;
+   private int stuckTicks;
+   public short[] animSeq;
+   public ItemList moveQueue;
+   public MoveStep currentStep;
+   public boolean skipStep;
+   public boolean suppressMove;
+   public long chargeStartTime;
+   private int pathTicks;
+   private int startX;
+   private int startY;
+   private byte chaseMode;
+   private Character chaseTarget;
+   private boolean bobDown;
+   private int bobCounter;
+   public static int[][][] spriteOffsets;
+   private int labelGap;
+   private long hpSmoothUntil;
+   private long mpSmoothUntil;
+   public byte ringLevel;
+   public boolean isTall;
+   private FrameSprite flagSprite;
+   private int flagFrame;
+   private GameImage handImage;
+   private int sequenceIdx;
+   private int[] bodyOffsetsA;
+   private int[] bodyOffsetsB;
+   private int[] bodyOffsetsC;
+   private int[] bodyOffsetsD;
+   private int[] effectFrames;
+   private long nextIdleChange;
+   private int[] frameSet;
+   private int[] frameSetStand;
+   private int[] frameSetWalk;
+   private int[] frameSetClimb;
+   public boolean showLeftHand;
+   public boolean showRightHand;
+   public short bodyPartId;
+   public short headPartId;
+   public short weaponPartId;
+   public short shieldPartId;
+   public short hatPartId;
+   public short wingPartId;
+   public short extraPartId;
+   public boolean fxReady;
+   private int fxTimer;
+   private long markTime;
+   public boolean markedFlag;
+   public int hpDisplay;
+   public int mpDisplay;
+   public String[] optionLabels;
+   public int searchRange;
+   public int resumeState;
+   private int barX;
+   private int barY;
+   private int barWidth;
+   private int barHeight;
+   private int barMax;
+   private long barEndTime;
+   public boolean showBar;
+   private Character barTarget;
+   private short bubbleTick;
+   private FrameSprite wingSprite;
+   public boolean inSpecialAction;
+   public int specialKind;
+   private int specialX;
+   public int specialTimer;
+   private int pauseTicks;
+   private int specialTicks;
+   public int specialLift;
+   public ItemList trailItems;
+   public boolean trailFlagA;
+   public boolean trailFlagB;
+   public boolean trailFlagC;
+   public boolean trailFlagD;
+   private long nextRollTime;
+   private FrameSprite mountSprite;
+   private boolean mountRequested;
+   public boolean isMounted;
+   private boolean mountAnchored;
+   private boolean mountChasing;
+   private boolean mountActive;
+   private boolean mountArrived;
+   private int mountId;
+   private int mountFrameBase;
+   private int mountDeltaY;
+   private int mountOffsetX;
+   private int mountTargetX;
+   private int mountTargetY;
+   private int mountFrame;
+   private int mountDir;
+   private int mountSpeedX;
+   private int mountSpeedY;
+   private int mountLevel;
+   private int mountGroundOffset;
+   private byte[] mountFrames;
+   private int mountStartX;
+   private int mountStartY;
+   private int mountDirOut;
+   private int mountTick;
+   private int mountYOffset;
+   private int mountFrameIdx;
+   private int mountNextBlink;
+   private int mountElapsed;
+   public short floatNumber;
+   private ItemList skillEffects;
+
+   static {
+      Static.regClass(34);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      mainMonsters = new ItemList("MainMonster VecCatalogyMonSter");
+      allInfo = new ItemList("vecAllInfo");
+      allInfoResist = new ItemList("vecAllInfo_Resist");
+      debugLabels = false;
+      // Per body frame (outer index, 0..11), per part slot (0..5, plus a seventh row), a triple
+      // {sub-frame index into CharPart.frames, x offset, y offset}. drawCharacter indexes this by
+      // frameId, so every frameId written by updateAnimation must stay below 12.
+      spriteOffsets = new int[][][]{
+            {
+               {0, -7, -21},
+               {0, -10, -11},
+               {0, -6, -11},
+               {0, 4, -16},
+               {0, -6, -19},
+               {0, -9, -23},
+               {0, -19, -29}
+            },
+            {
+               {0, -7, -20},
+               {1, -10, -10},
+               {1, -6, -10},
+               {0, 4, -15},
+               {0, -6, -18},
+               {0, -9, -22},
+               {0, -19, -29}
+            },
+            {
+               {0, -7, -21},
+               {0, -10, -11},
+               {2, -8, -11},
+               {0, 4, -16},
+               {0, -6, -19},
+               {0, -9, -23},
+               {0, -19, -29}
+            },
+            {
+               {1, -6, -20},
+               {0, -9, -10},
+               {3, -5, -10},
+               {1, -14, -13},
+               {0, -5, -18},
+               {0, -8, -22},
+               {0, -19, -29}
+            },
+            {
+               {1, -6, -20},
+               {0, -9, -10},
+               {3, -5, -10},
+               {2, 3, -29},
+               {0, -5, -18},
+               {0, -8, -22},
+               {0, -19, -29}
+            },
+            {
+               {1, -6, -20},
+               {0, -9, -10},
+               {4, -5, -10},
+               {3, 0, -15},
+               {0, -5, -18},
+               {0, -8, -22},
+               {0, -19, -29}
+            },
+            {
+               {2, -5, -20},
+               {1, -8, -10},
+               {5, -7, -10},
+               {4, 7, -16},
+               {0, -4, -18},
+               {0, -7, -22},
+               {0, -19, -29}
+            },
+            {
+               {3, -8, -20},
+               {0, -11, -10},
+               {6, -7, -10},
+               {0, 3, -16},
+               {0, -7, -18},
+               {0, -10, -22},
+               {0, -19, -29}
+            },
+            {
+               {4, -6, -21},
+               {0, -9, -11},
+               {7, -6, -14},
+               {0, 8, -23},
+               {1, -4, -19},
+               {1, -8, -23},
+               {0, -19, -29}
+            },
+            {
+               {5, -2, -11},
+               {0, -9, -7},
+               {8, -10, -6},
+               {5, -13, -13},
+               {0, -1, -8},
+               {0, -4, -12},
+               {0, -19, -29}
+            },
+            {
+               {6, -7, -22},
+               {2, -5, -12},
+               {9, -7, -15},
+               {6, -7, -17},
+               {2, -6, -19},
+               {2, -9, -24},
+               {0, -19, -29}
+            },
+            {
+               {6, -6, -22},
+               {3, -5, -12},
+               {10, -7, -14},
+               {6, -6, -17},
+               {2, -5, -19},
+               {2, -8, -24},
+               {0, -19, -29}
+            }
+         };
+   }
+
+   public Character() {
+      // The frame arrays below hold body frame ids that index spriteOffsets. Idle holds each pose
+      // for four ticks, e.g. ticks 0-3 draw frame 0 and ticks 4-7 draw frame 1.
+      this.idleFrames = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+      this.walkFrames = new byte[]{2, 2, 2, 1, 1, 1};
+      this.fallFrames = new byte[]{2, 0};
+      this.deathFrames = new byte[]{7, 7, 7, 7};
+      // The attack swing is 14 ticks long; state 8 ends once animFrame reaches this length.
+      this.attackFrames = new byte[]{0, 0, 0, 0, 8, 8, 8, 8, 0, 0, 8, 8, 8, 8};
+      this.restFrames = new byte[]{9};
+      this.spinFrames = new byte[]{10, 10, 10, 11, 11};
+      this.castFrames = new byte[]{2, 2, 2, 1, 1, 1};
+      this.hurtFrames = new byte[]{3, 3, 4, 4, 6, 6, 6, 6};
+      byte[] spareFrames = {3, 3, 4, 4, 6, 6, 6, 6};
+      this.isDrawable = true;
+      this.hasEffect = false;
+      this.canSpeak = false;
+      this.isTrading = false;
+      this.titleText = "";
+      this.colorId = 0;
+      this.auraId = 0;
+      this.baseAttack = 1000;
+      this.hasBubbleAnim = false;
+      this.isAway = false;
+      this.idleRange = 4;
+      this.skillFires = new ItemList("vecSkillFires");
+      this.specialEffects = new ItemList("vecEffects_spec");
+      this.chatSells = new ItemList("vecChatSell");
+      this.speechBubble = new SpeechBubble();
+      this.nameBubble = new SpeechBubble();
+      this.pendingAction = null;
+      this.isMuted = false;
+      this.isBlocked = false;
+      this.menuTitle = "";
+      this.isFeared = false;
+      this.isCharmed = false;
+      this.lockState = -1;
+      // Seeding from the current frame time means a pendingRevive set on a new object fires on its
+      // first tick.
+      this.nextReviveTime = MainGameScreen.frameTime;
+      this.leader = null;
+      this.moveQueue = new ItemList("vecMove");
+      this.currentStep = new MoveStep();
+      this.skipStep = false;
+      this.suppressMove = false;
+      // -1 means no leap charge is running; moveWithCollision starts timing on the first leaping
+      // call.
+      this.chargeStartTime = -1L;
+      this.pathTicks = 0;
+      this.chaseMode = 0;
+      this.chaseTarget = null;
+      this.bobCounter = 0;
+      this.labelGap = 3;
+      this.ringLevel = 0;
+      this.isTall = false;
+      this.flagSprite = null;
+      this.sequenceIdx = 0;
+      // Vertical bob sequences for the chop effect when bodyPartId is 0. A and B are used at half
+      // hp or more, C and D below half; -1 entries hide the effect for that tick.
+      this.bodyOffsetsA = new int[]{-1, -1, 0, 0, 1, 1, 0, 0, -1, -1, 0, 0, 1, 1, 0, 0, -1, -1};
+      this.bodyOffsetsB = new int[]{-1, -1, -1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, -1, -1, -1, -1};
+      this.bodyOffsetsC = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0};
+      this.bodyOffsetsD = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+      this.effectFrames = new int[]{-1, -1, -1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, -1, -1, -1, -1};
+      this.frameSet = new int[0];
+      // Draw order of part slots; later entries are drawn on top. Climbing changes the order so
+      // that the head (2) is drawn first.
+      this.frameSetStand = new int[]{1, 3, 2, 0, 5, 4};
+      this.frameSetWalk = new int[]{1, 3, 2, 0, 5, 4};
+      this.frameSetClimb = new int[]{2, 0, 5, 4, 1, 3};
+      this.showLeftHand = true;
+      this.showRightHand = true;
+      this.bodyPartId = -1;
+      this.headPartId = -1;
+      this.weaponPartId = -1;
+      this.shieldPartId = -1;
+      this.hatPartId = -1;
+      this.wingPartId = -1;
+      this.extraPartId = -1;
+      this.markTime = 0L;
+      this.markedFlag = false;
+      this.searchRange = 130;
+      this.resumeState = 0;
+      this.showBar = false;
+      this.trailItems = new ItemList();
+      this.trailFlagA = false;
+      this.trailFlagB = false;
+      this.trailFlagC = false;
+      this.trailFlagD = false;
+      this.mountActive = false;
+      this.mountId = -1;
+      this.mountFrameBase = 4;
+      this.mountSpeedX = 10;
+      this.mountSpeedY = 5;
+      this.mountLevel = 4;
+      this.mountGroundOffset = 0;
+      // Per-frame mount heights; index 0 sets the rope length and helper start height, and the
+      // maximum value sets the rider lift in drawMountRider.
+      this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
+      this.mountTick = 0;
+      this.floatNumber = 0;
+      this.skillEffects = new ItemList();
+   }
+
+   public Character(int charId, byte type, String name, byte kind, byte subKind, int posX, int posY, int width, int height) {
+      this.idleFrames = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
+      this.walkFrames = new byte[]{2, 2, 2, 1, 1, 1};
+      this.fallFrames = new byte[]{2, 0};
+      this.deathFrames = new byte[]{7, 7, 7, 7};
+      this.attackFrames = new byte[]{0, 0, 0, 0, 8, 8, 8, 8, 0, 0, 8, 8, 8, 8};
+      this.restFrames = new byte[]{9};
+      this.spinFrames = new byte[]{10, 10, 10, 11, 11};
+      this.castFrames = new byte[]{2, 2, 2, 1, 1, 1};
+      this.hurtFrames = new byte[]{3, 3, 4, 4, 6, 6, 6, 6};
+      byte[] spareFrames = {3, 3, 4, 4, 6, 6, 6, 6};
+      this.isDrawable = true;
+      this.hasEffect = false;
+      this.canSpeak = false;
+      this.isTrading = false;
+      this.titleText = "";
+      this.colorId = 0;
+      this.auraId = 0;
+      this.baseAttack = 1000;
+      this.hasBubbleAnim = false;
+      this.isAway = false;
+      this.idleRange = 4;
+      this.skillFires = new ItemList("vecSkillFires");
+      this.specialEffects = new ItemList("vecEffects_spec");
+      this.chatSells = new ItemList("vecChatSell");
+      this.speechBubble = new SpeechBubble();
+      this.nameBubble = new SpeechBubble();
+      this.pendingAction = null;
+      this.isMuted = false;
+      this.isBlocked = false;
+      this.menuTitle = "";
+      this.isFeared = false;
+      this.isCharmed = false;
+      this.lockState = -1;
+      this.nextReviveTime = MainGameScreen.frameTime;
+      this.leader = null;
+      this.moveQueue = new ItemList("vecMove");
+      this.currentStep = new MoveStep();
+      this.skipStep = false;
+      this.suppressMove = false;
+      this.chargeStartTime = -1L;
+      this.pathTicks = 0;
+      this.chaseMode = 0;
+      this.chaseTarget = null;
+      this.bobCounter = 0;
+      this.labelGap = 3;
+      this.ringLevel = 0;
+      this.isTall = false;
+      this.flagSprite = null;
+      this.sequenceIdx = 0;
+      this.bodyOffsetsA = new int[]{-1, -1, 0, 0, 1, 1, 0, 0, -1, -1, 0, 0, 1, 1, 0, 0, -1, -1};
+      this.bodyOffsetsB = new int[]{-1, -1, -1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, -1, -1, -1, -1};
+      this.bodyOffsetsC = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0};
+      this.bodyOffsetsD = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+      this.effectFrames = new int[]{-1, -1, -1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, -1, -1, -1, -1};
+      this.frameSet = new int[0];
+      this.frameSetStand = new int[]{1, 3, 2, 0, 5, 4};
+      this.frameSetWalk = new int[]{1, 3, 2, 0, 5, 4};
+      this.frameSetClimb = new int[]{2, 0, 5, 4, 1, 3};
+      this.showLeftHand = true;
+      this.showRightHand = true;
+      this.bodyPartId = -1;
+      this.headPartId = -1;
+      this.weaponPartId = -1;
+      this.shieldPartId = -1;
+      this.hatPartId = -1;
+      this.wingPartId = -1;
+      this.extraPartId = -1;
+      this.markTime = 0L;
+      this.markedFlag = false;
+      this.searchRange = 130;
+      this.resumeState = 0;
+      this.showBar = false;
+      this.trailItems = new ItemList();
+      this.trailFlagA = false;
+      this.trailFlagB = false;
+      this.trailFlagC = false;
+      this.trailFlagD = false;
+      this.mountActive = false;
+      this.mountId = -1;
+      this.mountFrameBase = 4;
+      this.mountSpeedX = 10;
+      this.mountSpeedY = 5;
+      this.mountLevel = 4;
+      this.mountGroundOffset = 0;
+      this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
+      this.mountTick = 0;
+      this.floatNumber = 0;
+      this.skillEffects = new ItemList();
+      this.charId = charId;
+      this.type = type;
+      this.name = name;
+      this.kind = kind;
+      this.subKind = subKind;
+      this.posX = posX;
+      this.posY = posY;
+      // Home and initial positions start at the spawn point; special entrances and respawns return
+      // here.
+      this.homeX = posX;
+      this.homeY = posY;
+      this.initX = posX;
+      this.initY = posY;
+      this.width = width;
+      this.height = height;
+      this.targetX = posX;
+      this.targetY = posY;
+      this.setFacing(0);
+      this.pathActive = false;
+      this.isStuck = false;
+      this.isMainPlayer = false;
+      this.isDead = false;
+      this.canMove = true;
+      this.bubbleOffset = 0;
+      this.forceVisible = false;
+      // Random start frame and timers keep crowds of new characters out of step.
+      this.animFrame = MathUtil.random(5);
+      this.nextMoveTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(500, 2000);
+      this.nextRollTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 6000);
+   }
+
+   /**
+    * The only position change that honours isStuck; other code writes posX and posY directly.
+    */
+   public final void move(int dx, int dy) {
+      if (!this.isStuck) {
+         this.posX += dx;
+         this.posY += dy;
+      }
+   }
+
+   /**
+    * Per-frame logic. When a special entrance is running (inSpecialAction), only that entrance is
+    * advanced, and the normal timers, bubbles, effects and movement are skipped for the frame.
+    * Chase, idle effect, mount and skill effects run in both cases.
+    */
+   public void tick() {
+      if (!this.inSpecialAction) {
+         // Rebinds the map and the shared camera to the active screen every tick, so characters
+         // created before a screen switch collide against the right map.
+         if (MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+            if (this.tileMap != MainGameScreen.friendPanel) {
+               this.tileMap = MainGameScreen.friendPanel;
+            }
+
+            if (cameraMover != MainScreen.Camera) {
+               cameraMover = MainScreen.Camera;
+            }
+         } else if (MainGameScreen.activeScreen == MainGameScreen.loadingScreen) {
+            if (this.tileMap != MainGameScreen.sidePanel) {
+               this.tileMap = MainGameScreen.sidePanel;
+            }
+
+            if (cameraMover != MainScreen.altCamera) {
+               cameraMover = MainScreen.altCamera;
+            }
+         } else {
+            if (this.tileMap != MainGameScreen.mainPanel) {
+               this.tileMap = MainGameScreen.mainPanel;
+            }
+
+            if (cameraMover != MainScreen.Camera) {
+               cameraMover = MainScreen.Camera;
+            }
+         }
+
+         this.updateBubbles(this.posX, this.posY);
+         // When canSpeak is set, the last chat line is shown again in the name bubble every 10-15
+         // s, but never replaces text that is already queued.
+         if (this.canSpeak && MainGameScreen.frameTime - this.nextSpeechTime > 0L) {
+            this.nextSpeechTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(10000, 15000);
+            if (this.queuedText == null && !this.lastMessage.equals("")) {
+               this.queuedText = this.lastMessage;
+            }
+         }
+
+         for(int i = 0; i < this.specialEffects.size(); ++i) {
+            Actor actor;
+            // The effect is removed but still stepped for this tick; --i keeps the next element
+            // from being skipped after the removal shifts the list.
+            if ((actor = (Actor)this.specialEffects.get(i)).removed) {
+               this.specialEffects.remove(actor);
+               --i;
+            }
+
+            if (actor != null) {
+               actor.step();
+            }
+         }
+
+         if ((!this.isDrawable || !this.isDead || !this.isHidden()) && this.markedFlag && MathUtil.hasElapsed(this.markTime, 1500)) {
+            this.markedFlag = false;
+         }
+
+         // After the revive delay, plays the state-3 animation and rearms the timer 2 s ahead, so
+         // the animation repeats until reviveAt clears pendingRevive.
+         if (this.pendingRevive && MainGameScreen.frameTime - this.nextReviveTime >= 0L) {
+            this.resetMoveTarget();
+            this.setState(3);
+            this.animFrame = 0;
+            this.nextReviveTime = MainGameScreen.frameTime + 2000L;
+         }
+
+         if (this.isInvisible) {
+            this.suppressMove = true;
+         }
+
+         // Monsters (type 1) never leave this counter, so their fxReady stays false unless
+         // triggerFx reset it. Other non-player characters get footstep effects only after 11
+         // ticks.
+         if (!this.isMainPlayer) {
+            if (this.type != 1) {
+               if (this.fxTimer <= 10) {
+                  ++this.fxTimer;
+               } else if (!this.fxReady) {
+                  this.fxReady = true;
+               }
+            }
+         } else {
+            this.fxReady = true;
+         }
+
+         if (this.flagSprite != null) {
+            ++this.flagFrame;
+            if (this.flagFrame > 100) {
+               this.flagFrame = 0;
+            }
+         }
+
+         if (!this.isInvisible && this.pendingRespawn) {
+            this.reviveAt(this.spawnTick);
+         }
+
+         // Displayed hp eases toward the real value by halving the gap each tick once the 500 ms
+         // hold from setStat has passed. For example, display 100 and hp 40 give 70, then 55, 47,
+         // 43, 41, and then it snaps to 40 once the gap is under 2.
+         if (MainGameScreen.frameTime - this.hpSmoothUntil > 0L) {
+            this.hpDisplay = (this.hp + this.hpDisplay) / 2;
+            if (MathUtil.abs(this.hpDisplay - this.hp) < 2) {
+               this.hpDisplay = this.hp;
+            }
+         }
+
+         if (MainGameScreen.frameTime - this.mpSmoothUntil > 0L) {
+            this.mpDisplay = (this.mp + this.mpDisplay) / 2;
+            if (MathUtil.abs(this.mpDisplay - this.mp) < 2) {
+               this.mpDisplay = this.mp;
+            }
+         }
+
+         // Death is applied only once no projectile still has a pending damage record against this
+         // character. Otherwise hasAttackTarget re-sets wantsRespawn and the death waits for that
+         // hit.
+         if (this.wantsRespawn && MainGameScreen.activeScreen != MainGameScreen.loadingScreen && !this.hasAttackTarget()) {
+            this.respawn();
+         }
+
+         if (this.hasBubbleAnim) {
+            ++this.bubbleTick;
+            if (this.bubbleTick > 100) {
+               this.bubbleTick = 0;
+            }
+         }
+
+         // Unstick check for the local player away from the map edges. Every 40 ticks it arms a
+         // one-shot test, and if the player is falling (state 6) into a corner tile, the player is
+         // snapped onto the tile grid and a landing action is sent.
+         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < MainGameScreen.mainPanel.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
+            if (!this.stuckCheck) {
+               ++this.stuckTicks;
+               if (this.stuckTicks > 40) {
+                  this.stuckCheck = true;
+                  this.stuckTicks = 0;
+               }
+            } else if (this.state == 6) {
+               int spare = 0;
+               int leftShift = 0;
+               if (this.facing == 2) {
+                  leftShift = 2;
+               }
+
+               int corner;
+               if ((corner = MainGameScreen.mainPanel.getCornerType(0, this.posX + this.moveDx - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+                  int rightCorner = MainGameScreen.mainPanel.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
+                  int leftCorner = MainGameScreen.mainPanel.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
+                  if (rightCorner != 0 || leftCorner != 0) {
+                     int spareX = 0;
+                     int spareY = 0;
+                     int tile;
+                     if ((tile = this.tileMap.getTileTypeAt(this.posX - 10, this.posY)) == 0) {
+                        this.posX = TileMap2.pixelToTile(this.posX + 10) * TileMap2.tileSize;
+                     } else {
+                        this.posX = TileMap2.pixelToTile(this.posX - 10) * TileMap2.tileSize + 15;
+                     }
+
+                     this.posY = TileMap2.pixelToTile(this.posY) * TileMap2.tileSize;
+                     GameScreen.mainPlayer.setAction((byte)0);
+                     this.stuckCheck = false;
+                  }
+               }
+            }
+         }
+
+         // Follows the leader horizontally at 2 px per tick within a 4 px dead zone, with a
+         // footstep effect every 4 frames.
+         if (this.hasFollowLeader && this.leader != null) {
+            if (MathUtil.abs(this.posX - this.leader.posX) > 4) {
+               if (this.posX > this.leader.posX) {
+                  this.posX -= 2;
+               }
+
+               if (this.posX < this.leader.posX) {
+                  this.posX += 2;
+               }
+            }
+
+            if (MainGameScreen.frameCounter % 4 == 0) {
+               this.triggerFx((byte)0);
+            }
+         }
+
+         if (this.hasMoveTarget) {
+            int dx = this.moveTargetX - this.posX;
+            int dy = this.moveTargetY - this.posY;
+            if (dx > 0) {
+               this.setFacing(0);
+            } else {
+               this.setFacing(2);
+            }
+
+            this.snapToTile(dx, dy, 10);
+            // Only x is tested for arrival, so a target differing only in y is treated as reached
+            // once x is within 3 px.
+            if (MathUtil.abs(dx) < 3) {
+               this.hasMoveTarget = false;
+               this.moveTargetX = -1;
+               this.moveTargetY = -1;
+               this.suppressMove = false;
+            }
+         }
+
+         // Boat seeking: marks the nearest boat active (ties go to the later boat) and walks
+         // toward it. Leaving the map's 5 px edge ends the seek and clears the notice text.
+         if (MainGameScreen.mainPanel.boats.size() > 0 && this.seekingTarget) {
+            int nearestX = -1;
+            int nearestDist = 10000;
+
+            for(int i = 0; i < MainGameScreen.mainPanel.boats.size(); ++i) {
+               Sprite boat;
+               if ((boat = (Sprite)MainGameScreen.mainPanel.boats.get(i)) != null && MathUtil.abs(boat.x - this.posX) <= nearestDist) {
+                  nearestX = boat.x;
+                  nearestDist = MathUtil.abs(boat.x - this.posX);
+                  boat.active = true;
+
+                  for(int j = 0; j < MainGameScreen.mainPanel.boats.size(); ++j) {
+                     Sprite other;
+                     if (j != i && (other = (Sprite)MainGameScreen.mainPanel.boats.get(j)) != null) {
+                        other.active = false;
+                     }
+                  }
+               }
+            }
+
+            if (this.posX != nearestX) {
+               this.targetX = nearestX;
+               this.stopMoving();
+            }
+
+            if (this.posX < 5 || this.posX > MainGameScreen.mainPanel.pixelWidth - 5) {
+               MainGameScreen.noticeText.clear();
+               this.seekingTarget = false;
+            }
+         }
+      } else if (this.inSpecialAction) {
+         ++this.specialTicks;
+         boolean timedOut = false;
+         // Caps the falling entrances (kinds 3 and 4) at 40 ticks so they cannot hang if homeY is
+         // never reached.
+         if (this.specialTicks > 40) {
+            timedOut = true;
+         }
+
+         if (this.specialKind == 0) {
+            if (this.type != 1) {
+               GameScreen.addEffect(88, this.posX + this.xOffset, this.posY, 0, this.facing);
+            } else if (this.npcKind != 2) {
+               GameScreen.addEffect(39, this.posX, this.posY, 0, this.facing);
+            }
+
+            this.inSpecialAction = false;
+         } else if (this.specialKind == 1) {
+            // Kind 1 rises out of the ground. specialTimer counts down by 2, then specialLift
+            // grows up to height, and the entrance ends once the timer reaches -height.
+            this.posX = this.homeX;
+            this.specialTimer -= 2;
+            if (this.specialTimer <= 0) {
+               this.specialLift += 2;
+               if (this.specialLift > this.height) {
+                  this.specialLift = this.height;
+               }
+            }
+
+            if (MainGameScreen.frameCounter % 10 == 0) {
+               GameScreen.addEffect(29, this.homeX, this.homeY, 0, 0);
+            }
+
+            if (this.specialTimer <= -this.height) {
+               this.setState(0);
+               this.inSpecialAction = false;
+            }
+         } else if (this.specialKind == 2) {
+            if (this.moveDx == 0 && this.velY == 0) {
+               this.setState(0);
+               this.suppressMove = false;
+               this.inSpecialAction = false;
+            } else {
+               this.setState(2);
+               int dx = this.targetX - this.posX;
+               int dy = this.targetY - this.posY;
+               if (dx > 0) {
+                  // The facing here is the reverse of hasMoveTarget above, where dx > 0 gives
+                  // facing 0. Both use setFacing.
+                  this.setFacing(2);
+               } else {
+                  this.setFacing(0);
+               }
+
+               this.snapToTile(dx, dy, this.moveSpeed);
+            }
+         } else if (this.specialKind == 3) {
+            this.velY += 2;
+            this.posY += this.velY;
+            if (this.posY > this.homeY || timedOut) {
+               this.suppressMove = false;
+               this.posY = this.homeY;
+               this.velY = 0;
+               this.setState(0);
+               this.inSpecialAction = false;
+               this.airborne = false;
+               this.triggerFx((byte)1);
+               // A landing main monster (npcKind 2) knocks nearby grounded, non-flying characters
+               // into the air by 3-6 px, or 6-10 px when its width is over 16.
+               if (this.npcKind == 2) {
+                  ItemList nearby = this.findNearbyList(this.width << 1);
+
+                  for(int i = 0; i < nearby.size(); ++i) {
+                     Character other;
+                     if ((other = (Character)nearby.get(i)) != null && !Bits.isFlying(other.itemCode) && !other.airborne) {
+                        int minLift = 3;
+                        int maxLift = 6;
+                        if (this.width > 16) {
+                           minLift = 6;
+                           maxLift = 10;
+                        }
+
+                        other.posY -= MathUtil.randomRange(minLift, maxLift);
+                        other.airborne = true;
+                     }
+                  }
+               }
+            }
+         } else if (this.specialKind == 4) {
+            if (this.pauseTicks <= 0) {
+               this.velY += 2;
+               this.posY += this.velY;
+            } else {
+               --this.pauseTicks;
+               if (this.pauseTicks < 0) {
+                  this.pauseTicks = 0;
+               }
+            }
+
+            // Kind 4 descends on a thread in steps. Each time speed passes 6 it stops and pauses
+            // for 5-10 ticks.
+            if (this.velY > 6) {
+               this.velY = 0;
+               this.pauseTicks = MathUtil.randomRange(5, 10);
+            }
+
+            if (MathUtil.abs(this.posY - this.homeY) <= 4 || timedOut) {
+               this.suppressMove = false;
+               this.posX = this.homeX;
+               this.posY = this.homeY;
+               this.velY = 0;
+               this.setState(0);
+               this.inSpecialAction = false;
+            }
+         }
+      }
+
+      // Chase mode 1 is a one-shot nudge. It is cancelled without moving unless the main menu
+      // screen is active and the character is not busy, leaping, or a main monster.
+      if (this.chaseMode != 0) {
+         int stop = 0;
+         if (MainGameScreen.activeScreen != MainGameScreen.mainMenu) {
+            stop = 1;
+         }
+
+         if (this.type == 1 && this.npcKind == 2) {
+            stop = 1;
+         }
+
+         if (this.isBusy()) {
+            stop = 1;
+         }
+
+         if (this.isLeaping) {
+            stop = 1;
+         }
+
+         if (stop == 0 && this.type != 7 && this.chaseMode == 1) {
+            // dir is set to point away from the target, e.g. target on the right gives -1. Within
+            // 7 px the push becomes 7 steps.
+            int dir = MathUtil.random(4) % 2 == 0 ? -1 : 1;
+            int steps = 1;
+            if (this.chaseTarget != null) {
+               if (this.chaseTarget.posX > this.posX) {
+                  dir = -1;
+               } else if (this.chaseTarget.posX < this.posX) {
+                  dir = 1;
+               }
+
+               if (MathUtil.abs(this.chaseTarget.posX - this.posX) < 7) {
+                  steps = 7;
+               }
+            }
+
+            if (this.type != 1) {
+               for(int i = 0; i < steps; ++i) {
+                  if (!MainGameScreen.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                     // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
+                     // the ground found.
+                     steps = i + dir;
+                     break;
+                  }
+               }
+
+               if (!MainGameScreen.mainPanel.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
+                  this.posX += steps * dir;
+               }
+            } else if (!Bits.isFlying(this.itemCode)) {
+               for(int i = 0; i < steps; ++i) {
+                  if (!MainGameScreen.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                     steps = i + dir;
+                     break;
+                  }
+               }
+
+               if (MainGameScreen.mainPanel.isPassableAt(this.posX + steps * dir, this.posY)) {
+                  this.posX += steps * dir;
+               }
+            } else {
+               this.posX += steps * dir;
+            }
+
+            stop = 1;
+         }
+
+         if (stop != 0) {
+            this.setChaseMode((byte)0, (Character)null);
+         }
+      }
+
+      // Idle chop animation for body part 0. After each full pass it waits 2-5 s, then picks the
+      // next sequence from the current hp.
+      if (this.bodyPartId == 0) {
+         if (MainGameScreen.frameTime - this.nextIdleChange > 0L) {
+            ++this.sequenceIdx;
+            if (this.sequenceIdx > this.effectFrames.length - 1) {
+               this.sequenceIdx = 0;
+               this.nextIdleChange = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 5000);
+               if (this.hp < this.maxHp / 2) {
+                  this.effectFrames = this.bodyOffsetsC;
+                  if (MathUtil.random(2) == 0) {
+                     this.effectFrames = this.bodyOffsetsD;
+                  }
+               } else {
+                  this.effectFrames = this.bodyOffsetsB;
+                  if (MathUtil.random(2) == 0) {
+                     this.effectFrames = this.bodyOffsetsA;
+                  }
+               }
+            }
+         } else {
+            this.sequenceIdx = 0;
+         }
+      }
+
+      // Mount state machine. isMounted pins the mount to the rider. mountRequested with !isMounted
+      // flies the mount in until it is within 10 px on both axes, then mounts. Neither set means
+      // the dropped mount stays or is carried off-screen by the helper.
+      if (this.mountActive && this.mountSprite != null) {
+         if (this.isDead || this.isLeaping) {
+            this.setMounted(false);
+         }
+
+         if (this.mountChasing) {
+            this.updateMountMove();
+         }
+
+         if (this.isMounted) {
+            this.mountGroundOffset = 0;
+            this.mountTargetX = this.posX;
+            this.mountTargetY = this.posY + 1;
+            this.mountDir = this.facing;
+         } else if (this.mountRequested) {
+            if (this.isDead) {
+               this.mountTargetX = this.posX;
+               this.mountTargetY = this.posY + 1;
+               this.mountChasing = false;
+               this.mountArrived = false;
+            } else if (this.isLeaping) {
+               int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
+               this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+               // While anchored (carried in from the screen edge) the mount stays at the rider's
+               // height and only closes x. It speeds up by 1 every second frame to at most 7, and
+               // then drops the anchor within 10 px.
+               if (this.mountAnchored) {
+                  this.mountTargetY = this.posY + 1;
+               }
+            } else {
+               int[] frames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3};
+               if (this.mountLevel == 7) {
+                  frames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
+               }
+
+               this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+               if (this.mountAnchored) {
+                  int[] anchoredFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3};
+                  if (this.mountLevel == 7) {
+                     anchoredFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
+                  }
+
+                  this.mountFrame = anchoredFrames[MainGameScreen.frameCounter % anchoredFrames.length];
+                  if (this.mountTargetX != this.posX) {
+                     if (MainGameScreen.frameCounter % 2 == 0) {
+                        ++this.mountSpeedX;
+                     }
+
+                     if (this.mountSpeedX > 7) {
+                        this.mountSpeedX = 7;
+                     }
+
+                     if (this.posX > this.mountTargetX) {
+                        this.mountTargetX += this.mountSpeedX;
+                        this.mountDir = 0;
+                     }
+
+                     if (this.posX < this.mountTargetX) {
+                        this.mountTargetX -= this.mountSpeedX;
+                        this.mountDir = 2;
+                     }
+
+                     if (MathUtil.abs(this.posX - this.mountTargetX) < 10) {
+                        this.mountTargetX = this.posX;
+                        this.mountSpeedX = 5;
+                        this.mountArrived = false;
+                        this.mountAnchored = false;
+                     }
+                  }
+               } else {
+                  // The free approach closes y first, with speed up to 15, and only moves x once y
+                  // is within 10 px.
+                  if (this.mountTargetY != this.posY) {
+                     if (this.posY > this.mountTargetY) {
+                        if (MainGameScreen.frameCounter % 2 == 0) {
+                           ++this.mountSpeedY;
+                        }
+
+                        if (this.mountSpeedY > 15) {
+                           this.mountSpeedY = 15;
+                        }
+
+                        this.mountTargetY += this.mountSpeedY;
+                        if (this.mountTargetY > this.posY) {
+                           this.mountTargetY = this.posY;
+                        }
+                     }
+
+                     if (this.posY < this.mountTargetY) {
+                        this.mountTargetY -= this.mountSpeedY;
+                        if (this.mountTargetY < this.posY) {
+                           this.mountTargetY = this.posY;
+                        }
+                     }
+
+                     if (MathUtil.abs(this.posY - this.mountTargetY) < 10) {
+                        this.mountTargetY = this.posY;
+                        this.mountSpeedY = 10;
+                     }
+                  }
+
+                  if (MathUtil.abs(this.posY - this.mountTargetY) <= 10 && this.mountTargetX != this.posX) {
+                     if (MainGameScreen.frameCounter % 2 == 0) {
+                        ++this.mountSpeedX;
+                     }
+
+                     if (this.mountSpeedX > 10) {
+                        this.mountSpeedX = 10;
+                     }
+
+                     if (this.posX > this.mountTargetX) {
+                        this.mountTargetX += this.mountSpeedX;
+                        this.mountDir = 0;
+                     }
+
+                     if (this.posX < this.mountTargetX) {
+                        this.mountTargetX -= this.mountSpeedX;
+                        this.mountDir = 2;
+                     }
+
+                     if (MathUtil.abs(this.posX - this.mountTargetX) < 10) {
+                        this.mountTargetX = this.posX;
+                        this.mountSpeedX = 5;
+                     }
+                  }
+               }
+
+               if (MathUtil.abs(this.posX - this.mountTargetX) < 10 && MathUtil.abs(this.posY - this.mountTargetY) < 10) {
+                  this.mountTargetX = this.posX;
+                  this.mountTargetY = this.posY + 1;
+                  this.mountDir = this.facing;
+                  this.setMounted(true);
+               }
+            }
+         } else {
+            int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
+            this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+            int leftX = MainScreen.Camera.x;
+            int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
+            if (!this.mountChasing) {
+               int tile = this.tileMap.getTileTypeAt(this.mountTargetX, this.mountTargetY);
+               this.mountGroundOffset = 0;
+               // A dismounted mount sinks 2 px per tick over air (tile 0) or tile 4, and bobs 5-6
+               // px in tile 3.
+               if (tile != 0 && tile != 4) {
+                  if (tile == 3) {
+                     if (MainGameScreen.frameCounter % 15 == 0) {
+                        this.mountGroundOffset = 6;
+                     } else {
+                        this.mountGroundOffset = 5;
+                     }
+                  }
+               } else {
+                  this.mountTargetY += 2;
+               }
+
+               // A dismounted mount more than 100 px away sends the helper in from the screen edge
+               // it faces. Once off-screen it is deactivated.
+               if (GameScreen.isInView(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
+                  if (MathUtil.abs(this.posX - this.mountTargetX) > 100) {
+                     this.mountElapsed = 0;
+                     this.mountDirOut = this.mountDir;
+                     this.mountStartX = leftX;
+                     if (this.mountDir == 2) {
+                        this.mountStartX = rightX;
+                     }
+
+                     this.mountStartY = this.mountTargetY - this.mountFrames[0] - 10;
+                     this.mountChasing = true;
+                     this.mountArrived = false;
+                  }
+               } else {
+                  this.mountActive = false;
+               }
+            } else {
+               this.updateMountMove();
+               if (this.mountArrived) {
+                  int[] walkFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3};
+                  if (this.mountLevel == 7) {
+                     walkFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
+                  }
+
+                  // The index uses frames.length (8) while walkFrames has 9 entries, so the last
+                  // entry is never picked.
+                  this.mountFrame = walkFrames[MainGameScreen.frameCounter % frames.length];
+                  this.mountTargetX = this.mountStartX;
+                  this.mountTargetY = this.mountStartY + this.mountFrames[0] + 10;
+               }
+            }
+         }
+      }
+
+      // Removing inside the loop without --i skips the element after a finished one for this tick.
+      for(int i = 0; i < this.skillEffects.size(); ++i) {
+         SkillEffect2 effect;
+         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+            effect.update();
+            if (effect.finished) {
+               this.skillEffects.remove(effect);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Places and ages the two bubbles each tick. The speech bubble sits 10 px higher while
+    * markedFlag is set, and the name bubble sits 40 px above the head. A bubble whose timer
+    * expires is nulled and recreated on next use.
+    */
+   public final void updateBubbles(int x, int y) {
+      if (this.pendingSpeech != null) {
+         // pendingSpeech lets other code, e.g. the attack animation, ask for speech outside the
+         // bubble update. It is consumed and the font resets to 0.
+         this.showMessage(this.pendingSpeech, (GameImage)null, this.fontIndex);
+         this.pendingSpeech = null;
+         this.speechImage = null;
+         this.setFontIndex(0);
+      }
+
+      if (this.speechBubble != null) {
+         this.speechBubble.setPosition(x + this.xOffset, y + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+         if (this.speechBubble.resetTimer()) {
+            this.speechBubble = null;
+         }
+      }
+
+      if (this.speechBubble != null && this.speechBubble.lines != null) {
+         this.speechBubble.tick();
+      }
+
+      if (this.queuedText != null && !this.queuedText.equals("")) {
+         String text = this.queuedText;
+         int style = this.fontIndex;
+         if (this.nameBubble == null) {
+            this.nameBubble = new SpeechBubble();
+         }
+
+         this.nameBubble.show(text, (GameImage)null, style);
+         this.nameBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - 40);
+         this.queuedText = null;
+         this.setFontIndex(0);
+      }
+
+      if (this.nameBubble != null) {
+         this.nameBubble.setPosition(x + this.xOffset, y + this.yOffset - this.height - this.bubbleOffset - 40 - 10);
+         if (this.nameBubble.resetTimer()) {
+            this.nameBubble = null;
+         }
+      }
+
+      if (this.nameBubble != null && this.nameBubble.lines != null) {
+         this.nameBubble.tick();
+      }
+
+   }
+
+   public final void setChatMessage(String text) {
+      // Delays the next repeat of this message by 10-20 s; the tick loop shows it again when that
+      // time passes.
+      this.nextSpeechTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(10000, 20000);
+      this.lastMessage = text;
+   }
+
+   public final void setFontIndex(int index) {
+      // Negative indexes are ignored so that the current font stays.
+      if (index >= 0) {
+         this.fontIndex = index;
+      }
+
+   }
+
+   /**
+    * Also sets suppressMove, which turns off tile collision until tick() sees the target reached
+    * within 3 px horizontally.
+    */
+   public final void setMoveTarget(int x, int y) {
+      this.hasMoveTarget = true;
+      this.moveTargetX = x;
+      this.moveTargetY = y;
+      this.suppressMove = true;
+   }
+
+   public final void setLeader(Character leader) {
+      this.leader = leader;
+      this.hasFollowLeader = true;
+   }
+
+   public final void clearLeader() {
+      this.leader = null;
+      this.hasFollowLeader = false;
+   }
+
+   /**
+    * Any of these means control comes from elsewhere. Facing, wandering, attacking and following
+    * are ignored, and the body is drawn with frame 7.
+    */
+   public final boolean isBusy() {
+      return this.rooted || this.stunned || this.hasFollowLeader || this.hasMoveTarget;
+   }
+
+   public final void showMessage(String message, GameImage image, int style) {
+      if (this.speechBubble == null) {
+         this.speechBubble = new SpeechBubble();
+      }
+
+      this.speechBubble.show(message, image, style);
+      this.speechBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+   }
+
+   public final void showMessage(String message, ItemList items, int style) {
+      if (this.speechBubble == null) {
+         this.speechBubble = new SpeechBubble();
+      }
+
+      this.speechBubble.showBubbles(message, items, style);
+      this.speechBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+   }
+
+   public void render(ScaledGraphics gfx) {
+      // The status and action bars are drawn only when the character is in view or forceVisible is
+      // set.
+      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+         this.drawStatusBar(gfx);
+         // timed action bar under the name
+         if (this.showBar && !this.isHidden() && MainGameScreen.activeScreen == MainGameScreen.mainMenu) {
+            if (this.isDead) {
+               this.clearBarTarget(false, this.barTarget);
+            } else {
+               this.barWidth = 20;
+               this.barHeight = 3;
+               if (this.width > 50 || this.height > 50) {
+                  this.barWidth = this.width / 2;
+                  this.barHeight = 5;
+               }
+
+               this.barX = this.posX - this.barWidth / 2 + this.xOffset;
+               this.barY = this.posY + this.getLabelBase() + MainGameScreen.lineHeight - this.barHeight - 5;
+               gfx.setColor(-15463396);
+               gfx.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
+               int remaining;
+               // The bar shrinks with remaining time. For example, barMax 2000 ms, 500 ms left and
+               // width 20 fill 5 px, drawn as 3 px inside the 1 px border. When time runs out the
+               // bar clears and onStateChange(1) fires.
+               if ((remaining = (int)(this.barEndTime - MainGameScreen.frameTime)) >= 0) {
+                  int filled;
+                  if ((filled = remaining * this.barWidth / this.barMax) > this.barWidth) {
+                     filled = this.barWidth;
+                  }
+
+                  gfx.setColor(-5281755);
+                  gfx.fillRect(this.barX + 1, this.barY + 1, filled - 2, this.barHeight - 2);
+               } else {
+                  this.clearBarTarget(false, this.barTarget);
+                  this.onStateChange((byte)1);
+               }
+            }
+         }
+
+         if (!this.isInvisible && this.isDrawable && !this.isHidden() && this.hasBubbleAnim) {
+            if (this.wingSprite != null) {
+               int drawX = this.posX + this.xOffset - this.wingSprite.frameWidth;
+               int drawY = this.posY + this.yOffset - this.wingSprite.frameHeight - this.height / 2 - 5;
+               this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX, drawY, 0, 0, gfx);
+               this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX + this.wingSprite.frameWidth, drawY, 2, 0, gfx);
+               this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX, drawY + this.wingSprite.frameHeight, 1, 0, gfx);
+               this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX + this.wingSprite.frameWidth, drawY + this.wingSprite.frameHeight, 3, 0, gfx);
+            } else {
+               // Loaded lazily; the first frame with hasBubbleAnim draws nothing.
+               this.wingSprite = new FrameSprite(193);
+            }
+         }
+
+         if (this.inSpecialAction && this.specialKind == 4) {
+            gfx.setColor(-855308);
+            // Thread line from above the camera top down to the character during the kind-4
+            // descent.
+            gfx.fillRect(this.specialX, MainScreen.Camera.y - 5, 1, this.posY + this.yOffset - MainScreen.Camera.y);
+         }
+
+         if (!this.isInvisible && this.isDrawable && !this.isHidden() && this.floatNumber > 0) {
+            int drawX = this.posX;
+            int baseY = this.posY + this.getLabelBase() - this.labelGap - 1;
+            int hasRank = 0;
+            if (this.itemRecord != null && this.itemRecord.slot < 3) {
+               hasRank = 1;
+            }
+
+            if (this.isTall) {
+               baseY -= 12;
+            }
+
+            if (this.isMarked && this.type == 0) {
+               baseY += hasRank != 0 ? 20 : 10;
+            }
+
+            // The floating number sits above the name, clan row, npc icon and badge, and lifts 5
+            // px more for three digits.
+            int iconY = baseY - 10 - (hasRank != 0 ? 10 : 0);
+            if (this.type == 1) {
+               iconY = this.posY - this.height + this.yOffset + this.mountDeltaY - 10;
+            }
+
+            if (this.npcIcon > -1) {
+               iconY -= 23;
+            } else if (this.badgeIcon != -1) {
+               iconY -= 15;
+            }
+
+            if (this.floatNumber > 99) {
+               iconY -= 5;
+            }
+
+            // Box width is text width + 8 for the icon + 7 padding; e.g. a 12 px wide "123" gives
+            // 27.
+            int boxWidth = Fonts.tiny.getWidth(this.floatNumber + "") + 8 + 7;
+            int bobY = iconY + (MainGameScreen.frameCounter % 30 < 25 ? 0 : 1);
+            int spareX = 0;
+            int spareY = 0;
+            int textX;
+            int textY;
+            if (this.floatNumber > 99) {
+               int boxX = drawX - (this.width / 2 + 3);
+               Sidebar.drawBottomBar(gfx, boxX, bobY, boxWidth, 10);
+               textX = boxX + 3;
+               textY = bobY + 1;
+            } else {
+               gfx.drawImage(Sidebar.slotImageG, drawX, bobY, 3);
+               textX = drawX - (Fonts.tiny.getWidth(this.floatNumber + "") + 8) / 2;
+               textY = bobY - 3;
+            }
+
+            Sidebar.panelTile3.drawFrameSimple(1, textX, textY, 0, gfx);
+            Fonts.tiny.drawString(gfx, this.floatNumber + "", textX + 9, textY, 0);
+         }
+
+         if (debugLabels) {
+            Fonts.normal.drawStringBorder(gfx, this.charId + "  ", this.posX, this.posY + 10, 2, Fonts.borderFont);
+         }
+      }
+
+   }
+
+   public final void drawAtFrame(ScaledGraphics gfx, int x, int y, int facing, boolean animated, boolean withMount) {
+      byte frame = this.idleFrames[0];
+      if (animated) {
+         frame = this.idleFrames[MainGameScreen.frameCounter % this.idleFrames.length];
+      }
+
+      this.drawCharacter(gfx, x, y, frame, facing, withMount, true);
+   }
+
+   public void renderLayer(ScaledGraphics gfx, int offsetX, int offsetY) {
+   }
+
+   public void onHit() {
+   }
+
+   public void onAction(int delayMs) {
+   }
+
+   /**
+    * Per-frame state machine. States: 0 idle, 1 walk, 2/9 skill, 3 revive (returns to
+    * resumeState), 4 rest, 5 jump/rise, 6 fall, 7 climb, 8 cheer, 10 cast, 11 hurt. Collision runs
+    * before the move, and map clamping and death handling after it.
+    */
+   public final void updateAnimation() {
+      this.updateOffsets();
+      this.setMoveTargetTile(this.posX, this.posY, this.width, this.height);
+      switch(this.state) {
+      case 0:
+         ++this.animFrame;
+         if (this.animFrame > this.idleFrames.length - 1) {
+            this.animFrame = 0;
+         }
+
+         this.frameId = this.idleFrames[this.animFrame];
+         break;
+      case 1:
+         ++this.animFrame;
+         if (this.animFrame > this.walkFrames.length - 1) {
+            this.animFrame = 0;
+         }
+
+         if (this.animFrame == 0) {
+            this.triggerFx((byte)0);
+         }
+
+         this.frameId = this.walkFrames[this.animFrame];
+         break;
+      case 2:
+         this.updateSkillAnim();
+         break;
+      case 3:
+         ++this.animFrame;
+         // The revive animation plays once and then returns to the state saved in setState(3).
+         if (this.animFrame >= this.deathFrames.length) {
+            this.setState(this.resumeState);
+         } else {
+            this.frameId = this.deathFrames[this.animFrame];
+         }
+         break;
+      case 4:
+         if (!this.isBusy()) {
+            this.moveDx = 0;
+            this.velY = 0;
+         }
+
+         this.frameId = this.restFrames[0];
+         break;
+      case 5:
+         if (!this.suppressMove) {
+            // The rise frame advances every third frame. Outside a path, gravity adds 1 per tick,
+            // and the jump becomes a fall (6) at the apex.
+            if (MainGameScreen.frameCounter % 3 == 0) {
+               ++this.animFrame;
+            }
+
+            if (this.animFrame > this.fallFrames.length - 1) {
+               this.animFrame = 0;
+            }
+
+            this.frameId = this.fallFrames[this.animFrame];
+            this.airborne = true;
+            if (!this.pathActive) {
+               ++this.velY;
+               if (this.velY >= 0) {
+                  this.velY = 0;
+                  if (this.state != 6) {
+                     this.setState(6);
+                  }
+               }
+            }
+
+            if (this.type != 1) {
+               int left = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+               int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
+               int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+               // Tile 5 above the body stops the rise at once, like hitting a ceiling.
+               if (left == 5 || center == 5 || right == 5) {
+                  this.velY = 0;
+                  this.frameId = this.fallFrames[0];
+                  if (this.state != 6) {
+                     this.setState(6);
+                  }
+               }
+            }
+         }
+         break;
+      case 6:
+         this.handleGround();
+         break;
+      case 7:
+         // Climb frames advance from followPath, not here.
+         if (this.animFrame > this.spinFrames.length - 1) {
+            this.animFrame = 0;
+         }
+
+         this.frameId = this.spinFrames[this.animFrame];
+         break;
+      case 8:
+         ++this.animFrame;
+         // Cheer: says "Ye!!!" on the third frame unless a bubble is already shown.
+         if (this.animFrame == 2 && this.speechBubble == null) {
+            this.pendingSpeech = "Ye!!!";
+         }
+
+         if (this.animFrame >= this.attackFrames.length) {
+            this.setState(0);
+         } else {
+            this.frameId = this.attackFrames[this.animFrame];
+         }
+         break;
+      case 9:
+         this.updateSkillAnim();
+         break;
+      case 10:
+         ++this.animFrame;
+         if (this.animFrame > this.castFrames.length - 1) {
+            this.animFrame = 0;
+         }
+
+         this.frameId = this.castFrames[this.animFrame];
+         break;
+      case 11:
+         ++this.animFrame;
+         if (this.animFrame > this.hurtFrames.length - 1) {
+            this.animFrame = 0;
+            this.setState(0);
+         }
+
+         this.frameId = this.hurtFrames[this.animFrame];
+      }
+
+      this.move(this.moveDx, this.velY);
+      // With no motion left and no airborne, leaping, attacking, revive, cheer or hurt state, the
+      // character drops back to idle.
+      if (this.moveDx == 0 && this.velY == 0 && !this.isLeaping && !this.airborne && !this.isAttacking && this.state != 3 && this.state != 8 && this.state != 11) {
+         this.setState(0);
+      }
+
+      this.updateFacing();
+      // Keeps the body inside the map with 1 px margin. Falling below the map bottom lands the
+      // character on it.
+      if (this.tileMap != null && !this.suppressMove) {
+         if (this.posX - this.width / 2 < 1) {
+            this.posX = this.width / 2 + 1;
+         }
+
+         if (this.posX + this.width / 2 + 1 > this.tileMap.pixelWidth) {
+            this.posX = this.tileMap.pixelWidth - this.width / 2 - 1;
+         }
+
+         if (this.posY + this.yOffset > this.tileMap.pixelHeight) {
+            if (this.airborne) {
+               this.airborne = false;
+            }
+
+            this.posY = this.tileMap.pixelHeight + this.yOffset;
+         }
+      }
+
+      this.updateOffsetsLate();
+      // Death overrides whatever state was computed this frame and cancels any running skill and
+      // pending action.
+      if (this.isDead) {
+         if (this.airborne) {
+            this.setState(6);
+         } else {
+            this.setState(4);
+         }
+
+         if (this.sequencer != null) {
+            this.sequencer = null;
+         }
+
+         if (this.pendingAction != null) {
+            this.pendingAction.cancelled = true;
+         }
+      }
+
+   }
+
+   /**
+    * Wall test on the leading edge at top, middle and foot height. Tile 2 stops motion and pushes
+    * the body out of the wall column; tile 5 only zeroes moveDx.
+    */
+   public final void setMoveTargetTile(int cx, int cy, int w, int h) {
+      if (this.tileMap == null) {
+         return;
+      } else if (this.suppressMove) {
+         return;
+      } else {
+         if (this.facing == 2) {
+            int top = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - h);
+            int middle = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - h / 2);
+            int bottom = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - 1);
+            if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
+               int col = (cx - w / 2 + this.moveDx) / TileMap2.tileSize;
+               this.moveDx = 0;
+               if (top == 2 || middle == 2 || bottom == 2) {
+                  // Column 0 is not advanced, so a wall in the first column snaps the body against
+                  // the map's left edge.
+                  this.posX = (col == 0 ? col : col + 1) * TileMap2.tileSize + this.width / 2;
+                  return;
+               }
+            }
+         } else if (this.facing == 0) {
+            int top = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - h);
+            int middle = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - h / 2);
+            int bottom = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - 1);
+            if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
+               int col = (cx + w / 2 + this.moveDx) / TileMap2.tileSize;
+               this.moveDx = 0;
+               if (top == 2 || middle == 2 || bottom == 2) {
+                  this.posX = col * TileMap2.tileSize - this.width / 2;
+               }
+            }
+         }
+
+      }
+   }
+
+   public final void checkHazard() {
+      int tile;
+      if (MainGameScreen.mainPanel != null && (tile = MainGameScreen.mainPanel.getTileTypeAt(this.posX, this.posY - 5)) == 4) {
+         this.setState(7);
+      }
+
+   }
+
+   /**
+    * Falling state. Solid (2), grass or tile 3 under the feet lands, otherwise fallStep applies
+    * gravity. On grass a body below the tile row top keeps falling until it is aligned.
+    */
+   public final void handleGround() {
+      if (this.suppressMove) {
+         return;
+      }
+
+      this.frameId = this.fallFrames[0];
+      int a = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+      int b = this.tileMap.getTileTypeAt(this.posX, this.posY);
+      int c = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+      if (!this.isLeaping) {
+         if (a != 2 && b != 2 && c != 2) {
+            if (!TileMap2.isGrassType(a) && !TileMap2.isGrassType(b) && !TileMap2.isGrassType(c) && a != 3 && b != 3 && c != 3) {
+               this.fallStep(this.posX, this.posY, this.width);
+               return;
+            }
+
+            int row;
+            int rowY = (row = this.posY / TileMap2.tileSize) * TileMap2.tileSize;
+            if (this.posY > rowY) {
+               this.fallStep(this.posX, this.posY, this.width);
+               return;
+            }
+
+            this.velY = 0;
+            this.airborne = false;
+            if (this.state != 0) {
+               this.setState(0);
+               this.triggerFx((byte)1);
+               return;
+            }
+         } else {
+            this.velY = 0;
+            this.airborne = false;
+            if (this.state != 0) {
+               this.setState(0);
+               this.triggerFx((byte)1);
+            }
+         }
+      }
+   }
+
+   private void landOnTile() {
+      this.airborne = false;
+      this.velY = 0;
+      // Aligns the feet to the next tile boundary below, e.g. posY 37 with tileSize 24 becomes 48.
+      this.posY = (this.posY / TileMap2.tileSize + 1) * TileMap2.tileSize;
+      this.setState(0);
+      if (this.isMainPlayer) {
+         GameScreen.mainPlayer.setAction((byte)2);
+      }
+
+      this.triggerFx((byte)1);
+   }
+
+   /**
+    * Gravity step capped at twice moveSpeed. Landing checks probe the feet at the next position,
+    * the current position and one tile below. Rising bodies (velY < 0) never land.
+    */
+   private void fallStep(int x, int y, int width) {
+      if (!this.pathActive) {
+         ++this.velY;
+         if (this.velY > this.moveSpeed << 1) {
+            this.velY = this.moveSpeed << 1;
+         }
+      }
+
+      int var4 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + this.velY);
+      int var5 = this.tileMap.getTileTypeAt(x, y + this.velY);
+      int var6 = this.tileMap.getTileTypeAt(x + width / 2 - 1, y + this.velY);
+      int var7 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y);
+      int var8 = this.tileMap.getTileTypeAt(x, y);
+      int var9 = this.tileMap.getTileTypeAt(x + width / 2 - 1, y);
+      int var10 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + TileMap2.tileSize);
+      int var11 = this.tileMap.getTileTypeAt(x, y + TileMap2.tileSize);
+      int var12 = this.tileMap.getTileTypeAt(x - width / 2 - 1, y + TileMap2.tileSize);
+      if (this.velY < 0) {
+         return;
+      } else if (var4 != 2 && var5 != 2 && var6 != 2) {
+         if (!TileMap2.isGrassType(var4) && !TileMap2.isGrassType(var5) && !TileMap2.isGrassType(var6)) {
+            if (var4 == 3 && var5 == 3 && var6 == 3) {
+               this.landOnTile();
+            } else if (var4 == 4 && var5 == 4 && var6 == 4) {
+               int var13;
+               if ((var13 = this.tileMap.getTileTypeAt(x, y)) == 0) {
+                  this.landOnTile();
+               } else {
+                  int var14;
+                  if (var13 == 4 && (var14 = this.tileMap.getTileTypeAt(x, y - 1)) == 0) {
+                     this.airborne = false;
+                     this.velY = 0;
+                  }
+               }
+            }
+         } else if (!TileMap2.isGrassType(var7) && !TileMap2.isGrassType(var8) && !TileMap2.isGrassType(var9)) {
+            this.landOnTile();
+         } else if (TileMap2.isGrassType(var10) || TileMap2.isGrassType(var11) || TileMap2.isGrassType(var12)) {
+            this.landOnTile();
+         }
+      } else {
+         this.landOnTile();
+      }
+   }
+
+   /**
+    * Starts a horizontal step. A leaping body waits 250 ms of charge, then jumps a third of a tile
+    * forward with speed moveSpeed up and sideways.
+    */
+   public final void moveWithCollision(int x, int y, int w, int h, int dir) {
+      if (this.suppressMove) {
+         return;
+      } else if (this.tileMap == null) {
+         return;
+      } else {
+         int left = this.tileMap.getTileTypeAt(x - w / 2, y - 1);
+         int below = this.tileMap.getTileTypeAt(x, y + h - 1);
+         int right = this.tileMap.getTileTypeAt(x + w / 2 + 1, y - 1);
+         // Standing over a gap (tile 4 under the body) between grass edges starts a fall instead
+         // of a step.
+         if (below == 4 && (TileMap2.isGrassType(left) || TileMap2.isGrassType(right))) {
+            this.airborne = true;
+            this.setState(6);
+            return;
+         }
+
+         this.setFacing(dir);
+         if (this.isLeaping) {
+            if (this.chargeStartTime == -1L) {
+               this.chargeStartTime = MainGameScreen.frameTime;
+               return;
+            }
+
+            if (MainGameScreen.frameTime - this.chargeStartTime >= 250L) {
+               this.chargeStartTime = -1L;
+               this.airborne = true;
+               this.isLeaping = false;
+               this.setState(5);
+               this.velY = -this.moveSpeed;
+               if (this.facing == 2) {
+                  this.posX -= TileMap2.tileSize / 3;
+               } else {
+                  this.posX += TileMap2.tileSize / 3;
+               }
+
+               if (this.facing == 2) {
+                  this.moveDx = -this.moveSpeed;
+                  return;
+               }
+
+               this.moveDx = this.moveSpeed;
+               return;
+            }
+         } else {
+            if (this.facing == 2) {
+               this.moveDx = -this.nextStepDist();
+               return;
+            }
+
+            this.moveDx = this.nextStepDist();
+         }
+
+      }
+   }
+
+   /**
+    * Near a tile of type 0 or 3 within two tiles ahead, a grounded walker slows by 1 every second
+    * frame and wraps back to full speed below 2. In the air the speed stays full.
+    */
+   private int nextStepDist() {
+      int dir = this.facing == 2 ? -1 : 1;
+      if (this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap2.tileSize * dir, 0, (byte)0) || this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap2.tileSize * dir, 0, (byte)3)) {
+         if (this.airborne) {
+            this.stepDist = this.moveSpeed;
+         } else {
+            if (MainGameScreen.frameCounter % 2 == 0) {
+               --this.stepDist;
+            }
+
+            if (this.stepDist < 2) {
+               this.stepDist = this.moveSpeed;
+            }
+         }
+      } else {
+         this.stepDist = this.moveSpeed;
+      }
+
+      return this.stepDist;
+   }
+
+   /**
+    * Water test: all three foot points in tile 3. It sets the sink offset, splashes, and for the
+    * local player queues a jump (velY from getMoveDir) and a swim action.
+    */
+   public final void updateFacing() {
+      if (this.seekingTarget) {
+         this.baseYOffset = 4;
+      } else if (this.suppressMove) {
+         return;
+      } else if (this.tileMap == null) {
+         return;
+      } else {
+         int left = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+         int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
+         int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+         if (left == 3 && center == 3 && right == 3) {
+            this.inWater = true;
+            this.baseYOffset = 5;
+            if (!this.isDead) {
+               if (this.type == 0) {
+                  this.triggerFx((byte)1);
+                  if (this.isMainPlayer) {
+                     this.velY = getMoveDir();
+                     this.setState(5);
+                     this.wasLanding = false;
+                     this.airborne = true;
+                  }
+               } else if (this.type == 1 && Bits.isAquatic(this.itemCode)) {
+                  this.baseYOffset = 2;
+               }
+            } else {
+               this.airborne = false;
+               if (MainGameScreen.frameCounter % 15 == 0) {
+                  this.baseYOffset = 8;
+               } else {
+                  this.baseYOffset = 7;
+               }
+            }
+
+            if (this.isMonster()) {
+               if (MainGameScreen.frameCounter % 10 == 0) {
+                  this.baseYOffset = 8;
+               } else {
+                  this.baseYOffset = 7;
+               }
+            }
+
+            if (this.isMainPlayer && GameScreen.mainPlayer != null) {
+               GameScreen.mainPlayer.setAction((byte)4);
+               return;
+            }
+         } else {
+            this.baseYOffset = 0;
+            this.inWater = false;
+         }
+
+      }
+   }
+
+   /**
+    * Ground and ceiling probes. Air or tile 4 under all three foot points marks airborne. Tile 4
+    * under the feet with air at the head level clears it again when not moving vertically.
+    */
+   public final void updateOffsets() {
+      if (this.tileMap == null) {
+         return;
+      }
+      int var1 = this.tileMap.getTileTypeAt(this.posX, this.posY - this.height);
+      int var2 = this.tileMap.getTileTypeAt(this.posX - this.width / 2, this.posY);
+      int var3 = this.tileMap.getTileTypeAt(this.posX, this.posY);
+      int var4 = this.tileMap.getTileTypeAt(this.posX + this.width / 2, this.posY);
+      if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isLeaping) {
+         this.airborne = true;
+      }
+
+      if (this.airborne && this.velY == 0 && !this.pathActive) {
+         if (var1 == 0 && var3 == 4) {
+            this.airborne = false;
+         } else if (this.state != 6 && this.state != 3 && this.state != 2 && this.state != 10) {
+            this.setState(6);
+         }
+      }
+
+      int var5;
+      // Leaping holds only while tile 4 is directly under the feet.
+      if (this.isLeaping && (var5 = this.tileMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
+         this.isLeaping = false;
+         this.setState(0);
+      }
+
+      if (this.type != 1 && this.state != 2) {
+         this.isAttacking = false;
+      }
+
+   }
+
+   public void resetAnimFrame() {
+      this.animFrame = 0;
+      this.velY = 0;
+      this.moveDx = 0;
+      this.targetX = this.posX;
+      this.targetY = this.posY;
+   }
+
+   /**
+    * Applies a deferred death: hp 0, dead, and any entrance, server hide or follow target cleared.
+    */
+   public void respawn() {
+      if (this.inSpecialAction) {
+         this.posX = this.homeX;
+         this.posY = this.homeY;
+         this.inSpecialAction = false;
+         this.suppressMove = false;
+      }
+
+      this.resetAnimFrame();
+      this.hp = 0;
+      this.isDead = true;
+      this.wantsRespawn = false;
+      if (this.hiddenByServer) {
+         this.hiddenByServer = false;
+      }
+
+      if (this.followTarget != null) {
+         this.followTarget = null;
+      }
+
+   }
+
+   /**
+    * Scans both projectile groups, then this character's own effects, for a damage record aimed at
+    * this character. A match is locked and wantsRespawn is set, so tick() retries the death after
+    * that hit resolves.
+    */
+   public final boolean hasAttackTarget() {
+      boolean found = false;
+
+      for(int i = 0; i < ObjectGroups.groupB.size(); ++i) {
+         Projectile proj;
+         if ((proj = (Projectile)ObjectGroups.groupB.get(i)) != null && proj.effects != null) {
+            for(int j = 0; j < proj.effects.size(); ++j) {
+               QuestRecord record;
+               Character target;
+               // Records are matched by resolving the target through the global list, so a target
+               // not present there never matches.
+               if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                  found = true;
+                  record.locked = true;
+                  this.wantsRespawn = true;
+                  break;
+               }
+            }
+         }
+      }
+
+      if (!found) {
+         for(int i = 0; i < ObjectGroups.groupA.size(); ++i) {
+            Projectile proj;
+            if ((proj = (Projectile)ObjectGroups.groupA.get(i)) != null && proj.effects != null) {
+               for(int j = 0; j < proj.effects.size(); ++j) {
+                  QuestRecord record;
+                  Character target;
+                  if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                     found = true;
+                     record.locked = true;
+                     this.wantsRespawn = true;
+                     break;
+                  }
+               }
+            }
+         }
+      }
+
+      if (!found) {
+         for(int i = 0; i < this.specialEffects.size(); ++i) {
+            Projectile proj;
+            if ((proj = (Projectile)this.specialEffects.get(i)) != null && proj.effects != null) {
+               for(int j = 0; j < proj.effects.size(); ++j) {
+                  QuestRecord record;
+                  Character target;
+                  if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                     found = true;
+                     record.locked = true;
+                     this.wantsRespawn = true;
+                     break;
+                  }
+               }
+            }
+         }
+      }
+
+      return found;
+   }
+
+   public static Character findLeader(int id, byte kind) {
+      // Scans from the end, so the most recently added match wins when ids repeat.
+      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
+         Character other;
+         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == kind && other.templateId == id) {
+            return other;
+         }
+      }
+
+      return null;
+   }
+
+   public static Character findNearbyCharById(int id, byte kind) {
+      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
+         Character other;
+         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == kind && other.charId == id) {
+            return other;
+         }
+      }
+
+      return null;
+   }
+
+   public static Character findInList(int id, byte kind, ItemList list) {
+      for(int i = list.size() - 1; i >= 0; --i) {
+         Character other;
+         if ((other = (Character)list.get(i)) != null && other.type == kind && other.charId == id) {
+            return other;
+         }
+      }
+
+      return null;
+   }
+
+   public static Character getMainMonsterOnMap() {
+      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
+         Character other;
+         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == 1 && other.npcKind == 2) {
+            // On boss maps only subType 41 counts as the main monster.
+            if (!MainGameScreen.mainPanel.isBossMap()) {
+               return other;
+            }
+
+            if (other.subType == 41) {
+               return other;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   public static int distance(int x1, int y1, int x2, int y2) {
+      return hypot(x1 - x2, y1 - y2);
+   }
+
+   /**
+    * The squares are int; deltas above about 46340 overflow before the root.
+    */
+   public static int hypot(int dx, int dy) {
+      return MathUtil.sqrt(dx * dx + dy * dy);
+   }
+
+   /**
+    * Despite its name, this steps toward targetX at moveSpeed and snaps once within one step. It
+    * sets walking or idle, and sets facing unless pathKind is 6 or a follow target keeps facing
+    * fixed on the main screen.
+    */
+   public final void stopMoving() {
+      int dist = MathUtil.abs(this.posX - this.targetX);
+      if (!this.isLeaping) {
+         if (!this.airborne && this.pathKind != 6) {
+            this.setState(1);
+         }
+
+         if (this.posX > this.targetX) {
+            if (dist > this.moveSpeed) {
+               this.moveDx = -this.moveSpeed;
+               if (this.pathKind != 6) {
+                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                     this.setFacing(2);
+                     return;
+                  }
+
+                  if (this.followTarget == null) {
+                     this.setFacing(2);
+                     return;
+                  }
+               }
+            } else {
+               this.moveDx = 0;
+               this.posX = this.targetX;
+               if (this.pathKind != 6) {
+                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                     this.setFacing(2);
+                     return;
+                  }
+
+                  if (this.followTarget == null) {
+                     this.setFacing(2);
+                     return;
+                  }
+               }
+            }
+         } else if (this.posX < this.targetX) {
+            if (dist > this.moveSpeed) {
+               this.moveDx = this.moveSpeed;
+               if (this.pathKind != 6) {
+                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                     this.setFacing(0);
+                     return;
+                  }
+
+                  if (this.followTarget == null) {
+                     this.setFacing(0);
+                     return;
+                  }
+               }
+            } else {
+               this.moveDx = 0;
+               this.posX = this.targetX;
+               if (this.pathKind != 6) {
+                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                     this.setFacing(0);
+                     return;
+                  }
+
+                  if (this.followTarget == null) {
+                     this.setFacing(0);
+                     return;
+                  }
+               }
+            }
+         } else if (this.posX == this.targetX) {
+            this.moveDx = 0;
+            if (!this.airborne && this.pathKind != 6) {
+               this.setState(0);
+               return;
+            }
+         }
+      } else {
+         int below;
+         // Mid-leap, the character jumps off toward the target only when the target point has no
+         // tile 4 under it.
+         if ((below = this.tileMap.getTileTypeAt(this.targetX, this.targetY + 1)) != 4) {
+            if (this.posX > this.targetX) {
+               this.airborne = true;
+               this.isLeaping = false;
+               if (this.pathKind != 6) {
+                  this.setFacing(2);
+               }
+
+               this.setState(5);
+               this.moveDx = -this.moveSpeed;
+               return;
+            }
+
+            if (this.posX < this.targetX) {
+               this.airborne = true;
+               this.isLeaping = false;
+               if (this.pathKind != 6) {
+                  this.setFacing(0);
+               }
+
+               this.setState(5);
+               this.moveDx = this.moveSpeed;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Splits (dx, dy) into equal steps of about `speed`. For example, dx 30, dy 40 at speed 10
+    * gives 5 steps, so moveDx 6 and velY 8. Zero deltas become 1 so the step count stays positive.
+    */
+   public final void snapToTile(int dx, int dy, int speed) {
+      if (dx == 0) {
+         dx = 1;
+      }
+
+      if (dy == 0) {
+         dy = 1;
+      }
+
+      int steps;
+      if ((steps = hypot(dx, dy) / speed) == 0) {
+         steps = 1;
+      }
+
+      this.moveDx = dx / steps;
+      this.velY = dy / steps;
+      if (MathUtil.abs(this.moveDx) > MathUtil.abs(dx)) {
+         this.moveDx = dx;
+      }
+
+      if (MathUtil.abs(this.velY) > MathUtil.abs(dy)) {
+         this.velY = dy;
+      }
+
+   }
+
+   /**
+    * Consumes moveQueue, one MoveStep at a time. pathKind chooses the vertical motion: 1/4/5 jump,
+    * 2 fall, 3 climb, others rise or fall. A reached step sets skipStep, and the next call removes
+    * it from the queue.
+    */
+   public final void followPath(boolean fast, boolean force) {
+      if (this.isAttacking) {
+         return;
+      }
+
+      if (this.state == 3) {
+         return;
+      }
+
+      if (!this.pathActive) {
+         int maxQueued = 10;
+         if (this.type == 7) {
+            maxQueued = 50;
+         }
+
+         // A queue that lags too far (over 10, or 50 for type 7) teleports to step maxQueued-1
+         // with effects at both ends, then drops the queue.
+         if (this.moveQueue.size() > maxQueued) {
+            GameScreen.addEffect(140, this.posX, this.posY, 0, 0);
+            this.currentStep = (MoveStep)this.moveQueue.get(maxQueued - 1);
+            this.posX = this.currentStep.x;
+            this.posY = this.currentStep.y;
+            GameScreen.addEffect(140, this.posX, this.posY, 0, 0);
+            this.moveQueue.clear();
+         }
+
+         if (this.moveQueue.size() > 0) {
+            this.currentStep = (MoveStep)this.moveQueue.first();
+            if (this.skipStep) {
+               this.moveQueue.remove(this.currentStep);
+               this.skipStep = false;
+            } else {
+               this.startX = this.targetX = this.currentStep.x;
+               this.startY = this.targetY = this.currentStep.y;
+               this.pathKind = this.currentStep.kind;
+               this.pathActive = true;
+               if (this.isLeaping && this.pathKind != 3) {
+                  this.isLeaping = false;
+               }
+            }
+         }
+      }
+
+      if (this.pathActive) {
+         this.stopMoving();
+         int distY = MathUtil.abs(this.posY - this.targetY);
+         if (this.posY > this.targetY) {
+            if (this.pathKind == 3) {
+               this.airborne = false;
+               this.posX = this.targetX;
+               this.setState(7);
+               ++this.animFrame;
+               if (this.posX == this.targetX) {
+                  if (distY >= this.moveSpeed / 2) {
+                     this.velY = -this.moveSpeed / 2;
+                  } else {
+                     this.velY = 0;
+                     this.posY = this.targetY;
+                  }
+               }
+            } else if (this.pathKind != 1 && this.pathKind != 4 && this.pathKind != 5) {
+               this.setState(5);
+               --this.velY;
+               if (distY <= MathUtil.abs(this.velY)) {
+                  this.posY = this.targetY;
+               }
+            } else {
+               this.airborne = true;
+               this.isLeaping = false;
+               this.setState(5);
+               this.triggerFx((byte)1);
+               if (distY > this.moveSpeed) {
+                  this.velY = -this.moveSpeed;
+               } else {
+                  this.velY = -distY;
+               }
+            }
+         } else if (this.posY < this.targetY) {
+            if (this.pathKind == 2) {
+               this.isLeaping = false;
+               this.setState(6);
+               this.velY += 2;
+               if (this.velY > this.moveSpeed + 1) {
+                  this.velY = this.moveSpeed + 1;
+               }
+
+               if (distY <= MathUtil.abs(this.velY)) {
+                  this.posY = this.targetY;
+               }
+            } else if (this.pathKind == 3) {
+               this.airborne = false;
+               this.posX = this.targetX;
+               this.setState(7);
+               ++this.animFrame;
+               if (this.posX == this.targetX) {
+                  if (distY >= this.moveSpeed / 2) {
+                     this.velY = this.moveSpeed / 2;
+                  } else {
+                     this.velY = 0;
+                     this.posY = this.targetY;
+                  }
+               }
+            } else {
+               this.setState(6);
+               this.velY += 2;
+               if (this.velY > this.moveSpeed + 1) {
+                  this.velY = this.moveSpeed + 1;
+               }
+
+               if (distY <= MathUtil.abs(this.velY)) {
+                  this.posY = this.targetY;
+               }
+            }
+         }
+
+         // Stall guard: after 40 ticks collision is turned off, and after 70 more the step is
+         // forced to completion.
+         ++this.pathTicks;
+         if (this.pathTicks > 40) {
+            if (!this.suppressMove) {
+               this.pathTicks = 0;
+               this.suppressMove = true;
+            }
+
+            if (this.pathTicks > 70) {
+               this.pathTicks = 0;
+               this.moveDx = 0;
+               this.velY = 0;
+               this.posX = this.targetX;
+               this.posY = this.targetY;
+            }
+         }
+
+         if (this.posX == this.targetX && this.posY == this.targetY) {
+            if (!this.airborne && !this.isLeaping) {
+               this.setState(0);
+            }
+
+            this.moveDx = 0;
+            this.velY = 0;
+            this.pathActive = false;
+            this.skipStep = true;
+            this.suppressMove = false;
+         }
+      }
+
+   }
+
+   public final void setChaseMode(byte mode, Character target) {
+      // Other players' characters (type 0 but not main player) never chase.
+      if (this.type == 0 && !this.isMainPlayer) {
+         return;
+      }
+
+      this.chaseMode = mode;
+      this.chaseTarget = target;
+      if (this.chaseMode == 0) {
+         this.moveDx = 0;
+         this.velY = 0;
+         if (this.type == 1) {
+            this.stopWander();
+            return;
+         }
+      } else if (this.isMainPlayer) {
+         GameScreen.mainPlayer.setAction((byte)6);
+      }
+
+   }
+
+   /**
+    * Ground wander: after a 500-2000 ms rest it picks a point up to `range` px on the side toward
+    * centerX. It stops early at a ledge (air tile ahead), on arrival, or after 400 ticks.
+    */
+   public final void wanderAround(int centerX, int range) {
+      if (this.isBusy()) {
+         return;
+      }
+
+      if (range < 0) {
+         range = 1;
+      }
+
+      if (!this.pathActive) {
+         if (MainGameScreen.frameTime - this.nextMoveTime > 0L) {
+            if (this.posX < centerX) {
+               this.targetX = MathUtil.randomRange(centerX, centerX + range);
+            } else {
+               this.targetX = MathUtil.randomRange(centerX - range, centerX);
+            }
+
+            this.pathActive = true;
+            return;
+         }
+      } else if (this.pathActive) {
+         this.stopMoving();
+         ++this.pathTicks;
+         int aheadX = this.posX + this.width;
+         if (this.targetX < centerX) {
+            aheadX = this.posX - this.width;
+         }
+
+         if (this.tileMap != null && this.tileMap.getTileTypeAt(aheadX, this.posY + this.yOffset) == 0) {
+            this.stopWander();
+            return;
+         }
+
+         if (this.posX == this.targetX || this.pathTicks > 400) {
+            this.stopWander();
+         }
+      }
+
+   }
+
+   public final void stopWander() {
+      this.pathTicks = 0;
+      this.resetMoveTarget();
+      this.pathActive = false;
+      this.suppressMove = false;
+      this.nextMoveTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(500, 2000);
+   }
+
+   /**
+    * Flying wander: picks a random point in a square of side 2*range around the center and glides
+    * there by snapToTile.
+    */
+   public final void wanderFly(int centerX, int centerY, int range) {
+      if (this.isBusy()) {
+         return;
+      }
+
+      if (range < 0) {
+         range = 1;
+      }
+
+      if (!this.pathActive) {
+         if (MainGameScreen.frameTime - this.nextMoveTime > 0L) {
+            this.targetX = MathUtil.randomRange(centerX - range, centerX + range);
+            this.targetY = MathUtil.randomRange(centerY - range, centerY + range);
+            this.pathActive = true;
+            if (this.posX > this.targetX) {
+               this.setFacing(2);
+               return;
+            }
+
+            this.setFacing(0);
+            return;
+         }
+      } else if (this.pathActive) {
+         this.setState(1);
+         this.snapToTile(this.targetX - this.posX, this.targetY - this.posY, this.moveSpeed);
+         if (this.posX == this.targetX) {
+            this.moveDx = 0;
+         }
+
+         if (this.posY == this.targetY) {
+            this.velY = 0;
+         }
+
+         if (this.posX == this.targetX && this.posY == this.targetY) {
+            this.stopWander();
+         }
+      }
+
+   }
+
+   /**
+    * Follows only when more than 30 px away on an axis, aiming at the target's head. Beyond 100 px
+    * horizontally it moves at double speed.
+    */
+   public final void followCharacter(Character target, int unusedRange, int speed) {
+      if (this.isBusy()) {
+         return;
+      }
+
+      int distX = MathUtil.abs(this.posX - target.posX);
+      int distY = MathUtil.abs(this.posY - target.posY);
+      if (distX > 30 || distY > 30) {
+         this.targetX = target.posX;
+         this.targetY = target.posY - target.height;
+         this.moveSpeed = distX > 100 ? speed << 1 : speed;
+         this.setState(1);
+         this.snapToTile(this.targetX - this.posX, this.targetY - this.posY, this.moveSpeed);
+      }
+
+   }
+
+   /**
+    * Idle hover: moves 1 px down for `period` ticks, then 1 px up for `period` ticks.
+    */
+   public final void bobIdle(int period) {
+      if (this.isBusy()) {
+         return;
+      }
+
+      if (period < 0) {
+         period = 1;
+      }
+
+      if (this.state == 0) {
+         if (this.bobDown) {
+            ++this.bobCounter;
+            if (this.bobCounter >= period) {
+               this.bobCounter = 0;
+               this.bobDown = false;
+            }
+
+            --this.posY;
+            return;
+         }
+
+         ++this.bobCounter;
+         if (this.bobCounter >= period) {
+            this.bobCounter = 0;
+            this.bobDown = true;
+         }
+
+         ++this.posY;
+      }
+
+   }
+
+   public byte getObjectKind() {
+      return 4;
+   }
+
+   /**
+    * Jump impulse out of water: -7 on the event screen, -9 elsewhere.
+    */
+   public static byte getMoveDir() {
+      if (MainGameScreen.activeScreen == MainGameScreen.eventScreen) {
+         return -7;
+      } else {
+         return -9;
+      }
+   }
+
+   public final void updateOffsetsLate() {
+      this.xOffset = 0;
+      this.yOffset = 0;
+      this.yOffset = this.baseYOffset;
+      if (this.isMounted) {
+         this.yOffset = this.baseYOffset + this.mountDeltaY;
+      }
+
+   }
+
+   private void setFrameSet(int flip) {
+      if (!this.isLeaping) {
+         if (flip == 0) {
+            this.frameSet = this.frameSetStand;
+         } else {
+            this.frameSet = this.frameSetWalk;
+         }
+      } else {
+         this.frameSet = this.frameSetClimb;
+      }
+
+   }
+
+   private int getLabelBase() {
+      int spare = 0;
+      int base;
+      return base = this.yOffset - this.height - this.bubbleOffset - 20;
+   }
+
+   public final void drawStatusBar(ScaledGraphics gfx) {
+      if (GameHudScreen.hideOverlay) {
+         return;
+      }
+      if (!this.isDrawable) {
+         return;
+      }
+      if (MainGameScreen.activeScreen != MainGameScreen.mainMenu) {
+         return;
+      }
+      if (this.isDead) {
+         return;
+      }
+      if (this.inSpecialAction) {
+         return;
+      }
+      if (this.isHidden()) {
+         return;
+      }
+      if (this.campId == -1 && !this.markedFlag) {
+         return;
+      }
+      if (this.npcKind == 2) {
+         return;
+      }
+      if (this.isInvisible) {
+         return;
+      }
+
+      int spare = 0;
+      // The hp bar is 20 px wide, labelGap (3) px high, and sits under the name row.
+      int barTop = this.posY + this.getLabelBase() + MainGameScreen.lineHeight - this.labelGap + this.hpBarOffset;
+      int barLeft = this.posX - 10 + this.xOffset;
+      int[] colors = new int[]{-8329666, -15463396};
+      // Only monsters (type 1) in the player's camp, or with no camp, count as friendly; players
+      // are always drawn with camp colours.
+      int friendly = 0;
+      if (this.type != 0) {
+         if (this.type == 1) {
+            if (this.campId == -1) {
+               friendly = 1;
+            } else if (GameScreen.mainPlayer != null) {
+               if (GameScreen.mainPlayer.campId == this.campId) {
+                  friendly = 1;
+               } else {
+                  friendly = 0;
+               }
+            }
+         }
+      } else {
+         friendly = 0;
+      }
+
+      if (friendly == 0) {
+         if (this.campId != 8 && this.campId != 6) {
+            if (this.campId != 7 && this.campId != 5) {
+               if (this.campId == -1) {
+                  colors = new int[]{-8329666, -15463396};
+               } else if (this.campId == 0) {
+                  colors = new int[]{-12698050, -855308};
+               } else if (this.campId == 1) {
+                  colors = new int[]{-8329666, -15463396};
+               } else if (this.campId == 2) {
+                  colors = new int[]{-6998324, -15463396};
+               } else if (this.campId == 3) {
+                  colors = new int[]{-1546729, -15463396};
+               } else if (this.campId == 4) {
+                  colors = new int[]{-2436002, -15463396};
+               }
+            } else {
+               colors = new int[]{-1685698, -15463396};
+            }
+         } else {
+            colors = new int[]{-12953632, -15463396};
+         }
+      } else {
+         colors = new int[]{-16399358, -15463396};
+         if (this.ringLevel == 1) {
+            colors = new int[]{-12002232, -15463396};
+         } else if (this.ringLevel == 2) {
+            colors = new int[]{-10298782, -15463396};
+         } else if (this.ringLevel == 3) {
+            colors = new int[]{-7675510, -15463396};
+         } else if (this.ringLevel == 4) {
+            colors = new int[]{-4592711, -15463396};
+         } else if (this.ringLevel == 5) {
+            colors = new int[]{-65794, -15463396};
+         }
+      }
+
+      gfx.setColor(colors[1]);
+      gfx.fillRect(barLeft, barTop, 20, this.labelGap);
+      if (this.hpDisplay > 0) {
+         if (this.maxHp <= 0) {
+            this.maxHp = 1;
+         }
+
+         int filled;
+         // Fill is at least 5 px while any hp remains. For example, hpDisplay 10 of maxHp 1000
+         // computes 0 and shows 5, drawn as 3 inside the border.
+         if ((filled = this.hpDisplay * 20 / this.maxHp) <= 5) {
+            filled = 5;
+         } else if (filled > 20) {
+            filled = 20;
+         }
+
+         gfx.setColor(colors[0]);
+         gfx.fillRect(barLeft + 1, barTop + 1, filled - 2, this.labelGap - 2);
+      }
+
+   }
+
+   private int getHudFlag() {
+      int flag = 0;
+      if (this.isMainPlayer) {
+         flag = 1;
+      }
+
+      if (GameScreen.mainPlayer != null && GameScreen.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen.mainPlayer.itemRecord.id == this.itemRecord.id) {
+         flag = 1;
+      }
+
+      return flag;
+   }
+
+   /**
+    * Only diffs of 4 or more give 1. The later branches can never be reached, because diff > 3 is
+    * tested first.
+    */
+   public final int getLevelDiff() {
+      int result = 0;
+      if (GameScreen.mainPlayer != null) {
+         int diff;
+         if ((diff = this.level - GameScreen.mainPlayer.level) < 0) {
+            result = 0;
+         } else if (diff > 3) {
+            result = 1;
+         } else if (diff > 5) {
+            result = 5;
+         } else if (diff > 10) {
+            result = 6;
+         }
+      }
+
+      return result;
+   }
+
+   public final void drawNameTag(ScaledGraphics gfx, int colorIndex) {
+      if (GameHudScreen.hideOverlay) {
+         return;
+      }
+      if (!this.isDrawable) {
+         return;
+      }
+      if (this.inSpecialAction) {
+         return;
+      }
+      if (this.isInvisible) {
+         return;
+      }
+      if (this.isHidden()) {
+         return;
+      }
+      if (this.type == 1) {
+         return;
+      }
+
+      String label = this.name;
+      Object unused = null;
+      if (this.type == 0) {
+         colorIndex = this.getHudFlag();
+      } else if (this.type == 1) {
+         colorIndex = this.getLevelDiff();
+      }
+
+      Fonts nameFont = Sidebar.fontFor(colorIndex, 2);
+      int hasRank = 0;
+      if (this.itemRecord != null && this.itemRecord.slot < 3) {
+         hasRank = 1;
+      }
+
+      int nameY = this.posY + this.getLabelBase() - this.labelGap - 1;
+      if (this.isTall) {
+         nameY -= 12;
+      }
+
+      if (this.isMarked && this.type == 0) {
+         nameY += hasRank != 0 ? 20 : 10;
+      }
+
+      if (this.npcIcon < 0) {
+         int campY = nameY - 5 - (hasRank != 0 ? 10 : 0);
+         // Camp icons animate through 3 frames per camp. They are only shown on the main screens
+         // and for ids below 100000000.
+         if (MainGameScreen.activeScreen != MainGameScreen.eventScreen && MainGameScreen.activeScreen != MainGameScreen.friendScreen && this.charId < 100000000) {
+            if (this.campId != 0 && this.campId > -1 && this.campId < 7) {
+               Sidebar.panelTile1.drawFrameFromStart(this.campId * 3 + MainGameScreen.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
+            }
+
+            if (this.campId == 0) {
+               Sidebar.panelTile22.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
+            }
+         }
+      }
+
+      // Name, icons and badge show only when no bubble or action bar covers the spot, except for
+      // types outside 0/1/2/7, which always draw.
+      if (this.type != 0 && this.type != 2 && this.type != 1 && this.type != 7 || this.speechBubble == null && !this.showBar) {
+         Fonts prefixFont = Sidebar.fontFor(colorIndex, 2);
+         String prefix = "";
+         if (this.itemRecord != null) {
+            prefix = this.itemRecord.label + " ";
+            prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+         }
+
+         int bob = MainGameScreen.frameCounter % 30 < 25 ? 0 : 1;
+         if (this.npcIcon > -1) {
+            int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0) + bob;
+            if (MainGameScreen.activeScreen != MainGameScreen.lobbyScreen && MainGameScreen.activeScreen != MainGameScreen.eventScreen && MainGameScreen.activeScreen != MainGameScreen.friendScreen) {
+               gfx.drawImage(Sidebar.slotImageG, this.posX, iconY, 3);
+               if (this.npcIcon <= 7) {
+                  Sidebar.panelTile11.drawFrameFromStart(this.npcIcon, this.posX, iconY, 0, 3, gfx);
+               } else {
+                  GameImage icon;
+                  // Icons 0-7 come from a sprite sheet; higher ids load a separate image, and a
+                  // missing one is skipped.
+                  if ((icon = Sidebar.loadImage("/interface/", "iconnpc_" + this.npcIcon)) != null && icon.image != null) {
+                     gfx.drawImage(icon, this.posX, iconY, 3);
+                  }
+               }
+            }
+         }
+
+         if (this.badgeIcon > 0) {
+            int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0);
+            if (this.npcIcon > -1) {
+               iconY = nameY - 30 - (hasRank != 0 ? 10 : 0);
+            }
+
+            iconY += bob;
+            Sidebar.panelTile4.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
+         }
+
+         if (this.type == 0 && this.isMarked) {
+            return;
+         }
+
+         // A monster's name, with its level, is shown only while it is the selected character.
+         if (this.type == 1) {
+            if (GameScreen.mainPlayer != null && GameScreen.selectedChar != null && this.charId == GameScreen.selectedChar.charId) {
+               if (this.type == 1) {
+                  label = this.level + "." + label;
+               }
+
+               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Fonts.shadowFont);
+               return;
+            }
+         } else {
+            if (hasRank != 0) {
+               Sidebar.fontFor(Sidebar.rankToSlots(this.itemRecord.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.itemRecord.slot), this.posX + this.xOffset, nameY - Sidebar.fontFor(Sidebar.rankToSlots(this.itemRecord.slot), 2).getHeight(), 2, Sidebar.fontFor(7, 2));
+            }
+
+            prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Fonts.shadowFont);
+         }
+      }
+   }
+
+   public final void drawNameLabel(ScaledGraphics gfx, int x, int y, int colorIndex) {
+      Object unused = null;
+      if (colorIndex == 0) {
+         if (this.type == 0) {
+            colorIndex = this.getHudFlag();
+         } else if (this.type == 1) {
+            colorIndex = this.getLevelDiff();
+         }
+      }
+
+      Fonts nameFont = Sidebar.fontFor(colorIndex, 2);
+      Fonts prefixFont = Sidebar.fontFor(colorIndex, 2);
+      String prefix = "";
+      if (this.itemRecord != null) {
+         prefix = this.itemRecord.label + " ";
+         prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+      }
+
+      prefixFont.drawWithPrefix(gfx, prefix, this.name, nameFont, x, y, 0, Fonts.shadowFont);
+   }
+
+   public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
+      if (!GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceVisible) {
+         if (GameScreen.mainPlayer != null && GameScreen.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen.mainPlayer.itemRecord.id == this.itemRecord.id) {
+            // off-screen clan member: pin the name to the screen edge
+            if (!GameHudScreen.hideOverlay && this.isDrawable && !this.inSpecialAction && !this.isInvisible && !this.isHidden() && this.type == 0 && !MainGameScreen.mainPanel.hidesNames()) {
+               String label = this.name;
+               Object unused = null;
+               int flag;
+               Fonts nameFont = Sidebar.fontFor(flag = this.getHudFlag(), 2);
+               int nameY = this.posY + this.getLabelBase() - this.labelGap - 1;
+               Fonts prefixFont = Sidebar.fontFor(flag, 2);
+               String prefix = "";
+               if (this.itemRecord != null) {
+                  prefix = this.itemRecord.label + " ";
+                  prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+               }
+
+               int anchor = 0;
+               int edgeX = MainScreen.Camera.x;
+               // Pins to the edge on the clan member's side of the player, with y kept 20 px below
+               // the top and 50 px above the bottom.
+               if (this.posX > GameScreen.mainPlayer.posX) {
+                  anchor = 1;
+                  edgeX = MainScreen.Camera.x + GameCanvas.screenWidth;
+               }
+
+               int clampedY = nameY;
+               if (nameY < MainScreen.Camera.y + 20) {
+                  clampedY = MainScreen.Camera.y + 20;
+               }
+
+               if (nameY > MainScreen.Camera.y + GameCanvas.screenHeight - 50) {
+                  clampedY = MainScreen.Camera.y + GameCanvas.screenHeight - 50;
+               }
+
+               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, edgeX, clampedY, anchor, Fonts.shadowFont);
+            }
+         }
+
+         return;
+      }
+
+      this.drawEffectsFront(gfx, this.posX, this.posY, 0);
+      int bodyY = this.posY + this.yOffset - 1;
+      this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.frameId, this.facing, true, false);
+      if (!this.isInvisible && this.isDrawable && !this.isHidden()) {
+         try {
+            if (this.flagSprite != null) {
+               this.flagSprite.drawFrame(this.flagFrame / 2 % this.flagSprite.frameCount, this.posX + this.xOffset, this.posY + this.yOffset + 5, this.facing, 33, gfx);
+            }
+         } catch (Exception e) {
+            // Errors from flag drawing are swallowed so that the rest of the character still
+            // draws.
+            new StringBuffer("Err paintFlagEffect: nanm=").append(this.name).append("  , id=").append(this.charId).append("  ,  typepk:").append(this.campId).toString();
+         }
+      }
+
+      if (colorIndex != -1) {
+         this.drawNameTag(gfx, colorIndex);
+      }
+
+      this.drawEffectsBack(gfx, this.posX, this.posY, 0);
+   }
+
+   public final void setCamp(byte camp) {
+      this.campId = camp;
+      if (this.campId == 0) {
+         this.flagSprite = new FrameSprite(175);
+      } else if (this.campId == 7) {
+         this.flagSprite = new FrameSprite(173);
+      } else if (this.campId == 8) {
+         this.flagSprite = new FrameSprite(174);
+      } else {
+         this.flagSprite = null;
+      }
+
+      this.flagFrame = MathUtil.random(2);
+   }
+
+   /**
+    * Simplified body drawing without flipping or mount; slots 1-3 are skipped.
+    */
+   public final void drawBodyParts(ScaledGraphics gfx, int offsetX, int offsetY, int frame, int unusedDir) {
+      try {
+         if (this.isInvisible) {
+            return;
+         }
+         if (!this.isDrawable) {
+            return;
+         }
+         if (this.isHidden()) {
+            return;
+         }
+
+         if (this.isBusy()) {
+            frame = 7;
+         }
+
+         int spare = 0;
+         int frameIdx = frame;
+         this.setFrameSet(0);
+
+         for(int i = 0; i < this.frameSet.length; ++i) {
+            int part;
+            CharPart piece;
+            if ((part = this.frameSet[i]) != 2 && part != 3 && part != 1 && (piece = this.getPart(part)) != null) {
+               int drawX = offsetX + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
+               ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, 0, 0);
+               if (part == 0) {
+                  this.drawChopEffect(gfx, drawX + 5, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy + 5, 0);
+               }
+            }
+         }
+
+      } catch (Exception e) {
+         new StringBuffer("Err paint body player:").append(this.name).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(0).toString();
+      }
+   }
+
+   private void drawCharacter(ScaledGraphics gfx, int x, int y, int frame, int dir, boolean withMount, boolean preview) {
+      try {
+         if (this.isInvisible) {
+            return;
+         }
+         if (!this.isDrawable) {
+            return;
+         }
+         if (this.isHidden()) {
+            return;
+         }
+
+         if (this.isBusy() && !this.isDead) {
+            frame = 7;
+         }
+
+         if (!preview) {
+            ++y;
+         }
+
+         // The mount is drawn behind the rider when it is above the draw y, otherwise after the
+         // body, so depth follows vertical position.
+         if (this.mountTargetY < y && withMount && !this.isMounted) {
+            this.drawMountRider(gfx, x, y, frame, dir, preview);
+         }
+
+         int flip = dir == 2 ? 2 : 0;
+         int frameIdx = frame;
+         // Flipped sprites use a different anchor so that mirrored parts stay aligned to x.
+         int anchor = flip == 0 ? 0 : 24;
+         this.setFrameSet(flip);
+
+         for(int i = 0; i < this.frameSet.length; ++i) {
+            int part = this.frameSet[i];
+            CharPart piece;
+            if ((piece = this.getPart(part)) != null) {
+               int drawX = x + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
+               if (flip != 0) {
+                  drawX = x - spriteOffsets[frameIdx][part][1] - piece.frames[spriteOffsets[frameIdx][part][0]].dx;
+               }
+
+               int drawY = y;
+               if (withMount) {
+                  if (this.isMounted) {
+                     drawY = y + this.mountOffsetX;
+                  }
+
+                  // the rider's legs are hidden while sitting on the mount
+                  if (!this.isMounted || this.state != 0 && this.state != 1 && this.state != 5 && this.state != 6 || part != 3) {
+                     ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+                  }
+               } else {
+                  ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+               }
+
+               if (part == 0) {
+                  this.drawChopEffect(gfx, drawX + 5, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy + 5, flip);
+               }
+            }
+         }
+
+         if (this.mountTargetY >= y && withMount && !this.isMounted) {
+            this.drawMountRider(gfx, x, y, frame, dir, preview);
+         }
+
+         if (withMount) {
+            if (this.isMounted) {
+               this.drawMountRider(gfx, x, y, frame, dir, preview);
+            }
+
+            // Mounted, the legs are redrawn 10 px forward over the mount, with the hand image on
+            // top. The image is loaded lazily, and the first such frame shows no hand.
+            if (!this.isDead && !this.isLeaping && !this.isInvisible && this.isMounted && (this.state == 0 || this.state == 1 || this.state == 5 || this.state == 6)) {
+               CharPart legs = this.getPart(3);
+               int lift = 1;
+               if (frameIdx == 2) {
+                  lift = -2;
+               }
+
+               if (legs != null) {
+                  int legX = x + spriteOffsets[frameIdx][3][1] + legs.frames[spriteOffsets[frameIdx][3][0]].dx - 10;
+                  if (flip != 0) {
+                     legX = x - spriteOffsets[frameIdx][3][1] - legs.frames[spriteOffsets[frameIdx][3][0]].dx + 10;
+                  }
+
+                  int legY = y + this.mountOffsetX;
+                  ImageTable.drawRegion(gfx, legs.frames[spriteOffsets[frameIdx][3][0]].imageId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.frames[spriteOffsets[frameIdx][3][0]].dy + lift, flip, anchor);
+                  if (this.handImage != null) {
+                     int handX = legX + 8;
+                     int handY = legY - 6;
+                     if (frame == 1) {
+                        handY = legY - 5;
+                     } else if (frame == 2) {
+                        handX = legX + 6;
+                        handY = legY - 9;
+                     }
+
+                     if (flip == 2) {
+                        handX = legX - 14;
+                        if (frame == 2) {
+                           handX = legX - 11;
+                        }
+                     }
+
+                     gfx.drawImage(this.handImage, handX, handY, 0);
+                     return;
+                  }
+
+                  this.handImage = Sidebar.loadImage("/misc/", "nam_tay");
+                  return;
+               }
+
+               return;
+            }
+         }
+
+      } catch (Exception e) {
+         new StringBuffer("Err paint body player:").append(this.name).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(dir).toString();
+         e.printStackTrace();
+      }
+   }
+
+   private void drawChopEffect(ScaledGraphics gfx, int x, int y, int flip) {
+      // Drawn only in idle, walk, jump or fall, when the current sequence entry is not -1.
+      if (this.bodyPartId == 0 && (this.state == 0 || this.state == 1 || this.state == 5 || this.state == 6) && this.effectFrames[this.sequenceIdx] != -1) {
+         int shift = 0;
+         if (flip != 0) {
+            shift = -17;
+         }
+
+         if (chopEffect != null && chopEffect.image != null) {
+            chopEffect.drawFrameSimple(this.effectFrames[this.sequenceIdx], x + shift, y, flip, gfx);
+            return;
+         }
+
+         chopEffect = Sidebar.loadTiles("/misc/", "m_chopmat", 2);
+      }
+   }
+
+   /**
+    * Maps a slot to its CharPart. A server-hidden character shows only the fixed head part 161 in
+    * slot 2 and the hat-slot part. extraPartId overrides the weapon, and hasWingPart overrides
+    * slot 3.
+    */
+   private CharPart getPart(int slot) {
+      if (CharPartLoader.parts == null) {
+         return null;
+      } else {
+         CharPart part = null;
+         switch(slot) {
+         case 0:
+            if (!this.hiddenByServer && this.bodyPartId > -1) {
+               part = CharPartLoader.parts[this.bodyPartId];
+            }
+            break;
+         case 1:
+            if (!this.hiddenByServer) {
+               if (this.extraPartId == -1) {
+                  if (this.weaponPartId > -1) {
+                     part = CharPartLoader.parts[this.weaponPartId];
+                  }
+                  break;
+               }
+
+               part = CharPartLoader.parts[this.extraPartId];
+            }
+            break;
+         case 2:
+            if (!this.hiddenByServer) {
+               if (this.headPartId > -1) {
+                  part = CharPartLoader.parts[this.headPartId];
+               }
+               break;
+            }
+
+            part = CharPartLoader.parts[161];
+            break;
+         case 3:
+            if (!this.hiddenByServer) {
+               if (this.shieldPartId > -1 && this.showLeftHand && (this.extraPartId <= -1 || !this.isLeaping)) {
+                  part = CharPartLoader.parts[this.shieldPartId];
+               }
+
+               if (this.hasWingPart) {
+                  part = CharPartLoader.parts[321];
+               }
+            }
+            break;
+         case 4:
+            if (this.showRightHand && !this.hiddenByServer && this.hatPartId > -1) {
+               part = CharPartLoader.parts[this.hatPartId];
+            }
+            break;
+         case 5:
+            if (this.wingPartId > -1 && !this.hiddenByServer) {
+               part = CharPartLoader.parts[this.wingPartId];
+            }
+         }
+
+         return part;
+      }
+   }
+
+   public final void setPartIds(short bodyPart, short headPart, short weaponPart, short shieldPart, short hatPart, short wingPart) {
+      this.bodyPartId = bodyPart;
+      this.headPartId = headPart;
+      this.weaponPartId = weaponPart;
+      this.shieldPartId = shieldPart;
+      this.hatPartId = hatPart;
+      this.wingPartId = wingPart;
+   }
+
+   public final void setPartIdsFromArray(short[] parts) {
+      try {
+         // Negative entries keep the current part. The array order (body, weapon, head, ...)
+         // differs from setPartIds (body, head, weapon, ...).
+         if (parts[0] >= 0) {
+            this.bodyPartId = parts[0];
+         }
+
+         if (parts[2] >= 0) {
+            this.headPartId = parts[2];
+         }
+
+         if (parts[1] >= 0) {
+            this.weaponPartId = parts[1];
+         }
+
+         if (parts[3] >= 0) {
+            this.shieldPartId = parts[3];
+         }
+
+         if (parts[4] >= 0) {
+            this.hatPartId = parts[4];
+         }
+
+         if (parts[5] < 0) {
+            return;
+         }
+
+         this.wingPartId = parts[5];
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void resetMoveTarget() {
+      if (!this.isDead) {
+         this.velY = 0;
+         this.moveDx = 0;
+         this.targetX = this.posX;
+         this.targetY = this.posY;
+         if (this.state == 1) {
+            this.setState(0);
+         }
+      }
+
+   }
+
+   public final int getWingFrame(int unusedX, int unusedY) {
+      int spare = 0;
+      CharPart part;
+      short imageId;
+      if ((part = this.getPart(3)) != null) {
+         imageId = part.frames[spriteOffsets[2][3][0]].imageId;
+      } else {
+         imageId = -1;
+      }
+
+      return imageId;
+   }
+
+   /**
+    * Footstep (0) or landing (1) dust. In tile 3 a splash is used, and none when dead. fxReady
+    * limits non-players to one effect per 11 ticks, and monsters never emit.
+    */
+   public final void triggerFx(byte fxType) {
+      if (this.seekingTarget) {
+         return;
+      } else if (!this.isDrawable) {
+         return;
+      } else if (this.isInvisible) {
+         return;
+      } else {
+         short effectId = 5;
+         int offsetX = this.width / 2;
+         int offsetY = 0;
+         int tile;
+         if ((tile = MainGameScreen.mainPanel.getTileTypeAt(this.posX, this.posY)) == 3) {
+            if (this.isDead) {
+               return;
+            }
+
+            effectId = ItemUtil.getSplashEffect();
+            offsetX = 0;
+            offsetY = 5;
+         }
+
+         if (this.isMounted) {
+            offsetY -= this.mountDeltaY;
+         }
+
+         if (this.fxReady) {
+            this.fxTimer = 0;
+            this.fxReady = false;
+            if (this.type != 1) {
+               if (fxType == 0) {
+                  if (this.facing == 2) {
+                     GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     return;
+                  }
+
+                  if (this.facing == 0) {
+                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                     return;
+                  }
+               } else if (fxType == 1) {
+                  if (this.facing == 2) {
+                     if (tile != 3) {
+                        GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                        GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        return;
+                     }
+
+                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     return;
+                  }
+
+                  if (this.facing == 0) {
+                     if (tile != 3) {
+                        GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                        GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        return;
+                     }
+
+                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public final Character findNearbyPlayer(int range, int unusedA, int unusedB) {
+      int minX = this.posX - range;
+      int maxX = this.posX + range;
+      int minY = this.posY - range;
+      int maxY = this.posY + range;
+      int count = GameScreen.players.size();
+      Object unused = null;
+
+      for(int i = 0; i < count; ++i) {
+         Character other;
+         // Matches only type 7 characters with templateId 7 inside the square range.
+         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && other.type == 7 && other.templateId == 7 && !other.isDead && (other.type != 7 || MathUtil.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+            return other;
+         }
+      }
+
+      return null;
+   }
+
+   public final Character findNearbyOfType(int tiles, byte excludedType) {
+      int minX = this.posX - tiles * TileMap2.tileSize;
+      int maxX = this.posX + tiles * TileMap2.tileSize;
+      int minY = this.posY - tiles * TileMap2.tileSize;
+      int maxY = this.posY + tiles * TileMap2.tileSize;
+      int count = GameScreen.players.size();
+      Object unused = null;
+
+      for(int i = 0; i < count; ++i) {
+         Character other;
+         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.type != excludedType) && (other.type != 7 || MathUtil.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+            return other;
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Facing is frozen during attack animations (12/13), when dead, and while busy.
+    */
+   public final void setFacing(int facing) {
+      if (this.isAttackAnim()) {
+         return;
+      }
+
+      if (!this.isDead && !this.isBusy()) {
+         this.facing = facing;
+      }
+   }
+
+   public static void faceTarget(Character source, Character target) {
+      if (!target.isAttacking && !target.isInvisible && target.state != 2 && target.state != 9 && !target.isBusy()) {
+         if (source != null && target != null) {
+            if (target.posX > source.posX) {
+               target.setFacing(2);
+               return;
+            }
+
+            target.setFacing(0);
+         }
+      }
+   }
+
+   public static void faceEachOther(Character first, Character second) {
+      if (second.isInvisible) {
+         return;
+      }
+
+      if (first != null && second != null) {
+         if (second.posX > first.posX) {
+            second.setFacing(2);
+            first.setFacing(0);
+            return;
+         }
+
+         second.setFacing(0);
+         first.setFacing(2);
+      }
+   }
+
+   /**
+    * Steps toward dest: a fixed step/divisor while far, dist/divisor (at least minStep) while
+    * near, and then a snap. For example, dx 50 with stepX 20 and divisor 2 moves 10 px.
+    */
+   public final void moveToward(int destX, int destY, int divisor, int stepX, int stepY, int minStep) {
+      int dx = destX - this.posX;
+      int dy = destY - this.posY;
+      if (dx < 0) {
+         stepX = -stepX;
+      }
+
+      if (dy < 0) {
+         stepY = -stepY;
+      }
+
+      if (MathUtil.abs(dx) > MathUtil.abs(stepX)) {
+         this.posX += stepX / divisor;
+      } else if (MathUtil.abs(dx) > MathUtil.abs(minStep)) {
+         int step;
+         if (MathUtil.abs(step = dx / divisor) < minStep) {
+            step = step < 0 ? -minStep : minStep;
+         }
+
+         this.posX += step;
+      } else {
+         this.moveDx = 0;
+         this.posX = destX;
+      }
+
+      if (MathUtil.abs(dy) > MathUtil.abs(stepY)) {
+         this.posY += stepY / divisor;
+         return;
+      }
+
+      if (MathUtil.abs(dy) > MathUtil.abs(minStep)) {
+         int step;
+         if (MathUtil.abs(step = dy / divisor) < minStep) {
+            step = step < 0 ? -minStep : minStep;
+         }
+
+         this.posY += step;
+         return;
+      }
+
+      this.velY = 0;
+      this.posY = destY;
+   }
+
+   /**
+    * Returns true while still moving toward dest and false once there, or when the boxes already
+    * overlap. With avoidWalls, dest is cut back to the first air tile between the two.
+    */
+   public final boolean moveTowardBlocked(int destX, int destY, int destW, int destH, int stepX, int stepY, int minStep, int divisor, boolean avoidWalls) {
+      int curX = this.posX;
+      int curY = this.posY;
+      int curW = this.width;
+      int curH = this.height;
+      if ((curX <= destX + destW && curX + curW >= destX && curY <= destY + destH && curY + curH >= destY ? 1 : 0) == 0) {
+         if (avoidWalls) {
+            int scanFrom = this.posX - this.width / 2;
+            int scanTo = destX + destW / 2;
+            if (this.posX < destX) {
+               this.setFacing(0);
+               scanFrom = this.posX + this.width / 2;
+               scanTo = destX - destW / 2;
+            } else {
+               this.setFacing(2);
+            }
+
+            if (this.facing == 0) {
+               for(int scanX = scanFrom; scanX < scanTo; ++scanX) {
+                  int tile;
+                  if ((tile = MainGameScreen.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                     int col;
+                     destX = ((col = (scanX - this.width / 2) / TileMap2.tileSize) == 0 ? col : col + 1) * TileMap2.tileSize + this.width / 2;
+                     break;
+                  }
+               }
+            } else {
+               for(int scanX = scanFrom; scanX >= scanTo; --scanX) {
+                  int tile;
+                  if ((tile = MainGameScreen.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                     int col;
+                     destX = (col = (scanX + this.width / 2) / TileMap2.tileSize) * TileMap2.tileSize - this.width / 2;
+                     break;
+                  }
+               }
+            }
+         }
+
+         int dx = destX - this.posX;
+         int dy = destY - this.posY;
+         if (dx < 0) {
+            stepX = -stepX;
+         }
+
+         if (dy < 0) {
+            stepY = -stepY;
+         }
+
+         this.setState(1);
+         if (MathUtil.abs(dx) > MathUtil.abs(stepX)) {
+            this.posX += stepX / divisor;
+         } else if (MathUtil.abs(dx) > MathUtil.abs(minStep)) {
+            int step;
+            if (MathUtil.abs(step = dx / divisor) < minStep) {
+               step = step < 0 ? -minStep : minStep;
+            }
+
+            this.posX += step;
+         } else {
+            this.moveDx = 0;
+            this.posX = destX;
+         }
+
+         if (MathUtil.abs(dy) > MathUtil.abs(stepY)) {
+            this.posY += stepY / divisor;
+         } else if (MathUtil.abs(dy) > MathUtil.abs(minStep)) {
+            int step;
+            if (MathUtil.abs(step = dy / divisor) < minStep) {
+               step = step < 0 ? -minStep : minStep;
+            }
+
+            this.posY += step;
+         } else {
+            this.velY = 0;
+            this.posY = destY;
+         }
+
+         if (this.posX == destX && this.posY == destY) {
+            this.velY = 0;
+            this.moveDx = 0;
+            return false;
+         } else {
+            return true;
+         }
+      } else {
+         this.velY = 0;
+         this.moveDx = 0;
+         return false;
+      }
+   }
+
+   public final void attackTarget(Character target, int interval, int maxDamage, boolean canKill) {
+      if (this.isBusy()) {
+         return;
+      }
+
+      if (!target.hiddenByServer && !target.isDead && !this.isDead) {
+         if (!this.airborne && !this.isLeaping && !this.inWater && !this.isAttacking) {
+            int range;
+            // Melee range is never under 15 px. Outside it the attacker walks to one step short of
+            // the target.
+            if ((range = this.skill.range) <= 15) {
+               range = 15;
+            }
+
+            if (MathUtil.abs(this.posX - target.posX) > range) {
+               if (this.posX < target.posX) {
+                  this.targetX = target.posX - this.moveSpeed;
+                  this.stopMoving();
+                  return;
+               }
+
+               this.targetX = target.posX + this.moveSpeed;
+               this.stopMoving();
+               return;
+            }
+
+            this.moveDx = 0;
+            this.velY = 0;
+            if (interval == 0) {
+               interval = 1;
+            }
+
+            if (MainGameScreen.frameCounter % interval == 0) {
+               this.isAttacking = true;
+               ItemList targets = new ItemList("setAtk_obj");
+               QuestRecord record = new QuestRecord(target.charId, target.type);
+               // Damage is uniform in [max/2, max]. Without canKill the target is left at 1 hp or
+               // more. With it, a lethal hit marks the target to die once the effect lands.
+               int damage = MathUtil.randomRange(maxDamage / 2, maxDamage);
+               int remaining = target.hp - damage;
+               if (canKill) {
+                  if (remaining <= 0) {
+                     remaining = 0;
+                     target.wantsRespawn = true;
+                  }
+               } else if (remaining <= 1) {
+                  remaining = 1;
+               }
+
+               record.setPosition(damage, remaining);
+               targets.add(record);
+               this.sequencer = new EffectSequencer(this.skill, this, targets);
+               this.resetMoveTarget();
+               this.setState(2);
+            }
+         }
+      }
+   }
+
+   public static void copyAppearance(String name, Character copy, Character source) {
+      copy.setState(0);
+      copy.posX = source.posX;
+      copy.posY = source.posY;
+      copy.setFacing(source.facing);
+      copy.name = name;
+      copy.setPartIds(source.bodyPartId, source.headPartId, source.weaponPartId, source.shieldPartId, source.hatPartId, source.wingPartId);
+      copy.campId = source.campId;
+      copy.colorId = source.colorId;
+      if (source.specialEffects != null) {
+         copy.specialEffects = source.specialEffects;
+      }
+
+   }
+
+   public static void castSkill(SkillInfo skill, ItemList targetInfo) {
+      if (BattleScreen.finished) {
+         return;
+      }
+
+      short skillId = skill.id;
+      // Skills with a partner id are sent to the server under that id.
+      if (skill.partnerId != -1) {
+         skillId = skill.partnerId;
+      }
+
+      ServerCommands.getInstance().sendPlayerAttack(skillId, targetInfo);
+   }
+
+   public void onSkillHit(SkillInfo skill, ItemList targetInfo) {
+   }
+
+   public final boolean isUnactionable() {
+      if (this.type == 7 && this.isDead) {
+         return true;
+      }
+
+      return this.silenced || this.frozen || this.wantsRespawn;
+   }
+
+   public final void markActive() {
+      this.markTime = MainGameScreen.frameTime;
+      this.markedFlag = true;
+   }
+
+   /**
+    * which 0 sets hp, 1 sets mp. Negative values are clamped to 0, and the display waits 500 ms
+    * before it eases.
+    */
+   public final void setStat(byte which, int value) {
+      if (value < 0) {
+         value = 0;
+      }
+
+      if (which == 0) {
+         this.hpSmoothUntil = MainGameScreen.frameTime + 500L;
+         this.hp = value;
+      }
+
+      if (which == 1) {
+         this.mpSmoothUntil = MainGameScreen.frameTime + 500L;
+         this.mp = value;
+      }
+
+   }
+
+   public void setStatsFromString(String s) {
+      if (s != null && !s.equals("")) {
+         String[] values;
+         short[] parts = new short[(values = MathUtil.split(s, ",", 0)).length];
+
+         for(int i = 0; i < values.length; ++i) {
+            if (!values[i].equals("")) {
+               // Empty fields stay 0. Non-numeric fields throw NumberFormatException from
+               // parseShort.
+               parts[i] = Short.parseShort(values[i]);
+            }
+         }
+
+         if (parts.length >= 6) {
+            this.setPartIds(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
+         }
+      }
+   }
+
+   public final boolean isMonster() {
+      return this.type == 3 || this.type == 4 || this.type == 5 || this.type == 6;
+   }
+
+   /**
+    * Actions: 0 opens quests (a list when several, or the first when one), 1 opens a quest by id,
+    * 2 sends the npc option, 3 removes.
+    */
+   public final void performAction(int action, int id) {
+      switch(action) {
+      case 0: {
+         ItemList quests = this.findQuestNpcs();
+         ItemList menu = new ItemList("mainobj 1");
+         if (quests.size() > 1) {
+            for(int i = 0; i < quests.size(); ++i) {
+               MainQuest quest;
+               if ((quest = (MainQuest)quests.get(i)) != null) {
+                  int ownerId = this.getQuestOwnerId(quest);
+                  // A quest with status 2 is opened at once instead of building the list.
+                  if (quest.status == 2) {
+                     MainGameScreen.tabMenu.active = false;
+                     MainGameScreen.tabMenu.titleLabel = null;
+                     quest.onSelect(ownerId);
+                     return;
+                  }
+
+                  String tag;
+                  if (quest.category == 1) {
+                     tag = "[" + Strings.mainQuestTag + "]";
+                  } else if (quest.category == 2) {
+                     tag = "[" + Strings.sideQuestTag + "]";
+                  } else if (quest.category == 0) {
+                     tag = "[" + Strings.sideQuestTag + "]";
+                  } else if (quest.isActive()) {
+                     tag = "[" + Strings.activeQuestTag + "]";
+                  } else if (quest.category == 6) {
+                     tag = "[" + Strings.eventQuestTag + "]";
+                  } else {
+                     tag = "";
+                  }
+
+                  MenuItem item = new MenuItem(tag + " " + quest.title, 1, quest.id, this);
+                  if (quest.npcId == ownerId) {
+                     item.setupIcon(Sidebar.panelTile4, 1, quest.status + 1, 1, 2, 0, true);
+                  } else if (quest.status == 2 && quest.returnNpcId == ownerId) {
+                     item.setupIcon(Sidebar.panelTile4, 1, 2, 1, 2, 0, true);
+                  }
+
+                  menu.add(item);
+               }
+            }
+
+            MainGameScreen.tabMenuAlt.openList(menu, 2, Strings.questMenuTitle, true);
+            return;
+         }
+
+         MainQuest quest = null;
+         if (quests.size() > 0) {
+            quest = (MainQuest)quests.first();
+         }
+
+         MainGameScreen.tabMenu.active = false;
+         MainGameScreen.tabMenu.titleLabel = null;
+         if (quest != null) {
+            quest.onSelect(this.getQuestOwnerId(quest));
+            return;
+         }
+         break;
+      }
+      case 1: {
+         MainQuest quest;
+         if ((quest = MainQuest.findById(id)) != null) {
+            quest.onSelect(this.getQuestOwnerId(quest));
+            return;
+         }
+         break;
+      }
+      case 2:
+         ServerCommands.getInstance().sendNpcAction((short)this.templateId, (byte)id, (byte)0);
+         MainGameScreen.tabMenu.active = false;
+         return;
+      case 3:
+         this.onRemoved();
+      }
+
+   }
+
+   /**
+    * Player-hosted non-main quests subtract the selected index from charId; NPCs use templateId.
+    */
+   private int getQuestOwnerId(MainQuest quest) {
+      if (this.type == 0) {
+         if (!quest.isMain) {
+            return this.charId - MainGameScreen.mainPanel.selectedIndex;
+         }
+
+         return this.charId;
+      }
+
+      return this.templateId;
+   }
+
+   public void onRemoved() {
+   }
+
+   /**
+    * Shows option and quest entries in a grid. With none, says the menu title, or asks the server
+    * to talk if there is none.
+    */
+   public final void openQuestMenu() {
+      if (BattleScreen.finished) {
+         return;
+      }
+
+      ItemList menu = new ItemList("mainobj 2");
+
+      for(int i = 0; i < this.optionLabels.length; ++i) {
+         menu.add(new MenuItem(this.optionLabels[i], 2, i, this));
+      }
+
+      if (this.findQuestNpcs().size() > 0) {
+         menu.add(new MenuItem(Strings.questMenuTitle, 0, this));
+      }
+
+      if (menu.size() > 0) {
+         MainGameScreen.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.type, 0, false, true);
+         return;
+      }
+
+      if (this.menuTitle != null && !this.menuTitle.equals("")) {
+         if (this.speechBubble == null) {
+            this.pendingSpeech = this.menuTitle;
+         }
+
+         return;
+      }
+
+      ServerCommands.getInstance().sendNpcTalk((short)this.templateId, this.charId);
+   }
+
+   public final void openOtherPlayerMenu() {
+      GameScreen.mainPlayer.resetAnimFrame();
+      ItemList menu = new ItemList("mainobj GiaotiepOtherPlayer");
+      if (this.findQuestNpcs().size() > 0) {
+         menu.add(new MenuItem(Strings.questMenuTitle, 0, this));
+      }
+
+      if (this.canSpeak) {
+         menu.add(MainGameScreen.mainMenu.cmdViewShop);
+      }
+
+      // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
+      // for quest badges.
+      if (this.charId < 100000000) {
+         menu.add(MainGameScreen.mainMenu.cmdMessage);
+         if (!this.alreadyListed) {
+            menu.add(MainGameScreen.mainMenu.cmdAddFriend);
+         }
+
+         menu.add(MainGameScreen.mainMenu.cmdViewInfo);
+         if (!GameScreen.mainPlayer.canSpeak && !this.canSpeak) {
+            menu.add(MainGameScreen.mainMenu.cmdTrade);
+         }
+
+         if (GameScreen.mainPlayer.itemRecord != null && PlayerCharacter.clanRank <= 2 && this.itemRecord == null) {
+            menu.add(MainGameScreen.mainMenu.cmdClanInvite);
+         }
+
+         if (GameScreen.mainPlayer.itemRecord == null && this.itemRecord != null) {
+            menu.add(MainGameScreen.mainMenu.cmdClanJoin);
+         }
+      }
+
+      MainGameScreen.tabMenuAlt.openList(menu, 2, this.name, true);
+   }
+
+   public void onSkillCast(SkillInfo skill, ItemList targetInfo) {
+   }
+
+   public void updateSkillAnim() {
+      if (this.sequencer != null) {
+         this.isAttacking = true;
+         this.animSeq = EffectSequencer.frameDelays[this.sequencer.kind];
+         int frame;
+         // -1 from the sequencer ends the skill animation and returns to idle.
+         if ((frame = this.sequencer.nextFrameDelay()) == -1) {
+            this.sequencer = null;
+            this.setState(0);
+            this.resetAnimFrame();
+            return;
+         }
+
+         this.frameId = frame;
+      }
+
+   }
+
+   /**
+    * Returns nearby non-monster, non-dead-monster characters within a square range, sorted nearest
+    * first.
+    */
+   public final ItemList findNearbyList(int range) {
+      int minX = this.posX - range;
+      int maxX = this.posX + range;
+      int minY = this.posY - range;
+      int maxY = this.posY + range;
+      int count = GameScreen.players.size();
+      Object unused = null;
+      ItemList found = new ItemList("findVecNearFocus");
+
+      for(int i = 0; i < count; ++i) {
+         Character other;
+         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && !other.isMonster() && (other.type != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
+            found.add(other);
+         }
+      }
+
+      int size;
+      if ((size = found.size()) > 0) {
+         // selection sort by distance to this character
+         for(int i = 0; i < size - 1; ++i) {
+            int nearest = i;
+
+            for(int j = i + 1; j < size; ++j) {
+               Character candidate = (Character)found.get(j);
+               Character best = (Character)found.get(nearest);
+               if (distance(candidate.posX, candidate.posY, this.posX, this.posY) < distance(best.posX, best.posY, this.posX, this.posY)) {
+                  nearest = j;
+               }
+            }
+
+            if (nearest != i) {
+               Object swap = found.get(nearest);
+               // The ItemList.set argument order here is (value, index).
+               found.set(found.get(i), nearest);
+               found.set(swap, i);
+            }
+         }
+
+         return found;
+      }
+
+      return found;
+   }
+
+   /**
+    * Cycles focus: searches from the current selection to the end, then from the start, for the
+    * first character within searchRange that should not be ignored.
+    */
+   public final void findNearestTarget() {
+      if (this.state == 2) {
+         return;
+      }
+
+      int start = -1;
+      if (GameScreen.selectedChar != null) {
+         for(int i = 0; i < GameScreen.players.size(); ++i) {
+            Character other;
+            if ((other = (Character)GameScreen.players.get(i)) == GameScreen.selectedChar) {
+               start = i;
+               break;
+            }
+         }
+      }
+
+      if (start >= 0) {
+         for(int i = start; i < GameScreen.players.size(); ++i) {
+            Character other = (Character)GameScreen.players.get(i);
+            if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
+               GameScreen.setFocusedChar(other);
+               return;
+            }
+         }
+      } else {
+         start = GameScreen.players.size();
+      }
+
+      for(int i = 0; i < start; ++i) {
+         Character other = (Character)GameScreen.players.get(i);
+         if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
+            GameScreen.setFocusedChar(other);
+            return;
+         }
+      }
+
+   }
+
+   /**
+    * Hostility. Group-B maps never allow it, and special maps set everyone hostile unless
+    * extraPartId is set. Monsters, type 7 and type 2 are never enemies. Campless monsters are
+    * always enemies. For players, camp 0 fights all and different camps fight each other.
+    */
+   public final boolean isEnemyOf(Character other) {
+      if (other != null && other.state != 4) {
+         if (this.ignoreTargets) {
+            return false;
+         }
+
+         if (MainGameScreen.activeScreen == MainGameScreen.mainMenu && this.tileMap != null) {
+            if (this.tileMap.isInGroupB()) {
+               return false;
+            }
+
+            if (this.tileMap.isSpecialMap()) {
+               if (this.extraPartId > -1) {
+                  return false;
+               }
+
+               return true;
+            }
+         }
+
+         if (other.isMonster()) {
+            return false;
+         } else if (other.type == 7) {
+            return false;
+         } else if (other.type == 2) {
+            return false;
+         } else if (other.type == 1) {
+            if (other.campId == -1) {
+               return true;
+            } else if (other.campId == this.campId) {
+               return false;
+            } else {
+               return true;
+            }
+         } else if (this.campId == -1) {
+            if (other.campId == 0) {
+               return true;
+            }
+
+            return false;
+         } else if (this.campId == 0) {
+            return true;
+         } else if (this.campId > -1 && other.campId > -1 && other.campId != this.campId) {
+            return true;
+         } else {
+            if (this.itemRecord != null && other.itemRecord != null && this.itemRecord.id == other.itemRecord.id) {
+               return false;
+            }
+
+            return false;
+         }
+      }
+
+      return false;
+   }
+
+   public final boolean isNeutralPair(Character other) {
+      return this.campId == -1 && other.type == 0 && other.campId == -1;
+   }
+
+   public final boolean shouldIgnore(Character other) {
+      return other == GameScreen.mainPlayer || other.type == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen.selectedChar != null && other == GameScreen.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+   }
+
+   public final boolean overlaps(Character other) {
+      int left;
+      int right = (left = this.posX - this.width / 2) + this.width;
+      int otherLeft;
+      int otherRight = (otherLeft = other.posX - other.width / 2) + other.width;
+      int top = this.posY - this.height;
+      int bottom = this.posY;
+      int otherTop = other.posY - other.height;
+      int otherBottom = other.posY;
+      return left <= otherRight && right >= otherLeft && top <= otherBottom && bottom >= otherTop;
+   }
+
+   public final boolean inRangeOf(Character other, int range) {
+      int minX = this.posX - range;
+      int maxX = this.posX + range;
+      int otherLeft;
+      int otherRight = (otherLeft = other.posX - other.width / 2) + other.width;
+      int minY = this.posY - range;
+      int maxY = this.posY + range;
+      int otherTop = other.posY - other.height;
+      int otherBottom = other.posY;
+      return minX <= otherRight && maxX >= otherLeft && minY <= otherBottom && maxY >= otherTop;
+   }
+
+   /**
+    * Badge priority: 3 (status 2) beats 1 (status 0), which beats 2 (status 1 or a return npc).
+    * The scan stops at 3.
+    */
+   public final void updateQuestIndicator() {
+      this.badgeIcon = 0;
+      if (this.type == 0 && this.charId < 100000000) {
+         return;
+      }
+
+      if (this.type == 7) {
+         return;
+      }
+
+      for(int i = 0; i < PlayerCharacter.quests.size(); ++i) {
+         MainQuest quest;
+         if ((quest = (MainQuest)PlayerCharacter.quests.get(i)) != null) {
+            int ownerId = this.getQuestOwnerId(quest);
+            if (quest.npcId == ownerId) {
+               if (this.badgeIcon == 0) {
+                  if (quest.status == 0) {
+                     this.badgeIcon = 1;
+                  }
+
+                  if (quest.status == 1) {
+                     this.badgeIcon = 2;
+                  }
+
+                  if (quest.status == 2) {
+                     this.badgeIcon = 3;
+                  }
+               } else if (this.badgeIcon == 1) {
+                  if (quest.status == 2) {
+                     this.badgeIcon = 3;
+                  }
+               } else if (this.badgeIcon == 2) {
+                  if (quest.status == 0) {
+                     this.badgeIcon = 1;
+                  }
+
+                  if (quest.status == 2) {
+                     this.badgeIcon = 3;
+                  }
+               }
+            } else if (quest.returnNpcId == ownerId && this.badgeIcon == 0) {
+               this.badgeIcon = 2;
+            }
+
+            if (this.badgeIcon == 3) {
+               return;
+            }
+         }
+      }
+   }
+
+   private ItemList findQuestNpcs() {
+      ItemList result = new ItemList("mainobj getListQuestNPC");
+
+      for(int i = 0; i < PlayerCharacter.quests.size(); ++i) {
+         MainQuest quest;
+         if ((quest = (MainQuest)PlayerCharacter.quests.get(i)) != null) {
+            int ownerId = this.getQuestOwnerId(quest);
+            if (quest.status != -1 && (quest.npcId == ownerId || quest.returnNpcId == ownerId)) {
+               result.add(quest);
+            }
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * Full revive, clearing movement, effects and crowd control. newHp -1 keeps hp and skips the
+    * entrance; other values also set max hp and play the entrance.
+    */
+   public void reviveAt(int newHp) {
+      this.pendingRespawn = false;
+      this.moveQueue.clear();
+      this.specialEffects.clear();
+      this.hasWingPart = false;
+      this.pendingRevive = false;
+      this.slowed = false;
+      this.hiddenByServer = false;
+      this.hasFollowLeader = false;
+      this.rooted = false;
+      this.stunned = false;
+      this.hasMoveTarget = false;
+      this.resetAnimFrame();
+      this.markActive();
+      if (newHp != -1) {
+         this.hp = newHp;
+         this.maxHp = newHp;
+      }
+
+      this.spawnTick = 0;
+      this.isDead = false;
+      this.setState(0);
+      if (this.isMainPlayer) {
+         MainGameScreen.closeDialog("MainObject repspawn");
+         GameHudScreen.needsRefresh = true;
+      }
+
+      if (newHp != -1) {
+         this.startSpecial((byte)-1);
+      }
+
+   }
+
+   public final boolean isAttackAnim() {
+      return this.state == 12 || this.state == 13;
+   }
+
+   /**
+    * While lockState is set, only attack states 12/13 are accepted. Revive (3) on a dead character
+    * becomes rest (4), and rest while airborne becomes fall for non-monsters.
+    */
+   public final void setState(int newState) {
+      if (newState != 12 && newState != 13 && this.lockState != -1) {
+         return;
+      }
+
+      if ((newState == 12 || newState == 13) && !this.isAttackAnim()) {
+         this.moveDx = 0;
+         this.velY = 0;
+      }
+
+      if (newState == 3) {
+         this.animFrame = 0;
+         this.clearStuck();
+         if (!this.isDead) {
+            this.resumeState = this.state;
+            if (this.resumeState == 3) {
+               this.resumeState = 0;
+            }
+         } else {
+            newState = 4;
+            this.resumeState = 4;
+         }
+
+         // Players do not start the revive animation mid-air or mid-attack.
+         if (this.type == 0 ? !this.airborne && !this.isAttacking && this.state != newState : this.state != newState) {
+            this.state = newState;
+         }
+      } else if (newState == 4) {
+         if (this.airborne) {
+            if (this.type != 1) {
+               this.state = 6;
+            } else {
+               this.state = 4;
+            }
+         } else {
+            this.state = 4;
+         }
+      } else {
+         if (newState == 7) {
+            this.isLeaping = true;
+         }
+
+         if (this.state != newState) {
+            if (newState == 11 || newState == 8) {
+               this.animFrame = 0;
+            }
+
+            this.state = newState;
+         }
+      }
+
+      // Any non-idle state of a player cancels the action bar.
+      if (this.type == 0 && newState != 0) {
+         this.setAttackTimer(false, 0, (Character)null);
+      }
+
+   }
+
+   public void clearStuck() {
+      this.isStuck = false;
+   }
+
+   public final void addActorEffect(Actor src, int spawnDelayFrames, int cycleFrames) {
+      Actor actor;
+      (actor = new Actor(src.typeId, src.source, this, src.iconId, src.targets, src.targetX, src.targetY)).setLootCount(spawnDelayFrames, cycleFrames);
+      // Keeps at most 11 effects by dropping the oldest.
+      if (this.specialEffects.size() > 10) {
+         this.specialEffects.removeAt(0);
+      }
+
+      this.specialEffects.add(actor);
+   }
+
+   public final void addSkillActor(int skillType, Character owner, short effectId, int unusedA, int unusedB, ItemList targets, int durationFrames, int unusedC) {
+      Actor actor;
+      (actor = new Actor(50, owner, this, (short)-1, targets, -1, -1)).setLootCount(0, 0);
+      this.specialEffects.add(actor);
+   }
+
+   public final void removeActorsOfType(int effectId) {
+      for(int i = 0; i < this.specialEffects.size(); ++i) {
+         Actor actor;
+         if ((actor = (Actor)this.specialEffects.get(i)).typeId == effectId) {
+            actor.reset();
+         }
+      }
+
+   }
+
+   public final void drawActors(ScaledGraphics gfx) {
+      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+         if (this.isInvisible) {
+            return;
+         }
+         if (!this.isDrawable) {
+            return;
+         }
+         if (this.isHidden()) {
+            return;
+         }
+
+         for(int i = 0; i < this.specialEffects.size(); ++i) {
+            Actor actor;
+            if ((actor = (Actor)this.specialEffects.get(i)) != null && actor.layer == 1) {
+               actor.paint(gfx);
+            }
+         }
+      }
+   }
+
+   public final void drawActorsBehind(ScaledGraphics gfx) {
+      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+         if (this.isInvisible) {
+            return;
+         }
+         if (!this.isDrawable) {
+            return;
+         }
+         if (this.isHidden()) {
+            return;
+         }
+
+         for(int i = 0; i < this.specialEffects.size(); ++i) {
+            Actor actor;
+            if ((actor = (Actor)this.specialEffects.get(i)) != null && actor.layer == 0) {
+               actor.paint(gfx);
+            }
+         }
+      }
+   }
+
+   public final void setAway(boolean away) {
+      this.isAway = away;
+   }
+
+   /**
+    * Starts a shared countdown bar on both this character and `other`. Invalid input clears it.
+    */
+   public final void setAttackTimer(boolean enable, int duration, Character other) {
+      if (enable) {
+         if (!this.isDead && duration > 0 && other != null && !other.isDead) {
+            this.barTarget = other;
+            this.barTarget.barMax = duration;
+            this.barTarget.barEndTime = MainGameScreen.frameTime + (long)duration;
+            this.barTarget.showBar = true;
+            this.barMax = duration;
+            this.barEndTime = MainGameScreen.frameTime + (long)duration;
+            this.showBar = true;
+            return;
+         }
+
+         this.clearBarTarget(false, other);
+      } else {
+         this.clearBarTarget(false, this.barTarget);
+         this.barTarget = null;
+      }
+
+   }
+
+   private void clearBarTarget(boolean unusedFlag, Character target) {
+      if (target != null) {
+         target.showBar = false;
+      }
+
+      this.showBar = false;
+   }
+
+   public void onStateChange(byte reason) {
+   }
+
+   public final boolean isHidden() {
+      return !this.isMainPlayer && this.hiddenByServer;
+   }
+
+   public final void updateNameHeight() {
+      if (this.isMonster()) {
+         this.labelY = this.posY + 8;
+      } else if (this == GameScreen.mainPlayer) {
+         this.labelY = this.posY + 7;
+      } else if (this.type == 2) {
+         this.labelY = this.posY + 6;
+      } else if (this.type == 7) {
+         this.labelY = this.posY + 5;
+      } else if (this.isMonster()) {
+         this.labelY = this.posY + 4;
+      } else if (this.type == 0) {
+         if (this.npcIcon > 0) {
+            this.labelY = this.posY + 3;
+         } else {
+            this.labelY = this.posY + 2;
+         }
+      } else if (this.npcKind == 2) {
+         this.labelY = this.posY + 1;
+      } else {
+         this.labelY = this.posY;
+      }
+
+   }
+
+   /**
+    * Entrance animations: -1 picks one from the monster's traits (0 plain, 1 rise, 2 fly in, 4
+    * thread drop), and modes below -1 are ignored. Non-monsters store the current spot as home
+    * first.
+    */
+   public final void startSpecial(byte mode) {
+      if (mode < -1) {
+         return;
+      }
+
+      this.inSpecialAction = true;
+      this.specialTicks = 0;
+      if (mode == -1) {
+         this.specialKind = 0;
+         if (this.type == 1 && this.npcKind != 2 && (GameScreen.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceVisible)) {
+            int kind = 0;
+            if (this.type == 1) {
+               // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
+               // always gets 4.
+               if (Bits.isFlying(this.itemCode)) {
+                  kind = 2;
+               }
+
+               if (Bits.isPlantLike(this.itemCode) || Bits.isBurrower(this.itemCode) || Bits.isGroundDweller(this.itemCode) || Bits.isAquatic(this.itemCode)) {
+                  kind = 1;
+               }
+
+               switch(this.subType) {
+               case 32:
+                  kind = 4;
+               }
+            }
+
+            this.specialKind = kind;
+         }
+      } else {
+         this.specialKind = mode;
+      }
+
+      if (this.specialKind == 0) {
+         if (this.type == 1) {
+            this.posX = this.homeX;
+            this.posY = this.homeY;
+         }
+      } else if (this.specialKind == 1) {
+         this.specialLift = 0;
+         if (this.type == 1) {
+            this.posX = this.homeX;
+            this.specialTimer = this.height + MathUtil.random(16);
+            this.posY = this.homeY;
+         } else {
+            this.homeX = this.posX;
+            this.homeY = this.posY;
+         }
+      } else if (this.specialKind == 2) {
+         this.suppressMove = true;
+         if (this.type == 1) {
+            this.posX = this.homeX + MathUtil.random(50);
+            this.posY = MathUtil.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.targetX = this.homeX;
+            this.targetY = this.homeY;
+         } else {
+            this.posX = MathUtil.randomRange(MainScreen.Camera.x, MainScreen.Camera.x + GameCanvas.screenWidth);
+            this.posY = MathUtil.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.targetX = this.posX;
+            this.targetY = this.posY;
+         }
+      } else if (this.specialKind == 3) {
+         if (this.type == 1) {
+            this.posX = this.homeX;
+            this.posY = MainScreen.Camera.y - 10;
+            this.suppressMove = true;
+         } else {
+            this.homeX = this.posX;
+            this.homeY = this.posY;
+            this.posY = MainScreen.Camera.y - 10;
+         }
+      } else if (this.specialKind == 4) {
+         if (this.type == 1) {
+            this.posX = this.homeX;
+            this.posY = this.homeY;
+            this.posY = MainScreen.Camera.y - 20;
+            this.suppressMove = true;
+         } else {
+            this.homeX = this.posX;
+            this.homeY = this.posY;
+            this.posX = this.homeX;
+            this.posY = MainScreen.Camera.y - 20;
+         }
+
+         this.specialX = this.posX;
+      }
+
+   }
+
+   public final boolean isInteractBlocked() {
+      if (this.isDead) {
+         return true;
+      } else if (this.canSpeak) {
+         return true;
+      } else if (this.inSpecialAction) {
+         return true;
+      } else if (this.hasMoveTarget) {
+         return true;
+      } else if (GameScreen.mainPlayer.isInvisible) {
+         return true;
+      } else if (MainGameScreen.activeDialog != null) {
+         return true;
+      } else {
+         return MainGameScreen.activeScreen != MainGameScreen.mainMenu;
+      }
+   }
+
+   public final void rebuildEffects() {
+      this.trailItems.clear();
+      if (this.trailFlagA) {
+         Sprite item = new Sprite();
+         item.type = 0;
+         this.trailItems.add(item);
+      }
+
+      if (this.trailFlagB) {
+         Sprite item = new Sprite();
+         item.type = 1;
+         this.trailItems.add(item);
+      }
+
+      if (this.trailFlagC) {
+         Sprite item = new Sprite();
+         item.type = 2;
+         this.trailItems.add(item);
+      }
+
+      if (this.trailFlagD) {
+         Sprite item = new Sprite();
+         item.type = 3;
+         this.trailItems.add(item);
+      }
+
+   }
+
+   public final void updateMountRandom() {
+      if (MainGameScreen.frameTime - this.nextRollTime > 0L) {
+         this.facing = MathUtil.random(10) % 2 == 0 ? 0 : 2;
+         this.nextRollTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 6000);
+      }
+   }
+
+   public final void checkNearbyParty() {
+      if (!this.alreadyListed && PlayerCharacter.friends != null) {
+         for(int i = 0; i < PlayerCharacter.friends.size(); ++i) {
+            Character friend;
+            if ((friend = (Character)PlayerCharacter.friends.get(i)) != null && friend.charId == this.charId) {
+               this.alreadyListed = true;
+            }
+         }
+      }
+   }
+
+   /**
+    * Mounting narrows the collision width to 7, and dismounting sets 5. Dismounting the local
+    * player starts a 2 s mount cooldown.
+    */
+   private void setMounted(boolean mounted) {
+      this.isMounted = mounted;
+      if (this.isMounted) {
+         this.mountActive = true;
+         this.width = 7;
+         return;
+      }
+
+      if (this.isMainPlayer) {
+         PlayerCharacter.mountCooldownUntil = MainGameScreen.frameTime + 2000L;
+      }
+
+      this.mountArrived = false;
+      this.width = 5;
+   }
+
+   /**
+    * Loads the mount sprite only when the id changes. Within the main screen and in view, the
+    * mount is carried from the edge with more passable ground, or the nearer edge, 80 px above;
+    * otherwise the rider mounts at once.
+    */
+   public final void setMount(boolean requested, int mountId, int frameCount, byte[] frames) {
+      this.mountRequested = requested;
+      if (this.mountRequested) {
+         if (this.mountId != mountId) {
+            this.mountId = mountId;
+            this.mountLevel = frameCount;
+            this.mountFrames = frames;
+            this.mountSprite = Sidebar.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+         }
+
+         if (MainGameScreen.activeScreen == MainGameScreen.mainMenu) {
+            if (!this.mountActive) {
+               int leftX = MainScreen.Camera.x;
+               int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
+               this.mountTargetY = this.posY + 1;
+               if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
+                  // the mount is brought in from the screen edge
+                  int leftTile = MainGameScreen.mainPanel.getTileTypeAt(MainScreen.Camera.x, this.posY);
+                  int rightTile = MainGameScreen.mainPanel.getTileTypeAt(MainScreen.Camera.x + GameCanvas.screenWidth, this.posY);
+                  this.mountTargetX = leftX;
+                  this.mountDir = 0;
+                  if (TileMap2.isPassableType(leftTile) == TileMap2.isPassableType(rightTile)) {
+                     if (this.posX > MainScreen.Camera.x + GameCanvas.screenHalfWidth) {
+                        this.mountTargetX = rightX;
+                        this.mountDir = 2;
+                     }
+                  } else if (!TileMap2.isPassableType(leftTile) && TileMap2.isPassableType(rightTile)) {
+                     this.mountTargetX = rightX;
+                     this.mountDir = 2;
+                  }
+
+                  this.mountTargetY = this.posY - 80;
+                  if (this.mountTargetY < MainScreen.Camera.y + 30) {
+                     this.mountTargetY = MainScreen.Camera.y + 30;
+                  }
+
+                  this.setMounted(false);
+                  this.mountAnchored = true;
+                  this.mountElapsed = 0;
+                  this.mountStartX = this.mountTargetX;
+                  this.mountStartY = this.mountTargetY - frames[0] - 10;
+                  this.mountDirOut = this.mountDir;
+                  this.mountChasing = true;
+                  this.mountArrived = true;
+               } else {
+                  this.mountTargetX = this.posX;
+                  this.mountDir = this.facing;
+                  this.setMounted(true);
+                  this.mountAnchored = false;
+                  this.mountChasing = false;
+                  this.mountArrived = false;
+               }
+            }
+         } else {
+            this.mountTargetX = this.posX;
+            this.mountTargetY = this.posY + 1;
+            this.mountDir = this.facing;
+            this.setMounted(true);
+            this.mountAnchored = false;
+            this.mountChasing = false;
+            this.mountArrived = false;
+         }
+
+         this.mountSpeedX = 5;
+         this.mountSpeedY = 10;
+         this.mountActive = true;
+         return;
+      }
+
+      this.setMounted(false);
+   }
+
+   /**
+    * Moves the helper sprite across the screen and plays its lift animation every 5-10 ticks.
+    * Leaving the screen ends the chase, and also the mount when it is not requested.
+    */
+   private void updateMountMove() {
+      ++this.mountElapsed;
+      if (this.mountNextBlink > 10) {
+         this.mountNextBlink = MathUtil.randomRange(5, 10);
+      }
+
+      if (this.mountElapsed >= this.mountNextBlink) {
+         int animating;
+         if (SharedSprites.mountHelper != null && SharedSprites.mountHelper.image != null) {
+            ++this.mountTick;
+            if (this.mountTick / 3 < SharedSprites.mountHelper.frameCount) {
+               this.mountFrameIdx = this.mountTick / 3 % SharedSprites.mountHelper.frameCount;
+               this.mountYOffset = this.mountFrameIdx == 0 ? 0 : (this.mountFrameIdx == 1 ? 5 : 14);
+               animating = 1;
+            } else {
+               animating = 0;
+            }
+         } else {
+            animating = 0;
+         }
+
+         if (animating == 0) {
+            this.mountNextBlink = MathUtil.randomRange(5, 10);
+            this.mountTick = 0;
+            this.mountElapsed = 0;
+         }
+      } else {
+         this.mountFrameIdx = 0;
+         this.mountYOffset = 0;
+      }
+
+      if (this.mountDirOut == 0) {
+         this.mountStartX += this.mountSpeedX;
+         if (this.mountStartX > MainScreen.Camera.x + GameCanvas.screenWidth) {
+            this.mountChasing = false;
+            if (!this.mountRequested) {
+               this.mountActive = false;
+            }
+         }
+      } else {
+         this.mountStartX -= this.mountSpeedX;
+         if (this.mountStartX < MainScreen.Camera.x) {
+            this.mountChasing = false;
+            if (!this.mountRequested) {
+               this.mountActive = false;
+            }
+         }
+      }
+
+      if (!this.mountRequested && MathUtil.abs(this.mountStartX - this.mountTargetX) < 10) {
+         this.mountArrived = true;
+      }
+
+   }
+
+   private void drawMountRider(ScaledGraphics gfx, int x, int y, int frame, int dir, boolean preview) {
+      if (this.isInvisible) {
+         return;
+      }
+
+      if (this.mountActive) {
+         if (this.mountSprite != null) {
+            if (preview) {
+               if (frame == 0) {
+                  this.mountFrame = 0;
+               }
+
+               if (frame == 1) {
+                  this.mountFrame = 1;
+               }
+
+               if (frame == 2) {
+                  this.mountFrame = 2;
+               }
+
+               this.mountSprite.drawFrameFromStart(this.mountFrame, x, y - this.mountDeltaY, dir, 33, gfx);
+               return;
+            }
+
+            int drawX = this.mountTargetX;
+            int drawY = this.mountTargetY;
+            if (this.isMounted) {
+               int shift = 0;
+               if (this.frameId == 3 || this.frameId == 4 || this.frameId == 5 || this.frameId == 6) {
+                  shift = 2;
+               }
+
+               if (this.mountDir == 0) {
+                  drawX = this.posX + shift;
+               } else {
+                  drawX = this.posX - shift;
+               }
+
+               drawY = this.posY + 1;
+            }
+
+            if (this.isDead) {
+               if (this.mountDir == 0) {
+                  drawX += 10;
+               } else {
+                  drawX -= 10;
+               }
+            }
+
+            int visible = 1;
+            if (this.mountAnchored && this.isLeaping) {
+               visible = 0;
+            }
+
+            if (visible != 0) {
+               if (this.mountArrived) {
+                  int bob = 0;
+                  if (this.mountFrameIdx == 1) {
+                     bob = -2;
+                  } else if (this.mountFrameIdx == 2) {
+                     bob = -2;
+                  }
+
+                  drawY = drawY + bob;
+               }
+
+               if (this.mountChasing) {
+                  if (this.mountArrived) {
+                     gfx.setColor(-8041424);
+                     int ropeShift = -5;
+                     if (this.mountDirOut == 0) {
+                        ropeShift = 5;
+                     }
+
+                     gfx.fillRect(this.mountStartX + ropeShift, this.mountStartY - 8, 2, this.mountFrames[0] + 10);
+                  }
+
+                  if (SharedSprites.mountHelper != null && SharedSprites.mountHelper.image != null) {
+                     SharedSprites.mountHelper.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
+                  } else {
+                     SharedSprites.mountHelper = Sidebar.loadTiles("/misc/", "m_thuxaphu", 3);
+                  }
+               }
+
+               if (this.isMounted) {
+                  if (!this.isBusy()) {
+                     if (this.state == 0) {
+                        if (this.frameId == 0) {
+                           this.mountFrame = 0;
+                        }
+
+                        if (this.frameId == 1) {
+                           this.mountFrame = 1;
+                        }
+
+                        if (this.frameId == 2) {
+                           this.mountFrame = 2;
+                        }
+                     } else if (this.state == 1) {
+                        int[] walkFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3};
+                        if (this.mountLevel == 7) {
+                           walkFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
+                        }
+
+                        this.mountFrame = walkFrames[MainGameScreen.frameCounter % walkFrames.length];
+                     } else if (this.state != 5 && this.state != 6) {
+                        if (this.state != 2 && this.state != 9) {
+                           if (this.state == 3) {
+                              this.mountFrame = this.mountLevel - 2;
+                           }
+                        } else if (this.mountLevel == 7) {
+                           if (this.frameId == 3) {
+                              this.mountFrame = 1;
+                           }
+
+                           if (this.frameId == 4) {
+                              this.mountFrame = 2;
+                           }
+
+                           if (this.frameId == 5) {
+                              this.mountFrame = 3;
+                           }
+
+                           if (this.frameId == 6) {
+                              this.mountFrame = 4;
+                           }
+                        } else {
+                           if (this.frameId == 3) {
+                              this.mountFrame = 2;
+                           }
+
+                           if (this.frameId == 4) {
+                              this.mountFrame = 3;
+                           }
+
+                           if (this.frameId == 5) {
+                              this.mountFrame = 1;
+                           }
+
+                           if (this.frameId == 6) {
+                              this.mountFrame = 0;
+                           }
+                        }
+                     } else if (this.mountLevel == 7) {
+                        if (this.state == 5) {
+                           this.mountFrame = 2;
+                        } else {
+                           this.mountFrame = 3;
+                        }
+                     } else {
+                        if (this.frameId == 0) {
+                           this.mountFrame = 2;
+                        }
+
+                        if (this.frameId == 2) {
+                           this.mountFrame = 3;
+                        }
+                     }
+                  } else {
+                     this.mountFrame = this.mountLevel - 2;
+                  }
+               } else if (this.isDead) {
+                  this.mountFrame = this.mountLevel - 1;
+               }
+
+               this.mountFrameBase = 4;
+               if (this.frameId == 2) {
+                  this.mountFrameBase = 5;
+               }
+
+               // Rider lift from the tallest mount frame. For example, frames max 15 gives top 13
+               // and mountDeltaY -9 (or -8 on body frame 2), and frame height 12 gives
+               // mountOffsetX 1.
+               int top = MathUtil.max(this.mountFrames) - 2;
+               this.mountDeltaY = -top + this.mountFrameBase;
+               this.mountOffsetX = top - this.mountFrames[this.mountFrame];
+               this.mountSprite.drawFrameFromStart(this.mountFrame, drawX + this.renderOffsetX, drawY + this.mountGroundOffset, this.mountDir, 33, gfx);
+               if (this.mountChasing) {
+                  if (SharedSprites.mountHelperFront != null && SharedSprites.mountHelperFront.image != null) {
+                     SharedSprites.mountHelperFront.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
+                     return;
+                  }
+
+                  SharedSprites.mountHelperFront = Sidebar.loadTiles("/misc/", "m_thuxaphu_truoc", 1);
+               }
+            }
+         } else {
+            this.mountSprite = Sidebar.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+         }
+      }
+   }
+
+   public final void setFloatNumber(short number) {
+      this.floatNumber = number;
+   }
+
+   /**
+    * Refreshes an existing effect with the same id instead of adding a duplicate.
+    */
+   public final void addSkillEffect(short effectId, long expireTime, int duration) {
+      for(int i = 0; i < this.skillEffects.size(); ++i) {
+         SkillEffect2 effect;
+         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
+            effect.expireTime = expireTime;
+            effect.duration = duration;
+            return;
+         }
+      }
+
+      SkillEffect2 effect = new SkillEffect2(effectId, expireTime, duration);
+      this.skillEffects.add(effect);
+   }
+
+   public final void markEffectDone(short effectId) {
+      for(int i = 0; i < this.skillEffects.size(); ++i) {
+         SkillEffect2 effect;
+         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
+            effect.mode = 1;
+            return;
+         }
+      }
+
+   }
+
+   public final void drawEffectsBack(ScaledGraphics g, int offX, int offY, int mode) {
+      for(int i = 0; i < this.skillEffects.size(); ++i) {
+         SkillEffect2 effect;
+         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+            effect.paintBottom(g, offX, offY, this.facing, this.isMounted);
+         }
+      }
+
+   }
+
+   public final void drawEffectsFront(ScaledGraphics g, int offX, int offY, int mode) {
+      for(int i = 0; i < this.skillEffects.size(); ++i) {
+         SkillEffect2 effect;
+         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+            effect.paintTop(g, offX, offY, this.facing, this.isMounted);
+         }
+      }
+
+   }
+
+   public static void clears() {
+      mainMonsters = null;
+      allInfo = null;
+      allInfoResist = null;
+      chopEffect = null;
+      cameraMover = null;
+      debugLabels = false;
+      spriteOffsets = null;
+   }
+}

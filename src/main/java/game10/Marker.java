@@ -1,0 +1,7 @@
+package game10;
+
+/**
+ * Empty class with no members.
+ */
+public final class Marker {
+}

@@ -1,0 +1,7 @@
+package game10;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Renderable {
+}

@@ -1,0 +1,100 @@
+package game11;
+
+public class GameScreen3 extends HudPanels {
+
+    public static Scroller primaryCache;
+    public static Scroller secondaryCache;
+
+    static {
+        Static.regClass(58);
+        cinitclone();
+    }
+
+    public GameScreen3 previous;
+    public String title;
+    public byte kind;
+
+    public GameScreen3() {
+        this.title = "";
+        this.kind = 0;
+    }
+
+    public void show() {
+        GameScreen2.resetInput();
+        GameScreen2.currentScene = this;
+        GameScreen2.closeDialog("MainScreen Show 0");
+        this.resetButtonText();
+    }
+
+    public void showFrom(GameScreen3 aScreen) {
+        if (aScreen != null) {
+            if (this == aScreen) {
+                aScreen = GameScreen2.globalLogic;
+            }
+            this.previous = aScreen;
+            this.previous.topButton = (this.previous.bottomButton = (this.previous.actionButton = null));
+        }
+        GameScreen2.clearAllPointers();
+        GameScreen2.currentScene = this;
+        this.show();
+        GameScreen2.closeDialog("MainScreen Show 1");
+        this.resetButtonText();
+    }
+
+    private void resetButtonText() {
+        if (this.topButton != null) {
+            this.topButton.showText = 0;
+        }
+        if (this.bottomButton != null) {
+            this.bottomButton.showText = 0;
+        }
+        if (this.actionButton != null) {
+            this.actionButton.showText = 0;
+        }
+    }
+
+    public void renderHud(final ScaledGraphics scaledGraphics) {
+        super.renderHud(scaledGraphics);
+    }
+
+    public void tick() {
+    }
+
+    public void onKey(final int n) {
+    }
+
+    public static void setState(final byte state) {
+        if (GameScreen2.currentScene == GameScreen2.tabScreen1) {
+            GameScreen2.tabScreen1.state = state;
+        }
+        if (GameScreen2.currentScene == GameScreen2.tabScreen2) {
+            GameScreen2.tabScreen2.state = state;
+        }
+        if (GameScreen2.currentScene == GameScreen2.tabScreen3) {
+            GameScreen2.tabScreen3.state = state;
+        }
+        if (GameScreen2.currentScene == GameScreen2.tabScreen4) {
+            GameScreen2.tabScreen4.state = state;
+        }
+    }
+
+    public static boolean hasState(final byte b) {
+        return (GameScreen2.currentScene == GameScreen2.tabScreen1
+                && GameScreen2.tabScreen1.state == b)
+                || (GameScreen2.currentScene == GameScreen2.tabScreen2
+                && GameScreen2.tabScreen2.state == b)
+                || (GameScreen2.currentScene == GameScreen2.tabScreen3
+                && GameScreen2.tabScreen3.state == b)
+                || (GameScreen2.currentScene == GameScreen2.tabScreen4
+                && GameScreen2.tabScreen4.state == b);
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        primaryCache = null;
+        secondaryCache = null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package game12;
+
+/**
+ * Class rỗng, không có trường hoặc phương thức
+ */
+public final class EmptyMarker {
+}

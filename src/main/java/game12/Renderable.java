@@ -1,0 +1,7 @@
+package game12;
+
+/**
+ * Marker type with no members.
+ */
+public interface Renderable {
+}

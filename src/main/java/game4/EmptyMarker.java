@@ -1,0 +1,7 @@
+package game4;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,120 @@
+package game4;
+
+public class MainScreen extends HudRenderer {
+
+    public MainScreen parent;
+    public static SmoothScroller primaryScroller = null;
+    public static SmoothScroller secondaryScroller = null;
+    public String title = "";
+
+    public byte state = 0;
+
+    static {
+        Static.regClass(58);
+        cinitclone();
+    }
+
+    public void show() {
+        GameCanvas.clearAllInput();
+        GameCanvas.currentScreen = this;
+        GameCanvas.closeDialog("MainScreen Show 0");
+        reset();
+    }
+
+    /**
+     * Passing itself as parent is replaced by the HUD panel so a screen never returns to itself.
+     */
+    public void enter(MainScreen screen) {
+        if (screen != null) {
+            if (this == screen) {
+                screen = GameCanvas.hudPanel;
+            }
+            parent = screen;
+            // The parent's buttons are cleared so they do not stay active beneath this screen.
+            parent.primaryButton = parent.secondaryButton = parent.tertiaryButton = null;
+        }
+
+        GameCanvas.clearKeysHeld();
+        GameCanvas.currentScreen = this;
+        // show repeats the screen switch, dialog close and reset; the repeated close and reset
+        // after it are harmless.
+        show();
+        GameCanvas.closeDialog("MainScreen Show 1");
+        reset();
+    }
+
+    private void reset() {
+        if (primaryButton != null) {
+            primaryButton.cooldown = 0;
+        }
+        if (secondaryButton != null) {
+            secondaryButton.cooldown = 0;
+        }
+        if (tertiaryButton != null) {
+            tertiaryButton.cooldown = 0;
+        }
+    }
+
+    public void render(ScaledGraphics g) {
+        super.render(g);
+    }
+
+    public void update() {
+
+    }
+
+    public void onKey(int keyCode) {
+
+    }
+
+    /**
+     * Only the tab that is currently shown is changed; when another screen is active this does
+     * nothing.
+     */
+    public static void setAllState(byte value) {
+        if (GameCanvas.currentScreen == GameCanvas.mainTab) {
+            GameCanvas.mainTab.tabState = value;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.clanTab) {
+            GameCanvas.clanTab.tabState = value;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.chatTab) {
+            GameCanvas.chatTab.tabState = value;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.socialTab) {
+            GameCanvas.socialTab.tabState = value;
+        }
+    }
+
+    public static boolean matchesState(byte value) {
+        if (GameCanvas.currentScreen == GameCanvas.mainTab && GameCanvas.mainTab.tabState == value) {
+            return true;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.clanTab && GameCanvas.clanTab.tabState == value) {
+            return true;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.chatTab && GameCanvas.chatTab.tabState == value) {
+            return true;
+        }
+
+        if (GameCanvas.currentScreen == GameCanvas.socialTab && GameCanvas.socialTab.tabState == value) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void cinitclone() {
+
+    }
+
+    public static void clears() {
+        primaryScroller = null;
+        secondaryScroller = null;
+    }
+}

@@ -1,0 +1,7 @@
+package game4;
+
+/**
+ * This is a marker interface with no members.
+ */
+public interface Renderable {
+}

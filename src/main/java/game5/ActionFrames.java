@@ -1,0 +1,447 @@
+package game5;
+
+/**
+ * Plays one skill's frame sequence for an actor. The row of frameTable chosen by type gives one
+ * value per frame, and nextFrame walks it.
+ */
+public final class ActionFrames {
+   private Marker owner;
+   public short type;
+   private int frameIndex;
+   private int frameCount;
+   private int mainFrame;
+   private int flashFrame;
+   private int flashValue;
+   private ObjectList targets;
+   private Creature actor;
+   private Creature target;
+   private boolean active;
+   private long startTime;
+   public static short[][] frameTable;
+
+   static {
+      Static.regClass(20);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      // One row per animation type; a row's length is that type's frame count. The last row has
+      // one zero entry and is used by source 98 (type 22).
+      frameTable = new short[][]{
+         {3, 3, 4, 4, 6, 6, 6, 6, 6, 6},
+         {5, 5, 5, 5, 6, 6, 6, 6, 6, 6},
+         {3, 3, 4, 4, 6, 6, 6, 6, 6, 6},
+         {3, 3, 3, 3, 3, 3, 5, 5, 6, 6},
+         {3, 3, 4, 4, 5, 5, 6, 6, 6, 6},
+         {3, 3, 4, 4, 6, 6, 3, 4, 6, 6, 5, 5},
+         {4, 4, 4, 4, 4, 4, 4, 4, 5, 5, 5, 6, 6, 6, 6, 6, 5, 5},
+         {5, 5, 5, 5, 6, 6, 6, 6, 6, 6},
+         {5, 5, 5, 5, 6, 6, 6, 6, 6, 6},
+         {5, 5, 5, 5, 6, 6, 6, 6, 6, 6},
+         {5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 6},
+         {3, 3, 4, 4, 6, 6, 6, 6, 6, 6},
+         {3, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4},
+         {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 6, 6, 6, 6},
+         {3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 6, 6},
+         {3, 3, 3, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6},
+         {4, 4, 4, 4, 4, 4, 4, 4, 4, 4},
+         {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 6, 6, 6, 6, 6, 6},
+         {3, 3, 4, 4, 5, 5, 6, 6, 4, 4, 5, 5, 6, 6, 4, 4, 5, 5, 6, 6},
+         {3, 3, 3, 3, 4, 4, 6, 6, 6, 6},
+         {4, 4, 4, 4, 4, 4, 4, 4, 4, 4},
+         {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 6, 6, 6, 6, 6, 6},
+         new short[1]
+      };
+   }
+
+   public ActionFrames(Marker owner, Creature actor, ObjectList targets) {
+      this.owner = owner;
+      this.targets = targets;
+      this.actor = actor;
+      this.active = true;
+      this.startTime = GameCanvas.lastFrameTime;
+      // Only the first target is looked up. It sets the target and turns actor and target to face
+      // each other, unless they are the same creature.
+      if (targets != null && targets.size() > 0) {
+         IndexedEntry entry;
+         Creature found;
+         if ((found = Creature.findById((entry = (IndexedEntry)this.targets.get(0)).id, entry.type)) == null) {
+            // Early return leaves type 0, mainFrame 0 and frameIndex and frameCount at 0. The
+            // first nextFrame call then moves frameIndex to 1, which is at least 0, so it returns
+            // -1 at once.
+            return;
+         }
+
+         this.target = found;
+         if (this.actor != this.target) {
+            Creature.faceEachOther(this.target, this.actor);
+         }
+      }
+
+      if (SkillEffect2.isMeleeType(owner.sourceId)) {
+         this.markTargets(SkillEffect2.getTargetOffset(owner.sourceId), this.targets);
+      }
+
+      // Types with no flash keep flashFrame 0 and flashValue 0, so frame 0 writes 0 to lockTicks.
+      this.flashFrame = 0;
+      this.flashValue = 0;
+      short sourceId = owner.sourceId;
+      ActionFrames self = this;
+      // Maps source ids to an animation type and the frame that fires the skill. Several ids share
+      // one row. Ids 18 and 19 map crosswise to types 19 and 18. Ids 1001 to 1003 reuse types 16
+      // and 11. An unlisted id keeps type 0 and mainFrame 0.
+      switch(sourceId) {
+         case 0:
+         case 83:
+         case 84:
+            self.type = 0;
+            self.mainFrame = 5;
+            break;
+         case 1:
+         case 52:
+         case 53:
+            self.type = 1;
+            self.mainFrame = 1;
+            break;
+         case 2:
+         case 62:
+         case 63:
+            self.type = 2;
+            self.mainFrame = 5;
+            break;
+         case 3:
+         case 73:
+         case 74:
+            self.type = 3;
+            self.mainFrame = 6;
+            break;
+         case 4:
+         case 87:
+         case 88:
+         case 93:
+            self.type = 4;
+            self.mainFrame = 5;
+            break;
+         case 5:
+            self.type = 5;
+            self.mainFrame = 1;
+            break;
+         case 6:
+            self.type = 6;
+            self.mainFrame = 7;
+            break;
+         case 7:
+         case 54:
+         case 55:
+            self.type = 7;
+            self.mainFrame = 1;
+            break;
+         case 8:
+         case 56:
+         case 57:
+            self.type = 8;
+            self.mainFrame = 1;
+            break;
+         case 9:
+         case 58:
+         case 59:
+            self.type = 9;
+            self.mainFrame = 1;
+            break;
+         case 10:
+         case 60:
+         case 61:
+            self.type = 10;
+            self.mainFrame = 1;
+            break;
+         case 11:
+         case 85:
+         case 86:
+            self.type = 11;
+            self.mainFrame = 5;
+            self.flashFrame = 5;
+            self.flashValue = 105;
+            break;
+         case 12:
+         case 89:
+         case 90:
+            self.type = 12;
+            self.mainFrame = 3;
+            self.flashFrame = 2;
+            self.flashValue = 110;
+            break;
+         case 13:
+         case 91:
+         case 92:
+            self.type = 13;
+            self.mainFrame = 1;
+            self.flashFrame = 15;
+            self.flashValue = 110;
+            break;
+         case 14:
+         case 75:
+         case 76:
+            self.type = 14;
+            self.mainFrame = 10;
+            break;
+         case 15:
+         case 77:
+         case 78:
+            self.type = 15;
+            self.mainFrame = 4;
+            break;
+         case 16:
+         case 79:
+         case 80:
+            self.type = 16;
+            self.mainFrame = 7;
+            break;
+         case 17:
+         case 81:
+         case 82:
+            self.type = 17;
+            self.mainFrame = 1;
+            self.flashFrame = 21;
+            self.flashValue = 105;
+            break;
+         case 18:
+         case 64:
+         case 65:
+            self.type = 19;
+            self.mainFrame = 2;
+            break;
+         case 19:
+         case 66:
+         case 67:
+            self.type = 18;
+            self.mainFrame = 7;
+            break;
+         case 20:
+         case 68:
+         case 69:
+            self.type = 20;
+            self.mainFrame = 1;
+            break;
+         case 21:
+         case 70:
+         case 72:
+            self.type = 21;
+            self.mainFrame = 1;
+            self.flashFrame = 14;
+            self.flashValue = 110;
+            break;
+         case 98:
+            self.type = 22;
+            self.mainFrame = 1;
+            break;
+         case 1001:
+            self.type = 16;
+            self.mainFrame = 7;
+            break;
+         case 1002:
+            self.type = 11;
+            self.mainFrame = 5;
+            self.flashFrame = 5;
+            self.flashValue = 105;
+            break;
+         case 1003:
+            self.type = 11;
+            self.mainFrame = 5;
+            self.flashFrame = 5;
+            self.flashValue = 105;
+      }
+
+      // Starts at -1 because nextFrame increments before use, so its first call plays frame 0.
+      this.frameIndex = -1;
+      // Must follow the switch, which sets type. Example: type 6 has 18 entries, so frames 0 to 17
+      // play and the 19th call returns -1.
+      this.frameCount = frameTable[this.type].length;
+      if (this.actor != null) {
+         // Holds the actor while it animates. The end of the sequence resets this to 0.
+         this.actor.waitTicks = Utils.nextSignedInt(2, 4);
+      }
+
+   }
+
+   /**
+    * Returns the value for the next frame, or -1 when the sequence is over or has timed out.
+    */
+   public final int nextFrame() {
+      // give up on animations that have been running for more than 30 seconds
+      if (GameCanvas.frameCounter % 25 == 0 && (GameCanvas.lastFrameTime - this.startTime) / 1000L > 30L) {
+         return -1;
+      } else {
+         if (this.active) {
+            ++this.frameIndex;
+            // Past the last entry. Clear the actor's wait so it can act again, and report the end
+            // with -1.
+            if (this.frameIndex >= this.frameCount) {
+               if (this.actor != null) {
+                  this.actor.waitTicks = 0;
+               }
+
+               return -1;
+            }
+
+            // Compared before the skill fires. Example: type 12 sets lockTicks to 110 at frame 2,
+            // one frame before its main frame 3.
+            if (this.frameIndex == this.flashFrame) {
+               GameCanvas.tabMenuA.lockTicks = this.flashValue;
+            }
+
+            // Hits are reset at frame 1 only when the skill fires later than frame 1. With
+            // mainFrame 1, frame 1 is the firing frame itself.
+            if (this.mainFrame > 1 && this.frameIndex == 1) {
+               SkillEffect2.resetHits(this.actor, this.owner.sourceId);
+            }
+
+            // The skill fires once, on mainFrame. The buff update runs only when the actor is the
+            // current drag target and that target cannot trade.
+            if (this.frameIndex == this.mainFrame) {
+               GameScreen2.triggerSkill(this.owner, this.actor, this.targets);
+               if (GameScreen2.dragTarget != null && !GameScreen2.dragTarget.canTrade && this.actor == GameScreen2.dragTarget) {
+                  Player.setBuffValue(this.owner.skillId, this.owner.rangeValue);
+               }
+            } else if (this.frameIndex == 0) {
+               short sourceId = this.owner.sourceId;
+               ActionFrames self = this;
+               // Ids not listed here, such as 1, 12 and 18, start with no effect.
+               switch(sourceId) {
+                  case 0:
+                  case 11:
+                  case 83:
+                  case 84:
+                  case 85:
+                  case 86:
+                     GameScreen2.triggerEffect(6, self.actor, 1, self.actor.dir);
+                     break;
+                  case 2:
+                  case 5:
+                  case 19:
+                  case 62:
+                  case 63:
+                  case 66:
+                  case 67:
+                     GameScreen2.triggerEffect(7, self.actor, 1, self.actor.dir);
+                     break;
+                  case 3:
+                  case 6:
+                  case 73:
+                  case 74:
+                     GameScreen2.triggerEffect(9, self.actor, 0, self.actor.dir);
+                     break;
+                  case 4:
+                  case 87:
+                  case 88:
+                  case 93:
+                     GameScreen2.triggerEffect(8, self.actor, 1, self.actor.dir);
+                     break;
+                  case 7:
+                  case 54:
+                  case 55:
+                     GameScreen2.triggerEffect(11, self.actor, 0, self.actor.dir);
+                     break;
+                  case 8:
+                  case 56:
+                  case 57:
+                     GameScreen2.triggerEffect(12, self.actor, 0, self.actor.dir);
+                     break;
+                  case 9:
+                  case 58:
+                  case 59:
+                     GameScreen2.triggerEffect(24, self.actor, 0, self.actor.dir);
+                     break;
+                  case 10:
+                  case 60:
+                  case 61:
+                     GameScreen2.triggerEffect(25, self.actor, 0, self.actor.dir);
+                     break;
+                  case 13:
+                  case 91:
+                  case 92:
+                     GameScreen2.triggerEffect(36, self.actor, 1, self.actor.dir);
+                     break;
+                  case 14:
+                  case 75:
+                  case 76:
+                     GameScreen2.triggerEffect(10, self.actor, 0, self.actor.dir);
+                     break;
+                  case 15:
+                  case 77:
+                  case 78:
+                     GameScreen2.triggerEffect(50, self.actor, 0, self.actor.dir);
+                     break;
+                  case 16:
+                  case 79:
+                  case 80:
+                     GameScreen2.triggerEffect(50, self.actor, 0, self.actor.dir);
+                     break;
+                  case 17:
+                  case 81:
+                  case 82:
+                     GameScreen2.triggerEffect(49, self.actor, 0, self.actor.dir);
+                     // Ids 17, 81 and 82 start two effects at once.
+                     GameScreen2.triggerEffect(43, self.actor, 0, self.actor.dir);
+                     break;
+                  case 20:
+                  case 68:
+                  case 69:
+                     GameScreen2.triggerEffect(60, self.actor, 0, self.actor.dir);
+                     break;
+                  case 21:
+                  case 70:
+                  case 72:
+                     GameScreen2.triggerEffect(62, self.actor, 0, self.actor.dir);
+                     GameScreen2.triggerEffect(63, self.actor, 1, self.actor.dir);
+               }
+            }
+
+            // The table value is returned only after every side effect for this frame has run.
+            return frameTable[this.type][this.frameIndex];
+         } else {
+            // While inactive, the current frame is repeated and frameIndex does not advance.
+            return frameTable[this.type][this.frameIndex];
+         }
+      }
+   }
+
+   public final void setActive(boolean enabled) {
+      this.active = true;
+   }
+
+   /**
+    * index is a vertical offset added to the actor's posY. Only entries of type 1 are looked up as
+    * monsters. Entries not found are skipped.
+    */
+   private void markTargets(int index, ObjectList list) {
+      if (list != null && list.size() >= 0) {
+         for(int idx = 0; idx < list.size(); ++idx) {
+            IndexedEntry entry;
+            Monster monster;
+            if ((entry = (IndexedEntry)this.targets.get(idx)).type == 1 && (monster = (Monster)Creature.findById(entry.id, entry.type)) != null) {
+               // Fixed-type monsters not in state 4 are sent toward actor.posY plus index. They
+               // are marked dying, stop being active and remember their homeY.
+               if (Input.isFixedType(monster.typeId)) {
+                  if (monster.state != 4 && (monster.posY > this.actor.posY || monster.posY < this.actor.posY + index)) {
+                     monster.dying = true;
+                     monster.waitTarget = monster.homeY;
+                     monster.targetOffset = this.actor.posY + index;
+                     monster.owner = this.actor;
+                     monster.isActive = false;
+                  }
+               } else if (monster.state != 4) {
+                  monster.owner = this.actor;
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Drops the table. Constructing an ActionFrames after this, before cinitclone runs again,
+    * throws NullPointerException when frameTable is read.
+    */
+   public static void clears() {
+      frameTable = null;
+   }
+}

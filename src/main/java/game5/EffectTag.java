@@ -1,0 +1,8 @@
+package game5;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EffectTag
+{
+}

@@ -1,0 +1,8 @@
+package game5;
+
+/**
+ * Type with no members.
+ */
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,142 @@
+package game5;
+
+/**
+ * Holds SkillEffect4 objects in named lists; only A to E are updated and cleared, and F and G are
+ * only created and nulled.
+ */
+public final class EntityGroup extends ObjectList
+{
+    public static EntityGroup entityListA;
+    public static EntityGroup entityListB;
+    public static EntityGroup entityListC;
+    public static EntityGroup entityListD;
+    public static EntityGroup entityListE;
+    public static EntityGroup entityListF;
+    public static EntityGroup entityListG;
+
+    static {
+        Static.regClass(88);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        EntityGroup.entityListA = new EntityGroup();
+        EntityGroup.entityListB = new EntityGroup();
+        EntityGroup.entityListC = new EntityGroup();
+        EntityGroup.entityListD = new EntityGroup();
+        EntityGroup.entityListE = new EntityGroup();
+        EntityGroup.entityListF = new EntityGroup();
+        EntityGroup.entityListG = new EntityGroup();
+    }
+
+    public final void updateAll() {
+        // Goes backwards so removeAt does not skip the next entry.
+        for (int i = this.size() - 1; i >= 0; --i) {
+            final SkillEffect4 skillEffect4;
+            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null) {
+                skillEffect4.advance();
+                if (skillEffect4.removed) {
+                    this.removeAt(i);
+                }
+            }
+        }
+    }
+
+    public static void updateGroups() {
+        // B is updated before A, and this same order is used when removing.
+        EntityGroup.entityListB.updateAll();
+        EntityGroup.entityListA.updateAll();
+        EntityGroup.entityListC.updateAll();
+        EntityGroup.entityListD.updateAll();
+        EntityGroup.entityListE.updateAll();
+    }
+
+    public final void renderAll(final ScaledGraphics scaledGraphics) {
+        for (int i = 0; i < this.size(); ++i) {
+            final SkillEffect4 skillEffect4;
+            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null && !skillEffect4.removed) {
+                final int type = skillEffect4.type;
+                boolean b2 = false;
+                // the shop screen only shows a few effect types
+                if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
+                    if (type == 0 || type == 2 || type == 1 || type == 3 || type == 150) {
+                        b2 = true;
+                    }
+                }
+                else {
+                    b2 = true;
+                }
+                if (b2) {
+                    ((SkillEffect4)this.get(i)).onDrawBegin(scaledGraphics);
+                }
+            }
+        }
+    }
+
+    public final void renderLayer(final ScaledGraphics scaledGraphics, final byte b) {
+        for (int i = 0; i < this.size(); ++i) {
+            final SkillEffect4 skillEffect4;
+            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null && !skillEffect4.removed) {
+                ((SkillEffect4)this.get(i)).onDrawEnd(scaledGraphics, b);
+            }
+        }
+    }
+
+    public final void removeAll() {
+        // Marks each effect removed before dropping it, so any other holder will skip it.
+        for (int i = this.size() - 1; i >= 0; --i) {
+            final SkillEffect4 skillEffect4;
+            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null) {
+                skillEffect4.removed = true;
+                this.removeAt(i);
+            }
+        }
+    }
+
+    public static void removeGroups() {
+        EntityGroup.entityListB.removeAll();
+        EntityGroup.entityListA.removeAll();
+        EntityGroup.entityListC.removeAll();
+        EntityGroup.entityListD.removeAll();
+        EntityGroup.entityListE.removeAll();
+    }
+
+    public static void addEntityB(final SkillEffect4 skillEffect4) {
+        EntityGroup.entityListB.add(skillEffect4);
+    }
+
+    public static void addEntityA(final SkillEffect4 skillEffect4) {
+        EntityGroup.entityListA.add(skillEffect4);
+    }
+
+    public static void addEntityC(final SkillEffect4 skillEffect4) {
+        EntityGroup.entityListC.add(skillEffect4);
+    }
+
+    public static void addEntityD(final SkillEffect4 skillEffect4) {
+        EntityGroup.entityListD.add(skillEffect4);
+    }
+
+    /**
+     * Returns the first enabled effect in list D with the given type and angle, or null.
+     */
+    public static SkillEffect4 findEntity(final int n, final int n2) {
+        for (int i = 0; i < EntityGroup.entityListD.size(); ++i) {
+            final SkillEffect4 skillEffect4;
+            if ((skillEffect4 = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !skillEffect4.disabled && skillEffect4.type == n && skillEffect4.angle == n2) {
+                return skillEffect4;
+            }
+        }
+        return null;
+    }
+
+    public static void clears() {
+        EntityGroup.entityListA = null;
+        EntityGroup.entityListB = null;
+        EntityGroup.entityListC = null;
+        EntityGroup.entityListD = null;
+        EntityGroup.entityListE = null;
+        EntityGroup.entityListF = null;
+        EntityGroup.entityListG = null;
+    }
+}

@@ -1,0 +1,489 @@
+package game5;
+
+/**
+ * Equipment tab: a grid of slots for the equip list, or the fashion list when altMode is on.
+ */
+public final class EquipTab extends ChoiceMenu {
+   private ScrollBar scrollBar;
+   private Item selectedItem;
+   private ObjectList infoList = new ObjectList("Tab_Equip vecInfoSS");
+   private ObjectList cmdList = new ObjectList("Tab_Equip vecCmd");
+   private byte columns;
+   private byte rows;
+   private int itemX;
+   private int itemY;
+   private int itemSize;
+   private int gridWidth;
+   private int infoX;
+   private int infoY;
+   private boolean altMode = false;
+   private static int[][] slotPositions;
+   public MenuItem keyLabel;
+   private boolean refreshPending = false;
+   private byte mode = 0;
+
+   public static void cinitclone() {
+   }
+
+   static {
+      Static.regClass(22);
+      cinitclone();
+   }
+
+   public EquipTab(String label) {
+      this.kind = 6;
+      this.label = label;
+      this.iconIndex = 1;
+      this.itemSize = GameImage.widthOf(Overlay.frameIcons[4].item);
+      this.unusedCount = 0;
+      this.columns = columnCount;
+      // Rows round up, so 10 slots in 4 columns gives 3 rows with a partly filled last row.
+      this.rows = (byte)(MyInfoTab.maxSlots % this.columns == 0 ? MyInfoTab.maxSlots / this.columns : MyInfoTab.maxSlots / this.columns + 1);
+      slotPositions = GridFactory.newGrid(MyInfoTab.maxSlots, 2);
+
+      for(int i = 0; i < slotPositions.length; ++i) {
+         slotPositions[i][0] = frameX + gap + i % this.columns * (this.itemSize + gap);
+         // The grid is anchored to the frame bottom; row 0 starts rows * (itemSize + gap) above
+         // it.
+         slotPositions[i][1] = frameY + frameHeight - this.rows * (this.itemSize + gap) + gap + i / this.columns * (this.itemSize + gap);
+      }
+
+      int infoCount = Creature.vecAllInfo.size();
+      // The offset can be negative when the info entries fit inside the frame.
+      int maxOffset = infoCount * tabHeight - frameHeight + gap;
+      this.scrollBar = new ScrollBar(innerX, innerY, frameWidth, frameHeight, 0, 0, maxOffset, true);
+      // A fixed 3 is used here instead of gap, so this width matches the slot pitch only when gap
+      // is 3.
+      this.gridWidth = this.columns * (this.itemSize + 3);
+      this.infoX = frameX + frameWidth / 2;
+      this.infoY = slotPositions[0][1] - 10;
+      // The info anchor sits 10 above the grid but never below the frame's vertical middle.
+      if (this.infoY > frameY + frameHeight / 2) {
+         this.infoY = frameY + frameHeight / 2;
+      }
+
+   }
+
+   public final void updateTimer() {
+      int previousOffset = this.scrollBar.offset;
+      this.scrollBar.update();
+      // Once the scroll offset stops changing and nothing is being dragged, the selection popup is
+      // closed.
+      if (this.scrollBar.offset == previousOffset && !this.scrollBar.dragging && this.selectedItem != null) {
+         this.tickClose();
+      }
+
+      if (!MainScreen.isState((byte)1)) {
+         this.clearRefs((ObjectList)null);
+      }
+
+      if (this.selectedItem != null && MainScreen.isState((byte)1)) {
+         this.countDown(this.selectedItem.height, innerHeight - tabHeight - 5);
+         this.expandCheck(this.selectedItem);
+      }
+
+      super.updateTimer();
+   }
+
+   public final void handleInput() {
+      boolean moved = false;
+      // The cursor index is split into a grid column and row; moving left from column 0 leaves the
+      // grid.
+      int column = this.unusedCount % this.columns;
+      int row = this.unusedCount / this.columns;
+      if (GameCanvas.isDirectionHeld(2)) {
+         if (column > 0) {
+            --this.unusedCount;
+         } else {
+            MainScreen.setState((byte)0);
+         }
+
+         GameCanvas.clearDirection(2);
+         moved = true;
+      } else if (GameCanvas.isDirectionHeld(0)) {
+         if (column < this.columns - 1) {
+            ++this.unusedCount;
+         }
+
+         GameCanvas.clearDirection(0);
+         moved = true;
+      } else if (GameCanvas.isDirectionHeld(1)) {
+         if (row > 0) {
+            this.unusedCount -= this.columns;
+         }
+
+         GameCanvas.clearDirection(1);
+         moved = true;
+      } else if (GameCanvas.isDirectionHeld(3)) {
+         if (row < this.rows - 1) {
+            this.unusedCount += this.columns;
+         }
+
+         GameCanvas.clearDirection(3);
+         moved = true;
+      }
+
+      byte maxSlots = MyInfoTab.maxSlots;
+      if (this.altMode) {
+         maxSlots = MyInfoTab.maxSlotsLocked;
+      }
+
+      // Down and right moves may land past the last used slot; the cursor is clamped to the last
+      // valid slot for the active list.
+      if (this.unusedCount > maxSlots - 1) {
+         this.unusedCount = maxSlots - 1;
+      }
+
+      if (moved) {
+         this.refreshItems();
+      }
+
+      super.handleInput();
+   }
+
+   public final void updateWidgets() {
+      if (MainScreen.isState((byte)1) && GameCanvas.isTouchInRegion0(frameX, frameY, this.gridWidth, frameHeight, 0) && GameCanvas.pointerDragged[0]) {
+         for(int i = 0; i < slotPositions.length; ++i) {
+            if (GameCanvas.isTouchInRegion0(slotPositions[i][0], slotPositions[i][1], textSize, textSize, 0)) {
+               int slot = i;
+               byte maxSlots = MyInfoTab.maxSlots;
+               if (this.altMode) {
+                  maxSlots = MyInfoTab.maxSlotsLocked;
+               }
+
+               // With a touch drag, the slot under the pointer becomes the cursor, but only when
+               // it is a valid slot for the active list.
+               if (slot >= 0 && slot < maxSlots) {
+                  if (slot != this.unusedCount) {
+                     this.unusedCount = slot;
+                  }
+
+                  if (!MainScreen.isState((byte)1)) {
+                     MainScreen.setState((byte)1);
+                     this.clearRefs(this.instance());
+                  }
+
+                  this.refreshItems();
+               }
+            }
+         }
+      }
+
+      if (this.cmdList != null) {
+         for(int i = 0; i < this.cmdList.size(); ++i) {
+            MenuItem command;
+            (command = (MenuItem)this.cmdList.get(i)).handleInput();
+         }
+      }
+
+      super.updateWidgets();
+   }
+
+   private void drawFrame(ScaledGraphics graphics, int x, int y, int gridColumns, int gridRows) {
+      int sheetHeight = 0;
+      int sheetWidth = 0;
+      if (Overlay.frameIcons[6] != null) {
+         sheetWidth = GameImage.widthOf(Overlay.frameIcons[6].item);
+         sheetHeight = GameImage.heightOf(Overlay.frameIcons[6].item);
+      }
+
+      // Slot backgrounds: each slot draws its own band of the background sheet.
+      for(int row = 0; row < gridRows; ++row) {
+         for(int column = 0; column < gridColumns; ++column) {
+            byte maxSlots = MyInfoTab.maxSlots;
+            if (this.altMode) {
+               maxSlots = MyInfoTab.maxSlotsLocked;
+            }
+
+            // Both passes skip cells past the active slot count, so a partly filled last row draws
+            // no extra cells.
+            if (row * gridColumns + column < maxSlots) {
+               int cellX = x + gap + column * (this.itemSize + gap);
+               int cellY = y + gap + row * (this.itemSize + gap);
+               // In alt mode, cells from index 4 on use sheet 21, with bands counted from 0 again.
+               if (this.altMode && row * gridColumns + column >= 4) {
+                  // The band height is sheetHeight / maxSlots in both modes, so each band is one
+                  // slot's height.
+                  graphics.drawRegion(Overlay.frameIcons[21], 0, (row * gridColumns + column - 4) * (sheetHeight / MyInfoTab.maxSlots), sheetWidth, sheetHeight / MyInfoTab.maxSlots, 0, cellX + this.itemSize / 2, cellY + this.itemSize / 2, 3);
+               } else {
+                  graphics.drawRegion(Overlay.frameIcons[6], 0, (row * gridColumns + column) * (sheetHeight / MyInfoTab.maxSlots), sheetWidth, sheetHeight / MyInfoTab.maxSlots, 0, cellX + this.itemSize / 2, cellY + this.itemSize / 2, 3);
+               }
+            }
+         }
+      }
+
+      for(int i = 0; i < slotPositions.length; ++i) {
+         Object unused = null;
+         ObjectList items = Player.equip;
+         if (this.altMode) {
+            items = Player.fashion;
+         }
+
+         Item item;
+         if ((item = (Item)items.get(i)) != null) {
+            // Items are placed by their own slot number (extra), not by list position, so the list
+            // order does not matter.
+            item.draw(graphics, slotPositions[item.extra][0], slotPositions[item.extra][1], this.itemSize, true, true);
+         }
+      }
+
+      // Frames are drawn last so that they sit on top of the items.
+      for(int row = 0; row < gridRows; ++row) {
+         for(int column = 0; column < gridColumns; ++column) {
+            byte maxSlots = MyInfoTab.maxSlots;
+            if (this.altMode) {
+               maxSlots = MyInfoTab.maxSlotsLocked;
+            }
+
+            if (row * gridColumns + column < maxSlots) {
+               int cellX = x + gap + column * (this.itemSize + gap);
+               int cellY = y + gap + row * (this.itemSize + gap);
+               graphics.drawRegion(Overlay.frameIcons[4], 0, 0, GameImage.widthOf(Overlay.frameIcons[4].item), GameImage.heightOf(Overlay.frameIcons[4].item), 0, cellX, cellY, 0);
+            }
+         }
+      }
+
+   }
+
+   public final void renderOverlay(ScaledGraphics graphics) {
+      super.renderOverlay(graphics);
+      String primary = (new StringBuffer()).append(GameScreen2.pointer.primaryCount).toString();
+      int right = frameX + frameWidth - 2;
+      Overlay.drawIconLabel(graphics, primary, Fonts.normal, Overlay.wreathSprites, 1, 0, right, frameY + 2, 1, 2, null);
+      String secondary = (new StringBuffer()).append(GameScreen2.pointer.secondaryCount).toString();
+      // The lock count is placed to the left of the wreath count, based on the width of the wreath
+      // text.
+      int left = right - Fonts.normal.stringWidth(primary) - Overlay.wreathSprites.width - 10;
+      Overlay.drawIconLabel(graphics, secondary, Fonts.normal, Overlay.lockSprites, 1, 0, left, frameY + 2, 1, 2, null);
+      if (GameCanvas.hasPointer && this.cmdList != null && GameCanvas.isNoDialogOpen()) {
+         for(int i = 0; i < this.cmdList.size(); ++i) {
+            MenuItem command;
+            (command = (MenuItem)this.cmdList.get(i)).render(graphics, command.posX, command.posY);
+         }
+      }
+
+      if (Overlay.ribbonSprites != null) {
+         graphics.setClip(frameX, frameY, frameWidth, frameHeight);
+         Overlay.ribbonSprites.drawAt(0, this.infoX, this.infoY - 10, 0, 3, graphics);
+         GameCanvas.applyCamera(graphics);
+      }
+
+      this.drawFrame(graphics, slotPositions[0][0] - 2, slotPositions[0][1] - 2, this.columns, this.rows);
+      GameScreen2.pointer.draw(graphics, this.infoX, this.infoY, 0, true, true);
+      if (MainScreen.isState((byte)1)) {
+         // The cursor must lie inside slotPositions; resetTimer can set it to -1, and this block
+         // indexes the array directly.
+         int slot = this.unusedCount;
+         ScaledGraphics target = graphics;
+         EquipTab tab = this;
+         target.setClip(frameX, frameY, frameWidth, frameHeight);
+         tab.itemX = slotPositions[slot][0];
+         tab.itemY = slotPositions[slot][1];
+         target.drawImage(Overlay.headerIcon, tab.itemX, tab.itemY, 0);
+         ChoiceMenu.drawMarker(target, slot, tab.itemX, tab.itemY, frameY, frameHeight, tab.itemSize, 0);
+         GameCanvas.applyCamera(target);
+      }
+
+      graphics.setClip(innerX + 2, innerY + 2, frameWidth - 4, frameHeight - 4);
+      // The translate stays in effect for renderEntry; no camera reset follows inside this method.
+      graphics.translate(0, -this.scrollBar.offset);
+      if (this.selectedItem != null && MainScreen.isState((byte)1)) {
+         this.renderEntry(graphics, this.selectedItem, this.infoList, innerX, innerY, 0);
+      }
+
+   }
+
+   public final void resetTimer() {
+      if (GameScreen2.pointer != null && !GameScreen2.pointer.displayName.equals("")) {
+         this.label = GameScreen2.pointer.displayName;
+      }
+
+      super.resetTimer();
+      this.cmdList.clear();
+      EquipTab tab = this;
+      int infoCount = Creature.vecAllInfo.size();
+      tab.scrollBar.setOffset(infoCount * tabHeight - frameHeight + gap);
+      this.reset();
+      if (GameCanvas.isInputReady()) {
+         this.unusedCount = 0;
+         ObjectList items = Player.equip;
+         if (this.altMode) {
+            items = Player.fashion;
+         }
+
+         if (items.size() > 0) {
+            this.clearRefs(this.instance());
+         }
+      } else {
+         // Without input, the cursor is set to -1, which means no slot is selected.
+         this.unusedCount = -1;
+         this.clearRefs((ObjectList)null);
+         this.selectedItem = null;
+      }
+
+   }
+
+   /**
+    * Picks the item whose slot equals the cursor and returns its description; returns null when no
+    * item matches or not in state 1.
+    */
+   private ObjectList instance() {
+      Object result = null;
+      if (GameCanvas.currentScreen != null && MainScreen.isState((byte)1)) {
+         ObjectList items = Player.equip;
+         if (this.altMode) {
+            items = Player.fashion;
+         }
+
+         if (items.size() <= 0) {
+            this.selectedItem = null;
+         }
+
+         int count = items.size();
+
+         // selectedItem is set back to null for each item that does not match, so it stays null
+         // unless some item matches.
+         for(int i = 0; i < count; ++i) {
+            Item item;
+            Object unused = null;
+            if ((item = (Item)items.get(i)) != null) {
+               if (item.extra == this.unusedCount) {
+                  this.selectedItem = item;
+                  this.scrollTo(this.selectedItem.height, 2);
+                  result = this.selectedItem.getDescription(this.selectedItem.subtype);
+                  this.infoList = Item.buildInfo(this.selectedItem);
+                  break;
+               }
+
+               this.selectedItem = null;
+            } else {
+               this.selectedItem = null;
+            }
+         }
+
+         return (ObjectList)result;
+      } else {
+         return null;
+      }
+   }
+
+   private void refreshItems() {
+      this.reset();
+      this.clearRefs(this.instance());
+   }
+
+   public final void onLeave() {
+      super.onLeave();
+      if (this.unusedCount >= slotPositions.length) {
+         this.unusedCount = slotPositions.length - 1;
+      }
+
+      this.refreshItems();
+   }
+
+   /**
+    * A null list shows only keyLabel; a list too long for rowCount is replaced by the back button
+    * alone.
+    */
+   public final void clearRefs(ObjectList commands) {
+      this.leftButton = null;
+      this.bottomButton = null;
+      this.cmdList.clear();
+      if (commands == null) {
+         if (GameCanvas.hasPointer) {
+            this.cmdList.add(this.keyLabel);
+
+            for(int i = 0; i < this.cmdList.size(); ++i) {
+               MenuItem command = (MenuItem)this.cmdList.get(i);
+               if (GameCanvas.hasPointer) {
+                  layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, command, i, rowCount, this.cmdList.size());
+               } else {
+                  if (i == 0) {
+                     this.leftButton = command;
+                  }
+
+                  if (i == 1) {
+                     this.bottomButton = command;
+                  }
+
+                  if (i == 2) {
+                     this.rightButton = command;
+                  }
+               }
+            }
+         } else {
+            this.bottomButton = this.keyLabel;
+         }
+
+      } else {
+         // This adds keyLabel into the caller's list, which may be the list that instance() just
+         // returned.
+         commands.add(this.keyLabel);
+         if (commands.size() > rowCount) {
+            if (GameCanvas.hasPointer) {
+               this.backButton = layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, this.backButton, 1, rowCount, 1);
+               this.cmdList.add(this.backButton);
+            } else {
+               this.bottomButton = this.backButton;
+            }
+         } else {
+            // The given list becomes cmdList itself, so a later clear() empties that list as well.
+            this.cmdList = commands;
+
+            for(int i = 0; i < this.cmdList.size(); ++i) {
+               MenuItem command = (MenuItem)this.cmdList.get(i);
+               if (GameCanvas.hasPointer) {
+                  layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, command, i, rowCount, this.cmdList.size());
+               } else {
+                  if (i == 0) {
+                     this.leftButton = command;
+                  }
+
+                  if (i == 1) {
+                     this.bottomButton = command;
+                  }
+
+                  if (i == 2) {
+                     this.rightButton = command;
+                  }
+               }
+            }
+         }
+
+      }
+   }
+
+   public final void onClose() {
+      super.onClose();
+      if (this.selectedItem != null) {
+         this.scrollTo(this.selectedItem.height, 2);
+      }
+
+      this.clampPosition(this.itemX + textSize + textSize / 2, this.itemY + GameImage.heightOf(Overlay.headerIcon.item) + textSize + textSize / 2);
+   }
+
+   public final void onClick(int action, int param) {
+      switch(action) {
+      case 4:
+         // Switching modes clamps the cursor to the smaller locked slot count before the refresh.
+         this.altMode = !this.altMode;
+         if (this.altMode) {
+            this.keyLabel.text = Images.altLabel;
+            if (this.unusedCount > MyInfoTab.maxSlotsLocked - 1) {
+               this.unusedCount = MyInfoTab.maxSlotsLocked - 1;
+            }
+         } else {
+            this.keyLabel.text = Images.defaultLabel;
+         }
+
+         this.refreshItems();
+      // Case 4 falls through on purpose, so the base class also handles the toggle.
+      default:
+         super.onClick(action, param);
+      }
+   }
+
+   public static void clears() {
+      slotPositions = null;
+   }
+}

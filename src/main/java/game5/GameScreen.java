@@ -1,0 +1,125 @@
+package game5;
+
+/**
+ * An NPC creature with fixed starting stats: 10 HP and rank 0.
+ */
+public final class GameScreen extends Creature {
+	public GameScreen(int id, String name, byte kind, byte style, int homeX, int homeY) {
+		super(id, (byte) 0, name, kind, style, homeX, homeY, 10, 16);
+		this.stepSpeed = this.speed();
+		this.setFacing(0);
+		this.velX = 0;
+		this.velY = 0;
+		this.frozen = false;
+		this.hidden = false;
+		this.stunned = false;
+		this.attacking = false;
+		this.selected = false;
+		this.setState(0);
+		this.behaviorPending.clear();
+		this.hp = 10;
+		this.maxHp = 10;
+		this.homeX = homeX;
+		this.setBaseStats((short) 0, (short) 4, (short) 5, (short) 6, (short) 3, (short) 1);
+		this.waitLimit = 10;
+		this.rank = 0;
+		this.checkQuest();
+	}
+	
+	public final void updateTimer() {
+		super.updateTimer();
+		super.updatePath(false, false);
+		super.updateFrame();
+		if (!this.paused) {
+			// Skill actions are queued and run one at a time: the next one is taken only after
+			// partyRef clears, which happens once the current action reports ready.
+			if (this.partyRef == null && this.skillFires.size() > 0) {
+				this.partyRef = (PendingAction) this.skillFires.get(0);
+				super.resetAnim();
+				this.skillFires.removeAt(0);
+			}
+
+			if (this.partyRef != null) {
+				if (this.partyRef.ready) {
+					this.partyRef = null;
+				} else {
+					this.partyRef.commit();
+				}
+			}
+		}
+	}
+
+	public final void renderOverlay(ScaledGraphics g) {
+		super.renderOverlay(g);
+		super.drawCharacter(g, this.rank);
+	}
+
+	public final void onTick() {
+		if (GameScreen2.instance.isSelected(this)) {
+			GameCanvas.pointerDragged[0] = false;
+			GameScreen2.instance.handleSelected();
+		} else {
+			this.onMenuClose();
+			GameCanvas.pointerDragged[0] = false;
+		}
+	}
+
+	/**
+	 * A new skill first snaps the creature to the last queued path point and stops it, so the
+	 * skill starts from where it was heading.
+	 */
+	public final void onEventTarget(SkillInfo2 skill, ObjectList targets) {
+		if (this.behaviorPending.size() > 0) {
+			this.moveStep = (Position) this.behaviorPending.last();
+			this.actualX = this.moveStep.x;
+			this.actualY = this.moveStep.y;
+			if (!this.frozen && !this.stunned) {
+				this.setState(0);
+			}
+
+			this.velX = 0;
+			this.velY = 0;
+			this.arrived = false;
+			this.pathDone = true;
+			this.pathBlocked = false;
+			this.behaviorPending.clear();
+		}
+
+		// Any action still running is committed before the new one is queued.
+		if (this.partyRef != null) {
+			this.partyRef.commit();
+		}
+
+		this.skillFires.add(new PendingAction(this, targets, skill));
+	}
+
+	public final void onEvent(int event) {
+		if (GameScreen2.instance.isSelected(this)) {
+			GameScreen2.instance.handleEvent(event);
+		} else if (event == 10) {
+			this.onMenuClose();
+		} else {
+			GameScreen2.instance.resetTarget();
+		}
+	}
+
+	public final void onMenuClose() {
+		// Opens nothing while tab menu A is open or busy. objType 2 opens a trade, anything else
+		// opens a dialogue.
+		if (this.interactive && !GameCanvas.tabMenuA.isOpen() && !GameCanvas.tabMenuA.isBusy()) {
+			super.onMenuClose();
+			if (this.objType == 2) {
+				this.openTrade();
+			} else {
+				this.openDialogue();
+			}
+		}
+	}
+
+	public final void onNpc(SkillInfo2 skill, ObjectList targets) {
+		this.attackAction = new ActionFrames(skill, this, targets);
+		super.resetAnim();
+		this.setState(2);
+		this.attacking = true;
+	}
+}

@@ -1,0 +1,1031 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+public final class GameScreen2 extends MainScreen {
+	private static Creature loopObject;
+	public static Creature focusedObj;
+	public static Player player;
+	public static boolean cameraLocked;
+	public static boolean isPaused;
+
+	public static int cameraX;
+	public static int cameraY;
+	public static int zoomLevel;
+	public static ObjectList playerList;
+	private static int shakeX;
+	private static int shakeY;
+	public static GameInfoScreen menuState;
+	public MenuItem mainMenuButton;
+	public MenuItem secondaryButton;
+	public MenuItem thirdButton;
+	public MenuItem fourthButton;
+	public MenuItem fifthButton;
+	public MenuItem sixthButton;
+	public MenuItem seventhButton;
+	public MenuItem eighthButton;
+	public MenuItem ninthButton;
+	public MenuItem tenthButton;
+	private short[] menuPointValues = new short[] { 100, 1000, 30000 };
+	private Creature pendingTarget;
+	private int playerIndex;
+	private int nearIndex;
+	private Creature sentinelNear;
+	private static MapEntity currentEffect;
+	private static MapEntity sentinelEffect;
+	public static int pendingFrames;
+	private static int tickCounter;
+	private static int tickThreshold;
+
+	public static int randomOffset;
+	public static int pendingTargetId;
+
+	static {
+		Static.regClass(81);
+		initStatics();
+	}
+
+	public static void initStatics() {
+		cameraLocked = false;
+		isPaused = false;
+
+		playerList = new ObjectList("GameScr Vecplayers");
+
+		new ObjectList("GameScr vecNear");
+		shakeX = 0;
+		shakeY = 0;
+
+		menuState = new GameInfoScreen();
+
+		new PropertyMap();
+
+		sentinelEffect = new MapEntity();
+		tickCounter = 0;
+		tickThreshold = 0;
+		randomOffset = 0;
+		pendingTargetId = -1;
+	}
+
+	public static GameScreen2 getInstance() {
+		if (GameCanvas.gameLogic == null) {
+			GameCanvas.gameLogic = new GameScreen2();
+		}
+		return GameCanvas.gameLogic;
+	}
+
+	public final void show() {
+		leftWidget = null;
+		rightWidget = null;
+		bottomWidget = null;
+		super.show();
+		OptionsScreen.loadSettings();
+		initWidgets();
+		cameraLocked = true;
+		GameCanvas.resetInput();
+		setFocusedObject((Creature) null);
+		// The camera snaps here without easing, so the first frame starts centred on the player.
+		MainScreen.camera.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+		if (player != null && player.rank >= 5 && LoginScreen.loginType == 0) {
+			GameCanvas.effectManager.showMessage(Images.unavailableText, player, false);
+		}
+	}
+
+	public GameScreen2() {
+		sentinelNear = new Creature();
+		int[] widthTable = new int[] { 19, 27, 24, 27, 7, 21 };
+		mainMenuButton = new MenuItem(Images.mainMenuLabel, 1, this);
+		thirdButton = new MenuItem(Images.menuLabel2, 3, this);
+		secondaryButton = new MenuItem(Images.menuLabel3, 4, this);
+		fourthButton = new MenuItem(Images.menuLabel4, 9, this);
+		fifthButton = new MenuItem(Images.menuLabel5, 6, this);
+		seventhButton = new MenuItem(Images.menuLabel6, 7, this);
+		eighthButton = new MenuItem(Images.menuLabel7, 8, this);
+		sixthButton = new MenuItem(Images.menuLabel8, 10, this);
+		ninthButton = new MenuItem(Images.menuLabel9, 12, this);
+		tenthButton = new MenuItem(Images.menuLabel10, 13, this);
+	}
+
+	private void initWidgets() {
+		if (!GameCanvas.hasPointer) {
+			leftWidget = GameInfoScreen.bottomButton;
+		}
+	}
+
+	public final void onKey(int i, int arg) {
+		switch (i) {
+			case 1:
+				ModalState.getInstance().setMode((byte) 0);
+				break;
+			case 2:
+				((MainScreen) null).parent.show();
+				break;
+			case 3:
+				GameCanvas.mainScreen.show();
+				if (GameCanvas.mainScreen.nameField.getText().length() > 0) {
+					GameCanvas.mainScreen.attemptLogin(false, GameCanvas.mainScreen.nameField.getText(),
+							GameCanvas.mainScreen.passwordField.getText());
+				}
+				break;
+			case 4:
+				if (player != null) {
+					player.resetAnim();
+				}
+				Connection2.getInstance().close();
+				GameCanvas.mainScreen.show();
+				break;
+			case 5:
+				if (focusedObj != null) {
+					// arg indexes menuPointValues, so it must be 0 to 2, as built by case 9.
+					GameServerClient.getInstance().sendRequestPvp(focusedObj.charId, menuPointValues[arg]);
+				}
+				break;
+			case 6:
+				if (focusedObj != null) {
+					GameServerClient.getInstance().sendClanCommand((byte) 0, "", focusedObj.charId, (byte) 0);
+				}
+				break;
+			case 7:
+				if (focusedObj != null) {
+					GameServerClient.getInstance().sendRequestInfo(focusedObj.charId);
+				}
+				break;
+			case 8:
+				GameServerClient.getInstance().sendChatSellOpenShop(focusedObj.charId);
+				GameCanvas.closeDialog("GameScr commandPointer 8");
+				GameCanvas.showTextDialog(Images.toggleText, false);
+				break;
+			case 9:
+				GameScreen2 self = this;
+				ObjectList menus = new ObjectList("setMenupvp");
+				int length = self.menuPointValues.length;
+				for (int index = 0; index < length; index++) {
+					// A stake is offered only if bonusDodge covers it; with none affordable, a
+					// message is shown instead of an empty menu.
+					if (Player.bonusDodge >= self.menuPointValues[index]) {
+						MenuItem item;
+						(item = new MenuItem(new StringBuffer(String.valueOf(self.menuPointValues[index])).toString(), 5,
+								index, self))
+								.initIconItem(Overlay.tileSprites, 1, 0, 1, 0, 0, true);
+						menus.add(item);
+					}
+				}
+				if (menus.size() > 0) {
+					GameCanvas.menuHolder.showMenu(menus, 2, Images.menuLabel4, true);
+				} else {
+					GameCanvas.effectManager.showMessage(Images.noEnoughText, player, false);
+				}
+
+				break;
+			case 10:
+				if (focusedObj != null && focusedObj.clanInfo != null) {
+					GameServerClient.getInstance().sendClanCommand((byte) 26, "", focusedObj.clanInfo.id, (byte) 0);
+				}
+				break;
+			case 11:
+				if (focusedObj != null) {
+					GameServerClient.getInstance().sendListFriend((byte) 23, focusedObj.clanInfo.id);
+				}
+				break;
+			case 12:
+				if (focusedObj != null) {
+					GameServerClient.getInstance().sendListFriend((byte) 23, focusedObj.charId);
+				}
+				break;
+			case 13:
+				if (focusedObj != null) {
+					addChatInbox(focusedObj.charId, focusedObj.displayName);
+				}
+				break;
+			case 14:
+				GameCanvas.closeDialog("objcollect");
+				if (pendingTarget != null) {
+					// Interaction starts only within QuestObject.limit and when neither side is
+					// locked. Its length is frameCount * 100 + 20; for example, 3 frames gives
+					// 320. pendingTarget is cleared either way.
+					if (Creature.distance(pendingTarget.posX, pendingTarget.posY, player.posX, player.posY) < QuestObject.limit && !pendingTarget.hasTargetLock && !player.hasTargetLock) {
+
+						new StringBuffer(
+								String.valueOf(QuestObject.setPathLayer(pendingTarget.questId).frameCount))
+								.append(">>>time giaotiep:").append(title).toString();
+						player.startInteraction(true,
+								QuestObject.setPathLayer(pendingTarget.questId).frameCount * 100 + 20, pendingTarget);
+						pendingTarget.onType((byte) 0);
+					}
+					pendingTarget = null;
+				}
+				break;
+		}
+
+		super.onKey(i, arg);
+	}
+
+	public final void addChatInbox(Creature obj, String name, String action) {
+		ObjectList commands = new ObjectList();
+		commands.add(new MenuItem(Images.chatLabel, 14, this));
+		GameCanvas.showDialog(new StringBuffer(String.valueOf(Images.prefixText)).append(" ").append(name).append(" ")
+				.append(Images.middleText).append(" ").append(action).append(" ").append(Images.suffixText).toString(),
+				commands, true, false);
+		pendingTarget = obj;
+	}
+
+	private static void renderLayer(ScaledGraphics graphics, int layer) {
+		for (int index = 0; index < TileMap.itemLayers[layer].size(); index++) {
+			if ((currentEffect = (MapEntity) TileMap.itemLayers[layer].get(index)).isActive()) {
+				currentEffect.renderOverlay(graphics);
+			}
+		}
+	}
+
+	private static boolean shouldDraw(Creature creature) {
+		if (creature.isMainPlayer) {
+			return true;
+		}
+		if (player != null && player.waiting && creature.questId != TrackLevel.sceneId) {
+			return false;
+		}
+		return true;
+	}
+
+	public final void renderOverlay(ScaledGraphics graphics) {
+		// Any exception while drawing is printed and the frame is dropped, so a bad entity costs
+		// one frame instead of ending the render thread.
+		try {
+			graphics.setColor(-15463396);
+			graphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
+			ScaledGraphics scaledgraphics = graphics;
+			shakeX = 0;
+			shakeY = 0;
+			// Shake runs while shakeTicks is positive. Values above 100 shake only vertically, and
+			// reaching 101 drops the counter to 0 and then to -1, which ends the shake. Values of
+			// 100 or less also shake horizontally and count down to 0.
+			if (GameCanvas.tabMenuA.shakeTicks > 0) {
+				if (GameCanvas.tabMenuA.shakeTicks > 100) {
+					shakeY = Utils.nextNonZero(3);
+					if (GameCanvas.tabMenuA.shakeTicks == 101) {
+						GameCanvas.tabMenuA.shakeTicks = 0;
+					}
+				} else {
+					shakeY = Utils.nextNonZero(3);
+					shakeX = Utils.nextSignedInt(0, 2);
+				}
+				GameCanvas.tabMenuA.shakeTicks = GameCanvas.tabMenuA.shakeTicks - 1;
+			}
+			// The shake offset is applied before the camera offset, so it moves the whole world
+			// view but the camera position itself is left alone.
+			scaledgraphics.translate(shakeX, shakeY);
+			graphics.translate(-MainScreen.camera.x, -MainScreen.camera.y);
+			if (!GameCanvas.tabMenuA.isOpen()) {
+				Camera.paint(graphics);
+			}
+			EntityGroup.entityListE.renderLayer(graphics, (byte) 1);
+			// First of three merged passes: this one draws creatures with isShopOpen set, before
+			// map layers 0 to 3. The second pass draws the rest and the layer-4 entities, and the
+			// third draws chat bubbles on top of everything in the world.
+			try {
+				playerIndex = 0;
+				nearIndex = 0;
+				// Sentinels at Y 10000 stand in once a list runs out, so the comparison below
+				// always picks the list that still has elements, as long as real positions stay
+				// below 10000.
+				sentinelNear.posY = 10000;
+				sentinelEffect.sortKey = 10000;
+				// Merges two lists into one pass ordered by Y: creatures from playerList and
+				// entities from item layer 4 are interleaved so whichever sits higher on screen
+				// draws first. Both lists are assumed already sorted by Y; playerList is sorted
+				// each tick in updateTimer.
+				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+					loopObject = sentinelNear;
+					currentEffect = sentinelEffect;
+					if (playerIndex < playerList.size()) {
+						loopObject = (Creature) playerList.get(playerIndex);
+					}
+					if (nearIndex < TileMap.itemLayers[4].size()) {
+						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					}
+					// A creature wins the tie-break only when it is above the entity's sortKey
+					// plus one tile, so an entity drawn on the same row lands after a creature
+					// standing slightly below its key. A null entry in layer 4 advances both
+					// indices so the loop cannot stall on it.
+					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+						if (loopObject.isShopOpen && shouldDraw(loopObject)) {
+							loopObject.paintEffectsMain(graphics);
+							loopObject.renderOverlay(graphics);
+							loopObject.paintEffectsOther(graphics);
+						}
+						playerIndex++;
+						if (currentEffect == null) {
+							nearIndex++;
+						}
+					} else {
+						// In this first pass layer-4 entities are only stepped over; their result
+						// is discarded and only the creature draws happen here.
+						currentEffect.isActive();
+						nearIndex++;
+					}
+				}
+			} catch (Exception exception) {
+				Exception exception1 = exception;
+				exception.printStackTrace();
+			}
+			renderLayer(graphics, 0);
+			renderLayer(graphics, 1);
+			renderLayer(graphics, 2);
+			GameCanvas.tabMenuA.render(graphics, false);
+			renderLayer(graphics, 3);
+			EntityGroup.entityListA.renderAll(graphics);
+			GameCanvas.tabMenuA.render(graphics);
+			if (GameInfoScreen.painter != null) {
+				GameInfoScreen.painter.paintBubble(graphics);
+			}
+			try {
+				playerIndex = 0;
+				nearIndex = 0;
+				sentinelNear.posY = 10000;
+				sentinelEffect.sortKey = 10000;
+				// Second merged pass: creatures without isShopOpen, interleaved with layer-4
+				// entities, so objects and creatures hide each other in the right depth order.
+				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+					loopObject = sentinelNear;
+					currentEffect = sentinelEffect;
+					if (playerIndex < playerList.size()) {
+						loopObject = (Creature) playerList.get(playerIndex);
+					}
+					if (nearIndex < TileMap.itemLayers[4].size()) {
+						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					}
+					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+						if (!loopObject.isShopOpen && shouldDraw(loopObject)) {
+							loopObject.paintEffectsMain(graphics);
+							loopObject.renderOverlay(graphics);
+							loopObject.paintEffectsOther(graphics);
+						}
+						playerIndex++;
+						if (currentEffect == null) {
+							nearIndex++;
+						}
+					} else {
+						if (currentEffect.isActive()) {
+							currentEffect.renderOverlay(graphics);
+						}
+						nearIndex++;
+					}
+				}
+			} catch (Exception exception2) {
+				Exception exception3 = exception2;
+				exception2.printStackTrace();
+			}
+			EntityGroup.entityListE.renderLayer(graphics, (byte) 0);
+			EntityGroup.entityListB.renderAll(graphics);
+			EntityGroup.entityListD.renderAll(graphics);
+			SkillEffects.renderAll(graphics);
+			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
+				TeleportEffect teleport;
+				(teleport = (TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
+			}
+			if (TeleportEffect.godbirdTeleportList.size() > 0) {
+				Creature teleportTarget = (QuestObject) Creature.findByIdType(6, (byte) 7);
+				boolean teleportVisible = true;
+				if (teleportTarget != null && teleportTarget.isVisible) {
+					teleportVisible = false;
+				}
+				if (teleportVisible) {
+					TeleportEffect teleport;
+					(teleport = (TeleportEffect) TeleportEffect.godbirdTeleportList.get(0)).render(graphics);
+				}
+			}
+			EntityGroup.entityListC.renderAll(graphics);
+			try {
+				playerIndex = 0;
+				nearIndex = 0;
+				sentinelNear.posY = 10000;
+				sentinelEffect.sortKey = 10000;
+				// Third pass repeats the same merge only so chat bubbles follow the same Y order
+				// as their owners; the entity branch just advances nearIndex.
+				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+					loopObject = sentinelNear;
+					currentEffect = sentinelEffect;
+					if (playerIndex < playerList.size()) {
+						loopObject = (Creature) playerList.get(playerIndex);
+					}
+					if (nearIndex < TileMap.itemLayers[4].size()) {
+						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					}
+					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+						if (shouldDraw(loopObject)) {
+							if (loopObject.chatBubble != null && loopObject.chatBubble.text != null) {
+								loopObject.chatBubble.render(graphics);
+							}
+							if (loopObject.chatBubble2 != null && loopObject.chatBubble2.text != null) {
+								loopObject.chatBubble2.render(graphics);
+							}
+						}
+						playerIndex++;
+						if (currentEffect == null) {
+							nearIndex++;
+						}
+					} else {
+						nearIndex++;
+					}
+				}
+			} catch (Exception exception4) {
+				Exception exception5 = exception4;
+				exception4.printStackTrace();
+			}
+			GameCanvas.tabMenuA.render(graphics, 1);
+			QuestObject.paintIcon(graphics);
+			Camera.paintBehind(graphics);
+			super.renderOverlay(graphics);
+			menuState.renderOverlay(graphics);
+			return;
+		} catch (Exception exception6) {
+			Exception exception7 = exception6;
+			exception6.printStackTrace();
+			return;
+		}
+	}
+
+	public final void updateTimer() {
+		try {
+			// pendingFrames counts down once per tick; MessageDispatcher is unpaused only on the
+			// tick when the count reaches exactly 0, and nothing is done while it is already 0.
+			if (pendingFrames > 0 && --pendingFrames == 0) {
+				MessageDispatcher.paused = false;
+			}
+			if (GameCanvas.tabMenuA.paused) {
+				return;
+			}
+			for (int index = 0; index < playerList.size(); index++) {
+				Creature creature;
+				// A stunned creature is frozen, and after 5 stunned ticks it is marked silenced.
+				// On a later tick it falls into the removal branch, so it drops out of playerList
+				// after about six ticks.
+				if ((creature = (Creature) playerList.get(index)).isStunned && !creature.isSilenced) {
+					creature.stunCount++;
+					if (creature.stunCount >= 5) {
+						creature.isSilenced = true;
+					}
+				} else if (creature != null && !creature.isSilenced) {
+					creature.updateTimer();
+					creature.updateNameY();
+				} else {
+					// Removing shifts later elements down, so the index steps back to revisit the
+					// same slot.
+					playerList.remove(creature);
+					index--;
+				}
+			}
+			// The sort keeps playerList in Y order, which the merged passes in renderOverlay rely
+			// on.
+			Utils.sort(playerList);
+			// Every 20 frames, overlap of name labels is checked again. hasTitle is first cleared
+			// for everyone and then set on any non-main creature of type 0 or 2 whose label
+			// overlaps another one. The check is O(n squared) across pairs, which is why it is
+			// throttled.
+			if (GameCanvas.frameCounter % 20 == 0) {
+				for (int index = 0; index < playerList.size(); index++) {
+					Creature creature;
+					(creature = (Creature) playerList.get(index)).hasTitle = false;
+				}
+				for (int index = 0; index < playerList.size(); index++) {
+					Creature creature;
+					if ((creature = (Creature) playerList.get(index)) != null && !creature.busy
+							&& (creature.objType == 0 || creature.objType == 2)) {
+						for (int index2 = index + 1; index2 < playerList.size(); index2++) {
+							Creature creature2;
+							if ((creature2 = (Creature) playerList.get(index2)) != null && !creature2.busy
+									&& (creature2.objType == 0 || creature2.objType == 2)) {
+								int width1 = Overlay.getFont(0, 2).stringWidth(creature.displayName)
+										+ (creature.clanInfo != null
+												? Overlay.getFont(0, 2).stringWidth(creature.clanInfo.name)
+												: 0);
+								int width2 = Overlay.getFont(0, 2).stringWidth(creature2.displayName)
+										+ (creature2.clanInfo != null
+												? Overlay.getFont(0, 2).stringWidth(creature2.clanInfo.name)
+												: 0);
+								int maxWidth = width1;
+								if (width2 > width1) {
+									maxWidth = width2;
+								}
+								// Two labels count as overlapping when their X distance is below
+								// the wider label width (name plus clan name) and their Y distance
+								// is at most tabHeight + 5.
+								if (Utils.abs(creature.posX - creature2.posX) < maxWidth
+										&& Utils.abs(creature.posY - creature2.posY) <= GameCanvas.tabHeight + 5) {
+									if (!creature.isMainPlayer) {
+										creature.hasTitle = true;
+									}
+									if (!creature2.isMainPlayer) {
+										creature2.hasTitle = true;
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			// A locked camera eases toward the player centred on screen, while an unlocked camera
+			// jumps straight to cameraX and cameraY.
+			if (cameraLocked) {
+				MainScreen.camera.moveTo(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+			} else {
+				MainScreen.camera.setPosition(cameraX, cameraY);
+			}
+			MainScreen.camera.update();
+			GameCanvas.tabMenuA.update();
+			GameCanvas.effectManager.update();
+			EntityGroup.updateAll();
+			if (focusedObj != null) {
+				if (focusedObj.objType == 1) {
+					focusedObj.onTick();
+				}
+				if (focusedObj.isInCombat()) {
+					setFocusedObject((Creature) null);
+				}
+			} else {
+				// With nothing focused, the player's chosen move target becomes the focus
+				// automatically on every tick.
+				setFocusedObject(player.setMoveTarget(2, (byte) -1));
+			}
+			menuState.update();
+
+			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
+				TeleportEffect teleport;
+				(teleport = (TeleportEffect) TeleportEffect.teleportList.get(index)).update();
+				if (teleport.finished) {
+					TeleportEffect.teleportList.remove(teleport);
+					index--;
+				}
+			}
+			if (TeleportEffect.godbirdTeleportList.size() > 0) {
+				Creature teleportTarget = (QuestObject) Creature.findByIdType(6, (byte) 7);
+				boolean teleportVisible = true;
+				// The godbird teleport is held back only while its marker object (id 6, type 7) is
+				// visible and on screen. Otherwise the first queued teleport advances and is
+				// removed once it finishes.
+				if (teleportTarget != null && isOnScreen(teleportTarget.posX - teleportTarget.width / 2,
+						teleportTarget.posY - teleportTarget.height, teleportTarget.width, teleportTarget.height)
+						&& teleportTarget.isVisible) {
+					teleportVisible = false;
+				}
+				if (teleportVisible) {
+					TeleportEffect teleport;
+					(teleport = (TeleportEffect) TeleportEffect.godbirdTeleportList.get(0)).update();
+					if (teleport.finished) {
+						TeleportEffect.godbirdTeleportList.remove(teleport);
+					}
+				}
+			}
+			Player.triggerTutorial();
+			if (GameInfoScreen.canShowHud()) {
+				initWidgets();
+			} else {
+				leftWidget = null;
+				rightWidget = null;
+				bottomWidget = null;
+			}
+			SkillEffects.updateFollowEffect();
+			for (int index = 0; index < TileMap.itemLayers.length; index++) {
+				for (int index2 = 0; index2 < TileMap.itemLayers[index].size(); index2++) {
+					if ((currentEffect = (MapEntity) TileMap.itemLayers[index].get(index2)).isActive()) {
+						currentEffect.updateTimer();
+					}
+				}
+			}
+			AnimatedSprite.computeStepLength();
+			int tick;
+			// Cache trimming is spread across a 4000-frame cycle: level 1 runs at frame 3999, and
+			// levels 2, 3 and 4 at 1000, 2000 and 3000. This way no single frame purges every
+			// tier.
+			if ((tick = GameCanvas.frameCounter % 4000) == 3999) {
+				trimCaches(1);
+			} else if (tick == 1000) {
+				trimCaches(2);
+			} else if (tick == 2000) {
+				trimCaches(3);
+			} else if (tick == 3000) {
+				trimCaches(4);
+			}
+			if (pendingTargetId != -1) {
+				GameCanvas.guildScreen.selectItem(pendingTargetId);
+			}
+
+			GameCanvas.tabMenuA.reset();
+			GameScreen2 self = this;
+			// Every 100 to 150 ticks, chosen at random, randomOffset is re-rolled to 1 or 2 and a
+			// new interval is picked.
+			if (++tickCounter > tickThreshold) {
+				tickCounter = 0;
+				tickThreshold = Utils.nextInRange(100, 150);
+				Utils.nextInRange(1, 2);
+				randomOffset = Utils.nextInRange(1, 2);
+			}
+			return;
+		} catch (Exception exception) {
+			Exception exception1 = exception;
+			exception.printStackTrace();
+			return;
+		}
+	}
+
+	public final void handleInput() {
+		super.handleInput();
+		if (player != null && !ModalState.active && menuState.chatBox != null
+				&& !menuState.chatBox.isOpen()) {
+			player.handleInput();
+			GameInfoScreen.handleSideSelection();
+		}
+		menuState.handleInput();
+	}
+
+	public final void updateWidgets() {
+		super.updateWidgets();
+		menuState.updateWidgets();
+	}
+
+	public final void onClick(int i) {
+		if (menuState.chatBox != null && menuState.chatBox.isOpen()) {
+			menuState.chatBox.onKey(i);
+		}
+		super.onClick(i);
+	}
+
+	public static void addEffect(Creature creature) {
+		if (creature != null) {
+			playerList.add(creature);
+			creature.updateQuestIcon();
+		}
+	}
+
+	public static void removeEffect(Creature creature) {
+		playerList.remove(creature);
+	}
+
+	/**
+	 * The first loop drops type-2 creatures, and the second drops everything except the player, so
+	 * only the player remains in playerList.
+	 */
+	public static void clearScene() {
+		GameCanvas.closeDialog("GameScr removeLoadMap");
+
+		GameCanvas.tabMenuA.paused = true;
+		SkillEffects.clearSkills();
+
+		GameCanvas.effectManager.reset();
+
+		EntityGroup.clearAll();
+		for (int index = 0; index < playerList.size(); index++) {
+			Creature creature;
+			if ((creature = (Creature) playerList.get(index)).objType == 2) {
+				playerList.remove(creature);
+				index--;
+			}
+		}
+		for (int index = 0; index < playerList.size(); index++) {
+			Creature creature;
+			if ((creature = (Creature) playerList.get(index)) != player) {
+				playerList.remove(creature);
+				index--;
+			}
+		}
+		if (player != null) {
+			if (player.pet != null) {
+				player.pet.clear();
+			}
+			player.shopMenu.onHide();
+			player.busy = false;
+		}
+		setFocusedObject((Creature) null);
+		ChatBox2.instances.clear();
+
+		GameCanvas.tabMenuA.itemList.clear();
+		GameCanvas.menuHolder.visible = false;
+
+	}
+
+	/**
+	 * clearScene runs before player is nulled because it reads player to reset its pet and shop.
+	 */
+	public static void resetScene() {
+		menuState.reset();
+		GameCanvas.worldScreen.needsRedraw = true;
+		GameCanvas.hudState = null;
+		GameCanvas.mapState = null;
+		GameCanvas.menuHolder.visible = false;
+		clearScene();
+		playerList.clear();
+		GameInfoScreen.resetFlags(true);
+		player = null;
+
+		setFocusedObject((Creature) null);
+
+		MenuPainter.shared.reset();
+
+		Player.autoHpItem = null;
+		Player.autoMpItem = null;
+		Player.autoRecoverItem = null;
+	}
+
+	/**
+	 * For special kinds only the first target is looked up, and the result is used without a null
+	 * check. Every other kind applies to each target found in targetList and skips the ones not
+	 * found.
+	 */
+	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
+		if (!SkillEffect.isSpecialKind(effect.kind)) {
+			for (int i = 0; i < effect.targets.size(); i++) {
+				EffectCacheEntry entry;
+				Creature creature;
+				if ((creature = Creature.findInList((entry = (EffectCacheEntry) effect.targets.get(i)).id, entry.type,
+						targetList)) != null) {
+					creature.addEffect(effect, entry.frameCount, entry.frameIndex);
+				}
+			}
+		} else {
+			EffectCacheEntry entry;
+			Creature creature;
+			(creature = Creature.findInList((entry = (EffectCacheEntry) effect.targets.get(0)).id, entry.type, targetList)).addEffect(
+					effect, entry.frameCount, entry.frameIndex);
+		}
+	}
+
+	/**
+	 * The damage value is offsetY, falling back to offsetX when offsetY is not positive.
+	 * Multi-target types and empty target lists produce one effect; otherwise one effect is
+	 * created per target. Only the player's own markers fire the event.
+	 */
+	public static void spawnEffect(Marker marker, Creature source, ObjectList targets) {
+		int damageValue;
+		if ((damageValue = marker.offsetY) <= 0) {
+			damageValue = marker.offsetX;
+		}
+		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
+			SkillEffect2 effect2;
+			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX,
+					marker.posY, -1));
+		} else if (targets.size() > 0) {
+			for (int i = 0; i < targets.size(); i++) {
+				EffectCacheEntry entry;
+				Creature target = Creature.findById((entry = (EffectCacheEntry) targets.get(i)).id, entry.type);
+				SkillEffect2 effect2;
+				addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
+						marker.posY, -1));
+			}
+		} else {
+			SkillEffect2 effect2;
+			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX, marker.posY,
+					-1));
+		}
+		if (source == player) {
+			Creature.fireEvent(marker, targets);
+		}
+	}
+
+	/**
+	 * Special types go straight to list D with no targets, and the check order puts special first,
+	 * then empty targets, then multi-target.
+	 */
+	public static void spawnEffectAt(int baseX, Marker marker, Creature source, ObjectList targets, int x, int y, int z) {
+		int damageValue;
+		if ((damageValue = marker.offsetY) <= 0) {
+			damageValue = marker.offsetX;
+		}
+
+		if (SkillEffect2.isSpecialType(marker.sourceId)) {
+			SkillEffect2 effect2 = new SkillEffect2(baseX, marker.sourceId, damageValue, source, null, null, x, y, z);
+			SkillEffect2 effect2b = effect2;
+			SkillEffect2 effect2c = effect2;
+			EntityGroup.addEntityD(effect2);
+			return;
+		}
+
+		if (targets.size() <= 0) {
+			SkillEffect2 effect2;
+			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, z));
+			return;
+		}
+
+		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
+			SkillEffect2 effect2;
+			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, z));
+			return;
+		}
+
+		for (int i = 0; i < targets.size(); i++) {
+			EffectCacheEntry entry;
+			Creature target = Creature.findById((entry = (EffectCacheEntry) targets.get(i)).id, entry.type);
+			SkillEffect2 effect2;
+			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, x, y, z));
+		}
+	}
+
+	public static void addSkillEffect(int duration, int baseX, int posY, int offsetX, int offsetY) {
+		SkillEffect3 effect3;
+		addEntity(effect3 = new SkillEffect3(duration, baseX, posY, offsetX, offsetY));
+	}
+
+	public static void addSkillEffect(int duration, int baseX, int baseY, int posY, int offsetX, int offsetY) {
+		SkillEffect3 effect3;
+		addEntity(effect3 = new SkillEffect3(duration, baseX, baseY, posY, offsetX, 0));
+	}
+
+	public static void addSkillEffect(int duration, int baseX, int posX, int posY, Creature target, int offsetX, int offsetY,
+			int extraOffset) {
+		SkillEffect3 effect3;
+		addEntity(effect3 = new SkillEffect3(duration, 0, posX, posY, target, 0, offsetY, extraOffset));
+	}
+
+	public static void addSkillEffect(int duration, Creature target, int damageIndex, int posX) {
+		SkillEffect3 effect3;
+		addEntity(effect3 = new SkillEffect3(duration, target, damageIndex, posX));
+	}
+
+	public static void showMessage(String text, int posX, int posY, byte textLength) {
+		SpeechBubble bubble;
+		EntityGroup.addEntityC(bubble = new SpeechBubble(text, posX, posY, textLength));
+	}
+
+	public static void showMessage(String text, int posX, int imageId, byte offsetX, Animation posY, int posX2) {
+		SpeechBubble bubble;
+		EntityGroup.addEntityC(bubble = new SpeechBubble(text, posX, imageId, 4, posY, 1));
+	}
+
+	/**
+	 * Kind 0 goes to list A, which is drawn before the second merged pass; every other kind goes
+	 * to list B, which is drawn after it.
+	 */
+	private static void addEntity(SkillEffect4 effect4) {
+		if (effect4.kind == 0) {
+			EntityGroup.addEntityA(effect4);
+		} else {
+			EntityGroup.addEntityB(effect4);
+		}
+	}
+
+	public static Creature findPlayerById(int charId) {
+		for (int index = 0; index < playerList.size(); index++) {
+			Creature creature;
+			if ((creature = (Creature) playerList.get(index)).objType == 1 && creature.charId == charId) {
+				return creature;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The player is checked first because it may not be held in playerList.
+	 */
+	public static Creature findByIdAndType(int charId, int objType) {
+		if (player != null && charId == player.charId && objType == player.objType) {
+			return player;
+		}
+		for (int index = 0; index < playerList.size(); index++) {
+			Creature creature;
+			if ((creature = (Creature) playerList.get(index)).objType == objType && creature.charId == charId) {
+				return creature;
+			}
+		}
+		return null;
+	}
+
+	public static Item findItem(byte type, short itemId) {
+		for (int index = 0; index < Player.inventory.size(); index++) {
+			Item item;
+			if ((item = (Item) Player.inventory.get(index)) != null && item.type == type
+					&& item.itemId == itemId) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public static void trimCaches(int level) {
+		// This is an else-if chain, so level 0 matches only the first branch; that branch alone
+		// also calls onHit on every entity in list C. Level 3 marks every list-C entity hidden.
+		// System.gc runs after every level.
+		if (level == 0 || level == 1) {
+			ImageCache.purgeStale(ImageCache.imageTier0, 10);
+			ImageCache.purgeStale(ImageCache.imageTier4, 10);
+			ImageCache.purgeStale(ImageCache.imageTier5, 10);
+			ImageCache.purgeStale(ImageCache.imageTier6, 10);
+			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
+				SkillEffect4 effect4;
+				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).onHit();
+			}
+		} else if (level == 0 || level == 2) {
+			ImageCache.purgeStale(ImageCache.imageTier2, 10);
+			ImageCache.purgeStale(ImageCache.imageTier1, 10);
+			ImageCache.purgeStale(ImageCache.imageTier8, 10);
+		} else if (level == 0 || level == 3) {
+			ImageCache.purgeStale(ImageCache.imageTier7, 10);
+			ImageCache.purgeStale(ImageCache.imageTier13, 10);
+			ImageCache.purgeStale(ImageCache.imageTier3, 10);
+			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
+				SkillEffect4 effect4;
+				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).hidden = true;
+			}
+		} else if (level == 0 || level == 4) {
+			ImageCache.purgeStale(ImageCache.imageTier14, 10);
+			ImageCache.purgeStale(ImageCache.imageTier12, 10);
+			ImageCache.purgeStale(ImageCache.imageTier11, 10);
+			ImageCache.purgeStale(ImageCache.imageTier10, 10);
+			ImageCache.purgeStale(ImageCache.imageTier9, 10);
+			ImageCache.purgeStale(ImageCache.imageTier17, 10);
+			ImageCache.purgeStale(ImageCache.imageTier18, 10);
+		}
+
+		System.gc();
+	}
+
+	/**
+	 * Returns false once the rectangle lies outside the camera view grown by the margins. The
+	 * bottom margin is 1.5 times offsetX; for example, offsetX 40 allows 60 pixels below the
+	 * screen. With no camera, the result is always true.
+	 */
+	public static boolean isOnScreen(int posX, int posY, int screenX, int offsetX) {
+		if (MainScreen.camera != null && (posX < MainScreen.camera.x - screenX || posX > MainScreen.camera.x + GameLoopCanvas.screenWidth
+				+ screenX || posY < MainScreen.camera.y - offsetX
+				|| posY > MainScreen.camera.y + GameLoopCanvas.screenHeight + offsetX * 3 / 2)) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Exiting dual mode happens on every focus change. A type-1 target the player cannot target is
+	 * refused, and the old focus is kept. Type 1 gets onTick, other non-null targets are pushed as
+	 * a screen, and null clears every ChatBox2.
+	 */
+	public static void setFocusedObject(Creature target) {
+		if (player != null) {
+			player.setDaMode(false);
+		}
+		if (target != null && target.objType == 1 && !player.canTarget(target)) {
+			return;
+		}
+
+		focusedObj = target;
+		if (target != null) {
+			if (target.objType == 1) {
+				focusedObj.onTick();
+				return;
+			}
+			GameCanvas.pushScreen(focusedObj);
+			return;
+		}
+		ChatBox2.clearAll();
+	}
+
+	/**
+	 * Reuses the existing inbox entry for npcId or creates one named npcName, marks it read, and
+	 * opens the chat tab on a fresh entry over its history.
+	 */
+	public static void addChatInbox(int npcId, String npcName) {
+		ChatMessage message = Player.findNpcById(npcId);
+		int isNew = 0;
+		if (message == null) {
+			message = new ChatMessage(npcId);
+			isNew = 1;
+		}
+		if (isNew != 0) {
+			message.name = npcName;
+			Player.chatInbox.add(message);
+		}
+		boolean z = false;
+		ChatMessage message2 = message;
+		message.unread = z;
+		ObjectList items = new ObjectList("add chat inbox");
+		GameCanvas.chatEntry = new ChatEntry(npcName, npcId, message.history);
+		GameCanvas.chatEntry.setType(3);
+		items.add(GameCanvas.chatEntry);
+		GameCanvas.chatTab.addAll(items);
+		GameCanvas.chatTab.selectedIndex = 0;
+		GameCanvas.chatTab.open(GameCanvas.currentScreen);
+		MainScreen.setState((byte) 0);
+		GameCanvas.chatTab.reset();
+	}
+
+	public static void clearStatics() {
+		loopObject = null;
+		focusedObj = null;
+		player = null;
+		cameraLocked = false;
+		isPaused = false;
+		cameraX = 0;
+		cameraY = 0;
+		zoomLevel = 0;
+
+		playerList = null;
+
+		shakeX = 0;
+		shakeY = 0;
+		menuState = null;
+
+		currentEffect = null;
+		sentinelEffect = null;
+		pendingFrames = 0;
+		tickCounter = 0;
+		tickThreshold = 0;
+		randomOffset = 0;
+		pendingTargetId = 0;
+	}
+}

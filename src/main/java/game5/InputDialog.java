@@ -1,0 +1,676 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+public final class InputDialog extends Dialog {
+    private ChatBox inputField;
+    private MenuItem closeButton;
+    public static MenuItem confirmButton;
+    public static MenuItem cancelButton;
+    private ChatBox[] inputFields;
+    private boolean multiFieldMode = false;
+    private boolean pendingClose = false;
+    private String title;
+    private static int padding;
+    private static int rowIndex;
+    private short commandId;
+    private Font font = Font.standard;
+    private static MenuItem defaultButton;
+    public static MenuItem firstOptionButton;
+    public static MenuItem secondOptionButton;
+    public static MenuItem coinButton;
+    public static MenuItem donateButton;
+    public static MenuItem thirdOptionButton;
+    private ScrollBar scrollBar;
+    private int scrollRange;
+    private String[] helpLines;
+    private int helpY = -1;
+    private boolean initialized = false;
+
+    static {
+        Static.regClass(43);
+        cinitclone();
+    }
+
+    /**
+     * This resets padding and rowIndex to 0. The constructor then sets padding to 5.
+     */
+    public static void cinitclone() {
+        padding = 0;
+        rowIndex = 0;
+    }
+
+    public InputDialog() {
+        this.closeButton = new MenuItem(Images.closeLabel, -1);
+        this.defaultButton = new MenuItem(Images.okLabel, 0);
+        this.rowIndex = 0;
+        this.padding = 5;
+    }
+
+    public static void createButtons() {
+        confirmButton = new MenuItem(Images.confirmLabel, 1);
+        firstOptionButton = new MenuItem(Images.optionLabel, 2);
+        secondOptionButton = new MenuItem(Images.optionLabel, 3);
+        coinButton = new MenuItem(Images.coinLabel, 4);
+        donateButton = new MenuItem(Images.donateLabel, 5);
+        cancelButton = new MenuItem(Images.confirmLabel, 6);
+        thirdOptionButton = new MenuItem(Images.optionLabel, 7);
+    }
+
+    public final void onCommand(final int command, final int arg) {
+        switch (command) {
+            case -1: {
+                // Closing clears the active text target and unfocuses the fields, so later keys no
+                // longer reach this dialog.
+                GameCanvas.activeText = null;
+                if (this.multiFieldMode) {
+                    for (int n = 0; n < this.inputFields.length; ++n) {
+                        this.inputFields[n].setFocused(false);
+                    }
+                }
+                else if (this.inputField != null) {
+                    this.inputField.setFocused(false);
+                }
+                GameCanvas.clearDialog();
+                break;
+            }
+            case 0: {
+                String[] array = null;
+                String[] texts;
+                if (this.inputFields != null) {
+                    texts = new String[this.inputFields.length];
+                    for (int i = 0; i < this.inputFields.length; ++i) {
+                        texts[i] = this.inputFields[i].getText();
+                    }
+                }
+                else {
+                    if (this.inputField == null) {
+                        // Returns without sending anything and without reaching super.onCommand.
+                        // The dialog stays open.
+                        return;
+                    }
+                    texts = new String[1];
+                    texts[0] = this.inputField.getText();
+                }
+                final String[] array2 = texts;
+                GameServerClient.getInstance().sendInputDialog(this.commandId, array2);
+                // The input dialog is closed first so that the waiting dialog takes its place.
+                GameCanvas.closeDialog("InputDialog commandTab 0");
+                GameCanvas.showTextDialog(Images.pleaseWaitText, false);
+                break;
+            }
+            case 1: {
+                final InputDialog inputDialog = this;
+                String text = "";
+                String text2 = "";
+                // When there are no input fields, both strings stay empty, so the empty-account
+                // message returns before field 2 is ever read.
+                if (inputDialog.inputFields != null) {
+                    text = inputDialog.inputFields[0].getText();
+                    text2 = inputDialog.inputFields[1].getText();
+                }
+                if (text.equals("")) {
+                    GameCanvas.effectManager.show(Images.emptyAccountText, null, false);
+                    break;
+                }
+                // Checks run in a fixed order: account, then password, then confirmation, then
+                // format. Only the first failing message is shown.
+                if (text2.equals("")) {
+                    GameCanvas.effectManager.show(Images.emptyPasswordText, null, false);
+                    break;
+                }
+                // The register form needs at least three fields. Field 2 must match the password
+                // in field 1 exactly, compared case-sensitively.
+                if (text2.compareTo(inputDialog.inputFields[2].getText()) != 0) {
+                    GameCanvas.effectManager.show(Images.passwordMismatchText, null, false);
+                    break;
+                }
+                final String s = null;
+                String s2 = s;
+                // The account is either a phone number or an e-mail address
+                try {
+                    // Parsing succeeds only for plain digit text that fits in a long. Any other
+                    // text, including digit strings longer than 19 digits, goes to the e-mail
+                    // check in the catch block.
+                    final long i2 = Long.parseLong(text);
+                    long n2 = 0L;
+                    // A numeric account must be 8 to 12 characters long. For example, "0912345678"
+                    // has 10 characters and passes the length rule.
+                    if (text.length() < 8 || text.length() > 12 || (!text.startsWith("0") && text.startsWith("84"))) {
+                        s2 = Images.invalidPhoneText;
+                    }
+                }
+                catch (Exception ex) {
+                    // The e-mail check only requires that an "@" and a "." appear somewhere in the
+                    // text.
+                    if (text.indexOf("@") == -1 || text.indexOf(".") == -1) {
+                        s2 = Images.invalidEmailText;
+                    }
+                }
+                final String s3 = s2;
+                if (s3 != null) {
+                    GameCanvas.effectManager.show(s3, null, false);
+                    break;
+                }
+                // The request is sent only after every check has passed. The dialog is then
+                // replaced by a waiting message.
+                GameServerClient.getInstance().sendRegister(text, text2);
+                GameCanvas.closeDialog("InputDialog doRegister");
+                GameCanvas.showTextDialog(Images.pleaseWaitText, false);
+                break;
+            }
+            case 2: {
+                final InputDialog inputDialog2 = this;
+                final int n3 = arg;
+                final String text3 = null;
+                final String s4;
+                String text4 = s4 = inputDialog2.inputField.getText();
+                // Empty or null text does nothing, and the dialog stays open with no message.
+                if (text4 != null && !text4.equals("")) {
+                    try {
+                        // Text such as "12a", or a value outside the int range, throws and shows
+                        // the invalid-number dialog. The dialog is not closed.
+                        final int parseInt = Integer.parseInt(text4);
+                        // arg is cast to short, so only its low 16 bits are sent.
+                        GameServerClient.getInstance().sendChatSellAddItem((short) n3, parseInt);
+                        GameCanvas.closeDialog("InputDialog sendcoinchatsell");
+                    }
+                    catch (Exception ex2) {
+                        GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                    }
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                final InputDialog inputDialog3 = this;
+                final String text = inputDialog3.inputField.getText();
+                GameScreen2.pointer.sendAutoChatSell(text);
+                GameCanvas.closeDialog("InputDialog sendAutochatsell");
+                break;
+            }
+            case 4: {
+                final InputDialog inputDialog4 = this;
+                GameServerClient.getInstance().sendClanCommand((byte) 21, inputDialog4.inputField.getText(), 0, (byte) 0);
+                GameCanvas.closeDialog("InputDialog sendChangeSloganCLan");
+                break;
+            }
+            case 5: {
+                final InputDialog inputDialog5 = this;
+                final String text5 = null;
+                final String s5;
+                String text6 = s5 = inputDialog5.inputField.getText();
+                if (text6 != null && !text6.equals("")) {
+                    try {
+                        final int parseInt2 = Integer.parseInt(text6);
+                        // Only the parsed amount is sent for this clan command. The text argument
+                        // is empty.
+                        GameServerClient.getInstance().sendClanCommand((byte) 22, "", parseInt2, (byte) 0);
+                        GameCanvas.closeDialog("InputDialog sendDonateCoinCLan");
+                    }
+                    catch (Exception ex3) {
+                        GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                    }
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                final InputDialog inputDialog6 = this;
+                // This needs at least seven input fields, read in order from 0 to 6.
+                GameServerClient.getInstance().sendReview(inputDialog6.inputFields[0].getText(), inputDialog6.inputFields[1].getText(), inputDialog6.inputFields[2].getText(), inputDialog6.inputFields[3].getText(), inputDialog6.inputFields[4].getText(), inputDialog6.inputFields[5].getText(), inputDialog6.inputFields[6].getText());
+                GameCanvas.closeDialog("InputDialog sendkiemduyet");
+                // After sending, it logs in again with the saved name and password.
+                GameCanvas.mainScreen.login(true, LoginScreen.savedName, LoginScreen.savedPassword);
+                break;
+            }
+            case 7: {
+                final InputDialog inputDialog7 = this;
+                final int n4 = arg;
+                final String text7 = null;
+                final String s6;
+                String text8 = s6 = inputDialog7.inputFields[0].getText();
+                if (text8 == null || text8.equals("")) {
+                    // An empty quantity defaults to 1.
+                    text8 = "1";
+                }
+                final String s7 = null;
+                final String s8;
+                String text9 = s8 = inputDialog7.inputFields[1].getText();
+                // An empty price leaves the dialog open without any message.
+                if (text9 == null || text9.equals("")) {
+                    break;
+                }
+                try {
+                    // The quantity must fit in a short, from -32768 to 32767. Otherwise the
+                    // invalid-number dialog is shown.
+                    final short parseShort = Short.parseShort(text8);
+                    final int parseInt3 = Integer.parseInt(text9);
+                    GameServerClient.getInstance().sendCoin((short) n4, parseShort, parseInt3);
+                    GameCanvas.closeDialog("InputDialog sendcoinchatsell_Potion");
+                }
+                catch (Exception ex4) {
+                    GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                }
+                break;
+            }
+        }
+        // Every handled command falls through to the base dialog here. The exception is command 0
+        // with no input field, which returns early and skips this call.
+        super.onCommand(command, arg);
+    }
+
+    public final void setupSingleInput(final String text, final MenuItem background, final boolean b, final String title, final int n) {
+        this.initialized = true;
+        this.multiFieldMode = false;
+        this.pendingClose = false;
+        this.focusedChat = null;
+        this.focusedItem = null;
+        this.background = null;
+        if (background == null) {
+            GameCanvas.activeDialog = null;
+        }
+        this.title = title;
+        // The width is the screen width minus 30, capped at 160. For example, a 240-pixel screen
+        // gives 210, which is capped to 160.
+        this.contentWidth = GameLoopCanvas.screenWidth - 30;
+        if (this.contentWidth > 160) {
+            this.contentWidth = 160;
+        }
+        // Text is wrapped 10 pixels narrower than the content area, to leave room for the margins.
+        this.labels = this.font.wrap(text, this.contentWidth - 10);
+        // The height is the wrapped lines plus one field plus padding. For example, 3 lines at a
+        // line height of 12, a field height of 20 and padding of 5 give 61.
+        this.contentHeight = this.font.lineHeight() * this.labels.length + ChatBox.fieldHeight() + InputDialog.padding;
+        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
+        this.contentY = GameLoopCanvas.halfHeight + ChoiceMenu.headerHeight / 2;
+        // The frame thickness is the height of frameIcons[2]. The outer box extends by that amount
+        // on each side of the content.
+        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        (this.inputField = new ChatBox(this.title, this.contentX + 10, this.contentY + this.font.lineHeight() * this.labels.length + 2, this.contentWidth - 20)).setMaxLength((n == 0) ? 100 : n);
+        // When b is true, field type 1 is applied. Otherwise the field keeps its default type.
+        if (b) {
+            this.inputField.setType(1);
+        }
+        this.inputField.setValue("");
+        // With a pointer, the given button goes below the dialog and the close icon goes at its
+        // top-right corner. Without one, the field gets keyboard focus straight away.
+        if (GameCanvas.hasPointer) {
+            background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.setDrawBackground(false);
+            this.closeButton.setIconMode(false);
+            this.closeButton.drawMode = 1;
+            this.background = background;
+            this.focusedItem = this.closeButton;
+            this.inputField.label = text;
+            if (GameCanvas.isInputReady()) {
+                this.defaultFocus = this.focusedItem;
+            }
+        }
+        else {
+            this.background = background;
+            this.focusedItem = this.closeButton;
+            this.focusedChat = this.inputField.message;
+            this.inputField.setFocused(true);
+        }
+    }
+
+    public final void setupMultiInput(final ChatBox[] fields, final String s, final MenuItem background, final String s2) {
+        this.initialized = true;
+        this.multiFieldMode = true;
+        this.pendingClose = false;
+        this.focusedChat = null;
+        this.focusedItem = null;
+        this.background = null;
+        // New ChatBoxes are built from the given fields. Only each field's label and masked flag
+        // are copied from them.
+        this.inputFields = new ChatBox[fields.length];
+        this.labels = new String[fields.length];
+        for (int i = 0; i < fields.length; ++i) {
+            this.labels[i] = fields[i].label;
+        }
+        this.title = s;
+        this.contentWidth = GameLoopCanvas.screenWidth - 30;
+        if (this.contentWidth > 160) {
+            this.contentWidth = 160;
+        }
+        final int contentWidth = this.contentWidth - 10;
+        this.helpLines = this.font.wrap(s2, contentWidth);
+        this.contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + this.helpLines.length * this.font.lineHeight() + 5;
+        // The height is capped so the dialog and its button fit on screen. For example, a 320
+        // screen with a button height of 25 caps it at 240.
+        if (this.contentHeight > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
+            this.contentHeight = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
+        }
+        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
+        this.contentY = GameLoopCanvas.halfHeight - this.contentHeight / 2 + ChoiceMenu.headerHeight / 2;
+        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        for (int j = 0; j < this.inputFields.length; ++j) {
+            (this.inputFields[j] = new ChatBox(this.labels[j], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * j + 3, this.contentWidth - 20)).setLabel(this.labels[j]);
+            this.inputFields[j].setValue("");
+            this.inputFields[j].masked = fields[j].masked;
+        }
+        this.helpY = this.contentY + (ChatBox.fieldHeight() + 5) * this.labels.length + 3;
+        // This is the full content height, including the 3-pixel margins. If it is larger than the
+        // visible height, the difference becomes the scroll range.
+        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
+        if (contentHeight > this.contentHeight) {
+            this.scrollRange = contentHeight - this.contentHeight;
+            // A scroll bar is created only when the content overflows. It is used only while
+            // scrollRange is greater than 0.
+            this.scrollBar = new ScrollBar(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, 0, this.scrollRange, true);
+        }
+        else {
+            this.scrollRange = 0;
+        }
+        if (GameCanvas.hasPointer) {
+            background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.setDrawBackground(false);
+            this.closeButton.setIconMode(false);
+            this.closeButton.drawMode = 1;
+            this.background = background;
+            this.focusedItem = this.closeButton;
+            // focusedChat was set to null above, so in pointer mode defaultFocus becomes null
+            // here.
+            if (GameCanvas.isInputReady()) {
+                this.defaultFocus = this.focusedChat;
+            }
+        }
+        else {
+            this.background = background;
+            this.focusedItem = this.closeButton;
+        }
+        // On devices without a pointer, the first field takes focus. This needs at least one
+        // field.
+        if (!GameCanvas.hasPointer) {
+            this.inputFields[0].setFocused(true);
+            this.focusedChat = this.inputFields[0].message;
+        }
+    }
+
+    public final void setupPotionInput(final String[] labels, final short[] array, final byte[] array2, final String title, final short commandId, final String s) {
+        this.initialized = true;
+        this.commandId = commandId;
+        this.multiFieldMode = true;
+        this.pendingClose = false;
+        this.focusedChat = null;
+        this.focusedItem = null;
+        this.background = null;
+        this.inputFields = new ChatBox[labels.length];
+        this.labels = labels;
+        this.title = title;
+        this.contentWidth = GameLoopCanvas.screenWidth - 30;
+        if (this.contentWidth > 160) {
+            this.contentWidth = 160;
+        }
+        final int contentWidth = this.contentWidth - 10;
+        this.helpLines = this.font.wrap(s, contentWidth);
+        this.contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + this.helpLines.length * this.font.lineHeight() + 5;
+        if (this.contentHeight > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
+            this.contentHeight = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
+        }
+        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
+        this.contentY = GameLoopCanvas.halfHeight - this.contentHeight / 2 + ChoiceMenu.headerHeight / 2;
+        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        for (int i = 0; i < this.inputFields.length; ++i) {
+            (this.inputFields[i] = new ChatBox(this.labels[i], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * i + 3, this.contentWidth - 20)).setLabel(this.labels[i]);
+            this.inputFields[i].setValue("");
+            // Each field's max length and type come from the arrays at the same index. Both arrays
+            // must be at least as long as labels.
+            this.inputFields[i].setMaxLength(array[i]);
+            this.inputFields[i].setType(array2[i]);
+        }
+        this.helpY = this.contentY + (ChatBox.fieldHeight() + 5) * this.labels.length + 3;
+        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
+        if (contentHeight > this.contentHeight) {
+            this.scrollRange = contentHeight - this.contentHeight;
+            this.scrollBar = new ScrollBar(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, 0, this.scrollRange, true);
+        }
+        else {
+            this.scrollRange = 0;
+        }
+        if (GameCanvas.hasPointer) {
+            // The shared default button is positioned below the dialog and used as the confirm
+            // item.
+            this.defaultButton.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, this.defaultButton.text);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.setDrawBackground(false);
+            this.closeButton.setIconMode(false);
+            this.closeButton.drawMode = 1;
+            this.background = this.defaultButton;
+            this.focusedItem = this.closeButton;
+            if (GameCanvas.isInputReady()) {
+                this.defaultFocus = this.focusedChat;
+            }
+        }
+        else {
+            this.background = this.defaultButton;
+            this.focusedItem = this.closeButton;
+        }
+        if (!GameCanvas.hasPointer) {
+            this.inputFields[0].setFocused(true);
+            this.focusedChat = this.inputFields[0].message;
+        }
+    }
+
+    public final void paint(final ScaledGraphics scaledGraphics) {
+        GameCanvas.applyCamera(scaledGraphics);
+        if (this.initialized) {
+            // The initialized path draws the tab-style panel. The other path draws a plain
+            // bordered frame with a title bar.
+            Overlay.drawTab(scaledGraphics, this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, this.contentWidth / (ChoiceMenu.textSize + ChoiceMenu.gap), ChoiceMenu.textSize + ChoiceMenu.gap, true);
+            Overlay.drawLabeledBar(scaledGraphics, this.dialogX, this.dialogY, this.dialogWidth, this.title, 0);
+            scaledGraphics.setClip(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+            boolean b = true;
+            if (this.scrollRange > 0) {
+                b = false;
+                // Content is shifted by the scroll offset. The applyCamera call below resets this
+                // translation before the commands are painted.
+                scaledGraphics.translate(0, -this.scrollBar.offset);
+            }
+            final int n = this.contentY + 2;
+            if (this.multiFieldMode) {
+                for (int i = 0; i < this.inputFields.length; ++i) {
+                    // When scrolling, false is passed to the fields, unlike in the non-scrolling
+                    // layout.
+                    this.inputFields[i].draw(scaledGraphics, b);
+                }
+            }
+            else {
+                for (int j = 0; j < this.labels.length; ++j) {
+                    this.font.drawText(scaledGraphics, this.labels[j], GameLoopCanvas.screenWidth / 2, n + j * this.font.lineHeight(), 2);
+                }
+                this.inputField.draw(scaledGraphics);
+            }
+            if (this.helpLines != null) {
+                for (int k = 0; k < this.helpLines.length; ++k) {
+                    this.font.drawText(scaledGraphics, this.helpLines[k], GameLoopCanvas.screenWidth / 2, this.helpY + k * this.font.lineHeight(), 2);
+                }
+            }
+            GameCanvas.applyCamera(scaledGraphics);
+        }
+        else {
+            Overlay.drawBorder(scaledGraphics, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight, true);
+            scaledGraphics.setClip(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
+            scaledGraphics.setColor(-805042);
+            scaledGraphics.fillRoundRect(this.dialogX + 15, this.dialogY + 5, this.dialogWidth - 30, 16, 4, 4);
+            Font.titleFont.drawText(scaledGraphics, this.title, this.dialogX + this.dialogWidth / 2, this.dialogY + 8, 2);
+            final int n2 = this.dialogY + 2 + GameCanvas.screenWidthUnit;
+            boolean b2 = true;
+            if (this.scrollRange > 0) {
+                b2 = false;
+                // When scrolling, the clip excludes the title strip and the bottom strip, each
+                // screenWidthUnit tall.
+                scaledGraphics.setClip(this.dialogX, n2 - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5);
+                scaledGraphics.translate(0, -this.scrollBar.offset);
+            }
+            if (this.multiFieldMode) {
+                for (int l = 0; l < this.inputFields.length; ++l) {
+                    this.font.drawText(scaledGraphics, this.labels[l], GameLoopCanvas.screenWidth / 2, n2 + l * (ChatBox.fieldHeight() + 18), 2);
+                    this.inputFields[l].draw(scaledGraphics, b2);
+                }
+            }
+            else {
+                for (int n3 = 0; n3 < this.labels.length; ++n3) {
+                    this.font.drawText(scaledGraphics, this.labels[n3], GameLoopCanvas.screenWidth / 2, n2 + n3 * this.font.lineHeight(), 2);
+                }
+                this.inputField.draw(scaledGraphics);
+            }
+            if (this.helpLines != null) {
+                for (int n4 = 0; n4 < this.helpLines.length; ++n4) {
+                    this.font.drawText(scaledGraphics, this.helpLines[n4], GameLoopCanvas.screenWidth / 2, this.helpY + n4 * this.font.lineHeight(), 2);
+                }
+            }
+            GameCanvas.applyCamera(scaledGraphics);
+        }
+        super.paintCommands(scaledGraphics);
+    }
+
+    /**
+     * Keys go only to the focused field. If no field has focus, the key is dropped.
+     */
+    public final void keyPressed(final int n) {
+        if (this.multiFieldMode) {
+            for (int i = 0; i < this.inputFields.length; ++i) {
+                if (this.inputFields[i].isFocused()) {
+                    this.inputFields[i].onKey(n);
+                    return;
+                }
+            }
+            return;
+        }
+        this.inputField.onKey(n);
+    }
+
+    public final void update() {
+        // Focus moves before pointer input and field updates, so this frame's keys act on the
+        // newly focused field.
+        this.moveFocus();
+        this.handlePointer();
+        if (this.scrollRange > 0) {
+            this.scrollBar.update();
+        }
+        if (this.multiFieldMode) {
+            for (int i = 0; i < this.inputFields.length; ++i) {
+                this.inputFields[i].update();
+                if (this.scrollRange > 0) {
+                    // Each field is given the scroll offset so that its hit areas match where it
+                    // is drawn.
+                    this.inputFields[i].setScrollOffset(this.scrollBar.offset);
+                }
+            }
+        }
+        else if (this.inputField != null) {
+            this.inputField.update();
+            // On devices without a pointer, keyboard focus is kept on the single field every
+            // frame.
+            if (!GameCanvas.hasPointer && this.focusedChat != this.inputField.message) {
+                this.focusedChat = this.inputField.message;
+            }
+        }
+        super.update();
+    }
+
+    public final void moveFocus() {
+        if (this.multiFieldMode) {
+            // Key 8 moves focus to the next field and wraps from the last field to the first. The
+            // key is cleared so that one press moves focus once.
+            if (GameCanvas.keyDown[8]) {
+                for (int i = 0; i < this.inputFields.length; ++i) {
+                    if (this.inputFields[i].isFocused()) {
+                        this.inputFields[i].setFocused(false);
+                        if (i < this.inputFields.length - 1) {
+                            this.inputFields[i + 1].setFocused(true);
+                            if (!GameCanvas.hasPointer) {
+                                this.focusedChat = this.inputFields[i + 1].message;
+                                break;
+                            }
+                            break;
+                        }
+                        this.inputFields[0].setFocused(true);
+                        if (!GameCanvas.hasPointer) {
+                            this.focusedChat = this.inputFields[0].message;
+                            break;
+                        }
+                        break;
+                    }
+                }
+                GameCanvas.clearKeyAt(8);
+            }
+            else if (GameCanvas.keyDown[2]) {
+                for (int j = 0; j < this.inputFields.length; ++j) {
+                    if (this.inputFields[j].isFocused()) {
+                        this.inputFields[j].setFocused(false);
+                        if (j > 0) {
+                            this.inputFields[j - 1].setFocused(true);
+                            this.focusedChat = this.inputFields[j - 1].message;
+                            break;
+                        }
+                        // Wrap around to the last field
+                        this.inputFields[this.inputFields.length - 1].setFocused(true);
+                        this.focusedChat = this.inputFields[this.inputFields.length - 1].message;
+                        break;
+                    }
+                }
+                GameCanvas.clearKeyAt(2);
+            }
+        }
+        super.moveFocus();
+    }
+
+    public final void handlePointer() {
+        if (this.scrollRange > 0) {
+            this.scrollBar.handleInput();
+        }
+        if (this.multiFieldMode) {
+            if (this.initialized) {
+                // Taps are passed to the fields only when they land inside the visible content
+                // area.
+                if (GameCanvas.isPointInRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0)) {
+                    for (int i = 0; i < this.inputFields.length; ++i) {
+                        this.inputFields[i].handleInput();
+                    }
+                }
+            }
+            else if (GameCanvas.isPointInRect(this.dialogX, this.dialogY + GameCanvas.screenWidthUnit - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5, 0)) {
+                for (int j = 0; j < this.inputFields.length; ++j) {
+                    this.inputFields[j].handleInput();
+                }
+            }
+        }
+        else if (this.inputField != null) {
+            this.inputField.handleInput();
+        }
+        super.handlePointer();
+    }
+
+    /**
+     * This resets the shared static buttons and layout values. createButtons must run again before
+     * those buttons are used.
+     */
+    public static void clears() {
+        confirmButton = null;
+        cancelButton = null;
+        InputDialog.padding = 0;
+        InputDialog.rowIndex = 0;
+        InputDialog.defaultButton = null;
+        InputDialog.firstOptionButton = null;
+        InputDialog.secondOptionButton = null;
+        InputDialog.coinButton = null;
+        InputDialog.donateButton = null;
+        InputDialog.thirdOptionButton = null;
+    }
+}

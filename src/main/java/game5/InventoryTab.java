@@ -1,0 +1,299 @@
+package game5;
+
+public final class InventoryTab
+extends ShopGrid {
+    public MenuItem useButton;
+    public MenuItem equipButton;
+    public MenuItem dropButton;
+    public MenuItem sellButton;
+    public MenuItem detailButton;
+    public MenuItem priceButton;
+    public MenuItem lockButton;
+    public MenuItem unlockButton;
+    public MenuItem discardButton;
+    public MenuItem giveButton;
+    public MenuItem trashButton;
+    public MenuItem repairButton;
+    public MenuItem upgradeButton;
+    public MenuItem equipSetButton;
+    private int[] sellAmounts = new int[]{1, 10, 999};
+
+    public InventoryTab(String title, ObjectList items, byte by) {
+        super(title, items, Player.baseHpCap);
+        this.columnCount = 1;
+        this.tabType = by;
+        // Chest tabs (type 4) show 9 rows per page, others 6.
+        this.pageSize = 6;
+        if (by == 4) {
+            this.pageSize = 9;
+        }
+    }
+
+    @Override
+    public final void onHide() {
+        // Item views are reset only when leaving the inventory screen, using the list that matches
+        // this tab type.
+        if (GameCanvas.currentScreen == GameCanvas.inventoryScreen) {
+            if (this.tabType == 1) {
+                for (int n = 0; n < Player.clanInventory.size(); ++n) {
+                    Item item;
+                    if ((item = (Item)Player.clanInventory.get(n)) != null) {
+                        item.resetView();
+                    }
+                }
+            } else if (this.tabType == 4) {
+                for (int n = 0; n < Player.chest.size(); ++n) {
+                    Item item;
+                    if ((item = (Item)Player.chest.get(n)) != null) {
+                        item.resetView();
+                    }
+                }
+            } else {
+                for (int n = 0; n < Player.inventory.size(); ++n) {
+                    Item item;
+                    if ((item = (Item)Player.inventory.get(n)) != null) {
+                        item.resetView();
+                    }
+                }
+            }
+        }
+        super.onHide();
+    }
+
+    @Override
+    public final void updateTimer() {
+        super.updateTimer();
+        // Cached references are cleared on every update that has a selection.
+        if (this.selectedItem != null) {
+            this.clearRefs();
+        }
+    }
+
+    @Override
+    public final ObjectList buildSelectedInfo() {
+        ObjectList info = null;
+        if (GameCanvas.currentScreen != null && Screen.isState((byte)1)) {
+            // get returns null out of range, so a stale index clears the selection.
+            Item item = (Item)this.shopItems.get(this.selectedIndex);
+            if (item != null) {
+                this.selectedItem = item;
+            } else {
+                this.selectedItem = null;
+            }
+            if (this.selectedItem != null) {
+                this.selectRow(this.selectedItem.iconId, 2);
+                info = this.selectedItem.getSubInfo(this.tabType);
+                this.itemInfos = Item.buildInfo(this.selectedItem);
+            }
+            // New selection info always starts scrolled to the top.
+            this.scrollBar.position = 0;
+        }
+        return info;
+    }
+
+    @Override
+    public final void setSelected(boolean bl) {
+        super.setSelected(bl);
+        this.refreshMenu();
+    }
+
+    public final void createButtons() {
+        this.useButton = new MenuItem(Strings.useLabel, 2, this);
+        this.equipButton = new MenuItem(Strings.equipLabel, 6, this);
+        this.dropButton = new MenuItem(Strings.dropLabel, 3, this);
+        this.sellButton = new MenuItem(Strings.sellLabel, 4, this);
+        this.detailButton = new MenuItem(Strings.autoPrefix + ": " + Strings.autoOnLabel, 7, this);
+        this.priceButton = new MenuItem(Strings.autoPrefix + ": " + Strings.autoOffLabel, 8, this);
+        this.lockButton = new MenuItem(Strings.assignSlotLabel, 9, this);
+        this.unlockButton = new MenuItem(Strings.releaseSlotLabel, 10, this);
+        this.discardButton = new MenuItem(Strings.discardLabel, 11, this);
+        this.giveButton = new MenuItem(Strings.chestPutLabel, 12, this);
+        this.trashButton = new MenuItem(Strings.chestTakeLabel, 13, this);
+        this.repairButton = new MenuItem(Strings.discardLabel, 14, this);
+        this.upgradeButton = new MenuItem(Strings.upgradeLabel, 15, this);
+        this.equipSetButton = new MenuItem(Strings.mountLabel, 16, this);
+    }
+
+    @Override
+    public final void onClick(int n, int n2) {
+        switch (n) {
+            case 3: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                // Unbound items are removed at once; others go through a confirmation screen.
+                if (this.selectedItem.unbound) {
+                    GameServerClient.getInstance().sendRemoveItem(this.tabType, this.selectedItem.type, this.selectedItem.variant);
+                    break;
+                }
+                ObjectList options;
+                (options = new ObjectList()).addAll(GameCanvas.pendingDialog.extraElements);
+                GameCanvas.showOptionScreen(Strings.dropConfirmTitle, this.selectedItem, this.tabType, options);
+                break;
+            }
+            case 5: {
+                GameCanvas.showTextDialog(Strings.waitText, false);
+                if (this.selectedItem == null) {
+                    return;
+                }
+                GameServerClient.getInstance().sendSellItemPrice(this.tabType, this.selectedItem.variant, n2);
+                GameCanvas.closeDialog("Tab_Inventory commandPointer 5");
+                GameCanvas.showTextDialog(Strings.waitText, false);
+                break;
+            }
+            case 4: {
+                GameCanvas.showTextDialog(Strings.waitText, false);
+                if (this.selectedItem != null) {
+                    if (this.selectedItem.type == 4) {
+                        // Type-4 stacks larger than 10 offer amounts 1, 10 and 999 where the stack
+                        // is big enough, plus All; a stack of 50 gets 1, 10 and All.
+                        if (this.selectedItem.quantity > this.sellAmounts[1]) {
+                            short s = this.selectedItem.quantity;
+                            ObjectList amounts = new ObjectList("setCMD_SellItem");
+                            int n3 = 0;
+                            while (n3 < this.sellAmounts.length) {
+                                if (s >= this.sellAmounts[n3]) {
+                                    amounts.add(new MenuItem(this.sellAmounts[n3] + "", 5, this.sellAmounts[n3], this));
+                                }
+                                ++n3;
+                            }
+                            amounts.add(new MenuItem(Strings.allLabel, 5, s, this));
+                            GameCanvas.showPanelDialog(Strings.sellTitle + " " + Strings.amountTitle, amounts);
+                            break;
+                        }
+                        // Stacks of 10 or fewer sell one unit at a time.
+                        GameServerClient.getInstance().sendSellItemPrice(this.tabType, this.selectedItem.variant, 1);
+                        GameCanvas.closeDialog("Tab_Inventory doSellItem 1");
+                        GameCanvas.showTextDialog(Strings.waitText, false);
+                        break;
+                    }
+                    GameServerClient.getInstance().sendSellItemRequest(this.tabType, this.selectedItem.variant);
+                    GameCanvas.closeDialog("Tab_Inventory doSellItem 2");
+                    GameCanvas.showTextDialog(Strings.waitText, false);
+                }
+                break;
+            }
+            case 2: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                // Ranks 1 to 4 matching the player's selected kind need confirmation before use.
+                if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == GameScreen2.pointer.selectedKind) {
+                    ObjectList options = new ObjectList();
+                    options.addAll(GameCanvas.pendingDialog.elements);
+                    GameCanvas.showOptionScreen(Strings.useConfirmTitle, this.selectedItem, this.tabType, options);
+                    break;
+                }
+                GameServerClient.getInstance().sendUseItem(this.tabType, this.selectedItem.type, this.selectedItem.variant);
+                break;
+            }
+            case 10: {
+                if (GameScreen2.pointer == null) {
+                    return;
+                }
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                SlotManager.releaseSlot(this.selectedItem);
+                break;
+            }
+            case 9: {
+                if (GameScreen2.pointer == null) {
+                    return;
+                }
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                SlotManager.assignSlot(this.selectedItem);
+                break;
+            }
+            case 6: {
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                this.selectedItem.setHolder(this.tabType);
+                break;
+            }
+            case 7: {
+                if (GameScreen2.pointer == null) {
+                    return;
+                }
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                Player.setAutoItem(this.selectedItem);
+                break;
+            }
+            case 8: {
+                if (GameScreen2.pointer == null) {
+                    return;
+                }
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                Player.clearAutoItem(this.selectedItem);
+                break;
+            }
+            case 11: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                this.selectedItem.resetState(this.selectedItem.variant);
+                break;
+            }
+            case 12: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                GameServerClient.getInstance().sendPlayerChest((byte)0, this.selectedItem.type, this.selectedItem.variant);
+                break;
+            }
+            case 13: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                GameServerClient.getInstance().sendPlayerChest((byte)1, this.selectedItem.type, this.selectedItem.variant);
+                break;
+            }
+            case 14: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                Item.removeMatching(this.selectedItem.variant, this.selectedItem.quantity);
+                break;
+            }
+            case 15: {
+                if (this.selectedItem == null) {
+                    return;
+                }
+                // Upgrade needs a free inventory slot.
+                if (Player.inventory.size() >= Player.baseHpCap) {
+                    GameCanvas.effectLayer.showEffect(Strings.inventoryFullText, GameScreen2.pointer, false);
+                    return;
+                }
+                ObjectList upgradeList = new ObjectList("Readmess nangcap dakham");
+                GameCanvas.pendingButton.setItem(this.selectedItem);
+                upgradeList.add(GameCanvas.pendingButton);
+                GameCanvas.choiceMenu.setList(upgradeList);
+                GameCanvas.choiceMenu.cursor = 0;
+                GameCanvas.choiceMenu.open(GameCanvas.gameLogic);
+                Screen.setState((byte)1);
+                GameCanvas.choiceMenu.resetTimer();
+                break;
+            }
+            case 16: {
+                if (GameScreen2.pointer == null) {
+                    return;
+                }
+                if (this.selectedItem == null || this.selectedItem.type != 4) {
+                    return;
+                }
+                Player.setPathLayer(Player.pathLayer);
+                // The mount request is sent only when already mounted.
+                if (!GameScreen2.pointer.isMounted) break;
+                GameServerClient.getInstance().sendMount();
+            }
+        }
+        super.onClick(n, n2);
+    }
+}

@@ -1,0 +1,10 @@
+package game5;
+
+/**
+ * Creature built with type 2, id -1 and the given item list.
+ */
+public final class ListDialog extends Creature {
+   public ListDialog(String displayName, ObjectList items) {
+      super((byte)2, displayName, -1, items);
+   }
+}

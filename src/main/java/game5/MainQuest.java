@@ -1,0 +1,274 @@
+package game5;
+
+import com.team.sttt.game.GameMidlet;
+
+/**
+ * Quest entry that plays its dialogue line by line and sends accept or finish actions to the
+ * server.
+ */
+public final class MainQuest extends Overlay {
+    public byte state;
+    public byte type;
+    public byte stage;
+    public int questId;
+    public int nextQuestId = -32000;
+    public short id;
+    public short group;
+    public String textA;
+    public String textB;
+    public String textC;
+    public String textD;
+    public String textE;
+    public String textF;
+    private String[] lines;
+    public String[] choicesA;
+    public String[] choicesB;
+    public ObjectList items;
+    public ObjectList maybeItems;
+    public boolean active;
+    private int lineIndex;
+
+    public MainQuest(short s) {
+        new ObjectList("vecTypeQuest");
+        items = new ObjectList("vecItem");
+        maybeItems = new ObjectList("vecMaybeItem");
+        active = true;
+        lineIndex = 0;
+        id = s;
+    }
+
+    public static MainQuest findById(int i) {
+        for (int idx = 0; idx < Player.quest.size(); idx++) {
+            MainQuest q = (MainQuest) Player.quest.get(idx);
+            if (q.id == i) {
+                return q;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Maps state to a display code: 0 and 2 as they are, 3 once finished, 1 otherwise.
+     */
+    public final int resetTimer() {
+        if (state == 0) {
+            return 0;
+        }
+        if (state == 2) {
+            return 2;
+        }
+        if (isFinished()) {
+            return 3;
+        } else {
+            return 1;
+        }
+    }
+
+    public final void updateStage() {
+        if (state == 1) {
+            stage = 5;
+            return;
+        }
+        if (state == 0) {
+            stage = 1;
+        } else {
+            stage = 0;
+        }
+    }
+
+    public final boolean isFinished() {
+        // States 3 and 4 both count as finished.
+        return state == 3 || state == 4;
+    }
+
+    public final void onClick(int i, int j) {
+        MenuItem menuquest;
+        switch (i) {
+            case 0: // '\0'
+                // Ignores the click while the typewriter text is still printing, so a line cannot
+                // be skipped mid-print.
+                if (GameCanvas.questPanel.typewriter != null && !GameCanvas.questPanel.typewriter.isDone()) {
+                    return;
+                }
+                showNextLine();
+                return;
+
+            case 1: // '\001'
+                if (GameCanvas.questPanel.typewriter != null && !GameCanvas.questPanel.typewriter.isDone()) {
+                    return;
+                }
+                Creature cl = getQuestNode();
+                if (cl != null) {
+                    cl.chatBubble = null;
+                }
+                Game2.player.chatBubble = null;
+                MenuItem menuquest1 = null;
+                if (type == 0) {
+                    menuquest1 = new MenuItem(Texts.acceptLabel, 3, this);
+                } else if (type == 2) {
+                    menuquest1 = new MenuItem(Texts.finishLabel, 3, this);
+                }
+                menuquest = menuquest1;
+                GameCanvas.clearKeyBuffer();
+                GameCanvas.pointerDragged[0] = false;
+                GameCanvas.questPanel.visible = false;
+                // Throws if type is neither 0 nor 2, since no button is made then.
+                menuquest.onClick();
+                return;
+
+            case 2: // '\002'
+                GameCanvas.questPanel.close();
+                GameCanvas.showTextDialog(Texts.pleaseWait, false);
+                Network.getInstance().sendQuestAction((byte) 3, id);
+                GameCanvas.closeDialog("MainQuest commandPointer 2");
+                return;
+
+            case 3: // '\003'
+                GameCanvas.closeDialog("MainQuest commandPointer 3");
+                GameCanvas.questPanel.close();
+                // Restarts the dialogue from the first line.
+                lineIndex = 0;
+                showNextLine();
+                return;
+
+            case 4: // '\004'
+                GameCanvas.questPanel.close();
+                GameCanvas.showTextDialog(Texts.pleaseWait, false);
+                Network.getInstance().sendQuestAction((byte) 5, id);
+                GameCanvas.closeDialog("MainQuest commandPointer 4");
+                return;
+        }
+    }
+
+    public final void onSelect(int actionType) {
+        lineIndex = 0;
+        Creature cl = getQuestNode();
+        // Only reacts when the selected character is this quest's own; a type 2 quest also reacts
+        // to its next character.
+        if (questId == actionType) {
+            if (type == 2 || type == 0) {
+                onClick(0, 0);
+                return;
+            }
+            if (type == 1) {
+                GameCanvas.questPanel.close();
+                if (cl != null) {
+                    cl.chatText = textE;
+                    return;
+                }
+            }
+        } else if (type == 2 && nextQuestId == actionType) {
+            GameCanvas.questPanel.close();
+            if (active && cl != null) {
+                cl.chatText = textE;
+            }
+        }
+    }
+
+    private void showNextLine() {
+        Creature creature = null;
+        byte dialogStyle = 2;
+        if (active) {
+            creature = Creature.findByIdType(questId, (byte) 2);
+        } else {
+            creature = Creature.findById(questId, (byte) 0);
+            dialogStyle = 0;
+        }
+
+        if (creature == null) {
+            return;
+        }
+        // Lines are split once on ">" and cached; type 2 uses the finishing text, others the start
+        // text.
+        if (lines == null) {
+            if (type == 2) {
+                lines = Font.split(textF, ">");
+            } else {
+                lines = Font.split(textD, ">");
+            }
+        }
+        if (lines == null) {
+            return;
+        }
+
+        // Drops the first character, the speaker marker tested below.
+        String text = GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length());
+        MenuItem menuquest;
+        // A line starting with "0" is spoken by the player, any other by the quest's character.
+        if (lines[lineIndex].trim().startsWith("0")) {
+            creature.chatBubble = null;
+            ObjectList vecMenuQuest = new ObjectList("mainquest 1");
+            menuquest = makeContinueButton();
+            vecMenuQuest.add(menuquest);
+            GameCanvas.chatDialog.showItems(vecMenuQuest, text, Game2.player.charId, (byte) 0, true, 0);
+        } else {
+            Game2.player.chatBubble = null;
+            ObjectList vecMenuQuest1 = new ObjectList("mainquest 2");
+            menuquest = makeContinueButton();
+            vecMenuQuest1.add(menuquest);
+            GameCanvas.chatDialog.showItems(vecMenuQuest1, text, creature.charId, dialogStyle, true, 0);
+        }
+
+        lineIndex++;
+    }
+
+    private MenuItem makeContinueButton() {
+        MenuItem mainquest = null;
+        // Every line but the last gets a next button; the last gets finish (type 2) or accept.
+        if (lineIndex < lines.length - 1) {
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.nextLabel)).append(" >>").toString(), 0, this);
+        } else if (type == 2) {
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.finishLabel)).append(" >>").toString(), 4, this);
+        } else {
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.acceptLabel)).append(" >>").toString(), 2, this);
+        }
+
+        return mainquest;
+    }
+
+    private Creature getQuestNode() {
+        Creature creature = null;
+        if (active) {
+            creature = Creature.findByIdType(questId, (byte) 2);
+        } else {
+            creature = Creature.findById(questId, (byte) 0);
+        }
+
+        return creature;
+    }
+
+    public final int getHeight(int wid, boolean b) {
+        int hh = 0;
+        if (items.size() > 0) {
+            // Icons per row, at least 1; e.g. width 100 with 20 px icons plus 5 gap gives 4.
+            int ww = wid / (Overlay.frameIcons[4].getWidth() + 5);
+            if (ww <= 0) {
+                ww = 1;
+            }
+            // Rows rounded up; e.g. 5 items at 4 per row need 2.
+            int num = items.size() / ww + (items.size() % ww <= 0 ? 0 : 1);
+            if (num <= 0) {
+                num = 1;
+            }
+            hh = num * (Overlay.frameIcons[4].getHeight() + 5);
+        }
+
+        if (b) {
+            if (maybeItems.size() > 0) {
+                int ww = wid / (Overlay.frameIcons[4].getWidth() + 5);
+                if (ww <= 0) {
+                    ww = 1;
+                }
+                int num = maybeItems.size() / ww + (maybeItems.size() % ww <= 0 ? 0 : 1);
+                if (num <= 0) {
+                    num = 1;
+                }
+                // The maybe-items grid is added only when b is set, plus a tab header.
+                hh += num * (Overlay.frameIcons[4].getHeight() + 5) + (GameCanvas.tabHeight + 5);
+            }
+        }
+
+        return hh;
+    }
+}

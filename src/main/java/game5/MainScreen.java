@@ -1,0 +1,102 @@
+package game5;
+
+public class MainScreen extends Overlay
+{
+    public String title;
+    public byte state;
+    public MainScreen parent;
+    public static SmoothScroller sharedCacheA;
+    public static SmoothScroller sharedCacheB;
+
+    public MainScreen() {
+        this.title = "";
+        this.state = 0;
+    }
+    
+    public void show() {
+        GameCanvas.resetInput();
+        GameCanvas.currentScreen = this;
+        GameCanvas.closeDialog("MainScreen Show 0");
+        this.resetWidgetTimers();
+    }
+    
+    public void open(MainScreen parent) {
+        if (parent != null) {
+            // If a screen is given itself as parent, gameLogic becomes the parent instead, so the
+            // parent chain cannot loop.
+            if (this == parent) {
+                parent = GameCanvas.gameLogic;
+            }
+            this.parent = parent;
+            // The parent's soft-key widgets are cleared so they do not respond while this screen
+            // is in front.
+            this.parent.rightWidget = null;
+            this.parent.bottomWidget = null;
+            this.parent.leftWidget = null;
+        }
+        GameCanvas.clearAllKeys();
+        GameCanvas.currentScreen = this;
+        // show() also sets currentScreen and closes the dialog, so the lines around it repeat that
+        // work.
+        this.show();
+        GameCanvas.closeDialog("MainScreen Show 1");
+        this.resetWidgetTimers();
+    }
+    
+    private void resetWidgetTimers() { 
+        if (this.leftWidget != null) {
+            this.leftWidget.timer = 0;
+        }
+        if (this.rightWidget != null) {
+            this.rightWidget.timer = 0;
+        }
+        if (this.bottomWidget != null) {
+            this.bottomWidget.timer = 0;
+        }
+    }
+    
+    public void renderOverlay(final ScaledGraphics scaledGraphics) {
+        super.renderOverlay(scaledGraphics);
+    }
+    
+    public void updateTimer() {
+    }
+    
+    public void onKey(final int n) {
+    }
+    
+    public static void setState(final byte state) {
+        // Only the four fixed screens hold a state; for any other current screen this does
+        // nothing.
+        if (GameCanvas.currentScreen == GameCanvas.screen1) {
+            GameCanvas.screen1.screenState = state;
+        }
+        if (GameCanvas.currentScreen == GameCanvas.screen2) {
+            GameCanvas.screen2.screenState = state;
+        }
+        if (GameCanvas.currentScreen == GameCanvas.screen3) {
+            GameCanvas.screen3.screenState = state;
+        }
+        if (GameCanvas.currentScreen == GameCanvas.screen4) {
+            GameCanvas.screen4.screenState = state;
+        }
+    }
+    
+    public static boolean isState(final byte b) {
+        // This is false whenever the current screen is not one of the four fixed screens.
+        return (GameCanvas.currentScreen == GameCanvas.screen1 && GameCanvas.screen1.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen2 && GameCanvas.screen2.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen3 && GameCanvas.screen3.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen4 && GameCanvas.screen4.screenState == b);
+    }
+    
+    public static void cinitclone() {
+    }
+    
+    public static void clears() {
+        MainScreen.sharedCacheA = null;
+        MainScreen.sharedCacheB = null;
+    }
+    
+    static {
+        Static.regClass(58);
+        cinitclone();
+    }
+}

@@ -1,0 +1,55 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+public class MapEntity extends Creature {
+    public byte kind;
+
+    public short xIndex;
+
+    public short imageId;
+
+    public int[][] frames;
+
+    public MapEntity() {
+    }
+
+    public MapEntity(short xIndex, short imageId, int offsetX, int offsetY, int[][] frames, byte kind) {
+        this.xIndex = xIndex;
+        this.imageId = imageId;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.frames = frames;
+        this.kind = kind;
+    }
+
+    @Override
+    public void renderOverlay(ScaledGraphics g) {
+    }
+
+    @Override
+    public void updateTimer() {
+    }
+
+    /**
+     * Returns whether the entity's box overlaps the camera view, loading its size on first use.
+     */
+    public final boolean getNameOffset() {
+        // Size is taken from the cached image once; it stays 0 while that image has not loaded.
+        if (height == 0 || width == 0) {
+            ImageRef cl = ImageCache.loadCachedFrame((byte) 0, imageId, ImageCache.imageTier0);
+            if (cl.item != null) {
+                width = cl.item.getWidth();
+                height = cl.item.getHeight();
+            }
+        }
+
+        if (posX + offsetX + width < MainScreen.camera.x || posX + offsetX - width > MainScreen.camera.x + GameLoopCanvas.screenWidth
+                || posY + offsetY + height < MainScreen.camera.y
+                || posY + offsetY - height > MainScreen.camera.y + GameLoopCanvas.screenHeight) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

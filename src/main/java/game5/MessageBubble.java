@@ -1,0 +1,295 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+/**
+ * Queues up to about a dozen messages and shows them one at a time in a chat bubble carried by a
+ * follower Monster. The follower eases toward the owner, or toward a screen anchor when there is
+ * no owner, and flies off upward once the queue is empty.
+ */
+public final class MessageBubble {
+    public Monster follower;
+    private short moveSpeed = 50;
+    private int  targetX;
+    private int  targetY;
+    private int  accelX;
+    private int  accelY;
+    private int  fracX;
+    private int  fracY;
+    private int  homeX;
+    private int  homeY;
+    private byte state;
+    private String text;
+    private boolean arrived;
+    public boolean active;
+    private boolean returning;
+    private boolean needsFollower;
+    private boolean persistent;
+    public boolean dismissed;
+    public boolean shown;
+    private ObjectList messages = new ObjectList("vecMess");
+    private MessageBubble current;
+    private long idleStart;
+    private Creature owner;
+    private boolean isList;
+    private int displayTicks;
+    private ObjectList textList = new ObjectList();
+    private int anchorX = 0;
+    private int anchorY = 0;
+
+    public MessageBubble() {
+        arrived = false;
+        active = false;
+        returning = true;
+        needsFollower = true;
+        persistent = false;
+        dismissed = false;
+        shown = true;
+    }
+
+    /**
+     * These message instances only carry data. state -1 marks a message that has not yet been
+     * handed to the follower.
+     */
+    private MessageBubble(String text) {
+        this.arrived = false;
+        this.active = false;
+        this.returning = true;
+        this.needsFollower = true;
+        this.persistent = false;
+        this.dismissed = false;
+        this.shown = true;
+
+        this.text = text;
+        state = -1;
+    }
+
+    private MessageBubble(String text, ObjectList list, int ticks) {
+        this.arrived = false;
+        this.active = false;
+        this.returning = true;
+        this.needsFollower = true;
+        this.persistent = false;
+        this.dismissed = false;
+        this.shown = true;
+
+        this.text = text;
+        this.textList = list;
+        this.displayTicks = ticks;
+        state = -1;
+    }
+
+    public final void showMessage(String text, Creature object, boolean persist) {
+        // The queue is trimmed from the front only once it grows past 10, so the oldest unshown
+        // messages are dropped first.
+        if (messages.size() > 10) {
+            messages.removeAt(0);
+        }
+        current = new MessageBubble(text);
+        current.isList = false;
+
+        if (object != null) {
+            owner = object;
+        } else {
+            owner = null;
+            anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
+            anchorY = (MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight + 30);
+        }
+        // A follower is created only after hide, so messages arriving back to back reuse the same
+        // one.
+        if (needsFollower) {
+            follower = new Monster(moveSpeed, -1000, (byte) 2, (byte) 1, (short) 0, Images.iconSet[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            follower.displayName = Images.bubbleIcon;
+            follower.forceDraw = true;
+            needsFollower = false;
+            follower.stopMoving = true;
+        }
+        shown = true;
+        active = true;
+        arrived = false;
+        returning = false;
+        persistent = persist;
+        dismissed = false;
+        messages.add(current);
+    }
+
+    public final void showMessageList(Creature object, boolean showReader, String text, ObjectList linesList, int i) {
+        if (this.messages.size() > 10) {
+            this.messages.removeAt(0);
+        }
+        this.current = new MessageBubble(text, linesList, 5);
+        this.current.isList = true;
+
+        if (object != null) {
+            this.owner = object;
+        } else {
+            this.owner = null;
+            this.anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
+            this.anchorY = (MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight + 30);
+        }
+        if (this.needsFollower) {
+            this.follower = new Monster(this.moveSpeed, -1000, (byte) 2, (byte) 0, (short) 0, Images.iconSet[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            this.follower.displayName = Images.bubbleIcon;
+            this.follower.forceDraw = true;
+            this.needsFollower = false;
+            this.follower.stopMoving = true;
+        }
+        shown = true;
+        this.active = true;
+        this.arrived = false;
+        this.returning = false;
+        this.persistent = false;
+        this.dismissed = false;
+        this.messages.add(this.current);
+    }
+
+    public final void update() {
+        MessageBubble pI = this;
+        int targetX = 0;
+        int targetY = 0;
+
+        if (pI.active) {
+            if (!pI.returning) {
+                targetX = pI.anchorX;
+                targetY = pI.anchorY;
+
+                int x = 0;
+                int y = 0;
+
+                if (pI.owner != null) {
+                    // Keep the bubble inside the visible screen
+                    if (pI.follower.chatBubble != null) {
+                        // When the bubble would stick out above or to the side of the view, the
+                        // offset pushes the target back in, with 50 pixels of headroom above and
+                        // 10 at the sides.
+                        if (pI.follower.chatBubble.y - pI.follower.chatBubble.height - 50 < MainScreen.sharedCacheA.y) {
+                            y = Utils.abs(pI.follower.chatBubble.y - pI.follower.chatBubble.height - 50 - MainScreen.sharedCacheA.y);
+                        }
+
+                        if (pI.follower.chatBubble.x - pI.follower.chatBubble.width / 2 < MainScreen.sharedCacheA.x) {
+                            x = Utils.abs(pI.follower.chatBubble.x - pI.follower.chatBubble.width / 2 - 10 - MainScreen.sharedCacheA.x);
+                        } else if (pI.follower.chatBubble.x + pI.follower.chatBubble.width / 2 > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth) {
+                            x = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth - (pI.follower.chatBubble.x + pI.follower.chatBubble.width / 2 + 10);
+                        }
+                    }
+                    targetX = (pI.owner.posX + x);
+                    targetY = (pI.owner.posY + y);
+                }
+                pI.moveTowards(targetX, targetY - 5);
+                pI.faceTarget();
+                if (pI.messages.size() > 0) {
+                    if (!pI.arrived) {
+                        // A message is shown only once the follower is within 30 pixels of the
+                        // target on both axes.
+                        if (Utils.abs(pI.follower.posX - targetX) < 30 && Utils.abs(pI.follower.posY - targetY) < 30) {
+                            pI.arrived = true;
+                        }
+                    } else if (pI.arrived) {
+                        pI.current = (MessageBubble) pI.messages.first();
+                        if (pI.current.state == -1) {
+                            pI.current.state = 0;
+                            if (!pI.current.isList) {
+                                pI.follower.chatText = pI.current.text;
+                            } else {
+                                pI.follower.showChatFrames(pI.current.text, pI.current.textList, pI.current.displayTicks);
+                            }
+                        }
+                        // A framed bubble is finished when it reports done; plain text is finished
+                        // when the follower clears chatText. Either way, reset empties the whole
+                        // queue and not just the head.
+                        if ((pI.follower.chatBubble != null) && (pI.follower.chatBubble.owner != null)) {
+                            if (pI.follower.chatBubble.isDone()) {
+                                pI.reset();
+                            }
+                        } else if (pI.follower.chatText == null) {
+                            pI.reset();
+                        }
+                    }
+                } else if (pI.messages.size() <= 0) {
+                    pI.returning = true;
+                    pI.homeX = pI.follower.posX;
+                    pI.homeY = MainScreen.sharedCacheA.y - 60;
+                    pI.idleStart = Game.lastFrameTime;
+                }
+            } else if (pI.returning) {
+                pI.faceTarget();
+                // After the queue empties, the follower waits one second and then flies 60 pixels
+                // above the top of the view, hiding once it gets there. A persistent bubble only
+                // sets dismissed and stays.
+                if (Game.lastFrameTime - pI.idleStart > 1000) {
+                    if (!pI.persistent) {
+                        pI.moveTowards(pI.homeX, pI.homeY);
+                        if (pI.follower.posY <= pI.homeY) {
+                            pI.hide();
+                        }
+                    } else if (!pI.dismissed) {
+                        pI.dismissed = true;
+                    }
+                }
+            }
+        }
+        if (follower != null) {
+            follower.updateTimer();
+            follower.state = 2;
+        }
+    }
+
+    private void moveTowards(int destX, int destY)
+    {
+        MessageBubble pI = this;
+        // The target is refreshed only every 5 frames, so the bubble trails behind a moving owner.
+        // It stops 20 pixels on the near side of the target, facing it.
+        if (Game.frameCounter % 5 == 0) {
+            if (follower.posX > destX) {
+                follower.setFacing(2);
+                targetX = destX + 20;
+            } else if (follower.posX < destX) {
+                follower.setFacing(0);
+                targetX = destX - 20;
+            }
+        }
+        if (Game.frameCounter % 5 == 0) {
+            targetY = destY;
+        }
+        // Ease towards the target using 4-bit fixed point remainders
+        if (pI.follower.posY != pI.targetY) {
+            // Each frame the follower moves 1/8 of the remaining distance. The delta is doubled
+            // into sixteenths, and the low 4 bits carry over so slow approaches still creep in.
+            // For example, 40 pixels away gives 80/16 = 5 pixels this frame.
+            pI.accelY = (pI.targetY - pI.follower.posY << 1);
+            pI.fracY += pI.accelY;
+            pI.follower.posY += pI.fracY >> 4;
+            pI.fracY &= 15;
+        }
+        if (pI.follower.posX != pI.targetX) {
+            pI.accelX = (pI.targetX - pI.follower.posX << 1);
+            pI.fracX += pI.accelX;
+            pI.follower.posX += pI.fracX >> 4;
+            pI.fracX &= 15;
+        }
+    }
+
+    private void faceTarget() {
+        int z = Utils.abs(follower.posX - targetX);
+        if (z < 30) {
+            z = Utils.abs(follower.posY - targetY);
+        }
+        follower.state = 2;
+    }
+
+    /**
+     * Clears the queue and drops the follower so the next message creates a new one.
+     */
+    public final void hide()
+    {
+        reset();
+        active = false;
+        needsFollower = true;
+    }
+
+    public final void reset()
+    {
+        arrived = false;
+        messages.clear();
+    }
+}

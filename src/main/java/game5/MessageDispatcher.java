@@ -1,0 +1,458 @@
+package game5;
+
+/**
+ * Routes incoming server messages to handlers by type and, for types -3 and -2, by a leading
+ * sub-command byte.
+ */
+public final class MessageDispatcher extends CommandSender {
+    
+    private EmptyHolder messageBuffer;
+    private static MessageDispatcher instance;
+    public static boolean paused;
+    private ObjectList waitQueue;
+    
+    public static void initStatics() {
+        MessageDispatcher.paused = false;
+    }
+    
+    public MessageDispatcher() {
+        this.messageBuffer = new EmptyHolder();
+        this.waitQueue = new ObjectList("vecWait");
+    }
+    
+    public static MessageDispatcher getInstance() {
+        if (MessageDispatcher.instance == null) {
+            MessageDispatcher.instance = new MessageDispatcher();
+        }
+        return MessageDispatcher.instance;
+    }
+    
+    public final void openChat() {
+        String defaultTitle = Images.defaultTitle;
+        // A pending message longer than 10 characters replaces the default title and is consumed.
+        if (GameCanvas.pendingMessage != null && GameCanvas.pendingMessage.length() > 10) {
+            defaultTitle = GameCanvas.pendingMessage;
+            GameCanvas.pendingMessage = "";
+        }
+        final ObjectList list;
+        (list = new ObjectList()).add(GameCanvas.gameLogic.messages);
+        GameCanvas.showDialog(defaultTitle, list, false, false);
+    }
+    
+    public final void closeChat() {
+        GameCanvas.showLogoutDialog();
+    }
+    
+    /**
+     * Replays queued messages in arrival order once no longer paused; each is removed after
+     * dispatch.
+     */
+    public final void processQueue() {
+        if (!MessageDispatcher.paused) {
+            while (0 < this.waitQueue.size()) {
+                final Message message;
+                this.dispatch(message = (Message)this.waitQueue.get(0));
+                this.waitQueue.remove(message);
+            }
+        }
+    }
+    
+    public final void dispatch(final Message message) {
+        // While paused every message except types -113 and -119 is queued; those two still reach
+        // the dialog manager.
+        if (MessageDispatcher.paused && message.type != -113 && message.type != -119) {
+            final Message message2 = message;
+            final MessageDispatcher messageDispatcher = this;
+            if (MessageDispatcher.paused) {
+                messageDispatcher.waitQueue.add(message2);
+                // The log string is built but never output.
+                new StringBuffer("---add msg:").append(messageDispatcher.waitQueue.size()).append(":  ").append(message2.type).toString();
+            }
+            return;
+        }
+        try {
+            if (CommandSender.isLoggable(message.type)) {
+                new StringBuffer("cmd <--- ").append(message.type).toString();
+            }
+            // Types 0 and 6 to 9 are checked first; every other type falls to the inner switch,
+            // and unknown types are dropped.
+            switch (message.type) {
+                case 9: {
+                    PacketHandler.receiveGooglePurchase(message);
+                    return;
+                }
+                case 8: {
+                    PacketHandler.stopGame();
+                    return;
+                }
+                case 0: {
+                    PacketHandler.readLoginResult(message);
+                    return;
+                }
+                case 7: {
+                    PacketHandler.handleDataBlock(message);
+                    return;
+                }
+                case 6: {
+                    PacketHandler.readCredentials(message);
+                    return;
+                }
+                default: {
+                    final byte type;
+                    switch (type = message.type) {
+                        case -126: {
+                            PacketHandler.refreshCharacter();
+                            return;
+                        }
+                        case -10: {
+                            PacketHandler.loadTemplates(message);
+                            return;
+                        }
+                        case -123: {
+                            PacketHandler.handleItemNames(message);
+                            return;
+                        }
+                        case -122: {
+                            PacketHandler.readLoginRequest(message);
+                            return;
+                        }
+                        case 10: {
+                            GameCanvas.dialogManager.handleSync(message);
+                            return;
+                        }
+                        case -113:
+                        case -119: {
+                            GameCanvas.dialogManager.processDialog(message);
+                            return;
+                        }
+                        case -112: {
+                            PacketHandler.receiveDailyGift(message);
+                            return;
+                        }
+                        case -111: {
+                            GameCanvas.dialogManager.handleShop(message);
+                            return;
+                        }
+                        case -12: {
+                            PacketHandler.onItemList(message);
+                            return;
+                        }
+                        case -11: {
+                            GameCanvas.dialogManager.handleUpdate(message);
+                            return;
+                        }
+                        case -9: {
+                            GameCanvas.dialogManager.handleChange(message);
+                            return;
+                        }
+                        case -120: {
+                            PacketHandler.readChatMessage(message);
+                            return;
+                        }
+                        case -127: {
+                            PacketHandler.onServerText(message);
+                            return;
+                        }
+                        case -118: {
+                            PacketHandler.handleFlagUpdate(message);
+                            return;
+                        }
+                        case -115: {
+                            PacketHandler.handleMenuItems(message);
+                            return;
+                        }
+                        case -117: {
+                            PacketHandler.readStringTable(message);
+                            return;
+                        }
+                        case -114: {
+                            PacketHandler.handleViewUpdate(message);
+                            return;
+                        }
+                        case -124: {
+                            PacketHandler.readCharInfo(message);
+                            return;
+                        }
+                        case -3: {
+                            final Message message3 = message;
+                            try {
+                                // Map messages begin with a sub-command byte; the handler reads
+                                // the rest from the same input.
+                                final byte subCommand = message3.getInput().readByte();
+                                if (CommandSender.isLoggable(subCommand)) {
+                                    new StringBuffer("cmd <--- ").append(subCommand).append("  (map) : ").append(message3.getInput().available()).toString();
+                                }
+                                switch (subCommand) {
+                                    case 37: {
+                                        PacketHandler.applyCreatureUpdate(message3);
+                                        return;
+                                    }
+                                    case 36: {
+                                        PacketHandler.handleTeamState(message3);
+                                        return;
+                                    }
+                                    case 35: {
+                                        GameCanvas.dialogManager.handleItems(message3);
+                                        return;
+                                    }
+                                    case 34: {
+                                        PacketHandler.readMapObject(message3, false);
+                                        return;
+                                    }
+                                    case 1: {
+                                        GameCanvas.dialogManager.handleOpen(message3);
+                                        return;
+                                    }
+                                    case 2: {
+                                        GameCanvas.dialogManager.handleClose(message3);
+                                        return;
+                                    }
+                                    case 12: {
+                                        GameCanvas.dialogManager.handleEvent(message3);
+                                        return;
+                                    }
+                                    case 3: {
+                                        PacketHandler.readObjectMoves(message3);
+                                        return;
+                                    }
+                                    case 4: {
+                                        PacketHandler.readObjectStop(message3);
+                                        return;
+                                    }
+                                    case 5: {
+                                        PacketHandler.readForceExit(message3);
+                                        return;
+                                    }
+                                    case 6: {
+                                        PacketHandler.readAttack(message3);
+                                        return;
+                                    }
+                                    case 7: {
+                                        GameCanvas.dialogManager.handleRemove(message3);
+                                        return;
+                                    }
+                                    case 8: {
+                                        PacketHandler.onObjectMove(message3);
+                                        return;
+                                    }
+                                    case 33: {
+                                        PacketHandler.onSkillUse(message3);
+                                        return;
+                                    }
+                                    case 32: {
+                                        PacketHandler.onUnitUpdate(message3);
+                                        return;
+                                    }
+                                    case 25: {
+                                        PacketHandler.onCharUpdate(message3);
+                                        return;
+                                    }
+                                    case 26: {
+                                        PacketHandler.onBuffList(message3);
+                                        return;
+                                    }
+                                    case 31: {
+                                        PacketHandler.handleTeleport(message3);
+                                        return;
+                                    }
+                                    case 30: {
+                                        PacketHandler.handlePopupDie(message3);
+                                        return;
+                                    }
+                                    case 29: {
+                                        GameCanvas.dialogManager.handleReset(message3);
+                                        return;
+                                    }
+                                    case 28: {
+                                        PacketHandler.handleItemVisibility(message3);
+                                        return;
+                                    }
+                                    case 27: {
+                                        PacketHandler.handleUnitSpawn(message3);
+                                        return;
+                                    }
+                                    case 23: {
+                                        PacketHandler.readRespawn(message3);
+                                        return;
+                                    }
+                                    case 22: {
+                                        PacketHandler.readTargetNotify(message3);
+                                        return;
+                                    }
+                                    case 21: {
+                                        PacketHandler.readPositionSync(message3);
+                                        return;
+                                    }
+                                    default: {
+                                        return;
+                                    }
+                                }
+                            }
+                            catch (Exception mapError) {
+                                // Errors inside a map sub-command are printed and the message is
+                                // dropped, without reaching the outer catch.
+                                new StringBuffer("Err messageSubCommand_Map:").append(message3.type).toString();
+                                mapError.printStackTrace();
+                                return;
+                            }
+                        }
+                        case -2: {
+                            final Message message4 = message;
+                            try {
+                                // Global messages also begin with a sub-command byte.
+                                final byte subCommand = message4.getInput().readByte();
+                                if (CommandSender.isLoggable(subCommand)) {
+                                    new StringBuffer("cmd <--- ").append(subCommand).append("  (global)").toString();
+                                }
+                                switch (subCommand) {
+                                    case 40: {
+                                        GameCanvas.dialogManager.handleMessage(message4);
+                                        return;
+                                    }
+                                    case 38: {
+                                        PacketHandler.handleTileUpdate(message4);
+                                        return;
+                                    }
+                                    case 37: {
+                                        GameCanvas.dialogManager.handleNotice(message4);
+                                        return;
+                                    }
+                                    case 36: {
+                                        // Sub-commands 2, 29 and 36 share one handler, told apart
+                                        // by the type byte passed in.
+                                        GameCanvas.dialogManager.handleType(message4, (byte)4);
+                                        return;
+                                    }
+                                    case 35: {
+                                        GameCanvas.dialogManager.handleClan(message4);
+                                        return;
+                                    }
+                                    case 34: {
+                                        GameCanvas.dialogManager.handleBattle(message4);
+                                        return;
+                                    }
+                                    case 33: {
+                                        GameCanvas.dialogManager.handleZone(message4);
+                                        return;
+                                    }
+                                    case 32: {
+                                        PacketHandler.onBattleUpdate(message4);
+                                        return;
+                                    }
+                                    case 31: {
+                                        PacketHandler.onTurnEnd(message4);
+                                        return;
+                                    }
+                                    case 30: {
+                                        PacketHandler.onUnitState(message4);
+                                        return;
+                                    }
+                                    case 29: {
+                                        GameCanvas.dialogManager.handleType(message4, (byte)1);
+                                        return;
+                                    }
+                                    case 28: {
+                                        GameCanvas.dialogManager.handleSkill(message4);
+                                        return;
+                                    }
+                                    case 27: {
+                                        PacketHandler.onPositionUpdate(message4);
+                                        return;
+                                    }
+                                    case 26: {
+                                        PacketHandler.onIgnored(message4);
+                                        return;
+                                    }
+                                    case 25: {
+                                        PacketHandler.onSystemMessage(message4);
+                                        return;
+                                    }
+                                    case 24: {
+                                        PacketHandler.onRatioUpdate(message4);
+                                        return;
+                                    }
+                                    case 23: {
+                                        PacketHandler.onFloatText(message4);
+                                        return;
+                                    }
+                                    case 22: {
+                                        PacketHandler.applyViewport(message4);
+                                        return;
+                                    }
+                                    case 20: {
+                                        PacketHandler.openDialog(message4);
+                                        return;
+                                    }
+                                    case 17: {
+                                        GameCanvas.dialogManager.handleCatalog(message4);
+                                        return;
+                                    }
+                                    case 14: {
+                                        GameCanvas.dialogManager.handleQuest(message4);
+                                        return;
+                                    }
+                                    case 13: {
+                                        PacketHandler.onSkillList(message4);
+                                        return;
+                                    }
+                                    case 11: {
+                                        GameCanvas.dialogManager.handleList(message4);
+                                        return;
+                                    }
+                                    case 7: {
+                                        GameCanvas.dialogManager.handleChat(message4);
+                                        return;
+                                    }
+                                    case 4: {
+                                        GameCanvas.dialogManager.handleExtra(message4);
+                                        return;
+                                    }
+                                    case 1: {
+                                        GameCanvas.dialogManager.handleInfo(message4);
+                                        return;
+                                    }
+                                    case 2: {
+                                        GameCanvas.dialogManager.handleType(message4, (byte)0);
+                                        return;
+                                    }
+                                    case 3: {
+                                        PacketHandler.readItemList(message4);
+                                        return;
+                                    }
+                                    default: {
+                                        return;
+                                    }
+                                }
+                            }
+                            catch (Exception globalError) {
+                                new StringBuffer("Err messageSubCommand_Global:").append(message4.type).toString();
+                                globalError.printStackTrace();
+                                return;
+                            }
+                        }
+                        default: {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            new StringBuffer("Err onMessage cmd:").append(message.type).toString();
+            ex.printStackTrace();
+        }
+    }
+    
+    static {
+        Static.regClass(38);
+        initStatics();
+    }
+    
+    /**
+     * Resets the singleton and the pause flag so a restart gets a fresh dispatcher.
+     */
+    public static void clearStatics() {
+        MessageDispatcher.instance = null;
+        MessageDispatcher.paused = false;
+    }
+}

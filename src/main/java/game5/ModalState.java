@@ -1,0 +1,123 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+/**
+ * Lazily created singleton holding the chat input field; the static active flag tells whether
+ * input is open.
+ */
+public final class ModalState extends Overlay {
+   public ChatBox textField = new ChatBox();
+   private static ModalState instance;
+   public static boolean active;
+   private byte mode;
+
+   public static void initStatics() {
+      active = false;
+   }
+
+   public static ModalState getInstance() {
+      return instance == null?(instance = new ModalState()):instance;
+   }
+
+   public final void toggle(byte requestedMode) {
+      active = !active;
+      // mode is always reset to 0 before use, so requestedMode is not applied and the first prompt
+      // branch always runs.
+      this.mode = 0;
+      if(active) {
+         if (this.mode == 0) {
+            this.textField.defaultText = Images.chat;
+            this.textField.setPrompt(Images.chat);
+         } else if (this.mode == 1) {
+            this.textField.defaultText = Images.secondChatPrompt;
+            this.textField.setPrompt(Images.secondChatPrompt);
+         }
+
+         this.textField.open();
+      }
+
+   }
+
+   public final void onCommand(int requestId, int choiceIndex) {
+      switch(requestId) {
+      case 0:
+         this.textField.setText("");
+         active = false;
+         if(!Game.hasPointer) {
+            this.textField.setActive(true);
+         }
+         break;
+      case 1:
+         this.submit();
+      }
+
+   }
+
+   protected ModalState() {
+      if(this.mode == 0) {
+         this.textField.defaultText = Images.chat;
+         this.textField.setPrompt(Images.chat);
+      } else if(this.mode == 1) {
+         this.textField.defaultText = Images.secondChatPrompt;
+         this.textField.setPrompt(Images.secondChatPrompt);
+      }
+
+      this.textField.enabled = false;
+      this.textField.setActive(true);
+      // The field sits above the soft button bar at half screen width, centred.
+      this.textField.y = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - this.textField.height - 5;
+      this.textField.width = GameLoopCanvas.halfWidth;
+      this.textField.x = (GameLoopCanvas.screenWidth - this.textField.width) / 2;
+      this.textField.setMaxLength(70);
+      if(!Game.hasPointer) {
+         this.leftButton = new MenuItem(Images.close, 0);
+         this.bottomButton = new MenuItem(Images.chat, 1);
+         this.rightButton = this.textField.getButton();
+      }
+
+   }
+
+   public final void onKeyPressed(int keyCode) {
+      this.textField.keyPressed(keyCode);
+   }
+
+   public final void handleInput() {
+      super.handleInput();
+      this.textField.update();
+   }
+
+   public final void renderOverlay(ScaledGraphics g) {
+      super.renderOverlay(g);
+      this.textField.paint(g);
+   }
+
+   public final void updateWidgets() {
+      this.textField.updateWidgets();
+      super.updateWidgets();
+   }
+
+   public final void submit() {
+      // Empty text sends nothing but still closes input.
+      if(this.textField.getText().length() > 0) {
+         if(this.mode == 0) {
+            GameScreen2.Pointer.pendingText = getInstance().textField.getText();
+         }
+
+         GameServerClient.getInstance().sendChat(this.textField.getText(), this.mode, "", -1);
+         this.textField.setText("");
+      }
+
+      active = false;
+   }
+
+   public static void clearStatics() {
+      instance = null;
+      active = false;
+   }
+
+   static {
+      Static.regClass(77);
+      initStatics();
+   }
+}

@@ -1,0 +1,362 @@
+package game5;
+
+public final class Monster extends Creature {
+    private short monsterId;
+    public boolean alerted;
+    private boolean aggressive;
+    private short imageId;
+    private int frameCount;
+
+    static {
+        Static.regClass(66);
+        initStatics();
+    }
+
+    public static void initStatics() {
+        // The list is created with a label and not kept; only its construction runs here.
+        new ObjectList("MainMonster VecCatalogyNPC");
+    }
+
+    // Comma-separated values: six part ids for sprite-built monsters, otherwise an image id and a frame count.
+    public final void loadPartsFromString(String data) {
+        if (data != null && !data.equals("")) {
+            String[] parts = Utils.split(data, ",", 0);
+            // Render mode 1 builds the monster from six part ids; fewer than six values leaves the
+            // parts unset but still returns early.
+            if (this.renderMode == 1) {
+                short[] partIds = new short[parts.length];
+                for (int i = 0; i < parts.length; i++) {
+                    // Empty fields leave a zero id, so "3,,5" gives ids 3, 0, 5.
+                    if (!parts[i].equals("")) {
+                        partIds[i] = Short.parseShort(parts[i]);
+                    }
+                }
+                if (partIds.length >= 6) {
+                    this.setParts(partIds[0], partIds[1], partIds[2], partIds[3], partIds[4], partIds[5]);
+                }
+                return;
+            }
+            // Any other render mode reads an image id and a frame count; a single value means one
+            // frame.
+            int[] values = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                if (!parts[i].equals("")) {
+                    values[i] = Integer.parseInt(parts[i]);
+                }
+            }
+            if (values.length >= 2) {
+                this.monsterId = (short) values[0];
+                this.frameCount = values[1];
+            } else {
+                this.monsterId = (short) values[0];
+                this.frameCount = 1;
+            }
+            // Fixed 30x30 size until the image loads, when the draw path resizes it to the image
+            // width and height per frame.
+            this.height = 30;
+            this.width = 30;
+            // The frame table depends on behavior, so behavior must be set before this method
+            // runs.
+            this.frameTable = AnimationFrames.forBehavior(this.behavior);
+            this.labelOffsetY = -5;
+        }
+    }
+
+    /**
+     * A talkable monster with full health, no motion and staggered timers so monsters spawned
+     * together do not act in step.
+     */
+    public Monster(int typeId, int objectId, byte renderMode, byte behavior, short imageId, String name, byte iconId, String parts, String[] chatLines, String npcText, String[] extraLines, int x, int y, boolean aggressive) {
+        super(objectId, (byte)2, name, (byte)0, (byte)0, x, y, 3, 20);
+        this.alerted = false;
+        this.nextTargetTime = 0L;
+        this.attackMode = 0;
+        this.nextMoveTime = 0L;
+        this.typeId = typeId;
+        this.renderMode = renderMode;
+        this.behavior = behavior;
+        this.imageId = imageId;
+        this.chatLines = chatLines;
+        this.npcText = npcText;
+        this.iconId = iconId;
+        this.extraLines = extraLines;
+        this.setFacing(0);
+        this.velX = this.velY = 0;
+        this.isFalling = this.isOnGround = this.isJumping = this.isBusy = false;
+        this.state = 0;
+        this.maxHp = this.hp = 100;
+        this.hitCount = 0;
+        this.speed = 2;
+        this.loadPartsFromString(parts);
+        this.rank = 5;
+        // First move decision lands 0 to 1.3 seconds after spawn, in 100 ms steps.
+        this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInt(14) * 100L;
+        this.aggressive = aggressive;
+        // First idle speech is 5 to 8 seconds after spawn.
+        this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
+    }
+
+    /**
+     * Always returns 2.
+     */
+    public final byte resetTimer() {
+        return 2;
+    }
+
+    public final void updateTimer() {
+        // Targets are looked up only off the world and guild screens, and only within range 3.
+        if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.guildScreen) {
+            this.target = this.findTargetNear(3, (byte)2);
+        }
+
+        super.updateTimer();
+
+        // While ShopMenu2 holds entries the monster skips its own choices and only follows its
+        // path.
+        boolean deductionSeen = ShopMenu2.count() > 0;
+        if (!deductionSeen) {
+            Monster monster = this;
+            // Only aggressive monsters outside the world and main screens make choices.
+            if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.mainScreen && monster.aggressive) {
+                long elapsed = GameCanvas.lastFrameTime - monster.nextMoveTime;
+                int roll;
+                // About half the rolls idle (mode 0); rolls 5 to 9 pick mode 1 on even and mode 2
+                // on odd. The next choice comes 500 to 600 ms later.
+                if (elapsed > 0L) {
+                    if ((roll = Utils.nextInt(10)) < 5) {
+                        monster.attackMode = 0;
+                    } else if (roll % 2 == 0) {
+                        monster.attackMode = (byte)1;
+                    } else {
+                        monster.attackMode = (byte)2;
+                    }
+
+                    monster.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5, 6) * 100L;
+                }
+
+                if (monster.renderMode == 1) {
+                    if (monster.attackMode == 0) {
+                        monster.stopWander();
+                    } else {
+                        monster.wander(monster.homeX, 5);
+                    }
+                } else if (monster.renderMode == 2) {
+                    if (monster.attackMode == 0) {
+                        monster.stopWander();
+                    } else {
+                        // Behaviors 1 and 2 and 4 and 5 have their own branches; other behaviors
+                        // wander only with an animated image, and behavior 6 never wanders.
+                        if (monster.behavior != 1) {
+                            if (monster.behavior != 2) {
+                                if (monster.behavior == 4) {
+                                    if (monster.attackMode == 2) {
+                                        monster.stopWander();
+                                        monster.setState(2);
+                                    } else {
+                                        monster.wander(monster.homeX, 5);
+                                    }
+                                } else if (monster.behavior == 5) {
+                                    // Behavior 5 always stands and faces the main player when it
+                                    // is targeted.
+                                    if (monster.target != null && monster.target.isMainPlayer) {
+                                        monster.attackMode = (byte)2;
+                                    }
+
+                                    if (monster.attackMode == 2) {
+                                        monster.stopWander();
+                                        // While a bubble is showing, the speech timer is pushed
+                                        // back so a new line waits until it clears.
+                                        if (monster.chatBubble != null && monster.chatBubble.content != null) {
+                                            monster.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
+                                        } else {
+                                            elapsed = GameCanvas.lastFrameTime - monster.nextTargetTime;
+                                            if (elapsed > 0L && monster.chatText == null) {
+                                                // Picks any entry of randomSpeech, both ends
+                                                // included.
+                                                monster.chatText = Images.randomSpeech[Utils.nextInRange(0, Images.randomSpeech.length - 1)];
+                                            }
+                                        }
+
+                                        monster.setState(2);
+                                    } else {
+                                        monster.wander(monster.homeX, 5);
+                                    }
+                                } else if (monster.frameCount >= 2 && monster.behavior != 6) {
+                                    monster.wander(monster.homeX, 5);
+                                } else {
+                                    monster.stopWander();
+                                }
+                            } else {
+                                monster.wander(monster.homeX, 5);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            this.updatePath(false, false);
+        }
+
+        // Faces the target only when there is more than one frame to show it, or in render mode 1.
+        boolean faceTarget = false;
+        if (this.renderMode == 1) {
+            this.updateFrame();
+            faceTarget = true;
+        } else if (this.renderMode == 2) {
+            Creature creature = this;
+            // Render mode 2 does its own physics step: ground check, collision, fall, then move by
+            // velocity, in that order.
+            ++creature.frameIndex;
+            creature.checkGround();
+            creature.resolveCollision(creature.posX, creature.posY, creature.width, creature.height);
+            if (creature.state == 6) {
+                creature.updateFall();
+            }
+
+            creature.move(creature.velX, creature.velY);
+            if (this.frameCount > 1) {
+                faceTarget = true;
+            }
+        }
+
+        if (this.target != null && this.target.isMainPlayer) {
+            if (faceTarget) {
+                Creature.faceEachOther(this.target, this);
+            }
+
+            // Needs at least two chat lines, no pending text and no visible bubble; then waits 4.5
+            // to 7 seconds before the next line.
+            if (GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.content == null) && this.chatText == null && this.chatLines.length > 1) {
+                this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(4500, 7000);
+                this.chatText = this.chatLines[Utils.nextInRange(0, this.chatLines.length)];
+            }
+        }
+
+        // Same rule while alerted, with a 5 to 8 second wait.
+        if (this.alerted && GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.content == null) && this.chatText == null && this.chatLines.length > 1) {
+            this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
+            this.chatText = this.chatLines[Utils.nextInRange(0, this.chatLines.length)];
+        }
+    }
+
+    private static CacheEntry loadImage(short id) {
+        return ImageCache.loadCachedFrame((byte)7, id, ImageCache.imageTier7);
+    }
+
+    public final void renderOverlay(ScaledGraphics graphics) {
+        // Off-screen monsters skip all drawing unless forceDraw is set.
+        if (GameScreen2.inView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+        	this.drawHpBar(graphics);
+        	if (renderMode == 1) {
+        		drawCharacter(graphics, this.rank);
+        		return;
+        	}
+
+            if (this.renderMode == 2) {
+            	Monster m = this;
+            	ScaledGraphics g = graphics;
+                try {
+                    CacheEntry entry = loadImage(m.monsterId);
+                    int row = m.state;
+                    // A state with no row in the frame table falls back to row 0 and restarts the
+                    // animation.
+                    if (m.state > m.frameTable.length - 1) {
+                        row = 0;
+                        m.frameIndex = 0;
+                    }
+
+                    if (m.frameIndex > m.frameTable[row].length - 1) {
+                        m.frameIndex = 0;
+                    }
+
+                    if (m.frameCount < 2) {
+                        m.frameIndex = 0;
+                    }
+
+                    if (entry.item != null) {
+                        if (m.width != GameImage.widthOf(entry.item.image)) {
+                            m.width = GameImage.widthOf(entry.item.image);
+                        }
+
+                        // Frames are stacked down the image, so a 40x120 image with 3 frames gives
+                        // a 40x40 frame.
+                        if (m.height != GameImage.heightOf(entry.item.image) / m.frameCount) {
+                            m.height = GameImage.heightOf(entry.item.image) / m.frameCount;
+                        }
+
+                        if (GameScreen2.inView(m.posX - m.width / 2, m.posY - m.height, m.width, m.height) || m.forceDraw) {
+                            int frame = m.frameTable[row][m.frameIndex];
+                            if (m.behavior == 6) {
+                                // Behavior 6 ignores the frame table and cycles all frames, one
+                                // every 4 ticks.
+                                frame = GameCanvas.frameCounter / 4 % m.frameCount;
+                            }
+
+                            // Direction 2 draws the frame mirrored.
+                            g.drawRegion(entry.item, 0, frame * m.height, m.width, m.height, m.dir == 2 ? 2 : 0, m.posX + m.offsetX, m.posY + m.offsetY, 33);
+                            // Type 48 shows the tab menu amount above its head.
+                            if (m.typeId == 48) {
+                                Font.defaultFont.drawString(g, String.valueOf(GameCanvas.tabMenuA.amount), m.posX, m.posY - m.height + 7, 2);
+                            }
+
+                            m.drawNameLabel(g, m.rank);
+                        }
+                    }
+                } catch (Exception ex) {
+                    // Drawing errors are swallowed so a missing image or bad frame index does not
+                    // stop the render loop.
+                    new StringBuffer("err paint npc:").append(m.frameIndex).append(":").append(m.state).toString();
+                }
+
+                super.renderOverlay(g);
+            }
+        }
+    }
+
+    public final void paintExtra(ScaledGraphics graphics, int x, int y) {
+        super.paintExtra(graphics, x, y);
+        CacheEntry entry = loadImage(this.imageId);
+        if (entry.item != null) {
+            graphics.drawImage(entry.item, x, y, 36);
+        }
+
+    }
+
+    public final void onTick() {
+        onEvent(10);
+        GameCanvas.pointerDragged[0] = false;
+    }
+
+    public final void onEvent(int event) {
+        if (event == 10) {
+            onMenuClose();
+         }else {
+        	 GameScreen2.activeDialog.close();
+         }
+    }
+
+    public final void onMenuClose() {
+    	// Inactive monsters and an open tab menu ignore the interaction.
+    	if (!this.active || GameCanvas.tabMenuA.isOpen()) {
+    		return;
+    	}
+        super.onMenuClose();
+        // Only objects of type 2 turn to face the active dialog and finish.
+        if (this.objType == 2) {
+        	Creature.faceEachOther(GameScreen2.activeDialog, this);
+            onDone();
+        }
+    }
+
+    public static void clearStatics() {
+    }
+
+    /**
+     * 0 idles, 1 wanders, 2 stands in place; reset by each roll in updateTimer.
+     */
+    private byte attackMode;
+
+    private long nextTargetTime;
+
+    private long nextMoveTime;
+}

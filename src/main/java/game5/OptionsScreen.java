@@ -1,0 +1,414 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+import com.team.sttt.game.GameMidlet;
+
+/**
+ * Options screen with two numeric limit fields and six on/off settings, saved together as one
+ * seven-byte "MAIN_CONFIG" record.
+ */
+public final class OptionsScreen extends Screen
+{
+    private int optionCount;
+    private boolean helpShown;
+    private boolean active;
+    private static boolean vibrateEnabled;
+    public static byte primaryLimit;
+    public static byte secondaryLimit;
+    private MenuItem okButton;
+    private ChatBox primaryField;
+    private ChatBox secondaryField;
+    private int[][] menuPositions;
+    private int[] toggleStates;
+
+    static {
+        Static.regClass(86);
+        cinitclone();
+    }
+
+    /**
+     * Restores the defaults: vibration on, limits 70 and 40; clears() later sets all three to
+     * false and zero.
+     */
+    public static void cinitclone() {
+        OptionsScreen.vibrateEnabled = true;
+        OptionsScreen.primaryLimit = 70;
+        OptionsScreen.secondaryLimit = 40;
+    }
+
+    public OptionsScreen() {
+        this.optionCount = 8;
+        this.helpShown = false;
+        this.active = true;
+        this.menuPositions = new int[0][];
+        this.toggleStates = new int[7];
+    }
+
+    public final void initMenu() {
+        super.font = Font.defaultFont;
+        initLayout();
+        super.menuItems = new ObjectList();
+        final MenuItem menuItem = new MenuItem(Images.menuTitle, 2, this);
+        super.menuItems.add(menuItem);
+        super.width = 120;
+        super.height = 130;
+        super.x = GameLoopCanvas.halfWidth - super.width / 2;
+        super.y = GameLoopCanvas.halfHeight - super.height / 2 - 5;
+        final int n = super.x + super.width - 12;
+        final int n2 = super.y + 2;
+        this.optionCount = 8;
+        // Eight rows, one per option, all right-aligned at n; each second value is that row's y
+        // before scrolling, and the gaps leave space for the three section headers.
+        this.menuPositions = new int[][] { { n, n2 + 15 }, { n, n2 + 30 + 5 }, { n, n2 + 50 + 5 + 4 }, { n, n2 + 85 + 8 }, { n, n2 + 100 + 8 }, { n, n2 + 130 + 8 }, { n, n2 + 145 + 8 }, { n, n2 + 160 + 8 } };
+        super.backButton = new MenuItem(Images.backLabel, 2, this);
+        final int n3 = super.x + super.width - ChoiceMenu.anchor.width;
+        final int n4 = super.y - ChoiceMenu.anchor.height - 1 - 5;
+        // Without touch or pointer input, back and OK are drawn as soft-key buttons along the
+        // bottom edge; otherwise only an anchored back icon is shown.
+        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
+            super.backButton.setBounds(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.backLabel);
+            this.okButton = new MenuItem(Images.backLabel, 2, this);
+            this.okButton.setBounds(GameLoopCanvas.halfWidth - MenuItem.defaultWidth / 2, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.okLabel);
+        }
+        else {
+            super.backButton.setAnchored(n3, n4, Images.backLabel, ChoiceMenu.anchor, 2, 0);
+        }
+        // With height 130 the scroll range is 60 pixels, enough to reach the last row at n2 + 168.
+        final int n5 = 190 - super.height;
+        super.scrollBar = new ScrollBar(super.x + 10, super.y, super.width - 20, super.height, 0, 0, n5, true);
+        // Passing false clamps whatever limits were loaded to 10..99 without reading the fields,
+        // which do not exist yet.
+        this.syncValues(false);
+        final int n6 = super.x + super.width - 30;
+        (this.primaryField = new ChatBox("", n6, this.menuPositions[1][1] - 3, 30)).setInputType(1);
+        this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
+        // Two digits keep any typed value within a byte, so Byte.parseByte cannot overflow, and
+        // within 0..99 before clamping.
+        this.primaryField.setMaxLength(2);
+        (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setInputType(1);
+        this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
+        this.secondaryField.setMaxLength(2);
+        this.selectedIndex = 0;
+        // Index order matches menuPositions and optionLabels; the limits are stored as their raw
+        // values, so paintScreen can tell them from check boxes because they are always 10 or
+        // more.
+        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.lowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+    }
+
+    @Override
+    public final void onKeyPressed(final int n) {
+        // Only the focused field takes the key, and the screen also sees it afterwards, so
+        // navigation keys still move the selection.
+        if (this.primaryField.isFocused()) {
+            this.primaryField.handleKey(n);
+        }
+        else if (this.secondaryField.isFocused()) {
+            this.secondaryField.handleKey(n);
+        }
+        super.onKeyPressed(n);
+    }
+
+    @Override
+    public final void updateSelection() {
+        if (this.optionCount > 0) {
+            boolean b = false;
+            if (GameCanvas.isDirectionHeld(1)) {
+                --this.selectedIndex;
+                GameCanvas.clearDirection(1);
+                b = true;
+            }
+            else if (GameCanvas.isDirectionHeld(3)) {
+                ++this.selectedIndex;
+                GameCanvas.clearDirection(3);
+                b = true;
+            }
+            // Keeps the selection between 0 and optionCount - 1, so it always indexes
+            // menuPositions.
+            this.selectedIndex = Overlay.clamp(this.selectedIndex, this.optionCount - 1, false);
+            if (b) {
+                // Scrolls so the selected row lands at the bottom edge; for example row 7 at n2 +
+                // 168 with height 130 asks for offset n2 + 38.
+                super.scrollBar.scrollTo(this.menuPositions[this.selectedIndex][1] - super.height);
+            }
+            // With touch input, focus set by a tap stays when the selection moves elsewhere; with
+            // keys, focus follows the selection.
+            if (!GameCanvas.touchMode && this.selectedIndex != 1 && this.selectedIndex != 2) {
+                this.primaryField.setFocused(false);
+                this.secondaryField.setFocused(false);
+            }
+            if (this.selectedIndex == 1) {
+                if (!this.primaryField.isFocused()) {
+                    this.primaryField.setFocused(true);
+                    this.secondaryField.setFocused(false);
+                }
+            }
+            else if (this.selectedIndex == 2 && !this.secondaryField.isFocused()) {
+                this.primaryField.setFocused(false);
+                this.secondaryField.setFocused(true);
+            }
+            // Reads the fields every frame, so a value being typed updates the limits right away
+            // and is clamped to 10..99.
+            this.syncValues(true);
+            if (GameCanvas.isMoveHeld()) {
+                // The move and fire flags are cleared so one press toggles only once; the toggle
+                // does nothing on rows 1 and 2.
+                this.toggleSelected();
+                GameCanvas.clearMove();
+                GameCanvas.clearFire();
+            }
+            if (super.backButton != null && GameCanvas.keyDown[13]) {
+                super.backButton.onClick();
+                GameCanvas.clearKeyAt(13);
+            }
+        }
+    }
+
+    /**
+     * Reads the record in the same byte order onCommand writes it; a missing record keeps the
+     * current values.
+     */
+    public static void loadSettings() {
+        try {
+            byte[] loadRecord;
+            if ((loadRecord = GameMidlet.loadRecord("MAIN_CONFIG")) == null) {
+                return;
+            }
+            // Any byte other than 1 means off. The limits go in unclamped until the next
+            // syncValues.
+            GameScreen2.autoEnabled = (loadRecord[0] == 1);
+            OptionsScreen.primaryLimit = loadRecord[1];
+            OptionsScreen.secondaryLimit = loadRecord[2];
+            Settings.musicEnabled = (loadRecord[3] == 1);
+            Settings.soundEnabled = (loadRecord[4] == 1);
+            OptionsScreen.vibrateEnabled = (loadRecord[5] == 1);
+            if (GameScreen2.player != null) {
+                // The vibrate option also sets the player's canDefend flag, in this method and in
+                // toggleSelected.
+                GameScreen2.player.canDefend = OptionsScreen.vibrateEnabled;
+            }
+            // Assigns the minimap flag first, then relays out the skills with its new value.
+            GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (loadRecord[6] == 1));
+            byte[] loadRecord2;
+            if ((loadRecord2 = GameMidlet.loadRecord("isLowDevice")) != null) {
+                GameMidlet.lowMemory = (loadRecord2[0] == 1);
+                // small screens always run in low memory mode
+                if (GameLoopCanvas.screenWidth * GameLoopCanvas.screenHeight <= 82500) {
+                    GameMidlet.lowMemory = true;
+                    RecordStorage.saveLowDevice();
+                    return;
+                }
+            }
+            else {
+                // On first run the current lowMemory value is saved so later loads find the
+                // record.
+                RecordStorage.saveLowDevice();
+            }
+            return;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public final void onCommand(final int n, final int n2) {
+        switch (n) {
+            case 2: {
+                // Reads the fields before saving, so text still being edited is stored; the low
+                // memory flag is saved separately.
+                this.syncValues(true);
+                try {
+                    final byte[] array;
+                    (array = new byte[7])[0] = (byte)(GameScreen2.autoEnabled ? 1 : 0);
+                    array[1] = OptionsScreen.primaryLimit;
+                    array[2] = OptionsScreen.secondaryLimit;
+                    array[3] = (byte)(Settings.musicEnabled ? 1 : 0);
+                    array[4] = (byte)(Settings.soundEnabled ? 1 : 0);
+                    array[5] = (byte)(OptionsScreen.vibrateEnabled ? 1 : 0);
+                    array[6] = (byte)(GameInfoScreen.minimapEnabled ? 1 : 0);
+                    GameMidlet.saveRecord("MAIN_CONFIG", array);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                RecordStorage.saveLowDevice();
+                this.startMusicIfEnabled();
+                Screen.closeScreen();
+                return;
+            }
+            case 11: {
+                // Command 11 deletes every stored record and then quits the app.
+                GameMidlet.deleteRecords();
+                GameMidlet.exitApp();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    /**
+     * helpShown makes refreshWater run only once each time music goes from off to on.
+     */
+    private void startMusicIfEnabled() {
+        if (!Settings.musicEnabled) {
+            this.helpShown = false;
+            return;
+        }
+        if (!this.helpShown) {
+            EffectManager.refreshWater();
+            this.helpShown = true;
+        }
+    }
+
+    private void toggleSelected() {
+        if (this.selectedIndex == 0) {
+            GameScreen2.autoEnabled = !GameScreen2.autoEnabled;
+        }
+        else if (this.selectedIndex == 3) {
+            Settings.musicEnabled = !Settings.musicEnabled;
+        }
+        else if (this.selectedIndex == 4) {
+            Settings.soundEnabled = !Settings.soundEnabled;
+        }
+        else if (this.selectedIndex == 5) {
+            OptionsScreen.vibrateEnabled = !OptionsScreen.vibrateEnabled;
+            if (GameScreen2.player != null) {
+                GameScreen2.player.canDefend = OptionsScreen.vibrateEnabled;
+            }
+        }
+        else if (this.selectedIndex == 6) {
+            GameMidlet.lowMemory = !GameMidlet.lowMemory;
+        }
+        else if (this.selectedIndex == 7) {
+            GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = !GameInfoScreen.minimapEnabled);
+        }
+        // Rebuilt after every toggle so the check boxes show the new state.
+        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.lowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.startMusicIfEnabled();
+    }
+
+    // reads the two number fields when asked and keeps both limits within 10..99
+    private void syncValues(final boolean b) {
+        try {
+            if (b) {
+                OptionsScreen.primaryLimit = Byte.parseByte(this.primaryField.getText());
+                OptionsScreen.secondaryLimit = Byte.parseByte(this.secondaryField.getText());
+            }
+            if (OptionsScreen.primaryLimit < 10) {
+                OptionsScreen.primaryLimit = 10;
+            }
+            if (OptionsScreen.primaryLimit > 99) {
+                OptionsScreen.primaryLimit = 99;
+            }
+            if (OptionsScreen.secondaryLimit < 10) {
+                OptionsScreen.secondaryLimit = 10;
+            }
+            if (OptionsScreen.secondaryLimit > 99) {
+                OptionsScreen.secondaryLimit = 99;
+            }
+        }
+        catch (Exception ex) {
+            OptionsScreen.primaryLimit = 70;
+            OptionsScreen.secondaryLimit = 40;
+        }
+        // Only when the fields are not being read are they rewritten with the clamped values, so
+        // typing is never overwritten.
+        if (!b) {
+            if (this.primaryField != null) {
+                this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
+            }
+            if (this.secondaryField != null) {
+                this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
+            }
+        }
+    }
+
+    @Override
+    public final void updateScreen() {
+        super.updateScreen();
+        super.scrollBar.update();
+        this.updateSelection();
+        this.primaryField.update();
+        this.secondaryField.update();
+        // Text fields follow the scroll offset only while it is positive.
+        if (super.scrollBar.offset > 0) {
+            this.primaryField.setScrollOffset(super.scrollBar.offset);
+            this.secondaryField.setScrollOffset(super.scrollBar.offset);
+        }
+    }
+
+    @Override
+    public final void paintScreen(final ScaledGraphics scaledGraphics) {
+        Overlay.drawTab(scaledGraphics, super.x, super.y, super.width, super.height, 0, 6, 19, true);
+        Overlay.drawSpriteFrame(scaledGraphics, super.x, super.y - 5, super.width, Images.optionsTitle, 0);
+        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
+            super.backButton.render(scaledGraphics, super.backButton.posX, super.backButton.posY);
+            this.okButton.render(scaledGraphics, this.okButton.posX, this.okButton.posY);
+        }
+        else {
+            super.backButton.drawIcon(scaledGraphics, super.backButton.posX, super.backButton.posY, 1);
+        }
+        // Rows are drawn clipped to the panel and shifted up by the scroll offset; applyCamera at
+        // the end restores the translation.
+        scaledGraphics.setClip(super.x, super.y, super.width, super.height);
+        scaledGraphics.translate(0, -super.scrollBar.offset);
+        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
+            // The selection highlight is drawn only without touch or pointer input, where the
+            // selection matters for keys.
+            scaledGraphics.setColor(-8948105);
+            scaledGraphics.fillRect(super.x, this.menuPositions[this.selectedIndex][1], super.width, 15);
+        }
+        Font.headerFont.drawString(scaledGraphics, Images.firstSectionTitle, super.x + super.width / 2, this.menuPositions[0][1] - 13, 2);
+        Font.headerFont.drawString(scaledGraphics, Images.secondSectionTitle, super.x + super.width / 2, this.menuPositions[3][1] - 13, 2);
+        Font.headerFont.drawString(scaledGraphics, Images.thirdSectionTitle, super.x + super.width / 2, this.menuPositions[5][1] - 13, 2);
+        for (int i = 0; i < this.menuPositions.length; ++i) {
+            // optionLabels needs at least as many entries as menuPositions has rows.
+            Font.labelFont.drawString(scaledGraphics, Images.optionLabels[i], super.x + 2, this.menuPositions[i][1], 0);
+            // values 0 and 1 are check boxes, larger values are number fields
+            if (this.toggleStates[i] < 2) {
+                scaledGraphics.setColor(-5281755);
+                scaledGraphics.fillRect(this.menuPositions[i][0], this.menuPositions[i][1] + 3, 10, 10);
+                if (this.toggleStates[i] == 1) {
+                    scaledGraphics.setColor(-2436002);
+                    scaledGraphics.fillRect(this.menuPositions[i][0] + 2, this.menuPositions[i][1] + 5, 6, 6);
+                }
+            }
+        }
+        if (this.primaryField != null) {
+            this.primaryField.paint(scaledGraphics, false);
+            Font.smallFont.drawString(scaledGraphics, "%", this.primaryField.x + this.primaryField.width - 13, this.primaryField.y + 5, 0);
+        }
+        if (this.secondaryField != null) {
+            this.secondaryField.paint(scaledGraphics, false);
+            Font.smallFont.drawString(scaledGraphics, "%", this.secondaryField.x + this.secondaryField.width - 13, this.secondaryField.y + 5, 0);
+        }
+        GameCanvas.applyCamera(scaledGraphics);
+    }
+
+    @Override
+    public final void updateInput() {
+        super.backButton.handlePointer();
+        super.scrollBar.handleInput();
+        for (int i = 0; i < this.menuPositions.length; ++i) {
+            // Tap targets are the 10 by 10 check boxes, shifted by the scroll offset to match the
+            // drawing; the pointer flag is cleared so one tap toggles once.
+            if (GameCanvas.isPointInRect(this.menuPositions[i][0], this.menuPositions[i][1] - super.scrollBar.offset, 10, 10, 0) && GameCanvas.pointerDown[0]) {
+                this.selectedIndex = i;
+                this.toggleSelected();
+                GameCanvas.pointerDown[0] = false;
+            }
+        }
+        this.primaryField.handleInput();
+        this.secondaryField.handleInput();
+        super.updateInput();
+    }
+
+    public static void clears() {
+        OptionsScreen.vibrateEnabled = false;
+        OptionsScreen.primaryLimit = 0;
+        OptionsScreen.secondaryLimit = 0;
+    }
+}

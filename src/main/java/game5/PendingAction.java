@@ -1,0 +1,79 @@
+package game5;
+
+/**
+ * Holds an action of the local player against a target resolved from the
+ * first entry of the action's parameter list.
+ *
+ * <p>The {@link #ready} flag is set by the constructor unless the owner
+ * exists and is not in combat, and by {@link #commit()}.
+ */
+public final class PendingAction {
+
+    //==========================================================================
+    //  Fields
+    //==========================================================================
+
+    /** Set when the action may proceed or has been committed. */
+    public boolean ready = false;
+
+    /** The local player that will execute the action. */
+    private Creature owner;
+
+    /** The skill to use when committing the action. */
+    public SkillInfo2 slot;
+
+    /** Optional NPC/target to perform the action on. */
+    public Creature target;
+
+    /** List of indexed entries describing the action parameters. */
+    public ObjectList entries;
+
+    //==========================================================================
+    //  Construction
+    //==========================================================================
+
+    /**
+     * Creates a pending action.
+     *
+     * @param owner   the local player that will execute the action
+     * @param entries list of indexed entries describing the action parameters
+     * @param slot    the skill to use when committing the action
+     */
+    public PendingAction(final Creature owner, final ObjectList entries, final SkillInfo2 slot) {
+        this.owner = owner;
+        this.entries = entries;
+        this.slot = slot;
+
+        // Attempt to resolve a target Creature from the first entry
+        final IndexedEntry entry;
+        // Only the first entry picks the target; when it is null the pointer is switched off.
+        if ((entry = (IndexedEntry)this.entries.get(0)) != null) {
+            this.target = Creature.findById(entry.id, entry.type);
+        } else {
+            Game2.pointer.setActive(false);
+            this.target = null;
+        }
+
+        // Not ready while the owner exists and is not in combat
+        if (this.owner != null && !this.owner.isInCombat()) {
+            if (this.target != null && this.target.isInCombat()) {
+                return;
+            }
+            return;
+        }
+        this.ready = true;
+    }
+
+    //==========================================================================
+    //  Commit
+    //==========================================================================
+
+    /**
+     * Executes the action via the NPC/object interface.
+     */
+    public final void commit() {
+        // The owner must be non-null here; commit does not check for it.
+        this.owner.onNpc(this.slot, this.entries);
+        this.ready = true;
+    }
+}

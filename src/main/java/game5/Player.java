@@ -1,0 +1,2172 @@
+package game5;
+
+import com.team.sttt.game.GameMidlet;
+
+import java.util.Enumeration;
+
+/**
+ * The locally controlled player: a Creature whose per-frame update adds click-to-move pathing,
+ * auto-attack, auto-use of HP/MP/recover items, regen ticking and client-side target selection for
+ * skills. Most inventory, slot and bonus state is static, so it outlives one Player instance and
+ * is shared by whichever instance is current.
+ */
+public final class Player extends Creature {
+   public CompanionUnit pet;
+   public boolean inDialog;
+   public boolean waiting;
+   public long lastMoveTime;
+   public static boolean initialized;
+   public static boolean tutorialShown;
+   public static ObjectList skillActive;
+   public static ObjectList skillPassive;
+   public static ObjectList inventory;
+   public static ObjectList chest;
+   public static ObjectList equip;
+   public static ObjectList quest;
+   public static ObjectList clanInventory;
+   public static ObjectList fashion;
+   public static ObjectList friends;
+   public static ObjectList chatInbox;
+   public static ObjectList chatSystem;
+   public static int baseHpCap;
+   public static int baseMpCap;
+   public static int bonusAtk;
+   public static int bonusDef;
+   public static int bonusHit;
+   public static int bonusDodge;
+   public static int bonusCrit;
+   public static int bonusSpeed;
+   public static int bonusLuck;
+   public static int bonusEva;
+   public static int bonusRes;
+   public static int bonusSlow;
+   public static int bonusPierce;
+   public static int bonusMagic;
+   public static int bonusBlock;
+   public static ItemSlots[] skillSlots;
+   public static ItemSlots[] itemSlots;
+   public static PropertyMap buffTable;
+   public static Item autoHpItem;
+   public static Item autoMpItem;
+   public static Item autoRecoverItem;
+   private static int tamHpBonus;
+   private static int tamMpBonus;
+   private static ObjectList tamItems;
+   public static byte sceneIndex;
+   public static byte mapMode;
+   private boolean autoAttacking = false;
+   private int aimCounter = 0;
+   private int attackRange2;
+   private int clickX;
+   private int clickY;
+   private boolean hasMoveTarget2 = false;
+   private boolean pathBlocked = false;
+   private boolean onLadder = false;
+   private boolean pendingJump = false;
+   private int jumpTimer;
+   private boolean skillBusy = false;
+   private boolean wasStopped = false;
+   private int targetIndex = 0;
+   private static short savedLevel;
+   public static short level;
+   private static short rankBonus;
+   public static short baseAtk;
+   public static ObjectList dropItems;
+   private static long autoHpTimer;
+   private static long autoMpTimer;
+   public static long recoil;
+   public boolean hidden = false;
+   private static short attackMode;
+   public static byte attackModeByte;
+
+   /**
+    * Resets every static list and counter to its starting value. It runs from the static
+    * initializer; clears() nulls the same fields, so this must be called again before any static
+    * list is used after clears().
+    */
+   public static void initStatics() {
+      // Setting this true makes the next updateTimer pass send a move packet once the tile map is
+      // not blocked.
+      initialized = true;
+      // Starting as true means triggerTutorial does nothing until clears() sets this false.
+      tutorialShown = true;
+      skillActive = new ObjectList("vecSkill_Active");
+      skillPassive = new ObjectList("vecSkill_Passive");
+      inventory = new ObjectList("vecInventory");
+      chest = new ObjectList("vecChest");
+      equip = new ObjectList("vecEquip");
+      quest = new ObjectList("vecQuest");
+      clanInventory = new ObjectList("vecInvenClan");
+      fashion = new ObjectList("vecFashion");
+      friends = new ObjectList("vecFriend");
+      chatInbox = new ObjectList("vecChatInbox");
+      chatSystem = new ObjectList("vecChatSystem");
+      baseHpCap = 100;
+      baseMpCap = 100;
+      bonusAtk = 0;
+      bonusDef = 0;
+      bonusHit = 0;
+      bonusDodge = 0;
+      bonusCrit = 0;
+      bonusSpeed = 0;
+      bonusLuck = 0;
+      bonusEva = 0;
+      bonusRes = 0;
+      bonusSlow = 0;
+      bonusPierce = 0;
+      bonusMagic = 0;
+      bonusBlock = 0;
+      buffTable = new PropertyMap();
+      tamHpBonus = 0;
+      tamMpBonus = 0;
+      tamItems = new ObjectList("vecTamItem");
+      mapMode = 1;
+      savedLevel = 0;
+      level = 0;
+      rankBonus = 0;
+      baseAtk = 0;
+      // Holds the icons shown above the companion by renderOverlay. useItem adds one per bag
+      // handed to the pet.
+      dropItems = new ObjectList();
+      // clears() sets this to 0, so code that reads it between clears() and initStatics() sees 0,
+      // not 4.
+      attackModeByte = 4;
+   }
+
+   /**
+    * The constructor resets the per-character bonuses, scene and map mode as well as instance
+    * state. Constructing a second Player therefore wipes those statics for the whole game.
+    */
+   public Player(int id, String name, byte param1, byte param2, int x, int y) {
+      super(id, (byte)0, name, param1, param2, x, y, 5, 16);
+      this.speed = this.getDefaultAnim();
+      this.setFacing(0);
+      this.velX = 0;
+      this.velY = 0;
+      this.isFalling = false;
+      this.isOnGround = false;
+      this.isJumping = false;
+      this.isBusy = false;
+      this.setState(0);
+      this.isMainPlayer = true;
+      this.maxHp = 1000;
+      this.hp = 1000;
+      this.maxMp = 1000;
+      this.mp = 1000;
+      this.attackValue = 0;
+      this.idleCounter = 10;
+      this.rank = 0;
+      this.pet = null;
+      // Moves are not reported until 500 ms after construction, and the first auto-recover use
+      // waits 1000 ms.
+      this.lastMoveTime = GameCanvas.lastFrameTime + 500L;
+      recoil = GameCanvas.lastFrameTime + 1000L;
+      bonusBlock = 0;
+      bonusMagic = 0;
+      bonusPierce = 0;
+      bonusSlow = 0;
+      bonusRes = 0;
+      bonusEva = 0;
+      bonusLuck = 0;
+      bonusSpeed = 0;
+      bonusCrit = 0;
+      bonusDodge = 0;
+      bonusHit = 0;
+      sceneIndex = 0;
+      mapMode = 1;
+      // Replaces the regen list, so any regen effect still running for a previous character is
+      // dropped.
+      tamItems = new ObjectList("vecTamItem");
+      this.clanInfo = null;
+   }
+
+   /**
+    * Per-frame update. The order matters: path-following sets velocity before super.updateTimer
+    * moves the body, and the movement report reads the resulting position afterwards.
+    */
+   public final void updateTimer() {
+      if(this.noClip) {
+         this.freeMove = true;
+      } else {
+         this.freeMove = false;
+      }
+
+      // A finished action is dropped on the frame after it reports done, so it never updates twice
+      // in one frame.
+      if(this.currentAction != null) {
+         if(this.currentAction.done) {
+            this.currentAction = null;
+         } else {
+            this.currentAction.update();
+         }
+      }
+
+      // walk towards the clicked point, climbing ladders and jumping over obstacles on the way
+      if(!this.isBusy && this.hasMoveTarget2) {
+         // There is no return here, so the probing below still runs in the same frame after the
+         // target is cleared.
+         if(this.isActionLocked()) {
+            this.velX = 0;
+            this.velY = 0;
+            this.hasMoveTarget2 = false;
+         }
+
+         // Probes 5 px ahead in the walking direction. Ground tile 0 (gap), body tile 2 or head
+         // tile 1 all count as an obstacle that calls for a jump.
+         int probeX = this.posX > this.clickX ? this.posX - 5 : this.posX + 5;
+         this.moveTargetX = this.clickX;
+         int groundTile = GameCanvas.tileMap.getTileAt(probeX, this.posY);
+         int bodyTile = GameCanvas.tileMap.getTileAt(probeX, this.posY - 5);
+         int headTile = GameCanvas.tileMap.getTileAt(probeX, this.posY - this.height + 5);
+         this.updateStatus();
+         if(groundTile == 0 || bodyTile == 2 || headTile == 1) {
+            // A jump forced by setMoveTarget is kept for 5 ticks before pendingJump is cleared, so
+            // the jump has time to gain height.
+            if(this.pendingJump) {
+               if(!this.pathBlocked) {
+                  this.getRelationFlag();
+                  this.pathBlocked = true;
+                  this.jumpTimer = GameCanvas.tickCounter + 5;
+               } else if(GameCanvas.tickCounter - this.jumpTimer > 0) {
+                  this.pendingJump = false;
+                  this.pathBlocked = false;
+               }
+            } else if(!this.pathBlocked) {
+               this.getRelationFlag();
+               this.pathBlocked = true;
+            }
+         }
+
+         // Within 10 px of the click, body tile 4 starts a ladder climb. Otherwise the walk either
+         // finishes or jumps once more.
+         if(MathUtil.abs(this.posX - this.clickX) < 10 && groundTile != 0) {
+            if(bodyTile == 4) {
+               this.onLadder = true;
+               this.pathBlocked = true;
+            }
+
+            if(this.onLadder) {
+               if(MathUtil.abs(this.posX - this.clickX) < 5 && GameCanvas.tileMap.getTileAt(this.posX, this.posY - 5) == 4) {
+                  // Snaps to the centre of the column. With tileSize 24 and posX 50: 50/24*24 =
+                  // 48, plus 12 gives 60. The climb code only moves vertically when posX equals
+                  // this value exactly.
+                  int ladderX = this.posX / GameConfig.tileSize * GameConfig.tileSize + GameConfig.tileSize / 2;
+                  this.clickX = ladderX;
+                  this.posX = ladderX;
+                  this.pathBlocked = false;
+               }
+
+               if(!this.pathBlocked) {
+                  // Keeps climbing until within 5 px of the clicked height.
+                  if(MathUtil.abs(this.posY - this.clickY) > 5) {
+                     this.getRelationFlag();
+                  } else {
+                     this.hasMoveTarget2 = false;
+                  }
+               }
+            } else if(this.pendingJump) {
+               if(!this.pathBlocked) {
+                  this.getRelationFlag();
+                  this.pathBlocked = true;
+                  this.jumpTimer = GameCanvas.tickCounter + 5;
+               } else if(GameCanvas.tickCounter - this.jumpTimer > 0) {
+                  this.pendingJump = false;
+                  this.hasMoveTarget2 = false;
+               }
+            } else if(!this.pathBlocked) {
+               this.getRelationFlag();
+               this.pathBlocked = true;
+            } else {
+               this.hasMoveTarget2 = false;
+            }
+         }
+      }
+
+      super.updateTimer();
+      if(!this.noClip) {
+         this.updateFrame();
+      }
+
+      // Advances every buff cooldown by the time since its last stamp. Entries at or below -150
+      // are frozen so they do not keep counting down.
+      Enumeration keys = buffTable.table.keys();
+
+      while(keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         Cooldown cooldown;
+         if((cooldown = (Cooldown)buffTable.get(key)).remaining > -150) {
+            cooldown.remaining = (int)(cooldown.remaining - (GameCanvas.lastFrameTime - cooldown.startTime));
+            cooldown.startTime = GameCanvas.lastFrameTime;
+         }
+      }
+
+      if(!this.frozen && !Backgroud.shown && !Flags.inputOpen && !this.isActionLocked() && !GameCanvas.tileMap.blocked) {
+         int distX = MathUtil.abs(this.targetX - this.posX);
+         int distY = MathUtil.abs(this.targetY - this.posY);
+         int moved = 0;
+         // A move is reported at most every 250 ms, or sooner once the server position lags by at
+         // least 16 px horizontally or 20 px vertically.
+         if((distX > 0 || distY > 0) && (GameCanvas.lastFrameTime - this.lastMoveTime >= 250L || distX >= 16 || distY >= 20)) {
+            moved = 1;
+         }
+
+         // Each setDb2 call also raises the initialized flag, so choosing a move action here
+         // triggers the send further down.
+         if(this.isFalling) {
+            if(this.velY == 0) {
+               this.setDb2((byte)1);
+            } else if(moved != 0) {
+               if(this.velY < 0) {
+                  this.setDb2((byte)7);
+               } else if(distX < 16 && distY < 20) {
+                  this.setDb2((byte)2);
+               } else {
+                  this.setDb2((byte)7);
+               }
+            }
+         } else {
+            if(this.isJumping) {
+               if(moved != 0) {
+                  this.setDb2((byte)3);
+               }
+            } else if(moved != 0) {
+               this.setDb2((byte)0);
+            }
+
+            // wasStopped makes the stop action go out once, on the first frame with zero velocity,
+            // and not on every idle frame.
+            if(this.velX == 0 && this.velY == 0) {
+               if(this.wasStopped) {
+                  this.wasStopped = false;
+                  int stopAction = 0;
+                  if(this.isJumping) {
+                     stopAction = 3;
+                  }
+
+                  this.setDb2((byte)stopAction);
+               }
+            } else {
+               this.wasStopped = true;
+            }
+         }
+
+         // targetX/Y record the last position sent, and the distance checks above are measured
+         // against them.
+         if(initialized && !GameCanvas.tileMap.blocked) {
+            initialized = false;
+            this.lastMoveTime = GameCanvas.lastFrameTime;
+            Service.getInstance().sendMove((short)this.posX, (short)this.posY, this.moveAction);
+            this.targetX = this.posX;
+            this.targetY = this.posY;
+         }
+      }
+
+      // When the player dies, holding effects it cast are released so they do not stay attached.
+      if(this.isDead) {
+         for(int i = 0; i < Effects.running.size(); ++i) {
+            SkillEffect effect;
+            if((effect = (SkillEffect)Effects.running.get(i)) != null && !effect.removed && effect.source != null && effect.source == GameScreen2.player && effect.holding) {
+               effect.holding = false;
+            }
+         }
+      }
+
+      this.findTarget(false);
+      if(this.pet != null) {
+         this.pet.updateTimer();
+      }
+
+      byte hpPercent = Tuning.autoHpPercent;
+      byte mpPercent = Tuning.autoMpPercent;
+      Creature self = this;
+      // Fires once HP drops below the configured percent of max, at most every 500 ms. With maxHp
+      // 1000 and 30 percent, it fires below 300.
+      if(autoHpItem != null && autoHpItem.quantity > 0 && GameCanvas.lastFrameTime - autoHpTimer > 0L && self.hp < hpPercent * self.maxHp / 100) {
+         autoHpItem.use((byte)0);
+         autoHpTimer = GameCanvas.lastFrameTime + 500L;
+      }
+
+      if(autoMpItem != null && autoMpItem.quantity > 0 && GameCanvas.lastFrameTime - autoMpTimer > 0L && self.mp < mpPercent * self.maxMp / 100) {
+         autoMpItem.use((byte)0);
+         autoMpTimer = GameCanvas.lastFrameTime + 500L;
+      }
+
+      // The recover item fires on its own 1 s timer, whatever the HP or MP level, while the player
+      // is neither resting nor dead.
+      if(autoRecoverItem != null && autoRecoverItem.quantity > 0 && GameCanvas.lastFrameTime - recoil > 0L && !GameScreen2.player.resting && !GameScreen2.player.isDead) {
+         autoRecoverItem.use((byte)0);
+         recoil = GameCanvas.lastFrameTime + 1000L;
+      }
+
+      if(!this.furyLocked) {
+         // Moves the displayed fury halfway to the real value each frame and snaps to it when the
+         // gap is under 2. From 0 to 100 the shown values are 50, 75, 87, 93, 96, 98, then 100.
+         this.shownFury = (short)((this.fury + this.shownFury) / 2);
+         if(MathUtil.abs(this.shownFury - this.fury) < 2) {
+            this.shownFury = this.fury;
+         }
+      }
+
+      if(!this.isFalling) {
+         this.skillBusy = false;
+      }
+
+      // The bonuses are rebuilt from zero each frame and capped at the missing HP/MP, so they
+      // never suggest more than a full bar.
+      if(tamItems != null && tamItems.size() > 0) {
+         tamHpBonus = 0;
+         tamMpBonus = 0;
+
+         for(int i = 0; i < tamItems.size(); ++i) {
+            RegenEffect regen = (RegenEffect)tamItems.get(i);
+            if(GameCanvas.lastFrameTime >= regen.nextTick) {
+               regen.nextTick = GameCanvas.lastFrameTime + regen.interval;
+               // Drains an equal share each interval. With total 300, duration 3000 and interval
+               // 1000, that is 100 per tick. If duration is less than interval the divisor is zero
+               // and this throws.
+               regen.amount -= regen.total / (regen.duration / regen.interval);
+            }
+
+            if(GameCanvas.lastFrameTime >= regen.endTime || regen.amount < 0) {
+               regen.amount = 0;
+            }
+
+            if(Potion.getDescription((byte)regen.kind)) {
+               if((tamHpBonus += regen.amount) > self.maxHp - self.hp) {
+                  tamHpBonus = self.maxHp - self.hp;
+               }
+            } else if(Potion.isBoostType((byte)regen.kind) && (tamMpBonus += regen.amount) > self.maxMp - self.mp) {
+               tamMpBonus = self.maxMp - self.mp;
+            }
+
+            // Steps the index back after removal so the next entry is not skipped.
+            if(regen.amount <= 0) {
+               tamItems.remove(i);
+               --i;
+            }
+         }
+      }
+
+      if(this.inDialog || this.waiting) {
+         this.setDaMode(false);
+      }
+
+      // Auto-attack recasts slot 0 while the target stays within attackRange2 + 5 horizontally. It
+      // turns itself off on death, stun or control lock, or when the target moves out of range.
+      if(this.action != 2 && this.autoAttacking && GameScreen2.target != null) {
+         if(!this.isDead && !this.isStunned() && !this.controlLocked && MathUtil.abs(this.posX - GameScreen2.target.posX) < this.attackRange2 + 5) {
+            this.setPathLayer(0);
+         } else {
+            this.setDaMode(false);
+         }
+      }
+
+      CountdownInfo countdown;
+      // The countdown fires only while idle on a ready map with an event index set.
+      if(this.eventIndex > -1 && this.action == 0 && this.currentMap != null && this.currentMap.isReady() && (countdown = (CountdownInfo)this.findObject(CountdownInfo.typeId, 7, 7)) != null) {
+         countdown.trigger();
+      }
+
+   }
+
+   /**
+    * Turning the mode on needs a skill in slot 0 that the current weapon allows. attackRange2
+    * caches that skill's range for the range check in updateTimer. Turning it off always succeeds.
+    */
+   public final void setDaMode(boolean enabled) {
+      if(enabled) {
+         ItemSlots slot;
+         if((slot = skillSlots[0]).skill == null) {
+            return;
+         }
+
+         if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+            return;
+         }
+
+         this.attackRange2 = Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills).getRange();
+      }
+
+      this.autoAttacking = enabled;
+   }
+
+   /**
+    * Starts click-to-move. A target more than 35 px above the player forces a jump, but only on
+    * the game screen. A target 17 to 35 px above starts a plain jump without that forced hold.
+    */
+   public final void setMoveTarget(int x, int y) {
+      if(!this.frozen && !this.controlLocked) {
+         if(!this.paralyzed && !this.isStunned()) {
+            this.clickX = x;
+            this.clickY = y;
+            this.hasMoveTarget2 = true;
+            this.pathBlocked = true;
+            this.onLadder = false;
+            this.pendingJump = false;
+            // setMoveTarget sets this, but updateTimer overwrites it with tickCounter + 5 before
+            // reading it.
+            this.jumpTimer = GameCanvas.tickCounter + 10;
+            if(this.posY - this.clickY > 35) {
+               this.pathBlocked = false;
+               if(GameCanvas.currentScreen == GameCanvas.gameScreen) {
+                  this.pendingJump = true;
+                  return;
+               }
+            } else if(this.posY - this.clickY > 16) {
+               this.pathBlocked = false;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Records whether a ladder tile is directly below or above the feet, for the HUD. Both flags
+    * are cleared while falling.
+    */
+   public final void landOnGround() {
+      if(!this.isFalling) {
+         if(GameCanvas.tileMap.getTileAt(this.posX, this.posY + 1) == 4) {
+            GameInfoScreen.ladderBelow = true;
+         } else {
+            GameInfoScreen.ladderBelow = false;
+         }
+
+         if(GameCanvas.tileMap.getTileAt(this.posX, this.posY - 1) == 4) {
+            GameInfoScreen.ladderAbove = true;
+            return;
+         }
+
+         GameInfoScreen.ladderAbove = false;
+      } else {
+         GameInfoScreen.ladderAbove = false;
+         GameInfoScreen.ladderBelow = false;
+      }
+
+   }
+
+   public final void renderOverlay(ScaledGraphics g) {
+      super.renderOverlay(g);
+      this.drawHpBar(g, this.rank);
+      if(this.pet != null) {
+         this.pet.renderOverlay(g);
+
+         for(int i = 0; i < dropItems.size(); ++i) {
+            // Centres the row of 20 px icons on the player. With 3 icons, x offsets are -30, -10
+            // and +10.
+            g.drawImage((Image2)dropItems.get(i), this.posX - dropItems.size() * 20 / 2 + i * 20 + this.offsetX, this.posY + this.offsetY, 0);
+         }
+
+      }
+   }
+
+   /**
+    * Step to the left: either a walking animation with direction 2, or a direct shift of posX in
+    * free-move mode. It cancels auto-attack and click-to-move first.
+    */
+   public final void computeStepLength() {
+      this.setDaMode(false);
+      if(!this.paralyzed) {
+         if(!this.sleeping) {
+            if(this.hasMoveTarget2) {
+               this.hasMoveTarget2 = false;
+            }
+
+            if(!this.isStunned()) {
+               if(!this.freeMove) {
+                  if(this.isBusy) {
+                     return;
+                  }
+
+                  if(!this.isFalling && !this.isJumping) {
+                     this.setState(1);
+                  }
+
+                  this.updateAnimation(this.posX, this.posY, this.width, this.height, 2);
+               } else {
+                  this.posX -= this.speed;
+               }
+
+            }
+         }
+      }
+   }
+
+   /**
+    * Mirror of computeStepLength that moves to the right with direction 0.
+    */
+   public final void getNameOffset() {
+      this.setDaMode(false);
+      if(!this.paralyzed) {
+         if(!this.sleeping) {
+            if(this.hasMoveTarget2) {
+               this.hasMoveTarget2 = false;
+            }
+
+            if(!this.isStunned()) {
+               if(!this.freeMove) {
+                  if(this.isBusy) {
+                     return;
+                  }
+
+                  if(!this.isFalling && !this.isJumping) {
+                     this.setState(1);
+                  }
+
+                  this.updateAnimation(this.posX, this.posY, this.width, this.height, 0);
+               } else {
+                  this.posX += this.speed;
+               }
+
+            }
+         }
+      }
+   }
+
+   /**
+    * Up action. It climbs a ladder when a ladder tile is at head height, otherwise it jumps. In
+    * the air it does one extra jump, tracked by doubleJumped. In free-move mode it shifts the
+    * player up directly.
+    */
+   public final void getRelationFlag() {
+      if(this.currentMap != null) {
+         this.setDaMode(false);
+         if(!this.paralyzed) {
+            if(!this.sleeping) {
+               if(!this.isStunned()) {
+                  if(!this.freeMove) {
+                     if(this.idleSince != -1L) {
+                        this.idleSince = -1L;
+                     }
+
+                     if(!this.isFalling) {
+                        if(this.currentMap.getTileAt(this.posX, this.posY - this.height) == 4) {
+                           this.isJumping = true;
+                           int column = this.posX / GameConfig.tileSize;
+                           int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
+                           int offset = MathUtil.abs(this.posX - ladderX);
+                           ++this.frameIndex;
+                           if(this.posX == ladderX) {
+                              if(this.action != 7) {
+                                 this.setState(7);
+                                 this.isJumping = true;
+                              }
+
+                              // Climbing speed is half the walking speed. Integer division makes a
+                              // speed of 1 climb at 0.
+                              this.velX = 0;
+                              this.velY = -this.speed / 2;
+                              return;
+                           }
+
+                           // Close enough to centre within one step: snap onto the ladder column
+                           // so the next call starts climbing.
+                           if(offset <= this.speed) {
+                              this.velX = 0;
+                              if(this.posX > ladderX) {
+                                 this.setFacing(2);
+                              } else if(this.posX < ladderX) {
+                                 this.setFacing(0);
+                              }
+
+                              this.posX = ladderX;
+                              this.setDb2((byte)3);
+                              return;
+                           }
+
+                           this.setState(1);
+                           if(this.posX > ladderX) {
+                              this.setFacing(2);
+                              this.velX = -this.speed;
+                              return;
+                           }
+
+                           if(this.posX < ladderX) {
+                              this.setFacing(0);
+                              this.velX = this.speed;
+                              return;
+                           }
+                        } else {
+                           this.setState(5);
+                           this.velY = Creature.jumpVelocity();
+                           this.doubleJumped = false;
+                           // Clears the up key and its touch key so one press does not jump again
+                           // on the next frame.
+                           GameCanvas.clearKey(1);
+                           GameCanvas.clearTouchKey(GameScreen2.keyPad.upKey);
+                           this.airborne = true;
+                           this.isFalling = true;
+                           this.isJumping = false;
+                           this.setJumpPhase((byte)1);
+                           if(this.isMainPlayer) {
+                              return;
+                           }
+                        }
+                     } else if(this.isFalling && !this.doubleJumped) {
+                        this.velY = Creature.jumpVelocity();
+                        this.doubleJumped = true;
+                        this.airborne = true;
+                        this.setJumpPhase((byte)1);
+                        this.setDb2((byte)5);
+                        if(this.isMainPlayer) {
+                           return;
+                        }
+                     }
+                  } else {
+                     this.posY -= this.speed;
+                  }
+
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Down action. It climbs down a ladder at the feet. Otherwise it stops, and on devices without
+    * a pointer, holding down cycles the selected skill slot.
+    */
+   public final void getQuestNpcs() {
+      if(this.currentMap != null) {
+         this.setDaMode(false);
+         if(!this.paralyzed) {
+            if(!this.sleeping) {
+               if(this.hasMoveTarget2) {
+                  this.hasMoveTarget2 = false;
+               }
+
+               if(!this.isStunned()) {
+                  if(!this.freeMove) {
+                     if(this.idleSince != -1L) {
+                        this.idleSince = -1L;
+                     }
+
+                     if(!this.isFalling) {
+                        if(this.currentMap.getTileAt(this.posX, this.posY) == 4) {
+                           int column = this.posX / GameConfig.tileSize;
+                           int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
+                           int offset = MathUtil.abs(this.posX - ladderX);
+                           ++this.frameIndex;
+                           if(this.posX == ladderX) {
+                              if(this.action != 7) {
+                                 this.setState(7);
+                                 this.isJumping = true;
+                              }
+
+                              this.velX = 0;
+                              this.velY = this.speed / 2;
+                              return;
+                           }
+
+                           if(offset <= this.speed) {
+                              this.velX = 0;
+                              if(this.posX > ladderX) {
+                                 this.setFacing(2);
+                              } else if(this.posX < ladderX) {
+                                 this.setFacing(0);
+                              }
+
+                              this.posX = ladderX;
+                              this.setDb2((byte)3);
+                              return;
+                           }
+
+                           this.setState(1);
+                           if(this.posX > ladderX) {
+                              this.setFacing(2);
+                              this.velX = -this.speed;
+                              return;
+                           }
+
+                           if(this.posX < ladderX) {
+                              this.setFacing(0);
+                              this.velX = this.speed;
+                              return;
+                           }
+                        } else {
+                           this.velX = 0;
+                           this.velY = 0;
+                           this.isJumping = false;
+                           if(this.action != 0) {
+                              this.setState(0);
+                           }
+
+                           if(!GameCanvas.hasPointer && GameCanvas.isKeyHeld(3)) {
+                              GameInfoScreen.selectedSlot++;
+                              // While a dialog or waiting prompt is open, the cycle covers the
+                              // prompt's item slots and not the skill slots.
+                              int slotLimit = ItemSlots.count;
+                              if(GameScreen2.player.inDialog || GameScreen2.player.waiting) {
+                                 slotLimit = GameInfoScreen.itemSlotCount;
+                              }
+
+                              if(GameInfoScreen.selectedSlot >= slotLimit) {
+                                 GameInfoScreen.selectedSlot = 0;
+                              }
+
+                              GameCanvas.clearKey(3);
+                              return;
+                           }
+                        }
+                     }
+                  } else {
+                     this.posY += this.speed;
+                  }
+
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Reads the keys for this frame. The first matching skill key wins, then movement keys are
+    * applied. Vertical velocity is kept during states 5 and 6 so an active jump is not cut short.
+    */
+   public final void handleInput() {
+      this.velX = 0;
+      if(this.action != 5 && this.action != 6) {
+         this.velY = 0;
+      }
+
+      if(!this.frozen && !this.controlLocked) {
+         if(!this.inDialog && !this.waiting) {
+            if(GameCanvas.keys[21]) {
+               this.setPathLayer(1);
+            } else if(GameCanvas.keys[23]) {
+               this.setPathLayer(2);
+            } else if(GameCanvas.isMoveHeld()) {
+               if(!GameCanvas.hasPointer) {
+                  this.setPathLayer(GameInfoScreen.selectedSlot);
+               } else {
+                  this.setPathLayer(0);
+               }
+            } else if(GameCanvas.keys[29]) {
+               this.setPathLayer(3);
+            } else if(GameCanvas.keys[27]) {
+               this.setPathLayer(4);
+            } else if(GameCanvas.keys[10]) {
+               this.setPathLayer(5);
+            } else if(GameCanvas.keys[11]) {
+               this.setPathLayer(6);
+            }
+
+            // Key 20 runs slot 10 in alt mode, or else asks the server for the ultimate once fury
+            // is full. All keys are cleared afterwards so it fires once per press.
+            if(GameCanvas.keys[20]) {
+               if(GameInfoScreen.altMode) {
+                  this.setPathLayer(10);
+               } else if(this.fury >= this.maxFury) {
+                  Service.getInstance().requestUltimate();
+               }
+
+               GameCanvas.clearKeys();
+            }
+         }
+
+         if(!this.isDead) {
+            if(GameCanvas.isKeyHeld(2)) {
+               this.computeStepLength();
+            } else if(GameCanvas.isKeyHeld(0)) {
+               this.getNameOffset();
+            }
+
+            // The return skips the down key, so up takes priority when both are held.
+            if(GameCanvas.isKeyHeld(1)) {
+               this.getRelationFlag();
+               return;
+            }
+
+            if(GameCanvas.isKeyHeld(3)) {
+               this.getQuestNpcs();
+            }
+
+         }
+      }
+   }
+
+   /**
+    * Entry point for skill slot and target actions. It gives up quietly when the player cannot
+    * act, and any exception is only printed.
+    */
+   public final void setPathLayer(int slotIndex) {
+      try {
+         GameCanvas.resetIdle();
+         if(this.paralyzed) {
+            return;
+         }
+
+         if(this.sleeping) {
+            return;
+         }
+
+         if(this.inDialog) {
+            return;
+         }
+
+         if(this.waiting) {
+            return;
+         }
+
+         if(this.isDead || this.action == 2 || this.action == 4) {
+            // The built strings are discarded, so these lines have no effect.
+            new StringBuffer("return 2: action:").append(this.action).append(":  hp=").append(this.hp).toString();
+            return;
+         }
+
+         // A type-7 target is swapped for the nearest creature of type 3 for every slot except 0
+         // and 10.
+         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.target != null && GameScreen2.target.type == 7) {
+            GameScreen2.target = this.findNearest(3, (byte)7);
+         }
+
+         if(this.isStunned()) {
+            new StringBuffer("return stun:").append(this.stunTime).append(": dongbang:").append(this.freezeTime).toString();
+            return;
+         }
+
+         // Only one skill may be used per airborne period. skillBusy is cleared on landing in
+         // updateTimer.
+         if(this.isFalling && this.skillBusy) {
+            return;
+         }
+
+         // An item in the slot is used instead of a skill. Area skills aimed at self or allies, or
+         // at an attackable target, are cast right away without going through the target.
+         if(slotIndex < skillSlots.length) {
+            ItemSlots slot;
+            if((slot = skillSlots[slotIndex]).item != null) {
+               slot.item.use((byte)0);
+               return;
+            }
+
+            if(slot.skill != null && GameScreen2.player.mp < slot.skill.mpCost) {
+               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.skill.mpCost).toString();
+               return;
+            }
+
+            if(slot.skill != null && slot.skill.autoTarget) {
+               Creature self = this;
+               Skill skill;
+               boolean castNow;
+               if((skill = Skill.get(skillSlots[slotIndex].skill.skillId, (byte)3, Skill.playerSkills)).castType == 2 || skill.isSelfCast()) {
+                  if(skill.targetType == 0 || skill.targetType == 1 || skill.targetType == 2) {
+                     castNow = true;
+                  } else if(skill.targetType == 3) {
+                     castNow = self.canAttack(GameScreen2.target);
+                  } else {
+                     castNow = false;
+                  }
+               } else {
+                  castNow = false;
+               }
+
+               if(castNow) {
+                  this.castSkillSlot(slotIndex);
+                  return;
+               }
+            }
+         }
+
+         if(this.hasMoveTarget2) {
+            this.hasMoveTarget2 = false;
+         }
+
+         // Acting from a ladder or jump drops the player into a fall.
+         if(this.isJumping) {
+            this.isJumping = false;
+            this.isFalling = true;
+         }
+
+         // With a target, the target decides what the slot does. Without one the slot's skill is
+         // cast directly.
+         if(GameScreen2.target != null) {
+            GameScreen2.target.onPlayerAction(slotIndex);
+         } else {
+            this.castSkillSlot(slotIndex);
+         }
+
+         if(!this.isFalling) {
+            return;
+         }
+
+         this.skillBusy = true;
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Picks an entry in the item prompt. In a pet dialog, the chosen item becomes a bag given to
+    * the companion. Otherwise it answers the active Dialog3 and tells the server which slot was
+    * used.
+    */
+   public final void useItem(int slotIndex) {
+      try {
+         if(slotIndex < 0) {
+            slotIndex = 0;
+         }
+
+         GameCanvas.resetIdle();
+         if(this.inDialog) {
+            ItemSlots slot;
+            if((slot = itemSlots[slotIndex]).item != null) {
+               ItemBag bag = new ItemBag((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.item.index, slot.item.color, (byte)0, slot.item.amount);
+               Image2 icon = slot.item.icon;
+               bag.image = icon;
+               // Once the pet holds more than 10 bags, the oldest is only marked expired and the
+               // new bag is not added.
+               if(this.pet.items.size() > 10) {
+                  ((ItemBag)this.pet.items.get(0)).expired = true;
+               } else {
+                  this.pet.items.add(bag);
+                  dropItems.add(slot.item.icon);
+               }
+            }
+
+            this.setState(11);
+            return;
+         }
+
+         if(GameInfoScreen.activeDialog == null || GameInfoScreen.itemWidgets[slotIndex].disabled) {
+            return;
+         }
+
+         Dialog3.closeTime = GameCanvas.lastFrameTime + 1000L;
+         // The last slot closes the dialog. Any other slot makes a grounded player hop 20 px up.
+         if(slotIndex == GameInfoScreen.itemSlotCount - 1) {
+            Dialog3.finish();
+         } else if(!this.isFalling) {
+            this.isFalling = true;
+            this.posY -= 20;
+         }
+
+         this.prepareSkill(Skill.get((short)1000, (byte)3, Skill.playerSkills));
+         Service.getInstance().sendSlotUse(ItemTypes.quickSlot, (byte)slotIndex);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Every change of move action also raises the send flag, so updateTimer reports it.
+    */
+   public final void setDb2(byte moveAction) {
+      initialized = true;
+      this.moveAction = moveAction;
+   }
+
+   public static boolean matchesJob(byte job) {
+      // True when the job is 0 or equals the player's job.
+      return GameScreen2.player.job != job && job != 0?false:true;
+   }
+
+   /**
+    * First packs filled slots to the front, then fills slotIndex if the slot count is below
+    * capacity, then sorts skill slots ahead of item slots. ItemSlots.count goes up even when both
+    * marker and item are null.
+    */
+   public static void placeItem(int slotIndex, Marker marker, Item item) {
+      for(int first = 0; first < skillSlots.length; ++first) {
+         for(int second = first + 1; second < skillSlots.length; ++second) {
+            if(skillSlots[first].item == null && skillSlots[first].skill == null && (skillSlots[second].item != null || skillSlots[second].skill != null)) {
+               ItemSlots swap = skillSlots[first];
+               skillSlots[first] = skillSlots[second];
+               skillSlots[second] = swap;
+               if(skillSlots[first].item != null) {
+                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
+               } else if(skillSlots[first].skill != null) {
+                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
+               }
+
+               GameInfoScreen.skillWidgets[second].clear();
+            }
+         }
+      }
+
+      if(ItemSlots.count < skillSlots.length) {
+         if(marker != null) {
+            ItemSlots slot = skillSlots[slotIndex];
+            short skillLevel = marker.level;
+            slot.skill = marker;
+            // Re-assigns the level read from the marker before slot.skill was replaced. The two
+            // are the same object, so the value does not change.
+            slot.skill.level = skillLevel;
+            slot.item = null;
+            GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
+         } else if(item != null) {
+            skillSlots[slotIndex].setItem(item);
+            GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
+            item.inQuickSlot = true;
+         }
+
+         ItemSlots.count++;
+
+         for(int first = 0; first < skillSlots.length; ++first) {
+            for(int second = first + 1; second < skillSlots.length; ++second) {
+               if(skillSlots[first].skill == null && skillSlots[second].skill != null) {
+                  ItemSlots swap = skillSlots[first];
+                  skillSlots[first] = skillSlots[second];
+                  skillSlots[second] = swap;
+                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
+                  GameInfoScreen.skillWidgets[second].bind(skillSlots[second]);
+               }
+            }
+         }
+
+         GameScreen2.keyPad.refresh();
+      }
+   }
+
+   /**
+    * Despite the names, this method clears skill slots, and clearSkills clears item slots. Each
+    * keeps ItemSlots.count in step.
+    */
+   public static void clearEquipSlots() {
+      for(int i = 0; i < skillSlots.length; ++i) {
+         if(skillSlots[i].skill != null) {
+            skillSlots[i].clear();
+            GameInfoScreen.skillWidgets[i].clear();
+            --ItemSlots.count;
+         }
+      }
+
+   }
+
+   public static void clearSkills() {
+      for(int i = 0; i < skillSlots.length; ++i) {
+         if(skillSlots[i].item != null) {
+            skillSlots[i].clear();
+            GameInfoScreen.skillWidgets[i].clear();
+            --ItemSlots.count;
+         }
+      }
+
+   }
+
+   private static void refreshSlots() {
+      for(int i = 0; i < itemSlots.length; ++i) {
+         itemSlots[i].clear();
+         GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+      }
+
+   }
+
+   /**
+    * Ranks creature types for targeting, and higher codes win. Unowned type-0 creatures give 2,
+    * owned ones 3. Unknown types give -1.
+    */
+   public static int getTypeCode(Creature creature) {
+      int code = -1;
+      switch(creature.type) {
+      case 0:
+         if(creature.masterId <= -1) {
+            code = 2;
+            break;
+         }
+
+         code = 3;
+         break;
+      case 1:
+         code = 1;
+         break;
+      case 2:
+         code = 4;
+         break;
+      case 3:
+      case 4:
+      case 5:
+      case 6:
+         code = 0;
+         break;
+      case 7:
+         code = 5;
+      }
+
+      return code;
+   }
+
+   /**
+    * Drops a target that is dead, dying or more than attackRadius + 20 away. With no target, it
+    * picks the in-radius creature with the highest type code, nearest first.
+    */
+   public final void findTarget(boolean unused) {
+      if(GameScreen2.target != null && (GameScreen2.target.type == 1 && (GameScreen2.target.action == 4 || GameScreen2.target.isDead) || Creature.distance(GameScreen2.target.posX, GameScreen2.target.posY, this.posX, this.posY) > this.attackRadius + 20)) {
+         GameScreen2.setTarget((Creature)null);
+      }
+
+      if(this.action != 2 && this.action != 4) {
+         int count = GameScreen2.nearbyCreatures.size();
+         // An empty list gives -1 here, and the loop below does not run.
+         if(this.targetIndex > count - 1) {
+            this.targetIndex = count - 1;
+         }
+
+         int bestCode = -1;
+         if(GameScreen2.target == null) {
+            int bestDistance = 1000;
+            Creature best = null;
+
+            for(int i = 0; i < count; ++i) {
+               Creature candidate;
+               int distance;
+               int code;
+               // The search starts at targetIndex and wraps around. targetIndex then stores the
+               // loop offset i and not the list index, so later searches start from a shifted
+               // point.
+               if((distance = Creature.distance((candidate = (Creature)GameScreen2.nearbyCreatures.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.attackRadius && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
+                  best = candidate;
+                  bestDistance = distance;
+                  this.targetIndex = i;
+                  bestCode = code;
+               }
+            }
+
+            if(best != null) {
+               GameScreen2.setTarget(best);
+            }
+         }
+      }
+   }
+
+   /**
+    * Gives targets sent back by the server to the first matching effect still waiting for them. It
+    * looks in the running effects, then the queued ones, then this player's own list. notFound
+    * tells applyTargets whether any match was found.
+    */
+   public final void onEventTarget(Marker marker, ObjectList targets) {
+      boolean notFound = true;
+
+      int i = 0;
+      while(i < Effects.running.size()) {
+         SkillEffect effect;
+         if((effect = (SkillEffect)Effects.running.get(i)) == null || effect.skillId != marker.effectId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
+            ++i;
+            continue;
+         }
+
+         effect.setTargets(targets);
+         effect.awaitingTargets = false;
+         effect.targetsSet = true;
+         notFound = false;
+         break;
+      }
+
+      if(notFound) {
+         for(i = 0; i < Effects.queued.size(); ++i) {
+            SkillEffect effect;
+            if((effect = (SkillEffect)Effects.queued.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
+               effect.setTargets(targets);
+               effect.awaitingTargets = false;
+               effect.targetsSet = true;
+               notFound = false;
+               break;
+            }
+         }
+      }
+
+      if(notFound) {
+         for(i = 0; i < this.ownEffects.size(); ++i) {
+            SkillEffect effect;
+            if((effect = (SkillEffect)this.ownEffects.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
+               effect.setTargets(targets);
+               effect.awaitingTargets = false;
+               effect.targetsSet = true;
+               notFound = false;
+               break;
+            }
+         }
+      }
+
+      Skill2.applyTargets(targets, this, notFound);
+   }
+
+   /**
+    * Casts the first equipped skill that is off cooldown and has enough MP. A wrong-weapon skill
+    * found on the way stops the search altogether.
+    */
+   public final void useFirstReadySkill() {
+      if(!this.inDialog) {
+         if(!this.waiting) {
+            if(!this.isStunned()) {
+               if(this.isDead || this.action == 2 || this.action == 4) {
+                  return;
+               }
+
+               for(int i = 0; i < skillSlots.length; ++i) {
+                  ItemSlots slot;
+                  if((slot = skillSlots[i]).skill != null) {
+                     if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+                        return;
+                     }
+
+                     Skill skill = Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills);
+                     if(Cooldown.forKey(skill.cooldownKey).isReady() && this.mp >= skill.getMpCost()) {
+                        this.castSkillSlot(i);
+                        return;
+                     }
+                  }
+               }
+
+            }
+         }
+      }
+   }
+
+   /**
+    * Collects target records for a skill and queues it as a PendingAction. It returns false when
+    * the skill is null, on cooldown or has no marker. Auto-attack is switched on even when the
+    * cooldown check fails.
+    */
+   private boolean prepareSkill(Skill skill) {
+      if(skill == null) {
+         return false;
+      }
+
+      this.setDaMode(true);
+      if(!Cooldown.forKey(skill.cooldownKey).isReady()) {
+         return false;
+      }
+
+      new ObjectList("player beginPlayerFire");
+      Creature self = this;
+      ObjectList targets = new ObjectList("setSkillLan");
+      // area skills: collect the caster and/or the current target plus nearby creatures
+      if(skill.castType == 2 || skill.isSelfCast()) {
+         new ObjectList("objnear");
+         ObjectList nearby = self.getObjectsInRange(skill.getRange());
+         // Target types 0 to 2 include the caster itself. Other types gather around the current
+         // target once it is in range.
+         if(skill.targetType != 0 && skill.targetType != 1 && skill.targetType != 2) {
+            if(GameScreen2.target != null) {
+               if(Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
+                  targets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+               }
+
+               nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+            }
+         } else {
+            targets.add(new ItemRecord2(self.id, self.type));
+            if(skill.getMaxTargets() > 1 && GameScreen2.target != null && Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
+               targets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+            }
+         }
+
+         // Stops at the skill's max target count. The main player and the current target are
+         // skipped because they are already listed.
+         for(int i = 0; i < nearby.size() && targets.size() < skill.getMaxTargets(); ++i) {
+            Creature other;
+            if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
+               if(skill.targetType == 3) {
+                  if(self.canAttack(other)) {
+                     targets.add(new ItemRecord2(other.id, other.type));
+                  }
+               } else {
+                  targets.add(new ItemRecord2(other.id, other.type));
+               }
+            }
+         }
+      }
+
+      if(skill.castType != 2 && !skill.isSelfCast()) {
+         if(Skill.isLine(skill.shape)) {
+            // horizontal line skill: sweep a box forward in steps
+            short length = skill.getLength();
+            // The sweep box is length / tileSize pixels wide. A length of 96 with tileSize 24
+            // gives a 4 px box.
+            int boxSize = skill.getLength() / GameConfig.tileSize;
+            ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
+            new ObjectList("objnear");
+            ObjectList nearby = self.getObjectsInRange(length);
+            if(GameScreen2.target != null && MathUtil.abs(self.posX - GameScreen2.target.posX) <= skill.getRange()) {
+               lineTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+               Creature.turnToward(GameScreen2.target, self);
+            }
+
+            // The line starts 9 px in front of the body at chest height and extends length px in
+            // the facing direction.
+            int x = self.posX + (self.dir == 2 ? -9 : 9);
+            int y = self.posY - 10;
+            int dx = self.posX - x;
+            if(GameScreen2.target != null) {
+               dx = GameScreen2.target.posX - x;
+            }
+
+            MathUtil.angle(dx, 0);
+            int endY = y;
+            int endX = x + (self.dir == 2 ? -length : (int)length);
+            int spanX = endX - x;
+            int spanY = endY - y;
+            int steps;
+            // Samples every 2 px. Very short spans are clamped to one step so the division below
+            // is never by zero.
+            if((steps = Creature.lineLength(spanX, spanY) / 2) == 0) {
+               steps = 1;
+            }
+
+            int stepX = spanX / steps;
+            int stepY = spanY / steps;
+            if(MathUtil.abs(stepX) > MathUtil.abs(spanX)) {
+               stepX = spanX;
+            }
+
+            if(MathUtil.abs(stepY) > MathUtil.abs(spanY)) {
+               stepY = spanY;
+            }
+
+            for(int step = 0; step < steps; ++step) {
+               x += stepX;
+               y += stepY;
+
+               for(int i = 0; i < nearby.size() && lineTargets.size() < skill.getMaxTargets(); ++i) {
+                  Creature other;
+                  if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
+                     boolean fresh = true;
+
+                     for(int j = 0; j < lineTargets.size(); ++j) {
+                        ItemRecord2 record = (ItemRecord2)lineTargets.get(j);
+                        if(other.id == record.id) {
+                           fresh = false;
+                        }
+                     }
+
+                     if(fresh && self.canAttack(other) && MathUtil.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                        lineTargets.add(new ItemRecord2(other.id, other.type));
+                     }
+                  }
+               }
+
+               if(lineTargets.size() >= skill.getMaxTargets()) {
+                  break;
+               }
+            }
+
+            targets = lineTargets;
+         } else if(!Skill.isUpShot(skill.shape) && !Skill.isDownShot(skill.shape)) {
+            short range = skill.getRange();
+            ObjectList rangeTargets = new ObjectList("setLan_RangeSkill");
+            new ObjectList("objnear");
+            ObjectList nearby = self.getObjectsInRange(range);
+            boolean reachable = true;
+            if(GameScreen2.target != null && self.isInRange(GameScreen2.target, range)) {
+               if(Skill.isAboveOnly(skill.shape)) {
+                  if(GameScreen2.target.posY - GameScreen2.target.height > self.posY - 5) {
+                     reachable = false;
+                  } else {
+                     reachable = true;
+                  }
+               }
+
+               if(reachable) {
+                  rangeTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+                  Creature.turnToward(GameScreen2.target, self);
+                  nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+               }
+            }
+
+            for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getMaxTargets(); ++i) {
+               Creature other;
+               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && (!Skill.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
+                  int originX = self.posX;
+                  int originY = self.posY + self.offsetY;
+                  if(self.canAttack(other) && MathUtil.abs(originX - other.posX) <= range && MathUtil.abs(originY - (other.posY + other.offsetY)) <= range) {
+                     ItemRecord2 record = new ItemRecord2(other.id, other.type);
+                     // The first hit found without a target also turns the caster to face it.
+                     if(rangeTargets.size() == 0) {
+                        if(other.posX < self.posX) {
+                           self.setFacing(2);
+                        } else if(other.posX > self.posX) {
+                           self.setFacing(0);
+                        }
+                     }
+
+                     rangeTargets.add(record);
+                  }
+               }
+            }
+
+            targets = rangeTargets;
+         } else {
+            // shot skill: sweep a box along the line towards the target
+            int boxSize = skill.getLength() / GameConfig.tileSize;
+            int yOffset = 8;
+            if(Skill.isUpShot(skill.shape)) {
+               yOffset = -8;
+            }
+
+            if(Skill.isDownShot(skill.shape)) {
+               yOffset = -6;
+            }
+
+            ObjectList shotTargets = new ObjectList("setLan_ShotSkill");
+            new ObjectList("objnear");
+            ObjectList nearby = self.getObjectsInRange(skill.getRange());
+            if(GameScreen2.target != null && Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
+               shotTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+               Creature.turnToward(GameScreen2.target, self);
+               nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+            }
+
+            int x = self.posX;
+            int y = self.posY + yOffset;
+            int dx = self.posX - x;
+            int dy = y - self.height / 2 - y;
+            int targetY = 0;
+            if(GameScreen2.target != null) {
+               targetY = GameScreen2.target.posY + yOffset;
+               dx = GameScreen2.target.posX - x;
+               dy = targetY - GameScreen2.target.height / 2 - y;
+            }
+
+            int angle = MathUtil.fixAngle(MathUtil.angle(dx, dy) % 360);
+            // sin looks like a thousandths scale, since the result is divided by 1000. With range
+            // 200 and sin 500 the vertical offset is 100 px.
+            int rise = skill.getRange() * MathUtil.sin(angle);
+            int offset = MathUtil.abs(rise / 1000);
+            int endY;
+            if(GameScreen2.target != null) {
+               if(self.posY > targetY) {
+                  endY = y - offset;
+               } else if(self.posY < targetY) {
+                  endY = y + offset;
+               } else {
+                  endY = y;
+               }
+            } else {
+               endY = y;
+            }
+
+            int endX = x + (self.dir == 2 ? -skill.getRange() : (int)skill.getRange());
+            int spanX = endX - x;
+            int spanY = endY - y;
+            int steps;
+            if((steps = Creature.lineLength(spanX, spanY) / 10) == 0) {
+               steps = 1;
+            }
+
+            int stepX = spanX / steps;
+            int stepY = spanY / steps;
+            if(MathUtil.abs(stepX) > MathUtil.abs(spanX)) {
+               stepX = spanX;
+            }
+
+            if(MathUtil.abs(stepY) > MathUtil.abs(spanY)) {
+               stepY = spanY;
+            }
+
+            for(int step = 0; step < steps; ++step) {
+               x += stepX;
+               y += stepY;
+
+               for(int i = 0; i < nearby.size() && shotTargets.size() < skill.getMaxTargets(); ++i) {
+                  Creature other;
+                  if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
+                     boolean fresh = true;
+
+                     for(int j = 0; j < shotTargets.size(); ++j) {
+                        ItemRecord2 record = (ItemRecord2)shotTargets.get(j);
+                        if(other.id == record.id) {
+                           fresh = false;
+                        }
+                     }
+
+                     if(fresh && self.canAttack(other) && MathUtil.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                        shotTargets.add(new ItemRecord2(other.id, other.type));
+                     }
+                  }
+               }
+
+               if(shotTargets.size() >= skill.getMaxTargets()) {
+                  break;
+               }
+            }
+
+            targets = shotTargets;
+         }
+      }
+
+      ObjectList finalTargets = targets;
+      Marker marker;
+      if((marker = Marker.forSkill(skill)) == null) {
+         return false;
+      }
+
+      this.currentAction = new PendingAction(this, finalTargets, marker);
+      return true;
+   }
+
+   public final void castSkillSlot(int slotIndex) {
+      if(!this.isStunned()) {
+         // Out-of-range indexes are clamped to the last slot.
+         if(slotIndex >= skillSlots.length - 1) {
+            slotIndex = skillSlots.length - 1;
+         }
+
+         ItemSlots slot;
+         if((slot = skillSlots[slotIndex]).skill == null) {
+            return;
+         }
+
+         if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+            return;
+         }
+
+         this.prepareSkill(Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills));
+      }
+
+   }
+
+   public final void startDialog(Marker marker, ObjectList targets) {
+      this.activeSkill = new Actor2(marker, this, targets);
+      this.resetAnim();
+      this.setState(2);
+      this.isBusy = true;
+   }
+
+   /**
+    * Stores the attack figures on the instance. This method does not recompute anything from them.
+    */
+   public final void setAttackStats(short attackValue, short attackBonus, byte attackType) {
+      this.attackValue = attackValue;
+      this.attackBonus = attackBonus;
+      this.attackType = attackType;
+   }
+
+   /**
+    * Formats a two-digit fraction: 5 gives ".05" and 42 gives ".42". Only the magnitude is used,
+    * so -5 also gives ".05".
+    */
+   public static String formatFraction(byte value) {
+      int magnitude = MathUtil.abs(value);
+      String text = new StringBuffer(".").append(magnitude).toString();
+      if(magnitude < 10) {
+         text = new StringBuffer(".0").append(magnitude).toString();
+      }
+
+      if(magnitude < 0) {
+         text = "";
+      }
+
+      return text;
+   }
+
+   public final void setVitals(int hp, int maxHp, int mp, int maxMp) {
+      this.hp = hp;
+      this.maxHp = maxHp;
+      this.mp = mp;
+      this.maxMp = maxMp;
+      // A positive HP revives the player. Zero HP does not mark death here.
+      if(hp > 0) {
+         this.isDead = false;
+      }
+
+   }
+
+   public static void snapshotLevel() {
+      savedLevel = (short)level;
+   }
+
+   /**
+    * Buff time is (value + baseAtk) scaled up by savedLevel per mille, times 100 ms, with at least
+    * 500 ms. Keys 2000-2024 and 4000-4024 get at least 1000 ms. Example: value 10, baseAtk 0,
+    * savedLevel 100 gives 11, so 1100 ms.
+    */
+   public static void setBuffValue(int key, int value) {
+      Cooldown cooldown = Cooldown.forKey(key);
+      int base = value + baseAtk;
+      int scaled = base + base * savedLevel / 1000;
+      int time;
+      if((time = scaled * 100) < 500) {
+         time = 500;
+      }
+
+      if((key >= 2000 && key < 2025 || key >= 4000 && key < 4025) && time < 1000) {
+         time = 1000;
+      }
+
+      cooldown.startTime = GameCanvas.lastFrameTime;
+      cooldown.remaining = time;
+      cooldown.duration = time;
+   }
+
+   /**
+    * value is in tenths of a second, with a minimum of 100 ms.
+    */
+   public static void setSimpleBuff(int key, int value) {
+      Cooldown cooldown = Cooldown.forKey(key);
+      int time;
+      if((time = value * 100) < 100) {
+         time = 100;
+      }
+
+      cooldown.startTime = GameCanvas.lastFrameTime;
+      cooldown.remaining = time;
+      cooldown.duration = time;
+   }
+
+   /**
+    * Rebuilds the skill bar from the job's five default skills, clearing every slot and resetting
+    * the slot count to zero first.
+    */
+   public final void saveLevel() {
+      if(skillActive.size() > 0) {
+         skillActive.clear();
+      }
+
+      for(int i = 0; i < 5; ++i) {
+         short skillId = Skill.defaultSkills[this.job][i];
+         Skill skill;
+         if((skill = Skill.get(skillId, (byte)3, Skill.playerSkills)) != null) {
+            skillActive.add(skill);
+         }
+      }
+
+      ItemSlots.count = 0;
+
+      for(int i = 0; i < skillSlots.length; ++i) {
+         skillSlots[i].clear();
+         GameInfoScreen.skillWidgets[i].clear();
+      }
+
+      GameInfoScreen.visibleSkillSlots = GameInfoScreen.skillButtons.length;
+
+      for(int i = 0; i < skillActive.size(); ++i) {
+         Skill skill;
+         Marker marker;
+         if((marker = Marker.forSkill(skill = (Skill)skillActive.get(i))) != null && i < skillSlots.length) {
+            marker.bind(skill);
+            placeItem(i, marker, (Item)null);
+         }
+      }
+
+   }
+
+   /**
+    * Shows the guide entity once per session. Jobs 3 and 4 get entity 21 instead of 10.
+    */
+   public static void triggerTutorial() {
+      if(!tutorialShown) {
+         Entity guide = Entity.find(10);
+         if(GameScreen2.player.job == 3 || GameScreen2.player.job == 4) {
+            guide = Entity.find(21);
+         }
+
+         if(guide != null) {
+            guide.show(guide.stage);
+            tutorialShown = true;
+         }
+
+      }
+   }
+
+   /**
+    * Checks only while weaponRestricted is set. The marker must match the job's first weapon id,
+    * through weaponId, or through baseId when weaponId is -1.
+    */
+   public final boolean isWrongWeapon(Marker marker) {
+      boolean wrong = false;
+      if(this.weaponRestricted) {
+         if(marker.weaponId == -1) {
+            if(marker.baseId != Skill.weaponIds[this.job][0]) {
+               wrong = true;
+            }
+         } else if(marker.weaponId != Skill.weaponIds[this.job][0]) {
+            wrong = true;
+         }
+      }
+
+      return wrong;
+   }
+
+   /**
+    * Closes the pet dialog. The companion is only marked dead, not released, so startDialog can
+    * reuse it.
+    */
+   public final void endDialog() {
+      this.inDialog = false;
+      this.controllable = true;
+      GameInfoScreen.skillBarVisible = true;
+      if(this.pet != null) {
+         this.pet.isDead = true;
+      }
+
+   }
+
+   /**
+    * Opens the pet dialog. It creates the companion or reuses and reskins it, keeping its
+    * animation frame, and fills the item bar with one placeholder potion per icon.
+    */
+   public final void startDialog(Image2 image, ObjectList icons) {
+      this.inDialog = true;
+      this.controllable = false;
+      GameInfoScreen.skillBarVisible = false;
+      GameInfoScreen.itemSlotCount = icons.size();
+      if(this.pet == null) {
+         this.pet = new CompanionUnit(this.id, MainScreen.spawnPoint.x, MainScreen.spawnPoint.y, image);
+      } else {
+         this.pet.isDead = false;
+         CompanionUnit companion = this.pet;
+         if(companion.animator != null) {
+            companion.savedFrame = companion.animator.frame;
+         }
+
+         if(image != null) {
+            companion.releaseImages();
+            companion.image = image;
+            companion.loadSprite(Strings.petSprite, companion.image, 3);
+            if(companion.animator != null) {
+               companion.animator.setFrame(companion.savedFrame);
+            }
+         }
+      }
+
+      refreshSlots();
+
+      for(int i = 0; i < GameInfoScreen.itemSlotCount; ++i) {
+         Item item;
+         (item = new Potion((byte)4, (short)0, (short)0)).index = (short)(i + 1);
+         item.quantity = -1;
+         item.setIcon((Image2)icons.get(i));
+         // Icons beyond the item slot capacity are skipped, but itemSlotCount still counts them.
+         if(i < itemSlots.length) {
+            Potion potion = (Potion)item;
+            itemSlots[i].setItem(potion);
+            GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+         }
+      }
+
+   }
+
+   /**
+    * Removes the item from whichever auto slot (HP, MP or recover) holds the same item id, then
+    * clears the auto flag on every matching inventory entry.
+    */
+   public static void clearAutoItem(Item item) {
+      if(item != null && item.category == 4) {
+         if(Potion.getDescription(item.kind)) {
+            if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
+               Dialog2.clear(Dialog2.hpSlot, true);
+               autoHpItem = null;
+               item.autoSelected = false;
+            }
+         } else if(Potion.isBoostType(item.kind)) {
+            if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
+               Dialog2.clear(Dialog2.mpSlot, true);
+               autoMpItem = null;
+               item.autoSelected = false;
+            }
+         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+            Dialog2.clear(Dialog2.recoverSlot, true);
+            autoRecoverItem = null;
+            item.autoSelected = false;
+         }
+
+         clearAutoFlags(item);
+      }
+
+   }
+
+   /**
+    * Empties the matching auto item by setting its quantity to 0. The quantity > 0 checks in
+    * updateTimer then keep it from firing.
+    */
+   public static void resetAutoCooldown(Item item) {
+      if(item != null && item.category == 4) {
+         if(Potion.getDescription(item.kind)) {
+            if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
+               autoHpItem.quantity = 0;
+            }
+         } else if(Potion.isBoostType(item.kind)) {
+            if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
+               autoMpItem.quantity = 0;
+            }
+         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+            autoRecoverItem.quantity = 0;
+         }
+
+      }
+   }
+
+   private static void clearAutoFlags(Item item) {
+      if(item == null) {
+         return;
+      } else {
+         for(int i = 0; i < inventory.size(); ++i) {
+            Item owned;
+            if((owned = (Item)inventory.get(i)) != null && owned.category == 4 && owned.itemId == item.itemId) {
+               owned.autoSelected = false;
+            }
+         }
+
+      }
+   }
+
+   private static boolean isAutoSlotFree(Item item) {
+      if(item == null) {
+         return true;
+      } else {
+         for(int i = 0; i < inventory.size(); ++i) {
+            Item owned;
+            if((owned = (Item)inventory.get(i)) != null && owned.category == 4 && owned.itemId == item.itemId && owned.autoSelected) {
+               return false;
+            }
+         }
+
+         return true;
+      }
+   }
+
+   /**
+    * Binds a potion to the HP, MP or recover auto slot by kind. The previous holder is unflagged.
+    * The selection is skipped if another inventory copy is still flagged. The HP and MP ids are
+    * saved in every case, and the third entry stays 0.
+    */
+   public static void setAutoItem(Item item) {
+      if(item != null) {
+         if(item.category == 4) {
+            if(Potion.getDescription(item.kind)) {
+               if(autoHpItem != null) {
+                  Item previous;
+                  if((previous = Item.findExact((byte)4, autoHpItem.itemId, autoHpItem.option, inventory)) != null) {
+                     previous.autoSelected = false;
+                     clearAutoFlags(previous);
+                  }
+
+                  Dialog2.clear(Dialog2.hpSlot, true);
+               }
+
+               if(isAutoSlotFree(item)) {
+                  autoHpItem = item;
+                  Dialog2.assign(Dialog2.hpSlot, autoHpItem, GameCanvas.lastFrameTime, -1);
+                  item.autoSelected = true;
+               }
+            } else if(Potion.isBoostType(item.kind)) {
+               if(autoMpItem != null) {
+                  Item previous;
+                  if((previous = Item.findExact((byte)4, autoMpItem.itemId, autoMpItem.option, inventory)) != null) {
+                     previous.autoSelected = false;
+                     clearAutoFlags(previous);
+                  }
+
+                  Dialog2.clear(Dialog2.mpSlot, true);
+               }
+
+               if(isAutoSlotFree(item)) {
+                  autoMpItem = item;
+                  Dialog2.assign(Dialog2.mpSlot, autoMpItem, GameCanvas.lastFrameTime, -1);
+                  item.autoSelected = true;
+               }
+            } else if(Potion.isSpecialType(item.kind)) {
+               if(autoRecoverItem != null) {
+                  Item previous;
+                  if((previous = Item.findExact((byte)4, autoRecoverItem.itemId, autoRecoverItem.option, inventory)) != null) {
+                     previous.autoSelected = false;
+                     clearAutoFlags(previous);
+                  }
+
+                  Dialog2.clear(Dialog2.recoverSlot, true);
+               }
+
+               if(isAutoSlotFree(item)) {
+                  autoRecoverItem = item;
+                  Dialog2.assign(Dialog2.recoverSlot, autoRecoverItem, GameCanvas.lastFrameTime, -1);
+                  item.autoSelected = true;
+               }
+            }
+         }
+
+         short[] ids;
+         (ids = new short[3])[0] = autoHpItem == null?-1:autoHpItem.itemId;
+         ids[1] = autoMpItem == null?-1:autoMpItem.itemId;
+         GameMidlet.saveShorts("PLAYER_AUTO_HPMP", ids);
+      }
+   }
+
+   /**
+    * Swaps in a new instance of the same potion id, for example after an inventory refresh,
+    * keeping the auto slot bound.
+    */
+   public static void replaceAutoItem(Item item) {
+      if(item != null && isAutoSlotFree(item) && item.category == 4) {
+         if(Potion.getDescription(item.kind)) {
+            if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
+               Dialog2.update(Dialog2.hpSlot, item);
+               autoHpItem = item;
+               item.autoSelected = true;
+            }
+         } else if(Potion.isBoostType(item.kind)) {
+            if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
+               Dialog2.update(Dialog2.mpSlot, item);
+               autoMpItem = item;
+               item.autoSelected = true;
+            }
+         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+            Dialog2.update(Dialog2.recoverSlot, item);
+            autoRecoverItem = item;
+            item.autoSelected = true;
+         }
+      }
+   }
+
+   public final void onTick() {
+      this.onMenuClose();
+      GameCanvas.keysReleased[0] = false;
+   }
+
+   public final void onMenuClose() {
+      if(this.onPortal && !GameCanvas.tileMap.isBusy()) {
+         Hud hud = GameCanvas.hud;
+         int tab = 0;
+         TrackLevel track = (TrackLevel)hud;
+         hud.selectedTab = (byte)tab;
+         GameCanvas.menu.mode = 5;
+         GameCanvas.menu.show(GameCanvas.gameScreen);
+      }
+
+   }
+
+   public final void resetAnim() {
+      super.resetAnim();
+      this.hasMoveTarget2 = false;
+   }
+
+   /**
+    * Opens a numbered choice prompt with count options, capped at 5, plus a final close button. -1
+    * coordinates mean the player's own position.
+    */
+   public final void updateJump(int count, int x, int y) {
+      if(count != 0) {
+         if(count > 5) {
+            count = 5;
+         }
+
+         if(Dialog3.slotSprite == null) {
+            Dialog3.slotSprite = new Sprite(Image2.load("/interface/dapnieu_2.png"), 21, 11);
+         }
+
+         GameScreen2.player.waiting = true;
+         GameInfoScreen.skillBarVisible = false;
+         GameInfoScreen.itemSlotCount = count + 1;
+         refreshSlots();
+
+         for(int i = 0; i < GameInfoScreen.itemSlotCount; ++i) {
+            GameInfoScreen.itemWidgets[i].clear();
+            if(i == GameInfoScreen.itemSlotCount - 1) {
+               GameInfoScreen.itemWidgets[i].setStyle((byte)3, GameInfoScreen.buttonImages[2], GameInfoScreen.buttonPressedImages[2]);
+            } else {
+               GameInfoScreen.itemWidgets[i].setStyle((byte)0, Dialog3.slotSprite, Dialog3.slotSprite);
+            }
+
+            if(i < itemSlots.length) {
+               GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+            }
+         }
+
+         if(x == -1) {
+            x = this.posX;
+         }
+
+         if(y == -1) {
+            y = this.posY;
+         }
+
+         GameInfoScreen.activeDialog = new Dialog3(x, y, count);
+      }
+   }
+
+   /**
+    * Stores the map mode and queues the scene switch.
+    */
+   public static void setMode(byte mode) {
+      mapMode = mode;
+      GameCanvas.nextScene = new DialogScene();
+   }
+
+   /**
+    * Finds the chat thread for a player id. Threads with id -1 never match.
+    */
+   public static ChatThread getPlayerById(int playerId) {
+      for(int i = 0; i < chatInbox.size(); ++i) {
+         ChatThread thread;
+         if((thread = (ChatThread)chatInbox.get(i)).playerId != -1 && thread.playerId == playerId) {
+            return thread;
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Halves attackMode toward zero and snaps to 0 once its magnitude is 2 or less.
+    */
+   public static void recoilDecay() {
+      if(MathUtil.abs(attackMode = (short)((0 + attackMode) / 2)) <= 2) {
+         attackMode = 0;
+      }
+
+   }
+
+   /**
+    * Releases all shared player state. Until initStatics runs again, the static lists are null and
+    * any use of them throws.
+    */
+   public static void clears() {
+      initialized = false;
+      tutorialShown = false;
+      skillActive = null;
+      skillPassive = null;
+      inventory = null;
+      chest = null;
+      equip = null;
+      quest = null;
+      clanInventory = null;
+      fashion = null;
+      friends = null;
+      chatInbox = null;
+      chatSystem = null;
+      baseHpCap = 0;
+      baseMpCap = 0;
+      bonusAtk = 0;
+      bonusDef = 0;
+      bonusHit = 0;
+      bonusDodge = 0;
+      bonusCrit = 0;
+      bonusSpeed = 0;
+      bonusLuck = 0;
+      bonusEva = 0;
+      bonusRes = 0;
+      bonusSlow = 0;
+      bonusPierce = 0;
+      bonusMagic = 0;
+      bonusBlock = 0;
+      skillSlots = null;
+      itemSlots = null;
+      buffTable = null;
+      autoHpItem = null;
+      autoMpItem = null;
+      autoRecoverItem = null;
+      tamHpBonus = 0;
+      tamMpBonus = 0;
+      tamItems = null;
+      sceneIndex = 0;
+      mapMode = 0;
+      savedLevel = 0;
+      level = 0;
+      rankBonus = 0;
+      baseAtk = 0;
+      dropItems = null;
+      autoHpTimer = 0L;
+      autoMpTimer = 0L;
+      recoil = 0L;
+      attackMode = 0;
+      attackModeByte = 0;
+   }
+
+   static {
+      // The class is registered before its statics are initialised.
+      Static.regClass(30);
+      initStatics();
+   }
+
+
+}

@@ -1,0 +1,334 @@
+package game5;
+
+import java.io.DataInputStream;
+
+public final class Potion extends Item {
+	
+	public static ObjectList potionList;
+	public static String pendingPotionName;
+
+	static {
+		Static.regClass(44);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		potionList = new ObjectList("Potion.vecPotionDonotData");
+		pendingPotionName = "";
+	}
+	
+	public Potion(byte b, short itemID, short var, boolean active) {
+		this.type = 4;
+		this.itemId = itemID;
+		this.variant = var;
+		this.active = active;
+	}
+
+	public Potion(byte b, short itemID, short var) {
+		super(b, itemID, var);
+		this.holder = null;
+	}
+
+	public final void setDetails(short sprite, String n, short l, String text, String des, byte type, int CD, short maxUses, int numuses, short radius) {
+		this.spriteIndex = sprite;
+		this.name = n;
+		this.enchantment = l;
+		this.extraInfo = text;
+		this.description = des;
+		this.category = type;
+		this.duration = CD;
+		this.maxUses = maxUses;
+		this.cooldown = numuses;
+		this.altIconIndex = radius;
+		
+		this.label = new StringBuffer().append(n).append((l > 0) ? (" +" + l) : "").toString();
+		if(isEquipType(type)) this.label = n;
+		
+		if(getDescription(type)) this.iconId = 6;
+		else if(isBoostType(type)) this.iconId = 4;
+		
+		if(pendingPotionName.equals("") && isNameType(type) && this.itemId == 126) {
+			pendingPotionName = n;
+		}
+	}
+	
+	public final void setStats(short n, int xp, int hp, int mp, byte w, String extra) {
+		this.quantity = n;
+		this.minDamage = xp;
+		this.maxDamage = hp;
+		this.price = mp;
+		if((this.grade = w) == 0) {
+			this.unbound = true;
+		} else {
+			this.unbound = false;
+		}
+		this.note = extra;
+	}
+
+	private static Potion create(byte b, short itemID, short sprite, String n, short l, 
+			String text, String des, byte type, int CD, short maxUses, int numuses, short radius) {
+		Potion potion = new Potion((byte)4, itemID, (short)0);
+		potion.setDetails(sprite, n, l, text, des, type, CD, maxUses, numuses, radius);
+		return potion;
+	}
+
+	private Potion(short itemID) {
+		this.type = 4;
+		this.itemId = itemID;
+	}
+	
+	public static Potion forId(short itemid) {
+		Potion item = (Potion)Item.fontBody.get(itemid + "");
+		if(item == null) {
+			item = new Potion(itemid);
+			Item.fontBody.put(itemid + "", item);
+			GameServerClient.getInstance().requestTemplate((byte)1, itemid);
+		} 
+		
+		return item;
+	}
+	
+	public final ObjectList getSubInfo(byte mode) {
+		ObjectList actions = new ObjectList("potion getActionInven");
+		
+		if(mode == 0) {
+			Cooldown cooldown = Cooldown.forKey(this.itemId);
+			if (cooldown.isReady()) {
+				actions.add(Game.menus.useButton);
+			}
+			if(getDescription(this.category) || isBoostType(this.category) || isSpecialType(this.category)) {
+				if (!this.countDisplay) {
+					actions.add(Game.menus.equipButton);
+				} else {
+					actions.add(Game.menus.unequipButton);
+				}
+				if(!isSpecialType(this.category)) {
+					if (this.updated == false) {
+						actions.add(Game.menus.wearButton);
+					} else {
+						actions.add(Game.menus.unwearButton);
+					}
+				} else {
+					if(GameScreen2.Pointer.isMounted) actions.add(Game.menus.fashionButton);
+					if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) actions.add(Game.menus.quickButton);
+				}
+			} else if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) {
+				actions.add(Game.menus.quickButton);
+			}
+			
+			if(!GameScreen2.Pointer.hidden && isEquipType(this.category)) actions.add(Game.menus.extraButton);
+			
+			actions.add(Game.menus.infoButton);
+		} else if(mode == 2) {
+			actions.add(Game.menus.detailButton);
+		} else if (mode == 1) {
+			actions.add(Game.menus.detailButton);
+			actions.add(Game.menus.dropButton);
+		} else if(mode == 3) {
+			actions.add(ShopMenu.attackCommand);
+		} else if(mode == 4) {
+			actions.add(Game.chatTab.closeButton);
+		} else if(mode == 5) {
+			actions.add(Game.menus.moveButton);
+		}
+		
+		return actions;
+	}
+	
+	public final ObjectList getInfoByType(byte mode) {
+		ObjectList actions = new ObjectList("potion getActionShop");
+		
+		if(mode == 3) {
+			actions.add(ShopMenu.closeCommand);
+		} else {
+			actions.add(ShopMenu2.sellOption);
+		}
+		
+		return actions;
+	}
+	
+	public final void draw(ScaledGraphics g, int x, int y, int size, boolean selected, boolean locked) {
+		super.draw(g, x, y, size, selected, locked);
+		
+		if(this.countDisplay) {
+			drawRing(x + 1, y + 1, size - 2, 2, 0, g);
+		}
+	}
+
+	public final CacheEntry getIcon() {
+		CacheEntry icon = null;
+		try {
+			if(this.holder == null) {
+				icon = ImageCache.loadCachedFrame((byte)2, this.spriteIndex, ImageCache.imageTier2);
+			} else {
+				icon = new CacheEntry(this.holder);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return icon;
+	}
+	
+	public static void loadPotions(DataInputStream data, boolean storage) {
+		if (data == null) {
+			GameServerClient.getInstance().requestGameData((byte)1);
+		} else {
+			try {
+				short count = data.readShort();
+
+				for(int i = 0; i < count; i++) {
+					short id = data.readShort();
+					String text = data.readUTF();
+					String extra = data.readUTF();
+					String desc = data.readUTF();
+					short sprite = data.readShort();
+					byte type = data.readByte();
+					int CD = data.readInt();
+					short maxUses = data.readShort();
+					int numuses = data.readInt();
+					short altIconIndex = -1;
+					byte enchantment = 0;
+					
+					try {
+						if (isEquipType(type)) altIconIndex = data.readShort();
+						enchantment = data.readByte();
+					} catch (Exception e) {
+					}
+					
+					Potion potion = create((byte)4, id, sprite, text, enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
+					potion.hidden = true;
+					Item.fontBody.put(id + "", potion);
+				}
+
+				GameServerClient.getInstance().flags[1] = true;
+				if (storage) {
+					// Save to the storage
+					RecordStorage.saveShort(GameServerClient.dataVersion, "verdataPotion");
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+	public static boolean getDescription(byte b) {
+		return b == 1 || b == (byte)5;
+	}
+	
+	public static boolean isBoostType(byte b) {
+		return b == 2 || b == (byte)6;
+	}
+	
+	public static boolean isSpecialType(byte b) {
+		return b == (byte)26;
+	}
+	
+	public static boolean isEquipType(byte b) {
+		return b == (byte)14 || b == (byte)11 || b == (byte)12 || b == (byte)13;
+	}
+	
+	public static boolean isRareType(byte b) {
+		return b == (byte)29;
+	}
+	
+	public static boolean isNameType(byte b) {
+		return b == (byte)30;
+	}
+	
+	public final void resetState(byte radius) {
+		if(isEquipType(this.category)) {
+			ObjectList data = new ObjectList();
+			data = getSameSlotItems();
+			if(data.size() > 0) {
+				Game.rankScreen.show(Game.currentScreen, (byte)0, this, Images.confirmUse, data);
+				return;
+			} else {
+				Game.effectManager.showMessage(Images.useFailed, Game.currentScreen == Game.gameLogic ? GameScreen2.Pointer : null, false);
+				return;
+			}
+		}
+		
+		Player self = Game.currentScreen == Game.gameLogic ? GameScreen2.Pointer : null;
+
+		if(GameScreen2.Pointer.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
+			return;
+		}
+
+		Cooldown cooldown = Cooldown.forKey(this.itemId);
+		if(cooldown.isReady()) {
+			if(getDescription(this.category) && GameScreen2.Pointer.hp == GameScreen2.Pointer.maxHp) {
+				Game.effectManager.showMessage(Images.hpFull, self, false);
+				return;
+			}
+			if(isBoostType(this.category) && GameScreen2.Pointer.mp == GameScreen2.Pointer.maxMp) {
+				Game.effectManager.showMessage(Images.mpFull, self, false);
+				return;
+			}
+			if(isSpecialType(this.category) && GameScreen2.Pointer.isMounted) {
+				Game.effectManager.showMessage(Images.alreadyMounted, self, false);
+				return;
+			}
+			
+			if(this.quantity <= 0) {
+				Game.effectManager.showMessage(Images.noCount, self, false);
+				return;
+			}
+			this.useCount = 1;
+			if(this.countDisplay)
+				this.useCount = 8;
+			Player.setSimpleBuff(this.itemId, this.useCount);
+
+			GameServerClient.getInstance().sendUsePotion(radius, this.variant);
+		}
+	}
+
+	public static void getAltIcon() {
+		// re-apply the template data to queued potions once their template has been loaded
+		for(int i = 0; i < potionList.size(); i++) {
+			Potion potion = (Potion)potionList.get(i);
+			Item info;
+			if((info = (Potion)Item.fontBody.get(potion.itemId + "")).hidden) {
+				potion.setDetails(info.spriteIndex, info.name, info.enchantment, info.extraInfo, 
+						info.description, info.category, info.duration, info.maxUses, info.cooldown, info.altIconIndex);
+				potion.setAttrs(potion.attrs, potion.effects, potion.extraAttrs);
+				potion.describe(potion.description, potion.attrs, potion.effects, potion.extraAttrs);
+				potionList.removeAt(i);
+				i--;
+			}
+		}
+	}
+	
+	public static void loadOne(DataInputStream its) {
+		try {
+			short id = its.readShort();
+			String text = its.readUTF();
+			String extra = its.readUTF();
+			String desc = its.readUTF();
+			short sprite = its.readShort();
+			byte type = its.readByte();
+			int CD = its.readInt();
+			short maxUses = its.readShort();
+			int numuses = its.readInt();
+			short altIconIndex = -1;
+			byte enchantment = 0;
+			
+			try {
+				if (isEquipType(type)) altIconIndex = its.readShort();
+				enchantment = its.readByte();
+			} catch (Exception e) {
+			}
+			
+			Potion potion = create((byte)4, id, sprite, text, (short)enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
+			potion.hidden = true;
+			Item.fontBody.put(id + "", potion);
+			its.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void clears() {
+		potionList = null;
+		pendingPotionName = null;
+	}
+}

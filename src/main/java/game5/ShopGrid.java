@@ -1,0 +1,445 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+/**
+ * Scrollable grid of shop item cells. unusedCount is the selected cell index, with -1 meaning no
+ * selection.
+ */
+public class ShopGrid extends ChoiceMenu {
+   public Item selectedItem;
+   public ObjectList shopItems;
+   public ObjectList itemInfos;
+   private ObjectList commands;
+   private int columns;
+   private int rows;
+   private int cellSize;
+   private int cursorX;
+   private int cursorY;
+   private int gridCols;
+   private int gridRows;
+   public byte mode;
+   public byte subMode;
+   public short count;
+   private ScrollBar scrollBar;
+   public int scrollPos;
+   private int lastCount;
+   private static Creature cellSprite;
+
+   public ShopGrid(String label, ObjectList items, int total) {
+      this.shopItems = new ObjectList("vecShop");
+      this.itemInfos = new ObjectList("vecInfoSS");
+      this.commands = new ObjectList("vecCmd");
+      this.mode = 0;
+      this.subMode = 0;
+      this.count = 0;
+      // the instance is not kept
+      new ShopData();
+      this.scrollPos = 0;
+      this.lastCount = 0;
+      this.label = label;
+      this.shopItems = items;
+      this.unusedCount = 0;
+      this.cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
+      // Grid outlines always fill at least one visible page, even when there are fewer items.
+      if (total < ChoiceMenu.columnCount * ChoiceMenu.rowsShown) {
+         total = ChoiceMenu.columnCount * ChoiceMenu.rowsShown;
+      }
+
+      this.gridCols = ChoiceMenu.columnCount;
+      // Ceiling division. For example, 13 cells with 5 columns gives 3 rows.
+      this.gridRows = total % this.gridCols == 0 ? total / this.gridCols : total / this.gridCols + 1;
+      this.resetTimer();
+   }
+
+   /**
+    * The scroll range is the content height past the frame, plus the bottom reserve scroll. At
+    * least one row is counted, so an empty list still gets a valid bar.
+    */
+   private void layoutScroll(int count, int scroll) {
+      this.columns = ChoiceMenu.columnCount;
+      this.rows = count % this.columns == 0 ? count / this.columns : count / this.columns + 1;
+      this.rows = this.rows < 1 ? 1 : this.rows;
+      int h = this.rows * (this.cellSize + gap) - frameHeight + scroll;
+      this.scrollBar = new ScrollBar(frameX, frameY, frameWidth, frameHeight - scroll, 0, 0, h, true);
+   }
+
+   @Override
+   public final void resetTimer() {
+      super.resetTimer();
+      this.commands.clear();
+      this.reset();
+      // Without ready input, the selection is cleared to -1 and no commands are shown.
+      if (GameCanvas.isInputReady()) {
+         this.unusedCount = 0;
+         if (this.shopItems.size() > 0) {
+            this.clearRefs(this.instance());
+         }
+      } else {
+         this.unusedCount = -1;
+         this.clearRefs(null);
+         this.selectedItem = null;
+      }
+
+      this.layoutScroll(this.shopItems.size(), this.scrollPos);
+   }
+
+   @Override
+   public final void renderOverlay(ScaledGraphics g) {
+      g.setClip(frameX, frameY, frameWidth, frameHeight - this.scrollPos);
+      // Cells are drawn in content space and shifted up by the scroll offset until applyCamera
+      // resets it.
+      g.translate(0, -this.scrollBar.offset);
+      int left = frameX;
+      int top = frameY;
+      int nItem = this.columns;
+      int offX = left;
+      int offY = top;
+
+      for (int index = 0; index < this.shopItems.size(); index++) {
+         Item item = (Item)this.shopItems.get(index);
+         if (item != null) {
+            int dx = frameX + gap;
+            int dy = frameY + gap;
+            dx += index % nItem * (this.cellSize + gap);
+            dy += index / nItem * (this.cellSize + gap);
+            item.draw(g, dx, dy, this.cellSize, true, true);
+         }
+      }
+
+      for (int row = 0; row < this.gridRows; row++) {
+         for (int col = 0; col < this.gridCols; col++) {
+            int x = offX + gap + col * (this.cellSize + gap);
+            int y = offY + gap + row * (this.cellSize + gap);
+            g.drawRegion(Overlay.frameIcons[4], 0, 0, this.cellSize, this.cellSize, 0, x, y, 0);
+            if (this.viewMode == 1) {
+               int limit = Player.baseHpCap;
+               if (this.mode == 4) {
+                  limit = Player.baseMpCap;
+               }
+
+               // In view mode 1, cells at or past the cap (the MP cap in mode 4, otherwise the HP
+               // cap) get a lock icon. The icon loads lazily on the first frame that needs it and
+               // is drawn from the next frame.
+               if (col + row * this.gridCols >= limit) {
+                  g.drawRegion(Overlay.footerIcon, 0, 0, 16, 16, 0, x + this.cellSize / 2, y + this.cellSize / 2, 3);
+                  if (Overlay.tabIcon != null && Overlay.tabIcon.image != null) {
+                     g.drawImage(Overlay.tabIcon, x + this.cellSize / 2, y + this.cellSize / 2, 3);
+                  } else {
+                     Overlay.tabIcon = loadIcon("/misc/", "item_bound");
+                  }
+               }
+            }
+         }
+      }
+
+      if (MainScreen.isState((byte)1)) {
+         int selected = this.unusedCount;
+         nItem = this.columns;
+         if (selected >= 0) {
+            int col = selected % nItem;
+            int row = selected / nItem;
+            this.cursorX = frameX + gap + col * (this.cellSize + gap);
+            this.cursorY = frameY + gap + row * (this.cellSize + gap);
+            g.drawImage(Overlay.headerIcon, this.cursorX, this.cursorY, 0);
+         }
+      }
+
+      this.renderEntry(g, this.selectedItem, this.itemInfos, innerX, innerY, 0);
+      GameCanvas.applyCamera(g);
+      if (MainScreen.isState((byte)1)) {
+         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, frameY, frameHeight - this.scrollPos, this.cellSize, this.scrollBar.offset);
+      }
+
+      if (this.subMode == 4 || this.subMode == 5) {
+         // cellSprite is static and set by setCursorState or setCursorStateArray. clears() nulls
+         // it, so drawing after that throws.
+         cellSprite.drawFrame(g, frameX + frameWidth / 2, frameY + frameHeight - 5, 0, true, false);
+      }
+
+      super.renderOverlay(g);
+      if (GameCanvas.hasPointer && this.commands != null && GameCanvas.isNoDialogOpen() && GameCanvas.pendingDialog.sellRequests.size() <= 0) {
+         for (int i = 0; i < this.commands.size(); i++) {
+            MenuItem it = (MenuItem)this.commands.get(i);
+            it.render(g, it.posX, it.posY);
+         }
+      }
+   }
+
+   @Override
+   public void updateTimer() {
+      super.updateTimer();
+      int ot = this.scrollBar.offset;
+      this.scrollBar.update();
+      // Scrolling or dragging resets the detail view. Otherwise an open detail keeps closing on
+      // its timer.
+      if (this.scrollBar.offset != ot || this.scrollBar.dragging) {
+         this.reset();
+      } else if (this.selectedItem != null) {
+         this.tickClose();
+      }
+
+      if (this.selectedItem != null) {
+         this.countDown(this.selectedItem.height, ChoiceMenu.screenBottom - GameCanvas.tabHeight - 5);
+         this.expandCheck(this.selectedItem);
+      }
+
+      // The scroll range is rebuilt only when the item count changes, not on every tick.
+      if (this.shopItems.size() != this.lastCount) {
+         this.layoutScroll(this.shopItems.size(), this.scrollPos);
+         this.lastCount = this.shopItems.size();
+      }
+   }
+
+   @Override
+   public final void handleInput() {
+      super.handleInput();
+      boolean update = false;
+      if (MainScreen.isState((byte)1)) {
+         // Arrow moves stay inside the grid rows and columns but not inside the item count, so the
+         // cursor can land on an empty cell. Moving left from column 0 gives focus back to state
+         // 0.
+         int col = this.unusedCount % this.columns;
+         int row = this.unusedCount / this.columns;
+         if (GameCanvas.isDirectionHeld(2)) {
+            if (col > 0) {
+               this.unusedCount--;
+            } else {
+               MainScreen.setState((byte)0);
+            }
+
+            GameCanvas.clearDirection(2);
+            update = true;
+         } else if (GameCanvas.isDirectionHeld(0)) {
+            if (col < this.columns - 1) {
+               this.unusedCount++;
+            }
+
+            GameCanvas.clearDirection(0);
+            update = true;
+         } else if (GameCanvas.isDirectionHeld(1)) {
+            if (row > 0) {
+               this.unusedCount -= this.columns;
+            }
+
+            GameCanvas.clearDirection(1);
+            update = true;
+         } else if (GameCanvas.isDirectionHeld(3)) {
+            if (this.unusedCount == -1) {
+               this.unusedCount = 0;
+            } else if (row < this.rows - 1) {
+               this.unusedCount += this.columns;
+            }
+
+            GameCanvas.clearDirection(3);
+            update = true;
+         }
+
+         if (update) {
+            this.setSelected(true);
+         }
+      }
+   }
+
+   @Override
+   public final void updateWidgets() {
+      if (GameCanvas.isPointInRect(frameX, 0, frameWidth, GameLoopCanvas.screenHeight, 0)) {
+         this.scrollBar.scrollUp();
+      }
+
+      if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight - this.scrollPos, 0)) {
+         // Touch maps to a cell by column plus scrolled row times columns. Indices outside the
+         // item list are ignored.
+         int i = (GameCanvas.touchX[0] - frameX) / (this.cellSize + gap) + (GameCanvas.touchY[0] - frameY + this.scrollBar.offset) / (this.cellSize + gap) * this.columns;
+         int total = this.shopItems.size();
+         if (i >= 0 && i < total) {
+            if (i != this.unusedCount) {
+               this.unusedCount = i;
+            }
+
+            if (!MainScreen.isState((byte)1)) {
+               MainScreen.setState((byte)1);
+            }
+
+            this.setSelected(false);
+         }
+      }
+
+      if (GameCanvas.pendingDialog.sellRequests.size() <= 0) {
+         if (this.commands != null) {
+            for (int i = 0; i < this.commands.size(); i++) {
+               MenuItem it = (MenuItem)this.commands.get(i);
+               it.updateTimer();
+            }
+         }
+      }
+
+      super.updateWidgets();
+   }
+
+   @Override
+   public final void onClose() {
+      super.onClose();
+      if (this.selectedItem != null) {
+         this.scrollTo(this.selectedItem.height, 2);
+      }
+
+      this.clampPosition(
+         this.cursorX + ChoiceMenu.textSize + ChoiceMenu.textSize / 2,
+         this.cursorY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + this.cellSize / 2
+      );
+   }
+
+   public ObjectList instance() {
+      return null;
+   }
+
+   @Override
+   public final void onLeave() {
+      super.onLeave();
+      // Keeps the selection within the list. An empty list gives -1.
+      if (this.unusedCount >= this.shopItems.size()) {
+         this.unusedCount = this.shopItems.size() - 1;
+      }
+
+      this.setSelected(true);
+   }
+
+   /**
+    * Any selection change first drops pending sell dialogs, then rebuilds the commands for the new
+    * cell.
+    */
+   public void setSelected(boolean scroll) {
+      GameCanvas.pendingDialog.resetByType((byte)2);
+      this.reset();
+      this.clearRefs(null);
+      if (scroll) {
+         // Scrolls so the selected row sits at the bottom of the visible frame.
+         this.scrollBar.scrollTo(
+            this.unusedCount / this.columns * (gap + ChoiceMenu.textSize) - (frameHeight - this.scrollPos - (gap + ChoiceMenu.textSize))
+         );
+      }
+
+      if (this.unusedCount >= 0) {
+         this.clearRefs(this.instance());
+      }
+   }
+
+   public final void clearRefs(ObjectList list) {
+      this.firstButton = null;
+      this.secondButton = null;
+      this.thirdButton = null;
+      this.commands.clear();
+      if (list == null) {
+         return;
+      }
+
+      // More options than rows collapses them into one back button that opens the full list
+      // through onClick case 1.
+      if (list.size() > ChoiceMenu.rowCount) {
+         if (GameCanvas.hasPointer) {
+            ChoiceMenu.backButton = layoutButton(
+               ChoiceMenu.panelX,
+               ChoiceMenu.panelY,
+               ChoiceMenu.panelWidth,
+               ChoiceMenu.panelHeight,
+               ChoiceMenu.innerWidth,
+               ChoiceMenu.backButton,
+               1,
+               ChoiceMenu.rowCount,
+               1
+            );
+            this.commands.add(ChoiceMenu.backButton);
+         } else {
+            this.secondButton = ChoiceMenu.backButton;
+         }
+      } else {
+         // Here the caller's list becomes this.commands, so a later clear() empties the caller's
+         // list too.
+         this.commands = list;
+
+         for (int i = 0; i < this.commands.size(); i++) {
+            MenuItem it = (MenuItem)this.commands.get(i);
+            if (GameCanvas.hasPointer) {
+               layoutButton(
+                  ChoiceMenu.panelX,
+                  ChoiceMenu.panelY,
+                  ChoiceMenu.panelWidth,
+                  ChoiceMenu.panelHeight,
+                  ChoiceMenu.innerWidth,
+                  it,
+                  i,
+                  ChoiceMenu.rowCount,
+                  this.commands.size()
+               );
+            } else {
+               if (i == 0) {
+                  this.firstButton = it;
+               }
+
+               if (i == 1) {
+                  this.secondButton = it;
+               }
+
+               if (i == 2) {
+                  this.thirdButton = it;
+               }
+            }
+         }
+      }
+   }
+
+   public static void setCursorState(int i, int state) {
+      if (GameScreen2.pointer != null) {
+         cellSprite.weaponPart = GameScreen2.pointer.weaponPart;
+         cellSprite.helmPart = GameScreen2.pointer.helmPart;
+         cellSprite.bodyPart = GameScreen2.pointer.bodyPart;
+         cellSprite.legPart = GameScreen2.pointer.legPart;
+         cellSprite.handPart = GameScreen2.pointer.handPart;
+         cellSprite.extraPart = GameScreen2.pointer.extraPart;
+      }
+
+      // extraPart is always overwritten by state, even after it was copied from the pointer.
+      cellSprite.extraPart = (short)state;
+   }
+
+   public static void setCursorStateArray(int i, short[] arr) {
+      if (GameScreen2.pointer != null) {
+         cellSprite.weaponPart = GameScreen2.pointer.weaponPart;
+         cellSprite.helmPart = GameScreen2.pointer.helmPart;
+         cellSprite.bodyPart = GameScreen2.pointer.bodyPart;
+         cellSprite.legPart = GameScreen2.pointer.legPart;
+         cellSprite.handPart = GameScreen2.pointer.handPart;
+         cellSprite.extraPart = GameScreen2.pointer.extraPart;
+      }
+
+      if (i != -1) {
+         cellSprite.setPartIdsArray(arr);
+      }
+   }
+
+   @Override
+   public void onClick(int i, int j) {
+      super.onClick(i, j);
+      switch (i) {
+         case 1:
+            ObjectList options = this.instance();
+            if (options != null) {
+               GameCanvas.dialogMenu.show(options, 2, Images.optionsLabel, true);
+            }
+      }
+   }
+
+   public static void clears() {
+      cellSprite = null;
+   }
+
+   static {
+      Static.regClass(47);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      cellSprite = new Creature();
+   }
+}

@@ -1,0 +1,119 @@
+package game5;
+
+public final class ShopMenu2 extends ShopGrid {
+	private int[] buyAmounts = new int[]{1, 10, 50};
+	public static MenuItem buyOption = null;
+	public static MenuItem sellOption = null;
+	public static MenuItem tradeOption = null;
+	public static MenuItem inspectOption = null;
+	public static MenuItem dropOption = null;
+
+	public ShopMenu2(String title, ObjectList items, byte id, byte sub, short var) {
+		super(title, items, items.size());
+		this.displayCols = 4;
+		this.displayRows = 7;
+		this.mode = 2;
+		this.subMode = sub;
+		this.count = var;
+		if(sub == 4 || sub == 5) {
+			this.scrollPos = 40;
+			setCursorState(5, GameScreen2.Pointer.iconIds);
+		}
+
+		this.resetTimer();
+	}
+
+	public final void onClick(int index, int clickX) {
+		super.onClick(index, clickX);
+		Item item;
+		ObjectList options;
+		switch(index) {
+		case 2:
+			Game.showTextDialog(Images.shopLabel, false);
+			GameServerClient.getInstance().sendOpenShop(this.count, this.selectedItem.itemId);
+			Game.closeDialog("Tab_Shop commandPointer 2");
+			Game.showTextDialog(Images.shopLabel, false);
+			break;
+		case 3: // Mua
+			item = this.selectedItem;
+			if(item != null && this.selectedItem.type == 4) {
+				options = new ObjectList("setCMD_BuyItem");
+				for(int i = 0; i < this.buyAmounts.length; ++i) {
+					options.add(new MenuItem(this.buyAmounts[i] + "", 4, this.buyAmounts[i], this));
+				}
+				String title = Images.buyTitle + " " + Images.buyUnit;
+				Game.showPanelDialog(title, options);
+			}
+			break;
+		case 4:
+			Game.showTextDialog(Images.shopLabel, false);
+			GameServerClient.getInstance().sendOpenShopWithValue(this.count, this.selectedItem.itemId, clickX);
+			Game.closeDialog("Tab_Shop commandPointer 4");
+			Game.showTextDialog(Images.shopLabel, false);
+			break;
+		case 5: // Ban 1
+			item = this.selectedItem;
+			if(item != null) {
+				options = new ObjectList();
+				options.add(Game.pendingDialog.docked);
+				Game.showOptionScreen(Images.sellOne, this.selectedItem, this.count, options);
+			}
+			break;
+		case 6: // Ban tat ca
+			item = this.selectedItem;
+			if(item != null) {
+				options = new ObjectList();
+				options.add(Game.pendingDialog.idleTicks4);
+				Game.showOptionScreen(Images.sellAll, this.selectedItem, this.count, options);
+			}
+			break;
+		case 7: // bo
+			item = this.selectedItem;
+			if(item != null) {
+				options = new ObjectList();
+				options.add(Game.pendingDialog.docked);
+				Game.showOptionScreen(Images.removeConfirm + " " + this.selectedItem.name + " ?", this.selectedItem, this.count, options);
+			}
+			break;
+		}
+
+	}
+
+	public final ObjectList instance() {
+		ObjectList options = null;
+		if(MainScreen.isState((byte)1)) {
+			Item item;
+			if((item = (Item) this.zoomLevel.get(this.shopId)) != null) {
+				this.selectedItem = item;
+				this.updateLayout(this.selectedItem.height, 2);
+				options = this.selectedItem.showItemPopup(this.mode);
+				if(this.subMode == 4) {
+					setCursorState(5, this.selectedItem.weight);
+				} else if(this.subMode == 5) {
+					setCursorStateArray(0, this.selectedItem.slotIndices);
+				}
+			} else if(this.subMode == 4) {
+				setCursorState(5, GameScreen2.Pointer.iconIds);
+			} else if(this.subMode == 5) {
+				setCursorStateArray(-1, (short[]) null);
+			}
+			this.scrollBar.position = 0;
+		}
+		return options;
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		buyOption = null;
+		sellOption = null;
+		tradeOption = null;
+		inspectOption = null;
+		dropOption = null;
+	}
+	static {
+		Static.regClass(46);
+		cinitclone();
+	}
+}

@@ -1,0 +1,1610 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+public final class SkillEffect extends SkillEffect4 {
+  /** Duration in tenths of a second measured from tStart; -1 means no limit. */
+  public short timeoutMs;
+
+  private short aoeId;
+
+  private short aoeSprite;
+
+  private long tStart;
+
+  private int dmg = -1;
+
+  private int animDelay;
+
+  /** Countdown used while the effect is not drawn. */
+  private int asker;
+
+  private boolean movable;
+
+  private boolean doSub;
+
+  public boolean active;
+
+  private boolean isSet = false;
+
+  private boolean landed = false;
+
+  private int dist = 0;
+
+  private int cutOffset = 0;
+
+  private int offsetX;
+
+  private int offsetY;
+
+  public static boolean isSpecialKind(final int k) {
+    return k == 304 || k == 404 || k == 20 || k == 21 || k == 105 || k == 106
+        || k == 55;
+  }
+
+  public SkillEffect(int specIdx, final Creature caster,
+      final Creature ret, final short duration,
+      final ObjectList obj, int atX, int atY) {
+    this.type = specIdx;
+    this.owner = caster;
+    this.timeoutMs = duration;
+    this.vecObjs = obj;
+    this.target = ret;
+    if (atX > 0) {
+      this.fixedX = atX;
+    }
+    if (atY > 0) {
+      this.fixedY = atY;
+    }
+    if (this.target == null) {
+      return;
+    }
+    if (this.vecObjs == null) {
+      return;
+    }
+    // Effects built without a target or object list return above and never set tStart or active,
+    // so they stay inactive and advance() counts asker down from zero and finishes them on the
+    // first tick.
+    this.tStart = GameCanvas.lastFrameTime;
+    this.atkType = 0;
+    this.posX = this.target.posX;
+    // Starts the effect 5 pixels below the top of the target's body: foot position plus the
+    // drawing offset minus the height.
+    this.posY = this.target.posY + this.target.offsetY - this.target.height
+        + 5;
+    if (atX > 0) {
+      this.isSet = true;
+      this.posX = atX;
+      if (this.target != null) {
+        // The target is non-null here, so this branch always decides the direction: 2 when the
+        // fixed point is at or left of the target, 0 when it is to the right.
+        this.dirIndex = this.posX <= this.target.posX ? 2 : 0;
+      } else if (caster != null) {
+        this.dirIndex = caster.dir == 0 ? 2 : 0;
+      }
+    } else if (caster != null) {
+      this.dirIndex = caster.dir == 0 ? 2 : 0;
+    }
+    if (atY > 0) {
+      this.isSet = true;
+      this.posY = atY;
+    }
+    // mirror is the opposite of dirIndex: 0 becomes 2 and 2 becomes 0. Branches that use a fixed
+    // position read it to pick the side.
+    this.mirror = this.dirIndex == 0 ? 2 : 0;
+    // One hit by default; only type 401 raises it to 5, which makes applyDamage split the shown
+    // number and the hp loss across the hits.
+    this.hitCount = 1;
+    this.movable = false;
+    // doSub lets the timeoutMs check in advance() end the effect. onHit clears it on a movable
+    // effect, so the second phase is not cut off by the timer.
+    this.doSub = true;
+    this.animDelay = 4;
+    if (caster != null) {
+      byte facing = (byte) caster.dir;
+      // The projectile types start 7 pixels above the caster's centre line, 7 pixels ahead when
+      // facing 0 and 8 pixels back otherwise.
+      switch (this.type) {
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+        case 201:
+        case 202:
+          if (facing == 0) {
+            this.offsetX = 7;
+            this.offsetY = -7;
+            break;
+          }
+          this.offsetX = -8;
+          this.offsetY = -7;
+          break;
+        default:
+          break;
+      }
+    }
+    switch (this.type) {
+      case 1:
+        this.piram = new Sprite(164);
+        break;
+      case 2:
+        this.piram = new Sprite(165);
+        break;
+      case 3:
+        this.piram = new Sprite(166);
+        break;
+      case 4:
+        if (!this.isSet) {
+          this.posX = this.target.posX;
+          this.posY = this.target.posY;
+        }
+        // If the target's key is not held, a type 50 effect with no time limit (-1) is attached to
+        // the same target. onHit removes it again through removeEffects(50) when this effect
+        // leaves the movable phase.
+        if (!Input.isHeld(this.target.pressedKey)) {
+          this.target.addEffect(50, this.owner, (short) -1, 0, 0,
+              this.vecObjs, -1, -1);
+        }
+        this.atkType = 1;
+        this.piram = new Sprite(44);
+        this.movable = true;
+        // Cleared in the final onHit of type 4. An effect that ends any other way leaves the
+        // target rooted.
+        this.target.isRooted = true;
+        this.delay = 10;
+        this.fallSpeed = 5;
+        break;
+      case 5:
+        this.piram = new Sprite(162);
+        this.target.isTarget = true;
+        break;
+      case 6:
+        this.piram = new Sprite(194);
+        this.target.isMark = true;
+        this.target.markLeft = true;
+        break;
+      case 7:
+        this.piram = new Sprite(37);
+        break;
+      case 8:
+        this.piram = new Sprite(191);
+        this.piram2 = new Sprite(192);
+        this.delay = 1;
+        // Draws start only after delay ticks, so the end tick is offset by delay: with delay 1 the
+        // effect lasts 16 to 21 ticks.
+        this.timeout = Utils.nextInRange(15, 20) + this.delay;
+        break;
+      case 9:
+        GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+            this.target.posY + this.target.offsetY - 5, this.target, 0,
+            0, 2000);
+        this.target.markC = true;
+        break;
+      case 10:
+        this.piram = new Sprite(162);
+        this.done = false;
+        // vecIndex rises each tick from minus half the target height and wraps back after 20. The
+        // sprite is drawn only while it is below 5, so it blinks as it moves up over the body.
+        this.vecIndex = -this.target.height / 2;
+        break;
+      case 11:
+        this.piram = new Sprite(168);
+        this.target.isFrozen = true;
+        break;
+      case 12:
+        if (!this.isSet) {
+          this.posX = this.owner.posX;
+          this.posY = this.owner.posY + this.owner.offsetY;
+        }
+        this.iconId = this.owner.getWeaponIcon(2, 3);
+        this.piram2 = new Sprite(2);
+        this.speed = 10;
+        // launch() aims at the target. advance() then moves toward targetX/targetY until phase 1.
+        launch(this.speed, this.target);
+        this.frameIdx = 2;
+        this.phase = 0;
+        break;
+      case 13:
+      case 201:
+        if (!this.isSet) {
+          this.posX = this.owner.posX + this.offsetX;
+          this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
+        }
+        this.piram = new Sprite(7);
+        launch(15, this.target);
+        this.delay = 4;
+        break;
+      case 14:
+        if (!this.isSet) {
+          this.posX = this.owner.posX + this.offsetX;
+          this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
+        }
+        this.piram = new Sprite(117);
+        launch(14, this.target);
+        this.delay = 4;
+        break;
+      case 15:
+        if (!this.isSet) {
+          this.posX = this.owner.posX + this.offsetX;
+          this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
+        }
+        this.timeout = 60;
+        this.piram = new Sprite(19);
+        this.piram2 = new Sprite(20);
+        this.speed = 30;
+        chaseTarget(true, this.owner);
+        // drawMode comes from the heading, so the sprite frame follows the current flight angle.
+        // It is recalculated every tick while chasing.
+        this.drawMode = calcAtkType(this.heading);
+        break;
+      case 16: {
+        this.piram = new Sprite(77);
+        // Spawns 3 to 5 debris particles. Each waits spin ticks before it moves, falls under a
+        // gravity of +1 per tick, and is removed when it hits a blocked tile or lands near the
+        // target's feet.
+        int count = Utils.nextInRange(3, 5);
+        this.posX = this.target.posX;
+        this.posY = MainScreen.sharedCacheA.y;
+        for (int i = 0; i < count; i++) {
+          MovingObject rsp2 = new MovingObject();
+          rsp2.posX = this.posX + Utils.nextNonZero(20);
+          rsp2.posY = this.posY + Utils.nextNonZero(13);
+          // lifetime holds the target's foot Y, which the landing test in advance() compares
+          // against. It is not a tick count here.
+          rsp2.lifetime = this.target.posY;
+          rsp2.tint = Utils.nextInRange(0, this.piram.frameCount);
+          rsp2.atkType = Utils.nextInt(2);
+          rsp2.spin = Utils.nextInt(15);
+          // This value is always replaced by the tint branch below: tint 0 gets 9..12, tints 1 and
+          // 2 get 6..8, and any other tint gets 3..5.
+          rsp2.velY = -Utils.nextInRange(6, 9);
+          if (rsp2.tint == 0) {
+            rsp2.velY = Utils.nextInRange(9, 12);
+          } else if (rsp2.tint != 1 && rsp2.tint != 2) {
+            rsp2.velY = Utils.nextInRange(3, 5);
+          } else {
+            rsp2.velY = Utils.nextInRange(6, 8);
+          }
+          this.particles.add(rsp2);
+        }
+        break;
+      }
+      case 17:
+        spawnParticles();
+        break;
+      case 18:
+        this.timeout = 10;
+        this.delay = 7;
+        this.posX = this.target.posX;
+        this.posY = MainScreen.sharedCacheA.y + 20;
+        // Only this assignment takes effect: posY ends 50 pixels above the top of the target's
+        // head.
+        this.posY = this.target.posY + this.target.offsetY - this.target.height - 50;
+        GameScreen2.playEffect(40, this.posX, this.posY, 0, this.dirIndex);
+        break;
+      case 21:
+        this.timeout = 10;
+        this.delay = 7;
+        this.posX = this.target.posX;
+        this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
+        GameScreen2.playEffect(137, this.posX, this.posY, 0, this.dirIndex);
+        break;
+      case 22:
+        this.piram = new Sprite(206);
+        this.animDelay = 2;
+        break;
+      case 23:
+        this.piram = new Sprite(205);
+        break;
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+        // Types 28 to 31 share one flight pattern. aoeSprite is the effect passed to moveToward,
+        // and aoeId is the trail effect emitted each tick.
+        if (this.type == 28) {
+          this.piram = new Sprite(184);
+          this.aoeId = 22;
+          this.aoeSprite = 145;
+        } else if (this.type == 29) {
+          this.piram = new Sprite(185);
+          this.aoeId = 142;
+          this.aoeSprite = 119;
+        } else if (this.type == 30) {
+          this.piram = new Sprite(187);
+          this.aoeId = 143;
+          this.aoeSprite = 30;
+        } else if (this.type == 31) {
+          this.piram = new Sprite(189);
+          this.aoeId = 144;
+          this.aoeSprite = 118;
+        }
+        if (!this.isSet) {
+          this.posX = this.owner.posX;
+          this.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
+          if (this.owner.posX > this.target.posX) {
+            this.dirIndex = 2;
+          } else {
+            this.dirIndex = 0;
+          }
+        }
+        this.speed = 6;
+        launch(this.speed, this.target);
+        this.delay = 2;
+        break;
+      case 32:
+        this.piram = new Sprite(168);
+        this.target.setFollow(this.owner);
+        break;
+      case 33:
+        // Uses posX/posY as they stand now, which is the fixed point if one was given and
+        // otherwise the target's body position.
+        this.target.setTargetPos(this.posX, this.posY);
+        break;
+      case 34:
+        this.target.isImmune4 = true;
+        // The immunity flags are set before updateEffects so the target recomputes with the new
+        // flag. onHit clears the flag and calls it again.
+        this.target.updateEffects();
+        break;
+      case 35:
+        this.target.isImmune3 = true;
+        this.target.updateEffects();
+        break;
+      case 36:
+        this.target.isImmune2 = true;
+        this.target.updateEffects();
+        break;
+      case 37:
+        this.target.isImmune = true;
+        this.target.updateEffects();
+        break;
+      case 38:
+        this.piram = new Sprite(210);
+        this.target.isMark = true;
+        this.target.markRight = true;
+        break;
+      case 39:
+        this.piram = new Sprite(205);
+        break;
+      case 50:
+        this.piram = new Sprite(167);
+        this.movable = true;
+        break;
+      case 55:
+        this.piram = new Sprite(156);
+        if (this.owner != null) {
+          GameScreen2.playEffect(129, this.owner.posX,
+              this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
+        }
+        break;
+      case 100:
+        this.timeout = 30;
+        // angle starts equal to the timeout of 30 ticks. Drawing stops once ticks reach the
+        // timeout.
+        this.angle = this.timeout;
+        this.piram = new Sprite(160);
+        this.done = false;
+        this.posX = this.target.posX;
+        this.posY = MainScreen.sharedCacheA.y;
+        this.targetX = this.target.posX;
+        // snap the landing point to the first walkable tile below the target
+        for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
+          if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+            this.targetY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
+            break;
+          }
+        }
+        startMove(Utils.nextInRange(7, 13), this.targetX, this.targetY);
+        break;
+      case 101:
+        spawnParticles();
+        break;
+      case 102:
+        if (!this.isSet) {
+          this.posX = this.owner.posX;
+          this.posY = this.owner.posY + this.owner.offsetY - 10;
+          if (this.owner.posX > this.target.posX) {
+            this.dirIndex = 2;
+          } else {
+            this.dirIndex = 0;
+          }
+        }
+        this.angle = 0;
+        this.speed = 10;
+        this.piram = new Sprite(140);
+        launch(this.speed, this.target);
+        break;
+      case 103:
+        if (!this.isSet) {
+          this.posX = this.owner.posX;
+          this.posY = this.owner.posY + this.owner.offsetY - 10;
+          if (this.owner.posX > this.target.posX) {
+            this.dirIndex = 2;
+          } else {
+            this.dirIndex = 0;
+          }
+        }
+        this.angle = 0;
+        this.speed = 6;
+        this.piram = new Sprite(140);
+        launch(this.speed, this.target);
+        break;
+      case 104:
+        this.posX = this.target.posX;
+        // Same downward tile scan as type 100. If nothing matches, posY stays at the body position
+        // set above.
+        for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
+          if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+            this.posY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
+            break;
+          }
+        }
+        this.piram = new Sprite(149);
+        // Three ticks per frame plus 20 ticks of hold. Drawing freezes on the last frame once
+        // ticks pass frameCount*3.
+        this.timeout = this.piram.frameCount * 3 + 20;
+        GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
+        break;
+      case 202:
+        if (!this.isSet) {
+          this.posX = this.owner.posX + this.offsetX;
+          this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
+        }
+        this.piram = new Sprite(10);
+        launch(15, this.target);
+        this.delay = 4;
+        break;
+      case 301:
+        this.piram = new Sprite(156);
+        break;
+      case 302:
+        GameScreen2.playEffect(39, this.target.posX
+            + (this.target.dir == 0 ? 15 : -15), this.target.posY
+            + this.target.offsetY, 0, 0);
+        this.target.isBuffed = true;
+        break;
+      case 303:
+        this.piram = new Sprite(130);
+        this.animDelay = 2;
+        break;
+      case 304:
+        // Dashes ten tiles horizontally, away from the caster's side of the target, at a fixed Y.
+        // advance() finishes it when posX reaches targetX.
+        this.jumpDist = 10 * TileMap.tileSize;
+        this.piram = new Sprite(132);
+        if (!this.isSet) {
+          this.posY = this.owner.posY + this.owner.offsetY - 10;
+          this.targetY = this.posY;
+          if (this.owner.posX > this.target.posX) {
+            this.posX = this.owner.posX;
+            this.targetX = this.posX - this.jumpDist;
+            this.dirIndex = 2;
+          } else {
+            this.posX = this.owner.posX;
+            this.targetX = this.posX + this.jumpDist;
+            this.dirIndex = 0;
+          }
+        } else {
+          // With a fixed point, posY is also lifted 10 pixels, matching the owner-based start
+          // height.
+          this.posY -= 10;
+          this.targetY = this.posY;
+          if (this.posX > this.target.posX) {
+            this.targetX = this.posX - this.jumpDist;
+            this.dirIndex = 2;
+          } else {
+            this.targetX = this.posX + this.jumpDist;
+            this.dirIndex = 0;
+          }
+        }
+        this.angle = 0;
+        this.speed = 7;
+        launch(this.speed, null);
+        break;
+      case 401:
+        this.hitCount = 5;
+        // Five particles fan out in a vertical column at Y offsets of -16, -8, 0, +8 and +16. The
+        // outer ones are shifted back toward the caster by pd*3 and the next ones by pd*1.
+        for (int i = 0; i < 5; i++) {
+          MovingObject rep = new MovingObject();
+          int dist = this.mirror == 0 ? 30 : -30;
+          int baseX = this.posX + dist;
+          int y = this.posY;
+          if (!this.isSet) {
+            dist = this.owner.dir == 0 ? 30 : -30;
+            baseX = this.owner.posX + dist;
+            y = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
+          }
+          // pd is the opposite sign of dist, so the outer particles curve back toward the caster's
+          // side.
+          int pd = dist < 0 ? 2 : -2;
+          if (i == 0) {
+            rep.owner = new Sprite(134);
+            rep.posX = baseX + pd * 3;
+            rep.posY = y - 16;
+          }
+          if (i == 1) {
+            rep.owner = new Sprite(135);
+            rep.posX = baseX + pd * 1;
+            rep.posY = y - 8;
+          }
+          if (i == 2) {
+            rep.owner = new Sprite(20);
+            rep.posX = baseX;
+            rep.posY = y;
+          }
+          if (i == 3) {
+            rep.owner = new Sprite(136);
+            rep.posX = baseX + pd * 1;
+            rep.posY = y + 8;
+          }
+          if (i == 4) {
+            rep.owner = new Sprite(137);
+            rep.posX = baseX + pd * 3;
+            rep.posY = y + 16;
+          }
+          // scale is the particle's life in ticks. After 60 ticks it is removed and deals one of
+          // the five hits.
+          rep.scale = 60;
+          rep.startY = 30;
+          rep.burst = 15;
+          SkillEffect4.initParticle(true, 0, rep);
+          rep.tint = 0;
+          this.particles.add(rep);
+        }
+        break;
+      case 402:
+        this.piram = new Sprite(152);
+        this.movable = true;
+        this.delay = 10;
+        GameScreen2.playEffect(40, this.target.posX, this.target.posY
+            + this.target.offsetY - this.target.height / 2, 0, 0);
+        break;
+      case 404:
+        this.asker = 110;
+        this.piram = new Sprite(56);
+        this.piram2 = new Sprite(45);
+        this.piram3 = new Sprite(147);
+        this.timeout = 20 + 2 * this.piram.frameCount;
+        this.posX = this.target.posX;
+        this.posY = this.target.posY + this.target.offsetY - this.target.height
+            - this.piram.frameHeight;
+        break;
+      case 407:
+        this.piram = new Sprite(53);
+        this.piram2 = new Sprite(54);
+        this.delay = 10;
+        this.timeout = Utils.nextInRange(15, 20) + this.delay;
+        break;
+      default:
+        break;
+    }
+    this.active = true;
+    // Type 404 waits without drawing when the owner already has a type 78 node in entityListB. It
+    // takes that node's position, and asker (110 ticks) counts down to onHit.
+    if (this.type == 404) {
+      for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
+        SkillEffect4 node = (SkillEffect4) EntityGroup.entityListB.get(i);
+        if (node != null && node.owner != null && node.owner == this.owner
+            && node.type == 78) {
+          this.active = false;
+          this.posX = node.posX;
+          this.posY = node.posY;
+        }
+      }
+    }
+    boolean checkRange = true;
+    Creature p;
+    // If the caster is not the focused creature, stands where the area is not clear, and is not
+    // always visible, the effect resolves at once through onHit instead of playing out.
+    if (caster != null
+        && (p = GameScreen2.findCreatureAt(caster.charId, caster.objType)) != null
+        && GameScreen2.focusCreature != null && p != GameScreen2.focusCreature
+        && !GameScreen2.isAreaClear(p.posX - p.width / 2, p.posY - p.height,
+            p.width, p.height)
+        && !p.alwaysVisible) {
+      checkRange = false;
+    }
+    // This tests != 0 while the fixed-point setup uses > 0, so negative coordinates also trigger
+    // this area check.
+    if (atX != 0 && atY != 0
+        && !GameScreen2.isAreaClear(this.posX - 10, this.posY - 10, 20, 20)) {
+      checkRange = false;
+    }
+    if (!checkRange) {
+      // When the effect is movable, this first onHit only ends the movable phase and does not
+      // finish it.
+      onHit();
+    }
+  }
+
+  /**
+   * mcd is ignored. A dmg of 0 or less means onHit deals no damage.
+   */
+  public final void setDamage(int val, int mcd) {
+    this.dmg = val;
+  }
+
+  private void applyHit(IndexedEntry cur) {
+    applyDamage(cur);
+    cur.onTick(this.hitCount);
+  }
+
+  /**
+   * Has two stages. A movable effect only switches to its non-movable phase, resetting ticks and
+   * turning off the timeout. A non-movable one deals the damage, undoes the target flags set in
+   * the constructor, and marks itself finished.
+   */
+  public final void onHit() {
+    if (!this.movable) {
+      if (this.particles.size() > 0) {
+        this.particles.clear();
+      }
+      if (this.subPathPoints.size() > 0) {
+        this.subPathPoints.clear();
+      }
+      if (this.dmg > 0) {
+        ObjectList entries = this.vecObjs;
+        if (entries != null && entries.size() != 0) {
+          // Special kinds hit every entry in the list. Other kinds hit only the entry matching the
+          // target's id and type.
+          if (isSpecialKind(this.type)) {
+            for (int i = 0; i < entries.size(); i++) {
+              applyDamage((IndexedEntry) entries.get(i));
+            }
+          } else {
+            applyDamage(IndexedEntry.findEntry(entries,
+                this.target.charId, this.target.objType));
+          }
+        }
+        if (isSpecialKind(this.type)) {
+          // Reads vecObjs without the null check used above, so special kinds with damage need a
+          // non-null list here.
+          for (int i = 0; i < this.vecObjs.size(); i++) {
+            IndexedEntry cur = (IndexedEntry) this.vecObjs.get(i);
+            Creature node;
+            if (!cur.active && (node = Creature.findById(cur.id, cur.type)) != null) {
+              node.setState(3);
+              cur.onTick(this.hitCount);
+            }
+          }
+        } else {
+          this.target.setState(3);
+        }
+      }
+      switch (this.type) {
+        case 4:
+          this.target.isRooted = false;
+          break;
+        case 5:
+          this.target.isTarget = false;
+          break;
+        case 6:
+          this.target.markLeft = false;
+          this.target.isMark = false;
+          break;
+        case 9:
+          this.target.markC = false;
+          GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+              this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
+              1000);
+          break;
+        case 11:
+          this.target.isFrozen = false;
+          break;
+        case 32:
+          this.target.clearFollow();
+          break;
+        case 34:
+          this.target.isImmune4 = false;
+          this.target.updateEffects();
+          break;
+        case 35:
+          this.target.isImmune3 = false;
+          this.target.updateEffects();
+          break;
+        case 36:
+          this.target.isImmune2 = false;
+          this.target.updateEffects();
+          break;
+        case 37:
+          this.target.isImmune = false;
+          this.target.updateEffects();
+          break;
+        case 38:
+          this.target.markRight = false;
+          this.target.isMark = false;
+          break;
+        case 302:
+          this.target.isBuffed = false;
+          GameScreen2.playEffect(39, this.target.posX
+              + (this.target.dir == 0 ? 15 : -15), this.target.posY
+              + this.target.offsetY, 0, 0);
+          break;
+        default:
+          break;
+      }
+      this.finished = true;
+      // ticks = -1 together with finished marks the effect as spent.
+      this.ticks = -1;
+      return;
+    }
+    this.ticks = 0;
+    this.movable = false;
+    this.doSub = false;
+    switch (this.type) {
+      case 4:
+        this.target.removeEffects(50);
+        break;
+      default:
+        break;
+    }
+  }
+
+  private void applyDamage(IndexedEntry cur) {
+    if (cur == null) {
+      return;
+    }
+    if (cur.active) {
+      return;
+    }
+    Creature node = Creature.findById(cur.id, cur.type);
+    // Silenced or stunned creatures, and entries already marked active, get no damage or feedback.
+    if ((node == null) || (node.silenced) || (node.stunned)) {
+      return;
+    }
+    if (cur.animPriority > 0) {
+      node.setTarget((byte) 1, this.owner);
+    }
+    SkillEffect2.showHitFeedback(cur, node, this.owner);
+    int msgCode = 1;
+    if (node.isMainPlayer) {
+      msgCode = 5;
+    }
+    String msg = cur.animPriority + "";
+    if (this.hitCount > 1) {
+      // For multi-hit effects, each hit shows the total divided by hitCount. With 5 hits and 53
+      // damage, each shows 10 because of integer division.
+      msg = cur.animPriority / this.hitCount + "";
+    }
+    if (cur.animPriority != 0) {
+      GameScreen2.showFloatText(msg, node.posX, node.posY
+          + node.offsetY - node.height, (byte) msgCode);
+    }
+    if (cur.animPriority > 0) {
+      // frameIndex is used as the remaining hp after the full hit. Multi-hit effects instead take
+      // hp minus one share per hit, so the last hit may not land exactly on frameIndex.
+      if (cur.frameIndex < node.hp) {
+        if (this.hitCount > 1) {
+          node.setTimer((byte) 0, node.hp
+              - cur.animPriority / this.hitCount);
+        } else {
+          node.setTimer((byte) 0, cur.frameIndex);
+        }
+      }
+      node.markActive();
+    }
+    // Called even when animPriority is 0 or below. It is skipped only by the early returns above.
+    SkillEffect2.settleTarget(cur);
+  }
+
+  public final void advance() {
+    // Inactive effects count down asker once per tick and finish when it reaches zero. A type 404
+    // that finds a type 78 node starts from 110.
+    if (!this.active) {
+      this.asker -= 1;
+      if (this.asker <= 0) {
+        onHit();
+      }
+      return;
+    }
+    this.ticks += 1;
+    // ticks wraps at 300 to stay small. Branches comparing against timeout assume their timeouts
+    // stay below that.
+    if (this.ticks > 300) {
+      this.ticks = 0;
+    }
+    if ((this.timeoutMs > -1)
+        && (this.doSub)
+        && ((GameCanvas.lastFrameTime - this.tStart) / 100L >= this.timeoutMs)) {
+      onHit();
+      return;
+    }
+    switch (this.type) {
+      case 1:
+      case 2:
+      case 3:
+      case 5:
+      case 6:
+      case 11:
+      case 22:
+      case 23:
+      case 32:
+        return;
+      case 4:
+        if ((this.target != null) && (this.target.isRooted)) {
+          this.posX = this.target.posX;
+        }
+        if (!this.movable) {
+          if (this.ticks >= this.delay) {
+            onHit();
+            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.dirIndex);
+            break;
+          }
+          // During the short non-movable phase the target shakes 2 pixels left and right on
+          // alternate ticks until delay.
+          this.target.posX += this.ticks % 2 == 0 ? 2 : -2;
+          break;
+        }
+        if ((this.ticks > this.delay)
+            && (Input.isHeld(this.target.pressedKey))
+            && (!this.landed)) {
+          this.fallSpeed += 1;
+          // Fall speed grows by 1 per tick and is capped at 10 pixels per tick.
+          if (this.fallSpeed > 10) {
+            this.fallSpeed = 10;
+          }
+          if (GameCanvas.tabMenuA.isWalkable(this.posX,
+              this.posY + this.fallSpeed)) {
+            // On landing, the target's Y snaps down to a tile boundary and further falling stops
+            // through the landed flag.
+            this.target.posY = (this.target.posY + this.fallSpeed)
+                / TileMap.tileSize * TileMap.tileSize;
+            this.fallSpeed = 0;
+            this.posY = this.target.posY;
+            this.landed = true;
+            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.dirIndex);
+          } else {
+            this.target.posY += this.fallSpeed;
+            this.posY = this.target.posY;
+          }
+        }
+        if ((!Input.isHeld(this.target.pressedKey))
+            || ((Input.isHeld(this.target.pressedKey)) && (GameCanvas.tabMenuA
+                .isWalkable(this.posX, this.posY)))) {
+          this.cutOffset = 10;
+          this.dist = 0;
+        }
+        return;
+      case 7:
+        this.posX = this.target.posX;
+        this.posY = this.target.posY + this.target.offsetY;
+        return;
+      case 8:
+        if (this.ticks > this.timeout) {
+          onHit();
+        }
+        return;
+      case 10: {
+        int ye = this.target.posY + this.target.offsetY;
+        this.vecIndex += 1;
+        if (this.vecIndex > 20) {
+          this.vecIndex = -this.target.height / 2;
+        }
+        this.posX = this.target.posX;
+        this.posY = ye + this.vecIndex;
+        return;
+      }
+      case 12: {
+        int savedIcon = this.iconId;
+        if (this.phase == 0) {
+          glideTo(this.targetX, this.targetY);
+          if ((this.posX == this.targetX) && (this.posY == this.targetY)) {
+            GameScreen2.playEffect(0, this.posX, this.posY, 0, this.dirIndex);
+            this.done = true;
+            this.particles.clear();
+            this.phase = 1;
+          }
+        }
+        // Cycles frameIdx through the leftDir/rightDir tables and wraps to 0 past their end.
+        if (this.frameIdx > this.leftDir.length - 1) {
+          this.frameIdx = 0;
+        }
+        if (this.owner.dir == 0) {
+          this.dirIndex = this.leftDir[this.frameIdx];
+        } else {
+          this.dirIndex = this.rightDir[this.frameIdx];
+        }
+        this.iconOffX = offsetDir[this.dirIndex][0];
+        this.iconOffY = offsetDir[this.dirIndex][1];
+        this.iconDir = this.owner.dir;
+        this.iconId = savedIcon;
+        this.drawMode = this.frameIdx / 2;
+        this.offX = -14;
+        this.offY = -7;
+        this.frameIdx += 1;
+        // Finishes only after the flight reaches its point in phase 1.
+        if ((this.done) && (this.particles.size() == 0)) {
+          onHit();
+        }
+        return;
+      }
+      case 13:
+      case 201:
+        moveToward(this.targetX, this.targetY, this.delay, 21);
+        return;
+      case 14:
+        moveToward(this.targetX, this.targetY, this.delay, 2);
+        return;
+      case 15:
+        if (this.ticks < this.timeout) {
+          chase(this.delay);
+          this.drawMode = calcAtkType(this.heading);
+        }
+        if ((this.particles.size() == 0) && (this.ticks > this.timeout)) {
+          GameScreen2.playEffect(3, this.target.posX, this.posY, 0, this.dirIndex);
+          onHit();
+        }
+        emitTrail(16, this.posX, this.posY, 4, 1, this.dirIndex);
+        return;
+      case 16:
+        for (int i = 0; i < this.particles.size(); i++) {
+          MovingObject rep = (MovingObject) this.particles.get(i);
+          rep.ticks++;
+          // A particle is moved only once its spin delay has passed, which staggers the debris.
+          if (rep.ticks >= rep.spin) {
+            rep.step();
+            rep.velY += 1;
+            if (GameCanvas.tabMenuA.isBlockedTile(rep.posX, rep.posY)) {
+              int r = SkillEffect3.randomSkillId();
+              GameScreen2.playEffect(r, rep.posX, rep.posY, 0, this.dirIndex);
+              // After a removal, i is stepped back so the next element, now at i, is not skipped.
+              // The second test can remove again, using the element that moved into the slot.
+              this.particles.removeAt(i);
+              i--;
+            }
+            if ((rep.posY > rep.lifetime - 20)
+                && (GameCanvas.tabMenuA.isWalkable(rep.posX, rep.posY))
+                && (rep.velY > 0)) {
+              GameScreen2.playEffect(30, rep.posX, rep.posY, 0, this.dirIndex);
+              this.particles.removeAt(i);
+              i--;
+            }
+          }
+          if (this.particles.size() == 0) {
+            onHit();
+          }
+        }
+        return;
+      case 17:
+        updateParticles();
+        break;
+      case 18:
+        if (this.ticks > this.delay) {
+          int startX = this.posX;
+          int startY = this.posY;
+          int aim = Utils.atan2(this.target.posX - startX,
+              this.target.posY - startY);
+          int len = Utils.abs(Creature.distance(startX, startY,
+              this.target.posX, this.target.posY));
+          // Utils.cos and Utils.sin appear to be scaled by 1000, so dividing by 1000 gives pixels.
+          // The end point is the target itself, with rounding loss.
+          this.atkX = startX + Utils.cos(aim) * len / 1000;
+          this.atkY = startY + Utils.sin(aim) * len / 1000;
+          flyTo(startX, startY, this.atkX, this.atkY, true, 30);
+        }
+        if (this.ticks > this.timeout) {
+          GameScreen2.playEffect(126, this.target.posX,
+              this.target.posY + this.target.offsetY - 5, 0, 0);
+          onHit();
+        }
+        return;
+      case 19:
+        GameScreen2.playEffect(23, this.target.posX, this.target.posY
+            + this.target.offsetY - this.target.height / 2, 0, 0);
+        onHit();
+        return;
+      case 20:
+        GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+            this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
+            1000);
+        for (int i = 0; i < this.vecObjs.size(); i++) {
+          Creature node = IndexedEntry.findNode(this.vecObjs, i);
+          GameScreen2.playEffect(23, node.posX, node.posY + node.offsetY
+              - node.height / 2, 0, 0);
+        }
+        onHit();
+        return;
+      case 21:
+        if (this.ticks > this.timeout) {
+          onHit();
+        }
+        return;
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+        moveToward(this.targetX, this.targetY, this.delay, this.aoeSprite);
+        emitTrail(this.aoeId, this.posX, this.posY, 4, 1, this.dirIndex);
+        return;
+      case 50:
+        if (this.movable) {
+          // While movable, ticks is held below the frame where (ticks/animDelay) mod frameCount
+          // passes 2, and is reset to animDelay during half of each 30-frame cycle, so the
+          // animation loops over its first frames.
+          if (this.ticks / this.animDelay % this.piram.frameCount > 2) {
+            this.ticks -= 1;
+          }
+          if (GameCanvas.frameCounter % 30 < 15) {
+            this.ticks = this.animDelay;
+            break;
+          }
+        } else if (this.ticks >= this.piram.frameCount * this.animDelay) {
+          onHit();
+        }
+        return;
+      case 100:
+        if (!this.done) {
+          moveToward(this.targetX, this.targetY, this.delay, -1);
+          // While the key is held and the projectile is below the target, it drags the target down
+          // with it.
+          if ((Input.isHeld(this.target.pressedKey))
+              && (this.posY > this.target.posY)) {
+            this.target.posY = this.posY;
+          }
+          if ((this.posX == this.targetX) && (this.posY == this.targetY)) {
+            GameScreen2.playEffect(52, this.posX, this.posY, 0, 0);
+            this.done = true;
+            this.ticks = 0;
+            break;
+          }
+        } else if (this.ticks > 2) {
+          GameScreen2.playEffect(132, this.posX, this.posY, 0, 0);
+          onHit();
+        }
+        return;
+      case 101:
+        updateParticles();
+        return;
+      case 102:
+        moveToward(this.targetX, this.targetY, 0, 118);
+        return;
+      case 103:
+        moveToward(this.targetX, this.targetY, 0, -1);
+        return;
+      case 104:
+        if (this.ticks > this.timeout) {
+          onHit();
+          GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
+        }
+        return;
+      case 105:
+        GameScreen2.playEffect(129, this.owner.posX, this.owner.posY
+            + this.owner.offsetY - this.owner.height / 2, 0, 0);
+        for (int k = 0; k < this.vecObjs.size(); k++) {
+          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
+          Creature node = Creature.findById(entry.id, entry.type);
+          if (node != null) {
+            GameScreen2.playEffect(119, node.posX, node.posY
+                + node.offsetY - node.height / 2, 0, 0);
+          }
+        }
+        onHit();
+        return;
+      case 106:
+        GameScreen2.playEffect(148, this.owner.posX, this.owner.posY
+            + this.owner.offsetY - this.owner.height / 2, 0, 0);
+        for (int k = 0; k < this.vecObjs.size(); k++) {
+          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
+          Creature node = Creature.findById(entry.id, entry.type);
+          if (node != null) {
+            GameScreen2.playEffect(118, node.posX, node.posY
+                + node.offsetY - node.height / 2, 0, 0);
+          }
+        }
+        onHit();
+        return;
+      case 202:
+        moveToward(this.targetX, this.targetY, this.delay, 21);
+        return;
+      case 203:
+      case 204: {
+        this.posX = this.target.posX;
+        this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
+        int pc = 118;
+        if (this.type == 204) {
+          pc = 123;
+        }
+        GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
+        onHit();
+        return;
+      }
+      case 205:
+        if (GameCanvas.frameCounter % 20 == 0) {
+          GameScreen2.playEffectAt(141, 0, this.owner.posX,
+              this.owner.posY + this.owner.offsetY + this.owner.offsetY - 10,
+              0, 0);
+        }
+        return;
+      case 304:
+        moveToward(this.targetX, this.targetY, -1, -1);
+        for (int idx = 0; idx < this.vecObjs.size(); idx++) {
+          IndexedEntry obj = (IndexedEntry) this.vecObjs.get(idx);
+          if (!obj.active) {
+            Creature p = Creature.findById(obj.id, obj.type);
+            if (p == null) {
+              continue;
+            }
+            if (Utils.centeredOverlap(this.posX, this.posY, 20, 20, p.posX,
+                p.posY, p.width, p.height)) {
+              GameScreen2.playEffect(0, p.posX, this.posY, 0, 0);
+              p.setState(3);
+              applyHit(obj);
+              this.angle = 1;
+            }
+          }
+          // The end check runs inside the entry loop, so with an empty vecObjs the dash never
+          // calls onHit.
+          if (this.posX == this.targetX) {
+            GameScreen2.playEffect(0, this.posX, this.posY, 0, 0);
+            onHit();
+          }
+        }
+        return;
+      case 401:
+        for (int i = 0; i < this.particles.size(); i++) {
+          MovingObject rep = (MovingObject) this.particles.get(i);
+          rep.ticks++;
+          // For its first scale (60) ticks, each particle is steered toward the target. Past that,
+          // it is removed and deals one of the five hits.
+          if (rep.ticks < rep.scale) {
+            SkillEffect4.steerParticle(rep.burst, this.target, rep);
+            rep.tint = 0;
+          }
+          if (rep.ticks > rep.scale) {
+            // Removes by reference, then steps i back to keep iteration aligned.
+            this.particles.remove(rep);
+            i--;
+            GameScreen2.playEffect(16, this.target.posX, rep.posY, 0,
+                this.dirIndex);
+            this.target.setState(3);
+            applyHit(IndexedEntry.findEntry(this.vecObjs,
+                this.target.charId, this.target.objType));
+          }
+          if (this.particles.size() == 0) {
+            onHit();
+          }
+        }
+        return;
+      case 402:
+        if (!this.movable) {
+          GameScreen2.playEffect(40, this.target.posX, this.target.posY
+              + this.target.offsetY - this.target.height / 2, 0, 0);
+          onHit();
+        }
+        return;
+      case 403:
+      case 405:
+      case 406: {
+        this.posX = this.target.posX;
+        this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
+        int pc = 118;
+        if (this.type == 406) {
+          pc = 126;
+        }
+        GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
+        onHit();
+        return;
+      }
+      case 404:
+        // The first 10 ticks emit the charge effect every third frame. Tick 24 plays the burst.
+        if (this.ticks < 10 && GameCanvas.frameCounter % 3 == 0) {
+          GameScreen2.playEffect(122, this.posX, this.posY, 0, 0);
+        }
+        if (this.ticks == 24) {
+          GameScreen2.playEffect(129, this.posX, this.posY, 0, 0);
+        }
+        if (this.ticks > this.timeout) {
+          onHit();
+        }
+        return;
+      case 407:
+        if (this.ticks > this.timeout) {
+          onHit();
+        }
+        return;
+      default:
+        break;
+    }
+  }
+
+  public final void onDrawBegin(final ScaledGraphics g) {
+    if (!this.active) {
+      return;
+    }
+    switch (this.type) {
+      case 1:
+      case 2:
+      case 3:
+      case 5:
+      case 11:
+      case 32:
+        this.piram.playAnim(this.ticks / this.animDelay
+            % this.piram.frameCount,
+            this.target.posX, this.target.posY
+                + this.target.offsetY
+                - this.target.height - 5,
+            0, 33, g);
+        return;
+      case 4:
+        if (this.movable) {
+          // The last three ticks before delay show the alternating cut frames 1 and 2. Earlier,
+          // frame 0 blinks on even ticks.
+          if (this.ticks >= this.delay - 3) {
+            this.piram.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+                this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
+          } else if (this.ticks % 2 == 0) {
+            this.piram.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0,
+                33, g);
+          }
+        } else if (this.ticks < this.delay - 5) {
+          this.piram.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+              this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
+        } else if (this.ticks % 2 == 0) {
+          this.piram.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0, 33,
+              g);
+        }
+        return;
+      case 6: {
+        int lift = 5;
+        if (this.target.objType != 1) {
+          lift = 10;
+        }
+        int x = 0;
+        if (this.target.markRight) {
+          x = -10;
+        }
+        this.piram.playAnim(this.ticks / this.animDelay
+            % this.piram.frameCount,
+            this.target.posX + x, this.target.posY
+                + this.target.offsetY
+                - this.target.height - lift,
+            0, 33, g);
+        return;
+      }
+      case 7:
+        this.piram.playAnim(this.ticks / this.animDelay
+            % this.piram.frameCount,
+            this.target.posX, this.target.posY + 5, 0, 33, g);
+        if (GameCanvas.frameCounter % 20 == 0) {
+          GameScreen2.playEffect(31, this.target.posX,
+              this.target.posY + 5, this.atkType, 0);
+        }
+        return;
+      case 8:
+        if (this.ticks >= this.delay) {
+          drawCombo(g, this.piram, this.target.posX, this.target.posY,
+              this.piram2);
+        }
+        return;
+      case 10:
+        if (this.vecIndex < 5) {
+          this.piram.playAnim(this.ticks / this.animDelay
+              % this.piram.frameCount,
+              this.posX, this.posY, 0, 33, g);
+        }
+        return;
+      case 12:
+        // An iconId of -1 means the owner has no weapon icon, so nothing is drawn.
+        if (this.ticks >= this.delay && this.iconId != -1) {
+          ItemIcons.draw(g, this.iconId, this.posX + this.iconOffX,
+              this.posY + this.iconOffY, this.dirIndex, 0);
+          this.piram2.drawFrame(this.drawMode, this.posX + this.offX,
+              this.posY + this.offY, this.iconDir, g);
+        }
+        return;
+      case 13:
+      case 201:
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+            false);
+        return;
+      case 14:
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+            false);
+        return;
+      case 15:
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+            false);
+        return;
+      case 16:
+        for (int i = 0; i < this.particles.size(); i++) {
+          MovingObject rep = (MovingObject) this.particles.get(i);
+          if ((rep.ticks >= rep.spin) && (this.piram != null)) {
+            this.piram.playAnim(rep.tint, rep.posX, rep.posY, 0, 33, g);
+          }
+        }
+        return;
+      case 17:
+        drawParticles(g);
+        return;
+      case 18:
+        if (this.ticks >= this.delay) {
+          if (this.piram != null) {
+            this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+                this.posX, this.posY, 5, 3, g);
+          }
+          drawTint(g, -2560, -1);
+        }
+        return;
+      case 22:
+        drawSides(g);
+        return;
+      case 23:
+        drawFlash(g, false);
+        return;
+      case 28:
+      case 29:
+      case 30:
+      case 31:
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+            false);
+        return;
+      case 38: {
+        int lift = 5;
+        if (this.target.objType != 1) {
+          lift = 10;
+        }
+        int x = 0;
+        if (this.target.markLeft) {
+          x = 10;
+        }
+        this.piram.playAnim(this.ticks / this.animDelay
+            % this.piram.frameCount,
+            this.target.posX + x, this.target.posY
+                + this.target.offsetY
+                - this.target.height - lift,
+            0, 33, g);
+        return;
+      }
+      case 39:
+        drawFlash(g, false);
+        break;
+      case 50:
+        this.piram.playAnim(this.ticks / this.animDelay
+            % this.piram.frameCount,
+            this.target.posX, this.target.posY, 0, 33, g);
+        return;
+      case 55:
+        if (GameCanvas.frameCounter % 20 == 0) {
+          GameScreen2.playEffect(205, this.target.posX, this.target.posY,
+              this.atkType, 0);
+          GameScreen2.playEffect(31, this.target.posX, this.target.posY + 5,
+              this.atkType, 0);
+        }
+        if (GameCanvas.frameCounter % 50 == 0) {
+          GameScreen2.playEffect(205, this.target.posX - 10, this.target.posY,
+              this.atkType, 0);
+          GameScreen2.playEffect(205, this.target.posX + 10, this.target.posY,
+              this.atkType, 0);
+        }
+        return;
+      case 100:
+        if (this.ticks < this.timeout) {
+          this.piram.playFrom(0, this.posX, this.posY, 0, 33, g);
+        }
+        return;
+      case 101:
+        drawParticles(g);
+        return;
+      case 102:
+        if (this.ticks >= this.delay) {
+          this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+              this.posX, this.posY, this.dirIndex, 3, g);
+        }
+        return;
+      case 103:
+        if (this.ticks >= this.delay) {
+          this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+              this.posX, this.posY, this.dirIndex, 3, g);
+        }
+        return;
+      case 104: {
+        int animIdx = this.ticks / 3 % this.piram.frameCount;
+        // Holds on the last frame after one pass, so the effect stays visible until the timeout.
+        if (this.ticks >= this.piram.frameCount * 3) {
+          animIdx = this.piram.frameCount - 1;
+        }
+        if (this.ticks <= this.timeout) {
+          this.piram.playAnim(animIdx, this.posX, this.posY,
+              this.dirIndex, 33, g);
+        }
+        return;
+      }
+      case 202:
+        drawAnim(g, this.piram, this.drawMode,
+            this.posX + (this.dirIndex == 0 ? 5 : -5),
+            this.posY, 3, false);
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY - 5,
+            3, false);
+        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY + 5,
+            3, false);
+        return;
+      case 301:
+        drawFlash(g, true);
+        return;
+      case 303:
+        drawSides(g);
+        return;
+      case 304:
+        this.piram.playAnim(this.angle, this.posX, this.posY,
+            this.dirIndex, 3, g);
+        return;
+      case 401:
+        for (int idx = 0; idx < this.particles.size(); idx++) {
+          MovingObject node = (MovingObject) this.particles.get(idx);
+          node.owner.playAnim(node.tint, node.posX, node.posY, 0, 3, g);
+        }
+        return;
+      case 402:
+        if (this.ticks > this.delay) {
+          this.piram.playFrom(this.ticks / this.animDelay % 2, this.target.posX,
+              this.target.posY + 5, 0, 33, g);
+        }
+        return;
+      case 404:
+        if (this.ticks < this.timeout) {
+          if (this.ticks >= 20) {
+            if (this.piram != null) {
+              this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+                  this.posX, this.posY, 5, 3, g);
+            }
+          } else {
+            // After tick 10 the frame stays at 0. The two sprites alternate by frame parity to
+            // flicker until tick 20, after which piram plays.
+            int animIdx = this.ticks / 2 % this.piram.frameCount;
+            if (this.ticks > 10) {
+              animIdx = 0;
+            }
+            if (GameCanvas.frameCounter % 2 == 0) {
+              if (this.piram2 != null) {
+                this.piram2.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+              }
+            } else if (this.piram3 != null) {
+              this.piram3.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+            }
+          }
+        }
+        return;
+      case 407:
+        if (this.ticks >= this.delay) {
+          drawCombo(g, this.piram, this.target.posX, this.target.posY,
+              this.piram2);
+        }
+        return;
+      default:
+        break;
+    }
+  }
+
+  private void drawFlash(ScaledGraphics g, boolean withSparks) {
+    this.piram.playFrom(this.ticks / this.animDelay % this.piram.frameCount,
+        this.target.posX, this.target.posY, 0, 33, g);
+    if (withSparks && GameCanvas.frameCounter % 20 == 0) {
+      GameScreen2.playEffect(205, this.target.posX, this.target.posY,
+          this.atkType, 0);
+    }
+  }
+
+  /** Draws the sprite mirrored on both sides of the target. */
+  private void drawSides(ScaledGraphics g) {
+    this.piram.playFrom(this.ticks / this.animDelay
+        % this.piram.frameCount,
+        this.target.posX - this.target.width / 2 - 10,
+        this.target.posY, 2, 33, g);
+    this.piram.playFrom(this.ticks / this.animDelay
+        % this.piram.frameCount,
+        this.target.posX + this.target.width / 2 + 10,
+        this.target.posY, 0, 33, g);
+  }
+
+  private void spawnParticles() {
+    // Also used as each particle's life (scale) and by drawParticles to stop drawing.
+    this.timeout = 60;
+    this.piram = new Sprite(196);
+    if (!this.isSet)
+      this.posX = (this.owner.posX + (this.owner.dir == 0 ? -Utils
+          .nextInRange(10, 20) : Utils.nextInRange(10, 20)));
+    else {
+      this.posX += (this.mirror == 0 ? -Utils.nextInRange(10, 20) : Utils
+          .nextInRange(10, 20));
+    }
+    this.posY = MainScreen.sharedCacheA.y;
+    int i = Utils.nextInRange(3, 5);
+    // max is half of count times spacing, so the landing X values spread about evenly around the
+    // target. For example, 4 particles with spacing 24 give max 48, and offsets of -48, -27, -6
+    // and 15 to 16.
+    int max = i * Utils.nextInRange(20, 30) / 2;
+    for (int idx = 0; idx < i; idx++) {
+      MovingObject rsp2 = new MovingObject();
+      // A particle spawned right of the target gets wobble 2 and moves left. wobble also serves as
+      // the draw mirror.
+      rsp2.wobble = (this.posX > this.target.posX ? 2 : 0);
+      rsp2.posX = (this.posX + Utils.nextInRange(20, 30)
+          * (rsp2.wobble == 0 ? 1 : -1));
+      rsp2.posY = (this.posY - Utils.nextInRange(20, 30));
+      rsp2.tint = (0 + Utils.nextInRange(0, 3));
+      rsp2.startY = Utils.nextInRange(7, 10);
+      if (rsp2.tint == 0) {
+        rsp2.startY = Utils.nextInRange(10, 13);
+      }
+      rsp2.layer = (this.target.posX + (rsp2.wobble == 0 ? idx
+          * Utils.nextInRange(20, 21) - max : idx
+          * -Utils.nextInRange(20, 21) + max));
+
+      // layer and lifetime hold each particle's landing X and Y. startY is its speed, which is
+      // also the closeness threshold for ending.
+      rsp2.lifetime = this.target.posY;
+      setupParticle(rsp2.startY, null, false, rsp2);
+      rsp2.scale = this.timeout;
+      this.particles.add(rsp2);
+    }
+  }
+
+  private void updateParticles() {
+    for (int idx = 0; idx < this.particles.size(); idx++) {
+      MovingObject rep = (MovingObject) this.particles.get(idx);
+      if (rep != null) {
+        boolean isEnd = true;
+        if ((Utils.abs(rep.posX - rep.layer) < 20)
+            && (Utils.abs(rep.posY - rep.lifetime) < 20)
+            && (GameCanvas.tabMenuA.isWalkable(rep.posX + rep.velX,
+                rep.posY + rep.velY))) {
+          // A particle within 20 pixels of its goal with a walkable next step lands on the tile
+          // edge, plays its impact effect and is removed.
+          rep.posY = ((rep.posY + rep.velY) / TileMap.tileSize * TileMap.tileSize);
+          rep.velY = 0;
+          rep.ticks = rep.scale;
+          isEnd = false;
+          int effId = 133;
+          if (rep.tint == 0) {
+            effId = 134;
+          }
+          int y = rep.posY;
+          GameScreen2.playEffect(effId, rep.posX, y, 0, 0);
+          this.particles.remove(rep);
+          idx--;
+        }
+
+        // advance() still runs on a particle that was just removed above. Its ending check below
+        // can remove it a second time, which does nothing if remove() matches by reference and the
+        // element is already gone.
+        rep.advance();
+
+        // A particle ends when the target forces drawing, when it comes within startY of its goal
+        // on both axes, or when its life passes scale. The impact effect then plays at the goal Y.
+        if ((this.target.forceDraw)
+            || (((Utils.abs(rep.posX - rep.layer) >= Utils
+                .abs(rep.startY)) || (Utils.abs(rep.posY
+                - rep.lifetime) >= Utils.abs(rep.startY))) &&
+                (rep.ticks <= rep.scale)))
+          continue;
+        int effId = 133;
+        if (rep.tint == 0) {
+          effId = 134;
+        }
+        int y = isEnd ? rep.lifetime : rep.posY;
+        GameScreen2.playEffect(effId, rep.posX, y, 0, 0);
+
+        this.particles.remove(rep);
+        idx--;
+      }
+    }
+
+    // The whole effect finishes when no particles are left or after timeout ticks, whichever comes
+    // first.
+    if ((this.particles.size() == 0) || (this.ticks > this.timeout))
+      onHit();
+  }
+
+  private void drawParticles(ScaledGraphics g) {
+    if (this.ticks < this.timeout)
+      for (int idx = 0; idx < this.particles.size(); idx++) {
+        MovingObject rep = (MovingObject) this.particles.get(idx);
+        // The frame is tint plus 4 on alternate two-tick spans, which assumes the sprite stores
+        // two 4-frame rows.
+        this.piram.playFrom(rep.tint + ((rep.ticks / 2 % 2) << 2), rep.posX,
+            rep.posY, rep.wobble, 3, g);
+      }
+  }
+}

@@ -1,0 +1,85 @@
+package game5;
+
+public final class SlotManager {
+	public Item current;
+	public Marker pending;
+
+	static {
+		Static.regClass(79);
+		cinitclone();
+	}
+
+	public final void setCurrent(Item item) {
+		this.current = item;
+		this.pending = null;
+	}
+
+	public final void clear() {
+		this.current = null;
+		this.pending = null;
+	}
+
+	public static int slotCount;
+	private static boolean notPlaced;
+
+	/**
+	 * Puts the item in the first slot whose item matches it on getDescription or on isBoostType,
+	 * then saves hotkeys; with no match it goes to placeItem at slotCount.
+	 */
+	public static void assignSlot(Item item) {
+		notPlaced = true;
+		
+		for(int i = 0; i < Player.skillSlots.length; ++i) {
+			// replace the first slot holding an item of the same kind
+			if (Player.skillSlots[i].current != null && (PieceRules.getDescription(Player.skillSlots[i].current.category) && PieceRules.getDescription(item.category) || PieceRules.isBoostType(Player.skillSlots[i].current.category) && PieceRules.isBoostType(item.category))) {
+				// The displaced item loses its updated flag so only the newly slotted item carries
+				// it.
+				Player.skillSlots[i].current.updated = false;
+				Player.skillSlots[i].setCurrent(item);
+				GameInfoScreen.slotButtons[i].setSlot(Player.skillSlots[i]);
+				notPlaced = false;
+				item.updated = true;
+				break;
+			}
+		}
+		
+		if (notPlaced) {
+			Player.placeItem(slotCount, (ItemComponent)null, item);
+		}
+		
+		RecordStorage.savePotionHotkeys();
+	}
+	
+	public static void releaseSlot(Item item) {
+		notPlaced = true;
+		
+		for(int i = 0; i < Player.skillSlots.length; ++i) {
+			// Matches on itemId, not identity, so any item with the same id frees the slot.
+			if (Player.skillSlots[i].current != null && Player.skillSlots[i].current.itemId == item.itemId) {
+				Player.skillSlots[i].current.updated = false;
+				Player.skillSlots[i].clear();
+				GameInfoScreen.slotButtons[i].clearSlot();
+				RecordStorage.savePotionHotkeys();
+				Player.clearSkills();
+				// Decrements regardless of how the slot was filled; it can go below zero if
+				// clears() reset it first.
+				SlotManager.slotCount--;
+				RecordStorage.loadPotionHotkeys();
+				return;
+			}
+		}
+
+	}
+
+	public static void cinitclone() {
+	}
+
+	public SlotManager() {
+	}
+	
+	public static void clears(){
+		SlotManager.slotCount=0;
+		SlotManager.notPlaced=false;		
+	}
+
+}

@@ -1,0 +1,34 @@
+package game5;
+
+import com.team.sttt.game.GameLoopCanvas;
+
+public final class StatusScreen extends MainScreen {
+   /**
+    * Not read by anything in this class.
+    */
+   private short state5 = 0;
+
+   public final void updateTimer() {
+      super.updateTimer();
+   }
+
+   public final void renderOverlay(ScaledGraphics var1) {
+      var1.setColor(-15463396);
+      var1.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
+      // Draws a fixed "0/0" centred on a filled background.
+      Font.standard.drawString(var1, 0 + "/" + 0, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
+      super.renderOverlay(var1);
+   }
+
+   static {
+      // Registers this class under id 74 when it is loaded.
+      Static.regClass(74);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+   }
+
+   public static void clears() {
+   }
+}

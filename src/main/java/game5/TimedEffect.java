@@ -1,0 +1,112 @@
+package game5;
+
+/**
+ * Counter drawn at a point until trigger fires its skill or its owner dies.
+ */
+public final class TimedEffect extends Overlay {
+   private short typeId;
+   private short param;
+   public int x;
+   private int y;
+   private int z;
+   private int age;
+   private byte state;
+   public static ObjectList effects;
+   private Creature owner;
+   private boolean done;
+
+   private TimedEffect(short typeId, short param, Creature owner, int x, int y, int z) {
+      this.typeId = typeId;
+      this.param = param;
+      this.owner = owner;
+      this.x = x;
+      this.y = y;
+      this.z = z;
+      this.done = false;
+      this.state = 0;
+   }
+
+   @Override
+   public final void updateTimer() {
+      this.age++;
+      // age wraps to 0 after 19999 so it stays in a bounded range.
+      if (this.age > 19999) {
+         this.age = 0;
+      }
+
+      if (this.owner != null && this.owner.isDead) {
+         this.done = true;
+      }
+   }
+
+   @Override
+   public final void renderOverlay(ScaledGraphics g) {
+      if (this.state == 0) {
+         drawCounter(g, this.x, this.y, this.z);
+      }
+   }
+
+   public static void spawn(short i, short param, Creature owner, int x, int y, int z) {
+      TimedEffect tm = new TimedEffect(i, param, owner, x, y, z);
+      effects.add(tm);
+   }
+
+   public static void updateAll() {
+      // Removing during the forward loop skips the next effect until the next tick.
+      for (int i = 0; i < effects.size(); i++) {
+         TimedEffect tm = (TimedEffect)effects.get(i);
+         if (tm != null) {
+            tm.updateTimer();
+            if (tm.done) {
+               effects.remove(tm);
+            }
+         }
+      }
+   }
+
+   public static void renderAll(ScaledGraphics g) {
+      for (int i = 0; i < effects.size(); i++) {
+         TimedEffect tm = (TimedEffect)effects.get(i);
+         if (tm != null) {
+            tm.renderOverlay(g);
+         }
+      }
+   }
+
+   /**
+    * Each matching effect fires its skill once. done guards against a second start, and updateAll
+    * removes it on its next tick.
+    */
+   public static void trigger(short typeId, byte kind) {
+      for (int i = 0; i < effects.size(); i++) {
+         TimedEffect tm = (TimedEffect)effects.get(i);
+         if (tm != null && tm.typeId == typeId) {
+            tm.state = 1;
+            if (!tm.done) {
+               tm.done = true;
+               SkillInfo2 info = new SkillInfo2(typeId);
+               info.sourceId = tm.param;
+               ObjectList targets = new ObjectList();
+               GameScreen2.startSkill(typeId, info, tm.owner, targets, tm.x, tm.y, tm.z);
+            }
+         }
+      }
+   }
+
+   public static void clearAll() {
+      effects.clear();
+   }
+
+   public static void clears() {
+      effects = null;
+   }
+
+   static {
+      Static.regClass(48);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      effects = new ObjectList();
+   }
+}

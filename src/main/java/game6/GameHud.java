@@ -1,0 +1,2548 @@
+package game6;
+
+import game.com.team.sttt.GameView;
+
+public final class GameHud extends HudRenderer {
+	public byte panelMode;
+	public TextField chatPanel;
+
+	public static SpriteAnimation cursorIcon;
+
+	public static SlotBoard infoPanel;
+
+    public VectorList chatWorldMessages = new VectorList("PaintInfoGameScreen vecChatWorld");
+
+	public static int selectedIndex;
+    public static boolean debugOverlay;
+
+    private static MenuButton showUiItem;
+    private static MenuButton testSkillItem;
+    private static MenuButton sysoutItem;
+    private static MenuButton showIdItem;
+
+    private static TouchController minimapView;
+
+    private String bubbleText = "";
+    private long bubbleExpireTime;
+    private byte bubbleOffset;
+    private static int sideButtonX;
+    private static int sideButtonY;
+    private static int skillButtonX;
+    private static int skillButtonY;
+    private static int attackButtonX;
+    private static int attackButtonY;
+    private static int menuButtonX;
+    private static int menuButtonY;
+    private static int homeButtonX;
+    private static int homeButtonY;
+    private static int altButtonX;
+    private static int altButtonY;
+    private static int bottomButtonX;
+    private static int bottomButtonY;
+    private static int chatBoxX;
+    private static int chatBoxY;
+    private static int buttonSize;
+    private static int buttonHeight;
+    public static SpriteAnimation[] buttonIcons;
+    public static SpriteAnimation[] buttonFocusIcons;
+
+    public static boolean autoAttack;
+    public static boolean skillEnabled;
+    private static boolean showSideButton;
+    private static boolean sideToggled;
+    public static boolean useMiniMap;
+    public static boolean showButtons;
+    public static boolean buttonsEnabled;
+    private static boolean showBottomBar;
+    private static boolean showChatPanel;
+    public static boolean showAttackButton;
+    public static MenuButton chatButton;
+    public static MenuButton mapButton;
+    public static MenuButton menuButton;
+    public static MenuButton sideToggle;
+    private static MenuButton moreButton;
+    private static MenuButton bottomButton;
+    public static SkillButton homeCell;
+    private static SkillButton altCell;
+    private static SkillButton skillCell;
+    private static SkillButton attackCell;
+    private static SkillButton menuCell;
+    private static SkillButton sideCell;
+    private static SkillButton bottomCell;
+    private static SkillButton chatBoxCell;
+
+	public static int[][] buttonPositions;
+    private static byte actionMode;
+	public static SkillButton[] slotButtons;
+	public static SkillButton[] miniSlotButtons;
+
+    private int menuButtonX2;
+    private int menuButtonY2;
+    private int menuButtonSize;
+    private int menuButtonGap;
+	private static boolean hasAlert;
+    public byte selectedSlot = -1;
+    private int lastPressedIndex;
+    private int lastHoverIndex;
+    private int slotGap = 0;
+    public static int slotCount;
+    private int visibleSlots = 3;
+    public static int miniSlotCount;
+    public static String[] slotLabels;
+    private static Actor selectedTarget;
+    private static long targetExpireTime;
+    private int targetX;
+    private int targetBaseX;
+    private int infoX;
+    private int infoBoxX;
+    public static int lastCountA;
+    public static int lastCountB;
+    private boolean alertVisible;
+    private VectorList alertQueue = new VectorList("vec_svAlert");
+    private VectorList chatWorldAlertQueue = new VectorList("vec_svAlert_chatworld");
+    private int alertY = GameView.viewHeight + 5;
+    private int alertTextX;
+    private int alertTextWidth;
+    private int alertTargetY;
+    private int alertType;
+    private long alertExpireTime;
+    private Font alertFont = Font.regular;
+    private String alertText = "";
+    private String alertSubText = "";
+    private TimedEntry alertIcon;
+    private String[] notifyLines;
+    private int notifyX;
+    private int notifyY;
+    private int notifyAlign;
+    private static boolean notifyVisible;
+    private long notifyExpireTime;
+    private String notifyMessage = "";
+    private int notifyCenterX;
+    private int notifyBaseY;
+    private int notifyOffsetY;
+    private int notifySpeed;
+    private boolean notifyActive;
+    private long notifyTime;
+    private Font notifyFont = Font.notice;
+    private VectorList notifyQueue = new VectorList("vec_Notify");
+	public static String pendingText;
+	public static long nextAutoActionTime;
+	public static boolean menuShown;
+    private ScrollBar topBar = new ScrollBar();
+    private BarFill topBarFill = new BarFill();
+    private ScrollBar midBar = new ScrollBar();
+    private BarFill midBarFill = new BarFill();
+    private ScrollBar lowBar = new ScrollBar();
+    private BarFill lowBarFill = new BarFill();
+    private ScrollBar exBar = new ScrollBar();
+    private BarFill exBarFill = new BarFill();
+    private boolean barIsLow = false;
+    private int barSpan;
+    private int barX;
+    private int barY;
+    private int barWidth;
+    private int barHeight;
+	public static ActorInfo actorInfo;
+    private int popupHeight = 0;
+    private int popupMaxHeight = 0;
+	public static long nextHeartbeatTime;
+
+	static {
+		Static.regClass(5);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		selectedIndex = 0;
+		debugOverlay = false;
+		minimapView = new TouchController();
+		buttonIcons = new SpriteAnimation[3];
+		buttonFocusIcons = new SpriteAnimation[3];
+		autoAttack = true;
+		skillEnabled = true;
+		showSideButton = true;
+		sideToggled = false;
+		useMiniMap = false;
+		showButtons = true;
+		buttonsEnabled = true;
+		showBottomBar = true;
+		showChatPanel = true;
+		showAttackButton = false;
+		buttonPositions = GridFactory.create(7, 2);
+		actionMode = 0;
+		hasAlert = false;
+		slotCount = 0;
+		miniSlotCount = 0;
+		slotLabels = new String[]{"5", "1", "3", "9", "7", "*", "#"};
+		selectedTarget = null;
+		pendingText = "";
+	}
+
+	/**
+	 * Advances all HUD animations by one frame. Deadlines are tested as frameTime - deadline > 0
+	 * rather than frameTime > deadline, so each check reads "this deadline has passed".
+	 */
+	public final void tick() {
+		super.tick();
+		// The alert strip slides one pixel per frame toward alertTargetY. While it moves, its text
+		// is blanked so half-shown entries never scroll. Moving down means the strip is leaving,
+		// so it is marked hidden.
+		if (alertVisible) {
+			if (this.alertY > this.alertTargetY) {
+				this.alertY--;
+				this.alertText = "";
+				this.alertSubText = "";
+			} else if (this.alertY < this.alertTargetY) {
+				this.alertY++;
+				this.alertText = "";
+				this.alertSubText = "";
+				this.alertVisible = false;
+			} else {
+				// Entries are taken only when the strip is at rest and the last entry has fully
+				// scrolled off. alertQueue (type -1) is always drained before chatWorldAlertQueue.
+				if (this.alertText.equals("")) {
+					if (this.alertQueue.size() > 0) {
+						MenuData entry = (MenuData) this.alertQueue.get(0);
+						this.alertFont = selectFont(entry.fontId, 0);
+						this.alertType = entry.type;
+						this.alertText = entry.text;
+						this.alertQueue.removeAt(0);
+						this.alertTextX = GameView.viewWidth + 5;
+						// The extra 20 pixels leave room for the icon that render draws before
+						// typed entries. Type -1 entries have no icon.
+						this.alertTextWidth = this.alertFont.getWidth(this.alertText) + (this.alertType != -1 ? 20 : 0);
+					} else if (this.chatWorldAlertQueue.size() > 0) {
+						MenuData entry = (MenuData) this.chatWorldAlertQueue.get(0);
+						this.alertFont = selectFont(entry.fontId, 0);
+						this.alertType = entry.type;
+						this.alertText = entry.text;
+						this.alertSubText = entry.subText;
+						this.chatWorldAlertQueue.removeAt(0);
+						this.alertTextX = GameView.viewWidth + 5;
+						// World chat entries are measured as text plus subText, because render
+						// draws the subText right after the text.
+						this.alertTextWidth = this.alertFont.getWidth(new StringBuffer(String.valueOf(this.alertText)).append(this.alertSubText)
+								.toString()) + (this.alertType != -1 ? 20 : 0);
+					}
+				}
+				if (!this.alertText.equals("")) {
+					// The text scrolls left until its x reaches limit. Short text stops 10px from
+					// the left edge. Text wider than the view stops when its tail is 5px from the
+					// right edge. Example: viewWidth 240 and width 300 give limit 240-5-300 = -65.
+					int limit = 10;
+					if (this.alertTextWidth > GameView.viewWidth - 10) {
+						limit = GameView.viewWidth - 5 - this.alertTextWidth;
+					}
+					if (this.alertTextX > limit) {
+						this.alertTextX -= 2;
+						// The 500 ms hold is renewed on every scroll step, so it counts from the
+						// moment the text stops. Type 1 never renews it and leaves as soon as the
+						// previous deadline has passed.
+						if (this.alertType != 1) {
+							this.alertExpireTime = GameCanvas.frameTime + 500L;
+						}
+					} else if (this.alertTextX <= limit && GameCanvas.frameTime - this.alertExpireTime > 0L) {
+						// After the hold, the text scrolls off at 4px per frame. Once it has fully
+						// left, the strip is sent below the screen, but only if both queues are
+						// empty.
+						if (this.alertTextX + this.alertTextWidth > 0) {
+							this.alertTextX -= 4;
+						} else {
+							this.alertText = "";
+							this.alertSubText = "";
+							if (this.alertQueue.size() <= 0 && this.chatWorldAlertQueue.size() <= 0) {
+								this.alertTargetY = GameView.viewHeight + 5;
+							}
+						}
+					}
+				}
+			}
+		}
+		// A notify message drops in from the top, stays for 2000 ms, then flies back up.
+		// notifyOffsetY is added to notifyBaseY, and 0 means resting.
+		if (this.notifyActive) {
+			if ((this.notifyQueue.size() > 0) && (this.notifyMessage.equals(""))) {
+				this.notifyMessage = (String) this.notifyQueue.get(0);
+				this.notifyQueue.removeAt(0);
+				this.notifyCenterX = GameView.viewHalfWidth;
+				// The rest position sits 50px above notifyAnchorY, but never closer than 15px to
+				// the top.
+				this.notifyBaseY = (ScreenMetrics.notifyAnchorY - 50);
+				if (this.notifyBaseY < 15) {
+					this.notifyBaseY = 15;
+				}
+				// Starting at -notifyBaseY puts the text at y = 0 on the first frame.
+				this.notifyOffsetY = (-this.notifyBaseY);
+				this.notifySpeed = 1;
+				this.notifyTime = (GameCanvas.frameTime + 2000L);
+			}
+			if (!this.notifyMessage.equals("")) {
+				if (GameCanvas.frameTime - this.notifyTime > 0L) {
+					// Above -40 the text is treated as off screen. The next queued message is
+					// picked up on a later tick; notifyActive is dropped only once the queue is
+					// empty.
+					if (this.notifyBaseY + this.notifyOffsetY < -40) {
+						this.notifyMessage = "";
+						if (this.notifyQueue.size() <= 0) {
+							this.notifyActive = false;
+						}
+					} else {
+						// The speed changes every other frame, which gives a gentle acceleration.
+						// Here it grows more negative, so the text speeds up upward.
+						if (GameCanvas.frameCount % 2 == 0) {
+							this.notifySpeed -= 1;
+						}
+						this.notifyOffsetY += this.notifySpeed;
+					}
+				} else {
+					// While falling, the speed grows every other frame. notifyTime is pushed out
+					// each frame, so the 2000 ms stay starts only after landing.
+					if ((this.notifyOffsetY != 0) && (GameCanvas.frameCount % 2 == 0)) {
+						this.notifySpeed += 1;
+					}
+					// Snaps to rest instead of overshooting past 0.
+					if (this.notifyOffsetY + this.notifySpeed >= 0) {
+						this.notifyOffsetY = 0;
+						this.notifySpeed = 0;
+					} else {
+						this.notifyTime = (GameCanvas.frameTime + 2000L);
+						this.notifyOffsetY += this.notifySpeed;
+					}
+				}
+			}
+		}
+		if (actorInfo != null) {
+			if (isMinimapMode()) {
+				// The displayed progress moves halfway to the real value each frame. It snaps to
+				// the real value once within 2, because integer halving alone would stall one
+				// short.
+				actorInfo.displayProgress = ((short) ((actorInfo.progress + actorInfo.displayProgress) / 2));
+				if (MathUtil.abs(actorInfo.displayProgress - actorInfo.progress) <= 2) {
+					actorInfo.displayProgress = actorInfo.progress;
+				}
+			}
+			if (GameCanvas.tradeMenu.visible) {
+				if (isTargetSkillMode()) {
+					this.exBar.reset();
+				}
+			}
+		}
+		if (CharCreateScene.ready) {
+			showBottomBar = false;
+		} else {
+			showBottomBar = true;
+			if ((GameScreen.player != null) && (GameScreen.player.isAway)) {
+				showButtons = false;
+			}
+		}
+		// While the player is dead (or away and not in a cutscene or waiting), a revive is
+		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
+		// 500 ms apart.
+		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (!GameCanvas.zoneInfo.isRestricted()) && (GameScreen.player != null) &&
+				((!GameScreen.player.isAway && GameScreen.player.hp <= 0) || (
+						(GameScreen.player.isAway) && (!GameScreen.player.inCutscene) && (!GameScreen.player.waitingRevive)))) {
+			if ((!menuShown || GameCanvas.currentDialog == null) && GameCanvas.frameTime - nextAutoActionTime > 0L) {
+				ServerCommands.getInstance().requestRevive();
+				nextAutoActionTime = (GameCanvas.frameTime + 500L);
+			}
+		}
+		if ((GameScreen.player != null) && (!GameScreen.player.paused)) {
+			ItemActionPanel.update(GameCanvas.requests.miscRequests);
+			ChatPanel.update();
+		}
+		// Displayed currencies ease toward the real values by halving the gap each frame, then
+		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
+		Player.displayGold = (Player.gold + Player.displayGold) / 2;
+		Player.displayGems = (Player.gems + Player.displayGems) / 2;
+		Player.displayCoins = (Player.coins + Player.displayCoins) / 2;
+		if (MathUtil.abs(Player.displayGems - Player.gems) <= 2) {
+			Player.displayGems = Player.gems;
+		}
+		if (MathUtil.abs(Player.displayGold - Player.gold) <= 2) {
+			Player.displayGold = Player.gold;
+		}
+		if (MathUtil.abs(Player.displayCoins - Player.coins) <= 2) {
+			Player.displayCoins = Player.coins;
+		}
+		Player.displayAltGold = (Player.altGold + Player.displayAltGold) / 2;
+		Player.displayAltGems = (Player.altGems + Player.displayAltGems) / 2;
+		if (MathUtil.abs(Player.displayAltGems - Player.altGems) <= 2) {
+			Player.displayAltGems = Player.altGems;
+		}
+		if (MathUtil.abs(Player.displayAltGold - Player.altGold) <= 2) {
+			Player.displayAltGold = Player.altGold;
+		}
+		// Target info stays for 4000 ms after showTarget. A target that is away drains that time
+		// an extra 150 ms per tick. Example: 4000 / 150 means it is gone in about 27 ticks.
+		if (selectedTarget != null) {
+			if (selectedTarget.isAway) {
+				targetExpireTime -= 150L;
+			}
+			if (GameCanvas.frameTime - targetExpireTime > 0L) {
+				selectedTarget = null;
+			} else {
+				// Slides the target panel in from the right by halving the distance to
+				// targetBaseX.
+				this.targetX = ((this.targetBaseX + this.targetX) / 2);
+				if (MathUtil.abs(this.targetX - this.targetBaseX) < 2) {
+					this.targetX = this.targetBaseX;
+				}
+			}
+		}
+		if (this.panelMode == 2) {
+			this.topBar.update();
+			this.topBarFill.update(this.topBar.offset, this.topBar.maxOffset);
+			// barIsLow is true when the user has scrolled more than half a bar height above the
+			// bottom. updateScroll then stops auto-scrolling to the newest line.
+			if (this.topBar.offset > this.topBar.maxOffset - this.barHeight / 2) {
+				this.barIsLow = false;
+			} else {
+				this.barIsLow = true;
+			}
+		}
+		if (this.panelMode == 1) {
+			this.midBar.update();
+			this.midBarFill.update(this.midBar.offset, this.midBar.maxOffset);
+			if (this.midBar.offset > this.midBar.maxOffset - this.barHeight / 2) {
+				this.barIsLow = false;
+			} else {
+				this.barIsLow = true;
+			}
+		}
+		if (this.panelMode == 4) {
+			this.lowBar.update();
+			this.lowBarFill.update(this.lowBar.offset, this.lowBar.maxOffset);
+		}
+		if ((actorInfo != null) && (isTargetSkillMode())) {
+			this.exBar.update();
+			this.exBarFill.update(this.exBar.offset, this.exBar.maxOffset);
+		}
+		// The badge arrow shows for new mail or friend entries (only when both lists exist), new
+		// quests, new events, or an unopened gift box. The flag is rebuilt from scratch every
+		// frame.
+		boolean anyAlert = false;
+		if ((GameCanvas.mailList != null) && (GameCanvas.friendList != null) &&
+				(GameCanvas.mailList.hasNew || GameCanvas.friendList.hasNew)) {
+			anyAlert = true;
+		}
+		if ((GameCanvas.questList != null) && (GameCanvas.questList.hasNew)) {
+			anyAlert = true;
+		}
+		if ((GameCanvas.eventList != null) && (GameCanvas.eventList.hasNew)) {
+			anyAlert = true;
+		}
+		if ((GameCanvas.giftBox != null) && (!GameCanvas.giftBox.opened)) {
+			anyAlert = true;
+		}
+		hasAlert = anyAlert;
+		// The attack button shows only with a non-allied entity selected, outside alt-skill and
+		// paused modes. On login and character select the flag is left as it was.
+		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen) && (GameScreen.player != null)) {
+			if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused) && (GameScreen.selectedEntity != null)
+					&& (!GameScreen.player.isAlly(GameScreen.selectedEntity))) {
+				showAttackButton = true;
+			} else {
+				showAttackButton = false;
+			}
+		}
+		if (infoPanel != null) {
+			infoPanel.update();
+		}
+		if ((GameScreen.player != null) && (GameScreen.player.eventState != null) &&
+				(GameScreen.player.eventState.isActive())) {
+			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
+			// 600..980, y 110..330, with all bounds exclusive.
+			if (actorInfo.mode == 1) {
+				if ((GameScreen.player.posX > 600) && (GameScreen.player.posX < 980) &&
+						(GameScreen.player.posY > 110) && (GameScreen.player.posY < 330)) {
+					GameScreen.player.inEventArea = true;
+				} else {
+					GameScreen.player.inEventArea = false;
+				}
+			}
+		}
+	}
+
+    public final void onEnter() {
+		super.onEnter();
+	}
+
+    /**
+     * Handles touch input for every pointer each frame. Presses and drags update button highlight
+     * and continuous actions; releases fire the slot skills.
+     */
+    public final void handlePointer() {
+		super.handlePointer();
+        if (GameScreen.player.inCutscene) {
+            return;
+        }
+        if (!buttonsEnabled) {
+            showSideButton = false;
+        } else {
+            GameScreen.player.updateInput();
+            // actionMode chooses the button set. 2 means the auto attack pair, 1 means the extra
+            // slots from 3 up, and 0 means the first three slots plus the skill or attack button.
+            // With 3 or fewer slots, mode 0 is forced and the side toggle is hidden.
+            if (autoAttack && skillEnabled) {
+                actionMode = 2;
+            } else if (sideToggled) {
+                actionMode = 1;
+            } else {
+                actionMode = 0;
+            }
+            if (SlotManager.count <= 3) {
+                showSideButton = false;
+                sideToggled = false;
+                actionMode = 0;
+            } else {
+                showSideButton = true;
+            }
+            if (actionMode != 0) {
+                // Mode 1 turns off auto attack and skill. Mode 2 hides the side toggle, because
+                // its pair replaces the slot buttons.
+                if (actionMode == 1) {
+                    autoAttack = false;
+                    skillEnabled = false;
+                } else {
+                    autoAttack = true;
+                    skillEnabled = true;
+                    showSideButton = false;
+                }
+            }
+            // Touch-ready layouts show every slot in one row; others show 3. Either way it is
+            // capped by slotCount.
+            if (GameCanvas.isInputReady()) {
+                visibleSlots = SlotManager.count;
+            } else {
+                visibleSlots = 3;
+            }
+            if (visibleSlots > slotCount) {
+                visibleSlots = slotCount;
+            }
+        }
+        if (GameCanvas.pointerEnabled) {
+            if (showButtons) {
+                if (GameCanvas.isInputReady()) {
+                    buttonSize = 10;
+                }
+                // Each touch point is handled on its own. lastPressedIndex remembers the pointer
+                // holding a move or side button, and lastHoverIndex the one holding a skill
+                // button. A release on another pointer then leaves those highlights alone.
+                for (int idx = 0; idx < GameCanvas.pointerPressed.length; idx++) {
+                    handleWorldPointer(idx);
+                    if (useMiniMap) {
+                        minimapView.update(0);
+                    }
+                    if ((GameCanvas.pointerPressed[idx]) || (GameCanvas.pointerDragged[idx])) {
+                        if (!useMiniMap) {
+                            // Hit boxes reach 15px left and 5px up beyond the button and are 30px
+                            // larger than it. Move buttons are also 30px taller, others 10px, so
+                            // buttons are easier to hit.
+                            if (GameCanvas.isPointerIn(homeButtonX - 15, homeButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                                lastPressedIndex = idx;
+                                homeCell.pressed = true;
+                                // Movement repeats on every frame the pointer stays pressed or
+                                // dragged, not once per tap.
+                                GameScreen.player.moveLeft();
+                            } else if (idx == lastPressedIndex) {
+                            	homeCell.pressed = false;
+                            }
+                            if (GameCanvas.isPointerIn(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                                lastPressedIndex = idx;
+                            	altCell.pressed = true;
+                                GameScreen.player.moveRight();
+                            } else if (idx == lastPressedIndex) {
+                            	altCell.pressed = false;
+                            }
+                        }
+                        if (showAttackButton) {
+                            if (GameCanvas.isPointerIn(bottomButtonX - 15, bottomButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                                lastHoverIndex = idx;
+                                bottomCell.pressed = true;
+                            } else if (idx == lastHoverIndex) {
+                            	bottomCell.pressed = false;
+                            }
+                        }
+                        if (showSideButton) {
+                            if (GameCanvas.isPointerIn(sideButtonX - 15, sideButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                lastPressedIndex = idx;
+                                // Each frame inside the box flips the toggle. The pointer is
+                                // consumed at once, so a held finger does not flip it again on the
+                                // next frame.
+                                sideToggled = (!sideToggled);
+                                GameCanvas.consumePointer(idx);
+                                sideCell.pressed = true;
+                            } else if (idx == lastPressedIndex) {
+                                sideCell.pressed = false;
+                            }
+                        }
+                        if (buttonsEnabled) {
+                            if ((GameScreen.player.altSkillMode) || (GameScreen.player.paused)) {
+                                for (int slot = 0; slot < miniSlotCount; slot++) {
+                                    if (GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        lastHoverIndex = idx;
+                                        miniSlotButtons[slot].pressed = true;
+                                    } else if (idx == lastHoverIndex) {
+                                        miniSlotButtons[slot].pressed = false;
+                                    }
+                                }
+                            } else if (actionMode == 0) {
+                                if (skillEnabled) {
+                                    if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        lastHoverIndex = idx;
+                                    	skillCell.pressed = true;
+                                        GameScreen.player.attack();
+                                    } else if (idx == lastHoverIndex) {
+                                    	skillCell.pressed = false;
+                                    }
+                                } else if (GameCanvas.isPointerIn(attackButtonX - 15, attackButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    lastHoverIndex = idx;
+                                    attackCell.pressed = true;
+                                    selectedSlot = (byte) idx;
+                                    GameScreen.player.attack();
+                                } else if (idx == lastHoverIndex) {
+                                	attackCell.pressed = false;
+                                }
+                                int count = 3;
+                                if (slotCount < 3) {
+                                    count = slotCount;
+                                }
+                                // At most the first three slots, or fewer if fewer exist, are live
+                                // in mode 0.
+                                for (int slot = 0; slot < count; slot++) {
+                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        lastHoverIndex = idx;
+                                        // With auto attack on, slot 0 is drawn as menuCell and
+                                        // fires the default skill on press. Every other slot fires
+                                        // only on release.
+                                        if (slot == 0) {
+                                            if (autoAttack) {
+                                                GameScreen.player.useDefaultSkill();
+                                                menuCell.pressed = true;
+                                            } else {
+                                            	slotButtons[slot].pressed = true;
+                                            }
+                                        } else {
+                                        	slotButtons[slot].pressed = true;
+                                        }
+                                        // A non-passive skill with nothing selected turns
+                                        // targeting off before it is used.
+                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen.player.setTargeting(false);
+                                        }
+                                    } else if (idx == lastHoverIndex) {
+                                        if (slot == 0) {
+                                            if (autoAttack) {
+                                            	menuCell.pressed = false;
+                                            } else {
+                                            	slotButtons[slot].pressed = false;
+                                            }
+                                        } else {
+                                        	slotButtons[slot].pressed = false;
+                                        }
+                                    }
+                                }
+                            } else if (actionMode == 1) {
+                                // Mode 1 covers slots 3 up to the end of Player.skillSlots.
+                                // Presses only highlight; the skill fires on release.
+                                for (int slot = 3; slot < Player.skillSlots.length; slot++) {
+                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        lastHoverIndex = idx;
+                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen.player.setTargeting(false);
+                                        }
+                                        slotButtons[slot].pressed = true;
+                                    } else if (idx == lastHoverIndex) {
+                                    	slotButtons[slot].pressed = false;
+                                    }
+                                }
+                            } else if (actionMode == 2) {
+                                if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    lastHoverIndex = idx;
+                                    skillCell.pressed = true;
+                                    GameScreen.player.attack();
+                                } else if (idx == lastHoverIndex) {
+                                	skillCell.pressed = false;
+                                }
+                                if (GameCanvas.isPointerIn(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    lastHoverIndex = idx;
+                                    menuCell.pressed = true;
+                                    GameScreen.player.useDefaultSkill();
+                                } else if (idx == lastHoverIndex) {
+                                	menuCell.pressed = false;
+                                }
+                            }
+                        }
+                    }
+                    if (GameCanvas.pointerReleased[idx]) {
+                        if (idx == lastPressedIndex) {
+                            if (!useMiniMap) {
+                            	homeCell.pressed = false;
+                            	altCell.pressed = false;
+                            }
+                            if (showSideButton) {
+                            	sideCell.pressed = false;
+                            }
+                        }
+                        // The attack button fires skill 10 on release. This needs the same pointer
+                        // that pressed it and the release still inside the box, so sliding off
+                        // cancels it.
+                        if ((showAttackButton) && (GameCanvas.isPointerIn(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                (idx == lastHoverIndex)) {
+                            GameScreen.player.useSkill(10);
+                            bottomCell.pressed = false;
+                        }
+                        if (buttonsEnabled) {
+                            if ((GameScreen.player.altSkillMode) || (GameScreen.player.paused)) {
+                                for (int slot = 0; slot < miniSlotCount; slot++) {
+                                    // An alt slot fires only if released inside its own box by the
+                                    // pointer that last pressed a skill button.
+                                    if ((GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                            (idx == lastHoverIndex)) {
+                                        GameScreen.player.useAltSkill(slot);
+                                        miniSlotButtons[slot].pressed = false;
+                                    }
+                                }
+                            } else if (actionMode == 0) {
+                                if (skillEnabled) {
+                                    if (idx == lastHoverIndex) {
+                                    	skillCell.pressed = false;
+                                    }
+                                } else if (idx == lastHoverIndex) {
+                                	attackCell.pressed = false;
+                                }
+                                int count = 3;
+                                if (slotCount < 3) {
+                                    count = slotCount;
+                                }
+                                for (int slot = 0; slot < count; slot++) {
+                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen.player.setTargeting(false);
+                                        }
+                                        if (idx == lastHoverIndex) {
+                                            if (slot == 0) {
+                                                if (autoAttack) {
+                                                    menuCell.pressed = false;
+                                                } else {
+                                                    // Slots fire on release inside their box. Slot 0
+                                                    // under auto attack already acted on press, so it
+                                                    // only clears its highlight.
+                                                    GameScreen.player.useSkill(slot);
+                                                    slotButtons[slot].pressed = false;
+                                                }
+                                            } else {
+                                                GameScreen.player.useSkill(slot);
+                                                slotButtons[slot].pressed = false;
+                                            }
+                                        }
+                                    } else if (idx == lastHoverIndex) {
+                                        if (slot == 0) {
+                                            if (autoAttack) {
+                                            	menuCell.pressed = false;
+                                            } else {
+                                            	slotButtons[slot].pressed = false;
+                                            }
+                                        } else {
+                                        	slotButtons[slot].pressed = false;
+                                        }
+                                    }
+                                }
+                            } else if (actionMode == 1) {
+                                if (idx == lastHoverIndex) {
+                                    // Every extra slot's highlight is cleared on release, whether
+                                    // or not the release landed on it.
+                                    for (int slot = 3; slot < Player.skillSlots.length; slot++) {
+                                        if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                            if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) &&
+                                                    (!Player.skillSlots[slot].skill.passive)) {
+                                                GameScreen.player.setTargeting(false);
+                                            }
+                                            GameScreen.player.useSkill(slot);
+                                        }
+                                        slotButtons[slot].pressed = false;
+                                    }
+                                }
+                            } else if (actionMode == 2) {
+                                if ((GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                        (idx == lastHoverIndex)) {
+                                	skillCell.pressed = false;
+                                }
+                                if ((GameCanvas.isPointerIn(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) && (idx == lastHoverIndex)) {
+                                	menuCell.pressed = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (showBottomBar) {
+                sideToggle.update();
+            }
+            // The special button takes input only once storedPower has reached powerMax.
+            if (GameScreen.player.storedPower >= GameScreen.player.powerMax) {
+                bottomButton.update();
+            }
+            try {
+                // The alert strip is tappable between the right move button and the attack button.
+                // Its width is kept at least 1 when those overlap. Only pointer 0 is tested.
+                if (alertVisible) {
+                    int left = altCell.x + 40;
+
+                    int width;
+                    if ((width = bottomCell.x - 10 - left) < 0) {
+                        width = 1;
+                    }
+                    // a tap on the alert strip opens the matching tab
+                    if (GameCanvas.isPointerIn(left, GameView.viewHeight - 12, width, 12, 0)) {
+                        if (alertType == 1) {
+                            GameCanvas.chatTabScreen.tabIndex = 1;
+                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                        } else if (alertType == 2) {
+                            GameCanvas.chatTabScreen.tabIndex = 0;
+                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                        } else if (alertType == 3) {
+                            GameCanvas.infoTabScreen.tabIndex = 2;
+                            GameCanvas.infoTabScreen.open(GameCanvas.gameScreen);
+                        } else if (alertType == -1) {
+                            GameCanvas.chatTabScreen.tabIndex = 2;
+                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                        }
+                    }
+                }
+            } catch (Exception localException) {
+            }
+        }
+    }
+
+	/**
+	 * Returns true and opens the debug toggle menu when input matches the command exactly;
+	 * otherwise returns false. The menu items send command 50 with args 0..3, handled in
+	 * onCommand.
+	 */
+	public static boolean handleAdminCommand(String input) {
+		if (input.compareTo("/namtaonamstttla") == 0) {
+			VectorList menu = new VectorList();
+			showUiItem = new MenuButton("Show UI", 50, 0, GameScreen.hudManager);
+			menu.add(showUiItem);
+			testSkillItem = new MenuButton("Test Skill", 50, 1, GameScreen.hudManager);
+			menu.add(testSkillItem);
+			sysoutItem = new MenuButton("Sysout", 50, 2, GameScreen.hudManager);
+			menu.add(sysoutItem);
+			showIdItem = new MenuButton("Show ID", 50, 3, GameScreen.hudManager);
+			menu.add(showIdItem);
+			GameCanvas.listMenu.showItemList(menu, 2, "Admin Cheat", true);
+			return true;
+		}
+		return false;
+	}
+
+    /**
+     * Draws the HUD. The order matters: the status panel comes first, then buttons, then target,
+     * boss or currency, and alerts and notify text last so they stay on top.
+     */
+    public final void render(ScaledGraphics g) {
+		if (debugOverlay) {
+			return;
+		}
+		GameCanvas.applyCamera(g);
+		if ((GameScreen.player != null) && (GameScreen.player.inCutscene)) {
+			return;
+		}
+        // Everything in the top row starts to the right of the trade menu while it is open,
+        // otherwise at the safe inset.
+        int barOrigin = GameCanvas.tradeMenu.visible ? GameCanvas.tradeMenu.x + GameCanvas.tradeMenu.width : GameCanvas.safeInset();
+		if (showChatPanel) {
+            int topY = GameCanvas.safeInset();
+            int leftX = barOrigin;
+			g.setColor(-2982612);
+			g.fillRect(leftX + 1, topY + 1, 27, 17);
+			int fill = 0;
+			if (GameScreen.player != null) {
+				if (GameScreen.player.cooldownActive) {
+					g.setColor(-1685698);
+					int secs = MathUtil.abs((int) ((GameScreen.player.cooldownEnd - GameCanvas.frameTime) / 1000L));
+					// The 17px gauge drains with the remaining cooldown. With no cooldown it fills
+					// by power / powerMax and blinks once full. The result is clamped to 0..17.
+					fill = secs * 17 / (GameScreen.player.cooldownDuration / 10);
+					if (fill <= 0) {
+						fill = 0;
+					} else if (fill > 17) {
+						fill = 17;
+					}
+				} else {
+					if (GameScreen.player.power >= GameScreen.player.powerMax) {
+						if (GameCanvas.frameCount % 15 < 7) {
+							g.setColor(-1685698);
+						} else {
+							g.setColor(-2436002);
+						}
+					} else {
+						g.setColor(-2436002);
+					}
+					fill = GameScreen.player.power * 17 / GameScreen.player.powerMax;
+					if (fill <= 0) {
+						fill = 0;
+					} else if (fill > 17) {
+						fill = 17;
+					}
+				}
+			}
+			// The gauge fills upward from the bottom of its 27x17 box.
+			g.fillRect(leftX + 1, topY + 1 + 17 - fill, 27, fill);
+			g.setColor(-13990400);
+			g.fillRect(barOrigin + 10, topY + 21, 48, 9);
+			if (GameScreen.player.expPercent > 0) {
+				// Experience percent maps to a 48px bar. Any positive percent shows at least 1px.
+				int w = GameScreen.player.expPercent * 48 / 100;
+				if (w <= 0) {
+					w = 1;
+				} else if (w > 48) {
+					w = 48;
+				}
+				g.setColor(-8329666);
+				g.fillRect(barOrigin + 10, topY + 21, w, 9);
+			}
+			int py = topY;
+			int px = barOrigin;
+			int zero = 0;
+			int hpLagFill = 0;
+            int cap = 0;
+            int barW = ResourceImage.widthOf(barFull.image);
+            int halfH = ResourceImage.heightOf(barFull.image) / 2;
+			g.drawImage(hudFrame, px, py, zero);
+			if (GameScreen.player.displayHp > 0) {
+				if (GameScreen.player.maxHp > 0) {
+					// The lagging bar is drawn first and the current HP bar over it, so recent
+					// loss shows as the lag color. Any HP above 0 draws at least 1px. Example: 50
+					// of 200 HP on a 60px bar gives 15px.
+					hpLagFill = GameScreen.player.displayHp * barW / GameScreen.player.maxHp;
+				}
+				if (hpLagFill <= 0) {
+					hpLagFill = 1;
+				} else if (hpLagFill > barW) {
+					hpLagFill = barW;
+				}
+				g.drawImageRegion(barLag, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
+				int hpW = GameScreen.player.hp * barW / GameScreen.player.maxHp;
+				if (hpW <= 0) {
+					hpW = 1;
+				} else if (hpW > barW) {
+					hpW = barW;
+				}
+				g.drawImageRegion(barFull, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
+			}
+			if (GameScreen.player.displayMp > 0) {
+				int mpLagW = GameScreen.player.displayMp * barW / GameScreen.player.maxMp;
+				if (mpLagW <= 0) {
+					mpLagW = 1;
+				} else if (mpLagW > barW) {
+					mpLagW = barW;
+				}
+				// MP uses the lower half of the same bar images, placed halfH + 3 pixels below the
+				// HP row.
+				g.drawImageRegion(barLag, 0, halfH, mpLagW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
+				int mpW = GameScreen.player.mp * barW / GameScreen.player.maxMp;
+				if (mpW <= 0) {
+					mpW = 1;
+				} else if (mpW > barW) {
+					mpW = barW;
+				}
+				g.drawImageRegion(barFull, 0, halfH, mpW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
+			}
+			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen.player.hp).toString(), barOrigin + 15, topY + 2, 2);
+			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen.player.mp).toString(), barOrigin + 15, topY + 10, 2);
+			String levelPct = Player.formatPercent(GameScreen.player.expFraction);
+			Font percentFont = Font.numberFont;
+			Font bonusFont = Font.numberFont;
+			Font levelFont = Font.numberFont;
+			String levelText = new StringBuffer("Lv.").append(GameScreen.player.level).toString();
+			String bonusText = new StringBuffer("+").append(GameScreen.player.expPercent).toString();
+			String percentText = new StringBuffer(String.valueOf(levelPct)).append("%").toString();
+			// A negative bonus shows in red with its own sign. A zero bonus with a negative
+			// fraction shows red with a "-" prefix.
+			if (GameScreen.player.expPercent < 0) {
+				levelFont = Font.numberRed;
+				bonusFont = Font.numberRed;
+				bonusText = new StringBuffer().append(GameScreen.player.expPercent).toString();
+			} else if (GameScreen.player.expPercent == 0) {
+				if (GameScreen.player.expFraction < 0) {
+					levelFont = Font.numberRed;
+					bonusFont = Font.numberRed;
+					bonusText = new StringBuffer("-").append(GameScreen.player.expPercent).toString();
+				}
+			} else if (GameScreen.player.expFraction < 0) {
+				bonusFont = Font.numberRed;
+			}
+			levelFont.drawPair(g, levelText, percentFont, percentText, bonusFont, bonusText, barOrigin + 34, topY + 22, 2);
+			Font font = Font.numberFont;
+			int textY = topY + 22;
+			int textX = barOrigin + 65;
+			// For 2000 ms after showBubble, the bubble text slides 10px left into place, one pixel
+			// per frame. Otherwise, mail and request icons blink in that spot.
+			if (GameCanvas.frameTime - this.bubbleExpireTime <= 0L) {
+				if (this.bubbleOffset > 0) {
+					this.bubbleOffset = ((byte) (this.bubbleOffset - 1));
+				} else {
+					this.bubbleOffset = 0;
+				}
+				font.drawText(g, this.bubbleText, textX + this.bubbleOffset, textY, 0);
+			} else {
+				int iconY = textY - 1;
+				if (Player.unreadMessages > 0) {
+					// Blinks between two frames on a 17-frame cycle: 11 frames on the first, 6 on
+					// the second.
+					int frame = (GameCanvas.frameCount % 17 > 10) ? 0 : 1;
+					mailIcons.drawFrame(frame, textX, iconY, 0, g);
+				}
+				if (Player.pendingRequests > 0) {
+					int frame = (GameCanvas.frameCount % 17 > 10) ? 2 : 3;
+					mailIcons.drawFrame(frame, textX + 11, iconY, 0, g);
+				}
+			}
+			for (int n = 0; n < GameScreen.player.effects.size(); n++) {
+				MenuData effect = (MenuData) GameScreen.player.effects.get(n);
+				// Effect icons sit in one row, each one frame width plus 1px after the last. The
+				// glow frame is shared, so all icons pulse together.
+				int ix = barOrigin + 10 + n * (effectIcons.frameWidth + 1);
+				int iy = topY + 20 + effectIcons.frameHeight;
+				effectIcons.drawFrame(effect.iconFrame, ix, iy, 0, g);
+				effectGlow.drawFrame(GameCanvas.frameCount / 4 % effectGlow.frameCount, ix, iy, 0, g);
+			}
+			if (GameCanvas.tradeMenu.visible) {
+				String zoneText = new StringBuffer(String.valueOf(Strings.zoneLabel)).append(" ").append(
+						GameCanvas.zoneInfo.zoneId).append(" - ").append(GameCanvas.zoneInfo.zoneName).toString();
+				// With no zone name, only the zone id is shown; with a negative id, nothing is
+				// shown.
+				if ((GameCanvas.zoneInfo.zoneName == null) || (GameCanvas.zoneInfo.zoneName.equals(""))) {
+					if (GameCanvas.zoneInfo.zoneId >= 0) {
+						zoneText = new StringBuffer(String.valueOf(Strings.zoneLabel)).append(" ").append(GameCanvas.zoneInfo.zoneId).toString();
+					} else {
+						zoneText = "";
+					}
+				}
+				if (GameCanvas.gameScreen.popup == null) {
+					int boxW = Font.labelFont.getWidth(zoneText) + 4 + 10;
+					int boxH = Font.labelFont.getHeight() + 4;
+					int boxX = barOrigin + 5;
+					// The zone box sits above the alert strip while the strip is visible.
+					int boxY = GameView.viewHeight - boxH - (this.alertVisible ? this.alertFont.getHeight() + 2 : 0) - 4;
+					drawFramedBox(g, boxX, boxY, boxW, boxH, -1, 0, 0, true);
+					Font.labelWhite.drawText(g, zoneText, boxX + boxW / 2, boxY + 4, 2);
+				}
+			}
+			DialogLog.draw(g, hudFrame.getWidth() + 3 + barOrigin, GameCanvas.safeInset());
+		}
+		int eventBarW = GameView.viewHalfWidth;
+		if (GameCanvas.compactMode) {
+			eventBarW = 100;
+		}
+		drawEventScore(g, barOrigin + GameView.viewWidth / 2, GameCanvas.safeInset(), eventBarW);
+		drawEventProgress(g, barOrigin + GameView.viewHalfWidth - 50, GameCanvas.safeInset(), 100);
+		if ((isHudVisible()) && (showButtons)) {
+			drawSkillButtons(g);
+			// Movement and side buttons are drawn only when input is not touch-ready.
+			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameScreen) && !GameCanvas.isInputReady()) {
+				if (useMiniMap) {
+					TouchController joystick = minimapView;
+					if (TouchController.currentScreen != null) {
+						g.drawImage(TouchController.currentScreen, joystick.centerX, joystick.centerY, 3);
+					}
+					if (TouchController.currentTarget != null) {
+						g.drawImage(TouchController.currentTarget, joystick.knobX, joystick.knobY, 3);
+					}
+				} else {
+					homeCell.draw(g);
+					altCell.draw(g);
+				}
+				if (actionMode != 2 && showSideButton && !GameScreen.player.altSkillMode && !GameScreen.player.paused) {
+					sideCell.draw(g);
+				}
+			}
+			if (showAttackButton) {
+				bottomCell.draw(g);
+				// Key labels go below buttons in the touch-ready row layout, above them otherwise.
+				int yOff = GameCanvas.isInputReady() ? 22 : -8;
+				if (!GameCanvas.pointerEnabled) {
+					Font.keyFont.drawText(g, "0", bottomCell.x + bottomCell.width / 2, bottomCell.y + yOff, 2);
+				}
+			}
+		}
+		drawAltSkillButtons(g);
+		if ((isHudVisible()) && (showBottomBar)) {
+			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
+			if (hasAlert) {
+				if (GameCanvas.pointerEnabled) {
+					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount,
+							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
+				} else {
+					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount, 50, GameView.viewHeight - 15, 0, 17, g);
+				}
+			}
+		}
+		// Only one top-right panel shows at a time, in this priority: notice, item requests, chat
+		// panel, boss bar, target, then currency. In event target mode none of them is drawn.
+		if (!isTargetSkillMode()) {
+			if (notifyVisible) {
+				drawNotice(g);
+			} else if ((GameCanvas.currentScreen == GameCanvas.gameScreen) && (GameScreen.player != null) && (!GameScreen.player.paused)) {
+				if (GameCanvas.requests.miscRequests.size() > 0) {
+					ItemActionPanel.draw(g, GameCanvas.requests.miscRequests);
+					if (GameCanvas.zoneInfo.isBossZone()) {
+						drawBossBar(g, 20);
+					}
+				} else if (ChatPanel.instances.size() > 0) {
+					ChatPanel.draw(g);
+					if (GameCanvas.zoneInfo.isBossZone()) {
+						drawBossBar(g, 20);
+					}
+				} else if (GameCanvas.zoneInfo.isBossZone()) {
+					drawBossBar(g, 0);
+				} else if (selectedTarget != null) {
+					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameScreen)) {
+						int nameY = 2 + GameCanvas.safeInset();
+						int fillOff = 0;
+						int hpBarW = targetHpBar.frameWidth;
+						// The target HP bar is right-aligned to targetX, so it slides in along
+						// with the panel.
+						int hpBarX = this.targetX - hpBarW - GameCanvas.safeInset();
+						int hpBarH = targetHpBar.frameHeight;
+						int hpBarY = nameY + 8 + hpBarH;
+						targetHpBar.drawFrameTransformed(1, hpBarX, hpBarY, 0, 0, g);
+						if (selectedTarget.displayHp > 0) {
+							// The fill is clipped from the right edge and never narrower than 5px.
+							// Under 30% HP it blinks on a 17-frame cycle.
+							int barFill = selectedTarget.displayHp * hpBarW / selectedTarget.maxHp;
+							if (barFill <= 5) {
+								barFill = 5;
+							} else if (barFill > hpBarW) {
+								barFill = hpBarW;
+							}
+							int pct = selectedTarget.displayHp * 100 / selectedTarget.maxHp;
+							g.setClip(hpBarX + hpBarW - barFill, hpBarY, barFill, hpBarH);
+							int flash = 1;
+							if (pct < 30) {
+								if (GameCanvas.frameCount % 17 < 10) {
+									flash = 1;
+								} else {
+									flash = 0;
+								}
+							}
+							if (flash != 0) {
+								targetHpBar.drawFrameTransformed(0, hpBarX, hpBarY, 0, 0, g);
+							}
+							// Resets the clip set for the fill.
+							GameCanvas.applyCamera(g);
+						}
+						int nameX = this.targetX;
+						int align = 1;
+						// A name shorter than the bar is centered over it. A longer one is
+						// right-aligned at targetX.
+						if (selectFont(selectedTarget.getNameFont(), 0).getWidth(selectedTarget.name) < targetHpBar.frameWidth) {
+							nameX = hpBarX + targetHpBar.frameWidth / 2;
+							align = 2;
+						}
+						selectFont(selectedTarget.getNameFont(), 0).drawTextBordered(g, selectedTarget.name, nameX, nameY, align, Font.borderFont);
+						drawActorBadges(g, selectedTarget, this.targetX - 2, nameY + 20);
+					}
+				} else {
+					drawCurrency(g, Font.numberFont);
+				}
+			} else {
+				drawCurrency(g, Font.numberFont);
+			}
+		}
+		if (notifyVisible) {
+			drawNotice(g);
+		}
+		if (this.alertVisible) {
+			g.setColor(-15463396);
+			// The strip height includes the safe inset, so it covers the bottom edge on inset
+			// screens.
+			g.fillRect(0, this.alertY, GameView.viewWidth, 14 + GameCanvas.safeInset());
+			this.alertFont.drawText(g, new StringBuffer().append(this.alertText).toString(),
+					this.alertTextX + (this.alertType != -1 ? 20 : 0), this.alertY + 1, 0);
+			if (this.alertType != -1) {
+				if (this.alertType == 1) {
+					if ((this.alertIcon != null) && (this.alertIcon.image != null)) {
+						g.drawImage(this.alertIcon.image, this.alertTextX, this.alertY + 1, 0);
+					} else {
+						// The icon is fetched lazily. The first frames after the fetch show no
+						// icon until the image is present.
+						this.alertIcon = ImageCache.getImage((byte) 2, (short) 90, ImageCache.cache2k);
+					}
+				}
+				if ((this.alertType == 2) && (smallIcons != null)) {
+					g.drawImageRegion(smallIcons[16], 0, 0, 14, 16, 0, this.alertTextX, this.alertY - 1, 0);
+				}
+				int textWidth = this.alertFont.getWidth(this.alertText);
+				selectFont(0, 0).drawText(g, new StringBuffer().append(this.alertSubText).toString(),
+						this.alertTextX + (this.alertType != -1 ? 20 : 0) + textWidth, this.alertY + 1, 0);
+			}
+		}
+		if (this.notifyActive) {
+			this.notifyFont.drawText(g, new StringBuffer().append(this.notifyMessage).toString(), this.notifyCenterX,
+					this.notifyBaseY + this.notifyOffsetY, 2);
+		}
+	}
+
+	/**
+	 * Shows text beside the status panel for 2000 ms, sliding in from 10px to the right.
+	 */
+	public final void showBubble(String text) {
+		this.bubbleText = text;
+		this.bubbleExpireTime = (GameCanvas.frameTime + 2000L);
+		this.bubbleOffset = 10;
+	}
+
+    /**
+     * Builds all HUD controls. initSlots must run first, because the button positions below are
+     * copied from buttonPositions.
+     */
+    public final void init() {
+		chatPanel = new TextField();
+		buttonSize = 21;
+		buttonHeight = 21;
+        // Index 0 of the icon arrays is never loaded; only indices 1 and 2 are used.
+        for (int idx = 1; idx < buttonIcons.length; idx++) {
+            buttonIcons[idx] = new SpriteAnimation(ResourceImage.loadImage(new StringBuffer("/interface/btn_icon/btn_").append(idx).append(".png").toString()), 21, 21);
+            buttonFocusIcons[idx] = new SpriteAnimation(ResourceImage.loadImage(new StringBuffer("/interface/btn_icon/btn_focus_").append(idx).append(".png").toString()), 21, 21);
+        }
+		initSlots();
+		bottomButtonX = (buttonPositions[0][0] - 2 * buttonSize);
+		bottomButtonY = buttonPositions[0][1];
+		// Without touch-ready input, the move pair sits bottom-left two button widths apart, with
+		// the side toggle between them one row up. The skill and attack buttons share slot 5's
+		// spot, and the menu button shares slot 0's.
+		if (!GameCanvas.isInputReady()) {
+			bottomButtonX = (buttonPositions[0][0] - 2 * buttonSize);
+			bottomButtonY = buttonPositions[0][1];
+			homeButtonX = buttonSize;
+			homeButtonY = buttonPositions[0][1];
+			altButtonX = (homeButtonX + 2 * buttonSize);
+			altButtonY = homeButtonY;
+			sideButtonX = (homeButtonX + buttonSize);
+			sideButtonY = buttonPositions[1][1];
+			attackButtonX = buttonPositions[5][0];
+			attackButtonY = buttonPositions[5][1];
+			skillButtonX = attackButtonX;
+			skillButtonY = attackButtonY;
+			menuButtonX = buttonPositions[0][0];
+			menuButtonY = buttonPositions[0][1];
+		}
+		homeCell = new SkillButton(homeButtonX, homeButtonY, (byte) 0, buttonIcons[1],
+				buttonFocusIcons[1], true);
+		altCell = new SkillButton(altButtonX, altButtonY, (byte) 1, buttonIcons[1], buttonFocusIcons[1], true);
+		sideCell = new SkillButton(sideButtonX, sideButtonY, (byte) 2, buttonIcons[1],
+				buttonFocusIcons[1], true);
+		skillCell = new SkillButton(skillButtonX, skillButtonY, (byte) 3, buttonIcons[1],
+				buttonFocusIcons[1], true);
+		attackCell = new SkillButton(attackButtonX, attackButtonY, (byte) 4, buttonIcons[1],
+				buttonFocusIcons[1], true);
+		menuCell = new SkillButton(menuButtonX, menuButtonY, (byte) 0, buttonIcons[2],
+				buttonFocusIcons[2], true);
+		createBottomCell();
+		GameHud hud = this;
+		chatButton = new MenuButton(Strings.chatLabel, 4, hud);
+		mapButton = new MenuButton(Strings.mapLabel, 5, hud);
+		menuButton = new MenuButton(Strings.menuLabel, 12, hud);
+		sideToggle = new MenuButton(Strings.tradeLabel, 11, hud);
+		bottomButton = new MenuButton(Strings.specialLabel, 15, hud);
+		new MenuButton(Strings.inspectLabel, 13, hud);
+		moreButton = new MenuButton(Strings.actionLabel, 14, hud);
+		this.menuButtonSize = 21;
+		this.menuButtonGap = 2;
+		// The action button is placed at the top right, one gap in from the edge.
+		this.menuButtonX2 = (GameView.viewWidth - this.menuButtonSize - this.menuButtonGap);
+		this.menuButtonY2 = 1;
+		moreButton.setFullLayout(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
+				this.menuButtonSize, GameHud.buttonIcons[1], 2,
+				GameHud.buttonFocusIcons[1], 2, (byte) 1);
+		GameCanvas.tradeMenu.layout();
+		if (GameCanvas.pointerEnabled) {
+			// On pointer devices the trade toggle sits just under the status frame at the left
+			// inset.
+			int y1 = ResourceImage.heightOf(hudFrame.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
+			sideToggle.setTextWithIcon(GameCanvas.safeInset(), y1,
+					"", QuickMenu.arrowIcon, 2, 0);
+			bottomButton.setBoundsWithText(0, 1, 30, 20, bottomButton.text);
+		}
+		// Must follow createBottomCell, because the side button in minimap layout is placed
+		// relative to bottomButtonX.
+		layoutSideButton(useMiniMap);
+	}
+
+	/**
+	 * In the touch-ready layout, the attack button goes one button left of the full slot row.
+	 * Example: viewWidth 240, 4 slots, size 21, gap 14 gives 235 - 140 - 21 = 74.
+	 */
+	public final void createBottomCell() {
+		if (GameCanvas.isInputReady()) {
+			bottomButtonX = ((GameView.viewWidth - 5) - SlotManager.count * (buttonSize + slotGap) - buttonSize);
+			bottomCell = new SkillButton(bottomButtonX, bottomButtonY, (byte) 4, buttonIcons[2],
+					buttonFocusIcons[2], true);
+		} else {
+			bottomCell = new SkillButton(bottomButtonX, bottomButtonY, (byte) 4, buttonIcons[2],
+					buttonFocusIcons[2], true);
+		}
+	}
+
+	/**
+	 * Allocates one slot manager per button position, plus 6 alt slots, and lays out the slot
+	 * buttons for the current input mode.
+	 */
+	private void initSlots() {
+		miniSlotCount = 6;
+		Player.skillSlots = new SlotManager[buttonPositions.length];
+        for (int idx = 0; idx < Player.skillSlots.length; idx++) {
+            Player.skillSlots[idx] = new SlotManager();
+        }
+		Player.altSkillSlots = new SlotManager[miniSlotCount];
+        for (int idx = 0; idx < Player.altSkillSlots.length; idx++) {
+            Player.altSkillSlots[idx] = new SlotManager();
+        }
+        // The non-touch layout is two columns of two rows. Positions 1 and 3, 0 and 6, and 2 and 4
+        // coincide, because only three slots show at once, swapped by actionMode.
+        if (!GameCanvas.isInputReady()) {
+            int leftX = GameView.viewWidth - buttonHeight - 3 * buttonSize;
+            int lowerY = GameView.viewHeight - buttonHeight - buttonHeight / 2 - 5;
+            int rightX = GameView.viewWidth - buttonHeight - buttonSize;
+            int upperY = GameView.viewHeight - buttonHeight - 2 * buttonHeight - 5;
+            buttonPositions[0][0] = leftX;
+            buttonPositions[0][1] = lowerY;
+            buttonPositions[1][0] = leftX;
+            buttonPositions[1][1] = upperY;
+            buttonPositions[2][0] = rightX;
+            buttonPositions[2][1] = upperY;
+            buttonPositions[3][0] = leftX;
+            buttonPositions[3][1] = upperY;
+            buttonPositions[4][0] = rightX;
+            buttonPositions[4][1] = upperY;
+            buttonPositions[5][0] = rightX;
+            buttonPositions[5][1] = lowerY;
+            buttonPositions[6][0] = leftX;
+            buttonPositions[6][1] = lowerY;
+            slotButtons = new SkillButton[buttonPositions.length];
+            for (int idx = 0; idx < slotButtons.length; idx++) {
+                slotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+            }
+            miniSlotButtons = new SkillButton[miniSlotCount];
+            for (int idx = 0; idx < miniSlotButtons.length; idx++) {
+                // Alt slots 4 and 5 go in an extra column two buttons left of slot 0. Alt slot 3
+                // takes slot 5's spot.
+                int sideX = buttonPositions[0][0] - 2 * buttonSize;
+                if (idx == 5) {
+                    miniSlotButtons[idx] = new SkillButton(sideX, buttonPositions[1][1], (byte) 0, null, null, true);
+                } else if (idx == 4) {
+                    miniSlotButtons[idx] = new SkillButton(sideX, buttonPositions[0][1], (byte) 0, null, null, true);
+                } else if (idx == 3) {
+                    miniSlotButtons[idx] = new SkillButton(buttonPositions[5][0], buttonPositions[5][1], (byte) 0, null, null, true);
+                } else {
+                    miniSlotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+                }
+            }
+            return;
+        }
+        // The touch-ready layout is one row right to left with a 14px gap. Example: viewWidth 240,
+        // size 21 gives x 214, 179, 144 and so on.
+        slotGap = 14;
+        int x1 = GameView.viewWidth - 5;
+        int y1 = GameView.viewHeight - buttonHeight - slotGap;
+		slotButtons = new SkillButton[buttonPositions.length];
+        for (int idx = 0; idx < slotButtons.length; idx++) {
+            buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
+            buttonPositions[idx][1] = y1;
+            slotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+        }
+		miniSlotButtons = new SkillButton[miniSlotCount];
+        for (int idx = 0; idx < miniSlotButtons.length; idx++) {
+            // Alt slots reuse the first six positions of the same row. They are shown only when
+            // the regular slots are hidden.
+            buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
+            buttonPositions[idx][1] = y1;
+			miniSlotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+        }
+        int x3 = x1 - 10;
+        int y3 = y1;
+		GameHud hud = this;
+		// The chat field width is capped at a quarter of the view height.
+		if (x3 > GameView.viewQuarterHeight) {
+			x3 = GameView.viewQuarterHeight;
+		}
+		hud.chatPanel = new TextField();
+		hud.chatPanel.hint = Strings.chatHint;
+		hud.chatPanel.editable = false;
+		hud.chatPanel.width = x3;
+		hud.chatPanel.x = 2;
+		hud.chatPanel.y = y3;
+		hud.chatPanel.setFocused(false);
+		hud.chatPanel.setMaxLength(70);
+		hud.chatPanel.setText(Strings.chatHint);
+		chatBoxX = hud.chatPanel.x + hud.chatPanel.width + 2;
+		chatBoxY = hud.chatPanel.y;
+		chatBoxCell = new SkillButton(chatBoxX, chatBoxY, (byte) 2, buttonIcons[1],
+				buttonFocusIcons[1], false);
+		// All four scroll panels share one area: the field's width minus 4, and a third of the
+		// view height directly above the chat field.
+		hud.barWidth = hud.chatPanel.width - 4;
+		hud.barHeight = GameView.viewHeight / 3;
+		hud.barX = hud.chatPanel.x + 2;
+		hud.barY = hud.chatPanel.y - hud.barHeight;
+		hud.barSpan = hud.barHeight;
+		hud.topBar = new ScrollBar(hud.barX, hud.barY, hud.barWidth, hud.barHeight, 0, 0, 0, true);
+		hud.topBarFill.setBounds(hud.barX + hud.barWidth, hud.barY, hud.barHeight, -8948105);
+		hud.midBar = new ScrollBar(hud.barX, hud.barY, hud.barWidth, hud.barHeight, 0, 0, 0, true);
+		hud.midBarFill.setBounds(hud.barX + hud.barWidth, hud.barY, hud.barHeight, -8948105);
+		hud.lowBar = new ScrollBar(hud.barX, hud.barY, hud.barWidth, hud.barHeight, 0, 0, 0, true);
+		hud.lowBarFill.setBounds(hud.barX + hud.barWidth, hud.barY, hud.barHeight, -8948105);
+		hud.exBar = new ScrollBar(hud.barX, hud.barY, hud.barWidth, hud.barHeight, 0, 0, 0, true);
+		hud.exBarFill.setBounds(hud.barX + hud.barWidth, hud.barY, hud.barHeight, -8948105);
+    }
+
+	/**
+	 * Passes a click into the world unless it falls on a HUD region. A click on an entity selects
+	 * it or, if already selected, interacts with it; anything else walks there.
+	 */
+	private void handleWorldPointer(int idx) {
+		// pointers over HUD controls are not passed on to the world
+		if (!GameCanvas.isInputReady()) {
+			if (useMiniMap) {
+				if (GameCanvas.isPointerInArea(minimapView.centerX - minimapView.radius, minimapView.centerY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
+					return;
+				}
+			} else if (GameCanvas.isPointerIn(homeButtonX - 30, sideButtonY - 15, 3 * buttonSize + 60,
+					4 * buttonHeight + 30 + 20, idx)) {
+				return;
+			}
+			if (GameCanvas.isPointerIn(buttonPositions[0][0] - 60 - buttonSize, buttonPositions[1][1] - 15, 4 * buttonSize + 60,
+					4 * buttonHeight + 30, idx)) {
+				return;
+			}
+		} else {
+			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameView.viewWidth, 4 * buttonHeight + 30, idx)) {
+				return;
+			}
+			GameHud hud = this;
+			boolean flag = (hud.panelMode == 2) || (hud.panelMode == 1) || (hud.panelMode == 4);
+			// An open chat or ranking panel also blocks world clicks, including 30px below it.
+			if ((flag) && (GameCanvas.isPointerIn(0, barY, barWidth, barHeight + 30, idx))) {
+				return;
+			}
+		}
+		if (GameCanvas.isPointerIn(0, GameView.viewHeight - 20, GameView.viewWidth, 20, idx)) {
+			return;
+		}
+		if (GameCanvas.isPointerIn(0, 0, 20, sideToggle.y + 40, idx)) {
+			return;
+		}
+		if (GameCanvas.isPointerIn(0, 0, 100, 30, idx)) {
+			return;
+		}
+		if (GameCanvas.isPointerIn(0, 0, GameView.viewWidth, menuButtonSize + 5, idx)) {
+			return;
+		}
+		if (GameCanvas.pointerClicked[idx]) {
+			if (GameScreen.player.isBusy()) {
+				return;
+			}
+			int tx = GameCanvas.pointerX[idx] + Camera.view.x;
+			int ty = GameCanvas.pointerY[idx] + Camera.view.y;
+			GameScreen.spawnEffect(146, tx, ty, 0, 0);
+			int ymax = ty;
+			int xmid = tx;
+			Actor best = null;
+			VectorList cands = new VectorList();
+			for (int n = 0; n < GameScreen.entityList.size(); n++) {
+				Actor ent;
+				if ((ent = (Actor) GameScreen.entityList.get(n)) != null) {
+					if ((!ent.isInvisible()) && (!ent.isIgnored()) && (ent != GameScreen.player)) {
+						int unused = 0;
+						// An entity is hit within 8px either side of its feet, up to its drawn
+						// height. The height grows for posture 0, a title, icons and their group,
+						// so taps on a name tag still count.
+						int hgt = ent.height + ent.drawOffsetY + 15;
+						if (ent.posture == 0) {
+							hgt += 15;
+						}
+						if (ent.hasTitle) {
+							hgt += 18;
+						}
+						if (((ent.clanIcon > -1) || (ent.titleIcon > 0)) && (ent.group != null) && (ent.group.rank <
+								3)) {
+							hgt += 10;
+						}
+						if (ent.clanIcon > -1) {
+							hgt += 19;
+						}
+						if (ent.titleIcon > 0) {
+							hgt += 19;
+						}
+						if ((xmid >= ent.posX - 8) && (xmid <= ent.posX + 8) && (ymax <= ent.posY) && (
+								ymax >= ent.posY - hgt)) {
+							cands.add(ent);
+						}
+					}
+				}
+			}
+			// The highest targetPriority wins. A score must exceed 0 to be chosen, so priority 0
+			// entities are never picked.
+			if (cands.size() > 0) {
+				int bestScore = 0;
+				for (int n = 0; n < cands.size(); n++) {
+					Actor ent;
+					int score;
+					if ((ent = (Actor) cands.get(n)) != null && (score = Player.targetPriority(ent)) > bestScore) {
+						best = ent;
+						bestScore = score;
+					}
+				}
+			}
+			Actor target = best;
+			if (best != null) {
+				int dx = MathUtil.abs(GameScreen.player.posX - target.posX);
+				int dy = MathUtil.abs(GameScreen.player.posY - target.posY);
+				// The reach is the range of the class's first skill, checked on each axis
+				// separately and strictly.
+				short range = Skill.lookup(Skill.skillIds[GameScreen.player.classId][0], (byte) 3, Skill.table).getRange();
+				boolean inRange = (dx < range) && (dy < range);
+				if ((inRange) && (GameScreen.player != null) && (!GameScreen.player.paused)) {
+					if (GameScreen.selectedEntity != target) {
+						GameScreen.setFocus(target);
+					} else {
+						GameScreen.selectedEntity.interact();
+					}
+				} else {
+					GameScreen.player.moveTo(tx, ty);
+				}
+			} else {
+				GameScreen.player.moveTo(tx, ty);
+			}
+		}
+	}
+
+	/**
+	 * Draws the slot buttons for the current layout. Nothing is drawn while disabled, in alt-skill
+	 * mode or paused, since drawAltSkillButtons covers those.
+	 */
+	private void drawSkillButtons(ScaledGraphics g) {
+		if (!buttonsEnabled) {
+			return;
+		}
+		if (GameScreen.player.altSkillMode) {
+			return;
+		}
+		if (GameScreen.player.paused) {
+			return;
+		}
+		if (GameCanvas.isInputReady()) {
+			for (int idx = 0; idx < visibleSlots; idx++) {
+				// Without a pointer, the keyboard selection gets a 2px highlight frame.
+				if ((!GameCanvas.pointerEnabled) && (selectedIndex == idx)) {
+					g.setColor(-855308);
+					g.fillRect(slotButtons[idx].x - 2, slotButtons[idx].y - 2, slotButtons[idx].width + 4, slotButtons[idx].height + 4);
+				}
+				slotButtons[idx].draw(g);
+				int yOff = GameCanvas.isInputReady() ? 22 : -8;
+				String label = new StringBuffer(String.valueOf(idx + 1)).toString();
+				Font font = Font.slotFont;
+				// Without a pointer, slots are labelled with their key from slotLabels; otherwise
+				// they are numbered from 1.
+				if ((!GameCanvas.pointerEnabled) && (idx < slotLabels.length)) {
+					label = slotLabels[idx];
+					font = Font.keyFont;
+				}
+				font.drawText(g, label, slotButtons[idx].x + slotButtons[idx].width / 2, slotButtons[idx].y + yOff, 2);
+			}
+		} else if (actionMode == 0) {
+			for (int idx = 0; idx < visibleSlots; idx++) {
+				if (idx == 0) {
+					if (autoAttack) {
+						menuCell.draw(g);
+					} else {
+						slotButtons[idx].draw(g);
+					}
+				} else {
+					slotButtons[idx].draw(g);
+				}
+			}
+			if (skillEnabled) {
+				skillCell.draw(g);
+			} else {
+				attackCell.draw(g);
+			}
+		} else if (actionMode == 1) {
+			for (int idx = 3; idx < slotCount; idx++) {
+				slotButtons[idx].draw(g);
+			}
+		} else if (actionMode == 2) {
+			menuCell.draw(g);
+			skillCell.draw(g);
+		}
+	}
+
+	/**
+	 * Draws the alt slots, only while in alt-skill mode or paused.
+	 */
+	private static void drawAltSkillButtons(ScaledGraphics g) {
+		if (!buttonsEnabled) {
+			return;
+		}
+		if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused)) {
+			return;
+		}
+		for (int idx = 0; idx < miniSlotCount; idx++) {
+			if ((!GameCanvas.pointerEnabled) && (selectedIndex == idx)) {
+				g.setColor(-855308);
+				g.fillRect(miniSlotButtons[idx].x - 2, miniSlotButtons[idx].y - 2, miniSlotButtons[idx].width + 4, miniSlotButtons[idx].height + 4);
+			}
+			miniSlotButtons[idx].draw(g);
+			int yOff = GameCanvas.isInputReady() ? 22 : -8;
+			String label = new StringBuffer(String.valueOf(idx + 1)).toString();
+			Font font = Font.slotFont;
+			if (!GameCanvas.pointerEnabled) {
+				if (idx < slotLabels.length) {
+					label = slotLabels[idx];
+				}
+				font = Font.keyFont;
+			}
+			font.drawText(g, label, miniSlotButtons[idx].x + miniSlotButtons[idx].width / 2, miniSlotButtons[idx].y + yOff, 2);
+		}
+	}
+
+	/**
+	 * The fire key uses the highlighted alt slot when there is no pointer, and slot 0 otherwise.
+	 * The listed key codes map directly to alt slots 1..5. Only the first match per frame fires.
+	 */
+	public static void handleAltSkillKeys() {
+		if (!buttonsEnabled) {
+			return;
+		}
+		if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused)) {
+			return;
+		}
+		if (GameCanvas.isFireKeyPressed()) {
+			if (!GameCanvas.pointerEnabled) {
+				GameScreen.player.useAltSkill(selectedIndex);
+			} else {
+				GameScreen.player.useAltSkill(0);
+			}
+		} else if (GameCanvas.keyPressed[21]) {
+			GameScreen.player.useAltSkill(1);
+		} else if (GameCanvas.keyPressed[23]) {
+			GameScreen.player.useAltSkill(2);
+		} else if (GameCanvas.keyPressed[29]) {
+			GameScreen.player.useAltSkill(3);
+		} else if (GameCanvas.keyPressed[27]) {
+			GameScreen.player.useAltSkill(4);
+		} else if (GameCanvas.keyPressed[10]) {
+			GameScreen.player.useAltSkill(5);
+		}
+	}
+
+	/**
+	 * Draws the boss HP bar at the top right, at most 100px wide. It is skipped off the game
+	 * screen or while the boss is away or hidden.
+	 */
+	private static void drawBossBar(ScaledGraphics g, int y) {
+		Actor target;
+		if ((target = Actor.getBoss()) != null) {
+			if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
+				return;
+			}
+			if (target.isAway) {
+				return;
+			}
+			if (target.isHidden()) {
+				return;
+			}
+			int cnt = 0;
+			int slotCnt = 0;
+			int barW = GameView.viewHalfWidth;
+			if (barW > 100) {
+				barW = 100;
+			}
+			int y1 = y + 2 + GameCanvas.safeInset();
+			int x1 = GameView.viewWidth - barW - 5 - GameCanvas.safeInset();
+			int capH = bossBarFrame.frameHeight;
+			int capW = bossBarFrame.frameWidth;
+			bossBarFrame.drawFrameTransformed(0, x1, y1, 2, 0, g);
+			bossBarFrame.drawFrameTransformed(0, x1 + barW - capW, y1, 0, 0, g);
+			// Middle segments fill between the two end caps. When the width is not a multiple of
+			// the frame, one extra segment is added, and the last one is pinned against the right
+			// cap, so segments may overlap.
+			int segs = barW / capW - 2;
+			if (barW % bossBarFrame.frameWidth != 0) {
+				segs++;
+			}
+			for (int s = 0; s < segs; s++) {
+				int sx = x1 + 10 + s * capW;
+				if (s == segs - 1) {
+					sx = x1 + barW - capW * 2;
+				}
+				bossBarFrame.drawFrameTransformed(1, sx, y1, 0, 0, g);
+			}
+			if (target.displayHp > 0) {
+				// The lag fill is drawn first and the live fill over it. Both are clipped from the
+				// right and at least 5px wide.
+				int fill = target.displayHp * barW / target.maxHp;
+				if (fill <= 5) {
+					fill = 5;
+				} else if (fill > barW) {
+					fill = barW;
+				}
+				g.setClip(x1 + barW - fill, y1, fill, capH);
+				bossBarLag.drawFrameTransformed(0, x1, y1, 2, 0, g);
+				bossBarLag.drawFrameTransformed(0, x1 + barW - capW, y1, 0, 0, g);
+				for (int s = 0; s < segs; s++) {
+					int sx = x1 + 10 + s * capW;
+					if (s == segs - 1) {
+						sx = x1 + barW - capW * 2;
+					}
+					bossBarLag.drawFrameTransformed(1, sx, y1, 0, 0, g);
+				}
+				GameCanvas.applyCamera(g);
+			}
+			int fill = target.hp * barW / target.maxHp;
+			if (fill <= 5) {
+				fill = 5;
+			} else if (fill > barW) {
+				fill = barW;
+			}
+			g.setClip(x1 + barW - fill, y1, fill, capH);
+			bossBarFrame.drawFrameTransformed(2, x1, y1, 2, 0, g);
+			bossBarFrame.drawFrameTransformed(2, x1 + barW - capW, y1, 0, 0, g);
+			for (int s = 0; s < segs; s++) {
+				int sx = x1 + 10 + s * capW;
+				if (s == segs - 1) {
+					sx = x1 + barW - capW * 2;
+				}
+				bossBarFrame.drawFrameTransformed(3, sx, y1, 0, 0, g);
+			}
+			GameCanvas.applyCamera(g);
+			selectFont(target.getNameFont(), 0).drawTextBordered(g, target.name, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
+			bossIcon.drawFrame(0, x1 - bossIcon.frameWidth + 3, y1 - 1, 0, g);
+			Font.numberFont.drawText(g, new StringBuffer(String.valueOf(target.hp)).append("/").append(target.maxHp).toString(), x1 + barW - 2, y1 + 2, 1);
+			drawActorBadges(g, target, x1 + barW, y1 + capH + 12);
+			return;
+		}
+	}
+
+	/**
+	 * Shows target info for 4000 ms. A new target starts off screen to the right by its bar or
+	 * name width and slides in. Re-showing the same id keeps it in place.
+	 */
+	public final void showTarget(Actor target) {
+		boolean fresh = true;
+		if ((selectedTarget != null) && (target.id == selectedTarget.id)) {
+			fresh = false;
+		}
+		selectedTarget = target;
+		targetExpireTime = (GameCanvas.frameTime + 4000L);
+		this.targetBaseX = (GameView.viewWidth - 10);
+		if (fresh) {
+			if (selectFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name) < targetHpBar.frameWidth) {
+				this.targetX = (this.targetBaseX + targetHpBar.frameWidth);
+			} else {
+				this.targetX = (this.targetBaseX + selectFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name));
+			}
+		} else {
+			this.targetX = this.targetBaseX;
+		}
+	}
+
+	/**
+	 * Draws buff icons right to left ending at x, then the level text right-aligned just left of
+	 * them. Nothing is drawn for a null target or a level of 0 or less.
+	 */
+	private static void drawActorBadges(ScaledGraphics g, Actor target, int x, int y) {
+		if (target == null) {
+			return;
+		}
+		EntityInfoHolder info;
+		if (((info = ActorInfoRegistry.get(target.id)) != null) && (info.effects.size() > 0)) {
+			int step = buffIcons.frameWidth + 1;
+			for (int n = info.effects.size() - 1; n >= 0; n--) {
+				MenuData effect = (MenuData) info.effects.get(n);
+				buffIcons.drawFrame(effect.iconFrame, x - (n + 1) * step, y + 3, 0, g);
+			}
+			x = x - step * info.effects.size() - 2;
+		}
+		if (target.level > 0) {
+			selectFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Strings.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
+		}
+	}
+
+	/**
+	 * Shows gold, gems and coins on the right. On the info tab screen, or a mode 1 screen, it
+	 * shows the alt gold and gems instead, with no third row.
+	 */
+	public final void drawCurrency(ScaledGraphics g, Font font) {
+		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen)) {
+			int first = Player.displayGold;
+			int second = Player.displayGems;
+			int third = Player.displayCoins;
+			int flag = 0;
+			if ((GameCanvas.currentScreen == GameCanvas.infoTabScreen) || (GameCanvas.currentScreen.mode == 1)) {
+				flag = 1;
+			}
+			if (flag != 0) {
+				first = Player.displayAltGold;
+				second = Player.displayAltGems;
+				third = -1;
+			}
+			// The widths include the icon's frame width printed as digits. Only the longest of the
+			// rows sets the box width.
+			int w1 = 14 + font.getWidth(
+					new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(first).append(" ").toString());
+			int w2 = 14 + font.getWidth(
+					new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(second).append(" ").toString());
+			int boxW = w1 > w2 ? w1 : w2;
+			int yTop = 0;
+			int boxH = 25;
+			// A third row makes the box 32px tall instead of 25.
+			if (third >= 0) {
+				int w3;
+				if ((w3 = 14 + font.getWidth(new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(third).append(" ").toString())) > boxW) {
+					boxW = w3;
+				}
+				boxH = 32;
+			}
+			infoBoxX = (0 + GameCanvas.safeInset());
+			infoX = (GameView.viewWidth - boxW - infoBoxX - GameCanvas.safeInset());
+			int row1 = infoBoxX + 3;
+			int row2 = infoBoxX + boxH - currencyIcons.frameHeight - 3;
+			int row3 = 0;
+			if (third >= 0) {
+				row1 = infoBoxX + 3;
+				row2 = infoBoxX + 12;
+				row3 = infoBoxX + boxH - currencyIcons.frameHeight - 3;
+			}
+			// The frame behind the values is drawn only off the game screen.
+			if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
+				drawTiledFrame(g, 0, infoX, infoBoxX, boxW, boxH);
+			}
+			currencyIcons.drawFrame(0, infoX + 7, row1, 0, g);
+			currencyIcons.drawFrame(1, infoX + 7, row2, 0, g);
+			if (third >= 0) {
+				currencyIcons.drawFrame(2, infoX + 7, row3, 0, g);
+			}
+			int textX = infoX + 7 + currencyIcons.frameWidth;
+			font.drawText(g, new StringBuffer().append(first).toString(), textX, row1, 0);
+			font.drawText(g, new StringBuffer().append(second).toString(), textX, row2, 0);
+			if (third >= 0) {
+				font.drawText(g, new StringBuffer().append(third).toString(), textX, row3, 0);
+			}
+			return;
+		}
+	}
+
+    /**
+     * Handles HUD button commands, then always passes them on to the base class.
+     */
+    public final void onCommand(int command, int arg) {
+		switch (command) {
+			case 0:
+				GameScreen.player.autoMode = !GameScreen.player.autoMode;
+				break;
+			case 4:
+				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
+				ServerCommands.getInstance().requestList((byte) 0);
+				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 4");
+				break;
+			case 5:
+				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
+				ServerCommands.getInstance().requestList((byte) 1);
+				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 5");
+				break;
+			case 12:
+				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
+				ServerCommands.getInstance().requestList((byte) 2);
+				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 12");
+				break;
+			case 14:
+				if (GameScreen.player != null) {
+					GameScreen.player.performAction();
+				}
+				break;
+			case 15:
+				ServerCommands.getInstance().requestSpecial();
+				break;
+			case 11:
+				GameCanvas.tradeMenu.show();
+				break;
+			case 6:
+				GameHud hud = this;
+				VectorList menu = new VectorList("setMenuP");
+				// Badge sheets hold 3 frames per badge. The current badge is left out, and "none"
+				// is offered only while a badge is set.
+				int cnt = badgeIcons.frameCount / 3;
+				for (int n = 0; n < cnt; n++) {
+					if (GameScreen.player.badgeIndex != n) {
+						MenuButton mb;
+						(mb = new MenuButton("", 7, n, hud)).setIcon(badgeIcons, 3, n * 3, 1, 0, 0, true);
+						menu.add(mb);
+					}
+				}
+				if (GameScreen.player.badgeIndex != -1) {
+					menu.add(new MenuButton(Strings.noneLabel, 7, -1, hud));
+				}
+				GameCanvas.listMenu.showItemList(menu, 2, Strings.badgeTitle, true);
+				break;
+			case 8:
+				GameCanvas.popupMenu.active = false;
+				break;
+			case 7:
+				ServerCommands.getInstance().setBadge((byte) arg);
+				GameCanvas.popupMenu.active = false;
+				break;
+			case 13:
+				if (GameScreen.selectedEntity != null) {
+					GameScreen.selectedEntity.inspect();
+				}
+				break;
+			case 3:
+				TabScreen tab = GameCanvas.optionTab;
+				tab.selectedTab = (byte) 0;
+				GameCanvas.optionScreen.open(GameCanvas.gameScreen);
+				break;
+			case 50:
+				// The debug toggles from handleAdminCommand.
+				switch (arg) {
+					case 0:
+						debugOverlay = !debugOverlay;
+						break;
+					case 1:
+						GameScreen.player.testSkill = !GameScreen.player.testSkill;
+						break;
+					case 2:
+						GameCanvas.sysoutEnabled = !GameCanvas.sysoutEnabled;
+						break;
+					case 3:
+						Actor.showIds = !Actor.showIds;
+						break;
+				}
+				break;
+		}
+		super.onCommand(command, arg);
+	}
+
+	/**
+	 * The argument has no effect; all three flags are always turned back on.
+	 */
+	public static void resetVisibility(boolean flag) {
+		showChatPanel = true;
+		showButtons = true;
+		buttonsEnabled = true;
+	}
+
+	/**
+	 * The HUD is hidden under any dialog, popup or menu, while the canvas is busy, on full-screen
+	 * menus and dialogs, and while sound options are open.
+	 */
+	public static boolean isHudVisible() {
+		boolean visible = true;
+		if (GameCanvas.currentDialog != null) {
+			visible = false;
+		} else if (GameCanvas.popupMenu.active) {
+			visible = false;
+		} else if (GameCanvas.currentPopup != null) {
+			visible = false;
+		}
+		if (GameCanvas.isBusy()) {
+			visible = false;
+		}
+		if (GameCanvas.currentScreen == GameCanvas.fullMenuScreen) {
+			visible = false;
+		}
+		if (GameCanvas.currentScreen == GameCanvas.fullDialogScreen) {
+			visible = false;
+		}
+		if (SoundOptions.visible) {
+			visible = false;
+		}
+		return visible;
+	}
+
+	/**
+	 * Queues an alert and raises the strip. Type -1 goes to alertQueue; every other type goes to
+	 * chatWorldAlertQueue. Each queue drops its oldest entry once it holds more than 15, so it
+	 * holds at most 16.
+	 */
+	public final void addAlert(String text, String sub, int fontIndex, int type) {
+		MenuData entry;
+		(entry = new MenuData()).fontId = fontIndex;
+		entry.type = (byte) type;
+		entry.text = text;
+		entry.subText = sub;
+		this.alertTargetY = (GameView.viewHeight - 14 - GameCanvas.safeInset());
+		if (type == -1) {
+			if (this.alertQueue.size() > 15) {
+				this.alertQueue.removeAt(0);
+			}
+			this.alertQueue.add(entry);
+		} else if (type == 2) {
+			if (this.chatWorldAlertQueue.size() > 15) {
+				this.chatWorldAlertQueue.removeAt(0);
+			}
+			this.chatWorldAlertQueue.add(entry);
+		} else {
+			if (this.chatWorldAlertQueue.size() > 15) {
+				this.chatWorldAlertQueue.removeAt(0);
+			}
+			this.chatWorldAlertQueue.add(entry);
+		}
+		this.alertVisible = true;
+	}
+
+	/**
+	 * Wraps the notice at half the view width. Several lines are left-aligned from the middle; a
+	 * single line is right-aligned at the right edge. It lasts 2000 ms.
+	 */
+	public final void showNotice(String text) {
+		this.notifyLines = Font.regular.wrapText(text, GameView.viewHalfWidth);
+		if (this.notifyLines.length > 1) {
+			this.notifyX = (GameView.viewHalfWidth - 5 - GameCanvas.safeInset());
+			this.notifyAlign = 0;
+		} else {
+			this.notifyX = (GameView.viewWidth - 5 - GameCanvas.safeInset());
+			this.notifyAlign = 1;
+		}
+		this.notifyY = (2 + GameCanvas.safeInset());
+		notifyVisible = true;
+		this.notifyExpireTime = (GameCanvas.frameTime + 2000L);
+	}
+
+	private void drawNotice(ScaledGraphics g) {
+		if (GameCanvas.frameTime - this.notifyExpireTime > 0L) {
+			notifyVisible = false;
+			this.notifyLines = null;
+			return;
+		}
+		if (this.notifyLines != null) {
+			for (int idx = 0; idx < this.notifyLines.length; idx++) {
+				Font.regular.drawTextBordered(g, this.notifyLines[idx], this.notifyX, this.notifyY + idx * GameCanvas.lineHeight, this.notifyAlign, Font.borderFont);
+			}
+			return;
+		}
+	}
+
+	/**
+	 * Drops the oldest message once more than 10 are queued, so at most 11 wait. The font is reset
+	 * on every call.
+	 */
+	public final void addNotify(String text, int arg) {
+		if (this.notifyQueue.size() > 10) {
+			this.notifyQueue.removeAt(0);
+		}
+		this.notifyFont = selectFont(6, 1);
+		this.notifyQueue.add(text);
+		this.notifyActive = true;
+	}
+
+	/**
+	 * Drops every pending and visible message and the event info. The first tick after this draws
+	 * no alert or notice.
+	 */
+	public final void clearMessages() {
+		this.notifyLines = null;
+		this.alertText = "";
+		this.notifyMessage = "";
+		notifyVisible = false;
+		this.notifyActive = false;
+		this.alertVisible = false;
+		this.notifyQueue.clear();
+		this.alertQueue.clear();
+		this.chatWorldAlertQueue.clear();
+		actorInfo = null;
+	}
+
+	/**
+	 * Party chat shows in mode 2 when the player is in a group, rankings in mode 4 when event info
+	 * exists, and world chat otherwise.
+	 */
+	private VectorList currentPanelList() {
+		if ((this.panelMode == 2) && (GameScreen.player.group != null)) {
+			return GameScreen.player.group.messages;
+		}
+		if ((this.panelMode == 4) && (actorInfo != null)) {
+			return actorInfo.ranking;
+		}
+		return this.chatWorldMessages;
+	}
+
+	/**
+	 * True only in an event zone with event mode 1 or 2. actorInfo must be non-null there.
+	 */
+	private static boolean isTargetSkillMode() {
+		if (GameCanvas.zoneInfo.isEventZone()) {
+			if (actorInfo.mode == 1) {
+				return true;
+			}
+			if (actorInfo.mode == 2) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean isMinimapMode() {
+		if ((GameCanvas.zoneInfo.isEventZone()) && (actorInfo.mode == 3)) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Draws the two-sided score bar. Its width is at least the center icon plus four bar frames,
+	 * and it is kept clear of the status frame and the right edge.
+	 */
+	private static void drawEventScore(ScaledGraphics g, int x, int y, int width) {
+		if (actorInfo == null) {
+			return;
+		}
+		if (width < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
+			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
+		}
+		if (x > GameView.viewWidth - width / 2 - 5) {
+			x = GameView.viewWidth - width / 2 - 5;
+		}
+		if (x < hudFrame.getWidth() + width / 2 + 2) {
+			x = hudFrame.getWidth() + width / 2 + 2;
+		}
+		int flagH = eventBarParts.frameHeight;
+		int nameY = y + flagH + 5;
+		if (isTargetSkillMode()) {
+			int dotW = eventCenterIcon.frameWidth;
+			// Each half is the width minus the center icon, halved. The left fill is clipped so it
+			// grows toward the center from the left; the right fill grows outward from the center.
+			int halfW = width / 2 - dotW / 2;
+			int leftX = x - width / 2;
+			int rightX = x + dotW / 2;
+			int rowY = y + 3;
+			int span;
+			int segs = (span = halfW - eventBarParts.frameWidth) / eventBarParts.frameWidth;
+			if (span % eventBarParts.frameWidth > 0) {
+				segs++;
+			}
+			for (int n = 0; n < segs; n++) {
+				if (n < segs - 1) {
+					eventBarParts.drawFrame(1, leftX + eventBarParts.frameWidth + n * eventBarParts.frameWidth, rowY, 0, g);
+				} else {
+					eventBarParts.drawFrame(1, leftX + span, rowY, 0, g);
+				}
+				if (n < segs - 1) {
+					eventBarParts.drawFrame(1, rightX + n * eventBarParts.frameWidth, rowY, 0, g);
+				} else {
+					eventBarParts.drawFrame(1, rightX + span - eventBarParts.frameWidth, rowY, 0, g);
+				}
+			}
+			eventBarParts.drawFrame(0, leftX, rowY, 2, g);
+			eventBarParts.drawFrame(0, rightX + span, rowY, 0, g);
+			if (actorInfo.scoreLeft > 0) {
+				int capA = 2;
+				int fillA = 3;
+				// Color 4 selects the alternate pair of fill frames.
+				if (actorInfo.leftColor == 4) {
+					capA = 4;
+					fillA = 5;
+				}
+				int fillW;
+				// The fill is the score's share of maxScore, clamped to 0..halfW. Example: score
+				// 30 of 100 on a 40px half gives 12px.
+				if ((fillW = actorInfo.scoreLeft * halfW / actorInfo.maxScore) < 0) {
+					fillW = 0;
+				}
+				if (fillW > halfW) {
+					fillW = halfW;
+				}
+				g.setClip(leftX + halfW - fillW, rowY, fillW, flagH);
+				for (int n = 0; n < segs; n++) {
+					if (n < segs - 1) {
+						eventBarParts.drawFrame(fillA, leftX + eventBarParts.frameWidth + n * eventBarParts.frameWidth, rowY, 0, g);
+					} else {
+						eventBarParts.drawFrame(fillA, leftX + span, rowY, 0, g);
+					}
+				}
+				eventBarParts.drawFrame(capA, leftX, rowY, 2, g);
+				GameCanvas.applyCamera(g);
+			}
+			if (actorInfo.scoreRight > 0) {
+				int capB = 2;
+				int fillB = 3;
+				if (actorInfo.rightColor == 4) {
+					capB = 4;
+					fillB = 5;
+				}
+				int fillW;
+				if ((fillW = actorInfo.scoreRight * halfW / actorInfo.maxScore) < 0) {
+					fillW = 0;
+				}
+				if (fillW > halfW) {
+					fillW = halfW;
+				}
+				g.setClip(rightX, rowY, fillW, flagH);
+				for (int n = 0; n < segs; n++) {
+					if (n < segs - 1) {
+						eventBarParts.drawFrame(fillB, rightX + n * eventBarParts.frameWidth, rowY, 0, g);
+					} else {
+						eventBarParts.drawFrame(fillB, rightX + span - eventBarParts.frameWidth, rowY, 0, g);
+					}
+				}
+				eventBarParts.drawFrame(capB, rightX + span, rowY, 0, g);
+				GameCanvas.applyCamera(g);
+			}
+			eventCenterIcon.drawFrameTransformed(0, x - dotW / 2, y, 0, 0, g);
+			String pair = MathUtil.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			Font.eventFont.drawText(g, pair, x - 1, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
+			if (actorInfo.mode != 2) {
+				selectFont(actorInfo.leftColor, 1).drawTextBordered(g, actorInfo.leftName, x - vsIcon.getWidth(), nameY, 1, Font.eventBorderFont);
+				selectFont(actorInfo.rightColor, 1).drawTextBordered(g, actorInfo.rightName, x + vsIcon.getWidth(), nameY, 0, Font.eventBorderFont);
+			}
+			int numY = y + flagH / 2 - 1;
+			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreLeft).toString(), leftX + halfW / 2, numY, 2);
+			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreRight).toString(), rightX + halfW / 2, numY, 2);
+			g.drawImage(vsIcon, x, y + eventCenterIcon.frameHeight + 2, 3);
+			if (actorInfo.mode == 2) {
+				drawLives(g, actorInfo.maxLives, actorInfo.leftColor, actorInfo.livesLeft, x - 20, actorInfo.rightColor, actorInfo.livesRight, x + 20, nameY + 10);
+			}
+		}
+		if (actorInfo.mode == 2) {
+			GameScreen.hudManager.drawScoreBoard(g, x, nameY + 17, 200);
+		}
+	}
+
+	private static void drawEventProgress(ScaledGraphics g, int x, int y, int width) {
+		if (actorInfo == null) {
+			return;
+		}
+		// The width is replaced only when the fixed 100 is below the minimum, so this follows
+		// drawEventScore's minimum.
+		if (100 < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
+			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
+		}
+		if (x > GameView.viewWidth - width / 2 - 5) {
+			x = GameView.viewWidth - width / 2 - 5;
+		}
+		if (x < hudFrame.getWidth() + width / 2 + 2) {
+			x = hudFrame.getWidth() + width / 2 + 2;
+		}
+		int flagH = eventBarParts.frameHeight;
+		if (isMinimapMode()) {
+			int dotW = eventCenterIcon.frameWidth;
+			int barLen = width - dotW;
+			int startX = x + dotW;
+			int rowY = y + 3;
+			int span;
+			int segs = (span = barLen - eventBarParts.frameWidth) / eventBarParts.frameWidth;
+			if (span % eventBarParts.frameWidth > 0) {
+				segs++;
+			}
+			for (int n = 0; n < segs; n++) {
+				if (n < segs - 1) {
+					eventBarParts.drawFrame(1, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+				} else {
+					eventBarParts.drawFrame(1, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+				}
+			}
+			eventBarParts.drawFrame(0, startX + span, rowY, 0, g);
+			// The real progress is drawn first and the eased displayProgress over it, so any gap
+			// shows in the first color.
+			if (actorInfo.progress > 0) {
+				int fillW;
+				if ((fillW = actorInfo.progress * barLen / actorInfo.progressMax) < 0) {
+					fillW = 0;
+				}
+				if (fillW > barLen) {
+					fillW = barLen;
+				}
+				g.setClip(startX, rowY, fillW, flagH);
+				for (int n = 0; n < segs; n++) {
+					if (n < segs - 1) {
+						eventBarParts.drawFrame(5, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+					} else {
+						eventBarParts.drawFrame(5, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+					}
+				}
+				eventBarParts.drawFrame(4, startX + span, rowY, 0, g);
+				GameCanvas.applyCamera(g);
+			}
+			if (actorInfo.displayProgress > 0) {
+				int fillW;
+				if ((fillW = actorInfo.displayProgress * barLen / actorInfo.progressMax) < 0) {
+					fillW = 0;
+				}
+				if (fillW > barLen) {
+					fillW = barLen;
+				}
+				g.setClip(startX, rowY, fillW, flagH);
+				for (int n = 0; n < segs; n++) {
+					if (n < segs - 1) {
+						eventBarParts.drawFrame(3, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+					} else {
+						eventBarParts.drawFrame(3, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+					}
+				}
+				eventBarParts.drawFrame(2, startX + span, rowY, 0, g);
+				GameCanvas.applyCamera(g);
+			}
+			eventCenterIcon.drawFrameTransformed(0, x, y, 0, 0, g);
+			String pair = MathUtil.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			Font.eventFont.drawText(g, pair, x + eventCenterIcon.frameWidth / 2, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
+			return;
+		}
+	}
+
+	/**
+	 * The life icon image holds three equal rows: empty, color 6, and any other color. Left lives
+	 * go leftward from leftX and right lives go rightward, one row height apart.
+	 */
+	private static void drawLives(ScaledGraphics g, int maxLives, int leftColor, int leftLives, int leftX, int rightColor, int rightLives, int rightX, int y) {
+		ResourceImage icons;
+		if ((icons = loadInterfaceImage("/interface/", "i_charlife")) != null) {
+			int rowH = icons.getHeight() / 3;
+			for (int n = 0; n < maxLives; n++) {
+				int frame = 0;
+				if (n < leftLives) {
+					if (leftColor == 6) {
+						frame = 1;
+					} else {
+						frame = 2;
+					}
+				}
+				g.drawImageRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, leftX - n * rowH, y, 33);
+			}
+			for (int n = 0; n < maxLives; n++) {
+				int frame = 0;
+				if (n < rightLives) {
+					if (rightColor == 6) {
+						frame = 1;
+					} else {
+						frame = 2;
+					}
+				}
+				g.drawImageRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, rightX + n * rowH, y, 33);
+			}
+			return;
+		}
+	}
+
+	/**
+	 * Draws the scrollable ranking box, 200px wide and centered on x, and sends the event
+	 * heartbeat. Only shown while the trade menu is visible.
+	 */
+	private void drawScoreBoard(ScaledGraphics g, int x, int y, int width) {
+		if (!GameCanvas.tradeMenu.visible) {
+			return;
+		}
+		if (this.popupHeight < 20) {
+			this.popupHeight = 20;
+		}
+		int left = x - 100;
+		// The scroll bar is moved only when the box's x has changed, which keeps the current
+		// scroll offset.
+		if (exBar.x != left) {
+			ScrollBar bar = exBar;
+			bar.x = left;
+			bar.y = y;
+			bar.width = 200;
+			bar.height = this.popupHeight;
+			exBarFill.setBounds(left + 200 - 2, y + 1, this.popupHeight, -8948105);
+		}
+		drawFramedBox(g, left, y, 200, this.popupHeight, -1, 0, 0, true);
+		int rowY = y + 10;
+		int nameX = left + 5 + 7;
+		int valX = left + 100 - 10;
+		int lvX = left + 200 - 7 - 10;
+		rankIcon.drawFrameTransformed(1, nameX, rowY - 1, 0, 3, g);
+		g.drawImageRegion(smallIcons[5], 0, 16, 14, 16, 0, valX, rowY, 3);
+		scoreIcon.drawFrameTransformed(1, lvX, rowY, 0, 3, g);
+		g.setColor(-12311500);
+		g.fillRect(left, y + 19, 200, 1);
+		// Rows are clipped below the 20px header and shifted by the scroll offset. Even rows get a
+		// band, in a brighter color for the player's own row.
+		g.setClip(left, y + 20, 200, this.popupHeight - 20);
+		g.translate(0, -exBar.offset);
+		for (int n = 0; n < actorInfo.ranking.size(); n++) {
+			ColorEntry entry;
+			if ((entry = (ColorEntry) actorInfo.ranking.get(n)) != null) {
+				Font fnt = selectFont(entry.fontId, 0);
+				int rowTop;
+				int textY = (rowTop = y + n * (fnt.getHeight() + 5) + 20) + 2;
+				if (n % 2 == 0) {
+					if (entry.isSelf) {
+						g.setColor(-6924746);
+					} else {
+						g.setColor(-12502207);
+					}
+					g.fillRect(left, rowTop, 200, fnt.getHeight() + 5);
+				}
+				fnt.drawText(g, new StringBuffer().append(entry.rank).toString(), nameX, textY, 2);
+				fnt.drawText(g, new StringBuffer().append(entry.name).toString(), valX, textY, 2);
+				fnt.drawText(g, new StringBuffer().append(entry.score).toString(), left + 200 - 7, textY, 1);
+			}
+		}
+		GameCanvas.applyCamera(g);
+		if (exBar.maxOffset > 0) {
+			exBarFill.draw(g);
+		}
+		sendHeartbeat();
+	}
+
+	/**
+	 * In minimap layout the side toggle sits two buttons left of the attack button. Otherwise it
+	 * sits between the move buttons.
+	 */
+	public static void layoutSideButton(boolean flag) {
+		if (flag) {
+			sideButtonX = bottomButtonX - 2 * buttonSize;
+			sideButtonY = bottomButtonY;
+			sideCell = new SkillButton(sideButtonX, sideButtonY, (byte) 2, buttonIcons[1], buttonFocusIcons[1], true);
+		} else {
+			sideButtonX = homeButtonX + buttonSize;
+			sideButtonY = buttonPositions[1][1];
+			sideCell = new SkillButton(sideButtonX, sideButtonY, (byte) 2, buttonIcons[1],
+					buttonFocusIcons[1], true);
+		}
+	}
+
+	/**
+	 * Sets scroll ranges after a list changes. Kind 4 is the ranking list; kinds 1 and 2 are chat
+	 * lists. Unless the user has scrolled up, the top bar follows the newest line.
+	 */
+	public final void updateScroll(int kind, VectorList list) {
+		if (list != null) {
+			if (kind == 4) {
+				int h = list.size() * (selectFont(0, 0).getHeight() + 5);
+				if (GameCanvas.isInputReady()) {
+					int off = h - GameScreen.hudManager.barHeight;
+					GameScreen.hudManager.lowBar.setScrollRange(off);
+				}
+				GameHud hud = this;
+				if (actorInfo != null && actorInfo.ranking != null) {
+					Font fnt = selectFont(0, 0);
+					// The ranking box fits its rows plus a 20px header. It is capped at the view
+					// height minus 70, but never below two rows.
+					hud.popupHeight = actorInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
+					hud.popupMaxHeight = GameView.viewHeight - 70;
+					if (hud.popupMaxHeight < 2 * (fnt.getHeight() + 5) + 20) {
+						hud.popupMaxHeight = 2 * (fnt.getHeight() + 5) + 20;
+					}
+					if (hud.popupHeight > hud.popupMaxHeight) {
+						hud.popupHeight = hud.popupMaxHeight;
+					}
+				}
+				int off2 = h + 20 - this.popupHeight;
+				GameScreen.hudManager.exBar.setScrollRange(off2);
+				return;
+			} else if (GameCanvas.isInputReady()) {
+				int off3 = ChatLine.sumHeight(list.size(), list) - GameScreen.hudManager.barHeight;
+				if (kind == 2) {
+					GameScreen.hudManager.topBar.setScrollRange(off3);
+				} else if (kind == 1) {
+					GameScreen.hudManager.midBar.setScrollRange(off3);
+				}
+				GameHud hud2;
+				if (!(hud2 = GameScreen.hudManager).barIsLow) {
+					VectorList list2 = hud2.currentPanelList();
+					hud2.topBar.scrollTo(ChatLine.sumHeight(list2.size(), list2));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sends the event update at most once per 5000 ms while a mode 2 event is active.
+	 */
+	private static void sendHeartbeat() {
+		if ((GameScreen.player != null) && (GameScreen.player.eventState != null) &&
+				(GameScreen.player.eventState.isActive())) {
+			if ((actorInfo.mode == 2) && (
+					GameCanvas.frameTime - nextHeartbeatTime > 0L)) {
+				ServerCommands.getInstance().sendEventUpdate((byte) 2, (byte) 4);
+				nextHeartbeatTime = (GameCanvas.frameTime + 5000L);
+			}
+		}
+	}
+
+	/**
+	 * Releases all static HUD state. init and cinitclone must run again before the HUD is used,
+	 * because buttonPositions and the icon arrays are null after this.
+	 */
+	public static void clears() {
+		cursorIcon = null;
+		infoPanel = null;
+		selectedIndex = 0;
+		debugOverlay = false;
+		showUiItem = null;
+		testSkillItem = null;
+		sysoutItem = null;
+		showIdItem = null;
+		minimapView = null;
+
+		sideButtonX = 0;
+		sideButtonY = 0;
+		skillButtonX = 0;
+		skillButtonY = 0;
+		attackButtonX = 0;
+		attackButtonY = 0;
+		menuButtonX = 0;
+		menuButtonY = 0;
+		homeButtonX = 0;
+		homeButtonY = 0;
+		altButtonX = 0;
+		altButtonY = 0;
+		bottomButtonX = 0;
+		bottomButtonY = 0;
+		chatBoxX = 0;
+		chatBoxY = 0;
+		buttonSize = 0;
+		buttonHeight = 0;
+		buttonIcons = null;
+		buttonFocusIcons = null;
+
+		autoAttack = false;
+		skillEnabled = false;
+		showSideButton = false;
+		sideToggled = false;
+		useMiniMap = false;
+		showButtons = false;
+		buttonsEnabled = false;
+		showBottomBar = false;
+		showChatPanel = false;
+		showAttackButton = false;
+
+		chatButton = null;
+		mapButton = null;
+		menuButton = null;
+		sideToggle = null;
+		moreButton = null;
+		bottomButton = null;
+		homeCell = null;
+		altCell = null;
+		skillCell = null;
+		attackCell = null;
+		menuCell = null;
+		sideCell = null;
+		bottomCell = null;
+		chatBoxCell = null;
+
+		buttonPositions = null;
+		actionMode = 0;
+		slotButtons = null;
+		miniSlotButtons = null;
+		hasAlert = false;
+		slotCount = 0;
+		miniSlotCount = 0;
+		slotLabels = null;
+		selectedTarget = null;
+		targetExpireTime = 0L;
+		lastCountA = 0;
+		lastCountB = 0;
+		notifyVisible = false;
+		pendingText = null;
+		nextAutoActionTime = 0L;
+		menuShown = false;
+		actorInfo = null;
+		nextHeartbeatTime = 0L;
+	}
+}

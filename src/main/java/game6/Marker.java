@@ -1,0 +1,7 @@
+package game6;
+
+/**
+ * Empty interface with no members; it declares no contract.
+ */
+public interface Marker {
+}

@@ -1,0 +1,4797 @@
+package game6;
+
+import game.com.team.sttt.GameMidlet;
+import game.com.team.sttt.GameView;
+
+public final class SkillEffect2 extends EffectSprite {
+   public static short[][] spriteSizes;
+   private byte[] frameOrder = new byte[10];
+   private int frameStep;
+   private int bodyHeight = -1;
+   private int offsetX5;
+   private int offsetY5;
+   private static int offsetIndex;
+   private static int[][] offsetTable;
+   private long startTime;
+   private Actor childSprite;
+   private boolean summoned = false;
+
+   static {
+      Static.regClass(4);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      // Each row is {width, height, frame count} for one sprite id, indexed by id; row 0 is empty,
+      // so ids start at 1.
+      spriteSizes = new short[][]{new short[0], {50, 36, 5}, {22, 22, 4}, {14, 14, 4}, {29, 27, 4}, {15, 14, 4}, {26, 26, 4}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {26, 26, 4}, {50, 36, 5}, {26, 26, 4}, {19, 19, 6}, {13, 13, 4}, {27, 27, 6}, {19, 19, 6}, {13, 13, 4}, {26, 26, 4}, {27, 27, 6}, {32, 32, 8}, {8, 8, 6}, {25, 25, 5}, {11, 11, 6}, {11, 11, 6}, {27, 27, 5}, {27, 27, 5}, {22, 22, 5}, {26, 26, 4}, {25, 25, 5}, {32, 32, 10}, {32, 32, 3}, {32, 32, 8}, {30, 30, 3}, {38, 49, 2}, {36, 39, 2}, {64, 11, 4}, {45, 45, 3}, {27, 55, 2}, {10, 10, 4}, {24, 22, 5}, {32, 42, 3}, {34, 34, 4}, {17, 17, 3}, {17, 17, 3}, {17, 17, 1}, {8, 8, 6}, {16, 16, 5}, {15, 15, 4}, {12, 12, 8}, {20, 77, 1}, {25, 14, 2}, {42, 30, 5}, {45, 45, 6}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {11, 14, 8}, {9, 11, 8}, {20, 20, 3}, {32, 23, 2}, {12, 12, 3}, {16, 16, 4}, {31, 28, 4}, {40, 30, 6}, {32, 29, 6}, {16, 20, 6}, {36, 28, 5}, {58, 15, 1}, {74, 18, 1}, {23, 15, 1}, {76, 15, 1}, {87, 18, 1}, {25, 25, 5}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {16, 16, 4}, {16, 16, 4}, {17, 23, 4}, {17, 23, 4}, {19, 16, 4}, {19, 16, 4}, {23, 35, 3}, {34, 17, 2}, {25, 24, 2}, {36, 24, 3}, {18, 28, 3}, {24, 38, 6}, {7, 7, 2}, {7, 7, 4}, {7, 7, 4}, {32, 28, 4}, {13, 13, 4}, {16, 32, 5}, {16, 32, 4}, {16, 32, 4}, {32, 32, 2}, {32, 32, 4}, {32, 32, 5}, {32, 32, 2}, {32, 32, 2}, {13, 13, 4}, {26, 21, 3}, {34, 28, 4}, {17, 17, 3}, {23, 37, 4}, {22, 26, 5}, {22, 19, 4}, {40, 40, 4}, {42, 51, 5}, {13, 13, 4}, {8, 7, 6}, {8, 7, 6}, {8, 7, 6}, {24, 31, 9}, {22, 16, 6}, {23, 35, 6}, {12, 27, 4}, {27, 27, 3}, {33, 33, 2}, {42, 30, 5}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {22, 22, 9}, {22, 22, 9}, {27, 27, 4}, {18, 15, 3}, {18, 15, 3}, {15, 32, 4}, {14, 14, 4}, {34, 34, 4}, {29, 29, 8}, {34, 34, 4}, {17, 17, 6}, {45, 32, 5}, {45, 45, 4}, {52, 33, 7}, {46, 54, 4}, {14, 26, 4}, {16, 26, 4}, {21, 21, 4}, {24, 10, 2}, {3, 16, 5}, {3, 15, 3}, {12, 16, 4}, {26, 30, 1}, {4, 18, 2}, {24, 15, 4}, {30, 25, 3}, {21, 16, 4}, {26, 13, 4}, {26, 15, 4}, {20, 10, 4}, {25, 16, 4}, {10, 30, 1}, {4, 6, 2}, {20, 25, 4}, {20, 25, 4}, {40, 40, 4}, {40, 40, 4}, {40, 40, 4}, {35, 35, 2}, {35, 35, 2}, {25, 25, 2}, {25, 25, 2}, {13, 16, 6}, {9, 9, 5}, {9, 9, 5}, {9, 9, 5}, {16, 16, 2}, {20, 19, 2}, {8, 8, 6}, {26, 19, 6}, {20, 20, 4}, {20, 20, 2}, {12, 12, 5}, {20, 77, 1}, {19, 12, 2}, {25, 25, 2}, {12, 12, 2}, {16, 12, 5}, {21, 34, 8}, {65, 19, 1}, {11, 11, 4}, {11, 15, 3}, {17, 5, 2}, {106, 30, 1}, {77, 28, 1}, {38, 24, 1}, {71, 28, 1}, {24, 10, 2}, {12, 27, 4}, {19, 19, 6}, {19, 19, 6}, {12, 12, 6}, {19, 18, 2}, {25, 28, 1}, {4, 4, 3}, {50, 50, 3}, {4, 4, 3}, {25, 15, 2}, {54, 16, 2}, {29, 22, 3}, {11, 11, 4}, {22, 22, 4}, {7, 9, 3}};
+      offsetIndex = 0;
+      // Rows are {dx, dy} offsets relative to an actor's head, cycled by damageAll2; the all-zero
+      // last row puts the fifth reward marker right on the head.
+      offsetTable = new int[][]{{-10, -15}, {10, -5}, {-10, -5}, {10, -10}, new int[2]};
+   }
+
+   /**
+    * Builds the effect for skill type "type". The type is stored in tickCount and picks every
+    * later branch in advance and paint. A non-zero x anchors the effect at (x, y) and not at the
+    * owner; width, when positive, becomes speedX, which the row-building effects use as the span
+    * to cover.
+    */
+   public SkillEffect2(int sourceId, int type, int range, Actor owner, Actor victim, VectorList targets, int x, int y, int width) {
+      this.removed = false;
+      this.fired = false;
+      this.applyHp = true;
+      this.summoned = false;
+      try {
+         this.sourceId = sourceId;
+         this.tickCount = type;
+         this.source = owner;
+         this.objBeFireVec = targets;
+         // Nothing is set up when both sourceId is -1 and owner is null; the effect keeps frame at
+         // its default and is never positioned.
+         if (this.sourceId != -1 || this.source != null) {
+            if (owner != null) {
+               // A facing of 0 gets the positive x offsets below and any other facing the mirrored
+               // ones, so the spawn point sits in front of the owner.
+               byte dir = (byte) owner.facing;
+               switch (this.tickCount) {
+                  case 0:
+                  case 2:
+                  case 62:
+                  case 63:
+                  case 83:
+                  case 84:
+                     this.offsetX5 = 0;
+                     this.offsetY5 = 0;
+                     break;
+                  case 1:
+                  case 7:
+                  case 52:
+                  case 53:
+                  case 54:
+                  case 55:
+                     if (dir == 0) {
+                        this.offsetX5 = 7;
+                        this.offsetY5 = -7;
+                        break;
+                     }
+                     this.offsetX5 = -8;
+                     this.offsetY5 = -7;
+                     break;
+                  case 3:
+                  case 14:
+                  case 73:
+                  case 74:
+                  case 75:
+                  case 76:
+                     if (dir == 0) {
+                        this.offsetX5 = 5;
+                     } else {
+                        this.offsetX5 = -5;
+                     }
+                     this.offsetY5 = -7;
+                     break;
+                  case 4:
+                     if (dir == 0) {
+                        this.offsetX5 = 10;
+                        this.offsetY5 = -10;
+                        break;
+                     }
+                     this.offsetX5 = -15;
+                     this.offsetY5 = -10;
+                     break;
+                  case 5:
+                     if (dir == 0) {
+                        this.offsetX5 = 16;
+                        this.offsetY5 = -7;
+                        break;
+                     }
+                     this.offsetX5 = -17;
+                     this.offsetY5 = -7;
+                     break;
+                  case 6:
+                     if (dir == 0) {
+                        this.offsetX5 = 20;
+                        this.offsetY5 = -7;
+                        break;
+                     }
+                     this.offsetX5 = -20;
+                     this.offsetY5 = -7;
+                     break;
+                  case 8:
+                  case 56:
+                  case 57:
+                     if (dir == 0) {
+                        this.offsetX5 = 8;
+                        this.offsetY5 = -8;
+                        break;
+                     }
+                     this.offsetX5 = -9;
+                     this.offsetY5 = -8;
+                     break;
+                  case 9:
+                  case 58:
+                  case 59:
+                     this.offsetX5 = 0;
+                     this.offsetY5 = -7;
+                     break;
+                  case 10:
+                  case 60:
+                  case 61:
+                     if (dir == 0) {
+                        this.offsetX5 = 8;
+                        this.offsetY5 = -6;
+                        break;
+                     }
+                     this.offsetX5 = -9;
+                     this.offsetY5 = -6;
+                     break;
+                  case 11:
+                  case 85:
+                  case 86:
+                     if (dir == 0) {
+                        this.offsetX5 = 20;
+                        this.offsetY5 = -10;
+                        break;
+                     }
+                     this.offsetX5 = -20;
+                     this.offsetY5 = -10;
+                     break;
+                  case 12:
+                  case 89:
+                  case 90:
+                     this.offsetX5 = 0;
+                     this.offsetY5 = 4;
+                     break;
+                  case 18:
+                  case 64:
+                  case 65:
+                     // Only offsetY5 is set here; offsetX5 keeps its default 0.
+                     this.offsetY5 = -6;
+                     break;
+                  case 19:
+                  case 66:
+                  case 67:
+                     if (dir == 0) {
+                        this.offsetX5 = 9;
+                     } else {
+                        this.offsetX5 = -9;
+                     }
+                     this.offsetY5 = -10;
+                     break;
+                  case 24:
+                  case 25:
+                  case 26:
+                  case 27:
+                  case 101:
+                  case 102:
+                  case 103:
+                  case 104:
+                     if (dir == 0) {
+                        this.offsetX5 = 5;
+                        this.offsetY5 = -5;
+                        break;
+                     }
+                     this.offsetX5 = -5;
+                     this.offsetY5 = -5;
+                     break;
+                  case 28:
+                  case 29:
+                  case 30:
+                  case 31:
+                  case 32:
+                  case 33:
+                  case 37:
+                  case 39:
+                  case 44:
+                  case 45:
+                  case 113:
+                  case 114:
+                  case 117:
+                     if (dir == 0) {
+                        this.offsetX5 = 10;
+                        this.offsetY5 = 5;
+                        break;
+                     }
+                     this.offsetX5 = -10;
+                     this.offsetY5 = 5;
+                     break;
+                  case 34:
+                     if (dir == 0) {
+                        this.offsetX5 = 25;
+                        this.offsetY5 = -30;
+                        break;
+                     }
+                     this.offsetX5 = -25;
+                     this.offsetY5 = -30;
+                     break;
+                  case 35:
+                     if (dir == 0) {
+                        this.offsetX5 = 40;
+                        this.offsetY5 = -20;
+                        break;
+                     }
+                     this.offsetX5 = -40;
+                     this.offsetY5 = -20;
+                     break;
+                  case 46:
+                  case 47:
+                  case 116:
+                     if (dir == 0) {
+                        this.offsetX5 = 7;
+                        this.offsetY5 = -7;
+                        break;
+                     }
+                     this.offsetX5 = -7;
+                     this.offsetY5 = -7;
+                     break;
+                  case 50:
+                  case 118:
+                  case 136:
+                  case 137:
+                     if (dir == 0) {
+                        this.offsetX5 = 10;
+                        this.offsetY5 = -5;
+                        break;
+                     }
+                     this.offsetX5 = -10;
+                     this.offsetY5 = -5;
+                     break;
+                  case 87:
+                  case 88:
+                  case 93:
+                     if (dir == 0) {
+                        this.offsetX5 = 9;
+                     } else {
+                        this.offsetX5 = -9;
+                     }
+                     this.offsetY5 = -5;
+                     break;
+                  case 111:
+                     if (dir == 0) {
+                        this.offsetX5 = -15;
+                        this.offsetY5 = -15;
+                        break;
+                     }
+                     this.offsetX5 = 15;
+                     this.offsetY5 = -15;
+                     break;
+                  case 115:
+                     if (dir == 0) {
+                        this.offsetX5 = 20;
+                        this.offsetY5 = -5;
+                        break;
+                     }
+                     this.offsetX5 = -20;
+                     this.offsetY5 = -5;
+                     break;
+                  case 139:
+                     this.offsetY5 = -25;
+                     break;
+                  default:
+                     break;
+               }
+            }
+
+            // frame starts at -1 so that the first advance raises it to 0; paint draws nothing
+            // while frame is -1.
+            this.frame = -1;
+            this.frameStep = 1;
+            this.drawMode = 0;
+            this.range = range;
+            if (x != 0) {
+               this.anchor = new Actor();
+               this.anchor.posX = x;
+               this.anchor.posY = y;
+               owner = this.anchor;
+               this.anchor.visible = false;
+            }
+
+            // Tests x against 0 a second time, since owner has just been replaced. An explicit
+            // coordinate of exactly 0 counts as "not given".
+            if (x == 0) {
+               this.posX = owner.posX + this.offsetX5;
+            } else {
+               this.posX = x + this.offsetX5;
+            }
+
+            // The y test is separate from the x test, so a point given as (x, 0) takes its y from
+            // the anchor, whose posY is 0.
+            if (y == 0) {
+               this.posY = owner.posY + owner.drawOffsetY + this.offsetY5;
+            } else {
+               this.posY = y + this.offsetY5;
+            }
+
+            if (width <= 0) {
+               this.speedX = 0;
+            } else {
+               this.speedX = width;
+            }
+
+            this.startTick = 0;
+            this.frameSkip = 1;
+            if (owner != null) {
+               // The player's own effects cause no damage while the login screen is showing.
+               if (owner == GameScreen.player) {
+                  if (GameCanvas.currentScreen == GameCanvas.loginScreen) {
+                     this.skipDamage = true;
+                  } else {
+                     this.skipDamage = false;
+                  }
+               } else {
+                  this.skipDamage = false;
+               }
+            }
+
+            // Without an explicit victim, the first target entry is used only if it resolves to an
+            // actor. The loop still visits every entry, but only i == 0 can set the target.
+            if (victim == null) {
+               if (this.objBeFireVec != null && this.objBeFireVec.size() != 0) {
+                  for (int i = 0; i < this.objBeFireVec.size(); i++) {
+                     BuffEntry entry;
+                     Actor actor;
+                     if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && i == 0) {
+                        this.target = actor;
+                     }
+                  }
+               }
+            } else {
+               this.target = victim;
+            }
+
+            // The effect faces the opposite of the owner's facing (0 gives 2, anything else gives
+            // 0). With a fixed point and a target, it faces toward the target.
+            if (x == 0) {
+               if (owner != null) {
+                  this.facing = owner.facing == 0 ? 2 : 0;
+               }
+            } else if (this.target != null) {
+               this.facing = this.posX <= this.target.posX ? 2 : 0;
+            } else if (owner != null) {
+               this.facing = owner.facing == 0 ? 2 : 0;
+            }
+
+            // facingOpposite always holds the other of the two values 0 and 2.
+            this.facingOpposite = this.facing == 0 ? 2 : 0;
+            // The targeted setups run only when there is both a target and a non-empty entry list;
+            // otherwise the untargeted branch below runs and noTarget makes release skip the
+            // damage.
+            if (this.target != null && this.objBeFireVec != null && this.objBeFireVec.size() != 0) {
+               this.noTarget = false;
+               switch (this.tickCount) {
+                  case 0:
+                  case 2:
+                  case 62:
+                  case 63:
+                  case 83:
+                  case 84:
+                     this.maxTicks = 6;
+                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     break;
+                  case 1:
+                  case 52:
+                  case 53:
+                     if (this.tickCount == 53) {
+                        this.hitEffectId = 23;
+                        this.shape = new SpriteAnimation(10);
+                     } else {
+                        this.hitEffectId = 150;
+                        this.shape = new SpriteAnimation(7);
+                     }
+                     this.setSpeedToward(15, this.target);
+                     this.startTick = 4;
+                     break;
+                  case 3:
+                  case 73:
+                  case 74:
+                     this.maxTicks = 60;
+                     this.shape = new SpriteAnimation(19);
+                     this.sprite = new SpriteAnimation(20);
+                     this.scale = 30;
+                     this.aimAt(false, this.source);
+                     this.angle = this.angleFor(this.heading);
+                     break;
+                  case 4: {
+                     // Types 2 and 3 are passed to randomIndexOf; the image id that comes back is
+                     // used for the drawing in advance and paint.
+                     this.imageId = this.source.randomIndexOf(2, 3);
+                     this.sprite = new SpriteAnimation(4);
+                     BuffEntry entry = (BuffEntry) this.objBeFireVec.get(0);
+                     Actor first = Actor.lookup(entry.entryId, entry.kind);
+                     this.setSpeedToward(15, first);
+                     // The target is replaced by the first entry's actor even when a victim was
+                     // passed in. This lookup can return null.
+                     this.target = first;
+                     // stepIndex starts at 2 into the pattern tables used in advance.
+                     this.stepIndex = 2;
+                     this.phase = 0;
+                     break;
+                  }
+                  case 5:
+                     this.shape = new SpriteAnimation(16);
+                     this.sprite = new SpriteAnimation(17);
+                     this.setSpeedToward(15, this.target);
+                     this.startTick = 8;
+                     break;
+                  case 6: {
+                     this.lastTargetX = this.target.posX;
+                     this.lastTargetY = this.target.posY;
+                     // Angles here are in degrees, and the sin/cos values are scaled by 1000, so
+                     // the division brings them back to pixels. For example, a cosine of 500 over
+                     // a distance of 80 gives an x offset of 40.
+                     int dir = MathUtil.angleTo(this.lastTargetX - this.posX, this.lastTargetY - this.posY);
+                     int dist = MathUtil.abs(Actor.distance(this.posX, this.posY, this.lastTargetX, this.lastTargetY));
+                     this.trailX = this.posX + MathUtil.cos(dir) * dist / 1000;
+                     this.trailY = this.posY + MathUtil.sin(dir) * dist / 1000;
+                     this.maxTicks = 10;
+                     this.tracePath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
+                     GameScreen.addBoomEffect(3, this.trailX, this.trailY, 0, this.facing);
+                     break;
+                  }
+                  case 7:
+                  case 54:
+                  case 55:
+                     this.hitIndex = 0;
+                     if (this.tickCount == 55) {
+                        this.hitEffectId = 23;
+                        this.shape = new SpriteAnimation(10);
+                     } else {
+                        this.hitEffectId = 21;
+                        this.shape = new SpriteAnimation(47);
+                     }
+                     this.moveToward(15);
+                     this.startTick = 7;
+                     break;
+                  case 8:
+                  case 56:
+                  case 57:
+                     if (this.tickCount == 56) {
+                        this.shape = new SpriteAnimation(141);
+                     } else if (this.tickCount == 57) {
+                        this.shape = new SpriteAnimation(142);
+                     } else {
+                        this.shape = new SpriteAnimation(10);
+                     }
+
+                     // A range of zero or less falls back to the height from the owner's active
+                     // skill in the slot chosen by level.
+                     if (this.range <= 0) {
+                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                     }
+
+                     if (this.target != null) {
+                        int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
+                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        // Brings the angle into one turn so cosScaled gets a normalized value. The
+                        // vertical travel is then range × cos / 1000, and its sign is chosen by
+                        // whether the aim point lies above or below.
+                        int norm = MathUtil.normalizeAngle(dir % 360);
+                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        if (this.target != null) {
+                           if (this.posY > aimY) {
+                              this.lastTargetY = this.posY - dist;
+                           } else if (this.posY < aimY) {
+                              this.lastTargetY = this.posY + dist;
+                           } else {
+                              this.lastTargetY = this.posY;
+                           }
+                        }
+                        // Horizontal end point is one full range away, opposite to facingOpposite.
+                        this.lastTargetX = this.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                     }
+
+                     // A null target makes the speed point at lastTargetX/Y as just computed.
+                     this.setSpeedToward(15, null);
+                     this.startTick = 7;
+                     break;
+                  case 9:
+                  case 58:
+                  case 59:
+                     this.startTick = 5;
+                     break;
+                  case 10:
+                  case 60:
+                  case 61:
+                     this.shape = new SpriteAnimation(46);
+                     this.setSpeedToward(15, this.target);
+                     GameScreen.addTrackingEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
+                     this.startTick = 16;
+                     break;
+                  case 11:
+                  case 85:
+                  case 86:
+                     if (!BoatData.isBoat(this.target.vehicleId)) {
+                        this.posY = this.target.posY + this.offsetY5;
+                     } else {
+                        this.posY = this.source.posY + this.offsetY5;
+                     }
+
+                     this.shape = new SpriteAnimation(43);
+                     this.spawnX = this.facing == 2 ? 1 : -1;
+
+                     for (int i = 0; i < 3; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = this.posX + i * 10 * this.spawnX;
+                        particle.y = this.posY;
+                        particle.endFrame = 2 * this.shape.frameCount;
+                        this.particles.add(particle);
+                     }
+
+                     // The tick budget grows with the particle count: 3 particles give (3 + 1) × 2
+                     // + 5 = 13 ticks.
+                     this.maxTicks = (this.particles.size() + 1 << 1) + 5;
+                     break;
+                  case 12:
+                  case 89:
+                  case 90:
+                     this.maxTicks = 10;
+                     break;
+                  case 13:
+                  case 91:
+                  case 92:
+                     this.maxTicks = 30;
+                     // displayAngle is used here as spare storage for the tick count, not as an
+                     // angle.
+                     this.displayAngle = this.maxTicks;
+                     this.startTick = 10;
+                     this.shape = new SpriteAnimation(38);
+                     this.posX = this.target.posX;
+                     // The effect starts 35 px below the top of the camera view and falls to the
+                     // target.
+                     this.posY = Camera.view.y + 35;
+                     this.lastTargetX = this.target.posX;
+
+                     // snap the landing point to the first walkable tile below the target
+                     for (int i = 0; i < GameView.viewHeight; i += TileMap.TILE_SIZE) {
+                        if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
+                           // Rounds down to the start of a tile, so the landing y lines up with
+                           // the tile grid. If no walkable tile is found within one view height,
+                           // lastTargetY keeps its old value.
+                           this.lastTargetY = (this.target.posY + i) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+                           break;
+                        }
+                     }
+
+                     this.moveTowardsPos(7, this.lastTargetX, this.lastTargetY);
+                     break;
+                  case 14:
+                  case 75:
+                  case 76: {
+                     int count = 2;
+                     if (this.tickCount == 75) {
+                        count = 3;
+                     }
+
+                     this.sprite = new SpriteAnimation(20);
+                     this.shape = new SpriteAnimation(19);
+                     this.icon = new SpriteAnimation(207);
+                     // This sprite is created and never stored.
+                     new SpriteAnimation(208);
+
+                     for (int i = 0; i < count; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = this.posX + MathUtil.random(15);
+                        particle.y = this.posY + MathUtil.random(15);
+                        particle.stepSize = 30;
+                        particle.endFrame = 60;
+                        EffectSprite.aimAtParticle(true, 0, particle);
+                        particle.spriteIndex = this.angleFor(particle.variant);
+                        // Particles are spread over the targets round-robin; for example, 3
+                        // particles on 2 targets hit entries 0, 1, 0.
+                        particle.actor = BuffEntry.resolveEntry(this.objBeFireVec, i % this.objBeFireVec.size());
+                        particle.icon = new SpriteAnimation(19);
+                        if (this.tickCount == 76) {
+                           if (i == 0) {
+                              particle.icon = new SpriteAnimation(207);
+                           } else {
+                              particle.icon = new SpriteAnimation(208);
+                           }
+                        }
+
+                        this.particles.add(particle);
+                     }
+                     break;
+                  }
+                  case 15:
+                  case 77:
+                  case 78:
+                     this.shape = new SpriteAnimation(45);
+                     if (this.tickCount == 77) {
+                        this.shape = new SpriteAnimation(147);
+                     }
+
+                     this.sprite = new SpriteAnimation(39);
+                     this.maxTicks = 100;
+                     this.startTick = 7;
+                     this.displayAngle = 0;
+                     this.angleBase = 0;
+                     this.frameSkip = 3;
+                     this.posX = this.target.posX;
+                     // Places the effect above the target's head by the height of the target plus
+                     // one frame; the loop then raises it to the highest head among all entries.
+                     this.posY = this.target.posY + this.target.drawOffsetY - this.target.height - this.shape.frameHeight;
+
+                     for (int i = 0; i < this.objBeFireVec.size(); i++) {
+                        BuffEntry entry;
+                        Actor actor;
+                        // A target entry that no longer resolves to an actor throws here, and the
+                        // constructor's catch stops the setup.
+                        int top = (actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.shape.frameHeight;
+                        if (this.posY > top) {
+                           this.posY = top;
+                        }
+                     }
+
+                     GameScreen.addBoomEffect(40, this.posX, this.posY, 0, this.facing);
+                     GameScreen.addBoomEffect(128, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.facing);
+                     // fired marks the chain as running; advance walks displayAngle through the
+                     // entries one at a time.
+                     this.fired = true;
+                     break;
+                  case 16:
+                  case 79:
+                  case 80:
+                     this.maxTicks = 5;
+                     break;
+                  case 17:
+                  case 81:
+                  case 82:
+                     this.shape = new SpriteAnimation(53);
+                     this.sprite = new SpriteAnimation(54);
+                     this.startTick = 18;
+                     // The end tick is randomized, and the effect always lasts past startTick.
+                     this.maxTicks = MathUtil.randRange(15, 20) + this.startTick;
+                     break;
+                  case 18:
+                  case 64:
+                  case 65:
+                     this.shape = new SpriteAnimation(40);
+                     if (this.range <= 0) {
+                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                     }
+
+                     if (this.target != null) {
+                        int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
+                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int norm = MathUtil.normalizeAngle(dir % 360);
+                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        if (this.target != null) {
+                           if (this.posY > aimY) {
+                              this.lastTargetY = this.posY - dist;
+                           } else if (this.posY < aimY) {
+                              this.lastTargetY = this.posY + dist;
+                           } else {
+                              this.lastTargetY = this.posY;
+                           }
+                        }
+
+                        this.lastTargetY -= this.target.height / 2;
+                        this.lastTargetX = this.target.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                     }
+
+                     this.setSpeedToward(15, null);
+                     this.startTick = 2;
+                     if (this.facing == 0) {
+                        // This trailX branch is overwritten on the next line, so the source always
+                        // ends up at the target's posX.
+                        this.trailX = this.target.posX - this.target.width;
+                     } else {
+                        this.trailX = this.target.posX + this.target.width + 5;
+                     }
+
+                     this.trailX = this.target.posX;
+                     this.trailY = this.target.posY + this.target.drawOffsetY - 2;
+                     // For type 1 targets the stored home y is used instead of the live y.
+                     if (this.target.type == 1) {
+                        this.trailY = this.target.homeY - 2;
+                     }
+
+                     if (GameCanvas.itemPanelA.isWalkable(this.trailX, this.trailY)) {
+                        this.trailX = this.target.posX;
+                     }
+
+                     // The caster is hidden and moved to the target. The advance branch and
+                     // release make it visible again.
+                     this.source.visible = false;
+                     GameScreen.addBoomEffect(62, this.posX, this.posY - 6, 0, this.facing);
+                     this.source.posX = this.trailX;
+                     this.source.posY = this.trailY;
+                     break;
+                  case 19:
+                  case 67:
+                     this.maxTicks = 30;
+                     this.shape = new SpriteAnimation(145);
+                     if (this.range <= 0) {
+                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][1], Skill.activeSkills).updateHeight();
+                     }
+
+                     for (int i = 0; i < 3; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = this.posX;
+                        particle.y = this.posY;
+                        particle.limit = particle.x + (this.facingOpposite == 0 ? this.range : -this.range);
+                        particle.targetY = particle.y;
+                        particle.extra = 15;
+                        this.initParticle(particle.extra, null, true, particle);
+                        if (i == 1) {
+                           particle.startDelay = 5;
+                           particle.dy = -1;
+                        } else if (i == 2) {
+                           particle.startDelay = 11;
+                           particle.dy = 1;
+                        } else {
+                           particle.startDelay = 0;
+                        }
+
+                        particle.dir = this.facingOpposite;
+                        particle.moving = true;
+                        particle.armed = true;
+                        particle.delay = 0;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 20:
+                  case 68:
+                  case 69:
+                     this.startTick = 5;
+                     break;
+                  case 21:
+                  case 70:
+                  case 72:
+                     this.shape = new SpriteAnimation(41);
+                     this.maxTicks = 40;
+                     this.startTick = 5;
+                     this.posX = this.target.posX;
+
+                     // Scans down one pixel at a time for ground below the target; bodyHeight
+                     // stays -1 when none is found within one view height.
+                     for (int i = 0; i < GameView.viewHeight; i++) {
+                        if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
+                           this.bodyHeight = this.target.posY + i;
+                           break;
+                        }
+                     }
+
+                     // Starts 50 px below the ground line. paint clips at the ground, so the
+                     // effect seems to rise out of it.
+                     this.posY = this.bodyHeight + 50;
+                     this.lastTargetY = this.target.posY + this.target.drawOffsetY - this.target.height + this.shape.frameHeight - 20;
+                     this.scale = 5;
+                     this.fired = true;
+                     break;
+                  case 22:
+                     this.maxTicks = 21;
+                     GameScreen.addBoomEffect(99, this.source.posX, this.source.posY, 0, this.facing);
+                     break;
+                  case 23:
+                     this.shape = new SpriteAnimation(72);
+                     this.sprite = new SpriteAnimation(73);
+                     this.maxTicks = 70;
+                     this.startTick = 10;
+                     break;
+                  case 24:
+                  case 25:
+                  case 26:
+                  case 27:
+                     this.maxTicks = 60;
+                     if (this.tickCount == 24) {
+                        this.shape = new SpriteAnimation(85);
+                        GameScreen.addBoomEffect(113, this.posX, this.posY, 0, this.facing);
+                     } else if (this.tickCount == 25) {
+                        this.shape = new SpriteAnimation(86);
+                     } else if (this.tickCount == 26) {
+                        this.shape = new SpriteAnimation(87);
+                     } else if (this.tickCount == 27) {
+                        this.shape = new SpriteAnimation(88);
+                     }
+
+                     this.scale = 30;
+                     this.aimAt(false, this.source);
+                     this.angle = this.angleFor(this.heading);
+                     break;
+                  case 28:
+                  case 29:
+                  case 30:
+                  case 31:
+                  case 32:
+                  case 37:
+                  case 39:
+                  case 44:
+                  case 45:
+                  case 48:
+                  case 49:
+                  case 113:
+                  case 114:
+                  case 117:
+                     if (this.tickCount == 117) {
+                        this.shape = new SpriteAnimation(112);
+                     } else if (this.tickCount == 28) {
+                        this.shape = new SpriteAnimation(89);
+                     } else if (this.tickCount == 29) {
+                        this.shape = new SpriteAnimation(90);
+                     } else if (this.tickCount == 30) {
+                        this.shape = new SpriteAnimation(91);
+                     } else if (this.tickCount == 31) {
+                        this.shape = new SpriteAnimation(92);
+                     } else if (this.tickCount == 32) {
+                        this.shape = new SpriteAnimation(93);
+                     } else if (this.tickCount == 37) {
+                        this.shape = new SpriteAnimation(97);
+                     } else if (this.tickCount == 39) {
+                        this.shape = new SpriteAnimation(99);
+                     } else if (this.tickCount == 45) {
+                        this.shape = new SpriteAnimation(94);
+                     } else if (this.tickCount == 44) {
+                        this.shape = new SpriteAnimation(104);
+                     } else if (this.tickCount == 48) {
+                        this.shape = new SpriteAnimation(109);
+                     } else if (this.tickCount == 49) {
+                        this.shape = new SpriteAnimation(115);
+                     } else if (this.tickCount == 113) {
+                        this.shape = new SpriteAnimation(118);
+                     } else if (this.tickCount == 114) {
+                        this.shape = new SpriteAnimation(119);
+                     }
+
+                     this.frameStep = 3;
+                     // The run lasts exactly one pass through the animation: frameCount × 3 ticks.
+                     this.maxTicks = this.shape.frameCount * this.frameStep;
+                     this.displayAngle = 150;
+                     // startTick equals maxTicks here.
+                     this.startTick = this.maxTicks;
+                     break;
+                  case 33:
+                     this.maxTicks = 15;
+                     this.shape = new SpriteAnimation(93);
+                     this.sprite = new SpriteAnimation(93);
+                     this.spawnX = this.facingOpposite == 2 ? 1 : -1;
+
+                     for (int i = 0; i < 2; i++) {
+                        PointEffect particle = new PointEffect();
+                        if (i == 0) {
+                           particle.x = this.posX + 10 * this.spawnX;
+                           particle.y = this.posY - 10;
+                        } else {
+                           particle.x = this.posX + 10 * this.spawnX;
+                           particle.y = this.posY - 3;
+                        }
+
+                        particle.endFrame = 2 * this.shape.frameCount;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 34:
+                     this.frameSkip = 3;
+                     this.lastTargetX = this.target.posX;
+                     this.lastTargetY = this.target.posY;
+                     this.shape = new SpriteAnimation(102);
+                     this.initArc(this.posX, this.posY, this.lastTargetX, this.lastTargetY);
+                     this.spawnX = this.facingOpposite == 2 ? -1 : 1;
+
+                     for (int i = 0; i < 3; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.frame = i;
+                        // Each particle starts at the far end of the arc and walks back toward the
+                        // start.
+                        particle.cursor = this.arcXs.length - 1;
+                        this.spinArc(20, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 3, 0);
+                        if (i == 1) {
+                           particle.segment = 4;
+                        } else if (i == 2) {
+                           particle.segment = 7;
+                        } else {
+                           particle.segment = 0;
+                        }
+
+                        particle.x = this.ringXs[particle.segment];
+                        particle.y = this.ringYs[particle.segment];
+                        particle.endFrame = this.scale * 3;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 35:
+                     // Type 35 goes from (pos + offset) to (pos - offset), a mirrored pair of
+                     // points around the spawn point.
+                     this.setTarget(this.posX + this.offsetX5, this.posY + this.offsetY5, this.posX - this.offsetX5, this.posY - this.offsetY5);
+                     break;
+                  case 36:
+                  case 38:
+                     if (this.tickCount == 36) {
+                        this.shape = new SpriteAnimation(96);
+                     } else if (this.tickCount == 38) {
+                        this.shape = new SpriteAnimation(98);
+                     }
+
+                     this.frameStep = 2;
+                     // frameCount × 4 ticks at frameStep 2, so the animation plays twice.
+                     this.maxTicks = this.shape.frameCount << 2;
+                     break;
+                  case 40:
+                  case 41:
+                  case 42:
+                  case 43: {
+                     if (this.tickCount == 40) {
+                        this.shape = new SpriteAnimation(124);
+                     } else if (this.tickCount == 42) {
+                        this.shape = new SpriteAnimation(49);
+                     } else if (this.tickCount == 41) {
+                        this.shape = new SpriteAnimation(125);
+                     } else if (this.tickCount == 43) {
+                        this.shape = new SpriteAnimation(126);
+                     }
+
+                     this.maxTicks = 30;
+                     // The particles fly outward until about startTick, then stop when scale
+                     // reaches 0, and play their animation in place.
+                     this.startTick = this.shape.frameCount;
+                     this.scale = 5;
+                     int spreadAngle = 0;
+
+                     // five particles fanning out 45 degrees apart
+                     for (int i = 0; i < 5; i++) {
+                        // Positions are kept in thousandths of a pixel, which is why paint divides
+                        // by 1000.
+                        PointEffect particle = new PointEffect(this.posX * 1000, this.posY * 1000, spreadAngle);
+                        particle.dx = MathUtil.cos(particle.level) * this.scale;
+                        particle.dy = -(MathUtil.sin(particle.level) * this.scale);
+                        particle.endFrame = this.maxTicks;
+                        particle.spriteIndex = 0;
+                        this.particles.add(particle);
+                        spreadAngle += 45;
+                     }
+                     break;
+                  }
+                  case 46:
+                  case 47:
+                     if (this.tickCount == 46) {
+                        this.shape = new SpriteAnimation(101);
+                        this.displayAngle = 23;
+                     } else if (this.tickCount == 47) {
+                        this.shape = new SpriteAnimation(103);
+                        this.displayAngle = 118;
+                     }
+
+                     this.maxTicks = 60;
+                     this.scale = 40;
+                     this.aimAt(false, this.source);
+                     this.angle = 0;
+                     this.startTick = 1;
+                     this.frameStep = 4;
+                     break;
+                  case 50:
+                  case 118:
+                  case 136:
+                  case 137:
+                     this.lastTargetX = this.target.posX;
+                     this.lastTargetY = this.target.posY;
+                     if (this.tickCount == 50) {
+                        this.shape = new SpriteAnimation(102);
+                        this.displayAngle = 3;
+                     } else if (this.tickCount == 118) {
+                        this.shape = new SpriteAnimation(114);
+                        this.displayAngle = 119;
+                     } else if (this.tickCount == 136) {
+                        this.shape = new SpriteAnimation(218);
+                        this.displayAngle = 119;
+                     } else if (this.tickCount == 137) {
+                        this.shape = new SpriteAnimation(219);
+                        this.displayAngle = 119;
+                     }
+
+                     this.initArc(this.posX, this.posY, this.lastTargetX, this.lastTargetY);
+                     this.spawnX = this.facingOpposite == 2 ? -1 : 1;
+
+                     for (int i = 0; i < 1; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.frame = 0;
+                        particle.cursor = this.arcXs.length - 1;
+                        this.spinArc(5, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 3, 0);
+                        particle.segment = 0;
+                        particle.x = this.ringXs[particle.segment];
+                        particle.y = this.ringYs[particle.segment];
+                        particle.endFrame = this.scale << 2;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 51:
+                     this.startTick = 10;
+                     this.shape = new SpriteAnimation(169);
+                     this.displayAngle = 2;
+                     this.scale = 15;
+
+                     for (int i = 0; i < 5; i++) {
+                        PointEffect particle = new PointEffect();
+                        // Particle i sits (i - 2) frame widths off the target, so the five land
+                        // centred on it.
+                        particle.x = this.target.posX + (i - this.displayAngle) * (this.shape.frameWidth + MathUtil.random(10));
+                        if (i < this.displayAngle) {
+                           // Particles left of centre start higher the further out they are, and
+                           // the others lower, which staggers the drop.
+                           particle.y = Camera.view.y + 10 + (i - this.displayAngle) * (10 + MathUtil.random(10));
+                        } else {
+                           particle.y = Camera.view.y + 10 - (i - this.displayAngle) * (10 + MathUtil.random(10));
+                        }
+
+                        particle.endFrame = 30;
+                        particle.limit = this.target.posX + (i - this.displayAngle) * this.shape.frameWidth;
+
+                        for (int k = 0; k < GameView.viewHeight; k += TileMap.TILE_SIZE) {
+                           if (GameCanvas.itemPanelA.isWalkable(particle.x, this.target.posY + k)) {
+                              particle.targetY = (this.target.posY + k) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+                              break;
+                           }
+                        }
+
+                        particle.dy = 10;
+                        particle.armed = true;
+                        this.particles.add(particle);
+                     }
+
+                     // displayAngle is reset to 0 and reused in advance to count the landed
+                     // particles.
+                     this.displayAngle = 0;
+                     break;
+                  case 66:
+                     this.frameSkip = 3;
+                     this.maxTicks = 200;
+                     this.shape = new SpriteAnimation(117);
+                     if (this.range <= 0) {
+                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][1], Skill.activeSkills).updateHeight();
+                     }
+
+                     for (int i = 0; i < 3; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = this.posX;
+                        particle.y = this.posY;
+                        // The sign is the reverse of type 19's limit, so these particles go the
+                        // other way first and then turn back toward the target.
+                        particle.limit = particle.x + (this.facingOpposite == 0 ? -this.range : this.range);
+                        if (i == 1) {
+                           particle.startDelay = 5;
+                           particle.targetY = particle.y - 20;
+                        } else if (i == 2) {
+                           particle.startDelay = 11;
+                           particle.targetY = particle.y + 20;
+                        } else {
+                           particle.startDelay = 0;
+                           particle.targetY = particle.y;
+                        }
+
+                        particle.extra = 14;
+                        this.initParticle(particle.extra, null, true, particle);
+                        particle.dir = this.facingOpposite;
+                        particle.moving = true;
+                        particle.armed = true;
+                        particle.holding = true;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 87:
+                  case 88:
+                  case 93:
+                     this.maxTicks = 7;
+                     GameScreen.addBoomEffect(135, this.posX, this.posY, 0, this.facing);
+                     break;
+                  case 94:
+                     // This check is always true inside the case for 94.
+                     if (this.tickCount == 94) {
+                        this.shape = new SpriteAnimation(78);
+                        this.startTick = 4;
+                     }
+
+                     this.frameStep = 3;
+                     this.maxTicks = this.shape.frameCount * this.frameStep;
+                     this.displayAngle = 150;
+                     break;
+                  case 95: {
+                     this.maxTicks = 100;
+                     PointEffect particle = new PointEffect(this.target.posX, this.target.posY);
+                     this.particles.add(particle);
+                     GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
+                     break;
+                  }
+                  case 96: {
+                     this.shape = new SpriteAnimation(50);
+                     this.maxTicks = 50;
+                     Actor from = this.source;
+
+                     // The loop bound is drawn again on every pass, so the particle count varies
+                     // even past the nominal range of 25 to 30.
+                     for (int i = 0; i < MathUtil.randRange(25, 30); i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = from.posX * 1000;
+                        particle.y = from.posY * 1000;
+                        // The spray angle comes from the source's facing: 90 to 120 degrees for
+                        // facing 0, otherwise 240 to 270.
+                        particle.level = from.facing == 0 ? MathUtil.randRange(90, 120) : MathUtil.randRange(240, 270);
+                        particle.extra = 10;
+                        particle.dx = MathUtil.sin(particle.level) * particle.extra;
+                        particle.dy = MathUtil.cos(particle.level) * particle.extra;
+                        particle.endFrame = MathUtil.randRange(30, 50);
+                        this.particles.add(particle);
+                     }
+                     break;
+                  }
+                  case 97:
+                     this.shape = new SpriteAnimation(78);
+                     this.maxTicks = 10;
+                     break;
+                  case 98:
+                     GameScreen.addBoomEffect(103, this.source.posX, this.source.posY, 0, this.facing);
+                     this.release();
+                     break;
+                  case 100: {
+                     this.drawMode = 1;
+                     this.gravity = 4;
+                     this.riseSteps = 6;
+                     int rise = 0;
+                     // Sum of the upward speeds while rising: gravity 4 over 6 steps gives -(4 + 8
+                     // + … + 24) = -84.
+                     for (int k = 1; k <= this.riseSteps; k++) {
+                        rise -= k * this.gravity;
+                     }
+
+                     this.shape = new SpriteAnimation(102);
+                     this.sprite = new SpriteAnimation(102);
+                     this.icon = new SpriteAnimation(102);
+                     this.trailX = this.posX * 1000;
+                     this.trailY = this.posY;
+                     this.lastTargetX = this.target.posX;
+                     this.lastTargetY = this.target.posY + this.target.drawOffsetY;
+                     // A negative remainder means the target is below the end of the rise. Falling
+                     // steps are added until the fall has covered the gap.
+                     int remaining = rise - (this.lastTargetY - this.posY);
+                     int steps = this.riseSteps - 1;
+                     // extend the arc until the fall covers the height difference
+                     if (remaining < 0) {
+                        for (int k = 1; k < 60; k++) {
+                           if ((remaining += k * this.gravity) >= 0) {
+                              steps += k;
+                              break;
+                           }
+                        }
+                     }
+
+                     this.stepY = -(this.gravity * this.riseSteps);
+                     // Horizontal speed is in thousandths of a pixel, spread evenly over every
+                     // step of the arc.
+                     this.stepX = (this.lastTargetX - this.posX) * 1000 / steps;
+                     this.maxTicks = steps;
+                     break;
+                  }
+                  case 101:
+                  case 102:
+                  case 103:
+                  case 104:
+                     this.maxTicks = 60;
+                     if (this.tickCount == 101) {
+                        this.shape = new SpriteAnimation(134);
+                     } else if (this.tickCount == 102) {
+                        this.shape = new SpriteAnimation(135);
+                     } else if (this.tickCount == 103) {
+                        this.shape = new SpriteAnimation(136);
+                     } else if (this.tickCount == 104) {
+                        this.shape = new SpriteAnimation(137);
+                     }
+
+                     this.scale = 30;
+                     this.aimAt(false, this.source);
+                     this.angle = this.angleFor(this.heading);
+                     break;
+                  case 105:
+                  case 106:
+                     if (this.tickCount == 105) {
+                        this.shape = new SpriteAnimation(107);
+                     } else if (this.tickCount == 106) {
+                        this.shape = new SpriteAnimation(108);
+                     }
+
+                     this.frameStep = 3;
+                     this.maxTicks = this.shape.frameCount * this.frameStep;
+                     break;
+                  case 107:
+                  case 108:
+                  case 109:
+                  case 110:
+                     if (this.tickCount == 107) {
+                        this.shape = new SpriteAnimation(24);
+                     } else if (this.tickCount == 108) {
+                        this.shape = new SpriteAnimation(124);
+                     } else if (this.tickCount == 109) {
+                        this.shape = new SpriteAnimation(125);
+                     } else if (this.tickCount == 110) {
+                        this.shape = new SpriteAnimation(126);
+                     }
+
+                     this.frameStep = 3;
+
+                     for (int i = 0; i < 10; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.dx = MathUtil.randRange(2, 4) * (this.facingOpposite == 2 ? -1 : 1);
+                        particle.dy = -MathUtil.random(3);
+                        particle.x = this.posX;
+                        particle.y = this.posY;
+                        particle.startDelay = MathUtil.random(10);
+                        // The random delay set just above is overwritten; particles start two
+                        // ticks apart.
+                        particle.startDelay = i << 1;
+                        particle.endFrame = this.shape.frameCount * this.frameStep;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 111:
+                     this.frameSkip = 3;
+                     this.frameStep = 3;
+
+                     for (int i = 0; i < this.frameSkip; i++) {
+                        PointEffect particle = new PointEffect();
+                        if (i == 0) {
+                           particle.icon = new SpriteAnimation(94);
+                        } else {
+                           particle.icon = new SpriteAnimation(93);
+                        }
+
+                        particle.x = this.posX;
+                        particle.y = this.posY;
+                        particle.endFrame = particle.icon.frameCount;
+                        if (this.source.facing == 0) {
+                           if (i == 1) {
+                              particle.dir = 1;
+                           } else {
+                              particle.dir = 0;
+                           }
+                        } else if (i == 1) {
+                           particle.dir = 3;
+                        } else {
+                           particle.dir = 2;
+                        }
+
+                        particle.delay = i * 4;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 112: {
+                     this.fired = false;
+                     this.frameStep = 3;
+                     this.frameSkip = 4;
+                     this.shape = new SpriteAnimation(71);
+                     this.sprite = new SpriteAnimation(70);
+                     // Segments overlap by 11 px. The count covers the distance from the spawn
+                     // point to the edge the effect faces.
+                     int gap = this.shape.frameWidth - 11;
+                     this.trailX = this.facing == 2 ? GameCanvas.itemPanelA.pixelWidth - this.posX : this.posX;
+                     int count = this.trailX / gap;
+
+                     for (int i = 0; i < count; i++) {
+                        PointEffect particle = new PointEffect();
+                        if (this.facing == 0) {
+                           particle.dx = -20;
+                           particle.x = this.posX + i * gap;
+                        } else {
+                           particle.dx = 20;
+                           particle.x = this.posX - this.shape.frameWidth - i * gap;
+                        }
+
+                        particle.y = this.posY;
+                        particle.delay = 4;
+                        particle.endFrame = 16;
+                        particle.icon = this.shape;
+                        this.particles.add(particle);
+                     }
+                     break;
+                  }
+                  case 115:
+                     this.shape = new SpriteAnimation(127);
+                     this.hitEffectId = 21;
+                     this.setSpeedToward(5, this.target);
+                     this.startTick = 4;
+                     break;
+                  case 116:
+                     this.maxTicks = 60;
+                     this.shape = new SpriteAnimation(120);
+                     this.scale = 30;
+                     this.aimAt(false, this.source);
+                     this.angle = 0;
+                     this.startTick = 15;
+                     this.frameStep = 4;
+                     break;
+                  case 119:
+                     this.initSummon();
+                     break;
+                  case 120:
+                     this.initParticles();
+                     break;
+                  case 121:
+                     this.initSpread();
+                     break;
+                  case 122:
+                     this.initStorm();
+                     break;
+                  case 123:
+                     this.initChain();
+                     break;
+                  case 124:
+                     this.castSpell();
+                     break;
+                  case 125:
+                     this.initBlast();
+                     break;
+                  case 126:
+                     this.shape = new SpriteAnimation(113);
+                     this.sprite = new SpriteAnimation(73);
+                     this.displayAngle = 118;
+                     this.maxTicks = 60;
+                     this.scale = 65;
+                     this.aimAt(false, this.source);
+                     this.angle = 0;
+                     this.startTick = 14;
+                     this.frameStep = 4;
+                     break;
+                  case 127:
+                     this.initFountain();
+                     break;
+                  case 128:
+                     this.initWhirl();
+                     break;
+                  case 129:
+                     this.initMeteor();
+                     break;
+                  case 130:
+                     this.maxTicks = 3;
+                     // drawOffsetY is added twice in this y.
+                     GameScreen.addBoomEffect(3, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     break;
+                  case 131:
+                     if (this.source == null) {
+                        this.release();
+                        break;
+                     }
+
+                     this.maxTicks = 20;
+
+                     for (int i = 0; i < 5; i++) {
+                        PointEffect particle = new PointEffect();
+                        particle.x = this.source.posX;
+                        particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2;
+                        particle.icon = new SpriteAnimation(212);
+                        if (i != 0 && i != 4) {
+                           particle.spriteIndex = 0;
+                        } else {
+                           particle.spriteIndex = 1;
+                        }
+
+                        if (i < 3) {
+                           particle.dir = 0;
+                        } else {
+                           particle.dir = 2;
+                        }
+
+                        if (i == 0) {
+                           particle.dx = -1;
+                           particle.dy = 0;
+                        } else if (i == 1) {
+                           particle.dx = -1;
+                           particle.dy = -1;
+                           particle.x = this.source.posX - 2;
+                           particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2 - 2;
+                        } else if (i == 2) {
+                           particle.dx = 0;
+                           particle.dy = -1;
+                        } else if (i == 3) {
+                           particle.dx = 1;
+                           particle.dy = -1;
+                           particle.x = this.source.posX + 2;
+                           particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2 - 2;
+                        } else if (i == 4) {
+                           particle.dx = 1;
+                           particle.dy = 0;
+                        }
+
+                        this.particles.add(particle);
+                     }
+                     break;
+                  case 132:
+                     this.maxTicks = 3;
+                     GameScreen.addBoomEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     break;
+                  case 133:
+                     this.initShield();
+                     break;
+                  case 134:
+                     this.frameStep = 3;
+                     this.maxTicks = 6;
+                     this.shape = new SpriteAnimation(213);
+                     if (this.source != null) {
+                        this.spawnX = this.source.facing == 0 ? 0 : 2;
+                     }
+                     break;
+                  case 135:
+                     this.initBolt();
+                     break;
+                  case 138:
+                     this.maxTicks = 5;
+                     break;
+                  case 139:
+                     this.initSummon2();
+                     break;
+                  case 140:
+                     this.maxTicks = 3;
+                     GameScreen.addBoomEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     break;
+                  case 1001:
+                     this.shape = new SpriteAnimation(211);
+                     if (this.range <= 0) {
+                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                     }
+
+                     if (this.target != null) {
+                        int aimY = this.target.posY + this.offsetY5;
+                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int norm = MathUtil.normalizeAngle(dir % 360);
+                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        if (this.target != null) {
+                           if (this.posY > aimY) {
+                              this.lastTargetY = this.posY - dist;
+                           } else if (this.posY < aimY) {
+                              this.lastTargetY = this.posY + dist;
+                           } else {
+                              this.lastTargetY = this.posY;
+                           }
+                        }
+
+                        this.lastTargetY -= this.target.height / 2;
+                        this.lastTargetX = this.target.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                     }
+
+                     this.setSpeedToward(15, null);
+                     this.startTick = 2;
+                     if (this.facing == 0) {
+                        this.trailX = this.target.posX - this.target.width;
+                     } else {
+                        this.trailX = this.target.posX + this.target.width + 5;
+                     }
+
+                     this.trailY = this.target.posY - 2;
+                     if (this.target.type == 1) {
+                        this.trailY = this.target.homeY - 2;
+                     }
+
+                     if (GameCanvas.itemPanelA.isWalkable(this.trailX, this.trailY)) {
+                        this.trailX = this.target.posX;
+                     }
+
+                     this.source.visible = false;
+                     this.source.posX = this.trailX;
+                     this.source.posY = this.trailY;
+                     break;
+                  case 1002:
+                  case 1003:
+                     this.maxTicks = 5;
+                     break;
+                  default:
+                     break;
+               }
+            } else {
+               this.noTarget = true;
+               switch (this.tickCount) {
+                  case 0:
+                  case 4:
+                  case 11:
+                  case 13:
+                  case 83:
+                  case 84:
+                  case 85:
+                  case 86:
+                  case 87:
+                  case 88:
+                  case 91:
+                  case 92:
+                  case 93:
+                     // Untargeted projectiles are moved 15 px forward and released at once, so
+                     // release skips damage through noTarget.
+                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
+                     this.release();
+                     break;
+                  case 1:
+                  case 7:
+                  case 8:
+                  case 10:
+                  case 52:
+                  case 53:
+                  case 54:
+                  case 55:
+                  case 56:
+                  case 57:
+                  case 60:
+                  case 61:
+                     this.shape = new SpriteAnimation(7);
+                     if (this.tickCount == 7 || this.tickCount == 54) {
+                        this.shape = new SpriteAnimation(47);
+                     }
+
+                     if (this.tickCount == 8 || this.tickCount == 53 || this.tickCount == 55) {
+                        this.shape = new SpriteAnimation(10);
+                     }
+
+                     if (this.tickCount == 10) {
+                        this.shape = new SpriteAnimation(46);
+                     }
+
+                     if (this.tickCount == 56) {
+                        this.shape = new SpriteAnimation(141);
+                     }
+
+                     if (this.tickCount == 57) {
+                        this.shape = new SpriteAnimation(142);
+                     }
+
+                     this.startTick = 4;
+                     if (this.facingOpposite == 0) {
+                        this.angle = this.angleFor(0);
+                        this.angleBase = this.angleFor(45);
+                        // The velocities are random, so each miss falls along a different arc.
+                        this.velocityX = MathUtil.randRange(2, 4);
+                     } else {
+                        this.angle = this.angleFor(180);
+                        this.angleBase = this.angleFor(130);
+                        this.velocityX = -MathUtil.randRange(2, 4);
+                     }
+
+                     this.velocityY = -MathUtil.randRange(3, 7);
+                     break;
+                  case 2:
+                  case 18:
+                  case 19:
+                  case 21:
+                  case 62:
+                  case 63:
+                  case 64:
+                  case 65:
+                  case 70:
+                  case 72:
+                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
+                     this.release();
+                     break;
+                  case 3:
+                  case 14:
+                  case 15:
+                  case 17:
+                  case 73:
+                  case 74:
+                  case 75:
+                  case 76:
+                  case 77:
+                  case 78:
+                  case 81:
+                  case 82:
+                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
+                     this.release();
+                     break;
+                  case 35:
+                     this.setTarget(this.posX + this.offsetX5, this.posY + this.offsetY5, this.posX - this.offsetX5, this.posY - this.offsetY5);
+                     break;
+                  case 119:
+                     this.initSummon();
+                     break;
+                  case 120:
+                     this.initParticles();
+                     break;
+                  case 121:
+                     this.initSpread();
+                     break;
+                  case 122:
+                     this.initStorm();
+                     break;
+                  case 123:
+                     this.initChain();
+                     break;
+                  case 124:
+                     this.castSpell();
+                     break;
+                  case 125:
+                     this.initBlast();
+                     break;
+                  case 127:
+                     this.initFountain();
+                     break;
+                  case 128:
+                     this.initWhirl();
+                     break;
+                  case 129:
+                     this.initMeteor();
+                     break;
+                  case 133:
+                     this.initShield();
+                     break;
+                  case 135:
+                     this.initBolt();
+                     break;
+                  case 138:
+                     this.maxTicks = 5;
+                     break;
+                  case 139:
+                     this.initSummon2();
+                     break;
+                  default:
+                     break;
+               }
+            }
+
+            // Passive types stay alive off screen. Other effects are dropped when the owner is off
+            // view (except the player and shop NPCs), or when a fixed point is outside a 20 × 20
+            // box.
+            if (!isPassive(this.tickCount)) {
+               int inView = 1;
+               Actor tracked;
+               if (owner != null && (tracked = GameScreen.findEntity(owner.id, owner.type)) != null && GameScreen.player != null && tracked != GameScreen.player
+                     && !GameScreen.isInView(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
+                  inView = 0;
+               }
+
+               if (x != 0 && y != 0 && !GameScreen.isInView(this.posX - 10, this.posY - 10, 20, 20)) {
+                  inView = 0;
+               }
+
+               if (inView == 0) {
+                  this.release();
+               }
+            }
+         }
+         return;
+      } catch (Exception e) {
+         new StringBuffer(" create Effect_Skill: set_New_Effect:").append(e.toString()).toString();
+         new StringBuffer(" create Effect_Skill: set_New_Effect: ").append(type).append(": ").append(x).append(":").append(y).append(":").append(width).toString();
+         return;
+      }
+   }
+
+   /**
+    * Runs one tick: frame goes up by one, then the handler for this type runs. Effects without a
+    * target only run the free-fall and passive handlers.
+    */
+   public final void advance() {
+      ++this.frame;
+      if (this.target == null) {
+         switch (this.tickCount) {
+            case 1:
+            case 7:
+            case 8:
+            case 10:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+            case 60:
+            case 61:
+               if (this.frame < this.startTick) {
+                  if (this.facingOpposite == 0) {
+                     this.angle = this.angleFor(0);
+                     break;
+                  }
+                  this.angle = this.angleFor(180);
+                  return;
+               }
+
+               // projectile without a target falls until it hits the ground
+               if (GameCanvas.itemPanelA.isWalkable(this.posX, this.posY)) {
+                  this.angle = this.angleBase;
+                  this.velocityX = 0;
+                  this.velocityY = 0;
+                  // displayAngle holds the frame of the last airborne tick, so a grounded
+                  // projectile stays for 40 ticks after landing.
+                  if (this.frame - this.displayAngle > 40) {
+                     this.release();
+                     return;
+                  }
+                  break;
+               }
+
+               this.displayAngle = this.frame;
+               if (this.velocityY > 0) {
+                  this.angle = this.angleBase;
+               }
+
+               // Simple gravity: vertical speed grows by 1 each tick.
+               this.velocityY++;
+               this.posX += this.velocityX;
+               this.posY += this.velocityY;
+               return;
+            case 35:
+               this.checkFinishSummon();
+               return;
+            case 119:
+               this.updateSummon();
+               return;
+            case 120:
+               this.updateParticles();
+               return;
+            case 121:
+               this.updateSpread();
+               return;
+            case 122:
+               this.updateStorm();
+               return;
+            case 123:
+               this.updateChain();
+               return;
+            case 124:
+               this.updateCast();
+               return;
+            case 125:
+               this.updateBlast();
+               return;
+            case 127:
+               this.updateFountain();
+               return;
+            case 128:
+               this.updateWhirl();
+               return;
+            case 129:
+               this.updateMeteor();
+               return;
+            case 133:
+               this.updateShield();
+               return;
+            case 135:
+               this.updateBolt();
+               break;
+            case 138:
+               if (this.frame > this.maxTicks) {
+                  this.release();
+                  return;
+               }
+               break;
+            case 139:
+               this.updateSummon2();
+               return;
+            default:
+               break;
+         }
+         return;
+      }
+
+      switch (this.tickCount) {
+         case 0:
+         case 2:
+         case 62:
+         case 63:
+         case 83:
+         case 84:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 1:
+         case 52:
+         case 53:
+            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, this.hitEffectId);
+            return;
+         case 3:
+         case 73:
+         case 74:
+            if (this.frame < this.maxTicks) {
+               this.chase(this.startTick);
+               this.angle = this.angleFor(this.heading);
+            }
+
+            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               this.release();
+            }
+
+            this.emitEffect(16, this.posX, this.posY, 4, 1, this.facing);
+            return;
+         case 4: {
+            int image = this.imageId;
+            if (this.frame < this.startTick) {
+               // The caster is locked for the wind-up ticks before startTick.
+               this.source.skillLock = true;
+               break;
+            }
+
+            this.source.skillLock = false;
+            if (this.phase != 0) {
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  (particle = (PointEffect) this.particles.get(i)).moveToward(particle.limit, particle.targetY);
+                  if (particle.x == particle.limit && particle.y == particle.targetY) {
+                     GameScreen.addBoomEffect(0, particle.x, particle.y, 0, this.facing);
+                     this.particles.removeAt(i);
+                     break;
+                  }
+
+                  if (particle.cursor > this.pattern.length - 1) {
+                     particle.cursor = 0;
+                  }
+
+                  byte dir;
+                  if (this.source.facing == 0) {
+                     dir = this.pattern[particle.cursor];
+                  } else {
+                     dir = this.pattern2[particle.cursor];
+                  }
+
+                  particle.imageIndex = dir;
+                  particle.drawOffsetX = this.lookup[dir][0];
+                  particle.drawOffsetY = this.lookup[dir][1];
+                  particle.segment = this.source.facing;
+                  particle.spriteIndex = particle.cursor / 2;
+                  particle.cursor++;
+               }
+
+               this.moveTo(this.lastTargetX, this.lastTargetY);
+               // After the split, the main body returns to the source and locks it again on
+               // arrival. fired then lets the effect end once all particles are gone.
+               if (this.posX == this.lastTargetX && this.posY == this.lastTargetY && !this.source.skillLock) {
+                  this.source.skillLock = true;
+                  this.fired = true;
+               }
+            } else {
+               this.moveTo(this.lastTargetX, this.lastTargetY);
+               if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+                  GameScreen.addBoomEffect(0, this.posX, this.posY, 0, this.facing);
+                  this.setSpeedToward(15, this.source);
+                  this.particles.clear();
+
+                  // split into one particle per remaining target
+                  for (int i = 1; i < this.objBeFireVec.size(); i++) {
+                     BuffEntry entry;
+                     Actor actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind);
+                     PointEffect particle;
+                     (particle = new PointEffect()).x = this.posX;
+                     particle.y = this.posY;
+                     PointEffect spawned;
+                     if (actor != null) {
+                        spawned = this.initParticle(10, actor, false, particle);
+                     } else {
+                        // Targets that have gone get a particle aimed at the screen edge ahead of
+                        // the source, at a random height.
+                        if (this.source.facing == 0) {
+                           particle.limit = Camera.view.x + GameView.viewWidth;
+                        } else {
+                           particle.limit = Camera.view.x;
+                        }
+
+                        particle.targetY = MathUtil.randRange(Camera.view.y, Camera.view.y + GameView.viewHeight);
+                        spawned = this.initParticle(10, null, false, particle);
+                     }
+
+                     this.particles.add(spawned);
+                  }
+
+                  this.phase = 1;
+               }
+            }
+
+            if (this.stepIndex > this.pattern.length - 1) {
+               this.stepIndex = 0;
+            }
+
+            if (this.source.facing == 0) {
+               this.facing = this.pattern[this.stepIndex];
+            } else {
+               this.facing = this.pattern2[this.stepIndex];
+            }
+
+            this.imageOffsetX = this.lookup[this.facing][0];
+            this.imageOffsetY = this.lookup[this.facing][1];
+            this.spriteTransform = this.source.facing;
+            this.imageId = image;
+            this.angle = this.stepIndex / 2;
+            this.spriteOffsetX = -14;
+            this.spriteOffsetY = -7;
+            this.stepIndex++;
+            if (this.fired && this.particles.size() == 0) {
+               this.release();
+            }
+            return;
+         }
+         case 5:
+            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, 2);
+            this.emitEffect(15, this.posX, this.posY, 3, 1, this.facing);
+            return;
+         case 6:
+            if (this.frame >= this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 7:
+         case 54:
+         case 55:
+            if (this.frame < this.startTick) {
+               this.angle = this.displayAngle;
+               break;
+            }
+
+            this.angle = this.angleBase;
+            // Within one scale step the position snaps to the end point, so the equality test
+            // below can succeed.
+            if (MathUtil.abs(this.posX - this.lastTargetX) < this.scale) {
+               this.posX = this.lastTargetX;
+               this.velocityX = 0;
+            } else {
+               this.posX += this.velocityX;
+            }
+
+            if (MathUtil.abs(this.posY - this.lastTargetY) < this.scale) {
+               this.posY = this.lastTargetY;
+               this.velocityY = 0;
+            } else {
+               this.posY += this.velocityY;
+            }
+
+            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+               if (this.target != null && this.hitEffectId >= 0) {
+                  GameScreen.addBoomEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
+               }
+
+               // bounce on to the next target while any are left
+               if (this.hitIndex < this.objBeFireVec.size()) {
+                  this.moveToward(this.scale);
+                  break;
+               }
+
+               this.release();
+            }
+            return;
+         case 8:
+         case 56:
+         case 57:
+            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
+            if (this.frame >= this.startTick) {
+               this.broadcastEffect((short) 23);
+            }
+
+            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+               GameScreen.addBoomEffect(23, this.posX, this.posY, 0, 0);
+               this.release();
+            }
+            return;
+         case 9:
+         case 58:
+         case 59:
+            if (this.frame > this.startTick) {
+               if (Boss.active) {
+                  SkillEffect action;
+                  // While Boss.active, an extra SkillEffect is queued when this effect ends.
+                  GameScreen.spawnFromAction(action = new SkillEffect(9, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+               }
+
+               this.removed = true;
+               return;
+            }
+            break;
+         case 10:
+         case 60:
+         case 61:
+            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, 21);
+            this.emitEffect(26, this.posX, this.posY, 1, 1, this.facing);
+            return;
+         case 11:
+         case 85:
+         case 86:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle = (PointEffect) this.particles.get(i);
+               if (i > 0) {
+                  PointEffect previous;
+                  if ((previous = (PointEffect) this.particles.get(i - 1)).frame > 2) {
+                     particle.advance();
+                     if (particle.frame > 2) {
+                        this.broadcastEffect((short) 150);
+                     }
+
+                     if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
+                        this.release();
+                     }
+                  }
+               } else {
+                  particle.advance();
+                  if (particle.frame == particle.endFrame) {
+                     for (int k = 0; k < this.objBeFireVec.size(); k++) {
+                        BuffEntry entry;
+                        Actor actor;
+                        if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(k)).entryId, entry.kind)) != null) {
+                           GameScreen.addBoomEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                        }
+                     }
+                  }
+               }
+            }
+            return;
+         case 12:
+         case 89:
+         case 90:
+            if (this.frame >= this.maxTicks) {
+               if (Boss.active) {
+                  SkillEffect action;
+                  GameScreen.spawnFromAction(action = new SkillEffect(7, this.source, this.target, (short) 500, this.objBeFireVec, -1, -1), GameScreen.entityList);
+               }
+
+               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               this.release();
+            }
+
+            if (this.frame == 1) {
+               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+            }
+            return;
+         case 13:
+         case 91:
+         case 92:
+            if (!this.fired) {
+               if (this.frame > this.startTick) {
+                  this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
+                  // Boat targets are pushed down with the falling effect, so they stay under it.
+                  if (BoatData.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
+                     this.target.posY = this.posY;
+                  }
+
+                  if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+                     this.fired = true;
+                     if (!GameMidlet.lowMemory) {
+                        GameScreen.addBoomEffect(29, this.posX - 3, this.posY, 0, 0);
+                        GameScreen.addBoomEffect(29, this.posX + 3, this.posY, 0, 0);
+                        GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
+                        GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
+                     }
+
+                     this.broadcastEffect((short) 0);
+                     this.displayAngle = this.frame;
+                     return;
+                  }
+               }
+               break;
+            }
+
+            // displayAngle holds the landing frame, so the effect lasts 60 ticks after impact.
+            if (this.frame - this.displayAngle >= 60) {
+               this.release();
+               return;
+            }
+
+            if (!GameMidlet.lowMemory && this.frame - this.displayAngle < 40 && GameCanvas.frameCount % 10 == 0) {
+               GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
+               GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
+               return;
+            }
+            break;
+         case 14:
+         case 75:
+         case 76:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle = (PointEffect) this.particles.get(i);
+               particle.frame++;
+               if (particle.frame < particle.endFrame) {
+                  EffectSprite.chaseParticle(0, particle.actor, particle);
+                  particle.spriteIndex = this.angleFor(particle.variant);
+               }
+
+               if (particle.frame > particle.endFrame) {
+                  // Removing the particle and stepping i back keeps the loop from skipping the
+                  // next one.
+                  this.particles.remove(particle);
+                  i--;
+                  GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
+                  particle.actor.setAction(3);
+                  this.hitTarget(BuffEntry.find(this.objBeFireVec, particle.actor.id, particle.actor.type));
+               }
+
+               if (this.particles.size() == 0) {
+                  // The damage has already been dealt per particle, so skipDamage stops release
+                  // from dealing it again.
+                  GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
+                  this.skipDamage = true;
+                  this.release();
+               }
+
+               this.emitEffect(16, particle.x, particle.y, 4, 1, this.facing);
+            }
+            return;
+         case 15:
+         case 77:
+         case 78: {
+            if (this.particles.size() != 0) {
+               this.particles.clear();
+            }
+
+            if (this.extraParticles.size() != 0) {
+               this.extraParticles.clear();
+            }
+
+            BuffEntry entry;
+            Actor actor;
+            // displayAngle indexes the current chain entry. Each entry takes three hits on every
+            // third frame, then waits a short pause before moving on.
+            if (this.frame > this.startTick && this.fired && (actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(this.displayAngle)).entryId, entry.kind)) != null) {
+               if (!entry.triggered) {
+                  int fromX = this.posX;
+                  int fromY = this.posY;
+                  int dir = MathUtil.angleTo(actor.posX - fromX, actor.posY - fromY);
+                  int dist = MathUtil.abs(Actor.distance(fromX, fromY, actor.posX, actor.posY));
+                  this.trailX = fromX + MathUtil.cos(dir) * dist / 1000;
+                  this.trailY = fromY + MathUtil.sin(dir) * dist / 1000;
+                  this.tracePath(fromX, fromY, this.trailX, this.trailY, true, 40);
+                  if (GameCanvas.frameCount % 3 == 0) {
+                     this.angleBase++;
+                     actor.setAction(3);
+                     this.hitTarget(entry);
+                  }
+
+                  if (this.angleBase == 1) {
+                     if (this.tickCount != 77) {
+                        GameScreen.addBoomEffect(126, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                     } else {
+                        GameScreen.addBoomEffect(131, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                     }
+                  }
+
+                  if (this.angleBase == 3) {
+                     entry.triggered = true;
+                  }
+               } else {
+                  if (GameCanvas.frameCount % 3 == 0) {
+                     this.angleBase++;
+                  }
+
+                  if (this.angleBase == 4) {
+                     this.displayAngle++;
+                     this.angleBase = 0;
+                     if (this.displayAngle > this.objBeFireVec.size() - 1) {
+                        // After the last entry, frame jumps to 10 before the end, leaving a short
+                        // tail.
+                        this.frame = this.maxTicks - 10;
+                        this.fired = false;
+                     }
+                  }
+               }
+            }
+
+            if (this.frame > this.maxTicks) {
+               if (this.tickCount != 78) {
+                  GameScreen.addBoomEffect(40, this.posX, this.posY, 0, this.facing);
+               }
+
+               this.release();
+            }
+            return;
+         }
+         case 16:
+         case 79:
+         case 80:
+            if (this.frame > this.maxTicks) {
+               if (Boss.active) {
+                  SkillEffect action;
+                  GameScreen.spawnFromAction(action = new SkillEffect(10, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+               }
+
+               this.release();
+               return;
+            }
+            break;
+         case 17:
+         case 81:
+         case 82:
+            if (this.frame > this.maxTicks) {
+               this.release();
+            }
+
+            if (this.frame == this.startTick) {
+               GameScreen.addBoomEffect(47, this.target.posX, this.target.posY, 0, this.facing);
+               return;
+            }
+            break;
+         case 18:
+         case 64:
+         case 65: {
+            if (this.frame >= this.startTick) {
+               this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
+               BuffEntry entry;
+               // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
+               // triggered flag blocks repeat hits.
+               if (!(entry = BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+                     && MathUtil.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+                  if (this.tickCount == 64) {
+                     GameScreen.addBoomEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
+                  }
+
+                  if (this.source != null) {
+                     GameScreen.addBoomEffect(60, this.source.posX, this.source.posY + this.source.drawOffsetY, 0, 0);
+                     this.source.visible = true;
+                     if (this.source.bulletSprite != null) {
+                        this.source.bulletSprite.setActive(true);
+                     }
+                  }
+
+                  this.target.setAction(3);
+                  if (entry != null) {
+                     this.hitTarget(entry);
+                  }
+               }
+            }
+
+            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+               if (this.source != null) {
+                  this.source.visible = true;
+                  if (this.source.isPlayerControlled) {
+                     GameScreen.player.setStance((byte) 0);
+                  }
+               }
+
+               GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
+               this.release();
+            }
+            return;
+         }
+         case 19:
+         case 67:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle = (PointEffect) this.particles.get(i);
+               particle.frame++;
+               if (particle.frame >= particle.startDelay) {
+                  if (GameCanvas.frameCount % 3 == 0) {
+                     particle.delay++;
+                  }
+
+                  if (particle.delay >= this.shape.frameCount) {
+                     particle.delay = this.shape.frameCount;
+                  }
+
+                  if (i == 0) {
+                     this.steerParticle(particle.limit, -1, -1, particle);
+                     this.broadcastEffect((short) 2);
+                  } else {
+                     if (particle != null && particle.frame >= particle.startDelay) {
+                        // Steps by dx until within one step of the limit, then snaps to it.
+                        if (MathUtil.abs(particle.dx) > 0 && MathUtil.abs(particle.x - particle.limit) >= MathUtil.abs(particle.dx)) {
+                           particle.x += particle.dx;
+                        } else {
+                           particle.x = particle.limit;
+                           particle.dx = 0;
+                        }
+                     }
+
+                     // side particles curve away, then level out
+                     if (particle.moving) {
+                        if (particle.dy < 0) {
+                           particle.dy--;
+                           if (MathUtil.abs(particle.dy) > 2) {
+                              particle.dy = -2;
+                              particle.moving = false;
+                           }
+                        } else if (particle.dy > 0) {
+                           particle.dy++;
+                           if (MathUtil.abs(particle.dy) > 2) {
+                              particle.dy = 2;
+                              particle.moving = false;
+                           }
+                        }
+                     }
+
+                     particle.y += particle.dy;
+                  }
+
+                  if (particle.x == particle.limit) {
+                     particle.dy = 0;
+                     GameScreen.addBoomEffect(2, particle.x, particle.y, 0, 0);
+                     this.particles.remove(particle);
+                     i--;
+                  }
+               }
+            }
+
+            if (this.particles.size() == 0 || this.frame >= this.maxTicks) {
+               this.release();
+            }
+            return;
+         case 20:
+         case 68:
+         case 69:
+            if (this.frame > this.startTick) {
+               if (Boss.active) {
+                  SkillEffect action;
+                  GameScreen.spawnFromAction(action = new SkillEffect(4, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+               }
+
+               this.release();
+               return;
+            }
+            break;
+         case 21:
+         case 70:
+         case 72:
+            this.scale += 2;
+            if (this.posY > this.lastTargetY) {
+               // The rise speeds up by 2 each tick and stops at lastTargetY.
+               this.posY -= this.scale;
+               if (this.posY < this.lastTargetY) {
+                  this.posY = this.lastTargetY;
+               }
+            }
+
+            if (this.posY == this.lastTargetY) {
+               this.broadcastEffect((short) 2);
+            }
+
+            if (this.frame == this.startTick) {
+               GameScreen.addBoomEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
+               GameScreen.addBoomEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
+               GameScreen.addBoomEffect(65, this.posX, this.bodyHeight, 0, this.facing);
+            }
+
+            if (this.frame == this.maxTicks - 5) {
+               GameScreen.addBoomEffect(65, this.posX, this.posY, 0, this.facing);
+            }
+
+            if (this.frame > this.maxTicks - 5) {
+               this.posX += this.frame % 2 == 0 ? 2 : -2;
+            }
+
+            if (this.frame > this.maxTicks) {
+               this.release();
+               GameScreen.addBoomEffect(30, this.posX, this.posY, 0, this.facing);
+            }
+            return;
+         case 22:
+         case 97:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 23:
+            if (this.frame >= this.startTick) {
+               // Every fourth tick after the first animation loop and up to maxTicks, a new drop
+               // is added.
+               if (this.frame % 4 == 0 && this.frame >= this.shape.frameCount && this.frame <= this.maxTicks) {
+                  Actor from = this.source;
+                  PointEffect particle;
+                  (particle = new PointEffect()).x = from.posX * 1000;
+                  particle.y = from.posY * 1000;
+                  particle.extra = 7;
+                  particle.dx = MathUtil.sin(127) * particle.extra;
+                  particle.dy = MathUtil.cos(127) * particle.extra;
+                  particle.level = 127;
+                  this.particles.add(particle);
+               }
+
+               if (this.particles.size() != 0) {
+                  for (int i = 0; i < this.particles.size(); i++) {
+                     PointEffect particle;
+                     (particle = (PointEffect) this.particles.get(i)).advance();
+                     particle.extra--;
+                     particle.dy = MathUtil.cos(particle.level) * particle.extra;
+                     // Particle positions are in thousandths, so they are divided before the
+                     // ground test.
+                     if (GameCanvas.itemPanelA.isWalkable(particle.x / 1000, particle.y / 1000)) {
+                        GameScreen.addBoomEffect(105, particle.x / 1000, particle.y / 1000, 0, this.facingOpposite);
+                        this.particles.removeAt(i);
+                        i--;
+                     }
+                  }
+
+                  if (this.particles.size() == 0) {
+                     this.removed = true;
+                  }
+                  return;
+               }
+            }
+            break;
+         case 24:
+         case 25:
+         case 26:
+         case 27:
+            if (this.frame < this.maxTicks) {
+               this.chase(this.startTick);
+               this.angle = this.angleFor(this.heading);
+            }
+
+            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               this.release();
+               return;
+            }
+            break;
+         case 28:
+         case 29:
+         case 30:
+         case 31:
+         case 32:
+         case 36:
+         case 37:
+         case 38:
+         case 39:
+         case 44:
+         case 45:
+         case 48:
+         case 49:
+         case 94:
+         case 113:
+         case 114:
+         case 117:
+            if (this.frame >= this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 33:
+            if (this.frame >= 1) {
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  (particle = (PointEffect) this.particles.get(i)).advance();
+                  if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
+                     this.release();
+                  }
+               }
+               return;
+            }
+            break;
+         case 34:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               (particle = (PointEffect) this.particles.get(i)).advance();
+               // The arc is recomputed around the particle's current arc point; the ring index
+               // walks backward, so the particle circles while it travels.
+               this.spinArc(10, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
+               particle.x = this.ringXs[particle.segment];
+               particle.y = this.ringYs[particle.segment];
+               particle.cursor--;
+               // Reaching the arc start ends the effect with a hit burst at the target.
+               if (particle.cursor < 0) {
+                  particle.cursor = 0;
+                  this.release();
+                  GameScreen.addBoomEffect(150, this.target.posX, this.target.posY, 0, this.target.facing);
+               }
+
+               particle.segment--;
+               if (particle.segment < 0) {
+                  particle.segment = this.ringXs.length - 1;
+               }
+            }
+            return;
+         case 35:
+            this.checkFinishSummon();
+            return;
+         case 40:
+         case 41:
+         case 42:
+         case 43:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               // scale goes down by 1 each tick and works as the particle speed. At 0 the
+               // particles stop, and their frame then counts up from displayAngle, the tick on
+               // which they stopped.
+               if ((particle = (PointEffect) this.particles.get(i)).frame >= this.startTick - 2 && this.scale != 0) {
+                  particle.dx = MathUtil.cos(particle.level) * this.scale;
+                  particle.dy = -(MathUtil.sin(particle.level) * this.scale);
+               }
+
+               if (this.scale != 0) {
+                  particle.advance();
+                  this.displayAngle = this.frame;
+               } else if (this.scale == 0) {
+                  particle.spriteIndex = (this.frame - this.displayAngle) / 2;
+                  particle.dx = 0;
+                  particle.dy = 0;
+                  if (particle.spriteIndex >= this.shape.frameCount) {
+                     this.release();
+                  }
+               }
+            }
+
+            this.scale--;
+            if (this.scale < 0) {
+               this.scale = 0;
+            }
+            return;
+         case 46:
+         case 47:
+            // Sprite frame runs with frame / frameStep, wrapped by frameCount.
+            this.angle = this.frame / this.frameStep % this.shape.frameCount;
+            if (this.frame < this.startTick) {
+               this.posX += this.offsetX5;
+               this.posY += this.offsetY5;
+            } else if (this.frame < this.maxTicks) {
+               this.chase(this.startTick);
+            }
+
+            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+               GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.posY, 0, this.facing);
+               this.release();
+               return;
+            }
+            break;
+         case 50:
+         case 118:
+         case 136:
+         case 137:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               (particle = (PointEffect) this.particles.get(i)).advance();
+               this.spinArc(20, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
+               particle.x = this.ringXs[particle.segment];
+               particle.y = this.ringYs[particle.segment];
+               // The cursor and ring advance every second particle frame, so this arc runs at half
+               // the speed of type 34's.
+               if (particle.frame % 2 == 0) {
+                  particle.cursor--;
+               }
+
+               if (particle.cursor < 0) {
+                  particle.cursor = 0;
+                  this.release();
+                  GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.target.posY, 0, this.target.facing);
+               }
+
+               if (particle.frame % 2 == 0) {
+                  particle.segment--;
+               }
+
+               if (particle.segment < 0) {
+                  particle.segment = this.ringXs.length - 1;
+               }
+            }
+            return;
+         case 51:
+            if (this.frame > this.startTick) {
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  particle.dy++;
+                  if (particle.dy > this.scale) {
+                     particle.dy = this.scale;
+                  }
+
+                  particle.moveToward(particle.limit, particle.targetY);
+                  if (BoatData.isBoat(this.target.vehicleId) && particle.y > this.target.posY) {
+                     this.target.posY = particle.y;
+                  }
+
+                  if (particle.x == particle.limit && particle.y == particle.targetY) {
+                     if (particle.armed) {
+                        // spareField is set to 20 on the item panel at each landing.
+                        GameCanvas.itemPanelA.spareField = 20;
+                        GameScreen.addBoomEffect(117, particle.x - 3, particle.y, 0, 0);
+                        GameScreen.addBoomEffect(117, particle.x + 3, particle.y, 0, 0);
+                        GameScreen.addBoomEffect(116, particle.x, particle.y, 0, 0);
+                        particle.armed = false;
+                        this.displayAngle++;
+                     }
+
+                     // displayAngle counts the landed particles; the effect ends when all of them
+                     // have landed.
+                     if (this.displayAngle == this.particles.size()) {
+                        this.release();
+                     }
+                  }
+               }
+               return;
+            }
+            break;
+         case 66:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle = (PointEffect) this.particles.get(i);
+               particle.frame++;
+               if (particle.moving) {
+                  if (particle.frame > particle.startDelay) {
+                     if (GameCanvas.frameCount % 2 == 0) {
+                        // dx decays toward 0 on every second frame, and a stopped particle
+                        // switches to homing.
+                        if (particle.dx < 0) {
+                           particle.dx++;
+                        } else {
+                           particle.dx--;
+                        }
+                     }
+
+                     if (particle.dx == 0) {
+                        particle.holding = false;
+                     }
+
+                     this.steerParticle(particle.limit, -1, -1, particle);
+                  }
+
+                  // once stopped, the particle turns and homes in on the target
+                  if (!particle.holding || particle.x == particle.limit) {
+                     particle.moving = false;
+                     particle.endFrame = 150;
+                     particle.stepSize = 50;
+                     EffectSprite.aimAtParticle(false, i, particle);
+                     particle.spriteIndex = this.angleFor(particle.variant);
+                  }
+               } else {
+                  if (particle.frame < particle.endFrame) {
+                     EffectSprite.chaseParticle(0, this.target, particle);
+                     particle.spriteIndex = this.angleFor(particle.variant);
+                  }
+
+                  if (particle.frame > particle.endFrame) {
+                     this.particles.remove(particle);
+                     i--;
+                     GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
+                     this.target.setAction(3);
+                     this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                  }
+
+                  if (this.particles.size() == 0) {
+                     GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
+                     this.skipDamage = true;
+                     this.release();
+                  }
+               }
+
+               this.emitEffect(15, particle.x, particle.y, 4, 1, this.facing);
+            }
+
+            if (this.frame >= this.maxTicks) {
+               this.skipDamage = true;
+               this.release();
+            }
+            return;
+         case 87:
+         case 88:
+         case 93:
+            if (this.frame > this.maxTicks) {
+               for (int i = 0; i < this.objBeFireVec.size(); i++) {
+                  Actor actor;
+                  if ((actor = BuffEntry.resolveEntry(this.objBeFireVec, i)) != null) {
+                     GameScreen.addBoomEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                  }
+               }
+
+               this.release();
+               return;
+            }
+            return;
+         case 95: {
+            PointEffect particle = (PointEffect) this.particles.get(0);
+            if (this.frame > this.maxTicks) {
+               GameScreen.addBoomEffect(108, particle.x, particle.y, 0, this.facing);
+               this.release();
+            }
+
+            if (this.frame > this.maxTicks - 10 && this.frame % 3 == 0) {
+               Vibrator.pulse();
+            }
+
+            if (this.frame % 10 == 0) {
+               GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
+               return;
+            }
+            break;
+         }
+         case 96:
+            if (this.particles.size() == 0) {
+               this.release();
+            }
+
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               (particle = (PointEffect) this.particles.get(i)).advance();
+               if (particle.extra > 0) {
+                  particle.extra--;
+               }
+
+               if (particle.frame % 4 == 0) {
+                  particle.dx = MathUtil.sin(particle.level) * particle.extra;
+                  particle.dy = MathUtil.cos(particle.level) * particle.extra;
+               }
+
+               if (particle.frame > particle.endFrame) {
+                  this.particles.removeAt(i);
+                  i--;
+                  // visibleCount limits how many particles are drawn.
+                  this.visibleCount--;
+               }
+
+               // reveal one more particle every fifth tick
+               if (i >= this.visibleCount) {
+                  // A new particle becomes visible every fifth tick. Returning here ends the
+                  // update for the rest of the list in this tick.
+                  if (this.countTimer == 4) {
+                     this.countTimer = 0;
+                     this.visibleCount++;
+                     return;
+                  }
+
+                  this.countTimer++;
+                  return;
+               }
+            }
+            return;
+         case 100:
+            this.stepY += this.gravity;
+            this.trailX += this.stepX;
+            this.trailY += this.stepY;
+            if (this.frame == this.maxTicks) {
+               // Snaps onto the exact target on the last step, making up for the rounding in
+               // stepX.
+               this.trailX = this.lastTargetX * 1000;
+               this.trailY = this.lastTargetY;
+               GameScreen.addBoomEffect(29, this.lastTargetX, this.lastTargetY + 10, 0, this.facing);
+            }
+
+            if (this.frame < this.maxTicks) {
+               for (int i = 0; i < 1; i++) {
+                  PointEffect particle;
+                  (particle = new PointEffect()).x = this.trailX / 1000;
+                  particle.y = this.trailY;
+                  if (MathUtil.random(3) == 0) {
+                     particle.icon = this.sprite;
+                  } else {
+                     particle.icon = this.icon;
+                  }
+
+                  this.particles.add(particle);
+               }
+            } else if (this.particles.size() == 0) {
+               this.release();
+            }
+
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle = (PointEffect) this.particles.get(i);
+               particle.frame++;
+               if (particle.frame >= 8) {
+                  this.particles.remove(particle);
+                  i--;
+               }
+            }
+            return;
+         case 101:
+         case 102:
+         case 103:
+         case 104:
+            if (this.frame < this.maxTicks) {
+               this.chase(this.startTick);
+               this.angle = 0;
+            }
+
+            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               this.release();
+               return;
+            }
+            break;
+         case 105:
+         case 106:
+            if (this.frame >= this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 107:
+         case 108:
+         case 109:
+         case 110:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.startDelay) {
+                  particle.advance();
+                  if (particle.frame > particle.endFrame) {
+                     this.particles.remove(particle);
+                     if (this.particles.size() == 0) {
+                        this.release();
+                     }
+                  }
+               }
+            }
+            return;
+         case 111:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay) {
+                  particle.advance();
+                  if (particle.frame > particle.endFrame) {
+                     this.particles.remove(particle);
+                     if (this.particles.size() == 0) {
+                        this.release();
+                        GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                     } else {
+                        this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                        this.checkFinish();
+                        GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                     }
+                  }
+               }
+            }
+            return;
+         case 112:
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay) {
+                  if (i == 0) {
+                     if (particle.dx > 0) {
+                        // The lead segment stops 20 px past the right edge of the map, or once it
+                        // has passed x 0 going left, and then every segment stops.
+                        if (particle.x + this.shape.frameWidth > GameCanvas.itemPanelA.pixelWidth + 20) {
+                           particle.dx = 0;
+                           this.fired = true;
+                        }
+                     } else if (particle.dx < -10 && particle.x < 0) {
+                        this.fired = true;
+                     }
+                  }
+
+                  if (this.fired) {
+                     particle.dx = 0;
+                  }
+
+                  particle.advance();
+                  if (particle.frame > particle.endFrame) {
+                     this.release();
+                  } else if (i == 0 && particle.frame % 4 == 3) {
+                     this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                     this.checkFinish();
+                     GameScreen.addBoomEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                  }
+               }
+            }
+            return;
+         case 115:
+            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, this.hitEffectId);
+            return;
+         case 116:
+            if (this.frame < this.startTick) {
+               this.posX += this.offsetX5;
+               this.posY += this.offsetY5;
+               if (this.frame > this.frameStep << 1) {
+                  this.angle = 2;
+               } else if (this.frame > this.frameStep) {
+                  this.angle = 1;
+               } else {
+                  this.angle = 0;
+               }
+            } else if (this.frame < this.maxTicks) {
+               this.chase(this.startTick);
+               this.angle = 3;
+            }
+
+            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 119:
+            this.updateSummon();
+            return;
+         case 120:
+            this.updateParticles();
+            return;
+         case 121:
+            this.updateSpread();
+            return;
+         case 122:
+            this.updateStorm();
+            return;
+         case 123:
+            this.updateChain();
+            return;
+         case 124:
+            this.updateCast();
+            return;
+         case 125:
+            this.updateBlast();
+            return;
+         case 126:
+            if (this.frame < this.startTick - 2) {
+               if (GameCanvas.frameCount % 3 == 0) {
+                  GameScreen.addBoomEffect(122, this.posX, this.posY, 1, 0);
+                  break;
+               }
+            } else {
+               this.angle = this.frame / this.frameStep % this.shape.frameCount;
+               if (this.frame < this.maxTicks) {
+                  this.chase(this.startTick);
+               }
+
+               if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+                  GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.posY, 0, this.facing);
+                  this.release();
+               }
+            }
+            return;
+         case 127:
+            this.updateFountain();
+            return;
+         case 128:
+            this.updateWhirl();
+            return;
+         case 129:
+            this.updateMeteor();
+            return;
+         case 130:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 131:
+            if (this.frame > this.maxTicks) {
+               this.release();
+            }
+
+            for (int i = 0; i < this.particles.size(); i++) {
+               PointEffect particle;
+               if ((particle = (PointEffect) this.particles.get(i)) != null) {
+                  if (i == 0 || i == 4) {
+                     if (particle.frame % 2 == 0) {
+                        particle.dy = -1;
+                     } else {
+                        particle.dy = 0;
+                     }
+                  }
+
+                  if (i == 2) {
+                     if (particle.frame % 2 == 0) {
+                        particle.dy = -2;
+                     } else {
+                        particle.dy = -1;
+                     }
+                  }
+
+                  particle.advance();
+               }
+            }
+            return;
+         case 132:
+            if (this.frame > this.maxTicks) {
+               this.release();
+            }
+            return;
+         case 133:
+            this.updateShield();
+            break;
+         case 134:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               GameScreen.addBoomEffect(86, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+            }
+            return;
+         case 135:
+            this.updateBolt();
+            return;
+         case 138:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 139:
+            this.updateSummon2();
+            return;
+         case 140:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 1001: {
+            if (this.frame >= this.startTick) {
+               this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
+               BuffEntry entry;
+               if (!(entry = BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+                     && MathUtil.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+                  if (this.source != null) {
+                     GameScreen.addBoomEffect(79, this.source.posX, this.source.posY + this.source.drawOffsetY, 0, 0);
+                     this.source.visible = true;
+                     if (this.source.bulletSprite != null) {
+                        this.source.bulletSprite.setActive(true);
+                     }
+
+                     this.release();
+                  }
+
+                  this.target.setAction(3);
+                  if (entry != null) {
+                     this.hitTarget(entry);
+                  }
+               }
+            }
+
+            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+               if (this.source != null) {
+                  this.source.visible = true;
+                  if (this.source.isPlayerControlled) {
+                     GameScreen.player.setStance((byte) 0);
+                  }
+               }
+
+               GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
+               this.release();
+            }
+            return;
+         }
+         case 1002:
+            if (this.frame > this.maxTicks) {
+               this.release();
+               return;
+            }
+            break;
+         case 1003:
+            if (this.frame >= this.maxTicks) {
+               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               this.release();
+            }
+
+            if (this.frame == 1) {
+               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               return;
+            }
+            break;
+         default:
+            break;
+      }
+   }
+
+   /**
+    * Draws by type. Nothing is drawn once removed, or before the first advance.
+    */
+   public final void paint(ScaledGraphics g) {
+      if (!this.removed && this.frame != -1) {
+         if (this.target == null) {
+            switch (this.tickCount) {
+               case 1:
+               case 7:
+               case 8:
+               case 10:
+               case 52:
+               case 53:
+               case 54:
+               case 55:
+               case 56:
+               case 57:
+               case 60:
+               case 61:
+                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+                  return;
+               case 35:
+               case 124:
+                  return;
+               case 119:
+                  this.drawSummon(g);
+                  return;
+               case 120:
+                  this.drawParticles(g);
+                  return;
+               case 121:
+                  this.drawSpread(g);
+                  return;
+               case 122:
+                  this.drawStorm(g);
+                  return;
+               case 123:
+                  this.drawChain(g);
+                  return;
+               case 125:
+                  this.drawBlast(g);
+                  return;
+               case 127:
+                  this.drawFountain(g);
+                  return;
+               case 128:
+                  this.drawWhirl(g);
+                  return;
+               case 129:
+                  this.drawMeteor(g);
+                  return;
+               case 133:
+                  this.drawShield(g);
+                  return;
+               case 135:
+                  this.drawBolt(g);
+                  break;
+               case 139:
+                  this.drawSummon2(g);
+                  return;
+               default:
+                  break;
+            }
+            return;
+         }
+
+         switch (this.tickCount) {
+            case 0:
+            case 2:
+            case 62:
+            case 63:
+            case 83:
+            case 84:
+               return;
+            case 1:
+            case 3:
+            case 7:
+            case 8:
+            case 10:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+            case 60:
+            case 61:
+            case 73:
+            case 74:
+               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               return;
+            case 4:
+               if (this.frame >= this.startTick) {
+                  if (!this.fired && this.imageId != -1) {
+                     ImageDrawer.draw(g, this.imageId, this.posX + this.imageOffsetX, this.posY + this.imageOffsetY, this.facing, 0);
+                     this.sprite.drawFrameFixed(this.angle, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
+                  }
+
+                  if (this.phase == 1) {
+                     for (int i = 0; i < this.particles.size(); i++) {
+                        PointEffect particle = (PointEffect) this.particles.get(i);
+                        if (this.imageId != -1) {
+                           ImageDrawer.draw(g, this.imageId, particle.x + particle.drawOffsetX, particle.y + particle.drawOffsetY, particle.imageIndex, 0);
+                           this.sprite.drawFrameFixed(particle.spriteIndex, particle.x + this.spriteOffsetX, particle.y + this.spriteOffsetY, particle.segment, g);
+                        }
+                     }
+                     return;
+                  }
+                  return;
+               }
+               break;
+            case 5:
+               if (this.frame >= 4) {
+                  if (this.sprite != null) {
+                     for (int i = 0; i < this.extraParticles.size(); i++) {
+                        PointEffect particle = (PointEffect) this.extraParticles.get(i);
+                        this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, 0, 3, g);
+                     }
+                  }
+
+                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+                  return;
+               }
+               break;
+            case 6:
+               this.drawTrail(g, -2560, -1);
+               return;
+            case 11:
+            case 85:
+            case 86:
+               if (this.shape != null) {
+                  for (int i = 0; i < this.particles.size(); i++) {
+                     PointEffect particle = (PointEffect) this.particles.get(i);
+                     if (i > 0) {
+                        PointEffect previous;
+                        if ((previous = (PointEffect) this.particles.get(i - 1)).frame > 2 && particle.frame < particle.endFrame) {
+                           this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 3, g);
+                        }
+                     } else if (particle.frame < particle.endFrame) {
+                        this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 3, g);
+                     }
+                  }
+                  return;
+               }
+               return;
+            case 13:
+            case 91:
+            case 92:
+               if (this.frame < this.startTick - 2) {
+                  if (GameCanvas.frameCount % 2 == 0) {
+                     this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                     return;
+                  }
+                  break;
+               }
+
+               if (this.frame - this.displayAngle < 40) {
+                  this.shape.drawFrame(0, this.posX, this.posY, 0, 33, g);
+                  return;
+               }
+
+               if (GameCanvas.frameCount % 2 == 0) {
+                  this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                  return;
+               }
+               break;
+            case 14:
+            case 75:
+            case 76: {
+               PointEffect particle;
+               for (int i = 0; i < this.particles.size() && (particle = (PointEffect) this.particles.get(i)).icon != null; i++) {
+                  if (particle.frame < particle.endFrame) {
+                     int group = particle.icon.frameCount / 3;
+                     int offset;
+                     if (particle.icon.frameCount > 3) {
+                        offset = particle.frame % 2 == 0 ? 0 : 3;
+                     } else {
+                        offset = particle.frame % group;
+                     }
+
+                     // three ghost copies around the particle
+                     for (int k = 0; k < 3; k++) {
+                        // Draws three copies: at offset (-5, +3), (0, 0) and (-5, -3).
+                        particle.icon.drawFrameClamped(group * this.frameTable[particle.spriteIndex] + offset, particle.x + (k % 2 == 0 ? -5 : 0),
+                              particle.y + (k % 2 == 0 ? (k == 0 ? 3 : -3) : 0), this.frameOffsets[particle.spriteIndex], 3, g);
+                     }
+                  }
+               }
+               return;
+            }
+            case 15:
+            case 77:
+            case 78: {
+               int color = -2560;
+               if (this.tickCount == 77) {
+                  color = -296096;
+               }
+
+               if (this.frame >= this.startTick) {
+                  if (this.shape != null) {
+                     this.shape.drawFrameClamped(this.frame / 2 % this.shape.frameCount, this.posX, this.posY, 5, 3, g);
+                  }
+
+                  this.drawTrail(g, color, -1);
+               }
+               return;
+            }
+            case 17:
+            case 81:
+            case 82:
+               if (this.frame >= this.startTick) {
+                  this.drawLayered(g, this.shape, this.target.posX, this.target.posY + this.target.drawOffsetY, this.sprite);
+                  return;
+               }
+               break;
+            case 18:
+            case 64:
+            case 65:
+               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               return;
+            case 19:
+            case 67:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)).armed && particle.frame >= particle.startDelay) {
+                     this.shape.drawFrameClamped(particle.delay, particle.x, particle.y, particle.dir, 3, g);
+                  }
+               }
+               return;
+            case 21:
+            case 70:
+            case 72:
+               // clip so the effect only shows above the ground line
+               g.setClip(Camera.view.x, Camera.view.y, GameView.viewWidth, this.bodyHeight - Camera.view.y);
+               if (this.frame >= this.maxTicks - 5) {
+                  this.shape.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
+               } else if (this.frame > 5) {
+                  this.shape.drawFrame(0, this.posX, this.posY, 0, 33, g);
+               } else if (GameCanvas.frameCount % 2 == 0) {
+                  this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+               }
+
+               GameCanvas.applyCameraWithHud(g);
+               return;
+            case 23: {
+               if (this.shape != null && this.frame <= this.maxTicks) {
+                  this.shape.drawFrameClamped(this.frame % this.shape.frameCount, this.source.posX, this.source.posY + this.source.drawOffsetY, this.facing, 33, g);
+               }
+
+               SpriteAnimation drop = this.sprite;
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  drop.drawFrameClamped(particle.frame % drop.frameCount, particle.x / 1000, particle.y / 1000, 0, 33, g);
+               }
+               return;
+            }
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 101:
+            case 102:
+            case 103:
+            case 104:
+               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               return;
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 44:
+            case 45:
+            case 48:
+            case 49:
+            case 94:
+            case 113:
+            case 114:
+            case 117:
+               if (this.shape != null) {
+                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facingOpposite, 33, g);
+                  return;
+               }
+               break;
+            case 33:
+               if (this.shape != null) {
+                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facingOpposite, 33, g);
+                  for (int i = 0; i < this.particles.size(); i++) {
+                     PointEffect particle;
+                     if ((particle = (PointEffect) this.particles.get(i)).frame < particle.endFrame) {
+                        this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facingOpposite, 33, g);
+                     }
+                  }
+                  return;
+               }
+               break;
+            case 34:
+            case 50:
+            case 118:
+            case 136:
+            case 137:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)).frame < particle.endFrame) {
+                     this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+                  }
+               }
+               return;
+            case 35:
+               return;
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  if (this.shape != null) {
+                     if (this.scale > 0) {
+                        this.shape.drawFrameClamped(0, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                     } else {
+                        this.shape.drawFrameClamped(particle.spriteIndex, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                     }
+                  }
+               }
+               return;
+            case 46:
+            case 47:
+            case 115:
+            case 116:
+               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               return;
+            case 51:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)).armed && (this.frame >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
+                     this.shape.drawFrame(0, particle.x, particle.y, 0, 33, g);
+                  }
+               }
+               return;
+            case 66:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)).armed && particle.frame > particle.startDelay) {
+                     this.drawSprite(g, this.shape, particle.spriteIndex, particle.x, particle.y, 3, false);
+                  }
+               }
+               return;
+            case 95:
+               return;
+            case 96: {
+               SpriteAnimation spark = this.shape;
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  spark.drawFrameClamped(particle.frame / 6, particle.x / 1000, particle.y / 1000, 0, 33, g);
+                  if (i >= this.visibleCount) {
+                     break;
+                  }
+               }
+               return;
+            }
+            case 97:
+               if (this.shape != null) {
+                  this.shape.drawFrameClamped(this.frame / 2, this.posX, this.posY, this.facingOpposite, 33, g);
+                  return;
+               }
+               break;
+            case 100:
+               if (this.frame <= this.maxTicks) {
+                  this.shape.drawFrame(1, this.trailX / 1000, this.trailY, this.facing, 3, g);
+               }
+
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  (particle = (PointEffect) this.particles.get(i)).icon.drawFrame(particle.frame / 2, particle.x, particle.y, this.facing, 3, g);
+               }
+               return;
+            case 105:
+            case 106:
+               if (this.frame <= this.maxTicks) {
+                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, 0, 33, g);
+                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX + this.shape.frameWidth, this.posY, 2, 33, g);
+                  return;
+               }
+               break;
+            case 107:
+            case 108:
+            case 109:
+            case 110:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.startDelay && particle.frame < particle.endFrame) {
+                     this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, 0, 33, g);
+                  }
+               }
+               return;
+            case 111:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
+                     particle.icon.drawFrameClamped(particle.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, particle.dir, 33, g);
+                  }
+               }
+               return;
+            case 112: {
+               if (this.frame < 6) {
+                  this.sprite.drawFrameClamped(this.frame / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
+                  return;
+               }
+
+               this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, this.facing, 33, g);
+               int headX = this.facing == 2 ? this.posX + 17 : this.posX - 17;
+               this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, headX, this.posY, this.facing, 33, g);
+               if (this.facing == 2) {
+                  // The clip covers the travelled stretch, so the segments appear only between the
+                  // head and the span's end.
+                  g.setClip(this.posX, this.posY - 30, this.trailX, 50);
+               } else {
+                  g.setClip(0, this.posY - 30, this.trailX, 50);
+               }
+
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
+                     particle.icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 33, g);
+                  }
+               }
+               return;
+            }
+            case 119:
+               this.drawSummon(g);
+               return;
+            case 120:
+               this.drawParticles(g);
+               return;
+            case 121:
+               this.drawSpread(g);
+               return;
+            case 122:
+               this.drawStorm(g);
+               return;
+            case 123:
+               this.drawChain(g);
+               return;
+            case 124:
+               return;
+            case 125:
+               this.drawBlast(g);
+               return;
+            case 126:
+               if (this.frame < this.startTick - 2) {
+                  this.sprite.drawFrameClamped(this.frame / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
+                  break;
+               }
+
+               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               return;
+            case 127:
+               this.drawFountain(g);
+               return;
+            case 128:
+               this.drawWhirl(g);
+               return;
+            case 129:
+               this.drawMeteor(g);
+               return;
+            case 131:
+               for (int i = 0; i < this.particles.size(); i++) {
+                  PointEffect particle;
+                  if ((particle = (PointEffect) this.particles.get(i)) != null) {
+                     particle.icon.drawFrame(particle.spriteIndex, particle.x, particle.y, particle.dir, 0, g);
+                  }
+               }
+               return;
+            case 133:
+               this.drawShield(g);
+               return;
+            case 134:
+               if (this.shape != null) {
+                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.spawnX, 33, g);
+               }
+               return;
+            case 135:
+               this.drawBolt(g);
+               break;
+            case 139:
+               this.drawSummon2(g);
+               return;
+            case 1001:
+               if (GameCanvas.frameCount % 2 == 0) {
+                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               }
+               return;
+            default:
+               break;
+         }
+         return;
+      }
+   }
+
+   /**
+    * Ends the effect. Unless noTarget or skipDamage is set, it first deals the pending damage, to
+    * all entries for hitsTarget types or else only to the target. A summoned effect is not ended
+    * on its first call: the call clears the summoned flag and restarts the animation, and only a
+    * later call finishes it.
+    */
+   public final void release() {
+      if (!this.summoned) {
+         if (this.particles.size() > 0) {
+            this.particles.clear();
+         }
+
+         if (this.extraParticles.size() > 0) {
+            this.extraParticles.clear();
+         }
+
+         if (!this.noTarget) {
+            if (!this.skipDamage) {
+               VectorList list = this.objBeFireVec;
+               if (list != null && list.size() != 0) {
+                  if (hitsTarget(this.tickCount)) {
+                     for (int i = 0; i < list.size(); i++) {
+                        this.damageTarget((BuffEntry) list.get(i));
+                     }
+                  } else if (this.target != null) {
+                     this.damageTarget(BuffEntry.find(list, this.target.id, this.target.type));
+                  }
+
+                  // skipDamage is false here, so this check never changes it.
+                  if (this.skipDamage) {
+                     this.skipDamage = false;
+                  }
+               }
+            }
+
+            this.checkFinish();
+         }
+
+         this.removed = true;
+         this.frame = -1;
+         int cancelId = -1;
+         // Only type 78 cancels queued actions, those whose effectId is 404.
+         switch (this.tickCount) {
+            case 78:
+               cancelId = 404;
+               break;
+            default:
+               break;
+         }
+
+         // cancel the matching pending actions on every target
+         if (cancelId != -1) {
+            for (int i = 0; i < this.objBeFireVec.size(); i++) {
+               Actor actor = BuffEntry.resolveEntry(this.objBeFireVec, i);
+               if (actor == null) {
+                  continue;
+               }
+
+               for (int k = 0; k < actor.bulletList.size(); k++) {
+                  SkillEffect action = (SkillEffect) actor.bulletList.get(k);
+                  if (cancelId == action.effectId) {
+                     action.cancelled = true;
+                  }
+               }
+            }
+         }
+
+         // Types 18, 64 and 65 hide the caster during the dash; showing it again here means an
+         // early release cannot leave it hidden.
+         if ((this.tickCount == 18 || this.tickCount == 65 || this.tickCount == 64) && this.source != null && !this.source.visible) {
+            this.source.visible = true;
+            return;
+         }
+      } else {
+         this.frame = 0;
+         this.summoned = false;
+      }
+   }
+
+   /**
+    * An actor is moved away when its entry is done, or when its hp is 0 or less while aggro and
+    * not in state 4.
+    */
+   public static void checkDeath(BuffEntry entry) {
+      Actor actor;
+      if (entry != null && (actor = Actor.lookup(entry.entryId, entry.kind)) != null && !actor.isAway) {
+         if (entry.done) {
+            actor.becomeAway();
+            return;
+         }
+
+         if (actor.hp <= 0 && actor.state != 4 && actor.isAggro) {
+            actor.becomeAway();
+         }
+      }
+   }
+
+   private void checkFinish() {
+      if (hitsTarget(this.tickCount)) {
+         for (int i = 0; i < this.objBeFireVec.size(); i++) {
+            BuffEntry entry;
+            Actor actor;
+            if (!(entry = (BuffEntry) this.objBeFireVec.get(i)).triggered && (actor = Actor.lookup(entry.entryId, entry.kind)) != null) {
+               actor.setAction(3);
+               entry.trigger(this.frameSkip);
+            }
+         }
+         return;
+      }
+
+      if (this.target != null) {
+         this.target.setAction(3);
+      }
+   }
+
+   /**
+    * Deals the damage first, then marks the entry as triggered, so a later damageTarget call on
+    * the same entry does nothing.
+    */
+   private void hitTarget(BuffEntry entry) {
+      this.damageTarget(entry);
+      entry.trigger(this.frameSkip);
+   }
+
+   /**
+    * A null entry, an already triggered one, or an actor that is missing, blocked or in battle
+    * takes no damage.
+    */
+   private void damageTarget(BuffEntry entry) {
+      if (entry == null) {
+         return;
+      }
+
+      if (entry.triggered) {
+         return;
+      }
+
+      Actor actor;
+      if ((actor = Actor.lookup(entry.entryId, entry.kind)) != null && !actor.isBlocked && !actor.inBattle) {
+         if (this.applyHp) {
+            // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
+            // effect's target rather than this entry's actor.
+            if (this.source != null && this.source.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.practiceScreen) {
+               entry.value = MathUtil.randRange(10, 20);
+               entry.rank = this.target.hp - entry.value;
+            }
+
+            if (entry.value > 0) {
+               // rank is the hp left after the hit. It is applied only when it is lower than
+               // current hp, so the entry can only lower hp.
+               if (entry.rank < actor.hp) {
+                  // multi-hit effects take the damage in equal slices
+                  if (this.frameSkip > 1) {
+                     // Multi-hit effects take value / frameSkip per hit; for example, 40 damage
+                     // with frameSkip 4 is 10 per hit.
+                     actor.setHp((byte) 0, actor.hp - entry.value / this.frameSkip);
+                  } else {
+                     actor.setHp((byte) 0, entry.rank);
+                  }
+               }
+
+               actor.markCombat();
+            }
+         }
+
+         if (entry.value > 0) {
+            actor.onHover((byte) 1, this.source);
+         }
+
+         damageAll2(entry, actor, this.source);
+         if (entry.value > 0) {
+            int color = 1;
+            if (actor.isPlayerControlled) {
+               color = 5;
+            }
+
+            String text = new StringBuffer().append(entry.value).toString();
+            if (this.frameSkip > 1) {
+               text = new StringBuffer().append(entry.value / this.frameSkip).toString();
+            }
+
+            if (entry.value != 0) {
+               GameScreen.showText(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+            }
+         }
+
+         checkDeath(entry);
+         return;
+      }
+   }
+
+   /**
+    * Plays the reward markers for an entry once; the locked flag stops any later call. The damage
+    * number is shown for 25 and 26 and then cleared to 0, so the caller's text is skipped.
+    */
+   public static void damageAll2(BuffEntry entry, Actor actor, Actor attacker) {
+      if (entry != null && actor != null) {
+         if (entry.locked) {
+            return;
+         }
+
+         // Restarts the marker offsets for each actor; each reward moves on to the next row.
+         offsetIndex = 0;
+
+         for (int i = 0; i < entry.rewardIds.length; i++) {
+            int x = actor.posX + offsetTable[offsetIndex][0];
+            int y = actor.posY + actor.drawOffsetY - actor.height + offsetTable[offsetIndex][1];
+            if (++offsetIndex > offsetTable.length - 1) {
+               offsetIndex = 0;
+            }
+
+            switch (entry.rewardIds[i]) {
+               case -1:
+                  if (entry.recipes[i] != null) {
+                     GameScreen.spawnFromAction(entry.recipes[i], GameScreen.entityList);
+                  }
+                  break;
+               case 24:
+                  GameScreen.addBoomEffect(110, x, y, 0, 0);
+                  break;
+               case 25: {
+                  int dir = 0;
+                  if (attacker != null) {
+                     dir = attacker.facing;
+                  }
+
+                  short effect = 66;
+                  if (actor.type == 1) {
+                     effect = SkillEffect3.soundIdFor(actor.monsterId);
+                  }
+
+                  GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, dir);
+                  GameScreen.addNumberEffect(109, entry.value, x, y, 0, 0);
+                  entry.value = 0;
+                  break;
+               }
+               case 26:
+                  GameScreen.addNumberEffect(112, entry.value, x, y, 0, 0);
+                  entry.value = 0;
+                  break;
+               case 27:
+                  GameScreen.addBoomEffect(114, actor.posX, actor.posY + actor.drawOffsetY, 0, 0);
+                  GameScreen.addBoomEffect(111, x, y, 0, 0);
+                  break;
+               default:
+                  break;
+            }
+
+            entry.locked = true;
+         }
+         return;
+      }
+   }
+
+   /**
+    * Entries whose actor no longer resolves are taken out of the list passed in.
+    */
+   public static void damageAll(VectorList entries, Actor attacker, boolean showEffects) {
+      for (int i = 0; i < entries.size(); i++) {
+         BuffEntry entry;
+         if ((entry = (BuffEntry) entries.get(i)) != null) {
+            Actor actor;
+            if ((actor = Actor.lookup(entry.entryId, entry.kind)) == null) {
+               entries.remove(entry);
+               i--;
+            } else {
+               if (entry.rank < actor.hp) {
+                  actor.markCombat();
+               }
+
+               if (showEffects) {
+                  damageAll2(entry, actor, attacker);
+                  if (actor.hp <= 0) {
+                     actor.getClass();
+                  }
+
+                  int color = 1;
+                  if (actor.isPlayerControlled) {
+                     color = 5;
+                  }
+
+                  String text = new StringBuffer().append(entry.value).toString();
+                  // The number is shown on low-memory devices only when the player gave or took
+                  // the hit.
+                  if ((attacker == GameScreen.player || actor == GameScreen.player || !GameMidlet.lowMemory) && entry.value != 0) {
+                     GameScreen.showText(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Passive types live on without a target and skip the off-screen culling in the constructor.
+    */
+   public static boolean isPassive(int type) {
+      return type == 35 || type == 119 || type == 120 || type == 121 || type == 125 || type == 123 || type == 122 || type == 127 || type == 128 || type == 129 || type == 133 || type == 135 || type == 139 || type == 138;
+   }
+
+   public static boolean isPersistent(int type) {
+      return type == 119 || type == 127 || type == 128 || type == 135;
+   }
+
+   public static boolean isSpecialEffect(int type) {
+      return type == 24 || type == 34 || type == 25 || type == 26 || type == 51 || type == 45 || type == 102 || type == 103 || type == 94 || type == 27 || type == 115 || type == 116 || type == 47 || type == 118 || type == 131 || type == 136 || type == 137 || type == 139;
+   }
+
+   /**
+    * For these types damage goes to every entry, both on release and through checkFinish; other
+    * types hit only the target.
+    */
+   public static boolean hitsTarget(int type) {
+      return type == 4 || type == 11 || type == 7 || type == 8 || type == 15 || type == 18 || type == 13 || type == 54 || type == 55 || type == 57 || type == 56 || type == 65 || type == 64 || type == 19 || type == 67 || type == 21 || type == 70 || type == 72 || type == 14 || type == 75 || type == 76 || type == 77 || type == 78 || type == 79 || type == 80 || type == 85 || type == 86 || type == 93 || type == 87 || type == 88 || type == 91 || type == 92;
+   }
+
+   public static boolean isAreaSkill(int type) {
+      return type == 0 || type == 2 || type == 11 || type == 62 || type == 63 || type == 83 || type == 84 || type == 85 || type == 86 || type == 93 || type == 87 || type == 88;
+   }
+
+   /**
+    * Area types return -10 and all others return 0; the check for 17, 81 and 82 does not change
+    * the result.
+    */
+   public static int getOffsetY(int type) {
+      int offset = 0;
+      if (type != 0 && type != 2 && type != 11 && type != 62 && type != 63 && type != 83 && type != 84 && type != 85 && type != 86 && type != 93 && type != 87 && type != 88) {
+         if (type == 17 || type == 81 || type == 82) {
+            offset = 0;
+         }
+      } else {
+         offset = -10;
+      }
+
+      return offset;
+   }
+
+   /**
+    * Hits every untriggered entry that has damage left, with an optional burst on each. An effect
+    * of -1 skips the burst.
+    */
+   private void broadcastEffect(short effect) {
+      if (this.objBeFireVec == null) {
+         return;
+      }
+
+      for (int i = 0; i < this.objBeFireVec.size(); i++) {
+         BuffEntry entry;
+         Actor actor;
+         if ((entry = (BuffEntry) this.objBeFireVec.get(i)).value > 0 && !entry.triggered && (actor = Actor.lookup(entry.entryId, entry.kind)) != null) {
+            if (effect != -1) {
+               GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
+            }
+
+            this.hitTarget(entry);
+         }
+      }
+   }
+
+   private void dropAll(short effect) {
+      if (this.objBeFireVec == null) {
+         return;
+      }
+
+      for (int i = 0; i < this.objBeFireVec.size(); i++) {
+         BuffEntry entry;
+         Actor actor;
+         // Throws each target upward once. Actors already marked as jumping are skipped.
+         if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
+            actor.velY = -MathUtil.randRange(25, 35);
+            actor.posY += actor.velY;
+            actor.isJumping = true;
+         }
+      }
+   }
+
+   private void setTarget(int fromX, int fromY, int toX, int toY) {
+      this.posX = fromX;
+      this.posY = fromY;
+      this.lastTargetX = toX;
+      this.lastTargetY = toY;
+      this.displayAngle = 0;
+      this.spawnX = this.facingOpposite == 2 ? -1 : 1;
+      this.fired = true;
+      this.triggered = false;
+   }
+
+   private void checkFinishSummon() {
+      if (this.fired) {
+         // The first call shows the effect at the end point and clears fired. The effect ends once
+         // triggered is set.
+         GameCanvas.itemPanelA.spareField = 30;
+         GameScreen.addBoomEffect(115, this.lastTargetX, this.lastTargetY, 0, 0);
+         this.fired = false;
+      }
+
+      if (this.triggered) {
+         if (this.noTarget) {
+            this.release();
+            return;
+         }
+
+         if (this.objBeFireVec != null) {
+            this.release();
+         }
+      }
+   }
+
+   private void initSummon() {
+      this.summoned = true;
+      this.drawMode = 1;
+      this.shape = new SpriteAnimation(ResourceImage.loadImage("/mon/mon_9.png"), 30, 20);
+      this.frameOrder = new byte[]{0, 0, 1, 1};
+      // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
+      // summoned stays set.
+      this.startTime = GameCanvas.frameTime + 3000L;
+      this.offsetY5 = 10;
+      this.childSprite = new ChaseMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
+      this.childSprite.moveSpeed = 1;
+      this.spriteOffsetX = 0;
+      this.dead = true;
+      this.childSprite.forceStop = true;
+      GameScreen.addBoomEffect(29, this.posX, this.posY, 0, 0);
+   }
+
+   private void updateSummon() {
+      if (this.summoned) {
+         if (this.childSprite != null) {
+            // the summoned monster rises out of the ground first
+            if (this.childSprite.posY > this.posY) {
+               this.childSprite.posY -= 2;
+               if (this.childSprite.posY < this.posY) {
+                  this.childSprite.posY = this.posY;
+               }
+            } else {
+               this.childSprite.tick();
+            }
+         }
+
+         this.startTime = GameCanvas.frameTime + 500L;
+         return;
+      }
+
+      // In the last 300 ms before the end, the monster shakes and shows a hurt pose, then it plays
+      // one more action until the end, when it bursts.
+      if (GameCanvas.frameTime - this.startTime < -300L) {
+         this.posX += this.frame % 2 == 0 ? 2 : -2;
+         if (this.childSprite != null) {
+            this.childSprite.posX = this.posX;
+            this.childSprite.setAction(3);
+            this.childSprite.frameIndex = 2;
+            return;
+         }
+      } else if (GameCanvas.frameTime - this.startTime < 0L) {
+         if (this.childSprite != null) {
+            this.childSprite.setAction(2);
+            this.childSprite.frameIndex = 2;
+            return;
+         }
+      } else {
+         GameScreen.addBoomEffect(118, this.posX, this.posY - 10, 0, 0);
+         this.release();
+      }
+   }
+
+   private void drawSummon(ScaledGraphics g) {
+      if (this.childSprite != null) {
+         if (this.childSprite.posY > this.posY) {
+            g.setClip(this.posX - 20, this.posY - 30, 40, 30);
+         }
+
+         if (GameCanvas.frameTime - this.startTime <= 0L) {
+            this.childSprite.render(g);
+         } else if (this.frame % 2 == 0) {
+            this.childSprite.render(g);
+         }
+
+         if (this.childSprite.posY > this.posY) {
+            GameCanvas.applyCameraWithHud(g);
+         }
+      }
+   }
+
+   private void initParticles() {
+      this.shape = new SpriteAnimation(149);
+      this.maxTicks = 60;
+      this.frameOrder = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4};
+      this.particles = new VectorList();
+      int gap = this.shape.frameWidth - 7;
+      int count;
+      // Number of pieces across the width. A remainder, tested against gap rather than the width,
+      // adds one more.
+      if ((count = this.speedX / gap) % gap != 0) {
+         count++;
+      }
+
+      for (int i = 0; i < count; i++) {
+         PointEffect particle;
+         (particle = new PointEffect()).delay = MathUtil.randRange(10, 20);
+         if (i != count - 1) {
+            particle.x = this.posX - this.speedX / 2 + i * gap;
+         } else {
+            // The last piece is pinned to the right edge of the span.
+            particle.x = this.posX + this.speedX / 2;
+         }
+
+         particle.y = this.posY;
+         particle.frame = 0;
+         particle.endFrame = this.frameOrder.length + 12;
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateParticles() {
+      if (this.triggered) {
+         if (this.frame > 5) {
+            this.broadcastEffect((short) -1);
+         }
+
+         for (int i = 0; i < this.particles.size(); i++) {
+            PointEffect particle = (PointEffect) this.particles.get(i);
+            if (this.frame > particle.delay) {
+               if (particle.frame == 0) {
+                  GameScreen.addBoomEffect(29, particle.x, particle.y, 0, 0);
+               }
+
+               particle.advance();
+               if (particle.frame > particle.endFrame) {
+                  this.particles.remove(particle);
+               }
+
+               if (this.particles.size() <= 0 || this.frame > this.maxTicks) {
+                  this.release();
+               }
+            }
+         }
+         return;
+      }
+
+      // Until triggered, frame is held at 0 and the effect only sends out the occasional burst.
+      this.frame = 0;
+      if (GameCanvas.frameCount % 10 == 0) {
+         GameCanvas.itemPanelA.spareField = 110;
+         GameScreen.addBoomEffect(29, this.posX + MathUtil.randSigned(30), this.posY, 0, 0);
+         return;
+      }
+   }
+
+   private void drawParticles(ScaledGraphics g) {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle = (PointEffect) this.particles.get(i);
+         if (this.frame > particle.delay) {
+            if (particle.frame > this.frameOrder.length - 1) {
+               this.shape.drawFrame(this.frameOrder[this.frameOrder.length - 1], particle.x + (GameCanvas.frameCount % 2 == 0 ? 0 : 1), particle.y, 0, 33, g);
+            } else {
+               this.shape.drawFrame(this.frameOrder[particle.frame], particle.x, particle.y, 0, 33, g);
+            }
+         }
+      }
+   }
+
+   private void initSpread() {
+      this.fired = false;
+      this.frameStep = 3;
+      this.frameSkip = 4;
+      this.shape = new SpriteAnimation(71);
+      this.sprite = new SpriteAnimation(70);
+      this.facing = this.source.facing;
+      this.posX = this.source.posX + 35;
+      if (this.facing == 2) {
+         this.posX = this.source.posX - 35;
+      }
+
+      this.posY = this.source.posY - this.source.height / 2 + 2;
+      this.displayAngle = this.shape.frameWidth - 5;
+
+      for (int i = 0; i < 2; i++) {
+         PointEffect particle = new PointEffect();
+         if (this.facing == 0) {
+            particle.x = this.posX + i * this.displayAngle;
+            particle.target = GameCanvas.itemPanelA.pixelWidth;
+         } else {
+            particle.x = this.posX - this.shape.frameWidth - i * this.displayAngle;
+            particle.target = 0;
+         }
+
+         particle.y = this.posY - this.shape.frameHeight / 2 - 2;
+         particle.icon = this.shape;
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateSpread() {
+      if (!this.triggered) {
+         for (int i = 0; i < this.particles.size(); i++) {
+            PointEffect particle;
+            (particle = (PointEffect) this.particles.get(i)).advance();
+            if (i != 0 && particle.frame % 3 == 0) {
+               // The second piece moves half the remaining way toward its edge every third frame,
+               // which stretches the beam.
+               particle.x = (particle.target + particle.x) / 2;
+            }
+         }
+         return;
+      }
+
+      this.release();
+   }
+
+   private void drawSpread(ScaledGraphics g) {
+      this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         (particle = (PointEffect) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+      }
+
+      PointEffect head = (PointEffect) this.particles.get(0);
+      PointEffect tail = (PointEffect) this.particles.get(1);
+      // fill the beam between the two end pieces
+      int count = MathUtil.abs(head.x - tail.x) / this.displayAngle + (MathUtil.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+
+      for (int i = 0; i < count; i++) {
+         int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
+         if (i == count - 1) {
+            segmentX = tail.x - this.displayAngle / 2;
+         }
+
+         if (this.facing == 2) {
+            segmentX = head.x - this.displayAngle - i * this.displayAngle;
+            if (i == count - 1) {
+               segmentX = tail.x + this.displayAngle;
+            }
+         }
+
+         this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, segmentX, tail.y, this.facing, 0, g);
+      }
+   }
+
+   private void initBlast() {
+      this.shape = new SpriteAnimation(121);
+      this.startTick = MathUtil.randRange(1, 20);
+      this.maxTicks = MathUtil.randRange(5, 10) + this.startTick;
+      this.frameStep = 3;
+   }
+
+   private void updateBlast() {
+      if (this.frame == this.startTick) {
+         GameScreen.addBoomEffect(29, this.posX, this.posY, 0, this.facing);
+         this.dropAll((short) -1);
+         this.broadcastEffect((short) -1);
+      }
+
+      if (this.triggered) {
+         this.displayAngle++;
+         if (this.displayAngle > this.maxTicks) {
+            this.release();
+         }
+      }
+
+      // An effect with sourceId -1 ends after 10 ticks even if it is never triggered.
+      if (this.sourceId == -1 && this.frame > 10) {
+         this.release();
+      }
+   }
+
+   private void drawBlast(ScaledGraphics g) {
+      if (this.frame < this.startTick) {
+         return;
+      }
+
+      this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facing, 33, g);
+   }
+
+   private void initChain() {
+      this.shape = new SpriteAnimation(121);
+      this.maxTicks = 40;
+      this.frameStep = 2;
+      int step = this.shape.frameWidth;
+      // One piece per frame width between the source and the effect.
+      int count = MathUtil.abs(this.posX - this.source.posX) / step;
+
+      for (int i = 0; i < count; i++) {
+         PointEffect particle;
+         (particle = new PointEffect()).y = this.posY;
+         particle.x = this.source.posX + i * step;
+         if (this.source.facing == 2) {
+            particle.x = this.source.posX - i * step;
+         }
+
+         particle.endFrame = 10;
+         particle.moving = false;
+         if (i == 0) {
+            particle.moving = true;
+         }
+
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateChain() {
+      // The condition uses ||, so a null source throws on the isDead call.
+      if (this.source != null || this.source.isDead()) {
+         for (int i = 0; i < this.particles.size(); i++) {
+            PointEffect particle = (PointEffect) this.particles.get(i);
+            if (this.source.facing == 2) {
+               if (particle.x > this.source.posX) {
+                  particle.moving = true;
+               }
+            } else if (particle.x < this.source.posX) {
+               particle.moving = true;
+            }
+
+            if (particle.moving) {
+               particle.advance();
+               if (particle.frame == 2) {
+                  GameScreen.addBoomEffect(29, particle.x, particle.y, 0, this.facing);
+               }
+            }
+
+            if (particle.frame > particle.endFrame) {
+               this.particles.remove(particle);
+            }
+         }
+
+         // The chain finishes only when the source is within 5 px, the effect is triggered and
+         // every piece is gone.
+         if (MathUtil.abs(this.posX - this.source.posX) > 5 || !this.triggered || this.particles.size() > 0) {
+            return;
+         }
+      }
+
+      this.dropAll((short) -1);
+      this.broadcastEffect((short) -1);
+      this.release();
+   }
+
+   private void drawChain(ScaledGraphics g) {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         if ((particle = (PointEffect) this.particles.get(i)).frame > 1) {
+            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+         }
+      }
+   }
+
+   private void initStorm() {
+      this.shape = new SpriteAnimation(191);
+      this.sprite = new SpriteAnimation(192);
+      this.startTick = MathUtil.randRange(1, 10);
+      this.maxTicks = MathUtil.randRange(3, 7) + this.startTick;
+   }
+
+   private void updateStorm() {
+      if (this.triggered) {
+         this.displayAngle++;
+         if (this.displayAngle > this.maxTicks) {
+            this.release();
+         }
+      }
+
+      // A hard limit of 100 ticks whether triggered or not.
+      if (this.frame > 100) {
+         this.release();
+      }
+   }
+
+   private void drawStorm(ScaledGraphics g) {
+      if (this.frame < this.startTick) {
+         return;
+      }
+
+      this.drawLayered(g, this.shape, this.posX, this.posY, this.sprite);
+   }
+
+   private void castSpell() {
+      this.maxTicks = 2;
+      int dir;
+      // The burst at the source faces the target.
+      if (this.posX > this.target.posX) {
+         dir = 0;
+      } else {
+         dir = 2;
+      }
+
+      GameScreen.addBoomEffect(151, this.source.posX, this.source.posY, 0, dir);
+   }
+
+   private void updateCast() {
+      if (this.frame > this.maxTicks) {
+         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+         this.release();
+      }
+   }
+
+   private void initFountain() {
+      this.summoned = true;
+      this.shape = new SpriteAnimation(143);
+      this.frameStep = 3;
+      int count = this.speedX / this.shape.frameWidth;
+      if (this.speedX % this.shape.frameWidth != 0) {
+         count++;
+      }
+
+      if (count <= 0) {
+         count = 1;
+      }
+
+      for (int i = 0; i < count; i++) {
+         PointEffect particle;
+         (particle = new PointEffect()).x = this.posX - (count - 1) * this.shape.frameWidth / 2 + i * this.shape.frameWidth;
+         particle.y = this.posY + 5;
+         particle.frame = MathUtil.random(14);
+         particle.delay = MathUtil.randRange(15, 20);
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateFountain() {
+      if (!this.summoned) {
+         this.release();
+         return;
+      }
+
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle = (PointEffect) this.particles.get(i);
+         particle.frame++;
+         if (particle.frame > particle.delay) {
+            particle.animate();
+            if (MathUtil.random(10) < 3) {
+               GameScreen.addBoomEffect(152, particle.x + MathUtil.randSigned(10), particle.y - 10 + MathUtil.randSigned(10), 0, this.facingOpposite);
+            }
+         }
+      }
+   }
+
+   private void drawFountain(ScaledGraphics g) {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         if ((particle = (PointEffect) this.particles.get(i)).frame > particle.delay) {
+            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+         }
+      }
+   }
+
+   private void initWhirl() {
+      this.summoned = true;
+      this.shape = new SpriteAnimation(113);
+      this.sprite = new SpriteAnimation(73);
+      this.displayAngle = 118;
+      this.maxTicks = 60;
+      this.scale = MathUtil.randRange(10, 15);
+      this.originX = this.posX;
+      this.lastTargetX = this.posX + MathUtil.randSigned(10);
+      this.lastTargetY = this.posY;
+      // Each swing starts from a point 90 px below the source's top and lands near the original
+      // spawn x.
+      this.trailX = this.posX = this.source.posX;
+      this.trailY = this.posY = this.source.posY - this.source.height + 90;
+      this.setSpeedToward(this.scale, null);
+      this.angle = 0;
+      this.startTick = 5;
+      this.frameStep = 4;
+   }
+
+   private void updateWhirl() {
+      this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
+      if (MathUtil.abs(this.posX - this.lastTargetX) < MathUtil.abs(this.scale) && MathUtil.abs(this.posY - this.lastTargetY) < MathUtil.abs(this.scale)) {
+         GameScreen.addBoomEffect(this.displayAngle, this.lastTargetX, this.lastTargetY, 0, 0);
+         if (!this.summoned) {
+            this.release();
+            return;
+         }
+
+         // relaunch from the start point towards a new spot near the origin
+         this.frame = 0;
+         this.startTick = MathUtil.random(5);
+         this.scale = MathUtil.randRange(10, 15);
+         this.posX = this.trailX;
+         this.posY = this.trailY;
+         this.lastTargetX = this.originX + MathUtil.randSigned(10);
+         this.setSpeedToward(this.scale, null);
+      }
+   }
+
+   private void drawWhirl(ScaledGraphics g) {
+      this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+   }
+
+   private void initMeteor() {
+      this.maxTicks = 60;
+      this.shape = new SpriteAnimation(196);
+      int count = MathUtil.randRange(1, 4);
+
+      for (int i = 0; i < count; i++) {
+         PointEffect particle = new PointEffect();
+         int offset = MathUtil.random(10);
+         particle.x = this.posX + offset;
+         particle.y = Camera.view.y - MathUtil.randRange(10, 40);
+         particle.spriteIndex = MathUtil.randRange(0, 3);
+         particle.stepSize = MathUtil.randRange(9, 11);
+         if (particle.spriteIndex == 0) {
+            particle.stepSize = MathUtil.randRange(12, 14);
+         }
+
+         particle.limit = this.posX + offset;
+         particle.targetY = this.posY;
+         this.initParticle(particle.stepSize, null, false, particle);
+         particle.endFrame = this.maxTicks;
+         this.particles.add(particle);
+      }
+
+      GameCanvas.itemPanelA.spareField = 130;
+   }
+
+   private void updateMeteor() {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle = (PointEffect) this.particles.get(i);
+         int falling = 1;
+         if (particle != null) {
+            // land on the first walkable tile near the target point
+            if (MathUtil.abs(particle.x - particle.limit) < 20 && MathUtil.abs(particle.y - particle.targetY) < 20 && GameCanvas.itemPanelA.isWalkable(particle.x + particle.dx, particle.y + particle.dy)) {
+               // Snaps the impact to the top of the tile it would step into.
+               particle.y = (particle.y + particle.dy) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+               particle.dy = 0;
+               particle.frame = particle.endFrame;
+               falling = 0;
+               int effect = 133;
+               if (particle.spriteIndex == 0) {
+                  effect = 134;
+               }
+
+               int landY = particle.y;
+               GameScreen.addBoomEffect(effect, particle.x, landY, 0, 0);
+               this.particles.remove(particle);
+               i--;
+            }
+
+            particle.advance();
+            if (MathUtil.abs(particle.x - particle.limit) < MathUtil.abs(particle.stepSize) && MathUtil.abs(particle.y - particle.targetY) < MathUtil.abs(particle.stepSize) || particle.frame > particle.endFrame) {
+               int effect = 133;
+               if (particle.spriteIndex == 0) {
+                  effect = 134;
+               }
+
+               // A particle that landed on ground bursts at its own y. Any other uses the target
+               // y.
+               int hitY = falling != 0 ? particle.targetY : particle.y;
+               GameScreen.addBoomEffect(effect, particle.x, hitY, 0, 0);
+               this.particles.remove(particle);
+               i--;
+            }
+         }
+      }
+
+      if (this.particles.size() == 0 || this.frame > this.maxTicks) {
+         this.release();
+      }
+   }
+
+   private void drawMeteor(ScaledGraphics g) {
+      if (this.frame < this.maxTicks) {
+         for (int i = 0; i < this.particles.size(); i++) {
+            PointEffect particle = (PointEffect) this.particles.get(i);
+            // Frame = kind + 4 on every other pair of ticks, which alternates between two rows of
+            // four frames.
+            this.shape.drawFrame(particle.spriteIndex + (particle.frame / 2 % 2 << 2), particle.x, particle.y, particle.dir, 3, g);
+         }
+         return;
+      }
+   }
+
+   public static void touchActor(Actor actor, int value) {
+   }
+
+   private void initBolt() {
+      this.summoned = true;
+      this.sprite = new SpriteAnimation(184);
+      this.shape = new SpriteAnimation(215);
+      this.frameStep = 3;
+      int count = this.speedX / this.shape.frameWidth;
+      if (this.speedX % this.shape.frameWidth != 0) {
+         count++;
+      }
+
+      int dir = 0;
+      int startX = this.posX;
+      int startY = this.posY - 30;
+      if (this.source != null) {
+         // The bolts start 35 px ahead of the source, toward its facing.
+         dir = this.source.facing == 0 ? 1 : -1;
+         startX = this.source.posX;
+         startY = this.source.posY - this.source.height;
+      }
+
+      for (int i = 0; i < count; i++) {
+         PointEffect particle;
+         (particle = new PointEffect()).x = startX + dir * 35;
+         particle.y = startY;
+         particle.limit = this.posX - this.speedX / 2 + i * this.shape.frameWidth;
+         particle.targetY = this.posY + 5;
+         particle.moving = false;
+         particle.stepSize = 15;
+         int distX = particle.limit - particle.x;
+         int distY = particle.targetY - particle.y;
+         if (particle.x > particle.limit) {
+            particle.dir = 2;
+         } else {
+            particle.dir = 0;
+         }
+
+         // split the straight path into steps of about stepSize pixels
+         int steps;
+         // Step count is at least 1. A distance of 45 at stepSize 15 gives 3 steps.
+         if ((steps = Actor.vectorLength(distX, distY) / particle.stepSize) == 0) {
+            steps = 1;
+         }
+
+         int stepX = distX / steps;
+         int stepY = distY / steps;
+         // A zero step is nudged to ±1 so the particle still moves toward the limit.
+         if (stepX == 0 && distX < steps) {
+            stepX = distX < 0 ? -1 : 1;
+         }
+
+         if (stepY == 0 && distY < steps) {
+            stepY = distY < 0 ? -1 : 1;
+         }
+
+         // No step is longer than the whole distance.
+         if (MathUtil.abs(stepX) > MathUtil.abs(distX)) {
+            stepX = distX;
+         }
+
+         if (MathUtil.abs(stepY) > MathUtil.abs(distY)) {
+            stepY = distY;
+         }
+
+         particle.dx = stepX;
+         particle.dy = stepY;
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateBolt() {
+      int landed = 0;
+
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle = (PointEffect) this.particles.get(i);
+         particle.frame++;
+         if (!particle.moving) {
+            particle.moveToward(particle.limit, particle.targetY);
+            if (particle.x == particle.limit && particle.y == particle.targetY) {
+               particle.moving = true;
+               particle.frame = 0;
+               particle.spriteIndex = 0;
+            }
+         } else {
+            landed++;
+            if (particle.frame > 2) {
+               particle.spriteIndex = 1;
+               if (MathUtil.random(10) < 3) {
+                  GameScreen.addBoomEffect(206, particle.x + MathUtil.randSigned(10), particle.y - 10 + MathUtil.randSigned(10), 1, this.facingOpposite);
+               }
+            }
+         }
+      }
+
+      // Ends only after summoned has been cleared and every bolt has landed.
+      if (!this.summoned && landed == this.particles.size()) {
+         this.release();
+      }
+   }
+
+   private void drawBolt(ScaledGraphics g) {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         if (!(particle = (PointEffect) this.particles.get(i)).moving) {
+            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
+         } else {
+            this.shape.drawFrameClamped(particle.spriteIndex, particle.x, particle.y, this.facing, 33, g);
+         }
+      }
+   }
+
+   private void initShield() {
+      this.fired = false;
+      this.frameStep = 3;
+      this.frameSkip = 4;
+      this.shape = new SpriteAnimation(216);
+      this.sprite = new SpriteAnimation(123);
+      this.facing = this.source.facing;
+      this.posX = this.source.posX + 90;
+      if (this.facing == 2) {
+         this.posX = this.source.posX - 90;
+      }
+
+      this.posY = this.source.posY - this.source.height / 2 + 3;
+      this.displayAngle = this.shape.frameWidth - 5;
+
+      for (int i = 0; i < 2; i++) {
+         PointEffect particle = new PointEffect();
+         if (this.facing == 0) {
+            particle.x = this.posX + i * this.displayAngle;
+            particle.target = GameCanvas.itemPanelA.pixelWidth;
+         } else {
+            particle.x = this.posX - this.shape.frameWidth - i * this.displayAngle;
+            particle.target = 0;
+         }
+
+         particle.y = this.posY - this.shape.frameHeight / 2 - 2;
+         particle.icon = this.shape;
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateShield() {
+      if (!this.triggered) {
+         for (int i = 0; i < this.particles.size(); i++) {
+            PointEffect particle;
+            (particle = (PointEffect) this.particles.get(i)).advance();
+            if (i != 0 && particle.frame % 3 == 0) {
+               particle.x = (particle.target + particle.x) / 2;
+            }
+         }
+         return;
+      }
+
+      this.release();
+   }
+
+   private void drawShield(ScaledGraphics g) {
+      this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         (particle = (PointEffect) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+      }
+
+      PointEffect head = (PointEffect) this.particles.get(0);
+      PointEffect tail = (PointEffect) this.particles.get(1);
+      // fill the beam between the two end pieces
+      int count = MathUtil.abs(head.x - tail.x) / this.displayAngle + (MathUtil.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+
+      for (int i = 0; i < count; i++) {
+         int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
+         if (i == count - 1) {
+            segmentX = tail.x - this.displayAngle / 2;
+         }
+
+         if (this.facing == 2) {
+            segmentX = head.x - this.displayAngle - i * this.displayAngle;
+            if (i == count - 1) {
+               segmentX = tail.x + this.displayAngle;
+            }
+         }
+
+         this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, segmentX, tail.y, this.facing, 0, g);
+      }
+   }
+
+   private void initSummon2() {
+      this.shape = new SpriteAnimation(220);
+      if (this.source != null) {
+         GameScreen.addBoomEffect(124, this.source.posX, this.source.posY + this.source.drawOffsetY - this.source.height / 2, 0, 0);
+      }
+
+      this.maxTicks = 50;
+      this.frameStep = 3;
+
+      for (int i = 0; i < 3; i++) {
+         PointEffect particle;
+         (particle = new PointEffect()).x = this.posX;
+         particle.y = this.posY;
+         particle.drawOffsetX = 0;
+         // The random drift is replaced by 0 to ±2 toward the source's facing whenever there is a
+         // source.
+         particle.target = MathUtil.random(10) % 2 == 0 ? 1 : -1;
+         if (this.source != null) {
+            this.offsetX5 = 10;
+            if (this.source.facing == 0) {
+               particle.target = MathUtil.randRange(0, 2);
+            } else {
+               particle.target = -MathUtil.randRange(0, 2);
+               this.offsetX5 = -10;
+            }
+
+            particle.x = this.source.posX + MathUtil.randSigned(20) + this.offsetX5;
+            particle.y = this.source.posY + this.offsetY5;
+         }
+
+         if (i == 0) {
+            particle.delay = 4;
+         } else if (i == 1) {
+            particle.delay = 10;
+         } else {
+            particle.delay = 19;
+         }
+
+         this.particles.add(particle);
+      }
+   }
+
+   private void updateSummon2() {
+      if (this.frame > this.maxTicks) {
+         this.release();
+      }
+
+      if (this.source != null && this.frame == 10) {
+         GameScreen.addBoomEffect(124, this.source.posX, this.source.posY + this.source.drawOffsetY - this.source.height / 2, 0, 0);
+      }
+
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         (particle = (PointEffect) this.particles.get(i)).advance();
+         // drift sideways while slowly rising
+         if (particle.frame > particle.delay) {
+            if (particle.frame % 2 == 0) {
+               particle.y--;
+            }
+
+            particle.x += particle.target;
+         }
+      }
+   }
+
+   private void drawSummon2(ScaledGraphics g) {
+      for (int i = 0; i < this.particles.size(); i++) {
+         PointEffect particle;
+         if ((particle = (PointEffect) this.particles.get(i)).frame > particle.delay && this.shape != null) {
+            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, particle.dir, 0, g);
+         }
+      }
+   }
+
+   /**
+    * Frees the static tables; cinitclone rebuilds them.
+    */
+   public static void clears() {
+      spriteSizes = null;
+      offsetIndex = 0;
+      offsetTable = null;
+   }
+}

@@ -1,0 +1,7 @@
+package game6;
+
+/**
+ * This class has no members.
+ */
+public final class Stub {
+}

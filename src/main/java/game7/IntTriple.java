@@ -1,0 +1,11 @@
+package game7;
+
+/**
+ * A plain holder for three ints with no behaviour.
+ */
+public final class IntTriple
+{
+  public int first;
+  public int second;
+  public int third;
+}

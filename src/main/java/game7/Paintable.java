@@ -1,0 +1,6 @@
+package game7;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Paintable {}

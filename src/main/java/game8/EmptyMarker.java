@@ -1,0 +1,4 @@
+package game8;
+
+// Empty marker class
+public final class EmptyMarker {}

@@ -1,0 +1,139 @@
+package game8;
+
+/**
+ * Base screen. Holds the screen it was entered from and static left and right menus.
+ */
+public class GameScreen3 extends HudRenderer
+{
+
+    public String title;
+    public byte mode;
+    public static Scroller leftMenu;
+    public static Scroller rightMenu;
+    public GameScreen3 previous;
+
+    static
+    {
+        Static.regClass(58);
+        cinitclone();
+    }
+
+    public GameScreen3()
+    {
+        title = "";
+        mode = 0;
+    }
+
+    public void update()
+    {
+    }
+
+    public void onKey(int key)
+    {
+    }
+
+    public void show()
+    {
+        GameScreen2.clearPending();
+        GameScreen2.currentScreen = this;
+        GameScreen2.log("MainScreen Show 0");
+        resetTimer();
+    }
+
+    /**
+     * Entering from itself makes the main screen the previous screen, which avoids a self-loop.
+     * The previous screen's soft buttons are cleared.
+     */
+    public void enterFrom(GameScreen3 ss)
+    {
+        if(ss != null)
+        {
+            if(this == ss)
+            {
+                ss = GameScreen2.mainScreen;
+            }
+            previous = ss;
+            previous.skillButton = previous.itemButton = previous.extraButton = null;
+        }
+        GameScreen2.resetScreenState();
+        GameScreen2.currentScreen = this;
+        // show() also resets the timer, so the reset runs twice.
+        show();
+        GameScreen2.log("MainScreen Show 1");
+        resetTimer();
+    }
+
+    private void resetTimer()
+    {
+        if(skillButton != null)
+        {
+            skillButton.cooldown = 0;
+        }
+        if(itemButton != null)
+        {
+            itemButton.cooldown = 0;
+        }
+        if(extraButton != null)
+        {
+            extraButton.cooldown = 0;
+        }
+    }
+
+    public void drawOverlay(ScaledGraphics g)
+    {
+        super.drawOverlay(g);
+    }
+
+    /**
+     * Only screens 1 to 4 keep a state; for any other current screen this does nothing, and
+     * isCurrentState returns false.
+     */
+    public static void setCurrentState(byte state)
+    {
+        if(GameScreen2.currentScreen == GameScreen2.screen1)
+        {
+            GameScreen2.screen1.screenState = state;
+        }
+        if(GameScreen2.currentScreen == GameScreen2.screen2)
+        {
+            GameScreen2.screen2.screenState = state;
+        }
+        if(GameScreen2.currentScreen == GameScreen2.screen3)
+        {
+            GameScreen2.screen3.screenState = state;
+        }
+        if(GameScreen2.currentScreen == GameScreen2.screen4)
+        {
+            GameScreen2.screen4.screenState = state;
+        }
+    }
+
+    public static boolean isCurrentState(byte state)
+    {
+        if(GameScreen2.currentScreen == GameScreen2.screen1 && GameScreen2.screen1.screenState == state)
+        {
+            return true;
+        }
+        if(GameScreen2.currentScreen == GameScreen2.screen2 && GameScreen2.screen2.screenState == state)
+        {
+            return true;
+        }
+        if(GameScreen2.currentScreen == GameScreen2.screen3 && GameScreen2.screen3.screenState == state)
+        {
+            return true;
+        }
+        return GameScreen2.currentScreen == GameScreen2.screen4 && GameScreen2.screen4.screenState == state;
+    }
+
+    public static void cinitclone()
+    {
+
+    }
+
+    public static void clears()
+    {
+        leftMenu = null;
+        rightMenu = null;
+    }
+
+}
