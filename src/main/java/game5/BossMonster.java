@@ -45,7 +45,7 @@ public final class BossMonster extends MonsterBase {
 		this.attackMode = -1;
 		this.pkType = newReward;
 
-		// Used as a modulus against Game.frameCounter for idle turning, so the range must stay
+		// Used as a modulus against GameCanvas.frameCounter for idle turning, so the range must stay
 		// above zero.
 		this.attackInterval = Utils.nextInRange(50, 150);
 
@@ -859,7 +859,7 @@ public final class BossMonster extends MonsterBase {
 					// frameIndex 24.
 					if (self.frameIndex >= self.frameSeqs[self.state].length - 3) {
 						if (self.monsterId == 43 || self.monsterId == 42) {
-							Game.tabMenuA.timer = 130;
+							GameCanvas.tabMenuA.timer = 130;
 							GameScreen2.spawnEffect(
 									/* ID Hieu UNG */
 									52, self.posX - 10,
@@ -920,7 +920,7 @@ public final class BossMonster extends MonsterBase {
 									self.frameIndex = 0;
 									self.waitingForTarget = true;
 									self.resetAnim();
-								} else if (self.idleCounter2 < 200 && Game.frameCounter % self.attackInterval == 0) {
+								} else if (self.idleCounter2 < 200 && GameCanvas.frameCounter % self.attackInterval == 0) {
 									// turn around now and then while idle
 									self.setFacing(self.dir == 2 ? 0 : 2);
 								}
@@ -978,7 +978,7 @@ public final class BossMonster extends MonsterBase {
 									boss.setState(2);
 
 								if (boss.frameIndex > 10) {
-									Game.tabMenuA.timer = 130;
+									GameCanvas.tabMenuA.timer = 130;
 									GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, boss.posX,
 											boss.posY - boss.height + 90, boss.skillParam);
 									GameScreen2.spawnEffect(
@@ -1761,7 +1761,7 @@ public final class BossMonster extends MonsterBase {
 
 						} else {
 							(new StringBuffer("infoMonster.frameBoss =null :")).append(actor.displayName).toString();
-							if (Game.frameCounter % 300 == 0) {
+							if (GameCanvas.frameCounter % 300 == 0) {
 								GameServerClient.getInstance().requestBossData(actor.monsterId);
 							}
 						}

@@ -35,7 +35,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
         this.textX = ChoiceMenu.frameX + 3;
         // The notice box starts below the five header rows: title, owner, rank, level, and the
         // notice heading.
-        this.textY = ChoiceMenu.frameY + 2 + this.lineSpacing * Game.tabHeight + 3;
+        this.textY = ChoiceMenu.frameY + 2 + this.lineSpacing * GameCanvas.tabHeight + 3;
         this.textAreaWidth = ChoiceMenu.frameWidth - 6;
         //this.textAreaHeight calculated in #setText
         this.scrollBar = new ScrollBar(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0, 0, 10, true);
@@ -46,16 +46,16 @@ public final class ClanHomeScreen extends ChoiceMenu {
         // The text is wrapped 6 pixels inside the box so it clears the 3-pixel text inset on each
         // side.
         this.textLines = Font.defaultFont.splitLines(text, this.textAreaWidth - 6);
-        this.textAreaHeight = this.textLines.length * Game.tabHeight;
+        this.textAreaHeight = this.textLines.length * GameCanvas.tabHeight;
         
         // The box always fills at least the frame space left under the header, so a short notice
         // does not leave a gap.
-        if (this.textAreaHeight < ChoiceMenu.frameHeight - this.lineSpacing * Game.tabHeight - 7)
-            this.textAreaHeight = ChoiceMenu.frameHeight - this.lineSpacing * Game.tabHeight - 7;
+        if (this.textAreaHeight < ChoiceMenu.frameHeight - this.lineSpacing * GameCanvas.tabHeight - 7)
+            this.textAreaHeight = ChoiceMenu.frameHeight - this.lineSpacing * GameCanvas.tabHeight - 7;
         
         // The scroll range is how far the header plus box reach past the frame bottom. Because of
         // the minimum above, it is 0 for short notices.
-        int offset = this.lineSpacing * Game.tabHeight + 7 + this.textAreaHeight - ChoiceMenu.frameHeight;
+        int offset = this.lineSpacing * GameCanvas.tabHeight + 7 + this.textAreaHeight - ChoiceMenu.frameHeight;
         this.scrollBar.setScrollRange(offset);
     }
 
@@ -89,26 +89,26 @@ public final class ClanHomeScreen extends ChoiceMenu {
             Font.defaultFont.drawString(g, name2, centerX, currentY, 2);
             
             String details = new StringBuffer().append(Images.ownerLabel).append(": ").append(this.clan.firstEmpty().name).toString();
-            Font.defaultFont.drawString(g, details, centerX, currentY + 1 * Game.tabHeight, 2);
+            Font.defaultFont.drawString(g, details, centerX, currentY + 1 * GameCanvas.tabHeight, 2);
             
             int detailY = currentY + 3;
             String priorityStr = new StringBuffer().append(this.clan.priority).toString();
             int xOff = centerX - 3;
-            Font.defaultFont.drawString(g, priorityStr, centerX - 3, detailY + 2 * Game.tabHeight, 1);
+            Font.defaultFont.drawString(g, priorityStr, centerX - 3, detailY + 2 * GameCanvas.tabHeight, 1);
             
             //Establish icon position
             xOff = xOff - Font.defaultFont.stringWidth(priorityStr) - Overlay.bannerSprites.frameWidth - 2;
-            Overlay.bannerSprites.drawFrameFromStart(0, xOff, currentY + 2 * Game.tabHeight, 0, 0, g);
+            Overlay.bannerSprites.drawFrameFromStart(0, xOff, currentY + 2 * GameCanvas.tabHeight, 0, 0, g);
             String quantityStr = new StringBuffer().append(this.clan.quantity).append("/").append(this.clan.price).toString();
             xOff = centerX + 3;
-            g.drawRegion(Overlay.frameIcons[5], 0, 16, 14, 16, 0, xOff, detailY + 2 * Game.tabHeight - 4, 20);
-            Font.defaultFont.drawString(g, quantityStr, xOff + 14, detailY + 2 * Game.tabHeight, 0);
+            g.drawRegion(Overlay.frameIcons[5], 0, 16, 14, 16, 0, xOff, detailY + 2 * GameCanvas.tabHeight - 4, 20);
+            Font.defaultFont.drawString(g, quantityStr, xOff + 14, detailY + 2 * GameCanvas.tabHeight, 0);
             
             String levelStr = new StringBuffer().append(Images.levelPrefix).append(".").append(this.clan.level).toString();
             xOff = centerX - (Font.defaultFont.stringWidth(levelStr) + 5 + Overlay.digitSprites.frameWidth) / 2;
-            Font.defaultFont.drawString(g, levelStr, xOff, currentY + 3 * Game.tabHeight, 0);
+            Font.defaultFont.drawString(g, levelStr, xOff, currentY + 3 * GameCanvas.tabHeight, 0);
             xOff = xOff + Font.defaultFont.stringWidth(levelStr) + 5;
-            int progressY = currentY + 3 * Game.tabHeight + 4;
+            int progressY = currentY + 3 * GameCanvas.tabHeight + 4;
             //Empty progress bar, then the filled part clipped to the score
             Overlay.digitSprites.drawFrameFromStart(1, xOff, progressY, 0, 0, g);
 
@@ -126,23 +126,23 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 Overlay.digitSprites.drawFrameFromStart(0, xOff, progressY, 0, 0, g);
                 // The camera is restored to remove the progress clip. Drawing after this point is
                 // no longer clipped to the frame or shifted by the scroll.
-                Game.applyCamera(g);
+                GameCanvas.applyCamera(g);
             }
         
-            Font.defaultFont.drawString(g, Images.noticeTitle, centerX, currentY + 4 * Game.tabHeight, 2);
+            Font.defaultFont.drawString(g, Images.noticeTitle, centerX, currentY + 4 * GameCanvas.tabHeight, 2);
             g.setColor(0xFF3E3E3E);
             g.fillRoundRect(this.textX, this.textY, this.textAreaWidth, this.textAreaHeight, 4, 4);
             
             for (int i = 0; i < this.textLines.length; i++) {
-                Font.defaultFont.drawString(g, this.textLines[i], this.textX + 3, this.textY + i * Game.tabHeight, 0);
+                Font.defaultFont.drawString(g, this.textLines[i], this.textX + 3, this.textY + i * GameCanvas.tabHeight, 0);
             }
         }
         //Restore the camera.
-        Game.applyCamera(g);
+        GameCanvas.applyCamera(g);
         
         // Buttons are drawn only on pointer devices and only while no dialog is open. Key devices
         // use the soft-key buttons set in clearRefs.
-        if (Game.hasPointer && this.commandList != null && Game.isNoDialogOpen()) {
+        if (GameCanvas.hasPointer && this.commandList != null && GameCanvas.isNoDialogOpen()) {
             for (int i = 0; i < this.commandList.size(); i++) {
                 MenuItem menuItem = (MenuItem)this.commandList.get(i);
                 menuItem.render(g, menuItem.posX, menuItem.posY);
@@ -154,9 +154,9 @@ public final class ClanHomeScreen extends ChoiceMenu {
         super.handleInput();
         // Holding direction 2 returns to main state 0, and the direction is cleared so it fires
         // only once.
-        if (Game.isDirectionHeld(2)) {
+        if (GameCanvas.isDirectionHeld(2)) {
             MainScreen.setState((byte)0);
-            Game.clearDirection(2);
+            GameCanvas.clearDirection(2);
         }
     }
 
@@ -178,7 +178,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
         if (data == null) {
             return;
         } else if (data.size() > ChoiceMenu.rowCount - 1) {
-            if (Game.hasPointer) {
+            if (GameCanvas.hasPointer) {
                 this.backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, this.backButton, 1, ChoiceMenu.rowCount - 1, 1);
                 this.commandList.add(this.backButton);
             } else {
@@ -196,7 +196,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     x = 2;
                 }
 
-                if (Game.hasPointer)
+                if (GameCanvas.hasPointer)
                     ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, button, x, ChoiceMenu.rowCount - 1, this.commandList.size());
                 else {
                     if (i == 0) {
@@ -230,7 +230,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             case 1:
             {
                 ObjectList cmds = ClanHomeScreen.instance();
-                Game.optionsMenu.showOptions(cmds, 2, Images.clanMenuTitle, true);
+                GameCanvas.optionsMenu.showOptions(cmds, 2, Images.clanMenuTitle, true);
                 break;
             }
             case 2:
@@ -238,28 +238,28 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 ObjectList commands = new ObjectList("setMenuDonate");
                 commands.add(ClanHomeScreen.donateButton);
                 commands.add(ClanHomeScreen.leaveButton);
-                Game.optionsMenu.showOptions(commands, 2, Images.donateTitle, true);
+                GameCanvas.optionsMenu.showOptions(commands, 2, Images.donateTitle, true);
                 break;
             }
             case 3:
             {
                 //Close the message box
-                Game.messageBox.close();
+                GameCanvas.messageBox.close();
                 // Donating requires bonusDodge above zero; otherwise an alert is shown.
                 if (Player.bonusDodge > 0) {
                     MenuItem menuItem = new MenuItem(InputDialog.donateItem.text, InputDialog.donateItem.targetX);
                     // A new item copies the text and target of the shared donate item, so the
                     // dialog does not change the shared one.
-                    Game.activeDialog = Game.showConfirmDialog(Images.donatePrompt, menuItem, true, Images.donateTitle, 4);
+                    GameCanvas.activeDialog = GameCanvas.showConfirmDialog(Images.donatePrompt, menuItem, true, Images.donateTitle, 4);
                     break;
                 }
-                Game.alertBox.show(Images.donateUnavailable, null, false);
+                GameCanvas.alertBox.show(Images.donateUnavailable, null, false);
                 break;
             }
             case 4:
             {
                 //Close the message box
-                Game.messageBox.close();
+                GameCanvas.messageBox.close();
                 if (Player.bonusHit > 0) {
                     GameServerClient instance = GameServerClient.getInstance();
                     byte b2 = 22;
@@ -269,13 +269,13 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     instance.sendClanCommand(b2, s, n, b3);
                     break;
                 }
-                Game.alertBox.show(Images.supportUnavailable, null, false);
+                GameCanvas.alertBox.show(Images.supportUnavailable, null, false);
                 break;
             }
             case 5:
             {
                 MenuItem menuItem3 = new MenuItem(InputDialog.noticeItem.text, InputDialog.noticeItem.targetX);
-                Game.activeDialog = Game.showConfirmDialog(Images.noticePrompt, menuItem3, false, Images.noticeTitle, 200);
+                GameCanvas.activeDialog = GameCanvas.showConfirmDialog(Images.noticePrompt, menuItem3, false, Images.noticeTitle, 200);
                 break;
             }
         }

@@ -37,12 +37,12 @@ public class GameScreen extends ScreenBase {
 	public void runCommand(int cmd, int arg) {
 		// Pending keys are dropped first so the press that triggered the command cannot also act
 		// on whatever screen is shown next.
-		Game.clearKeyBuffer();
-		Game.clearAllKeys();
+		GameCanvas.clearKeyBuffer();
+		GameCanvas.clearAllKeys();
 
 		switch (cmd) {
 		case 0:
-			Game.mainScreen.close();
+			GameCanvas.mainScreen.close();
 			break;
 
 		// Opens the dialog text as a URL and returns early, so the shared closeDialog below is not
@@ -50,7 +50,7 @@ public class GameScreen extends ScreenBase {
 		case ID_OPEN_WEB:
 			GameMidlet.openUrl(this.text);
 			closeDialog();
-			Game.closeDialog("MsgDialog commandPointer CMD_OPEN_WEB");
+			GameCanvas.closeDialog("MsgDialog commandPointer CMD_OPEN_WEB");
 			return;
 		}
 		closeDialog();
@@ -62,7 +62,7 @@ public class GameScreen extends ScreenBase {
 	 */
 	public final void showTimed(String text, int duration, MenuItem callbackItem, boolean showClose) {
 		mode = 5;
-		startTime = Game.lastFrameTime;
+		startTime = GameCanvas.lastFrameTime;
 		this.duration = duration;
 		this.callback = callbackItem;
 		// A fresh list is used, so items from an earlier dialog never carry over.
@@ -84,9 +84,9 @@ public class GameScreen extends ScreenBase {
 		padding = 10;
 		this.lines = font.wrapText(text, this.width - 20);
 		// With no button row added, the height is only the text lines plus top and bottom padding.
-		this.height = Game.tabHeight * this.lines.length + 2 * padding;
+		this.height = GameCanvas.tabHeight * this.lines.length + 2 * padding;
 		this.left = GameLoopCanvas.halfWidth - this.width / 2;
-		this.top = GameLoopCanvas.halfHeight - (Game.screenWidthUnit - this.height) / 2 - 5;
+		this.top = GameLoopCanvas.halfHeight - (GameCanvas.screenWidthUnit - this.height) / 2 - 5;
 
 		// Centres the button row; for example 2 items of 60 with gap 10 sit 70 to the left of
 		// centre plus 5.
@@ -129,7 +129,7 @@ public class GameScreen extends ScreenBase {
 		}
 
 		if (this.items.size() == 0) {
-			Game.closeDialog("MsgDialog setinfo");
+			GameCanvas.closeDialog("MsgDialog setinfo");
 			return;
 		}
 
@@ -142,10 +142,10 @@ public class GameScreen extends ScreenBase {
 		padding = 10;
 		this.lines = font.wrapText(text, this.width - 20);
 		// Height includes one button row under the text.
-		this.height = Game.tabHeight * this.lines.length + 2 * padding + this.itemHeight;
+		this.height = GameCanvas.tabHeight * this.lines.length + 2 * padding + this.itemHeight;
 		this.left = GameLoopCanvas.halfWidth - this.width / 2;
 		// Anchored to the bottom of the screen, one screen unit above the bottom edge.
-		this.top = GameLoopCanvas.screenHeight - Game.screenWidthUnit - this.height - 5;
+		this.top = GameLoopCanvas.screenHeight - GameCanvas.screenWidthUnit - this.height - 5;
 
 		this.buttonX = this.left + this.width / 2 + this.itemGap / 2
 				- (this.items.size() * ((this.itemWidth + this.itemGap) / 2));
@@ -174,14 +174,14 @@ public class GameScreen extends ScreenBase {
 			this.items = new ObjectList("msgdialog setinfo_menu");
 		}
 
-		if (!Game.hasPointer) {
+		if (!GameCanvas.hasPointer) {
 			this.closeButton = new MenuItem(Images.close, -1, this);
 			this.items.add(this.closeButton);
 			this.hotkeyButton = this.closeButton;
 		}
 
 		if (this.items.size() == 0) {
-			Game.closeDialog("MsgDialog setinfo_menu");
+			GameCanvas.closeDialog("MsgDialog setinfo_menu");
 			return;
 		}
 
@@ -209,18 +209,18 @@ public class GameScreen extends ScreenBase {
 
 		this.itemGap = 5;
 		this.itemWidth = this.width - 10;
-		this.itemHeight = Game.screenWidthUnit;
+		this.itemHeight = GameCanvas.screenWidthUnit;
 		padding = 10;
 
 		this.lines = font.wrapText(text, this.width - 20);
 		// One title row, then each item takes itemHeight plus gap; wrapped lines beyond the first
 		// are not counted.
-		this.height = Game.tabHeight + 5 + (this.itemHeight + this.itemGap) * this.items.size();
+		this.height = GameCanvas.tabHeight + 5 + (this.itemHeight + this.itemGap) * this.items.size();
 		this.left = GameLoopCanvas.halfWidth - this.width / 2;
 		this.top = GameLoopCanvas.halfHeight - this.height / 2 - 5;
 
 		this.buttonX = this.left + this.width / 2 - this.itemWidth / 2;
-		this.buttonY = this.top + Game.tabHeight + 5;
+		this.buttonY = this.top + GameCanvas.tabHeight + 5;
 
 		int w = this.itemWidth;
 		int h = this.itemHeight;
@@ -228,7 +228,7 @@ public class GameScreen extends ScreenBase {
 		for (int i = 0; i < len; i++) {
 			MenuItem item = (MenuItem) this.items.get(i);
 			item.initTextItem(this.buttonX, this.buttonY + i * (h + this.itemGap), w, h, item.text);
-			if (Game.isInputReady() && i == 0) {
+			if (GameCanvas.isInputReady() && i == 0) {
 				item.hovered = true;
 			}
 		}
@@ -263,9 +263,9 @@ public class GameScreen extends ScreenBase {
 
 		this.lines = font.wrapText(text, this.width - 20);
 		// Adds one button row per two items, rounded up; with 2 items that is 1 row.
-		this.height = Game.tabHeight * this.lines.length + 2 * padding + (((itemCount - 1) / 2) + 1) * this.itemHeight;
+		this.height = GameCanvas.tabHeight * this.lines.length + 2 * padding + (((itemCount - 1) / 2) + 1) * this.itemHeight;
 		this.left = GameLoopCanvas.halfWidth - this.width / 2;
-		this.top = GameLoopCanvas.screenHeight - (Game.screenWidthUnit << 1) - this.height - 5;
+		this.top = GameLoopCanvas.screenHeight - (GameCanvas.screenWidthUnit << 1) - this.height - 5;
 
 		this.buttonX = this.left + this.width / 2 + this.itemGap / 2
 				- (this.items.size() * ((this.itemWidth + this.itemGap) / 2));
@@ -286,7 +286,7 @@ public class GameScreen extends ScreenBase {
 		for (int i = 0; i < len; i++) {
 			MenuItem item = (MenuItem) this.items.get(i);
 			item.initTextItem(this.buttonX + i * (this.itemWidth + this.itemGap), this.buttonY, w, h, item.text);
-			if (Game.isInputReady() && i == 0) {
+			if (GameCanvas.isInputReady() && i == 0) {
 				item.hovered = true;
 			}
 		}
@@ -348,10 +348,10 @@ public class GameScreen extends ScreenBase {
 				heightExtra = this.itemHeight;
 			}
 
-			this.height = Game.tabHeight * this.lines.length + 2 * padding + heightExtra
+			this.height = GameCanvas.tabHeight * this.lines.length + 2 * padding + heightExtra
 					+ Overlay.countFrames.frameHeight;
 			this.left = GameLoopCanvas.halfWidth - this.width / 2;
-			this.top = GameLoopCanvas.screenHeight - (Game.screenWidthUnit << 1) - this.height - 5;
+			this.top = GameLoopCanvas.screenHeight - (GameCanvas.screenWidthUnit << 1) - this.height - 5;
 			this.buttonX = this.left + this.width / 2 + this.itemGap / 2
 					- (this.items.size() * ((this.itemWidth + this.itemGap) / 2));
 			this.buttonY = this.top + this.height - this.itemHeight - padding / 2;
@@ -364,14 +364,14 @@ public class GameScreen extends ScreenBase {
 				this.width += 15;
 			}
 			this.height = Overlay.countFrames.frameHeight;
-			this.left = GameLoopCanvas.screenWidth - this.width - 5 - Game.zeroValue();
-			this.top = 5 + Game.zeroValue();
+			this.left = GameLoopCanvas.screenWidth - this.width - 5 - GameCanvas.zeroValue();
+			this.top = 5 + GameCanvas.zeroValue();
 			this.lines = font.wrapText(text, this.width);
 		}
 	}
 
 	public void paint(ScaledGraphics g) {
-		Game.applyCamera(g);
+		GameCanvas.applyCamera(g);
 
 		int startX, startY;
 
@@ -382,7 +382,7 @@ public class GameScreen extends ScreenBase {
 			for (int i = 0; i < this.lines.length; i++) {
 				this.font.drawText(g, this.lines[i],
 						GameLoopCanvas.screenWidth / 2,
-						this.top + padding / 2 + i * Game.tabHeight,
+						this.top + padding / 2 + i * GameCanvas.tabHeight,
 						2);
 			}
 			break;
@@ -393,7 +393,7 @@ public class GameScreen extends ScreenBase {
 			for (int i = 0; i < this.lines.length; i++) {
 				this.font.drawText(g, this.lines[i],
 						GameLoopCanvas.screenWidth / 2,
-						this.top + padding / 2 + i * Game.tabHeight,
+						this.top + padding / 2 + i * GameCanvas.tabHeight,
 						2);
 			}
 
@@ -401,7 +401,7 @@ public class GameScreen extends ScreenBase {
 				String timeStr = Utils.formatCountdown(this.startTime, this.duration, false);
 				this.font.drawText(g, timeStr,
 						GameLoopCanvas.screenWidth / 2,
-						this.top + padding / 2 + this.lines.length * Game.tabHeight,
+						this.top + padding / 2 + this.lines.length * GameCanvas.tabHeight,
 						2);
 			}
 			break;
@@ -412,7 +412,7 @@ public class GameScreen extends ScreenBase {
 			for (int i = 0; i < this.lines.length; i++) {
 				this.font.drawText(g, this.lines[i],
 						GameLoopCanvas.screenWidth / 2,
-						this.top + padding / 2 + i * Game.tabHeight,
+						this.top + padding / 2 + i * GameCanvas.tabHeight,
 						2);
 			}
 			break;
@@ -422,7 +422,7 @@ public class GameScreen extends ScreenBase {
 			for (int i = 0; i < this.lines.length; i++) {
 				this.font.drawText(g, this.lines[i],
 						this.left + this.width / 2,
-						this.top + 2 + i * Game.tabHeight,
+						this.top + 2 + i * GameCanvas.tabHeight,
 						2);
 			}
 			break;
@@ -434,7 +434,7 @@ public class GameScreen extends ScreenBase {
 				for (int i = 0; i < this.lines.length; i++) {
 					this.font.drawText(g, this.lines[i],
 							this.left + 2,
-							this.top + 3 + i * Game.tabHeight,
+							this.top + 3 + i * GameCanvas.tabHeight,
 							0);
 				}
 				drawArrows(g, this.left + this.width - Overlay.countFrames.frameWidth + 7, this.top + 8);
@@ -442,17 +442,17 @@ public class GameScreen extends ScreenBase {
 				for (int i = 0; i < this.lines.length; i++) {
 					this.font.drawText(g, this.lines[i],
 							GameLoopCanvas.screenWidth / 2,
-							this.top + padding / 2 + i * Game.tabHeight,
+							this.top + padding / 2 + i * GameCanvas.tabHeight,
 							2);
 				}
 				startX = GameLoopCanvas.halfWidth;
-				startY = this.top + 20 + this.lines.length * Game.tabHeight;
+				startY = this.top + 20 + this.lines.length * GameCanvas.tabHeight;
 				drawArrows(g, startX, startY);
 			}
 			break;
 		}
 
-		Game.applyCamera(g);
+		GameCanvas.applyCamera(g);
 
 		// The horizontal scroll clip only applies to button rows, which exist for more than three
 		// items outside menu mode.
@@ -497,15 +497,15 @@ public class GameScreen extends ScreenBase {
 			if (this.timer > 1000) {
 				closeDialog();
 				if (Connection2.getInstance().isConnected()
-						&& Game.currentScreen != Game.mainScreen) {
-					Game.showTextDialog(Images.timeoutMessage, false);
+						&& GameCanvas.currentScreen != GameCanvas.mainScreen) {
+					GameCanvas.showTextDialog(Images.timeoutMessage, false);
 				} else {
 					ObjectList itemsHeight = new ObjectList("msgdialog update");
-					if (Game.currentScreen != Game.mainScreen) {
-						itemsHeight.add(Game.gameLogic.lobbyItems);
+					if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
+						itemsHeight.add(GameCanvas.gameLogic.lobbyItems);
 					}
-					itemsHeight.add(Game.gameLogic.mainItems);
-					Game.showDialog(Images.timeoutPrompt, itemsHeight, false, false);
+					itemsHeight.add(GameCanvas.gameLogic.mainItems);
+					GameCanvas.showDialog(Images.timeoutPrompt, itemsHeight, false, false);
 				}
 			}
 
@@ -552,7 +552,7 @@ public class GameScreen extends ScreenBase {
 
 		if (this.mode == TYPE_TIMED) {
 			// duration is in seconds, compared against a millisecond frame time.
-			if (Game.lastFrameTime - (this.startTime + this.duration * 1000) > 0L) {
+			if (GameCanvas.lastFrameTime - (this.startTime + this.duration * 1000) > 0L) {
 				if (this.callback != null) {
 					this.callback.onClick();
 				} else {
@@ -579,37 +579,37 @@ public class GameScreen extends ScreenBase {
 		if (this.items != null) {
 			int count = this.items.size();
 
-			if (!Game.hasPointer && count > 0) {
+			if (!GameCanvas.hasPointer && count > 0) {
 				// Menus move the selection with up and down keys (2/8); button rows use left and
 				// right (4/6).
 				if (this.mode != 3) {
-					if (Game.keyDown[4]) {
+					if (GameCanvas.keyDown[4]) {
 						this.selectedIndex--;
-						Game.clearKeyAt(4);
-					} else if (Game.keyDown[6]) {
+						GameCanvas.clearKeyAt(4);
+					} else if (GameCanvas.keyDown[6]) {
 						this.selectedIndex++;
-						Game.clearKeyAt(6);
+						GameCanvas.clearKeyAt(6);
 					}
 				} else {
-					if (Game.keyDown[2]) {
+					if (GameCanvas.keyDown[2]) {
 						this.selectedIndex--;
-						Game.clearKeyAt(2);
-					} else if (Game.keyDown[8]) {
+						GameCanvas.clearKeyAt(2);
+					} else if (GameCanvas.keyDown[8]) {
 						this.selectedIndex++;
-						Game.clearKeyAt(8);
+						GameCanvas.clearKeyAt(8);
 					}
 				}
 
 				this.selectedIndex = Overlay.clamp(this.selectedIndex, count - 1, false);
 
-				if (!Game.hasPointer && this.selectedIndex < this.items.size() && this.selectedIndex >= 0) {
+				if (!GameCanvas.hasPointer && this.selectedIndex < this.items.size() && this.selectedIndex >= 0) {
 					((MenuItem) this.items.get(this.selectedIndex)).hovered = true;
 				}
 			}
 		}
 
-		if (Game.keyDown[5]) {
-			Game.clearKeyAt(5);
+		if (GameCanvas.keyDown[5]) {
+			GameCanvas.clearKeyAt(5);
 			// The index is not checked against zero here; it is clamped only when there is no
 			// pointer.
 			if (this.items != null && this.selectedIndex < this.items.size()) {
@@ -617,9 +617,9 @@ public class GameScreen extends ScreenBase {
 			}
 		}
 
-		if (this.closeButton != null && Game.keyDown[13]) {
+		if (this.closeButton != null && GameCanvas.keyDown[13]) {
 			this.closeButton.onClick();
-			Game.clearKeyAt(13);
+			GameCanvas.clearKeyAt(13);
 		}
 
 		super.handleInput();
@@ -646,43 +646,43 @@ public class GameScreen extends ScreenBase {
 		}
 
 		// In menu mode, dragging outside the frame plus a 5-pixel margin closes the menu.
-		if (this.mode == 3 && Game.pointerDragged[0]
-				&& !Game.isPointInRect(this.left - 5, this.top - 5 - padding, this.width + 10,
+		if (this.mode == 3 && GameCanvas.pointerDragged[0]
+				&& !GameCanvas.isPointInRect(this.left - 5, this.top - 5 - padding, this.width + 10,
 						this.height + 10, 0)) {
-			Game.closeDialog("MsgDialog updatePointer");
+			GameCanvas.closeDialog("MsgDialog updatePointer");
 		}
 	}
 
 	public static void closeDialog() {
-		if (Game.activeDialog != null) {
-			Game.activeDialog = null;
+		if (GameCanvas.activeDialog != null) {
+			GameCanvas.activeDialog = null;
 		}
 	}
 
 	public void onCommand(int requestId, int choiceIndex) {
 		super.onCommand(requestId, choiceIndex);
-		Game.resetInput();
+		GameCanvas.resetInput();
 		switch (requestId) {
 		case -1:
 			closeDialog();
 			break;
 
 		case 0:
-			Game.mainScreen.close();
+			GameCanvas.mainScreen.close();
 			closeDialog();
 			break;
 
 		// Sell: choiceIndex is sent as the last value of the sell request along with the slot,
 		// type and id.
 		case 1:
-			Game.showNotice(Images.sellingMessage, false);
+			GameCanvas.showNotice(Images.sellingMessage, false);
 			if (this.sellItem != null) {
 				GameServerClient.getInstance().sendSellItem(this.sellSlot,
 						this.sellItem.type, this.sellItem.id, choiceIndex);
 			}
 			closeDialog();
-			Game.closeDialog("MsgDialog commandPointer CMD_SELL_ITEM");
-			Game.showNotice(Images.sellingMessage, false);
+			GameCanvas.closeDialog("MsgDialog commandPointer CMD_SELL_ITEM");
+			GameCanvas.showNotice(Images.sellingMessage, false);
 			break;
 
 		default:
@@ -728,7 +728,7 @@ public class GameScreen extends ScreenBase {
 		if (this.secondScrollBar != null) {
 			// Maximum scroll is content height plus one tab row and 5 pixels minus the view
 			// height; the position resets to the top.
-			int maxValue = contentHeight + 1 * Game.tabHeight + 5 - viewHeight;
+			int maxValue = contentHeight + 1 * GameCanvas.tabHeight + 5 - viewHeight;
 			this.secondScrollBar.setMaxValue(maxValue);
 			this.secondScrollBar.value = 0;
 		}

@@ -300,7 +300,7 @@ public final class Input
     {
         if (stat != null && !stat.equals(""))
         {
-            String parts[] = MathUtil.split(stat, ",", 0);
+            String parts[] = Utils.split(stat, ",", 0);
             int fields[] = new int[parts.length];
             for (int i = 0; i < parts.length; i++)
             {

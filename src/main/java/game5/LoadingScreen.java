@@ -76,7 +76,7 @@ public final class LoadingScreen extends MainScreen {
 			e.printStackTrace();
 		}
 		MainScreen.sharedCacheB = new SmoothScroller();
-		Game.tabMenuC.select(0, -1, (byte) 0);
+		GameCanvas.tabMenuC.select(0, -1, (byte) 0);
 		hudX = GameLoopCanvas.halfWidth;
 		hudY = GameLoopCanvas.screenHeight - 30;
 	}
@@ -96,16 +96,16 @@ public final class LoadingScreen extends MainScreen {
 
 	public final void open(MainScreen screen) {
 		++showCount;
-		Game.closeDialog("LoadingScreen Show");
+		GameCanvas.closeDialog("LoadingScreen Show");
 		super.open(screen);
 		GameScreen2.setLoadStep(1);
-		startTime = Game.lastFrameTime;
-		Game.inputBuffer.clear();
+		startTime = GameCanvas.lastFrameTime;
+		GameCanvas.inputBuffer.clear();
 		EntityGroup.removeGroups();
 		nextScreen = screen;
 		if (nextScreen == null) {
-			parent = Game.mainScreen;
-			Game.connectServer();
+			parent = GameCanvas.mainScreen;
+			GameCanvas.connectServer();
 		}
 		LoadingScreen self = this;
 		timer = 0;
@@ -186,7 +186,7 @@ public final class LoadingScreen extends MainScreen {
 		// Centres the camera between the player and slot 1, so both the player and the first
 		// monsters in line are on screen.
 		self.scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
-		MainScreen.sharedCacheB.setBounds(Game.tabMenuC.top, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.top, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
 		if (GameScreen2.Pointer != null) {
@@ -215,9 +215,9 @@ public final class LoadingScreen extends MainScreen {
 			}
 		}
 		// Returns to the screen that opened this one; when opened with no next screen, that is
-		// Game.mainScreen, set in open().
+		// GameCanvas.mainScreen, set in open().
 		parent.show();
-		if (parent == Game.gameLogic) {
+		if (parent == GameCanvas.gameLogic) {
 			TileMap.refreshWater();
 		}
 		timer = 0;
@@ -225,19 +225,19 @@ public final class LoadingScreen extends MainScreen {
 
 	public final void handleInput() {
 		super.handleInput();
-		if (Game.isMoveHeld()) {
+		if (GameCanvas.isMoveHeld()) {
 			// Leaving by input only works once canExit is set, which happens after login and the
 			// full wait.
 			if (canExit) {
 				releaseSprites();
 			}
-			Game.clearMove();
+			GameCanvas.clearMove();
 		}
 	}
 
 	public final void updateWidgets() {
 		super.updateWidgets();
-		if (Game.isTouchInRegion0(0, hudY - 15, GameLoopCanvas.screenWidth, 30, 0) && Game.pointerDragged[0] && canExit) {
+		if (GameCanvas.isTouchInRegion0(0, hudY - 15, GameLoopCanvas.screenWidth, 30, 0) && GameCanvas.pointerDragged[0] && canExit) {
 			releaseSprites();
 		}
 	}
@@ -266,7 +266,7 @@ public final class LoadingScreen extends MainScreen {
 		}
 		if (nextScreen != null) {
 			active = true;
-			if (autoStart && !Game.tabMenuA.showing && timer >= waitFrames) {
+			if (autoStart && !GameCanvas.tabMenuA.showing && timer >= waitFrames) {
 				releaseSprites();
 				if (GameScreen2.Pointer != null && GameScreen2.Pointer.isHidden) {
 					PacketHandler.queueAttack(GameScreen2.Pointer.charId, lastCode, (byte) 1);
@@ -274,7 +274,7 @@ public final class LoadingScreen extends MainScreen {
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or
 			// when more than 15 seconds have passed since open().
-			if (Vitals.instance.getValue() <= 20 || (Game.lastFrameTime - startTime) / 1000L > 15L) {
+			if (Vitals.instance.getValue() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
 				GameScreen2.setLoadStep(3);
 				GameScreen2.setLoadStep(4);
 			}
@@ -348,7 +348,7 @@ public final class LoadingScreen extends MainScreen {
 		}
 		LoadingScreen self = this;
 		if (active && inBattle) {
-			if (Game.tabMenuA.isEnabled()) {
+			if (GameCanvas.tabMenuA.isEnabled()) {
 				self.animState = self.tick / 3 % 4;
 			} else {
 				LoadingScreen self2 = self;
@@ -460,7 +460,7 @@ public final class LoadingScreen extends MainScreen {
 					monsters[j].drawCharacter(g);
 				}
 			}
-			Game.applyCamera(g);
+			GameCanvas.applyCamera(g);
 			ScaledGraphics gfx = g;
 			if (targetPercent > 0) {
 				Font.defaultFont.drawString(gfx, currentPercent + "%", GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight + 19, 2);
@@ -478,9 +478,9 @@ public final class LoadingScreen extends MainScreen {
 				}
 			}
 			EntityGroup.entityListB.draw(g);
-			Game.applyCamera(g);
+			GameCanvas.applyCamera(g);
 		} else if (player != null) {
-			if (Game.tabMenuA.isEnabled()) {
+			if (GameCanvas.tabMenuA.isEnabled()) {
 				if (player.isDead) {
 					player.curFrame = 9;
 					player.posX = GameLoopCanvas.halfWidth + (player.dir == 0 ? 12 : -12);
@@ -532,10 +532,10 @@ public final class LoadingScreen extends MainScreen {
 			text = Images.loadingText;
 		}
 		// Leaves the status text out for one frame in every 35, which makes it blink.
-		if (Game.frameCounter % 35 != 0) {
+		if (GameCanvas.frameCounter % 35 != 0) {
 			Font.defaultFont.drawString(g, text, hudX, hudY, 2);
 		}
-		Game.applyCamera(g);
+		GameCanvas.applyCamera(g);
 	}
 
 	/**

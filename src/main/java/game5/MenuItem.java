@@ -177,7 +177,7 @@ public final class MenuItem {
     public final void startTimer(int delay, String text) {
         this.timed = true;
         this.countdown = true;
-        this.expireTime = Game.lastFrameTime + delay * 1000;
+        this.expireTime = GameCanvas.lastFrameTime + delay * 1000;
         this.suffix = text;
         // With a delay of zero or less the item is clickable at once.
         if (delay > 0) {
@@ -195,7 +195,7 @@ public final class MenuItem {
     public final void showTimedMessage(int duration) {
         this.timed = true;
         this.countdown = false;
-        this.expireTime = Game.lastFrameTime + 1000;
+        this.expireTime = GameCanvas.lastFrameTime + 1000;
         this.suffix = null;
         boolean active = false;
         this.active = active;
@@ -235,8 +235,8 @@ public final class MenuItem {
         } else {
             // The height is the line count times tabHeight plus 6 pixels of padding. For example,
             // 3 lines with tabHeight 12 give a height of at least 42.
-            if (this.height < this.lines.length * Game.tabHeight + 6) {
-                this.height = this.lines.length * Game.tabHeight + 6;
+            if (this.height < this.lines.length * GameCanvas.tabHeight + 6) {
+                this.height = this.lines.length * GameCanvas.tabHeight + 6;
             }
             
         }
@@ -331,8 +331,8 @@ public final class MenuItem {
      */
     public final void onClick() {
         //Close the message box once its text has been fully shown
-        if (Game.messageBox.isOpen) {
-            TextScroller t = Game.messageBox.scroller;
+        if (GameCanvas.messageBox.isOpen) {
+            TextScroller t = GameCanvas.messageBox.scroller;
             boolean end = true;
             if (t != null) {
                 // The text has not finished while the scroller's lineIndex is before its last
@@ -343,7 +343,7 @@ public final class MenuItem {
                     end = true;
             }
             if (end) {
-                Game.messageBox.close();
+                GameCanvas.messageBox.close();
             }
         }
         if (!this.active) {
@@ -356,22 +356,22 @@ public final class MenuItem {
                 // With no action, the command goes to the first open receiver in this order: modal
                 // menu, messenger, active dialog, and then the current screen. Each branch returns
                 // so only one receiver handles it.
-                if (Game.modalMenu != null) {
-                    Game.modalMenu.onCommand(this.targetX, this.targetY);
-                    Game.pointerDragged[0] = false;
-                    Game.clearKeyBuffer();
-                    Game.clearAllKeys();
+                if (GameCanvas.modalMenu != null) {
+                    GameCanvas.modalMenu.onCommand(this.targetX, this.targetY);
+                    GameCanvas.pointerDragged[0] = false;
+                    GameCanvas.clearKeyBuffer();
+                    GameCanvas.clearAllKeys();
                     return;
                 }
                 if (Messenger.isOpen) {
                     Messenger.getInstance().onCommand(this.targetX, this.targetY);
                     return;
                 }
-                if (Game.activeDialog != null) {
-                    Game.activeDialog.onCommand(this.targetX, this.targetY);
+                if (GameCanvas.activeDialog != null) {
+                    GameCanvas.activeDialog.onCommand(this.targetX, this.targetY);
                     return;
                 }
-                Game.currentScreen.onCommand(this.targetX, this.targetY);
+                GameCanvas.currentScreen.onCommand(this.targetX, this.targetY);
                 return;
             } else {
                 this.action.onClick(this.targetX, this.targetY);
@@ -379,20 +379,20 @@ public final class MenuItem {
         }
         // Drag and key state is reset after a handled click so the same press is not read again in
         // the next frame.
-        Game.pointerDragged[0] = false;
-        Game.clearKeyBuffer();
-        Game.clearAllKeys();
+        GameCanvas.pointerDragged[0] = false;
+        GameCanvas.clearKeyBuffer();
+        GameCanvas.clearAllKeys();
     }
     
     public final void render(Graphics2 g, int ox, int oy) {
         if (this.timed) {
             // A subtraction is compared with zero instead of comparing the two times directly, so
             // the test is true while the expiry time is still ahead.
-            if (Game.lastFrameTime - this.expireTime < 0L) {
+            if (GameCanvas.lastFrameTime - this.expireTime < 0L) {
                 boolean active = false;
                 this.active = active;
                 // Integer division rounds down, so 2999 ms left shows as 2s.
-                this.secondsLeft = (int) ((this.expireTime - Game.lastFrameTime) / 1000L);
+                this.secondsLeft = (int) ((this.expireTime - GameCanvas.lastFrameTime) / 1000L);
                 if (this.countdown) {
                     this.text = this.baseText + " " + this.secondsLeft + "s";
                 }
@@ -454,7 +454,7 @@ public final class MenuItem {
     
     private void drawText(Graphics2 g, int ox, int oy) {
         // The item is hidden for 4 of every 20 frames, which gives the blink.
-        if (this.blinking && Game.frameCounter % 20 > 15) {
+        if (this.blinking && GameCanvas.frameCounter % 20 > 15) {
             return;
         }
         //Pressed items are drawn one pixel down and right
@@ -480,13 +480,13 @@ public final class MenuItem {
         
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; i++) {
-                this.font.drawString(g, this.lines[i], textX, oy + 3 + i * Game.tabHeight + hoverY, 2);
+                this.font.drawString(g, this.lines[i], textX, oy + 3 + i * GameCanvas.tabHeight + hoverY, 2);
             }
             return;
         }
         
         if (this.text != null) {
-            this.font.drawString(g, this.text, textX, oy + this.height / 2 - Game.tabHeight / 2 + hoverY, 2);
+            this.font.drawString(g, this.text, textX, oy + this.height / 2 - GameCanvas.tabHeight / 2 + hoverY, 2);
         }
     }
     
@@ -507,7 +507,7 @@ public final class MenuItem {
             ty++;
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; i++)
-                this.font.drawString(g, this.lines[i], tx + cx, ty + 3 + i * Game.tabHeight, align);
+                this.font.drawString(g, this.lines[i], tx + cx, ty + 3 + i * GameCanvas.tabHeight, align);
 
             return;
         }
@@ -533,7 +533,7 @@ public final class MenuItem {
         if (this.icon != null && this.iconAlt != null) {
             if (this.drawMode == 0) {
                 // Mode 0 switches between the active and idle icons every 10 frames.
-                int frameSel = Game.frameCounter % 20 < 10 ? 0 : 1;
+                int frameSel = GameCanvas.frameCounter % 20 < 10 ? 0 : 1;
                 if (frameSel == 0)
                     this.iconAlt.drawFrameFromStart(this.activeFrame, drawX, midY, 0, 10, g);
                 else
@@ -544,7 +544,7 @@ public final class MenuItem {
                 else
                     this.icon.drawFrameFromStart(this.idleFrame, drawX, midY, 0, 10, g);
             } else if (this.drawMode == 3) {
-                if (Game.frameCounter % 20 > 15)
+                if (GameCanvas.frameCounter % 20 > 15)
                     this.icon.drawFrameFromStart(this.baseFrame, drawX, midY, 0, 10, g);
             } else {
                 this.icon.drawFrameFromStart(this.idleFrame, drawX, midY, 0, 10, g);
@@ -559,7 +559,7 @@ public final class MenuItem {
             if (mode == 0) {
                 // Mode 0 moves one frame every 3 game frames and loops within frames. For example,
                 // baseFrame 4 with frames 2 shows frame 4, then 5.
-                drawFrame = baseFrame + (Game.frameCounter / 3) % frames;
+                drawFrame = baseFrame + (GameCanvas.frameCounter / 3) % frames;
                 this.icon.drawFrameFromStart(drawFrame, x, y, 0, 0, g);
             } else if (mode == 1) {
                 drawFrame = frameIndex;
@@ -572,7 +572,7 @@ public final class MenuItem {
                 }
                 icon.drawFrameFromStart(drawFrame, x, y, 0, 0, g);
             } else if (mode == 3) {
-                if (Game.frameCounter % 20 > 15) {
+                if (GameCanvas.frameCounter % 20 > 15) {
                     icon.drawFrameFromStart(baseFrame, x, y, 0, 0, g);
                 }
             } else {
@@ -583,10 +583,10 @@ public final class MenuItem {
     }
     
     public final void checkHover(int x, int y, int width, int height) {
-        if (Game.pointerDown[0] || Game.pointerMoved[0]) {
+        if (GameCanvas.pointerDown[0] || GameCanvas.pointerMoved[0]) {
             // The offsets move the test area into the coordinates of the scrolled or shifted
             // container.
-            if (Game.isPointInRect(x - this.offsetX, y - this.offsetY, width, height, 0)) {
+            if (GameCanvas.isPointInRect(x - this.offsetX, y - this.offsetY, width, height, 0)) {
                 boolean hovered = true;
                 this.hovered = hovered;
                 this.frameIndex = 1;
@@ -613,9 +613,9 @@ public final class MenuItem {
             
             // Hover and press state are reset after a click so the item does not stay drawn as
             // pressed.
-            if (Game.isTouchInRegion0(x - offsetX, y - offsetY, width, height, 0)) {
+            if (GameCanvas.isTouchInRegion0(x - offsetX, y - offsetY, width, height, 0)) {
                 this.onClick();
-                Game.pointerDragged[0] = false;
+                GameCanvas.pointerDragged[0] = false;
                 this.frameIndex = 0;
                 this.hovered = false;
             }

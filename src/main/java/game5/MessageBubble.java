@@ -209,14 +209,14 @@ public final class MessageBubble {
                     pI.returning = true;
                     pI.homeX = pI.follower.posX;
                     pI.homeY = MainScreen.sharedCacheA.y - 60;
-                    pI.idleStart = Game.lastFrameTime;
+                    pI.idleStart = GameCanvas.lastFrameTime;
                 }
             } else if (pI.returning) {
                 pI.faceTarget();
                 // After the queue empties, the follower waits one second and then flies 60 pixels
                 // above the top of the view, hiding once it gets there. A persistent bubble only
                 // sets dismissed and stays.
-                if (Game.lastFrameTime - pI.idleStart > 1000) {
+                if (GameCanvas.lastFrameTime - pI.idleStart > 1000) {
                     if (!pI.persistent) {
                         pI.moveTowards(pI.homeX, pI.homeY);
                         if (pI.follower.posY <= pI.homeY) {
@@ -239,7 +239,7 @@ public final class MessageBubble {
         MessageBubble pI = this;
         // The target is refreshed only every 5 frames, so the bubble trails behind a moving owner.
         // It stops 20 pixels on the near side of the target, facing it.
-        if (Game.frameCounter % 5 == 0) {
+        if (GameCanvas.frameCounter % 5 == 0) {
             if (follower.posX > destX) {
                 follower.setFacing(2);
                 targetX = destX + 20;
@@ -248,7 +248,7 @@ public final class MessageBubble {
                 targetX = destX - 20;
             }
         }
-        if (Game.frameCounter % 5 == 0) {
+        if (GameCanvas.frameCounter % 5 == 0) {
             targetY = destY;
         }
         // Ease towards the target using 4-bit fixed point remainders

@@ -44,7 +44,7 @@ public final class ModalState extends Overlay {
       case 0:
          this.textField.setText("");
          active = false;
-         if(!Game.hasPointer) {
+         if(!GameCanvas.hasPointer) {
             this.textField.setActive(true);
          }
          break;
@@ -70,7 +70,7 @@ public final class ModalState extends Overlay {
       this.textField.width = GameLoopCanvas.halfWidth;
       this.textField.x = (GameLoopCanvas.screenWidth - this.textField.width) / 2;
       this.textField.setMaxLength(70);
-      if(!Game.hasPointer) {
+      if(!GameCanvas.hasPointer) {
          this.leftButton = new MenuItem(Images.close, 0);
          this.bottomButton = new MenuItem(Images.chat, 1);
          this.rightButton = this.textField.getButton();

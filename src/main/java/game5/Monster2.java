@@ -47,8 +47,8 @@ public final class Monster2 extends Creature {
         }
         speed = 16;
         // The object silences itself one minute after creation even if nobody collects it;
-        // updateTimer compares against Game.lastFrameTime.
-        expireTime = Game.lastFrameTime + 60000;
+        // updateTimer compares against GameCanvas.lastFrameTime.
+        expireTime = GameCanvas.lastFrameTime + 60000;
 
         following = false;
         idleTimer = 20;
@@ -123,14 +123,14 @@ public final class Monster2 extends Creature {
         if (x < 48) {
             x = 48;
         }
-        if (x > Game.tabMenuA.mapWidth - 48) {
-            x = Game.tabMenuA.mapWidth - 48;
+        if (x > GameCanvas.tabMenuA.mapWidth - 48) {
+            x = GameCanvas.tabMenuA.mapWidth - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > Game.tabMenuA.mapHeight - 48) {
-            y = Game.tabMenuA.mapHeight - 48;
+        if (y > GameCanvas.tabMenuA.mapHeight - 48) {
+            y = GameCanvas.tabMenuA.mapHeight - 48;
         }
         posX = x + Utils.nextNonZero(5);
         posY = y - 10;
@@ -144,13 +144,13 @@ public final class Monster2 extends Creature {
         }
         // Compared by subtraction rather than a direct comparison so the check still holds if the
         // frame clock wraps.
-        if ((Game.lastFrameTime - expireTime) > 0) {
+        if ((GameCanvas.lastFrameTime - expireTime) > 0) {
             isSilenced = true;
         }
         updateDrawOffset();
 
-        if (terrain != Game.tabMenuA) {
-            terrain = Game.tabMenuA;
+        if (terrain != GameCanvas.tabMenuA) {
+            terrain = GameCanvas.tabMenuA;
         }
         if (pkLabel != MainScreen.sharedCacheA) {
             pkLabel = MainScreen.sharedCacheA;
@@ -227,13 +227,13 @@ public final class Monster2 extends Creature {
                     if (z < 1) {
                         z = 1;
                     }
-                    if (Game.frameCounter % z == 0) {
+                    if (GameCanvas.frameCounter % z == 0) {
                         isVisible = !isVisible;
                     }
                 }
             }
         } else {
-            if (Game.tabMenuA.isSolid(posX, posY) || Game.tabMenuA.isBlocked(posX, posY)) {
+            if (GameCanvas.tabMenuA.isSolid(posX, posY) || GameCanvas.tabMenuA.isBlocked(posX, posY)) {
                 velX = 0;
             }
 
@@ -383,7 +383,7 @@ public final class Monster2 extends Creature {
                             sharedSprite = Overlay.loadSprite("/misc/", "m_item_drop", 8);
                         }
 
-                        if (Game.tabMenuA.isSolid(posX, posY) || Game.tabMenuA.isBlocked(posX, posY)) {
+                        if (GameCanvas.tabMenuA.isSolid(posX, posY) || GameCanvas.tabMenuA.isBlocked(posX, posY)) {
                             if (sprite != null && sprite.image != null) {
                                 z = 2 * direction;
                                 sprite.drawFrame(z + frameIndex / 3 % 2, posX + offsetX - 1, posY + offsetY, 0, 33, g);
@@ -484,7 +484,7 @@ public final class Monster2 extends Creature {
                             // Without a target, a drop falls one unit faster each frame and stops
                             // dead once the point just above it is solid or blocked.
                             m.velY++;
-                            if (Game.tabMenuA.isSolid(m.posX, m.posY - 1) || Game.tabMenuA.isBlocked(m.posX, m.posY - 1)) {
+                            if (GameCanvas.tabMenuA.isSolid(m.posX, m.posY - 1) || GameCanvas.tabMenuA.isBlocked(m.posX, m.posY - 1)) {
                                 m.velX = 0;
                                 m.velY = 0;
                             }

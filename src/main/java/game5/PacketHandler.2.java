@@ -192,7 +192,7 @@ public final class PacketHandler extends Overlay {
          mainPlayer.syncY = y;
          Player.initialized = false;
          // Holds back the main player's next move for 500 ms after the correction.
-         Game2.Pointer.lastMoveTime = Game.lastFrameTime + 500L;
+         Game2.Pointer.lastMoveTime = GameCanvas.lastFrameTime + 500L;
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -223,13 +223,13 @@ public final class PacketHandler extends Overlay {
         	 actorCreature.resetState();
          }
 
-         if(Game.tabMenuA.isOpen() || !actorCreature.isMainPlayer) {
+         if(GameCanvas.tabMenuA.isOpen() || !actorCreature.isMainPlayer) {
             return;
          }
 
          Network.getClient().sendRequestDieInfo();
          // Blocks the next prompt action for 2 seconds.
-         GameInfoScreen.nextActionTime = Game.lastFrameTime + 2000L;
+         GameInfoScreen.nextActionTime = GameCanvas.lastFrameTime + 2000L;
          GameInfoScreen.pendingCommand = Images.respawnText;
          if(targetCreature == null || targetType == 1) {
             return;
@@ -274,8 +274,8 @@ public final class PacketHandler extends Overlay {
             }
 
             GameInfoScreen.awaitingConfirm = false;
-            GameInfoScreen.nextActionTime = Game.lastFrameTime + 2000L;
-            Game.closeDialog("ReadMessage notify_respawn");
+            GameInfoScreen.nextActionTime = GameCanvas.lastFrameTime + 2000L;
+            GameCanvas.closeDialog("ReadMessage notify_respawn");
          } else {
             creature.respawn(respawnTime);
          }
@@ -303,7 +303,7 @@ public final class PacketHandler extends Overlay {
             short S2 = msg.getInput().readShort();
             short heatVal = msg.getInput().readShort();
             Cell InfoJC = new Cell(slotId, S1, S2, heatVal);
-            if(Game.smallScreen || !MyInfoTab.isSlotId(slotId)) {
+            if(GameCanvas.smallScreen || !MyInfoTab.isSlotId(slotId)) {
                Creature.vecAllInfo.add(InfoJC);
             } else {
                MyInfoTab.replaceSlot(InfoJC);
@@ -327,19 +327,19 @@ public final class PacketHandler extends Overlay {
          String chatText = msg.getInput().readUTF();
          if(chatType == 0) {
             ObjectList menuItems = new ObjectList();
-            menuItems.add(new MenuItem(Images.buttonOk, 0, Game.worldScreen));
-            Game.showDialog(chatText, menuItems, false, false);
+            menuItems.add(new MenuItem(Images.buttonOk, 0, GameCanvas.worldScreen));
+            GameCanvas.showDialog(chatText, menuItems, false, false);
          } else {
             int Z;
             if(chatType == 1) {
-               Game.closeDialog("ReadMessage notify_mess");
+               GameCanvas.closeDialog("ReadMessage notify_mess");
                Player effectTarget = null;
                // The floating message is tied to the player only while the game screen is active.
-               if(Game.currentScreen == Game.gameLogic && Game2.Pointer != null) {
+               if(GameCanvas.currentScreen == GameCanvas.gameLogic && Game2.Pointer != null) {
                   effectTarget = Game2.Pointer;
                }
 
-               Game.effectManager.addMessage(chatText, effectTarget, false);
+               GameCanvas.effectManager.addMessage(chatText, effectTarget, false);
             } else {
                short skillIndex;
                if(chatType == 2) {
@@ -354,14 +354,14 @@ public final class PacketHandler extends Overlay {
                   Z = 0;
                   String speakerName = Images.systemSender;
                   String msgText = Font.replace(chatText, "\n", "");
-                  long timestamp = Game.lastFrameTime;
+                  long timestamp = GameCanvas.lastFrameTime;
                   short npcIndex = -1;
                   int clanIndex = -1;
                   int flags = 0;
                   int nameColor = ChoiceMenu.textColor;
                   int chatColor = -12698050;
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
-                  Game.chatLog.refresh();
+                  GameCanvas.chatLog.refresh();
                } else if(chatType == 3) {
                   Game2.infoScreen.setWrappedText(chatText);
                } else {
@@ -375,17 +375,17 @@ public final class PacketHandler extends Overlay {
                      // A flags value of 0 uses the main screen's dialog button; any other value
                      // uses a blank button.
                      if(msgFlags == 0) {
-                        dialogButton = Game.mainScreen.dialogButton;
+                        dialogButton = GameCanvas.mainScreen.dialogButton;
                      }
 
-                     Game.showInputDialog(chatText, skillIndex, dialogButton, false);
+                     GameCanvas.showInputDialog(chatText, skillIndex, dialogButton, false);
                   } else {
                      if(chatType != 6) {
                         return;
                      }
 
                      skillIndex = msg.getInput().readShort();
-                     Game.showNotice(skillIndex, (byte)3, chatText);
+                     GameCanvas.showNotice(skillIndex, (byte)3, chatText);
                   }
                }
             }
@@ -420,11 +420,11 @@ public final class PacketHandler extends Overlay {
                String text = clanMsg.getInput().readUTF();
                byte clanRank = clanMsg.getInput().readByte();
                // The sent time is turned into an offset from the local tick time.
-               long timestamp = clanMsg.getInput().readLong() - Game.lastTickTime;
+               long timestamp = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                ChatMessage sender;
                (sender = new ChatMessage(senderId)).name = senderName;
                ChatEntry.sendMessageTo(sender, (short)0, senderId, senderName, text, clanRank, timestamp, ChoiceMenu.textColor);
-               Game.pendingAction.addEntry(1);
+               GameCanvas.pendingAction.addEntry(1);
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
@@ -442,7 +442,7 @@ public final class PacketHandler extends Overlay {
                String content = clanMsg.getInput().readUTF();
                String clanName = clanMsg.getInput().readUTF();
                byte clanRank = clanMsg.getInput().readByte();
-               long then = clanMsg.getInput().readLong() - Game.lastTickTime;
+               long then = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                new StringBuffer("--inbox:").append(senderId).append(":").append(senderName).append(":").append(targetNameColor)
                		.append(":").append(content).append("    :     ").append(Game2.Pointer.clanRank)
                		.append(":").append(Game2.Pointer.displayName).toString();
@@ -471,13 +471,13 @@ public final class PacketHandler extends Overlay {
                   Player.chatInbox.insert(cloneMsg, 0);
                }
 
-               if(Game.chatTab != null) {
-                  Game.chatTab.hasUnread = true;
-                  Game.chatTab.refresh();
+               if(GameCanvas.chatTab != null) {
+                  GameCanvas.chatTab.hasUnread = true;
+                  GameCanvas.chatTab.refresh();
                }
 
-               if(Game.clanMenu != null) {
-                  Game.clanMenu.selectTab(3);
+               if(GameCanvas.clanMenu != null) {
+                  GameCanvas.clanMenu.selectTab(3);
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
@@ -603,19 +603,19 @@ public final class PacketHandler extends Overlay {
          tabs.add(shopMenu);
          // Mode 1 pairs the shop with the clan tab; any other mode uses the shop grid in mode 2.
          if(mode == 1) {
-            tabs.add(Game.clanTab);
-            Game.shopGrid.mode = (byte)1;
+            tabs.add(GameCanvas.clanTab);
+            GameCanvas.shopGrid.mode = (byte)1;
          } else {
-            tabs.add(Game.shopGrid);
-            Game.shopGrid.mode = (byte)2;
+            tabs.add(GameCanvas.shopGrid);
+            GameCanvas.shopGrid.mode = (byte)2;
          }
 
-         Game.tabScreen.setTabs(tabs);
-         Game.tabScreen.selectedIndex = 0;
-         Game.tabScreen.open(Game.gameLogic);
+         GameCanvas.tabScreen.setTabs(tabs);
+         GameCanvas.tabScreen.selectedIndex = 0;
+         GameCanvas.tabScreen.open(GameCanvas.gameLogic);
          MainScreen.setState((byte)0);
-         Game.tabScreen.state = mode;
-         Game.tabScreen.resetTimer();
+         GameCanvas.tabScreen.state = mode;
+         GameCanvas.tabScreen.resetTimer();
          shopMenu.resetTimer();
       } catch (Exception e) {
          e.printStackTrace();

@@ -224,7 +224,7 @@ public final class PacketHandler extends Overlay {
                         q.info = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
                     }
                     if (q.info != null) {
-                        q.infoLines = Font.main.wrapText(q.info, Screen2.innerWidth - 4);
+                        q.infoLines = Font.main.wrapText(q.info, ChoiceMenu.innerWidth - 4);
                     }
                 }
             }
@@ -269,10 +269,10 @@ public final class PacketHandler extends Overlay {
             quest.endText = "";
             // The title width is the frame width minus limit, which is 15, so a frame width of 200
             // wraps at 185.
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, Screen2.frameWidth - limit);
+            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
             quest.layout();
             if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, Screen2.innerWidth - 4);
+                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
             }
             quest.status = 0;
         } catch (Exception ex) {
@@ -417,10 +417,10 @@ public final class PacketHandler extends Overlay {
             } else {
                 quest.status = 1;
             }
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(title, Screen2.frameWidth - limit);
+            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
             quest.layout();
             if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, Screen2.innerWidth - 4);
+                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
             }
             // hasCount is computed again after progress may have been raised to the goal.
             quest.hasCount = quest.progress < 100000000;
@@ -436,13 +436,13 @@ public final class PacketHandler extends Overlay {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
             quest.title = stream.getInput().readUTF();
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, Screen2.frameWidth - limit);
+            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
             quest.layout();
             // Brief quests are marked with status -1 and carry only an id and a title.
             quest.status = -1;
             quest.info = "";
             if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, Screen2.innerWidth - 4);
+                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

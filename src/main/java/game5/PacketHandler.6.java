@@ -551,7 +551,7 @@ public final class PacketHandler extends Images {
                         long timer = message.input().readLong() - GameCanvas.currentTime;
 
                         ChatEntry.sendMessage((short) 0, charId, charLabel, chatMsg, charLevel, timer,
-                                Screen2.frameWidth);
+                                ChoiceMenu.frameWidth);
 
                         // The clan tab is dereferenced without a check. If it is null, this entry
                         // throws after the message has already been added, and the failure is
@@ -643,12 +643,12 @@ public final class PacketHandler extends Images {
                             ChatEntry.addToListWithOwner(level,
                                     GameScreen2.player.clanInfo.reserved, chatType, member,
                                     point, charLabel, chatMsg, timer,
-                                    Screen2.frameWidth, charSubType, 0, -12698050);
+                                    ChoiceMenu.frameWidth, charSubType, 0, -12698050);
                         } else if (chatType == ChatEntry.typeInfo) {
                             ChatEntry.addToList(level,
                                     GameScreen2.player.clanInfo.reserved, chatType,
                                     point, charLabel, chatMsg, timer,
-                                    Screen2.frameWidth, charSubType, 0, -12698050);
+                                    ChoiceMenu.frameWidth, charSubType, 0, -12698050);
                         }
 
                         GameCanvas.friendScreen.redraw();

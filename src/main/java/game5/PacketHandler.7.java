@@ -12,7 +12,7 @@ public final class PacketHandler extends Images {
         try {
             String text = message.getInput().readUTF();
             ObjectList weather = readRewards(message, 0);
-            Game.effectManager.showMessage(Game2.Pointer, false, text, weather, 5);
+            GameCanvas.effectManager.showMessage(Game2.Pointer, false, text, weather, 5);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -38,7 +38,7 @@ public final class PacketHandler extends Images {
                     player.lifeValue = player.lifeMax;
                     player.isWaving = true;
                     player.frameTimer = duration;
-                    player.timerEnd = Game.lastFrameTime + (duration * 100);
+                    player.timerEnd = GameCanvas.lastFrameTime + (duration * 100);
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class PacketHandler extends Images {
 
     public static void onServerText(Message message) {
         try {
-            Game.pendingMessage = message.getInput().readUTF();
+            GameCanvas.pendingMessage = message.getInput().readUTF();
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -237,8 +237,8 @@ public final class PacketHandler extends Images {
             final byte state = (byte)(message.getInput().readByte() & 0xFF);
             // The rank screen timer is reset only while that screen is shown and not dirty, so a
             // turn-end message never disturbs a pending refresh.
-            if (state == 1 && Game.currentScreen == Game.rankScreen && Game.rankScreen.dirty == 0) {
-                Game.rankScreen.resetTimer();
+            if (state == 1 && GameCanvas.currentScreen == GameCanvas.rankScreen && GameCanvas.rankScreen.dirty == 0) {
+                GameCanvas.rankScreen.resetTimer();
             }
         }
         catch (Exception exception) {
@@ -288,7 +288,7 @@ public final class PacketHandler extends Images {
             if (clanId >= 0) {
                 other.clanInfo = new ItemData(clanId, clanName, clanName, (byte)6);
             }
-            Game.pushScreen(new EquipFashionPanel(other, equips, fashions));
+            GameCanvas.pushScreen(new EquipFashionPanel(other, equips, fashions));
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -339,7 +339,7 @@ public final class PacketHandler extends Images {
                         }
                     }
                 }
-                Game.shopMenu.openShop(Game.gameLogic, mode, listType, title, subtitle, page, members, own, false);
+                GameCanvas.shopMenu.openShop(GameCanvas.gameLogic, mode, listType, title, subtitle, page, members, own, false);
                 return;
             }
             // Only modes 2 and 5 carry a sub-type byte; every other mode keeps -1 and so always
@@ -453,7 +453,7 @@ public final class PacketHandler extends Images {
                         }
                     }
                 }
-                Game.shopMenu.openShop(Game.gameLogic, mode, subType, title, subtitle, page, members, own, detailed);
+                GameCanvas.shopMenu.openShop(GameCanvas.gameLogic, mode, subType, title, subtitle, page, members, own, detailed);
             }
             // After any list, only modes 2 and 5 go on to the sub-type actions below.
             if (mode != 2 && mode != 5) {
@@ -462,20 +462,20 @@ public final class PacketHandler extends Images {
             if (subType == 1) {
                 // The npc id and value are read only while the shop menu is showing; at other
                 // times those bytes are left unread.
-                if (Game.currentScreen == Game.shopMenu) {
+                if (GameCanvas.currentScreen == GameCanvas.shopMenu) {
                     final int npcId = message.getInput().readInt();
                     final byte npcValue = (byte)(message.getInput().readByte() & 0xFF);
-                    final Creature npc = Game.shopMenu.findNpc(npcId, (byte)0);
+                    final Creature npc = GameCanvas.shopMenu.findNpc(npcId, (byte)0);
                     if (npc != null) {
                         npc.value = (short)npcValue;
                     }
                 }
                 return;
             }
-            if (subType != 2 || Game.currentScreen != Game.shopMenu) {
+            if (subType != 2 || GameCanvas.currentScreen != GameCanvas.shopMenu) {
                 return;
             }
-            Game.shopMenu.panel.open(Game.shopMenu.panel);
+            GameCanvas.shopMenu.panel.open(GameCanvas.shopMenu.panel);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -536,7 +536,7 @@ public final class PacketHandler extends Images {
                 // Only the local player's stall message carries the trailing bonus value.
                 if (ownerId == Game2.Pointer.charId) {
                     Player.bonusPierce = message.getInput().readInt();
-                    Game.initTradeTab();
+                    GameCanvas.initTradeTab();
                 }
             }
             else if (action != 4 && action != 5) {
@@ -550,28 +550,28 @@ public final class PacketHandler extends Images {
                     final ShopMenu shopMenu = new ShopMenu(Strings.chatSellTitle, ownerId);
                     shopMenu.instance();
                     tabs.add((Object)shopMenu);
-                    tabs.add((Object)Game.shopGrid);
-                    ShopGrid shopGrid = Game.shopGrid;
+                    tabs.add((Object)GameCanvas.shopGrid);
+                    ShopGrid shopGrid = GameCanvas.shopGrid;
                     final int gridMode = -1;
                     // the shared grid must be a ShopItemGrid here
                     final ShopItemGrid itemGrid = (ShopItemGrid)shopGrid;
                     // Mode -1 is stored as byte -1 on the shared grid.
                     shopGrid.mode = (byte)gridMode;
-                    Game.tradeScreen.setTabs(tabs);
-                    Game.tradeScreen.selectedIndex = 0;
-                    Game.tradeScreen.open(Game.gameLogic);
+                    GameCanvas.tradeScreen.setTabs(tabs);
+                    GameCanvas.tradeScreen.selectedIndex = 0;
+                    GameCanvas.tradeScreen.open(GameCanvas.gameLogic);
                     MainScreen.setState((byte)0);
-                    Game.tradeScreen.resetTimer();
+                    GameCanvas.tradeScreen.resetTimer();
                     shopMenu.resetTimer();
                 }
                 else if (action == 8 && ownerId == Game2.Pointer.charId) {
                     final int value = message.getInput().readInt();
                     // The info panel is flagged only when the value actually changes.
-                    if (Player.bonusPierce != value && Game.infoPanel != null) {
-                        Game.infoPanel.marked = true;
+                    if (Player.bonusPierce != value && GameCanvas.infoPanel != null) {
+                        GameCanvas.infoPanel.marked = true;
                     }
                     Player.bonusPierce = value;
-                    Game.initTradeTab();
+                    GameCanvas.initTradeTab();
                 }
             }
             else {
@@ -594,21 +594,21 @@ public final class PacketHandler extends Images {
                 else {
                     owner.isFriendly = false;
                     owner.iconId = -1;
-                    if (Game.currentScreen == Game.guildScreen && Game.guildScreen.currentTab.type == 7) {
-                        Game.guildScreen.currentTab.page = 0;
+                    if (GameCanvas.currentScreen == GameCanvas.guildScreen && GameCanvas.guildScreen.currentTab.type == 7) {
+                        GameCanvas.guildScreen.currentTab.page = 0;
                     }
 
                     // Closing the stall that is open in the trade screen resets the close button
                     // and shows the stall-closed prompt.
-                    if (Game.currentScreen == Game.tradeScreen && Game.tradeScreen.currentTab.type == 7 && Game.tradeScreen.currentTab.targetId == ownerId) {
+                    if (GameCanvas.currentScreen == GameCanvas.tradeScreen && GameCanvas.tradeScreen.currentTab.type == 7 && GameCanvas.tradeScreen.currentTab.targetId == ownerId) {
                         Hud.closeButton.resetTimer();
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
-                        if (Game.currentScreen == Game.gameLogic && Game2.Pointer != null) {
+                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && Game2.Pointer != null) {
                             viewer = Game2.Pointer;
                         }
-                        Game.effectManager.showMessage(Strings.chatSellPrompt, viewer, false);
+                        GameCanvas.effectManager.showMessage(Strings.chatSellPrompt, viewer, false);
                     }
                 }
             }

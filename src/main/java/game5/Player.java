@@ -239,14 +239,14 @@ public final class Player extends Creature {
 
          // Within 10 px of the click, body tile 4 starts a ladder climb. Otherwise the walk either
          // finishes or jumps once more.
-         if(MathUtil.abs(this.posX - this.clickX) < 10 && groundTile != 0) {
+         if(Utils.abs(this.posX - this.clickX) < 10 && groundTile != 0) {
             if(bodyTile == 4) {
                this.onLadder = true;
                this.pathBlocked = true;
             }
 
             if(this.onLadder) {
-               if(MathUtil.abs(this.posX - this.clickX) < 5 && GameCanvas.tileMap.getTileAt(this.posX, this.posY - 5) == 4) {
+               if(Utils.abs(this.posX - this.clickX) < 5 && GameCanvas.tileMap.getTileAt(this.posX, this.posY - 5) == 4) {
                   // Snaps to the centre of the column. With tileSize 24 and posX 50: 50/24*24 =
                   // 48, plus 12 gives 60. The climb code only moves vertically when posX equals
                   // this value exactly.
@@ -258,7 +258,7 @@ public final class Player extends Creature {
 
                if(!this.pathBlocked) {
                   // Keeps climbing until within 5 px of the clicked height.
-                  if(MathUtil.abs(this.posY - this.clickY) > 5) {
+                  if(Utils.abs(this.posY - this.clickY) > 5) {
                      this.getRelationFlag();
                   } else {
                      this.hasMoveTarget2 = false;
@@ -301,8 +301,8 @@ public final class Player extends Creature {
       }
 
       if(!this.frozen && !Backgroud.shown && !Flags.inputOpen && !this.isActionLocked() && !GameCanvas.tileMap.blocked) {
-         int distX = MathUtil.abs(this.targetX - this.posX);
-         int distY = MathUtil.abs(this.targetY - this.posY);
+         int distX = Utils.abs(this.targetX - this.posX);
+         int distY = Utils.abs(this.targetY - this.posY);
          int moved = 0;
          // A move is reported at most every 250 ms, or sooner once the server position lags by at
          // least 16 px horizontally or 20 px vertically.
@@ -402,7 +402,7 @@ public final class Player extends Creature {
          // Moves the displayed fury halfway to the real value each frame and snaps to it when the
          // gap is under 2. From 0 to 100 the shown values are 50, 75, 87, 93, 96, 98, then 100.
          this.shownFury = (short)((this.fury + this.shownFury) / 2);
-         if(MathUtil.abs(this.shownFury - this.fury) < 2) {
+         if(Utils.abs(this.shownFury - this.fury) < 2) {
             this.shownFury = this.fury;
          }
       }
@@ -454,7 +454,7 @@ public final class Player extends Creature {
       // Auto-attack recasts slot 0 while the target stays within attackRange2 + 5 horizontally. It
       // turns itself off on death, stun or control lock, or when the target moves out of range.
       if(this.action != 2 && this.autoAttacking && GameScreen2.target != null) {
-         if(!this.isDead && !this.isStunned() && !this.controlLocked && MathUtil.abs(this.posX - GameScreen2.target.posX) < this.attackRange2 + 5) {
+         if(!this.isDead && !this.isStunned() && !this.controlLocked && Utils.abs(this.posX - GameScreen2.target.posX) < this.attackRange2 + 5) {
             this.setPathLayer(0);
          } else {
             this.setDaMode(false);
@@ -644,7 +644,7 @@ public final class Player extends Creature {
                            this.isJumping = true;
                            int column = this.posX / GameConfig.tileSize;
                            int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
-                           int offset = MathUtil.abs(this.posX - ladderX);
+                           int offset = Utils.abs(this.posX - ladderX);
                            ++this.frameIndex;
                            if(this.posX == ladderX) {
                               if(this.action != 7) {
@@ -745,7 +745,7 @@ public final class Player extends Creature {
                         if(this.currentMap.getTileAt(this.posX, this.posY) == 4) {
                            int column = this.posX / GameConfig.tileSize;
                            int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
-                           int offset = MathUtil.abs(this.posX - ladderX);
+                           int offset = Utils.abs(this.posX - ladderX);
                            ++this.frameIndex;
                            if(this.posX == ladderX) {
                               if(this.action != 7) {
@@ -1378,7 +1378,7 @@ public final class Player extends Creature {
             ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
             new ObjectList("objnear");
             ObjectList nearby = self.getObjectsInRange(length);
-            if(GameScreen2.target != null && MathUtil.abs(self.posX - GameScreen2.target.posX) <= skill.getRange()) {
+            if(GameScreen2.target != null && Utils.abs(self.posX - GameScreen2.target.posX) <= skill.getRange()) {
                lineTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
                Creature.turnToward(GameScreen2.target, self);
             }
@@ -1392,7 +1392,7 @@ public final class Player extends Creature {
                dx = GameScreen2.target.posX - x;
             }
 
-            MathUtil.angle(dx, 0);
+            Utils.angle(dx, 0);
             int endY = y;
             int endX = x + (self.dir == 2 ? -length : (int)length);
             int spanX = endX - x;
@@ -1406,11 +1406,11 @@ public final class Player extends Creature {
 
             int stepX = spanX / steps;
             int stepY = spanY / steps;
-            if(MathUtil.abs(stepX) > MathUtil.abs(spanX)) {
+            if(Utils.abs(stepX) > Utils.abs(spanX)) {
                stepX = spanX;
             }
 
-            if(MathUtil.abs(stepY) > MathUtil.abs(spanY)) {
+            if(Utils.abs(stepY) > Utils.abs(spanY)) {
                stepY = spanY;
             }
 
@@ -1430,7 +1430,7 @@ public final class Player extends Creature {
                         }
                      }
 
-                     if(fresh && self.canAttack(other) && MathUtil.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                     if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
                         lineTargets.add(new ItemRecord2(other.id, other.type));
                      }
                   }
@@ -1469,7 +1469,7 @@ public final class Player extends Creature {
                if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && (!Skill.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
-                  if(self.canAttack(other) && MathUtil.abs(originX - other.posX) <= range && MathUtil.abs(originY - (other.posY + other.offsetY)) <= range) {
+                  if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
                      ItemRecord2 record = new ItemRecord2(other.id, other.type);
                      // The first hit found without a target also turns the caster to face it.
                      if(rangeTargets.size() == 0) {
@@ -1518,11 +1518,11 @@ public final class Player extends Creature {
                dy = targetY - GameScreen2.target.height / 2 - y;
             }
 
-            int angle = MathUtil.fixAngle(MathUtil.angle(dx, dy) % 360);
+            int angle = Utils.fixAngle(Utils.angle(dx, dy) % 360);
             // sin looks like a thousandths scale, since the result is divided by 1000. With range
             // 200 and sin 500 the vertical offset is 100 px.
-            int rise = skill.getRange() * MathUtil.sin(angle);
-            int offset = MathUtil.abs(rise / 1000);
+            int rise = skill.getRange() * Utils.sin(angle);
+            int offset = Utils.abs(rise / 1000);
             int endY;
             if(GameScreen2.target != null) {
                if(self.posY > targetY) {
@@ -1546,11 +1546,11 @@ public final class Player extends Creature {
 
             int stepX = spanX / steps;
             int stepY = spanY / steps;
-            if(MathUtil.abs(stepX) > MathUtil.abs(spanX)) {
+            if(Utils.abs(stepX) > Utils.abs(spanX)) {
                stepX = spanX;
             }
 
-            if(MathUtil.abs(stepY) > MathUtil.abs(spanY)) {
+            if(Utils.abs(stepY) > Utils.abs(spanY)) {
                stepY = spanY;
             }
 
@@ -1570,7 +1570,7 @@ public final class Player extends Creature {
                         }
                      }
 
-                     if(fresh && self.canAttack(other) && MathUtil.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                     if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
                         shotTargets.add(new ItemRecord2(other.id, other.type));
                      }
                   }
@@ -1637,7 +1637,7 @@ public final class Player extends Creature {
     * so -5 also gives ".05".
     */
    public static String formatFraction(byte value) {
-      int magnitude = MathUtil.abs(value);
+      int magnitude = Utils.abs(value);
       String text = new StringBuffer(".").append(magnitude).toString();
       if(magnitude < 10) {
          text = new StringBuffer(".0").append(magnitude).toString();
@@ -2100,7 +2100,7 @@ public final class Player extends Creature {
     * Halves attackMode toward zero and snaps to 0 once its magnitude is 2 or less.
     */
    public static void recoilDecay() {
-      if(MathUtil.abs(attackMode = (short)((0 + attackMode) / 2)) <= 2) {
+      if(Utils.abs(attackMode = (short)((0 + attackMode) / 2)) <= 2) {
          attackMode = 0;
       }
 

@@ -94,42 +94,42 @@ public final class Potion extends Item {
 		if(mode == 0) {
 			Cooldown cooldown = Cooldown.forKey(this.itemId);
 			if (cooldown.isReady()) {
-				actions.add(Game.menus.useButton);
+				actions.add(GameCanvas.menus.useButton);
 			}
 			if(getDescription(this.category) || isBoostType(this.category) || isSpecialType(this.category)) {
 				if (!this.countDisplay) {
-					actions.add(Game.menus.equipButton);
+					actions.add(GameCanvas.menus.equipButton);
 				} else {
-					actions.add(Game.menus.unequipButton);
+					actions.add(GameCanvas.menus.unequipButton);
 				}
 				if(!isSpecialType(this.category)) {
 					if (this.updated == false) {
-						actions.add(Game.menus.wearButton);
+						actions.add(GameCanvas.menus.wearButton);
 					} else {
-						actions.add(Game.menus.unwearButton);
+						actions.add(GameCanvas.menus.unwearButton);
 					}
 				} else {
-					if(GameScreen2.Pointer.isMounted) actions.add(Game.menus.fashionButton);
-					if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) actions.add(Game.menus.quickButton);
+					if(GameScreen2.Pointer.isMounted) actions.add(GameCanvas.menus.fashionButton);
+					if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) actions.add(GameCanvas.menus.quickButton);
 				}
 			} else if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) {
-				actions.add(Game.menus.quickButton);
+				actions.add(GameCanvas.menus.quickButton);
 			}
 			
-			if(!GameScreen2.Pointer.hidden && isEquipType(this.category)) actions.add(Game.menus.extraButton);
+			if(!GameScreen2.Pointer.hidden && isEquipType(this.category)) actions.add(GameCanvas.menus.extraButton);
 			
-			actions.add(Game.menus.infoButton);
+			actions.add(GameCanvas.menus.infoButton);
 		} else if(mode == 2) {
-			actions.add(Game.menus.detailButton);
+			actions.add(GameCanvas.menus.detailButton);
 		} else if (mode == 1) {
-			actions.add(Game.menus.detailButton);
-			actions.add(Game.menus.dropButton);
+			actions.add(GameCanvas.menus.detailButton);
+			actions.add(GameCanvas.menus.dropButton);
 		} else if(mode == 3) {
 			actions.add(ShopMenu.attackCommand);
 		} else if(mode == 4) {
-			actions.add(Game.chatTab.closeButton);
+			actions.add(GameCanvas.chatTab.closeButton);
 		} else if(mode == 5) {
-			actions.add(Game.menus.moveButton);
+			actions.add(GameCanvas.menus.moveButton);
 		}
 		
 		return actions;
@@ -240,15 +240,15 @@ public final class Potion extends Item {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
 			if(data.size() > 0) {
-				Game.rankScreen.show(Game.currentScreen, (byte)0, this, Images.confirmUse, data);
+				GameCanvas.rankScreen.show(GameCanvas.currentScreen, (byte)0, this, Images.confirmUse, data);
 				return;
 			} else {
-				Game.effectManager.showMessage(Images.useFailed, Game.currentScreen == Game.gameLogic ? GameScreen2.Pointer : null, false);
+				GameCanvas.effectManager.showMessage(Images.useFailed, GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.Pointer : null, false);
 				return;
 			}
 		}
 		
-		Player self = Game.currentScreen == Game.gameLogic ? GameScreen2.Pointer : null;
+		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.Pointer : null;
 
 		if(GameScreen2.Pointer.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
 			return;
@@ -257,20 +257,20 @@ public final class Potion extends Item {
 		Cooldown cooldown = Cooldown.forKey(this.itemId);
 		if(cooldown.isReady()) {
 			if(getDescription(this.category) && GameScreen2.Pointer.hp == GameScreen2.Pointer.maxHp) {
-				Game.effectManager.showMessage(Images.hpFull, self, false);
+				GameCanvas.effectManager.showMessage(Images.hpFull, self, false);
 				return;
 			}
 			if(isBoostType(this.category) && GameScreen2.Pointer.mp == GameScreen2.Pointer.maxMp) {
-				Game.effectManager.showMessage(Images.mpFull, self, false);
+				GameCanvas.effectManager.showMessage(Images.mpFull, self, false);
 				return;
 			}
 			if(isSpecialType(this.category) && GameScreen2.Pointer.isMounted) {
-				Game.effectManager.showMessage(Images.alreadyMounted, self, false);
+				GameCanvas.effectManager.showMessage(Images.alreadyMounted, self, false);
 				return;
 			}
 			
 			if(this.quantity <= 0) {
-				Game.effectManager.showMessage(Images.noCount, self, false);
+				GameCanvas.effectManager.showMessage(Images.noCount, self, false);
 				return;
 			}
 			this.useCount = 1;

@@ -29,10 +29,10 @@ public final class ShopMenu2 extends ShopGrid {
 		ObjectList options;
 		switch(index) {
 		case 2:
-			Game.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.shopLabel, false);
 			GameServerClient.getInstance().sendOpenShop(this.count, this.selectedItem.itemId);
-			Game.closeDialog("Tab_Shop commandPointer 2");
-			Game.showTextDialog(Images.shopLabel, false);
+			GameCanvas.closeDialog("Tab_Shop commandPointer 2");
+			GameCanvas.showTextDialog(Images.shopLabel, false);
 			break;
 		case 3: // Mua
 			item = this.selectedItem;
@@ -42,37 +42,37 @@ public final class ShopMenu2 extends ShopGrid {
 					options.add(new MenuItem(this.buyAmounts[i] + "", 4, this.buyAmounts[i], this));
 				}
 				String title = Images.buyTitle + " " + Images.buyUnit;
-				Game.showPanelDialog(title, options);
+				GameCanvas.showPanelDialog(title, options);
 			}
 			break;
 		case 4:
-			Game.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.shopLabel, false);
 			GameServerClient.getInstance().sendOpenShopWithValue(this.count, this.selectedItem.itemId, clickX);
-			Game.closeDialog("Tab_Shop commandPointer 4");
-			Game.showTextDialog(Images.shopLabel, false);
+			GameCanvas.closeDialog("Tab_Shop commandPointer 4");
+			GameCanvas.showTextDialog(Images.shopLabel, false);
 			break;
 		case 5: // Ban 1
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(Game.pendingDialog.docked);
-				Game.showOptionScreen(Images.sellOne, this.selectedItem, this.count, options);
+				options.add(GameCanvas.pendingDialog.docked);
+				GameCanvas.showOptionScreen(Images.sellOne, this.selectedItem, this.count, options);
 			}
 			break;
 		case 6: // Ban tat ca
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(Game.pendingDialog.idleTicks4);
-				Game.showOptionScreen(Images.sellAll, this.selectedItem, this.count, options);
+				options.add(GameCanvas.pendingDialog.idleTicks4);
+				GameCanvas.showOptionScreen(Images.sellAll, this.selectedItem, this.count, options);
 			}
 			break;
 		case 7: // bo
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(Game.pendingDialog.docked);
-				Game.showOptionScreen(Images.removeConfirm + " " + this.selectedItem.name + " ?", this.selectedItem, this.count, options);
+				options.add(GameCanvas.pendingDialog.docked);
+				GameCanvas.showOptionScreen(Images.removeConfirm + " " + this.selectedItem.name + " ?", this.selectedItem, this.count, options);
 			}
 			break;
 		}

@@ -146,7 +146,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         try {
             int soundIndex = 0;
             int soundId = -1;
-            final int roll = MathUtil.nextInt(3);
+            final int roll = Utils.nextInt(3);
             switch (id) {
                 case 0:
                 case 1:
@@ -399,14 +399,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.sprite = new Animation(26);
                     // The bound is re-rolled on each loop test, so the particle count is not one
                     // fixed sample from 7 to 10.
-                    for (int i = 0; i < MathUtil.nextInRange(7, 10); ++i) {
+                    for (int i = 0; i < Utils.nextInRange(7, 10); ++i) {
                         final MovingObject particle = new MovingObject();
-                        particle.posX = this.posX + MathUtil.nextNonZero(5);
-                        particle.posY = this.posY + MathUtil.nextNonZero(13);
-                        particle.tint = MathUtil.nextInRange(0, 4);
-                        particle.frame = MathUtil.nextInt(2);
-                        particle.velY = -MathUtil.nextInRange(6, 9);
-                        particle.velX = MathUtil.nextInRange(1, 5);
+                        particle.posX = this.posX + Utils.nextNonZero(5);
+                        particle.posY = this.posY + Utils.nextNonZero(13);
+                        particle.tint = Utils.nextInRange(0, 4);
+                        particle.frame = Utils.nextInt(2);
+                        particle.velY = -Utils.nextInRange(6, 9);
+                        particle.velX = Utils.nextInRange(1, 5);
                         
                         if (i % 2 == 0) {
                             particle.velX = -particle.velX;
@@ -419,15 +419,15 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.lifeTicks = 11;                    
                     this.sprite = new Animation(26);
                     
-                    for (int i = 0; i < MathUtil.nextInRange(10, 15); ++i) {
-                        final int angle = MathUtil.nextInRange(0, 360);
+                    for (int i = 0; i < Utils.nextInRange(10, 15); ++i) {
+                        final int angle = Utils.nextInRange(0, 360);
                         // Positions are in thousandths of a pixel: posX*1000 plus the cosine times
                         // 70. Each particle starts on a ring around the centre with its velocity
                         // pointing inward.
-                        final MovingObject particle = new MovingObject(this.posX * 1000 + MathUtil.cos(angle) * 70, this.posY * 1000 + MathUtil.sin(angle) * 70, angle);
-                        particle.tint = MathUtil.nextInRange(0, 4);
-                        particle.velX = -MathUtil.cos(angle);
-                        particle.velY = -MathUtil.sin(angle);
+                        final MovingObject particle = new MovingObject(this.posX * 1000 + Utils.cos(angle) * 70, this.posY * 1000 + Utils.sin(angle) * 70, angle);
+                        particle.tint = Utils.nextInRange(0, 4);
+                        particle.velX = -Utils.cos(angle);
+                        particle.velY = -Utils.sin(angle);
                         this.particles.add(particle);
                     }
                     break;
@@ -799,13 +799,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 if (this.effectId == 90) {
                     this.sprite = new Animation(27);
-                    for (int i = 0; i < MathUtil.nextInRange(5, 7); ++i) {
+                    for (int i = 0; i < Utils.nextInRange(5, 7); ++i) {
                         final MovingObject particle = new MovingObject();
-                        particle.posX = MathUtil.nextInRange(this.posX - 15, this.posX + 15);
-                        particle.posY = MathUtil.nextInRange(this.posY - 15, this.posY);
-                        particle.tint = MathUtil.nextInRange(0, 4);
+                        particle.posX = Utils.nextInRange(this.posX - 15, this.posX + 15);
+                        particle.posY = Utils.nextInRange(this.posY - 15, this.posY);
+                        particle.tint = Utils.nextInRange(0, 4);
                         particle.velY = -1;
-                        particle.scale = MathUtil.nextInRange(40, 45);
+                        particle.scale = Utils.nextInRange(40, 45);
                         this.vecEffects.add(particle);
                     }
                     break;
@@ -881,13 +881,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 107) {
                     this.sprite = new Animation(42);
                     this.lifeTicks = 20;
-                    for (int i = 0; i < MathUtil.nextInRange(1, 3); ++i) {
+                    for (int i = 0; i < Utils.nextInRange(1, 3); ++i) {
                         final MovingObject particle = new MovingObject();
-                        particle.posX = this.posX + MathUtil.nextNonZero(10);
-                        particle.posY = this.posY + MathUtil.nextNonZero(13);
+                        particle.posX = this.posX + Utils.nextNonZero(10);
+                        particle.posY = this.posY + Utils.nextNonZero(13);
                         particle.tint = 3;
-                        particle.frame = MathUtil.nextInt(2);
-                        particle.velY = -MathUtil.nextInRange(2, 3);
+                        particle.frame = Utils.nextInt(2);
+                        particle.velY = -Utils.nextInRange(2, 3);
                         this.vecEffects.add(particle);
                     }
                     break;
@@ -924,14 +924,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.lifeTicks = 60;
                 this.sprite = new Animation(10);
                 this.startTick = 18;
-                final int sparkCount = MathUtil.nextInRange(10, 15);
+                final int sparkCount = Utils.nextInRange(10, 15);
                 for (int i = 0; i < sparkCount; ++i) {
                     final MovingObject particle = new MovingObject();
                     // Sparks start about 50 pixels in front of the facing side, with ±25 of
                     // spread, and get a random delay of 0 to 6 in burst before they fly.
-                    particle.posX = this.posX + ((this.facing == 0) ? -50 : 50) + MathUtil.nextInRange(-25, 25);
-                    particle.posY = this.posY + MathUtil.nextInRange(-50, 50);
-                    particle.burst = MathUtil.nextInt(7);
+                    particle.posX = this.posX + ((this.facing == 0) ? -50 : 50) + Utils.nextInRange(-25, 25);
+                    particle.posY = this.posY + Utils.nextInRange(-50, 50);
+                    particle.burst = Utils.nextInt(7);
                     // Each spark is aimed at target; advance then pulls the sparks to the target's
                     // centre and drops each after 15 more ticks.
                     this.launchEffect(10, this.target, true, particle);
@@ -948,27 +948,27 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 117) {
                     this.sprite = new Animation(170);
                 }
-                this.lifeTicks = MathUtil.nextInRange(25, 35);
+                this.lifeTicks = Utils.nextInRange(25, 35);
                 // Chunk count is rolled once, unlike loops that re-roll their bound on every test.
-                for (int chunkCount = MathUtil.nextInRange(3, 6), i = 0; i < chunkCount; ++i) {
+                for (int chunkCount = Utils.nextInRange(3, 6), i = 0; i < chunkCount; ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
                     if (this.effectId == 29) {
                         // Id 29 uses the lower frames and id 30 the upper ones; the final branch
                         // never runs for these ids.
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount - 2);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount - 2);
                     }
                     else if (this.effectId == 30) {
-                        particle.tint = MathUtil.nextInRange(2, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(2, this.sprite.frameCount);
                     }
                     else {
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount);
                     }
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(6, 9);
-                    particle.velX = MathUtil.nextInRange(1, 3);
-                    particle.scale = MathUtil.nextInRange(10, 25);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(6, 9);
+                    particle.velX = Utils.nextInRange(1, 3);
+                    particle.scale = Utils.nextInRange(10, 25);
                     if (i % 2 == 0) {
                         particle.velX = -particle.velX;
                     }
@@ -980,25 +980,25 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 31 || this.effectId == 32) {
                     this.sprite = new Animation(42);
                 }
-                this.lifeTicks = MathUtil.nextInRange(23, 27);
-                final int bubbleCount = MathUtil.nextInRange(1, 3);
+                this.lifeTicks = Utils.nextInRange(23, 27);
+                final int bubbleCount = Utils.nextInRange(1, 3);
                 // Bubbles are removed once they rise 50 pixels above the start.
                 this.floorY = this.posY - 50;
                 for (int i = 0; i < bubbleCount; ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(20);
-                    particle.posY = this.posY + MathUtil.nextNonZero(7);
+                    particle.posX = this.posX + Utils.nextNonZero(20);
+                    particle.posY = this.posY + Utils.nextNonZero(7);
                     if (this.effectId == 31) {
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount - 2);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount - 2);
                     }
                     else if (this.effectId == 32) {
-                        particle.tint = MathUtil.nextInRange(2, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(2, this.sprite.frameCount);
                     }
                     else {
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount);
                     }
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(1, 4);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(1, 4);
                     this.vecEffects.add(particle);
                 }
                 break;
@@ -1024,13 +1024,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 break;
             case 39:
                 this.sprite = new Animation(27);
-                for (int i = 0; i < MathUtil.nextInRange(5, 7); ++i) {
+                for (int i = 0; i < Utils.nextInRange(5, 7); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = MathUtil.nextInRange(this.posX - 10, this.posX + 10);
-                    particle.posY = MathUtil.nextInRange(this.posY - 15, this.posY);
-                    particle.tint = MathUtil.nextInRange(0, 4);
+                    particle.posX = Utils.nextInRange(this.posX - 10, this.posX + 10);
+                    particle.posY = Utils.nextInRange(this.posY - 15, this.posY);
+                    particle.tint = Utils.nextInRange(0, 4);
                     particle.velY = -1;
-                    particle.scale = MathUtil.nextInRange(20, 25);
+                    particle.scale = Utils.nextInRange(20, 25);
                     this.vecEffects.add(particle);
                 }
                 break;
@@ -1048,11 +1048,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                 break;
             case 45:
                 this.sprite = new Animation(52);
-                this.lifeTicks = MathUtil.nextInRange(13, 15);
-                for (int i = 0; i < MathUtil.nextInRange(5, 10); ++i) {
+                this.lifeTicks = Utils.nextInRange(13, 15);
+                for (int i = 0; i < Utils.nextInRange(5, 10); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.owner.posX + MathUtil.nextNonZero(10);
-                    particle.posY = this.owner.posY + MathUtil.nextNonZero(10);
+                    particle.posX = this.owner.posX + Utils.nextNonZero(10);
+                    particle.posY = this.owner.posY + Utils.nextNonZero(10);
                     if (particle.posX > this.owner.posX) {
                         if (particle.posY > this.owner.posY) {
                             particle.tint = 2;
@@ -1078,8 +1078,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                     else {
                         particle.tint = 6;
                     }
-                    particle.velX = MathUtil.nextInRange(1, 3);
-                    particle.velY = MathUtil.nextInRange(1, 3);
+                    particle.velX = Utils.nextInRange(1, 3);
+                    particle.velY = Utils.nextInRange(1, 3);
                     if (particle.posX < this.owner.posX) {
                         particle.velX = -particle.velX;
                     }
@@ -1125,15 +1125,15 @@ public final class SkillEffect3 extends SkillEffect4 {
                 break;
             case 57:
                 this.sprite = new Animation(27);
-                this.lifeTicks = MathUtil.nextInRange(15, 17);
-                for (int i = 0; i < MathUtil.nextInRange(5, 7); ++i) {
+                this.lifeTicks = Utils.nextInRange(15, 17);
+                for (int i = 0; i < Utils.nextInRange(5, 7); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
                     particle.tint = 3;
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(3, 6);
-                    particle.velX = MathUtil.nextInRange(1, 3);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(3, 6);
+                    particle.velX = Utils.nextInRange(1, 3);
                     if (i % 2 == 0) {
                         particle.velX = -particle.velX;
                     }
@@ -1149,22 +1149,22 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 64:
             case 65:
                 this.sprite = new Animation(42);
-                this.lifeTicks = MathUtil.nextInRange(35, 45);
-                for (int i = 0; i < MathUtil.nextInRange(3, 5); ++i) {
+                this.lifeTicks = Utils.nextInRange(35, 45);
+                for (int i = 0; i < Utils.nextInRange(3, 5); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(10);
-                    particle.posY = this.posY + MathUtil.nextNonZero(7);
+                    particle.posX = this.posX + Utils.nextNonZero(10);
+                    particle.posY = this.posY + Utils.nextNonZero(7);
                     if (this.effectId == 64) {
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount - 2);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount - 2);
                     }
                     else if (this.effectId == 65) {
-                        particle.tint = MathUtil.nextInRange(2, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(2, this.sprite.frameCount);
                     }
                     else {
-                        particle.tint = MathUtil.nextInRange(0, this.sprite.frameCount);
+                        particle.tint = Utils.nextInRange(0, this.sprite.frameCount);
                     }
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(10, 15);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(10, 15);
                     this.vecEffects.add(particle);
                 }
                 break;
@@ -1212,14 +1212,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else if (this.effectId == 71) {
                     this.sprite = new Animation(62);
                 }
-                this.lifeTicks = MathUtil.nextInRange(20, 27);
-                for (int i = 0; i < MathUtil.nextInRange(5, 10); ++i) {
+                this.lifeTicks = Utils.nextInRange(20, 27);
+                for (int i = 0; i < Utils.nextInRange(5, 10); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
-                    particle.tint = MathUtil.nextInRange(0, 8);
-                    particle.velY = MathUtil.nextInRange(-10, 0);
-                    particle.velX = MathUtil.nextInRange(3, 5);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
+                    particle.tint = Utils.nextInRange(0, 8);
+                    particle.velY = Utils.nextInRange(-10, 0);
+                    particle.velX = Utils.nextInRange(3, 5);
                     if (this.facing == 2) {
                         particle.velX = -particle.velX;
                     }
@@ -1270,24 +1270,24 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else if (this.effectId == 82) {
                     this.sprite = new Animation(62);
                 }
-                this.lifeTicks = MathUtil.nextInRange(20, 27);
-                for (int i = 0; i < MathUtil.nextInRange(5, 10); ++i) {
+                this.lifeTicks = Utils.nextInRange(20, 27);
+                for (int i = 0; i < Utils.nextInRange(5, 10); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
-                    particle.tint = MathUtil.nextInRange(0, 8);
-                    particle.velY = MathUtil.nextInRange(-10, 0);
-                    particle.velX = MathUtil.nextInRange(-5, 5);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
+                    particle.tint = Utils.nextInRange(0, 8);
+                    particle.velY = Utils.nextInRange(-10, 0);
+                    particle.velX = Utils.nextInRange(-5, 5);
                     this.vecEffects.add(particle);
                 }
                 break;
             case 96:
                 this.sprite = new Animation(68);
-                for (int i = 0; i < MathUtil.nextInRange(2, 5); ++i) {
+                for (int i = 0; i < Utils.nextInRange(2, 5); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
-                    particle.tint = MathUtil.nextInRange(0, 8);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
+                    particle.tint = Utils.nextInRange(0, 8);
                     // A particle that lands on a walkable tile is snapped down to the top of its
                     // tile row.
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
@@ -1295,24 +1295,24 @@ public final class SkillEffect3 extends SkillEffect4 {
                         // 32.
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                     }
-                    particle.velY = MathUtil.nextInRange(-10, 0);
-                    particle.velX = MathUtil.nextInRange(3, 5) * ((this.facing == 0) ? 1 : -1);
+                    particle.velY = Utils.nextInRange(-10, 0);
+                    particle.velX = Utils.nextInRange(3, 5) * ((this.facing == 0) ? 1 : -1);
                     
                     this.vecEffects.add(particle);
                 }
                 break;
             case 98:
                 this.sprite = new Animation(68);
-                for (int i = 0; i < MathUtil.nextInRange(10, 15); ++i) {
+                for (int i = 0; i < Utils.nextInRange(10, 15); ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(13);
-                    particle.tint = MathUtil.nextInRange(0, 8);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(13);
+                    particle.tint = Utils.nextInRange(0, 8);
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                     }
-                    particle.velY = MathUtil.nextInRange(-10, 0);
-                    particle.velX = MathUtil.nextInRange(-5, 5);
+                    particle.velY = Utils.nextInRange(-10, 0);
+                    particle.velX = Utils.nextInRange(-5, 5);
                     this.vecEffects.add(particle);
                 }
                 break;
@@ -1332,7 +1332,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else if (this.effectId == 112) {
                     this.sprite = new Animation(83);
                 }
-                this.lifeTicks = MathUtil.nextInRange(15, 20);
+                this.lifeTicks = Utils.nextInRange(15, 20);
                 break;
             case 113:
                 this.sprite = new Animation(84);
@@ -1393,7 +1393,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.colorIndex = this.variant;
                 this.originX = this.posX * 1000;
                 this.originY = this.posY * 1000;
-                this.lifeTicks = MathUtil.nextInRange(4, 6);
+                this.lifeTicks = Utils.nextInRange(4, 6);
                 this.speed = 5;
                 this.spreadMin = 10;
                 this.spreadMax = 20;
@@ -1403,16 +1403,16 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.startTick = 4;
                 this.spriteB = new Animation(77);
                 this.sprite = new Animation(77);
-                this.lifeTicks = MathUtil.nextInRange(25, 35);
-                final int shardCount = MathUtil.nextInRange(3, 7);
+                this.lifeTicks = Utils.nextInRange(25, 35);
+                final int shardCount = Utils.nextInRange(3, 7);
                 for (int i = 0; i < shardCount; ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(5);
-                    particle.tint = MathUtil.nextInRange(1, this.sprite.frameCount);
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(6, 9);
-                    particle.velX = MathUtil.nextInRange(1, 3);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(5);
+                    particle.tint = Utils.nextInRange(1, this.sprite.frameCount);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(6, 9);
+                    particle.velX = Utils.nextInRange(1, 3);
                     if (i % 2 == 0) {
                         particle.velX = -particle.velX;
                     }
@@ -1530,9 +1530,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.count; ++i) {
                     final int dir = angle % 360;
                     final MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, dir);
-                    particle.startY = MathUtil.nextInRange(6, 8);
-                    particle.velX = MathUtil.cos(particle.trail) * particle.startY;
-                    particle.velY = MathUtil.sin(particle.trail) * particle.startY;
+                    particle.startY = Utils.nextInRange(6, 8);
+                    particle.velX = Utils.cos(particle.trail) * particle.startY;
+                    particle.velY = Utils.sin(particle.trail) * particle.startY;
                     particle.scale = this.lifeTicks;
                     particle.tint = getEffectId2(particle.trail);
                     particle.burst = 0;
@@ -1552,15 +1552,15 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 136) {
                     this.sprite = new Animation(180);
                 }
-                this.lifeTicks = MathUtil.nextInRange(25, 35);
-                for (int shardCount = MathUtil.nextInRange(5, 10), i = 0; i < shardCount; ++i) {
+                this.lifeTicks = Utils.nextInRange(25, 35);
+                for (int shardCount = Utils.nextInRange(5, 10), i = 0; i < shardCount; ++i) {
                     final MovingObject particle = new MovingObject();
-                    particle.posX = this.posX + MathUtil.nextNonZero(5);
-                    particle.posY = this.posY + MathUtil.nextNonZero(5);
-                    particle.tint = MathUtil.nextInRange(1, this.sprite.frameCount);
-                    particle.frame = MathUtil.nextInt(2);
-                    particle.velY = -MathUtil.nextInRange(6, 9);
-                    particle.velX = MathUtil.nextInRange(1, 3);
+                    particle.posX = this.posX + Utils.nextNonZero(5);
+                    particle.posY = this.posY + Utils.nextNonZero(5);
+                    particle.tint = Utils.nextInRange(1, this.sprite.frameCount);
+                    particle.frame = Utils.nextInt(2);
+                    particle.velY = -Utils.nextInRange(6, 9);
+                    particle.velX = Utils.nextInRange(1, 3);
                     if (i % 2 == 0) {
                         particle.velX = -particle.velX;
                     }
@@ -1591,8 +1591,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                     final int dir = angle % 360;
                     final MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, dir);
                     particle.startY = 5;
-                    particle.velX = MathUtil.cos(particle.trail) * particle.startY;
-                    particle.velY = MathUtil.sin(particle.trail) * particle.startY;
+                    particle.velX = Utils.cos(particle.trail) * particle.startY;
+                    particle.velY = Utils.sin(particle.trail) * particle.startY;
                     particle.scale = this.lifeTicks;
                     particle.tint = getEffectId2(particle.trail);
                     particle.burst = 0;
@@ -1632,7 +1632,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.colorIndex = this.variant;
                 this.originX = this.posX * 1000;
                 this.originY = this.posY * 1000;
-                this.lifeTicks = MathUtil.nextInRange(50, 100);
+                this.lifeTicks = Utils.nextInRange(50, 100);
                 this.speed = 2;
                 this.spreadMin = 10;
                 this.spreadMax = 10;
@@ -1693,11 +1693,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.count; ++i) {
                     final int dir = angle % 360;
                     final MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, dir);
-                    particle.startY = MathUtil.nextInRange(6, 8);
-                    particle.velX = MathUtil.cos(particle.trail) * particle.startY;
-                    particle.velY = MathUtil.sin(particle.trail) * particle.startY;
+                    particle.startY = Utils.nextInRange(6, 8);
+                    particle.velX = Utils.cos(particle.trail) * particle.startY;
+                    particle.velY = Utils.sin(particle.trail) * particle.startY;
                     particle.scale = this.lifeTicks;
-                    particle.tint = MathUtil.nextInt(this.sprite.frameCount - 1);
+                    particle.tint = Utils.nextInt(this.sprite.frameCount - 1);
                     particle.burst = 0;
                     this.particles.add(particle);
                     angle = dir + 360 / this.count;
@@ -1716,7 +1716,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 break;
             case 157:
                 this.sprite = new Animation(198);
-                this.lifeTicks = MathUtil.nextInRange(20, 50);
+                this.lifeTicks = Utils.nextInRange(20, 50);
                 this.targetAngle = 2 * this.sprite.frameCount;
                 this.startTick = 0;
                 break;
@@ -1727,7 +1727,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.colorIndex = this.variant;
                 this.originX = this.posX * 1000;
                 this.originY = this.posY * 1000;
-                this.lifeTicks = MathUtil.nextInRange(4, 6);
+                this.lifeTicks = Utils.nextInRange(4, 6);
                 this.speed = 5;
                 this.spreadMin = 10;
                 this.spreadMax = 20;
@@ -2131,8 +2131,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                         if (particle.looping) {
                             scaledGraphics.setColor(-855308);
-                            scaledGraphics.drawThickLine(particle.posX / 1000, particle.posY / 1000, (particle.posX + MathUtil.cos(particle.trail) * 20) / 1000, (particle.posY + MathUtil.sin(particle.trail) * 20) / 1000);
-                            scaledGraphics.drawThickLine(particle.posX / 1000, particle.posY / 1000 + 1, (particle.posX + MathUtil.cos(particle.trail) * 20) / 1000, (particle.posY + MathUtil.sin(particle.trail) * 20) / 1000 + 1);
+                            scaledGraphics.drawThickLine(particle.posX / 1000, particle.posY / 1000, (particle.posX + Utils.cos(particle.trail) * 20) / 1000, (particle.posY + Utils.sin(particle.trail) * 20) / 1000);
+                            scaledGraphics.drawThickLine(particle.posX / 1000, particle.posY / 1000 + 1, (particle.posX + Utils.cos(particle.trail) * 20) / 1000, (particle.posY + Utils.sin(particle.trail) * 20) / 1000 + 1);
                         }
                     }
                     return;
@@ -2627,14 +2627,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                         movingObject.advance();
                         // A spark within one step of its target x is snapped onto it so it does
                         // not overshoot.
-                        if (MathUtil.abs(movingObject.posX - movingObject.layer) < MathUtil.abs(movingObject.velX)) {
+                        if (Utils.abs(movingObject.posX - movingObject.layer) < Utils.abs(movingObject.velX)) {
                             movingObject.posX = movingObject.layer;
                             movingObject.velX = 0;
                         }
                         else {
                             movingObject.posX += movingObject.velX;
                         }
-                        if (MathUtil.abs(movingObject.posY - movingObject.lifetime) < MathUtil.abs(movingObject.velY)) {
+                        if (Utils.abs(movingObject.posY - movingObject.lifetime) < Utils.abs(movingObject.velY)) {
                             movingObject.posY = movingObject.lifetime;
                             movingObject.velY = 0;
                         }
@@ -2643,7 +2643,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                         // Within 15 pixels both ways the spark locks to the live target centre.
                         // Its scale counts the ticks it has been held.
-                        if (MathUtil.abs(movingObject.posX - movingObject.layer) < MathUtil.abs(15) && MathUtil.abs(movingObject.posY - movingObject.lifetime) < MathUtil.abs(15)) {
+                        if (Utils.abs(movingObject.posX - movingObject.layer) < Utils.abs(15) && Utils.abs(movingObject.posY - movingObject.lifetime) < Utils.abs(15)) {
                             movingObject.velX = 0;
                             movingObject.velY = 0;
                             if (this.target != null) {
@@ -2694,7 +2694,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     // stops the particle, so it settles.
                     if (GameCanvas.tabMenuA.isWalkable(movingObject.posX, movingObject.posY) && movingObject.velY > 0) {
                         movingObject.velY = -(movingObject.velY / 2);
-                        if (MathUtil.abs(movingObject.velY) <= 3) {
+                        if (Utils.abs(movingObject.velY) <= 3) {
                             movingObject.velY = 0;
                         }
                         movingObject.posY = movingObject.posY / TileMap.tileSize * TileMap.tileSize;
@@ -2747,8 +2747,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.particles.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.particles.get(i);
                     if (particle.age >= this.startTick - 2) {
-                        particle.velX = MathUtil.cos(particle.trail) * this.speed;
-                        particle.velY = MathUtil.sin(particle.trail) * this.speed;
+                        particle.velX = Utils.cos(particle.trail) * this.speed;
+                        particle.velY = Utils.sin(particle.trail) * this.speed;
                     }
                     particle.advance();
                     if (particle.age >= particle.scale) {
@@ -2763,10 +2763,10 @@ public final class SkillEffect3 extends SkillEffect4 {
                     for (int i = 0; i < this.count; ++i) {
                         final int dir = angle % 360;
                         movingObject = new MovingObject(this.posX * 1000, this.posY * 1000, dir);
-                        movingObject.velX = MathUtil.cos(movingObject.trail) * this.speed;
-                        movingObject.velY = MathUtil.sin(movingObject.trail) * this.speed;
+                        movingObject.velX = Utils.cos(movingObject.trail) * this.speed;
+                        movingObject.velY = Utils.sin(movingObject.trail) * this.speed;
                         movingObject.scale = this.lifeTicks;
-                        movingObject.tint = MathUtil.nextInt(this.sprite.frameCount);
+                        movingObject.tint = Utils.nextInt(this.sprite.frameCount);
                         this.particles.add(movingObject);
                         angle = dir + 360 / this.count;
                     }
@@ -2787,8 +2787,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.particles.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.particles.get(i);
                     if (particle.age >= this.startTick - 2 && this.speed != 0) {
-                        particle.velX = MathUtil.cos(particle.trail) * this.speed;
-                        particle.velY = MathUtil.sin(particle.trail) * this.speed;
+                        particle.velX = Utils.cos(particle.trail) * this.speed;
+                        particle.velY = Utils.sin(particle.trail) * this.speed;
                     }
                     particle.advance();
                     if (particle.age >= particle.scale) {
@@ -2805,7 +2805,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     if (this.speed == 0) {
                         // Stopped particles flip their horizontal velocity each tick between plus
                         // and minus twice the cosine, so they jitter in place.
-                        particle.velX = ((particle.velX == MathUtil.cos(particle.trail) << 1) ? (-MathUtil.cos(particle.trail) << 1) : (MathUtil.cos(particle.trail) << 1));
+                        particle.velX = ((particle.velX == Utils.cos(particle.trail) << 1) ? (-Utils.cos(particle.trail) << 1) : (Utils.cos(particle.trail) << 1));
                         particle.velY = 0;
                     }
                 }
@@ -2814,8 +2814,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                     for (int i = 0; i < this.count; ++i) {
                         final int dir = angle % 360;
                         final MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, dir);
-                        particle.velX = MathUtil.cos(particle.trail) * this.speed;
-                        particle.velY = MathUtil.sin(particle.trail) * this.speed;
+                        particle.velX = Utils.cos(particle.trail) * this.speed;
+                        particle.velY = Utils.sin(particle.trail) * this.speed;
                         particle.scale = this.lifeTicks;
                         particle.tint = 0;
                         this.particles.add(particle);
@@ -2904,9 +2904,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                     angle = 45;
                     for (int i = 0; i < this.count; ++i) {
                         final int dir = angle % 360;
-                        final MovingObject particle = new MovingObject(this.posX * 1000 + MathUtil.cos(dir) * 50, this.posY * 1000 + MathUtil.sin(dir) * 50, dir);
-                        particle.velX = -MathUtil.cos(dir) * this.speed;
-                        particle.velY = -MathUtil.sin(dir) * this.speed;
+                        final MovingObject particle = new MovingObject(this.posX * 1000 + Utils.cos(dir) * 50, this.posY * 1000 + Utils.sin(dir) * 50, dir);
+                        particle.velX = -Utils.cos(dir) * this.speed;
+                        particle.velY = -Utils.sin(dir) * this.speed;
                         particle.scale = this.lifeTicks;
                         particle.tint = ((dir > 15 && dir < 85) || (dir > 195 && dir < 255)) ? 0 : (((dir > 115 && dir < 165) || (dir > 285 && dir < 345)) ? 2 : ((dir >= 85 && dir <= 115) || (dir >= 255 && dir <= 285)) ? 6 : 4);
                         this.vecEffects.add(particle);
@@ -2942,11 +2942,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                     final int maxX = minX + GameLoopCanvas.halfWidth;
                     int minY = (this.owner.posY - GameLoopCanvas.halfHeight / 2 < 0) ? 0 : (this.owner.posY - GameLoopCanvas.halfHeight / 2);
                     final int maxY = minY + GameLoopCanvas.halfHeight;
-                    particle.posX = MathUtil.nextInRange(minX, maxX);
-                    particle.posY = MathUtil.nextInRange(minY, maxY);
-                    this.lifeTicks = MathUtil.nextInRange(20, 50);
+                    particle.posX = Utils.nextInRange(minX, maxX);
+                    particle.posY = Utils.nextInRange(minY, maxY);
+                    this.lifeTicks = Utils.nextInRange(20, 50);
                     particle.scale = this.lifeTicks;
-                    particle.tint = MathUtil.nextInRange(0, 6);
+                    particle.tint = Utils.nextInRange(0, 6);
                     this.vecEffects.add(particle);
                     return;
                 }
@@ -3085,7 +3085,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     if (particle.posY >= this.posY && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
-                        particle.velX = MathUtil.nextInRange(-3, 3);
+                        particle.velX = Utils.nextInRange(-3, 3);
                     }
                     if (this.ticks >= this.lifeTicks && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
                         this.vecEffects.removeAt(i);
@@ -3137,7 +3137,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
-                        if (MathUtil.abs(particle.velY) <= 3) {
+                        if (Utils.abs(particle.velY) <= 3) {
                             particle.velY = 0;
                         }
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
@@ -3244,12 +3244,12 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     // An exact position match flips the particle outward at speed 10 and turns on
                     // its trail line.
-                    if (particle.posX == this.posX * 1000 + MathUtil.cos(particle.trail) * 50 && particle.posY == this.posY * 1000 + MathUtil.sin(particle.trail) * 50) {
-                        particle.velX = -MathUtil.cos(particle.trail) * 10;
-                        particle.velY = -MathUtil.sin(particle.trail) * 10;
+                    if (particle.posX == this.posX * 1000 + Utils.cos(particle.trail) * 50 && particle.posY == this.posY * 1000 + Utils.sin(particle.trail) * 50) {
+                        particle.velX = -Utils.cos(particle.trail) * 10;
+                        particle.velY = -Utils.sin(particle.trail) * 10;
                         particle.looping = true;
                     }
-                    if (particle.posX == this.posX * 1000 + MathUtil.cos(particle.trail) * 20 && particle.posY == this.posY * 1000 + MathUtil.sin(particle.trail) * 20) {
+                    if (particle.posX == this.posX * 1000 + Utils.cos(particle.trail) * 20 && particle.posY == this.posY * 1000 + Utils.sin(particle.trail) * 20) {
                         GameScreen2.spawnEffect(93, (int)this.posX, this.posY, 0, this.facing);
                     }
                     // A particle is removed when it reaches the centre pixel; the last removal
@@ -3280,7 +3280,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
-                        if (MathUtil.abs(particle.velY) <= 3) {
+                        if (Utils.abs(particle.velY) <= 3) {
                             particle.velY = 0;
                         }
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
@@ -3531,7 +3531,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.done = true;
                         break;
                     }
-                    this.lifeTicks = MathUtil.nextInRange(4, 6);
+                    this.lifeTicks = Utils.nextInRange(4, 6);
                     this.ticks = 0;
                     this.spawnBeams(this.speed, this.spreadMin, this.spreadMax, 0);
                 }
@@ -3550,7 +3550,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                         if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                             particle.velY = -(particle.velY / 2);
-                            if (MathUtil.abs(particle.velY) <= 3) {
+                            if (Utils.abs(particle.velY) <= 3) {
                                 particle.velY = 0;
                             }
                             particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
@@ -3633,8 +3633,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                             --i;
                         }
                     }
-                    particle.velX = MathUtil.cos(particle.trail) * particle.startY;
-                    particle.velY = MathUtil.sin(particle.trail) * particle.startY;
+                    particle.velX = Utils.cos(particle.trail) * particle.startY;
+                    particle.velY = Utils.sin(particle.trail) * particle.startY;
                     // Reaching walkable ground ages the particle out at once.
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
                         particle.age = particle.scale;
@@ -3670,7 +3670,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                         if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                             particle.velY = -(particle.velY / 2);
-                            if (MathUtil.abs(particle.velY) <= 3) {
+                            if (Utils.abs(particle.velY) <= 3) {
                                 particle.velY = 0;
                             }
                             particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
@@ -3709,8 +3709,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                             --i;
                         }
                     }
-                    particle.velX = MathUtil.cos(particle.trail) * particle.startY;
-                    particle.velY = MathUtil.sin(particle.trail) * particle.startY;
+                    particle.velX = Utils.cos(particle.trail) * particle.startY;
+                    particle.velY = Utils.sin(particle.trail) * particle.startY;
                     if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
                         particle.age = particle.scale;
                     }
@@ -3733,7 +3733,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         rect.right += rect.dx;
                         rect.top += rect.dy;
                         rect.bottom += rect.dy;
-                        if (MathUtil.abs(rect.left / 1000 - this.posX) <= 2 && MathUtil.abs(rect.top / 1000 - this.posY) <= 2) {
+                        if (Utils.abs(rect.left / 1000 - this.posX) <= 2 && Utils.abs(rect.top / 1000 - this.posY) <= 2) {
                             this.particles.remove(rect);
                             --i;
                         }
@@ -3749,7 +3749,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.done = true;
                         break;
                     }
-                    this.lifeTicks = MathUtil.nextInRange(100, 150);
+                    this.lifeTicks = Utils.nextInRange(100, 150);
                     this.ticks = 0;
                     this.spawnOrbitBeams(this.speed, this.spreadMin, this.spreadMax);
                 }
@@ -3812,7 +3812,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks % 10 == 0) {
-                    GameScreen2.spawnSprite(155, 3, this.posX + MathUtil.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - MathUtil.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                    GameScreen2.spawnSprite(155, 3, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     return;
                 }
                 break;
@@ -3845,7 +3845,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.done = true;
                         break;
                     }
-                    this.lifeTicks = MathUtil.nextInRange(4, 6);
+                    this.lifeTicks = Utils.nextInRange(4, 6);
                     this.ticks = 0;
                     this.spawnBeams(this.speed, this.spreadMin, this.spreadMax, 10);
                 }
@@ -3853,7 +3853,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 157: {
                 if (this.ticks < this.lifeTicks) {
-                    this.posX += MathUtil.nextInRange(-1, 1);
+                    this.posX += Utils.nextInRange(-1, 1);
                     this.posY--;
                     this.frame = 0;
                     return;
@@ -3882,7 +3882,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     if (this.ticks % 2 == 0) {
                         this.offsetY++;
                     }
-                    if (this.offsetX >= MathUtil.abs(this.posX - this.limitX) / 2) {
+                    if (this.offsetX >= Utils.abs(this.posX - this.limitX) / 2) {
                         this.reversed = false;
                     }
                 }
@@ -3896,7 +3896,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.offsetY = 0;
                         this.offsetX = 0;
                         this.reversed = true;
-                        this.startTick = MathUtil.nextInt(this.sprite.frameCount);
+                        this.startTick = Utils.nextInt(this.sprite.frameCount);
                         this.speed = 6;
                         this.ticks = -1;
                         return;
@@ -3923,7 +3923,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.spawnSprite(155, 0, this.posX + MathUtil.nextNonZero(this.sprite.frameWidth / 2), this.posY - MathUtil.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        GameScreen2.spawnSprite(155, 0, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;
@@ -3944,7 +3944,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.spawnEffect(119, this.posX + MathUtil.nextNonZero(this.sprite.frameWidth / 2), this.posY - MathUtil.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        GameScreen2.spawnEffect(119, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;
@@ -4137,8 +4137,8 @@ public final class SkillEffect3 extends SkillEffect4 {
             maxLength = minLength + 1;
         }
         for (int i = 0; i < 4; ++i) {
-            if (MathUtil.nextInt(2) == 0) {
-                this.colors[i] = SkillEffect3.colorTable[this.colorIndex][MathUtil.nextInt(3)];
+            if (Utils.nextInt(2) == 0) {
+                this.colors[i] = SkillEffect3.colorTable[this.colorIndex][Utils.nextInt(3)];
             }
             else {
                 this.colors[i] = SkillEffect3.colorTable[this.colorIndex][2];
@@ -4153,27 +4153,27 @@ public final class SkillEffect3 extends SkillEffect4 {
             if ((arcEnd = 45 + j * 45 - 5) <= arcStart) {
                 arcEnd = arcStart + 1;
             }
-            final int length = MathUtil.nextInRange(minLength, maxLength);
-            final int stepSpeed = MathUtil.nextInRange(speedBase, speedBase + 3);
-            final int angle = MathUtil.normalizeAngle(MathUtil.nextInRange(arcStart, arcEnd) % 360);
-            final int gap = MathUtil.nextInRange(13, 23);
-            final boolean thick = MathUtil.nextInt(4) == 0;
+            final int length = Utils.nextInRange(minLength, maxLength);
+            final int stepSpeed = Utils.nextInRange(speedBase, speedBase + 3);
+            final int angle = Utils.normalizeAngle(Utils.nextInRange(arcStart, arcEnd) % 360);
+            final int gap = Utils.nextInRange(13, 23);
+            final boolean thick = Utils.nextInt(4) == 0;
             // Each beam starts at distance length+gap from the origin and ends at distance gap, so
             // a hollow centre gap of 13 to 23 units stays empty. The step vector points the same
             // way as the sine and cosine offsets, so each step moves the beam back toward the
             // origin.
-            movingRect.setBounds(this.originX - MathUtil.sin(angle) * (length + gap), this.originY - MathUtil.cos(angle) * (length + gap), this.originX - MathUtil.sin(angle) * gap, this.originY - MathUtil.cos(angle) * gap, MathUtil.sin(angle) * stepSpeed, MathUtil.cos(angle) * stepSpeed, thick);
+            movingRect.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
             // Only when indexRange > 0 does each beam get a slot index; drawBeamSlots uses it to
             // choose between the two sprites and a line.
             if (indexRange > 0) {
-                movingRect.index = MathUtil.nextInt(indexRange);
+                movingRect.index = Utils.nextInt(indexRange);
             }
             this.particles.add(movingRect);
             final MovingRect movingRect2 = new MovingRect();
-            final int opposite = MathUtil.normalizeAngle((angle + (180 + MathUtil.nextSignedInt(2, 5))) % 360);
-            movingRect2.setBounds(this.originX - MathUtil.sin(opposite) * (length + gap), this.originY - MathUtil.cos(opposite) * (length + gap), this.originX - MathUtil.sin(opposite) * gap, this.originY - MathUtil.cos(opposite) * gap, MathUtil.sin(opposite) * stepSpeed, MathUtil.cos(opposite) * stepSpeed, thick);
+            final int opposite = Utils.normalizeAngle((angle + (180 + Utils.nextSignedInt(2, 5))) % 360);
+            movingRect2.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
             if (indexRange > 0) {
-                movingRect2.index = MathUtil.nextInt(indexRange);
+                movingRect2.index = Utils.nextInt(indexRange);
             }
             this.particles.add(movingRect2);
         }
@@ -4220,32 +4220,32 @@ public final class SkillEffect3 extends SkillEffect4 {
             if ((arcEnd = 36 + i * 36 - 5) <= arcStart) {
                 arcEnd = arcStart + 1;
             }
-            final int length = MathUtil.nextInRange(minLength, maxLength);
-            final int stepSpeed = MathUtil.nextInRange(speedBase, speedBase + 3);
-            final int angle = MathUtil.normalizeAngle(MathUtil.nextInRange(arcStart, arcEnd) % 360);
-            final int gap = MathUtil.nextInRange(13, 23);
-            final boolean thick = MathUtil.nextInt(4) == 0;
-            movingRect.setBounds(this.originX - MathUtil.sin(angle) * (length + gap), this.originY - MathUtil.cos(angle) * (length + gap), this.originX - MathUtil.sin(angle) * gap, this.originY - MathUtil.cos(angle) * gap, MathUtil.sin(angle) * stepSpeed, MathUtil.cos(angle) * stepSpeed, thick);
+            final int length = Utils.nextInRange(minLength, maxLength);
+            final int stepSpeed = Utils.nextInRange(speedBase, speedBase + 3);
+            final int angle = Utils.normalizeAngle(Utils.nextInRange(arcStart, arcEnd) % 360);
+            final int gap = Utils.nextInRange(13, 23);
+            final boolean thick = Utils.nextInt(4) == 0;
+            movingRect.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
             if (thick) {
                 movingRect.target = this.sprite;
             }
             else {
                 movingRect.target = this.spriteC;
             }
-            movingRect.tag = MathUtil.nextInt(10);
-            movingRect.values = ((MathUtil.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            movingRect.tag = Utils.nextInt(10);
+            movingRect.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
             this.particles.add(movingRect);
             final MovingRect movingRect2 = new MovingRect();
-            final int opposite = MathUtil.normalizeAngle((angle + (180 + MathUtil.nextSignedInt(2, 5))) % 360);
-            movingRect2.setBounds(this.originX - MathUtil.sin(opposite) * (length + gap), this.originY - MathUtil.cos(opposite) * (length + gap), this.originX - MathUtil.sin(opposite) * gap, this.originY - MathUtil.cos(opposite) * gap, MathUtil.sin(opposite) * stepSpeed, MathUtil.cos(opposite) * stepSpeed, thick);
+            final int opposite = Utils.normalizeAngle((angle + (180 + Utils.nextSignedInt(2, 5))) % 360);
+            movingRect2.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
             if (thick) {
                 movingRect2.target = this.sprite;
             }
             else {
                 movingRect2.target = this.spriteC;
             }
-            movingRect2.tag = MathUtil.nextInt(10);
-            movingRect2.values = ((MathUtil.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            movingRect2.tag = Utils.nextInt(10);
+            movingRect2.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
             this.particles.add(movingRect2);
         }
     }
@@ -4283,14 +4283,14 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void spawnParticles() {
         int roll = 0;
-        final int particleCount = MathUtil.nextInRange(7, 15);        
-        this.lifeTicks = MathUtil.nextInRange(15, 20);        
+        final int particleCount = Utils.nextInRange(7, 15);        
+        this.lifeTicks = Utils.nextInRange(15, 20);        
         for (int i = 0; i < particleCount; ++i) {            
             final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + MathUtil.nextNonZero(4);
-            movingObject.posY = this.posY + MathUtil.nextNonZero(5);            
+            movingObject.posX = this.posX + Utils.nextNonZero(4);
+            movingObject.posY = this.posY + Utils.nextNonZero(5);            
             if (this.variant == 0) {
-                if ((roll = MathUtil.nextInt(20)) % 3 == 0) {
+                if ((roll = Utils.nextInt(20)) % 3 == 0) {
                     movingObject.owner = new Animation(183);
                 }
                 else if (roll % 4 == 0) {
@@ -4309,9 +4309,9 @@ public final class SkillEffect3 extends SkillEffect4 {
             else if (this.variant == 3) {
                 movingObject.owner = new Animation(183);
             }                    
-            movingObject.tint = MathUtil.nextInt(movingObject.owner.frameCount);
-            movingObject.velY = -MathUtil.nextInRange(5, 7);
-            movingObject.velX = MathUtil.nextNonZero(3);
+            movingObject.tint = Utils.nextInt(movingObject.owner.frameCount);
+            movingObject.velY = -Utils.nextInRange(5, 7);
+            movingObject.velX = Utils.nextNonZero(3);
             // Even-indexed sparks go left, so the spray spreads both ways.
             if (i % 2 == 0) {
                 movingObject.velX = -movingObject.velX;
@@ -4388,23 +4388,23 @@ public final class SkillEffect3 extends SkillEffect4 {
      * floater that rises above it.
      */
     private void spawnFloaters() {
-        this.lifeTicks = MathUtil.nextInRange(23, 27);
-        int floaterCount = MathUtil.nextInRange(1, 3);
+        this.lifeTicks = Utils.nextInRange(23, 27);
+        int floaterCount = Utils.nextInRange(1, 3);
         
         this.floorY = this.posY - 50;
         for (int i = 0; i < floaterCount; ++i) {
             final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + MathUtil.nextNonZero(15);
-            movingObject.posY = this.posY + MathUtil.nextNonZero(8);            
-            if (MathUtil.nextInt(10) % 2 == 0) {
+            movingObject.posX = this.posX + Utils.nextNonZero(15);
+            movingObject.posY = this.posY + Utils.nextNonZero(8);            
+            if (Utils.nextInt(10) % 2 == 0) {
                 movingObject.owner = new Animation(157);
             }
             else {
                 movingObject.owner = new Animation(158);
             }
             
-            movingObject.frame = MathUtil.nextInt(2);
-            movingObject.velY = -MathUtil.nextInRange(1, 3);   
+            movingObject.frame = Utils.nextInt(2);
+            movingObject.velY = -Utils.nextInRange(1, 3);   
             
             this.vecEffects.add(movingObject);
         }
@@ -4633,10 +4633,10 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.lifeTicks = 12;
         for (int i = 0; i < 30; ++i) {
             final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + MathUtil.nextNonZero(10);
-            movingObject.posY = this.posY - MathUtil.nextNonZero(8);
+            movingObject.posX = this.posX + Utils.nextNonZero(10);
+            movingObject.posY = this.posY - Utils.nextNonZero(8);
             int roll;
-            if ((roll = MathUtil.nextInt(20)) < 7) {
+            if ((roll = Utils.nextInt(20)) < 7) {
                 movingObject.owner = new Animation(181);
             }
             else if (roll < 12) {
@@ -4645,9 +4645,9 @@ public final class SkillEffect3 extends SkillEffect4 {
             else {
                 movingObject.owner = new Animation(183);
             }            
-            movingObject.tint = MathUtil.nextInt(movingObject.owner.frameCount);
-            movingObject.velY = -MathUtil.nextInRange(3, 11);
-            movingObject.velX = MathUtil.nextInRange(0, 3);
+            movingObject.tint = Utils.nextInt(movingObject.owner.frameCount);
+            movingObject.velY = -Utils.nextInRange(3, 11);
+            movingObject.velX = Utils.nextInRange(0, 3);
             if (i % 2 == 0) {
                 movingObject.velX = -movingObject.velX;
             }

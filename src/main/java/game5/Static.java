@@ -1,6 +1,6 @@
 package game5;
 
-import game5.com.team.sttt.GameMidlet;
+import com.team.sttt.game.GameMidlet;
 
 import java.util.Vector;
 
@@ -156,7 +156,7 @@ public final class Static extends Stack {
             LoginScreen.cinitclone();
             return;
         // The qualified name selects the com.team.sttt.game class. The GameMidlet for id 42 is the
-        // one imported from game5.com.team.sttt.
+        // one imported from com.team.sttt.game.
         case 41:
             com.team.sttt.game.GameLoopCanvas.cinitclone();
             return;

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.Canvas;
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 public final class TextBoxListener implements CommandListener {
 
@@ -33,16 +33,16 @@ public final class TextBoxListener implements CommandListener {
             if (ModalState.active) {
                 ChatBox.attachTarget(owner, GameScreen2.gameState.chatTarget);
             }
-            if (Game.currentScreen == Game.worldScreen && PickerScreen.messageBox.getText().length() > 0) {
-                Game.worldScreen.chatInput.submit();
+            if (GameCanvas.currentScreen == GameCanvas.worldScreen && PickerScreen.messageBox.getText().length() > 0) {
+                GameCanvas.worldScreen.chatInput.submit();
             }
         }
         if (cmd.getLabel().equals("Cancel")) {
             if (ModalState.active) {
                 ModalState.active = false;
             }
-            if (Game.currentScreen == Game.worldScreen) {
-                Game.worldScreen.cancelInput.close();
+            if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
+                GameCanvas.worldScreen.cancelInput.close();
             }
         }
 

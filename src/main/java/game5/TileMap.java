@@ -459,7 +459,7 @@ public final class TileMap {
     }
 
     public final void loadMapById(int id, int idTile, byte typeMap) {
-        TileMap m = GameLoopCanvas.tabMenuA;
+        TileMap m = GameCanvas.tabMenuA;
         int id2 = id;
         for (int i = 0; i < TileMap._ITEM_MAPS.length; i++) {
             TileMap._ITEM_MAPS[i].clear();
@@ -616,7 +616,7 @@ public final class TileMap {
                                                                 // Type 2 tiles spawn an effect only on every 100th
                                                                 // frame, and only while isStart is set, so the spawn
                                                                 // is rare.
-                                                                if (GameLoopCanvas.frameCounter % 100 == 0) {
+                                                                if (GameCanvas.frameCounter % 100 == 0) {
                                                                     GameScreen2.spawnEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(imgWaterPointChange.getWidth() / 4, imgWaterPointChange.getWidth() - imgWaterPointChange.getWidth() / 4)),
                                                                             ((i << tileMapOffsetY) + imgWaterPointChange.getHeight() / 2 - Utils.nextInt(5)), 1, 0);
                                                                 }
@@ -625,7 +625,7 @@ public final class TileMap {
                                                         }
 
                                                         default: {
-                                                            isWalk = GameLoopCanvas.frameCounter / 4 % 2;
+                                                            isWalk = GameCanvas.frameCounter / 4 % 2;
                                                             break;
                                                         }
                                                     }
@@ -663,8 +663,8 @@ public final class TileMap {
                                             // alternating halves of a 14-frame cycle. At
                                             // frameCounter % 14 == 7 neither side matches, so
                                             // every column shows the even frame for that one tick.
-                                            if ((GameLoopCanvas.frameCounter % 14 < 7)
-                                                    && (j % 2 == 0) || (GameLoopCanvas.frameCounter % 14 > 7)
+                                            if ((GameCanvas.frameCounter % 14 < 7)
+                                                    && (j % 2 == 0) || (GameCanvas.frameCounter % 14 > 7)
                                                     && (j % 2 != 0)) {
                                                 g.drawRegion(imgWave, 0, (((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) + 1) << tileMapOffsetY, TILE_SIZE, TILE_SIZE, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
@@ -706,7 +706,7 @@ public final class TileMap {
     }
 
     public final void drawPortals(ScaledGraphics g) {
-        if (GameLoopCanvas.currentScreen != GameLoopCanvas.gameLogic) {
+        if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
             return;
         }
         for (int i = 0; i < vecPointChange.size(); i++) {
@@ -745,7 +745,7 @@ public final class TileMap {
 
                 animation.drawFrameFromStart(aimationFrame, pc.posX + pc.frame, pc.posY + (animation.frameHeight / 2), pc.wobble, 3, g);
                 int pointX = pc.posX;
-                int pointY = pc.posY - animation.frameHeight + GameLoopCanvas.tabHeight - 10;
+                int pointY = pc.posY - animation.frameHeight + GameCanvas.tabHeight - 10;
                 int anchor = 2;
                 int wLabel = Font.defaultFont.getWidth(pc.label);
                 // Labels are kept on screen: they are left-anchored at 10 near the left edge,
@@ -754,15 +754,15 @@ public final class TileMap {
                 if (pointX - (wLabel / 2) < 10) {
                     pointX = 10;
                     anchor = 0;
-                } else if (pointX + (wLabel / 2) > GameLoopCanvas.tabMenuA.tileMap_width) {
-                    pointX = GameLoopCanvas.tabMenuA.tileMap_width - 10;
+                } else if (pointX + (wLabel / 2) > GameCanvas.tabMenuA.tileMap_width) {
+                    pointX = GameCanvas.tabMenuA.tileMap_width - 10;
                     anchor = 1;
                 }
                 if (pointY < animation.frameHeight) {
                     pointY = pc.posY + animation.frameHeight - 10;
                 }
                 if (!GameInfoScreen.showDebug) {
-                    Font.defaultFont.drawText(g, pc.label, pointX, pointY + ((GameLoopCanvas.frameCounter / 2) % 4), anchor,
+                    Font.defaultFont.drawText(g, pc.label, pointX, pointY + ((GameCanvas.frameCounter / 2) % 4), anchor,
                             Font.colorIndex);
                 }
             }
@@ -780,18 +780,18 @@ public final class TileMap {
         // subtraction compares against nextTime in a way that stays correct if the millisecond
         // clock wraps.
         if (isStart) {
-            if (GameLoopCanvas.lastFrameTime - nextTime > 0) {
-                nextTime = GameLoopCanvas.lastFrameTime + Utils.nextInRange(2000, 3000);
+            if (GameCanvas.lastFrameTime - nextTime > 0) {
+                nextTime = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 3000);
                 isStart = false;
             }
-        } else if (GameLoopCanvas.lastFrameTime - nextTime > 0) {
-            nextTime = GameLoopCanvas.lastFrameTime + Utils.nextInRange(1000, 3000);
+        } else if (GameCanvas.lastFrameTime - nextTime > 0) {
+            nextTime = GameCanvas.lastFrameTime + Utils.nextInRange(1000, 3000);
             isStart = true;
         }
         // Every second frame, _py_boad moves halfway toward the target _pyOld_boad. Once the two
         // are within 2 it snaps to the target so the halving stops. Example: from 0 toward 100 it
         // goes 50, 75, 87, 93, 96, 98, then snaps to 100.
-        if (GameLoopCanvas.frameCounter % 2 == 0) {
+        if (GameCanvas.frameCounter % 2 == 0) {
             t._py_boad = (t._pyOld_boad + t._py_boad) / 2;
         }
         if (Utils.abs(t._py_boad - t._pyOld_boad) <= 2) {
@@ -1155,7 +1155,7 @@ public final class TileMap {
                     if (BoatScreen.hullOverlaySprite == null || BoatScreen.hullOverlaySprite.image == null) {
                         BoatScreen.hullOverlaySprite = Overlay.loadSprite("/misc/", "boad1", 2);
                     } else {
-                        BoatScreen.hullOverlaySprite.drawFrameFromStart(GameLoopCanvas.frameCounter / 3 % BoatScreen.hullOverlaySprite.frameCount, boat.posX, drawY - 37, boat.wobble, 33, g);
+                        BoatScreen.hullOverlaySprite.drawFrameFromStart(GameCanvas.frameCounter / 3 % BoatScreen.hullOverlaySprite.frameCount, boat.posX, drawY - 37, boat.wobble, 33, g);
                     }
                     if (layer == 1) {
                         BoatScreen.hullSprite.drawFrameFromStart(1, boat.posX, drawY, boat.wobble, 33, g);
@@ -1187,7 +1187,7 @@ public final class TileMap {
         if (GameInfoScreen.battleInfo != null
                 && GameInfoScreen.battleInfo.type == 2) {
             speedBoat = 200;
-            GameLoopCanvas.tabMenuA.updateBoatSpeed(GameInfoScreen.battleInfo.posY, GameInfoScreen.battleInfo.startX, GameInfoScreen.battleInfo.startY);
+            GameCanvas.tabMenuA.updateBoatSpeed(GameInfoScreen.battleInfo.posY, GameInfoScreen.battleInfo.startX, GameInfoScreen.battleInfo.startY);
         }
     }
 
@@ -1234,8 +1234,8 @@ public final class TileMap {
             // The water starts at _py minus the bob offset and is tiled down to the map bottom,
             // using ceiling division for both counts. Example: width 500 with 64-pixel tiles gives
             // 8 columns.
-            int maxHeightW = GameLoopCanvas.tabMenuA.tileMap_height - (this._py - this._py_boad);
-            int twidth = GameLoopCanvas.tabMenuA.tileMap_width / width + (GameLoopCanvas.tabMenuA.tileMap_width % width > 0 ? 1 : 0);
+            int maxHeightW = GameCanvas.tabMenuA.tileMap_height - (this._py - this._py_boad);
+            int twidth = GameCanvas.tabMenuA.tileMap_width / width + (GameCanvas.tabMenuA.tileMap_width % width > 0 ? 1 : 0);
             int theight = maxHeightW / height + (maxHeightW % height > 0 ? 1 : 0);
             for (int i = 0; i < theight; i++) {
                 for (int j = 0; j < twidth; j++) {

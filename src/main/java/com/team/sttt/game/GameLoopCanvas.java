@@ -1,103 +1,112 @@
 package com.team.sttt.game;
 
-import app.Static;
-import app.ScaledGraphics;
-import game4.GameStorage;
-import app.GameCanvas;
+import game5.GameCanvas;
+import game5.RecordStorage;
+import game5.ScaledGraphics;
+import game5.Static;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
+/**
+ * Base canvas that measures the screen once and runs a fixed-rate update and repaint loop on its
+ * own thread.
+ */
 public abstract class GameLoopCanvas extends Canvas implements Runnable {
-
     public static int screenWidth;
     public static int screenHeight;
     public static int halfWidth;
     public static int halfHeight;
     public static int quarterWidth;
     public static int quarterHeight;
-
     private static boolean running;
+
+    static {
+        Static.regClass(41);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
 
     public GameLoopCanvas() {
         setFullScreenMode(true);
-        int rawW = super.getWidth();
-        int rawH = super.getHeight();
+        int width = super.getWidth();
+        int height = super.getHeight();
         ScaledGraphics.scale = 1;
-        // Ceiling division, so a partial scaled pixel still counts. With scale 1 this is the raw
-        // size; raw 241 at scale 2 would give 121.
-        screenWidth = (rawW + ScaledGraphics.scale - 1) / ScaledGraphics.scale;
-        screenHeight = (rawH + ScaledGraphics.scale - 1) / ScaledGraphics.scale;
+        // Ceiling division by the scale, for example 241 pixels at scale 2 gives 121; with scale
+        // set to 1 this is the raw size.
+        screenWidth = ((ScaledGraphics.scale - 1) + width) / ScaledGraphics.scale;
+        screenHeight = ((ScaledGraphics.scale - 1) + height) / ScaledGraphics.scale;
         halfWidth = screenWidth / 2;
         halfHeight = screenHeight / 2;
         quarterWidth = screenWidth / 4;
         quarterHeight = screenHeight / 4;
-        // The bound is inclusive. 240x320 = 76800 counts as small, and so does 300x275 = 82500
-        // exactly.
+        // 82500 pixels is about a 275 by 300 screen; at or below that the device is marked low
+        // memory and the flag is saved.
         if (screenWidth * screenHeight <= 82500) {
-            GameMidlet.smallScreen = true;
-            GameStorage.saveLowDeviceFlag();
+            GameMidlet.isLowMemory = true;
+            RecordStorage.saveLowDevice();
         }
     }
 
-    public static void showGame(GameMidlet midlet) {
-        Display.getDisplay(midlet).setCurrent(GameCanvas.instance);
-    }
-
-    // run() 루프를 새 스레드에서 시작한다
-    public final void start2() {
+    public final void startThread() {
         new Thread(this).start();
     }
 
+    protected abstract void handleDrag(int i, int i2, int i3);
+
+    protected abstract void handlePress(int i, int i2, int i3);
+
+    protected abstract void handleRelease(int i, int i2, int i3);
+
+    protected abstract void update();
+
     /**
-     * Pointer input is divided by the scale so it lands in the same logical space as screenWidth
-     * and screenHeight.
+     * Converts device pixels to scaled coordinates; the third argument is always 0.
      */
     protected final void pointerDragged(int x, int y) {
-        onDrag(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
+        handleDrag(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
     }
 
     protected final void pointerPressed(int x, int y) {
-        onPress(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
+        handlePress(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
     }
 
     protected final void pointerReleased(int x, int y) {
-        onRelease(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
+        handleRelease(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
     }
 
-    /**
-     * Aims for one frame every 40 ms. If update and paint take 15 ms, the thread sleeps 25 ms. A
-     * frame that overruns still sleeps 1 ms to yield. The loop stops only when running becomes
-     * false, which clears does.
-     */
+    public static void showCanvas(GameMidlet gameMidlet) {
+        // Shows GameCanvas.instance, not the midlet's gameCanvas field, so that static must
+        // already be set.
+        Display.getDisplay(gameMidlet).setCurrent(GameCanvas.instance);
+    }
+
     public void run() {
         running = true;
         while (running) {
-            long t0 = System.currentTimeMillis();
+            long currentTimeMillis = System.currentTimeMillis();
             update();
             repaint();
             serviceRepaints();
-            long elapsed = System.currentTimeMillis() - t0;
+            long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
             try {
-                if (elapsed < 40) {
-                    Thread.sleep(40 - elapsed);
+                // Aims for a 40 ms frame, about 25 frames per second; a slow frame still sleeps 1
+                // ms so other threads get time.
+                if (currentTimeMillis2 < 40) {
+                    Thread.sleep(40 - currentTimeMillis2);
                 } else {
-                    Thread.sleep(1L);
+                    Thread.sleep(1);
                 }
             } catch (InterruptedException e) {
             }
         }
     }
 
-    protected abstract void update();
-
-    protected abstract void onPress(int x, int y, int action);
-
-    protected abstract void onRelease(int x, int y, int action);
-
-    protected abstract void onDrag(int x, int y, int action);
-
+    // Resets all static state.
     public static void clears() {
+        // Setting running to false ends the loop after its current frame.
         screenWidth = 0;
         screenHeight = 0;
         halfWidth = 0;
@@ -105,14 +114,5 @@ public abstract class GameLoopCanvas extends Canvas implements Runnable {
         quarterWidth = 0;
         quarterHeight = 0;
         running = false;
-    }
-
-    public static void cinitclone() {
-    }
-
-    static {
-        // Id 41 must match the GameLoopCanvas cases in Static.
-        Static.regClass(41);
-        cinitclone();
     }
 }

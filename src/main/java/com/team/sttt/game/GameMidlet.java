@@ -1,11 +1,11 @@
 package com.team.sttt.game;
 
-import app.Static;
-import app.MathUtil;
-import app.GameCanvas;
-import game4.MessageHandler;
-import app.Connection2;
-import app.ServerCommands;
+import game5.Connection2;
+import game5.GameCanvas;
+import game5.GameServerClient;
+import game5.MessageDispatcher;
+import game5.Static;
+import game5.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -13,53 +13,81 @@ import java.io.DataOutputStream;
 
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
-// 주 MIDlet — 엔트리 포인트, 레코드 저장소, URL 열기
+/**
+ * MIDlet entry point; every field is static, so one instance at a time is assumed and the last
+ * constructed one wins.
+ */
 public class GameMidlet extends MIDlet {
-
     public static String version;
-    public static String loginId;
-    public static int musicEnables;
-
-    public static GameCanvas gameScreen;
+    public static String infoText;
+    public static int state;
+    public static GameCanvas gameCanvas;
     public static GameMidlet instance;
-    /**
-     * Guards startApp so the canvas, the loop thread and the message handler are set up only once,
-     * even if the platform calls startApp again after a pause.
-     */
     private static boolean started;
+    public static boolean isLowMemory;
+    public static byte option;
+    public static String[] productIds;
+    public static String statusText;
+    public static String errorText;
 
-    public static byte musicVolume;
-    public static boolean smallScreen;
+    static {
+        // Registers this class and then runs cinitclone, so the static defaults are in place
+        // before any other static use.
+        Static.regClass(42);
+        cinitclone();
+    }
 
-    public static String[] gemProductIds;
+    /**
+     * Restores the defaults that clears wipes; productIds is indexed in parallel with the local
+     * name list, six entries each.
+     */
+    public static void cinitclone() {
+        version = "0.3.8";
+        infoText = "";
+        state = 0;
+        isLowMemory = false;
+        option = (byte) 1;
+        productIds = new String[]{"stpt_gem_10", "stpt_gem_30", "stpt_gem_70", "stpt_gem_180", "stpt_gem_380", "stpt_gem_800"};
+        String[] productNames = new String[]{"24 Gems ($0.99)", "84 Gems ($2.99)", "150 Gems ($4.99)", "350 Gems ($9.99)", "1.000 Gems ($24.99)", "2.500 Gems ($49.99)"};
+        statusText = "";
+        errorText = "";
+    }
 
-    public static String purchaseTransactionId;
-    public static String lastPurchaseProductId;
+    /**
+     * The start index argument is ignored: the result always begins at index 1 and ends before i2,
+     * so i2 must be at least 1 and no more than the length.
+     */
+    public static String subText(String str, int i, int i2) {
+        return str.substring(1, i2);
+    }
 
     public GameMidlet() {
         instance = this;
     }
 
-    protected void destroyApp(boolean forced) throws MIDletStateChangeException {
+    /**
+     * Signals destruction through the shared instance rather than this, so it fails if clears has
+     * already set instance to null.
+     */
+    protected void destroyApp(boolean z) throws MIDletStateChangeException {
         instance.notifyDestroyed();
     }
 
     protected void pauseApp() {
     }
 
-    /**
-     * The canvas is built and its loop thread started before the message handler is attached and
-     * the canvas is made current.
-     */
     protected void startApp() {
+        // Guards against startApp being called again after a pause, which would create a second
+        // canvas and a second loop thread.
         if (!started) {
-            gameScreen = new GameCanvas();
-            gameScreen.start2();
-            Connection2.setHandler(MessageHandler.getInstance());
-            GameLoopCanvas.showGame(instance);
+            GameMidlet.gameCanvas = new GameCanvas();
+            GameMidlet.gameCanvas.startThread();
+            Connection2.setListener(MessageDispatcher.getInstance());
+            GameLoopCanvas.showCanvas(instance);
             started = true;
         }
     }
@@ -72,75 +100,76 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    public static DataInputStream openResource(String path) {
-        return new DataInputStream("".getClass().getResourceAsStream(path));
-    }
-
-    public static void saveShorts(String name, short[] values) {
-        try {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(baos);
-            for (int i = 0; i < values.length; i++) {
-                dos.writeShort(values[i]);
-            }
-            MathUtil.saveData(name, baos.toByteArray());
-            dos.close();
-        } catch (Exception e) {
-        }
-    }
-
-    // 저장 데이터의 모든 비트를 반전한다 (저장/읽기 양쪽에서 사용)
-    private static byte[] xorBytes(byte[] data) {
-        if (data != null) {
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte)~data[i];
+    // Flips every bit of the stored record data.
+    private static byte[] invertBytes(byte[] bArr) {
+        if (bArr != null) {
+            for (int i = 0; i < bArr.length; i++) {
+                // XOR with -1 flips all eight bits, for example 0x0F becomes 0xF0; applying it
+                // twice gives back the input.
+                bArr[i] = (byte) (bArr[i] ^ -1);
             }
         }
-        return data;
+        return bArr;
     }
 
     /**
-     * Always writes record 1. An existing store has record 1 overwritten; an empty one gets it
-     * added. The caller's array is left bit-inverted afterwards.
+     * Inverts the caller's array in place, so bArr is changed after the call; a null array fails
+     * at data.length.
      */
-    public static void saveRecord(String name, byte[] data) {
-        data = xorBytes(data);
-        RecordStore rs = lib.RecordStore.bpenRecordStore(name, true);
-        if (rs.getNumRecords() > 0) {
-            rs.setRecord(1, data, 0, data.length);
+    public static void saveRecord(String str, byte[] bArr) throws RecordStoreException {
+        RecordStore openRecordStore;
+        byte[] data = invertBytes(bArr);
+        RecordStore openRecordStore2 = RecordStore.openRecordStore(str, true);
+        // Each store holds a single record with id 1, which is overwritten if present and added
+        // otherwise.
+        if (openRecordStore2.getNumRecords() > 0) {
+            openRecordStore2.setRecord(1, data, 0, data.length);
+            openRecordStore = openRecordStore2;
         } else {
-            rs.addRecord(data, 0, data.length);
+            openRecordStore2.addRecord(data, 0, data.length);
+            openRecordStore = openRecordStore2;
         }
-        rs.closeRecordStore();
+        // Not reached if a write throws, so the store stays open in that case.
+        openRecordStore.closeRecordStore();
     }
 
     /**
-     * Returns null if the store is missing or any read fails. Otherwise returns the decoded bytes
-     * of record 1.
+     * Returns null when the store is missing or unreadable, and the bytes inverted back on
+     * success.
      */
-    public static byte[] loadRecord(String name) {
-        byte[] data;
+    public static byte[] loadRecord(String str) {
+        byte[] bArr = null;
         try {
-            RecordStore rs = lib.RecordStore.bpenRecordStore(name, false);
-            data = rs.getRecord(1);
-            rs.closeRecordStore();
+            RecordStore openRecordStore = RecordStore.openRecordStore(str, false);
+            bArr = openRecordStore.getRecord(1);
+            openRecordStore.closeRecordStore();
         } catch (Exception e) {
             return null;
         }
-        return xorBytes(data);
+        return invertBytes(bArr);
+    }
+
+    public static void openUrl(String str) {
+        try {
+            // The MIDlet exits right after handing the URL to the platform.
+            instance.platformRequest(str);
+            instance.notifyDestroyed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Deletes only the stores that MathUtil.shouldDelete accepts. Any failure stops the loop
-     * quietly.
+     * Deletes only stores whose names pass Utils.isUserKey; any failure ends the loop silently, so
+     * some matching stores may remain.
      */
-    public static void deleteOwnRecordStores() {
+    public static void deleteUserRecords() {
         try {
-            String[] names = lib.RecordStore.bistRecordStores();
-            if (names != null) {
-                for (int i = 0; i < names.length; i++) {
-                    if (MathUtil.shouldDelete(names[i])) {
-                        lib.RecordStore.beleteRecordStore(names[i]);
+            String[] listRecordStores = RecordStore.listRecordStores();
+            if (listRecordStores != null) {
+                for (int i = 0; i < listRecordStores.length; i++) {
+                    if (Utils.isUserKey(listRecordStores[i])) {
+                        RecordStore.deleteRecordStore(listRecordStores[i]);
                     }
                 }
             }
@@ -148,67 +177,44 @@ public class GameMidlet extends MIDlet {
         }
     }
 
+    public static DataInputStream openResource(String str) {
+        DataInputStream dataInputStream = new DataInputStream("".getClass().getResourceAsStream(str));
+        return dataInputStream;
+    }
+
     /**
-     * The app ends once the URL is handed to the platform. If the request throws, the app keeps
-     * running.
+     * Each short is written as two big-endian bytes, so three values give a six-byte record;
+     * errors are swallowed.
      */
-    public static void openUrl(String url) {
+    public static void saveShorts(String str, short[] sArr) {
         try {
-            instance.platformRequest(url);
-            instance.notifyDestroyed();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            for (int i = 0; i < sArr.length; i++) {
+                dataOutputStream.writeShort((int) sArr[i]);
+            }
+            Utils.saveRecord(str, byteArrayOutputStream.toByteArray());
+            dataOutputStream.close();
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
-    public final void refreshScreen() {
-        ServerCommands.getInstance().sendGps();
+    public final void sendGps() {
+        GameServerClient.getInstance().sendGps();
     }
 
-    public static String trimPrefix(String s, int n, int count) {
-        return s.substring(1, count);
-    }
-
-    /**
-     * Resets every static to null, zero or false. cinitclone then sets the startup values. Static
-     * reaches both through id 42.
-     */
+    // Resets all static state.
     public static void clears() {
         version = null;
-        loginId = null;
-        gameScreen = null;
+        infoText = null;
+        state = 0;
+        gameCanvas = null;
         instance = null;
         started = false;
-        musicVolume = 0;
-        smallScreen = false;
-        musicEnables = 0;
-        gemProductIds = null;
-        purchaseTransactionId = null;
-        lastPurchaseProductId = null;
-    }
-
-    public static void cinitclone() {
-        version = "0.3.8";
-        loginId = "";
-        musicEnables = 0;
-        smallScreen = false;
-        musicVolume = 1;
-        gemProductIds = new String[] {
-            "stpt_gem_10", "stpt_gem_30", "stpt_gem_70",
-            "stpt_gem_180", "stpt_gem_380", "stpt_gem_800"
-        };
-        String[] gemDisplayPrices = new String[] {
-            "24 Gems ($0.99)", "84 Gems ($2.99)", "150 Gems ($4.99)",
-            "350 Gems ($9.99)", "1.000 Gems ($24.99)", "2.500 Gems ($49.99)"
-        };
-        purchaseTransactionId = "";
-        lastPurchaseProductId = "";
-    }
-
-    static {
-        // Id 42 must match the case that Static.cinitclones and Static.clears map back to this
-        // class.
-        Static.regClass(42);
-        cinitclone();
+        isLowMemory = false;
+        option = (byte) 0;
+        productIds = null;
+        statusText = null;
+        errorText = null;
     }
 }

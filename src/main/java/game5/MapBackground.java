@@ -9,7 +9,7 @@ import com.team.sttt.game.GameMidlet;
  * update moves the timers. Layer ids index parallaxShift, layerStartX, layerY and layerSpacing.
  * imageLayers maps each image index to its layer id.
  */
-public final class Effects {
+public final class MapBackground {
     /**
      * Level whose images are in the images array. init reloads images and recomputes offsets only
      * when the requested level differs from this one.

@@ -2,7 +2,7 @@ package game5;
 
 import com.team.sttt.game.GameLoopCanvas;
 
-public class Images
+public class Overlay
 {
     public static int[] cornerSizes;
 
@@ -146,7 +146,7 @@ public class Images
 
 
 
-    public Images()
+    public Overlay()
     {
         leftX     = 1;
         // The widgets are anchored 1 pixel in from the bottom-left, bottom-right and bottom-centre
@@ -160,10 +160,10 @@ public class Images
 
     public void renderOverlay(ScaledGraphics g)
     {
-        Game.applyCamera(g);
+        GameCanvas.applyCamera(g);
         // Widgets are hidden while a dialog is open or the HUD is hidden. The camera is applied
         // before this check in either case.
-        if ((Game.activeDialog != null) || (Game.hudState.hidden)) {
+        if ((GameCanvas.activeDialog != null) || (GameCanvas.hudState.hidden)) {
             return;
         }
 
@@ -181,7 +181,7 @@ public class Images
         // Outward offset of each corner icon. It is 1 or 2, depending on the pulse phase.
         int pad = 1;
 
-        if (Game.frameCounter % 20 > 10) {
+        if (GameCanvas.frameCounter % 20 > 10) {
             pad++;
         }
 
@@ -204,7 +204,7 @@ public class Images
 
         // A negative frame means the count frames animate, stepping one frame every 2 ticks and
         // wrapping at frameCount.
-        Images.countFrames.drawFrameFromStart(Game.frameCounter / 2 % Images.countFrames.frameCount, x, y, 0, anchor, g);
+        Images.countFrames.drawFrameFromStart(GameCanvas.frameCounter / 2 % Images.countFrames.frameCount, x, y, 0, anchor, g);
     }
 
     // Advances the scroll offset of an overlong bar label after a short delay
@@ -234,7 +234,7 @@ public class Images
             if (idleTicks > 50) {
                 resetTimer();
             }
-        } else if (deadlineTick - Game.lastFrameTime < 0L) {
+        } else if (deadlineTick - GameCanvas.lastFrameTime < 0L) {
             pulseCount++;
         }
     }
@@ -481,13 +481,13 @@ public class Images
         int         rem              = w % midW;
         // With a pointer, the last two pieces are taken over by the arrow button, so one fewer
         // middle piece is counted than on key-only devices.
-        int         cntY             = Game.hasPointer ? cntX - 3 : cntX - 2;
+        int         cntY             = GameCanvas.hasPointer ? cntX - 3 : cntX - 2;
         int         dx               = x + 5;
         int         dy               = y - sideH + 6;
         int         h                = sideH - 12;
         int         w1               = 0;
 
-        if (Game.hasPointer) {
+        if (GameCanvas.hasPointer) {
             // The text width shrinks with a pointer because the right end cap is replaced by the
             // arrow. Without a pointer both end caps give up 5 pixels each.
             w1 = sideW - 5 + (cntX - 3) * midW + (arrowW - 25) + rem;
@@ -505,7 +505,7 @@ public class Images
             GameImage   piece            = (j != 0) && (j != cntX - 1) ? frameIcons[9] : frameIcons[8];
             int transform = j == cntX - 1 ? 2 : 0;
 
-            if (Game.hasPointer) {
+            if (GameCanvas.hasPointer) {
                 // This arrow is drawn again on every pass of the loop, always at the same place.
                 g.drawRegion(frameIcons[10],   0, 0,   arrowW, arrowH, 0, x + w - arrowW, y - arrowH - 1, 0);
                 if ((j == cntX - 1) || (j == cntX - 2)) {
@@ -543,10 +543,10 @@ public class Images
         }
 
         if ((text != null) && (!text.equals(""))) {
-            font.drawText(g, text, textX - pulseCount, dy + h / 2 - Game.tabHeight / 2, anchor);
+            font.drawText(g, text, textX - pulseCount, dy + h / 2 - GameCanvas.tabHeight / 2, anchor);
         }
 
-        Game.applyCamera(g);
+        GameCanvas.applyCamera(g);
     }
 
     private static void resetTimer()
@@ -554,8 +554,8 @@ public class Images
         pulseCount = 0;
         idleTicks = 0;
         // The scroll start waits 1500 time units after the last frame time. updateTimer compares
-        // this against Game.lastFrameTime.
-        deadlineTick = Game.lastFrameTime + 1500L;
+        // this against GameCanvas.lastFrameTime.
+        deadlineTick = GameCanvas.lastFrameTime + 1500L;
     }
 
 
@@ -721,25 +721,25 @@ public class Images
         // When no move is held, the soft keys 12 and 13 are handled. Key 12 goes to leftWidget.
         // Key 13 first drains any pending misc requests, and only reaches rightWidget when there
         // are none.
-        if (!Game.isMoveHeld()) {
-            if (Game.keyDown[12]) {
+        if (!GameCanvas.isMoveHeld()) {
+            if (GameCanvas.keyDown[12]) {
                 if (leftWidget != null) {
                     // The key is cleared before the click is dispatched, so the same press cannot
                     // fire twice.
-                    Game.clearKey(12);
-                    Game.clearKeyAt(12);
+                    GameCanvas.clearKey(12);
+                    GameCanvas.clearKeyAt(12);
                     leftWidget.onClick();
                     return;
                 }
-            } else if (Game.keyDown[13]) {
-                if (Game.pendingDialog.miscRequests.size() > 0) {
-                    ItemDialog.updateAll(Game.pendingDialog.miscRequests);
+            } else if (GameCanvas.keyDown[13]) {
+                if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
+                    ItemDialog.updateAll(GameCanvas.pendingDialog.miscRequests);
                     return;
                 }
 
                 if (rightWidget != null) {
-                    Game.clearKey(13);
-                    Game.clearKeyAt(13);
+                    GameCanvas.clearKey(13);
+                    GameCanvas.clearKeyAt(13);
                     rightWidget.onClick();
                 }
             }
@@ -747,8 +747,8 @@ public class Images
         }
 
         // While a move is held, pending sell requests take priority over the bottom widget.
-        if (Game.pendingDialog.sellRequests.size() > 0) {
-            ItemDialog.updateAll(Game.pendingDialog.sellRequests);
+        if (GameCanvas.pendingDialog.sellRequests.size() > 0) {
+            ItemDialog.updateAll(GameCanvas.pendingDialog.sellRequests);
             return;
         }
 
@@ -757,13 +757,13 @@ public class Images
 
             // On a pointer device the bottom widget is clicked on every call while a move is held.
             // Without a pointer it needs key 5.
-            if ((Game.hasPointer) || (Game.keyDown[5])) {
+            if ((GameCanvas.hasPointer) || (GameCanvas.keyDown[5])) {
                 pressed = true;
             }
 
             if (pressed) {
-                Game.clearKey(5);
-                Game.clearKeyAt(5);
+                GameCanvas.clearKey(5);
+                GameCanvas.clearKeyAt(5);
                 bottomWidget.onClick();
             }
         }
@@ -773,10 +773,10 @@ public class Images
     {
         // Key 41 always triggers the hotkey. Key 13 triggers it only on pointer devices. Only key
         // 41 is cleared afterwards.
-        if ((Game.isKeyHeld(41)) || ((Game.hasPointer) && (Game.isKeyHeld(13)))) {
+        if ((GameCanvas.isKeyHeld(41)) || ((GameCanvas.hasPointer) && (GameCanvas.isKeyHeld(13)))) {
             if (hotkeyWidget != null) {
-                Game.clearKey(41);
-                Game.clearKeyAt(41);
+                GameCanvas.clearKey(41);
+                GameCanvas.clearKeyAt(41);
                 hotkeyWidget.onClick();
             }
         }
@@ -785,7 +785,7 @@ public class Images
     public void updateWidgets()
     {
         // Hover and tap checks only run when a pointer is present.
-        if (!Game.hasPointer) {
+        if (!GameCanvas.hasPointer) {
             return;
         }
 
@@ -795,7 +795,7 @@ public class Images
             // A widget that is not visible fires on a tap inside its screen rectangle. A visible
             // widget processes input itself.
             if (!leftWidget.isVisible()) {
-                if (Game.isTouchInRegion0(leftX, leftY, leftWidget.width, leftWidget.height, 0)) {
+                if (GameCanvas.isTouchInRegion0(leftX, leftY, leftWidget.width, leftWidget.height, 0)) {
                     leftWidget.onClick();
                 }
             } else {
@@ -807,7 +807,7 @@ public class Images
             rightWidget.checkHover(rightX, rightY, rightWidget.width, rightWidget.height);
 
             if (!rightWidget.isVisible()) {
-                if (Game.isTouchInRegion0(rightX, rightY, rightWidget.width, rightWidget.height, 0)) {
+                if (GameCanvas.isTouchInRegion0(rightX, rightY, rightWidget.width, rightWidget.height, 0)) {
                     rightWidget.onClick();
                 }
             } else {
@@ -819,7 +819,7 @@ public class Images
             bottomWidget.checkHover(bottomX, bottomY, bottomWidget.width, bottomWidget.height);
 
             if (!bottomWidget.isVisible()) {
-                if (Game.isTouchInRegion0(bottomX, bottomY, bottomWidget.width, bottomWidget.height, 0)) {
+                if (GameCanvas.isTouchInRegion0(bottomX, bottomY, bottomWidget.width, bottomWidget.height, 0)) {
                     bottomWidget.onClick();
                 }
             } else {
@@ -1076,7 +1076,7 @@ public class Images
         }
 
         for (int i = 0; i < n; i++) {
-            int frame = Game.frameCounter / 3 % counterSprites.frameCount;
+            int frame = GameCanvas.frameCounter / 3 % counterSprites.frameCount;
             int dx = x - w / 2 + i * counterSprites.frameWidth;
             int dy = y - counterSprites.frameHeight / 3;
 
@@ -1107,7 +1107,7 @@ public class Images
             }
 
             int t = dx + icon.frameWidth + gap;
-            int dy = Game.frameCounter / 3;
+            int dy = GameCanvas.frameCounter / 3;
 
             icon.drawFrameFromStart(style + 0, dx, y, 0, 20, g);
             font.drawText(g, text, t, y + (icon.frameHeight - font.lineHeight()) / 2 + 1, 0);
@@ -1188,7 +1188,7 @@ public class Images
         int dy = 0;
 
         // The cursor bobs up by 1 pixel one frame in every 6.
-        if (Game.frameCounter % 6 == 0) {
+        if (GameCanvas.frameCounter % 6 == 0) {
             dy = -1;
         }
 

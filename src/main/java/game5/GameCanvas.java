@@ -3,9 +3,9 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
-public final class Game extends GameLoopCanvas
+public final class GameCanvas extends GameLoopCanvas
 {
     public static String titleText;
     public static String subtitleText;
@@ -65,7 +65,7 @@ public final class Game extends GameLoopCanvas
     // -------------------------------------------------------
     // Singleton instance
     // -------------------------------------------------------
-    public static Game instance;
+    public static GameCanvas instance;
     // -------------------------------------------------------
     // Screen instances
     // -------------------------------------------------------
@@ -212,7 +212,7 @@ public final class Game extends GameLoopCanvas
         pressIndex = 0;
     }
 
-    public Game()
+    public GameCanvas()
     {
         // instance is set first so that code called from this constructor can reach the game.
         Canvas canvas = this;

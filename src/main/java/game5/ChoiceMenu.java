@@ -1,8 +1,8 @@
 package game5;
 
-import game5.com.team.sttt.LoadingCanvas;
+import com.team.sttt.game.GameLoopCanvas;
 
-public class Screen2 extends Overlay {
+public class ChoiceMenu extends Overlay {
 
   public byte kind;
 
@@ -12,7 +12,7 @@ public class Screen2 extends Overlay {
 
   public String label = "";
 
-  private static Screen2 instance;
+  private static ChoiceMenu instance;
 
   public static int panelX;
 
@@ -90,9 +90,9 @@ public class Screen2 extends Overlay {
 
   private ObjectList entries;
 
-  private static Screen2 instance() {
+  private static ChoiceMenu instance() {
     if(instance == null)
-      instance = new Screen2();
+      instance = new ChoiceMenu();
     return instance;
   }
 
@@ -100,14 +100,14 @@ public class Screen2 extends Overlay {
     reset();
     this.scroller.scrollPos = 0;
     instance().resetTimers(0);
-    MainCanvas.pendingDialog.setState((byte)2);
+    GameCanvas.pendingDialog.setState((byte)2);
   }
 
   public void onHide() {}
 
   public void onEnter() {}
 
-  public Screen2() {
+  public ChoiceMenu() {
     this.open = true;
     this.docked = true;
     this.marked = false;
@@ -115,12 +115,12 @@ public class Screen2 extends Overlay {
     this.idleTicks4 = 0;
     this.entries = new ObjectList();
     // Uses 6 columns only when more than 20 px of width is left beyond half the screen.
-    if(LoadingCanvas.screenWidth - MainCanvas.halfWidth > 20)
+    if(GameLoopCanvas.screenWidth - GameCanvas.halfWidth > 20)
       columns = 6;
     else
       columns = 5;
-    if(LoadingCanvas.screenHeight - MainCanvas.halfHeight > 45)
-      paddingY = (byte)((LoadingCanvas.screenHeight - MainCanvas.halfHeight) / 20 + 4);
+    if(GameLoopCanvas.screenHeight - GameCanvas.halfHeight > 45)
+      paddingY = (byte)((GameLoopCanvas.screenHeight - GameCanvas.halfHeight) / 20 + 4);
     else
       paddingY = 4;
     // Rows grow with spare height but never exceed 8 and never drop below 4.
@@ -133,8 +133,8 @@ public class Screen2 extends Overlay {
     frameWidth = (columns + 1) * gap + columns * GameImage.widthOf(Overlay.frameIcons[4].image);
     frameHeight = (paddingY + 1) * gap + paddingY * GameImage.widthOf(Overlay.frameIcons[4].image);
     headerHeight = GameImage.heightOf(Overlay.frameIcons[10].image) + GameImage.heightOf(Overlay.frameIcons[3].image);
-    if(!MainCanvas.smallScreen) {
-      innerWidth = LoadingCanvas.screenWidth - MainCanvas.halfWidth - 20 + 85;
+    if(!GameCanvas.smallScreen) {
+      innerWidth = GameLoopCanvas.screenWidth - GameCanvas.halfWidth - 20 + 85;
       if(innerWidth > frameWidth)
         innerWidth = frameWidth;
     } else {
@@ -144,10 +144,10 @@ public class Screen2 extends Overlay {
     // When docked, the frame shifts left by half the side pane's width, so frame and pane are
     // centred together.
     int centerOffset = this.docked ? innerWidth / 2 : 0;
-    frameX = LoadingCanvas.halfWidth - frameWidth / 2 - centerOffset + 2;
+    frameX = GameLoopCanvas.halfWidth - frameWidth / 2 - centerOffset + 2;
     // Moves the frame down by half the header height, so the frame and its header stay centred as
     // a group.
-    frameY = LoadingCanvas.halfHeight - frameHeight / 2 + headerHeight / 2;
+    frameY = GameLoopCanvas.halfHeight - frameHeight / 2 + headerHeight / 2;
     if(frameY <= 0)
       frameY = GameImage.heightOf(Overlay.frameIcons[2].image);
     panelX = frameX - GameImage.heightOf(Overlay.frameIcons[2].image);
@@ -156,8 +156,8 @@ public class Screen2 extends Overlay {
     panelHeight = frameHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
     // If the bordered panel would run into the soft-key bar at the bottom, pull the frame up by
     // the overflow plus a 5-px margin, then recompute panelY from it.
-    if(panelY + panelHeight > LoadingCanvas.screenHeight - MenuItem.height) {
-      frameY = frameY - (panelY + panelHeight - (LoadingCanvas.screenHeight - MenuItem.height)) - 5;
+    if(panelY + panelHeight > GameLoopCanvas.screenHeight - MenuItem.height) {
+      frameY = frameY - (panelY + panelHeight - (GameLoopCanvas.screenHeight - MenuItem.height)) - 5;
       panelY = frameY - GameImage.heightOf(Overlay.frameIcons[2].image);
     }
     if(this.docked) {
@@ -169,12 +169,12 @@ public class Screen2 extends Overlay {
       innerWidth = frameHeight;
     }
     openDelay = 40;
-    this.scroller = new ScrollBar(innerX, innerY + MainCanvas.tabHeight + 5, innerWidth, innerHeight - (
-      MainCanvas.tabHeight + 5), 0, 0, 35, true);
+    this.scroller = new ScrollBar(innerX, innerY + GameCanvas.tabHeight + 5, innerWidth, innerHeight - (
+      GameCanvas.tabHeight + 5), 0, 0, 35, true);
     closeButton = new MenuItem(Images.okText, 0, this);
     // With a pointer, the close button becomes an icon above the panel's top-right corner;
     // otherwise it is bound to the right soft key.
-    if(MainCanvas.hasPointer) {
+    if(GameCanvas.hasPointer) {
       int iconX = panelX + panelWidth - anchor.frameWidth;
       int iconY = panelY - anchor.frameHeight - 1;
       closeButton.initIconLabelItem(iconX, iconY, Images.okText, anchor, 2, 0);
@@ -196,7 +196,7 @@ public class Screen2 extends Overlay {
   }
 
   public final void scrollTo(int index, int offset) {
-    int y = index + offset * MainCanvas.tabHeight + 5 - frameHeight;
+    int y = index + offset * GameCanvas.tabHeight + 5 - frameHeight;
     this.scroller.setPosition(y);
     this.scroller.scrollPos = 0;
   }
@@ -228,7 +228,7 @@ public class Screen2 extends Overlay {
     // Second pass draws only the selected tab, over the unselected ones, and records its label for
     // the header bar.
     for(int i = 0; i < items.size(); i++) {
-      Screen2 entry = (Screen2)items.get(i);
+      ChoiceMenu entry = (ChoiceMenu)items.get(i);
       if(selectedIndex == i) {
         for(int j = 0; j < middleSegments; j++)
           if(j == middleSegments - 1)
@@ -248,15 +248,15 @@ public class Screen2 extends Overlay {
         g.drawRegion(Overlay.frameIcons[16], 0, entry.iconIndex - 10 << 4, 14, 16, 0, panelX - columnWidth / 2 +
           1, panelY + i * 19 + 10 - 3, 17);
       if(entry.marked)
-        Overlay.scrollSprites.drawFrameFromStart(MainCanvas.frameCounter / 6 %
+        Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 %
           Overlay.scrollSprites.frameCount, panelX - 5, panelY + i * 19 + 10 -
           1, 0, 17, g);
     }
     // Reset the camera before drawing the header and close icon, so they ignore the earlier
     // translate by scrollY.
-    MainCanvas.applyCamera(g);
+    GameCanvas.applyCamera(g);
     Overlay.drawLabeledBar(g, panelX, panelY, panelWidth, selectedLabel, 0);
-    if(MainCanvas.hasPointer)
+    if(GameCanvas.hasPointer)
       closeButton.drawIcon(g, closeButton.posX, closeButton.posY, 1);
   }
 
@@ -271,8 +271,8 @@ public class Screen2 extends Overlay {
     int wy = y;
     MainQuest q = task;
     ScaledGraphics gfx = g;
-    final Screen2 $this = this;
-    MainCanvas.applyCamera(gfx);
+    final ChoiceMenu $this = this;
+    GameCanvas.applyCamera(gfx);
     if(!$this.docked)
       drawFrame(gfx, wx - 1, wy - 2, w + 2, h + 4);
     else
@@ -293,9 +293,9 @@ public class Screen2 extends Overlay {
     gfx.setClip(wx, y, w, h - 2);
     gfx.translate(0, -$this.scroller.offset);
     for(int i = 0; i < q.choicesB.length; i++)
-      Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * MainCanvas.tabHeight + $this.failCountA, 0);
+      Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * GameCanvas.tabHeight + $this.failCountA, 0);
     if(q.items != null && q.items.size() > 0) {
-      int iy = y + q.choicesB.length * MainCanvas.tabHeight + 5 + $this.failCountA;
+      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + $this.failCountA;
       int sx = wx + 2;
       int sy = iy;
       int[][] cells = null;
@@ -325,9 +325,9 @@ public class Screen2 extends Overlay {
     if(q.maybeItems != null && q.maybeItems.size() > 0) {
       // The optional item grid starts below the required items' grid, whose height q.getHeight
       // gives for innerWidth.
-      int iy = y + q.choicesB.length * MainCanvas.tabHeight + 5 + $this.failCountA + q.getHeight(innerWidth, false);
+      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + $this.failCountA + q.getHeight(innerWidth, false);
       Overlay.getFont(0, 0).drawText(gfx, Images.totalText, wx + 2, iy, 0);
-      iy += MainCanvas.tabHeight + 5;
+      iy += GameCanvas.tabHeight + 5;
       int mW = w;
       int sx = wx + 2;
       int sy = iy;
@@ -353,7 +353,7 @@ public class Screen2 extends Overlay {
         }
       }
     }
-    MainCanvas.applyCamera(gfx);
+    GameCanvas.applyCamera(gfx);
   }
 
   public final void renderEntry(ScaledGraphics g, Item item, ObjectList items, int x, int y, int mode) {
@@ -368,8 +368,8 @@ public class Screen2 extends Overlay {
     int py = y;
     Item it = item;
     ScaledGraphics gfx = g;
-    final Screen2 $this = this;
-    MainCanvas.applyCamera(gfx);
+    final ChoiceMenu $this = this;
+    GameCanvas.applyCamera(gfx);
     if(!$this.docked)
       drawFrame(gfx, px - 1, py - 2, ww + 2, hh + 4);
     else
@@ -385,8 +385,8 @@ public class Screen2 extends Overlay {
     }
     gfx.setClip(px + 1, py, ww - 2, hh);
     it.drawStack(gfx, px + 2 + $this.failCountD, py + 2, 0);
-    py += MainCanvas.tabHeight + 5;
-    gfx.setClip(px, py, ww, hh - MainCanvas.tabHeight - 5);
+    py += GameCanvas.tabHeight + 5;
+    gfx.setClip(px, py, ww, hh - GameCanvas.tabHeight - 5);
     gfx.translate(0, -$this.scroller.offset);
     for(int k = 0; k < it.infoList.size(); k++) {
       MenuItem2 line = (MenuItem2)it.infoList.get(k);
@@ -398,9 +398,9 @@ public class Screen2 extends Overlay {
           lx = px + ww / 2;
         }
         line.drawRow(gfx, lx, py + $this.failCountA);
-        int h2 = MainCanvas.tabHeight;
+        int h2 = GameCanvas.tabHeight;
         // A row is as tall as its icon when that icon is taller than a text line.
-        if((h2 = MainCanvas.tabHeight) < line.icon.frameHeight)
+        if((h2 = GameCanvas.tabHeight) < line.icon.frameHeight)
           h2 = line.icon.frameHeight;
         py += h2;
       } else {
@@ -410,7 +410,7 @@ public class Screen2 extends Overlay {
           lx = px + 2;
         }
         line.drawIconText(gfx, lx, py + $this.failCountA, ww);
-        py += MainCanvas.tabHeight;
+        py += GameCanvas.tabHeight;
       }
     }
   }
@@ -426,7 +426,7 @@ public class Screen2 extends Overlay {
       int diff = Utils.abs(needed - innerWidth);
       if(Utils.abs(this.failCountD) < diff) {
         // Subtracting, not comparing, keeps this test valid if the millisecond clock wraps.
-        if(this.timeoutB - MainCanvas.lastFrameTime < 0L)
+        if(this.timeoutB - GameCanvas.lastFrameTime < 0L)
           this.failCountD--;
       } else {
         this.failCountC++;
@@ -442,12 +442,12 @@ public class Screen2 extends Overlay {
    * scrolls by hand.
    */
   public final void countDown(int a, int b) {
-    if(!this.open || MainCanvas.hasPointer && this.docked)
+    if(!this.open || GameCanvas.hasPointer && this.docked)
       return;
     if(a > b) {
       int diff = Utils.abs(a - b);
       if(Utils.abs(this.failCountA) < diff) {
-        if(this.timeoutA - MainCanvas.lastFrameTime < 0L)
+        if(this.timeoutA - GameCanvas.lastFrameTime < 0L)
           this.failCountA--;
       } else {
         this.failCountB++;
@@ -465,18 +465,18 @@ public class Screen2 extends Overlay {
     if(mode == 1) {
       this.failCountA = 0;
       this.failCountB = 0;
-      this.timeoutA = MainCanvas.lastFrameTime + 2000L;
+      this.timeoutA = GameCanvas.lastFrameTime + 2000L;
     } else if(mode == 2) {
       this.failCountD = 0;
       this.failCountC = 0;
-      this.timeoutB = MainCanvas.lastFrameTime + 2000L;
+      this.timeoutB = GameCanvas.lastFrameTime + 2000L;
     } else {
       this.failCountA = 0;
       this.failCountD = 0;
       this.failCountB = 0;
       this.failCountC = 0;
-      this.timeoutA = MainCanvas.lastFrameTime + 2000L;
-      this.timeoutB = MainCanvas.lastFrameTime + 2000L;
+      this.timeoutA = GameCanvas.lastFrameTime + 2000L;
+      this.timeoutB = GameCanvas.lastFrameTime + 2000L;
     }
   }
 
@@ -534,7 +534,7 @@ public class Screen2 extends Overlay {
   public void updateTimer() {
     super.updateTimer();
     this.scroller.update();
-    final Screen2 $this = this;
+    final ChoiceMenu $this = this;
     // Finished effects are removed during the walk, so i is stepped back to avoid skipping the
     // next one.
     for(int i = 0; i < $this.entries.size(); i++) {
@@ -553,7 +553,7 @@ public class Screen2 extends Overlay {
 
   public void updateWidgets() {
     super.updateWidgets();
-    if(MainCanvas.isPointInRect(innerX, 0, innerWidth, LoadingCanvas.screenHeight, 0))
+    if(GameCanvas.isPointInRect(innerX, 0, innerWidth, GameLoopCanvas.screenHeight, 0))
       this.scroller.handleInput();
     closeButton.handleInput();
   }
@@ -584,7 +584,7 @@ public class Screen2 extends Overlay {
         this.open = true;
         onClose();
       }
-      ((Screen2)instance()).timeoutA = MainCanvas.lastFrameTime + 2000L;
+      ((ChoiceMenu)instance()).timeoutA = GameCanvas.lastFrameTime + 2000L;
     } else {
       this.idleTicks4 = 0;
     }
@@ -607,28 +607,28 @@ public class Screen2 extends Overlay {
     if(this.docked)
       return;
     innerX = x;
-    if(innerX + innerWidth > LoadingCanvas.screenWidth - 8)
-      innerX = LoadingCanvas.screenWidth - innerWidth - 8;
+    if(innerX + innerWidth > GameLoopCanvas.screenWidth - 8)
+      innerX = GameLoopCanvas.screenWidth - innerWidth - 8;
     if(innerX < 8)
       innerX = 8;
     innerY = y;
-    if(innerY < MainCanvas.screenWidthUnit)
-      innerY = MainCanvas.screenWidthUnit;
-    if(innerY + innerHeight > LoadingCanvas.screenHeight - MainCanvas.screenWidthUnit - 20)
-      innerY = LoadingCanvas.screenHeight - MainCanvas.screenWidthUnit - 20 - innerHeight;
+    if(innerY < GameCanvas.screenWidthUnit)
+      innerY = GameCanvas.screenWidthUnit;
+    if(innerY + innerHeight > GameLoopCanvas.screenHeight - GameCanvas.screenWidthUnit - 20)
+      innerY = GameLoopCanvas.screenHeight - GameCanvas.screenWidthUnit - 20 - innerHeight;
   }
 
   public static void drawMarker(ScaledGraphics g, int a, int x, int y, int top, int height, int offX, int offY) {
     if(a < 0)
       return;
-    MainCanvas.applyCamera(g);
+    GameCanvas.applyCamera(g);
     // Skips markers whose scrolled y falls outside the visible top..top+height band.
     if(y - offY < top || y - offY > top + height)
       return;
     // Small flicker offset every few frames.
     int flick = 0;
     // Of every 7 frames, only frame 6 adds a 1-px nudge.
-    if(MainCanvas.frameCounter % 7 > 5)
+    if(GameCanvas.frameCounter % 7 > 5)
       flick = 1;
     int pad = flick + 5;
     g.drawImage(Overlay.edgeIcon, x - offX + pad, y - offX - offY + pad, 0);
@@ -641,22 +641,22 @@ public class Screen2 extends Overlay {
   public void onClick(int index, int button) {
     switch(index) {
       case 0:
-        if(MainCanvas.currentScreen == MainCanvas.sceneA)
-          MainCanvas.sceneA.parent.open(MainCanvas.sceneA.parent);
-        if(MainCanvas.currentScreen == MainCanvas.sceneB) {
-          if(MainCanvas.sceneB.docked.flagV) {
-            MainCanvas.shopGrid.mode = 0;
-            MainCanvas.sceneA.counter = 0;
-            MainCanvas.sceneA.open(MainCanvas.gameLogic);
+        if(GameCanvas.currentScreen == GameCanvas.sceneA)
+          GameCanvas.sceneA.parent.open(GameCanvas.sceneA.parent);
+        if(GameCanvas.currentScreen == GameCanvas.sceneB) {
+          if(GameCanvas.sceneB.docked.flagV) {
+            GameCanvas.shopGrid.mode = 0;
+            GameCanvas.sceneA.counter = 0;
+            GameCanvas.sceneA.open(GameCanvas.gameLogic);
           } else {
-            MainCanvas.sceneB.parent.open(MainCanvas.sceneB.parent);
+            GameCanvas.sceneB.parent.open(GameCanvas.sceneB.parent);
           }
         }
-        if(MainCanvas.currentScreen == MainCanvas.sceneC)
-          MainCanvas.sceneC.parent.open(MainCanvas.sceneC.parent);
-        if(MainCanvas.currentScreen == MainCanvas.sceneD)
-          MainCanvas.sceneD.parent.open(MainCanvas.sceneD.parent);
-        MainCanvas.pendingDialog.setState((byte)2);
+        if(GameCanvas.currentScreen == GameCanvas.sceneC)
+          GameCanvas.sceneC.parent.open(GameCanvas.sceneC.parent);
+        if(GameCanvas.currentScreen == GameCanvas.sceneD)
+          GameCanvas.sceneD.parent.open(GameCanvas.sceneD.parent);
+        GameCanvas.pendingDialog.setState((byte)2);
         break;
     }
     super.onClick(index, button);
@@ -664,7 +664,7 @@ public class Screen2 extends Overlay {
 
   public static MenuItem layoutButton(int x, int y, int w, int h, int align, MenuItem item, int pos, int count, int flag) {
     int by = y + h;
-    boolean small = MainCanvas.smallScreen;
+    boolean small = GameCanvas.smallScreen;
     // With fewer than 3 buttons, small screens pack them from the left in MenuItem.width + 3 steps
     // unless flag is 1. Otherwise they are spread across the width, widened by align plus 12.
     if(count < 3) {
@@ -749,7 +749,7 @@ public class Screen2 extends Overlay {
     openDelay = 0;
     selectedLabel = "";
     // Three rows only on large pointer screens, otherwise two.
-    rowCount = !MainCanvas.smallScreen && MainCanvas.hasPointer ? 3 : 2;
+    rowCount = !GameCanvas.smallScreen && GameCanvas.hasPointer ? 3 : 2;
   }
 
 }
