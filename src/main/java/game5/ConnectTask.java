@@ -29,20 +29,20 @@ public final class ConnectTask implements Runnable {
             this.client.isPaused = true;
             Thread.currentThread().setPriority(1);
             this.progress = 13;
-            this.client.connecting = true;
+            this.client.connected = true;
             this.progress = 14;
             try {
                 this.progress = 15;
                 Connection2.setSocket(this.client, new SocketClient(this.host, this.port));
                 Connection2.setOutput(this.client, Connection2.getSocket(this.client).openOutput());
-                this.client.socket = Connection2.getSocket(this.client).openInput();
-                new Thread(Connection2.getReader(this.client)).start();
+                this.client.input = Connection2.getSocket(this.client).openInput();
+                new Thread(Connection2.getSender(this.client)).start();
                 this.client.readerThread = new Thread(new MessageReader(this.client));
                 this.client.readerThread.start();
-                this.client.connectStart = System.currentTimeMillis();
-                // The stream is created with a fixed key byte.
+                this.client.connectTime = System.currentTimeMillis();
+                // The first message, -27, asks the server for the key.
                 byte key = (byte) -27;
-                Connection2.setMessage(this.client, new DataStream(key));
+                Connection2.writeMessage(this.client, new DataStream(key));
                 this.client.isPaused = false;
                 this.progress = 16;
                 this.progress = 17;
@@ -62,11 +62,11 @@ public final class ConnectTask implements Runnable {
                     return;
                 }
                 this.progress = 23;
-                if (Connection2.network != null) {
+                if (Connection2.listener != null) {
                     this.progress = 24;
                     this.client.disconnect();
                     this.progress = 25;
-                    Connection2.network.close();
+                    Connection2.listener.onConnectFailed();
                     this.progress = 26;
                 }
             }

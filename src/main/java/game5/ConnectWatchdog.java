@@ -29,7 +29,7 @@ public final class ConnectWatchdog implements Runnable {
 
             try {
                 this.m_parentTask.progress = 7;
-                Connection2.getSocket((task = this.m_parentTask).client).close3();
+                Connection2.getSocket((task = this.m_parentTask).client).close();
             } catch (Exception e) {
                 this.m_parentTask.progress = 8;
             }
@@ -37,9 +37,9 @@ public final class ConnectWatchdog implements Runnable {
             this.m_parentTask.progress = 9;
             Connection2.aborted = true;
             (task = this.m_parentTask).client.isPaused = false;
-            (task = this.m_parentTask).client.connecting = false;
+            (task = this.m_parentTask).client.connected = false;
             this.m_parentTask.progress = 10;
-            Connection2.network.close();
+            Connection2.listener.onConnectFailed();
             this.m_parentTask.progress = 11;
         }
 

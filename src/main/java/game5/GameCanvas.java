@@ -1304,7 +1304,7 @@ public final class GameCanvas extends GameLoopCanvas
      */
     public static void connectServer() {
         if(!Connection2.getInstance().isConnected()) {
-            Connection2.setDispatcher(MessageDispatcher.getInstance());
+            Connection2.setListener(MessageDispatcher.getInstance());
             if(serverIndex > serverAddresses.length - 1) {
                 serverIndex = (byte)(serverAddresses.length - 1);
             }

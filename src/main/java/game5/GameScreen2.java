@@ -130,7 +130,7 @@ public final class GameScreen2 extends MainScreen {
 				if (player != null) {
 					player.resetAnim();
 				}
-				Connection2.getInstance().close();
+				Connection2.getInstance().disconnect();
 				GameCanvas.mainScreen.show();
 				break;
 			case 5:

@@ -27,7 +27,7 @@ public final class MessageDispatcher extends CommandSender {
         return MessageDispatcher.instance;
     }
     
-    public final void openChat() {
+    public final void onConnectFailed() {
         String defaultTitle = Images.defaultTitle;
         // A pending message longer than 10 characters replaces the default title and is consumed.
         if (GameCanvas.pendingMessage != null && GameCanvas.pendingMessage.length() > 10) {
@@ -39,7 +39,7 @@ public final class MessageDispatcher extends CommandSender {
         GameCanvas.showDialog(defaultTitle, list, false, false);
     }
     
-    public final void closeChat() {
+    public final void onDisconnected() {
         GameCanvas.showLogoutDialog();
     }
     
@@ -50,18 +50,18 @@ public final class MessageDispatcher extends CommandSender {
     public final void processQueue() {
         if (!MessageDispatcher.paused) {
             while (0 < this.waitQueue.size()) {
-                final Message message;
-                this.dispatch(message = (Message)this.waitQueue.get(0));
+                final DataStream message;
+                this.dispatch(message = (DataStream)this.waitQueue.get(0));
                 this.waitQueue.remove(message);
             }
         }
     }
     
-    public final void dispatch(final Message message) {
+    public final void dispatch(final DataStream message) {
         // While paused every message except types -113 and -119 is queued; those two still reach
         // the dialog manager.
         if (MessageDispatcher.paused && message.type != -113 && message.type != -119) {
-            final Message message2 = message;
+            final DataStream message2 = message;
             final MessageDispatcher messageDispatcher = this;
             if (MessageDispatcher.paused) {
                 messageDispatcher.waitQueue.add(message2);
@@ -174,7 +174,7 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -3: {
-                            final Message message3 = message;
+                            final DataStream message3 = message;
                             try {
                                 // Map messages begin with a sub-command byte; the handler reads
                                 // the rest from the same input.
@@ -297,7 +297,7 @@ public final class MessageDispatcher extends CommandSender {
                             }
                         }
                         case -2: {
-                            final Message message4 = message;
+                            final DataStream message4 = message;
                             try {
                                 // Global messages also begin with a sub-command byte.
                                 final byte subCommand = message4.getInput().readByte();

@@ -26,13 +26,12 @@ public final class MessageSender implements Runnable {
                 throw (IOException) null;
             }
             state = 0;
-            // The loop ends only when the session's running flag goes false; a write failure
+            // The loop ends only when the session's connected flag goes false; a write failure
             // leaves the whole loop instead.
-            while (session.running) {
+            while (session.connected) {
                 state = 1;
-                // Messages pile up in the queue while flushing is off and are sent in order once
-                // it turns on.
-                if (session.flushing) {
+                // Messages pile up in the queue until the key has come and are then sent in order.
+                if (session.encrypted) {
                     while (queue.size() > 0) {
                         state = 2;
                         DataStream msg = (DataStream) queue.elementAt(0);
