@@ -281,7 +281,7 @@ public final class Input
                 {
                     // The version is saved only after the data has loaded, so a failed load does
                     // not record it as current.
-                    Persistence.saveShort(Network.cmdShort6, "verdataMon");
+                    RecordStorage.saveShort(Network.cmdShort6, "verdataMon");
                 }
             }
         }

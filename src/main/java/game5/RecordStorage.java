@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Persistence {
+public final class RecordStorage {
     public static void loadIndexServer() {
         try {
             final byte[] data;
@@ -97,7 +97,7 @@ public final class Persistence {
         if ((data = GameMidlet.loadRecord("MAIN_gameversion")) == null) {
             // Missing version record is handled like a mismatch so stale data from an unversioned
             // install is cleared.
-            GameMidlet.deleteRecords();
+            GameMidlet.deleteUserRecords();
             saveGameVersion();
             return;
         }
@@ -107,7 +107,7 @@ public final class Persistence {
             // Any difference from the running version, older or newer, wipes every record before
             // the new version is written.
             if ((utf = dataInputStream.readUTF()).compareTo(GameMidlet.version) != 0) {
-                GameMidlet.deleteRecords();
+                GameMidlet.deleteUserRecords();
                 saveGameVersion();
             }
             dataInputStream.close();
@@ -189,11 +189,11 @@ public final class Persistence {
         // slot would throw ArrayIndexOutOfBoundsException.
         for (int i = 0; i < Player.skillSlots.length; ++i) {
             if (Player.skillSlots[i].item != null) {
-                array[n++] = Player.skillSlots[i].item.templateId;
+                array[n++] = Player.skillSlots[i].item.itemId;
             }
         }
         // Both slots hold -1 until filled, so a load treats an unfilled slot as empty.
-        GameMidlet.saveRecord("PLAYER_HOTKEY_POTION", array);
+        GameMidlet.saveShorts("PLAYER_HOTKEY_POTION", array);
     }
 
     public static void loadPotionHotkeys() {
@@ -212,12 +212,12 @@ public final class Persistence {
                         // Hidden templates already carry details, so they are copied onto the new
                         // potion right away.
                         if ((item = Potion.forId(array[i])).hidden) {
-                            (potion = new Potion((byte)4, array[i], (short)0)).setDetails(item.spriteIndex, item.spriteVariant, item.enchantment, item.extraInfo, item.description, item.category, item.duration, item.maxUses, item.cooldown, item.altIconIndex);
+                            (potion = new Potion((byte)4, array[i], (short)0)).setDetails(item.spriteIndex, item.name, item.enchantment, item.extraInfo, item.description, item.category, item.duration, item.maxUses, item.cooldown, item.altIconIndex);
                         }
                         else {
                             // Potions without loaded details are queued so their details can be filled in later.
                             potion = new Potion((byte)4, array[i], (short)0, false);
-                            Potion.pendingPotions.add(potion);
+                            Potion.potionList.add(potion);
                         }
                     }
                     if (potion != null) {
@@ -234,7 +234,7 @@ public final class Persistence {
     public static void saveLowDevice() {
         // Stored as a single byte, 1 for low memory and 0 otherwise.
         byte b = 0;
-        if (GameMidlet.lowMemory) {
+        if (GameMidlet.isLowMemory) {
             b = 1;
         }
         final byte[] array = new byte[1];
