@@ -180,6 +180,7 @@ public final class GameCanvas extends GameLoopCanvas
         serverPorts = new int[] { 
             25555, 25555, 19140
         };
+        useServerProperty();
         touchX = new int[2];
         touchY = new int[2];
         startX = new int[2];
@@ -717,6 +718,7 @@ public final class GameCanvas extends GameLoopCanvas
         // so connectServer clamps any higher index to 0.
         serverAddresses = new String[][] { new String[] { "STPT", "203.0.113.10" } };
         serverPorts = new int[] { 25555 };
+        useServerProperty();
         mainScreen.resetTimer();
         // The stored data version numbers are loaded before the first screen opens, so the client
         // can report what it has cached.
@@ -1314,6 +1316,17 @@ public final class GameCanvas extends GameLoopCanvas
             // Clears any earlier disconnect text so an old message does not show after a new
             // connection.
             pendingMessage = "";
+        }
+    }
+
+    /**
+     * The system property game.server (host:port) replaces the server list when it is set.
+     */
+    private static void useServerProperty() {
+        String server = System.getProperty("game.server");
+        if(server != null) {
+            serverAddresses = new String[][] { new String[] { "STPT", server.substring(0, server.lastIndexOf(':')) } };
+            serverPorts = new int[] { Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)) };
         }
     }
 
