@@ -11,9 +11,9 @@ public final class Input
     public int experience;
     public short gold;
     public ObjectList drops = new ObjectList();
-    public Image2[] skills;
-    public FrameInfo[] stats;
-    public AnimFrames[] trainings;
+    public GameImage[] skills;
+    public IntTriple[] stats;
+    public MeshData[] trainings;
     private String statString;
     public short firstFrame;
 
@@ -162,7 +162,7 @@ public final class Input
     /**
      * No bounds check is done, so idx must be within stats, and stats must already be assigned.
      */
-    public final FrameInfo getStat(byte idx)
+    public final IntTriple getStat(byte idx)
     {
         return stats[idx];
     }
@@ -221,7 +221,7 @@ public final class Input
         {
             if (inputStream == null)
             {
-                Network.getInstance().setStatus((byte) 4);
+                GameServerClient.getInstance().requestData((byte) 4);
             } else
             {
                 ObjectList entries = new ObjectList("LoadDataMon");
@@ -247,25 +247,25 @@ public final class Input
                     // this fixed order. The rate values themselves are not kept.
                     if (goldRate > 0)
                     {
-                        Particle p = new Particle();
+                        MovingObject p = new MovingObject();
                         p.tint = 0;
                         dropList.add(p);
                     }
                     if (itemRate > 0)
                     {
-                        Particle p = new Particle();
+                        MovingObject p = new MovingObject();
                         p.tint = 1;
                         dropList.add(p);
                     }
                     if (mask > 0)
                     {
-                       Particle p = new Particle();
+                       MovingObject p = new MovingObject();
                         p.tint = 2;
                         dropList.add(p);
                     }
                     if (shopRate > 0)
                     {
-                        Particle p = new Particle();
+                        MovingObject p = new MovingObject();
                         p.tint = 3;
                         dropList.add(p);
                     }
@@ -274,14 +274,14 @@ public final class Input
                 }
                 // The full list is published only after every record has parsed, so a failure
                 // partway through never leaves a half-filled table.
-                Actor2.staticStrA = entries;
-                Network.getInstance().loadedFlags[4] = true;
+                Creature.staticStrA = entries;
+                GameServerClient.getInstance().flags[4] = true;
                 
                 if (updatePersistent)
                 {
                     // The version is saved only after the data has loaded, so a failed load does
                     // not record it as current.
-                    RecordStorage.saveShort(Network.cmdShort6, "verdataMon");
+                    RecordStorage.saveShort(GameServerClient.counterH, "verdataMon");
                 }
             }
         }

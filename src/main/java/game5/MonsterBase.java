@@ -13,7 +13,7 @@ public class MonsterBase extends Creature {
    }
 
    public static void cinitclone() {
-      new StaticInit();
+      new PropertyMap();
    }
 
    public boolean canMove = false;

@@ -117,7 +117,7 @@ public final class Utils {
 		sinTable[88] = 1023;
 		sinTable[89] = 1024;
 		sinTable[90] = 1024;
-		new ObjectCache();
+		new PropertyMap();
 		random = new Random();
 	}
 
