@@ -180,9 +180,9 @@ public class Item
      * A holder image, when set, takes priority over the sprite table. Types outside 3, 4, 5, 6 and
      * 8 get no icon, and a load failure also returns null.
      */
-    public ImageRef getIcon()
+    public CacheEntry getIcon()
     {
-        ImageRef icon = null;
+        CacheEntry icon = null;
 
         try
         {
@@ -207,7 +207,7 @@ public class Item
             }
             else
             {
-                icon = new ImageRef(holder);
+                icon = new CacheEntry(holder);
             }
         }
         catch (Exception e)
@@ -218,9 +218,9 @@ public class Item
         return icon;
     }
 
-    private ImageRef getAltIcon()
+    private CacheEntry getAltIcon()
     {
-        ImageRef icon = null;
+        CacheEntry icon = null;
 
         try
         {
@@ -271,7 +271,7 @@ public class Item
     {
         int centerX = index + size / 2;
         int centerY = y + size / 2;
-        ImageRef icon = getIcon();
+        CacheEntry icon = getIcon();
 
         // Only a rank 1..4 gear item (type 3) gets the state-colored background when highlighted.
         if (type == 3 && highlight && rank < 5)
@@ -283,7 +283,7 @@ public class Item
         // For consumables the alternate icon is drawn first, so the main icon sits on top of it.
         if (type == 4)
         {
-            ImageRef altIcon;
+            CacheEntry altIcon;
 
             if ((altIcon = getAltIcon()) != null && altIcon.item != null)
             {

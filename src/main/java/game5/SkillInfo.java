@@ -123,8 +123,8 @@ public final class SkillInfo extends Item {
      * Only subClasses 4, 5 and 6 pick a tier cache; any other value uses an empty map. Load errors
      * are printed and return null.
      */
-    public static ImageRef loadIcon(byte subClass, short iconIndex) {
-        ImageRef cacheRef = null;
+    public static CacheEntry loadIcon(byte subClass, short iconIndex) {
+        CacheEntry cacheRef = null;
         try {
             PropertyMap images = new PropertyMap();
             if (subClass == 4) {
@@ -316,7 +316,7 @@ public final class SkillInfo extends Item {
     }
 
     public final void drawIcon(Graphics2 g, byte subClass, int x, int y, int w) {
-        ImageRef imgRef = null;
+        CacheEntry imgRef = null;
         imgRef = SkillInfo.loadIcon(subClass, this.spriteIndex);
         int x2 = x + w / 2;
         int y2 = y + w / 2;
@@ -337,7 +337,7 @@ public final class SkillInfo extends Item {
     }
 
     public static void drawIconById(Graphics2 g, byte subClass, int x, int y, int w, short id) {
-        ImageRef imgRef = null;
+        CacheEntry imgRef = null;
         imgRef = SkillInfo.loadIcon(subClass, id);
         int x2 = x + w / 2;
         int y2 = y + w / 2;

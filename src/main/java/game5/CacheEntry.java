@@ -3,12 +3,12 @@ package game5;
 /**
  * Holds an image along with its access time and hit count.
  */
-public final class ImageRef {
+public final class CacheEntry {
 	public GameImage item;
 	public long timestamp;
 	public int hits;
 
-	public ImageRef() {
+	public CacheEntry() {
 		timestamp = -1L;
 		hits = 0;
 		System.currentTimeMillis();
@@ -18,7 +18,7 @@ public final class ImageRef {
 	 * The timestamp ends at 0 rather than -1, which sets an image-holding ref apart from an empty
 	 * one.
 	 */
-	public ImageRef(GameImage img) {
+	public CacheEntry(GameImage img) {
 		timestamp = -1;
 		hits = 0;
 		System.currentTimeMillis();
