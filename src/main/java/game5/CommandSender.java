@@ -36,7 +36,7 @@ public class CommandSender {
    public static DataStream mapCommand(byte cmd) {
       try {
          DataStream stream;
-         (stream = new DataStream((byte)-3)).getOutput().writeByte(cmd);
+         (stream = new DataStream((byte)-3)).writer().writeByte(cmd);
          if(isLoggable(cmd)) {
             new StringBuffer("    cmd ---> ").append(cmd).append("  (map)").toString();
          }
@@ -54,7 +54,7 @@ public class CommandSender {
    public static DataStream globalCommand(byte cmd) {
       try {
          DataStream stream;
-         (stream = new DataStream((byte)-2)).getOutput().writeByte(cmd);
+         (stream = new DataStream((byte)-2)).writer().writeByte(cmd);
          if(isLoggable(cmd)) {
             new StringBuffer("    cmd ---> ").append(cmd).append("  (global)").toString();
          }

@@ -58,7 +58,7 @@ public final class DataStream {
         return this.inStream;
     }
 
-    public final DataOutputStream getOutput() {
+    public final DataOutputStream writer() {
         return this.outStream;
     }
 }
