@@ -1,13 +1,13 @@
-package game;
+package game5;
 
-import game.com.team.sttt3.GameCanvas;
+import com.team.sttt.game.GameLoopCanvas;
 
 /**
  * Base class for every on-map actor (players, monsters, NPCs, pets); one tick() per frame drives
  * timers and movement, updateAnimation() drives state and frame, and the render methods draw from
  * the resulting fields.
  */
-public class Character extends Sidebar {
+public class Creature extends Overlay {
    public byte kind = 0;
    public byte subKind;
    public int charId;
@@ -118,22 +118,22 @@ public class Character extends Sidebar {
    public int homeX;
    public int homeY;
    public byte[][] tableBytes;
-   public static ItemList mainMonsters;
-   public ItemList skillFires;
-   public ItemList specialEffects;
-   public ItemList chatSells;
+   public static ObjectList mainMonsters;
+   public ObjectList skillFires;
+   public ObjectList specialEffects;
+   public ObjectList chatSells;
    public SpeechBubble speechBubble;
    public SpeechBubble nameBubble;
-   public EffectSequencer sequencer;
-   public SkillInfo skill;
+   public ActionFrames sequencer;
+   public SkillInfo2 skill;
    public PendingAction pendingAction;
-   public Character followTarget;
+   public Creature followTarget;
    public boolean isMuted;
    public boolean isBlocked;
    public String[] menuLines;
    public String menuTitle;
-   public static ItemList allInfo;
-   public static ItemList allInfoResist;
+   public static ObjectList allInfo;
+   public static ObjectList allInfoResist;
    public boolean stunned;
    public boolean rooted;
    public boolean hiddenByServer;
@@ -144,22 +144,22 @@ public class Character extends Sidebar {
    private boolean hasMoveTarget;
    public boolean isFeared;
    public boolean isCharmed;
-   public static FrameSprite chopEffect;
+   public static Animation chopEffect;
    public ItemRecord itemRecord;
    public byte lockState;
-   public TileMap2 tileMap;
-   public static Mover cameraMover;
+   public TileMap tileMap;
+   public static SmoothScroller cameraMover;
    public long nextSpeechTime;
    private int fontIndex;
    private long nextReviveTime;
    private int moveTargetX;
    private int moveTargetY;
-   private Character leader;
+   private Creature leader;
    public static boolean debugLabels;
    private int stuckTicks;
    public short[] animSeq;
-   public ItemList moveQueue;
-   public MoveStep currentStep;
+   public ObjectList moveQueue;
+   public Position currentStep;
    public boolean skipStep;
    public boolean suppressMove;
    public long chargeStartTime;
@@ -167,7 +167,7 @@ public class Character extends Sidebar {
    private int startX;
    private int startY;
    private byte chaseMode;
-   private Character chaseTarget;
+   private Creature chaseTarget;
    private boolean bobDown;
    private int bobCounter;
    public static int[][][] spriteOffsets;
@@ -176,7 +176,7 @@ public class Character extends Sidebar {
    private long mpSmoothUntil;
    public byte ringLevel;
    public boolean isTall;
-   private FrameSprite flagSprite;
+   private Animation flagSprite;
    private int flagFrame;
    private GameImage handImage;
    private int sequenceIdx;
@@ -215,9 +215,9 @@ public class Character extends Sidebar {
    private int barMax;
    private long barEndTime;
    public boolean showBar;
-   private Character barTarget;
+   private Creature barTarget;
    private short bubbleTick;
-   private FrameSprite wingSprite;
+   private Animation wingSprite;
    public boolean inSpecialAction;
    public int specialKind;
    private int specialX;
@@ -225,13 +225,13 @@ public class Character extends Sidebar {
    private int pauseTicks;
    private int specialTicks;
    public int specialLift;
-   public ItemList trailItems;
+   public ObjectList trailItems;
    public boolean trailFlagA;
    public boolean trailFlagB;
    public boolean trailFlagC;
    public boolean trailFlagD;
    private long nextRollTime;
-   private FrameSprite mountSprite;
+   private Animation mountSprite;
    private boolean mountRequested;
    public boolean isMounted;
    private boolean mountAnchored;
@@ -260,7 +260,7 @@ public class Character extends Sidebar {
    private int mountNextBlink;
    private int mountElapsed;
    public short floatNumber;
-   private ItemList skillEffects;
+   private ObjectList skillEffects;
 
    static {
       Static.regClass(34);
@@ -268,12 +268,12 @@ public class Character extends Sidebar {
    }
 
    public static void cinitclone() {
-      mainMonsters = new ItemList("MainMonster VecCatalogyMonSter");
-      allInfo = new ItemList("vecAllInfo");
-      allInfoResist = new ItemList("vecAllInfo_Resist");
+      mainMonsters = new ObjectList("MainMonster VecCatalogyMonSter");
+      allInfo = new ObjectList("vecAllInfo");
+      allInfoResist = new ObjectList("vecAllInfo_Resist");
       debugLabels = false;
       // Per body frame (outer index, 0..11), per part slot (0..5, plus a seventh row), a triple
-      // {sub-frame index into CharPart.frames, x offset, y offset}. drawCharacter indexes this by
+      // {sub-frame index into ItemSlots.frames, x offset, y offset}. drawCharacter indexes this by
       // frameId, so every frameId written by updateAnimation must stay below 12.
       spriteOffsets = new int[][][]{
             {
@@ -387,7 +387,7 @@ public class Character extends Sidebar {
          };
    }
 
-   public Character() {
+   public Creature() {
       // The frame arrays below hold body frame ids that index spriteOffsets. Idle holds each pose
       // for four ticks, e.g. ticks 0-3 draw frame 0 and ticks 4-7 draw frame 1.
       this.idleFrames = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
@@ -412,9 +412,9 @@ public class Character extends Sidebar {
       this.hasBubbleAnim = false;
       this.isAway = false;
       this.idleRange = 4;
-      this.skillFires = new ItemList("vecSkillFires");
-      this.specialEffects = new ItemList("vecEffects_spec");
-      this.chatSells = new ItemList("vecChatSell");
+      this.skillFires = new ObjectList("vecSkillFires");
+      this.specialEffects = new ObjectList("vecEffects_spec");
+      this.chatSells = new ObjectList("vecChatSell");
       this.speechBubble = new SpeechBubble();
       this.nameBubble = new SpeechBubble();
       this.pendingAction = null;
@@ -426,10 +426,10 @@ public class Character extends Sidebar {
       this.lockState = -1;
       // Seeding from the current frame time means a pendingRevive set on a new object fires on its
       // first tick.
-      this.nextReviveTime = MainGameScreen.frameTime;
+      this.nextReviveTime = GameCanvas.frameTime;
       this.leader = null;
-      this.moveQueue = new ItemList("vecMove");
-      this.currentStep = new MoveStep();
+      this.moveQueue = new ObjectList("vecMove");
+      this.currentStep = new Position();
       this.skipStep = false;
       this.suppressMove = false;
       // -1 means no leap charge is running; moveWithCollision starts timing on the first leaping
@@ -471,7 +471,7 @@ public class Character extends Sidebar {
       this.searchRange = 130;
       this.resumeState = 0;
       this.showBar = false;
-      this.trailItems = new ItemList();
+      this.trailItems = new ObjectList();
       this.trailFlagA = false;
       this.trailFlagB = false;
       this.trailFlagC = false;
@@ -488,10 +488,10 @@ public class Character extends Sidebar {
       this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
       this.mountTick = 0;
       this.floatNumber = 0;
-      this.skillEffects = new ItemList();
+      this.skillEffects = new ObjectList();
    }
 
-   public Character(int charId, byte type, String name, byte kind, byte subKind, int posX, int posY, int width, int height) {
+   public Creature(int charId, byte type, String name, byte kind, byte subKind, int posX, int posY, int width, int height) {
       this.idleFrames = new byte[]{0, 0, 0, 0, 1, 1, 1, 1};
       this.walkFrames = new byte[]{2, 2, 2, 1, 1, 1};
       this.fallFrames = new byte[]{2, 0};
@@ -513,9 +513,9 @@ public class Character extends Sidebar {
       this.hasBubbleAnim = false;
       this.isAway = false;
       this.idleRange = 4;
-      this.skillFires = new ItemList("vecSkillFires");
-      this.specialEffects = new ItemList("vecEffects_spec");
-      this.chatSells = new ItemList("vecChatSell");
+      this.skillFires = new ObjectList("vecSkillFires");
+      this.specialEffects = new ObjectList("vecEffects_spec");
+      this.chatSells = new ObjectList("vecChatSell");
       this.speechBubble = new SpeechBubble();
       this.nameBubble = new SpeechBubble();
       this.pendingAction = null;
@@ -525,10 +525,10 @@ public class Character extends Sidebar {
       this.isFeared = false;
       this.isCharmed = false;
       this.lockState = -1;
-      this.nextReviveTime = MainGameScreen.frameTime;
+      this.nextReviveTime = GameCanvas.frameTime;
       this.leader = null;
-      this.moveQueue = new ItemList("vecMove");
-      this.currentStep = new MoveStep();
+      this.moveQueue = new ObjectList("vecMove");
+      this.currentStep = new Position();
       this.skipStep = false;
       this.suppressMove = false;
       this.chargeStartTime = -1L;
@@ -564,7 +564,7 @@ public class Character extends Sidebar {
       this.searchRange = 130;
       this.resumeState = 0;
       this.showBar = false;
-      this.trailItems = new ItemList();
+      this.trailItems = new ObjectList();
       this.trailFlagA = false;
       this.trailFlagB = false;
       this.trailFlagC = false;
@@ -579,7 +579,7 @@ public class Character extends Sidebar {
       this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
       this.mountTick = 0;
       this.floatNumber = 0;
-      this.skillEffects = new ItemList();
+      this.skillEffects = new ObjectList();
       this.charId = charId;
       this.type = type;
       this.name = name;
@@ -606,9 +606,9 @@ public class Character extends Sidebar {
       this.bubbleOffset = 0;
       this.forceVisible = false;
       // Random start frame and timers keep crowds of new characters out of step.
-      this.animFrame = MathUtil.random(5);
-      this.nextMoveTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(500, 2000);
-      this.nextRollTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 6000);
+      this.animFrame = Utils.random(5);
+      this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
+      this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
    }
 
    /**
@@ -630,25 +630,25 @@ public class Character extends Sidebar {
       if (!this.inSpecialAction) {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
-         if (MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
-            if (this.tileMap != MainGameScreen.friendPanel) {
-               this.tileMap = MainGameScreen.friendPanel;
+         if (GameCanvas.activeScreen == GameCanvas.friendScreen) {
+            if (this.tileMap != GameCanvas.friendPanel) {
+               this.tileMap = GameCanvas.friendPanel;
             }
 
             if (cameraMover != MainScreen.Camera) {
                cameraMover = MainScreen.Camera;
             }
-         } else if (MainGameScreen.activeScreen == MainGameScreen.loadingScreen) {
-            if (this.tileMap != MainGameScreen.sidePanel) {
-               this.tileMap = MainGameScreen.sidePanel;
+         } else if (GameCanvas.activeScreen == GameCanvas.loadingScreen) {
+            if (this.tileMap != GameCanvas.sidePanel) {
+               this.tileMap = GameCanvas.sidePanel;
             }
 
             if (cameraMover != MainScreen.altCamera) {
                cameraMover = MainScreen.altCamera;
             }
          } else {
-            if (this.tileMap != MainGameScreen.mainPanel) {
-               this.tileMap = MainGameScreen.mainPanel;
+            if (this.tileMap != GameCanvas.mainPanel) {
+               this.tileMap = GameCanvas.mainPanel;
             }
 
             if (cameraMover != MainScreen.Camera) {
@@ -659,18 +659,18 @@ public class Character extends Sidebar {
          this.updateBubbles(this.posX, this.posY);
          // When canSpeak is set, the last chat line is shown again in the name bubble every 10-15
          // s, but never replaces text that is already queued.
-         if (this.canSpeak && MainGameScreen.frameTime - this.nextSpeechTime > 0L) {
-            this.nextSpeechTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(10000, 15000);
+         if (this.canSpeak && GameCanvas.frameTime - this.nextSpeechTime > 0L) {
+            this.nextSpeechTime = GameCanvas.frameTime + (long)Utils.randomRange(10000, 15000);
             if (this.queuedText == null && !this.lastMessage.equals("")) {
                this.queuedText = this.lastMessage;
             }
          }
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
-            Actor actor;
+            SkillEffect actor;
             // The effect is removed but still stepped for this tick; --i keeps the next element
             // from being skipped after the removal shifts the list.
-            if ((actor = (Actor)this.specialEffects.get(i)).removed) {
+            if ((actor = (SkillEffect)this.specialEffects.get(i)).removed) {
                this.specialEffects.remove(actor);
                --i;
             }
@@ -680,17 +680,17 @@ public class Character extends Sidebar {
             }
          }
 
-         if ((!this.isDrawable || !this.isDead || !this.isHidden()) && this.markedFlag && MathUtil.hasElapsed(this.markTime, 1500)) {
+         if ((!this.isDrawable || !this.isDead || !this.isHidden()) && this.markedFlag && Utils.hasElapsed(this.markTime, 1500)) {
             this.markedFlag = false;
          }
 
          // After the revive delay, plays the state-3 animation and rearms the timer 2 s ahead, so
          // the animation repeats until reviveAt clears pendingRevive.
-         if (this.pendingRevive && MainGameScreen.frameTime - this.nextReviveTime >= 0L) {
+         if (this.pendingRevive && GameCanvas.frameTime - this.nextReviveTime >= 0L) {
             this.resetMoveTarget();
             this.setState(3);
             this.animFrame = 0;
-            this.nextReviveTime = MainGameScreen.frameTime + 2000L;
+            this.nextReviveTime = GameCanvas.frameTime + 2000L;
          }
 
          if (this.isInvisible) {
@@ -726,16 +726,16 @@ public class Character extends Sidebar {
          // Displayed hp eases toward the real value by halving the gap each tick once the 500 ms
          // hold from setStat has passed. For example, display 100 and hp 40 give 70, then 55, 47,
          // 43, 41, and then it snaps to 40 once the gap is under 2.
-         if (MainGameScreen.frameTime - this.hpSmoothUntil > 0L) {
+         if (GameCanvas.frameTime - this.hpSmoothUntil > 0L) {
             this.hpDisplay = (this.hp + this.hpDisplay) / 2;
-            if (MathUtil.abs(this.hpDisplay - this.hp) < 2) {
+            if (Utils.abs(this.hpDisplay - this.hp) < 2) {
                this.hpDisplay = this.hp;
             }
          }
 
-         if (MainGameScreen.frameTime - this.mpSmoothUntil > 0L) {
+         if (GameCanvas.frameTime - this.mpSmoothUntil > 0L) {
             this.mpDisplay = (this.mp + this.mpDisplay) / 2;
-            if (MathUtil.abs(this.mpDisplay - this.mp) < 2) {
+            if (Utils.abs(this.mpDisplay - this.mp) < 2) {
                this.mpDisplay = this.mp;
             }
          }
@@ -743,7 +743,7 @@ public class Character extends Sidebar {
          // Death is applied only once no projectile still has a pending damage record against this
          // character. Otherwise hasAttackTarget re-sets wantsRespawn and the death waits for that
          // hit.
-         if (this.wantsRespawn && MainGameScreen.activeScreen != MainGameScreen.loadingScreen && !this.hasAttackTarget()) {
+         if (this.wantsRespawn && GameCanvas.activeScreen != GameCanvas.loadingScreen && !this.hasAttackTarget()) {
             this.respawn();
          }
 
@@ -757,7 +757,7 @@ public class Character extends Sidebar {
          // Unstick check for the local player away from the map edges. Every 40 ticks it arms a
          // one-shot test, and if the player is falling (state 6) into a corner tile, the player is
          // snapped onto the tile grid and a landing action is sent.
-         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < MainGameScreen.mainPanel.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
+         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < GameCanvas.mainPanel.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
             if (!this.stuckCheck) {
                ++this.stuckTicks;
                if (this.stuckTicks > 40) {
@@ -772,21 +772,21 @@ public class Character extends Sidebar {
                }
 
                int corner;
-               if ((corner = MainGameScreen.mainPanel.getCornerType(0, this.posX + this.moveDx - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
-                  int rightCorner = MainGameScreen.mainPanel.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
-                  int leftCorner = MainGameScreen.mainPanel.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
+               if ((corner = GameCanvas.mainPanel.getCornerType(0, this.posX + this.moveDx - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+                  int rightCorner = GameCanvas.mainPanel.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
+                  int leftCorner = GameCanvas.mainPanel.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
                   if (rightCorner != 0 || leftCorner != 0) {
                      int spareX = 0;
                      int spareY = 0;
                      int tile;
                      if ((tile = this.tileMap.getTileTypeAt(this.posX - 10, this.posY)) == 0) {
-                        this.posX = TileMap2.pixelToTile(this.posX + 10) * TileMap2.tileSize;
+                        this.posX = TileMap.pixelToTile(this.posX + 10) * TileMap.tileSize;
                      } else {
-                        this.posX = TileMap2.pixelToTile(this.posX - 10) * TileMap2.tileSize + 15;
+                        this.posX = TileMap.pixelToTile(this.posX - 10) * TileMap.tileSize + 15;
                      }
 
-                     this.posY = TileMap2.pixelToTile(this.posY) * TileMap2.tileSize;
-                     GameScreen.mainPlayer.setAction((byte)0);
+                     this.posY = TileMap.pixelToTile(this.posY) * TileMap.tileSize;
+                     GameScreen2.mainPlayer.setAction((byte)0);
                      this.stuckCheck = false;
                   }
                }
@@ -796,7 +796,7 @@ public class Character extends Sidebar {
          // Follows the leader horizontally at 2 px per tick within a 4 px dead zone, with a
          // footstep effect every 4 frames.
          if (this.hasFollowLeader && this.leader != null) {
-            if (MathUtil.abs(this.posX - this.leader.posX) > 4) {
+            if (Utils.abs(this.posX - this.leader.posX) > 4) {
                if (this.posX > this.leader.posX) {
                   this.posX -= 2;
                }
@@ -806,7 +806,7 @@ public class Character extends Sidebar {
                }
             }
 
-            if (MainGameScreen.frameCounter % 4 == 0) {
+            if (GameCanvas.frameCounter % 4 == 0) {
                this.triggerFx((byte)0);
             }
          }
@@ -823,7 +823,7 @@ public class Character extends Sidebar {
             this.snapToTile(dx, dy, 10);
             // Only x is tested for arrival, so a target differing only in y is treated as reached
             // once x is within 3 px.
-            if (MathUtil.abs(dx) < 3) {
+            if (Utils.abs(dx) < 3) {
                this.hasMoveTarget = false;
                this.moveTargetX = -1;
                this.moveTargetY = -1;
@@ -833,20 +833,20 @@ public class Character extends Sidebar {
 
          // Boat seeking: marks the nearest boat active (ties go to the later boat) and walks
          // toward it. Leaving the map's 5 px edge ends the seek and clears the notice text.
-         if (MainGameScreen.mainPanel.boats.size() > 0 && this.seekingTarget) {
+         if (GameCanvas.mainPanel.boats.size() > 0 && this.seekingTarget) {
             int nearestX = -1;
             int nearestDist = 10000;
 
-            for(int i = 0; i < MainGameScreen.mainPanel.boats.size(); ++i) {
-               Sprite boat;
-               if ((boat = (Sprite)MainGameScreen.mainPanel.boats.get(i)) != null && MathUtil.abs(boat.x - this.posX) <= nearestDist) {
+            for(int i = 0; i < GameCanvas.mainPanel.boats.size(); ++i) {
+               MovingObject boat;
+               if ((boat = (MovingObject)GameCanvas.mainPanel.boats.get(i)) != null && Utils.abs(boat.x - this.posX) <= nearestDist) {
                   nearestX = boat.x;
-                  nearestDist = MathUtil.abs(boat.x - this.posX);
+                  nearestDist = Utils.abs(boat.x - this.posX);
                   boat.active = true;
 
-                  for(int j = 0; j < MainGameScreen.mainPanel.boats.size(); ++j) {
-                     Sprite other;
-                     if (j != i && (other = (Sprite)MainGameScreen.mainPanel.boats.get(j)) != null) {
+                  for(int j = 0; j < GameCanvas.mainPanel.boats.size(); ++j) {
+                     MovingObject other;
+                     if (j != i && (other = (MovingObject)GameCanvas.mainPanel.boats.get(j)) != null) {
                         other.active = false;
                      }
                   }
@@ -858,8 +858,8 @@ public class Character extends Sidebar {
                this.stopMoving();
             }
 
-            if (this.posX < 5 || this.posX > MainGameScreen.mainPanel.pixelWidth - 5) {
-               MainGameScreen.noticeText.clear();
+            if (this.posX < 5 || this.posX > GameCanvas.mainPanel.pixelWidth - 5) {
+               GameCanvas.noticeText.clear();
                this.seekingTarget = false;
             }
          }
@@ -874,9 +874,9 @@ public class Character extends Sidebar {
 
          if (this.specialKind == 0) {
             if (this.type != 1) {
-               GameScreen.addEffect(88, this.posX + this.xOffset, this.posY, 0, this.facing);
+               GameScreen2.addEffect(88, this.posX + this.xOffset, this.posY, 0, this.facing);
             } else if (this.npcKind != 2) {
-               GameScreen.addEffect(39, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addEffect(39, this.posX, this.posY, 0, this.facing);
             }
 
             this.inSpecialAction = false;
@@ -892,8 +892,8 @@ public class Character extends Sidebar {
                }
             }
 
-            if (MainGameScreen.frameCounter % 10 == 0) {
-               GameScreen.addEffect(29, this.homeX, this.homeY, 0, 0);
+            if (GameCanvas.frameCounter % 10 == 0) {
+               GameScreen2.addEffect(29, this.homeX, this.homeY, 0, 0);
             }
 
             if (this.specialTimer <= -this.height) {
@@ -933,11 +933,11 @@ public class Character extends Sidebar {
                // A landing main monster (npcKind 2) knocks nearby grounded, non-flying characters
                // into the air by 3-6 px, or 6-10 px when its width is over 16.
                if (this.npcKind == 2) {
-                  ItemList nearby = this.findNearbyList(this.width << 1);
+                  ObjectList nearby = this.findNearbyList(this.width << 1);
 
                   for(int i = 0; i < nearby.size(); ++i) {
-                     Character other;
-                     if ((other = (Character)nearby.get(i)) != null && !Bits.isFlying(other.itemCode) && !other.airborne) {
+                     Creature other;
+                     if ((other = (Creature)nearby.get(i)) != null && !Input.isFlying(other.itemCode) && !other.airborne) {
                         int minLift = 3;
                         int maxLift = 6;
                         if (this.width > 16) {
@@ -945,7 +945,7 @@ public class Character extends Sidebar {
                            maxLift = 10;
                         }
 
-                        other.posY -= MathUtil.randomRange(minLift, maxLift);
+                        other.posY -= Utils.randomRange(minLift, maxLift);
                         other.airborne = true;
                      }
                   }
@@ -966,10 +966,10 @@ public class Character extends Sidebar {
             // for 5-10 ticks.
             if (this.velY > 6) {
                this.velY = 0;
-               this.pauseTicks = MathUtil.randomRange(5, 10);
+               this.pauseTicks = Utils.randomRange(5, 10);
             }
 
-            if (MathUtil.abs(this.posY - this.homeY) <= 4 || timedOut) {
+            if (Utils.abs(this.posY - this.homeY) <= 4 || timedOut) {
                this.suppressMove = false;
                this.posX = this.homeX;
                this.posY = this.homeY;
@@ -984,7 +984,7 @@ public class Character extends Sidebar {
       // screen is active and the character is not busy, leaping, or a main monster.
       if (this.chaseMode != 0) {
          int stop = 0;
-         if (MainGameScreen.activeScreen != MainGameScreen.mainMenu) {
+         if (GameCanvas.activeScreen != GameCanvas.mainMenu) {
             stop = 1;
          }
 
@@ -1003,7 +1003,7 @@ public class Character extends Sidebar {
          if (stop == 0 && this.type != 7 && this.chaseMode == 1) {
             // dir is set to point away from the target, e.g. target on the right gives -1. Within
             // 7 px the push becomes 7 steps.
-            int dir = MathUtil.random(4) % 2 == 0 ? -1 : 1;
+            int dir = Utils.random(4) % 2 == 0 ? -1 : 1;
             int steps = 1;
             if (this.chaseTarget != null) {
                if (this.chaseTarget.posX > this.posX) {
@@ -1012,14 +1012,14 @@ public class Character extends Sidebar {
                   dir = 1;
                }
 
-               if (MathUtil.abs(this.chaseTarget.posX - this.posX) < 7) {
+               if (Utils.abs(this.chaseTarget.posX - this.posX) < 7) {
                   steps = 7;
                }
             }
 
             if (this.type != 1) {
                for(int i = 0; i < steps; ++i) {
-                  if (!MainGameScreen.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
                      // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
                      // the ground found.
                      steps = i + dir;
@@ -1027,18 +1027,18 @@ public class Character extends Sidebar {
                   }
                }
 
-               if (!MainGameScreen.mainPanel.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
+               if (!GameCanvas.mainPanel.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
                   this.posX += steps * dir;
                }
-            } else if (!Bits.isFlying(this.itemCode)) {
+            } else if (!Input.isFlying(this.itemCode)) {
                for(int i = 0; i < steps; ++i) {
-                  if (!MainGameScreen.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
                      steps = i + dir;
                      break;
                   }
                }
 
-               if (MainGameScreen.mainPanel.isPassableAt(this.posX + steps * dir, this.posY)) {
+               if (GameCanvas.mainPanel.isPassableAt(this.posX + steps * dir, this.posY)) {
                   this.posX += steps * dir;
                }
             } else {
@@ -1049,26 +1049,26 @@ public class Character extends Sidebar {
          }
 
          if (stop != 0) {
-            this.setChaseMode((byte)0, (Character)null);
+            this.setChaseMode((byte)0, (Creature)null);
          }
       }
 
       // Idle chop animation for body part 0. After each full pass it waits 2-5 s, then picks the
       // next sequence from the current hp.
       if (this.bodyPartId == 0) {
-         if (MainGameScreen.frameTime - this.nextIdleChange > 0L) {
+         if (GameCanvas.frameTime - this.nextIdleChange > 0L) {
             ++this.sequenceIdx;
             if (this.sequenceIdx > this.effectFrames.length - 1) {
                this.sequenceIdx = 0;
-               this.nextIdleChange = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 5000);
+               this.nextIdleChange = GameCanvas.frameTime + (long)Utils.randomRange(2000, 5000);
                if (this.hp < this.maxHp / 2) {
                   this.effectFrames = this.bodyOffsetsC;
-                  if (MathUtil.random(2) == 0) {
+                  if (Utils.random(2) == 0) {
                      this.effectFrames = this.bodyOffsetsD;
                   }
                } else {
                   this.effectFrames = this.bodyOffsetsB;
-                  if (MathUtil.random(2) == 0) {
+                  if (Utils.random(2) == 0) {
                      this.effectFrames = this.bodyOffsetsA;
                   }
                }
@@ -1103,7 +1103,7 @@ public class Character extends Sidebar {
                this.mountArrived = false;
             } else if (this.isLeaping) {
                int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
-               this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+               this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
                // While anchored (carried in from the screen edge) the mount stays at the rider's
                // height and only closes x. It speeds up by 1 every second frame to at most 7, and
                // then drops the anchor within 10 px.
@@ -1116,16 +1116,16 @@ public class Character extends Sidebar {
                   frames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
                }
 
-               this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+               this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
                if (this.mountAnchored) {
                   int[] anchoredFrames = new int[]{1, 1, 1, 2, 2, 2, 3, 3, 3};
                   if (this.mountLevel == 7) {
                      anchoredFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
                   }
 
-                  this.mountFrame = anchoredFrames[MainGameScreen.frameCounter % anchoredFrames.length];
+                  this.mountFrame = anchoredFrames[GameCanvas.frameCounter % anchoredFrames.length];
                   if (this.mountTargetX != this.posX) {
-                     if (MainGameScreen.frameCounter % 2 == 0) {
+                     if (GameCanvas.frameCounter % 2 == 0) {
                         ++this.mountSpeedX;
                      }
 
@@ -1143,7 +1143,7 @@ public class Character extends Sidebar {
                         this.mountDir = 2;
                      }
 
-                     if (MathUtil.abs(this.posX - this.mountTargetX) < 10) {
+                     if (Utils.abs(this.posX - this.mountTargetX) < 10) {
                         this.mountTargetX = this.posX;
                         this.mountSpeedX = 5;
                         this.mountArrived = false;
@@ -1155,7 +1155,7 @@ public class Character extends Sidebar {
                   // is within 10 px.
                   if (this.mountTargetY != this.posY) {
                      if (this.posY > this.mountTargetY) {
-                        if (MainGameScreen.frameCounter % 2 == 0) {
+                        if (GameCanvas.frameCounter % 2 == 0) {
                            ++this.mountSpeedY;
                         }
 
@@ -1176,14 +1176,14 @@ public class Character extends Sidebar {
                         }
                      }
 
-                     if (MathUtil.abs(this.posY - this.mountTargetY) < 10) {
+                     if (Utils.abs(this.posY - this.mountTargetY) < 10) {
                         this.mountTargetY = this.posY;
                         this.mountSpeedY = 10;
                      }
                   }
 
-                  if (MathUtil.abs(this.posY - this.mountTargetY) <= 10 && this.mountTargetX != this.posX) {
-                     if (MainGameScreen.frameCounter % 2 == 0) {
+                  if (Utils.abs(this.posY - this.mountTargetY) <= 10 && this.mountTargetX != this.posX) {
+                     if (GameCanvas.frameCounter % 2 == 0) {
                         ++this.mountSpeedX;
                      }
 
@@ -1201,14 +1201,14 @@ public class Character extends Sidebar {
                         this.mountDir = 2;
                      }
 
-                     if (MathUtil.abs(this.posX - this.mountTargetX) < 10) {
+                     if (Utils.abs(this.posX - this.mountTargetX) < 10) {
                         this.mountTargetX = this.posX;
                         this.mountSpeedX = 5;
                      }
                   }
                }
 
-               if (MathUtil.abs(this.posX - this.mountTargetX) < 10 && MathUtil.abs(this.posY - this.mountTargetY) < 10) {
+               if (Utils.abs(this.posX - this.mountTargetX) < 10 && Utils.abs(this.posY - this.mountTargetY) < 10) {
                   this.mountTargetX = this.posX;
                   this.mountTargetY = this.posY + 1;
                   this.mountDir = this.facing;
@@ -1217,7 +1217,7 @@ public class Character extends Sidebar {
             }
          } else {
             int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
-            this.mountFrame = frames[MainGameScreen.frameCounter % frames.length];
+            this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
             int leftX = MainScreen.Camera.x;
             int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
             if (!this.mountChasing) {
@@ -1227,7 +1227,7 @@ public class Character extends Sidebar {
                // px in tile 3.
                if (tile != 0 && tile != 4) {
                   if (tile == 3) {
-                     if (MainGameScreen.frameCounter % 15 == 0) {
+                     if (GameCanvas.frameCounter % 15 == 0) {
                         this.mountGroundOffset = 6;
                      } else {
                         this.mountGroundOffset = 5;
@@ -1239,8 +1239,8 @@ public class Character extends Sidebar {
 
                // A dismounted mount more than 100 px away sends the helper in from the screen edge
                // it faces. Once off-screen it is deactivated.
-               if (GameScreen.isInView(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
-                  if (MathUtil.abs(this.posX - this.mountTargetX) > 100) {
+               if (GameScreen2.isInView(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
+                  if (Utils.abs(this.posX - this.mountTargetX) > 100) {
                      this.mountElapsed = 0;
                      this.mountDirOut = this.mountDir;
                      this.mountStartX = leftX;
@@ -1265,7 +1265,7 @@ public class Character extends Sidebar {
 
                   // The index uses frames.length (8) while walkFrames has 9 entries, so the last
                   // entry is never picked.
-                  this.mountFrame = walkFrames[MainGameScreen.frameCounter % frames.length];
+                  this.mountFrame = walkFrames[GameCanvas.frameCounter % frames.length];
                   this.mountTargetX = this.mountStartX;
                   this.mountTargetY = this.mountStartY + this.mountFrames[0] + 10;
                }
@@ -1275,8 +1275,8 @@ public class Character extends Sidebar {
 
       // Removing inside the loop without --i skips the element after a finished one for this tick.
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect2 effect;
-         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+         SkillEffect5 effect;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
             effect.update();
             if (effect.finished) {
                this.skillEffects.remove(effect);
@@ -1341,7 +1341,7 @@ public class Character extends Sidebar {
    public final void setChatMessage(String text) {
       // Delays the next repeat of this message by 10-20 s; the tick loop shows it again when that
       // time passes.
-      this.nextSpeechTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(10000, 20000);
+      this.nextSpeechTime = GameCanvas.frameTime + (long)Utils.randomRange(10000, 20000);
       this.lastMessage = text;
    }
 
@@ -1364,7 +1364,7 @@ public class Character extends Sidebar {
       this.suppressMove = true;
    }
 
-   public final void setLeader(Character leader) {
+   public final void setLeader(Creature leader) {
       this.leader = leader;
       this.hasFollowLeader = true;
    }
@@ -1391,7 +1391,7 @@ public class Character extends Sidebar {
       this.speechBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
-   public final void showMessage(String message, ItemList items, int style) {
+   public final void showMessage(String message, ObjectList items, int style) {
       if (this.speechBubble == null) {
          this.speechBubble = new SpeechBubble();
       }
@@ -1403,10 +1403,10 @@ public class Character extends Sidebar {
    public void render(ScaledGraphics gfx) {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
-      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
          this.drawStatusBar(gfx);
          // timed action bar under the name
-         if (this.showBar && !this.isHidden() && MainGameScreen.activeScreen == MainGameScreen.mainMenu) {
+         if (this.showBar && !this.isHidden() && GameCanvas.activeScreen == GameCanvas.mainMenu) {
             if (this.isDead) {
                this.clearBarTarget(false, this.barTarget);
             } else {
@@ -1418,14 +1418,14 @@ public class Character extends Sidebar {
                }
 
                this.barX = this.posX - this.barWidth / 2 + this.xOffset;
-               this.barY = this.posY + this.getLabelBase() + MainGameScreen.lineHeight - this.barHeight - 5;
+               this.barY = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.barHeight - 5;
                gfx.setColor(-15463396);
                gfx.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
                int remaining;
                // The bar shrinks with remaining time. For example, barMax 2000 ms, 500 ms left and
                // width 20 fill 5 px, drawn as 3 px inside the 1 px border. When time runs out the
                // bar clears and onStateChange(1) fires.
-               if ((remaining = (int)(this.barEndTime - MainGameScreen.frameTime)) >= 0) {
+               if ((remaining = (int)(this.barEndTime - GameCanvas.frameTime)) >= 0) {
                   int filled;
                   if ((filled = remaining * this.barWidth / this.barMax) > this.barWidth) {
                      filled = this.barWidth;
@@ -1450,7 +1450,7 @@ public class Character extends Sidebar {
                this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX + this.wingSprite.frameWidth, drawY + this.wingSprite.frameHeight, 3, 0, gfx);
             } else {
                // Loaded lazily; the first frame with hasBubbleAnim draws nothing.
-               this.wingSprite = new FrameSprite(193);
+               this.wingSprite = new Animation(193);
             }
          }
 
@@ -1496,29 +1496,29 @@ public class Character extends Sidebar {
 
             // Box width is text width + 8 for the icon + 7 padding; e.g. a 12 px wide "123" gives
             // 27.
-            int boxWidth = Fonts.tiny.getWidth(this.floatNumber + "") + 8 + 7;
-            int bobY = iconY + (MainGameScreen.frameCounter % 30 < 25 ? 0 : 1);
+            int boxWidth = Font.tiny.getWidth(this.floatNumber + "") + 8 + 7;
+            int bobY = iconY + (GameCanvas.frameCounter % 30 < 25 ? 0 : 1);
             int spareX = 0;
             int spareY = 0;
             int textX;
             int textY;
             if (this.floatNumber > 99) {
                int boxX = drawX - (this.width / 2 + 3);
-               Sidebar.drawBottomBar(gfx, boxX, bobY, boxWidth, 10);
+               Overlay.drawBottomBar(gfx, boxX, bobY, boxWidth, 10);
                textX = boxX + 3;
                textY = bobY + 1;
             } else {
-               gfx.drawImage(Sidebar.slotImageG, drawX, bobY, 3);
-               textX = drawX - (Fonts.tiny.getWidth(this.floatNumber + "") + 8) / 2;
+               gfx.drawImage(Overlay.slotImageG, drawX, bobY, 3);
+               textX = drawX - (Font.tiny.getWidth(this.floatNumber + "") + 8) / 2;
                textY = bobY - 3;
             }
 
-            Sidebar.panelTile3.drawFrameSimple(1, textX, textY, 0, gfx);
-            Fonts.tiny.drawString(gfx, this.floatNumber + "", textX + 9, textY, 0);
+            Overlay.panelTile3.drawFrameSimple(1, textX, textY, 0, gfx);
+            Font.tiny.drawString(gfx, this.floatNumber + "", textX + 9, textY, 0);
          }
 
          if (debugLabels) {
-            Fonts.normal.drawStringBorder(gfx, this.charId + "  ", this.posX, this.posY + 10, 2, Fonts.borderFont);
+            Font.normal.drawStringBorder(gfx, this.charId + "  ", this.posX, this.posY + 10, 2, Font.borderFont);
          }
       }
 
@@ -1527,7 +1527,7 @@ public class Character extends Sidebar {
    public final void drawAtFrame(ScaledGraphics gfx, int x, int y, int facing, boolean animated, boolean withMount) {
       byte frame = this.idleFrames[0];
       if (animated) {
-         frame = this.idleFrames[MainGameScreen.frameCounter % this.idleFrames.length];
+         frame = this.idleFrames[GameCanvas.frameCounter % this.idleFrames.length];
       }
 
       this.drawCharacter(gfx, x, y, frame, facing, withMount, true);
@@ -1595,7 +1595,7 @@ public class Character extends Sidebar {
          if (!this.suppressMove) {
             // The rise frame advances every third frame. Outside a path, gravity adds 1 per tick,
             // and the jump becomes a fall (6) at the apex.
-            if (MainGameScreen.frameCounter % 3 == 0) {
+            if (GameCanvas.frameCounter % 3 == 0) {
                ++this.animFrame;
             }
 
@@ -1739,12 +1739,12 @@ public class Character extends Sidebar {
             int middle = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - h / 2);
             int bottom = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
-               int col = (cx - w / 2 + this.moveDx) / TileMap2.tileSize;
+               int col = (cx - w / 2 + this.moveDx) / TileMap.tileSize;
                this.moveDx = 0;
                if (top == 2 || middle == 2 || bottom == 2) {
                   // Column 0 is not advanced, so a wall in the first column snaps the body against
                   // the map's left edge.
-                  this.posX = (col == 0 ? col : col + 1) * TileMap2.tileSize + this.width / 2;
+                  this.posX = (col == 0 ? col : col + 1) * TileMap.tileSize + this.width / 2;
                   return;
                }
             }
@@ -1753,10 +1753,10 @@ public class Character extends Sidebar {
             int middle = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - h / 2);
             int bottom = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
-               int col = (cx + w / 2 + this.moveDx) / TileMap2.tileSize;
+               int col = (cx + w / 2 + this.moveDx) / TileMap.tileSize;
                this.moveDx = 0;
                if (top == 2 || middle == 2 || bottom == 2) {
-                  this.posX = col * TileMap2.tileSize - this.width / 2;
+                  this.posX = col * TileMap.tileSize - this.width / 2;
                }
             }
          }
@@ -1766,7 +1766,7 @@ public class Character extends Sidebar {
 
    public final void checkHazard() {
       int tile;
-      if (MainGameScreen.mainPanel != null && (tile = MainGameScreen.mainPanel.getTileTypeAt(this.posX, this.posY - 5)) == 4) {
+      if (GameCanvas.mainPanel != null && (tile = GameCanvas.mainPanel.getTileTypeAt(this.posX, this.posY - 5)) == 4) {
          this.setState(7);
       }
 
@@ -1787,13 +1787,13 @@ public class Character extends Sidebar {
       int c = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
       if (!this.isLeaping) {
          if (a != 2 && b != 2 && c != 2) {
-            if (!TileMap2.isGrassType(a) && !TileMap2.isGrassType(b) && !TileMap2.isGrassType(c) && a != 3 && b != 3 && c != 3) {
+            if (!TileMap.isGrassType(a) && !TileMap.isGrassType(b) && !TileMap.isGrassType(c) && a != 3 && b != 3 && c != 3) {
                this.fallStep(this.posX, this.posY, this.width);
                return;
             }
 
             int row;
-            int rowY = (row = this.posY / TileMap2.tileSize) * TileMap2.tileSize;
+            int rowY = (row = this.posY / TileMap.tileSize) * TileMap.tileSize;
             if (this.posY > rowY) {
                this.fallStep(this.posX, this.posY, this.width);
                return;
@@ -1821,10 +1821,10 @@ public class Character extends Sidebar {
       this.airborne = false;
       this.velY = 0;
       // Aligns the feet to the next tile boundary below, e.g. posY 37 with tileSize 24 becomes 48.
-      this.posY = (this.posY / TileMap2.tileSize + 1) * TileMap2.tileSize;
+      this.posY = (this.posY / TileMap.tileSize + 1) * TileMap.tileSize;
       this.setState(0);
       if (this.isMainPlayer) {
-         GameScreen.mainPlayer.setAction((byte)2);
+         GameScreen2.mainPlayer.setAction((byte)2);
       }
 
       this.triggerFx((byte)1);
@@ -1848,13 +1848,13 @@ public class Character extends Sidebar {
       int var7 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y);
       int var8 = this.tileMap.getTileTypeAt(x, y);
       int var9 = this.tileMap.getTileTypeAt(x + width / 2 - 1, y);
-      int var10 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + TileMap2.tileSize);
-      int var11 = this.tileMap.getTileTypeAt(x, y + TileMap2.tileSize);
-      int var12 = this.tileMap.getTileTypeAt(x - width / 2 - 1, y + TileMap2.tileSize);
+      int var10 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + TileMap.tileSize);
+      int var11 = this.tileMap.getTileTypeAt(x, y + TileMap.tileSize);
+      int var12 = this.tileMap.getTileTypeAt(x - width / 2 - 1, y + TileMap.tileSize);
       if (this.velY < 0) {
          return;
       } else if (var4 != 2 && var5 != 2 && var6 != 2) {
-         if (!TileMap2.isGrassType(var4) && !TileMap2.isGrassType(var5) && !TileMap2.isGrassType(var6)) {
+         if (!TileMap.isGrassType(var4) && !TileMap.isGrassType(var5) && !TileMap.isGrassType(var6)) {
             if (var4 == 3 && var5 == 3 && var6 == 3) {
                this.landOnTile();
             } else if (var4 == 4 && var5 == 4 && var6 == 4) {
@@ -1869,9 +1869,9 @@ public class Character extends Sidebar {
                   }
                }
             }
-         } else if (!TileMap2.isGrassType(var7) && !TileMap2.isGrassType(var8) && !TileMap2.isGrassType(var9)) {
+         } else if (!TileMap.isGrassType(var7) && !TileMap.isGrassType(var8) && !TileMap.isGrassType(var9)) {
             this.landOnTile();
-         } else if (TileMap2.isGrassType(var10) || TileMap2.isGrassType(var11) || TileMap2.isGrassType(var12)) {
+         } else if (TileMap.isGrassType(var10) || TileMap.isGrassType(var11) || TileMap.isGrassType(var12)) {
             this.landOnTile();
          }
       } else {
@@ -1894,7 +1894,7 @@ public class Character extends Sidebar {
          int right = this.tileMap.getTileTypeAt(x + w / 2 + 1, y - 1);
          // Standing over a gap (tile 4 under the body) between grass edges starts a fall instead
          // of a step.
-         if (below == 4 && (TileMap2.isGrassType(left) || TileMap2.isGrassType(right))) {
+         if (below == 4 && (TileMap.isGrassType(left) || TileMap.isGrassType(right))) {
             this.airborne = true;
             this.setState(6);
             return;
@@ -1903,20 +1903,20 @@ public class Character extends Sidebar {
          this.setFacing(dir);
          if (this.isLeaping) {
             if (this.chargeStartTime == -1L) {
-               this.chargeStartTime = MainGameScreen.frameTime;
+               this.chargeStartTime = GameCanvas.frameTime;
                return;
             }
 
-            if (MainGameScreen.frameTime - this.chargeStartTime >= 250L) {
+            if (GameCanvas.frameTime - this.chargeStartTime >= 250L) {
                this.chargeStartTime = -1L;
                this.airborne = true;
                this.isLeaping = false;
                this.setState(5);
                this.velY = -this.moveSpeed;
                if (this.facing == 2) {
-                  this.posX -= TileMap2.tileSize / 3;
+                  this.posX -= TileMap.tileSize / 3;
                } else {
-                  this.posX += TileMap2.tileSize / 3;
+                  this.posX += TileMap.tileSize / 3;
                }
 
                if (this.facing == 2) {
@@ -1945,11 +1945,11 @@ public class Character extends Sidebar {
     */
    private int nextStepDist() {
       int dir = this.facing == 2 ? -1 : 1;
-      if (this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap2.tileSize * dir, 0, (byte)0) || this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap2.tileSize * dir, 0, (byte)3)) {
+      if (this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
          if (this.airborne) {
             this.stepDist = this.moveSpeed;
          } else {
-            if (MainGameScreen.frameCounter % 2 == 0) {
+            if (GameCanvas.frameCounter % 2 == 0) {
                --this.stepDist;
             }
 
@@ -1991,12 +1991,12 @@ public class Character extends Sidebar {
                      this.wasLanding = false;
                      this.airborne = true;
                   }
-               } else if (this.type == 1 && Bits.isAquatic(this.itemCode)) {
+               } else if (this.type == 1 && Input.isAquatic(this.itemCode)) {
                   this.baseYOffset = 2;
                }
             } else {
                this.airborne = false;
-               if (MainGameScreen.frameCounter % 15 == 0) {
+               if (GameCanvas.frameCounter % 15 == 0) {
                   this.baseYOffset = 8;
                } else {
                   this.baseYOffset = 7;
@@ -2004,15 +2004,15 @@ public class Character extends Sidebar {
             }
 
             if (this.isMonster()) {
-               if (MainGameScreen.frameCounter % 10 == 0) {
+               if (GameCanvas.frameCounter % 10 == 0) {
                   this.baseYOffset = 8;
                } else {
                   this.baseYOffset = 7;
                }
             }
 
-            if (this.isMainPlayer && GameScreen.mainPlayer != null) {
-               GameScreen.mainPlayer.setAction((byte)4);
+            if (this.isMainPlayer && GameScreen2.mainPlayer != null) {
+               GameScreen2.mainPlayer.setAction((byte)4);
                return;
             }
          } else {
@@ -2101,15 +2101,15 @@ public class Character extends Sidebar {
    public final boolean hasAttackTarget() {
       boolean found = false;
 
-      for(int i = 0; i < ObjectGroups.groupB.size(); ++i) {
-         Projectile proj;
-         if ((proj = (Projectile)ObjectGroups.groupB.get(i)) != null && proj.effects != null) {
+      for(int i = 0; i < EntityGroup.groupB.size(); ++i) {
+         SkillEffect4 proj;
+         if ((proj = (SkillEffect4)EntityGroup.groupB.get(i)) != null && proj.effects != null) {
             for(int j = 0; j < proj.effects.size(); ++j) {
-               QuestRecord record;
-               Character target;
+               IndexedEntry record;
+               Creature target;
                // Records are matched by resolving the target through the global list, so a target
                // not present there never matches.
-               if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+               if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
                   found = true;
                   record.locked = true;
                   this.wantsRespawn = true;
@@ -2120,13 +2120,13 @@ public class Character extends Sidebar {
       }
 
       if (!found) {
-         for(int i = 0; i < ObjectGroups.groupA.size(); ++i) {
-            Projectile proj;
-            if ((proj = (Projectile)ObjectGroups.groupA.get(i)) != null && proj.effects != null) {
+         for(int i = 0; i < EntityGroup.groupA.size(); ++i) {
+            SkillEffect4 proj;
+            if ((proj = (SkillEffect4)EntityGroup.groupA.get(i)) != null && proj.effects != null) {
                for(int j = 0; j < proj.effects.size(); ++j) {
-                  QuestRecord record;
-                  Character target;
-                  if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                  IndexedEntry record;
+                  Creature target;
+                  if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
                      found = true;
                      record.locked = true;
                      this.wantsRespawn = true;
@@ -2139,12 +2139,12 @@ public class Character extends Sidebar {
 
       if (!found) {
          for(int i = 0; i < this.specialEffects.size(); ++i) {
-            Projectile proj;
-            if ((proj = (Projectile)this.specialEffects.get(i)) != null && proj.effects != null) {
+            SkillEffect4 proj;
+            if ((proj = (SkillEffect4)this.specialEffects.get(i)) != null && proj.effects != null) {
                for(int j = 0; j < proj.effects.size(); ++j) {
-                  QuestRecord record;
-                  Character target;
-                  if ((record = (QuestRecord)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                  IndexedEntry record;
+                  Creature target;
+                  if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
                      found = true;
                      record.locked = true;
                      this.wantsRespawn = true;
@@ -2158,11 +2158,11 @@ public class Character extends Sidebar {
       return found;
    }
 
-   public static Character findLeader(int id, byte kind) {
+   public static Creature findLeader(int id, byte kind) {
       // Scans from the end, so the most recently added match wins when ids repeat.
-      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
-         Character other;
-         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == kind && other.templateId == id) {
+      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+         Creature other;
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == kind && other.templateId == id) {
             return other;
          }
       }
@@ -2170,10 +2170,10 @@ public class Character extends Sidebar {
       return null;
    }
 
-   public static Character findNearbyCharById(int id, byte kind) {
-      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
-         Character other;
-         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == kind && other.charId == id) {
+   public static Creature findNearbyCharById(int id, byte kind) {
+      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+         Creature other;
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == kind && other.charId == id) {
             return other;
          }
       }
@@ -2181,10 +2181,10 @@ public class Character extends Sidebar {
       return null;
    }
 
-   public static Character findInList(int id, byte kind, ItemList list) {
+   public static Creature findInList(int id, byte kind, ObjectList list) {
       for(int i = list.size() - 1; i >= 0; --i) {
-         Character other;
-         if ((other = (Character)list.get(i)) != null && other.type == kind && other.charId == id) {
+         Creature other;
+         if ((other = (Creature)list.get(i)) != null && other.type == kind && other.charId == id) {
             return other;
          }
       }
@@ -2192,12 +2192,12 @@ public class Character extends Sidebar {
       return null;
    }
 
-   public static Character getMainMonsterOnMap() {
-      for(int i = GameScreen.players.size() - 1; i >= 0; --i) {
-         Character other;
-         if ((other = (Character)GameScreen.players.get(i)) != null && other.type == 1 && other.npcKind == 2) {
+   public static Creature getMainMonsterOnMap() {
+      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+         Creature other;
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
-            if (!MainGameScreen.mainPanel.isBossMap()) {
+            if (!GameCanvas.mainPanel.isBossMap()) {
                return other;
             }
 
@@ -2218,7 +2218,7 @@ public class Character extends Sidebar {
     * The squares are int; deltas above about 46340 overflow before the root.
     */
    public static int hypot(int dx, int dy) {
-      return MathUtil.sqrt(dx * dx + dy * dy);
+      return Utils.sqrt(dx * dx + dy * dy);
    }
 
    /**
@@ -2227,7 +2227,7 @@ public class Character extends Sidebar {
     * fixed on the main screen.
     */
    public final void stopMoving() {
-      int dist = MathUtil.abs(this.posX - this.targetX);
+      int dist = Utils.abs(this.posX - this.targetX);
       if (!this.isLeaping) {
          if (!this.airborne && this.pathKind != 6) {
             this.setState(1);
@@ -2237,7 +2237,7 @@ public class Character extends Sidebar {
             if (dist > this.moveSpeed) {
                this.moveDx = -this.moveSpeed;
                if (this.pathKind != 6) {
-                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2251,7 +2251,7 @@ public class Character extends Sidebar {
                this.moveDx = 0;
                this.posX = this.targetX;
                if (this.pathKind != 6) {
-                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2266,7 +2266,7 @@ public class Character extends Sidebar {
             if (dist > this.moveSpeed) {
                this.moveDx = this.moveSpeed;
                if (this.pathKind != 6) {
-                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2280,7 +2280,7 @@ public class Character extends Sidebar {
                this.moveDx = 0;
                this.posX = this.targetX;
                if (this.pathKind != 6) {
-                  if (MainGameScreen.activeScreen == MainGameScreen.eventScreen || MainGameScreen.activeScreen == MainGameScreen.friendScreen) {
+                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2350,18 +2350,18 @@ public class Character extends Sidebar {
 
       this.moveDx = dx / steps;
       this.velY = dy / steps;
-      if (MathUtil.abs(this.moveDx) > MathUtil.abs(dx)) {
+      if (Utils.abs(this.moveDx) > Utils.abs(dx)) {
          this.moveDx = dx;
       }
 
-      if (MathUtil.abs(this.velY) > MathUtil.abs(dy)) {
+      if (Utils.abs(this.velY) > Utils.abs(dy)) {
          this.velY = dy;
       }
 
    }
 
    /**
-    * Consumes moveQueue, one MoveStep at a time. pathKind chooses the vertical motion: 1/4/5 jump,
+    * Consumes moveQueue, one Position at a time. pathKind chooses the vertical motion: 1/4/5 jump,
     * 2 fall, 3 climb, others rise or fall. A reached step sets skipStep, and the next call removes
     * it from the queue.
     */
@@ -2383,16 +2383,16 @@ public class Character extends Sidebar {
          // A queue that lags too far (over 10, or 50 for type 7) teleports to step maxQueued-1
          // with effects at both ends, then drops the queue.
          if (this.moveQueue.size() > maxQueued) {
-            GameScreen.addEffect(140, this.posX, this.posY, 0, 0);
-            this.currentStep = (MoveStep)this.moveQueue.get(maxQueued - 1);
+            GameScreen2.addEffect(140, this.posX, this.posY, 0, 0);
+            this.currentStep = (Position)this.moveQueue.get(maxQueued - 1);
             this.posX = this.currentStep.x;
             this.posY = this.currentStep.y;
-            GameScreen.addEffect(140, this.posX, this.posY, 0, 0);
+            GameScreen2.addEffect(140, this.posX, this.posY, 0, 0);
             this.moveQueue.clear();
          }
 
          if (this.moveQueue.size() > 0) {
-            this.currentStep = (MoveStep)this.moveQueue.first();
+            this.currentStep = (Position)this.moveQueue.first();
             if (this.skipStep) {
                this.moveQueue.remove(this.currentStep);
                this.skipStep = false;
@@ -2410,7 +2410,7 @@ public class Character extends Sidebar {
 
       if (this.pathActive) {
          this.stopMoving();
-         int distY = MathUtil.abs(this.posY - this.targetY);
+         int distY = Utils.abs(this.posY - this.targetY);
          if (this.posY > this.targetY) {
             if (this.pathKind == 3) {
                this.airborne = false;
@@ -2428,7 +2428,7 @@ public class Character extends Sidebar {
             } else if (this.pathKind != 1 && this.pathKind != 4 && this.pathKind != 5) {
                this.setState(5);
                --this.velY;
-               if (distY <= MathUtil.abs(this.velY)) {
+               if (distY <= Utils.abs(this.velY)) {
                   this.posY = this.targetY;
                }
             } else {
@@ -2451,7 +2451,7 @@ public class Character extends Sidebar {
                   this.velY = this.moveSpeed + 1;
                }
 
-               if (distY <= MathUtil.abs(this.velY)) {
+               if (distY <= Utils.abs(this.velY)) {
                   this.posY = this.targetY;
                }
             } else if (this.pathKind == 3) {
@@ -2474,7 +2474,7 @@ public class Character extends Sidebar {
                   this.velY = this.moveSpeed + 1;
                }
 
-               if (distY <= MathUtil.abs(this.velY)) {
+               if (distY <= Utils.abs(this.velY)) {
                   this.posY = this.targetY;
                }
             }
@@ -2513,7 +2513,7 @@ public class Character extends Sidebar {
 
    }
 
-   public final void setChaseMode(byte mode, Character target) {
+   public final void setChaseMode(byte mode, Creature target) {
       // Other players' characters (type 0 but not main player) never chase.
       if (this.type == 0 && !this.isMainPlayer) {
          return;
@@ -2529,7 +2529,7 @@ public class Character extends Sidebar {
             return;
          }
       } else if (this.isMainPlayer) {
-         GameScreen.mainPlayer.setAction((byte)6);
+         GameScreen2.mainPlayer.setAction((byte)6);
       }
 
    }
@@ -2548,11 +2548,11 @@ public class Character extends Sidebar {
       }
 
       if (!this.pathActive) {
-         if (MainGameScreen.frameTime - this.nextMoveTime > 0L) {
+         if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
             if (this.posX < centerX) {
-               this.targetX = MathUtil.randomRange(centerX, centerX + range);
+               this.targetX = Utils.randomRange(centerX, centerX + range);
             } else {
-               this.targetX = MathUtil.randomRange(centerX - range, centerX);
+               this.targetX = Utils.randomRange(centerX - range, centerX);
             }
 
             this.pathActive = true;
@@ -2583,7 +2583,7 @@ public class Character extends Sidebar {
       this.resetMoveTarget();
       this.pathActive = false;
       this.suppressMove = false;
-      this.nextMoveTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(500, 2000);
+      this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
    }
 
    /**
@@ -2600,9 +2600,9 @@ public class Character extends Sidebar {
       }
 
       if (!this.pathActive) {
-         if (MainGameScreen.frameTime - this.nextMoveTime > 0L) {
-            this.targetX = MathUtil.randomRange(centerX - range, centerX + range);
-            this.targetY = MathUtil.randomRange(centerY - range, centerY + range);
+         if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
+            this.targetX = Utils.randomRange(centerX - range, centerX + range);
+            this.targetY = Utils.randomRange(centerY - range, centerY + range);
             this.pathActive = true;
             if (this.posX > this.targetX) {
                this.setFacing(2);
@@ -2634,13 +2634,13 @@ public class Character extends Sidebar {
     * Follows only when more than 30 px away on an axis, aiming at the target's head. Beyond 100 px
     * horizontally it moves at double speed.
     */
-   public final void followCharacter(Character target, int unusedRange, int speed) {
+   public final void followCharacter(Creature target, int unusedRange, int speed) {
       if (this.isBusy()) {
          return;
       }
 
-      int distX = MathUtil.abs(this.posX - target.posX);
-      int distY = MathUtil.abs(this.posY - target.posY);
+      int distX = Utils.abs(this.posX - target.posX);
+      int distY = Utils.abs(this.posY - target.posY);
       if (distX > 30 || distY > 30) {
          this.targetX = target.posX;
          this.targetY = target.posY - target.height;
@@ -2694,7 +2694,7 @@ public class Character extends Sidebar {
     * Jump impulse out of water: -7 on the event screen, -9 elsewhere.
     */
    public static byte getMoveDir() {
-      if (MainGameScreen.activeScreen == MainGameScreen.eventScreen) {
+      if (GameCanvas.activeScreen == GameCanvas.eventScreen) {
          return -7;
       } else {
          return -9;
@@ -2731,13 +2731,13 @@ public class Character extends Sidebar {
    }
 
    public final void drawStatusBar(ScaledGraphics gfx) {
-      if (GameHudScreen.hideOverlay) {
+      if (GameInfoScreen.hideOverlay) {
          return;
       }
       if (!this.isDrawable) {
          return;
       }
-      if (MainGameScreen.activeScreen != MainGameScreen.mainMenu) {
+      if (GameCanvas.activeScreen != GameCanvas.mainMenu) {
          return;
       }
       if (this.isDead) {
@@ -2761,7 +2761,7 @@ public class Character extends Sidebar {
 
       int spare = 0;
       // The hp bar is 20 px wide, labelGap (3) px high, and sits under the name row.
-      int barTop = this.posY + this.getLabelBase() + MainGameScreen.lineHeight - this.labelGap + this.hpBarOffset;
+      int barTop = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.labelGap + this.hpBarOffset;
       int barLeft = this.posX - 10 + this.xOffset;
       int[] colors = new int[]{-8329666, -15463396};
       // Only monsters (type 1) in the player's camp, or with no camp, count as friendly; players
@@ -2771,8 +2771,8 @@ public class Character extends Sidebar {
          if (this.type == 1) {
             if (this.campId == -1) {
                friendly = 1;
-            } else if (GameScreen.mainPlayer != null) {
-               if (GameScreen.mainPlayer.campId == this.campId) {
+            } else if (GameScreen2.mainPlayer != null) {
+               if (GameScreen2.mainPlayer.campId == this.campId) {
                   friendly = 1;
                } else {
                   friendly = 0;
@@ -2848,7 +2848,7 @@ public class Character extends Sidebar {
          flag = 1;
       }
 
-      if (GameScreen.mainPlayer != null && GameScreen.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen.mainPlayer.itemRecord.id == this.itemRecord.id) {
+      if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen2.mainPlayer.itemRecord.id == this.itemRecord.id) {
          flag = 1;
       }
 
@@ -2861,9 +2861,9 @@ public class Character extends Sidebar {
     */
    public final int getLevelDiff() {
       int result = 0;
-      if (GameScreen.mainPlayer != null) {
+      if (GameScreen2.mainPlayer != null) {
          int diff;
-         if ((diff = this.level - GameScreen.mainPlayer.level) < 0) {
+         if ((diff = this.level - GameScreen2.mainPlayer.level) < 0) {
             result = 0;
          } else if (diff > 3) {
             result = 1;
@@ -2878,7 +2878,7 @@ public class Character extends Sidebar {
    }
 
    public final void drawNameTag(ScaledGraphics gfx, int colorIndex) {
-      if (GameHudScreen.hideOverlay) {
+      if (GameInfoScreen.hideOverlay) {
          return;
       }
       if (!this.isDrawable) {
@@ -2905,7 +2905,7 @@ public class Character extends Sidebar {
          colorIndex = this.getLevelDiff();
       }
 
-      Fonts nameFont = Sidebar.fontFor(colorIndex, 2);
+      Font nameFont = Overlay.fontFor(colorIndex, 2);
       int hasRank = 0;
       if (this.itemRecord != null && this.itemRecord.slot < 3) {
          hasRank = 1;
@@ -2924,13 +2924,13 @@ public class Character extends Sidebar {
          int campY = nameY - 5 - (hasRank != 0 ? 10 : 0);
          // Camp icons animate through 3 frames per camp. They are only shown on the main screens
          // and for ids below 100000000.
-         if (MainGameScreen.activeScreen != MainGameScreen.eventScreen && MainGameScreen.activeScreen != MainGameScreen.friendScreen && this.charId < 100000000) {
+         if (GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen && this.charId < 100000000) {
             if (this.campId != 0 && this.campId > -1 && this.campId < 7) {
-               Sidebar.panelTile1.drawFrameFromStart(this.campId * 3 + MainGameScreen.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
+               Overlay.panelTile1.drawFrameFromStart(this.campId * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
             }
 
             if (this.campId == 0) {
-               Sidebar.panelTile22.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
+               Overlay.panelTile22.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
             }
          }
       }
@@ -2938,25 +2938,25 @@ public class Character extends Sidebar {
       // Name, icons and badge show only when no bubble or action bar covers the spot, except for
       // types outside 0/1/2/7, which always draw.
       if (this.type != 0 && this.type != 2 && this.type != 1 && this.type != 7 || this.speechBubble == null && !this.showBar) {
-         Fonts prefixFont = Sidebar.fontFor(colorIndex, 2);
+         Font prefixFont = Overlay.fontFor(colorIndex, 2);
          String prefix = "";
          if (this.itemRecord != null) {
             prefix = this.itemRecord.label + " ";
-            prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+            prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
          }
 
-         int bob = MainGameScreen.frameCounter % 30 < 25 ? 0 : 1;
+         int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
          if (this.npcIcon > -1) {
             int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0) + bob;
-            if (MainGameScreen.activeScreen != MainGameScreen.lobbyScreen && MainGameScreen.activeScreen != MainGameScreen.eventScreen && MainGameScreen.activeScreen != MainGameScreen.friendScreen) {
-               gfx.drawImage(Sidebar.slotImageG, this.posX, iconY, 3);
+            if (GameCanvas.activeScreen != GameCanvas.lobbyScreen && GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen) {
+               gfx.drawImage(Overlay.slotImageG, this.posX, iconY, 3);
                if (this.npcIcon <= 7) {
-                  Sidebar.panelTile11.drawFrameFromStart(this.npcIcon, this.posX, iconY, 0, 3, gfx);
+                  Overlay.panelTile11.drawFrameFromStart(this.npcIcon, this.posX, iconY, 0, 3, gfx);
                } else {
                   GameImage icon;
                   // Icons 0-7 come from a sprite sheet; higher ids load a separate image, and a
                   // missing one is skipped.
-                  if ((icon = Sidebar.loadImage("/interface/", "iconnpc_" + this.npcIcon)) != null && icon.image != null) {
+                  if ((icon = Overlay.loadImage("/interface/", "iconnpc_" + this.npcIcon)) != null && icon.image != null) {
                      gfx.drawImage(icon, this.posX, iconY, 3);
                   }
                }
@@ -2970,7 +2970,7 @@ public class Character extends Sidebar {
             }
 
             iconY += bob;
-            Sidebar.panelTile4.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
+            Overlay.panelTile4.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
          }
 
          if (this.type == 0 && this.isMarked) {
@@ -2979,20 +2979,20 @@ public class Character extends Sidebar {
 
          // A monster's name, with its level, is shown only while it is the selected character.
          if (this.type == 1) {
-            if (GameScreen.mainPlayer != null && GameScreen.selectedChar != null && this.charId == GameScreen.selectedChar.charId) {
+            if (GameScreen2.mainPlayer != null && GameScreen2.selectedChar != null && this.charId == GameScreen2.selectedChar.charId) {
                if (this.type == 1) {
                   label = this.level + "." + label;
                }
 
-               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Fonts.shadowFont);
+               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Font.shadowFont);
                return;
             }
          } else {
             if (hasRank != 0) {
-               Sidebar.fontFor(Sidebar.rankToSlots(this.itemRecord.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.itemRecord.slot), this.posX + this.xOffset, nameY - Sidebar.fontFor(Sidebar.rankToSlots(this.itemRecord.slot), 2).getHeight(), 2, Sidebar.fontFor(7, 2));
+               Overlay.fontFor(Overlay.rankToSlots(this.itemRecord.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.itemRecord.slot), this.posX + this.xOffset, nameY - Overlay.fontFor(Overlay.rankToSlots(this.itemRecord.slot), 2).getHeight(), 2, Overlay.fontFor(7, 2));
             }
 
-            prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Fonts.shadowFont);
+            prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Font.shadowFont);
          }
       }
    }
@@ -3007,39 +3007,39 @@ public class Character extends Sidebar {
          }
       }
 
-      Fonts nameFont = Sidebar.fontFor(colorIndex, 2);
-      Fonts prefixFont = Sidebar.fontFor(colorIndex, 2);
+      Font nameFont = Overlay.fontFor(colorIndex, 2);
+      Font prefixFont = Overlay.fontFor(colorIndex, 2);
       String prefix = "";
       if (this.itemRecord != null) {
          prefix = this.itemRecord.label + " ";
-         prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+         prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
       }
 
-      prefixFont.drawWithPrefix(gfx, prefix, this.name, nameFont, x, y, 0, Fonts.shadowFont);
+      prefixFont.drawWithPrefix(gfx, prefix, this.name, nameFont, x, y, 0, Font.shadowFont);
    }
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
-      if (!GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceVisible) {
-         if (GameScreen.mainPlayer != null && GameScreen.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen.mainPlayer.itemRecord.id == this.itemRecord.id) {
+      if (!GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceVisible) {
+         if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen2.mainPlayer.itemRecord.id == this.itemRecord.id) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameHudScreen.hideOverlay && this.isDrawable && !this.inSpecialAction && !this.isInvisible && !this.isHidden() && this.type == 0 && !MainGameScreen.mainPanel.hidesNames()) {
+            if (!GameInfoScreen.hideOverlay && this.isDrawable && !this.inSpecialAction && !this.isInvisible && !this.isHidden() && this.type == 0 && !GameCanvas.mainPanel.hidesNames()) {
                String label = this.name;
                Object unused = null;
                int flag;
-               Fonts nameFont = Sidebar.fontFor(flag = this.getHudFlag(), 2);
+               Font nameFont = Overlay.fontFor(flag = this.getHudFlag(), 2);
                int nameY = this.posY + this.getLabelBase() - this.labelGap - 1;
-               Fonts prefixFont = Sidebar.fontFor(flag, 2);
+               Font prefixFont = Overlay.fontFor(flag, 2);
                String prefix = "";
                if (this.itemRecord != null) {
                   prefix = this.itemRecord.label + " ";
-                  prefixFont = Sidebar.fontFor(this.itemRecord.quality, 2);
+                  prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
                }
 
                int anchor = 0;
                int edgeX = MainScreen.Camera.x;
                // Pins to the edge on the clan member's side of the player, with y kept 20 px below
                // the top and 50 px above the bottom.
-               if (this.posX > GameScreen.mainPlayer.posX) {
+               if (this.posX > GameScreen2.mainPlayer.posX) {
                   anchor = 1;
                   edgeX = MainScreen.Camera.x + GameCanvas.screenWidth;
                }
@@ -3053,7 +3053,7 @@ public class Character extends Sidebar {
                   clampedY = MainScreen.Camera.y + GameCanvas.screenHeight - 50;
                }
 
-               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, edgeX, clampedY, anchor, Fonts.shadowFont);
+               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, edgeX, clampedY, anchor, Font.shadowFont);
             }
          }
 
@@ -3085,16 +3085,16 @@ public class Character extends Sidebar {
    public final void setCamp(byte camp) {
       this.campId = camp;
       if (this.campId == 0) {
-         this.flagSprite = new FrameSprite(175);
+         this.flagSprite = new Animation(175);
       } else if (this.campId == 7) {
-         this.flagSprite = new FrameSprite(173);
+         this.flagSprite = new Animation(173);
       } else if (this.campId == 8) {
-         this.flagSprite = new FrameSprite(174);
+         this.flagSprite = new Animation(174);
       } else {
          this.flagSprite = null;
       }
 
-      this.flagFrame = MathUtil.random(2);
+      this.flagFrame = Utils.random(2);
    }
 
    /**
@@ -3122,10 +3122,10 @@ public class Character extends Sidebar {
 
          for(int i = 0; i < this.frameSet.length; ++i) {
             int part;
-            CharPart piece;
+            ItemSlots piece;
             if ((part = this.frameSet[i]) != 2 && part != 3 && part != 1 && (piece = this.getPart(part)) != null) {
                int drawX = offsetX + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
-               ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, 0, 0);
+               SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, 0, 0);
                if (part == 0) {
                   this.drawChopEffect(gfx, drawX + 5, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy + 5, 0);
                }
@@ -3171,7 +3171,7 @@ public class Character extends Sidebar {
 
          for(int i = 0; i < this.frameSet.length; ++i) {
             int part = this.frameSet[i];
-            CharPart piece;
+            ItemSlots piece;
             if ((piece = this.getPart(part)) != null) {
                int drawX = x + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
                if (flip != 0) {
@@ -3186,10 +3186,10 @@ public class Character extends Sidebar {
 
                   // the rider's legs are hidden while sitting on the mount
                   if (!this.isMounted || this.state != 0 && this.state != 1 && this.state != 5 && this.state != 6 || part != 3) {
-                     ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+                     SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
                   }
                } else {
-                  ImageTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+                  SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
                }
 
                if (part == 0) {
@@ -3210,7 +3210,7 @@ public class Character extends Sidebar {
             // Mounted, the legs are redrawn 10 px forward over the mount, with the hand image on
             // top. The image is loaded lazily, and the first such frame shows no hand.
             if (!this.isDead && !this.isLeaping && !this.isInvisible && this.isMounted && (this.state == 0 || this.state == 1 || this.state == 5 || this.state == 6)) {
-               CharPart legs = this.getPart(3);
+               ItemSlots legs = this.getPart(3);
                int lift = 1;
                if (frameIdx == 2) {
                   lift = -2;
@@ -3223,7 +3223,7 @@ public class Character extends Sidebar {
                   }
 
                   int legY = y + this.mountOffsetX;
-                  ImageTable.drawRegion(gfx, legs.frames[spriteOffsets[frameIdx][3][0]].imageId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.frames[spriteOffsets[frameIdx][3][0]].dy + lift, flip, anchor);
+                  SpriteTable.drawRegion(gfx, legs.frames[spriteOffsets[frameIdx][3][0]].imageId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.frames[spriteOffsets[frameIdx][3][0]].dy + lift, flip, anchor);
                   if (this.handImage != null) {
                      int handX = legX + 8;
                      int handY = legY - 6;
@@ -3245,7 +3245,7 @@ public class Character extends Sidebar {
                      return;
                   }
 
-                  this.handImage = Sidebar.loadImage("/misc/", "nam_tay");
+                  this.handImage = Overlay.loadImage("/misc/", "nam_tay");
                   return;
                }
 
@@ -3272,20 +3272,20 @@ public class Character extends Sidebar {
             return;
          }
 
-         chopEffect = Sidebar.loadTiles("/misc/", "m_chopmat", 2);
+         chopEffect = Overlay.loadTiles("/misc/", "m_chopmat", 2);
       }
    }
 
    /**
-    * Maps a slot to its CharPart. A server-hidden character shows only the fixed head part 161 in
+    * Maps a slot to its ItemSlots. A server-hidden character shows only the fixed head part 161 in
     * slot 2 and the hat-slot part. extraPartId overrides the weapon, and hasWingPart overrides
     * slot 3.
     */
-   private CharPart getPart(int slot) {
+   private ItemSlots getPart(int slot) {
       if (CharPartLoader.parts == null) {
          return null;
       } else {
-         CharPart part = null;
+         ItemSlots part = null;
          switch(slot) {
          case 0:
             if (!this.hiddenByServer && this.bodyPartId > -1) {
@@ -3400,7 +3400,7 @@ public class Character extends Sidebar {
 
    public final int getWingFrame(int unusedX, int unusedY) {
       int spare = 0;
-      CharPart part;
+      ItemSlots part;
       short imageId;
       if ((part = this.getPart(3)) != null) {
          imageId = part.frames[spriteOffsets[2][3][0]].imageId;
@@ -3427,12 +3427,12 @@ public class Character extends Sidebar {
          int offsetX = this.width / 2;
          int offsetY = 0;
          int tile;
-         if ((tile = MainGameScreen.mainPanel.getTileTypeAt(this.posX, this.posY)) == 3) {
+         if ((tile = GameCanvas.mainPanel.getTileTypeAt(this.posX, this.posY)) == 3) {
             if (this.isDead) {
                return;
             }
 
-            effectId = ItemUtil.getSplashEffect();
+            effectId = SkillEffect3.getSplashEffect();
             offsetX = 0;
             offsetY = 5;
          }
@@ -3447,34 +3447,34 @@ public class Character extends Sidebar {
             if (this.type != 1) {
                if (fxType == 0) {
                   if (this.facing == 2) {
-                     GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.facing == 0) {
-                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
                      return;
                   }
                } else if (fxType == 1) {
                   if (this.facing == 2) {
                      if (tile != 3) {
-                        GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
-                        GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.facing == 0) {
                      if (tile != 3) {
-                        GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
-                        GameScreen.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
                   }
                }
             }
@@ -3482,18 +3482,18 @@ public class Character extends Sidebar {
       }
    }
 
-   public final Character findNearbyPlayer(int range, int unusedA, int unusedB) {
+   public final Creature findNearbyPlayer(int range, int unusedA, int unusedB) {
       int minX = this.posX - range;
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen.players.size();
+      int count = GameScreen2.players.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
-         Character other;
+         Creature other;
          // Matches only type 7 characters with templateId 7 inside the square range.
-         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && other.type == 7 && other.templateId == 7 && !other.isDead && (other.type != 7 || MathUtil.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && other.type == 7 && other.templateId == 7 && !other.isDead && (other.type != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3501,17 +3501,17 @@ public class Character extends Sidebar {
       return null;
    }
 
-   public final Character findNearbyOfType(int tiles, byte excludedType) {
-      int minX = this.posX - tiles * TileMap2.tileSize;
-      int maxX = this.posX + tiles * TileMap2.tileSize;
-      int minY = this.posY - tiles * TileMap2.tileSize;
-      int maxY = this.posY + tiles * TileMap2.tileSize;
-      int count = GameScreen.players.size();
+   public final Creature findNearbyOfType(int tiles, byte excludedType) {
+      int minX = this.posX - tiles * TileMap.tileSize;
+      int maxX = this.posX + tiles * TileMap.tileSize;
+      int minY = this.posY - tiles * TileMap.tileSize;
+      int maxY = this.posY + tiles * TileMap.tileSize;
+      int count = GameScreen2.players.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
-         Character other;
-         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.type != excludedType) && (other.type != 7 || MathUtil.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         Creature other;
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.type != excludedType) && (other.type != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3532,7 +3532,7 @@ public class Character extends Sidebar {
       }
    }
 
-   public static void faceTarget(Character source, Character target) {
+   public static void faceTarget(Creature source, Creature target) {
       if (!target.isAttacking && !target.isInvisible && target.state != 2 && target.state != 9 && !target.isBusy()) {
          if (source != null && target != null) {
             if (target.posX > source.posX) {
@@ -3545,7 +3545,7 @@ public class Character extends Sidebar {
       }
    }
 
-   public static void faceEachOther(Character first, Character second) {
+   public static void faceEachOther(Creature first, Creature second) {
       if (second.isInvisible) {
          return;
       }
@@ -3577,11 +3577,11 @@ public class Character extends Sidebar {
          stepY = -stepY;
       }
 
-      if (MathUtil.abs(dx) > MathUtil.abs(stepX)) {
+      if (Utils.abs(dx) > Utils.abs(stepX)) {
          this.posX += stepX / divisor;
-      } else if (MathUtil.abs(dx) > MathUtil.abs(minStep)) {
+      } else if (Utils.abs(dx) > Utils.abs(minStep)) {
          int step;
-         if (MathUtil.abs(step = dx / divisor) < minStep) {
+         if (Utils.abs(step = dx / divisor) < minStep) {
             step = step < 0 ? -minStep : minStep;
          }
 
@@ -3591,14 +3591,14 @@ public class Character extends Sidebar {
          this.posX = destX;
       }
 
-      if (MathUtil.abs(dy) > MathUtil.abs(stepY)) {
+      if (Utils.abs(dy) > Utils.abs(stepY)) {
          this.posY += stepY / divisor;
          return;
       }
 
-      if (MathUtil.abs(dy) > MathUtil.abs(minStep)) {
+      if (Utils.abs(dy) > Utils.abs(minStep)) {
          int step;
-         if (MathUtil.abs(step = dy / divisor) < minStep) {
+         if (Utils.abs(step = dy / divisor) < minStep) {
             step = step < 0 ? -minStep : minStep;
          }
 
@@ -3634,18 +3634,18 @@ public class Character extends Sidebar {
             if (this.facing == 0) {
                for(int scanX = scanFrom; scanX < scanTo; ++scanX) {
                   int tile;
-                  if ((tile = MainGameScreen.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
                      int col;
-                     destX = ((col = (scanX - this.width / 2) / TileMap2.tileSize) == 0 ? col : col + 1) * TileMap2.tileSize + this.width / 2;
+                     destX = ((col = (scanX - this.width / 2) / TileMap.tileSize) == 0 ? col : col + 1) * TileMap.tileSize + this.width / 2;
                      break;
                   }
                }
             } else {
                for(int scanX = scanFrom; scanX >= scanTo; --scanX) {
                   int tile;
-                  if ((tile = MainGameScreen.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
                      int col;
-                     destX = (col = (scanX + this.width / 2) / TileMap2.tileSize) * TileMap2.tileSize - this.width / 2;
+                     destX = (col = (scanX + this.width / 2) / TileMap.tileSize) * TileMap.tileSize - this.width / 2;
                      break;
                   }
                }
@@ -3663,11 +3663,11 @@ public class Character extends Sidebar {
          }
 
          this.setState(1);
-         if (MathUtil.abs(dx) > MathUtil.abs(stepX)) {
+         if (Utils.abs(dx) > Utils.abs(stepX)) {
             this.posX += stepX / divisor;
-         } else if (MathUtil.abs(dx) > MathUtil.abs(minStep)) {
+         } else if (Utils.abs(dx) > Utils.abs(minStep)) {
             int step;
-            if (MathUtil.abs(step = dx / divisor) < minStep) {
+            if (Utils.abs(step = dx / divisor) < minStep) {
                step = step < 0 ? -minStep : minStep;
             }
 
@@ -3677,11 +3677,11 @@ public class Character extends Sidebar {
             this.posX = destX;
          }
 
-         if (MathUtil.abs(dy) > MathUtil.abs(stepY)) {
+         if (Utils.abs(dy) > Utils.abs(stepY)) {
             this.posY += stepY / divisor;
-         } else if (MathUtil.abs(dy) > MathUtil.abs(minStep)) {
+         } else if (Utils.abs(dy) > Utils.abs(minStep)) {
             int step;
-            if (MathUtil.abs(step = dy / divisor) < minStep) {
+            if (Utils.abs(step = dy / divisor) < minStep) {
                step = step < 0 ? -minStep : minStep;
             }
 
@@ -3705,7 +3705,7 @@ public class Character extends Sidebar {
       }
    }
 
-   public final void attackTarget(Character target, int interval, int maxDamage, boolean canKill) {
+   public final void attackTarget(Creature target, int interval, int maxDamage, boolean canKill) {
       if (this.isBusy()) {
          return;
       }
@@ -3719,7 +3719,7 @@ public class Character extends Sidebar {
                range = 15;
             }
 
-            if (MathUtil.abs(this.posX - target.posX) > range) {
+            if (Utils.abs(this.posX - target.posX) > range) {
                if (this.posX < target.posX) {
                   this.targetX = target.posX - this.moveSpeed;
                   this.stopMoving();
@@ -3737,13 +3737,13 @@ public class Character extends Sidebar {
                interval = 1;
             }
 
-            if (MainGameScreen.frameCounter % interval == 0) {
+            if (GameCanvas.frameCounter % interval == 0) {
                this.isAttacking = true;
-               ItemList targets = new ItemList("setAtk_obj");
-               QuestRecord record = new QuestRecord(target.charId, target.type);
+               ObjectList targets = new ObjectList("setAtk_obj");
+               IndexedEntry record = new IndexedEntry(target.charId, target.type);
                // Damage is uniform in [max/2, max]. Without canKill the target is left at 1 hp or
                // more. With it, a lethal hit marks the target to die once the effect lands.
-               int damage = MathUtil.randomRange(maxDamage / 2, maxDamage);
+               int damage = Utils.randomRange(maxDamage / 2, maxDamage);
                int remaining = target.hp - damage;
                if (canKill) {
                   if (remaining <= 0) {
@@ -3756,7 +3756,7 @@ public class Character extends Sidebar {
 
                record.setPosition(damage, remaining);
                targets.add(record);
-               this.sequencer = new EffectSequencer(this.skill, this, targets);
+               this.sequencer = new ActionFrames(this.skill, this, targets);
                this.resetMoveTarget();
                this.setState(2);
             }
@@ -3764,7 +3764,7 @@ public class Character extends Sidebar {
       }
    }
 
-   public static void copyAppearance(String name, Character copy, Character source) {
+   public static void copyAppearance(String name, Creature copy, Creature source) {
       copy.setState(0);
       copy.posX = source.posX;
       copy.posY = source.posY;
@@ -3779,8 +3779,8 @@ public class Character extends Sidebar {
 
    }
 
-   public static void castSkill(SkillInfo skill, ItemList targetInfo) {
-      if (BattleScreen.finished) {
+   public static void castSkill(SkillInfo2 skill, ObjectList targetInfo) {
+      if (PickerScreen.finished) {
          return;
       }
 
@@ -3790,10 +3790,10 @@ public class Character extends Sidebar {
          skillId = skill.partnerId;
       }
 
-      ServerCommands.getInstance().sendPlayerAttack(skillId, targetInfo);
+      GameServerClient.getInstance().sendPlayerAttack(skillId, targetInfo);
    }
 
-   public void onSkillHit(SkillInfo skill, ItemList targetInfo) {
+   public void onSkillHit(SkillInfo2 skill, ObjectList targetInfo) {
    }
 
    public final boolean isUnactionable() {
@@ -3805,7 +3805,7 @@ public class Character extends Sidebar {
    }
 
    public final void markActive() {
-      this.markTime = MainGameScreen.frameTime;
+      this.markTime = GameCanvas.frameTime;
       this.markedFlag = true;
    }
 
@@ -3819,12 +3819,12 @@ public class Character extends Sidebar {
       }
 
       if (which == 0) {
-         this.hpSmoothUntil = MainGameScreen.frameTime + 500L;
+         this.hpSmoothUntil = GameCanvas.frameTime + 500L;
          this.hp = value;
       }
 
       if (which == 1) {
-         this.mpSmoothUntil = MainGameScreen.frameTime + 500L;
+         this.mpSmoothUntil = GameCanvas.frameTime + 500L;
          this.mp = value;
       }
 
@@ -3833,7 +3833,7 @@ public class Character extends Sidebar {
    public void setStatsFromString(String s) {
       if (s != null && !s.equals("")) {
          String[] values;
-         short[] parts = new short[(values = MathUtil.split(s, ",", 0)).length];
+         short[] parts = new short[(values = Utils.split(s, ",", 0)).length];
 
          for(int i = 0; i < values.length; ++i) {
             if (!values[i].equals("")) {
@@ -3860,8 +3860,8 @@ public class Character extends Sidebar {
    public final void performAction(int action, int id) {
       switch(action) {
       case 0: {
-         ItemList quests = this.findQuestNpcs();
-         ItemList menu = new ItemList("mainobj 1");
+         ObjectList quests = this.findQuestNpcs();
+         ObjectList menu = new ObjectList("mainobj 1");
          if (quests.size() > 1) {
             for(int i = 0; i < quests.size(); ++i) {
                MainQuest quest;
@@ -3869,8 +3869,8 @@ public class Character extends Sidebar {
                   int ownerId = this.getQuestOwnerId(quest);
                   // A quest with status 2 is opened at once instead of building the list.
                   if (quest.status == 2) {
-                     MainGameScreen.tabMenu.active = false;
-                     MainGameScreen.tabMenu.titleLabel = null;
+                     GameCanvas.tabMenu.active = false;
+                     GameCanvas.tabMenu.titleLabel = null;
                      quest.onSelect(ownerId);
                      return;
                   }
@@ -3892,16 +3892,16 @@ public class Character extends Sidebar {
 
                   MenuItem item = new MenuItem(tag + " " + quest.title, 1, quest.id, this);
                   if (quest.npcId == ownerId) {
-                     item.setupIcon(Sidebar.panelTile4, 1, quest.status + 1, 1, 2, 0, true);
+                     item.setupIcon(Overlay.panelTile4, 1, quest.status + 1, 1, 2, 0, true);
                   } else if (quest.status == 2 && quest.returnNpcId == ownerId) {
-                     item.setupIcon(Sidebar.panelTile4, 1, 2, 1, 2, 0, true);
+                     item.setupIcon(Overlay.panelTile4, 1, 2, 1, 2, 0, true);
                   }
 
                   menu.add(item);
                }
             }
 
-            MainGameScreen.tabMenuAlt.openList(menu, 2, Strings.questMenuTitle, true);
+            GameCanvas.tabMenuAlt.openList(menu, 2, Strings.questMenuTitle, true);
             return;
          }
 
@@ -3910,8 +3910,8 @@ public class Character extends Sidebar {
             quest = (MainQuest)quests.first();
          }
 
-         MainGameScreen.tabMenu.active = false;
-         MainGameScreen.tabMenu.titleLabel = null;
+         GameCanvas.tabMenu.active = false;
+         GameCanvas.tabMenu.titleLabel = null;
          if (quest != null) {
             quest.onSelect(this.getQuestOwnerId(quest));
             return;
@@ -3927,8 +3927,8 @@ public class Character extends Sidebar {
          break;
       }
       case 2:
-         ServerCommands.getInstance().sendNpcAction((short)this.templateId, (byte)id, (byte)0);
-         MainGameScreen.tabMenu.active = false;
+         GameServerClient.getInstance().sendNpcAction((short)this.templateId, (byte)id, (byte)0);
+         GameCanvas.tabMenu.active = false;
          return;
       case 3:
          this.onRemoved();
@@ -3942,7 +3942,7 @@ public class Character extends Sidebar {
    private int getQuestOwnerId(MainQuest quest) {
       if (this.type == 0) {
          if (!quest.isMain) {
-            return this.charId - MainGameScreen.mainPanel.selectedIndex;
+            return this.charId - GameCanvas.mainPanel.selectedIndex;
          }
 
          return this.charId;
@@ -3959,11 +3959,11 @@ public class Character extends Sidebar {
     * to talk if there is none.
     */
    public final void openQuestMenu() {
-      if (BattleScreen.finished) {
+      if (PickerScreen.finished) {
          return;
       }
 
-      ItemList menu = new ItemList("mainobj 2");
+      ObjectList menu = new ObjectList("mainobj 2");
 
       for(int i = 0; i < this.optionLabels.length; ++i) {
          menu.add(new MenuItem(this.optionLabels[i], 2, i, this));
@@ -3974,7 +3974,7 @@ public class Character extends Sidebar {
       }
 
       if (menu.size() > 0) {
-         MainGameScreen.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.type, 0, false, true);
+         GameCanvas.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.type, 0, false, true);
          return;
       }
 
@@ -3986,52 +3986,52 @@ public class Character extends Sidebar {
          return;
       }
 
-      ServerCommands.getInstance().sendNpcTalk((short)this.templateId, this.charId);
+      GameServerClient.getInstance().sendNpcTalk((short)this.templateId, this.charId);
    }
 
    public final void openOtherPlayerMenu() {
-      GameScreen.mainPlayer.resetAnimFrame();
-      ItemList menu = new ItemList("mainobj GiaotiepOtherPlayer");
+      GameScreen2.mainPlayer.resetAnimFrame();
+      ObjectList menu = new ObjectList("mainobj GiaotiepOtherPlayer");
       if (this.findQuestNpcs().size() > 0) {
          menu.add(new MenuItem(Strings.questMenuTitle, 0, this));
       }
 
       if (this.canSpeak) {
-         menu.add(MainGameScreen.mainMenu.cmdViewShop);
+         menu.add(GameCanvas.mainMenu.cmdViewShop);
       }
 
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(MainGameScreen.mainMenu.cmdMessage);
+         menu.add(GameCanvas.mainMenu.cmdMessage);
          if (!this.alreadyListed) {
-            menu.add(MainGameScreen.mainMenu.cmdAddFriend);
+            menu.add(GameCanvas.mainMenu.cmdAddFriend);
          }
 
-         menu.add(MainGameScreen.mainMenu.cmdViewInfo);
-         if (!GameScreen.mainPlayer.canSpeak && !this.canSpeak) {
-            menu.add(MainGameScreen.mainMenu.cmdTrade);
+         menu.add(GameCanvas.mainMenu.cmdViewInfo);
+         if (!GameScreen2.mainPlayer.canSpeak && !this.canSpeak) {
+            menu.add(GameCanvas.mainMenu.cmdTrade);
          }
 
-         if (GameScreen.mainPlayer.itemRecord != null && PlayerCharacter.clanRank <= 2 && this.itemRecord == null) {
-            menu.add(MainGameScreen.mainMenu.cmdClanInvite);
+         if (GameScreen2.mainPlayer.itemRecord != null && Player.clanRank <= 2 && this.itemRecord == null) {
+            menu.add(GameCanvas.mainMenu.cmdClanInvite);
          }
 
-         if (GameScreen.mainPlayer.itemRecord == null && this.itemRecord != null) {
-            menu.add(MainGameScreen.mainMenu.cmdClanJoin);
+         if (GameScreen2.mainPlayer.itemRecord == null && this.itemRecord != null) {
+            menu.add(GameCanvas.mainMenu.cmdClanJoin);
          }
       }
 
-      MainGameScreen.tabMenuAlt.openList(menu, 2, this.name, true);
+      GameCanvas.tabMenuAlt.openList(menu, 2, this.name, true);
    }
 
-   public void onSkillCast(SkillInfo skill, ItemList targetInfo) {
+   public void onSkillCast(SkillInfo2 skill, ObjectList targetInfo) {
    }
 
    public void updateSkillAnim() {
       if (this.sequencer != null) {
          this.isAttacking = true;
-         this.animSeq = EffectSequencer.frameDelays[this.sequencer.kind];
+         this.animSeq = ActionFrames.frameDelays[this.sequencer.kind];
          int frame;
          // -1 from the sequencer ends the skill animation and returns to idle.
          if ((frame = this.sequencer.nextFrameDelay()) == -1) {
@@ -4050,18 +4050,18 @@ public class Character extends Sidebar {
     * Returns nearby non-monster, non-dead-monster characters within a square range, sorted nearest
     * first.
     */
-   public final ItemList findNearbyList(int range) {
+   public final ObjectList findNearbyList(int range) {
       int minX = this.posX - range;
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen.players.size();
+      int count = GameScreen2.players.size();
       Object unused = null;
-      ItemList found = new ItemList("findVecNearFocus");
+      ObjectList found = new ObjectList("findVecNearFocus");
 
       for(int i = 0; i < count; ++i) {
-         Character other;
-         if ((other = (Character)GameScreen.players.get(i)) != null && other != this && !other.isMonster() && (other.type != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
+         Creature other;
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !other.isMonster() && (other.type != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
             found.add(other);
          }
       }
@@ -4073,8 +4073,8 @@ public class Character extends Sidebar {
             int nearest = i;
 
             for(int j = i + 1; j < size; ++j) {
-               Character candidate = (Character)found.get(j);
-               Character best = (Character)found.get(nearest);
+               Creature candidate = (Creature)found.get(j);
+               Creature best = (Creature)found.get(nearest);
                if (distance(candidate.posX, candidate.posY, this.posX, this.posY) < distance(best.posX, best.posY, this.posX, this.posY)) {
                   nearest = j;
                }
@@ -4082,7 +4082,7 @@ public class Character extends Sidebar {
 
             if (nearest != i) {
                Object swap = found.get(nearest);
-               // The ItemList.set argument order here is (value, index).
+               // The ObjectList.set argument order here is (value, index).
                found.set(found.get(i), nearest);
                found.set(swap, i);
             }
@@ -4104,10 +4104,10 @@ public class Character extends Sidebar {
       }
 
       int start = -1;
-      if (GameScreen.selectedChar != null) {
-         for(int i = 0; i < GameScreen.players.size(); ++i) {
-            Character other;
-            if ((other = (Character)GameScreen.players.get(i)) == GameScreen.selectedChar) {
+      if (GameScreen2.selectedChar != null) {
+         for(int i = 0; i < GameScreen2.players.size(); ++i) {
+            Creature other;
+            if ((other = (Creature)GameScreen2.players.get(i)) == GameScreen2.selectedChar) {
                start = i;
                break;
             }
@@ -4115,21 +4115,21 @@ public class Character extends Sidebar {
       }
 
       if (start >= 0) {
-         for(int i = start; i < GameScreen.players.size(); ++i) {
-            Character other = (Character)GameScreen.players.get(i);
+         for(int i = start; i < GameScreen2.players.size(); ++i) {
+            Creature other = (Creature)GameScreen2.players.get(i);
             if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-               GameScreen.setFocusedChar(other);
+               GameScreen2.setFocusedChar(other);
                return;
             }
          }
       } else {
-         start = GameScreen.players.size();
+         start = GameScreen2.players.size();
       }
 
       for(int i = 0; i < start; ++i) {
-         Character other = (Character)GameScreen.players.get(i);
+         Creature other = (Creature)GameScreen2.players.get(i);
          if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-            GameScreen.setFocusedChar(other);
+            GameScreen2.setFocusedChar(other);
             return;
          }
       }
@@ -4141,13 +4141,13 @@ public class Character extends Sidebar {
     * extraPartId is set. Monsters, type 7 and type 2 are never enemies. Campless monsters are
     * always enemies. For players, camp 0 fights all and different camps fight each other.
     */
-   public final boolean isEnemyOf(Character other) {
+   public final boolean isEnemyOf(Creature other) {
       if (other != null && other.state != 4) {
          if (this.ignoreTargets) {
             return false;
          }
 
-         if (MainGameScreen.activeScreen == MainGameScreen.mainMenu && this.tileMap != null) {
+         if (GameCanvas.activeScreen == GameCanvas.mainMenu && this.tileMap != null) {
             if (this.tileMap.isInGroupB()) {
                return false;
             }
@@ -4197,15 +4197,15 @@ public class Character extends Sidebar {
       return false;
    }
 
-   public final boolean isNeutralPair(Character other) {
+   public final boolean isNeutralPair(Creature other) {
       return this.campId == -1 && other.type == 0 && other.campId == -1;
    }
 
-   public final boolean shouldIgnore(Character other) {
-      return other == GameScreen.mainPlayer || other.type == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen.selectedChar != null && other == GameScreen.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+   public final boolean shouldIgnore(Creature other) {
+      return other == GameScreen2.mainPlayer || other.type == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
    }
 
-   public final boolean overlaps(Character other) {
+   public final boolean overlaps(Creature other) {
       int left;
       int right = (left = this.posX - this.width / 2) + this.width;
       int otherLeft;
@@ -4217,7 +4217,7 @@ public class Character extends Sidebar {
       return left <= otherRight && right >= otherLeft && top <= otherBottom && bottom >= otherTop;
    }
 
-   public final boolean inRangeOf(Character other, int range) {
+   public final boolean inRangeOf(Creature other, int range) {
       int minX = this.posX - range;
       int maxX = this.posX + range;
       int otherLeft;
@@ -4243,9 +4243,9 @@ public class Character extends Sidebar {
          return;
       }
 
-      for(int i = 0; i < PlayerCharacter.quests.size(); ++i) {
+      for(int i = 0; i < Player.quests.size(); ++i) {
          MainQuest quest;
-         if ((quest = (MainQuest)PlayerCharacter.quests.get(i)) != null) {
+         if ((quest = (MainQuest)Player.quests.get(i)) != null) {
             int ownerId = this.getQuestOwnerId(quest);
             if (quest.npcId == ownerId) {
                if (this.badgeIcon == 0) {
@@ -4284,12 +4284,12 @@ public class Character extends Sidebar {
       }
    }
 
-   private ItemList findQuestNpcs() {
-      ItemList result = new ItemList("mainobj getListQuestNPC");
+   private ObjectList findQuestNpcs() {
+      ObjectList result = new ObjectList("mainobj getListQuestNPC");
 
-      for(int i = 0; i < PlayerCharacter.quests.size(); ++i) {
+      for(int i = 0; i < Player.quests.size(); ++i) {
          MainQuest quest;
-         if ((quest = (MainQuest)PlayerCharacter.quests.get(i)) != null) {
+         if ((quest = (MainQuest)Player.quests.get(i)) != null) {
             int ownerId = this.getQuestOwnerId(quest);
             if (quest.status != -1 && (quest.npcId == ownerId || quest.returnNpcId == ownerId)) {
                result.add(quest);
@@ -4327,8 +4327,8 @@ public class Character extends Sidebar {
       this.isDead = false;
       this.setState(0);
       if (this.isMainPlayer) {
-         MainGameScreen.closeDialog("MainObject repspawn");
-         GameHudScreen.needsRefresh = true;
+         GameCanvas.closeDialog("MainObject repspawn");
+         GameInfoScreen.needsRefresh = true;
       }
 
       if (newHp != -1) {
@@ -4398,7 +4398,7 @@ public class Character extends Sidebar {
 
       // Any non-idle state of a player cancels the action bar.
       if (this.type == 0 && newState != 0) {
-         this.setAttackTimer(false, 0, (Character)null);
+         this.setAttackTimer(false, 0, (Creature)null);
       }
 
    }
@@ -4407,9 +4407,9 @@ public class Character extends Sidebar {
       this.isStuck = false;
    }
 
-   public final void addActorEffect(Actor src, int spawnDelayFrames, int cycleFrames) {
-      Actor actor;
-      (actor = new Actor(src.typeId, src.source, this, src.iconId, src.targets, src.targetX, src.targetY)).setLootCount(spawnDelayFrames, cycleFrames);
+   public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
+      SkillEffect actor;
+      (actor = new SkillEffect(src.typeId, src.source, this, src.iconId, src.targets, src.targetX, src.targetY)).setLootCount(spawnDelayFrames, cycleFrames);
       // Keeps at most 11 effects by dropping the oldest.
       if (this.specialEffects.size() > 10) {
          this.specialEffects.removeAt(0);
@@ -4418,16 +4418,16 @@ public class Character extends Sidebar {
       this.specialEffects.add(actor);
    }
 
-   public final void addSkillActor(int skillType, Character owner, short effectId, int unusedA, int unusedB, ItemList targets, int durationFrames, int unusedC) {
-      Actor actor;
-      (actor = new Actor(50, owner, this, (short)-1, targets, -1, -1)).setLootCount(0, 0);
+   public final void addSkillActor(int skillType, Creature owner, short effectId, int unusedA, int unusedB, ObjectList targets, int durationFrames, int unusedC) {
+      SkillEffect actor;
+      (actor = new SkillEffect(50, owner, this, (short)-1, targets, -1, -1)).setLootCount(0, 0);
       this.specialEffects.add(actor);
    }
 
    public final void removeActorsOfType(int effectId) {
       for(int i = 0; i < this.specialEffects.size(); ++i) {
-         Actor actor;
-         if ((actor = (Actor)this.specialEffects.get(i)).typeId == effectId) {
+         SkillEffect actor;
+         if ((actor = (SkillEffect)this.specialEffects.get(i)).typeId == effectId) {
             actor.reset();
          }
       }
@@ -4435,7 +4435,7 @@ public class Character extends Sidebar {
    }
 
    public final void drawActors(ScaledGraphics gfx) {
-      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
          if (this.isInvisible) {
             return;
          }
@@ -4447,8 +4447,8 @@ public class Character extends Sidebar {
          }
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
-            Actor actor;
-            if ((actor = (Actor)this.specialEffects.get(i)) != null && actor.layer == 1) {
+            SkillEffect actor;
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.layer == 1) {
                actor.paint(gfx);
             }
          }
@@ -4456,7 +4456,7 @@ public class Character extends Sidebar {
    }
 
    public final void drawActorsBehind(ScaledGraphics gfx) {
-      if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
          if (this.isInvisible) {
             return;
          }
@@ -4468,8 +4468,8 @@ public class Character extends Sidebar {
          }
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
-            Actor actor;
-            if ((actor = (Actor)this.specialEffects.get(i)) != null && actor.layer == 0) {
+            SkillEffect actor;
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.layer == 0) {
                actor.paint(gfx);
             }
          }
@@ -4483,15 +4483,15 @@ public class Character extends Sidebar {
    /**
     * Starts a shared countdown bar on both this character and `other`. Invalid input clears it.
     */
-   public final void setAttackTimer(boolean enable, int duration, Character other) {
+   public final void setAttackTimer(boolean enable, int duration, Creature other) {
       if (enable) {
          if (!this.isDead && duration > 0 && other != null && !other.isDead) {
             this.barTarget = other;
             this.barTarget.barMax = duration;
-            this.barTarget.barEndTime = MainGameScreen.frameTime + (long)duration;
+            this.barTarget.barEndTime = GameCanvas.frameTime + (long)duration;
             this.barTarget.showBar = true;
             this.barMax = duration;
-            this.barEndTime = MainGameScreen.frameTime + (long)duration;
+            this.barEndTime = GameCanvas.frameTime + (long)duration;
             this.showBar = true;
             return;
          }
@@ -4504,7 +4504,7 @@ public class Character extends Sidebar {
 
    }
 
-   private void clearBarTarget(boolean unusedFlag, Character target) {
+   private void clearBarTarget(boolean unusedFlag, Creature target) {
       if (target != null) {
          target.showBar = false;
       }
@@ -4522,7 +4522,7 @@ public class Character extends Sidebar {
    public final void updateNameHeight() {
       if (this.isMonster()) {
          this.labelY = this.posY + 8;
-      } else if (this == GameScreen.mainPlayer) {
+      } else if (this == GameScreen2.mainPlayer) {
          this.labelY = this.posY + 7;
       } else if (this.type == 2) {
          this.labelY = this.posY + 6;
@@ -4558,16 +4558,16 @@ public class Character extends Sidebar {
       this.specialTicks = 0;
       if (mode == -1) {
          this.specialKind = 0;
-         if (this.type == 1 && this.npcKind != 2 && (GameScreen.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceVisible)) {
+         if (this.type == 1 && this.npcKind != 2 && (GameScreen2.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceVisible)) {
             int kind = 0;
             if (this.type == 1) {
                // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
                // always gets 4.
-               if (Bits.isFlying(this.itemCode)) {
+               if (Input.isFlying(this.itemCode)) {
                   kind = 2;
                }
 
-               if (Bits.isPlantLike(this.itemCode) || Bits.isBurrower(this.itemCode) || Bits.isGroundDweller(this.itemCode) || Bits.isAquatic(this.itemCode)) {
+               if (Input.isPlantLike(this.itemCode) || Input.isBurrower(this.itemCode) || Input.isGroundDweller(this.itemCode) || Input.isAquatic(this.itemCode)) {
                   kind = 1;
                }
 
@@ -4592,7 +4592,7 @@ public class Character extends Sidebar {
          this.specialLift = 0;
          if (this.type == 1) {
             this.posX = this.homeX;
-            this.specialTimer = this.height + MathUtil.random(16);
+            this.specialTimer = this.height + Utils.random(16);
             this.posY = this.homeY;
          } else {
             this.homeX = this.posX;
@@ -4601,13 +4601,13 @@ public class Character extends Sidebar {
       } else if (this.specialKind == 2) {
          this.suppressMove = true;
          if (this.type == 1) {
-            this.posX = this.homeX + MathUtil.random(50);
-            this.posY = MathUtil.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.posX = this.homeX + Utils.random(50);
+            this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
             this.targetX = this.homeX;
             this.targetY = this.homeY;
          } else {
-            this.posX = MathUtil.randomRange(MainScreen.Camera.x, MainScreen.Camera.x + GameCanvas.screenWidth);
-            this.posY = MathUtil.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.posX = Utils.randomRange(MainScreen.Camera.x, MainScreen.Camera.x + GameCanvas.screenWidth);
+            this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
             this.targetX = this.posX;
             this.targetY = this.posY;
          }
@@ -4648,37 +4648,37 @@ public class Character extends Sidebar {
          return true;
       } else if (this.hasMoveTarget) {
          return true;
-      } else if (GameScreen.mainPlayer.isInvisible) {
+      } else if (GameScreen2.mainPlayer.isInvisible) {
          return true;
-      } else if (MainGameScreen.activeDialog != null) {
+      } else if (GameCanvas.activeDialog != null) {
          return true;
       } else {
-         return MainGameScreen.activeScreen != MainGameScreen.mainMenu;
+         return GameCanvas.activeScreen != GameCanvas.mainMenu;
       }
    }
 
    public final void rebuildEffects() {
       this.trailItems.clear();
       if (this.trailFlagA) {
-         Sprite item = new Sprite();
+         MovingObject item = new MovingObject();
          item.type = 0;
          this.trailItems.add(item);
       }
 
       if (this.trailFlagB) {
-         Sprite item = new Sprite();
+         MovingObject item = new MovingObject();
          item.type = 1;
          this.trailItems.add(item);
       }
 
       if (this.trailFlagC) {
-         Sprite item = new Sprite();
+         MovingObject item = new MovingObject();
          item.type = 2;
          this.trailItems.add(item);
       }
 
       if (this.trailFlagD) {
-         Sprite item = new Sprite();
+         MovingObject item = new MovingObject();
          item.type = 3;
          this.trailItems.add(item);
       }
@@ -4686,17 +4686,17 @@ public class Character extends Sidebar {
    }
 
    public final void updateMountRandom() {
-      if (MainGameScreen.frameTime - this.nextRollTime > 0L) {
-         this.facing = MathUtil.random(10) % 2 == 0 ? 0 : 2;
-         this.nextRollTime = MainGameScreen.frameTime + (long)MathUtil.randomRange(2000, 6000);
+      if (GameCanvas.frameTime - this.nextRollTime > 0L) {
+         this.facing = Utils.random(10) % 2 == 0 ? 0 : 2;
+         this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
       }
    }
 
    public final void checkNearbyParty() {
-      if (!this.alreadyListed && PlayerCharacter.friends != null) {
-         for(int i = 0; i < PlayerCharacter.friends.size(); ++i) {
-            Character friend;
-            if ((friend = (Character)PlayerCharacter.friends.get(i)) != null && friend.charId == this.charId) {
+      if (!this.alreadyListed && Player.friends != null) {
+         for(int i = 0; i < Player.friends.size(); ++i) {
+            Creature friend;
+            if ((friend = (Creature)Player.friends.get(i)) != null && friend.charId == this.charId) {
                this.alreadyListed = true;
             }
          }
@@ -4716,7 +4716,7 @@ public class Character extends Sidebar {
       }
 
       if (this.isMainPlayer) {
-         PlayerCharacter.mountCooldownUntil = MainGameScreen.frameTime + 2000L;
+         Player.mountCooldownUntil = GameCanvas.frameTime + 2000L;
       }
 
       this.mountArrived = false;
@@ -4735,26 +4735,26 @@ public class Character extends Sidebar {
             this.mountId = mountId;
             this.mountLevel = frameCount;
             this.mountFrames = frames;
-            this.mountSprite = Sidebar.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+            this.mountSprite = Overlay.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
          }
 
-         if (MainGameScreen.activeScreen == MainGameScreen.mainMenu) {
+         if (GameCanvas.activeScreen == GameCanvas.mainMenu) {
             if (!this.mountActive) {
                int leftX = MainScreen.Camera.x;
                int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
                this.mountTargetY = this.posY + 1;
-               if (GameScreen.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
+               if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
                   // the mount is brought in from the screen edge
-                  int leftTile = MainGameScreen.mainPanel.getTileTypeAt(MainScreen.Camera.x, this.posY);
-                  int rightTile = MainGameScreen.mainPanel.getTileTypeAt(MainScreen.Camera.x + GameCanvas.screenWidth, this.posY);
+                  int leftTile = GameCanvas.mainPanel.getTileTypeAt(MainScreen.Camera.x, this.posY);
+                  int rightTile = GameCanvas.mainPanel.getTileTypeAt(MainScreen.Camera.x + GameCanvas.screenWidth, this.posY);
                   this.mountTargetX = leftX;
                   this.mountDir = 0;
-                  if (TileMap2.isPassableType(leftTile) == TileMap2.isPassableType(rightTile)) {
+                  if (TileMap.isPassableType(leftTile) == TileMap.isPassableType(rightTile)) {
                      if (this.posX > MainScreen.Camera.x + GameCanvas.screenHalfWidth) {
                         this.mountTargetX = rightX;
                         this.mountDir = 2;
                      }
-                  } else if (!TileMap2.isPassableType(leftTile) && TileMap2.isPassableType(rightTile)) {
+                  } else if (!TileMap.isPassableType(leftTile) && TileMap.isPassableType(rightTile)) {
                      this.mountTargetX = rightX;
                      this.mountDir = 2;
                   }
@@ -4807,7 +4807,7 @@ public class Character extends Sidebar {
    private void updateMountMove() {
       ++this.mountElapsed;
       if (this.mountNextBlink > 10) {
-         this.mountNextBlink = MathUtil.randomRange(5, 10);
+         this.mountNextBlink = Utils.randomRange(5, 10);
       }
 
       if (this.mountElapsed >= this.mountNextBlink) {
@@ -4826,7 +4826,7 @@ public class Character extends Sidebar {
          }
 
          if (animating == 0) {
-            this.mountNextBlink = MathUtil.randomRange(5, 10);
+            this.mountNextBlink = Utils.randomRange(5, 10);
             this.mountTick = 0;
             this.mountElapsed = 0;
          }
@@ -4853,7 +4853,7 @@ public class Character extends Sidebar {
          }
       }
 
-      if (!this.mountRequested && MathUtil.abs(this.mountStartX - this.mountTargetX) < 10) {
+      if (!this.mountRequested && Utils.abs(this.mountStartX - this.mountTargetX) < 10) {
          this.mountArrived = true;
       }
 
@@ -4939,7 +4939,7 @@ public class Character extends Sidebar {
                   if (SharedSprites.mountHelper != null && SharedSprites.mountHelper.image != null) {
                      SharedSprites.mountHelper.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
                   } else {
-                     SharedSprites.mountHelper = Sidebar.loadTiles("/misc/", "m_thuxaphu", 3);
+                     SharedSprites.mountHelper = Overlay.loadTiles("/misc/", "m_thuxaphu", 3);
                   }
                }
 
@@ -4963,7 +4963,7 @@ public class Character extends Sidebar {
                            walkFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4};
                         }
 
-                        this.mountFrame = walkFrames[MainGameScreen.frameCounter % walkFrames.length];
+                        this.mountFrame = walkFrames[GameCanvas.frameCounter % walkFrames.length];
                      } else if (this.state != 5 && this.state != 6) {
                         if (this.state != 2 && this.state != 9) {
                            if (this.state == 3) {
@@ -5032,7 +5032,7 @@ public class Character extends Sidebar {
                // Rider lift from the tallest mount frame. For example, frames max 15 gives top 13
                // and mountDeltaY -9 (or -8 on body frame 2), and frame height 12 gives
                // mountOffsetX 1.
-               int top = MathUtil.max(this.mountFrames) - 2;
+               int top = Utils.max(this.mountFrames) - 2;
                this.mountDeltaY = -top + this.mountFrameBase;
                this.mountOffsetX = top - this.mountFrames[this.mountFrame];
                this.mountSprite.drawFrameFromStart(this.mountFrame, drawX + this.renderOffsetX, drawY + this.mountGroundOffset, this.mountDir, 33, gfx);
@@ -5042,11 +5042,11 @@ public class Character extends Sidebar {
                      return;
                   }
 
-                  SharedSprites.mountHelperFront = Sidebar.loadTiles("/misc/", "m_thuxaphu_truoc", 1);
+                  SharedSprites.mountHelperFront = Overlay.loadTiles("/misc/", "m_thuxaphu_truoc", 1);
                }
             }
          } else {
-            this.mountSprite = Sidebar.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+            this.mountSprite = Overlay.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
          }
       }
    }
@@ -5060,22 +5060,22 @@ public class Character extends Sidebar {
     */
    public final void addSkillEffect(short effectId, long expireTime, int duration) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect2 effect;
-         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
+         SkillEffect5 effect;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
             effect.expireTime = expireTime;
             effect.duration = duration;
             return;
          }
       }
 
-      SkillEffect2 effect = new SkillEffect2(effectId, expireTime, duration);
+      SkillEffect5 effect = new SkillEffect5(effectId, expireTime, duration);
       this.skillEffects.add(effect);
    }
 
    public final void markEffectDone(short effectId) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect2 effect;
-         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
+         SkillEffect5 effect;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
             effect.mode = 1;
             return;
          }
@@ -5085,8 +5085,8 @@ public class Character extends Sidebar {
 
    public final void drawEffectsBack(ScaledGraphics g, int offX, int offY, int mode) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect2 effect;
-         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+         SkillEffect5 effect;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
             effect.paintBottom(g, offX, offY, this.facing, this.isMounted);
          }
       }
@@ -5095,8 +5095,8 @@ public class Character extends Sidebar {
 
    public final void drawEffectsFront(ScaledGraphics g, int offX, int offY, int mode) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect2 effect;
-         if ((effect = (SkillEffect2)this.skillEffects.get(i)) != null) {
+         SkillEffect5 effect;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
             effect.paintTop(g, offX, offY, this.facing, this.isMounted);
          }
       }
