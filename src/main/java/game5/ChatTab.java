@@ -35,7 +35,7 @@ public class ChatTab extends ChoiceMenu {
         this.label = labelText;
         messages = entries;
         this.targetId = targetId;
-        this.inputHeight = ChatBox.defaultHeight();
+        this.inputHeight = ChatBox.fieldHeight();
         this.buttonWidth = 30;
         int inputPanelX = this.frameX + 2;
         int inputPanelY = this.frameY
@@ -43,7 +43,7 @@ public class ChatTab extends ChoiceMenu {
         int inputPanelW = this.frameWidth - 4 - this.buttonWidth;
         this.inputField = new ChatBox();
 		this.inputField.active = false;
-		this.inputField.setEditing(false);
+		this.inputField.setFocused(false);
 		this.inputField.width = inputPanelW;
 		this.inputField.x = inputPanelX;
 		this.inputField.y = inputPanelY;
@@ -204,7 +204,7 @@ public class ChatTab extends ChoiceMenu {
      * Forward key changes to the chat field while it is being edited.
      */
     public final void onItemChanged(int newIndex) {
-        if (this.inputField != null && this.inputField.isEditing()) {
+        if (this.inputField != null && this.inputField.isFocused()) {
             this.inputField.handleKey(newIndex);
         }
         super.onItemChanged(newIndex);
@@ -217,14 +217,14 @@ public class ChatTab extends ChoiceMenu {
 		// Key 6 starts editing and key 4 stops it or closes the tab; both run before list
 		// navigation so the field sees the change the same frame.
 		if (GameCanvas.keyDown[6]) { // start editing
-            if (!this.inputField.isEditing()) {
-				this.inputField.startEditing();
+            if (!this.inputField.isFocused()) {
+				this.inputField.open();
 				MainScreen.setState((byte) 1);
             }
             GameCanvas.clearDirection(0);
         } else if (GameCanvas.keyDown[4]) { // stop editing or close
-            if (this.inputField.isEditing()) {
-				this.inputField.setEditing(false);
+            if (this.inputField.isFocused()) {
+				this.inputField.setFocused(false);
                 MainScreen.setState((byte) 1);
             } else {
                 MainScreen.setState((byte) 0);
@@ -232,7 +232,7 @@ public class ChatTab extends ChoiceMenu {
             GameCanvas.clearDirection(2);
         }
         boolean moved = false;
-        if (this.inputField != null && this.inputField.isEditing()) {
+        if (this.inputField != null && this.inputField.isFocused()) {
             this.inputField.handleInput();
         } else {
             super.handleInput();
@@ -299,7 +299,7 @@ public class ChatTab extends ChoiceMenu {
         if (this.inputField != null) {
             inputField.update();
             inputField.updateWidgets();
-            if (this.inputField.isEditing()) {
+            if (this.inputField.isFocused()) {
                 MainScreen.setState((byte) 1);
             }
         }

@@ -295,7 +295,7 @@ public final class InputDialog extends Dialog {
         if (b) {
             this.inputField.setType(1);
         }
-        this.inputField.setValue("");
+        this.inputField.setText("");
         // With a pointer, the given button goes below the dialog and the close icon goes at its
         // top-right corner. Without one, the field gets keyboard focus straight away.
         if (GameCanvas.hasPointer) {
@@ -307,7 +307,7 @@ public final class InputDialog extends Dialog {
             this.closeButton.drawMode = 1;
             this.background = background;
             this.focusedItem = this.closeButton;
-            this.inputField.label = text;
+            this.inputField.title = text;
             if (GameCanvas.isInputReady()) {
                 this.defaultFocus = this.focusedItem;
             }
@@ -332,7 +332,7 @@ public final class InputDialog extends Dialog {
         this.inputFields = new ChatBox[fields.length];
         this.labels = new String[fields.length];
         for (int i = 0; i < fields.length; ++i) {
-            this.labels[i] = fields[i].label;
+            this.labels[i] = fields[i].title;
         }
         this.title = s;
         this.contentWidth = GameLoopCanvas.screenWidth - 30;
@@ -354,8 +354,8 @@ public final class InputDialog extends Dialog {
         this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         for (int j = 0; j < this.inputFields.length; ++j) {
-            (this.inputFields[j] = new ChatBox(this.labels[j], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * j + 3, this.contentWidth - 20)).setLabel(this.labels[j]);
-            this.inputFields[j].setValue("");
+            (this.inputFields[j] = new ChatBox(this.labels[j], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * j + 3, this.contentWidth - 20)).setPrompt(this.labels[j]);
+            this.inputFields[j].setText("");
             this.inputFields[j].masked = fields[j].masked;
         }
         this.helpY = this.contentY + (ChatBox.fieldHeight() + 5) * this.labels.length + 3;
@@ -426,8 +426,8 @@ public final class InputDialog extends Dialog {
         this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         for (int i = 0; i < this.inputFields.length; ++i) {
-            (this.inputFields[i] = new ChatBox(this.labels[i], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * i + 3, this.contentWidth - 20)).setLabel(this.labels[i]);
-            this.inputFields[i].setValue("");
+            (this.inputFields[i] = new ChatBox(this.labels[i], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * i + 3, this.contentWidth - 20)).setPrompt(this.labels[i]);
+            this.inputFields[i].setText("");
             // Each field's max length and type come from the arrays at the same index. Both arrays
             // must be at least as long as labels.
             this.inputFields[i].setMaxLength(array[i]);
@@ -486,14 +486,14 @@ public final class InputDialog extends Dialog {
                 for (int i = 0; i < this.inputFields.length; ++i) {
                     // When scrolling, false is passed to the fields, unlike in the non-scrolling
                     // layout.
-                    this.inputFields[i].draw(scaledGraphics, b);
+                    this.inputFields[i].paint(scaledGraphics, b);
                 }
             }
             else {
                 for (int j = 0; j < this.labels.length; ++j) {
                     this.font.drawText(scaledGraphics, this.labels[j], GameLoopCanvas.screenWidth / 2, n + j * this.font.lineHeight(), 2);
                 }
-                this.inputField.draw(scaledGraphics);
+                this.inputField.paint(scaledGraphics);
             }
             if (this.helpLines != null) {
                 for (int k = 0; k < this.helpLines.length; ++k) {
@@ -520,14 +520,14 @@ public final class InputDialog extends Dialog {
             if (this.multiFieldMode) {
                 for (int l = 0; l < this.inputFields.length; ++l) {
                     this.font.drawText(scaledGraphics, this.labels[l], GameLoopCanvas.screenWidth / 2, n2 + l * (ChatBox.fieldHeight() + 18), 2);
-                    this.inputFields[l].draw(scaledGraphics, b2);
+                    this.inputFields[l].paint(scaledGraphics, b2);
                 }
             }
             else {
                 for (int n3 = 0; n3 < this.labels.length; ++n3) {
                     this.font.drawText(scaledGraphics, this.labels[n3], GameLoopCanvas.screenWidth / 2, n2 + n3 * this.font.lineHeight(), 2);
                 }
-                this.inputField.draw(scaledGraphics);
+                this.inputField.paint(scaledGraphics);
             }
             if (this.helpLines != null) {
                 for (int n4 = 0; n4 < this.helpLines.length; ++n4) {
@@ -546,13 +546,13 @@ public final class InputDialog extends Dialog {
         if (this.multiFieldMode) {
             for (int i = 0; i < this.inputFields.length; ++i) {
                 if (this.inputFields[i].isFocused()) {
-                    this.inputFields[i].onKey(n);
+                    this.inputFields[i].handleKey(n);
                     return;
                 }
             }
             return;
         }
-        this.inputField.onKey(n);
+        this.inputField.handleKey(n);
     }
 
     public final void update() {
@@ -641,18 +641,18 @@ public final class InputDialog extends Dialog {
                 // area.
                 if (GameCanvas.isPointInRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0)) {
                     for (int i = 0; i < this.inputFields.length; ++i) {
-                        this.inputFields[i].handleInput();
+                        this.inputFields[i].updateWidgets();
                     }
                 }
             }
             else if (GameCanvas.isPointInRect(this.dialogX, this.dialogY + GameCanvas.screenWidthUnit - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5, 0)) {
                 for (int j = 0; j < this.inputFields.length; ++j) {
-                    this.inputFields[j].handleInput();
+                    this.inputFields[j].updateWidgets();
                 }
             }
         }
         else if (this.inputField != null) {
-            this.inputField.handleInput();
+            this.inputField.updateWidgets();
         }
         super.handlePointer();
     }

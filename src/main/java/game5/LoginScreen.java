@@ -86,7 +86,7 @@ public final class LoginScreen extends MainScreen
         buttonGap = 24;
 		panelWidth = 100;
         // Two text rows plus 15 pixels of padding give the height of the login panel.
-        rowHeight = 2 * ChatBox.lineHeight() + 15;
+        rowHeight = 2 * ChatBox.fieldHeight() + 15;
 		panelX = centerX - panelWidth / 2;
 		panelY = GameLoopCanvas.halfHeight;
 		int inset = 5;
@@ -97,10 +97,10 @@ public final class LoginScreen extends MainScreen
         int fieldY2 = panelY + buttonGap + inset;
         nameField = new ChatBox(Images.usernameLabel, panelX + inset, fieldY1 + 2, fieldWidth);
         passwordField = new ChatBox(Images.passwordLabel, panelX + inset, fieldY2 + 2, fieldWidth, 20);
-		nameField.setTitle(Images.usernameLabel);
-		passwordField.setTitle(Images.passwordLabel);
+		nameField.setPrompt(Images.usernameLabel);
+		passwordField.setPrompt(Images.passwordLabel);
 		// Input mode 2 is applied only to the password field.
-		passwordField.setInputMode(2);
+		passwordField.setType(2);
 		new MenuItem(Images.itemLabel + " " + Images.itemLabelSuffix, -1, this);
 		startButton = new MenuItem(Images.playText, 0, this);
 		confirmButton = new MenuItem(Images.playText, 0, this);
@@ -665,7 +665,7 @@ public final class LoginScreen extends MainScreen
 			{
 				if (!nameField.isFocused())
 				{
-					nameField.focus();
+					nameField.setFocused(true);
 					passwordField.setFocused(false);
 				}
 				GameCanvas.clearKeyAt(2);
@@ -675,7 +675,7 @@ public final class LoginScreen extends MainScreen
 				if (!passwordField.isFocused())
 				{
 					nameField.setFocused(false);
-					passwordField.focus();
+					passwordField.setFocused(true);
 				}
 				GameCanvas.clearKeyAt(8);
 			}
@@ -781,8 +781,8 @@ public final class LoginScreen extends MainScreen
 		}
 		else if (mode == MODE_LOGIN_INPUT)
 		{
-			nameField.updatePointer();
-			passwordField.updatePointer();
+			nameField.updateWidgets();
+			passwordField.updateWidgets();
             if (GameCanvas.hasPointer)
             {
                 backButton.handleInput();
@@ -898,7 +898,7 @@ public final class LoginScreen extends MainScreen
 			layoutButtons();
 			break;
         case MODE_LOGIN_INPUT:
-			nameField.focus();
+			nameField.setFocused(true);
 			passwordField.setFocused(false);
 			if (!GameCanvas.hasPointer)
 			{

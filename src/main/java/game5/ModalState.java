@@ -27,10 +27,10 @@ public final class ModalState extends Overlay {
       this.mode = 0;
       if(active) {
          if (this.mode == 0) {
-            this.textField.defaultText = Images.chat;
+            this.textField.title = Images.chat;
             this.textField.setPrompt(Images.chat);
          } else if (this.mode == 1) {
-            this.textField.defaultText = Images.secondChatPrompt;
+            this.textField.title = Images.secondChatPrompt;
             this.textField.setPrompt(Images.secondChatPrompt);
          }
 
@@ -45,7 +45,7 @@ public final class ModalState extends Overlay {
          this.textField.setText("");
          active = false;
          if(!GameCanvas.hasPointer) {
-            this.textField.setActive(true);
+            this.textField.setFocused(true);
          }
          break;
       case 1:
@@ -56,15 +56,15 @@ public final class ModalState extends Overlay {
 
    protected ModalState() {
       if(this.mode == 0) {
-         this.textField.defaultText = Images.chat;
+         this.textField.title = Images.chat;
          this.textField.setPrompt(Images.chat);
       } else if(this.mode == 1) {
-         this.textField.defaultText = Images.secondChatPrompt;
+         this.textField.title = Images.secondChatPrompt;
          this.textField.setPrompt(Images.secondChatPrompt);
       }
 
-      this.textField.enabled = false;
-      this.textField.setActive(true);
+      this.textField.active = false;
+      this.textField.setFocused(true);
       // The field sits above the soft button bar at half screen width, centred.
       this.textField.y = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - this.textField.height - 5;
       this.textField.width = GameLoopCanvas.halfWidth;
@@ -73,13 +73,13 @@ public final class ModalState extends Overlay {
       if(!GameCanvas.hasPointer) {
          this.leftButton = new MenuItem(Images.close, 0);
          this.bottomButton = new MenuItem(Images.chat, 1);
-         this.rightButton = this.textField.getButton();
+         this.rightButton = this.textField.message;
       }
 
    }
 
    public final void onKeyPressed(int keyCode) {
-      this.textField.keyPressed(keyCode);
+      this.textField.handleKey(keyCode);
    }
 
    public final void handleInput() {

@@ -80,12 +80,12 @@ public final class OptionsScreen extends Screen
         // which do not exist yet.
         this.syncValues(false);
         final int n6 = super.x + super.width - 30;
-        (this.primaryField = new ChatBox("", n6, this.menuPositions[1][1] - 3, 30)).setInputType(1);
+        (this.primaryField = new ChatBox("", n6, this.menuPositions[1][1] - 3, 30)).setType(1);
         this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
         // Two digits keep any typed value within a byte, so Byte.parseByte cannot overflow, and
         // within 0..99 before clamping.
         this.primaryField.setMaxLength(2);
-        (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setInputType(1);
+        (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setType(1);
         this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
         this.secondaryField.setMaxLength(2);
         this.selectedIndex = 0;
@@ -401,8 +401,8 @@ public final class OptionsScreen extends Screen
                 GameCanvas.pointerDown[0] = false;
             }
         }
-        this.primaryField.handleInput();
-        this.secondaryField.handleInput();
+        this.primaryField.updateWidgets();
+        this.secondaryField.updateWidgets();
         super.updateInput();
     }
 

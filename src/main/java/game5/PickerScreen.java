@@ -239,7 +239,7 @@ public final class PickerScreen extends MainScreen {
                     selecting = false;
                     GameCanvas.effectManager.sayLine(Images.dialogLines[7], leaderSprite, true);
                     if (messageBox != null) {
-                        messageBox.close();
+                        messageBox.setFocused(false);
                     }
 
                     this.cameraX = this.startCameraX;
@@ -456,7 +456,7 @@ public final class PickerScreen extends MainScreen {
 
                 GameCanvas.paint(gfx);
                 if (confirming) {
-                    messageBox.renderOverlay(gfx);
+                    messageBox.paint(gfx);
                 }
 
                 super.renderOverlay(gfx);
@@ -1036,7 +1036,7 @@ public final class PickerScreen extends MainScreen {
             }
 
             if (confirming && messageBox != null) {
-                messageBox.updateTimer();
+                messageBox.update();
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -1169,7 +1169,7 @@ public final class PickerScreen extends MainScreen {
     }
 
     public final void onKey(int key) {
-        if (messageBox != null && messageBox.isOpen()) {
+        if (messageBox != null && messageBox.isFocused()) {
             messageBox.handleKey(key);
         }
 

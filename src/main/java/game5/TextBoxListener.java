@@ -29,9 +29,9 @@ public final class TextBoxListener implements CommandListener {
         // Commands are told apart by their label text, so the labels must stay exactly "OK" and
         // "Cancel".
         if (cmd.getLabel().equals("OK")) {
-            owner.submit(textBox.getString());
+            owner.setText(textBox.getString());
             if (ModalState.active) {
-                ChatBox.attachTarget(owner, GameScreen2.gameState.chatTarget);
+                ChatBox.attachTarget(owner, ModalState.getInstance());
             }
             if (GameCanvas.currentScreen == GameCanvas.worldScreen && PickerScreen.messageBox.getText().length() > 0) {
                 GameCanvas.worldScreen.chatInput.submit();
