@@ -1017,13 +1017,13 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * The second byte is left out when b equals PacketHandler.actionCode.
+     * The second byte is left out when b equals PacketHandler.stateActive.
      */
     public final void sendLuckyJar(byte b, byte b2) {
         try {
             packet = CommandSender.mapCommand((byte) 35);
             packet.writer().writeByte(b);
-            if (b != PacketHandler.actionCode) {
+            if (b != PacketHandler.stateActive) {
                 byte b3 = b2;
                 packet.writer().writeByte(b3);
             }
