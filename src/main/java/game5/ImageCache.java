@@ -182,7 +182,7 @@ public final class ImageCache {
 
    public static void purgeStale(PropertyMap cache, int threshold) {
       ObjectList stale = new ObjectList("checkDelHash");
-      Enumeration keys = cache.base.keys();
+      Enumeration keys = cache.map.keys();
 
       while(keys.hasMoreElements()) {
          String key = (String)keys.nextElement();
@@ -197,7 +197,7 @@ public final class ImageCache {
       // it.
       for(int i = 0; i < stale.size(); ++i) {
          String key = (String)stale.get(i);
-         cache.base.remove(key);
+         cache.map.remove(key);
       }
    }
 

@@ -33,7 +33,7 @@ public final class Static extends Stack {
     public final void cinitclones(int classId) {
         switch (classId) {
         case 0:
-            GameServerClient.cinitclone();
+            GameServerClient.initStatics();
             return;
         case 1:
             ClanMemberList.cinitclone();
@@ -57,7 +57,7 @@ public final class Static extends Stack {
             ItemListScreen.cinitclone();
             return;
         case 8:
-            MenuItem.cinitclone();
+            MenuItem.initDefaults();
             return;
         case 9:
             ClanHomeScreen.cinitclone();
@@ -132,7 +132,7 @@ public final class Static extends Stack {
             LevelUpStoneTab.cinitclone();
             return;
         case 33:
-            VirtualJoystick.cinitclone();
+            VirtualJoystick.initStatics();
             return;
         case 34:
             Creature.cinitclone();
@@ -144,10 +144,10 @@ public final class Static extends Stack {
             CharSelectScreen.cinitclone();
             return;
         case 37:
-            CharPartLoader.cinitclone();
+            CharPartLoader.initStatics();
             return;
         case 38:
-            MessageDispatcher.cinitclone();
+            MessageDispatcher.initStatics();
             return;
         case 39:
             LoadingScreen.cinitclone();
@@ -215,7 +215,7 @@ public final class Static extends Stack {
             Input.cinitclone();
             return;
         case 60:
-            Vitals2.cinitclone();
+            Vitals.cinitclone();
             return;
         case 61:
             WorldMap.cinitclone();
@@ -239,7 +239,7 @@ public final class Static extends Stack {
             ChatBox2.cinitclone();
             return;
         case 68:
-            ImageCache.cinitclone();
+            ImageCache.initStatics();
             return;
         case 69:
             BoatScreen.cinitclone();
@@ -413,7 +413,7 @@ public final class Static extends Stack {
             LevelUpStoneTab.clears();
             return;
         case 33:
-            VirtualJoystick.clears();
+            VirtualJoystick.clearStatics();
             return;
         case 34:
             Creature.clears();
@@ -425,10 +425,10 @@ public final class Static extends Stack {
             CharSelectScreen.clears();
             return;
         case 37:
-            CharPartLoader.clears();
+            CharPartLoader.clearStatics();
             return;
         case 38:
-            MessageDispatcher.clears();
+            MessageDispatcher.clearStatics();
             return;
         case 39:
             LoadingScreen.clears();
@@ -494,7 +494,7 @@ public final class Static extends Stack {
             Input.clears();
             return;
         case 60:
-            Vitals2.clears();
+            Vitals.clears();
             return;
         case 61:
             WorldMap.clears();
@@ -518,7 +518,7 @@ public final class Static extends Stack {
             ChatBox2.clears();
             return;
         case 68:
-            ImageCache.clears();
+            ImageCache.clearStatics();
             return;
         case 69:
             BoatScreen.clears();

@@ -293,9 +293,9 @@ public final class Utils {
 		if (hi - lo <= 0)
 			return;
 		try {
-			// The last element's sortKey is the pivot; elements must be Creature or the cast fails
+			// The last element's posY is the pivot; elements must be Creature or the cast fails
 			// and the exception is printed and swallowed.
-			int opivot = ((Creature) helper.get(hi)).sortKey;
+			int opivot = ((Creature) helper.get(hi)).posY;
 			int pivot = partition(helper, lo, hi, opivot);
 			quickSort(helper, lo, pivot - 1);
 			quickSort(helper, pivot + 1, hi);
@@ -309,8 +309,8 @@ public final class Utils {
 		int rightPtr = hi;
 		try {
 			while (true) {
-				while (((Creature) helper.get(++leftPtr)).sortKey < pivotKey);
-				while ((rightPtr > 0) && (((Creature) helper.get(--rightPtr)).sortKey > pivotKey));
+				while (((Creature) helper.get(++leftPtr)).posY < pivotKey);
+				while ((rightPtr > 0) && (((Creature) helper.get(--rightPtr)).posY > pivotKey));
 				if (leftPtr >= rightPtr) {
 					// Moves the pivot into its final place; elements with equal keys are never
 					// swapped.
@@ -329,7 +329,7 @@ public final class Utils {
 	private static void swapIfKeyDiffers(ObjectList helper, int srcIndex, int destIndex) {
 		Object tempObj = helper.get(destIndex);
 
-		if (((Creature) helper.get(destIndex)).sortKey != ((Creature) helper.get(srcIndex)).sortKey) {
+		if (((Creature) helper.get(destIndex)).posY != ((Creature) helper.get(srcIndex)).posY) {
 			helper.set(helper.get(srcIndex), destIndex);
 			helper.set(tempObj, srcIndex);
 		}

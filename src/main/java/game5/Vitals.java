@@ -1,14 +1,14 @@
-package game8;
+package game5;
 
 /**
  * Writes the queued images one at a time on a background thread. Entries with a key are written
  * first, then entries with a name.
  */
-public final class ImageDrawQueue implements Runnable
+public final class Vitals implements Runnable
 {
 
-    public static ItemList saveImages;
-    public static ItemList bgImages;
+    public static ObjectList taskQueueA;
+    public static ObjectList taskQueueB;
 
     static
     {
@@ -16,22 +16,22 @@ public final class ImageDrawQueue implements Runnable
         cinitclone();
     }
 
-    public ImageDrawQueue()
+    public Vitals()
     {
     }
 
     public final void run()
     {
-        ResourceEntry entry;
-        while(saveImages.size() > 0)
+        BlobRecord entry;
+        while(taskQueueA.size() > 0)
         {
             try
             {
                 // The entry is removed only after a successful save, so an entry whose save keeps
                 // failing stays at the head and is retried forever.
-                entry = (ResourceEntry)saveImages.get(0);
-                ImageCache.saveImage(entry.data, entry.key);
-                saveImages.removeAt(0);
+                entry = (BlobRecord)taskQueueA.get(0);
+                ImageCache.saveImage(entry.data, entry.code);
+                taskQueueA.removeAt(0);
                 // The short sleep between writes gives up the CPU so other threads can run while
                 // the queue drains.
                 Thread.sleep(5L);
@@ -41,13 +41,13 @@ public final class ImageDrawQueue implements Runnable
             }
         }
 
-        while(bgImages.size() > 0)
+        while(taskQueueB.size() > 0)
         {
             try
             {
-                entry = (ResourceEntry)bgImages.get(0);
+                entry = (BlobRecord)taskQueueB.get(0);
                 ImageCache.saveImageByName(entry.data, entry.name);
-                bgImages.removeAt(0);
+                taskQueueB.removeAt(0);
                 Thread.sleep(5L);
             }
             catch(Exception exception1)
@@ -62,12 +62,12 @@ public final class ImageDrawQueue implements Runnable
         (new Thread(this)).start();
     }
 
-    public static void clears() { saveImages = null; bgImages = null; }
+    public static void clears() { taskQueueA = null; taskQueueB = null; }
 
     /**
      * The list named vecSaveCharPart is built here but never stored.
      */
-    public static void cinitclone() { saveImages = (new ItemList("vecSaveImage")); new ItemList("vecSaveCharPart"); bgImages = (new ItemList("vecImageBg")); }
+    public static void cinitclone() { taskQueueA = (new ObjectList("vecSaveImage")); new ObjectList("vecSaveCharPart"); taskQueueB = (new ObjectList("vecImageBg")); }
 
 
 
