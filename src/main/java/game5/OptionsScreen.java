@@ -7,7 +7,7 @@ import com.team.sttt.game.GameMidlet;
  * Options screen with two numeric limit fields and six on/off settings, saved together as one
  * seven-byte "MAIN_CONFIG" record.
  */
-public final class OptionsScreen extends Screen
+public final class OptionsScreen extends MessageDialog
 {
     private int optionCount;
     private boolean helpShown;
@@ -234,7 +234,7 @@ public final class OptionsScreen extends Screen
                 }
                 RecordStorage.saveLowDevice();
                 this.startMusicIfEnabled();
-                Screen.closeScreen();
+                MessageDialog.closeDialog();
                 return;
             }
             case 11: {

@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 public final class SplashScreen
-extends Screen {
+extends MainScreen {
     private int ticks = 0;
     private GameImage splashImage;
 
@@ -13,7 +13,7 @@ extends Screen {
         ++this.ticks;
         // After 50 updates the shop screen opens; it is opened again on each later update.
         if (this.ticks > 50) {
-            GameCanvas.shopScreen.open((Screen)null);
+            GameCanvas.shopScreen.open((MainScreen)null);
         }
     }
 

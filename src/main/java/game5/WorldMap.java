@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 public final class WorldMap
-extends Screen {
+extends MainScreen {
     public byte requestType = -1;
     public static Animation pointerSprite;
     private static GameImage[] tiles;

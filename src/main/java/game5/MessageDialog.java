@@ -8,9 +8,9 @@ import com.team.sttt.game.GameMidlet;
  * (2), menu (3) or timed (5). Each show method rebuilds items, size and position before the dialog
  * is painted.
  */
-public class GameScreen extends ScreenBase {
+public class MessageDialog extends Dialog {
 	private static int padding;
-	public String title;
+	public String subtitle;
 	public String text;
 	public int itemGap;
 	public MenuItem closeButton;
@@ -26,7 +26,7 @@ public class GameScreen extends ScreenBase {
 	private Item sellItem;
 	private int timer = 0;
 	private static final int ID_OPEN_WEB = 10;
-	public GameScreen() {
+	public MessageDialog() {
 		this.text = "";
 		this.closeButton = new MenuItem(Images.close, -1, this);
 		// This button is built but never stored or added to items, so it only exists as an object
@@ -60,7 +60,7 @@ public class GameScreen extends ScreenBase {
 	 * Shows text with an optional countdown; after duration seconds the callback's onClick runs,
 	 * or the dialog closes when there is no callback.
 	 */
-	public final void showTimed(String text, int duration, MenuItem callbackItem, boolean showClose) {
+	public final void open(String text, int duration, MenuItem callbackItem, boolean showClose) {
 		mode = 5;
 		startTime = GameCanvas.lastFrameTime;
 		this.duration = duration;
@@ -112,7 +112,7 @@ public class GameScreen extends ScreenBase {
 	 * Shows text with a row of buttons; a null list becomes an empty one, and if nothing remains
 	 * after the optional close button is added, the dialog closes.
 	 */
-	public final void showList(String text, ObjectList list, boolean showClose) {
+	public final void open(String text, ObjectList list, boolean showClose) {
 		mode = 0;
 		if (list != null) {
 			// The caller's list is used directly, so adding the close button also changes the
@@ -166,7 +166,7 @@ public class GameScreen extends ScreenBase {
 	 * Vertical menu, one full-width item per row. The close item is added only without a pointer,
 	 * since pointer users close the menu by dragging outside it.
 	 */
-	public final void showMenu(String text, ObjectList items) {
+	public final void open(String text, ObjectList items) {
 		mode = 3;
 		if (items != null) {
 			this.items = items;
@@ -244,7 +244,7 @@ public class GameScreen extends ScreenBase {
 	 * Confirmation to sell: Cancel (-1) and Sell (1, carrying price). The slot and item are kept
 	 * for onCommand.
 	 */
-	public final void showSellItem(String text, Item item, int price, byte slot) {
+	public final void open(String text, Item item, int price, byte slot) {
 		mode = TYPE_SELL;
 		sellSlot = slot;
 		items = new ObjectList("msgdialog set_SellIem_info");
@@ -310,7 +310,7 @@ public class GameScreen extends ScreenBase {
 	 * A small notice with an arrow animation. Without close, it is a compact box at the top-right
 	 * corner; with close, it is a bottom-anchored dialog with one button row.
 	 */
-	public final void showText(String text, boolean showClose) {
+	public final void open(String text, boolean showClose) {
 		clearState();
 		mode = 1;
 
@@ -370,7 +370,7 @@ public class GameScreen extends ScreenBase {
 		}
 	}
 
-	public void paint(ScaledGraphics g) {
+	public void renderOverlay(ScaledGraphics g) {
 		GameCanvas.applyCamera(g);
 
 		int startX, startY;
@@ -480,7 +480,7 @@ public class GameScreen extends ScreenBase {
 		}
 	}
 
-	public void update() {
+	public void updateTimer() {
 		updateItems();
 		handleInput();
 
@@ -734,16 +734,16 @@ public class GameScreen extends ScreenBase {
 		}
 	}
 
-	public static void initStatics() {
+	public static void cinitclone() {
 	}
 
-	public static void clearStatics() {
+	public static void clears() {
 		padding = 0;
 	}
 
 	static {
 		Static.regClass(76);
-		initStatics();
+		cinitclone();
 	}
 
 }
