@@ -35,7 +35,7 @@ public final class MessageDispatcher extends CommandSender {
             GameCanvas.pendingMessage = "";
         }
         final ObjectList list;
-        (list = new ObjectList()).add(GameCanvas.gameLogic.messages);
+        (list = new ObjectList()).add(GameCanvas.gameLogic.thirdButton);
         GameCanvas.showDialog(defaultTitle, list, false, false);
     }
     
@@ -117,12 +117,12 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case 10: {
-                            GameCanvas.dialogManager.handleSync(message);
+                            GameCanvas.dialogManager.handleEntityUpdate2(message);
                             return;
                         }
                         case -113:
                         case -119: {
-                            GameCanvas.dialogManager.processDialog(message);
+                            GameCanvas.dialogManager.routeMessage(message);
                             return;
                         }
                         case -112: {
@@ -130,7 +130,7 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -111: {
-                            GameCanvas.dialogManager.handleShop(message);
+                            GameCanvas.dialogManager.handleCqUpdate(message);
                             return;
                         }
                         case -12: {
@@ -138,11 +138,11 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -11: {
-                            GameCanvas.dialogManager.handleUpdate(message);
+                            GameCanvas.dialogManager.onDataPacket(message);
                             return;
                         }
                         case -9: {
-                            GameCanvas.dialogManager.handleChange(message);
+                            GameCanvas.dialogManager.handleDialog(message);
                             return;
                         }
                         case -120: {
@@ -192,7 +192,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleItems(message3);
+                                        GameCanvas.dialogManager.handleActionResult(message3);
                                         return;
                                     }
                                     case 34: {
@@ -200,15 +200,15 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.handleOpen(message3);
+                                        GameCanvas.dialogManager.readWorldState(message3);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.handleClose(message3);
+                                        GameCanvas.dialogManager.readObjectUpdate(message3);
                                         return;
                                     }
                                     case 12: {
-                                        GameCanvas.dialogManager.handleEvent(message3);
+                                        GameCanvas.dialogManager.readDropItem(message3);
                                         return;
                                     }
                                     case 3: {
@@ -228,7 +228,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.handleRemove(message3);
+                                        GameCanvas.dialogManager.readClanMessage(message3);
                                         return;
                                     }
                                     case 8: {
@@ -252,7 +252,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 31: {
-                                        PacketHandler.handleTeleport(message3);
+                                        PacketHandler.handleMonsterHit(message3);
                                         return;
                                     }
                                     case 30: {
@@ -260,7 +260,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.handleReset(message3);
+                                        GameCanvas.dialogManager.handleSkillUse(message3);
                                         return;
                                     }
                                     case 28: {
@@ -306,7 +306,7 @@ public final class MessageDispatcher extends CommandSender {
                                 }
                                 switch (subCommand) {
                                     case 40: {
-                                        GameCanvas.dialogManager.handleMessage(message4);
+                                        GameCanvas.dialogManager.handleChatAction(message4);
                                         return;
                                     }
                                     case 38: {
@@ -314,25 +314,25 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 37: {
-                                        GameCanvas.dialogManager.handleNotice(message4);
+                                        GameCanvas.dialogManager.handleEntityRemoval(message4);
                                         return;
                                     }
                                     case 36: {
                                         // Sub-commands 2, 29 and 36 share one handler, told apart
                                         // by the type byte passed in.
-                                        GameCanvas.dialogManager.handleType(message4, (byte)4);
+                                        GameCanvas.dialogManager.readContainer(message4, (byte)4);
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleClan(message4);
+                                        GameCanvas.dialogManager.handleEntityUpdate(message4);
                                         return;
                                     }
                                     case 34: {
-                                        GameCanvas.dialogManager.handleBattle(message4);
+                                        GameCanvas.dialogManager.onItemAction(message4);
                                         return;
                                     }
                                     case 33: {
-                                        GameCanvas.dialogManager.handleZone(message4);
+                                        GameCanvas.dialogManager.onOtherPlayerInfo(message4);
                                         return;
                                     }
                                     case 32: {
@@ -348,11 +348,11 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.handleType(message4, (byte)1);
+                                        GameCanvas.dialogManager.readContainer(message4, (byte)1);
                                         return;
                                     }
                                     case 28: {
-                                        GameCanvas.dialogManager.handleSkill(message4);
+                                        GameCanvas.dialogManager.handleClanMessage(message4);
                                         return;
                                     }
                                     case 27: {
@@ -384,11 +384,11 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 17: {
-                                        GameCanvas.dialogManager.handleCatalog(message4);
+                                        GameCanvas.dialogManager.onQuestList(message4);
                                         return;
                                     }
                                     case 14: {
-                                        GameCanvas.dialogManager.handleQuest(message4);
+                                        GameCanvas.dialogManager.handleBattleEvent(message4);
                                         return;
                                     }
                                     case 13: {
@@ -396,23 +396,23 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 11: {
-                                        GameCanvas.dialogManager.handleList(message4);
+                                        GameCanvas.dialogManager.readShopNpc(message4);
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.handleChat(message4);
+                                        GameCanvas.dialogManager.onPlayerText(message4);
                                         return;
                                     }
                                     case 4: {
-                                        GameCanvas.dialogManager.handleExtra(message4);
+                                        GameCanvas.dialogManager.onSellItem(message4);
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.handleInfo(message4);
+                                        GameCanvas.dialogManager.queuePending(message4);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.handleType(message4, (byte)0);
+                                        GameCanvas.dialogManager.readContainer(message4, (byte)0);
                                         return;
                                     }
                                     case 3: {
