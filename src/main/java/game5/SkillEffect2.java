@@ -1,9 +1,9 @@
-package game6;
+package game5;
 
-import game.com.team.sttt.GameMidlet;
-import game.com.team.sttt.GameView;
+import com.team.sttt.game.GameLoopCanvas;
+import com.team.sttt.game.GameMidlet;
 
-public final class SkillEffect2 extends EffectSprite {
+public final class SkillEffect2 extends SkillEffect4 {
    public static short[][] spriteSizes;
    private byte[] frameOrder = new byte[10];
    private int frameStep;
@@ -563,7 +563,7 @@ public final class SkillEffect2 extends EffectSprite {
                      this.lastTargetX = this.target.posX;
 
                      // snap the landing point to the first walkable tile below the target
-                     for (int i = 0; i < GameView.viewHeight; i += TileMap.TILE_SIZE) {
+                     for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.TILE_SIZE) {
                         if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
                            // Rounds down to the start of a tile, so the landing y lines up with
                            // the tile grid. If no walkable tile is found within one view height,
@@ -766,7 +766,7 @@ public final class SkillEffect2 extends EffectSprite {
 
                      // Scans down one pixel at a time for ground below the target; bodyHeight
                      // stays -1 when none is found within one view height.
-                     for (int i = 0; i < GameView.viewHeight; i++) {
+                     for (int i = 0; i < GameLoopCanvas.screenHeight; i++) {
                         if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
                            this.bodyHeight = this.target.posY + i;
                            break;
@@ -1036,7 +1036,7 @@ public final class SkillEffect2 extends EffectSprite {
                         particle.endFrame = 30;
                         particle.limit = this.target.posX + (i - this.displayAngle) * this.shape.frameWidth;
 
-                        for (int k = 0; k < GameView.viewHeight; k += TileMap.TILE_SIZE) {
+                        for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.TILE_SIZE) {
                            if (GameCanvas.itemPanelA.isWalkable(particle.x, this.target.posY + k)) {
                               particle.targetY = (this.target.posY + k) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
                               break;
@@ -1873,12 +1873,12 @@ public final class SkillEffect2 extends EffectSprite {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
                         if (this.source.facing == 0) {
-                           particle.limit = Camera.view.x + GameView.viewWidth;
+                           particle.limit = Camera.view.x + GameLoopCanvas.screenWidth;
                         } else {
                            particle.limit = Camera.view.x;
                         }
 
-                        particle.targetY = MathUtil.randRange(Camera.view.y, Camera.view.y + GameView.viewHeight);
+                        particle.targetY = MathUtil.randRange(Camera.view.y, Camera.view.y + GameLoopCanvas.screenHeight);
                         spawned = this.initParticle(10, null, false, particle);
                      }
 
@@ -2055,7 +2055,7 @@ public final class SkillEffect2 extends EffectSprite {
 
                   if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
                      this.fired = true;
-                     if (!GameMidlet.lowMemory) {
+                     if (!GameMidlet.isLowMemory) {
                         GameScreen.addBoomEffect(29, this.posX - 3, this.posY, 0, 0);
                         GameScreen.addBoomEffect(29, this.posX + 3, this.posY, 0, 0);
                         GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
@@ -2076,7 +2076,7 @@ public final class SkillEffect2 extends EffectSprite {
                return;
             }
 
-            if (!GameMidlet.lowMemory && this.frame - this.displayAngle < 40 && GameCanvas.frameCount % 10 == 0) {
+            if (!GameMidlet.isLowMemory && this.frame - this.displayAngle < 40 && GameCanvas.frameCount % 10 == 0) {
                GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
                GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
                return;
@@ -3281,7 +3281,7 @@ public final class SkillEffect2 extends EffectSprite {
             case 70:
             case 72:
                // clip so the effect only shows above the ground line
-               g.setClip(Camera.view.x, Camera.view.y, GameView.viewWidth, this.bodyHeight - Camera.view.y);
+               g.setClip(Camera.view.x, Camera.view.y, GameLoopCanvas.screenWidth, this.bodyHeight - Camera.view.y);
                if (this.frame >= this.maxTicks - 5) {
                   this.shape.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
                } else if (this.frame > 5) {
@@ -3835,7 +3835,7 @@ public final class SkillEffect2 extends EffectSprite {
                   String text = new StringBuffer().append(entry.value).toString();
                   // The number is shown on low-memory devices only when the player gave or took
                   // the hit.
-                  if ((attacker == GameScreen.player || actor == GameScreen.player || !GameMidlet.lowMemory) && entry.value != 0) {
+                  if ((attacker == GameScreen.player || actor == GameScreen.player || !GameMidlet.isLowMemory) && entry.value != 0) {
                      GameScreen.showText(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
                   }
                }
