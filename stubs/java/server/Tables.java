@@ -202,14 +202,17 @@ final class Tables {
         }
     }
 
-    /** Parts 0..321, each of type 1 (eleven frames), every frame drawn from image 0. */
+    /**
+     * Parts 0..399 (the login screen draws parts up to 323), each of type 1 (eleven frames), every
+     * frame drawn from image 0.
+     */
     private static byte[] charParts() {
         return build(new Writer() {
             public void write(DataOutputStream out) throws IOException {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 DataOutputStream block = new DataOutputStream(buffer);
-                block.writeShort(322);
-                for (int i = 0; i < 322; i++) {
+                block.writeShort(400);
+                for (int i = 0; i < 400; i++) {
                     block.writeByte(1);
                     for (int f = 0; f < 11; f++) {
                         block.writeShort(0);
