@@ -298,7 +298,8 @@ final class Session implements Runnable {
         } else {
             image.s(d.readShort());
         }
-        send(image.raw(Tables.blankPng()));
+        // effects (type 12) are cut into frames up to 106 wide and 320 high
+        send(image.raw(type == 12 ? Tables.blankEffect() : Tables.blankPng()));
     }
 
     // ---- accounts and characters ----

@@ -359,6 +359,16 @@ final class Tables {
         return blankPng;
     }
 
+    private static byte[] blankEffect;
+
+    /** A transparent PNG, 128 by 384, for effects, whose frames are stacked up to 320 high. */
+    static synchronized byte[] blankEffect() {
+        if (blankEffect == null) {
+            blankEffect = png(128, 384);
+        }
+        return blankEffect;
+    }
+
     static byte[] png(int width, int height) {
         try {
             ByteArrayOutputStream file = new ByteArrayOutputStream();
