@@ -1,26 +1,26 @@
-package game6;
+package game5;
 
-import game.com.team.sttt.GameView;
+import com.team.sttt.game.GameLoopCanvas;
 
-public final class GameHud extends HudRenderer {
+public final class GameInfoScreen extends Overlay {
 	public byte panelMode;
-	public TextField chatPanel;
+	public ChatBox chatPanel;
 
-	public static SpriteAnimation cursorIcon;
+	public static Animation cursorIcon;
 
-	public static SlotBoard infoPanel;
+	public static TrackLevel infoPanel;
 
-    public VectorList chatWorldMessages = new VectorList("PaintInfoGameScreen vecChatWorld");
+    public ObjectList chatWorldMessages = new ObjectList("PaintInfoGameScreen vecChatWorld");
 
 	public static int selectedIndex;
     public static boolean debugOverlay;
 
-    private static MenuButton showUiItem;
-    private static MenuButton testSkillItem;
-    private static MenuButton sysoutItem;
-    private static MenuButton showIdItem;
+    private static MenuItem showUiItem;
+    private static MenuItem testSkillItem;
+    private static MenuItem sysoutItem;
+    private static MenuItem showIdItem;
 
-    private static TouchController minimapView;
+    private static VirtualJoystick minimapView;
 
     private String bubbleText = "";
     private long bubbleExpireTime;
@@ -43,8 +43,8 @@ public final class GameHud extends HudRenderer {
     private static int chatBoxY;
     private static int buttonSize;
     private static int buttonHeight;
-    public static SpriteAnimation[] buttonIcons;
-    public static SpriteAnimation[] buttonFocusIcons;
+    public static Animation[] buttonIcons;
+    public static Animation[] buttonFocusIcons;
 
     public static boolean autoAttack;
     public static boolean skillEnabled;
@@ -56,12 +56,12 @@ public final class GameHud extends HudRenderer {
     private static boolean showBottomBar;
     private static boolean showChatPanel;
     public static boolean showAttackButton;
-    public static MenuButton chatButton;
-    public static MenuButton mapButton;
-    public static MenuButton menuButton;
-    public static MenuButton sideToggle;
-    private static MenuButton moreButton;
-    private static MenuButton bottomButton;
+    public static MenuItem chatButton;
+    public static MenuItem mapButton;
+    public static MenuItem menuButton;
+    public static MenuItem sideToggle;
+    private static MenuItem moreButton;
+    private static MenuItem bottomButton;
     public static SkillButton homeCell;
     private static SkillButton altCell;
     private static SkillButton skillCell;
@@ -89,7 +89,7 @@ public final class GameHud extends HudRenderer {
     private int visibleSlots = 3;
     public static int miniSlotCount;
     public static String[] slotLabels;
-    private static Actor selectedTarget;
+    private static Creature selectedTarget;
     private static long targetExpireTime;
     private int targetX;
     private int targetBaseX;
@@ -98,9 +98,9 @@ public final class GameHud extends HudRenderer {
     public static int lastCountA;
     public static int lastCountB;
     private boolean alertVisible;
-    private VectorList alertQueue = new VectorList("vec_svAlert");
-    private VectorList chatWorldAlertQueue = new VectorList("vec_svAlert_chatworld");
-    private int alertY = GameView.viewHeight + 5;
+    private ObjectList alertQueue = new ObjectList("vec_svAlert");
+    private ObjectList chatWorldAlertQueue = new ObjectList("vec_svAlert_chatworld");
+    private int alertY = GameLoopCanvas.viewHeight + 5;
     private int alertTextX;
     private int alertTextWidth;
     private int alertTargetY;
@@ -109,7 +109,7 @@ public final class GameHud extends HudRenderer {
     private Font alertFont = Font.regular;
     private String alertText = "";
     private String alertSubText = "";
-    private TimedEntry alertIcon;
+    private CacheEntry alertIcon;
     private String[] notifyLines;
     private int notifyX;
     private int notifyY;
@@ -124,25 +124,25 @@ public final class GameHud extends HudRenderer {
     private boolean notifyActive;
     private long notifyTime;
     private Font notifyFont = Font.notice;
-    private VectorList notifyQueue = new VectorList("vec_Notify");
+    private ObjectList notifyQueue = new ObjectList("vec_Notify");
 	public static String pendingText;
 	public static long nextAutoActionTime;
 	public static boolean menuShown;
     private ScrollBar topBar = new ScrollBar();
-    private BarFill topBarFill = new BarFill();
+    private ColorBar topBarFill = new ColorBar();
     private ScrollBar midBar = new ScrollBar();
-    private BarFill midBarFill = new BarFill();
+    private ColorBar midBarFill = new ColorBar();
     private ScrollBar lowBar = new ScrollBar();
-    private BarFill lowBarFill = new BarFill();
+    private ColorBar lowBarFill = new ColorBar();
     private ScrollBar exBar = new ScrollBar();
-    private BarFill exBarFill = new BarFill();
+    private ColorBar exBarFill = new ColorBar();
     private boolean barIsLow = false;
     private int barSpan;
     private int barX;
     private int barY;
     private int barWidth;
     private int barHeight;
-	public static ActorInfo actorInfo;
+	public static MonsterStats actorInfo;
     private int popupHeight = 0;
     private int popupMaxHeight = 0;
 	public static long nextHeartbeatTime;
@@ -155,9 +155,9 @@ public final class GameHud extends HudRenderer {
 	public static void cinitclone() {
 		selectedIndex = 0;
 		debugOverlay = false;
-		minimapView = new TouchController();
-		buttonIcons = new SpriteAnimation[3];
-		buttonFocusIcons = new SpriteAnimation[3];
+		minimapView = new VirtualJoystick();
+		buttonIcons = new Animation[3];
+		buttonFocusIcons = new Animation[3];
 		autoAttack = true;
 		skillEnabled = true;
 		showSideButton = true;
@@ -207,7 +207,7 @@ public final class GameHud extends HudRenderer {
 						this.alertType = entry.type;
 						this.alertText = entry.text;
 						this.alertQueue.removeAt(0);
-						this.alertTextX = GameView.viewWidth + 5;
+						this.alertTextX = GameLoopCanvas.viewWidth + 5;
 						// The extra 20 pixels leave room for the icon that render draws before
 						// typed entries. Type -1 entries have no icon.
 						this.alertTextWidth = this.alertFont.getWidth(this.alertText) + (this.alertType != -1 ? 20 : 0);
@@ -218,7 +218,7 @@ public final class GameHud extends HudRenderer {
 						this.alertText = entry.text;
 						this.alertSubText = entry.subText;
 						this.chatWorldAlertQueue.removeAt(0);
-						this.alertTextX = GameView.viewWidth + 5;
+						this.alertTextX = GameLoopCanvas.viewWidth + 5;
 						// World chat entries are measured as text plus subText, because render
 						// draws the subText right after the text.
 						this.alertTextWidth = this.alertFont.getWidth(new StringBuffer(String.valueOf(this.alertText)).append(this.alertSubText)
@@ -230,8 +230,8 @@ public final class GameHud extends HudRenderer {
 					// the left edge. Text wider than the view stops when its tail is 5px from the
 					// right edge. Example: viewWidth 240 and width 300 give limit 240-5-300 = -65.
 					int limit = 10;
-					if (this.alertTextWidth > GameView.viewWidth - 10) {
-						limit = GameView.viewWidth - 5 - this.alertTextWidth;
+					if (this.alertTextWidth > GameLoopCanvas.viewWidth - 10) {
+						limit = GameLoopCanvas.viewWidth - 5 - this.alertTextWidth;
 					}
 					if (this.alertTextX > limit) {
 						this.alertTextX -= 2;
@@ -251,7 +251,7 @@ public final class GameHud extends HudRenderer {
 							this.alertText = "";
 							this.alertSubText = "";
 							if (this.alertQueue.size() <= 0 && this.chatWorldAlertQueue.size() <= 0) {
-								this.alertTargetY = GameView.viewHeight + 5;
+								this.alertTargetY = GameLoopCanvas.viewHeight + 5;
 							}
 						}
 					}
@@ -264,7 +264,7 @@ public final class GameHud extends HudRenderer {
 			if ((this.notifyQueue.size() > 0) && (this.notifyMessage.equals(""))) {
 				this.notifyMessage = (String) this.notifyQueue.get(0);
 				this.notifyQueue.removeAt(0);
-				this.notifyCenterX = GameView.viewHalfWidth;
+				this.notifyCenterX = GameLoopCanvas.viewHalfWidth;
 				// The rest position sits 50px above notifyAnchorY, but never closer than 15px to
 				// the top.
 				this.notifyBaseY = (ScreenMetrics.notifyAnchorY - 50);
@@ -317,7 +317,7 @@ public final class GameHud extends HudRenderer {
 				// the real value once within 2, because integer halving alone would stall one
 				// short.
 				actorInfo.displayProgress = ((short) ((actorInfo.progress + actorInfo.displayProgress) / 2));
-				if (MathUtil.abs(actorInfo.displayProgress - actorInfo.progress) <= 2) {
+				if (Utils.abs(actorInfo.displayProgress - actorInfo.progress) <= 2) {
 					actorInfo.displayProgress = actorInfo.progress;
 				}
 			}
@@ -327,49 +327,49 @@ public final class GameHud extends HudRenderer {
 				}
 			}
 		}
-		if (CharCreateScene.ready) {
+		if (PickerScreen.ready) {
 			showBottomBar = false;
 		} else {
 			showBottomBar = true;
-			if ((GameScreen.player != null) && (GameScreen.player.isAway)) {
+			if ((GameScreen2.player != null) && (GameScreen2.player.isAway)) {
 				showButtons = false;
 			}
 		}
 		// While the player is dead (or away and not in a cutscene or waiting), a revive is
 		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
 		// 500 ms apart.
-		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (!GameCanvas.zoneInfo.isRestricted()) && (GameScreen.player != null) &&
-				((!GameScreen.player.isAway && GameScreen.player.hp <= 0) || (
-						(GameScreen.player.isAway) && (!GameScreen.player.inCutscene) && (!GameScreen.player.waitingRevive)))) {
+		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (!GameCanvas.zoneInfo.isRestricted()) && (GameScreen2.player != null) &&
+				((!GameScreen2.player.isAway && GameScreen2.player.hp <= 0) || (
+						(GameScreen2.player.isAway) && (!GameScreen2.player.inCutscene) && (!GameScreen2.player.waitingRevive)))) {
 			if ((!menuShown || GameCanvas.currentDialog == null) && GameCanvas.frameTime - nextAutoActionTime > 0L) {
-				ServerCommands.getInstance().requestRevive();
+				GameServerClient.getInstance().requestRevive();
 				nextAutoActionTime = (GameCanvas.frameTime + 500L);
 			}
 		}
-		if ((GameScreen.player != null) && (!GameScreen.player.paused)) {
-			ItemActionPanel.update(GameCanvas.requests.miscRequests);
-			ChatPanel.update();
+		if ((GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+			ItemDialog.update(GameCanvas.requests.miscRequests);
+			ChatBox2.update();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
 		Player.displayGold = (Player.gold + Player.displayGold) / 2;
 		Player.displayGems = (Player.gems + Player.displayGems) / 2;
 		Player.displayCoins = (Player.coins + Player.displayCoins) / 2;
-		if (MathUtil.abs(Player.displayGems - Player.gems) <= 2) {
+		if (Utils.abs(Player.displayGems - Player.gems) <= 2) {
 			Player.displayGems = Player.gems;
 		}
-		if (MathUtil.abs(Player.displayGold - Player.gold) <= 2) {
+		if (Utils.abs(Player.displayGold - Player.gold) <= 2) {
 			Player.displayGold = Player.gold;
 		}
-		if (MathUtil.abs(Player.displayCoins - Player.coins) <= 2) {
+		if (Utils.abs(Player.displayCoins - Player.coins) <= 2) {
 			Player.displayCoins = Player.coins;
 		}
 		Player.displayAltGold = (Player.altGold + Player.displayAltGold) / 2;
 		Player.displayAltGems = (Player.altGems + Player.displayAltGems) / 2;
-		if (MathUtil.abs(Player.displayAltGems - Player.altGems) <= 2) {
+		if (Utils.abs(Player.displayAltGems - Player.altGems) <= 2) {
 			Player.displayAltGems = Player.altGems;
 		}
-		if (MathUtil.abs(Player.displayAltGold - Player.altGold) <= 2) {
+		if (Utils.abs(Player.displayAltGold - Player.altGold) <= 2) {
 			Player.displayAltGold = Player.altGold;
 		}
 		// Target info stays for 4000 ms after showTarget. A target that is away drains that time
@@ -384,7 +384,7 @@ public final class GameHud extends HudRenderer {
 				// Slides the target panel in from the right by halving the distance to
 				// targetBaseX.
 				this.targetX = ((this.targetBaseX + this.targetX) / 2);
-				if (MathUtil.abs(this.targetX - this.targetBaseX) < 2) {
+				if (Utils.abs(this.targetX - this.targetBaseX) < 2) {
 					this.targetX = this.targetBaseX;
 				}
 			}
@@ -437,9 +437,9 @@ public final class GameHud extends HudRenderer {
 		hasAlert = anyAlert;
 		// The attack button shows only with a non-allied entity selected, outside alt-skill and
 		// paused modes. On login and character select the flag is left as it was.
-		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen) && (GameScreen.player != null)) {
-			if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused) && (GameScreen.selectedEntity != null)
-					&& (!GameScreen.player.isAlly(GameScreen.selectedEntity))) {
+		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen) && (GameScreen2.player != null)) {
+			if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused) && (GameScreen2.selectedEntity != null)
+					&& (!GameScreen2.player.isAlly(GameScreen2.selectedEntity))) {
 				showAttackButton = true;
 			} else {
 				showAttackButton = false;
@@ -448,16 +448,16 @@ public final class GameHud extends HudRenderer {
 		if (infoPanel != null) {
 			infoPanel.update();
 		}
-		if ((GameScreen.player != null) && (GameScreen.player.eventState != null) &&
-				(GameScreen.player.eventState.isActive())) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
+				(GameScreen2.player.eventState.isActive())) {
 			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
 			// 600..980, y 110..330, with all bounds exclusive.
 			if (actorInfo.mode == 1) {
-				if ((GameScreen.player.posX > 600) && (GameScreen.player.posX < 980) &&
-						(GameScreen.player.posY > 110) && (GameScreen.player.posY < 330)) {
-					GameScreen.player.inEventArea = true;
+				if ((GameScreen2.player.posX > 600) && (GameScreen2.player.posX < 980) &&
+						(GameScreen2.player.posY > 110) && (GameScreen2.player.posY < 330)) {
+					GameScreen2.player.inEventArea = true;
 				} else {
-					GameScreen.player.inEventArea = false;
+					GameScreen2.player.inEventArea = false;
 				}
 			}
 		}
@@ -473,13 +473,13 @@ public final class GameHud extends HudRenderer {
      */
     public final void handlePointer() {
 		super.handlePointer();
-        if (GameScreen.player.inCutscene) {
+        if (GameScreen2.player.inCutscene) {
             return;
         }
         if (!buttonsEnabled) {
             showSideButton = false;
         } else {
-            GameScreen.player.updateInput();
+            GameScreen2.player.updateInput();
             // actionMode chooses the button set. 2 means the auto attack pair, 1 means the extra
             // slots from 3 up, and 0 means the first three slots plus the skill or attack button.
             // With 3 or fewer slots, mode 0 is forced and the side toggle is hidden.
@@ -543,14 +543,14 @@ public final class GameHud extends HudRenderer {
                                 homeCell.pressed = true;
                                 // Movement repeats on every frame the pointer stays pressed or
                                 // dragged, not once per tap.
-                                GameScreen.player.moveLeft();
+                                GameScreen2.player.moveLeft();
                             } else if (idx == lastPressedIndex) {
                             	homeCell.pressed = false;
                             }
                             if (GameCanvas.isPointerIn(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                             	altCell.pressed = true;
-                                GameScreen.player.moveRight();
+                                GameScreen2.player.moveRight();
                             } else if (idx == lastPressedIndex) {
                             	altCell.pressed = false;
                             }
@@ -577,7 +577,7 @@ public final class GameHud extends HudRenderer {
                             }
                         }
                         if (buttonsEnabled) {
-                            if ((GameScreen.player.altSkillMode) || (GameScreen.player.paused)) {
+                            if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     if (GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
@@ -591,7 +591,7 @@ public final class GameHud extends HudRenderer {
                                     if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                     	skillCell.pressed = true;
-                                        GameScreen.player.attack();
+                                        GameScreen2.player.attack();
                                     } else if (idx == lastHoverIndex) {
                                     	skillCell.pressed = false;
                                     }
@@ -599,7 +599,7 @@ public final class GameHud extends HudRenderer {
                                     lastHoverIndex = idx;
                                     attackCell.pressed = true;
                                     selectedSlot = (byte) idx;
-                                    GameScreen.player.attack();
+                                    GameScreen2.player.attack();
                                 } else if (idx == lastHoverIndex) {
                                 	attackCell.pressed = false;
                                 }
@@ -617,7 +617,7 @@ public final class GameHud extends HudRenderer {
                                         // only on release.
                                         if (slot == 0) {
                                             if (autoAttack) {
-                                                GameScreen.player.useDefaultSkill();
+                                                GameScreen2.player.useDefaultSkill();
                                                 menuCell.pressed = true;
                                             } else {
                                             	slotButtons[slot].pressed = true;
@@ -627,8 +627,8 @@ public final class GameHud extends HudRenderer {
                                         }
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
-                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen.player.setTargeting(false);
+                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen2.player.setTargeting(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
                                         if (slot == 0) {
@@ -648,8 +648,8 @@ public final class GameHud extends HudRenderer {
                                 for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                     if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
-                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen.player.setTargeting(false);
+                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen2.player.setTargeting(false);
                                         }
                                         slotButtons[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
@@ -660,14 +660,14 @@ public final class GameHud extends HudRenderer {
                                 if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     skillCell.pressed = true;
-                                    GameScreen.player.attack();
+                                    GameScreen2.player.attack();
                                 } else if (idx == lastHoverIndex) {
                                 	skillCell.pressed = false;
                                 }
                                 if (GameCanvas.isPointerIn(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     menuCell.pressed = true;
-                                    GameScreen.player.useDefaultSkill();
+                                    GameScreen2.player.useDefaultSkill();
                                 } else if (idx == lastHoverIndex) {
                                 	menuCell.pressed = false;
                                 }
@@ -689,17 +689,17 @@ public final class GameHud extends HudRenderer {
                         // cancels it.
                         if ((showAttackButton) && (GameCanvas.isPointerIn(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                 (idx == lastHoverIndex)) {
-                            GameScreen.player.useSkill(10);
+                            GameScreen2.player.useSkill(10);
                             bottomCell.pressed = false;
                         }
                         if (buttonsEnabled) {
-                            if ((GameScreen.player.altSkillMode) || (GameScreen.player.paused)) {
+                            if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
                                     // pointer that last pressed a skill button.
                                     if ((GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                             (idx == lastHoverIndex)) {
-                                        GameScreen.player.useAltSkill(slot);
+                                        GameScreen2.player.useAltSkill(slot);
                                         miniSlotButtons[slot].pressed = false;
                                     }
                                 }
@@ -717,8 +717,8 @@ public final class GameHud extends HudRenderer {
                                 }
                                 for (int slot = 0; slot < count; slot++) {
                                     if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                        if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen.player.setTargeting(false);
+                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                            GameScreen2.player.setTargeting(false);
                                         }
                                         if (idx == lastHoverIndex) {
                                             if (slot == 0) {
@@ -728,11 +728,11 @@ public final class GameHud extends HudRenderer {
                                                     // Slots fire on release inside their box. Slot 0
                                                     // under auto attack already acted on press, so it
                                                     // only clears its highlight.
-                                                    GameScreen.player.useSkill(slot);
+                                                    GameScreen2.player.useSkill(slot);
                                                     slotButtons[slot].pressed = false;
                                                 }
                                             } else {
-                                                GameScreen.player.useSkill(slot);
+                                                GameScreen2.player.useSkill(slot);
                                                 slotButtons[slot].pressed = false;
                                             }
                                         }
@@ -754,11 +754,11 @@ public final class GameHud extends HudRenderer {
                                     // or not the release landed on it.
                                     for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                         if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                            if ((GameScreen.selectedEntity == null) && (Player.skillSlots[slot].skill != null) &&
+                                            if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) &&
                                                     (!Player.skillSlots[slot].skill.passive)) {
-                                                GameScreen.player.setTargeting(false);
+                                                GameScreen2.player.setTargeting(false);
                                             }
-                                            GameScreen.player.useSkill(slot);
+                                            GameScreen2.player.useSkill(slot);
                                         }
                                         slotButtons[slot].pressed = false;
                                     }
@@ -780,7 +780,7 @@ public final class GameHud extends HudRenderer {
                 sideToggle.update();
             }
             // The special button takes input only once storedPower has reached powerMax.
-            if (GameScreen.player.storedPower >= GameScreen.player.powerMax) {
+            if (GameScreen2.player.storedPower >= GameScreen2.player.powerMax) {
                 bottomButton.update();
             }
             try {
@@ -794,7 +794,7 @@ public final class GameHud extends HudRenderer {
                         width = 1;
                     }
                     // a tap on the alert strip opens the matching tab
-                    if (GameCanvas.isPointerIn(left, GameView.viewHeight - 12, width, 12, 0)) {
+                    if (GameCanvas.isPointerIn(left, GameLoopCanvas.viewHeight - 12, width, 12, 0)) {
                         if (alertType == 1) {
                             GameCanvas.chatTabScreen.tabIndex = 1;
                             GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
@@ -822,14 +822,14 @@ public final class GameHud extends HudRenderer {
 	 */
 	public static boolean handleAdminCommand(String input) {
 		if (input.compareTo("/namtaonamstttla") == 0) {
-			VectorList menu = new VectorList();
-			showUiItem = new MenuButton("Show UI", 50, 0, GameScreen.hudManager);
+			ObjectList menu = new ObjectList();
+			showUiItem = new MenuItem("Show UI", 50, 0, GameScreen2.hudManager);
 			menu.add(showUiItem);
-			testSkillItem = new MenuButton("Test Skill", 50, 1, GameScreen.hudManager);
+			testSkillItem = new MenuItem("Test Skill", 50, 1, GameScreen2.hudManager);
 			menu.add(testSkillItem);
-			sysoutItem = new MenuButton("Sysout", 50, 2, GameScreen.hudManager);
+			sysoutItem = new MenuItem("Sysout", 50, 2, GameScreen2.hudManager);
 			menu.add(sysoutItem);
-			showIdItem = new MenuButton("Show ID", 50, 3, GameScreen.hudManager);
+			showIdItem = new MenuItem("Show ID", 50, 3, GameScreen2.hudManager);
 			menu.add(showIdItem);
 			GameCanvas.listMenu.showItemList(menu, 2, "Admin Cheat", true);
 			return true;
@@ -846,7 +846,7 @@ public final class GameHud extends HudRenderer {
 			return;
 		}
 		GameCanvas.applyCamera(g);
-		if ((GameScreen.player != null) && (GameScreen.player.inCutscene)) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.inCutscene)) {
 			return;
 		}
         // Everything in the top row starts to the right of the trade menu while it is open,
@@ -858,20 +858,20 @@ public final class GameHud extends HudRenderer {
 			g.setColor(-2982612);
 			g.fillRect(leftX + 1, topY + 1, 27, 17);
 			int fill = 0;
-			if (GameScreen.player != null) {
-				if (GameScreen.player.cooldownActive) {
+			if (GameScreen2.player != null) {
+				if (GameScreen2.player.cooldownActive) {
 					g.setColor(-1685698);
-					int secs = MathUtil.abs((int) ((GameScreen.player.cooldownEnd - GameCanvas.frameTime) / 1000L));
+					int secs = Utils.abs((int) ((GameScreen2.player.cooldownEnd - GameCanvas.frameTime) / 1000L));
 					// The 17px gauge drains with the remaining cooldown. With no cooldown it fills
 					// by power / powerMax and blinks once full. The result is clamped to 0..17.
-					fill = secs * 17 / (GameScreen.player.cooldownDuration / 10);
+					fill = secs * 17 / (GameScreen2.player.cooldownDuration / 10);
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {
 						fill = 17;
 					}
 				} else {
-					if (GameScreen.player.power >= GameScreen.player.powerMax) {
+					if (GameScreen2.player.power >= GameScreen2.player.powerMax) {
 						if (GameCanvas.frameCount % 15 < 7) {
 							g.setColor(-1685698);
 						} else {
@@ -880,7 +880,7 @@ public final class GameHud extends HudRenderer {
 					} else {
 						g.setColor(-2436002);
 					}
-					fill = GameScreen.player.power * 17 / GameScreen.player.powerMax;
+					fill = GameScreen2.player.power * 17 / GameScreen2.player.powerMax;
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {
@@ -892,9 +892,9 @@ public final class GameHud extends HudRenderer {
 			g.fillRect(leftX + 1, topY + 1 + 17 - fill, 27, fill);
 			g.setColor(-13990400);
 			g.fillRect(barOrigin + 10, topY + 21, 48, 9);
-			if (GameScreen.player.expPercent > 0) {
+			if (GameScreen2.player.expPercent > 0) {
 				// Experience percent maps to a 48px bar. Any positive percent shows at least 1px.
-				int w = GameScreen.player.expPercent * 48 / 100;
+				int w = GameScreen2.player.expPercent * 48 / 100;
 				if (w <= 0) {
 					w = 1;
 				} else if (w > 48) {
@@ -908,15 +908,15 @@ public final class GameHud extends HudRenderer {
 			int zero = 0;
 			int hpLagFill = 0;
             int cap = 0;
-            int barW = ResourceImage.widthOf(barFull.image);
-            int halfH = ResourceImage.heightOf(barFull.image) / 2;
+            int barW = GameImage.widthOf(barFull.image);
+            int halfH = GameImage.heightOf(barFull.image) / 2;
 			g.drawImage(hudFrame, px, py, zero);
-			if (GameScreen.player.displayHp > 0) {
-				if (GameScreen.player.maxHp > 0) {
+			if (GameScreen2.player.displayHp > 0) {
+				if (GameScreen2.player.maxHp > 0) {
 					// The lagging bar is drawn first and the current HP bar over it, so recent
 					// loss shows as the lag color. Any HP above 0 draws at least 1px. Example: 50
 					// of 200 HP on a 60px bar gives 15px.
-					hpLagFill = GameScreen.player.displayHp * barW / GameScreen.player.maxHp;
+					hpLagFill = GameScreen2.player.displayHp * barW / GameScreen2.player.maxHp;
 				}
 				if (hpLagFill <= 0) {
 					hpLagFill = 1;
@@ -924,7 +924,7 @@ public final class GameHud extends HudRenderer {
 					hpLagFill = barW;
 				}
 				g.drawImageRegion(barLag, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
-				int hpW = GameScreen.player.hp * barW / GameScreen.player.maxHp;
+				int hpW = GameScreen2.player.hp * barW / GameScreen2.player.maxHp;
 				if (hpW <= 0) {
 					hpW = 1;
 				} else if (hpW > barW) {
@@ -932,8 +932,8 @@ public final class GameHud extends HudRenderer {
 				}
 				g.drawImageRegion(barFull, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
 			}
-			if (GameScreen.player.displayMp > 0) {
-				int mpLagW = GameScreen.player.displayMp * barW / GameScreen.player.maxMp;
+			if (GameScreen2.player.displayMp > 0) {
+				int mpLagW = GameScreen2.player.displayMp * barW / GameScreen2.player.maxMp;
 				if (mpLagW <= 0) {
 					mpLagW = 1;
 				} else if (mpLagW > barW) {
@@ -942,7 +942,7 @@ public final class GameHud extends HudRenderer {
 				// MP uses the lower half of the same bar images, placed halfH + 3 pixels below the
 				// HP row.
 				g.drawImageRegion(barLag, 0, halfH, mpLagW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
-				int mpW = GameScreen.player.mp * barW / GameScreen.player.maxMp;
+				int mpW = GameScreen2.player.mp * barW / GameScreen2.player.maxMp;
 				if (mpW <= 0) {
 					mpW = 1;
 				} else if (mpW > barW) {
@@ -950,28 +950,28 @@ public final class GameHud extends HudRenderer {
 				}
 				g.drawImageRegion(barFull, 0, halfH, mpW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
 			}
-			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen.player.hp).toString(), barOrigin + 15, topY + 2, 2);
-			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen.player.mp).toString(), barOrigin + 15, topY + 10, 2);
-			String levelPct = Player.formatPercent(GameScreen.player.expFraction);
+			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.hp).toString(), barOrigin + 15, topY + 2, 2);
+			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.mp).toString(), barOrigin + 15, topY + 10, 2);
+			String levelPct = Player.formatPercent(GameScreen2.player.expFraction);
 			Font percentFont = Font.numberFont;
 			Font bonusFont = Font.numberFont;
 			Font levelFont = Font.numberFont;
-			String levelText = new StringBuffer("Lv.").append(GameScreen.player.level).toString();
-			String bonusText = new StringBuffer("+").append(GameScreen.player.expPercent).toString();
+			String levelText = new StringBuffer("Lv.").append(GameScreen2.player.level).toString();
+			String bonusText = new StringBuffer("+").append(GameScreen2.player.expPercent).toString();
 			String percentText = new StringBuffer(String.valueOf(levelPct)).append("%").toString();
 			// A negative bonus shows in red with its own sign. A zero bonus with a negative
 			// fraction shows red with a "-" prefix.
-			if (GameScreen.player.expPercent < 0) {
+			if (GameScreen2.player.expPercent < 0) {
 				levelFont = Font.numberRed;
 				bonusFont = Font.numberRed;
-				bonusText = new StringBuffer().append(GameScreen.player.expPercent).toString();
-			} else if (GameScreen.player.expPercent == 0) {
-				if (GameScreen.player.expFraction < 0) {
+				bonusText = new StringBuffer().append(GameScreen2.player.expPercent).toString();
+			} else if (GameScreen2.player.expPercent == 0) {
+				if (GameScreen2.player.expFraction < 0) {
 					levelFont = Font.numberRed;
 					bonusFont = Font.numberRed;
-					bonusText = new StringBuffer("-").append(GameScreen.player.expPercent).toString();
+					bonusText = new StringBuffer("-").append(GameScreen2.player.expPercent).toString();
 				}
-			} else if (GameScreen.player.expFraction < 0) {
+			} else if (GameScreen2.player.expFraction < 0) {
 				bonusFont = Font.numberRed;
 			}
 			levelFont.drawPair(g, levelText, percentFont, percentText, bonusFont, bonusText, barOrigin + 34, topY + 22, 2);
@@ -1000,8 +1000,8 @@ public final class GameHud extends HudRenderer {
 					mailIcons.drawFrame(frame, textX + 11, iconY, 0, g);
 				}
 			}
-			for (int n = 0; n < GameScreen.player.effects.size(); n++) {
-				MenuData effect = (MenuData) GameScreen.player.effects.get(n);
+			for (int n = 0; n < GameScreen2.player.effects.size(); n++) {
+				MenuData effect = (MenuData) GameScreen2.player.effects.get(n);
 				// Effect icons sit in one row, each one frame width plus 1px after the last. The
 				// glow frame is shared, so all icons pulse together.
 				int ix = barOrigin + 10 + n * (effectIcons.frameWidth + 1);
@@ -1010,13 +1010,13 @@ public final class GameHud extends HudRenderer {
 				effectGlow.drawFrame(GameCanvas.frameCount / 4 % effectGlow.frameCount, ix, iy, 0, g);
 			}
 			if (GameCanvas.tradeMenu.visible) {
-				String zoneText = new StringBuffer(String.valueOf(Strings.zoneLabel)).append(" ").append(
+				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
 						GameCanvas.zoneInfo.zoneId).append(" - ").append(GameCanvas.zoneInfo.zoneName).toString();
 				// With no zone name, only the zone id is shown; with a negative id, nothing is
 				// shown.
 				if ((GameCanvas.zoneInfo.zoneName == null) || (GameCanvas.zoneInfo.zoneName.equals(""))) {
 					if (GameCanvas.zoneInfo.zoneId >= 0) {
-						zoneText = new StringBuffer(String.valueOf(Strings.zoneLabel)).append(" ").append(GameCanvas.zoneInfo.zoneId).toString();
+						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.zoneInfo.zoneId).toString();
 					} else {
 						zoneText = "";
 					}
@@ -1026,36 +1026,36 @@ public final class GameHud extends HudRenderer {
 					int boxH = Font.labelFont.getHeight() + 4;
 					int boxX = barOrigin + 5;
 					// The zone box sits above the alert strip while the strip is visible.
-					int boxY = GameView.viewHeight - boxH - (this.alertVisible ? this.alertFont.getHeight() + 2 : 0) - 4;
+					int boxY = GameLoopCanvas.viewHeight - boxH - (this.alertVisible ? this.alertFont.getHeight() + 2 : 0) - 4;
 					drawFramedBox(g, boxX, boxY, boxW, boxH, -1, 0, 0, true);
 					Font.labelWhite.drawText(g, zoneText, boxX + boxW / 2, boxY + 4, 2);
 				}
 			}
 			DialogLog.draw(g, hudFrame.getWidth() + 3 + barOrigin, GameCanvas.safeInset());
 		}
-		int eventBarW = GameView.viewHalfWidth;
+		int eventBarW = GameLoopCanvas.viewHalfWidth;
 		if (GameCanvas.compactMode) {
 			eventBarW = 100;
 		}
-		drawEventScore(g, barOrigin + GameView.viewWidth / 2, GameCanvas.safeInset(), eventBarW);
-		drawEventProgress(g, barOrigin + GameView.viewHalfWidth - 50, GameCanvas.safeInset(), 100);
+		drawEventScore(g, barOrigin + GameLoopCanvas.viewWidth / 2, GameCanvas.safeInset(), eventBarW);
+		drawEventProgress(g, barOrigin + GameLoopCanvas.viewHalfWidth - 50, GameCanvas.safeInset(), 100);
 		if ((isHudVisible()) && (showButtons)) {
 			drawSkillButtons(g);
 			// Movement and side buttons are drawn only when input is not touch-ready.
 			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameScreen) && !GameCanvas.isInputReady()) {
 				if (useMiniMap) {
-					TouchController joystick = minimapView;
-					if (TouchController.currentScreen != null) {
-						g.drawImage(TouchController.currentScreen, joystick.centerX, joystick.centerY, 3);
+					VirtualJoystick joystick = minimapView;
+					if (VirtualJoystick.currentScreen != null) {
+						g.drawImage(VirtualJoystick.currentScreen, joystick.centerX, joystick.centerY, 3);
 					}
-					if (TouchController.currentTarget != null) {
-						g.drawImage(TouchController.currentTarget, joystick.knobX, joystick.knobY, 3);
+					if (VirtualJoystick.currentTarget != null) {
+						g.drawImage(VirtualJoystick.currentTarget, joystick.knobX, joystick.knobY, 3);
 					}
 				} else {
 					homeCell.draw(g);
 					altCell.draw(g);
 				}
-				if (actionMode != 2 && showSideButton && !GameScreen.player.altSkillMode && !GameScreen.player.paused) {
+				if (actionMode != 2 && showSideButton && !GameScreen2.player.altSkillMode && !GameScreen2.player.paused) {
 					sideCell.draw(g);
 				}
 			}
@@ -1076,7 +1076,7 @@ public final class GameHud extends HudRenderer {
 					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount,
 							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
 				} else {
-					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount, 50, GameView.viewHeight - 15, 0, 17, g);
+					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount, 50, GameLoopCanvas.viewHeight - 15, 0, 17, g);
 				}
 			}
 		}
@@ -1085,14 +1085,14 @@ public final class GameHud extends HudRenderer {
 		if (!isTargetSkillMode()) {
 			if (notifyVisible) {
 				drawNotice(g);
-			} else if ((GameCanvas.currentScreen == GameCanvas.gameScreen) && (GameScreen.player != null) && (!GameScreen.player.paused)) {
+			} else if ((GameCanvas.currentScreen == GameCanvas.gameScreen) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
 				if (GameCanvas.requests.miscRequests.size() > 0) {
-					ItemActionPanel.draw(g, GameCanvas.requests.miscRequests);
+					ItemDialog.draw(g, GameCanvas.requests.miscRequests);
 					if (GameCanvas.zoneInfo.isBossZone()) {
 						drawBossBar(g, 20);
 					}
-				} else if (ChatPanel.instances.size() > 0) {
-					ChatPanel.draw(g);
+				} else if (ChatBox2.instances.size() > 0) {
+					ChatBox2.draw(g);
 					if (GameCanvas.zoneInfo.isBossZone()) {
 						drawBossBar(g, 20);
 					}
@@ -1159,7 +1159,7 @@ public final class GameHud extends HudRenderer {
 			g.setColor(-15463396);
 			// The strip height includes the safe inset, so it covers the bottom edge on inset
 			// screens.
-			g.fillRect(0, this.alertY, GameView.viewWidth, 14 + GameCanvas.safeInset());
+			g.fillRect(0, this.alertY, GameLoopCanvas.viewWidth, 14 + GameCanvas.safeInset());
 			this.alertFont.drawText(g, new StringBuffer().append(this.alertText).toString(),
 					this.alertTextX + (this.alertType != -1 ? 20 : 0), this.alertY + 1, 0);
 			if (this.alertType != -1) {
@@ -1200,13 +1200,13 @@ public final class GameHud extends HudRenderer {
      * copied from buttonPositions.
      */
     public final void init() {
-		chatPanel = new TextField();
+		chatPanel = new ChatBox();
 		buttonSize = 21;
 		buttonHeight = 21;
         // Index 0 of the icon arrays is never loaded; only indices 1 and 2 are used.
         for (int idx = 1; idx < buttonIcons.length; idx++) {
-            buttonIcons[idx] = new SpriteAnimation(ResourceImage.loadImage(new StringBuffer("/interface/btn_icon/btn_").append(idx).append(".png").toString()), 21, 21);
-            buttonFocusIcons[idx] = new SpriteAnimation(ResourceImage.loadImage(new StringBuffer("/interface/btn_icon/btn_focus_").append(idx).append(".png").toString()), 21, 21);
+            buttonIcons[idx] = new Animation(GameImage.loadImage(new StringBuffer("/interface/btn_icon/btn_").append(idx).append(".png").toString()), 21, 21);
+            buttonFocusIcons[idx] = new Animation(GameImage.loadImage(new StringBuffer("/interface/btn_icon/btn_focus_").append(idx).append(".png").toString()), 21, 21);
         }
 		initSlots();
 		bottomButtonX = (buttonPositions[0][0] - 2 * buttonSize);
@@ -1242,27 +1242,27 @@ public final class GameHud extends HudRenderer {
 		menuCell = new SkillButton(menuButtonX, menuButtonY, (byte) 0, buttonIcons[2],
 				buttonFocusIcons[2], true);
 		createBottomCell();
-		GameHud hud = this;
-		chatButton = new MenuButton(Strings.chatLabel, 4, hud);
-		mapButton = new MenuButton(Strings.mapLabel, 5, hud);
-		menuButton = new MenuButton(Strings.menuLabel, 12, hud);
-		sideToggle = new MenuButton(Strings.tradeLabel, 11, hud);
-		bottomButton = new MenuButton(Strings.specialLabel, 15, hud);
-		new MenuButton(Strings.inspectLabel, 13, hud);
-		moreButton = new MenuButton(Strings.actionLabel, 14, hud);
+		GameInfoScreen hud = this;
+		chatButton = new MenuItem(Images.chatLabel, 4, hud);
+		mapButton = new MenuItem(Images.mapLabel, 5, hud);
+		menuButton = new MenuItem(Images.menuLabel, 12, hud);
+		sideToggle = new MenuItem(Images.tradeLabel, 11, hud);
+		bottomButton = new MenuItem(Images.specialLabel, 15, hud);
+		new MenuItem(Images.inspectLabel, 13, hud);
+		moreButton = new MenuItem(Images.actionLabel, 14, hud);
 		this.menuButtonSize = 21;
 		this.menuButtonGap = 2;
 		// The action button is placed at the top right, one gap in from the edge.
-		this.menuButtonX2 = (GameView.viewWidth - this.menuButtonSize - this.menuButtonGap);
+		this.menuButtonX2 = (GameLoopCanvas.viewWidth - this.menuButtonSize - this.menuButtonGap);
 		this.menuButtonY2 = 1;
 		moreButton.setFullLayout(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
-				this.menuButtonSize, GameHud.buttonIcons[1], 2,
-				GameHud.buttonFocusIcons[1], 2, (byte) 1);
+				this.menuButtonSize, GameInfoScreen.buttonIcons[1], 2,
+				GameInfoScreen.buttonFocusIcons[1], 2, (byte) 1);
 		GameCanvas.tradeMenu.layout();
 		if (GameCanvas.pointerEnabled) {
 			// On pointer devices the trade toggle sits just under the status frame at the left
 			// inset.
-			int y1 = ResourceImage.heightOf(hudFrame.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
+			int y1 = GameImage.heightOf(hudFrame.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
 			sideToggle.setTextWithIcon(GameCanvas.safeInset(), y1,
 					"", QuickMenu.arrowIcon, 2, 0);
 			bottomButton.setBoundsWithText(0, 1, 30, 20, bottomButton.text);
@@ -1278,7 +1278,7 @@ public final class GameHud extends HudRenderer {
 	 */
 	public final void createBottomCell() {
 		if (GameCanvas.isInputReady()) {
-			bottomButtonX = ((GameView.viewWidth - 5) - SlotManager.count * (buttonSize + slotGap) - buttonSize);
+			bottomButtonX = ((GameLoopCanvas.viewWidth - 5) - SlotManager.count * (buttonSize + slotGap) - buttonSize);
 			bottomCell = new SkillButton(bottomButtonX, bottomButtonY, (byte) 4, buttonIcons[2],
 					buttonFocusIcons[2], true);
 		} else {
@@ -1304,10 +1304,10 @@ public final class GameHud extends HudRenderer {
         // The non-touch layout is two columns of two rows. Positions 1 and 3, 0 and 6, and 2 and 4
         // coincide, because only three slots show at once, swapped by actionMode.
         if (!GameCanvas.isInputReady()) {
-            int leftX = GameView.viewWidth - buttonHeight - 3 * buttonSize;
-            int lowerY = GameView.viewHeight - buttonHeight - buttonHeight / 2 - 5;
-            int rightX = GameView.viewWidth - buttonHeight - buttonSize;
-            int upperY = GameView.viewHeight - buttonHeight - 2 * buttonHeight - 5;
+            int leftX = GameLoopCanvas.viewWidth - buttonHeight - 3 * buttonSize;
+            int lowerY = GameLoopCanvas.viewHeight - buttonHeight - buttonHeight / 2 - 5;
+            int rightX = GameLoopCanvas.viewWidth - buttonHeight - buttonSize;
+            int upperY = GameLoopCanvas.viewHeight - buttonHeight - 2 * buttonHeight - 5;
             buttonPositions[0][0] = leftX;
             buttonPositions[0][1] = lowerY;
             buttonPositions[1][0] = leftX;
@@ -1346,8 +1346,8 @@ public final class GameHud extends HudRenderer {
         // The touch-ready layout is one row right to left with a 14px gap. Example: viewWidth 240,
         // size 21 gives x 214, 179, 144 and so on.
         slotGap = 14;
-        int x1 = GameView.viewWidth - 5;
-        int y1 = GameView.viewHeight - buttonHeight - slotGap;
+        int x1 = GameLoopCanvas.viewWidth - 5;
+        int y1 = GameLoopCanvas.viewHeight - buttonHeight - slotGap;
 		slotButtons = new SkillButton[buttonPositions.length];
         for (int idx = 0; idx < slotButtons.length; idx++) {
             buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
@@ -1364,20 +1364,20 @@ public final class GameHud extends HudRenderer {
         }
         int x3 = x1 - 10;
         int y3 = y1;
-		GameHud hud = this;
+		GameInfoScreen hud = this;
 		// The chat field width is capped at a quarter of the view height.
-		if (x3 > GameView.viewQuarterHeight) {
-			x3 = GameView.viewQuarterHeight;
+		if (x3 > GameLoopCanvas.viewQuarterHeight) {
+			x3 = GameLoopCanvas.viewQuarterHeight;
 		}
-		hud.chatPanel = new TextField();
-		hud.chatPanel.hint = Strings.chatHint;
+		hud.chatPanel = new ChatBox();
+		hud.chatPanel.hint = Images.chatHint;
 		hud.chatPanel.editable = false;
 		hud.chatPanel.width = x3;
 		hud.chatPanel.x = 2;
 		hud.chatPanel.y = y3;
 		hud.chatPanel.setFocused(false);
 		hud.chatPanel.setMaxLength(70);
-		hud.chatPanel.setText(Strings.chatHint);
+		hud.chatPanel.setText(Images.chatHint);
 		chatBoxX = hud.chatPanel.x + hud.chatPanel.width + 2;
 		chatBoxY = hud.chatPanel.y;
 		chatBoxCell = new SkillButton(chatBoxX, chatBoxY, (byte) 2, buttonIcons[1],
@@ -1385,7 +1385,7 @@ public final class GameHud extends HudRenderer {
 		// All four scroll panels share one area: the field's width minus 4, and a third of the
 		// view height directly above the chat field.
 		hud.barWidth = hud.chatPanel.width - 4;
-		hud.barHeight = GameView.viewHeight / 3;
+		hud.barHeight = GameLoopCanvas.viewHeight / 3;
 		hud.barX = hud.chatPanel.x + 2;
 		hud.barY = hud.chatPanel.y - hud.barHeight;
 		hud.barSpan = hud.barHeight;
@@ -1419,17 +1419,17 @@ public final class GameHud extends HudRenderer {
 				return;
 			}
 		} else {
-			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameView.viewWidth, 4 * buttonHeight + 30, idx)) {
+			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameLoopCanvas.viewWidth, 4 * buttonHeight + 30, idx)) {
 				return;
 			}
-			GameHud hud = this;
+			GameInfoScreen hud = this;
 			boolean flag = (hud.panelMode == 2) || (hud.panelMode == 1) || (hud.panelMode == 4);
 			// An open chat or ranking panel also blocks world clicks, including 30px below it.
 			if ((flag) && (GameCanvas.isPointerIn(0, barY, barWidth, barHeight + 30, idx))) {
 				return;
 			}
 		}
-		if (GameCanvas.isPointerIn(0, GameView.viewHeight - 20, GameView.viewWidth, 20, idx)) {
+		if (GameCanvas.isPointerIn(0, GameLoopCanvas.viewHeight - 20, GameLoopCanvas.viewWidth, 20, idx)) {
 			return;
 		}
 		if (GameCanvas.isPointerIn(0, 0, 20, sideToggle.y + 40, idx)) {
@@ -1438,24 +1438,24 @@ public final class GameHud extends HudRenderer {
 		if (GameCanvas.isPointerIn(0, 0, 100, 30, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointerIn(0, 0, GameView.viewWidth, menuButtonSize + 5, idx)) {
+		if (GameCanvas.isPointerIn(0, 0, GameLoopCanvas.viewWidth, menuButtonSize + 5, idx)) {
 			return;
 		}
 		if (GameCanvas.pointerClicked[idx]) {
-			if (GameScreen.player.isBusy()) {
+			if (GameScreen2.player.isBusy()) {
 				return;
 			}
 			int tx = GameCanvas.pointerX[idx] + Camera.view.x;
 			int ty = GameCanvas.pointerY[idx] + Camera.view.y;
-			GameScreen.spawnEffect(146, tx, ty, 0, 0);
+			GameScreen2.spawnEffect(146, tx, ty, 0, 0);
 			int ymax = ty;
 			int xmid = tx;
-			Actor best = null;
-			VectorList cands = new VectorList();
-			for (int n = 0; n < GameScreen.entityList.size(); n++) {
-				Actor ent;
-				if ((ent = (Actor) GameScreen.entityList.get(n)) != null) {
-					if ((!ent.isInvisible()) && (!ent.isIgnored()) && (ent != GameScreen.player)) {
+			Creature best = null;
+			ObjectList cands = new ObjectList();
+			for (int n = 0; n < GameScreen2.entityList.size(); n++) {
+				Creature ent;
+				if ((ent = (Creature) GameScreen2.entityList.get(n)) != null) {
+					if ((!ent.isInvisible()) && (!ent.isIgnored()) && (ent != GameScreen2.player)) {
 						int unused = 0;
 						// An entity is hit within 8px either side of its feet, up to its drawn
 						// height. The height grows for posture 0, a title, icons and their group,
@@ -1489,33 +1489,33 @@ public final class GameHud extends HudRenderer {
 			if (cands.size() > 0) {
 				int bestScore = 0;
 				for (int n = 0; n < cands.size(); n++) {
-					Actor ent;
+					Creature ent;
 					int score;
-					if ((ent = (Actor) cands.get(n)) != null && (score = Player.targetPriority(ent)) > bestScore) {
+					if ((ent = (Creature) cands.get(n)) != null && (score = Player.targetPriority(ent)) > bestScore) {
 						best = ent;
 						bestScore = score;
 					}
 				}
 			}
-			Actor target = best;
+			Creature target = best;
 			if (best != null) {
-				int dx = MathUtil.abs(GameScreen.player.posX - target.posX);
-				int dy = MathUtil.abs(GameScreen.player.posY - target.posY);
+				int dx = Utils.abs(GameScreen2.player.posX - target.posX);
+				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = Skill.lookup(Skill.skillIds[GameScreen.player.classId][0], (byte) 3, Skill.table).getRange();
+				short range = Skill.lookup(Skill.skillIds[GameScreen2.player.classId][0], (byte) 3, Skill.table).getRange();
 				boolean inRange = (dx < range) && (dy < range);
-				if ((inRange) && (GameScreen.player != null) && (!GameScreen.player.paused)) {
-					if (GameScreen.selectedEntity != target) {
-						GameScreen.setFocus(target);
+				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+					if (GameScreen2.selectedEntity != target) {
+						GameScreen2.setFocus(target);
 					} else {
-						GameScreen.selectedEntity.interact();
+						GameScreen2.selectedEntity.interact();
 					}
 				} else {
-					GameScreen.player.moveTo(tx, ty);
+					GameScreen2.player.moveTo(tx, ty);
 				}
 			} else {
-				GameScreen.player.moveTo(tx, ty);
+				GameScreen2.player.moveTo(tx, ty);
 			}
 		}
 	}
@@ -1528,10 +1528,10 @@ public final class GameHud extends HudRenderer {
 		if (!buttonsEnabled) {
 			return;
 		}
-		if (GameScreen.player.altSkillMode) {
+		if (GameScreen2.player.altSkillMode) {
 			return;
 		}
-		if (GameScreen.player.paused) {
+		if (GameScreen2.player.paused) {
 			return;
 		}
 		if (GameCanvas.isInputReady()) {
@@ -1587,7 +1587,7 @@ public final class GameHud extends HudRenderer {
 		if (!buttonsEnabled) {
 			return;
 		}
-		if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused)) {
+		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
 			return;
 		}
 		for (int idx = 0; idx < miniSlotCount; idx++) {
@@ -1617,25 +1617,25 @@ public final class GameHud extends HudRenderer {
 		if (!buttonsEnabled) {
 			return;
 		}
-		if ((!GameScreen.player.altSkillMode) && (!GameScreen.player.paused)) {
+		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
 			return;
 		}
 		if (GameCanvas.isFireKeyPressed()) {
 			if (!GameCanvas.pointerEnabled) {
-				GameScreen.player.useAltSkill(selectedIndex);
+				GameScreen2.player.useAltSkill(selectedIndex);
 			} else {
-				GameScreen.player.useAltSkill(0);
+				GameScreen2.player.useAltSkill(0);
 			}
 		} else if (GameCanvas.keyPressed[21]) {
-			GameScreen.player.useAltSkill(1);
+			GameScreen2.player.useAltSkill(1);
 		} else if (GameCanvas.keyPressed[23]) {
-			GameScreen.player.useAltSkill(2);
+			GameScreen2.player.useAltSkill(2);
 		} else if (GameCanvas.keyPressed[29]) {
-			GameScreen.player.useAltSkill(3);
+			GameScreen2.player.useAltSkill(3);
 		} else if (GameCanvas.keyPressed[27]) {
-			GameScreen.player.useAltSkill(4);
+			GameScreen2.player.useAltSkill(4);
 		} else if (GameCanvas.keyPressed[10]) {
-			GameScreen.player.useAltSkill(5);
+			GameScreen2.player.useAltSkill(5);
 		}
 	}
 
@@ -1644,8 +1644,8 @@ public final class GameHud extends HudRenderer {
 	 * screen or while the boss is away or hidden.
 	 */
 	private static void drawBossBar(ScaledGraphics g, int y) {
-		Actor target;
-		if ((target = Actor.getBoss()) != null) {
+		Creature target;
+		if ((target = Creature.getBoss()) != null) {
 			if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
 				return;
 			}
@@ -1657,12 +1657,12 @@ public final class GameHud extends HudRenderer {
 			}
 			int cnt = 0;
 			int slotCnt = 0;
-			int barW = GameView.viewHalfWidth;
+			int barW = GameLoopCanvas.viewHalfWidth;
 			if (barW > 100) {
 				barW = 100;
 			}
 			int y1 = y + 2 + GameCanvas.safeInset();
-			int x1 = GameView.viewWidth - barW - 5 - GameCanvas.safeInset();
+			int x1 = GameLoopCanvas.viewWidth - barW - 5 - GameCanvas.safeInset();
 			int capH = bossBarFrame.frameHeight;
 			int capW = bossBarFrame.frameWidth;
 			bossBarFrame.drawFrameTransformed(0, x1, y1, 2, 0, g);
@@ -1731,14 +1731,14 @@ public final class GameHud extends HudRenderer {
 	 * Shows target info for 4000 ms. A new target starts off screen to the right by its bar or
 	 * name width and slides in. Re-showing the same id keeps it in place.
 	 */
-	public final void showTarget(Actor target) {
+	public final void showTarget(Creature target) {
 		boolean fresh = true;
 		if ((selectedTarget != null) && (target.id == selectedTarget.id)) {
 			fresh = false;
 		}
 		selectedTarget = target;
 		targetExpireTime = (GameCanvas.frameTime + 4000L);
-		this.targetBaseX = (GameView.viewWidth - 10);
+		this.targetBaseX = (GameLoopCanvas.viewWidth - 10);
 		if (fresh) {
 			if (selectFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name) < targetHpBar.frameWidth) {
 				this.targetX = (this.targetBaseX + targetHpBar.frameWidth);
@@ -1754,7 +1754,7 @@ public final class GameHud extends HudRenderer {
 	 * Draws buff icons right to left ending at x, then the level text right-aligned just left of
 	 * them. Nothing is drawn for a null target or a level of 0 or less.
 	 */
-	private static void drawActorBadges(ScaledGraphics g, Actor target, int x, int y) {
+	private static void drawActorBadges(ScaledGraphics g, Creature target, int x, int y) {
 		if (target == null) {
 			return;
 		}
@@ -1768,7 +1768,7 @@ public final class GameHud extends HudRenderer {
 			x = x - step * info.effects.size() - 2;
 		}
 		if (target.level > 0) {
-			selectFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Strings.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
+			selectFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
 		}
 	}
 
@@ -1808,7 +1808,7 @@ public final class GameHud extends HudRenderer {
 				boxH = 32;
 			}
 			infoBoxX = (0 + GameCanvas.safeInset());
-			infoX = (GameView.viewWidth - boxW - infoBoxX - GameCanvas.safeInset());
+			infoX = (GameLoopCanvas.viewWidth - boxW - infoBoxX - GameCanvas.safeInset());
 			int row1 = infoBoxX + 3;
 			int row2 = infoBoxX + boxH - currencyIcons.frameHeight - 3;
 			int row3 = 0;
@@ -1842,62 +1842,62 @@ public final class GameHud extends HudRenderer {
     public final void onCommand(int command, int arg) {
 		switch (command) {
 			case 0:
-				GameScreen.player.autoMode = !GameScreen.player.autoMode;
+				GameScreen2.player.autoMode = !GameScreen2.player.autoMode;
 				break;
 			case 4:
-				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
-				ServerCommands.getInstance().requestList((byte) 0);
+				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameServerClient.getInstance().requestList((byte) 0);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 4");
 				break;
 			case 5:
-				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
-				ServerCommands.getInstance().requestList((byte) 1);
+				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameServerClient.getInstance().requestList((byte) 1);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 5");
 				break;
 			case 12:
-				GameCanvas.showWaitDialog(Strings.pleaseWait, false);
-				ServerCommands.getInstance().requestList((byte) 2);
+				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameServerClient.getInstance().requestList((byte) 2);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 12");
 				break;
 			case 14:
-				if (GameScreen.player != null) {
-					GameScreen.player.performAction();
+				if (GameScreen2.player != null) {
+					GameScreen2.player.performAction();
 				}
 				break;
 			case 15:
-				ServerCommands.getInstance().requestSpecial();
+				GameServerClient.getInstance().requestSpecial();
 				break;
 			case 11:
 				GameCanvas.tradeMenu.show();
 				break;
 			case 6:
-				GameHud hud = this;
-				VectorList menu = new VectorList("setMenuP");
+				GameInfoScreen hud = this;
+				ObjectList menu = new ObjectList("setMenuP");
 				// Badge sheets hold 3 frames per badge. The current badge is left out, and "none"
 				// is offered only while a badge is set.
 				int cnt = badgeIcons.frameCount / 3;
 				for (int n = 0; n < cnt; n++) {
-					if (GameScreen.player.badgeIndex != n) {
-						MenuButton mb;
-						(mb = new MenuButton("", 7, n, hud)).setIcon(badgeIcons, 3, n * 3, 1, 0, 0, true);
+					if (GameScreen2.player.badgeIndex != n) {
+						MenuItem mb;
+						(mb = new MenuItem("", 7, n, hud)).setIcon(badgeIcons, 3, n * 3, 1, 0, 0, true);
 						menu.add(mb);
 					}
 				}
-				if (GameScreen.player.badgeIndex != -1) {
-					menu.add(new MenuButton(Strings.noneLabel, 7, -1, hud));
+				if (GameScreen2.player.badgeIndex != -1) {
+					menu.add(new MenuItem(Images.noneLabel, 7, -1, hud));
 				}
-				GameCanvas.listMenu.showItemList(menu, 2, Strings.badgeTitle, true);
+				GameCanvas.listMenu.showItemList(menu, 2, Images.badgeTitle, true);
 				break;
 			case 8:
 				GameCanvas.popupMenu.active = false;
 				break;
 			case 7:
-				ServerCommands.getInstance().setBadge((byte) arg);
+				GameServerClient.getInstance().setBadge((byte) arg);
 				GameCanvas.popupMenu.active = false;
 				break;
 			case 13:
-				if (GameScreen.selectedEntity != null) {
-					GameScreen.selectedEntity.inspect();
+				if (GameScreen2.selectedEntity != null) {
+					GameScreen2.selectedEntity.inspect();
 				}
 				break;
 			case 3:
@@ -1912,13 +1912,13 @@ public final class GameHud extends HudRenderer {
 						debugOverlay = !debugOverlay;
 						break;
 					case 1:
-						GameScreen.player.testSkill = !GameScreen.player.testSkill;
+						GameScreen2.player.testSkill = !GameScreen2.player.testSkill;
 						break;
 					case 2:
 						GameCanvas.sysoutEnabled = !GameCanvas.sysoutEnabled;
 						break;
 					case 3:
-						Actor.showIds = !Actor.showIds;
+						Creature.showIds = !Creature.showIds;
 						break;
 				}
 				break;
@@ -1957,7 +1957,7 @@ public final class GameHud extends HudRenderer {
 		if (GameCanvas.currentScreen == GameCanvas.fullDialogScreen) {
 			visible = false;
 		}
-		if (SoundOptions.visible) {
+		if (ModalState.visible) {
 			visible = false;
 		}
 		return visible;
@@ -1974,7 +1974,7 @@ public final class GameHud extends HudRenderer {
 		entry.type = (byte) type;
 		entry.text = text;
 		entry.subText = sub;
-		this.alertTargetY = (GameView.viewHeight - 14 - GameCanvas.safeInset());
+		this.alertTargetY = (GameLoopCanvas.viewHeight - 14 - GameCanvas.safeInset());
 		if (type == -1) {
 			if (this.alertQueue.size() > 15) {
 				this.alertQueue.removeAt(0);
@@ -1999,12 +1999,12 @@ public final class GameHud extends HudRenderer {
 	 * single line is right-aligned at the right edge. It lasts 2000 ms.
 	 */
 	public final void showNotice(String text) {
-		this.notifyLines = Font.regular.wrapText(text, GameView.viewHalfWidth);
+		this.notifyLines = Font.regular.wrapText(text, GameLoopCanvas.viewHalfWidth);
 		if (this.notifyLines.length > 1) {
-			this.notifyX = (GameView.viewHalfWidth - 5 - GameCanvas.safeInset());
+			this.notifyX = (GameLoopCanvas.viewHalfWidth - 5 - GameCanvas.safeInset());
 			this.notifyAlign = 0;
 		} else {
-			this.notifyX = (GameView.viewWidth - 5 - GameCanvas.safeInset());
+			this.notifyX = (GameLoopCanvas.viewWidth - 5 - GameCanvas.safeInset());
 			this.notifyAlign = 1;
 		}
 		this.notifyY = (2 + GameCanvas.safeInset());
@@ -2060,9 +2060,9 @@ public final class GameHud extends HudRenderer {
 	 * Party chat shows in mode 2 when the player is in a group, rankings in mode 4 when event info
 	 * exists, and world chat otherwise.
 	 */
-	private VectorList currentPanelList() {
-		if ((this.panelMode == 2) && (GameScreen.player.group != null)) {
-			return GameScreen.player.group.messages;
+	private ObjectList currentPanelList() {
+		if ((this.panelMode == 2) && (GameScreen2.player.group != null)) {
+			return GameScreen2.player.group.messages;
 		}
 		if ((this.panelMode == 4) && (actorInfo != null)) {
 			return actorInfo.ranking;
@@ -2103,8 +2103,8 @@ public final class GameHud extends HudRenderer {
 		if (width < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
 			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
 		}
-		if (x > GameView.viewWidth - width / 2 - 5) {
-			x = GameView.viewWidth - width / 2 - 5;
+		if (x > GameLoopCanvas.viewWidth - width / 2 - 5) {
+			x = GameLoopCanvas.viewWidth - width / 2 - 5;
 		}
 		if (x < hudFrame.getWidth() + width / 2 + 2) {
 			x = hudFrame.getWidth() + width / 2 + 2;
@@ -2192,7 +2192,7 @@ public final class GameHud extends HudRenderer {
 				GameCanvas.applyCamera(g);
 			}
 			eventCenterIcon.drawFrameTransformed(0, x - dotW / 2, y, 0, 0, g);
-			String pair = MathUtil.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
 			Font.eventFont.drawText(g, pair, x - 1, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			if (actorInfo.mode != 2) {
 				selectFont(actorInfo.leftColor, 1).drawTextBordered(g, actorInfo.leftName, x - vsIcon.getWidth(), nameY, 1, Font.eventBorderFont);
@@ -2207,7 +2207,7 @@ public final class GameHud extends HudRenderer {
 			}
 		}
 		if (actorInfo.mode == 2) {
-			GameScreen.hudManager.drawScoreBoard(g, x, nameY + 17, 200);
+			GameScreen2.hudManager.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
 
@@ -2220,8 +2220,8 @@ public final class GameHud extends HudRenderer {
 		if (100 < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
 			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
 		}
-		if (x > GameView.viewWidth - width / 2 - 5) {
-			x = GameView.viewWidth - width / 2 - 5;
+		if (x > GameLoopCanvas.viewWidth - width / 2 - 5) {
+			x = GameLoopCanvas.viewWidth - width / 2 - 5;
 		}
 		if (x < hudFrame.getWidth() + width / 2 + 2) {
 			x = hudFrame.getWidth() + width / 2 + 2;
@@ -2286,7 +2286,7 @@ public final class GameHud extends HudRenderer {
 				GameCanvas.applyCamera(g);
 			}
 			eventCenterIcon.drawFrameTransformed(0, x, y, 0, 0, g);
-			String pair = MathUtil.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
 			Font.eventFont.drawText(g, pair, x + eventCenterIcon.frameWidth / 2, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			return;
 		}
@@ -2297,7 +2297,7 @@ public final class GameHud extends HudRenderer {
 	 * go leftward from leftX and right lives go rightward, one row height apart.
 	 */
 	private static void drawLives(ScaledGraphics g, int maxLives, int leftColor, int leftLives, int leftX, int rightColor, int rightLives, int rightX, int y) {
-		ResourceImage icons;
+		GameImage icons;
 		if ((icons = loadInterfaceImage("/interface/", "i_charlife")) != null) {
 			int rowH = icons.getHeight() / 3;
 			for (int n = 0; n < maxLives; n++) {
@@ -2363,8 +2363,8 @@ public final class GameHud extends HudRenderer {
 		g.setClip(left, y + 20, 200, this.popupHeight - 20);
 		g.translate(0, -exBar.offset);
 		for (int n = 0; n < actorInfo.ranking.size(); n++) {
-			ColorEntry entry;
-			if ((entry = (ColorEntry) actorInfo.ranking.get(n)) != null) {
+			ChatMessage entry;
+			if ((entry = (ChatMessage) actorInfo.ranking.get(n)) != null) {
 				Font fnt = selectFont(entry.fontId, 0);
 				int rowTop;
 				int textY = (rowTop = y + n * (fnt.getHeight() + 5) + 20) + 2;
@@ -2409,21 +2409,21 @@ public final class GameHud extends HudRenderer {
 	 * Sets scroll ranges after a list changes. Kind 4 is the ranking list; kinds 1 and 2 are chat
 	 * lists. Unless the user has scrolled up, the top bar follows the newest line.
 	 */
-	public final void updateScroll(int kind, VectorList list) {
+	public final void updateScroll(int kind, ObjectList list) {
 		if (list != null) {
 			if (kind == 4) {
 				int h = list.size() * (selectFont(0, 0).getHeight() + 5);
 				if (GameCanvas.isInputReady()) {
-					int off = h - GameScreen.hudManager.barHeight;
-					GameScreen.hudManager.lowBar.setScrollRange(off);
+					int off = h - GameScreen2.hudManager.barHeight;
+					GameScreen2.hudManager.lowBar.setScrollRange(off);
 				}
-				GameHud hud = this;
+				GameInfoScreen hud = this;
 				if (actorInfo != null && actorInfo.ranking != null) {
 					Font fnt = selectFont(0, 0);
 					// The ranking box fits its rows plus a 20px header. It is capped at the view
 					// height minus 70, but never below two rows.
 					hud.popupHeight = actorInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
-					hud.popupMaxHeight = GameView.viewHeight - 70;
+					hud.popupMaxHeight = GameLoopCanvas.viewHeight - 70;
 					if (hud.popupMaxHeight < 2 * (fnt.getHeight() + 5) + 20) {
 						hud.popupMaxHeight = 2 * (fnt.getHeight() + 5) + 20;
 					}
@@ -2432,19 +2432,19 @@ public final class GameHud extends HudRenderer {
 					}
 				}
 				int off2 = h + 20 - this.popupHeight;
-				GameScreen.hudManager.exBar.setScrollRange(off2);
+				GameScreen2.hudManager.exBar.setScrollRange(off2);
 				return;
 			} else if (GameCanvas.isInputReady()) {
-				int off3 = ChatLine.sumHeight(list.size(), list) - GameScreen.hudManager.barHeight;
+				int off3 = ChatEntry.sumHeight(list.size(), list) - GameScreen2.hudManager.barHeight;
 				if (kind == 2) {
-					GameScreen.hudManager.topBar.setScrollRange(off3);
+					GameScreen2.hudManager.topBar.setScrollRange(off3);
 				} else if (kind == 1) {
-					GameScreen.hudManager.midBar.setScrollRange(off3);
+					GameScreen2.hudManager.midBar.setScrollRange(off3);
 				}
-				GameHud hud2;
-				if (!(hud2 = GameScreen.hudManager).barIsLow) {
-					VectorList list2 = hud2.currentPanelList();
-					hud2.topBar.scrollTo(ChatLine.sumHeight(list2.size(), list2));
+				GameInfoScreen hud2;
+				if (!(hud2 = GameScreen2.hudManager).barIsLow) {
+					ObjectList list2 = hud2.currentPanelList();
+					hud2.topBar.scrollTo(ChatEntry.sumHeight(list2.size(), list2));
 				}
 			}
 		}
@@ -2454,11 +2454,11 @@ public final class GameHud extends HudRenderer {
 	 * Sends the event update at most once per 5000 ms while a mode 2 event is active.
 	 */
 	private static void sendHeartbeat() {
-		if ((GameScreen.player != null) && (GameScreen.player.eventState != null) &&
-				(GameScreen.player.eventState.isActive())) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
+				(GameScreen2.player.eventState.isActive())) {
 			if ((actorInfo.mode == 2) && (
 					GameCanvas.frameTime - nextHeartbeatTime > 0L)) {
-				ServerCommands.getInstance().sendEventUpdate((byte) 2, (byte) 4);
+				GameServerClient.getInstance().sendEventUpdate((byte) 2, (byte) 4);
 				nextHeartbeatTime = (GameCanvas.frameTime + 5000L);
 			}
 		}
