@@ -69,7 +69,7 @@ public final class GameCanvas extends GameLoopCanvas
     // -------------------------------------------------------
     // Screen instances
     // -------------------------------------------------------
-    public static Screen currentScreen;           // active screen
+    public static MainScreen currentScreen;           // active screen
     public static GameScreen2 gameLogic;
     public static LoginScreen mainScreen;              // main menu / login
     public static PickerScreen worldScreen;
@@ -577,7 +577,7 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.closeIcon = GameImage.load("/interface/i_corner_bg.png");
         Overlay.tabIconActive = GameImage.load("/interface/iconnpc_board.png");
         Overlay.bannerSprites = new Animation(GameImage.load("/interface/i_rank.png"), 14, 14);
-        Overlay.arrowSprites = new Animation(GameImage.load("/interface/i_smallarrow.png"), 5, 6);
+        Overlay.shieldSprites = new Animation(GameImage.load("/interface/i_smallarrow.png"), 5, 6);
         Overlay.gemSprites = new Animation(GameImage.load("/interface/i_auraicon.png"), 12, 12);
         Overlay.coinSprites = new Animation(GameImage.load("/interface/i_resist.png"), 7, 8);
         Overlay.keySprites = new Animation(GameImage.load("/interface/i_plus.png"), 10, 10);
@@ -588,7 +588,7 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.digitSprites = new Animation(GameImage.load("/interface/i_hp_mon.png"), 60, 7);
         Overlay.badgeSprites = new Animation(GameImage.load("/interface/i_hp_boss.png"), 10, 10);
         Overlay.tabIcon = GameImage.load("/misc/item_bound.png");
-        Overlay.starIconSprites = new Animation(GameImage.load("/misc/star_icon.png"), 9, 9);
+        Overlay.arrowSprites = new Animation(GameImage.load("/misc/star_icon.png"), 9, 9);
         Overlay.barSprites = new Animation(GameImage.load("/interface/i_delayskill2.png"), 32, 32);
         Overlay.markerSprites = new Animation(GameImage.load("/interface/i_delayskill3.png"), 24, 24);
         Monster2.sharedSprite = new Animation(GameImage.load("/misc/m_item_drop.png"), 16, 10);
@@ -633,15 +633,15 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.edgeIcon = GameImage.load("/interface/select.png");
         Overlay.headerIcon = GameImage.load("/interface/select_rec.png");
         String folder = "btn_icon";
-        SkillButton.normalImage = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_0.png").toString());
-        SkillButton.hoverImage = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_focus_0.png").toString());
-        SkillButton.disabledImage = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_cooldown_0.png").toString());
-        GameScreen2.chatData.init();
-        TileMap.portalSprite = new Animation(GameImage.load("/misc/m_portal.png"), 26, 27);
-        TileMap.focusIcon = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
-        Creature.chopSprite = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
+        SkillButton.normalBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_0.png").toString());
+        SkillButton.hoverBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_focus_0.png").toString());
+        SkillButton.disabledBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_cooldown_0.png").toString());
+        GameScreen2.menuState.init();
+        TileMap.imgPointChange = new Animation(GameImage.load("/misc/m_portal.png"), 26, 27);
+        TileMap.imgPointEff = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
+        Creature.chopEffect = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
         AnimatedSprite.landOnGround();
-        Screen.Camera = new SmoothScroller();
+        MainScreen.sharedCacheA = new SmoothScroller();
         new SmoothScroller();
         dialogManager = new PacketHandler();
         gameLogic = new GameScreen2();
@@ -738,7 +738,7 @@ public final class GameCanvas extends GameLoopCanvas
         GameServerClient.versionId = RecordStorage.loadShort("verdatamisc");
         InputDialog.createButtons();
         // Opens the loading screen as the first screen, with no previous screen.
-        shopScreen.open((Screen)null);
+        shopScreen.open((MainScreen)null);
         OptionsScreen.loadSettings();
     }
 
@@ -788,13 +788,13 @@ public final class GameCanvas extends GameLoopCanvas
             ClanMemberList.clanLeaderEntry = new MenuItem(Images.infoLabel, 2, clanMemberList);
             ClanMemberList.clanOfficerEntry = new MenuItem(Images.messages, 3, clanMemberList);
             chatTabs.add(clanMemberList);
-            chatWidget = new ButtonWidget(Images.worldMsgLabel, GameScreen2.chatData.messages);
+            chatWidget = new ButtonWidget(Images.worldMsgLabel, GameScreen2.menuState.messages);
             ChatTab chatTab = chatWidget;
             chatWidget.firstCommand = new MenuItem(Images.infoLabel, 2, chatTab);
             chatTab.secondCommand = new MenuItem(Images.messages, 3, chatTab);
             chatTabs.add(chatWidget);
             noticeMenu = new NoticeMenu(Images.systemLabel, Player.chatSystem);
-            noticeMenu.noticeAction = new MenuItem(Images.receive, 2, noticeMenu);
+            noticeMenu.primaryCommand = new MenuItem(Images.receive, 2, noticeMenu);
             chatTabs.add(noticeMenu);
             tabScreenD.setTabs(chatTabs);
         }
@@ -803,7 +803,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static void initTradeTab() {
         // GameScreen2.player is dereferenced before the null check that follows it, so the call
         // needs a player.
-        if(GameScreen2.player.level >= 10 && (Player.bonusPierce > 0 || (GameScreen2.player != null && GameScreen2.player.chatSell.size() > 0))) {
+        if(GameScreen2.player.level >= 10 && (Player.bonusPierce > 0 || (GameScreen2.player != null && GameScreen2.player.chatSells.size() > 0))) {
             ObjectList tabs = tabScreenA.tabs;
             // drop any existing shop tab before adding a fresh one
             for(int i = 0; i < tabScreenA.tabs.size(); i++) {
@@ -818,7 +818,7 @@ public final class GameCanvas extends GameLoopCanvas
                 i = GameScreen2.player.charId;
             }
             shopMenu = new ShopMenu(Images.shopTitle, i);
-            shopMenu.init();
+            shopMenu.instance();
             tabs.add(shopMenu);
             tabScreenA.setTabs(tabs);
         }
@@ -852,7 +852,7 @@ public final class GameCanvas extends GameLoopCanvas
             }
             else if(activeMenu.active) {
                 step = 7;
-                activeMenu.draw(graphicsWrapper);
+                activeMenu.updateRender(graphicsWrapper);
             }
             else if(ModalState.active) {
                 ModalState.getInstance().renderOverlay(graphicsWrapper);
@@ -863,7 +863,7 @@ public final class GameCanvas extends GameLoopCanvas
             ScaledGraphics canvasGfx = graphicsWrapper;
             // The follower effects are drawn in world coordinates, so the camera offset is applied
             // here and undone right after by applyCamera.
-            canvasGfx.translate(-Screen.Camera.x, -Screen.Camera.y);
+            canvasGfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
             if(bubble.visible && bubble.active) {
                 bubble.follower.paintEffectsMain(canvasGfx);
                 bubble.follower.renderOverlay(canvasGfx);
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends GameLoopCanvas
         gfx.translate(-gfx.getOffsetX(), -gfx.getOffsetY());
         gfx.translate(0, 0);
         gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-        gfx.translate(-Screen.Camera.x, -Screen.Camera.y);
+        gfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
     }
 
     /**
