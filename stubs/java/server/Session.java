@@ -314,6 +314,17 @@ final class Session implements Runnable {
             dialog("The account " + name + " exists already.");
             return;
         }
+        if (account != null && account.guest) {
+            // a guest playing registers: the guest account, its characters included, takes the name
+            world.accounts.remove(account.name.toLowerCase());
+            account.name = name;
+            account.password = password;
+            account.guest = false;
+            world.accounts.put(name.toLowerCase(), account);
+            send(new Out(6).u(name).u(password));
+            dialog("Account " + name + " registered.");
+            return;
+        }
         world.accounts.put(name.toLowerCase(), new Account(name, password));
         send(new Out(6).u(name).u(password));
         dialog("Account " + name + " registered. You can log in now.");
@@ -326,6 +337,7 @@ final class Session implements Runnable {
             name = "guest" + world.nextGuest++;
             password = String.valueOf(100000 + world.random.nextInt(900000));
             found = new Account(name, password);
+            found.guest = true;
             world.accounts.put(name, found);
             send(new Out(6).u(name).u(password));
         } else {
@@ -342,7 +354,7 @@ final class Session implements Runnable {
         }
         leave();
         account = found;
-        send(new Out(0).bool(!guest).b(found.heroes.isEmpty() ? 0 : 1));
+        send(new Out(0).bool(!found.guest).b(found.heroes.isEmpty() ? 0 : 1));
         if (!found.heroes.isEmpty()) {
             sendHeroList();
         }
@@ -963,7 +975,13 @@ final class Session implements Runnable {
                 return;
             case 13: {
                 int target = d.readShort();
-                if (target >= 0 && target < world.maps.length && target != hero.map) {
+                if (target < 0 || target >= world.maps.length || target == hero.map) {
+                    notice("There is no way to that place.");
+                } else if (hero.gold < 10) {
+                    notice("The trip costs 10 gold.");
+                } else {
+                    hero.gold -= 10;
+                    sendBag();
                     placeOnMap(target, world.maps[target].spawnX(), world.maps[target].groundY());
                 }
                 return;
@@ -1032,7 +1050,7 @@ final class Session implements Runnable {
             if (what == 0) {
                 byte kind = d.readByte();
                 use(hero.find(kind, d.readShort()));
-            } else {
+            } else if (what == 1) {
                 int slot = d.readByte();
                 if (slot >= 0 && slot < hero.equipped.length && hero.equipped[slot] != null) {
                     hero.bag.add(hero.equipped[slot]);

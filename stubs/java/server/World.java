@@ -29,8 +29,9 @@ final class World {
     int nextDropId = 1;
 
     static final class Account {
-        final String name;
+        String name;
         String password;
+        boolean guest;
         final List<Hero> heroes = new ArrayList<Hero>();
 
         Account(String name, String password) {
