@@ -445,6 +445,7 @@ final class Session implements Runnable {
         send(charInfo(hero));
         sendSkills();
         sendBag();
+        sendStatus();
         placeOnMap(hero.map, hero.x, hero.y);
         sendQuests();
         sendFriends();
@@ -556,6 +557,19 @@ final class Session implements Runnable {
 
     void sendVitals() {
         send(Out.global(27).i(hero.maxHp).i(hero.hp).i(hero.maxMp).i(hero.mp));
+    }
+
+    /** The status list: attack, defense, HP and MP, and the four resistances. */
+    private void sendStatus() {
+        Out status = Out.global(3).b(8);
+        int[] values = {hero.attack(), 2 * hero.level, hero.maxHp, hero.maxMp};
+        for (int i = 0; i < values.length; i++) {
+            status.b(i).s(values[i]).s(0).s(0);
+        }
+        for (int i = 15; i <= 18; i++) {
+            status.b(i).s(0).s(0).s(0);
+        }
+        send(status);
     }
 
     private void sendSkills() {
@@ -866,6 +880,7 @@ final class Session implements Runnable {
         if (up) {
             send(new Out(-114).b(0).b(hero.level).s(hero.level));
             sendVitals();
+            sendStatus();
             sendSkills();
             notice("Level " + hero.level + "!");
         }
@@ -1092,7 +1107,7 @@ final class Session implements Runnable {
         Out look = Out.map(8).b(0).i(hero.id);
         parts(look, hero);
         world.toMap(hero.map, look, null);
-        send(charInfo(hero));
+        sendStatus();
     }
 
     private static int sellPrice(Thing t) {

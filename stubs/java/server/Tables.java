@@ -30,6 +30,9 @@ final class Tables {
     static final int[] EQUIP_PRICES = {100, 80, 50, 40};
     // Quest items (kind 3).
     static final int PELT = 20;
+    static final String[] ATTRIBUTES = {"Attack", "Defense", "HP", "MP", "Hit", "Dodge", "Crit", "Speed",
+        "HP regen", "MP regen", "Block", "Pierce", "Luck", "Exp bonus", "Gold bonus", "Fire resist", "Ice resist",
+        "Wind resist", "Poison resist", "Stun resist"};
     // Monster templates.
     static final String[] MONSTER_NAMES = {"", "Slime", "Wolf"};
 
@@ -58,15 +61,14 @@ final class Tables {
      */
     static byte[] table(final int type, final int arg) {
         switch (type) {
-            case 2: // item attribute names: byte id, name, title, color, format
+            case 2: // attribute names, looked up by id (the status tab shows ids 15 to 18)
                 return build(new Writer() {
                     public void write(DataOutputStream out) throws IOException {
-                        String[] names = {"Attack", "Defense", "HP", "MP", "Hit", "Dodge", "Crit", "Speed"};
-                        out.writeShort(names.length);
-                        for (int i = 0; i < names.length; i++) {
+                        out.writeShort(ATTRIBUTES.length);
+                        for (int i = 0; i < ATTRIBUTES.length; i++) {
                             out.writeByte(i);
-                            out.writeUTF(names[i]);
-                            out.writeUTF(names[i]);
+                            out.writeUTF(ATTRIBUTES[i]);
+                            out.writeUTF(ATTRIBUTES[i]);
                             out.writeByte(0);
                             out.writeByte(0);
                         }
