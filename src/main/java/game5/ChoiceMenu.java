@@ -171,17 +171,17 @@ public class ChoiceMenu extends Overlay {
     openDelay = 40;
     this.scroller = new ScrollBar(innerX, innerY + GameCanvas.tabHeight + 5, innerWidth, innerHeight - (
       GameCanvas.tabHeight + 5), 0, 0, 35, true);
-    closeButton = new MenuItem(Images.okText, 0, this);
+    closeButton = new MenuItem(Images.close, 0, this);
     // With a pointer, the close button becomes an icon above the panel's top-right corner;
     // otherwise it is bound to the right soft key.
     if(GameCanvas.hasPointer) {
       int iconX = panelX + panelWidth - anchor.frameWidth;
       int iconY = panelY - anchor.frameHeight - 1;
-      closeButton.initIconLabelItem(iconX, iconY, Images.okText, anchor, 2, 0);
+      closeButton.initIconLabelItem(iconX, iconY, Images.close, anchor, 2, 0);
     } else {
       this.rightWidget = closeButton;
     }
-    this.backButton = new MenuItem(Images.backText, 1, this);
+    this.backButton = new MenuItem(Images.select, 1, this);
     // columnWidth is the tab column left of the panel: it takes panelX when over 16, keeps at
     // least 5 px of margin, then is held within 20..32. The last clamp wins, so it can be 20 even
     // when panelX is smaller.
@@ -278,7 +278,7 @@ public class ChoiceMenu extends Overlay {
     else
       Overlay.drawPanel(gfx, wx, wy, w, h, 1, paddingY, textSize + gap, true);
     if(q == null || MainScreen.isState((byte)0)) {
-      String text = Images.placeholderTexts[2];
+      String text = Images.selectItemHints[2];
       String[] lines = Font.defaultFont.wrapText(text, w - 4);
       for(int k = 0; k < lines.length; k++)
         Font.defaultFont.drawText(gfx, lines[k], wx + 4, wy + 4 + k * Font.defaultFont.getLineHeight(), 0);
@@ -375,9 +375,9 @@ public class ChoiceMenu extends Overlay {
     else
       Overlay.drawPanel(gfx, px, py, ww, hh, 1, paddingY, textSize + gap, true);
     if(it == null || MainScreen.isState((byte)0)) {
-      String text = Images.placeholderTexts[0];
+      String text = Images.selectItemHints[0];
       if(flag == 1)
-        text = Images.placeholderTexts[1];
+        text = Images.selectItemHints[1];
       String[] lines = Font.defaultFont.wrapText(text, ww - 4);
       for(int k = 0; k < lines.length; k++)
         Font.defaultFont.drawText(gfx, lines[k], px + 4, py + 4 + k * Font.defaultFont.getLineHeight(), 0);

@@ -41,20 +41,20 @@ public final class InputDialog extends Dialog {
     }
 
     public InputDialog() {
-        this.closeButton = new MenuItem(Images.closeLabel, -1);
-        this.defaultButton = new MenuItem(Images.okLabel, 0);
+        this.closeButton = new MenuItem(Images.close, -1);
+        this.defaultButton = new MenuItem(Images.ok, 0);
         this.rowIndex = 0;
         this.padding = 5;
     }
 
     public static void createButtons() {
-        confirmButton = new MenuItem(Images.confirmLabel, 1);
-        firstOptionButton = new MenuItem(Images.optionLabel, 2);
-        secondOptionButton = new MenuItem(Images.optionLabel, 3);
-        coinButton = new MenuItem(Images.coinLabel, 4);
-        donateButton = new MenuItem(Images.donateLabel, 5);
-        cancelButton = new MenuItem(Images.confirmLabel, 6);
-        thirdOptionButton = new MenuItem(Images.optionLabel, 7);
+        confirmButton = new MenuItem(Images.register, 1);
+        firstOptionButton = new MenuItem(Images.ok, 2);
+        secondOptionButton = new MenuItem(Images.ok, 3);
+        coinButton = new MenuItem(Images.changeButton, 4);
+        donateButton = new MenuItem(Images.donate, 5);
+        cancelButton = new MenuItem(Images.ok, 6);
+        thirdOptionButton = new MenuItem(Images.ok, 7);
     }
 
     public final void onCommand(final int command, final int arg) {
@@ -96,7 +96,7 @@ public final class InputDialog extends Dialog {
                 GameServerClient.getInstance().sendInputDialog(this.commandId, array2);
                 // The input dialog is closed first so that the waiting dialog takes its place.
                 GameCanvas.closeDialog("InputDialog commandTab 0");
-                GameCanvas.showTextDialog(Images.pleaseWaitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             }
             case 1: {
@@ -110,19 +110,19 @@ public final class InputDialog extends Dialog {
                     text2 = inputDialog.inputFields[1].getText();
                 }
                 if (text.equals("")) {
-                    GameCanvas.effectManager.show(Images.emptyAccountText, null, false);
+                    GameCanvas.effectManager.show(Images.missingContact, null, false);
                     break;
                 }
                 // Checks run in a fixed order: account, then password, then confirmation, then
                 // format. Only the first failing message is shown.
                 if (text2.equals("")) {
-                    GameCanvas.effectManager.show(Images.emptyPasswordText, null, false);
+                    GameCanvas.effectManager.show(Images.missingPassword, null, false);
                     break;
                 }
                 // The register form needs at least three fields. Field 2 must match the password
                 // in field 1 exactly, compared case-sensitively.
                 if (text2.compareTo(inputDialog.inputFields[2].getText()) != 0) {
-                    GameCanvas.effectManager.show(Images.passwordMismatchText, null, false);
+                    GameCanvas.effectManager.show(Images.wrongPassword, null, false);
                     break;
                 }
                 final String s = null;
@@ -137,14 +137,14 @@ public final class InputDialog extends Dialog {
                     // A numeric account must be 8 to 12 characters long. For example, "0912345678"
                     // has 10 characters and passes the length rule.
                     if (text.length() < 8 || text.length() > 12 || (!text.startsWith("0") && text.startsWith("84"))) {
-                        s2 = Images.invalidPhoneText;
+                        s2 = Images.invalidPhone;
                     }
                 }
                 catch (Exception ex) {
                     // The e-mail check only requires that an "@" and a "." appear somewhere in the
                     // text.
                     if (text.indexOf("@") == -1 || text.indexOf(".") == -1) {
-                        s2 = Images.invalidEmailText;
+                        s2 = Images.invalidEmail;
                     }
                 }
                 final String s3 = s2;
@@ -156,7 +156,7 @@ public final class InputDialog extends Dialog {
                 // replaced by a waiting message.
                 GameServerClient.getInstance().sendRegister(text, text2);
                 GameCanvas.closeDialog("InputDialog doRegister");
-                GameCanvas.showTextDialog(Images.pleaseWaitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             }
             case 2: {
@@ -176,7 +176,7 @@ public final class InputDialog extends Dialog {
                         GameCanvas.closeDialog("InputDialog sendcoinchatsell");
                     }
                     catch (Exception ex2) {
-                        GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                        GameCanvas.showSimpleDialog(Images.numbersOnly, false);
                     }
                     break;
                 }
@@ -209,7 +209,7 @@ public final class InputDialog extends Dialog {
                         GameCanvas.closeDialog("InputDialog sendDonateCoinCLan");
                     }
                     catch (Exception ex3) {
-                        GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                        GameCanvas.showSimpleDialog(Images.numbersOnly, false);
                     }
                     break;
                 }
@@ -250,7 +250,7 @@ public final class InputDialog extends Dialog {
                     GameCanvas.closeDialog("InputDialog sendcoinchatsell_Potion");
                 }
                 catch (Exception ex4) {
-                    GameCanvas.showSimpleDialog(Images.invalidNumberText, false);
+                    GameCanvas.showSimpleDialog(Images.numbersOnly, false);
                 }
                 break;
             }

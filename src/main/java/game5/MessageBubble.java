@@ -98,8 +98,8 @@ public final class MessageBubble {
         // A follower is created only after hide, so messages arriving back to back reuse the same
         // one.
         if (needsFollower) {
-            follower = new Monster(moveSpeed, -1000, (byte) 2, (byte) 1, (short) 0, Images.iconSet[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
-            follower.displayName = Images.bubbleIcon;
+            follower = new Monster(moveSpeed, -1000, (byte) 2, (byte) 1, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            follower.displayName = Images.but;
             follower.forceDraw = true;
             needsFollower = false;
             follower.stopMoving = true;
@@ -128,8 +128,8 @@ public final class MessageBubble {
             this.anchorY = (MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight + 30);
         }
         if (this.needsFollower) {
-            this.follower = new Monster(this.moveSpeed, -1000, (byte) 2, (byte) 0, (short) 0, Images.iconSet[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
-            this.follower.displayName = Images.bubbleIcon;
+            this.follower = new Monster(this.moveSpeed, -1000, (byte) 2, (byte) 0, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            this.follower.displayName = Images.but;
             this.follower.forceDraw = true;
             this.needsFollower = false;
             this.follower.stopMoving = true;

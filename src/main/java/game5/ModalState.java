@@ -27,11 +27,11 @@ public final class ModalState extends Overlay {
       this.mode = 0;
       if(active) {
          if (this.mode == 0) {
-            this.textField.title = Images.chat;
-            this.textField.setPrompt(Images.chat);
+            this.textField.title = Images.chatLabel;
+            this.textField.setPrompt(Images.chatLabel);
          } else if (this.mode == 1) {
-            this.textField.title = Images.secondChatPrompt;
-            this.textField.setPrompt(Images.secondChatPrompt);
+            this.textField.title = Images.worldMsgCost;
+            this.textField.setPrompt(Images.worldMsgCost);
          }
 
          this.textField.open();
@@ -56,11 +56,11 @@ public final class ModalState extends Overlay {
 
    protected ModalState() {
       if(this.mode == 0) {
-         this.textField.title = Images.chat;
-         this.textField.setPrompt(Images.chat);
+         this.textField.title = Images.chatLabel;
+         this.textField.setPrompt(Images.chatLabel);
       } else if(this.mode == 1) {
-         this.textField.title = Images.secondChatPrompt;
-         this.textField.setPrompt(Images.secondChatPrompt);
+         this.textField.title = Images.worldMsgCost;
+         this.textField.setPrompt(Images.worldMsgCost);
       }
 
       this.textField.active = false;
@@ -72,7 +72,7 @@ public final class ModalState extends Overlay {
       this.textField.setMaxLength(70);
       if(!GameCanvas.hasPointer) {
          this.leftButton = new MenuItem(Images.close, 0);
-         this.bottomButton = new MenuItem(Images.chat, 1);
+         this.bottomButton = new MenuItem(Images.chatLabel, 1);
          this.rightButton = this.textField.message;
       }
 
@@ -101,7 +101,7 @@ public final class ModalState extends Overlay {
       // Empty text sends nothing but still closes input.
       if(this.textField.getText().length() > 0) {
          if(this.mode == 0) {
-            GameScreen2.Pointer.pendingText = getInstance().textField.getText();
+            GameScreen2.player.pendingText = getInstance().textField.getText();
          }
 
          GameServerClient.getInstance().sendChat(this.textField.getText(), this.mode, "", -1);

@@ -198,13 +198,13 @@ public class Overlay
     public static void drawCount(ScaledGraphics g, int frame, int x, int y, int anchor)
     {
         if (frame >= 0) {
-            Images.countFrames.drawFrameFromStart(frame, x, y, 0, anchor, g);
+            Overlay.countFrames.drawFrameFromStart(frame, x, y, 0, anchor, g);
             return;
         }
 
         // A negative frame means the count frames animate, stepping one frame every 2 ticks and
         // wrapping at frameCount.
-        Images.countFrames.drawFrameFromStart(GameCanvas.frameCounter / 2 % Images.countFrames.frameCount, x, y, 0, anchor, g);
+        Overlay.countFrames.drawFrameFromStart(GameCanvas.frameCounter / 2 % Overlay.countFrames.frameCount, x, y, 0, anchor, g);
     }
 
     // Advances the scroll offset of an overlong bar label after a short delay
@@ -212,12 +212,12 @@ public class Overlay
     {
         // newValue is read before any reset, so this tick still compares against the overflow
         // width that drawLabeledBar wrote last.
-        int newValue = Images.currentValue;
+        int newValue = Overlay.currentValue;
 
         // When the overflow width changes, for example because the label text changed, the scroll
         // restarts at 0, with a new 1500 ms wait before the first step.
-        if (lastValue != Images.currentValue) {
-            lastValue = Images.currentValue;
+        if (lastValue != Overlay.currentValue) {
+            lastValue = Overlay.currentValue;
             resetTimer();
         }
 
@@ -229,7 +229,7 @@ public class Overlay
         // Once the scroll has reached the full overflow it stays there. After 50 more calls
         // resetTimer jumps it back to the start. Example: an overflow of 30 pixels scrolls 30
         // steps, holds for 51 ticks, then restarts.
-        if (pulseCount >= Images.currentValue) {
+        if (pulseCount >= Overlay.currentValue) {
             idleTicks++;
             if (idleTicks > 50) {
                 resetTimer();
@@ -1120,7 +1120,7 @@ public class Overlay
         // Frames other than attackMode draw a banner frame. Values 1 to 3 use frames 0 to 2, and
         // anything else uses frame 3.
         if (bannerFrame != Player.attackMode) {
-            Animation sprites = Images.bannerSprites;
+            Animation sprites = Overlay.bannerSprites;
             int frame = 3;
 
             if ((bannerFrame > 0) && (bannerFrame < 4)) {
