@@ -864,7 +864,7 @@ public final class GameCanvas extends GameLoopCanvas
             // The follower effects are drawn in world coordinates, so the camera offset is applied
             // here and undone right after by applyCamera.
             canvasGfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
-            if(bubble.visible && bubble.active) {
+            if(bubble.shown && bubble.active) {
                 bubble.follower.paintEffectsMain(canvasGfx);
                 bubble.follower.renderOverlay(canvasGfx);
                 if(bubble.follower.chatBubble != null && bubble.follower.chatBubble.lines != null) {
@@ -928,11 +928,11 @@ public final class GameCanvas extends GameLoopCanvas
             // updates. The value can go negative, and that ends the flash.
             flashTimer -= GameLoopCanvas.screenHeight / 10;
         }
-        // Calls reset() on the client once on each move from disconnected to connected. idleFlag
+        // Calls sendDeviceInfo() once on each move from disconnected to connected. idleFlag
         // is true until the first connection, and it is set again whenever the link drops.
         if(Connection2.getInstance().isConnected()) {
             if(idleFlag) {
-                GameServerClient.getInstance().reset();
+                GameServerClient.getInstance().sendDeviceInfo();
                 idleFlag = false;
             }
         } else {
@@ -960,11 +960,11 @@ public final class GameCanvas extends GameLoopCanvas
         // The current screen's timer runs every frame, even while a dialog or menu is taking the
         // input.
         currentScreen.updateTimer();
-        // countdown is decremented only while positive, so timeout is set exactly once, on the
+        // zoomLevel is decremented only while positive, so cameraLocked is set exactly once, on the
         // frame the count reaches 0.
-        if(GameScreen2.countdown > 0 && --GameScreen2.countdown == 0)
+        if(GameScreen2.zoomLevel > 0 && --GameScreen2.zoomLevel == 0)
         {
-            GameScreen2.timeout = true;
+            GameScreen2.cameraLocked = true;
         }
         // Release and tap flags last for a single update. They have to be cleared after all input
         // consumers have run, or the tap is lost before anyone sees it.
@@ -977,7 +977,7 @@ public final class GameCanvas extends GameLoopCanvas
             pointerDragged[i] = false;
         }
         effectManager.update();
-        MapBackground.tick();
+        MapBackground.update();
     }
 
     public static void setTabMenu(Menu menu) {
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends GameLoopCanvas
             secondDialog.keyPressed(key);
         } else if(ModalState.active)
         {
-            ModalState.getInstance().onKey(key);
+            ModalState.getInstance().onKeyPressed(key);
         } else
         {
             currentScreen.onKey(key);
@@ -1675,7 +1675,7 @@ public final class GameCanvas extends GameLoopCanvas
         }
         ObjectList items = new ObjectList("GlobalLogicHandler vec");
         if(currentScreen != mainScreen) {
-            items.add(gameLogic.quitItem);
+            items.add(gameLogic.thirdButton);
         }
         // Command id 0 is the exit action passed to the handler.
         items.add(new MenuItem(Images.exit, 0));
