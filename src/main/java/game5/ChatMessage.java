@@ -2,16 +2,16 @@ package game5;
 
 public final class ChatMessage
 {
-    public String playerName;
-    public int worldId;
+    public String name;
+    public int id;
     public int level;
     public int health;
     public byte rank;
     public short flags;
     public boolean isSelf;
-    public boolean isBlocked;
+    public boolean unread;
     public Creature stats;
-    public ObjectList memberInfo;
+    public ObjectList messages;
     public int rankIndex;
     public int lastSeenTick;
 
@@ -21,11 +21,11 @@ public final class ChatMessage
      */
     public ChatMessage(int worldId)
     {
-        this.playerName = "";
+        this.name = "";
         this.isSelf = false;
-        this.isBlocked = false;
-        this.memberInfo = new ObjectList("vecChat InfoMemList");
-        this.worldId = worldId;
+        this.unread = false;
+        this.messages = new ObjectList("vecChat InfoMemList");
+        this.id = worldId;
         this.flags = -1;
 
         if (GameScreen2.localPlayer != null && worldId == GameScreen2.localPlayer.charId)
@@ -39,7 +39,7 @@ public final class ChatMessage
      */
     public final void setInfo(String playerName, short flags, byte rank, int health, int level)
     {
-        this.playerName = playerName;
+        this.name = playerName;
         this.flags = flags;
         this.rank = rank;
         this.health = health;

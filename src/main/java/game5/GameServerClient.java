@@ -465,14 +465,14 @@ public final class GameServerClient extends CommandSender {
                     int senderId = PlayerChar.myChar.charId;
                     String senderName = PlayerChar.myChar.charName;
                     String text = string;
-                    byte type = ChatManager.messageType;
+                    byte type = Player.sceneIndex;
                     // The timestamp subtracts timeOffset from currentTime, which lines local
                     // entries up with the time base used by other entries.
                     long time = GameCanvas.currentTime - GameCanvas.timeOffset;
-                    Conversation conversation = ChatManager.findConversation(targetId);
+                    ChatMessage conversation = Player.getPlayerById(targetId);
                     boolean isNew = false;
                     if (conversation == null) {
-                        conversation = new Conversation(targetId);
+                        conversation = new ChatMessage(targetId);
                         isNew = true;
                     }
                     conversation.name = targetName;
@@ -482,7 +482,7 @@ public final class GameServerClient extends CommandSender {
                     // message are set. This stops a conversation with no messages from being
                     // listed.
                     if (isNew) {
-                        ChatManager.conversations.add(conversation);
+                        Player.chatInbox.add(conversation);
                     }
                     if (GameCanvas.chatTab != null) {
                         // Tab 3 is opened so the private conversation is shown, but only when the

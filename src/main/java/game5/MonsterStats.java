@@ -97,7 +97,7 @@ public final class MonsterStats {
          for(int j = count - 1; j > i; --j) {
             ChatMessage current = (ChatMessage)this.items.get(minIndex);
             ChatMessage candidate = (ChatMessage)this.items.get(j);
-            if(current != null && candidate != null && candidate.sortKey < current.sortKey) {
+            if(current != null && candidate != null && candidate.rank < current.rank) {
                minIndex = j;
             }
          }

@@ -34,7 +34,7 @@ public class ShopGrid extends ChoiceMenu {
       this.subMode = 0;
       this.count = 0;
       // the instance is not kept
-      new ShopData();
+      new ColorBar();
       this.scrollPos = 0;
       this.lastCount = 0;
       this.label = label;
@@ -425,7 +425,7 @@ public class ShopGrid extends ChoiceMenu {
          case 1:
             ObjectList options = this.instance();
             if (options != null) {
-               GameCanvas.dialogMenu.show(options, 2, Images.optionsLabel, true);
+               GameCanvas.dialogMenu.show(options, 2, Images.select, true);
             }
       }
    }
