@@ -554,7 +554,7 @@ public final class GameCanvas extends GameLoopCanvas
             new ObjectList("GameCanvas listPoint");
         }
         Utils.buildTables();
-        Settings.load();
+        Settings.cinitclone();
         // The boat sprites are loaded only once, so a second Game instance reuses the ones already
         // loaded.
         if(BoatScreen.hullSprite == null)
@@ -829,7 +829,7 @@ public final class GameCanvas extends GameLoopCanvas
      * modal, then the effect follower in world space, then a full-screen flash, then debug text.
      * Each later layer covers the earlier ones.
      */
-    public final void PAINT(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // step records how far painting got, so a caught exception can be tied to the stage that
         // failed.
         int step = 0;
@@ -941,7 +941,7 @@ public final class GameCanvas extends GameLoopCanvas
         dialogManager.resetTimer();
         MessageDispatcher.getInstance().processQueue();
         // Only the topmost layer gets input: the primary dialog, then the overlay menu, then the
-        // second dialog, then the modal, then the screen. The order here differs from PAINT, which
+        // second dialog, then the modal, then the screen. The order here differs from paint, which
         // draws secondDialog before the menu.
         if(dialog != null) {
             dialog.updateTimer();
@@ -1009,14 +1009,14 @@ public final class GameCanvas extends GameLoopCanvas
      * The key first goes to the topmost input owner. It is then recorded in both keyDown and
      * keyHeld under a fixed slot index. Negative codes are device soft and navigation keys.
      */
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int key = keyCode;
         if(dialog != null)
         {
-            dialog.keyPressed(key);
+            dialog.onItemChanged(key);
         } else if(secondDialog != null)
         {
-            secondDialog.keyPressed(key);
+            secondDialog.onItemChanged(key);
         } else if(ModalState.active)
         {
             ModalState.getInstance().onKeyPressed(key);
@@ -1122,10 +1122,10 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     /**
-     * Mirrors leyPressed and clears both arrays for the same slots. Code 45 has no release case,
+     * Mirrors keyPressed and clears both arrays for the same slots. Code 45 has no release case,
      * so slot 31 stays set until it is cleared some other way.
      */
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         int key = keyCode;
         switch(keyCode)
         {
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends GameLoopCanvas
 
     /**
      * Shows pendingMessage in place of the default text only if it is longer than 10 characters,
-     * and uses it up. The quit item is left out on the main screen.
+     * and uses it up. The retry item is left out on the main screen.
      */
     public static void showLogoutDialog() {
         String text = Images.disconnected;

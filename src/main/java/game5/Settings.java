@@ -7,8 +7,8 @@ public final class Settings
 {
     public static float zoomScale;
     public static float fadeRate;
-    public static boolean gridVisible;
-    public static boolean smoothing;
+    public static boolean musicEnabled;
+    public static boolean soundEnabled;
 
     static
     {
@@ -24,8 +24,8 @@ public final class Settings
     {
         zoomScale = 1.7f;
         fadeRate = 0.5f;
-        gridVisible = true;
-        smoothing = true;
+        musicEnabled = true;
+        soundEnabled = true;
     }
 
     public static void collectGarbage()
@@ -40,8 +40,8 @@ public final class Settings
     {
         zoomScale = 0;
         fadeRate = 0;
-        gridVisible = false;
-        smoothing = false;
+        musicEnabled = false;
+        soundEnabled = false;
     }
 
 }
