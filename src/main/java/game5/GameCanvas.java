@@ -614,7 +614,7 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.cornerIcon = GameImage.load("/interface/i_hp_bar_2.png");
         Overlay.cornerFrame = new Animation(GameImage.load("/interface/tf_0.png"), 4, 8);
         Overlay.edgeFrame = new Animation(GameImage.load("/interface/tf_1.png"), 4, 8);
-        GameInfoScreen.sprite = new Animation(GameImage.load("/interface/i_close.png"), 18, 16);
+        GameInfoScreen.cursorIcon = new Animation(GameImage.load("/interface/i_close.png"), 18, 16);
         Overlay.mediumFrames = new Animation(GameImage.load("/interface/i_fgpass.png"), 14, 14);
         LoginScreen.bgImage = GameImage.load("/interface/i_logo.png");
         GameImage.load("/interface/select_hand.png");
@@ -788,7 +788,7 @@ public final class GameCanvas extends GameLoopCanvas
             ClanMemberList.clanLeaderEntry = new MenuItem(Images.infoLabel, 2, clanMemberList);
             ClanMemberList.clanOfficerEntry = new MenuItem(Images.messages, 3, clanMemberList);
             chatTabs.add(clanMemberList);
-            chatWidget = new ButtonWidget(Images.worldMsgLabel, GameScreen2.menuState.messages);
+            chatWidget = new ButtonWidget(Images.worldMsgLabel, GameScreen2.menuState.chatWorldMessages);
             ChatTab chatTab = chatWidget;
             chatWidget.firstCommand = new MenuItem(Images.infoLabel, 2, chatTab);
             chatTab.secondCommand = new MenuItem(Images.messages, 3, chatTab);
@@ -1586,11 +1586,11 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     /**
-     * Does nothing while GameInfoScreen is awaiting a confirm. Only a primary dialog that is not
+     * Does nothing while GameInfoScreen's menu is shown. Only a primary dialog that is not
      * dismissable is closed, while secondDialog is always cleared.
      */
     public static void closeDialog(String title) {
-        if(!GameInfoScreen.awaitingConfirm) {
+        if(!GameInfoScreen.menuShown) {
             (new StringBuffer()).append("--end dialog:  ").append(title).toString();
             if(dialog != null && !dialog.dismissable)
             {
