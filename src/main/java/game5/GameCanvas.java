@@ -755,7 +755,7 @@ public final class GameCanvas extends GameLoopCanvas
             ClanHomeScreen.leaveButton = new MenuItem("1 " + Images.gems, 4, clanHome);
             ClanHomeScreen.infoButton = new MenuItem(Images.motto, 5, clanHome);
             clanTabs.add(clanHome);
-            clanMemberTab = new ClanMemberTab(Images.memberLabel, GameScreen2.player.clanInfo.members);
+            clanMemberTab = new ClanMemberTab(Images.memberLabel, GameScreen2.player.clanInfo.entries);
             new MenuItem(Images.transferButton, 2, clanMemberTab);
             ClanMemberTab.cmdInvite = new MenuItem(Images.promoteButton, 3, clanMemberTab);
             ClanMemberTab.cmdKick = new MenuItem(Images.clanDeputyRank, 4, clanMemberTab);
@@ -765,9 +765,9 @@ public final class GameCanvas extends GameLoopCanvas
             ClanMemberTab.cmdLeave = new MenuItem(Images.infoLabel, 10, clanMemberTab);
             ClanMemberTab.cmdTransfer = new MenuItem(Images.messages, 11, clanMemberTab);
             clanTabs.add(clanMemberTab);
-            clanMessageTab = new ClanMessageTab(Images.messageLabel, GameScreen2.player.clanInfo.messages);
+            clanMessageTab = new ClanMessageTab(Images.messageLabel, GameScreen2.player.clanInfo.pending);
             clanTabs.add(clanMessageTab);
-            historyTab = new ItemActionScreen(Images.historyLabel, GameScreen2.player.clanInfo.history);
+            historyTab = new ItemActionScreen(Images.historyLabel, GameScreen2.player.clanInfo.reserved);
             ClanHistoryTab historyBase = historyTab;
             historyTab.primaryCommand = new MenuItem(Images.agree, 2, historyBase);
             historyBase.secondaryCommand = new MenuItem(Images.disagree, 3, historyBase);
