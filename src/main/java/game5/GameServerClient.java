@@ -59,24 +59,24 @@ public final class GameServerClient extends CommandSender {
             // the array allocation throw, which is caught by the outer handler. That leaves flag
             // 14 unset, so updateProgress keeps asking for the block.
             short num = input.readShort();
-            TileMap.mapNames = new String[num];
+            TileMap.fileNames_Map = new String[num];
             for (int i = 0; i < num; ++i) {
-                TileMap.mapNames[i] = input.readUTF();
+                TileMap.fileNames_Map[i] = input.readUTF();
             }
             num = input.readShort();
-            WorldMap.pointPrices = new int[num];
+            WorldMap.mapCosts = new int[num];
             for (int i = 0; i < num; ++i) {
-                WorldMap.pointPrices[i] = input.readInt();
+                WorldMap.mapCosts[i] = input.readInt();
             }
             num = input.readShort();
-            TileMap.hiddenMapIds = new short[num];
+            TileMap.idMapUndepth = new short[num];
             for (int i = 0; i < num; ++i) {
-                TileMap.hiddenMapIds[i] = input.readShort();
+                TileMap.idMapUndepth[i] = input.readShort();
             }
             num = input.readShort();
-            TileMap.bossMapIds = new short[num];
+            TileMap.idMapSky = new short[num];
             for (int i = 0; i < num; ++i) {
-                TileMap.bossMapIds[i] = input.readShort();
+                TileMap.idMapSky[i] = input.readShort();
             }
             // The stone item section is read in its own try block so that a stream ending early
             // here does not undo the four sections already parsed. Flag 14 is still set in that
@@ -462,13 +462,13 @@ public final class GameServerClient extends CommandSender {
                     // keep a local copy of the outgoing private message in the conversation with the receiver
                     int targetId = record;
                     String targetName = name;
-                    int senderId = PlayerChar.myChar.charId;
-                    String senderName = PlayerChar.myChar.charName;
+                    int senderId = GameScreen2.player.charId;
+                    String senderName = GameScreen2.player.name;
                     String text = string;
                     byte type = Player.sceneIndex;
-                    // The timestamp subtracts timeOffset from currentTime, which lines local
-                    // entries up with the time base used by other entries.
-                    long time = GameCanvas.currentTime - GameCanvas.timeOffset;
+                    // The timestamp subtracts the server tick base from the frame time, which lines
+                    // local entries up with the time base used by other entries.
+                    long time = GameCanvas.lastFrameTime - GameCanvas.lastTickTime;
                     ChatMessage conversation = Player.getPlayerById(targetId);
                     boolean isNew = false;
                     if (conversation == null) {
@@ -476,18 +476,18 @@ public final class GameServerClient extends CommandSender {
                         isNew = true;
                     }
                     conversation.name = targetName;
-                    conversation.messages = ChatEntry.addEntry((short) 0, senderId, senderName, text, type, time,
-                            ChatView.style, conversation.messages);
+                    conversation.messages = ChatEntry.buildMessage((short) 0, senderId, senderName, text, type, time,
+                            ChoiceMenu.frameWidth, conversation.messages);
                     // A new conversation is added to the list only after its name and first
                     // message are set. This stops a conversation with no messages from being
                     // listed.
                     if (isNew) {
                         Player.chatInbox.add(conversation);
                     }
-                    if (GameCanvas.chatTab != null) {
+                    if (GameCanvas.bossMonster != null) {
                         // Tab 3 is opened so the private conversation is shown, but only when the
                         // chat tab already exists.
-                        GameCanvas.chatTab.selectTab(3);
+                        GameCanvas.bossMonster.onSelect(3);
                     }
                 }
             }

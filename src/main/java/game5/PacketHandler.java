@@ -60,7 +60,7 @@ public final class PacketHandler extends Overlay {
         switch (i) {
             case 0:
                 GameServerClient.getInstance().sendChoiceDialog(dialogId, (byte) i2);
-                Screen.onExit();
+                MessageDialog.closeDialog();
                 return;
             default:
                 return;
@@ -90,7 +90,7 @@ public final class PacketHandler extends Overlay {
                 return;
             }
             if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
-                Level.clearScene();
+                GameScreen2.clearScene();
             }
             GameCanvas.shopScreen.open(GameCanvas.worldScreen);
             GameCanvas.tabMenuA.loadMapById(31, -1, (byte) 0);
@@ -148,8 +148,8 @@ public final class PacketHandler extends Overlay {
         short s;
         byte b;
         try {
-            if (Level.player == null) {
-                Level.player = new Player(0, "unname", (byte) 0, (byte) 0, 0, 0);
+            if (GameScreen2.player == null) {
+                GameScreen2.player = new Player(0, "unname", (byte) 0, (byte) 0, 0, 0);
             }
             int readInt = dataStream.getInput().readInt();
             String readUTF = dataStream.getInput().readUTF();
@@ -190,34 +190,34 @@ public final class PacketHandler extends Overlay {
             } catch (Exception e2) {
                 b = 1;
             }
-            Level.player.charId = readInt;
-            Level.player.displayName = readUTF;
-            Level.player.typeCode = readByte;
-            Level.player.posX = readShort;
-            Level.player.posY = readShort2;
-            Level.player.homeX = readShort;
-            Level.player.homeY = readShort2;
-            Level.player.spawnX = readShort;
-            Level.player.spawnY = readShort2;
-            Level.player.updateEffects();
-            Level.player.subType = readByte2;
-            Level.player.setStats(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
-            Level.player.setAttackStats(readShort9, readShort10, readByte3);
-            Level.player.setVitals(readInt2, readInt3, readInt4, readInt5);
-            Level.player.setPkType(readByte4);
-            Level.player.extraShort = readShort11;
+            GameScreen2.player.charId = readInt;
+            GameScreen2.player.displayName = readUTF;
+            GameScreen2.player.typeCode = readByte;
+            GameScreen2.player.posX = readShort;
+            GameScreen2.player.posY = readShort2;
+            GameScreen2.player.homeX = readShort;
+            GameScreen2.player.homeY = readShort2;
+            GameScreen2.player.spawnX = readShort;
+            GameScreen2.player.spawnY = readShort2;
+            GameScreen2.player.updateEffects();
+            GameScreen2.player.subType = readByte2;
+            GameScreen2.player.setStats(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
+            GameScreen2.player.setAttackStats(readShort9, readShort10, readByte3);
+            GameScreen2.player.setVitals(readInt2, readInt3, readInt4, readInt5);
+            GameScreen2.player.setPkType(readByte4);
+            GameScreen2.player.extraShort = readShort11;
             Player.level = readShort12;
             Player.baseAtk = readByte5;
             Player.saveLevel();
-            Level.player.curMp = readShort13;
-            Level.player.maxMp = readShort14;
-            Level.player.guardCount = 0;
+            GameScreen2.player.curMp = readShort13;
+            GameScreen2.player.maxMp = readShort14;
+            GameScreen2.player.guardCount = 0;
             Player.baseHpCap = readByte6;
             Player.baseMpCap = readByte7;
-            Level.player.cap = s;
+            GameScreen2.player.cap = s;
             Player.setMode(b);
             if (GameScreen.findById(readInt, (byte) 0) == null) {
-                Level.addCreature(Level.player);
+                GameScreen2.addCreature(GameScreen2.player);
             }
             RecordStorage.loadPotionHotkeys();
             if (Player.autoHpItem == null || Player.autoMpItem == null || Player.autoRecoverItem == null) {
@@ -272,16 +272,16 @@ public final class PacketHandler extends Overlay {
     }
 
     public final void resetTimer() {
-        if (Level.player != null && this.pendingData != null && GameServerClient.lastType == Level.player.typeCode) {
+        if (GameScreen2.player != null && this.pendingData != null && GameServerClient.lastType == GameScreen2.player.typeCode) {
             applyInventory(this.pendingData);
             this.pendingData = null;
         }
     }
 
     public final void queuePending(DataStream dataStream) {
-        if (Level.player != null) {
-            if (GameServerClient.lastType != Level.player.typeCode) {
-                GameServerClient.getInstance().sendTypeRequest(Level.player.typeCode);
+        if (GameScreen2.player != null) {
+            if (GameServerClient.lastType != GameScreen2.player.typeCode) {
+                GameServerClient.getInstance().sendTypeRequest(GameScreen2.player.typeCode);
                 this.pendingData = dataStream;
             } else {
                 applyInventory(dataStream);
@@ -313,7 +313,7 @@ public final class PacketHandler extends Overlay {
             }
             Item.sortByWeight(Player.skillActive);
             Item.sortByWeight(Player.skillPassive);
-            SkillInfo.getDescription(Level.player.typeCode);
+            SkillInfo.getDescription(GameScreen2.player.typeCode);
             Player.updateFollowEffect();
             for (int i3 = 0; i3 < Player.skillActive.size(); i3++) {
                 SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i3);
@@ -358,14 +358,14 @@ public final class PacketHandler extends Overlay {
                     return;
                 }
                 addObject(entity);
-                Level.showEffect(140, entity.posX, entity.posY, 0, 0);
+                GameScreen2.showEffect(140, entity.posX, entity.posY, 0, 0);
                 if (entity.hp <= 0) {
                     entity.resetState();
                     return;
                 }
                 return;
             }
-            Level.showEffect(140, entity.posX, entity.posY, 0, 0);
+            GameScreen2.showEffect(140, entity.posX, entity.posY, 0, 0);
             if (entity.hp <= 0) {
                 entity.resetState();
             }
@@ -381,7 +381,7 @@ public final class PacketHandler extends Overlay {
                 i = TileMap.tileSize / 2;
             }
             short readShort = dataStream.getInput().readShort();
-            if (Level.findCreature(readShort) != null) {
+            if (GameScreen2.findCreature(readShort) != null) {
                 return;
             }
             short readShort2 = dataStream.getInput().readShort();
@@ -397,7 +397,7 @@ public final class PacketHandler extends Overlay {
                 b = dataStream.getInput().readByte();
             } catch (Exception e) {
             }
-            Level.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
+            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ public final class PacketHandler extends Overlay {
                 } else if (findById.isSilenced) {
                     return;
                 } else {
-                    if (findById != Level.player) {
+                    if (findById != GameScreen2.player) {
                         if (findById.objType == 1) {
                             findById.isNpcFlag = true;
                             findById.spawnX = readShort;
@@ -452,7 +452,7 @@ public final class PacketHandler extends Overlay {
             if (findById == null || findById.isSilenced) {
                 return;
             }
-            Level.showEffect(140, findById.posX, findById.posY, 0, 0);
+            GameScreen2.showEffect(140, findById.posX, findById.posY, 0, 0);
             findById.isStunned = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -462,7 +462,7 @@ public final class PacketHandler extends Overlay {
     public final void readWorldState(DataStream dataStream) {
         try {
             int i = GameCanvas.tabMenuA.mapId;
-            Level.clearScene();
+            GameScreen2.clearScene();
             GameCanvas.shopScreen.open(GameCanvas.gameLogic);
             short readShort = dataStream.getInput().readShort();
             GameCanvas.tabMenuA.mapId = readShort;
@@ -505,12 +505,12 @@ public final class PacketHandler extends Overlay {
             short readShort1 = dataStream.getInput().readShort();
             short readShort2 = dataStream.getInput().readShort();
             MainScreen.sharedCacheA.setPosition(readShort1 - GameLoopCanvas.halfWidth, readShort2 - GameLoopCanvas.halfHeight);
-            if (Level.player != null) {
-                Level.player.posX = readShort1;
-                Level.player.posY = readShort2;
-                if (Level.player.inDialog && Level.player.pet != null) {
-                    Level.player.pet.posX = Level.player.posX;
-                    Level.player.pet.posY = Level.player.posY;
+            if (GameScreen2.player != null) {
+                GameScreen2.player.posX = readShort1;
+                GameScreen2.player.posY = readShort2;
+                if (GameScreen2.player.inDialog && GameScreen2.player.pet != null) {
+                    GameScreen2.player.pet.posX = GameScreen2.player.posX;
+                    GameScreen2.player.pet.posY = GameScreen2.player.posY;
                 }
             }
             GameCanvas.tabMenuA.loadMapItems(bArr2);
@@ -540,7 +540,7 @@ public final class PacketHandler extends Overlay {
             for (int i5 = 0; i5 < readByte4; i5++) {
                 addObject((Monster) readEntity(dataStream, true));
             }
-            if (Level.player != null && Level.player.isHidden) {
+            if (GameScreen2.player != null && GameScreen2.player.isHidden) {
                 byte b3 = 1;
                 if (readShort > i) {
                     b3 = 0;
@@ -548,7 +548,7 @@ public final class PacketHandler extends Overlay {
                 LoadingScreen.lastCode = b3;
                 LoadingScreen.autoStart = true;
             }
-            Level.player.updateEffects();
+            GameScreen2.player.updateEffects();
             applyAttacks(dataStream);
             SceneState.counter = 0;
             if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.type == 2 && GameInfoScreen.battleInfo.targetId == readShort) {
@@ -562,10 +562,10 @@ public final class PacketHandler extends Overlay {
     public static void readForceExit(DataStream dataStream) {
         try {
             byte readByte = dataStream.getInput().readByte();
-            if (readByte == 1 || Level.player.waiting) {
+            if (readByte == 1 || GameScreen2.player.waiting) {
                 return;
             }
-            GameCanvas.showTextDialog(Images.offlineMessage, false);
+            GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
             GameServerClient.getInstance().sendAcceptChangeMap();
         } catch (Exception e) {
             e.printStackTrace();
@@ -615,7 +615,7 @@ public final class PacketHandler extends Overlay {
 
     private static void addObject(GameScreen entity) {
         if (GameScreen.findById(entity.charId, entity.objType) == null) {
-            Level.addCreature(entity);
+            GameScreen2.addCreature(entity);
         } else {
             new StringBuffer("obj co roi ko add ").append(entity.charId).toString();
         }
@@ -675,7 +675,7 @@ public final class PacketHandler extends Overlay {
                // also stored in the entry frame below.
                target.setTimer((byte)0, duration);
                if(actor.isMainPlayer) {
-                  Game2.infoScreen.setTarget(target);
+                  GameScreen2.infoScreen.setTarget(target);
                }
             }
 
@@ -817,7 +817,7 @@ public final class PacketHandler extends Overlay {
          mainPlayer.syncY = y;
          Player.initialized = false;
          // Holds back the main player's next move for 500 ms after the correction.
-         Game2.Pointer.lastMoveTime = GameCanvas.lastFrameTime + 500L;
+         GameScreen2.player.lastMoveTime = GameCanvas.lastFrameTime + 500L;
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -852,16 +852,16 @@ public final class PacketHandler extends Overlay {
             return;
          }
 
-         Network.getClient().sendRequestDieInfo();
+         GameServerClient.getInstance().sendRequestDieInfo();
          // Blocks the next prompt action for 2 seconds.
          GameInfoScreen.nextActionTime = GameCanvas.lastFrameTime + 2000L;
-         GameInfoScreen.pendingCommand = Images.respawnText;
+         GameInfoScreen.pendingCommand = Images.deadMsg;
          if(targetCreature == null || targetType == 1) {
             return;
          }
 
          // Replaces the default respawn text with the killer's name plus a suffix.
-         GameInfoScreen.pendingCommand = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.suffixText).toString();
+         GameInfoScreen.pendingCommand = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.knockedOutMsg).toString();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -880,9 +880,9 @@ public final class PacketHandler extends Overlay {
          Creature creature;
          if((creature = Creature.findById(objectId, objectType)) == null) {
             if(objectType == 1) {
-               Network.getClient().sendMonsterInfo(objectId);
+               GameServerClient.getInstance().sendMonsterInfo(objectId);
             } else {
-               Network.getClient().sendOtherPlayerInfo(objectType, objectId);
+               GameServerClient.getInstance().sendOtherPlayerInfo(objectType, objectId);
             }
 
             return;
@@ -952,7 +952,7 @@ public final class PacketHandler extends Overlay {
          String chatText = msg.getInput().readUTF();
          if(chatType == 0) {
             ObjectList menuItems = new ObjectList();
-            menuItems.add(new MenuItem(Images.buttonOk, 0, GameCanvas.worldScreen));
+            menuItems.add(new MenuItem(Images.ok, 0, GameCanvas.worldScreen));
             GameCanvas.showDialog(chatText, menuItems, false, false);
          } else {
             int Z;
@@ -960,8 +960,8 @@ public final class PacketHandler extends Overlay {
                GameCanvas.closeDialog("ReadMessage notify_mess");
                Player effectTarget = null;
                // The floating message is tied to the player only while the game screen is active.
-               if(GameCanvas.currentScreen == GameCanvas.gameLogic && Game2.Pointer != null) {
-                  effectTarget = Game2.Pointer;
+               if(GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
+                  effectTarget = GameScreen2.player;
                }
 
                GameCanvas.effectManager.addMessage(chatText, effectTarget, false);
@@ -973,11 +973,11 @@ public final class PacketHandler extends Overlay {
             	   String[] aLines = Font.split(chatText, "\n");
 
                   for(int dlgIdx = 0; dlgIdx < aLines.length; ++dlgIdx) {
-                     Game2.infoScreen.addAlert(aLines[dlgIdx], "", 0, -1);
+                     GameScreen2.infoScreen.addAlert(aLines[dlgIdx], "", 0, -1);
                   }
 
                   Z = 0;
-                  String speakerName = Images.systemSender;
+                  String speakerName = Images.systemLabel;
                   String msgText = Font.replace(chatText, "\n", "");
                   long timestamp = GameCanvas.lastFrameTime;
                   short npcIndex = -1;
@@ -988,11 +988,11 @@ public final class PacketHandler extends Overlay {
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.chatLog.refresh();
                } else if(chatType == 3) {
-                  Game2.infoScreen.setWrappedText(chatText);
+                  GameScreen2.infoScreen.setWrappedText(chatText);
                } else {
                   byte msgFlags;
                   if(chatType == 4) {
-                     Game2.infoScreen.showNotify(chatText, 6);
+                     GameScreen2.infoScreen.showNotify(chatText, 6);
                   } else if(chatType == 5) {
                      skillIndex = msg.getInput().readShort();
                      msgFlags = msg.getInput().readByte();
@@ -1053,7 +1053,7 @@ public final class PacketHandler extends Overlay {
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
-               Game2.infoScreen.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
+               GameScreen2.infoScreen.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1069,8 +1069,8 @@ public final class PacketHandler extends Overlay {
                byte clanRank = clanMsg.getInput().readByte();
                long then = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                new StringBuffer("--inbox:").append(senderId).append(":").append(senderName).append(":").append(targetNameColor)
-               		.append(":").append(content).append("    :     ").append(Game2.Pointer.clanRank)
-               		.append(":").append(Game2.Pointer.displayName).toString();
+               		.append(":").append(content).append("    :     ").append(GameScreen2.player.clanRank)
+               		.append(":").append(GameScreen2.player.displayName).toString();
                ChatMessage inboxEntry = Player.findNpcById(senderId);
                boolean inline = false;
                // A sender not already in the inbox gets a new entry inserted at the top.
@@ -1081,8 +1081,8 @@ public final class PacketHandler extends Overlay {
 
                inboxEntry.name = senderName;
                // The new message is built onto the entry's existing log, so history is kept.
-               inboxEntry.log = ChatEntry.buildMessage((short)0, targetNameColor, content, clanName, clanRank, then, ChoiceMenu.textColor, inboxEntry.log);
-               inboxEntry.hasNewMessages = true;
+               inboxEntry.messages = ChatEntry.buildMessage((short)0, targetNameColor, content, clanName, clanRank, then, ChoiceMenu.textColor, inboxEntry.messages);
+               inboxEntry.unread = true;
                // An existing entry is removed and a copy carrying its name and log is inserted at
                // the top; the copy's unread flag is not set.
                if(inline) {
@@ -1091,7 +1091,7 @@ public final class PacketHandler extends Overlay {
                   // re-insert a copy at the top of the inbox
                   ChatMessage cloneMsg;
                   (cloneMsg = new ChatMessage(senderId)).name = inboxEntry.name;
-                  cloneMsg.log = inboxEntry.log;
+                  cloneMsg.messages = inboxEntry.messages;
                   Player.chatInbox.remove(inboxEntry);
                   Player.chatInbox.insert(cloneMsg, 0);
                }
@@ -1106,7 +1106,7 @@ public final class PacketHandler extends Overlay {
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
-               Game2.infoScreen.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
+               GameScreen2.infoScreen.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1220,11 +1220,11 @@ public final class PacketHandler extends Overlay {
          ShopMenu2 shopMenu = new ShopMenu2(shopName, shopItems, (byte)2, shopType, npcId);
          // The action entries are static and are replaced each time a shop opens, so they point at
          // the newest shop.
-         ShopMenu2.optionCmd2 = new MenuItem(Images.shopActionText, 2, shopMenu);
-         ShopMenu2.optionCmd3 = new MenuItem(Images.shopActionText, 3, shopMenu);
-         ShopMenu2.optionCmd5 = new MenuItem(Images.shopActionText, 5, shopMenu);
-         ShopMenu2.optionCmd6 = new MenuItem(Images.shopActionText, 6, shopMenu);
-         ShopMenu2.optionCmd7 = new MenuItem(Images.shopActionText, 7, shopMenu);
+         ShopMenu2.optionCmd2 = new MenuItem(Images.buy, 2, shopMenu);
+         ShopMenu2.optionCmd3 = new MenuItem(Images.buyShort, 3, shopMenu);
+         ShopMenu2.optionCmd5 = new MenuItem(Images.sellShort, 5, shopMenu);
+         ShopMenu2.optionCmd6 = new MenuItem(Images.sellAll, 6, shopMenu);
+         ShopMenu2.optionCmd7 = new MenuItem(Images.discard, 7, shopMenu);
          tabs.add(shopMenu);
          // Mode 1 pairs the shop with the clan tab; any other mode uses the shop grid in mode 2.
          if(mode == 1) {
@@ -1257,12 +1257,12 @@ public final class PacketHandler extends Overlay {
             short itemTemplate = dataStream.getInput().readShort();
             // This string is built and discarded, so it has no effect on state; it only mirrors
             // the comparison below.
-            new StringBuffer("---cmd -10   Item_Template:").append(itemTemplate).append("!=").append(Network.cmdShort2).toString();
-            if (itemTemplate != Network.cmdShort2) {
-                Network.cmdShort2 = itemTemplate;
+            new StringBuffer("---cmd -10   Item_Template:").append(itemTemplate).append("!=").append(GameServerClient.counterD).toString();
+            if (itemTemplate != GameServerClient.counterD) {
+                GameServerClient.counterD = itemTemplate;
                 // The version is stored before the data arrives, so if the requested packet never
                 // comes the client will still treat this template as current on the next check.
-                Network.getClient().requestData((byte) 0);
+                GameServerClient.getInstance().requestData((byte) 0);
             } else {
                 // An equal version loads the record saved by the matching case of onDataPacket;
                 // the record name must stay identical in both places.
@@ -1273,20 +1273,20 @@ public final class PacketHandler extends Overlay {
             }
 
             short potionTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Potion_Template:").append(potionTemplate).append("!=").append(Network.cmdShort3).toString();
-            if (potionTemplate != Network.cmdShort3) {
-                Network.cmdShort3 = potionTemplate;
-                Network.getClient().requestData((byte) 1);
+            new StringBuffer("---cmd -10   Potion_Template:").append(potionTemplate).append("!=").append(GameServerClient.counterE).toString();
+            if (potionTemplate != GameServerClient.counterE) {
+                GameServerClient.counterE = potionTemplate;
+                GameServerClient.getInstance().requestData((byte) 1);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataPotion");
                 Potion.loadPotions(input, false);
             }
 
             short attributeTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Attribute_Template:").append(attributeTemplate).append("!=").append(Network.cmdShort4).toString();
-            if (attributeTemplate != Network.cmdShort4) {
-                Network.cmdShort4 = attributeTemplate;
-                Network.getClient().requestData((byte) 2);
+            new StringBuffer("---cmd -10   Attribute_Template:").append(attributeTemplate).append("!=").append(GameServerClient.counterF).toString();
+            if (attributeTemplate != GameServerClient.counterF) {
+                GameServerClient.counterF = attributeTemplate;
+                GameServerClient.getInstance().requestData((byte) 2);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataNameAttribute");
                 Item.loadNameTable(input, false);
@@ -1295,15 +1295,15 @@ public final class PacketHandler extends Overlay {
             // Skill data is requested through a separate call rather than requestData, so the
             // fresh packet is expected as type 3 in onDataPacket.
             short skillTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template:").append(skillTemplate).append("!=").append(Network.cmdShort5).toString();
-            if (skillTemplate != Network.cmdShort5) {
-                Network.cmdShort5 = skillTemplate;
+            new StringBuffer("---cmd -10   Skill_Template:").append(skillTemplate).append("!=").append(GameServerClient.counterG).toString();
+            if (skillTemplate != GameServerClient.counterG) {
+                GameServerClient.counterG = skillTemplate;
                 // The skill request depends on the current player's type; with no player yet, type
                 // 2 is used as the fallback.
-                if (GameScreen2.Pointer != null) {
-                    Network.getClient().requestSkillData(GameScreen2.Pointer.type);
+                if (GameScreen2.player != null) {
+                    GameServerClient.getInstance().requestSkillData(GameScreen2.player.type);
                 } else {
-                    Network.getClient().requestSkillData((byte) 2);
+                    GameServerClient.getInstance().requestSkillData((byte) 2);
                 }
             } else {
                 DataInputStream input = RecordStorage.openStream("dataSkill");
@@ -1311,10 +1311,10 @@ public final class PacketHandler extends Overlay {
             }
 
             short monsterTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Monster_Template:").append(monsterTemplate).append("!=").append(Network.cmdShort6).toString();
-            if (monsterTemplate != Network.cmdShort6) {
-                Network.cmdShort6 = monsterTemplate;
-                Network.getClient().requestData((byte) 4);
+            new StringBuffer("---cmd -10   Monster_Template:").append(monsterTemplate).append("!=").append(GameServerClient.counterH).toString();
+            if (monsterTemplate != GameServerClient.counterH) {
+                GameServerClient.counterH = monsterTemplate;
+                GameServerClient.getInstance().requestData((byte) 4);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataMon");
                 Input.loadMonsters(input, false);
@@ -1325,98 +1325,97 @@ public final class PacketHandler extends Overlay {
             dataStream.getInput().readShort();
             // Flag 5 is set unconditionally here because the skipped template above is never
             // fetched.
-            Network.getClient().flags[5] = true;
+            GameServerClient.getInstance().flags[5] = true;
 
-            // The quest version is compared against Network.questTemplate rather than a numbered
-            // cmdShort field, unlike the other templates.
+            // The quest version is kept in counterC, the version stored as "verdataQuestItem".
             short questTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Quest_Template:").append(questTemplate).append("!=").append(Network.questTemplate).toString();
-            if (questTemplate != Network.questTemplate) {
-                Network.questTemplate = questTemplate;
-                Network.getClient().requestData((byte) 6);
+            new StringBuffer("---cmd -10   Quest_Template:").append(questTemplate).append("!=").append(GameServerClient.counterC).toString();
+            if (questTemplate != GameServerClient.counterC) {
+                GameServerClient.counterC = questTemplate;
+                GameServerClient.getInstance().requestData((byte) 6);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataQuestItem");
                 QuestItem.loadQuestItems(input, false);
             }
 
             short charPartTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   ChrPart_Template:").append(charPartTemplate).append("!=").append(Network.cmdShort7).toString();
-            if (charPartTemplate != Network.cmdShort7) {
-                Network.cmdShort7 = charPartTemplate;
-                Network.getClient().requestData((byte) 7);
+            new StringBuffer("---cmd -10   ChrPart_Template:").append(charPartTemplate).append("!=").append(GameServerClient.counterI).toString();
+            if (charPartTemplate != GameServerClient.counterI) {
+                GameServerClient.counterI = charPartTemplate;
+                GameServerClient.getInstance().requestData((byte) 7);
             } else {
                 DataInputStream input = RecordStorage.openStream("charPart");
                 CharPartLoader.loadCharPartsVersion(input, false);
             }
 
             short tableMapTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   TableMap_Template:").append(tableMapTemplate).append("!=").append(Network.cmdShort8).toString();
-            if (tableMapTemplate != Network.cmdShort8) {
-                Network.cmdShort8 = tableMapTemplate;
-                Network.getClient().requestData((byte) 8);
+            new StringBuffer("---cmd -10   TableMap_Template:").append(tableMapTemplate).append("!=").append(GameServerClient.counterJ).toString();
+            if (tableMapTemplate != GameServerClient.counterJ) {
+                GameServerClient.counterJ = tableMapTemplate;
+                GameServerClient.getInstance().requestData((byte) 8);
             } else {
                 DataInputStream input = RecordStorage.openStream("tablemap");
                 TileMap.loadMapTable(input, false);
             }
 
             short objQuestTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   objQuest_Template:").append(objQuestTemplate).append("!=").append(Network.cmdShort9).toString();
-            if (objQuestTemplate != Network.cmdShort9) {
-                Network.cmdShort9 = objQuestTemplate;
-                Network.getClient().requestData((byte) 9);
+            new StringBuffer("---cmd -10   objQuest_Template:").append(objQuestTemplate).append("!=").append(GameServerClient.counterK).toString();
+            if (objQuestTemplate != GameServerClient.counterK) {
+                GameServerClient.counterK = objQuestTemplate;
+                GameServerClient.getInstance().requestData((byte) 9);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataObjQuest");
                 QuestEntry.loadQuests(input, false);
             }
 
             short effTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Eff_Template:").append(effTemplate).append("!=").append(Network.cmdShort10).toString();
-            if (effTemplate != Network.cmdShort10) {
-                Network.cmdShort10 = effTemplate;
-                Network.getClient().requestData((byte) 10);
+            new StringBuffer("---cmd -10   Eff_Template:").append(effTemplate).append("!=").append(GameServerClient.counterL).toString();
+            if (effTemplate != GameServerClient.counterL) {
+                GameServerClient.counterL = effTemplate;
+                GameServerClient.getInstance().requestData((byte) 10);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataEff");
                 Item.loadEffectTable(input, false);
             }
 
             short skillDefaultTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template_Default:").append(skillDefaultTemplate).append("!=").append(Network.cmdShort11).toString();
-            if (skillDefaultTemplate != Network.cmdShort11) {
-                Network.cmdShort11 = skillDefaultTemplate;
-                Network.getClient().requestData((byte) 11);
+            new StringBuffer("---cmd -10   Skill_Template_Default:").append(skillDefaultTemplate).append("!=").append(GameServerClient.counterM).toString();
+            if (skillDefaultTemplate != GameServerClient.counterM) {
+                GameServerClient.counterM = skillDefaultTemplate;
+                GameServerClient.getInstance().requestData((byte) 11);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataSkill_default");
                 SkillInfo.loadDataSkillDefault(input, false);
             }
 
             short skillPassiveTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template_Passive:").append(skillPassiveTemplate).append("!=").append(Network.cmdShort12).toString();
-            if (skillPassiveTemplate != Network.cmdShort12) {
-                Network.cmdShort12 = skillPassiveTemplate;
-                Network.getClient().requestData((byte) 12);
+            new StringBuffer("---cmd -10   Skill_Template_Passive:").append(skillPassiveTemplate).append("!=").append(GameServerClient.counterN).toString();
+            if (skillPassiveTemplate != GameServerClient.counterN) {
+                GameServerClient.counterN = skillPassiveTemplate;
+                GameServerClient.getInstance().requestData((byte) 12);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataSkill_passive");
                 SkillInfo.loadDataSkillPassive(input, false);
             }
 
             short charImageTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   ChrImage_Template:").append(charImageTemplate).append("!=").append(Network.cmdShort13).toString();
-            if (charImageTemplate != Network.cmdShort13) {
-                Network.cmdShort13 = charImageTemplate;
-                Network.getClient().requestData((byte) 13);
+            new StringBuffer("---cmd -10   ChrImage_Template:").append(charImageTemplate).append("!=").append(GameServerClient.counterO).toString();
+            if (charImageTemplate != GameServerClient.counterO) {
+                GameServerClient.counterO = charImageTemplate;
+                GameServerClient.getInstance().requestData((byte) 13);
             } else {
                 DataInputStream input = RecordStorage.openStream("datacharImage");
                 CharPartLoader.loadCharImageVersion(input, false);
             }
 
             short miscTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   misc_Template:").append(miscTemplate).append("!=").append(Network.cmdShort14).toString();
-            if (miscTemplate != Network.cmdShort14) {
-                Network.cmdShort14 = miscTemplate;
-                Network.getClient().requestData((byte) 14);
+            new StringBuffer("---cmd -10   misc_Template:").append(miscTemplate).append("!=").append(GameServerClient.versionId).toString();
+            if (miscTemplate != GameServerClient.versionId) {
+                GameServerClient.versionId = miscTemplate;
+                GameServerClient.getInstance().requestData((byte) 14);
             } else {
                 DataInputStream input = RecordStorage.openStream("datamisc");
-                Network.loadMisc(input, false);
+                GameServerClient.readServerData(input, false);
             }
 
             // Only when the main screen is showing does a finished version check continue into a
@@ -1650,7 +1649,7 @@ public final class PacketHandler extends Overlay {
                         stream.getInput().read(buffer);
                         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
                         DataInputStream input = new DataInputStream(byteStream);
-                        Network.loadMisc(input, true);
+                        GameServerClient.readServerData(input, true);
                         RecordStorage.saveBytes(buffer, "datamisc");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2540,15 +2539,15 @@ public final class PacketHandler extends Overlay {
                         // builds the text without the map line.
                         try {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(": ").append(q.npcName).append("\n").append(Images.mapLabel).append(" ").append(TileMap.mapNames[q.mapId]).toString();
+                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[q.mapId]).toString();
                         } catch (Exception ex) {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(": ").append(q.npcName).toString();
+                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).toString();
                         }
                     } else {
                         try {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(" ").append(Images.mapLabel).append(" ").append(TileMap.mapNames[q.mapId]).toString();
+                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[q.mapId]).toString();
                         } catch (Exception ex) {
                         }
                     }
@@ -2590,13 +2589,13 @@ public final class PacketHandler extends Overlay {
             quest.hasCount = quest.progress < 100000000;
             if (quest.hasCount) {
                 try {
-                    quest.info = new StringBuffer().append(Images.questNewPrefix).append(": ").append(quest.npcName).append("\n").append(Images.mapLabel).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.info = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
                 } catch (Exception ex) {
-                    quest.info = new StringBuffer().append(Images.questNewPrefix).append(": ").append(quest.npcName).toString();
+                    quest.info = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.npcName).toString();
                 }
             } else {
                 try {
-                    quest.info = new StringBuffer().append(Images.questNewPrefix).append(" ").append(Images.mapLabel).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.info = new StringBuffer().append(Images.receiveAt).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
                 } catch (Exception ex) {
                 }
             }
@@ -2725,15 +2724,15 @@ public final class PacketHandler extends Overlay {
             if (quest.hasCount) {
                 try {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(": ").append(quest.npcName).append("\n").append(Images.mapLabel).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
                 } catch (Exception ex) {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(": ").append(quest.npcName).toString();
+                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).toString();
                 }
             } else {
                 try {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.questActivePrefix).append(" ").append(Images.mapLabel).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
                 } catch (Exception ex) {
                 }
             }
@@ -2831,7 +2830,7 @@ public final class PacketHandler extends Overlay {
                 if (item != null) {
                     GameCanvas.showOptionDialog(message, item, gold, shopType);
                 } else {
-                    GameCanvas.showSimpleDialog(new StringBuffer().append(Images.itemLabel).append(" ").append(Images.missingLabel).toString(), false);
+                    GameCanvas.showSimpleDialog(new StringBuffer().append(Images.itemLabel).append(" ").append(Images.notExist).toString(), false);
                 }
             } else {
                 if (item == null) {
@@ -2862,8 +2861,8 @@ public final class PacketHandler extends Overlay {
                     param = stream.getInput().readByte();
                     // The effect is placed a third of the way down the screen in world
                     // coordinates.
-                    int screenX = Screen.Camera.x + GameLoopCanvas.halfWidth;
-                    int screenY = Screen.Camera.y + GameLoopCanvas.screenHeight / 3;
+                    int screenX = MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth;
+                    int screenY = MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight / 3;
                     GameScreen2.addEffect(147, 0, screenX, screenY, null, 0, 0, param);
                 } else if (style == 4) {
                     byte subType = stream.getInput().readByte();
@@ -2875,7 +2874,7 @@ public final class PacketHandler extends Overlay {
                         effectId = 203;
                     }
                     GameInfoScreen.battleInfo = null;
-                    GameScreen2.addScreenEffect(effectId, 1, Screen.Camera.x + GameLoopCanvas.halfWidth, Screen.Camera.y + GameLoopCanvas.halfHeight, 0, 0);
+                    GameScreen2.addScreenEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
                 }
             }
         } catch (Exception ex) {
@@ -3197,14 +3196,14 @@ public final class PacketHandler extends Overlay {
             // A negative second value leaves out the notify button and its timer.
             if (otherNetTime >= 0) {
                 GameInfoScreen.notifyButton.text =
-                        Strings.dieTitle + "\n(" + otherNetTime + " " + Strings.levelText + ")";
+                        Images.wakeNow + "\n(" + otherNetTime + " " + Images.gems + ")";
                 GameInfoScreen.notifyButton.setTimeLimit(otherNetTime);
                 GameInfoScreen.notifyButton.showTimedMessage(1);
                 buttons.add(GameInfoScreen.notifyButton);
             }
             if (time2 >= 0) {
-                GameInfoScreen.quitButton.text = Strings.dieMessage;
-                GameInfoScreen.quitButton.startTimer(time2, Strings.reviveText);
+                GameInfoScreen.quitButton.text = Images.goHomeSleep;
+                GameInfoScreen.quitButton.startTimer(time2, Images.wakeUp);
                 buttons.add(GameInfoScreen.quitButton);
             }
             // The close button is added only while a tab menu is open and its type is not 58.
@@ -3256,7 +3255,7 @@ public final class PacketHandler extends Overlay {
             if (mode == 3) { // dialog with editbox
                 String s = message.getInput().readUTF();
                 ObjectList dlgButtons = new ObjectList();
-                MenuItem okButton = new MenuItem(Strings.confirmText, 10);
+                MenuItem okButton = new MenuItem(Images.ok, 10);
                 dlgButtons.add(okButton);
                 GameCanvas.showDialogWithText(ss, s, dlgButtons, true, true);
             } else {
@@ -3423,7 +3422,7 @@ public final class PacketHandler extends Overlay {
                     // is stored as the new role.
                     if (mem_id == -1) GameScreen2.player.clanInfo.entries.remove(member);
                     else {
-                        member.role = mem_id;
+                        member.rank = mem_id;
                         member.name.compareTo(GameScreen2.player.displayName);
                     }
                 }
@@ -3585,7 +3584,7 @@ public final class PacketHandler extends Overlay {
                 if (friend == null) return;
                 // Only the two point values change. Name, level and role are carried over from the
                 // existing entry, and an unknown id is ignored.
-                friend.setInfo(friend.name, friend.level, friend.role, point, levelPoint);
+                friend.setInfo(friend.name, friend.flags, friend.rank, point, levelPoint);
                 {
                     GameScreen2.player.clanInfo.sortMembers();
                     GameScreen2.player.clanInfo.updateSummary();
@@ -3614,7 +3613,7 @@ public final class PacketHandler extends Overlay {
                         // shown with the unknown name and subtype 6.
                         if (point == -1) {
                             charSubType = 6;
-                            charLabel = Strings.unknownName;
+                            charLabel = Images.systemLabel;
                         } else {
                             charLabel = message.getInput().readUTF();
                         }
@@ -3704,7 +3703,7 @@ public final class PacketHandler extends Overlay {
         try {
             String text = message.getInput().readUTF();
             ObjectList weather = readRewards(message, 0);
-            GameCanvas.effectManager.showMessage(Game2.Pointer, false, text, weather, 5);
+            GameCanvas.effectManager.showMessage(GameScreen2.player, false, text, weather, 5);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -3716,16 +3715,16 @@ public final class PacketHandler extends Overlay {
             byte type = message.getInput().readByte();
             if (type == 0) {
                 short value = message.getInput().readShort();
-                if (value > Game2.Pointer.lifeMax) {
-                    value = Game2.Pointer.lifeMax;
+                if (value > GameScreen2.player.lifeMax) {
+                    value = GameScreen2.player.lifeMax;
                 }
-                Game2.Pointer.lifeValue = value;
+                GameScreen2.player.lifeValue = value;
                 return;
             }
             if (type == 1) {
                 int ownerId = message.getInput().readInt();
                 short duration = message.getInput().readShort();
-                Creature player = Game2.findCreature(ownerId, 0);
+                Creature player = GameScreen2.findCreature(ownerId, 0);
                 if (player != null) {
                     player.lifeValue = player.lifeMax;
                     player.isWaving = true;
@@ -3736,7 +3735,7 @@ public final class PacketHandler extends Overlay {
             }
             if (type == 2) {
                 int ownerId = message.getInput().readInt();
-                Creature monster = Game2.findCreature(ownerId, 0);
+                Creature monster = GameScreen2.findCreature(ownerId, 0);
                 if (monster != null) {
                     monster.isWaving = false;
                     monster.lifeValue = 0;
@@ -4026,7 +4025,7 @@ public final class PacketHandler extends Overlay {
                         // For list type 0 this assumes every member has clan info; a member with a
                         // negative clan id has none, and the comparison then throws once the local
                         // player has a clan.
-                        if (Game2.Pointer.clanInfo != null && member.clanInfo.itemId == Game2.Pointer.clanInfo.itemId) {
+                        if (GameScreen2.player.clanInfo != null && member.clanInfo.itemId == GameScreen2.player.clanInfo.itemId) {
                             own = member;
                         }
                     }
@@ -4140,7 +4139,7 @@ public final class PacketHandler extends Overlay {
                         members.add((Object)member);
                         // The list entry whose character id matches the local player is passed on
                         // as that player's own row; if there are duplicates, the last match wins.
-                        if (member.charId == Game2.Pointer.charId) {
+                        if (member.charId == GameScreen2.player.charId) {
                             own = member;
                         }
                     }
@@ -4226,7 +4225,7 @@ public final class PacketHandler extends Overlay {
                     }
                 }
                 // Only the local player's stall message carries the trailing bonus value.
-                if (ownerId == Game2.Pointer.charId) {
+                if (ownerId == GameScreen2.player.charId) {
                     Player.bonusPierce = message.getInput().readInt();
                     GameCanvas.initTradeTab();
                 }
@@ -4239,7 +4238,7 @@ public final class PacketHandler extends Overlay {
                     final ObjectList tabs = new ObjectList("Readmess shop chatsell");
                     // Builds a two-tab trade screen: the seller's shop menu first, then the shared
                     // shop grid, with the first tab selected.
-                    final ShopMenu shopMenu = new ShopMenu(Strings.chatSellTitle, ownerId);
+                    final ShopMenu shopMenu = new ShopMenu(Images.shopTitle, ownerId);
                     shopMenu.instance();
                     tabs.add((Object)shopMenu);
                     tabs.add((Object)GameCanvas.shopGrid);
@@ -4256,7 +4255,7 @@ public final class PacketHandler extends Overlay {
                     GameCanvas.tradeScreen.resetTimer();
                     shopMenu.resetTimer();
                 }
-                else if (action == 8 && ownerId == Game2.Pointer.charId) {
+                else if (action == 8 && ownerId == GameScreen2.player.charId) {
                     final int value = message.getInput().readInt();
                     // The info panel is flagged only when the value actually changes.
                     if (Player.bonusPierce != value && GameCanvas.infoPanel != null) {
@@ -4297,10 +4296,10 @@ public final class PacketHandler extends Overlay {
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
-                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && Game2.Pointer != null) {
-                            viewer = Game2.Pointer;
+                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
+                            viewer = GameScreen2.player;
                         }
-                        GameCanvas.effectManager.showMessage(Strings.chatSellPrompt, viewer, false);
+                        GameCanvas.effectManager.showMessage(Images.shopClosedMsg, viewer, false);
                     }
                 }
             }
@@ -4550,10 +4549,10 @@ public final class PacketHandler extends Overlay {
         // and later items or packets get one.
         if (mode == 0) {
           byte iconFrame = message.getInput().readByte();
-          if (Images.crownSprites != null && Images.crownSprites.image != null) {
-            item.setIcon(Images.crownSprites, 1, iconFrame, 0, 0, 0, true);
+          if (Overlay.crownSprites != null && Overlay.crownSprites.image != null) {
+            item.setIcon(Overlay.crownSprites, 1, iconFrame, 0, 0, 0, true);
           } else {
-            Images.crownSprites = Images.loadSprite("/misc/", "m_dot", 3);
+            Overlay.crownSprites = Overlay.loadSprite("/misc/", "m_dot", 3);
           }
         }
 
@@ -4954,7 +4953,7 @@ public final class PacketHandler extends Overlay {
             // default name and flag 6 are used instead.
             if ((senderId = message.getInput().readInt()) == -1) {
                 senderFlag = 6;
-                senderName = Strings.defaultName;
+                senderName = Images.systemLabel;
             } else {
                 senderName = message.getInput().readUTF();
             }
@@ -5292,7 +5291,7 @@ public final class PacketHandler extends Overlay {
                 String name = message.getInput().readUTF();
                 // The fields are read in wire order: id, name, rank, score, flags. They are
                 // assigned afterwards, so that order must not change.
-                ClanMember member = new ClanMember(memberId);
+                ChatMessage member = new ChatMessage(memberId);
                 byte rank = message.getInput().readByte();
                 int score = message.getInput().readInt();
                 short flags = message.getInput().readShort();
@@ -5300,7 +5299,7 @@ public final class PacketHandler extends Overlay {
                         .toString();
                 member.name = name;
                 member.rank = rank;
-                member.score = score;
+                member.health = score;
                 member.flags = flags;
                 GameInfoScreen.battleInfo.list.add(member);
             }
