@@ -62,6 +62,15 @@ public final class Vitals implements Runnable
         (new Thread(this)).start();
     }
 
+    /**
+     * Drops the images still waiting to be saved; LoadingScreen calls it when a load starts.
+     */
+    public final void clear()
+    {
+        taskQueueA.clear();
+        taskQueueB.clear();
+    }
+
     public static void clears() { taskQueueA = null; taskQueueB = null; }
 
     /**
