@@ -11,9 +11,9 @@ public final class Input
     public int experience;
     public short gold;
     public ObjectList drops = new ObjectList();
-    public GameImage[] skills;
-    public IntTriple[] stats;
-    public MeshData[] trainings;
+    public GameImage[] images;
+    public IntTriple[] frameInfos;
+    public MeshData[] meshes;
     private String statString;
     public short firstFrame;
 
@@ -160,11 +160,11 @@ public final class Input
     }
 
     /**
-     * No bounds check is done, so idx must be within stats, and stats must already be assigned.
+     * No bounds check is done, so idx must be within frameInfos, and frameInfos must already be assigned.
      */
-    public final IntTriple getStat(byte idx)
+    public final IntTriple getFrameInfo(byte idx)
     {
-        return stats[idx];
+        return frameInfos[idx];
     }
 
     public static boolean isBoss(byte kind)
