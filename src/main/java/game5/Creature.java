@@ -12,37 +12,37 @@ public class Creature extends Overlay {
    public byte subKind;
    public int charId;
    public int spawnX;
-   public byte type;
+   public byte objType;
    public byte pathKind;
    public byte variant;
    public byte badgeIcon;
-   public byte campId = -1;
+   public byte pkType = -1;
    public byte npcIcon = -1;
    public String name;
-   public String pendingSpeech = null;
+   public String chatText = null;
    private String queuedText = null;
    public String lastMessage = "";
    private GameImage speechImage = null;
    public boolean isMainPlayer;
    public boolean isMarked;
-   public boolean forceVisible;
+   public boolean forceDraw;
    public int posX;
    public int posY;
    public int width;
    public int height;
-   public int animFrame;
-   public int moveDx;
+   public int frameIndex;
+   public int velX;
    public int velY;
-   public int facing;
-   public int moveSpeed;
+   public int dir;
+   public int speed;
    public int state;
    public int frameId;
    public int baseYOffset;
-   public int xOffset;
-   public int yOffset;
+   public int offsetX;
+   public int offsetY;
    public int labelY;
-   public int targetX;
-   public int targetY;
+   public int destX;
+   public int destY;
    public int anchorX;
    public int anchorY;
    public int anchorRange;
@@ -51,11 +51,11 @@ public class Creature extends Overlay {
    public int renderOffsetX;
    public int hpBarOffset = 0;
    public int extraOffset = 0;
-   public boolean airborne;
-   public boolean inWater;
-   public boolean isLeaping;
-   public boolean isAttacking;
-   public boolean isInvisible = false;
+   public boolean isFalling;
+   public boolean isOnGround;
+   public boolean isJumping;
+   public boolean isBusy;
+   public boolean isHidden = false;
    public boolean pendingRespawn = false;
    public boolean ignoreTargets = false;
    public boolean seekingTarget = false;
@@ -73,9 +73,9 @@ public class Creature extends Overlay {
    public boolean silenced;
    public boolean pathActive;
    public boolean isDead;
-   public boolean isDrawable;
-   public boolean isStuck;
-   public boolean wasLanding;
+   public boolean isVisible;
+   public boolean isAttackLocked;
+   public boolean doubleJumped;
    public boolean idleFlag;
    public boolean canMove;
    private boolean stuckCheck;
@@ -122,10 +122,10 @@ public class Creature extends Overlay {
    public ObjectList skillFires;
    public ObjectList specialEffects;
    public ObjectList chatSells;
-   public SpeechBubble speechBubble;
-   public SpeechBubble nameBubble;
+   public TextBubble chatBubble;
+   public TextBubble chatBubble2;
    public ActionFrames sequencer;
-   public SkillInfo2 skill;
+   public SkillInfo2 skillOwner;
    public PendingAction pendingAction;
    public Creature followTarget;
    public boolean isMuted;
@@ -145,7 +145,7 @@ public class Creature extends Overlay {
    public boolean isFeared;
    public boolean isCharmed;
    public static Animation chopEffect;
-   public ItemRecord itemRecord;
+   public ItemRecord clanInfo;
    public byte lockState;
    public TileMap tileMap;
    public static SmoothScroller cameraMover;
@@ -190,7 +190,7 @@ public class Creature extends Overlay {
    private int[] frameSetStand;
    private int[] frameSetWalk;
    private int[] frameSetClimb;
-   public boolean showLeftHand;
+   public boolean freeMove;
    public boolean showRightHand;
    public short bodyPartId;
    public short headPartId;
@@ -259,7 +259,7 @@ public class Creature extends Overlay {
    private int mountFrameIdx;
    private int mountNextBlink;
    private int mountElapsed;
-   public short floatNumber;
+   public short damageShown;
    private ObjectList skillEffects;
 
    static {
@@ -401,7 +401,7 @@ public class Creature extends Overlay {
       this.castFrames = new byte[]{2, 2, 2, 1, 1, 1};
       this.hurtFrames = new byte[]{3, 3, 4, 4, 6, 6, 6, 6};
       byte[] spareFrames = {3, 3, 4, 4, 6, 6, 6, 6};
-      this.isDrawable = true;
+      this.isVisible = true;
       this.hasEffect = false;
       this.canSpeak = false;
       this.isTrading = false;
@@ -415,8 +415,8 @@ public class Creature extends Overlay {
       this.skillFires = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
       this.chatSells = new ObjectList("vecChatSell");
-      this.speechBubble = new SpeechBubble();
-      this.nameBubble = new SpeechBubble();
+      this.chatBubble = new TextBubble();
+      this.chatBubble2 = new TextBubble();
       this.pendingAction = null;
       this.isMuted = false;
       this.isBlocked = false;
@@ -457,7 +457,7 @@ public class Creature extends Overlay {
       this.frameSetStand = new int[]{1, 3, 2, 0, 5, 4};
       this.frameSetWalk = new int[]{1, 3, 2, 0, 5, 4};
       this.frameSetClimb = new int[]{2, 0, 5, 4, 1, 3};
-      this.showLeftHand = true;
+      this.freeMove = true;
       this.showRightHand = true;
       this.bodyPartId = -1;
       this.headPartId = -1;
@@ -487,7 +487,7 @@ public class Creature extends Overlay {
       // maximum value sets the rider lift in drawMountRider.
       this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
       this.mountTick = 0;
-      this.floatNumber = 0;
+      this.damageShown = 0;
       this.skillEffects = new ObjectList();
    }
 
@@ -502,7 +502,7 @@ public class Creature extends Overlay {
       this.castFrames = new byte[]{2, 2, 2, 1, 1, 1};
       this.hurtFrames = new byte[]{3, 3, 4, 4, 6, 6, 6, 6};
       byte[] spareFrames = {3, 3, 4, 4, 6, 6, 6, 6};
-      this.isDrawable = true;
+      this.isVisible = true;
       this.hasEffect = false;
       this.canSpeak = false;
       this.isTrading = false;
@@ -516,8 +516,8 @@ public class Creature extends Overlay {
       this.skillFires = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
       this.chatSells = new ObjectList("vecChatSell");
-      this.speechBubble = new SpeechBubble();
-      this.nameBubble = new SpeechBubble();
+      this.chatBubble = new TextBubble();
+      this.chatBubble2 = new TextBubble();
       this.pendingAction = null;
       this.isMuted = false;
       this.isBlocked = false;
@@ -550,7 +550,7 @@ public class Creature extends Overlay {
       this.frameSetStand = new int[]{1, 3, 2, 0, 5, 4};
       this.frameSetWalk = new int[]{1, 3, 2, 0, 5, 4};
       this.frameSetClimb = new int[]{2, 0, 5, 4, 1, 3};
-      this.showLeftHand = true;
+      this.freeMove = true;
       this.showRightHand = true;
       this.bodyPartId = -1;
       this.headPartId = -1;
@@ -578,10 +578,10 @@ public class Creature extends Overlay {
       this.mountGroundOffset = 0;
       this.mountFrames = new byte[]{12, 12, 15, 14, 15, 10};
       this.mountTick = 0;
-      this.floatNumber = 0;
+      this.damageShown = 0;
       this.skillEffects = new ObjectList();
       this.charId = charId;
-      this.type = type;
+      this.objType = type;
       this.name = name;
       this.kind = kind;
       this.subKind = subKind;
@@ -595,18 +595,18 @@ public class Creature extends Overlay {
       this.initY = posY;
       this.width = width;
       this.height = height;
-      this.targetX = posX;
-      this.targetY = posY;
+      this.destX = posX;
+      this.destY = posY;
       this.setFacing(0);
       this.pathActive = false;
-      this.isStuck = false;
+      this.isAttackLocked = false;
       this.isMainPlayer = false;
       this.isDead = false;
       this.canMove = true;
       this.bubbleOffset = 0;
-      this.forceVisible = false;
+      this.forceDraw = false;
       // Random start frame and timers keep crowds of new characters out of step.
-      this.animFrame = Utils.random(5);
+      this.frameIndex = Utils.random(5);
       this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
       this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
    }
@@ -615,7 +615,7 @@ public class Creature extends Overlay {
     * The only position change that honours isStuck; other code writes posX and posY directly.
     */
    public final void move(int dx, int dy) {
-      if (!this.isStuck) {
+      if (!this.isAttackLocked) {
          this.posX += dx;
          this.posY += dy;
       }
@@ -680,7 +680,7 @@ public class Creature extends Overlay {
             }
          }
 
-         if ((!this.isDrawable || !this.isDead || !this.isHidden()) && this.markedFlag && Utils.hasElapsed(this.markTime, 1500)) {
+         if ((!this.isVisible || !this.isDead || !this.isDead()) && this.markedFlag && Utils.hasElapsed(this.markTime, 1500)) {
             this.markedFlag = false;
          }
 
@@ -689,11 +689,11 @@ public class Creature extends Overlay {
          if (this.pendingRevive && GameCanvas.frameTime - this.nextReviveTime >= 0L) {
             this.resetMoveTarget();
             this.setState(3);
-            this.animFrame = 0;
+            this.frameIndex = 0;
             this.nextReviveTime = GameCanvas.frameTime + 2000L;
          }
 
-         if (this.isInvisible) {
+         if (this.isHidden) {
             this.suppressMove = true;
          }
 
@@ -701,7 +701,7 @@ public class Creature extends Overlay {
          // triggerFx reset it. Other non-player characters get footstep effects only after 11
          // ticks.
          if (!this.isMainPlayer) {
-            if (this.type != 1) {
+            if (this.objType != 1) {
                if (this.fxTimer <= 10) {
                   ++this.fxTimer;
                } else if (!this.fxReady) {
@@ -719,7 +719,7 @@ public class Creature extends Overlay {
             }
          }
 
-         if (!this.isInvisible && this.pendingRespawn) {
+         if (!this.isHidden && this.pendingRespawn) {
             this.reviveAt(this.spawnTick);
          }
 
@@ -767,12 +767,12 @@ public class Creature extends Overlay {
             } else if (this.state == 6) {
                int spare = 0;
                int leftShift = 0;
-               if (this.facing == 2) {
+               if (this.dir == 2) {
                   leftShift = 2;
                }
 
                int corner;
-               if ((corner = GameCanvas.mainPanel.getCornerType(0, this.posX + this.moveDx - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+               if ((corner = GameCanvas.mainPanel.getCornerType(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
                   int rightCorner = GameCanvas.mainPanel.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
                   int leftCorner = GameCanvas.mainPanel.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
                   if (rightCorner != 0 || leftCorner != 0) {
@@ -854,7 +854,7 @@ public class Creature extends Overlay {
             }
 
             if (this.posX != nearestX) {
-               this.targetX = nearestX;
+               this.destX = nearestX;
                this.stopMoving();
             }
 
@@ -873,10 +873,10 @@ public class Creature extends Overlay {
          }
 
          if (this.specialKind == 0) {
-            if (this.type != 1) {
-               GameScreen2.addEffect(88, this.posX + this.xOffset, this.posY, 0, this.facing);
+            if (this.objType != 1) {
+               GameScreen2.addEffect(88, this.posX + this.offsetX, this.posY, 0, this.dir);
             } else if (this.npcKind != 2) {
-               GameScreen2.addEffect(39, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addEffect(39, this.posX, this.posY, 0, this.dir);
             }
 
             this.inSpecialAction = false;
@@ -901,14 +901,14 @@ public class Creature extends Overlay {
                this.inSpecialAction = false;
             }
          } else if (this.specialKind == 2) {
-            if (this.moveDx == 0 && this.velY == 0) {
+            if (this.velX == 0 && this.velY == 0) {
                this.setState(0);
                this.suppressMove = false;
                this.inSpecialAction = false;
             } else {
                this.setState(2);
-               int dx = this.targetX - this.posX;
-               int dy = this.targetY - this.posY;
+               int dx = this.destX - this.posX;
+               int dy = this.destY - this.posY;
                if (dx > 0) {
                   // The facing here is the reverse of hasMoveTarget above, where dx > 0 gives
                   // facing 0. Both use setFacing.
@@ -917,7 +917,7 @@ public class Creature extends Overlay {
                   this.setFacing(0);
                }
 
-               this.snapToTile(dx, dy, this.moveSpeed);
+               this.snapToTile(dx, dy, this.speed);
             }
          } else if (this.specialKind == 3) {
             this.velY += 2;
@@ -928,7 +928,7 @@ public class Creature extends Overlay {
                this.velY = 0;
                this.setState(0);
                this.inSpecialAction = false;
-               this.airborne = false;
+               this.isFalling = false;
                this.triggerFx((byte)1);
                // A landing main monster (npcKind 2) knocks nearby grounded, non-flying characters
                // into the air by 3-6 px, or 6-10 px when its width is over 16.
@@ -937,7 +937,7 @@ public class Creature extends Overlay {
 
                   for(int i = 0; i < nearby.size(); ++i) {
                      Creature other;
-                     if ((other = (Creature)nearby.get(i)) != null && !Input.isFlying(other.itemCode) && !other.airborne) {
+                     if ((other = (Creature)nearby.get(i)) != null && !Input.isFlying(other.itemCode) && !other.isFalling) {
                         int minLift = 3;
                         int maxLift = 6;
                         if (this.width > 16) {
@@ -946,7 +946,7 @@ public class Creature extends Overlay {
                         }
 
                         other.posY -= Utils.randomRange(minLift, maxLift);
-                        other.airborne = true;
+                        other.isFalling = true;
                      }
                   }
                }
@@ -988,7 +988,7 @@ public class Creature extends Overlay {
             stop = 1;
          }
 
-         if (this.type == 1 && this.npcKind == 2) {
+         if (this.objType == 1 && this.npcKind == 2) {
             stop = 1;
          }
 
@@ -996,11 +996,11 @@ public class Creature extends Overlay {
             stop = 1;
          }
 
-         if (this.isLeaping) {
+         if (this.isJumping) {
             stop = 1;
          }
 
-         if (stop == 0 && this.type != 7 && this.chaseMode == 1) {
+         if (stop == 0 && this.objType != 7 && this.chaseMode == 1) {
             // dir is set to point away from the target, e.g. target on the right gives -1. Within
             // 7 px the push becomes 7 steps.
             int dir = Utils.random(4) % 2 == 0 ? -1 : 1;
@@ -1017,7 +1017,7 @@ public class Creature extends Overlay {
                }
             }
 
-            if (this.type != 1) {
+            if (this.objType != 1) {
                for(int i = 0; i < steps; ++i) {
                   if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
                      // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
@@ -1082,7 +1082,7 @@ public class Creature extends Overlay {
       // flies the mount in until it is within 10 px on both axes, then mounts. Neither set means
       // the dropped mount stays or is carried off-screen by the helper.
       if (this.mountActive && this.mountSprite != null) {
-         if (this.isDead || this.isLeaping) {
+         if (this.isDead || this.isJumping) {
             this.setMounted(false);
          }
 
@@ -1094,14 +1094,14 @@ public class Creature extends Overlay {
             this.mountGroundOffset = 0;
             this.mountTargetX = this.posX;
             this.mountTargetY = this.posY + 1;
-            this.mountDir = this.facing;
+            this.mountDir = this.dir;
          } else if (this.mountRequested) {
             if (this.isDead) {
                this.mountTargetX = this.posX;
                this.mountTargetY = this.posY + 1;
                this.mountChasing = false;
                this.mountArrived = false;
-            } else if (this.isLeaping) {
+            } else if (this.isJumping) {
                int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
                this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
                // While anchored (carried in from the screen edge) the mount stays at the rider's
@@ -1211,7 +1211,7 @@ public class Creature extends Overlay {
                if (Utils.abs(this.posX - this.mountTargetX) < 10 && Utils.abs(this.posY - this.mountTargetY) < 10) {
                   this.mountTargetX = this.posX;
                   this.mountTargetY = this.posY + 1;
-                  this.mountDir = this.facing;
+                  this.mountDir = this.dir;
                   this.setMounted(true);
                }
             }
@@ -1292,48 +1292,48 @@ public class Creature extends Overlay {
     * expires is nulled and recreated on next use.
     */
    public final void updateBubbles(int x, int y) {
-      if (this.pendingSpeech != null) {
+      if (this.chatText != null) {
          // pendingSpeech lets other code, e.g. the attack animation, ask for speech outside the
          // bubble update. It is consumed and the font resets to 0.
-         this.showMessage(this.pendingSpeech, (GameImage)null, this.fontIndex);
-         this.pendingSpeech = null;
+         this.showMessage(this.chatText, (GameImage)null, this.fontIndex);
+         this.chatText = null;
          this.speechImage = null;
          this.setFontIndex(0);
       }
 
-      if (this.speechBubble != null) {
-         this.speechBubble.setPosition(x + this.xOffset, y + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
-         if (this.speechBubble.resetTimer()) {
-            this.speechBubble = null;
+      if (this.chatBubble != null) {
+         this.chatBubble.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+         if (this.chatBubble.resetTimer()) {
+            this.chatBubble = null;
          }
       }
 
-      if (this.speechBubble != null && this.speechBubble.lines != null) {
-         this.speechBubble.tick();
+      if (this.chatBubble != null && this.chatBubble.lines != null) {
+         this.chatBubble.tick();
       }
 
       if (this.queuedText != null && !this.queuedText.equals("")) {
          String text = this.queuedText;
          int style = this.fontIndex;
-         if (this.nameBubble == null) {
-            this.nameBubble = new SpeechBubble();
+         if (this.chatBubble2 == null) {
+            this.chatBubble2 = new TextBubble();
          }
 
-         this.nameBubble.show(text, (GameImage)null, style);
-         this.nameBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - 40);
+         this.chatBubble2.show(text, (GameImage)null, style);
+         this.chatBubble2.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - 40);
          this.queuedText = null;
          this.setFontIndex(0);
       }
 
-      if (this.nameBubble != null) {
-         this.nameBubble.setPosition(x + this.xOffset, y + this.yOffset - this.height - this.bubbleOffset - 40 - 10);
-         if (this.nameBubble.resetTimer()) {
-            this.nameBubble = null;
+      if (this.chatBubble2 != null) {
+         this.chatBubble2.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - 40 - 10);
+         if (this.chatBubble2.resetTimer()) {
+            this.chatBubble2 = null;
          }
       }
 
-      if (this.nameBubble != null && this.nameBubble.lines != null) {
-         this.nameBubble.tick();
+      if (this.chatBubble2 != null && this.chatBubble2.lines != null) {
+         this.chatBubble2.tick();
       }
 
    }
@@ -1383,30 +1383,30 @@ public class Creature extends Overlay {
    }
 
    public final void showMessage(String message, GameImage image, int style) {
-      if (this.speechBubble == null) {
-         this.speechBubble = new SpeechBubble();
+      if (this.chatBubble == null) {
+         this.chatBubble = new TextBubble();
       }
 
-      this.speechBubble.show(message, image, style);
-      this.speechBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+      this.chatBubble.show(message, image, style);
+      this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
    public final void showMessage(String message, ObjectList items, int style) {
-      if (this.speechBubble == null) {
-         this.speechBubble = new SpeechBubble();
+      if (this.chatBubble == null) {
+         this.chatBubble = new TextBubble();
       }
 
-      this.speechBubble.showBubbles(message, items, style);
-      this.speechBubble.setPosition(this.posX + this.xOffset, this.posY + this.yOffset - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
+      this.chatBubble.showBubbles(message, items, style);
+      this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
    public void render(ScaledGraphics gfx) {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          this.drawStatusBar(gfx);
          // timed action bar under the name
-         if (this.showBar && !this.isHidden() && GameCanvas.activeScreen == GameCanvas.mainMenu) {
+         if (this.showBar && !this.isDead() && GameCanvas.activeScreen == GameCanvas.mainMenu) {
             if (this.isDead) {
                this.clearBarTarget(false, this.barTarget);
             } else {
@@ -1417,7 +1417,7 @@ public class Creature extends Overlay {
                   this.barHeight = 5;
                }
 
-               this.barX = this.posX - this.barWidth / 2 + this.xOffset;
+               this.barX = this.posX - this.barWidth / 2 + this.offsetX;
                this.barY = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.barHeight - 5;
                gfx.setColor(-15463396);
                gfx.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
@@ -1440,10 +1440,10 @@ public class Creature extends Overlay {
             }
          }
 
-         if (!this.isInvisible && this.isDrawable && !this.isHidden() && this.hasBubbleAnim) {
+         if (!this.isHidden && this.isVisible && !this.isDead() && this.hasBubbleAnim) {
             if (this.wingSprite != null) {
-               int drawX = this.posX + this.xOffset - this.wingSprite.frameWidth;
-               int drawY = this.posY + this.yOffset - this.wingSprite.frameHeight - this.height / 2 - 5;
+               int drawX = this.posX + this.offsetX - this.wingSprite.frameWidth;
+               int drawY = this.posY + this.offsetY - this.wingSprite.frameHeight - this.height / 2 - 5;
                this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX, drawY, 0, 0, gfx);
                this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX + this.wingSprite.frameWidth, drawY, 2, 0, gfx);
                this.wingSprite.drawFrame(this.bubbleTick / 3 % this.wingSprite.frameCount, drawX, drawY + this.wingSprite.frameHeight, 1, 0, gfx);
@@ -1458,14 +1458,14 @@ public class Creature extends Overlay {
             gfx.setColor(-855308);
             // Thread line from above the camera top down to the character during the kind-4
             // descent.
-            gfx.fillRect(this.specialX, MainScreen.Camera.y - 5, 1, this.posY + this.yOffset - MainScreen.Camera.y);
+            gfx.fillRect(this.specialX, MainScreen.Camera.y - 5, 1, this.posY + this.offsetY - MainScreen.Camera.y);
          }
 
-         if (!this.isInvisible && this.isDrawable && !this.isHidden() && this.floatNumber > 0) {
+         if (!this.isHidden && this.isVisible && !this.isDead() && this.damageShown > 0) {
             int drawX = this.posX;
             int baseY = this.posY + this.getLabelBase() - this.labelGap - 1;
             int hasRank = 0;
-            if (this.itemRecord != null && this.itemRecord.slot < 3) {
+            if (this.clanInfo != null && this.clanInfo.slot < 3) {
                hasRank = 1;
             }
 
@@ -1473,15 +1473,15 @@ public class Creature extends Overlay {
                baseY -= 12;
             }
 
-            if (this.isMarked && this.type == 0) {
+            if (this.isMarked && this.objType == 0) {
                baseY += hasRank != 0 ? 20 : 10;
             }
 
             // The floating number sits above the name, clan row, npc icon and badge, and lifts 5
             // px more for three digits.
             int iconY = baseY - 10 - (hasRank != 0 ? 10 : 0);
-            if (this.type == 1) {
-               iconY = this.posY - this.height + this.yOffset + this.mountDeltaY - 10;
+            if (this.objType == 1) {
+               iconY = this.posY - this.height + this.offsetY + this.mountDeltaY - 10;
             }
 
             if (this.npcIcon > -1) {
@@ -1490,31 +1490,31 @@ public class Creature extends Overlay {
                iconY -= 15;
             }
 
-            if (this.floatNumber > 99) {
+            if (this.damageShown > 99) {
                iconY -= 5;
             }
 
             // Box width is text width + 8 for the icon + 7 padding; e.g. a 12 px wide "123" gives
             // 27.
-            int boxWidth = Font.tiny.getWidth(this.floatNumber + "") + 8 + 7;
+            int boxWidth = Font.tiny.getWidth(this.damageShown + "") + 8 + 7;
             int bobY = iconY + (GameCanvas.frameCounter % 30 < 25 ? 0 : 1);
             int spareX = 0;
             int spareY = 0;
             int textX;
             int textY;
-            if (this.floatNumber > 99) {
+            if (this.damageShown > 99) {
                int boxX = drawX - (this.width / 2 + 3);
                Overlay.drawBottomBar(gfx, boxX, bobY, boxWidth, 10);
                textX = boxX + 3;
                textY = bobY + 1;
             } else {
                gfx.drawImage(Overlay.slotImageG, drawX, bobY, 3);
-               textX = drawX - (Font.tiny.getWidth(this.floatNumber + "") + 8) / 2;
+               textX = drawX - (Font.tiny.getWidth(this.damageShown + "") + 8) / 2;
                textY = bobY - 3;
             }
 
             Overlay.panelTile3.drawFrameSimple(1, textX, textY, 0, gfx);
-            Font.tiny.drawString(gfx, this.floatNumber + "", textX + 9, textY, 0);
+            Font.tiny.drawString(gfx, this.damageShown + "", textX + 9, textY, 0);
          }
 
          if (debugLabels) {
@@ -1552,40 +1552,40 @@ public class Creature extends Overlay {
       this.setMoveTargetTile(this.posX, this.posY, this.width, this.height);
       switch(this.state) {
       case 0:
-         ++this.animFrame;
-         if (this.animFrame > this.idleFrames.length - 1) {
-            this.animFrame = 0;
+         ++this.frameIndex;
+         if (this.frameIndex > this.idleFrames.length - 1) {
+            this.frameIndex = 0;
          }
 
-         this.frameId = this.idleFrames[this.animFrame];
+         this.frameId = this.idleFrames[this.frameIndex];
          break;
       case 1:
-         ++this.animFrame;
-         if (this.animFrame > this.walkFrames.length - 1) {
-            this.animFrame = 0;
+         ++this.frameIndex;
+         if (this.frameIndex > this.walkFrames.length - 1) {
+            this.frameIndex = 0;
          }
 
-         if (this.animFrame == 0) {
+         if (this.frameIndex == 0) {
             this.triggerFx((byte)0);
          }
 
-         this.frameId = this.walkFrames[this.animFrame];
+         this.frameId = this.walkFrames[this.frameIndex];
          break;
       case 2:
          this.updateSkillAnim();
          break;
       case 3:
-         ++this.animFrame;
+         ++this.frameIndex;
          // The revive animation plays once and then returns to the state saved in setState(3).
-         if (this.animFrame >= this.deathFrames.length) {
+         if (this.frameIndex >= this.deathFrames.length) {
             this.setState(this.resumeState);
          } else {
-            this.frameId = this.deathFrames[this.animFrame];
+            this.frameId = this.deathFrames[this.frameIndex];
          }
          break;
       case 4:
          if (!this.isBusy()) {
-            this.moveDx = 0;
+            this.velX = 0;
             this.velY = 0;
          }
 
@@ -1596,15 +1596,15 @@ public class Creature extends Overlay {
             // The rise frame advances every third frame. Outside a path, gravity adds 1 per tick,
             // and the jump becomes a fall (6) at the apex.
             if (GameCanvas.frameCounter % 3 == 0) {
-               ++this.animFrame;
+               ++this.frameIndex;
             }
 
-            if (this.animFrame > this.fallFrames.length - 1) {
-               this.animFrame = 0;
+            if (this.frameIndex > this.fallFrames.length - 1) {
+               this.frameIndex = 0;
             }
 
-            this.frameId = this.fallFrames[this.animFrame];
-            this.airborne = true;
+            this.frameId = this.fallFrames[this.frameIndex];
+            this.isFalling = true;
             if (!this.pathActive) {
                ++this.velY;
                if (this.velY >= 0) {
@@ -1615,7 +1615,7 @@ public class Creature extends Overlay {
                }
             }
 
-            if (this.type != 1) {
+            if (this.objType != 1) {
                int left = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
                int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
                int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
@@ -1635,50 +1635,50 @@ public class Creature extends Overlay {
          break;
       case 7:
          // Climb frames advance from followPath, not here.
-         if (this.animFrame > this.spinFrames.length - 1) {
-            this.animFrame = 0;
+         if (this.frameIndex > this.spinFrames.length - 1) {
+            this.frameIndex = 0;
          }
 
-         this.frameId = this.spinFrames[this.animFrame];
+         this.frameId = this.spinFrames[this.frameIndex];
          break;
       case 8:
-         ++this.animFrame;
+         ++this.frameIndex;
          // Cheer: says "Ye!!!" on the third frame unless a bubble is already shown.
-         if (this.animFrame == 2 && this.speechBubble == null) {
-            this.pendingSpeech = "Ye!!!";
+         if (this.frameIndex == 2 && this.chatBubble == null) {
+            this.chatText = "Ye!!!";
          }
 
-         if (this.animFrame >= this.attackFrames.length) {
+         if (this.frameIndex >= this.attackFrames.length) {
             this.setState(0);
          } else {
-            this.frameId = this.attackFrames[this.animFrame];
+            this.frameId = this.attackFrames[this.frameIndex];
          }
          break;
       case 9:
          this.updateSkillAnim();
          break;
       case 10:
-         ++this.animFrame;
-         if (this.animFrame > this.castFrames.length - 1) {
-            this.animFrame = 0;
+         ++this.frameIndex;
+         if (this.frameIndex > this.castFrames.length - 1) {
+            this.frameIndex = 0;
          }
 
-         this.frameId = this.castFrames[this.animFrame];
+         this.frameId = this.castFrames[this.frameIndex];
          break;
       case 11:
-         ++this.animFrame;
-         if (this.animFrame > this.hurtFrames.length - 1) {
-            this.animFrame = 0;
+         ++this.frameIndex;
+         if (this.frameIndex > this.hurtFrames.length - 1) {
+            this.frameIndex = 0;
             this.setState(0);
          }
 
-         this.frameId = this.hurtFrames[this.animFrame];
+         this.frameId = this.hurtFrames[this.frameIndex];
       }
 
-      this.move(this.moveDx, this.velY);
+      this.move(this.velX, this.velY);
       // With no motion left and no airborne, leaping, attacking, revive, cheer or hurt state, the
       // character drops back to idle.
-      if (this.moveDx == 0 && this.velY == 0 && !this.isLeaping && !this.airborne && !this.isAttacking && this.state != 3 && this.state != 8 && this.state != 11) {
+      if (this.velX == 0 && this.velY == 0 && !this.isJumping && !this.isFalling && !this.isBusy && this.state != 3 && this.state != 8 && this.state != 11) {
          this.setState(0);
       }
 
@@ -1694,12 +1694,12 @@ public class Creature extends Overlay {
             this.posX = this.tileMap.pixelWidth - this.width / 2 - 1;
          }
 
-         if (this.posY + this.yOffset > this.tileMap.pixelHeight) {
-            if (this.airborne) {
-               this.airborne = false;
+         if (this.posY + this.offsetY > this.tileMap.pixelHeight) {
+            if (this.isFalling) {
+               this.isFalling = false;
             }
 
-            this.posY = this.tileMap.pixelHeight + this.yOffset;
+            this.posY = this.tileMap.pixelHeight + this.offsetY;
          }
       }
 
@@ -1707,7 +1707,7 @@ public class Creature extends Overlay {
       // Death overrides whatever state was computed this frame and cancels any running skill and
       // pending action.
       if (this.isDead) {
-         if (this.airborne) {
+         if (this.isFalling) {
             this.setState(6);
          } else {
             this.setState(4);
@@ -1734,13 +1734,13 @@ public class Creature extends Overlay {
       } else if (this.suppressMove) {
          return;
       } else {
-         if (this.facing == 2) {
-            int top = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - h);
-            int middle = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - h / 2);
-            int bottom = this.tileMap.getTileTypeAt(cx - w / 2 + this.moveDx, cy - 1);
+         if (this.dir == 2) {
+            int top = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h);
+            int middle = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h / 2);
+            int bottom = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
-               int col = (cx - w / 2 + this.moveDx) / TileMap.tileSize;
-               this.moveDx = 0;
+               int col = (cx - w / 2 + this.velX) / TileMap.tileSize;
+               this.velX = 0;
                if (top == 2 || middle == 2 || bottom == 2) {
                   // Column 0 is not advanced, so a wall in the first column snaps the body against
                   // the map's left edge.
@@ -1748,13 +1748,13 @@ public class Creature extends Overlay {
                   return;
                }
             }
-         } else if (this.facing == 0) {
-            int top = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - h);
-            int middle = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - h / 2);
-            int bottom = this.tileMap.getTileTypeAt(cx + w / 2 + this.moveDx, cy - 1);
+         } else if (this.dir == 0) {
+            int top = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h);
+            int middle = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h / 2);
+            int bottom = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
-               int col = (cx + w / 2 + this.moveDx) / TileMap.tileSize;
-               this.moveDx = 0;
+               int col = (cx + w / 2 + this.velX) / TileMap.tileSize;
+               this.velX = 0;
                if (top == 2 || middle == 2 || bottom == 2) {
                   this.posX = col * TileMap.tileSize - this.width / 2;
                }
@@ -1785,7 +1785,7 @@ public class Creature extends Overlay {
       int a = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
       int b = this.tileMap.getTileTypeAt(this.posX, this.posY);
       int c = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
-      if (!this.isLeaping) {
+      if (!this.isJumping) {
          if (a != 2 && b != 2 && c != 2) {
             if (!TileMap.isGrassType(a) && !TileMap.isGrassType(b) && !TileMap.isGrassType(c) && a != 3 && b != 3 && c != 3) {
                this.fallStep(this.posX, this.posY, this.width);
@@ -1800,7 +1800,7 @@ public class Creature extends Overlay {
             }
 
             this.velY = 0;
-            this.airborne = false;
+            this.isFalling = false;
             if (this.state != 0) {
                this.setState(0);
                this.triggerFx((byte)1);
@@ -1808,7 +1808,7 @@ public class Creature extends Overlay {
             }
          } else {
             this.velY = 0;
-            this.airborne = false;
+            this.isFalling = false;
             if (this.state != 0) {
                this.setState(0);
                this.triggerFx((byte)1);
@@ -1818,7 +1818,7 @@ public class Creature extends Overlay {
    }
 
    private void landOnTile() {
-      this.airborne = false;
+      this.isFalling = false;
       this.velY = 0;
       // Aligns the feet to the next tile boundary below, e.g. posY 37 with tileSize 24 becomes 48.
       this.posY = (this.posY / TileMap.tileSize + 1) * TileMap.tileSize;
@@ -1837,8 +1837,8 @@ public class Creature extends Overlay {
    private void fallStep(int x, int y, int width) {
       if (!this.pathActive) {
          ++this.velY;
-         if (this.velY > this.moveSpeed << 1) {
-            this.velY = this.moveSpeed << 1;
+         if (this.velY > this.speed << 1) {
+            this.velY = this.speed << 1;
          }
       }
 
@@ -1864,7 +1864,7 @@ public class Creature extends Overlay {
                } else {
                   int var14;
                   if (var13 == 4 && (var14 = this.tileMap.getTileTypeAt(x, y - 1)) == 0) {
-                     this.airborne = false;
+                     this.isFalling = false;
                      this.velY = 0;
                   }
                }
@@ -1895,13 +1895,13 @@ public class Creature extends Overlay {
          // Standing over a gap (tile 4 under the body) between grass edges starts a fall instead
          // of a step.
          if (below == 4 && (TileMap.isGrassType(left) || TileMap.isGrassType(right))) {
-            this.airborne = true;
+            this.isFalling = true;
             this.setState(6);
             return;
          }
 
          this.setFacing(dir);
-         if (this.isLeaping) {
+         if (this.isJumping) {
             if (this.chargeStartTime == -1L) {
                this.chargeStartTime = GameCanvas.frameTime;
                return;
@@ -1909,31 +1909,31 @@ public class Creature extends Overlay {
 
             if (GameCanvas.frameTime - this.chargeStartTime >= 250L) {
                this.chargeStartTime = -1L;
-               this.airborne = true;
-               this.isLeaping = false;
+               this.isFalling = true;
+               this.isJumping = false;
                this.setState(5);
-               this.velY = -this.moveSpeed;
-               if (this.facing == 2) {
+               this.velY = -this.speed;
+               if (this.dir == 2) {
                   this.posX -= TileMap.tileSize / 3;
                } else {
                   this.posX += TileMap.tileSize / 3;
                }
 
-               if (this.facing == 2) {
-                  this.moveDx = -this.moveSpeed;
+               if (this.dir == 2) {
+                  this.velX = -this.speed;
                   return;
                }
 
-               this.moveDx = this.moveSpeed;
+               this.velX = this.speed;
                return;
             }
          } else {
-            if (this.facing == 2) {
-               this.moveDx = -this.nextStepDist();
+            if (this.dir == 2) {
+               this.velX = -this.nextStepDist();
                return;
             }
 
-            this.moveDx = this.nextStepDist();
+            this.velX = this.nextStepDist();
          }
 
       }
@@ -1944,21 +1944,21 @@ public class Creature extends Overlay {
     * frame and wraps back to full speed below 2. In the air the speed stays full.
     */
    private int nextStepDist() {
-      int dir = this.facing == 2 ? -1 : 1;
+      int dir = this.dir == 2 ? -1 : 1;
       if (this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
-         if (this.airborne) {
-            this.stepDist = this.moveSpeed;
+         if (this.isFalling) {
+            this.stepDist = this.speed;
          } else {
             if (GameCanvas.frameCounter % 2 == 0) {
                --this.stepDist;
             }
 
             if (this.stepDist < 2) {
-               this.stepDist = this.moveSpeed;
+               this.stepDist = this.speed;
             }
          }
       } else {
-         this.stepDist = this.moveSpeed;
+         this.stepDist = this.speed;
       }
 
       return this.stepDist;
@@ -1980,22 +1980,22 @@ public class Creature extends Overlay {
          int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
          int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
          if (left == 3 && center == 3 && right == 3) {
-            this.inWater = true;
+            this.isOnGround = true;
             this.baseYOffset = 5;
             if (!this.isDead) {
-               if (this.type == 0) {
+               if (this.objType == 0) {
                   this.triggerFx((byte)1);
                   if (this.isMainPlayer) {
                      this.velY = getMoveDir();
                      this.setState(5);
-                     this.wasLanding = false;
-                     this.airborne = true;
+                     this.doubleJumped = false;
+                     this.isFalling = true;
                   }
-               } else if (this.type == 1 && Input.isAquatic(this.itemCode)) {
+               } else if (this.objType == 1 && Input.isAquatic(this.itemCode)) {
                   this.baseYOffset = 2;
                }
             } else {
-               this.airborne = false;
+               this.isFalling = false;
                if (GameCanvas.frameCounter % 15 == 0) {
                   this.baseYOffset = 8;
                } else {
@@ -2017,7 +2017,7 @@ public class Creature extends Overlay {
             }
          } else {
             this.baseYOffset = 0;
-            this.inWater = false;
+            this.isOnGround = false;
          }
 
       }
@@ -2035,13 +2035,13 @@ public class Creature extends Overlay {
       int var2 = this.tileMap.getTileTypeAt(this.posX - this.width / 2, this.posY);
       int var3 = this.tileMap.getTileTypeAt(this.posX, this.posY);
       int var4 = this.tileMap.getTileTypeAt(this.posX + this.width / 2, this.posY);
-      if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isLeaping) {
-         this.airborne = true;
+      if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isJumping) {
+         this.isFalling = true;
       }
 
-      if (this.airborne && this.velY == 0 && !this.pathActive) {
+      if (this.isFalling && this.velY == 0 && !this.pathActive) {
          if (var1 == 0 && var3 == 4) {
-            this.airborne = false;
+            this.isFalling = false;
          } else if (this.state != 6 && this.state != 3 && this.state != 2 && this.state != 10) {
             this.setState(6);
          }
@@ -2049,23 +2049,23 @@ public class Creature extends Overlay {
 
       int var5;
       // Leaping holds only while tile 4 is directly under the feet.
-      if (this.isLeaping && (var5 = this.tileMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
-         this.isLeaping = false;
+      if (this.isJumping && (var5 = this.tileMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
+         this.isJumping = false;
          this.setState(0);
       }
 
-      if (this.type != 1 && this.state != 2) {
-         this.isAttacking = false;
+      if (this.objType != 1 && this.state != 2) {
+         this.isBusy = false;
       }
 
    }
 
    public void resetAnimFrame() {
-      this.animFrame = 0;
+      this.frameIndex = 0;
       this.velY = 0;
-      this.moveDx = 0;
-      this.targetX = this.posX;
-      this.targetY = this.posY;
+      this.velX = 0;
+      this.destX = this.posX;
+      this.destY = this.posY;
    }
 
    /**
@@ -2162,7 +2162,7 @@ public class Creature extends Overlay {
       // Scans from the end, so the most recently added match wins when ids repeat.
       for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == kind && other.templateId == id) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == kind && other.templateId == id) {
             return other;
          }
       }
@@ -2173,7 +2173,7 @@ public class Creature extends Overlay {
    public static Creature findNearbyCharById(int id, byte kind) {
       for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == kind && other.charId == id) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == kind && other.charId == id) {
             return other;
          }
       }
@@ -2184,7 +2184,7 @@ public class Creature extends Overlay {
    public static Creature findInList(int id, byte kind, ObjectList list) {
       for(int i = list.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)list.get(i)) != null && other.type == kind && other.charId == id) {
+         if ((other = (Creature)list.get(i)) != null && other.objType == kind && other.charId == id) {
             return other;
          }
       }
@@ -2195,7 +2195,7 @@ public class Creature extends Overlay {
    public static Creature getMainMonsterOnMap() {
       for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.type == 1 && other.npcKind == 2) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
             if (!GameCanvas.mainPanel.isBossMap()) {
                return other;
@@ -2227,15 +2227,15 @@ public class Creature extends Overlay {
     * fixed on the main screen.
     */
    public final void stopMoving() {
-      int dist = Utils.abs(this.posX - this.targetX);
-      if (!this.isLeaping) {
-         if (!this.airborne && this.pathKind != 6) {
+      int dist = Utils.abs(this.posX - this.destX);
+      if (!this.isJumping) {
+         if (!this.isFalling && this.pathKind != 6) {
             this.setState(1);
          }
 
-         if (this.posX > this.targetX) {
-            if (dist > this.moveSpeed) {
-               this.moveDx = -this.moveSpeed;
+         if (this.posX > this.destX) {
+            if (dist > this.speed) {
+               this.velX = -this.speed;
                if (this.pathKind != 6) {
                   if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
@@ -2248,8 +2248,8 @@ public class Creature extends Overlay {
                   }
                }
             } else {
-               this.moveDx = 0;
-               this.posX = this.targetX;
+               this.velX = 0;
+               this.posX = this.destX;
                if (this.pathKind != 6) {
                   if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
@@ -2262,9 +2262,9 @@ public class Creature extends Overlay {
                   }
                }
             }
-         } else if (this.posX < this.targetX) {
-            if (dist > this.moveSpeed) {
-               this.moveDx = this.moveSpeed;
+         } else if (this.posX < this.destX) {
+            if (dist > this.speed) {
+               this.velX = this.speed;
                if (this.pathKind != 6) {
                   if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
@@ -2277,8 +2277,8 @@ public class Creature extends Overlay {
                   }
                }
             } else {
-               this.moveDx = 0;
-               this.posX = this.targetX;
+               this.velX = 0;
+               this.posX = this.destX;
                if (this.pathKind != 6) {
                   if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
@@ -2291,9 +2291,9 @@ public class Creature extends Overlay {
                   }
                }
             }
-         } else if (this.posX == this.targetX) {
-            this.moveDx = 0;
-            if (!this.airborne && this.pathKind != 6) {
+         } else if (this.posX == this.destX) {
+            this.velX = 0;
+            if (!this.isFalling && this.pathKind != 6) {
                this.setState(0);
                return;
             }
@@ -2302,28 +2302,28 @@ public class Creature extends Overlay {
          int below;
          // Mid-leap, the character jumps off toward the target only when the target point has no
          // tile 4 under it.
-         if ((below = this.tileMap.getTileTypeAt(this.targetX, this.targetY + 1)) != 4) {
-            if (this.posX > this.targetX) {
-               this.airborne = true;
-               this.isLeaping = false;
+         if ((below = this.tileMap.getTileTypeAt(this.destX, this.destY + 1)) != 4) {
+            if (this.posX > this.destX) {
+               this.isFalling = true;
+               this.isJumping = false;
                if (this.pathKind != 6) {
                   this.setFacing(2);
                }
 
                this.setState(5);
-               this.moveDx = -this.moveSpeed;
+               this.velX = -this.speed;
                return;
             }
 
-            if (this.posX < this.targetX) {
-               this.airborne = true;
-               this.isLeaping = false;
+            if (this.posX < this.destX) {
+               this.isFalling = true;
+               this.isJumping = false;
                if (this.pathKind != 6) {
                   this.setFacing(0);
                }
 
                this.setState(5);
-               this.moveDx = this.moveSpeed;
+               this.velX = this.speed;
             }
          }
       }
@@ -2348,10 +2348,10 @@ public class Creature extends Overlay {
          steps = 1;
       }
 
-      this.moveDx = dx / steps;
+      this.velX = dx / steps;
       this.velY = dy / steps;
-      if (Utils.abs(this.moveDx) > Utils.abs(dx)) {
-         this.moveDx = dx;
+      if (Utils.abs(this.velX) > Utils.abs(dx)) {
+         this.velX = dx;
       }
 
       if (Utils.abs(this.velY) > Utils.abs(dy)) {
@@ -2366,7 +2366,7 @@ public class Creature extends Overlay {
     * it from the queue.
     */
    public final void followPath(boolean fast, boolean force) {
-      if (this.isAttacking) {
+      if (this.isBusy) {
          return;
       }
 
@@ -2376,7 +2376,7 @@ public class Creature extends Overlay {
 
       if (!this.pathActive) {
          int maxQueued = 10;
-         if (this.type == 7) {
+         if (this.objType == 7) {
             maxQueued = 50;
          }
 
@@ -2397,12 +2397,12 @@ public class Creature extends Overlay {
                this.moveQueue.remove(this.currentStep);
                this.skipStep = false;
             } else {
-               this.startX = this.targetX = this.currentStep.x;
-               this.startY = this.targetY = this.currentStep.y;
+               this.startX = this.destX = this.currentStep.x;
+               this.startY = this.destY = this.currentStep.y;
                this.pathKind = this.currentStep.kind;
                this.pathActive = true;
-               if (this.isLeaping && this.pathKind != 3) {
-                  this.isLeaping = false;
+               if (this.isJumping && this.pathKind != 3) {
+                  this.isJumping = false;
                }
             }
          }
@@ -2410,72 +2410,72 @@ public class Creature extends Overlay {
 
       if (this.pathActive) {
          this.stopMoving();
-         int distY = Utils.abs(this.posY - this.targetY);
-         if (this.posY > this.targetY) {
+         int distY = Utils.abs(this.posY - this.destY);
+         if (this.posY > this.destY) {
             if (this.pathKind == 3) {
-               this.airborne = false;
-               this.posX = this.targetX;
+               this.isFalling = false;
+               this.posX = this.destX;
                this.setState(7);
-               ++this.animFrame;
-               if (this.posX == this.targetX) {
-                  if (distY >= this.moveSpeed / 2) {
-                     this.velY = -this.moveSpeed / 2;
+               ++this.frameIndex;
+               if (this.posX == this.destX) {
+                  if (distY >= this.speed / 2) {
+                     this.velY = -this.speed / 2;
                   } else {
                      this.velY = 0;
-                     this.posY = this.targetY;
+                     this.posY = this.destY;
                   }
                }
             } else if (this.pathKind != 1 && this.pathKind != 4 && this.pathKind != 5) {
                this.setState(5);
                --this.velY;
                if (distY <= Utils.abs(this.velY)) {
-                  this.posY = this.targetY;
+                  this.posY = this.destY;
                }
             } else {
-               this.airborne = true;
-               this.isLeaping = false;
+               this.isFalling = true;
+               this.isJumping = false;
                this.setState(5);
                this.triggerFx((byte)1);
-               if (distY > this.moveSpeed) {
-                  this.velY = -this.moveSpeed;
+               if (distY > this.speed) {
+                  this.velY = -this.speed;
                } else {
                   this.velY = -distY;
                }
             }
-         } else if (this.posY < this.targetY) {
+         } else if (this.posY < this.destY) {
             if (this.pathKind == 2) {
-               this.isLeaping = false;
+               this.isJumping = false;
                this.setState(6);
                this.velY += 2;
-               if (this.velY > this.moveSpeed + 1) {
-                  this.velY = this.moveSpeed + 1;
+               if (this.velY > this.speed + 1) {
+                  this.velY = this.speed + 1;
                }
 
                if (distY <= Utils.abs(this.velY)) {
-                  this.posY = this.targetY;
+                  this.posY = this.destY;
                }
             } else if (this.pathKind == 3) {
-               this.airborne = false;
-               this.posX = this.targetX;
+               this.isFalling = false;
+               this.posX = this.destX;
                this.setState(7);
-               ++this.animFrame;
-               if (this.posX == this.targetX) {
-                  if (distY >= this.moveSpeed / 2) {
-                     this.velY = this.moveSpeed / 2;
+               ++this.frameIndex;
+               if (this.posX == this.destX) {
+                  if (distY >= this.speed / 2) {
+                     this.velY = this.speed / 2;
                   } else {
                      this.velY = 0;
-                     this.posY = this.targetY;
+                     this.posY = this.destY;
                   }
                }
             } else {
                this.setState(6);
                this.velY += 2;
-               if (this.velY > this.moveSpeed + 1) {
-                  this.velY = this.moveSpeed + 1;
+               if (this.velY > this.speed + 1) {
+                  this.velY = this.speed + 1;
                }
 
                if (distY <= Utils.abs(this.velY)) {
-                  this.posY = this.targetY;
+                  this.posY = this.destY;
                }
             }
          }
@@ -2491,19 +2491,19 @@ public class Creature extends Overlay {
 
             if (this.pathTicks > 70) {
                this.pathTicks = 0;
-               this.moveDx = 0;
+               this.velX = 0;
                this.velY = 0;
-               this.posX = this.targetX;
-               this.posY = this.targetY;
+               this.posX = this.destX;
+               this.posY = this.destY;
             }
          }
 
-         if (this.posX == this.targetX && this.posY == this.targetY) {
-            if (!this.airborne && !this.isLeaping) {
+         if (this.posX == this.destX && this.posY == this.destY) {
+            if (!this.isFalling && !this.isJumping) {
                this.setState(0);
             }
 
-            this.moveDx = 0;
+            this.velX = 0;
             this.velY = 0;
             this.pathActive = false;
             this.skipStep = true;
@@ -2515,16 +2515,16 @@ public class Creature extends Overlay {
 
    public final void setChaseMode(byte mode, Creature target) {
       // Other players' characters (type 0 but not main player) never chase.
-      if (this.type == 0 && !this.isMainPlayer) {
+      if (this.objType == 0 && !this.isMainPlayer) {
          return;
       }
 
       this.chaseMode = mode;
       this.chaseTarget = target;
       if (this.chaseMode == 0) {
-         this.moveDx = 0;
+         this.velX = 0;
          this.velY = 0;
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.stopWander();
             return;
          }
@@ -2550,9 +2550,9 @@ public class Creature extends Overlay {
       if (!this.pathActive) {
          if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
             if (this.posX < centerX) {
-               this.targetX = Utils.randomRange(centerX, centerX + range);
+               this.destX = Utils.randomRange(centerX, centerX + range);
             } else {
-               this.targetX = Utils.randomRange(centerX - range, centerX);
+               this.destX = Utils.randomRange(centerX - range, centerX);
             }
 
             this.pathActive = true;
@@ -2562,16 +2562,16 @@ public class Creature extends Overlay {
          this.stopMoving();
          ++this.pathTicks;
          int aheadX = this.posX + this.width;
-         if (this.targetX < centerX) {
+         if (this.destX < centerX) {
             aheadX = this.posX - this.width;
          }
 
-         if (this.tileMap != null && this.tileMap.getTileTypeAt(aheadX, this.posY + this.yOffset) == 0) {
+         if (this.tileMap != null && this.tileMap.getTileTypeAt(aheadX, this.posY + this.offsetY) == 0) {
             this.stopWander();
             return;
          }
 
-         if (this.posX == this.targetX || this.pathTicks > 400) {
+         if (this.posX == this.destX || this.pathTicks > 400) {
             this.stopWander();
          }
       }
@@ -2601,10 +2601,10 @@ public class Creature extends Overlay {
 
       if (!this.pathActive) {
          if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
-            this.targetX = Utils.randomRange(centerX - range, centerX + range);
-            this.targetY = Utils.randomRange(centerY - range, centerY + range);
+            this.destX = Utils.randomRange(centerX - range, centerX + range);
+            this.destY = Utils.randomRange(centerY - range, centerY + range);
             this.pathActive = true;
-            if (this.posX > this.targetX) {
+            if (this.posX > this.destX) {
                this.setFacing(2);
                return;
             }
@@ -2614,16 +2614,16 @@ public class Creature extends Overlay {
          }
       } else if (this.pathActive) {
          this.setState(1);
-         this.snapToTile(this.targetX - this.posX, this.targetY - this.posY, this.moveSpeed);
-         if (this.posX == this.targetX) {
-            this.moveDx = 0;
+         this.snapToTile(this.destX - this.posX, this.destY - this.posY, this.speed);
+         if (this.posX == this.destX) {
+            this.velX = 0;
          }
 
-         if (this.posY == this.targetY) {
+         if (this.posY == this.destY) {
             this.velY = 0;
          }
 
-         if (this.posX == this.targetX && this.posY == this.targetY) {
+         if (this.posX == this.destX && this.posY == this.destY) {
             this.stopWander();
          }
       }
@@ -2642,11 +2642,11 @@ public class Creature extends Overlay {
       int distX = Utils.abs(this.posX - target.posX);
       int distY = Utils.abs(this.posY - target.posY);
       if (distX > 30 || distY > 30) {
-         this.targetX = target.posX;
-         this.targetY = target.posY - target.height;
-         this.moveSpeed = distX > 100 ? speed << 1 : speed;
+         this.destX = target.posX;
+         this.destY = target.posY - target.height;
+         this.speed = distX > 100 ? speed << 1 : speed;
          this.setState(1);
-         this.snapToTile(this.targetX - this.posX, this.targetY - this.posY, this.moveSpeed);
+         this.snapToTile(this.destX - this.posX, this.destY - this.posY, this.speed);
       }
 
    }
@@ -2702,17 +2702,17 @@ public class Creature extends Overlay {
    }
 
    public final void updateOffsetsLate() {
-      this.xOffset = 0;
-      this.yOffset = 0;
-      this.yOffset = this.baseYOffset;
+      this.offsetX = 0;
+      this.offsetY = 0;
+      this.offsetY = this.baseYOffset;
       if (this.isMounted) {
-         this.yOffset = this.baseYOffset + this.mountDeltaY;
+         this.offsetY = this.baseYOffset + this.mountDeltaY;
       }
 
    }
 
    private void setFrameSet(int flip) {
-      if (!this.isLeaping) {
+      if (!this.isJumping) {
          if (flip == 0) {
             this.frameSet = this.frameSetStand;
          } else {
@@ -2727,14 +2727,14 @@ public class Creature extends Overlay {
    private int getLabelBase() {
       int spare = 0;
       int base;
-      return base = this.yOffset - this.height - this.bubbleOffset - 20;
+      return base = this.offsetY - this.height - this.bubbleOffset - 20;
    }
 
    public final void drawStatusBar(ScaledGraphics gfx) {
       if (GameInfoScreen.hideOverlay) {
          return;
       }
-      if (!this.isDrawable) {
+      if (!this.isVisible) {
          return;
       }
       if (GameCanvas.activeScreen != GameCanvas.mainMenu) {
@@ -2746,33 +2746,33 @@ public class Creature extends Overlay {
       if (this.inSpecialAction) {
          return;
       }
-      if (this.isHidden()) {
+      if (this.isDead()) {
          return;
       }
-      if (this.campId == -1 && !this.markedFlag) {
+      if (this.pkType == -1 && !this.markedFlag) {
          return;
       }
       if (this.npcKind == 2) {
          return;
       }
-      if (this.isInvisible) {
+      if (this.isHidden) {
          return;
       }
 
       int spare = 0;
       // The hp bar is 20 px wide, labelGap (3) px high, and sits under the name row.
       int barTop = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.labelGap + this.hpBarOffset;
-      int barLeft = this.posX - 10 + this.xOffset;
+      int barLeft = this.posX - 10 + this.offsetX;
       int[] colors = new int[]{-8329666, -15463396};
       // Only monsters (type 1) in the player's camp, or with no camp, count as friendly; players
       // are always drawn with camp colours.
       int friendly = 0;
-      if (this.type != 0) {
-         if (this.type == 1) {
-            if (this.campId == -1) {
+      if (this.objType != 0) {
+         if (this.objType == 1) {
+            if (this.pkType == -1) {
                friendly = 1;
             } else if (GameScreen2.mainPlayer != null) {
-               if (GameScreen2.mainPlayer.campId == this.campId) {
+               if (GameScreen2.mainPlayer.campId == this.pkType) {
                   friendly = 1;
                } else {
                   friendly = 0;
@@ -2784,19 +2784,19 @@ public class Creature extends Overlay {
       }
 
       if (friendly == 0) {
-         if (this.campId != 8 && this.campId != 6) {
-            if (this.campId != 7 && this.campId != 5) {
-               if (this.campId == -1) {
+         if (this.pkType != 8 && this.pkType != 6) {
+            if (this.pkType != 7 && this.pkType != 5) {
+               if (this.pkType == -1) {
                   colors = new int[]{-8329666, -15463396};
-               } else if (this.campId == 0) {
+               } else if (this.pkType == 0) {
                   colors = new int[]{-12698050, -855308};
-               } else if (this.campId == 1) {
+               } else if (this.pkType == 1) {
                   colors = new int[]{-8329666, -15463396};
-               } else if (this.campId == 2) {
+               } else if (this.pkType == 2) {
                   colors = new int[]{-6998324, -15463396};
-               } else if (this.campId == 3) {
+               } else if (this.pkType == 3) {
                   colors = new int[]{-1546729, -15463396};
-               } else if (this.campId == 4) {
+               } else if (this.pkType == 4) {
                   colors = new int[]{-2436002, -15463396};
                }
             } else {
@@ -2848,7 +2848,7 @@ public class Creature extends Overlay {
          flag = 1;
       }
 
-      if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen2.mainPlayer.itemRecord.id == this.itemRecord.id) {
+      if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.clanInfo != null && GameScreen2.mainPlayer.itemRecord.id == this.clanInfo.id) {
          flag = 1;
       }
 
@@ -2881,33 +2881,33 @@ public class Creature extends Overlay {
       if (GameInfoScreen.hideOverlay) {
          return;
       }
-      if (!this.isDrawable) {
+      if (!this.isVisible) {
          return;
       }
       if (this.inSpecialAction) {
          return;
       }
-      if (this.isInvisible) {
+      if (this.isHidden) {
          return;
       }
-      if (this.isHidden()) {
+      if (this.isDead()) {
          return;
       }
-      if (this.type == 1) {
+      if (this.objType == 1) {
          return;
       }
 
       String label = this.name;
       Object unused = null;
-      if (this.type == 0) {
+      if (this.objType == 0) {
          colorIndex = this.getHudFlag();
-      } else if (this.type == 1) {
+      } else if (this.objType == 1) {
          colorIndex = this.getLevelDiff();
       }
 
       Font nameFont = Overlay.fontFor(colorIndex, 2);
       int hasRank = 0;
-      if (this.itemRecord != null && this.itemRecord.slot < 3) {
+      if (this.clanInfo != null && this.clanInfo.slot < 3) {
          hasRank = 1;
       }
 
@@ -2916,7 +2916,7 @@ public class Creature extends Overlay {
          nameY -= 12;
       }
 
-      if (this.isMarked && this.type == 0) {
+      if (this.isMarked && this.objType == 0) {
          nameY += hasRank != 0 ? 20 : 10;
       }
 
@@ -2925,11 +2925,11 @@ public class Creature extends Overlay {
          // Camp icons animate through 3 frames per camp. They are only shown on the main screens
          // and for ids below 100000000.
          if (GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen && this.charId < 100000000) {
-            if (this.campId != 0 && this.campId > -1 && this.campId < 7) {
-               Overlay.panelTile1.drawFrameFromStart(this.campId * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
+            if (this.pkType != 0 && this.pkType > -1 && this.pkType < 7) {
+               Overlay.panelTile1.drawFrameFromStart(this.pkType * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
             }
 
-            if (this.campId == 0) {
+            if (this.pkType == 0) {
                Overlay.panelTile22.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
             }
          }
@@ -2937,12 +2937,12 @@ public class Creature extends Overlay {
 
       // Name, icons and badge show only when no bubble or action bar covers the spot, except for
       // types outside 0/1/2/7, which always draw.
-      if (this.type != 0 && this.type != 2 && this.type != 1 && this.type != 7 || this.speechBubble == null && !this.showBar) {
+      if (this.objType != 0 && this.objType != 2 && this.objType != 1 && this.objType != 7 || this.chatBubble == null && !this.showBar) {
          Font prefixFont = Overlay.fontFor(colorIndex, 2);
          String prefix = "";
-         if (this.itemRecord != null) {
-            prefix = this.itemRecord.label + " ";
-            prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
+         if (this.clanInfo != null) {
+            prefix = this.clanInfo.label + " ";
+            prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
          }
 
          int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
@@ -2973,26 +2973,26 @@ public class Creature extends Overlay {
             Overlay.panelTile4.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
          }
 
-         if (this.type == 0 && this.isMarked) {
+         if (this.objType == 0 && this.isMarked) {
             return;
          }
 
          // A monster's name, with its level, is shown only while it is the selected character.
-         if (this.type == 1) {
+         if (this.objType == 1) {
             if (GameScreen2.mainPlayer != null && GameScreen2.selectedChar != null && this.charId == GameScreen2.selectedChar.charId) {
-               if (this.type == 1) {
+               if (this.objType == 1) {
                   label = this.level + "." + label;
                }
 
-               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Font.shadowFont);
+               prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.offsetX, nameY, 2, Font.shadowFont);
                return;
             }
          } else {
             if (hasRank != 0) {
-               Overlay.fontFor(Overlay.rankToSlots(this.itemRecord.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.itemRecord.slot), this.posX + this.xOffset, nameY - Overlay.fontFor(Overlay.rankToSlots(this.itemRecord.slot), 2).getHeight(), 2, Overlay.fontFor(7, 2));
+               Overlay.fontFor(Overlay.rankToSlots(this.clanInfo.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.clanInfo.slot), this.posX + this.offsetX, nameY - Overlay.fontFor(Overlay.rankToSlots(this.clanInfo.slot), 2).getHeight(), 2, Overlay.fontFor(7, 2));
             }
 
-            prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.xOffset, nameY, 2, Font.shadowFont);
+            prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.offsetX, nameY, 2, Font.shadowFont);
          }
       }
    }
@@ -3000,9 +3000,9 @@ public class Creature extends Overlay {
    public final void drawNameLabel(ScaledGraphics gfx, int x, int y, int colorIndex) {
       Object unused = null;
       if (colorIndex == 0) {
-         if (this.type == 0) {
+         if (this.objType == 0) {
             colorIndex = this.getHudFlag();
-         } else if (this.type == 1) {
+         } else if (this.objType == 1) {
             colorIndex = this.getLevelDiff();
          }
       }
@@ -3010,19 +3010,19 @@ public class Creature extends Overlay {
       Font nameFont = Overlay.fontFor(colorIndex, 2);
       Font prefixFont = Overlay.fontFor(colorIndex, 2);
       String prefix = "";
-      if (this.itemRecord != null) {
-         prefix = this.itemRecord.label + " ";
-         prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
+      if (this.clanInfo != null) {
+         prefix = this.clanInfo.label + " ";
+         prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
       }
 
       prefixFont.drawWithPrefix(gfx, prefix, this.name, nameFont, x, y, 0, Font.shadowFont);
    }
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
-      if (!GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceVisible) {
-         if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.itemRecord != null && GameScreen2.mainPlayer.itemRecord.id == this.itemRecord.id) {
+      if (!GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
+         if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.clanInfo != null && GameScreen2.mainPlayer.itemRecord.id == this.clanInfo.id) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.hideOverlay && this.isDrawable && !this.inSpecialAction && !this.isInvisible && !this.isHidden() && this.type == 0 && !GameCanvas.mainPanel.hidesNames()) {
+            if (!GameInfoScreen.hideOverlay && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.mainPanel.hidesNames()) {
                String label = this.name;
                Object unused = null;
                int flag;
@@ -3030,9 +3030,9 @@ public class Creature extends Overlay {
                int nameY = this.posY + this.getLabelBase() - this.labelGap - 1;
                Font prefixFont = Overlay.fontFor(flag, 2);
                String prefix = "";
-               if (this.itemRecord != null) {
-                  prefix = this.itemRecord.label + " ";
-                  prefixFont = Overlay.fontFor(this.itemRecord.quality, 2);
+               if (this.clanInfo != null) {
+                  prefix = this.clanInfo.label + " ";
+                  prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
                }
 
                int anchor = 0;
@@ -3061,17 +3061,17 @@ public class Creature extends Overlay {
       }
 
       this.drawEffectsFront(gfx, this.posX, this.posY, 0);
-      int bodyY = this.posY + this.yOffset - 1;
-      this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.frameId, this.facing, true, false);
-      if (!this.isInvisible && this.isDrawable && !this.isHidden()) {
+      int bodyY = this.posY + this.offsetY - 1;
+      this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.frameId, this.dir, true, false);
+      if (!this.isHidden && this.isVisible && !this.isDead()) {
          try {
             if (this.flagSprite != null) {
-               this.flagSprite.drawFrame(this.flagFrame / 2 % this.flagSprite.frameCount, this.posX + this.xOffset, this.posY + this.yOffset + 5, this.facing, 33, gfx);
+               this.flagSprite.drawFrame(this.flagFrame / 2 % this.flagSprite.frameCount, this.posX + this.offsetX, this.posY + this.offsetY + 5, this.dir, 33, gfx);
             }
          } catch (Exception e) {
             // Errors from flag drawing are swallowed so that the rest of the character still
             // draws.
-            new StringBuffer("Err paintFlagEffect: nanm=").append(this.name).append("  , id=").append(this.charId).append("  ,  typepk:").append(this.campId).toString();
+            new StringBuffer("Err paintFlagEffect: nanm=").append(this.name).append("  , id=").append(this.charId).append("  ,  typepk:").append(this.pkType).toString();
          }
       }
 
@@ -3083,12 +3083,12 @@ public class Creature extends Overlay {
    }
 
    public final void setCamp(byte camp) {
-      this.campId = camp;
-      if (this.campId == 0) {
+      this.pkType = camp;
+      if (this.pkType == 0) {
          this.flagSprite = new Animation(175);
-      } else if (this.campId == 7) {
+      } else if (this.pkType == 7) {
          this.flagSprite = new Animation(173);
-      } else if (this.campId == 8) {
+      } else if (this.pkType == 8) {
          this.flagSprite = new Animation(174);
       } else {
          this.flagSprite = null;
@@ -3102,13 +3102,13 @@ public class Creature extends Overlay {
     */
    public final void drawBodyParts(ScaledGraphics gfx, int offsetX, int offsetY, int frame, int unusedDir) {
       try {
-         if (this.isInvisible) {
+         if (this.isHidden) {
             return;
          }
-         if (!this.isDrawable) {
+         if (!this.isVisible) {
             return;
          }
-         if (this.isHidden()) {
+         if (this.isDead()) {
             return;
          }
 
@@ -3139,13 +3139,13 @@ public class Creature extends Overlay {
 
    private void drawCharacter(ScaledGraphics gfx, int x, int y, int frame, int dir, boolean withMount, boolean preview) {
       try {
-         if (this.isInvisible) {
+         if (this.isHidden) {
             return;
          }
-         if (!this.isDrawable) {
+         if (!this.isVisible) {
             return;
          }
-         if (this.isHidden()) {
+         if (this.isDead()) {
             return;
          }
 
@@ -3209,7 +3209,7 @@ public class Creature extends Overlay {
 
             // Mounted, the legs are redrawn 10 px forward over the mount, with the hand image on
             // top. The image is loaded lazily, and the first such frame shows no hand.
-            if (!this.isDead && !this.isLeaping && !this.isInvisible && this.isMounted && (this.state == 0 || this.state == 1 || this.state == 5 || this.state == 6)) {
+            if (!this.isDead && !this.isJumping && !this.isHidden && this.isMounted && (this.state == 0 || this.state == 1 || this.state == 5 || this.state == 6)) {
                ItemSlots legs = this.getPart(3);
                int lift = 1;
                if (frameIdx == 2) {
@@ -3316,7 +3316,7 @@ public class Creature extends Overlay {
             break;
          case 3:
             if (!this.hiddenByServer) {
-               if (this.shieldPartId > -1 && this.showLeftHand && (this.extraPartId <= -1 || !this.isLeaping)) {
+               if (this.shieldPartId > -1 && this.freeMove && (this.extraPartId <= -1 || !this.isJumping)) {
                   part = CharPartLoader.parts[this.shieldPartId];
                }
 
@@ -3388,9 +3388,9 @@ public class Creature extends Overlay {
    public final void resetMoveTarget() {
       if (!this.isDead) {
          this.velY = 0;
-         this.moveDx = 0;
-         this.targetX = this.posX;
-         this.targetY = this.posY;
+         this.velX = 0;
+         this.destX = this.posX;
+         this.destY = this.posY;
          if (this.state == 1) {
             this.setState(0);
          }
@@ -3418,9 +3418,9 @@ public class Creature extends Overlay {
    public final void triggerFx(byte fxType) {
       if (this.seekingTarget) {
          return;
-      } else if (!this.isDrawable) {
+      } else if (!this.isVisible) {
          return;
-      } else if (this.isInvisible) {
+      } else if (this.isHidden) {
          return;
       } else {
          short effectId = 5;
@@ -3444,37 +3444,37 @@ public class Creature extends Overlay {
          if (this.fxReady) {
             this.fxTimer = 0;
             this.fxReady = false;
-            if (this.type != 1) {
+            if (this.objType != 1) {
                if (fxType == 0) {
-                  if (this.facing == 2) {
-                     GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                  if (this.dir == 2) {
+                     GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
-                  if (this.facing == 0) {
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
+                  if (this.dir == 0) {
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
                      return;
                   }
                } else if (fxType == 1) {
-                  if (this.facing == 2) {
+                  if (this.dir == 2) {
                      if (tile != 3) {
-                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
-                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
-                  if (this.facing == 0) {
+                  if (this.dir == 0) {
                      if (tile != 3) {
-                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 2);
-                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.yOffset + offsetY, 0, 0);
+                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                   }
                }
             }
@@ -3493,7 +3493,7 @@ public class Creature extends Overlay {
       for(int i = 0; i < count; ++i) {
          Creature other;
          // Matches only type 7 characters with templateId 7 inside the square range.
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && other.type == 7 && other.templateId == 7 && !other.isDead && (other.type != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3511,7 +3511,7 @@ public class Creature extends Overlay {
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.type != excludedType) && (other.type != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3528,12 +3528,12 @@ public class Creature extends Overlay {
       }
 
       if (!this.isDead && !this.isBusy()) {
-         this.facing = facing;
+         this.dir = facing;
       }
    }
 
    public static void faceTarget(Creature source, Creature target) {
-      if (!target.isAttacking && !target.isInvisible && target.state != 2 && target.state != 9 && !target.isBusy()) {
+      if (!target.isBusy && !target.isHidden && target.state != 2 && target.state != 9 && !target.isBusy()) {
          if (source != null && target != null) {
             if (target.posX > source.posX) {
                target.setFacing(2);
@@ -3546,7 +3546,7 @@ public class Creature extends Overlay {
    }
 
    public static void faceEachOther(Creature first, Creature second) {
-      if (second.isInvisible) {
+      if (second.isHidden) {
          return;
       }
 
@@ -3587,7 +3587,7 @@ public class Creature extends Overlay {
 
          this.posX += step;
       } else {
-         this.moveDx = 0;
+         this.velX = 0;
          this.posX = destX;
       }
 
@@ -3631,7 +3631,7 @@ public class Creature extends Overlay {
                this.setFacing(2);
             }
 
-            if (this.facing == 0) {
+            if (this.dir == 0) {
                for(int scanX = scanFrom; scanX < scanTo; ++scanX) {
                   int tile;
                   if ((tile = GameCanvas.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
@@ -3673,7 +3673,7 @@ public class Creature extends Overlay {
 
             this.posX += step;
          } else {
-            this.moveDx = 0;
+            this.velX = 0;
             this.posX = destX;
          }
 
@@ -3693,14 +3693,14 @@ public class Creature extends Overlay {
 
          if (this.posX == destX && this.posY == destY) {
             this.velY = 0;
-            this.moveDx = 0;
+            this.velX = 0;
             return false;
          } else {
             return true;
          }
       } else {
          this.velY = 0;
-         this.moveDx = 0;
+         this.velX = 0;
          return false;
       }
    }
@@ -3711,36 +3711,36 @@ public class Creature extends Overlay {
       }
 
       if (!target.hiddenByServer && !target.isDead && !this.isDead) {
-         if (!this.airborne && !this.isLeaping && !this.inWater && !this.isAttacking) {
+         if (!this.isFalling && !this.isJumping && !this.isOnGround && !this.isBusy) {
             int range;
             // Melee range is never under 15 px. Outside it the attacker walks to one step short of
             // the target.
-            if ((range = this.skill.range) <= 15) {
+            if ((range = this.skillOwner.range) <= 15) {
                range = 15;
             }
 
             if (Utils.abs(this.posX - target.posX) > range) {
                if (this.posX < target.posX) {
-                  this.targetX = target.posX - this.moveSpeed;
+                  this.destX = target.posX - this.speed;
                   this.stopMoving();
                   return;
                }
 
-               this.targetX = target.posX + this.moveSpeed;
+               this.destX = target.posX + this.speed;
                this.stopMoving();
                return;
             }
 
-            this.moveDx = 0;
+            this.velX = 0;
             this.velY = 0;
             if (interval == 0) {
                interval = 1;
             }
 
             if (GameCanvas.frameCounter % interval == 0) {
-               this.isAttacking = true;
+               this.isBusy = true;
                ObjectList targets = new ObjectList("setAtk_obj");
-               IndexedEntry record = new IndexedEntry(target.charId, target.type);
+               IndexedEntry record = new IndexedEntry(target.charId, target.objType);
                // Damage is uniform in [max/2, max]. Without canKill the target is left at 1 hp or
                // more. With it, a lethal hit marks the target to die once the effect lands.
                int damage = Utils.randomRange(maxDamage / 2, maxDamage);
@@ -3756,7 +3756,7 @@ public class Creature extends Overlay {
 
                record.setPosition(damage, remaining);
                targets.add(record);
-               this.sequencer = new ActionFrames(this.skill, this, targets);
+               this.sequencer = new ActionFrames(this.skillOwner, this, targets);
                this.resetMoveTarget();
                this.setState(2);
             }
@@ -3768,10 +3768,10 @@ public class Creature extends Overlay {
       copy.setState(0);
       copy.posX = source.posX;
       copy.posY = source.posY;
-      copy.setFacing(source.facing);
+      copy.setFacing(source.dir);
       copy.name = name;
       copy.setPartIds(source.bodyPartId, source.headPartId, source.weaponPartId, source.shieldPartId, source.hatPartId, source.wingPartId);
-      copy.campId = source.campId;
+      copy.pkType = source.pkType;
       copy.colorId = source.colorId;
       if (source.specialEffects != null) {
          copy.specialEffects = source.specialEffects;
@@ -3797,7 +3797,7 @@ public class Creature extends Overlay {
    }
 
    public final boolean isUnactionable() {
-      if (this.type == 7 && this.isDead) {
+      if (this.objType == 7 && this.isDead) {
          return true;
       }
 
@@ -3850,7 +3850,7 @@ public class Creature extends Overlay {
    }
 
    public final boolean isMonster() {
-      return this.type == 3 || this.type == 4 || this.type == 5 || this.type == 6;
+      return this.objType == 3 || this.objType == 4 || this.objType == 5 || this.objType == 6;
    }
 
    /**
@@ -3877,15 +3877,15 @@ public class Creature extends Overlay {
 
                   String tag;
                   if (quest.category == 1) {
-                     tag = "[" + Strings.mainQuestTag + "]";
+                     tag = "[" + Images.mainLabel + "]";
                   } else if (quest.category == 2) {
-                     tag = "[" + Strings.sideQuestTag + "]";
+                     tag = "[" + Images.repeat + "]";
                   } else if (quest.category == 0) {
-                     tag = "[" + Strings.sideQuestTag + "]";
+                     tag = "[" + Images.questShort + "]";
                   } else if (quest.isActive()) {
-                     tag = "[" + Strings.activeQuestTag + "]";
+                     tag = "[" + Images.achievement + "]";
                   } else if (quest.category == 6) {
-                     tag = "[" + Strings.eventQuestTag + "]";
+                     tag = "[" + Images.eventQuestTag + "]";
                   } else {
                      tag = "";
                   }
@@ -3901,7 +3901,7 @@ public class Creature extends Overlay {
                }
             }
 
-            GameCanvas.tabMenuAlt.openList(menu, 2, Strings.questMenuTitle, true);
+            GameCanvas.tabMenuAlt.openList(menu, 2, Images.questLabel, true);
             return;
          }
 
@@ -3940,7 +3940,7 @@ public class Creature extends Overlay {
     * Player-hosted non-main quests subtract the selected index from charId; NPCs use templateId.
     */
    private int getQuestOwnerId(MainQuest quest) {
-      if (this.type == 0) {
+      if (this.objType == 0) {
          if (!quest.isMain) {
             return this.charId - GameCanvas.mainPanel.selectedIndex;
          }
@@ -3970,17 +3970,17 @@ public class Creature extends Overlay {
       }
 
       if (this.findQuestNpcs().size() > 0) {
-         menu.add(new MenuItem(Strings.questMenuTitle, 0, this));
+         menu.add(new MenuItem(Images.questLabel, 0, this));
       }
 
       if (menu.size() > 0) {
-         GameCanvas.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.type, 0, false, true);
+         GameCanvas.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.objType, 0, false, true);
          return;
       }
 
       if (this.menuTitle != null && !this.menuTitle.equals("")) {
-         if (this.speechBubble == null) {
-            this.pendingSpeech = this.menuTitle;
+         if (this.chatBubble == null) {
+            this.chatText = this.menuTitle;
          }
 
          return;
@@ -3993,7 +3993,7 @@ public class Creature extends Overlay {
       GameScreen2.mainPlayer.resetAnimFrame();
       ObjectList menu = new ObjectList("mainobj GiaotiepOtherPlayer");
       if (this.findQuestNpcs().size() > 0) {
-         menu.add(new MenuItem(Strings.questMenuTitle, 0, this));
+         menu.add(new MenuItem(Images.questLabel, 0, this));
       }
 
       if (this.canSpeak) {
@@ -4013,11 +4013,11 @@ public class Creature extends Overlay {
             menu.add(GameCanvas.mainMenu.cmdTrade);
          }
 
-         if (GameScreen2.mainPlayer.itemRecord != null && Player.clanRank <= 2 && this.itemRecord == null) {
+         if (GameScreen2.mainPlayer.itemRecord != null && Player.clanRank <= 2 && this.clanInfo == null) {
             menu.add(GameCanvas.mainMenu.cmdClanInvite);
          }
 
-         if (GameScreen2.mainPlayer.itemRecord == null && this.itemRecord != null) {
+         if (GameScreen2.mainPlayer.itemRecord == null && this.clanInfo != null) {
             menu.add(GameCanvas.mainMenu.cmdClanJoin);
          }
       }
@@ -4030,7 +4030,7 @@ public class Creature extends Overlay {
 
    public void updateSkillAnim() {
       if (this.sequencer != null) {
-         this.isAttacking = true;
+         this.isBusy = true;
          this.animSeq = ActionFrames.frameDelays[this.sequencer.kind];
          int frame;
          // -1 from the sequencer ends the skill animation and returns to idle.
@@ -4061,7 +4061,7 @@ public class Creature extends Overlay {
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !other.isMonster() && (other.type != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
+         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !other.isMonster() && (other.objType != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
             found.add(other);
          }
       }
@@ -4163,30 +4163,30 @@ public class Creature extends Overlay {
 
          if (other.isMonster()) {
             return false;
-         } else if (other.type == 7) {
+         } else if (other.objType == 7) {
             return false;
-         } else if (other.type == 2) {
+         } else if (other.objType == 2) {
             return false;
-         } else if (other.type == 1) {
-            if (other.campId == -1) {
+         } else if (other.objType == 1) {
+            if (other.pkType == -1) {
                return true;
-            } else if (other.campId == this.campId) {
+            } else if (other.pkType == this.pkType) {
                return false;
             } else {
                return true;
             }
-         } else if (this.campId == -1) {
-            if (other.campId == 0) {
+         } else if (this.pkType == -1) {
+            if (other.pkType == 0) {
                return true;
             }
 
             return false;
-         } else if (this.campId == 0) {
+         } else if (this.pkType == 0) {
             return true;
-         } else if (this.campId > -1 && other.campId > -1 && other.campId != this.campId) {
+         } else if (this.pkType > -1 && other.pkType > -1 && other.pkType != this.pkType) {
             return true;
          } else {
-            if (this.itemRecord != null && other.itemRecord != null && this.itemRecord.id == other.itemRecord.id) {
+            if (this.clanInfo != null && other.clanInfo != null && this.clanInfo.id == other.clanInfo.id) {
                return false;
             }
 
@@ -4198,11 +4198,11 @@ public class Creature extends Overlay {
    }
 
    public final boolean isNeutralPair(Creature other) {
-      return this.campId == -1 && other.type == 0 && other.campId == -1;
+      return this.pkType == -1 && other.objType == 0 && other.pkType == -1;
    }
 
    public final boolean shouldIgnore(Creature other) {
-      return other == GameScreen2.mainPlayer || other.type == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+      return other == GameScreen2.mainPlayer || other.objType == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
    }
 
    public final boolean overlaps(Creature other) {
@@ -4235,11 +4235,11 @@ public class Creature extends Overlay {
     */
    public final void updateQuestIndicator() {
       this.badgeIcon = 0;
-      if (this.type == 0 && this.charId < 100000000) {
+      if (this.objType == 0 && this.charId < 100000000) {
          return;
       }
 
-      if (this.type == 7) {
+      if (this.objType == 7) {
          return;
       }
 
@@ -4351,12 +4351,12 @@ public class Creature extends Overlay {
       }
 
       if ((newState == 12 || newState == 13) && !this.isAttackAnim()) {
-         this.moveDx = 0;
+         this.velX = 0;
          this.velY = 0;
       }
 
       if (newState == 3) {
-         this.animFrame = 0;
+         this.frameIndex = 0;
          this.clearStuck();
          if (!this.isDead) {
             this.resumeState = this.state;
@@ -4369,12 +4369,12 @@ public class Creature extends Overlay {
          }
 
          // Players do not start the revive animation mid-air or mid-attack.
-         if (this.type == 0 ? !this.airborne && !this.isAttacking && this.state != newState : this.state != newState) {
+         if (this.objType == 0 ? !this.isFalling && !this.isBusy && this.state != newState : this.state != newState) {
             this.state = newState;
          }
       } else if (newState == 4) {
-         if (this.airborne) {
-            if (this.type != 1) {
+         if (this.isFalling) {
+            if (this.objType != 1) {
                this.state = 6;
             } else {
                this.state = 4;
@@ -4384,12 +4384,12 @@ public class Creature extends Overlay {
          }
       } else {
          if (newState == 7) {
-            this.isLeaping = true;
+            this.isJumping = true;
          }
 
          if (this.state != newState) {
             if (newState == 11 || newState == 8) {
-               this.animFrame = 0;
+               this.frameIndex = 0;
             }
 
             this.state = newState;
@@ -4397,14 +4397,14 @@ public class Creature extends Overlay {
       }
 
       // Any non-idle state of a player cancels the action bar.
-      if (this.type == 0 && newState != 0) {
+      if (this.objType == 0 && newState != 0) {
          this.setAttackTimer(false, 0, (Creature)null);
       }
 
    }
 
    public void clearStuck() {
-      this.isStuck = false;
+      this.isAttackLocked = false;
    }
 
    public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
@@ -4435,14 +4435,14 @@ public class Creature extends Overlay {
    }
 
    public final void drawActors(ScaledGraphics gfx) {
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
-         if (this.isInvisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+         if (this.isHidden) {
             return;
          }
-         if (!this.isDrawable) {
+         if (!this.isVisible) {
             return;
          }
-         if (this.isHidden()) {
+         if (this.isDead()) {
             return;
          }
 
@@ -4456,14 +4456,14 @@ public class Creature extends Overlay {
    }
 
    public final void drawActorsBehind(ScaledGraphics gfx) {
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceVisible) {
-         if (this.isInvisible) {
+      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+         if (this.isHidden) {
             return;
          }
-         if (!this.isDrawable) {
+         if (!this.isVisible) {
             return;
          }
-         if (this.isHidden()) {
+         if (this.isDead()) {
             return;
          }
 
@@ -4515,7 +4515,7 @@ public class Creature extends Overlay {
    public void onStateChange(byte reason) {
    }
 
-   public final boolean isHidden() {
+   public final boolean isDead() {
       return !this.isMainPlayer && this.hiddenByServer;
    }
 
@@ -4524,13 +4524,13 @@ public class Creature extends Overlay {
          this.labelY = this.posY + 8;
       } else if (this == GameScreen2.mainPlayer) {
          this.labelY = this.posY + 7;
-      } else if (this.type == 2) {
+      } else if (this.objType == 2) {
          this.labelY = this.posY + 6;
-      } else if (this.type == 7) {
+      } else if (this.objType == 7) {
          this.labelY = this.posY + 5;
       } else if (this.isMonster()) {
          this.labelY = this.posY + 4;
-      } else if (this.type == 0) {
+      } else if (this.objType == 0) {
          if (this.npcIcon > 0) {
             this.labelY = this.posY + 3;
          } else {
@@ -4558,9 +4558,9 @@ public class Creature extends Overlay {
       this.specialTicks = 0;
       if (mode == -1) {
          this.specialKind = 0;
-         if (this.type == 1 && this.npcKind != 2 && (GameScreen2.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceVisible)) {
+         if (this.objType == 1 && this.npcKind != 2 && (GameScreen2.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceDraw)) {
             int kind = 0;
-            if (this.type == 1) {
+            if (this.objType == 1) {
                // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
                // always gets 4.
                if (Input.isFlying(this.itemCode)) {
@@ -4584,13 +4584,13 @@ public class Creature extends Overlay {
       }
 
       if (this.specialKind == 0) {
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = this.homeY;
          }
       } else if (this.specialKind == 1) {
          this.specialLift = 0;
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.posX = this.homeX;
             this.specialTimer = this.height + Utils.random(16);
             this.posY = this.homeY;
@@ -4600,19 +4600,19 @@ public class Creature extends Overlay {
          }
       } else if (this.specialKind == 2) {
          this.suppressMove = true;
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.posX = this.homeX + Utils.random(50);
             this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
-            this.targetX = this.homeX;
-            this.targetY = this.homeY;
+            this.destX = this.homeX;
+            this.destY = this.homeY;
          } else {
             this.posX = Utils.randomRange(MainScreen.Camera.x, MainScreen.Camera.x + GameCanvas.screenWidth);
             this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
-            this.targetX = this.posX;
-            this.targetY = this.posY;
+            this.destX = this.posX;
+            this.destY = this.posY;
          }
       } else if (this.specialKind == 3) {
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = MainScreen.Camera.y - 10;
             this.suppressMove = true;
@@ -4622,7 +4622,7 @@ public class Creature extends Overlay {
             this.posY = MainScreen.Camera.y - 10;
          }
       } else if (this.specialKind == 4) {
-         if (this.type == 1) {
+         if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = this.homeY;
             this.posY = MainScreen.Camera.y - 20;
@@ -4687,7 +4687,7 @@ public class Creature extends Overlay {
 
    public final void updateMountRandom() {
       if (GameCanvas.frameTime - this.nextRollTime > 0L) {
-         this.facing = Utils.random(10) % 2 == 0 ? 0 : 2;
+         this.dir = Utils.random(10) % 2 == 0 ? 0 : 2;
          this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
       }
    }
@@ -4774,7 +4774,7 @@ public class Creature extends Overlay {
                   this.mountArrived = true;
                } else {
                   this.mountTargetX = this.posX;
-                  this.mountDir = this.facing;
+                  this.mountDir = this.dir;
                   this.setMounted(true);
                   this.mountAnchored = false;
                   this.mountChasing = false;
@@ -4784,7 +4784,7 @@ public class Creature extends Overlay {
          } else {
             this.mountTargetX = this.posX;
             this.mountTargetY = this.posY + 1;
-            this.mountDir = this.facing;
+            this.mountDir = this.dir;
             this.setMounted(true);
             this.mountAnchored = false;
             this.mountChasing = false;
@@ -4860,7 +4860,7 @@ public class Creature extends Overlay {
    }
 
    private void drawMountRider(ScaledGraphics gfx, int x, int y, int frame, int dir, boolean preview) {
-      if (this.isInvisible) {
+      if (this.isHidden) {
          return;
       }
 
@@ -4909,7 +4909,7 @@ public class Creature extends Overlay {
             }
 
             int visible = 1;
-            if (this.mountAnchored && this.isLeaping) {
+            if (this.mountAnchored && this.isJumping) {
                visible = 0;
             }
 
@@ -5052,7 +5052,7 @@ public class Creature extends Overlay {
    }
 
    public final void setFloatNumber(short number) {
-      this.floatNumber = number;
+      this.damageShown = number;
    }
 
    /**
@@ -5087,7 +5087,7 @@ public class Creature extends Overlay {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
          SkillEffect5 effect;
          if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
-            effect.paintBottom(g, offX, offY, this.facing, this.isMounted);
+            effect.paintBottom(g, offX, offY, this.dir, this.isMounted);
          }
       }
 
@@ -5097,7 +5097,7 @@ public class Creature extends Overlay {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
          SkillEffect5 effect;
          if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
-            effect.paintTop(g, offX, offY, this.facing, this.isMounted);
+            effect.paintTop(g, offX, offY, this.dir, this.isMounted);
          }
       }
 
