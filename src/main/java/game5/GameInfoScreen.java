@@ -100,7 +100,7 @@ public final class GameInfoScreen extends Overlay {
     private boolean alertVisible;
     private ObjectList alertQueue = new ObjectList("vec_svAlert");
     private ObjectList chatWorldAlertQueue = new ObjectList("vec_svAlert_chatworld");
-    private int alertY = GameLoopCanvas.viewHeight + 5;
+    private int alertY = GameLoopCanvas.screenHeight + 5;
     private int alertTextX;
     private int alertTextWidth;
     private int alertTargetY;
@@ -168,7 +168,7 @@ public final class GameInfoScreen extends Overlay {
 		showBottomBar = true;
 		showChatPanel = true;
 		showAttackButton = false;
-		buttonPositions = GridFactory.create(7, 2);
+		buttonPositions = GridFactory.newGrid(7, 2);
 		actionMode = 0;
 		hasAlert = false;
 		slotCount = 0;
@@ -202,23 +202,23 @@ public final class GameInfoScreen extends Overlay {
 				// scrolled off. alertQueue (type -1) is always drained before chatWorldAlertQueue.
 				if (this.alertText.equals("")) {
 					if (this.alertQueue.size() > 0) {
-						MenuData entry = (MenuData) this.alertQueue.get(0);
-						this.alertFont = selectFont(entry.fontId, 0);
+						MovingObject entry = (MovingObject) this.alertQueue.get(0);
+						this.alertFont = getFont(entry.fontId, 0);
 						this.alertType = entry.type;
 						this.alertText = entry.text;
 						this.alertQueue.removeAt(0);
-						this.alertTextX = GameLoopCanvas.viewWidth + 5;
+						this.alertTextX = GameLoopCanvas.screenWidth + 5;
 						// The extra 20 pixels leave room for the icon that render draws before
 						// typed entries. Type -1 entries have no icon.
 						this.alertTextWidth = this.alertFont.getWidth(this.alertText) + (this.alertType != -1 ? 20 : 0);
 					} else if (this.chatWorldAlertQueue.size() > 0) {
-						MenuData entry = (MenuData) this.chatWorldAlertQueue.get(0);
-						this.alertFont = selectFont(entry.fontId, 0);
+						MovingObject entry = (MovingObject) this.chatWorldAlertQueue.get(0);
+						this.alertFont = getFont(entry.fontId, 0);
 						this.alertType = entry.type;
 						this.alertText = entry.text;
 						this.alertSubText = entry.subText;
 						this.chatWorldAlertQueue.removeAt(0);
-						this.alertTextX = GameLoopCanvas.viewWidth + 5;
+						this.alertTextX = GameLoopCanvas.screenWidth + 5;
 						// World chat entries are measured as text plus subText, because render
 						// draws the subText right after the text.
 						this.alertTextWidth = this.alertFont.getWidth(new StringBuffer(String.valueOf(this.alertText)).append(this.alertSubText)
@@ -230,8 +230,8 @@ public final class GameInfoScreen extends Overlay {
 					// the left edge. Text wider than the view stops when its tail is 5px from the
 					// right edge. Example: viewWidth 240 and width 300 give limit 240-5-300 = -65.
 					int limit = 10;
-					if (this.alertTextWidth > GameLoopCanvas.viewWidth - 10) {
-						limit = GameLoopCanvas.viewWidth - 5 - this.alertTextWidth;
+					if (this.alertTextWidth > GameLoopCanvas.screenWidth - 10) {
+						limit = GameLoopCanvas.screenWidth - 5 - this.alertTextWidth;
 					}
 					if (this.alertTextX > limit) {
 						this.alertTextX -= 2;
@@ -239,9 +239,9 @@ public final class GameInfoScreen extends Overlay {
 						// moment the text stops. Type 1 never renews it and leaves as soon as the
 						// previous deadline has passed.
 						if (this.alertType != 1) {
-							this.alertExpireTime = GameCanvas.frameTime + 500L;
+							this.alertExpireTime = GameCanvas.lastFrameTime + 500L;
 						}
-					} else if (this.alertTextX <= limit && GameCanvas.frameTime - this.alertExpireTime > 0L) {
+					} else if (this.alertTextX <= limit && GameCanvas.lastFrameTime - this.alertExpireTime > 0L) {
 						// After the hold, the text scrolls off at 4px per frame. Once it has fully
 						// left, the strip is sent below the screen, but only if both queues are
 						// empty.
@@ -251,7 +251,7 @@ public final class GameInfoScreen extends Overlay {
 							this.alertText = "";
 							this.alertSubText = "";
 							if (this.alertQueue.size() <= 0 && this.chatWorldAlertQueue.size() <= 0) {
-								this.alertTargetY = GameLoopCanvas.viewHeight + 5;
+								this.alertTargetY = GameLoopCanvas.screenHeight + 5;
 							}
 						}
 					}
@@ -264,20 +264,20 @@ public final class GameInfoScreen extends Overlay {
 			if ((this.notifyQueue.size() > 0) && (this.notifyMessage.equals(""))) {
 				this.notifyMessage = (String) this.notifyQueue.get(0);
 				this.notifyQueue.removeAt(0);
-				this.notifyCenterX = GameLoopCanvas.viewHalfWidth;
+				this.notifyCenterX = GameLoopCanvas.halfWidth;
 				// The rest position sits 50px above notifyAnchorY, but never closer than 15px to
 				// the top.
-				this.notifyBaseY = (ScreenMetrics.notifyAnchorY - 50);
+				this.notifyBaseY = (ChoiceMenu.frameY - 50);
 				if (this.notifyBaseY < 15) {
 					this.notifyBaseY = 15;
 				}
 				// Starting at -notifyBaseY puts the text at y = 0 on the first frame.
 				this.notifyOffsetY = (-this.notifyBaseY);
 				this.notifySpeed = 1;
-				this.notifyTime = (GameCanvas.frameTime + 2000L);
+				this.notifyTime = (GameCanvas.lastFrameTime + 2000L);
 			}
 			if (!this.notifyMessage.equals("")) {
-				if (GameCanvas.frameTime - this.notifyTime > 0L) {
+				if (GameCanvas.lastFrameTime - this.notifyTime > 0L) {
 					// Above -40 the text is treated as off screen. The next queued message is
 					// picked up on a later tick; notifyActive is dropped only once the queue is
 					// empty.
@@ -289,7 +289,7 @@ public final class GameInfoScreen extends Overlay {
 					} else {
 						// The speed changes every other frame, which gives a gentle acceleration.
 						// Here it grows more negative, so the text speeds up upward.
-						if (GameCanvas.frameCount % 2 == 0) {
+						if (GameCanvas.frameCounter % 2 == 0) {
 							this.notifySpeed -= 1;
 						}
 						this.notifyOffsetY += this.notifySpeed;
@@ -297,7 +297,7 @@ public final class GameInfoScreen extends Overlay {
 				} else {
 					// While falling, the speed grows every other frame. notifyTime is pushed out
 					// each frame, so the 2000 ms stay starts only after landing.
-					if ((this.notifyOffsetY != 0) && (GameCanvas.frameCount % 2 == 0)) {
+					if ((this.notifyOffsetY != 0) && (GameCanvas.frameCounter % 2 == 0)) {
 						this.notifySpeed += 1;
 					}
 					// Snaps to rest instead of overshooting past 0.
@@ -305,7 +305,7 @@ public final class GameInfoScreen extends Overlay {
 						this.notifyOffsetY = 0;
 						this.notifySpeed = 0;
 					} else {
-						this.notifyTime = (GameCanvas.frameTime + 2000L);
+						this.notifyTime = (GameCanvas.lastFrameTime + 2000L);
 						this.notifyOffsetY += this.notifySpeed;
 					}
 				}
@@ -321,7 +321,7 @@ public final class GameInfoScreen extends Overlay {
 					actorInfo.displayProgress = actorInfo.progress;
 				}
 			}
-			if (GameCanvas.tradeMenu.visible) {
+			if (GameCanvas.quickMenu.visible) {
 				if (isTargetSkillMode()) {
 					this.exBar.reset();
 				}
@@ -338,17 +338,17 @@ public final class GameInfoScreen extends Overlay {
 		// While the player is dead (or away and not in a cutscene or waiting), a revive is
 		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
 		// 500 ms apart.
-		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (!GameCanvas.zoneInfo.isRestricted()) && (GameScreen2.player != null) &&
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isRestricted()) && (GameScreen2.player != null) &&
 				((!GameScreen2.player.isAway && GameScreen2.player.hp <= 0) || (
-						(GameScreen2.player.isAway) && (!GameScreen2.player.inCutscene) && (!GameScreen2.player.waitingRevive)))) {
-			if ((!menuShown || GameCanvas.currentDialog == null) && GameCanvas.frameTime - nextAutoActionTime > 0L) {
+						(GameScreen2.player.isAway) && (!GameScreen2.player.controlLocked) && (!GameScreen2.player.waitingRevive)))) {
+			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
 				GameServerClient.getInstance().requestRevive();
-				nextAutoActionTime = (GameCanvas.frameTime + 500L);
+				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
 			}
 		}
 		if ((GameScreen2.player != null) && (!GameScreen2.player.paused)) {
-			ItemDialog.update(GameCanvas.requests.miscRequests);
-			ChatBox2.update();
+			ItemDialog.update(GameCanvas.pendingDialog.miscRequests);
+			ChatBox2.updateTimer();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
@@ -378,7 +378,7 @@ public final class GameInfoScreen extends Overlay {
 			if (selectedTarget.isAway) {
 				targetExpireTime -= 150L;
 			}
-			if (GameCanvas.frameTime - targetExpireTime > 0L) {
+			if (GameCanvas.lastFrameTime - targetExpireTime > 0L) {
 				selectedTarget = null;
 			} else {
 				// Slides the target panel in from the right by halving the distance to
@@ -391,10 +391,10 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 2) {
 			this.topBar.update();
-			this.topBarFill.update(this.topBar.offset, this.topBar.maxOffset);
+			this.topBarFill.update(this.topBar.position, this.topBar.maxValue);
 			// barIsLow is true when the user has scrolled more than half a bar height above the
 			// bottom. updateScroll then stops auto-scrolling to the newest line.
-			if (this.topBar.offset > this.topBar.maxOffset - this.barHeight / 2) {
+			if (this.topBar.position > this.topBar.maxValue - this.barHeight / 2) {
 				this.barIsLow = false;
 			} else {
 				this.barIsLow = true;
@@ -402,8 +402,8 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 1) {
 			this.midBar.update();
-			this.midBarFill.update(this.midBar.offset, this.midBar.maxOffset);
-			if (this.midBar.offset > this.midBar.maxOffset - this.barHeight / 2) {
+			this.midBarFill.update(this.midBar.position, this.midBar.maxValue);
+			if (this.midBar.position > this.midBar.maxValue - this.barHeight / 2) {
 				this.barIsLow = false;
 			} else {
 				this.barIsLow = true;
@@ -411,11 +411,11 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 4) {
 			this.lowBar.update();
-			this.lowBarFill.update(this.lowBar.offset, this.lowBar.maxOffset);
+			this.lowBarFill.update(this.lowBar.position, this.lowBar.maxValue);
 		}
 		if ((actorInfo != null) && (isTargetSkillMode())) {
 			this.exBar.update();
-			this.exBarFill.update(this.exBar.offset, this.exBar.maxOffset);
+			this.exBarFill.update(this.exBar.position, this.exBar.maxValue);
 		}
 		// The badge arrow shows for new mail or friend entries (only when both lists exist), new
 		// quests, new events, or an unopened gift box. The flag is rebuilt from scratch every
@@ -437,9 +437,9 @@ public final class GameInfoScreen extends Overlay {
 		hasAlert = anyAlert;
 		// The attack button shows only with a non-allied entity selected, outside alt-skill and
 		// paused modes. On login and character select the flag is left as it was.
-		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen) && (GameScreen2.player != null)) {
-			if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused) && (GameScreen2.selectedEntity != null)
-					&& (!GameScreen2.player.isAlly(GameScreen2.selectedEntity))) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (GameScreen2.player != null)) {
+			if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused) && (GameScreen2.focusedObj != null)
+					&& (!GameScreen2.player.isAlly(GameScreen2.focusedObj))) {
 				showAttackButton = true;
 			} else {
 				showAttackButton = false;
@@ -473,7 +473,7 @@ public final class GameInfoScreen extends Overlay {
      */
     public final void handlePointer() {
 		super.handlePointer();
-        if (GameScreen2.player.inCutscene) {
+        if (GameScreen2.player.controlLocked) {
             return;
         }
         if (!buttonsEnabled) {
@@ -490,7 +490,7 @@ public final class GameInfoScreen extends Overlay {
             } else {
                 actionMode = 0;
             }
-            if (SlotManager.count <= 3) {
+            if (SlotManager.slotCount <= 3) {
                 showSideButton = false;
                 sideToggled = false;
                 actionMode = 0;
@@ -512,7 +512,7 @@ public final class GameInfoScreen extends Overlay {
             // Touch-ready layouts show every slot in one row; others show 3. Either way it is
             // capped by slotCount.
             if (GameCanvas.isInputReady()) {
-                visibleSlots = SlotManager.count;
+                visibleSlots = SlotManager.slotCount;
             } else {
                 visibleSlots = 3;
             }
@@ -520,7 +520,7 @@ public final class GameInfoScreen extends Overlay {
                 visibleSlots = slotCount;
             }
         }
-        if (GameCanvas.pointerEnabled) {
+        if (GameCanvas.hasPointer) {
             if (showButtons) {
                 if (GameCanvas.isInputReady()) {
                     buttonSize = 10;
@@ -531,14 +531,14 @@ public final class GameInfoScreen extends Overlay {
                 for (int idx = 0; idx < GameCanvas.pointerPressed.length; idx++) {
                     handleWorldPointer(idx);
                     if (useMiniMap) {
-                        minimapView.update(0);
+                        minimapView.updateJoystick(0);
                     }
                     if ((GameCanvas.pointerPressed[idx]) || (GameCanvas.pointerDragged[idx])) {
                         if (!useMiniMap) {
                             // Hit boxes reach 15px left and 5px up beyond the button and are 30px
                             // larger than it. Move buttons are also 30px taller, others 10px, so
                             // buttons are easier to hit.
-                            if (GameCanvas.isPointerIn(homeButtonX - 15, homeButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                            if (GameCanvas.isPointInRect(homeButtonX - 15, homeButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                                 homeCell.pressed = true;
                                 // Movement repeats on every frame the pointer stays pressed or
@@ -547,7 +547,7 @@ public final class GameInfoScreen extends Overlay {
                             } else if (idx == lastPressedIndex) {
                             	homeCell.pressed = false;
                             }
-                            if (GameCanvas.isPointerIn(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                            if (GameCanvas.isPointInRect(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                             	altCell.pressed = true;
                                 GameScreen2.player.moveRight();
@@ -556,7 +556,7 @@ public final class GameInfoScreen extends Overlay {
                             }
                         }
                         if (showAttackButton) {
-                            if (GameCanvas.isPointerIn(bottomButtonX - 15, bottomButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
+                            if (GameCanvas.isPointInRect(bottomButtonX - 15, bottomButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastHoverIndex = idx;
                                 bottomCell.pressed = true;
                             } else if (idx == lastHoverIndex) {
@@ -564,13 +564,13 @@ public final class GameInfoScreen extends Overlay {
                             }
                         }
                         if (showSideButton) {
-                            if (GameCanvas.isPointerIn(sideButtonX - 15, sideButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                            if (GameCanvas.isPointInRect(sideButtonX - 15, sideButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                 lastPressedIndex = idx;
                                 // Each frame inside the box flips the toggle. The pointer is
                                 // consumed at once, so a held finger does not flip it again on the
                                 // next frame.
                                 sideToggled = (!sideToggled);
-                                GameCanvas.consumePointer(idx);
+                                GameCanvas.clearPointer(idx);
                                 sideCell.pressed = true;
                             } else if (idx == lastPressedIndex) {
                                 sideCell.pressed = false;
@@ -579,7 +579,7 @@ public final class GameInfoScreen extends Overlay {
                         if (buttonsEnabled) {
                             if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
-                                    if (GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    if (GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                         miniSlotButtons[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
@@ -588,14 +588,14 @@ public final class GameInfoScreen extends Overlay {
                                 }
                             } else if (actionMode == 0) {
                                 if (skillEnabled) {
-                                    if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                     	skillCell.pressed = true;
                                         GameScreen2.player.attack();
                                     } else if (idx == lastHoverIndex) {
                                     	skillCell.pressed = false;
                                     }
-                                } else if (GameCanvas.isPointerIn(attackButtonX - 15, attackButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                } else if (GameCanvas.isPointInRect(attackButtonX - 15, attackButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     attackCell.pressed = true;
                                     selectedSlot = (byte) idx;
@@ -610,7 +610,7 @@ public final class GameInfoScreen extends Overlay {
                                 // At most the first three slots, or fewer if fewer exist, are live
                                 // in mode 0.
                                 for (int slot = 0; slot < count; slot++) {
-                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                         // With auto attack on, slot 0 is drawn as menuCell and
                                         // fires the default skill on press. Every other slot fires
@@ -627,7 +627,7 @@ public final class GameInfoScreen extends Overlay {
                                         }
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
-                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
                                             GameScreen2.player.setTargeting(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
@@ -646,9 +646,9 @@ public final class GameInfoScreen extends Overlay {
                                 // Mode 1 covers slots 3 up to the end of Player.skillSlots.
                                 // Presses only highlight; the skill fires on release.
                                 for (int slot = 3; slot < Player.skillSlots.length; slot++) {
-                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                    if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
-                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
                                             GameScreen2.player.setTargeting(false);
                                         }
                                         slotButtons[slot].pressed = true;
@@ -657,14 +657,14 @@ public final class GameInfoScreen extends Overlay {
                                     }
                                 }
                             } else if (actionMode == 2) {
-                                if (GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     skillCell.pressed = true;
                                     GameScreen2.player.attack();
                                 } else if (idx == lastHoverIndex) {
                                 	skillCell.pressed = false;
                                 }
-                                if (GameCanvas.isPointerIn(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                if (GameCanvas.isPointInRect(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     menuCell.pressed = true;
                                     GameScreen2.player.useDefaultSkill();
@@ -687,7 +687,7 @@ public final class GameInfoScreen extends Overlay {
                         // The attack button fires skill 10 on release. This needs the same pointer
                         // that pressed it and the release still inside the box, so sliding off
                         // cancels it.
-                        if ((showAttackButton) && (GameCanvas.isPointerIn(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                        if ((showAttackButton) && (GameCanvas.isPointInRect(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                 (idx == lastHoverIndex)) {
                             GameScreen2.player.useSkill(10);
                             bottomCell.pressed = false;
@@ -697,7 +697,7 @@ public final class GameInfoScreen extends Overlay {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
                                     // pointer that last pressed a skill button.
-                                    if ((GameCanvas.isPointerIn(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                    if ((GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                             (idx == lastHoverIndex)) {
                                         GameScreen2.player.useAltSkill(slot);
                                         miniSlotButtons[slot].pressed = false;
@@ -716,8 +716,8 @@ public final class GameInfoScreen extends Overlay {
                                     count = slotCount;
                                 }
                                 for (int slot = 0; slot < count; slot++) {
-                                    if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                        if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                    if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
                                             GameScreen2.player.setTargeting(false);
                                         }
                                         if (idx == lastHoverIndex) {
@@ -753,8 +753,8 @@ public final class GameInfoScreen extends Overlay {
                                     // Every extra slot's highlight is cleared on release, whether
                                     // or not the release landed on it.
                                     for (int slot = 3; slot < Player.skillSlots.length; slot++) {
-                                        if (GameCanvas.isPointerIn(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                            if ((GameScreen2.selectedEntity == null) && (Player.skillSlots[slot].skill != null) &&
+                                        if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                            if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) &&
                                                     (!Player.skillSlots[slot].skill.passive)) {
                                                 GameScreen2.player.setTargeting(false);
                                             }
@@ -764,11 +764,11 @@ public final class GameInfoScreen extends Overlay {
                                     }
                                 }
                             } else if (actionMode == 2) {
-                                if ((GameCanvas.isPointerIn(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                if ((GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                         (idx == lastHoverIndex)) {
                                 	skillCell.pressed = false;
                                 }
-                                if ((GameCanvas.isPointerIn(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) && (idx == lastHoverIndex)) {
+                                if ((GameCanvas.isPointInRect(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) && (idx == lastHoverIndex)) {
                                 	menuCell.pressed = false;
                                 }
                             }
@@ -777,11 +777,11 @@ public final class GameInfoScreen extends Overlay {
                 }
             }
             if (showBottomBar) {
-                sideToggle.update();
+                sideToggle.handleInput();
             }
             // The special button takes input only once storedPower has reached powerMax.
-            if (GameScreen2.player.storedPower >= GameScreen2.player.powerMax) {
-                bottomButton.update();
+            if (GameScreen2.player.storedPower >= GameScreen2.player.maxFury) {
+                bottomButton.handleInput();
             }
             try {
                 // The alert strip is tappable between the right move button and the attack button.
@@ -794,19 +794,19 @@ public final class GameInfoScreen extends Overlay {
                         width = 1;
                     }
                     // a tap on the alert strip opens the matching tab
-                    if (GameCanvas.isPointerIn(left, GameLoopCanvas.viewHeight - 12, width, 12, 0)) {
+                    if (GameCanvas.isPointerIn(left, GameLoopCanvas.screenHeight - 12, width, 12, 0)) {
                         if (alertType == 1) {
-                            GameCanvas.chatTabScreen.tabIndex = 1;
-                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                            GameCanvas.tabScreenD.tabIndex = 1;
+                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         } else if (alertType == 2) {
-                            GameCanvas.chatTabScreen.tabIndex = 0;
-                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                            GameCanvas.tabScreenD.tabIndex = 0;
+                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         } else if (alertType == 3) {
                             GameCanvas.infoTabScreen.tabIndex = 2;
-                            GameCanvas.infoTabScreen.open(GameCanvas.gameScreen);
+                            GameCanvas.infoTabScreen.open(GameCanvas.gameLogic);
                         } else if (alertType == -1) {
-                            GameCanvas.chatTabScreen.tabIndex = 2;
-                            GameCanvas.chatTabScreen.open(GameCanvas.gameScreen);
+                            GameCanvas.tabScreenD.tabIndex = 2;
+                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         }
                     }
                 }
@@ -823,15 +823,15 @@ public final class GameInfoScreen extends Overlay {
 	public static boolean handleAdminCommand(String input) {
 		if (input.compareTo("/namtaonamstttla") == 0) {
 			ObjectList menu = new ObjectList();
-			showUiItem = new MenuItem("Show UI", 50, 0, GameScreen2.hudManager);
+			showUiItem = new MenuItem("Show UI", 50, 0, GameScreen2.menuState);
 			menu.add(showUiItem);
-			testSkillItem = new MenuItem("Test Skill", 50, 1, GameScreen2.hudManager);
+			testSkillItem = new MenuItem("Test Skill", 50, 1, GameScreen2.menuState);
 			menu.add(testSkillItem);
-			sysoutItem = new MenuItem("Sysout", 50, 2, GameScreen2.hudManager);
+			sysoutItem = new MenuItem("Sysout", 50, 2, GameScreen2.menuState);
 			menu.add(sysoutItem);
-			showIdItem = new MenuItem("Show ID", 50, 3, GameScreen2.hudManager);
+			showIdItem = new MenuItem("Show ID", 50, 3, GameScreen2.menuState);
 			menu.add(showIdItem);
-			GameCanvas.listMenu.showItemList(menu, 2, "Admin Cheat", true);
+			GameCanvas.secondaryMenu.showItemList(menu, 2, "Admin Cheat", true);
 			return true;
 		}
 		return false;
@@ -846,14 +846,14 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		GameCanvas.applyCamera(g);
-		if ((GameScreen2.player != null) && (GameScreen2.player.inCutscene)) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.controlLocked)) {
 			return;
 		}
         // Everything in the top row starts to the right of the trade menu while it is open,
         // otherwise at the safe inset.
-        int barOrigin = GameCanvas.tradeMenu.visible ? GameCanvas.tradeMenu.x + GameCanvas.tradeMenu.width : GameCanvas.safeInset();
+        int barOrigin = GameCanvas.quickMenu.visible ? GameCanvas.quickMenu.x + GameCanvas.quickMenu.width : GameCanvas.zeroValue();
 		if (showChatPanel) {
-            int topY = GameCanvas.safeInset();
+            int topY = GameCanvas.zeroValue();
             int leftX = barOrigin;
 			g.setColor(-2982612);
 			g.fillRect(leftX + 1, topY + 1, 27, 17);
@@ -861,7 +861,7 @@ public final class GameInfoScreen extends Overlay {
 			if (GameScreen2.player != null) {
 				if (GameScreen2.player.cooldownActive) {
 					g.setColor(-1685698);
-					int secs = Utils.abs((int) ((GameScreen2.player.cooldownEnd - GameCanvas.frameTime) / 1000L));
+					int secs = Utils.abs((int) ((GameScreen2.player.cooldownEnd - GameCanvas.lastFrameTime) / 1000L));
 					// The 17px gauge drains with the remaining cooldown. With no cooldown it fills
 					// by power / powerMax and blinks once full. The result is clamped to 0..17.
 					fill = secs * 17 / (GameScreen2.player.cooldownDuration / 10);
@@ -871,8 +871,8 @@ public final class GameInfoScreen extends Overlay {
 						fill = 17;
 					}
 				} else {
-					if (GameScreen2.player.power >= GameScreen2.player.powerMax) {
-						if (GameCanvas.frameCount % 15 < 7) {
+					if (GameScreen2.player.fury >= GameScreen2.player.maxFury) {
+						if (GameCanvas.frameCounter % 15 < 7) {
 							g.setColor(-1685698);
 						} else {
 							g.setColor(-2436002);
@@ -880,7 +880,7 @@ public final class GameInfoScreen extends Overlay {
 					} else {
 						g.setColor(-2436002);
 					}
-					fill = GameScreen2.player.power * 17 / GameScreen2.player.powerMax;
+					fill = GameScreen2.player.fury * 17 / GameScreen2.player.maxFury;
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {
@@ -908,9 +908,9 @@ public final class GameInfoScreen extends Overlay {
 			int zero = 0;
 			int hpLagFill = 0;
             int cap = 0;
-            int barW = GameImage.widthOf(barFull.image);
-            int halfH = GameImage.heightOf(barFull.image) / 2;
-			g.drawImage(hudFrame, px, py, zero);
+            int barW = GameImage.widthOf(barFill.image);
+            int halfH = GameImage.heightOf(barFill.image) / 2;
+			g.drawImage(barIcon, px, py, zero);
 			if (GameScreen2.player.displayHp > 0) {
 				if (GameScreen2.player.maxHp > 0) {
 					// The lagging bar is drawn first and the current HP bar over it, so recent
@@ -923,14 +923,14 @@ public final class GameInfoScreen extends Overlay {
 				} else if (hpLagFill > barW) {
 					hpLagFill = barW;
 				}
-				g.drawImageRegion(barLag, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
+				g.drawRegion(cornerIcon, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
 				int hpW = GameScreen2.player.hp * barW / GameScreen2.player.maxHp;
 				if (hpW <= 0) {
 					hpW = 1;
 				} else if (hpW > barW) {
 					hpW = barW;
 				}
-				g.drawImageRegion(barFull, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
+				g.drawRegion(barFill, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
 			}
 			if (GameScreen2.player.displayMp > 0) {
 				int mpLagW = GameScreen2.player.displayMp * barW / GameScreen2.player.maxMp;
@@ -941,14 +941,14 @@ public final class GameInfoScreen extends Overlay {
 				}
 				// MP uses the lower half of the same bar images, placed halfH + 3 pixels below the
 				// HP row.
-				g.drawImageRegion(barLag, 0, halfH, mpLagW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
+				g.drawRegion(cornerIcon, 0, halfH, mpLagW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
 				int mpW = GameScreen2.player.mp * barW / GameScreen2.player.maxMp;
 				if (mpW <= 0) {
 					mpW = 1;
 				} else if (mpW > barW) {
 					mpW = barW;
 				}
-				g.drawImageRegion(barFull, 0, halfH, mpW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
+				g.drawRegion(barFill, 0, halfH, mpW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
 			}
 			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.hp).toString(), barOrigin + 15, topY + 2, 2);
 			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.mp).toString(), barOrigin + 15, topY + 10, 2);
@@ -980,7 +980,7 @@ public final class GameInfoScreen extends Overlay {
 			int textX = barOrigin + 65;
 			// For 2000 ms after showBubble, the bubble text slides 10px left into place, one pixel
 			// per frame. Otherwise, mail and request icons blink in that spot.
-			if (GameCanvas.frameTime - this.bubbleExpireTime <= 0L) {
+			if (GameCanvas.lastFrameTime - this.bubbleExpireTime <= 0L) {
 				if (this.bubbleOffset > 0) {
 					this.bubbleOffset = ((byte) (this.bubbleOffset - 1));
 				} else {
@@ -992,78 +992,78 @@ public final class GameInfoScreen extends Overlay {
 				if (Player.unreadMessages > 0) {
 					// Blinks between two frames on a 17-frame cycle: 11 frames on the first, 6 on
 					// the second.
-					int frame = (GameCanvas.frameCount % 17 > 10) ? 0 : 1;
-					mailIcons.drawFrame(frame, textX, iconY, 0, g);
+					int frame = (GameCanvas.frameCounter % 17 > 10) ? 0 : 1;
+					keySprites.drawFrame(frame, textX, iconY, 0, g);
 				}
 				if (Player.pendingRequests > 0) {
-					int frame = (GameCanvas.frameCount % 17 > 10) ? 2 : 3;
-					mailIcons.drawFrame(frame, textX + 11, iconY, 0, g);
+					int frame = (GameCanvas.frameCounter % 17 > 10) ? 2 : 3;
+					keySprites.drawFrame(frame, textX + 11, iconY, 0, g);
 				}
 			}
 			for (int n = 0; n < GameScreen2.player.effects.size(); n++) {
-				MenuData effect = (MenuData) GameScreen2.player.effects.get(n);
+				MovingObject effect = (MovingObject) GameScreen2.player.effects.get(n);
 				// Effect icons sit in one row, each one frame width plus 1px after the last. The
 				// glow frame is shared, so all icons pulse together.
-				int ix = barOrigin + 10 + n * (effectIcons.frameWidth + 1);
-				int iy = topY + 20 + effectIcons.frameHeight;
-				effectIcons.drawFrame(effect.iconFrame, ix, iy, 0, g);
-				effectGlow.drawFrame(GameCanvas.frameCount / 4 % effectGlow.frameCount, ix, iy, 0, g);
+				int ix = barOrigin + 10 + n * (gemSprites.frameWidth + 1);
+				int iy = topY + 20 + gemSprites.frameHeight;
+				gemSprites.drawFrame(effect.iconFrame, ix, iy, 0, g);
+				shieldSprites.drawFrame(GameCanvas.frameCounter / 4 % shieldSprites.frameCounter, ix, iy, 0, g);
 			}
-			if (GameCanvas.tradeMenu.visible) {
+			if (GameCanvas.quickMenu.visible) {
 				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
-						GameCanvas.zoneInfo.zoneId).append(" - ").append(GameCanvas.zoneInfo.zoneName).toString();
+						GameCanvas.tabMenuA.zoneId).append(" - ").append(GameCanvas.tabMenuA.zoneName).toString();
 				// With no zone name, only the zone id is shown; with a negative id, nothing is
 				// shown.
-				if ((GameCanvas.zoneInfo.zoneName == null) || (GameCanvas.zoneInfo.zoneName.equals(""))) {
-					if (GameCanvas.zoneInfo.zoneId >= 0) {
-						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.zoneInfo.zoneId).toString();
+				if ((GameCanvas.tabMenuA.zoneName == null) || (GameCanvas.tabMenuA.zoneName.equals(""))) {
+					if (GameCanvas.tabMenuA.zoneId >= 0) {
+						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.tabMenuA.zoneId).toString();
 					} else {
 						zoneText = "";
 					}
 				}
-				if (GameCanvas.gameScreen.popup == null) {
+				if (GameCanvas.gameLogic.popup == null) {
 					int boxW = Font.labelFont.getWidth(zoneText) + 4 + 10;
 					int boxH = Font.labelFont.getHeight() + 4;
 					int boxX = barOrigin + 5;
 					// The zone box sits above the alert strip while the strip is visible.
-					int boxY = GameLoopCanvas.viewHeight - boxH - (this.alertVisible ? this.alertFont.getHeight() + 2 : 0) - 4;
-					drawFramedBox(g, boxX, boxY, boxW, boxH, -1, 0, 0, true);
+					int boxY = GameLoopCanvas.screenHeight - boxH - (this.alertVisible ? this.alertFont.getHeight() + 2 : 0) - 4;
+					drawTab(g, boxX, boxY, boxW, boxH, -1, 0, 0, true);
 					Font.labelWhite.drawText(g, zoneText, boxX + boxW / 2, boxY + 4, 2);
 				}
 			}
-			DialogLog.draw(g, hudFrame.getWidth() + 3 + barOrigin, GameCanvas.safeInset());
+			MenuPainter.drawEntries(g, barIcon.getWidth() + 3 + barOrigin, GameCanvas.zeroValue());
 		}
-		int eventBarW = GameLoopCanvas.viewHalfWidth;
-		if (GameCanvas.compactMode) {
+		int eventBarW = GameLoopCanvas.halfWidth;
+		if (GameCanvas.smallScreen) {
 			eventBarW = 100;
 		}
-		drawEventScore(g, barOrigin + GameLoopCanvas.viewWidth / 2, GameCanvas.safeInset(), eventBarW);
-		drawEventProgress(g, barOrigin + GameLoopCanvas.viewHalfWidth - 50, GameCanvas.safeInset(), 100);
+		drawEventScore(g, barOrigin + GameLoopCanvas.screenWidth / 2, GameCanvas.zeroValue(), eventBarW);
+		drawEventProgress(g, barOrigin + GameLoopCanvas.halfWidth - 50, GameCanvas.zeroValue(), 100);
 		if ((isHudVisible()) && (showButtons)) {
 			drawSkillButtons(g);
 			// Movement and side buttons are drawn only when input is not touch-ready.
-			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameScreen) && !GameCanvas.isInputReady()) {
+			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameLogic) && !GameCanvas.isInputReady()) {
 				if (useMiniMap) {
 					VirtualJoystick joystick = minimapView;
 					if (VirtualJoystick.currentScreen != null) {
-						g.drawImage(VirtualJoystick.currentScreen, joystick.centerX, joystick.centerY, 3);
+						g.drawImage(VirtualJoystick.currentScreen, joystick.startX, joystick.startY, 3);
 					}
-					if (VirtualJoystick.currentTarget != null) {
-						g.drawImage(VirtualJoystick.currentTarget, joystick.knobX, joystick.knobY, 3);
+					if (VirtualJoystick.sharedTarget != null) {
+						g.drawImage(VirtualJoystick.sharedTarget, joystick.targetX, joystick.targetY, 3);
 					}
 				} else {
-					homeCell.draw(g);
-					altCell.draw(g);
+					homeCell.paint(g);
+					altCell.paint(g);
 				}
 				if (actionMode != 2 && showSideButton && !GameScreen2.player.altSkillMode && !GameScreen2.player.paused) {
-					sideCell.draw(g);
+					sideCell.paint(g);
 				}
 			}
 			if (showAttackButton) {
-				bottomCell.draw(g);
+				bottomCell.paint(g);
 				// Key labels go below buttons in the touch-ready row layout, above them otherwise.
 				int yOff = GameCanvas.isInputReady() ? 22 : -8;
-				if (!GameCanvas.pointerEnabled) {
+				if (!GameCanvas.hasPointer) {
 					Font.keyFont.drawText(g, "0", bottomCell.x + bottomCell.width / 2, bottomCell.y + yOff, 2);
 				}
 			}
@@ -1072,11 +1072,11 @@ public final class GameInfoScreen extends Overlay {
 		if ((isHudVisible()) && (showBottomBar)) {
 			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
 			if (hasAlert) {
-				if (GameCanvas.pointerEnabled) {
-					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount,
+				if (GameCanvas.hasPointer) {
+					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCounter,
 							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
 				} else {
-					alertArrow.drawFrameTransformed(GameCanvas.frameCount / 6 % alertArrow.frameCount, 50, GameLoopCanvas.viewHeight - 15, 0, 17, g);
+					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCounter, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
 				}
 			}
 		}
@@ -1085,30 +1085,30 @@ public final class GameInfoScreen extends Overlay {
 		if (!isTargetSkillMode()) {
 			if (notifyVisible) {
 				drawNotice(g);
-			} else if ((GameCanvas.currentScreen == GameCanvas.gameScreen) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
-				if (GameCanvas.requests.miscRequests.size() > 0) {
-					ItemDialog.draw(g, GameCanvas.requests.miscRequests);
-					if (GameCanvas.zoneInfo.isBossZone()) {
+			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
+					ItemDialog.draw(g, GameCanvas.pendingDialog.miscRequests);
+					if (GameCanvas.tabMenuA.isBossZone()) {
 						drawBossBar(g, 20);
 					}
 				} else if (ChatBox2.instances.size() > 0) {
-					ChatBox2.draw(g);
-					if (GameCanvas.zoneInfo.isBossZone()) {
+					ChatBox2.renderOverlay(g);
+					if (GameCanvas.tabMenuA.isBossZone()) {
 						drawBossBar(g, 20);
 					}
-				} else if (GameCanvas.zoneInfo.isBossZone()) {
+				} else if (GameCanvas.tabMenuA.isBossZone()) {
 					drawBossBar(g, 0);
 				} else if (selectedTarget != null) {
-					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameScreen)) {
-						int nameY = 2 + GameCanvas.safeInset();
+					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameLogic)) {
+						int nameY = 2 + GameCanvas.zeroValue();
 						int fillOff = 0;
-						int hpBarW = targetHpBar.frameWidth;
+						int hpBarW = digitSprites.frameWidth;
 						// The target HP bar is right-aligned to targetX, so it slides in along
 						// with the panel.
-						int hpBarX = this.targetX - hpBarW - GameCanvas.safeInset();
-						int hpBarH = targetHpBar.frameHeight;
+						int hpBarX = this.targetX - hpBarW - GameCanvas.zeroValue();
+						int hpBarH = digitSprites.frameHeight;
 						int hpBarY = nameY + 8 + hpBarH;
-						targetHpBar.drawFrameTransformed(1, hpBarX, hpBarY, 0, 0, g);
+						digitSprites.drawFrameFromStart(1, hpBarX, hpBarY, 0, 0, g);
 						if (selectedTarget.displayHp > 0) {
 							// The fill is clipped from the right edge and never narrower than 5px.
 							// Under 30% HP it blinks on a 17-frame cycle.
@@ -1122,14 +1122,14 @@ public final class GameInfoScreen extends Overlay {
 							g.setClip(hpBarX + hpBarW - barFill, hpBarY, barFill, hpBarH);
 							int flash = 1;
 							if (pct < 30) {
-								if (GameCanvas.frameCount % 17 < 10) {
+								if (GameCanvas.frameCounter % 17 < 10) {
 									flash = 1;
 								} else {
 									flash = 0;
 								}
 							}
 							if (flash != 0) {
-								targetHpBar.drawFrameTransformed(0, hpBarX, hpBarY, 0, 0, g);
+								digitSprites.drawFrameFromStart(0, hpBarX, hpBarY, 0, 0, g);
 							}
 							// Resets the clip set for the fill.
 							GameCanvas.applyCamera(g);
@@ -1138,11 +1138,11 @@ public final class GameInfoScreen extends Overlay {
 						int align = 1;
 						// A name shorter than the bar is centered over it. A longer one is
 						// right-aligned at targetX.
-						if (selectFont(selectedTarget.getNameFont(), 0).getWidth(selectedTarget.name) < targetHpBar.frameWidth) {
-							nameX = hpBarX + targetHpBar.frameWidth / 2;
+						if (getFont(selectedTarget.getNameFont(), 0).getWidth(selectedTarget.name) < digitSprites.frameWidth) {
+							nameX = hpBarX + digitSprites.frameWidth / 2;
 							align = 2;
 						}
-						selectFont(selectedTarget.getNameFont(), 0).drawTextBordered(g, selectedTarget.name, nameX, nameY, align, Font.borderFont);
+						getFont(selectedTarget.getNameFont(), 0).drawTextBordered(g, selectedTarget.name, nameX, nameY, align, Font.borderFont);
 						drawActorBadges(g, selectedTarget, this.targetX - 2, nameY + 20);
 					}
 				} else {
@@ -1159,24 +1159,24 @@ public final class GameInfoScreen extends Overlay {
 			g.setColor(-15463396);
 			// The strip height includes the safe inset, so it covers the bottom edge on inset
 			// screens.
-			g.fillRect(0, this.alertY, GameLoopCanvas.viewWidth, 14 + GameCanvas.safeInset());
+			g.fillRect(0, this.alertY, GameLoopCanvas.screenWidth, 14 + GameCanvas.zeroValue());
 			this.alertFont.drawText(g, new StringBuffer().append(this.alertText).toString(),
 					this.alertTextX + (this.alertType != -1 ? 20 : 0), this.alertY + 1, 0);
 			if (this.alertType != -1) {
 				if (this.alertType == 1) {
-					if ((this.alertIcon != null) && (this.alertIcon.image != null)) {
-						g.drawImage(this.alertIcon.image, this.alertTextX, this.alertY + 1, 0);
+					if ((this.alertIcon != null) && (this.alertIcon.item != null)) {
+						g.drawImage(this.alertIcon.item, this.alertTextX, this.alertY + 1, 0);
 					} else {
 						// The icon is fetched lazily. The first frames after the fetch show no
 						// icon until the image is present.
 						this.alertIcon = ImageCache.getImage((byte) 2, (short) 90, ImageCache.cache2k);
 					}
 				}
-				if ((this.alertType == 2) && (smallIcons != null)) {
-					g.drawImageRegion(smallIcons[16], 0, 0, 14, 16, 0, this.alertTextX, this.alertY - 1, 0);
+				if ((this.alertType == 2) && (frameIcons != null)) {
+					g.drawRegion(frameIcons[16], 0, 0, 14, 16, 0, this.alertTextX, this.alertY - 1, 0);
 				}
 				int textWidth = this.alertFont.getWidth(this.alertText);
-				selectFont(0, 0).drawText(g, new StringBuffer().append(this.alertSubText).toString(),
+				getFont(0, 0).drawText(g, new StringBuffer().append(this.alertSubText).toString(),
 						this.alertTextX + (this.alertType != -1 ? 20 : 0) + textWidth, this.alertY + 1, 0);
 			}
 		}
@@ -1191,7 +1191,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public final void showBubble(String text) {
 		this.bubbleText = text;
-		this.bubbleExpireTime = (GameCanvas.frameTime + 2000L);
+		this.bubbleExpireTime = (GameCanvas.lastFrameTime + 2000L);
 		this.bubbleOffset = 10;
 	}
 
@@ -1205,8 +1205,8 @@ public final class GameInfoScreen extends Overlay {
 		buttonHeight = 21;
         // Index 0 of the icon arrays is never loaded; only indices 1 and 2 are used.
         for (int idx = 1; idx < buttonIcons.length; idx++) {
-            buttonIcons[idx] = new Animation(GameImage.loadImage(new StringBuffer("/interface/btn_icon/btn_").append(idx).append(".png").toString()), 21, 21);
-            buttonFocusIcons[idx] = new Animation(GameImage.loadImage(new StringBuffer("/interface/btn_icon/btn_focus_").append(idx).append(".png").toString()), 21, 21);
+            buttonIcons[idx] = new Animation(GameImage.load(new StringBuffer("/interface/btn_icon/btn_").append(idx).append(".png").toString()), 21, 21);
+            buttonFocusIcons[idx] = new Animation(GameImage.load(new StringBuffer("/interface/btn_icon/btn_focus_").append(idx).append(".png").toString()), 21, 21);
         }
 		initSlots();
 		bottomButtonX = (buttonPositions[0][0] - 2 * buttonSize);
@@ -1245,7 +1245,7 @@ public final class GameInfoScreen extends Overlay {
 		GameInfoScreen hud = this;
 		chatButton = new MenuItem(Images.chatLabel, 4, hud);
 		mapButton = new MenuItem(Images.mapLabel, 5, hud);
-		menuButton = new MenuItem(Images.menuLabel, 12, hud);
+		menuButton = new MenuItem(Images.menu, 12, hud);
 		sideToggle = new MenuItem(Images.tradeLabel, 11, hud);
 		bottomButton = new MenuItem(Images.specialLabel, 15, hud);
 		new MenuItem(Images.inspectLabel, 13, hud);
@@ -1253,17 +1253,17 @@ public final class GameInfoScreen extends Overlay {
 		this.menuButtonSize = 21;
 		this.menuButtonGap = 2;
 		// The action button is placed at the top right, one gap in from the edge.
-		this.menuButtonX2 = (GameLoopCanvas.viewWidth - this.menuButtonSize - this.menuButtonGap);
+		this.menuButtonX2 = (GameLoopCanvas.screenWidth - this.menuButtonSize - this.menuButtonGap);
 		this.menuButtonY2 = 1;
 		moreButton.setFullLayout(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
 				this.menuButtonSize, GameInfoScreen.buttonIcons[1], 2,
 				GameInfoScreen.buttonFocusIcons[1], 2, (byte) 1);
-		GameCanvas.tradeMenu.layout();
-		if (GameCanvas.pointerEnabled) {
+		GameCanvas.quickMenu.layout();
+		if (GameCanvas.hasPointer) {
 			// On pointer devices the trade toggle sits just under the status frame at the left
 			// inset.
-			int y1 = GameImage.heightOf(hudFrame.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
-			sideToggle.setTextWithIcon(GameCanvas.safeInset(), y1,
+			int y1 = GameImage.heightOf(barIcon.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
+			sideToggle.setTextWithIcon(GameCanvas.zeroValue(), y1,
 					"", QuickMenu.arrowIcon, 2, 0);
 			bottomButton.setBoundsWithText(0, 1, 30, 20, bottomButton.text);
 		}
@@ -1278,7 +1278,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public final void createBottomCell() {
 		if (GameCanvas.isInputReady()) {
-			bottomButtonX = ((GameLoopCanvas.viewWidth - 5) - SlotManager.count * (buttonSize + slotGap) - buttonSize);
+			bottomButtonX = ((GameLoopCanvas.screenWidth - 5) - SlotManager.slotCount * (buttonSize + slotGap) - buttonSize);
 			bottomCell = new SkillButton(bottomButtonX, bottomButtonY, (byte) 4, buttonIcons[2],
 					buttonFocusIcons[2], true);
 		} else {
@@ -1304,10 +1304,10 @@ public final class GameInfoScreen extends Overlay {
         // The non-touch layout is two columns of two rows. Positions 1 and 3, 0 and 6, and 2 and 4
         // coincide, because only three slots show at once, swapped by actionMode.
         if (!GameCanvas.isInputReady()) {
-            int leftX = GameLoopCanvas.viewWidth - buttonHeight - 3 * buttonSize;
-            int lowerY = GameLoopCanvas.viewHeight - buttonHeight - buttonHeight / 2 - 5;
-            int rightX = GameLoopCanvas.viewWidth - buttonHeight - buttonSize;
-            int upperY = GameLoopCanvas.viewHeight - buttonHeight - 2 * buttonHeight - 5;
+            int leftX = GameLoopCanvas.screenWidth - buttonHeight - 3 * buttonSize;
+            int lowerY = GameLoopCanvas.screenHeight - buttonHeight - buttonHeight / 2 - 5;
+            int rightX = GameLoopCanvas.screenWidth - buttonHeight - buttonSize;
+            int upperY = GameLoopCanvas.screenHeight - buttonHeight - 2 * buttonHeight - 5;
             buttonPositions[0][0] = leftX;
             buttonPositions[0][1] = lowerY;
             buttonPositions[1][0] = leftX;
@@ -1346,8 +1346,8 @@ public final class GameInfoScreen extends Overlay {
         // The touch-ready layout is one row right to left with a 14px gap. Example: viewWidth 240,
         // size 21 gives x 214, 179, 144 and so on.
         slotGap = 14;
-        int x1 = GameLoopCanvas.viewWidth - 5;
-        int y1 = GameLoopCanvas.viewHeight - buttonHeight - slotGap;
+        int x1 = GameLoopCanvas.screenWidth - 5;
+        int y1 = GameLoopCanvas.screenHeight - buttonHeight - slotGap;
 		slotButtons = new SkillButton[buttonPositions.length];
         for (int idx = 0; idx < slotButtons.length; idx++) {
             buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
@@ -1366,11 +1366,11 @@ public final class GameInfoScreen extends Overlay {
         int y3 = y1;
 		GameInfoScreen hud = this;
 		// The chat field width is capped at a quarter of the view height.
-		if (x3 > GameLoopCanvas.viewQuarterHeight) {
-			x3 = GameLoopCanvas.viewQuarterHeight;
+		if (x3 > GameLoopCanvas.quarterHeight) {
+			x3 = GameLoopCanvas.quarterHeight;
 		}
 		hud.chatPanel = new ChatBox();
-		hud.chatPanel.hint = Images.chatHint;
+		hud.chatPanel.title = Images.chatHint;
 		hud.chatPanel.editable = false;
 		hud.chatPanel.width = x3;
 		hud.chatPanel.x = 2;
@@ -1385,7 +1385,7 @@ public final class GameInfoScreen extends Overlay {
 		// All four scroll panels share one area: the field's width minus 4, and a third of the
 		// view height directly above the chat field.
 		hud.barWidth = hud.chatPanel.width - 4;
-		hud.barHeight = GameLoopCanvas.viewHeight / 3;
+		hud.barHeight = GameLoopCanvas.screenHeight / 3;
 		hud.barX = hud.chatPanel.x + 2;
 		hud.barY = hud.chatPanel.y - hud.barHeight;
 		hud.barSpan = hud.barHeight;
@@ -1407,54 +1407,54 @@ public final class GameInfoScreen extends Overlay {
 		// pointers over HUD controls are not passed on to the world
 		if (!GameCanvas.isInputReady()) {
 			if (useMiniMap) {
-				if (GameCanvas.isPointerInArea(minimapView.centerX - minimapView.radius, minimapView.centerY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
+				if (GameCanvas.isPointerInArea(minimapView.startX - minimapView.radius, minimapView.startY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
 					return;
 				}
-			} else if (GameCanvas.isPointerIn(homeButtonX - 30, sideButtonY - 15, 3 * buttonSize + 60,
+			} else if (GameCanvas.isPointInRect(homeButtonX - 30, sideButtonY - 15, 3 * buttonSize + 60,
 					4 * buttonHeight + 30 + 20, idx)) {
 				return;
 			}
-			if (GameCanvas.isPointerIn(buttonPositions[0][0] - 60 - buttonSize, buttonPositions[1][1] - 15, 4 * buttonSize + 60,
+			if (GameCanvas.isPointInRect(buttonPositions[0][0] - 60 - buttonSize, buttonPositions[1][1] - 15, 4 * buttonSize + 60,
 					4 * buttonHeight + 30, idx)) {
 				return;
 			}
 		} else {
-			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameLoopCanvas.viewWidth, 4 * buttonHeight + 30, idx)) {
+			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameLoopCanvas.screenWidth, 4 * buttonHeight + 30, idx)) {
 				return;
 			}
 			GameInfoScreen hud = this;
 			boolean flag = (hud.panelMode == 2) || (hud.panelMode == 1) || (hud.panelMode == 4);
 			// An open chat or ranking panel also blocks world clicks, including 30px below it.
-			if ((flag) && (GameCanvas.isPointerIn(0, barY, barWidth, barHeight + 30, idx))) {
+			if ((flag) && (GameCanvas.isPointInRect(0, barY, barWidth, barHeight + 30, idx))) {
 				return;
 			}
 		}
-		if (GameCanvas.isPointerIn(0, GameLoopCanvas.viewHeight - 20, GameLoopCanvas.viewWidth, 20, idx)) {
+		if (GameCanvas.isPointerIn(0, GameLoopCanvas.screenHeight - 20, GameLoopCanvas.screenWidth, 20, idx)) {
 			return;
 		}
 		if (GameCanvas.isPointerIn(0, 0, 20, sideToggle.y + 40, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointerIn(0, 0, 100, 30, idx)) {
+		if (GameCanvas.isPointInRect(0, 0, 100, 30, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointerIn(0, 0, GameLoopCanvas.viewWidth, menuButtonSize + 5, idx)) {
+		if (GameCanvas.isPointerIn(0, 0, GameLoopCanvas.screenWidth, menuButtonSize + 5, idx)) {
 			return;
 		}
 		if (GameCanvas.pointerClicked[idx]) {
 			if (GameScreen2.player.isBusy()) {
 				return;
 			}
-			int tx = GameCanvas.pointerX[idx] + Camera.view.x;
-			int ty = GameCanvas.pointerY[idx] + Camera.view.y;
+			int tx = GameCanvas.touchX[idx] + Camera.view.x;
+			int ty = GameCanvas.touchY[idx] + Camera.view.y;
 			GameScreen2.spawnEffect(146, tx, ty, 0, 0);
 			int ymax = ty;
 			int xmid = tx;
 			Creature best = null;
 			ObjectList cands = new ObjectList();
-			for (int n = 0; n < GameScreen2.entityList.size(); n++) {
+			for (int n = 0; n < GameScreen2.playerList.size(); n++) {
 				Creature ent;
-				if ((ent = (Creature) GameScreen2.entityList.get(n)) != null) {
+				if ((ent = (Creature) GameScreen2.playerList.get(n)) != null) {
 					if ((!ent.isInvisible()) && (!ent.isIgnored()) && (ent != GameScreen2.player)) {
 						int unused = 0;
 						// An entity is hit within 8px either side of its feet, up to its drawn
@@ -1503,19 +1503,19 @@ public final class GameInfoScreen extends Overlay {
 				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = Skill.lookup(Skill.skillIds[GameScreen2.player.classId][0], (byte) 3, Skill.table).getRange();
+				short range = SkillInfo.get(SkillInfo.activeTable[GameScreen2.player.classId][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
 				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
-					if (GameScreen2.selectedEntity != target) {
-						GameScreen2.setFocus(target);
+					if (GameScreen2.focusedObj != target) {
+						GameScreen2.setFocusedObject(target);
 					} else {
-						GameScreen2.selectedEntity.interact();
+						GameScreen2.focusedObj.interact();
 					}
 				} else {
-					GameScreen2.player.moveTo(tx, ty);
+					GameScreen2.player.setMoveTarget(tx, ty);
 				}
 			} else {
-				GameScreen2.player.moveTo(tx, ty);
+				GameScreen2.player.setMoveTarget(tx, ty);
 			}
 		}
 	}
@@ -1537,17 +1537,17 @@ public final class GameInfoScreen extends Overlay {
 		if (GameCanvas.isInputReady()) {
 			for (int idx = 0; idx < visibleSlots; idx++) {
 				// Without a pointer, the keyboard selection gets a 2px highlight frame.
-				if ((!GameCanvas.pointerEnabled) && (selectedIndex == idx)) {
+				if ((!GameCanvas.hasPointer) && (selectedIndex == idx)) {
 					g.setColor(-855308);
 					g.fillRect(slotButtons[idx].x - 2, slotButtons[idx].y - 2, slotButtons[idx].width + 4, slotButtons[idx].height + 4);
 				}
-				slotButtons[idx].draw(g);
+				slotButtons[idx].paint(g);
 				int yOff = GameCanvas.isInputReady() ? 22 : -8;
 				String label = new StringBuffer(String.valueOf(idx + 1)).toString();
 				Font font = Font.slotFont;
 				// Without a pointer, slots are labelled with their key from slotLabels; otherwise
 				// they are numbered from 1.
-				if ((!GameCanvas.pointerEnabled) && (idx < slotLabels.length)) {
+				if ((!GameCanvas.hasPointer) && (idx < slotLabels.length)) {
 					label = slotLabels[idx];
 					font = Font.keyFont;
 				}
@@ -1557,26 +1557,26 @@ public final class GameInfoScreen extends Overlay {
 			for (int idx = 0; idx < visibleSlots; idx++) {
 				if (idx == 0) {
 					if (autoAttack) {
-						menuCell.draw(g);
+						menuCell.paint(g);
 					} else {
-						slotButtons[idx].draw(g);
+						slotButtons[idx].paint(g);
 					}
 				} else {
-					slotButtons[idx].draw(g);
+					slotButtons[idx].paint(g);
 				}
 			}
 			if (skillEnabled) {
-				skillCell.draw(g);
+				skillCell.paint(g);
 			} else {
-				attackCell.draw(g);
+				attackCell.paint(g);
 			}
 		} else if (actionMode == 1) {
 			for (int idx = 3; idx < slotCount; idx++) {
-				slotButtons[idx].draw(g);
+				slotButtons[idx].paint(g);
 			}
 		} else if (actionMode == 2) {
-			menuCell.draw(g);
-			skillCell.draw(g);
+			menuCell.paint(g);
+			skillCell.paint(g);
 		}
 	}
 
@@ -1591,15 +1591,15 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		for (int idx = 0; idx < miniSlotCount; idx++) {
-			if ((!GameCanvas.pointerEnabled) && (selectedIndex == idx)) {
+			if ((!GameCanvas.hasPointer) && (selectedIndex == idx)) {
 				g.setColor(-855308);
 				g.fillRect(miniSlotButtons[idx].x - 2, miniSlotButtons[idx].y - 2, miniSlotButtons[idx].width + 4, miniSlotButtons[idx].height + 4);
 			}
-			miniSlotButtons[idx].draw(g);
+			miniSlotButtons[idx].paint(g);
 			int yOff = GameCanvas.isInputReady() ? 22 : -8;
 			String label = new StringBuffer(String.valueOf(idx + 1)).toString();
 			Font font = Font.slotFont;
-			if (!GameCanvas.pointerEnabled) {
+			if (!GameCanvas.hasPointer) {
 				if (idx < slotLabels.length) {
 					label = slotLabels[idx];
 				}
@@ -1621,7 +1621,7 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		if (GameCanvas.isFireKeyPressed()) {
-			if (!GameCanvas.pointerEnabled) {
+			if (!GameCanvas.hasPointer) {
 				GameScreen2.player.useAltSkill(selectedIndex);
 			} else {
 				GameScreen2.player.useAltSkill(0);
@@ -1646,7 +1646,7 @@ public final class GameInfoScreen extends Overlay {
 	private static void drawBossBar(ScaledGraphics g, int y) {
 		Creature target;
 		if ((target = Creature.getBoss()) != null) {
-			if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
+			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
 				return;
 			}
 			if (target.isAway) {
@@ -1657,21 +1657,21 @@ public final class GameInfoScreen extends Overlay {
 			}
 			int cnt = 0;
 			int slotCnt = 0;
-			int barW = GameLoopCanvas.viewHalfWidth;
+			int barW = GameLoopCanvas.halfWidth;
 			if (barW > 100) {
 				barW = 100;
 			}
-			int y1 = y + 2 + GameCanvas.safeInset();
-			int x1 = GameLoopCanvas.viewWidth - barW - 5 - GameCanvas.safeInset();
-			int capH = bossBarFrame.frameHeight;
-			int capW = bossBarFrame.frameWidth;
-			bossBarFrame.drawFrameTransformed(0, x1, y1, 2, 0, g);
-			bossBarFrame.drawFrameTransformed(0, x1 + barW - capW, y1, 0, 0, g);
+			int y1 = y + 2 + GameCanvas.zeroValue();
+			int x1 = GameLoopCanvas.screenWidth - barW - 5 - GameCanvas.zeroValue();
+			int capH = badgeSprites.frameHeight;
+			int capW = badgeSprites.frameWidth;
+			badgeSprites.drawFrameFromStart(0, x1, y1, 2, 0, g);
+			badgeSprites.drawFrameFromStart(0, x1 + barW - capW, y1, 0, 0, g);
 			// Middle segments fill between the two end caps. When the width is not a multiple of
 			// the frame, one extra segment is added, and the last one is pinned against the right
 			// cap, so segments may overlap.
 			int segs = barW / capW - 2;
-			if (barW % bossBarFrame.frameWidth != 0) {
+			if (barW % badgeSprites.frameWidth != 0) {
 				segs++;
 			}
 			for (int s = 0; s < segs; s++) {
@@ -1679,7 +1679,7 @@ public final class GameInfoScreen extends Overlay {
 				if (s == segs - 1) {
 					sx = x1 + barW - capW * 2;
 				}
-				bossBarFrame.drawFrameTransformed(1, sx, y1, 0, 0, g);
+				badgeSprites.drawFrameFromStart(1, sx, y1, 0, 0, g);
 			}
 			if (target.displayHp > 0) {
 				// The lag fill is drawn first and the live fill over it. Both are clipped from the
@@ -1691,14 +1691,14 @@ public final class GameInfoScreen extends Overlay {
 					fill = barW;
 				}
 				g.setClip(x1 + barW - fill, y1, fill, capH);
-				bossBarLag.drawFrameTransformed(0, x1, y1, 2, 0, g);
-				bossBarLag.drawFrameTransformed(0, x1 + barW - capW, y1, 0, 0, g);
+				iconSprites.drawFrameFromStart(0, x1, y1, 2, 0, g);
+				iconSprites.drawFrameFromStart(0, x1 + barW - capW, y1, 0, 0, g);
 				for (int s = 0; s < segs; s++) {
 					int sx = x1 + 10 + s * capW;
 					if (s == segs - 1) {
 						sx = x1 + barW - capW * 2;
 					}
-					bossBarLag.drawFrameTransformed(1, sx, y1, 0, 0, g);
+					iconSprites.drawFrameFromStart(1, sx, y1, 0, 0, g);
 				}
 				GameCanvas.applyCamera(g);
 			}
@@ -1709,18 +1709,18 @@ public final class GameInfoScreen extends Overlay {
 				fill = barW;
 			}
 			g.setClip(x1 + barW - fill, y1, fill, capH);
-			bossBarFrame.drawFrameTransformed(2, x1, y1, 2, 0, g);
-			bossBarFrame.drawFrameTransformed(2, x1 + barW - capW, y1, 0, 0, g);
+			badgeSprites.drawFrameFromStart(2, x1, y1, 2, 0, g);
+			badgeSprites.drawFrameFromStart(2, x1 + barW - capW, y1, 0, 0, g);
 			for (int s = 0; s < segs; s++) {
 				int sx = x1 + 10 + s * capW;
 				if (s == segs - 1) {
 					sx = x1 + barW - capW * 2;
 				}
-				bossBarFrame.drawFrameTransformed(3, sx, y1, 0, 0, g);
+				badgeSprites.drawFrameFromStart(3, sx, y1, 0, 0, g);
 			}
 			GameCanvas.applyCamera(g);
-			selectFont(target.getNameFont(), 0).drawTextBordered(g, target.name, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
-			bossIcon.drawFrame(0, x1 - bossIcon.frameWidth + 3, y1 - 1, 0, g);
+			getFont(target.getNameFont(), 0).drawTextBordered(g, target.name, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
+			wreathSprites.drawFrame(0, x1 - wreathSprites.frameWidth + 3, y1 - 1, 0, g);
 			Font.numberFont.drawText(g, new StringBuffer(String.valueOf(target.hp)).append("/").append(target.maxHp).toString(), x1 + barW - 2, y1 + 2, 1);
 			drawActorBadges(g, target, x1 + barW, y1 + capH + 12);
 			return;
@@ -1737,13 +1737,13 @@ public final class GameInfoScreen extends Overlay {
 			fresh = false;
 		}
 		selectedTarget = target;
-		targetExpireTime = (GameCanvas.frameTime + 4000L);
-		this.targetBaseX = (GameLoopCanvas.viewWidth - 10);
+		targetExpireTime = (GameCanvas.lastFrameTime + 4000L);
+		this.targetBaseX = (GameLoopCanvas.screenWidth - 10);
 		if (fresh) {
-			if (selectFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name) < targetHpBar.frameWidth) {
-				this.targetX = (this.targetBaseX + targetHpBar.frameWidth);
+			if (getFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name) < digitSprites.frameWidth) {
+				this.targetX = (this.targetBaseX + digitSprites.frameWidth);
 			} else {
-				this.targetX = (this.targetBaseX + selectFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name));
+				this.targetX = (this.targetBaseX + getFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name));
 			}
 		} else {
 			this.targetX = this.targetBaseX;
@@ -1760,15 +1760,15 @@ public final class GameInfoScreen extends Overlay {
 		}
 		EntityInfoHolder info;
 		if (((info = ActorInfoRegistry.get(target.id)) != null) && (info.effects.size() > 0)) {
-			int step = buffIcons.frameWidth + 1;
+			int step = gemSprites.frameWidth + 1;
 			for (int n = info.effects.size() - 1; n >= 0; n--) {
-				MenuData effect = (MenuData) info.effects.get(n);
-				buffIcons.drawFrame(effect.iconFrame, x - (n + 1) * step, y + 3, 0, g);
+				MovingObject effect = (MovingObject) info.effects.get(n);
+				gemSprites.drawFrame(effect.iconFrame, x - (n + 1) * step, y + 3, 0, g);
 			}
 			x = x - step * info.effects.size() - 2;
 		}
 		if (target.level > 0) {
-			selectFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
+			getFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
 		}
 	}
 
@@ -1777,7 +1777,7 @@ public final class GameInfoScreen extends Overlay {
 	 * shows the alt gold and gems instead, with no third row.
 	 */
 	public final void drawCurrency(ScaledGraphics g, Font font) {
-		if ((GameCanvas.currentScreen != GameCanvas.loginScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen)) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen)) {
 			int first = Player.displayGold;
 			int second = Player.displayGems;
 			int third = Player.displayCoins;
@@ -1793,40 +1793,40 @@ public final class GameInfoScreen extends Overlay {
 			// The widths include the icon's frame width printed as digits. Only the longest of the
 			// rows sets the box width.
 			int w1 = 14 + font.getWidth(
-					new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(first).append(" ").toString());
+					new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(first).append(" ").toString());
 			int w2 = 14 + font.getWidth(
-					new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(second).append(" ").toString());
+					new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(second).append(" ").toString());
 			int boxW = w1 > w2 ? w1 : w2;
 			int yTop = 0;
 			int boxH = 25;
 			// A third row makes the box 32px tall instead of 25.
 			if (third >= 0) {
 				int w3;
-				if ((w3 = 14 + font.getWidth(new StringBuffer(String.valueOf(currencyIcons.frameWidth)).append(" ").append(third).append(" ").toString())) > boxW) {
+				if ((w3 = 14 + font.getWidth(new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(third).append(" ").toString())) > boxW) {
 					boxW = w3;
 				}
 				boxH = 32;
 			}
-			infoBoxX = (0 + GameCanvas.safeInset());
-			infoX = (GameLoopCanvas.viewWidth - boxW - infoBoxX - GameCanvas.safeInset());
+			infoBoxX = (0 + GameCanvas.zeroValue());
+			infoX = (GameLoopCanvas.screenWidth - boxW - infoBoxX - GameCanvas.zeroValue());
 			int row1 = infoBoxX + 3;
-			int row2 = infoBoxX + boxH - currencyIcons.frameHeight - 3;
+			int row2 = infoBoxX + boxH - tileSprites.frameHeight - 3;
 			int row3 = 0;
 			if (third >= 0) {
 				row1 = infoBoxX + 3;
 				row2 = infoBoxX + 12;
-				row3 = infoBoxX + boxH - currencyIcons.frameHeight - 3;
+				row3 = infoBoxX + boxH - tileSprites.frameHeight - 3;
 			}
 			// The frame behind the values is drawn only off the game screen.
-			if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
-				drawTiledFrame(g, 0, infoX, infoBoxX, boxW, boxH);
+			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+				drawSpriteBox(g, 0, infoX, infoBoxX, boxW, boxH);
 			}
-			currencyIcons.drawFrame(0, infoX + 7, row1, 0, g);
-			currencyIcons.drawFrame(1, infoX + 7, row2, 0, g);
+			tileSprites.drawFrame(0, infoX + 7, row1, 0, g);
+			tileSprites.drawFrame(1, infoX + 7, row2, 0, g);
 			if (third >= 0) {
-				currencyIcons.drawFrame(2, infoX + 7, row3, 0, g);
+				tileSprites.drawFrame(2, infoX + 7, row3, 0, g);
 			}
-			int textX = infoX + 7 + currencyIcons.frameWidth;
+			int textX = infoX + 7 + tileSprites.frameWidth;
 			font.drawText(g, new StringBuffer().append(first).toString(), textX, row1, 0);
 			font.drawText(g, new StringBuffer().append(second).toString(), textX, row2, 0);
 			if (third >= 0) {
@@ -1845,17 +1845,17 @@ public final class GameInfoScreen extends Overlay {
 				GameScreen2.player.autoMode = !GameScreen2.player.autoMode;
 				break;
 			case 4:
-				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 0);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 4");
 				break;
 			case 5:
-				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 1);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 5");
 				break;
 			case 12:
-				GameCanvas.showWaitDialog(Images.pleaseWait, false);
+				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 2);
 				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 12");
 				break;
@@ -1868,42 +1868,42 @@ public final class GameInfoScreen extends Overlay {
 				GameServerClient.getInstance().requestSpecial();
 				break;
 			case 11:
-				GameCanvas.tradeMenu.show();
+				GameCanvas.quickMenu.show();
 				break;
 			case 6:
 				GameInfoScreen hud = this;
 				ObjectList menu = new ObjectList("setMenuP");
 				// Badge sheets hold 3 frames per badge. The current badge is left out, and "none"
 				// is offered only while a badge is set.
-				int cnt = badgeIcons.frameCount / 3;
+				int cnt = smallFrames.frameCount / 3;
 				for (int n = 0; n < cnt; n++) {
 					if (GameScreen2.player.badgeIndex != n) {
 						MenuItem mb;
-						(mb = new MenuItem("", 7, n, hud)).setIcon(badgeIcons, 3, n * 3, 1, 0, 0, true);
+						(mb = new MenuItem("", 7, n, hud)).setIcon(smallFrames, 3, n * 3, 1, 0, 0, true);
 						menu.add(mb);
 					}
 				}
 				if (GameScreen2.player.badgeIndex != -1) {
-					menu.add(new MenuItem(Images.noneLabel, 7, -1, hud));
+					menu.add(new MenuItem(Images.cancelShort, 7, -1, hud));
 				}
-				GameCanvas.listMenu.showItemList(menu, 2, Images.badgeTitle, true);
+				GameCanvas.secondaryMenu.showItemList(menu, 2, Images.changeFlag, true);
 				break;
 			case 8:
-				GameCanvas.popupMenu.active = false;
+				GameCanvas.activeMenu.active = false;
 				break;
 			case 7:
 				GameServerClient.getInstance().setBadge((byte) arg);
-				GameCanvas.popupMenu.active = false;
+				GameCanvas.activeMenu.active = false;
 				break;
 			case 13:
-				if (GameScreen2.selectedEntity != null) {
-					GameScreen2.selectedEntity.inspect();
+				if (GameScreen2.focusedObj != null) {
+					GameScreen2.focusedObj.inspect();
 				}
 				break;
 			case 3:
 				TabScreen tab = GameCanvas.optionTab;
 				tab.selectedTab = (byte) 0;
-				GameCanvas.optionScreen.open(GameCanvas.gameScreen);
+				GameCanvas.optionScreen.open(GameCanvas.gameLogic);
 				break;
 			case 50:
 				// The debug toggles from handleAdminCommand.
@@ -1941,11 +1941,11 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public static boolean isHudVisible() {
 		boolean visible = true;
-		if (GameCanvas.currentDialog != null) {
+		if (GameCanvas.dialog != null) {
 			visible = false;
-		} else if (GameCanvas.popupMenu.active) {
+		} else if (GameCanvas.activeMenu.active) {
 			visible = false;
-		} else if (GameCanvas.currentPopup != null) {
+		} else if (GameCanvas.secondDialog != null) {
 			visible = false;
 		}
 		if (GameCanvas.isBusy()) {
@@ -1957,7 +1957,7 @@ public final class GameInfoScreen extends Overlay {
 		if (GameCanvas.currentScreen == GameCanvas.fullDialogScreen) {
 			visible = false;
 		}
-		if (ModalState.visible) {
+		if (ModalState.active) {
 			visible = false;
 		}
 		return visible;
@@ -1969,12 +1969,12 @@ public final class GameInfoScreen extends Overlay {
 	 * holds at most 16.
 	 */
 	public final void addAlert(String text, String sub, int fontIndex, int type) {
-		MenuData entry;
-		(entry = new MenuData()).fontId = fontIndex;
+		MovingObject entry;
+		(entry = new MovingObject()).fontId = fontIndex;
 		entry.type = (byte) type;
 		entry.text = text;
 		entry.subText = sub;
-		this.alertTargetY = (GameLoopCanvas.viewHeight - 14 - GameCanvas.safeInset());
+		this.alertTargetY = (GameLoopCanvas.screenHeight - 14 - GameCanvas.zeroValue());
 		if (type == -1) {
 			if (this.alertQueue.size() > 15) {
 				this.alertQueue.removeAt(0);
@@ -1999,28 +1999,28 @@ public final class GameInfoScreen extends Overlay {
 	 * single line is right-aligned at the right edge. It lasts 2000 ms.
 	 */
 	public final void showNotice(String text) {
-		this.notifyLines = Font.regular.wrapText(text, GameLoopCanvas.viewHalfWidth);
+		this.notifyLines = Font.regular.wrapText(text, GameLoopCanvas.halfWidth);
 		if (this.notifyLines.length > 1) {
-			this.notifyX = (GameLoopCanvas.viewHalfWidth - 5 - GameCanvas.safeInset());
+			this.notifyX = (GameLoopCanvas.halfWidth - 5 - GameCanvas.zeroValue());
 			this.notifyAlign = 0;
 		} else {
-			this.notifyX = (GameLoopCanvas.viewWidth - 5 - GameCanvas.safeInset());
+			this.notifyX = (GameLoopCanvas.screenWidth - 5 - GameCanvas.zeroValue());
 			this.notifyAlign = 1;
 		}
-		this.notifyY = (2 + GameCanvas.safeInset());
+		this.notifyY = (2 + GameCanvas.zeroValue());
 		notifyVisible = true;
-		this.notifyExpireTime = (GameCanvas.frameTime + 2000L);
+		this.notifyExpireTime = (GameCanvas.lastFrameTime + 2000L);
 	}
 
 	private void drawNotice(ScaledGraphics g) {
-		if (GameCanvas.frameTime - this.notifyExpireTime > 0L) {
+		if (GameCanvas.lastFrameTime - this.notifyExpireTime > 0L) {
 			notifyVisible = false;
 			this.notifyLines = null;
 			return;
 		}
 		if (this.notifyLines != null) {
 			for (int idx = 0; idx < this.notifyLines.length; idx++) {
-				Font.regular.drawTextBordered(g, this.notifyLines[idx], this.notifyX, this.notifyY + idx * GameCanvas.lineHeight, this.notifyAlign, Font.borderFont);
+				Font.regular.drawTextBordered(g, this.notifyLines[idx], this.notifyX, this.notifyY + idx * GameCanvas.tabHeight, this.notifyAlign, Font.borderFont);
 			}
 			return;
 		}
@@ -2034,7 +2034,7 @@ public final class GameInfoScreen extends Overlay {
 		if (this.notifyQueue.size() > 10) {
 			this.notifyQueue.removeAt(0);
 		}
-		this.notifyFont = selectFont(6, 1);
+		this.notifyFont = getFont(6, 1);
 		this.notifyQueue.add(text);
 		this.notifyActive = true;
 	}
@@ -2074,7 +2074,7 @@ public final class GameInfoScreen extends Overlay {
 	 * True only in an event zone with event mode 1 or 2. actorInfo must be non-null there.
 	 */
 	private static boolean isTargetSkillMode() {
-		if (GameCanvas.zoneInfo.isEventZone()) {
+		if (GameCanvas.tabMenuA.isEventZone()) {
 			if (actorInfo.mode == 1) {
 				return true;
 			}
@@ -2086,7 +2086,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.zoneInfo.isEventZone()) && (actorInfo.mode == 3)) {
+		if ((GameCanvas.tabMenuA.isEventZone()) && (actorInfo.mode == 3)) {
 			return true;
 		}
 		return false;
@@ -2100,19 +2100,19 @@ public final class GameInfoScreen extends Overlay {
 		if (actorInfo == null) {
 			return;
 		}
-		if (width < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
-			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
+		if (width < orbSprites.frameWidth + (starSprites.frameWidth << 2)) {
+			width = orbSprites.frameWidth + (starSprites.frameWidth << 2);
 		}
-		if (x > GameLoopCanvas.viewWidth - width / 2 - 5) {
-			x = GameLoopCanvas.viewWidth - width / 2 - 5;
+		if (x > GameLoopCanvas.screenWidth - width / 2 - 5) {
+			x = GameLoopCanvas.screenWidth - width / 2 - 5;
 		}
-		if (x < hudFrame.getWidth() + width / 2 + 2) {
-			x = hudFrame.getWidth() + width / 2 + 2;
+		if (x < barIcon.getWidth() + width / 2 + 2) {
+			x = barIcon.getWidth() + width / 2 + 2;
 		}
-		int flagH = eventBarParts.frameHeight;
+		int flagH = starSprites.frameHeight;
 		int nameY = y + flagH + 5;
 		if (isTargetSkillMode()) {
-			int dotW = eventCenterIcon.frameWidth;
+			int dotW = orbSprites.frameWidth;
 			// Each half is the width minus the center icon, halved. The left fill is clipped so it
 			// grows toward the center from the left; the right fill grows outward from the center.
 			int halfW = width / 2 - dotW / 2;
@@ -2120,24 +2120,24 @@ public final class GameInfoScreen extends Overlay {
 			int rightX = x + dotW / 2;
 			int rowY = y + 3;
 			int span;
-			int segs = (span = halfW - eventBarParts.frameWidth) / eventBarParts.frameWidth;
-			if (span % eventBarParts.frameWidth > 0) {
+			int segs = (span = halfW - starSprites.frameWidth) / starSprites.frameWidth;
+			if (span % starSprites.frameWidth > 0) {
 				segs++;
 			}
 			for (int n = 0; n < segs; n++) {
 				if (n < segs - 1) {
-					eventBarParts.drawFrame(1, leftX + eventBarParts.frameWidth + n * eventBarParts.frameWidth, rowY, 0, g);
+					starSprites.drawFrame(1, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					eventBarParts.drawFrame(1, leftX + span, rowY, 0, g);
+					starSprites.drawFrame(1, leftX + span, rowY, 0, g);
 				}
 				if (n < segs - 1) {
-					eventBarParts.drawFrame(1, rightX + n * eventBarParts.frameWidth, rowY, 0, g);
+					starSprites.drawFrame(1, rightX + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					eventBarParts.drawFrame(1, rightX + span - eventBarParts.frameWidth, rowY, 0, g);
+					starSprites.drawFrame(1, rightX + span - starSprites.frameWidth, rowY, 0, g);
 				}
 			}
-			eventBarParts.drawFrame(0, leftX, rowY, 2, g);
-			eventBarParts.drawFrame(0, rightX + span, rowY, 0, g);
+			starSprites.drawFrame(0, leftX, rowY, 2, g);
+			starSprites.drawFrame(0, rightX + span, rowY, 0, g);
 			if (actorInfo.scoreLeft > 0) {
 				int capA = 2;
 				int fillA = 3;
@@ -2158,12 +2158,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(leftX + halfW - fillW, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						eventBarParts.drawFrame(fillA, leftX + eventBarParts.frameWidth + n * eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(fillA, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						eventBarParts.drawFrame(fillA, leftX + span, rowY, 0, g);
+						starSprites.drawFrame(fillA, leftX + span, rowY, 0, g);
 					}
 				}
-				eventBarParts.drawFrame(capA, leftX, rowY, 2, g);
+				starSprites.drawFrame(capA, leftX, rowY, 2, g);
 				GameCanvas.applyCamera(g);
 			}
 			if (actorInfo.scoreRight > 0) {
@@ -2183,31 +2183,31 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(rightX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						eventBarParts.drawFrame(fillB, rightX + n * eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(fillB, rightX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						eventBarParts.drawFrame(fillB, rightX + span - eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(fillB, rightX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				eventBarParts.drawFrame(capB, rightX + span, rowY, 0, g);
+				starSprites.drawFrame(capB, rightX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
-			eventCenterIcon.drawFrameTransformed(0, x - dotW / 2, y, 0, 0, g);
+			orbSprites.drawFrameFromStart(0, x - dotW / 2, y, 0, 0, g);
 			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
-			Font.eventFont.drawText(g, pair, x - 1, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
+			Font.eventFont.drawText(g, pair, x - 1, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			if (actorInfo.mode != 2) {
-				selectFont(actorInfo.leftColor, 1).drawTextBordered(g, actorInfo.leftName, x - vsIcon.getWidth(), nameY, 1, Font.eventBorderFont);
-				selectFont(actorInfo.rightColor, 1).drawTextBordered(g, actorInfo.rightName, x + vsIcon.getWidth(), nameY, 0, Font.eventBorderFont);
+				getFont(actorInfo.leftColor, 1).drawTextBordered(g, actorInfo.leftName, x - slotIconActive.getWidth(), nameY, 1, Font.eventBorderFont);
+				getFont(actorInfo.rightColor, 1).drawTextBordered(g, actorInfo.rightName, x + slotIconActive.getWidth(), nameY, 0, Font.eventBorderFont);
 			}
 			int numY = y + flagH / 2 - 1;
 			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreLeft).toString(), leftX + halfW / 2, numY, 2);
 			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreRight).toString(), rightX + halfW / 2, numY, 2);
-			g.drawImage(vsIcon, x, y + eventCenterIcon.frameHeight + 2, 3);
+			g.drawImage(slotIconActive, x, y + orbSprites.frameHeight + 2, 3);
 			if (actorInfo.mode == 2) {
 				drawLives(g, actorInfo.maxLives, actorInfo.leftColor, actorInfo.livesLeft, x - 20, actorInfo.rightColor, actorInfo.livesRight, x + 20, nameY + 10);
 			}
 		}
 		if (actorInfo.mode == 2) {
-			GameScreen2.hudManager.drawScoreBoard(g, x, nameY + 17, 200);
+			GameScreen2.menuState.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
 
@@ -2217,34 +2217,34 @@ public final class GameInfoScreen extends Overlay {
 		}
 		// The width is replaced only when the fixed 100 is below the minimum, so this follows
 		// drawEventScore's minimum.
-		if (100 < eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2)) {
-			width = eventCenterIcon.frameWidth + (eventBarParts.frameWidth << 2);
+		if (100 < orbSprites.frameWidth + (starSprites.frameWidth << 2)) {
+			width = orbSprites.frameWidth + (starSprites.frameWidth << 2);
 		}
-		if (x > GameLoopCanvas.viewWidth - width / 2 - 5) {
-			x = GameLoopCanvas.viewWidth - width / 2 - 5;
+		if (x > GameLoopCanvas.screenWidth - width / 2 - 5) {
+			x = GameLoopCanvas.screenWidth - width / 2 - 5;
 		}
-		if (x < hudFrame.getWidth() + width / 2 + 2) {
-			x = hudFrame.getWidth() + width / 2 + 2;
+		if (x < barIcon.getWidth() + width / 2 + 2) {
+			x = barIcon.getWidth() + width / 2 + 2;
 		}
-		int flagH = eventBarParts.frameHeight;
+		int flagH = starSprites.frameHeight;
 		if (isMinimapMode()) {
-			int dotW = eventCenterIcon.frameWidth;
+			int dotW = orbSprites.frameWidth;
 			int barLen = width - dotW;
 			int startX = x + dotW;
 			int rowY = y + 3;
 			int span;
-			int segs = (span = barLen - eventBarParts.frameWidth) / eventBarParts.frameWidth;
-			if (span % eventBarParts.frameWidth > 0) {
+			int segs = (span = barLen - starSprites.frameWidth) / starSprites.frameWidth;
+			if (span % starSprites.frameWidth > 0) {
 				segs++;
 			}
 			for (int n = 0; n < segs; n++) {
 				if (n < segs - 1) {
-					eventBarParts.drawFrame(1, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+					starSprites.drawFrame(1, startX + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					eventBarParts.drawFrame(1, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+					starSprites.drawFrame(1, startX + span - starSprites.frameWidth, rowY, 0, g);
 				}
 			}
-			eventBarParts.drawFrame(0, startX + span, rowY, 0, g);
+			starSprites.drawFrame(0, startX + span, rowY, 0, g);
 			// The real progress is drawn first and the eased displayProgress over it, so any gap
 			// shows in the first color.
 			if (actorInfo.progress > 0) {
@@ -2258,12 +2258,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(startX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						eventBarParts.drawFrame(5, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(5, startX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						eventBarParts.drawFrame(5, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(5, startX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				eventBarParts.drawFrame(4, startX + span, rowY, 0, g);
+				starSprites.drawFrame(4, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
 			if (actorInfo.displayProgress > 0) {
@@ -2277,17 +2277,17 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(startX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						eventBarParts.drawFrame(3, startX + n * eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(3, startX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						eventBarParts.drawFrame(3, startX + span - eventBarParts.frameWidth, rowY, 0, g);
+						starSprites.drawFrame(3, startX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				eventBarParts.drawFrame(2, startX + span, rowY, 0, g);
+				starSprites.drawFrame(2, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
-			eventCenterIcon.drawFrameTransformed(0, x, y, 0, 0, g);
+			orbSprites.drawFrameFromStart(0, x, y, 0, 0, g);
 			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
-			Font.eventFont.drawText(g, pair, x + eventCenterIcon.frameWidth / 2, y + eventCenterIcon.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
+			Font.eventFont.drawText(g, pair, x + orbSprites.frameWidth / 2, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			return;
 		}
 	}
@@ -2298,7 +2298,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private static void drawLives(ScaledGraphics g, int maxLives, int leftColor, int leftLives, int leftX, int rightColor, int rightLives, int rightX, int y) {
 		GameImage icons;
-		if ((icons = loadInterfaceImage("/interface/", "i_charlife")) != null) {
+		if ((icons = loadIcon("/interface/", "i_charlife")) != null) {
 			int rowH = icons.getHeight() / 3;
 			for (int n = 0; n < maxLives; n++) {
 				int frame = 0;
@@ -2309,7 +2309,7 @@ public final class GameInfoScreen extends Overlay {
 						frame = 2;
 					}
 				}
-				g.drawImageRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, leftX - n * rowH, y, 33);
+				g.drawRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, leftX - n * rowH, y, 33);
 			}
 			for (int n = 0; n < maxLives; n++) {
 				int frame = 0;
@@ -2320,7 +2320,7 @@ public final class GameInfoScreen extends Overlay {
 						frame = 2;
 					}
 				}
-				g.drawImageRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, rightX + n * rowH, y, 33);
+				g.drawRegion(icons, 0, frame * rowH, icons.getWidth(), rowH, 0, rightX + n * rowH, y, 33);
 			}
 			return;
 		}
@@ -2331,7 +2331,7 @@ public final class GameInfoScreen extends Overlay {
 	 * heartbeat. Only shown while the trade menu is visible.
 	 */
 	private void drawScoreBoard(ScaledGraphics g, int x, int y, int width) {
-		if (!GameCanvas.tradeMenu.visible) {
+		if (!GameCanvas.quickMenu.visible) {
 			return;
 		}
 		if (this.popupHeight < 20) {
@@ -2340,32 +2340,32 @@ public final class GameInfoScreen extends Overlay {
 		int left = x - 100;
 		// The scroll bar is moved only when the box's x has changed, which keeps the current
 		// scroll offset.
-		if (exBar.x != left) {
+		if (exBar.left != left) {
 			ScrollBar bar = exBar;
-			bar.x = left;
-			bar.y = y;
-			bar.width = 200;
-			bar.height = this.popupHeight;
+			bar.left = left;
+			bar.top = y;
+			bar.right = 200;
+			bar.bottom = this.popupHeight;
 			exBarFill.setBounds(left + 200 - 2, y + 1, this.popupHeight, -8948105);
 		}
-		drawFramedBox(g, left, y, 200, this.popupHeight, -1, 0, 0, true);
+		drawTab(g, left, y, 200, this.popupHeight, -1, 0, 0, true);
 		int rowY = y + 10;
 		int nameX = left + 5 + 7;
 		int valX = left + 100 - 10;
 		int lvX = left + 200 - 7 - 10;
-		rankIcon.drawFrameTransformed(1, nameX, rowY - 1, 0, 3, g);
-		g.drawImageRegion(smallIcons[5], 0, 16, 14, 16, 0, valX, rowY, 3);
-		scoreIcon.drawFrameTransformed(1, lvX, rowY, 0, 3, g);
+		bannerSprites.drawFrameFromStart(1, nameX, rowY - 1, 0, 3, g);
+		g.drawRegion(frameIcons[5], 0, 16, 14, 16, 0, valX, rowY, 3);
+		lockSprites.drawFrameFromStart(1, lvX, rowY, 0, 3, g);
 		g.setColor(-12311500);
 		g.fillRect(left, y + 19, 200, 1);
 		// Rows are clipped below the 20px header and shifted by the scroll offset. Even rows get a
 		// band, in a brighter color for the player's own row.
 		g.setClip(left, y + 20, 200, this.popupHeight - 20);
-		g.translate(0, -exBar.offset);
+		g.translate(0, -exBar.position);
 		for (int n = 0; n < actorInfo.ranking.size(); n++) {
 			ChatMessage entry;
 			if ((entry = (ChatMessage) actorInfo.ranking.get(n)) != null) {
-				Font fnt = selectFont(entry.fontId, 0);
+				Font fnt = getFont(entry.flags, 0);
 				int rowTop;
 				int textY = (rowTop = y + n * (fnt.getHeight() + 5) + 20) + 2;
 				if (n % 2 == 0) {
@@ -2378,11 +2378,11 @@ public final class GameInfoScreen extends Overlay {
 				}
 				fnt.drawText(g, new StringBuffer().append(entry.rank).toString(), nameX, textY, 2);
 				fnt.drawText(g, new StringBuffer().append(entry.name).toString(), valX, textY, 2);
-				fnt.drawText(g, new StringBuffer().append(entry.score).toString(), left + 200 - 7, textY, 1);
+				fnt.drawText(g, new StringBuffer().append(entry.health).toString(), left + 200 - 7, textY, 1);
 			}
 		}
 		GameCanvas.applyCamera(g);
-		if (exBar.maxOffset > 0) {
+		if (exBar.maxValue > 0) {
 			exBarFill.draw(g);
 		}
 		sendHeartbeat();
@@ -2412,18 +2412,18 @@ public final class GameInfoScreen extends Overlay {
 	public final void updateScroll(int kind, ObjectList list) {
 		if (list != null) {
 			if (kind == 4) {
-				int h = list.size() * (selectFont(0, 0).getHeight() + 5);
+				int h = list.size() * (getFont(0, 0).getHeight() + 5);
 				if (GameCanvas.isInputReady()) {
-					int off = h - GameScreen2.hudManager.barHeight;
-					GameScreen2.hudManager.lowBar.setScrollRange(off);
+					int off = h - GameScreen2.menuState.barHeight;
+					GameScreen2.menuState.lowBar.setScrollRange(off);
 				}
 				GameInfoScreen hud = this;
 				if (actorInfo != null && actorInfo.ranking != null) {
-					Font fnt = selectFont(0, 0);
+					Font fnt = getFont(0, 0);
 					// The ranking box fits its rows plus a 20px header. It is capped at the view
 					// height minus 70, but never below two rows.
 					hud.popupHeight = actorInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
-					hud.popupMaxHeight = GameLoopCanvas.viewHeight - 70;
+					hud.popupMaxHeight = GameLoopCanvas.screenHeight - 70;
 					if (hud.popupMaxHeight < 2 * (fnt.getHeight() + 5) + 20) {
 						hud.popupMaxHeight = 2 * (fnt.getHeight() + 5) + 20;
 					}
@@ -2432,19 +2432,19 @@ public final class GameInfoScreen extends Overlay {
 					}
 				}
 				int off2 = h + 20 - this.popupHeight;
-				GameScreen2.hudManager.exBar.setScrollRange(off2);
+				GameScreen2.menuState.exBar.setScrollRange(off2);
 				return;
 			} else if (GameCanvas.isInputReady()) {
-				int off3 = ChatEntry.sumHeight(list.size(), list) - GameScreen2.hudManager.barHeight;
+				int off3 = ChatEntry.sumHeights(list.size(), list) - GameScreen2.menuState.barHeight;
 				if (kind == 2) {
-					GameScreen2.hudManager.topBar.setScrollRange(off3);
+					GameScreen2.menuState.topBar.setScrollRange(off3);
 				} else if (kind == 1) {
-					GameScreen2.hudManager.midBar.setScrollRange(off3);
+					GameScreen2.menuState.midBar.setScrollRange(off3);
 				}
 				GameInfoScreen hud2;
-				if (!(hud2 = GameScreen2.hudManager).barIsLow) {
+				if (!(hud2 = GameScreen2.menuState).barIsLow) {
 					ObjectList list2 = hud2.currentPanelList();
-					hud2.topBar.scrollTo(ChatEntry.sumHeight(list2.size(), list2));
+					hud2.topBar.scrollTo(ChatEntry.sumHeights(list2.size(), list2));
 				}
 			}
 		}
@@ -2457,9 +2457,9 @@ public final class GameInfoScreen extends Overlay {
 		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
 				(GameScreen2.player.eventState.isActive())) {
 			if ((actorInfo.mode == 2) && (
-					GameCanvas.frameTime - nextHeartbeatTime > 0L)) {
+					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
 				GameServerClient.getInstance().sendEventUpdate((byte) 2, (byte) 4);
-				nextHeartbeatTime = (GameCanvas.frameTime + 5000L);
+				nextHeartbeatTime = (GameCanvas.lastFrameTime + 5000L);
 			}
 		}
 	}
