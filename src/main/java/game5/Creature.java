@@ -8,20 +8,20 @@ import com.team.sttt.game.GameLoopCanvas;
  * the resulting fields.
  */
 public class Creature extends Overlay {
-   public byte kind = 0;
-   public byte subKind;
+   public byte typeCode = 0;
+   public byte job;
    public int charId;
-   public int spawnX;
+   public int spawnId;
    public byte objType;
    public byte pathKind;
    public byte variant;
    public byte badgeIcon;
    public byte pkType = -1;
-   public byte npcIcon = -1;
-   public String name;
+   public byte iconId = -1;
+   public String displayName;
    public String chatText = null;
    private String queuedText = null;
-   public String lastMessage = "";
+   public String savedChat = "";
    private GameImage speechImage = null;
    public boolean isMainPlayer;
    public boolean isMarked;
@@ -43,8 +43,8 @@ public class Creature extends Overlay {
    public int labelY;
    public int destX;
    public int destY;
-   public int anchorX;
-   public int anchorY;
+   public int attackRange;
+   public int savedY;
    public int anchorRange;
    private int stepDist;
    public int bubbleOffset;
@@ -88,8 +88,8 @@ public class Creature extends Overlay {
    public int bonusLevel;
    public String titleText;
    public int counter;
-   public int initX;
-   public int initY;
+   public int spawnX;
+   public int spawnY;
    public int baseHp;
    public int maxHp;
    public int maxMp;
@@ -100,7 +100,7 @@ public class Creature extends Overlay {
    public short colorId;
    public short auraId;
    public short auraLevel;
-   public byte auraKind;
+   public byte rank;
    public short attackMin;
    public short baseAttack;
    public short attackMax;
@@ -113,27 +113,27 @@ public class Creature extends Overlay {
    public byte templateKind;
    public int idleRange;
    public byte npcKind;
-   public byte itemCode;
+   public byte monsterId;
    public short subType;
    public int homeX;
    public int homeY;
    public byte[][] tableBytes;
    public static ObjectList mainMonsters;
-   public ObjectList skillFires;
+   public ObjectList actionQueue;
    public ObjectList specialEffects;
-   public ObjectList chatSells;
+   public ObjectList chatSell;
    public TextBubble chatBubble;
    public TextBubble chatBubble2;
    public ActionFrames sequencer;
    public SkillInfo2 skillOwner;
-   public PendingAction pendingAction;
+   public PendingAction currentAction;
    public Creature followTarget;
    public boolean isMuted;
    public boolean isBlocked;
-   public String[] menuLines;
+   public String[] chatLines;
    public String menuTitle;
-   public static ObjectList allInfo;
-   public static ObjectList allInfoResist;
+   public static ObjectList vecAllInfo;
+   public static ObjectList vecAllInfoResist;
    public boolean stunned;
    public boolean rooted;
    public boolean hiddenByServer;
@@ -149,7 +149,7 @@ public class Creature extends Overlay {
    public byte lockState;
    public TileMap tileMap;
    public static SmoothScroller cameraMover;
-   public long nextSpeechTime;
+   public long speechTimer;
    private int fontIndex;
    private long nextReviveTime;
    private int moveTargetX;
@@ -269,8 +269,8 @@ public class Creature extends Overlay {
 
    public static void cinitclone() {
       mainMonsters = new ObjectList("MainMonster VecCatalogyMonSter");
-      allInfo = new ObjectList("vecAllInfo");
-      allInfoResist = new ObjectList("vecAllInfo_Resist");
+      vecAllInfo = new ObjectList("vecAllInfo");
+      vecAllInfoResist = new ObjectList("vecAllInfo_Resist");
       debugLabels = false;
       // Per body frame (outer index, 0..11), per part slot (0..5, plus a seventh row), a triple
       // {sub-frame index into ItemSlots.frames, x offset, y offset}. drawCharacter indexes this by
@@ -412,12 +412,12 @@ public class Creature extends Overlay {
       this.hasBubbleAnim = false;
       this.isAway = false;
       this.idleRange = 4;
-      this.skillFires = new ObjectList("vecSkillFires");
+      this.actionQueue = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
-      this.chatSells = new ObjectList("vecChatSell");
+      this.chatSell = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
       this.chatBubble2 = new TextBubble();
-      this.pendingAction = null;
+      this.currentAction = null;
       this.isMuted = false;
       this.isBlocked = false;
       this.menuTitle = "";
@@ -513,12 +513,12 @@ public class Creature extends Overlay {
       this.hasBubbleAnim = false;
       this.isAway = false;
       this.idleRange = 4;
-      this.skillFires = new ObjectList("vecSkillFires");
+      this.actionQueue = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
-      this.chatSells = new ObjectList("vecChatSell");
+      this.chatSell = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
       this.chatBubble2 = new TextBubble();
-      this.pendingAction = null;
+      this.currentAction = null;
       this.isMuted = false;
       this.isBlocked = false;
       this.menuTitle = "";
@@ -582,17 +582,17 @@ public class Creature extends Overlay {
       this.skillEffects = new ObjectList();
       this.charId = charId;
       this.objType = type;
-      this.name = name;
-      this.kind = kind;
-      this.subKind = subKind;
+      this.displayName = name;
+      this.typeCode = kind;
+      this.job = subKind;
       this.posX = posX;
       this.posY = posY;
       // Home and initial positions start at the spawn point; special entrances and respawns return
       // here.
       this.homeX = posX;
       this.homeY = posY;
-      this.initX = posX;
-      this.initY = posY;
+      this.spawnX = posX;
+      this.spawnY = posY;
       this.width = width;
       this.height = height;
       this.destX = posX;
@@ -626,7 +626,7 @@ public class Creature extends Overlay {
     * advanced, and the normal timers, bubbles, effects and movement are skipped for the frame.
     * Chase, idle effect, mount and skill effects run in both cases.
     */
-   public void tick() {
+   public void updateTimer() {
       if (!this.inSpecialAction) {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
@@ -659,10 +659,10 @@ public class Creature extends Overlay {
          this.updateBubbles(this.posX, this.posY);
          // When canSpeak is set, the last chat line is shown again in the name bubble every 10-15
          // s, but never replaces text that is already queued.
-         if (this.canSpeak && GameCanvas.frameTime - this.nextSpeechTime > 0L) {
-            this.nextSpeechTime = GameCanvas.frameTime + (long)Utils.randomRange(10000, 15000);
-            if (this.queuedText == null && !this.lastMessage.equals("")) {
-               this.queuedText = this.lastMessage;
+         if (this.canSpeak && GameCanvas.frameTime - this.speechTimer > 0L) {
+            this.speechTimer = GameCanvas.frameTime + (long)Utils.randomRange(10000, 15000);
+            if (this.queuedText == null && !this.savedChat.equals("")) {
+               this.queuedText = this.savedChat;
             }
          }
 
@@ -720,7 +720,7 @@ public class Creature extends Overlay {
          }
 
          if (!this.isHidden && this.pendingRespawn) {
-            this.reviveAt(this.spawnTick);
+            this.respawn(this.spawnTick);
          }
 
          // Displayed hp eases toward the real value by halving the gap each tick once the 500 ms
@@ -743,8 +743,8 @@ public class Creature extends Overlay {
          // Death is applied only once no projectile still has a pending damage record against this
          // character. Otherwise hasAttackTarget re-sets wantsRespawn and the death waits for that
          // hit.
-         if (this.wantsRespawn && GameCanvas.activeScreen != GameCanvas.loadingScreen && !this.hasAttackTarget()) {
-            this.respawn();
+         if (this.wantsRespawn && GameCanvas.activeScreen != GameCanvas.loadingScreen && !this.isInCombat()) {
+            this.resetState();
          }
 
          if (this.hasBubbleAnim) {
@@ -937,7 +937,7 @@ public class Creature extends Overlay {
 
                   for(int i = 0; i < nearby.size(); ++i) {
                      Creature other;
-                     if ((other = (Creature)nearby.get(i)) != null && !Input.isFlying(other.itemCode) && !other.isFalling) {
+                     if ((other = (Creature)nearby.get(i)) != null && !Input.isFlying(other.monsterId) && !other.isFalling) {
                         int minLift = 3;
                         int maxLift = 6;
                         if (this.width > 16) {
@@ -1030,7 +1030,7 @@ public class Creature extends Overlay {
                if (!GameCanvas.mainPanel.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
                   this.posX += steps * dir;
                }
-            } else if (!Input.isFlying(this.itemCode)) {
+            } else if (!Input.isFlying(this.monsterId)) {
                for(int i = 0; i < steps; ++i) {
                   if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
                      steps = i + dir;
@@ -1295,7 +1295,7 @@ public class Creature extends Overlay {
       if (this.chatText != null) {
          // pendingSpeech lets other code, e.g. the attack animation, ask for speech outside the
          // bubble update. It is consumed and the font resets to 0.
-         this.showMessage(this.chatText, (GameImage)null, this.fontIndex);
+         this.showChat(this.chatText, (GameImage)null, this.fontIndex);
          this.chatText = null;
          this.speechImage = null;
          this.setFontIndex(0);
@@ -1341,8 +1341,8 @@ public class Creature extends Overlay {
    public final void setChatMessage(String text) {
       // Delays the next repeat of this message by 10-20 s; the tick loop shows it again when that
       // time passes.
-      this.nextSpeechTime = GameCanvas.frameTime + (long)Utils.randomRange(10000, 20000);
-      this.lastMessage = text;
+      this.speechTimer = GameCanvas.frameTime + (long)Utils.randomRange(10000, 20000);
+      this.savedChat = text;
    }
 
    public final void setFontIndex(int index) {
@@ -1382,7 +1382,7 @@ public class Creature extends Overlay {
       return this.rooted || this.stunned || this.hasFollowLeader || this.hasMoveTarget;
    }
 
-   public final void showMessage(String message, GameImage image, int style) {
+   public final void showChat(String message, GameImage image, int style) {
       if (this.chatBubble == null) {
          this.chatBubble = new TextBubble();
       }
@@ -1391,7 +1391,7 @@ public class Creature extends Overlay {
       this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
-   public final void showMessage(String message, ObjectList items, int style) {
+   public final void showChat(String message, ObjectList items, int style) {
       if (this.chatBubble == null) {
          this.chatBubble = new TextBubble();
       }
@@ -1400,7 +1400,7 @@ public class Creature extends Overlay {
       this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
-   public void render(ScaledGraphics gfx) {
+   public void renderOverlay(ScaledGraphics gfx) {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
       if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
@@ -1435,7 +1435,7 @@ public class Creature extends Overlay {
                   gfx.fillRect(this.barX + 1, this.barY + 1, filled - 2, this.barHeight - 2);
                } else {
                   this.clearBarTarget(false, this.barTarget);
-                  this.onStateChange((byte)1);
+                  this.onType((byte)1);
                }
             }
          }
@@ -1484,7 +1484,7 @@ public class Creature extends Overlay {
                iconY = this.posY - this.height + this.offsetY + this.mountDeltaY - 10;
             }
 
-            if (this.npcIcon > -1) {
+            if (this.iconId > -1) {
                iconY -= 23;
             } else if (this.badgeIcon != -1) {
                iconY -= 15;
@@ -1533,13 +1533,13 @@ public class Creature extends Overlay {
       this.drawCharacter(gfx, x, y, frame, facing, withMount, true);
    }
 
-   public void renderLayer(ScaledGraphics gfx, int offsetX, int offsetY) {
+   public void paintExtra(ScaledGraphics gfx, int offsetX, int offsetY) {
    }
 
-   public void onHit() {
+   public void onTick() {
    }
 
-   public void onAction(int delayMs) {
+   public void onEvent(int delayMs) {
    }
 
    /**
@@ -1631,7 +1631,7 @@ public class Creature extends Overlay {
          }
          break;
       case 6:
-         this.handleGround();
+         this.updateFall();
          break;
       case 7:
          // Climb frames advance from followPath, not here.
@@ -1717,8 +1717,8 @@ public class Creature extends Overlay {
             this.sequencer = null;
          }
 
-         if (this.pendingAction != null) {
-            this.pendingAction.cancelled = true;
+         if (this.currentAction != null) {
+            this.currentAction.cancelled = true;
          }
       }
 
@@ -1776,7 +1776,7 @@ public class Creature extends Overlay {
     * Falling state. Solid (2), grass or tile 3 under the feet lands, otherwise fallStep applies
     * gravity. On grass a body below the tile row top keeps falling until it is aligned.
     */
-   public final void handleGround() {
+   public final void updateFall() {
       if (this.suppressMove) {
          return;
       }
@@ -1991,7 +1991,7 @@ public class Creature extends Overlay {
                      this.doubleJumped = false;
                      this.isFalling = true;
                   }
-               } else if (this.objType == 1 && Input.isAquatic(this.itemCode)) {
+               } else if (this.objType == 1 && Input.isAquatic(this.monsterId)) {
                   this.baseYOffset = 2;
                }
             } else {
@@ -2060,7 +2060,7 @@ public class Creature extends Overlay {
 
    }
 
-   public void resetAnimFrame() {
+   public void resetAnim() {
       this.frameIndex = 0;
       this.velY = 0;
       this.velX = 0;
@@ -2071,7 +2071,7 @@ public class Creature extends Overlay {
    /**
     * Applies a deferred death: hp 0, dead, and any entrance, server hide or follow target cleared.
     */
-   public void respawn() {
+   public void resetState() {
       if (this.inSpecialAction) {
          this.posX = this.homeX;
          this.posY = this.homeY;
@@ -2079,7 +2079,7 @@ public class Creature extends Overlay {
          this.suppressMove = false;
       }
 
-      this.resetAnimFrame();
+      this.resetAnim();
       this.hp = 0;
       this.isDead = true;
       this.wantsRespawn = false;
@@ -2098,7 +2098,7 @@ public class Creature extends Overlay {
     * this character. A match is locked and wantsRespawn is set, so tick() retries the death after
     * that hit resolves.
     */
-   public final boolean hasAttackTarget() {
+   public final boolean isInCombat() {
       boolean found = false;
 
       for(int i = 0; i < EntityGroup.groupB.size(); ++i) {
@@ -2170,7 +2170,7 @@ public class Creature extends Overlay {
       return null;
    }
 
-   public static Creature findNearbyCharById(int id, byte kind) {
+   public static Creature findById(int id, byte kind) {
       for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
          Creature other;
          if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == kind && other.charId == id) {
@@ -2211,13 +2211,13 @@ public class Creature extends Overlay {
    }
 
    public static int distance(int x1, int y1, int x2, int y2) {
-      return hypot(x1 - x2, y1 - y2);
+      return distance2d(x1 - x2, y1 - y2);
    }
 
    /**
     * The squares are int; deltas above about 46340 overflow before the root.
     */
-   public static int hypot(int dx, int dy) {
+   public static int distance2d(int dx, int dy) {
       return Utils.sqrt(dx * dx + dy * dy);
    }
 
@@ -2344,7 +2344,7 @@ public class Creature extends Overlay {
       }
 
       int steps;
-      if ((steps = hypot(dx, dy) / speed) == 0) {
+      if ((steps = distance2d(dx, dy) / speed) == 0) {
          steps = 1;
       }
 
@@ -2365,7 +2365,7 @@ public class Creature extends Overlay {
     * 2 fall, 3 climb, others rise or fall. A reached step sets skipStep, and the next call removes
     * it from the queue.
     */
-   public final void followPath(boolean fast, boolean force) {
+   public final void updatePath(boolean fast, boolean force) {
       if (this.isBusy) {
          return;
       }
@@ -2686,7 +2686,7 @@ public class Creature extends Overlay {
 
    }
 
-   public byte getObjectKind() {
+   public byte resetTimer() {
       return 4;
    }
 
@@ -2877,7 +2877,7 @@ public class Creature extends Overlay {
       return result;
    }
 
-   public final void drawNameTag(ScaledGraphics gfx, int colorIndex) {
+   public final void drawNameLabel(ScaledGraphics gfx, int colorIndex) {
       if (GameInfoScreen.hideOverlay) {
          return;
       }
@@ -2897,7 +2897,7 @@ public class Creature extends Overlay {
          return;
       }
 
-      String label = this.name;
+      String label = this.displayName;
       Object unused = null;
       if (this.objType == 0) {
          colorIndex = this.getHudFlag();
@@ -2920,7 +2920,7 @@ public class Creature extends Overlay {
          nameY += hasRank != 0 ? 20 : 10;
       }
 
-      if (this.npcIcon < 0) {
+      if (this.iconId < 0) {
          int campY = nameY - 5 - (hasRank != 0 ? 10 : 0);
          // Camp icons animate through 3 frames per camp. They are only shown on the main screens
          // and for ids below 100000000.
@@ -2946,17 +2946,17 @@ public class Creature extends Overlay {
          }
 
          int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
-         if (this.npcIcon > -1) {
+         if (this.iconId > -1) {
             int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0) + bob;
             if (GameCanvas.activeScreen != GameCanvas.lobbyScreen && GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen) {
                gfx.drawImage(Overlay.slotImageG, this.posX, iconY, 3);
-               if (this.npcIcon <= 7) {
-                  Overlay.panelTile11.drawFrameFromStart(this.npcIcon, this.posX, iconY, 0, 3, gfx);
+               if (this.iconId <= 7) {
+                  Overlay.panelTile11.drawFrameFromStart(this.iconId, this.posX, iconY, 0, 3, gfx);
                } else {
                   GameImage icon;
                   // Icons 0-7 come from a sprite sheet; higher ids load a separate image, and a
                   // missing one is skipped.
-                  if ((icon = Overlay.loadImage("/interface/", "iconnpc_" + this.npcIcon)) != null && icon.image != null) {
+                  if ((icon = Overlay.loadImage("/interface/", "iconnpc_" + this.iconId)) != null && icon.image != null) {
                      gfx.drawImage(icon, this.posX, iconY, 3);
                   }
                }
@@ -2965,7 +2965,7 @@ public class Creature extends Overlay {
 
          if (this.badgeIcon > 0) {
             int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0);
-            if (this.npcIcon > -1) {
+            if (this.iconId > -1) {
                iconY = nameY - 30 - (hasRank != 0 ? 10 : 0);
             }
 
@@ -3015,7 +3015,7 @@ public class Creature extends Overlay {
          prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
       }
 
-      prefixFont.drawWithPrefix(gfx, prefix, this.name, nameFont, x, y, 0, Font.shadowFont);
+      prefixFont.drawWithPrefix(gfx, prefix, this.displayName, nameFont, x, y, 0, Font.shadowFont);
    }
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
@@ -3023,7 +3023,7 @@ public class Creature extends Overlay {
          if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.clanInfo != null && GameScreen2.mainPlayer.itemRecord.id == this.clanInfo.id) {
             // off-screen clan member: pin the name to the screen edge
             if (!GameInfoScreen.hideOverlay && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.mainPanel.hidesNames()) {
-               String label = this.name;
+               String label = this.displayName;
                Object unused = null;
                int flag;
                Font nameFont = Overlay.fontFor(flag = this.getHudFlag(), 2);
@@ -3071,12 +3071,12 @@ public class Creature extends Overlay {
          } catch (Exception e) {
             // Errors from flag drawing are swallowed so that the rest of the character still
             // draws.
-            new StringBuffer("Err paintFlagEffect: nanm=").append(this.name).append("  , id=").append(this.charId).append("  ,  typepk:").append(this.pkType).toString();
+            new StringBuffer("Err paintFlagEffect: nanm=").append(this.displayName).append("  , id=").append(this.charId).append("  ,  typepk:").append(this.pkType).toString();
          }
       }
 
       if (colorIndex != -1) {
-         this.drawNameTag(gfx, colorIndex);
+         this.drawNameLabel(gfx, colorIndex);
       }
 
       this.drawEffectsBack(gfx, this.posX, this.posY, 0);
@@ -3133,7 +3133,7 @@ public class Creature extends Overlay {
          }
 
       } catch (Exception e) {
-         new StringBuffer("Err paint body player:").append(this.name).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(0).toString();
+         new StringBuffer("Err paint body player:").append(this.displayName).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(0).toString();
       }
    }
 
@@ -3254,7 +3254,7 @@ public class Creature extends Overlay {
          }
 
       } catch (Exception e) {
-         new StringBuffer("Err paint body player:").append(this.name).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(dir).toString();
+         new StringBuffer("Err paint body player:").append(this.displayName).append(", id:").append(this.charId).append(", fr:").append(frame).append(", dir:").append(dir).toString();
          e.printStackTrace();
       }
    }
@@ -3340,7 +3340,7 @@ public class Creature extends Overlay {
       }
    }
 
-   public final void setPartIds(short bodyPart, short headPart, short weaponPart, short shieldPart, short hatPart, short wingPart) {
+   public final void setParts(short bodyPart, short headPart, short weaponPart, short shieldPart, short hatPart, short wingPart) {
       this.bodyPartId = bodyPart;
       this.headPartId = headPart;
       this.weaponPartId = weaponPart;
@@ -3349,7 +3349,7 @@ public class Creature extends Overlay {
       this.wingPartId = wingPart;
    }
 
-   public final void setPartIdsFromArray(short[] parts) {
+   public final void setPartIdsArray(short[] parts) {
       try {
          // Negative entries keep the current part. The array order (body, weapon, head, ...)
          // differs from setPartIds (body, head, weapon, ...).
@@ -3523,7 +3523,7 @@ public class Creature extends Overlay {
     * Facing is frozen during attack animations (12/13), when dead, and while busy.
     */
    public final void setFacing(int facing) {
-      if (this.isAttackAnim()) {
+      if (this.isActionLocked()) {
          return;
       }
 
@@ -3769,8 +3769,8 @@ public class Creature extends Overlay {
       copy.posX = source.posX;
       copy.posY = source.posY;
       copy.setFacing(source.dir);
-      copy.name = name;
-      copy.setPartIds(source.bodyPartId, source.headPartId, source.weaponPartId, source.shieldPartId, source.hatPartId, source.wingPartId);
+      copy.displayName = name;
+      copy.setParts(source.bodyPartId, source.headPartId, source.weaponPartId, source.shieldPartId, source.hatPartId, source.wingPartId);
       copy.pkType = source.pkType;
       copy.colorId = source.colorId;
       if (source.specialEffects != null) {
@@ -3793,7 +3793,7 @@ public class Creature extends Overlay {
       GameServerClient.getInstance().sendPlayerAttack(skillId, targetInfo);
    }
 
-   public void onSkillHit(SkillInfo2 skill, ObjectList targetInfo) {
+   public void onNpc(SkillInfo2 skill, ObjectList targetInfo) {
    }
 
    public final boolean isUnactionable() {
@@ -3813,7 +3813,7 @@ public class Creature extends Overlay {
     * which 0 sets hp, 1 sets mp. Negative values are clamped to 0, and the display waits 500 ms
     * before it eases.
     */
-   public final void setStat(byte which, int value) {
+   public final void setTimer(byte which, int value) {
       if (value < 0) {
          value = 0;
       }
@@ -3830,7 +3830,7 @@ public class Creature extends Overlay {
 
    }
 
-   public void setStatsFromString(String s) {
+   public void loadPartsFromString(String s) {
       if (s != null && !s.equals("")) {
          String[] values;
          short[] parts = new short[(values = Utils.split(s, ",", 0)).length];
@@ -3844,7 +3844,7 @@ public class Creature extends Overlay {
          }
 
          if (parts.length >= 6) {
-            this.setPartIds(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
+            this.setParts(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
          }
       }
    }
@@ -3931,7 +3931,7 @@ public class Creature extends Overlay {
          GameCanvas.tabMenu.active = false;
          return;
       case 3:
-         this.onRemoved();
+         this.onMenuClose();
       }
 
    }
@@ -3951,7 +3951,7 @@ public class Creature extends Overlay {
       return this.templateId;
    }
 
-   public void onRemoved() {
+   public void onMenuClose() {
    }
 
    /**
@@ -4022,10 +4022,10 @@ public class Creature extends Overlay {
          }
       }
 
-      GameCanvas.tabMenuAlt.openList(menu, 2, this.name, true);
+      GameCanvas.tabMenuAlt.openList(menu, 2, this.displayName, true);
    }
 
-   public void onSkillCast(SkillInfo2 skill, ObjectList targetInfo) {
+   public void onEventTarget(SkillInfo2 skill, ObjectList targetInfo) {
    }
 
    public void updateSkillAnim() {
@@ -4037,7 +4037,7 @@ public class Creature extends Overlay {
          if ((frame = this.sequencer.nextFrameDelay()) == -1) {
             this.sequencer = null;
             this.setState(0);
-            this.resetAnimFrame();
+            this.resetAnim();
             return;
          }
 
@@ -4304,7 +4304,7 @@ public class Creature extends Overlay {
     * Full revive, clearing movement, effects and crowd control. newHp -1 keeps hp and skips the
     * entrance; other values also set max hp and play the entrance.
     */
-   public void reviveAt(int newHp) {
+   public void respawn(int newHp) {
       this.pendingRespawn = false;
       this.moveQueue.clear();
       this.specialEffects.clear();
@@ -4316,7 +4316,7 @@ public class Creature extends Overlay {
       this.rooted = false;
       this.stunned = false;
       this.hasMoveTarget = false;
-      this.resetAnimFrame();
+      this.resetAnim();
       this.markActive();
       if (newHp != -1) {
          this.hp = newHp;
@@ -4337,7 +4337,7 @@ public class Creature extends Overlay {
 
    }
 
-   public final boolean isAttackAnim() {
+   public final boolean isActionLocked() {
       return this.state == 12 || this.state == 13;
    }
 
@@ -4350,14 +4350,14 @@ public class Creature extends Overlay {
          return;
       }
 
-      if ((newState == 12 || newState == 13) && !this.isAttackAnim()) {
+      if ((newState == 12 || newState == 13) && !this.isActionLocked()) {
          this.velX = 0;
          this.velY = 0;
       }
 
       if (newState == 3) {
          this.frameIndex = 0;
-         this.clearStuck();
+         this.onRespawn();
          if (!this.isDead) {
             this.resumeState = this.state;
             if (this.resumeState == 3) {
@@ -4403,7 +4403,7 @@ public class Creature extends Overlay {
 
    }
 
-   public void clearStuck() {
+   public void onRespawn() {
       this.isAttackLocked = false;
    }
 
@@ -4512,7 +4512,7 @@ public class Creature extends Overlay {
       this.showBar = false;
    }
 
-   public void onStateChange(byte reason) {
+   public void onType(byte reason) {
    }
 
    public final boolean isDead() {
@@ -4531,7 +4531,7 @@ public class Creature extends Overlay {
       } else if (this.isMonster()) {
          this.labelY = this.posY + 4;
       } else if (this.objType == 0) {
-         if (this.npcIcon > 0) {
+         if (this.iconId > 0) {
             this.labelY = this.posY + 3;
          } else {
             this.labelY = this.posY + 2;
@@ -4563,11 +4563,11 @@ public class Creature extends Overlay {
             if (this.objType == 1) {
                // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
                // always gets 4.
-               if (Input.isFlying(this.itemCode)) {
+               if (Input.isFlying(this.monsterId)) {
                   kind = 2;
                }
 
-               if (Input.isPlantLike(this.itemCode) || Input.isBurrower(this.itemCode) || Input.isGroundDweller(this.itemCode) || Input.isAquatic(this.itemCode)) {
+               if (Input.isPlantLike(this.monsterId) || Input.isBurrower(this.monsterId) || Input.isGroundDweller(this.monsterId) || Input.isAquatic(this.monsterId)) {
                   kind = 1;
                }
 
@@ -5105,8 +5105,8 @@ public class Creature extends Overlay {
 
    public static void clears() {
       mainMonsters = null;
-      allInfo = null;
-      allInfoResist = null;
+      vecAllInfo = null;
+      vecAllInfoResist = null;
       chopEffect = null;
       cameraMover = null;
       debugLabels = false;
