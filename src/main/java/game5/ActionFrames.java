@@ -5,7 +5,7 @@ package game5;
  * value per frame, and nextFrame walks it.
  */
 public final class ActionFrames {
-   private Marker owner;
+   private SkillInfo2 owner;
    public short type;
    private int frameIndex;
    private int frameCount;
@@ -54,7 +54,7 @@ public final class ActionFrames {
       };
    }
 
-   public ActionFrames(Marker owner, Creature actor, ObjectList targets) {
+   public ActionFrames(SkillInfo2 owner, Creature actor, ObjectList targets) {
       this.owner = owner;
       this.targets = targets;
       this.actor = actor;

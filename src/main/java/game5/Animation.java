@@ -115,7 +115,7 @@ public final class Animation {
 	}
 
 	public static void cinitclone() {
-		new AnimationSetup();
+		new PropertyMap();
 	}
 
 	public static void clears() {

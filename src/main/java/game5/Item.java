@@ -45,7 +45,7 @@ public class Item
     public boolean hidden;
     public boolean identified;
     public boolean updated;
-    public ImageSource holder;
+    public GameImage holder;
     public int top_height;
     public ObjectList infoList;
     public Cell[] attrs;
@@ -91,7 +91,7 @@ public class Item
         return null;
     }
 
-    public final void setHolder(ImageSource holder)
+    public final void setHolder(GameImage holder)
     {
         this.holder = holder;
     }
@@ -515,16 +515,16 @@ public class Item
     public final void showItemPopup(int id)
     {
         MenuItem option = new MenuItem(InputDialog.firstOptionButton.label, InputDialog.firstOptionButton.action, id);
-        GameCanvas.currentDialog = GameCanvas.showInputDialog(new StringBuffer(String.valueOf(Strings.actionText)).append(" ").append(name).append(" (").append(Strings.keyPrefixText).append(" ").append(Strings.keyText).append(")").toString(), option, true, Strings.confirmText, 8);
+        GameCanvas.currentDialog = GameCanvas.showInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
     }
 
     public static void showRequirement(int id, int maxCount)
     {
         MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.label, InputDialog.thirdOptionButton.action, id);
         ChatBox[] lines = new ChatBox[2];
-        lines[0] = new ChatBox(new StringBuffer().append(Strings.quantityText).append(" <=").append(maxCount).toString(), 1);
-        lines[1] = new ChatBox(Strings.actionText, 1);
-        GameCanvas.currentDialog = GameCanvas.showMultiInput(lines, Strings.confirmText, croot, new StringBuffer("*").append(Strings.requirementText).append(" (").append(Strings.keyPrefixText).append(" ").append(Strings.keyText).append(")").toString());
+        lines[0] = new ChatBox(new StringBuffer().append(Images.quantityCap).append(" <=").append(maxCount).toString(), 1);
+        lines[1] = new ChatBox(Images.price, 1);
+        GameCanvas.currentDialog = GameCanvas.showMultiInput(lines, Images.consign, croot, new StringBuffer("*").append(Images.price).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString());
     }
 
     /**
@@ -741,7 +741,7 @@ public class Item
 
         try
         {
-            text = Strings.attributeSuffixes[index];
+            text = Images.targetKinds[index];
         }
         catch (Exception e)
         {
@@ -787,7 +787,7 @@ public class Item
         {
             String valueText = formatValue(value, effectTable[found].format);
             String durationText = formatValue(extra, (byte)10);
-            String line = new StringBuffer(String.valueOf(valueText)).append(" ").append(effectTable[found].text).append(extra > 0 ? new StringBuffer(" ").append(Strings.durationJoinText).append(" ").append(durationText).toString() : "").toString();
+            String line = new StringBuffer(String.valueOf(valueText)).append(" ").append(effectTable[found].text).append(extra > 0 ? new StringBuffer(" ").append(Images.within).append(" ").append(durationText).toString() : "").toString();
             String[] lines = Font.wrapper.wrap(line, width - 2);
 
             for (int i = 0; i < lines.length; ++i)
@@ -813,14 +813,14 @@ public class Item
 
     public final void addDetailLine(byte key, String text, byte align, int durability, byte style, int weight)
     {
-        SpriteSheet sprites = Overlay.tileSprites;
+        Animation sprites = Overlay.tileSprites;
         // Price and weight lines are inserted at positions 0 and 1, so they always sit above lines
         // that were appended earlier.
         infoList.insert(new MenuItem2(key, text, align, 1, sprites, 1, style, (byte)3), 0);
 
         if (weight > 0)
         {
-            infoList.insert(new MenuItem2(-1, weight, Strings.detailText, "", align, 3, sprites, 1, style, (byte)0), 1);
+            infoList.insert(new MenuItem2(-1, weight, Images.detailText, "", align, 3, sprites, 1, style, (byte)0), 1);
         }
 
         updateHeight();
@@ -885,14 +885,14 @@ public class Item
     public final void showDescription(String description, boolean landmine)
     {
         String[] lines = Font.wrapper.wrap(description, ChoiceMenu.innerWidth - 2);
-        addText(Strings.descriptionTitle, (byte)6, 1);
+        addText(Images.descriptionTitle, (byte)6, 1);
 
         for (int i = 0; i < lines.length; ++i)
         {
             addText(lines[i], (byte)0, 0);
         }
 
-        addText(new StringBuffer(String.valueOf(Strings.quantityText)).append(": ").append(quantity).toString(), (byte)0, 0);
+        addText(new StringBuffer(String.valueOf(Images.quantityCap)).append(": ").append(quantity).toString(), (byte)0, 0);
     }
 
     public final void setAttrs(Cell[] attrs, ItemRecord[] effects, Cell[] extraAttrs)
@@ -911,7 +911,7 @@ public class Item
 
         if (this.rank < 5 && this.rank > 0 && !Player.matchesJob(this.rank))
         {
-            this.addText(Strings.jobNames[this.rank], (byte)6, 0);
+            this.addText(Images.classFilter[this.rank], (byte)6, 0);
         }
 
         String[] lines = Font.wrapper.wrap(text, ChoiceMenu.innerWidth - 2);
@@ -926,7 +926,7 @@ public class Item
         // The quantity line is skipped only for identified items with at most one in the stack.
         if (!this.identified || this.quantity > 1)
         {
-            this.addText((new StringBuffer()).append(Strings.quantityText).append(": ").append(this.quantity).toString(), (byte)0, 0);
+            this.addText((new StringBuffer()).append(Images.quantityCap).append(": ").append(this.quantity).toString(), (byte)0, 0);
         }
 
         // Without an attribute list, describe stops after the description and quantity lines.
@@ -935,7 +935,7 @@ public class Item
         {
             if (this.rank < 5 && this.rank > 0 && !Player.matchesJob(this.rank))
             {
-                this.addText(Strings.jobNames[this.rank], (byte)6, 0);
+                this.addText(Images.classFilter[this.rank], (byte)6, 0);
             }
 
             if (this.power > 0)
@@ -947,7 +947,7 @@ public class Item
 
                 if (this.subtype == 2)
                 {
-                    prefix = (new StringBuffer(String.valueOf(Strings.partnerLevelText))).append(" ").toString();
+                    prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
                     if (GameScreen2.player.partner != null)
                     {
@@ -966,13 +966,13 @@ public class Item
                     }
                 }
 
-                this.addText((new StringBuffer(String.valueOf(prefix))).append(Strings.levelText).append(".").append(this.power).toString(), color, 0);
+                this.addText((new StringBuffer(String.valueOf(prefix))).append(Images.levelShort).append(".").append(this.power).toString(), color, 0);
             }
 
             // The duration line is shown only for categories Potion.isEquipType accepts.
             if (this.duration > 0 && Potion.isEquipType(this.category))
             {
-                this.addText((new StringBuffer(String.valueOf(Strings.durationPrefixText))).append(" ").append(this.duration).append(" ").append(Strings.durationSuffixText).append(".").toString(), (byte)6, 0);
+                this.addText((new StringBuffer(String.valueOf(Images.durationPrefixText))).append(" ").append(this.duration).append(" ").append(Images.durationSuffixText).append(".").toString(), (byte)6, 0);
             }
 
             if (attrList != null)
@@ -988,12 +988,12 @@ public class Item
 
             if (!this.unbound)
             {
-                this.addText((new StringBuffer()).append((new StringBuffer("(")).append(Strings.boundText).append(")").toString()).toString(), (byte)6, 1);
+                this.addText((new StringBuffer()).append((new StringBuffer("(")).append(Images.lock).append(")").toString()).toString(), (byte)6, 1);
             }
 
             if (!this.note.equals(""))
             {
-                this.addText((new StringBuffer()).append(Strings.noteText).append(": ").append(this.note).toString(), (byte)6, 1);
+                this.addText((new StringBuffer()).append(Images.noteText).append(": ").append(this.note).toString(), (byte)6, 1);
             }
         }
     }
@@ -1007,7 +1007,7 @@ public class Item
 
         if (this.rank < 5 && this.rank > 0 && !Player.matchesJob(this.rank))
         {
-            this.addText(Strings.jobNames[this.rank], (byte)6, 0);
+            this.addText(Images.classFilter[this.rank], (byte)6, 0);
         }
 
         String[] lines = Font.wrapper.wrap(this.description, ChoiceMenu.innerWidth - 2);
@@ -1026,7 +1026,7 @@ public class Item
 
             if (this.subtype == 2)
             {
-                prefix = (new StringBuffer(String.valueOf(Strings.partnerLevelText))).append(" ").toString();
+                prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
                 if (GameScreen2.player.partner != null)
                 {
@@ -1045,7 +1045,7 @@ public class Item
                 }
             }
 
-            this.addText((new StringBuffer(String.valueOf(prefix))).append(Strings.levelText).append(".").append(this.power).toString(), color, 0);
+            this.addText((new StringBuffer(String.valueOf(prefix))).append(Images.levelShort).append(".").append(this.power).toString(), color, 0);
         }
 
         if (attrList != null)
@@ -1061,18 +1061,18 @@ public class Item
 
         if (!this.unbound)
         {
-            this.addText((new StringBuffer()).append((new StringBuffer("(")).append(Strings.boundText).append(")").toString()).toString(), (byte)6, 1);
+            this.addText((new StringBuffer()).append((new StringBuffer("(")).append(Images.lock).append(")").toString()).toString(), (byte)6, 1);
         }
 
         // The uses counter is shown only when a maximum is set. For example: "uses:2/5".
         if (this.maxCount > 0)
         {
-            this.addText((new StringBuffer()).append(Strings.usesText).append(":").append(this.usedCount).append("/").append(this.maxCount).toString(), (byte)5, 1);
+            this.addText((new StringBuffer()).append(Images.usesText).append(":").append(this.usedCount).append("/").append(this.maxCount).toString(), (byte)5, 1);
         }
 
         if (!this.note.equals(""))
         {
-            this.addText((new StringBuffer()).append(Strings.noteText).append(": ").append(this.note).toString(), (byte)6, 1);
+            this.addText((new StringBuffer()).append(Images.noteText).append(": ").append(this.note).toString(), (byte)6, 1);
         }
     }
 

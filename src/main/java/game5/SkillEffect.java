@@ -125,13 +125,13 @@ public final class SkillEffect extends SkillEffect4 {
     }
     switch (this.type) {
       case 1:
-        this.piram = new Sprite(164);
+        this.piram = new Animation(164);
         break;
       case 2:
-        this.piram = new Sprite(165);
+        this.piram = new Animation(165);
         break;
       case 3:
-        this.piram = new Sprite(166);
+        this.piram = new Animation(166);
         break;
       case 4:
         if (!this.isSet) {
@@ -146,7 +146,7 @@ public final class SkillEffect extends SkillEffect4 {
               this.vecObjs, -1, -1);
         }
         this.atkType = 1;
-        this.piram = new Sprite(44);
+        this.piram = new Animation(44);
         this.movable = true;
         // Cleared in the final onHit of type 4. An effect that ends any other way leaves the
         // target rooted.
@@ -155,20 +155,20 @@ public final class SkillEffect extends SkillEffect4 {
         this.fallSpeed = 5;
         break;
       case 5:
-        this.piram = new Sprite(162);
+        this.piram = new Animation(162);
         this.target.isTarget = true;
         break;
       case 6:
-        this.piram = new Sprite(194);
+        this.piram = new Animation(194);
         this.target.isMark = true;
         this.target.markLeft = true;
         break;
       case 7:
-        this.piram = new Sprite(37);
+        this.piram = new Animation(37);
         break;
       case 8:
-        this.piram = new Sprite(191);
-        this.piram2 = new Sprite(192);
+        this.piram = new Animation(191);
+        this.piram2 = new Animation(192);
         this.delay = 1;
         // Draws start only after delay ticks, so the end tick is offset by delay: with delay 1 the
         // effect lasts 16 to 21 ticks.
@@ -181,14 +181,14 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.markC = true;
         break;
       case 10:
-        this.piram = new Sprite(162);
+        this.piram = new Animation(162);
         this.done = false;
         // vecIndex rises each tick from minus half the target height and wraps back after 20. The
         // sprite is drawn only while it is below 5, so it blinks as it moves up over the body.
         this.vecIndex = -this.target.height / 2;
         break;
       case 11:
-        this.piram = new Sprite(168);
+        this.piram = new Animation(168);
         this.target.isFrozen = true;
         break;
       case 12:
@@ -197,7 +197,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.posY = this.owner.posY + this.owner.offsetY;
         }
         this.iconId = this.owner.getWeaponIcon(2, 3);
-        this.piram2 = new Sprite(2);
+        this.piram2 = new Animation(2);
         this.speed = 10;
         // launch() aims at the target. advance() then moves toward targetX/targetY until phase 1.
         launch(this.speed, this.target);
@@ -210,7 +210,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Sprite(7);
+        this.piram = new Animation(7);
         launch(15, this.target);
         this.delay = 4;
         break;
@@ -219,7 +219,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Sprite(117);
+        this.piram = new Animation(117);
         launch(14, this.target);
         this.delay = 4;
         break;
@@ -229,8 +229,8 @@ public final class SkillEffect extends SkillEffect4 {
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
         this.timeout = 60;
-        this.piram = new Sprite(19);
-        this.piram2 = new Sprite(20);
+        this.piram = new Animation(19);
+        this.piram2 = new Animation(20);
         this.speed = 30;
         chaseTarget(true, this.owner);
         // drawMode comes from the heading, so the sprite frame follows the current flight angle.
@@ -238,7 +238,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.drawMode = calcAtkType(this.heading);
         break;
       case 16: {
-        this.piram = new Sprite(77);
+        this.piram = new Animation(77);
         // Spawns 3 to 5 debris particles. Each waits spin ticks before it moves, falls under a
         // gravity of +1 per tick, and is removed when it hits a blocked tile or lands near the
         // target's feet.
@@ -290,11 +290,11 @@ public final class SkillEffect extends SkillEffect4 {
         GameScreen2.playEffect(137, this.posX, this.posY, 0, this.dirIndex);
         break;
       case 22:
-        this.piram = new Sprite(206);
+        this.piram = new Animation(206);
         this.animDelay = 2;
         break;
       case 23:
-        this.piram = new Sprite(205);
+        this.piram = new Animation(205);
         break;
       case 28:
       case 29:
@@ -303,19 +303,19 @@ public final class SkillEffect extends SkillEffect4 {
         // Types 28 to 31 share one flight pattern. aoeSprite is the effect passed to moveToward,
         // and aoeId is the trail effect emitted each tick.
         if (this.type == 28) {
-          this.piram = new Sprite(184);
+          this.piram = new Animation(184);
           this.aoeId = 22;
           this.aoeSprite = 145;
         } else if (this.type == 29) {
-          this.piram = new Sprite(185);
+          this.piram = new Animation(185);
           this.aoeId = 142;
           this.aoeSprite = 119;
         } else if (this.type == 30) {
-          this.piram = new Sprite(187);
+          this.piram = new Animation(187);
           this.aoeId = 143;
           this.aoeSprite = 30;
         } else if (this.type == 31) {
-          this.piram = new Sprite(189);
+          this.piram = new Animation(189);
           this.aoeId = 144;
           this.aoeSprite = 118;
         }
@@ -333,7 +333,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.delay = 2;
         break;
       case 32:
-        this.piram = new Sprite(168);
+        this.piram = new Animation(168);
         this.target.setFollow(this.owner);
         break;
       case 33:
@@ -360,19 +360,19 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.updateEffects();
         break;
       case 38:
-        this.piram = new Sprite(210);
+        this.piram = new Animation(210);
         this.target.isMark = true;
         this.target.markRight = true;
         break;
       case 39:
-        this.piram = new Sprite(205);
+        this.piram = new Animation(205);
         break;
       case 50:
-        this.piram = new Sprite(167);
+        this.piram = new Animation(167);
         this.movable = true;
         break;
       case 55:
-        this.piram = new Sprite(156);
+        this.piram = new Animation(156);
         if (this.owner != null) {
           GameScreen2.playEffect(129, this.owner.posX,
               this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
@@ -383,7 +383,7 @@ public final class SkillEffect extends SkillEffect4 {
         // angle starts equal to the timeout of 30 ticks. Drawing stops once ticks reach the
         // timeout.
         this.angle = this.timeout;
-        this.piram = new Sprite(160);
+        this.piram = new Animation(160);
         this.done = false;
         this.posX = this.target.posX;
         this.posY = MainScreen.sharedCacheA.y;
@@ -412,7 +412,7 @@ public final class SkillEffect extends SkillEffect4 {
         }
         this.angle = 0;
         this.speed = 10;
-        this.piram = new Sprite(140);
+        this.piram = new Animation(140);
         launch(this.speed, this.target);
         break;
       case 103:
@@ -427,7 +427,7 @@ public final class SkillEffect extends SkillEffect4 {
         }
         this.angle = 0;
         this.speed = 6;
-        this.piram = new Sprite(140);
+        this.piram = new Animation(140);
         launch(this.speed, this.target);
         break;
       case 104:
@@ -440,7 +440,7 @@ public final class SkillEffect extends SkillEffect4 {
             break;
           }
         }
-        this.piram = new Sprite(149);
+        this.piram = new Animation(149);
         // Three ticks per frame plus 20 ticks of hold. Drawing freezes on the last frame once
         // ticks pass frameCount*3.
         this.timeout = this.piram.frameCount * 3 + 20;
@@ -451,12 +451,12 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Sprite(10);
+        this.piram = new Animation(10);
         launch(15, this.target);
         this.delay = 4;
         break;
       case 301:
-        this.piram = new Sprite(156);
+        this.piram = new Animation(156);
         break;
       case 302:
         GameScreen2.playEffect(39, this.target.posX
@@ -465,14 +465,14 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.isBuffed = true;
         break;
       case 303:
-        this.piram = new Sprite(130);
+        this.piram = new Animation(130);
         this.animDelay = 2;
         break;
       case 304:
         // Dashes ten tiles horizontally, away from the caster's side of the target, at a fixed Y.
         // advance() finishes it when posX reaches targetX.
         this.jumpDist = 10 * TileMap.tileSize;
-        this.piram = new Sprite(132);
+        this.piram = new Animation(132);
         if (!this.isSet) {
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           this.targetY = this.posY;
@@ -520,27 +520,27 @@ public final class SkillEffect extends SkillEffect4 {
           // side.
           int pd = dist < 0 ? 2 : -2;
           if (i == 0) {
-            rep.owner = new Sprite(134);
+            rep.owner = new Animation(134);
             rep.posX = baseX + pd * 3;
             rep.posY = y - 16;
           }
           if (i == 1) {
-            rep.owner = new Sprite(135);
+            rep.owner = new Animation(135);
             rep.posX = baseX + pd * 1;
             rep.posY = y - 8;
           }
           if (i == 2) {
-            rep.owner = new Sprite(20);
+            rep.owner = new Animation(20);
             rep.posX = baseX;
             rep.posY = y;
           }
           if (i == 3) {
-            rep.owner = new Sprite(136);
+            rep.owner = new Animation(136);
             rep.posX = baseX + pd * 1;
             rep.posY = y + 8;
           }
           if (i == 4) {
-            rep.owner = new Sprite(137);
+            rep.owner = new Animation(137);
             rep.posX = baseX + pd * 3;
             rep.posY = y + 16;
           }
@@ -555,7 +555,7 @@ public final class SkillEffect extends SkillEffect4 {
         }
         break;
       case 402:
-        this.piram = new Sprite(152);
+        this.piram = new Animation(152);
         this.movable = true;
         this.delay = 10;
         GameScreen2.playEffect(40, this.target.posX, this.target.posY
@@ -563,17 +563,17 @@ public final class SkillEffect extends SkillEffect4 {
         break;
       case 404:
         this.asker = 110;
-        this.piram = new Sprite(56);
-        this.piram2 = new Sprite(45);
-        this.piram3 = new Sprite(147);
+        this.piram = new Animation(56);
+        this.piram2 = new Animation(45);
+        this.piram3 = new Animation(147);
         this.timeout = 20 + 2 * this.piram.frameCount;
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height
             - this.piram.frameHeight;
         break;
       case 407:
-        this.piram = new Sprite(53);
-        this.piram2 = new Sprite(54);
+        this.piram = new Animation(53);
+        this.piram2 = new Animation(54);
         this.delay = 10;
         this.timeout = Utils.nextInRange(15, 20) + this.delay;
         break;
@@ -1288,7 +1288,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 12:
         // An iconId of -1 means the owner has no weapon icon, so nothing is drawn.
         if (this.ticks >= this.delay && this.iconId != -1) {
-          ItemIcons.draw(g, this.iconId, this.posX + this.iconOffX,
+          SpriteTable.drawEntry(g, this.iconId, this.posX + this.iconOffX,
               this.posY + this.iconOffY, this.dirIndex, 0);
           this.piram2.drawFrame(this.drawMode, this.posX + this.offX,
               this.posY + this.offY, this.iconDir, g);
@@ -1501,7 +1501,7 @@ public final class SkillEffect extends SkillEffect4 {
   private void spawnParticles() {
     // Also used as each particle's life (scale) and by drawParticles to stop drawing.
     this.timeout = 60;
-    this.piram = new Sprite(196);
+    this.piram = new Animation(196);
     if (!this.isSet)
       this.posX = (this.owner.posX + (this.owner.dir == 0 ? -Utils
           .nextInRange(10, 20) : Utils.nextInRange(10, 20)));

@@ -13,7 +13,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private static int offsetIndex;
    private static int[][] offsetTable;
    private long startTime;
-   private Actor childSprite;
+   private Creature childSprite;
    private boolean summoned = false;
 
    static {
@@ -37,7 +37,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * owner; width, when positive, becomes speedX, which the row-building effects use as the span
     * to cover.
     */
-   public SkillEffect2(int sourceId, int type, int range, Actor owner, Actor victim, VectorList targets, int x, int y, int width) {
+   public SkillEffect2(int sourceId, int type, int range, Creature owner, Creature victim, ObjectList targets, int x, int y, int width) {
       this.removed = false;
       this.fired = false;
       this.applyHp = true;
@@ -300,7 +300,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.drawMode = 0;
             this.range = range;
             if (x != 0) {
-               this.anchor = new Actor();
+               this.anchor = new Creature();
                this.anchor.posX = x;
                this.anchor.posY = y;
                owner = this.anchor;
@@ -349,9 +349,9 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (victim == null) {
                if (this.objBeFireVec != null && this.objBeFireVec.size() != 0) {
                   for (int i = 0; i < this.objBeFireVec.size(); i++) {
-                     BuffEntry entry;
-                     Actor actor;
-                     if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && i == 0) {
+                     IndexedEntry entry;
+                     Creature actor;
+                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && i == 0) {
                         this.target = actor;
                      }
                   }
@@ -394,10 +394,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 53:
                      if (this.tickCount == 53) {
                         this.hitEffectId = 23;
-                        this.shape = new SpriteAnimation(10);
+                        this.shape = new Animation(10);
                      } else {
                         this.hitEffectId = 150;
-                        this.shape = new SpriteAnimation(7);
+                        this.shape = new Animation(7);
                      }
                      this.setSpeedToward(15, this.target);
                      this.startTick = 4;
@@ -406,8 +406,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 73:
                   case 74:
                      this.maxTicks = 60;
-                     this.shape = new SpriteAnimation(19);
-                     this.sprite = new SpriteAnimation(20);
+                     this.shape = new Animation(19);
+                     this.sprite = new Animation(20);
                      this.scale = 30;
                      this.aimAt(false, this.source);
                      this.angle = this.angleFor(this.heading);
@@ -416,9 +416,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Types 2 and 3 are passed to randomIndexOf; the image id that comes back is
                      // used for the drawing in advance and paint.
                      this.imageId = this.source.randomIndexOf(2, 3);
-                     this.sprite = new SpriteAnimation(4);
-                     BuffEntry entry = (BuffEntry) this.objBeFireVec.get(0);
-                     Actor first = Actor.lookup(entry.entryId, entry.kind);
+                     this.sprite = new Animation(4);
+                     IndexedEntry entry = (IndexedEntry) this.objBeFireVec.get(0);
+                     Creature first = Creature.lookup(entry.entryId, entry.kind);
                      this.setSpeedToward(15, first);
                      // The target is replaced by the first entry's actor even when a victim was
                      // passed in. This lookup can return null.
@@ -429,8 +429,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   }
                   case 5:
-                     this.shape = new SpriteAnimation(16);
-                     this.sprite = new SpriteAnimation(17);
+                     this.shape = new Animation(16);
+                     this.sprite = new Animation(17);
                      this.setSpeedToward(15, this.target);
                      this.startTick = 8;
                      break;
@@ -440,10 +440,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Angles here are in degrees, and the sin/cos values are scaled by 1000, so
                      // the division brings them back to pixels. For example, a cosine of 500 over
                      // a distance of 80 gives an x offset of 40.
-                     int dir = MathUtil.angleTo(this.lastTargetX - this.posX, this.lastTargetY - this.posY);
-                     int dist = MathUtil.abs(Actor.distance(this.posX, this.posY, this.lastTargetX, this.lastTargetY));
-                     this.trailX = this.posX + MathUtil.cos(dir) * dist / 1000;
-                     this.trailY = this.posY + MathUtil.sin(dir) * dist / 1000;
+                     int dir = Utils.angleTo(this.lastTargetX - this.posX, this.lastTargetY - this.posY);
+                     int dist = Utils.abs(Creature.distance(this.posX, this.posY, this.lastTargetX, this.lastTargetY));
+                     this.trailX = this.posX + Utils.cos(dir) * dist / 1000;
+                     this.trailY = this.posY + Utils.sin(dir) * dist / 1000;
                      this.maxTicks = 10;
                      this.tracePath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
                      GameScreen.addBoomEffect(3, this.trailX, this.trailY, 0, this.facing);
@@ -455,10 +455,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.hitIndex = 0;
                      if (this.tickCount == 55) {
                         this.hitEffectId = 23;
-                        this.shape = new SpriteAnimation(10);
+                        this.shape = new Animation(10);
                      } else {
                         this.hitEffectId = 21;
-                        this.shape = new SpriteAnimation(47);
+                        this.shape = new Animation(47);
                      }
                      this.moveToward(15);
                      this.startTick = 7;
@@ -467,27 +467,27 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 56:
                   case 57:
                      if (this.tickCount == 56) {
-                        this.shape = new SpriteAnimation(141);
+                        this.shape = new Animation(141);
                      } else if (this.tickCount == 57) {
-                        this.shape = new SpriteAnimation(142);
+                        this.shape = new Animation(142);
                      } else {
-                        this.shape = new SpriteAnimation(10);
+                        this.shape = new Animation(10);
                      }
 
                      // A range of zero or less falls back to the height from the owner's active
                      // skill in the slot chosen by level.
                      if (this.range <= 0) {
-                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
-                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         // Brings the angle into one turn so cosScaled gets a normalized value. The
                         // vertical travel is then range × cos / 1000, and its sign is chosen by
                         // whether the aim point lies above or below.
-                        int norm = MathUtil.normalizeAngle(dir % 360);
-                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        int norm = Utils.normalizeAngle(dir % 360);
+                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastTargetY = this.posY - dist;
@@ -513,7 +513,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 10:
                   case 60:
                   case 61:
-                     this.shape = new SpriteAnimation(46);
+                     this.shape = new Animation(46);
                      this.setSpeedToward(15, this.target);
                      GameScreen.addTrackingEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
                      this.startTick = 16;
@@ -521,17 +521,17 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 11:
                   case 85:
                   case 86:
-                     if (!BoatData.isBoat(this.target.vehicleId)) {
+                     if (!Input.isBoat(this.target.vehicleId)) {
                         this.posY = this.target.posY + this.offsetY5;
                      } else {
                         this.posY = this.source.posY + this.offsetY5;
                      }
 
-                     this.shape = new SpriteAnimation(43);
+                     this.shape = new Animation(43);
                      this.spawnX = this.facing == 2 ? 1 : -1;
 
                      for (int i = 0; i < 3; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.x = this.posX + i * 10 * this.spawnX;
                         particle.y = this.posY;
                         particle.endFrame = 2 * this.shape.frameCount;
@@ -555,11 +555,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // angle.
                      this.displayAngle = this.maxTicks;
                      this.startTick = 10;
-                     this.shape = new SpriteAnimation(38);
+                     this.shape = new Animation(38);
                      this.posX = this.target.posX;
                      // The effect starts 35 px below the top of the camera view and falls to the
                      // target.
-                     this.posY = Camera.view.y + 35;
+                     this.posY = MainScreen.sharedCacheA.y + 35;
                      this.lastTargetX = this.target.posX;
 
                      // snap the landing point to the first walkable tile below the target
@@ -583,29 +583,29 @@ public final class SkillEffect2 extends SkillEffect4 {
                         count = 3;
                      }
 
-                     this.sprite = new SpriteAnimation(20);
-                     this.shape = new SpriteAnimation(19);
-                     this.icon = new SpriteAnimation(207);
+                     this.sprite = new Animation(20);
+                     this.shape = new Animation(19);
+                     this.icon = new Animation(207);
                      // This sprite is created and never stored.
-                     new SpriteAnimation(208);
+                     new Animation(208);
 
                      for (int i = 0; i < count; i++) {
-                        PointEffect particle = new PointEffect();
-                        particle.x = this.posX + MathUtil.random(15);
-                        particle.y = this.posY + MathUtil.random(15);
+                        MovingObject particle = new MovingObject();
+                        particle.x = this.posX + Utils.random(15);
+                        particle.y = this.posY + Utils.random(15);
                         particle.stepSize = 30;
                         particle.endFrame = 60;
-                        EffectSprite.aimAtParticle(true, 0, particle);
+                        SkillEffect4.aimAtParticle(true, 0, particle);
                         particle.spriteIndex = this.angleFor(particle.variant);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
-                        particle.actor = BuffEntry.resolveEntry(this.objBeFireVec, i % this.objBeFireVec.size());
-                        particle.icon = new SpriteAnimation(19);
+                        particle.actor = IndexedEntry.resolveEntry(this.objBeFireVec, i % this.objBeFireVec.size());
+                        particle.icon = new Animation(19);
                         if (this.tickCount == 76) {
                            if (i == 0) {
-                              particle.icon = new SpriteAnimation(207);
+                              particle.icon = new Animation(207);
                            } else {
-                              particle.icon = new SpriteAnimation(208);
+                              particle.icon = new Animation(208);
                            }
                         }
 
@@ -616,12 +616,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 15:
                   case 77:
                   case 78:
-                     this.shape = new SpriteAnimation(45);
+                     this.shape = new Animation(45);
                      if (this.tickCount == 77) {
-                        this.shape = new SpriteAnimation(147);
+                        this.shape = new Animation(147);
                      }
 
-                     this.sprite = new SpriteAnimation(39);
+                     this.sprite = new Animation(39);
                      this.maxTicks = 100;
                      this.startTick = 7;
                      this.displayAngle = 0;
@@ -633,11 +633,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.posY = this.target.posY + this.target.drawOffsetY - this.target.height - this.shape.frameHeight;
 
                      for (int i = 0; i < this.objBeFireVec.size(); i++) {
-                        BuffEntry entry;
-                        Actor actor;
+                        IndexedEntry entry;
+                        Creature actor;
                         // A target entry that no longer resolves to an actor throws here, and the
                         // constructor's catch stops the setup.
-                        int top = (actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.shape.frameHeight;
+                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.shape.frameHeight;
                         if (this.posY > top) {
                            this.posY = top;
                         }
@@ -657,25 +657,25 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 17:
                   case 81:
                   case 82:
-                     this.shape = new SpriteAnimation(53);
-                     this.sprite = new SpriteAnimation(54);
+                     this.shape = new Animation(53);
+                     this.sprite = new Animation(54);
                      this.startTick = 18;
                      // The end tick is randomized, and the effect always lasts past startTick.
-                     this.maxTicks = MathUtil.randRange(15, 20) + this.startTick;
+                     this.maxTicks = Utils.randRange(15, 20) + this.startTick;
                      break;
                   case 18:
                   case 64:
                   case 65:
-                     this.shape = new SpriteAnimation(40);
+                     this.shape = new Animation(40);
                      if (this.range <= 0) {
-                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
-                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
-                        int norm = MathUtil.normalizeAngle(dir % 360);
-                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int norm = Utils.normalizeAngle(dir % 360);
+                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastTargetY = this.posY - dist;
@@ -721,13 +721,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 19:
                   case 67:
                      this.maxTicks = 30;
-                     this.shape = new SpriteAnimation(145);
+                     this.shape = new Animation(145);
                      if (this.range <= 0) {
-                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][1], Skill.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][1], SkillInfo.activeSkills).updateHeight();
                      }
 
                      for (int i = 0; i < 3; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.x = this.posX;
                         particle.y = this.posY;
                         particle.limit = particle.x + (this.facingOpposite == 0 ? this.range : -this.range);
@@ -759,7 +759,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 21:
                   case 70:
                   case 72:
-                     this.shape = new SpriteAnimation(41);
+                     this.shape = new Animation(41);
                      this.maxTicks = 40;
                      this.startTick = 5;
                      this.posX = this.target.posX;
@@ -785,8 +785,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      GameScreen.addBoomEffect(99, this.source.posX, this.source.posY, 0, this.facing);
                      break;
                   case 23:
-                     this.shape = new SpriteAnimation(72);
-                     this.sprite = new SpriteAnimation(73);
+                     this.shape = new Animation(72);
+                     this.sprite = new Animation(73);
                      this.maxTicks = 70;
                      this.startTick = 10;
                      break;
@@ -796,14 +796,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 27:
                      this.maxTicks = 60;
                      if (this.tickCount == 24) {
-                        this.shape = new SpriteAnimation(85);
+                        this.shape = new Animation(85);
                         GameScreen.addBoomEffect(113, this.posX, this.posY, 0, this.facing);
                      } else if (this.tickCount == 25) {
-                        this.shape = new SpriteAnimation(86);
+                        this.shape = new Animation(86);
                      } else if (this.tickCount == 26) {
-                        this.shape = new SpriteAnimation(87);
+                        this.shape = new Animation(87);
                      } else if (this.tickCount == 27) {
-                        this.shape = new SpriteAnimation(88);
+                        this.shape = new Animation(88);
                      }
 
                      this.scale = 30;
@@ -825,33 +825,33 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 114:
                   case 117:
                      if (this.tickCount == 117) {
-                        this.shape = new SpriteAnimation(112);
+                        this.shape = new Animation(112);
                      } else if (this.tickCount == 28) {
-                        this.shape = new SpriteAnimation(89);
+                        this.shape = new Animation(89);
                      } else if (this.tickCount == 29) {
-                        this.shape = new SpriteAnimation(90);
+                        this.shape = new Animation(90);
                      } else if (this.tickCount == 30) {
-                        this.shape = new SpriteAnimation(91);
+                        this.shape = new Animation(91);
                      } else if (this.tickCount == 31) {
-                        this.shape = new SpriteAnimation(92);
+                        this.shape = new Animation(92);
                      } else if (this.tickCount == 32) {
-                        this.shape = new SpriteAnimation(93);
+                        this.shape = new Animation(93);
                      } else if (this.tickCount == 37) {
-                        this.shape = new SpriteAnimation(97);
+                        this.shape = new Animation(97);
                      } else if (this.tickCount == 39) {
-                        this.shape = new SpriteAnimation(99);
+                        this.shape = new Animation(99);
                      } else if (this.tickCount == 45) {
-                        this.shape = new SpriteAnimation(94);
+                        this.shape = new Animation(94);
                      } else if (this.tickCount == 44) {
-                        this.shape = new SpriteAnimation(104);
+                        this.shape = new Animation(104);
                      } else if (this.tickCount == 48) {
-                        this.shape = new SpriteAnimation(109);
+                        this.shape = new Animation(109);
                      } else if (this.tickCount == 49) {
-                        this.shape = new SpriteAnimation(115);
+                        this.shape = new Animation(115);
                      } else if (this.tickCount == 113) {
-                        this.shape = new SpriteAnimation(118);
+                        this.shape = new Animation(118);
                      } else if (this.tickCount == 114) {
-                        this.shape = new SpriteAnimation(119);
+                        this.shape = new Animation(119);
                      }
 
                      this.frameStep = 3;
@@ -863,12 +863,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 33:
                      this.maxTicks = 15;
-                     this.shape = new SpriteAnimation(93);
-                     this.sprite = new SpriteAnimation(93);
+                     this.shape = new Animation(93);
+                     this.sprite = new Animation(93);
                      this.spawnX = this.facingOpposite == 2 ? 1 : -1;
 
                      for (int i = 0; i < 2; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         if (i == 0) {
                            particle.x = this.posX + 10 * this.spawnX;
                            particle.y = this.posY - 10;
@@ -885,12 +885,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.frameSkip = 3;
                      this.lastTargetX = this.target.posX;
                      this.lastTargetY = this.target.posY;
-                     this.shape = new SpriteAnimation(102);
+                     this.shape = new Animation(102);
                      this.initArc(this.posX, this.posY, this.lastTargetX, this.lastTargetY);
                      this.spawnX = this.facingOpposite == 2 ? -1 : 1;
 
                      for (int i = 0; i < 3; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.frame = i;
                         // Each particle starts at the far end of the arc and walks back toward the
                         // start.
@@ -918,9 +918,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 36:
                   case 38:
                      if (this.tickCount == 36) {
-                        this.shape = new SpriteAnimation(96);
+                        this.shape = new Animation(96);
                      } else if (this.tickCount == 38) {
-                        this.shape = new SpriteAnimation(98);
+                        this.shape = new Animation(98);
                      }
 
                      this.frameStep = 2;
@@ -932,13 +932,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 42:
                   case 43: {
                      if (this.tickCount == 40) {
-                        this.shape = new SpriteAnimation(124);
+                        this.shape = new Animation(124);
                      } else if (this.tickCount == 42) {
-                        this.shape = new SpriteAnimation(49);
+                        this.shape = new Animation(49);
                      } else if (this.tickCount == 41) {
-                        this.shape = new SpriteAnimation(125);
+                        this.shape = new Animation(125);
                      } else if (this.tickCount == 43) {
-                        this.shape = new SpriteAnimation(126);
+                        this.shape = new Animation(126);
                      }
 
                      this.maxTicks = 30;
@@ -952,9 +952,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                      for (int i = 0; i < 5; i++) {
                         // Positions are kept in thousandths of a pixel, which is why paint divides
                         // by 1000.
-                        PointEffect particle = new PointEffect(this.posX * 1000, this.posY * 1000, spreadAngle);
-                        particle.dx = MathUtil.cos(particle.level) * this.scale;
-                        particle.dy = -(MathUtil.sin(particle.level) * this.scale);
+                        MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, spreadAngle);
+                        particle.dx = Utils.cos(particle.level) * this.scale;
+                        particle.dy = -(Utils.sin(particle.level) * this.scale);
                         particle.endFrame = this.maxTicks;
                         particle.spriteIndex = 0;
                         this.particles.add(particle);
@@ -965,10 +965,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 46:
                   case 47:
                      if (this.tickCount == 46) {
-                        this.shape = new SpriteAnimation(101);
+                        this.shape = new Animation(101);
                         this.displayAngle = 23;
                      } else if (this.tickCount == 47) {
-                        this.shape = new SpriteAnimation(103);
+                        this.shape = new Animation(103);
                         this.displayAngle = 118;
                      }
 
@@ -986,16 +986,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lastTargetX = this.target.posX;
                      this.lastTargetY = this.target.posY;
                      if (this.tickCount == 50) {
-                        this.shape = new SpriteAnimation(102);
+                        this.shape = new Animation(102);
                         this.displayAngle = 3;
                      } else if (this.tickCount == 118) {
-                        this.shape = new SpriteAnimation(114);
+                        this.shape = new Animation(114);
                         this.displayAngle = 119;
                      } else if (this.tickCount == 136) {
-                        this.shape = new SpriteAnimation(218);
+                        this.shape = new Animation(218);
                         this.displayAngle = 119;
                      } else if (this.tickCount == 137) {
-                        this.shape = new SpriteAnimation(219);
+                        this.shape = new Animation(219);
                         this.displayAngle = 119;
                      }
 
@@ -1003,7 +1003,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.spawnX = this.facingOpposite == 2 ? -1 : 1;
 
                      for (int i = 0; i < 1; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.frame = 0;
                         particle.cursor = this.arcXs.length - 1;
                         this.spinArc(5, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 3, 0);
@@ -1016,21 +1016,21 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 51:
                      this.startTick = 10;
-                     this.shape = new SpriteAnimation(169);
+                     this.shape = new Animation(169);
                      this.displayAngle = 2;
                      this.scale = 15;
 
                      for (int i = 0; i < 5; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         // Particle i sits (i - 2) frame widths off the target, so the five land
                         // centred on it.
-                        particle.x = this.target.posX + (i - this.displayAngle) * (this.shape.frameWidth + MathUtil.random(10));
+                        particle.x = this.target.posX + (i - this.displayAngle) * (this.shape.frameWidth + Utils.random(10));
                         if (i < this.displayAngle) {
                            // Particles left of centre start higher the further out they are, and
                            // the others lower, which staggers the drop.
-                           particle.y = Camera.view.y + 10 + (i - this.displayAngle) * (10 + MathUtil.random(10));
+                           particle.y = MainScreen.sharedCacheA.y + 10 + (i - this.displayAngle) * (10 + Utils.random(10));
                         } else {
-                           particle.y = Camera.view.y + 10 - (i - this.displayAngle) * (10 + MathUtil.random(10));
+                           particle.y = MainScreen.sharedCacheA.y + 10 - (i - this.displayAngle) * (10 + Utils.random(10));
                         }
 
                         particle.endFrame = 30;
@@ -1055,13 +1055,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 66:
                      this.frameSkip = 3;
                      this.maxTicks = 200;
-                     this.shape = new SpriteAnimation(117);
+                     this.shape = new Animation(117);
                      if (this.range <= 0) {
-                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][1], Skill.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][1], SkillInfo.activeSkills).updateHeight();
                      }
 
                      for (int i = 0; i < 3; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.x = this.posX;
                         particle.y = this.posY;
                         // The sign is the reverse of type 19's limit, so these particles go the
@@ -1096,7 +1096,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 94:
                      // This check is always true inside the case for 94.
                      if (this.tickCount == 94) {
-                        this.shape = new SpriteAnimation(78);
+                        this.shape = new Animation(78);
                         this.startTick = 4;
                      }
 
@@ -1106,35 +1106,35 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 95: {
                      this.maxTicks = 100;
-                     PointEffect particle = new PointEffect(this.target.posX, this.target.posY);
+                     MovingObject particle = new MovingObject(this.target.posX, this.target.posY);
                      this.particles.add(particle);
                      GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
                      break;
                   }
                   case 96: {
-                     this.shape = new SpriteAnimation(50);
+                     this.shape = new Animation(50);
                      this.maxTicks = 50;
-                     Actor from = this.source;
+                     Creature from = this.source;
 
                      // The loop bound is drawn again on every pass, so the particle count varies
                      // even past the nominal range of 25 to 30.
-                     for (int i = 0; i < MathUtil.randRange(25, 30); i++) {
-                        PointEffect particle = new PointEffect();
+                     for (int i = 0; i < Utils.randRange(25, 30); i++) {
+                        MovingObject particle = new MovingObject();
                         particle.x = from.posX * 1000;
                         particle.y = from.posY * 1000;
                         // The spray angle comes from the source's facing: 90 to 120 degrees for
                         // facing 0, otherwise 240 to 270.
-                        particle.level = from.facing == 0 ? MathUtil.randRange(90, 120) : MathUtil.randRange(240, 270);
+                        particle.level = from.facing == 0 ? Utils.randRange(90, 120) : Utils.randRange(240, 270);
                         particle.extra = 10;
-                        particle.dx = MathUtil.sin(particle.level) * particle.extra;
-                        particle.dy = MathUtil.cos(particle.level) * particle.extra;
-                        particle.endFrame = MathUtil.randRange(30, 50);
+                        particle.dx = Utils.sin(particle.level) * particle.extra;
+                        particle.dy = Utils.cos(particle.level) * particle.extra;
+                        particle.endFrame = Utils.randRange(30, 50);
                         this.particles.add(particle);
                      }
                      break;
                   }
                   case 97:
-                     this.shape = new SpriteAnimation(78);
+                     this.shape = new Animation(78);
                      this.maxTicks = 10;
                      break;
                   case 98:
@@ -1152,9 +1152,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                         rise -= k * this.gravity;
                      }
 
-                     this.shape = new SpriteAnimation(102);
-                     this.sprite = new SpriteAnimation(102);
-                     this.icon = new SpriteAnimation(102);
+                     this.shape = new Animation(102);
+                     this.sprite = new Animation(102);
+                     this.icon = new Animation(102);
                      this.trailX = this.posX * 1000;
                      this.trailY = this.posY;
                      this.lastTargetX = this.target.posX;
@@ -1186,13 +1186,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 104:
                      this.maxTicks = 60;
                      if (this.tickCount == 101) {
-                        this.shape = new SpriteAnimation(134);
+                        this.shape = new Animation(134);
                      } else if (this.tickCount == 102) {
-                        this.shape = new SpriteAnimation(135);
+                        this.shape = new Animation(135);
                      } else if (this.tickCount == 103) {
-                        this.shape = new SpriteAnimation(136);
+                        this.shape = new Animation(136);
                      } else if (this.tickCount == 104) {
-                        this.shape = new SpriteAnimation(137);
+                        this.shape = new Animation(137);
                      }
 
                      this.scale = 30;
@@ -1202,9 +1202,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 105:
                   case 106:
                      if (this.tickCount == 105) {
-                        this.shape = new SpriteAnimation(107);
+                        this.shape = new Animation(107);
                      } else if (this.tickCount == 106) {
-                        this.shape = new SpriteAnimation(108);
+                        this.shape = new Animation(108);
                      }
 
                      this.frameStep = 3;
@@ -1215,24 +1215,24 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 109:
                   case 110:
                      if (this.tickCount == 107) {
-                        this.shape = new SpriteAnimation(24);
+                        this.shape = new Animation(24);
                      } else if (this.tickCount == 108) {
-                        this.shape = new SpriteAnimation(124);
+                        this.shape = new Animation(124);
                      } else if (this.tickCount == 109) {
-                        this.shape = new SpriteAnimation(125);
+                        this.shape = new Animation(125);
                      } else if (this.tickCount == 110) {
-                        this.shape = new SpriteAnimation(126);
+                        this.shape = new Animation(126);
                      }
 
                      this.frameStep = 3;
 
                      for (int i = 0; i < 10; i++) {
-                        PointEffect particle = new PointEffect();
-                        particle.dx = MathUtil.randRange(2, 4) * (this.facingOpposite == 2 ? -1 : 1);
-                        particle.dy = -MathUtil.random(3);
+                        MovingObject particle = new MovingObject();
+                        particle.dx = Utils.randRange(2, 4) * (this.facingOpposite == 2 ? -1 : 1);
+                        particle.dy = -Utils.random(3);
                         particle.x = this.posX;
                         particle.y = this.posY;
-                        particle.startDelay = MathUtil.random(10);
+                        particle.startDelay = Utils.random(10);
                         // The random delay set just above is overwritten; particles start two
                         // ticks apart.
                         particle.startDelay = i << 1;
@@ -1245,11 +1245,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.frameStep = 3;
 
                      for (int i = 0; i < this.frameSkip; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         if (i == 0) {
-                           particle.icon = new SpriteAnimation(94);
+                           particle.icon = new Animation(94);
                         } else {
-                           particle.icon = new SpriteAnimation(93);
+                           particle.icon = new Animation(93);
                         }
 
                         particle.x = this.posX;
@@ -1275,8 +1275,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.fired = false;
                      this.frameStep = 3;
                      this.frameSkip = 4;
-                     this.shape = new SpriteAnimation(71);
-                     this.sprite = new SpriteAnimation(70);
+                     this.shape = new Animation(71);
+                     this.sprite = new Animation(70);
                      // Segments overlap by 11 px. The count covers the distance from the spawn
                      // point to the edge the effect faces.
                      int gap = this.shape.frameWidth - 11;
@@ -1284,7 +1284,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      int count = this.trailX / gap;
 
                      for (int i = 0; i < count; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         if (this.facing == 0) {
                            particle.dx = -20;
                            particle.x = this.posX + i * gap;
@@ -1302,14 +1302,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   }
                   case 115:
-                     this.shape = new SpriteAnimation(127);
+                     this.shape = new Animation(127);
                      this.hitEffectId = 21;
                      this.setSpeedToward(5, this.target);
                      this.startTick = 4;
                      break;
                   case 116:
                      this.maxTicks = 60;
-                     this.shape = new SpriteAnimation(120);
+                     this.shape = new Animation(120);
                      this.scale = 30;
                      this.aimAt(false, this.source);
                      this.angle = 0;
@@ -1338,8 +1338,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.initBlast();
                      break;
                   case 126:
-                     this.shape = new SpriteAnimation(113);
-                     this.sprite = new SpriteAnimation(73);
+                     this.shape = new Animation(113);
+                     this.sprite = new Animation(73);
                      this.displayAngle = 118;
                      this.maxTicks = 60;
                      this.scale = 65;
@@ -1371,10 +1371,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.maxTicks = 20;
 
                      for (int i = 0; i < 5; i++) {
-                        PointEffect particle = new PointEffect();
+                        MovingObject particle = new MovingObject();
                         particle.x = this.source.posX;
                         particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2;
-                        particle.icon = new SpriteAnimation(212);
+                        particle.icon = new Animation(212);
                         if (i != 0 && i != 4) {
                            particle.spriteIndex = 0;
                         } else {
@@ -1422,7 +1422,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 134:
                      this.frameStep = 3;
                      this.maxTicks = 6;
-                     this.shape = new SpriteAnimation(213);
+                     this.shape = new Animation(213);
                      if (this.source != null) {
                         this.spawnX = this.source.facing == 0 ? 0 : 2;
                      }
@@ -1442,16 +1442,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                      GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 1001:
-                     this.shape = new SpriteAnimation(211);
+                     this.shape = new Animation(211);
                      if (this.range <= 0) {
-                        this.range = Skill.findSkillByGroup(Skill.skillIdTable[this.source.level][2], Skill.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.offsetY5;
-                        int dir = MathUtil.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
-                        int norm = MathUtil.normalizeAngle(dir % 360);
-                        int dist = MathUtil.abs(this.range * MathUtil.cosScaled(norm) / 1000);
+                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int norm = Utils.normalizeAngle(dir % 360);
+                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastTargetY = this.posY - dist;
@@ -1527,25 +1527,25 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 57:
                   case 60:
                   case 61:
-                     this.shape = new SpriteAnimation(7);
+                     this.shape = new Animation(7);
                      if (this.tickCount == 7 || this.tickCount == 54) {
-                        this.shape = new SpriteAnimation(47);
+                        this.shape = new Animation(47);
                      }
 
                      if (this.tickCount == 8 || this.tickCount == 53 || this.tickCount == 55) {
-                        this.shape = new SpriteAnimation(10);
+                        this.shape = new Animation(10);
                      }
 
                      if (this.tickCount == 10) {
-                        this.shape = new SpriteAnimation(46);
+                        this.shape = new Animation(46);
                      }
 
                      if (this.tickCount == 56) {
-                        this.shape = new SpriteAnimation(141);
+                        this.shape = new Animation(141);
                      }
 
                      if (this.tickCount == 57) {
-                        this.shape = new SpriteAnimation(142);
+                        this.shape = new Animation(142);
                      }
 
                      this.startTick = 4;
@@ -1553,14 +1553,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.angle = this.angleFor(0);
                         this.angleBase = this.angleFor(45);
                         // The velocities are random, so each miss falls along a different arc.
-                        this.velocityX = MathUtil.randRange(2, 4);
+                        this.velocityX = Utils.randRange(2, 4);
                      } else {
                         this.angle = this.angleFor(180);
                         this.angleBase = this.angleFor(130);
-                        this.velocityX = -MathUtil.randRange(2, 4);
+                        this.velocityX = -Utils.randRange(2, 4);
                      }
 
-                     this.velocityY = -MathUtil.randRange(3, 7);
+                     this.velocityY = -Utils.randRange(3, 7);
                      break;
                   case 2:
                   case 18:
@@ -1645,7 +1645,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             // box.
             if (!isPassive(this.tickCount)) {
                int inView = 1;
-               Actor tracked;
+               Creature tracked;
                if (owner != null && (tracked = GameScreen.findEntity(owner.id, owner.type)) != null && GameScreen.player != null && tracked != GameScreen.player
                      && !GameScreen.isInView(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
                   inView = 0;
@@ -1818,8 +1818,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.source.skillLock = false;
             if (this.phase != 0) {
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  (particle = (PointEffect) this.particles.get(i)).moveToward(particle.limit, particle.targetY);
+                  MovingObject particle;
+                  (particle = (MovingObject) this.particles.get(i)).moveToward(particle.limit, particle.targetY);
                   if (particle.x == particle.limit && particle.y == particle.targetY) {
                      GameScreen.addBoomEffect(0, particle.x, particle.y, 0, this.facing);
                      this.particles.removeAt(i);
@@ -1861,24 +1861,24 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                   // split into one particle per remaining target
                   for (int i = 1; i < this.objBeFireVec.size(); i++) {
-                     BuffEntry entry;
-                     Actor actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind);
-                     PointEffect particle;
-                     (particle = new PointEffect()).x = this.posX;
+                     IndexedEntry entry;
+                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind);
+                     MovingObject particle;
+                     (particle = new MovingObject()).x = this.posX;
                      particle.y = this.posY;
-                     PointEffect spawned;
+                     MovingObject spawned;
                      if (actor != null) {
                         spawned = this.initParticle(10, actor, false, particle);
                      } else {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
                         if (this.source.facing == 0) {
-                           particle.limit = Camera.view.x + GameLoopCanvas.screenWidth;
+                           particle.limit = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
                         } else {
-                           particle.limit = Camera.view.x;
+                           particle.limit = MainScreen.sharedCacheA.x;
                         }
 
-                        particle.targetY = MathUtil.randRange(Camera.view.y, Camera.view.y + GameLoopCanvas.screenHeight);
+                        particle.targetY = Utils.randRange(MainScreen.sharedCacheA.y, MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
                         spawned = this.initParticle(10, null, false, particle);
                      }
 
@@ -1933,14 +1933,14 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.angle = this.angleBase;
             // Within one scale step the position snaps to the end point, so the equality test
             // below can succeed.
-            if (MathUtil.abs(this.posX - this.lastTargetX) < this.scale) {
+            if (Utils.abs(this.posX - this.lastTargetX) < this.scale) {
                this.posX = this.lastTargetX;
                this.velocityX = 0;
             } else {
                this.posX += this.velocityX;
             }
 
-            if (MathUtil.abs(this.posY - this.lastTargetY) < this.scale) {
+            if (Utils.abs(this.posY - this.lastTargetY) < this.scale) {
                this.posY = this.lastTargetY;
                this.velocityY = 0;
             } else {
@@ -1978,9 +1978,9 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 58:
          case 59:
             if (this.frame > this.startTick) {
-               if (Boss.active) {
+               if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  // While Boss.active, an extra SkillEffect is queued when this effect ends.
+                  // While PickerScreen.restartPending, an extra SkillEffect is queued when this effect ends.
                   GameScreen.spawnFromAction(action = new SkillEffect(9, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
                }
 
@@ -1998,10 +1998,10 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 85:
          case 86:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle = (PointEffect) this.particles.get(i);
+               MovingObject particle = (MovingObject) this.particles.get(i);
                if (i > 0) {
-                  PointEffect previous;
-                  if ((previous = (PointEffect) this.particles.get(i - 1)).frame > 2) {
+                  MovingObject previous;
+                  if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2) {
                      particle.advance();
                      if (particle.frame > 2) {
                         this.broadcastEffect((short) 150);
@@ -2015,9 +2015,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   particle.advance();
                   if (particle.frame == particle.endFrame) {
                      for (int k = 0; k < this.objBeFireVec.size(); k++) {
-                        BuffEntry entry;
-                        Actor actor;
-                        if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(k)).entryId, entry.kind)) != null) {
+                        IndexedEntry entry;
+                        Creature actor;
+                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(k)).entryId, entry.kind)) != null) {
                            GameScreen.addBoomEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                         }
                      }
@@ -2029,7 +2029,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 89:
          case 90:
             if (this.frame >= this.maxTicks) {
-               if (Boss.active) {
+               if (PickerScreen.restartPending) {
                   SkillEffect action;
                   GameScreen.spawnFromAction(action = new SkillEffect(7, this.source, this.target, (short) 500, this.objBeFireVec, -1, -1), GameScreen.entityList);
                }
@@ -2049,7 +2049,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.frame > this.startTick) {
                   this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
                   // Boat targets are pushed down with the falling effect, so they stay under it.
-                  if (BoatData.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
+                  if (Input.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
                      this.target.posY = this.posY;
                   }
 
@@ -2086,10 +2086,10 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 75:
          case 76:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle = (PointEffect) this.particles.get(i);
+               MovingObject particle = (MovingObject) this.particles.get(i);
                particle.frame++;
                if (particle.frame < particle.endFrame) {
-                  EffectSprite.chaseParticle(0, particle.actor, particle);
+                  SkillEffect4.chaseParticle(0, particle.actor, particle);
                   particle.spriteIndex = this.angleFor(particle.variant);
                }
 
@@ -2100,7 +2100,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   i--;
                   GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
                   particle.actor.setAction(3);
-                  this.hitTarget(BuffEntry.find(this.objBeFireVec, particle.actor.id, particle.actor.type));
+                  this.hitTarget(IndexedEntry.find(this.objBeFireVec, particle.actor.id, particle.actor.type));
                }
 
                if (this.particles.size() == 0) {
@@ -2125,18 +2125,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.extraParticles.clear();
             }
 
-            BuffEntry entry;
-            Actor actor;
+            IndexedEntry entry;
+            Creature actor;
             // displayAngle indexes the current chain entry. Each entry takes three hits on every
             // third frame, then waits a short pause before moving on.
-            if (this.frame > this.startTick && this.fired && (actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(this.displayAngle)).entryId, entry.kind)) != null) {
+            if (this.frame > this.startTick && this.fired && (actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(this.displayAngle)).entryId, entry.kind)) != null) {
                if (!entry.triggered) {
                   int fromX = this.posX;
                   int fromY = this.posY;
-                  int dir = MathUtil.angleTo(actor.posX - fromX, actor.posY - fromY);
-                  int dist = MathUtil.abs(Actor.distance(fromX, fromY, actor.posX, actor.posY));
-                  this.trailX = fromX + MathUtil.cos(dir) * dist / 1000;
-                  this.trailY = fromY + MathUtil.sin(dir) * dist / 1000;
+                  int dir = Utils.angleTo(actor.posX - fromX, actor.posY - fromY);
+                  int dist = Utils.abs(Creature.distance(fromX, fromY, actor.posX, actor.posY));
+                  this.trailX = fromX + Utils.cos(dir) * dist / 1000;
+                  this.trailY = fromY + Utils.sin(dir) * dist / 1000;
                   this.tracePath(fromX, fromY, this.trailX, this.trailY, true, 40);
                   if (GameCanvas.frameCount % 3 == 0) {
                      this.angleBase++;
@@ -2186,7 +2186,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 79:
          case 80:
             if (this.frame > this.maxTicks) {
-               if (Boss.active) {
+               if (PickerScreen.restartPending) {
                   SkillEffect action;
                   GameScreen.spawnFromAction(action = new SkillEffect(10, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
                }
@@ -2212,11 +2212,11 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 65: {
             if (this.frame >= this.startTick) {
                this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
-               BuffEntry entry;
+               IndexedEntry entry;
                // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
                // triggered flag blocks repeat hits.
-               if (!(entry = BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
-                     && MathUtil.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+               if (!(entry = IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+                     && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.tickCount == 64) {
                      GameScreen.addBoomEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
                   }
@@ -2252,7 +2252,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 19:
          case 67:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle = (PointEffect) this.particles.get(i);
+               MovingObject particle = (MovingObject) this.particles.get(i);
                particle.frame++;
                if (particle.frame >= particle.startDelay) {
                   if (GameCanvas.frameCount % 3 == 0) {
@@ -2269,7 +2269,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   } else {
                      if (particle != null && particle.frame >= particle.startDelay) {
                         // Steps by dx until within one step of the limit, then snaps to it.
-                        if (MathUtil.abs(particle.dx) > 0 && MathUtil.abs(particle.x - particle.limit) >= MathUtil.abs(particle.dx)) {
+                        if (Utils.abs(particle.dx) > 0 && Utils.abs(particle.x - particle.limit) >= Utils.abs(particle.dx)) {
                            particle.x += particle.dx;
                         } else {
                            particle.x = particle.limit;
@@ -2281,13 +2281,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                      if (particle.moving) {
                         if (particle.dy < 0) {
                            particle.dy--;
-                           if (MathUtil.abs(particle.dy) > 2) {
+                           if (Utils.abs(particle.dy) > 2) {
                               particle.dy = -2;
                               particle.moving = false;
                            }
                         } else if (particle.dy > 0) {
                            particle.dy++;
-                           if (MathUtil.abs(particle.dy) > 2) {
+                           if (Utils.abs(particle.dy) > 2) {
                               particle.dy = 2;
                               particle.moving = false;
                            }
@@ -2314,7 +2314,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 68:
          case 69:
             if (this.frame > this.startTick) {
-               if (Boss.active) {
+               if (PickerScreen.restartPending) {
                   SkillEffect action;
                   GameScreen.spawnFromAction(action = new SkillEffect(4, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
                }
@@ -2370,23 +2370,23 @@ public final class SkillEffect2 extends SkillEffect4 {
                // Every fourth tick after the first animation loop and up to maxTicks, a new drop
                // is added.
                if (this.frame % 4 == 0 && this.frame >= this.shape.frameCount && this.frame <= this.maxTicks) {
-                  Actor from = this.source;
-                  PointEffect particle;
-                  (particle = new PointEffect()).x = from.posX * 1000;
+                  Creature from = this.source;
+                  MovingObject particle;
+                  (particle = new MovingObject()).x = from.posX * 1000;
                   particle.y = from.posY * 1000;
                   particle.extra = 7;
-                  particle.dx = MathUtil.sin(127) * particle.extra;
-                  particle.dy = MathUtil.cos(127) * particle.extra;
+                  particle.dx = Utils.sin(127) * particle.extra;
+                  particle.dy = Utils.cos(127) * particle.extra;
                   particle.level = 127;
                   this.particles.add(particle);
                }
 
                if (this.particles.size() != 0) {
                   for (int i = 0; i < this.particles.size(); i++) {
-                     PointEffect particle;
-                     (particle = (PointEffect) this.particles.get(i)).advance();
+                     MovingObject particle;
+                     (particle = (MovingObject) this.particles.get(i)).advance();
                      particle.extra--;
-                     particle.dy = MathUtil.cos(particle.level) * particle.extra;
+                     particle.dy = Utils.cos(particle.level) * particle.extra;
                      // Particle positions are in thousandths, so they are divided before the
                      // ground test.
                      if (GameCanvas.itemPanelA.isWalkable(particle.x / 1000, particle.y / 1000)) {
@@ -2443,8 +2443,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 33:
             if (this.frame >= 1) {
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  (particle = (PointEffect) this.particles.get(i)).advance();
+                  MovingObject particle;
+                  (particle = (MovingObject) this.particles.get(i)).advance();
                   if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
                      this.release();
                   }
@@ -2454,8 +2454,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             break;
          case 34:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               (particle = (PointEffect) this.particles.get(i)).advance();
+               MovingObject particle;
+               (particle = (MovingObject) this.particles.get(i)).advance();
                // The arc is recomputed around the particle's current arc point; the ring index
                // walks backward, so the particle circles while it travels.
                this.spinArc(10, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
@@ -2483,13 +2483,13 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 42:
          case 43:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
+               MovingObject particle;
                // scale goes down by 1 each tick and works as the particle speed. At 0 the
                // particles stop, and their frame then counts up from displayAngle, the tick on
                // which they stopped.
-               if ((particle = (PointEffect) this.particles.get(i)).frame >= this.startTick - 2 && this.scale != 0) {
-                  particle.dx = MathUtil.cos(particle.level) * this.scale;
-                  particle.dy = -(MathUtil.sin(particle.level) * this.scale);
+               if ((particle = (MovingObject) this.particles.get(i)).frame >= this.startTick - 2 && this.scale != 0) {
+                  particle.dx = Utils.cos(particle.level) * this.scale;
+                  particle.dy = -(Utils.sin(particle.level) * this.scale);
                }
 
                if (this.scale != 0) {
@@ -2532,8 +2532,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 136:
          case 137:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               (particle = (PointEffect) this.particles.get(i)).advance();
+               MovingObject particle;
+               (particle = (MovingObject) this.particles.get(i)).advance();
                this.spinArc(20, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
                particle.x = this.ringXs[particle.segment];
                particle.y = this.ringYs[particle.segment];
@@ -2561,14 +2561,14 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 51:
             if (this.frame > this.startTick) {
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  MovingObject particle = (MovingObject) this.particles.get(i);
                   particle.dy++;
                   if (particle.dy > this.scale) {
                      particle.dy = this.scale;
                   }
 
                   particle.moveToward(particle.limit, particle.targetY);
-                  if (BoatData.isBoat(this.target.vehicleId) && particle.y > this.target.posY) {
+                  if (Input.isBoat(this.target.vehicleId) && particle.y > this.target.posY) {
                      this.target.posY = particle.y;
                   }
 
@@ -2595,7 +2595,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             break;
          case 66:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle = (PointEffect) this.particles.get(i);
+               MovingObject particle = (MovingObject) this.particles.get(i);
                particle.frame++;
                if (particle.moving) {
                   if (particle.frame > particle.startDelay) {
@@ -2621,12 +2621,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                      particle.moving = false;
                      particle.endFrame = 150;
                      particle.stepSize = 50;
-                     EffectSprite.aimAtParticle(false, i, particle);
+                     SkillEffect4.aimAtParticle(false, i, particle);
                      particle.spriteIndex = this.angleFor(particle.variant);
                   }
                } else {
                   if (particle.frame < particle.endFrame) {
-                     EffectSprite.chaseParticle(0, this.target, particle);
+                     SkillEffect4.chaseParticle(0, this.target, particle);
                      particle.spriteIndex = this.angleFor(particle.variant);
                   }
 
@@ -2635,7 +2635,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      i--;
                      GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
                      this.target.setAction(3);
-                     this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
                   }
 
                   if (this.particles.size() == 0) {
@@ -2658,8 +2658,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 93:
             if (this.frame > this.maxTicks) {
                for (int i = 0; i < this.objBeFireVec.size(); i++) {
-                  Actor actor;
-                  if ((actor = BuffEntry.resolveEntry(this.objBeFireVec, i)) != null) {
+                  Creature actor;
+                  if ((actor = IndexedEntry.resolveEntry(this.objBeFireVec, i)) != null) {
                      GameScreen.addBoomEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                   }
                }
@@ -2669,14 +2669,14 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
             return;
          case 95: {
-            PointEffect particle = (PointEffect) this.particles.get(0);
+            MovingObject particle = (MovingObject) this.particles.get(0);
             if (this.frame > this.maxTicks) {
                GameScreen.addBoomEffect(108, particle.x, particle.y, 0, this.facing);
                this.release();
             }
 
             if (this.frame > this.maxTicks - 10 && this.frame % 3 == 0) {
-               Vibrator.pulse();
+               MapBackground.toggleReady();
             }
 
             if (this.frame % 10 == 0) {
@@ -2691,15 +2691,15 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               (particle = (PointEffect) this.particles.get(i)).advance();
+               MovingObject particle;
+               (particle = (MovingObject) this.particles.get(i)).advance();
                if (particle.extra > 0) {
                   particle.extra--;
                }
 
                if (particle.frame % 4 == 0) {
-                  particle.dx = MathUtil.sin(particle.level) * particle.extra;
-                  particle.dy = MathUtil.cos(particle.level) * particle.extra;
+                  particle.dx = Utils.sin(particle.level) * particle.extra;
+                  particle.dy = Utils.cos(particle.level) * particle.extra;
                }
 
                if (particle.frame > particle.endFrame) {
@@ -2738,10 +2738,10 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.frame < this.maxTicks) {
                for (int i = 0; i < 1; i++) {
-                  PointEffect particle;
-                  (particle = new PointEffect()).x = this.trailX / 1000;
+                  MovingObject particle;
+                  (particle = new MovingObject()).x = this.trailX / 1000;
                   particle.y = this.trailY;
-                  if (MathUtil.random(3) == 0) {
+                  if (Utils.random(3) == 0) {
                      particle.icon = this.sprite;
                   } else {
                      particle.icon = this.icon;
@@ -2754,7 +2754,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle = (PointEffect) this.particles.get(i);
+               MovingObject particle = (MovingObject) this.particles.get(i);
                particle.frame++;
                if (particle.frame >= 8) {
                   this.particles.remove(particle);
@@ -2789,8 +2789,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 109:
          case 110:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.startDelay) {
+               MovingObject particle;
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.startDelay) {
                   particle.advance();
                   if (particle.frame > particle.endFrame) {
                      this.particles.remove(particle);
@@ -2803,8 +2803,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          case 111:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay) {
+               MovingObject particle;
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay) {
                   particle.advance();
                   if (particle.frame > particle.endFrame) {
                      this.particles.remove(particle);
@@ -2812,7 +2812,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.release();
                         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      } else {
-                        this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                        this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
                         this.checkFinish();
                         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      }
@@ -2822,8 +2822,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          case 112:
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay) {
+               MovingObject particle;
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay) {
                   if (i == 0) {
                      if (particle.dx > 0) {
                         // The lead segment stops 20 px past the right edge of the map, or once it
@@ -2845,7 +2845,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (particle.frame > particle.endFrame) {
                      this.release();
                   } else if (i == 0 && particle.frame % 4 == 3) {
-                     this.hitTarget(BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
                      this.checkFinish();
                      GameScreen.addBoomEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                   }
@@ -2936,8 +2936,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
-               PointEffect particle;
-               if ((particle = (PointEffect) this.particles.get(i)) != null) {
+               MovingObject particle;
+               if ((particle = (MovingObject) this.particles.get(i)) != null) {
                   if (i == 0 || i == 4) {
                      if (particle.frame % 2 == 0) {
                         particle.dy = -1;
@@ -2993,9 +2993,9 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 1001: {
             if (this.frame >= this.startTick) {
                this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
-               BuffEntry entry;
-               if (!(entry = BuffEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
-                     && MathUtil.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+               IndexedEntry entry;
+               if (!(entry = IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+                     && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.source != null) {
                      GameScreen.addBoomEffect(79, this.source.posX, this.source.posY + this.source.drawOffsetY, 0, 0);
                      this.source.visible = true;
@@ -3142,15 +3142,15 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 4:
                if (this.frame >= this.startTick) {
                   if (!this.fired && this.imageId != -1) {
-                     ImageDrawer.draw(g, this.imageId, this.posX + this.imageOffsetX, this.posY + this.imageOffsetY, this.facing, 0);
+                     SpriteTable.drawEntry(g, this.imageId, this.posX + this.imageOffsetX, this.posY + this.imageOffsetY, this.facing, 0);
                      this.sprite.drawFrameFixed(this.angle, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
                   }
 
                   if (this.phase == 1) {
                      for (int i = 0; i < this.particles.size(); i++) {
-                        PointEffect particle = (PointEffect) this.particles.get(i);
+                        MovingObject particle = (MovingObject) this.particles.get(i);
                         if (this.imageId != -1) {
-                           ImageDrawer.draw(g, this.imageId, particle.x + particle.drawOffsetX, particle.y + particle.drawOffsetY, particle.imageIndex, 0);
+                           SpriteTable.drawEntry(g, this.imageId, particle.x + particle.drawOffsetX, particle.y + particle.drawOffsetY, particle.imageIndex, 0);
                            this.sprite.drawFrameFixed(particle.spriteIndex, particle.x + this.spriteOffsetX, particle.y + this.spriteOffsetY, particle.segment, g);
                         }
                      }
@@ -3163,7 +3163,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.frame >= 4) {
                   if (this.sprite != null) {
                      for (int i = 0; i < this.extraParticles.size(); i++) {
-                        PointEffect particle = (PointEffect) this.extraParticles.get(i);
+                        MovingObject particle = (MovingObject) this.extraParticles.get(i);
                         this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, 0, 3, g);
                      }
                   }
@@ -3180,10 +3180,10 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 86:
                if (this.shape != null) {
                   for (int i = 0; i < this.particles.size(); i++) {
-                     PointEffect particle = (PointEffect) this.particles.get(i);
+                     MovingObject particle = (MovingObject) this.particles.get(i);
                      if (i > 0) {
-                        PointEffect previous;
-                        if ((previous = (PointEffect) this.particles.get(i - 1)).frame > 2 && particle.frame < particle.endFrame) {
+                        MovingObject previous;
+                        if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2 && particle.frame < particle.endFrame) {
                            this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 3, g);
                         }
                      } else if (particle.frame < particle.endFrame) {
@@ -3217,8 +3217,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 14:
             case 75:
             case 76: {
-               PointEffect particle;
-               for (int i = 0; i < this.particles.size() && (particle = (PointEffect) this.particles.get(i)).icon != null; i++) {
+               MovingObject particle;
+               for (int i = 0; i < this.particles.size() && (particle = (MovingObject) this.particles.get(i)).icon != null; i++) {
                   if (particle.frame < particle.endFrame) {
                      int group = particle.icon.frameCount / 3;
                      int offset;
@@ -3271,8 +3271,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 19:
             case 67:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)).armed && particle.frame >= particle.startDelay) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame >= particle.startDelay) {
                      this.shape.drawFrameClamped(particle.delay, particle.x, particle.y, particle.dir, 3, g);
                   }
                }
@@ -3281,7 +3281,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 70:
             case 72:
                // clip so the effect only shows above the ground line
-               g.setClip(Camera.view.x, Camera.view.y, GameLoopCanvas.screenWidth, this.bodyHeight - Camera.view.y);
+               g.setClip(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth, this.bodyHeight - MainScreen.sharedCacheA.y);
                if (this.frame >= this.maxTicks - 5) {
                   this.shape.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
                } else if (this.frame > 5) {
@@ -3297,9 +3297,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.shape.drawFrameClamped(this.frame % this.shape.frameCount, this.source.posX, this.source.posY + this.source.drawOffsetY, this.facing, 33, g);
                }
 
-               SpriteAnimation drop = this.sprite;
+               Animation drop = this.sprite;
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  MovingObject particle = (MovingObject) this.particles.get(i);
                   drop.drawFrameClamped(particle.frame % drop.frameCount, particle.x / 1000, particle.y / 1000, 0, 33, g);
                }
                return;
@@ -3340,8 +3340,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.shape != null) {
                   this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facingOpposite, 33, g);
                   for (int i = 0; i < this.particles.size(); i++) {
-                     PointEffect particle;
-                     if ((particle = (PointEffect) this.particles.get(i)).frame < particle.endFrame) {
+                     MovingObject particle;
+                     if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
                         this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facingOpposite, 33, g);
                      }
                   }
@@ -3354,8 +3354,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 136:
             case 137:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)).frame < particle.endFrame) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
                      this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
                   }
                }
@@ -3367,7 +3367,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 42:
             case 43:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  MovingObject particle = (MovingObject) this.particles.get(i);
                   if (this.shape != null) {
                      if (this.scale > 0) {
                         this.shape.drawFrameClamped(0, particle.x / 1000, particle.y / 1000, 0, 3, g);
@@ -3385,16 +3385,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 51:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)).armed && (this.frame >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)).armed && (this.frame >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
                      this.shape.drawFrame(0, particle.x, particle.y, 0, 33, g);
                   }
                }
                return;
             case 66:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)).armed && particle.frame > particle.startDelay) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame > particle.startDelay) {
                      this.drawSprite(g, this.shape, particle.spriteIndex, particle.x, particle.y, 3, false);
                   }
                }
@@ -3402,9 +3402,9 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 95:
                return;
             case 96: {
-               SpriteAnimation spark = this.shape;
+               Animation spark = this.shape;
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle = (PointEffect) this.particles.get(i);
+                  MovingObject particle = (MovingObject) this.particles.get(i);
                   spark.drawFrameClamped(particle.frame / 6, particle.x / 1000, particle.y / 1000, 0, 33, g);
                   if (i >= this.visibleCount) {
                      break;
@@ -3424,8 +3424,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  (particle = (PointEffect) this.particles.get(i)).icon.drawFrame(particle.frame / 2, particle.x, particle.y, this.facing, 3, g);
+                  MovingObject particle;
+                  (particle = (MovingObject) this.particles.get(i)).icon.drawFrame(particle.frame / 2, particle.x, particle.y, this.facing, 3, g);
                }
                return;
             case 105:
@@ -3441,16 +3441,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 109:
             case 110:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.startDelay && particle.frame < particle.endFrame) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.startDelay && particle.frame < particle.endFrame) {
                      this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, 0, 33, g);
                   }
                }
                return;
             case 111:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
                      particle.icon.drawFrameClamped(particle.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, particle.dir, 33, g);
                   }
                }
@@ -3473,8 +3473,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
                      particle.icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 33, g);
                   }
                }
@@ -3519,8 +3519,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 131:
                for (int i = 0; i < this.particles.size(); i++) {
-                  PointEffect particle;
-                  if ((particle = (PointEffect) this.particles.get(i)) != null) {
+                  MovingObject particle;
+                  if ((particle = (MovingObject) this.particles.get(i)) != null) {
                      particle.icon.drawFrame(particle.spriteIndex, particle.x, particle.y, particle.dir, 0, g);
                   }
                }
@@ -3569,14 +3569,14 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          if (!this.noTarget) {
             if (!this.skipDamage) {
-               VectorList list = this.objBeFireVec;
+               ObjectList list = this.objBeFireVec;
                if (list != null && list.size() != 0) {
                   if (hitsTarget(this.tickCount)) {
                      for (int i = 0; i < list.size(); i++) {
-                        this.damageTarget((BuffEntry) list.get(i));
+                        this.damageTarget((IndexedEntry) list.get(i));
                      }
                   } else if (this.target != null) {
-                     this.damageTarget(BuffEntry.find(list, this.target.id, this.target.type));
+                     this.damageTarget(IndexedEntry.find(list, this.target.id, this.target.type));
                   }
 
                   // skipDamage is false here, so this check never changes it.
@@ -3604,7 +3604,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // cancel the matching pending actions on every target
          if (cancelId != -1) {
             for (int i = 0; i < this.objBeFireVec.size(); i++) {
-               Actor actor = BuffEntry.resolveEntry(this.objBeFireVec, i);
+               Creature actor = IndexedEntry.resolveEntry(this.objBeFireVec, i);
                if (actor == null) {
                   continue;
                }
@@ -3634,9 +3634,9 @@ public final class SkillEffect2 extends SkillEffect4 {
     * An actor is moved away when its entry is done, or when its hp is 0 or less while aggro and
     * not in state 4.
     */
-   public static void checkDeath(BuffEntry entry) {
-      Actor actor;
-      if (entry != null && (actor = Actor.lookup(entry.entryId, entry.kind)) != null && !actor.isAway) {
+   public static void checkDeath(IndexedEntry entry) {
+      Creature actor;
+      if (entry != null && (actor = Creature.lookup(entry.entryId, entry.kind)) != null && !actor.isAway) {
          if (entry.done) {
             actor.becomeAway();
             return;
@@ -3651,9 +3651,9 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void checkFinish() {
       if (hitsTarget(this.tickCount)) {
          for (int i = 0; i < this.objBeFireVec.size(); i++) {
-            BuffEntry entry;
-            Actor actor;
-            if (!(entry = (BuffEntry) this.objBeFireVec.get(i)).triggered && (actor = Actor.lookup(entry.entryId, entry.kind)) != null) {
+            IndexedEntry entry;
+            Creature actor;
+            if (!(entry = (IndexedEntry) this.objBeFireVec.get(i)).triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
                actor.setAction(3);
                entry.trigger(this.frameSkip);
             }
@@ -3670,7 +3670,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * Deals the damage first, then marks the entry as triggered, so a later damageTarget call on
     * the same entry does nothing.
     */
-   private void hitTarget(BuffEntry entry) {
+   private void hitTarget(IndexedEntry entry) {
       this.damageTarget(entry);
       entry.trigger(this.frameSkip);
    }
@@ -3679,7 +3679,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * A null entry, an already triggered one, or an actor that is missing, blocked or in battle
     * takes no damage.
     */
-   private void damageTarget(BuffEntry entry) {
+   private void damageTarget(IndexedEntry entry) {
       if (entry == null) {
          return;
       }
@@ -3688,13 +3688,13 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      Actor actor;
-      if ((actor = Actor.lookup(entry.entryId, entry.kind)) != null && !actor.isBlocked && !actor.inBattle) {
+      Creature actor;
+      if ((actor = Creature.lookup(entry.entryId, entry.kind)) != null && !actor.isBlocked && !actor.inBattle) {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
             // effect's target rather than this entry's actor.
             if (this.source != null && this.source.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.practiceScreen) {
-               entry.value = MathUtil.randRange(10, 20);
+               entry.value = Utils.randRange(10, 20);
                entry.rank = this.target.hp - entry.value;
             }
 
@@ -3746,7 +3746,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * Plays the reward markers for an entry once; the locked flag stops any later call. The damage
     * number is shown for 25 and 26 and then cleared to 0, so the caller's text is skipped.
     */
-   public static void damageAll2(BuffEntry entry, Actor actor, Actor attacker) {
+   public static void damageAll2(IndexedEntry entry, Creature actor, Creature attacker) {
       if (entry != null && actor != null) {
          if (entry.locked) {
             return;
@@ -3808,12 +3808,12 @@ public final class SkillEffect2 extends SkillEffect4 {
    /**
     * Entries whose actor no longer resolves are taken out of the list passed in.
     */
-   public static void damageAll(VectorList entries, Actor attacker, boolean showEffects) {
+   public static void damageAll(ObjectList entries, Creature attacker, boolean showEffects) {
       for (int i = 0; i < entries.size(); i++) {
-         BuffEntry entry;
-         if ((entry = (BuffEntry) entries.get(i)) != null) {
-            Actor actor;
-            if ((actor = Actor.lookup(entry.entryId, entry.kind)) == null) {
+         IndexedEntry entry;
+         if ((entry = (IndexedEntry) entries.get(i)) != null) {
+            Creature actor;
+            if ((actor = Creature.lookup(entry.entryId, entry.kind)) == null) {
                entries.remove(entry);
                i--;
             } else {
@@ -3898,9 +3898,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < this.objBeFireVec.size(); i++) {
-         BuffEntry entry;
-         Actor actor;
-         if ((entry = (BuffEntry) this.objBeFireVec.get(i)).value > 0 && !entry.triggered && (actor = Actor.lookup(entry.entryId, entry.kind)) != null) {
+         IndexedEntry entry;
+         Creature actor;
+         if ((entry = (IndexedEntry) this.objBeFireVec.get(i)).value > 0 && !entry.triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
             if (effect != -1) {
                GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
             }
@@ -3916,11 +3916,11 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < this.objBeFireVec.size(); i++) {
-         BuffEntry entry;
-         Actor actor;
+         IndexedEntry entry;
+         Creature actor;
          // Throws each target upward once. Actors already marked as jumping are skipped.
-         if ((actor = Actor.lookup((entry = (BuffEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
-            actor.velY = -MathUtil.randRange(25, 35);
+         if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
+            actor.velY = -Utils.randRange(25, 35);
             actor.posY += actor.velY;
             actor.isJumping = true;
          }
@@ -3962,13 +3962,13 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initSummon() {
       this.summoned = true;
       this.drawMode = 1;
-      this.shape = new SpriteAnimation(ResourceImage.loadImage("/mon/mon_9.png"), 30, 20);
+      this.shape = new Animation(GameImage.loadImage("/mon/mon_9.png"), 30, 20);
       this.frameOrder = new byte[]{0, 0, 1, 1};
       // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
       // summoned stays set.
       this.startTime = GameCanvas.frameTime + 3000L;
       this.offsetY5 = 10;
-      this.childSprite = new ChaseMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
+      this.childSprite = new SimpleMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
       this.childSprite.moveSpeed = 1;
       this.spriteOffsetX = 0;
       this.dead = true;
@@ -4035,10 +4035,10 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void initParticles() {
-      this.shape = new SpriteAnimation(149);
+      this.shape = new Animation(149);
       this.maxTicks = 60;
       this.frameOrder = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4};
-      this.particles = new VectorList();
+      this.particles = new ObjectList();
       int gap = this.shape.frameWidth - 7;
       int count;
       // Number of pieces across the width. A remainder, tested against gap rather than the width,
@@ -4048,8 +4048,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < count; i++) {
-         PointEffect particle;
-         (particle = new PointEffect()).delay = MathUtil.randRange(10, 20);
+         MovingObject particle;
+         (particle = new MovingObject()).delay = Utils.randRange(10, 20);
          if (i != count - 1) {
             particle.x = this.posX - this.speedX / 2 + i * gap;
          } else {
@@ -4071,7 +4071,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
 
          for (int i = 0; i < this.particles.size(); i++) {
-            PointEffect particle = (PointEffect) this.particles.get(i);
+            MovingObject particle = (MovingObject) this.particles.get(i);
             if (this.frame > particle.delay) {
                if (particle.frame == 0) {
                   GameScreen.addBoomEffect(29, particle.x, particle.y, 0, 0);
@@ -4094,14 +4094,14 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.frame = 0;
       if (GameCanvas.frameCount % 10 == 0) {
          GameCanvas.itemPanelA.spareField = 110;
-         GameScreen.addBoomEffect(29, this.posX + MathUtil.randSigned(30), this.posY, 0, 0);
+         GameScreen.addBoomEffect(29, this.posX + Utils.randSigned(30), this.posY, 0, 0);
          return;
       }
    }
 
    private void drawParticles(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle = (PointEffect) this.particles.get(i);
+         MovingObject particle = (MovingObject) this.particles.get(i);
          if (this.frame > particle.delay) {
             if (particle.frame > this.frameOrder.length - 1) {
                this.shape.drawFrame(this.frameOrder[this.frameOrder.length - 1], particle.x + (GameCanvas.frameCount % 2 == 0 ? 0 : 1), particle.y, 0, 33, g);
@@ -4116,8 +4116,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.fired = false;
       this.frameStep = 3;
       this.frameSkip = 4;
-      this.shape = new SpriteAnimation(71);
-      this.sprite = new SpriteAnimation(70);
+      this.shape = new Animation(71);
+      this.sprite = new Animation(70);
       this.facing = this.source.facing;
       this.posX = this.source.posX + 35;
       if (this.facing == 2) {
@@ -4128,7 +4128,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.displayAngle = this.shape.frameWidth - 5;
 
       for (int i = 0; i < 2; i++) {
-         PointEffect particle = new PointEffect();
+         MovingObject particle = new MovingObject();
          if (this.facing == 0) {
             particle.x = this.posX + i * this.displayAngle;
             particle.target = GameCanvas.itemPanelA.pixelWidth;
@@ -4146,8 +4146,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void updateSpread() {
       if (!this.triggered) {
          for (int i = 0; i < this.particles.size(); i++) {
-            PointEffect particle;
-            (particle = (PointEffect) this.particles.get(i)).advance();
+            MovingObject particle;
+            (particle = (MovingObject) this.particles.get(i)).advance();
             if (i != 0 && particle.frame % 3 == 0) {
                // The second piece moves half the remaining way toward its edge every third frame,
                // which stretches the beam.
@@ -4164,14 +4164,14 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         (particle = (PointEffect) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         MovingObject particle;
+         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
       }
 
-      PointEffect head = (PointEffect) this.particles.get(0);
-      PointEffect tail = (PointEffect) this.particles.get(1);
+      MovingObject head = (MovingObject) this.particles.get(0);
+      MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = MathUtil.abs(head.x - tail.x) / this.displayAngle + (MathUtil.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.x - tail.x) / this.displayAngle + (Utils.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
          int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
@@ -4191,9 +4191,9 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void initBlast() {
-      this.shape = new SpriteAnimation(121);
-      this.startTick = MathUtil.randRange(1, 20);
-      this.maxTicks = MathUtil.randRange(5, 10) + this.startTick;
+      this.shape = new Animation(121);
+      this.startTick = Utils.randRange(1, 20);
+      this.maxTicks = Utils.randRange(5, 10) + this.startTick;
       this.frameStep = 3;
    }
 
@@ -4226,16 +4226,16 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void initChain() {
-      this.shape = new SpriteAnimation(121);
+      this.shape = new Animation(121);
       this.maxTicks = 40;
       this.frameStep = 2;
       int step = this.shape.frameWidth;
       // One piece per frame width between the source and the effect.
-      int count = MathUtil.abs(this.posX - this.source.posX) / step;
+      int count = Utils.abs(this.posX - this.source.posX) / step;
 
       for (int i = 0; i < count; i++) {
-         PointEffect particle;
-         (particle = new PointEffect()).y = this.posY;
+         MovingObject particle;
+         (particle = new MovingObject()).y = this.posY;
          particle.x = this.source.posX + i * step;
          if (this.source.facing == 2) {
             particle.x = this.source.posX - i * step;
@@ -4255,7 +4255,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       // The condition uses ||, so a null source throws on the isDead call.
       if (this.source != null || this.source.isDead()) {
          for (int i = 0; i < this.particles.size(); i++) {
-            PointEffect particle = (PointEffect) this.particles.get(i);
+            MovingObject particle = (MovingObject) this.particles.get(i);
             if (this.source.facing == 2) {
                if (particle.x > this.source.posX) {
                   particle.moving = true;
@@ -4278,7 +4278,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // The chain finishes only when the source is within 5 px, the effect is triggered and
          // every piece is gone.
-         if (MathUtil.abs(this.posX - this.source.posX) > 5 || !this.triggered || this.particles.size() > 0) {
+         if (Utils.abs(this.posX - this.source.posX) > 5 || !this.triggered || this.particles.size() > 0) {
             return;
          }
       }
@@ -4290,18 +4290,18 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void drawChain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         if ((particle = (PointEffect) this.particles.get(i)).frame > 1) {
+         MovingObject particle;
+         if ((particle = (MovingObject) this.particles.get(i)).frame > 1) {
             this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
          }
       }
    }
 
    private void initStorm() {
-      this.shape = new SpriteAnimation(191);
-      this.sprite = new SpriteAnimation(192);
-      this.startTick = MathUtil.randRange(1, 10);
-      this.maxTicks = MathUtil.randRange(3, 7) + this.startTick;
+      this.shape = new Animation(191);
+      this.sprite = new Animation(192);
+      this.startTick = Utils.randRange(1, 10);
+      this.maxTicks = Utils.randRange(3, 7) + this.startTick;
    }
 
    private void updateStorm() {
@@ -4348,7 +4348,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void initFountain() {
       this.summoned = true;
-      this.shape = new SpriteAnimation(143);
+      this.shape = new Animation(143);
       this.frameStep = 3;
       int count = this.speedX / this.shape.frameWidth;
       if (this.speedX % this.shape.frameWidth != 0) {
@@ -4360,11 +4360,11 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < count; i++) {
-         PointEffect particle;
-         (particle = new PointEffect()).x = this.posX - (count - 1) * this.shape.frameWidth / 2 + i * this.shape.frameWidth;
+         MovingObject particle;
+         (particle = new MovingObject()).x = this.posX - (count - 1) * this.shape.frameWidth / 2 + i * this.shape.frameWidth;
          particle.y = this.posY + 5;
-         particle.frame = MathUtil.random(14);
-         particle.delay = MathUtil.randRange(15, 20);
+         particle.frame = Utils.random(14);
+         particle.delay = Utils.randRange(15, 20);
          this.particles.add(particle);
       }
    }
@@ -4376,12 +4376,12 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle = (PointEffect) this.particles.get(i);
+         MovingObject particle = (MovingObject) this.particles.get(i);
          particle.frame++;
          if (particle.frame > particle.delay) {
             particle.animate();
-            if (MathUtil.random(10) < 3) {
-               GameScreen.addBoomEffect(152, particle.x + MathUtil.randSigned(10), particle.y - 10 + MathUtil.randSigned(10), 0, this.facingOpposite);
+            if (Utils.random(10) < 3) {
+               GameScreen.addBoomEffect(152, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 0, this.facingOpposite);
             }
          }
       }
@@ -4389,8 +4389,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void drawFountain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         if ((particle = (PointEffect) this.particles.get(i)).frame > particle.delay) {
+         MovingObject particle;
+         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay) {
             this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
          }
       }
@@ -4398,13 +4398,13 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void initWhirl() {
       this.summoned = true;
-      this.shape = new SpriteAnimation(113);
-      this.sprite = new SpriteAnimation(73);
+      this.shape = new Animation(113);
+      this.sprite = new Animation(73);
       this.displayAngle = 118;
       this.maxTicks = 60;
-      this.scale = MathUtil.randRange(10, 15);
+      this.scale = Utils.randRange(10, 15);
       this.originX = this.posX;
-      this.lastTargetX = this.posX + MathUtil.randSigned(10);
+      this.lastTargetX = this.posX + Utils.randSigned(10);
       this.lastTargetY = this.posY;
       // Each swing starts from a point 90 px below the source's top and lands near the original
       // spawn x.
@@ -4418,7 +4418,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateWhirl() {
       this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
-      if (MathUtil.abs(this.posX - this.lastTargetX) < MathUtil.abs(this.scale) && MathUtil.abs(this.posY - this.lastTargetY) < MathUtil.abs(this.scale)) {
+      if (Utils.abs(this.posX - this.lastTargetX) < Utils.abs(this.scale) && Utils.abs(this.posY - this.lastTargetY) < Utils.abs(this.scale)) {
          GameScreen.addBoomEffect(this.displayAngle, this.lastTargetX, this.lastTargetY, 0, 0);
          if (!this.summoned) {
             this.release();
@@ -4427,11 +4427,11 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // relaunch from the start point towards a new spot near the origin
          this.frame = 0;
-         this.startTick = MathUtil.random(5);
-         this.scale = MathUtil.randRange(10, 15);
+         this.startTick = Utils.random(5);
+         this.scale = Utils.randRange(10, 15);
          this.posX = this.trailX;
          this.posY = this.trailY;
-         this.lastTargetX = this.originX + MathUtil.randSigned(10);
+         this.lastTargetX = this.originX + Utils.randSigned(10);
          this.setSpeedToward(this.scale, null);
       }
    }
@@ -4442,18 +4442,18 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void initMeteor() {
       this.maxTicks = 60;
-      this.shape = new SpriteAnimation(196);
-      int count = MathUtil.randRange(1, 4);
+      this.shape = new Animation(196);
+      int count = Utils.randRange(1, 4);
 
       for (int i = 0; i < count; i++) {
-         PointEffect particle = new PointEffect();
-         int offset = MathUtil.random(10);
+         MovingObject particle = new MovingObject();
+         int offset = Utils.random(10);
          particle.x = this.posX + offset;
-         particle.y = Camera.view.y - MathUtil.randRange(10, 40);
-         particle.spriteIndex = MathUtil.randRange(0, 3);
-         particle.stepSize = MathUtil.randRange(9, 11);
+         particle.y = MainScreen.sharedCacheA.y - Utils.randRange(10, 40);
+         particle.spriteIndex = Utils.randRange(0, 3);
+         particle.stepSize = Utils.randRange(9, 11);
          if (particle.spriteIndex == 0) {
-            particle.stepSize = MathUtil.randRange(12, 14);
+            particle.stepSize = Utils.randRange(12, 14);
          }
 
          particle.limit = this.posX + offset;
@@ -4468,11 +4468,11 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateMeteor() {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle = (PointEffect) this.particles.get(i);
+         MovingObject particle = (MovingObject) this.particles.get(i);
          int falling = 1;
          if (particle != null) {
             // land on the first walkable tile near the target point
-            if (MathUtil.abs(particle.x - particle.limit) < 20 && MathUtil.abs(particle.y - particle.targetY) < 20 && GameCanvas.itemPanelA.isWalkable(particle.x + particle.dx, particle.y + particle.dy)) {
+            if (Utils.abs(particle.x - particle.limit) < 20 && Utils.abs(particle.y - particle.targetY) < 20 && GameCanvas.itemPanelA.isWalkable(particle.x + particle.dx, particle.y + particle.dy)) {
                // Snaps the impact to the top of the tile it would step into.
                particle.y = (particle.y + particle.dy) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
                particle.dy = 0;
@@ -4490,7 +4490,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             particle.advance();
-            if (MathUtil.abs(particle.x - particle.limit) < MathUtil.abs(particle.stepSize) && MathUtil.abs(particle.y - particle.targetY) < MathUtil.abs(particle.stepSize) || particle.frame > particle.endFrame) {
+            if (Utils.abs(particle.x - particle.limit) < Utils.abs(particle.stepSize) && Utils.abs(particle.y - particle.targetY) < Utils.abs(particle.stepSize) || particle.frame > particle.endFrame) {
                int effect = 133;
                if (particle.spriteIndex == 0) {
                   effect = 134;
@@ -4514,7 +4514,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawMeteor(ScaledGraphics g) {
       if (this.frame < this.maxTicks) {
          for (int i = 0; i < this.particles.size(); i++) {
-            PointEffect particle = (PointEffect) this.particles.get(i);
+            MovingObject particle = (MovingObject) this.particles.get(i);
             // Frame = kind + 4 on every other pair of ticks, which alternates between two rows of
             // four frames.
             this.shape.drawFrame(particle.spriteIndex + (particle.frame / 2 % 2 << 2), particle.x, particle.y, particle.dir, 3, g);
@@ -4523,13 +4523,13 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
    }
 
-   public static void touchActor(Actor actor, int value) {
+   public static void touchActor(Creature actor, int value) {
    }
 
    private void initBolt() {
       this.summoned = true;
-      this.sprite = new SpriteAnimation(184);
-      this.shape = new SpriteAnimation(215);
+      this.sprite = new Animation(184);
+      this.shape = new Animation(215);
       this.frameStep = 3;
       int count = this.speedX / this.shape.frameWidth;
       if (this.speedX % this.shape.frameWidth != 0) {
@@ -4547,8 +4547,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < count; i++) {
-         PointEffect particle;
-         (particle = new PointEffect()).x = startX + dir * 35;
+         MovingObject particle;
+         (particle = new MovingObject()).x = startX + dir * 35;
          particle.y = startY;
          particle.limit = this.posX - this.speedX / 2 + i * this.shape.frameWidth;
          particle.targetY = this.posY + 5;
@@ -4565,7 +4565,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // split the straight path into steps of about stepSize pixels
          int steps;
          // Step count is at least 1. A distance of 45 at stepSize 15 gives 3 steps.
-         if ((steps = Actor.vectorLength(distX, distY) / particle.stepSize) == 0) {
+         if ((steps = Creature.vectorLength(distX, distY) / particle.stepSize) == 0) {
             steps = 1;
          }
 
@@ -4581,11 +4581,11 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
 
          // No step is longer than the whole distance.
-         if (MathUtil.abs(stepX) > MathUtil.abs(distX)) {
+         if (Utils.abs(stepX) > Utils.abs(distX)) {
             stepX = distX;
          }
 
-         if (MathUtil.abs(stepY) > MathUtil.abs(distY)) {
+         if (Utils.abs(stepY) > Utils.abs(distY)) {
             stepY = distY;
          }
 
@@ -4599,7 +4599,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       int landed = 0;
 
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle = (PointEffect) this.particles.get(i);
+         MovingObject particle = (MovingObject) this.particles.get(i);
          particle.frame++;
          if (!particle.moving) {
             particle.moveToward(particle.limit, particle.targetY);
@@ -4612,8 +4612,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             landed++;
             if (particle.frame > 2) {
                particle.spriteIndex = 1;
-               if (MathUtil.random(10) < 3) {
-                  GameScreen.addBoomEffect(206, particle.x + MathUtil.randSigned(10), particle.y - 10 + MathUtil.randSigned(10), 1, this.facingOpposite);
+               if (Utils.random(10) < 3) {
+                  GameScreen.addBoomEffect(206, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 1, this.facingOpposite);
                }
             }
          }
@@ -4627,8 +4627,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void drawBolt(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         if (!(particle = (PointEffect) this.particles.get(i)).moving) {
+         MovingObject particle;
+         if (!(particle = (MovingObject) this.particles.get(i)).moving) {
             this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
          } else {
             this.shape.drawFrameClamped(particle.spriteIndex, particle.x, particle.y, this.facing, 33, g);
@@ -4640,8 +4640,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.fired = false;
       this.frameStep = 3;
       this.frameSkip = 4;
-      this.shape = new SpriteAnimation(216);
-      this.sprite = new SpriteAnimation(123);
+      this.shape = new Animation(216);
+      this.sprite = new Animation(123);
       this.facing = this.source.facing;
       this.posX = this.source.posX + 90;
       if (this.facing == 2) {
@@ -4652,7 +4652,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.displayAngle = this.shape.frameWidth - 5;
 
       for (int i = 0; i < 2; i++) {
-         PointEffect particle = new PointEffect();
+         MovingObject particle = new MovingObject();
          if (this.facing == 0) {
             particle.x = this.posX + i * this.displayAngle;
             particle.target = GameCanvas.itemPanelA.pixelWidth;
@@ -4670,8 +4670,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void updateShield() {
       if (!this.triggered) {
          for (int i = 0; i < this.particles.size(); i++) {
-            PointEffect particle;
-            (particle = (PointEffect) this.particles.get(i)).advance();
+            MovingObject particle;
+            (particle = (MovingObject) this.particles.get(i)).advance();
             if (i != 0 && particle.frame % 3 == 0) {
                particle.x = (particle.target + particle.x) / 2;
             }
@@ -4686,14 +4686,14 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         (particle = (PointEffect) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         MovingObject particle;
+         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
       }
 
-      PointEffect head = (PointEffect) this.particles.get(0);
-      PointEffect tail = (PointEffect) this.particles.get(1);
+      MovingObject head = (MovingObject) this.particles.get(0);
+      MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = MathUtil.abs(head.x - tail.x) / this.displayAngle + (MathUtil.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.x - tail.x) / this.displayAngle + (Utils.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
          int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
@@ -4713,7 +4713,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void initSummon2() {
-      this.shape = new SpriteAnimation(220);
+      this.shape = new Animation(220);
       if (this.source != null) {
          GameScreen.addBoomEffect(124, this.source.posX, this.source.posY + this.source.drawOffsetY - this.source.height / 2, 0, 0);
       }
@@ -4722,23 +4722,23 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.frameStep = 3;
 
       for (int i = 0; i < 3; i++) {
-         PointEffect particle;
-         (particle = new PointEffect()).x = this.posX;
+         MovingObject particle;
+         (particle = new MovingObject()).x = this.posX;
          particle.y = this.posY;
          particle.drawOffsetX = 0;
          // The random drift is replaced by 0 to ±2 toward the source's facing whenever there is a
          // source.
-         particle.target = MathUtil.random(10) % 2 == 0 ? 1 : -1;
+         particle.target = Utils.random(10) % 2 == 0 ? 1 : -1;
          if (this.source != null) {
             this.offsetX5 = 10;
             if (this.source.facing == 0) {
-               particle.target = MathUtil.randRange(0, 2);
+               particle.target = Utils.randRange(0, 2);
             } else {
-               particle.target = -MathUtil.randRange(0, 2);
+               particle.target = -Utils.randRange(0, 2);
                this.offsetX5 = -10;
             }
 
-            particle.x = this.source.posX + MathUtil.randSigned(20) + this.offsetX5;
+            particle.x = this.source.posX + Utils.randSigned(20) + this.offsetX5;
             particle.y = this.source.posY + this.offsetY5;
          }
 
@@ -4764,8 +4764,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         (particle = (PointEffect) this.particles.get(i)).advance();
+         MovingObject particle;
+         (particle = (MovingObject) this.particles.get(i)).advance();
          // drift sideways while slowly rising
          if (particle.frame > particle.delay) {
             if (particle.frame % 2 == 0) {
@@ -4779,8 +4779,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void drawSummon2(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
-         PointEffect particle;
-         if ((particle = (PointEffect) this.particles.get(i)).frame > particle.delay && this.shape != null) {
+         MovingObject particle;
+         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay && this.shape != null) {
             this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, particle.dir, 0, g);
          }
       }

@@ -111,7 +111,7 @@ public final class SkillEffect5
                 mapdata = new MapData();
                 System.currentTimeMillis();
                 cache.put((new StringBuffer()).append(autoId).toString(), mapdata);
-                ServerCommands.getInstance().sendEffectAuto(autoId);
+                GameServerClient.getInstance().sendEffectAuto(autoId);
             } else
             {
                 System.currentTimeMillis();
@@ -177,7 +177,7 @@ public final class SkillEffect5
                     }
                 }
 
-                DtPair pair = new DtPair(first, second);
+                ListPair pair = new ListPair(first, second);
                 subEffects.add(pair);
             }
 
@@ -290,7 +290,7 @@ public final class SkillEffect5
             }
             if(frameIdx < subEffects.size())
             {
-                DtPair data = (DtPair)subEffects.get(frameIdx);
+                ListPair data = (ListPair)subEffects.get(frameIdx);
                 ObjectList list = data.first;
                 for(int i = 0; i < list.size(); i++)
                 {
@@ -380,7 +380,7 @@ public final class SkillEffect5
             }
             if(frameIdx < subEffects.size())
             {
-                DtPair data = (DtPair)subEffects.get(frameIdx);
+                ListPair data = (ListPair)subEffects.get(frameIdx);
                 ObjectList list = data.second;
                 for(int i = 0; i < list.size(); i++)
                 {

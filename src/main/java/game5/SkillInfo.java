@@ -144,8 +144,8 @@ public final class SkillInfo extends Item {
 
     public static void loadSkillList(DataInputStream dis, ObjectList sou) {
         SkillInfo activeSkill;
-        ItemBonus ib;
-        AttrType at;
+        ItemRecord ib;
+        Cell at;
         try {
             short itemId = dis.readShort();
             String name = dis.readUTF();
@@ -179,7 +179,7 @@ public final class SkillInfo extends Item {
                     short id = dis.readShort();
                     short statType = dis.readShort();
                     short value = dis.readShort();
-                    ib = new ItemBonus(id, statType, value);
+                    ib = new ItemRecord(id, statType, value);
                     skillInfo.effectList.add(ib);
                 }
                 skillInfo.attributeList.clear();
@@ -187,7 +187,7 @@ public final class SkillInfo extends Item {
                 for (int j = 0; j < attRows; ++j) {
                     byte attId = dis.readByte();
                     short attValue = dis.readShort();
-                    at = new AttrType(attId, attValue);
+                    at = new Cell(attId, attValue);
                     skillInfo.attributeList.add(at);
                 }
                 // Entries loaded from the stream are marked hidden; updateSkillData only copies
@@ -315,7 +315,7 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public final void drawIcon(Graphics2 g, byte subClass, int x, int y, int w) {
+    public final void drawIcon(ScaledGraphics g, byte subClass, int x, int y, int w) {
         CacheEntry imgRef = null;
         imgRef = SkillInfo.loadIcon(subClass, this.spriteIndex);
         int x2 = x + w / 2;
@@ -336,7 +336,7 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public static void drawIconById(Graphics2 g, byte subClass, int x, int y, int w, short id) {
+    public static void drawIconById(ScaledGraphics g, byte subClass, int x, int y, int w, short id) {
         CacheEntry imgRef = null;
         imgRef = SkillInfo.loadIcon(subClass, id);
         int x2 = x + w / 2;
@@ -350,24 +350,24 @@ public final class SkillInfo extends Item {
 
     public final void showInfo(int cac_i) {
         super.infoList.clear();
-        String[] strDes = GameFont.normal.splitToLines(super.description, cac_i - 2);
+        String[] strDes = Font.normal.splitToLines(super.description, cac_i - 2);
         for (int i = 0; i < strDes.length; ++i) {
             this.addText(strDes[i], (byte)0, 0);
         }
         SkillInfo currentSkill = this;
         if (currentSkill != null) {
             int i;
-            this.addText(String.valueOf(Images.strLevel) + "." + currentSkill.power, GameScreen2.mainChar.level >= currentSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + currentSkill.power, GameScreen2.mainChar.level >= currentSkill.power ? (byte)0 : 6, 0);
             for (i = 0; i < currentSkill.attributeList.size(); ++i) {
-                AttrType at = (AttrType)currentSkill.attributeList.get(i);
+                Cell at = (Cell)currentSkill.attributeList.get(i);
                 this.addAttrLine(at.x, at.y, 3);
             }
             for (i = 0; i < currentSkill.effectList.size(); ++i) {
-                ItemBonus ib = (ItemBonus)currentSkill.effectList.get(i);
+                ItemRecord ib = (ItemRecord)currentSkill.effectList.get(i);
                 this.addEffectLines(ib.id, ib.value, ib.level, cac_i, 0);
             }
             if (currentSkill.manaCost > 0) {
-                this.addLine(currentSkill.manaCost, Images.strManaCost, "", (byte)0, 3);
+                this.addLine(currentSkill.manaCost, Images.mpCost, "", (byte)0, 3);
             }
             // Cooldown is kept in tenths of a second: 25 shows as "2,5s" and 30 as "3s"; zero adds
             // no line.
@@ -376,18 +376,18 @@ public final class SkillInfo extends Item {
                 if (currentSkill.cooldown2 % 10 > 0) {
                     time = String.valueOf(currentSkill.cooldown2 / 10) + "," + currentSkill.cooldown2 % 10 + "s";
                 }
-                this.addLine(-1, Images.strCooldown, time, (byte)0, 3);
+                this.addLine(-1, Images.cooldownLabel, time, (byte)0, 3);
             }
             if (currentSkill.range > 0) {
-                this.addLine(currentSkill.range, Images.strRange, "", (byte)0, 3);
+                this.addLine(currentSkill.range, Images.castRange, "", (byte)0, 3);
             }
             // Extra value is left out when it equals the range, so the same number is not shown
             // twice.
             if (currentSkill.extraValue > 0 && currentSkill.range != currentSkill.extraValue) {
-                this.addLine(currentSkill.extraValue, Images.strExtraValue, "", (byte)0, 3);
+                this.addLine(currentSkill.extraValue, Images.damageRange, "", (byte)0, 3);
             }
             if (currentSkill.power2 > 1) {
-                this.addLine(currentSkill.power2, Images.strPower2, "", (byte)0, 3);
+                this.addLine(currentSkill.power2, Images.targetCount, "", (byte)0, 3);
             }
         }
         if (this.selected) {
@@ -397,26 +397,26 @@ public final class SkillInfo extends Item {
             SkillInfo nextSkill;
             if ((nextSkill = SkillInfo.getSkillByParent(this, this.skillType == 3 || this.skillType == 4 ? (byte)12 : 3, sou)) != null) {
                 this.addText(" ", (byte)4, 0);
-                this.addText("[" + Images.strNextLevel + "]", (byte)4, 0);
+                this.addText("[" + Images.nextLevel + "]", (byte)4, 0);
                 this.showDiff(cac_i, this, nextSkill);
             }
         }
     }
 
     private void showDiff(int cac_i, SkillInfo currentSkill, SkillInfo nextSkill) {
-        AttrType nextAttr;
+        Cell nextAttr;
         if (nextSkill == null) {
             return;
         }
         if (currentSkill.power != nextSkill.power) {
-            this.addText(String.valueOf(Images.strLevel) + "." + nextSkill.power, GameScreen2.mainChar.level >= nextSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + nextSkill.power, GameScreen2.mainChar.level >= nextSkill.power ? (byte)0 : 6, 0);
         }
         int i = 0;
         while (i < currentSkill.attributeList.size()) {
-            AttrType last1 = null;
-            if ((last1 = (AttrType)currentSkill.attributeList.get(i)) != null) {
+            Cell last1 = null;
+            if ((last1 = (Cell)currentSkill.attributeList.get(i)) != null) {
                 for (int j = 0; j < nextSkill.attributeList.size(); ++j) {
-                    AttrType at = (AttrType)nextSkill.attributeList.get(j);
+                    Cell at = (Cell)nextSkill.attributeList.get(j);
                     // Only attributes whose id matches a current attribute and whose value changed
                     // are listed for the next level.
                     if (last1.x != at.x || last1.y == at.y) continue;
@@ -424,7 +424,7 @@ public final class SkillInfo extends Item {
                 }
             } else {
                 for (int k = 0; k < nextSkill.attributeList.size(); ++k) {
-                    nextAttr = (AttrType)nextSkill.attributeList.get(k);
+                    nextAttr = (Cell)nextSkill.attributeList.get(k);
                     this.addAttrLine(nextAttr.x, nextAttr.y, 3);
                 }
             }
@@ -432,10 +432,10 @@ public final class SkillInfo extends Item {
         }
         i = 0;
         while (i < currentSkill.effectList.size()) {
-            ItemBonus last = null;
-            if ((last = (ItemBonus)currentSkill.effectList.get(i)) != null) {
+            ItemRecord last = null;
+            if ((last = (ItemRecord)currentSkill.effectList.get(i)) != null) {
                 for (int k = 0; k < nextSkill.effectList.size(); ++k) {
-                    ItemBonus ib = (ItemBonus)nextSkill.effectList.get(k);
+                    ItemRecord ib = (ItemRecord)nextSkill.effectList.get(k);
                     // An effect line is shown when the id matches and either the value or the
                     // level differs.
                     if (last.id != ib.id || last.value == ib.value && last.level == ib.level) continue;
@@ -443,7 +443,7 @@ public final class SkillInfo extends Item {
                 }
             } else {
                 for (int l = 0; l < nextSkill.effectList.size(); ++l) {
-                    ItemBonus ib = (ItemBonus)nextSkill.effectList.get(l);
+                    ItemRecord ib = (ItemRecord)nextSkill.effectList.get(l);
                     this.addEffectLines(ib.id, ib.value, ib.level, cac_i, 0);
                 }
             }
@@ -455,23 +455,23 @@ public final class SkillInfo extends Item {
             return;
         }
         if (currentSkill.manaCost != nextSkill.manaCost && nextSkill.manaCost > 0) {
-            this.addLine(nextSkill.manaCost, Images.strManaCost, "", (byte)0, 3);
+            this.addLine(nextSkill.manaCost, Images.mpCost, "", (byte)0, 3);
         }
         if (currentSkill.cooldown2 != nextSkill.cooldown2 && nextSkill.cooldown2 > 0) {
             String time = String.valueOf(nextSkill.cooldown2 / 10) + "s";
             if (nextSkill.cooldown2 % 10 > 0) {
                 time = String.valueOf(nextSkill.cooldown2 / 10) + "," + nextSkill.cooldown2 % 10 + "s";
             }
-            this.addLine(-1, Images.strCooldown, time, (byte)0, 3);
+            this.addLine(-1, Images.cooldownLabel, time, (byte)0, 3);
         }
         if (currentSkill.range != nextSkill.range && nextSkill.range > 0) {
-            this.addLine(nextSkill.range, Images.strRange, "", (byte)0, 3);
+            this.addLine(nextSkill.range, Images.castRange, "", (byte)0, 3);
         }
         if (currentSkill.extraValue != nextSkill.extraValue && nextSkill.extraValue > 0) {
-            this.addLine(nextSkill.extraValue, Images.strExtraValue, "", (byte)0, 3);
+            this.addLine(nextSkill.extraValue, Images.damageRange, "", (byte)0, 3);
         }
         if (currentSkill.power2 != nextSkill.power2 && nextSkill.power2 > 1) {
-            this.addLine(nextSkill.power2, Images.strPower2, "", (byte)0, 3);
+            this.addLine(nextSkill.power2, Images.targetCount, "", (byte)0, 3);
         }
     }
 

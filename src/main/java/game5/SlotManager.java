@@ -2,7 +2,7 @@ package game5;
 
 public final class SlotManager {
 	public Item current;
-	public Marker pending;
+	public SkillInfo2 pending;
 
 	static {
 		Static.regClass(79);
@@ -31,7 +31,7 @@ public final class SlotManager {
 		
 		for(int i = 0; i < Player.skillSlots.length; ++i) {
 			// replace the first slot holding an item of the same kind
-			if (Player.skillSlots[i].current != null && (PieceRules.getDescription(Player.skillSlots[i].current.category) && PieceRules.getDescription(item.category) || PieceRules.isBoostType(Player.skillSlots[i].current.category) && PieceRules.isBoostType(item.category))) {
+			if (Player.skillSlots[i].current != null && (Potion.getDescription(Player.skillSlots[i].current.category) && Potion.getDescription(item.category) || Potion.isBoostType(Player.skillSlots[i].current.category) && Potion.isBoostType(item.category))) {
 				// The displaced item loses its updated flag so only the newly slotted item carries
 				// it.
 				Player.skillSlots[i].current.updated = false;
@@ -44,7 +44,7 @@ public final class SlotManager {
 		}
 		
 		if (notPlaced) {
-			Player.placeItem(slotCount, (ItemComponent)null, item);
+			Player.placeItem(slotCount, (SkillInfo2)null, item);
 		}
 		
 		RecordStorage.savePotionHotkeys();

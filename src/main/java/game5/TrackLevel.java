@@ -53,8 +53,8 @@ public final class TrackLevel {
 		this.jars = new ObjectList("vecJar");
 		
 		for (int i = 0; i < this.laneCount; ++i) {
-			JarSlot jar;
-			(jar = new JarSlot()).variant = Utils.nextInt(5);
+			MovingObject jar;
+			(jar = new MovingObject()).variant = Utils.nextInt(5);
 			if (jar.variant % 2 == 0) {
 				jar.posY = this.top + 41;
 			} else {
@@ -78,10 +78,10 @@ public final class TrackLevel {
 
 	public final void attachActor(short index, Monster2 monster,
 			Creature owner) {
-		JarSlot jar;
+		MovingObject jar;
 		// Only a jar that has not started falling can take a sprite; the sprite is placed at the
 		// bottom edge of the row.
-		if ((jar = (JarSlot) this.jars.get(index)) != null
+		if ((jar = (MovingObject) this.jars.get(index)) != null
 				&& !jar.visible) {
 			monster.setPosition(jar.posX, this.top + this.height);
 			jar.sprite = monster;
@@ -90,8 +90,8 @@ public final class TrackLevel {
 	}
 
 	public final void stopEntity(int index, boolean stop) {
-		JarSlot jar;
-		if ((jar = (JarSlot) this.jars.get(index)) != null
+		MovingObject jar;
+		if ((jar = (MovingObject) this.jars.get(index)) != null
 				&& !jar.visible) {
 			jar.visible = true;
 		}
@@ -100,7 +100,7 @@ public final class TrackLevel {
 	}
 
 	public static void resetState() {
-		GameScreen2.Pointer.pointerHeld = false;
+		GameScreen2.player.pointerHeld = false;
 		GameInfoScreen.touchEnabled = true;
 		if (GameInfoScreen.painter != null)
 			GameInfoScreen.painter = null;
@@ -111,7 +111,7 @@ public final class TrackLevel {
 
 	public final void update() {
 		int emptyCount = 0;
-		JarSlot jar;
+		MovingObject jar;
 		int slot;
 		// A deadline of -1 skips all touch gating, so touchEnabled is left as other code set it.
 		if (deadline != -1L) {
@@ -124,15 +124,15 @@ public final class TrackLevel {
 			}
 
 			// touch is disabled while the pointer is outside the jar row
-			if (GameScreen2.Pointer.pointerX < this.left - 20
-					|| GameScreen2.Pointer.pointerX > this.left
+			if (GameScreen2.player.pointerX < this.left - 20
+					|| GameScreen2.player.pointerX > this.left
 							+ this.width + 20 || this.stopAll) {
 				GameInfoScreen.touchEnabled = false;
 			}
 		}
 
 		for (slot = 0; slot < this.jars.size(); ++slot) {
-			if ((jar = (JarSlot) this.jars.get(slot)) != null) {
+			if ((jar = (MovingObject) this.jars.get(slot)) != null) {
 				if (jar.visible) {					
 					jar.age++;
 					// scale, drawn from 0 to 14, delays each jar's fall by that many updates so
@@ -180,8 +180,8 @@ public final class TrackLevel {
 
 								for (int k = 0; k < self.jars
 										.size(); ++k) {
-									JarSlot other;
-									if ((other = (JarSlot) self.jars
+									MovingObject other;
+									if ((other = (MovingObject) self.jars
 											.get(k)) != null && !other.visible) {
 										other.visible = true;
 									}
@@ -277,9 +277,9 @@ public final class TrackLevel {
 		}
 
 		if (jarAnimation != null) {
-			JarSlot jar;
+			MovingObject jar;
 			for (index = 0; index < this.jars.size(); ++index) {
-				if ((jar = (JarSlot) this.jars.get(index)) != null) {					
+				if ((jar = (MovingObject) this.jars.get(index)) != null) {					
 					frame = 0;
 					if (jar.finished) {
 						frame = 1;
