@@ -28,7 +28,7 @@ public final class ChatMessage
         this.id = worldId;
         this.flags = -1;
 
-        if (GameScreen2.localPlayer != null && worldId == GameScreen2.localPlayer.charId)
+        if (GameScreen2.player != null && worldId == GameScreen2.player.charId)
         {
             this.isSelf = true;
         }
@@ -51,11 +51,11 @@ public final class ChatMessage
     public final void setStats(short weaponPart, short bodyPart, short helmPart, short legPart, short handPart, short extraPart)
     {
         this.stats = new Creature();
-        this.stats.weaponPart = weaponPart;
-        this.stats.bodyPart = bodyPart;
-        this.stats.helmPart = helmPart;
-        this.stats.legPart = legPart;
-        this.stats.handPart = handPart;
-        this.stats.extraPart = extraPart;
+        this.stats.bodyPartId = weaponPart;
+        this.stats.weaponPartId = bodyPart;
+        this.stats.headPartId = helmPart;
+        this.stats.shieldPartId = legPart;
+        this.stats.hatPartId = handPart;
+        this.stats.wingPartId = extraPart;
     }
 }

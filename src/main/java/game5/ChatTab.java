@@ -50,17 +50,17 @@ public class ChatTab extends ChoiceMenu {
 		this.inputField.setMaxLength(70);
             if (this.inputField != null) {
 			if (this.chatType == 1) {
-                String prompt = new StringBuffer(String.valueOf(Images.globalPromptPrefix))
-						.append(" 1").append(" ").append(Images.globalPromptSuffix)
+                String prompt = new StringBuffer(String.valueOf(Images.costLabel))
+						.append(" 1").append(" ").append(Images.gems)
                         .toString();
-                this.inputField.title = Images.globalTitle;
+                this.inputField.title = Images.worldMsgLabel;
                 this.inputField.setPrompt(prompt);
 			} else if (this.chatType == 2) {
-                this.inputField.title = Images.chatTitle;
-                this.inputField.setPrompt(Images.clanPrompt);
+                this.inputField.title = Images.chatLabel;
+                this.inputField.setPrompt(Images.clanMsgLabel);
 				} else {
-                this.inputField.title = Images.chatTitle;
-                this.inputField.setPrompt(Images.chatTitle);
+                this.inputField.title = Images.chatLabel;
+                this.inputField.setPrompt(Images.chatLabel);
             }
         }
         this.scrollBar = new ScrollBar(this.frameX, 
@@ -68,7 +68,7 @@ public class ChatTab extends ChoiceMenu {
 							this.frameWidth, 
 							this.frameHeight - inputHeight, 
 							0, 0, 0, true);
-        this.divider.setup(this.frameX + this.frameWidth, 
+        this.divider.setBounds(this.frameX + this.frameWidth, 
 							this.frameY, 
 							this.frameHeight - inputHeight,
 							-8948105);
@@ -81,8 +81,8 @@ public class ChatTab extends ChoiceMenu {
 				this.inputX, 
 				this.inputY, 
 				(byte) 1,
-                GameInfoScreen.iconNormal[1],
-				GameInfoScreen.iconFocus[1], false);
+                GameInfoScreen.buttonIcons[1],
+				GameInfoScreen.buttonFocusIcons[1], false);
         this.autoScroll = false;
 		setUnread(false);
    }
@@ -104,17 +104,17 @@ public class ChatTab extends ChoiceMenu {
         // Range is total entry height minus the log area above the input box.
         int scrollRange = totalHeight - (this.frameHeight - this.inputHeight);
 
-		this.scrollBar.setRange(scrollRange);
+		this.scrollBar.setMaxValue(scrollRange);
         // autoScroll is true when the view is away from the newest messages; only when it is false
         // does the tab jump to the last entry and clear the unread count.
         if (!this.autoScroll) {
             this.setUnread(false);
-            this.selectedIndex = this.messages.size() - 1;
+            this.unusedCount = this.messages.size() - 1;
             this.selectAndScroll(true);
         } else {
 			setUnread(true);
         }
-        GameScreen2.current.updateChat(arg, this.messages);
+        GameScreen2.menuState.updateScroll(arg, this.messages);
     }
 
     /**
@@ -122,10 +122,10 @@ public class ChatTab extends ChoiceMenu {
      */
     public final void updateTimer() {
         super.updateTimer();
-        this.scrollBar.update();
-        this.divider.setScroll(this.scrollBar.offset, this.scrollBar.maxOffset);
+        this.scrollBar.settle();
+        this.divider.setScroll(this.scrollBar.position, this.scrollBar.maxValue);
         this.instance();
-        if (this.scrollBar.offset > this.scrollBar.maxOffset - 5
+        if (this.scrollBar.position > this.scrollBar.maxValue - 5
 				&& this.marked) {
             this.marked = false;
         }
@@ -136,13 +136,13 @@ public class ChatTab extends ChoiceMenu {
      */
     private void instance() {
         // Within 5px of the bottom counts as caught up and clears the unread badge.
-        if (this.scrollBar.offset > this.scrollBar.maxOffset - 5) {
+        if (this.scrollBar.position > this.scrollBar.maxValue - 5) {
 			setUnread(false);
         }
 
         // Scrolled more than half a view above the bottom turns autoScroll on, which stops the
         // jump to new entries.
-        if (this.scrollBar.offset > this.scrollBar.maxOffset 
+        if (this.scrollBar.position > this.scrollBar.maxValue 
 				- (this.frameHeight - this.inputHeight) / 2) {
             this.autoScroll = false;
         } else {
@@ -157,17 +157,17 @@ public class ChatTab extends ChoiceMenu {
         super.renderOverlay(g);
         g.setClip(this.frameX, this.frameY, this.frameWidth,
 				this.frameHeight - this.inputHeight);
-        if (this.scrollBar.maxOffset > 0) {
-            this.divider.paint(g);
+        if (this.scrollBar.maxValue > 0) {
+            this.divider.draw(g);
         }
-        g.translate(0, -this.scrollBar.offset);
-        if (this.selectedIndex >= 0) {
+        g.translate(0, -this.scrollBar.position);
+        if (this.unusedCount >= 0) {
 			// Draw highlight for selected entry
             int selectedY = ChatEntry.sumHeightsFrom(
-					this.selectedIndex, this.messages);
+					this.unusedCount, this.messages);
 			ChatEntry sel;
             if ((sel = (ChatEntry) this.messages.get(
-					this.selectedIndex)) != null) {
+					this.unusedCount)) != null) {
 				g.setColor(-8948105);
 				g.fillRect(this.frameX + 1, sel.y,
 						this.frameWidth - 4, selectedY);
@@ -175,8 +175,8 @@ public class ChatTab extends ChoiceMenu {
         }
 		// Draw all chat entries
 		ChatEntry.drawEntries(g, this.messages, this.frameX + 5,
-				this.frameY, this.frameWidth - 10, this.frameY + this.scrollBar.offset,
-				this.frameY + (this.frameHeight - this.inputHeight) + this.scrollBar.offset);
+				this.frameY, this.frameWidth - 10, this.frameY + this.scrollBar.position,
+				this.frameY + (this.frameHeight - this.inputHeight) + this.scrollBar.position);
         GameCanvas.applyCamera(g);
 		// Draw send button
 		this.sendButton.paint(g);
@@ -239,13 +239,13 @@ public class ChatTab extends ChoiceMenu {
 			// Up/down navigation within message list
             moved = false;
             if (GameCanvas.isDirectionHeld(1)) {
-                this.selectedIndex = ChatEntry.findEntry(1, this.messages,
-						this.selectedIndex);
+                this.unusedCount = ChatEntry.findEntry(1, this.messages,
+						this.unusedCount);
                 moved = true;
                 GameCanvas.clearDirection(1);
             } else if (GameCanvas.isDirectionHeld(3)) {
-                this.selectedIndex = ChatEntry.findEntry(0, this.messages,
-						this.selectedIndex);
+                this.unusedCount = ChatEntry.findEntry(0, this.messages,
+						this.unusedCount);
                 moved = true;
                 GameCanvas.clearDirection(3);
             }
@@ -264,7 +264,7 @@ public class ChatTab extends ChoiceMenu {
      */
     public final void updateWidgets() {
         super.updateWidgets();
-        this.scrollBar.handleTouch();
+        this.scrollBar.update();
 		if (GameCanvas.isTouchInRegion0(this.frameX, this.frameY, this.frameWidth,
 				this.frameHeight - this.inputHeight, 0)) {
 			// Tap selects which chat line
@@ -273,7 +273,7 @@ public class ChatTab extends ChoiceMenu {
             // Walks from the last entry upward to find the first whose cumulative start height is
             // not below the touch depth; totalHeight holds that entry index, not a height.
             while (index >= 0) {
-				if (GameCanvas.touchY[0] - this.frameY + this.scrollBar.offset
+				if (GameCanvas.touchY[0] - this.frameY + this.scrollBar.position
 						>= ChatEntry.sumHeights(index--, this.messages)) {
                     totalHeight = index + 1;
                     break;
@@ -283,7 +283,7 @@ public class ChatTab extends ChoiceMenu {
             // Entry index must be in 0..size-1; a touch above all entries yields -1 and is
             // ignored.
             if (totalHeight >= 0 && totalHeight < index) {
-                this.selectedIndex = ChatEntry.findEntry(2, this.messages,
+                this.unusedCount = ChatEntry.findEntry(2, this.messages,
 						totalHeight);
                 this.selectAndScroll(false);
             }
@@ -328,7 +328,7 @@ public class ChatTab extends ChoiceMenu {
             ChatTab self = this;
             if (self.autoScroll) {
                 self.setUnread(false);
-                self.selectedIndex = self.messages.size() - 1;
+                self.unusedCount = self.messages.size() - 1;
                 self.selectAndScroll(true);
             }
         }
@@ -341,11 +341,11 @@ public class ChatTab extends ChoiceMenu {
     private void selectAndScroll(boolean resetScroll) {
         if (resetScroll) {
             this.resetTimers(0);
-            this.scrollBar.scrollTo(ChatEntry.sumHeights(this.selectedIndex,
+            this.scrollBar.setValue(ChatEntry.sumHeights(this.unusedCount,
 					this.messages));
         }
 
-        this.selectedMessage = ChatEntry.entryAt(this.messages, this.selectedIndex);
+        this.selectedMessage = ChatEntry.entryAt(this.messages, this.unusedCount);
 
         clearRefs(buildCommandList());
     }
@@ -354,8 +354,8 @@ public class ChatTab extends ChoiceMenu {
      * Layout N action buttons for the selected chat entry.
      */
     public final void clearRefs(ObjectList opts) {
-        this.firstButton = null;
-        this.secondButton = null;
+        this.leftWidget = null;
+        this.bottomWidget = null;
         this.commandList.clear();
         if (opts == null) {
             return;
@@ -369,7 +369,7 @@ public class ChatTab extends ChoiceMenu {
 								this.backButton, 1, this.rowCount - 1, 1);
 				this.commandList.add(this.backButton);
             } else {
-                this.secondButton = this.backButton;
+                this.bottomWidget = this.backButton;
             }
         } else {
             this.commandList = opts;
@@ -387,13 +387,13 @@ public class ChatTab extends ChoiceMenu {
 							this.rowCount - 1, this.commandList.size());
                 } else {
                     if (i == 0) {
-                        this.firstButton = button;
+                        this.leftWidget = button;
                     }
                     if (i == 1) {
-                        this.secondButton = button;
+                        this.bottomWidget = button;
                     }
                     if (i == 2) {
-                        this.thirdButton = button;
+                        this.rightWidget = button;
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class ChatTab extends ChoiceMenu {
 
 				ObjectList opts;
 				if ((opts = buildCommandList()) != null) {
-                    GameCanvas.menuDialog.show(opts, 2, Images.menuTitle, true);
+                    GameCanvas.secondaryMenu.show(opts, 2, Images.select, true);
                 }
                 break;
             }

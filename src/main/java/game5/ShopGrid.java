@@ -42,11 +42,11 @@ public class ShopGrid extends ChoiceMenu {
       this.unusedCount = 0;
       this.cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
       // Grid outlines always fill at least one visible page, even when there are fewer items.
-      if (total < ChoiceMenu.columnCount * ChoiceMenu.rowsShown) {
-         total = ChoiceMenu.columnCount * ChoiceMenu.rowsShown;
+      if (total < ChoiceMenu.columns * ChoiceMenu.paddingY) {
+         total = ChoiceMenu.columns * ChoiceMenu.paddingY;
       }
 
-      this.gridCols = ChoiceMenu.columnCount;
+      this.gridCols = ChoiceMenu.columns;
       // Ceiling division. For example, 13 cells with 5 columns gives 3 rows.
       this.gridRows = total % this.gridCols == 0 ? total / this.gridCols : total / this.gridCols + 1;
       this.resetTimer();
@@ -57,7 +57,7 @@ public class ShopGrid extends ChoiceMenu {
     * least one row is counted, so an empty list still gets a valid bar.
     */
    private void layoutScroll(int count, int scroll) {
-      this.columns = ChoiceMenu.columnCount;
+      this.columns = ChoiceMenu.columns;
       this.rows = count % this.columns == 0 ? count / this.columns : count / this.columns + 1;
       this.rows = this.rows < 1 ? 1 : this.rows;
       int h = this.rows * (this.cellSize + gap) - frameHeight + scroll;
@@ -89,7 +89,7 @@ public class ShopGrid extends ChoiceMenu {
       g.setClip(frameX, frameY, frameWidth, frameHeight - this.scrollPos);
       // Cells are drawn in content space and shifted up by the scroll offset until applyCamera
       // resets it.
-      g.translate(0, -this.scrollBar.offset);
+      g.translate(0, -this.scrollBar.position);
       int left = frameX;
       int top = frameY;
       int nItem = this.columns;
@@ -112,7 +112,7 @@ public class ShopGrid extends ChoiceMenu {
             int x = offX + gap + col * (this.cellSize + gap);
             int y = offY + gap + row * (this.cellSize + gap);
             g.drawRegion(Overlay.frameIcons[4], 0, 0, this.cellSize, this.cellSize, 0, x, y, 0);
-            if (this.viewMode == 1) {
+            if (this.kind == 1) {
                int limit = Player.baseHpCap;
                if (this.mode == 4) {
                   limit = Player.baseMpCap;
@@ -148,13 +148,13 @@ public class ShopGrid extends ChoiceMenu {
       this.renderEntry(g, this.selectedItem, this.itemInfos, innerX, innerY, 0);
       GameCanvas.applyCamera(g);
       if (MainScreen.isState((byte)1)) {
-         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, frameY, frameHeight - this.scrollPos, this.cellSize, this.scrollBar.offset);
+         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, frameY, frameHeight - this.scrollPos, this.cellSize, this.scrollBar.position);
       }
 
       if (this.subMode == 4 || this.subMode == 5) {
          // cellSprite is static and set by setCursorState or setCursorStateArray. clears() nulls
          // it, so drawing after that throws.
-         cellSprite.drawFrame(g, frameX + frameWidth / 2, frameY + frameHeight - 5, 0, true, false);
+         cellSprite.drawAtFrame(g, frameX + frameWidth / 2, frameY + frameHeight - 5, 0, true, false);
       }
 
       super.renderOverlay(g);
@@ -169,18 +169,18 @@ public class ShopGrid extends ChoiceMenu {
    @Override
    public void updateTimer() {
       super.updateTimer();
-      int ot = this.scrollBar.offset;
-      this.scrollBar.update();
+      int ot = this.scrollBar.position;
+      this.scrollBar.settle();
       // Scrolling or dragging resets the detail view. Otherwise an open detail keeps closing on
       // its timer.
-      if (this.scrollBar.offset != ot || this.scrollBar.dragging) {
+      if (this.scrollBar.position != ot || this.scrollBar.active) {
          this.reset();
       } else if (this.selectedItem != null) {
          this.tickClose();
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.height, ChoiceMenu.screenBottom - GameCanvas.tabHeight - 5);
+         this.countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
@@ -244,13 +244,13 @@ public class ShopGrid extends ChoiceMenu {
    @Override
    public final void updateWidgets() {
       if (GameCanvas.isPointInRect(frameX, 0, frameWidth, GameLoopCanvas.screenHeight, 0)) {
-         this.scrollBar.scrollUp();
+         this.scrollBar.update();
       }
 
       if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight - this.scrollPos, 0)) {
          // Touch maps to a cell by column plus scrolled row times columns. Indices outside the
          // item list are ignored.
-         int i = (GameCanvas.touchX[0] - frameX) / (this.cellSize + gap) + (GameCanvas.touchY[0] - frameY + this.scrollBar.offset) / (this.cellSize + gap) * this.columns;
+         int i = (GameCanvas.touchX[0] - frameX) / (this.cellSize + gap) + (GameCanvas.touchY[0] - frameY + this.scrollBar.position) / (this.cellSize + gap) * this.columns;
          int total = this.shopItems.size();
          if (i >= 0 && i < total) {
             if (i != this.unusedCount) {
@@ -269,7 +269,7 @@ public class ShopGrid extends ChoiceMenu {
          if (this.commands != null) {
             for (int i = 0; i < this.commands.size(); i++) {
                MenuItem it = (MenuItem)this.commands.get(i);
-               it.updateTimer();
+               it.handleInput();
             }
          }
       }
@@ -281,7 +281,7 @@ public class ShopGrid extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.height, 2);
+         this.scrollTo(this.selectedItem.top_height, 2);
       }
 
       this.clampPosition(
@@ -315,7 +315,7 @@ public class ShopGrid extends ChoiceMenu {
       this.clearRefs(null);
       if (scroll) {
          // Scrolls so the selected row sits at the bottom of the visible frame.
-         this.scrollBar.scrollTo(
+         this.scrollBar.setValue(
             this.unusedCount / this.columns * (gap + ChoiceMenu.textSize) - (frameHeight - this.scrollPos - (gap + ChoiceMenu.textSize))
          );
       }
@@ -326,9 +326,9 @@ public class ShopGrid extends ChoiceMenu {
    }
 
    public final void clearRefs(ObjectList list) {
-      this.firstButton = null;
-      this.secondButton = null;
-      this.thirdButton = null;
+      this.leftWidget = null;
+      this.bottomWidget = null;
+      this.rightWidget = null;
       this.commands.clear();
       if (list == null) {
          return;
@@ -338,20 +338,20 @@ public class ShopGrid extends ChoiceMenu {
       // through onClick case 1.
       if (list.size() > ChoiceMenu.rowCount) {
          if (GameCanvas.hasPointer) {
-            ChoiceMenu.backButton = layoutButton(
+            this.backButton = layoutButton(
                ChoiceMenu.panelX,
                ChoiceMenu.panelY,
                ChoiceMenu.panelWidth,
                ChoiceMenu.panelHeight,
                ChoiceMenu.innerWidth,
-               ChoiceMenu.backButton,
+               this.backButton,
                1,
                ChoiceMenu.rowCount,
                1
             );
-            this.commands.add(ChoiceMenu.backButton);
+            this.commands.add(this.backButton);
          } else {
-            this.secondButton = ChoiceMenu.backButton;
+            this.bottomWidget = this.backButton;
          }
       } else {
          // Here the caller's list becomes this.commands, so a later clear() empties the caller's
@@ -374,15 +374,15 @@ public class ShopGrid extends ChoiceMenu {
                );
             } else {
                if (i == 0) {
-                  this.firstButton = it;
+                  this.leftWidget = it;
                }
 
                if (i == 1) {
-                  this.secondButton = it;
+                  this.bottomWidget = it;
                }
 
                if (i == 2) {
-                  this.thirdButton = it;
+                  this.rightWidget = it;
                }
             }
          }
@@ -390,27 +390,27 @@ public class ShopGrid extends ChoiceMenu {
    }
 
    public static void setCursorState(int i, int state) {
-      if (GameScreen2.pointer != null) {
-         cellSprite.weaponPart = GameScreen2.pointer.weaponPart;
-         cellSprite.helmPart = GameScreen2.pointer.helmPart;
-         cellSprite.bodyPart = GameScreen2.pointer.bodyPart;
-         cellSprite.legPart = GameScreen2.pointer.legPart;
-         cellSprite.handPart = GameScreen2.pointer.handPart;
-         cellSprite.extraPart = GameScreen2.pointer.extraPart;
+      if (GameScreen2.player != null) {
+         cellSprite.bodyPartId = GameScreen2.player.bodyPartId;
+         cellSprite.headPartId = GameScreen2.player.headPartId;
+         cellSprite.weaponPartId = GameScreen2.player.weaponPartId;
+         cellSprite.shieldPartId = GameScreen2.player.shieldPartId;
+         cellSprite.hatPartId = GameScreen2.player.hatPartId;
+         cellSprite.wingPartId = GameScreen2.player.wingPartId;
       }
 
-      // extraPart is always overwritten by state, even after it was copied from the pointer.
-      cellSprite.extraPart = (short)state;
+      // wingPartId is always overwritten by state, even after it was copied from the player.
+      cellSprite.wingPartId = (short)state;
    }
 
    public static void setCursorStateArray(int i, short[] arr) {
-      if (GameScreen2.pointer != null) {
-         cellSprite.weaponPart = GameScreen2.pointer.weaponPart;
-         cellSprite.helmPart = GameScreen2.pointer.helmPart;
-         cellSprite.bodyPart = GameScreen2.pointer.bodyPart;
-         cellSprite.legPart = GameScreen2.pointer.legPart;
-         cellSprite.handPart = GameScreen2.pointer.handPart;
-         cellSprite.extraPart = GameScreen2.pointer.extraPart;
+      if (GameScreen2.player != null) {
+         cellSprite.bodyPartId = GameScreen2.player.bodyPartId;
+         cellSprite.headPartId = GameScreen2.player.headPartId;
+         cellSprite.weaponPartId = GameScreen2.player.weaponPartId;
+         cellSprite.shieldPartId = GameScreen2.player.shieldPartId;
+         cellSprite.hatPartId = GameScreen2.player.hatPartId;
+         cellSprite.wingPartId = GameScreen2.player.wingPartId;
       }
 
       if (i != -1) {
@@ -425,7 +425,7 @@ public class ShopGrid extends ChoiceMenu {
          case 1:
             ObjectList options = this.instance();
             if (options != null) {
-               GameCanvas.dialogMenu.show(options, 2, Images.select, true);
+               GameCanvas.secondaryMenu.show(options, 2, Images.select, true);
             }
       }
    }
