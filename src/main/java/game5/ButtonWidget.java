@@ -11,14 +11,14 @@ public final class ButtonWidget extends ChatTab {
         // extra.
         switch (n) {
             case 2:
-                if (selectedMessage != null && selectedMessage.sender != null) {
-                    GameServerClient.getInstance().sendPlayerRequest(selectedMessage.sender.id);
+                if (selectedMessage != null && selectedMessage.owner != null) {
+                    GameServerClient.getInstance().sendRequestInfo(selectedMessage.owner.id);
                     break;
                 }
                 break;
             case 3:
-                if (selectedMessage != null && selectedMessage.sender != null) {
-                    GameScreen2.openPlayerDialog(selectedMessage.sender.id, selectedMessage.sender.name);
+                if (selectedMessage != null && selectedMessage.owner != null) {
+                    GameScreen2.addChatInbox(selectedMessage.owner.id, selectedMessage.owner.name);
                     break;
                 }
                 break;

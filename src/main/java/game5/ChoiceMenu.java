@@ -98,9 +98,9 @@ public class ChoiceMenu extends Overlay {
 
   public void resetTimer() {
     reset();
-    this.scroller.scrollPos = 0;
+    this.scroller.value = 0;
     instance().resetTimers(0);
-    GameCanvas.pendingDialog.setState((byte)2);
+    GameCanvas.pendingDialog.resetByType((byte)2);
   }
 
   public void onHide() {}
@@ -156,8 +156,8 @@ public class ChoiceMenu extends Overlay {
     panelHeight = frameHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
     // If the bordered panel would run into the soft-key bar at the bottom, pull the frame up by
     // the overflow plus a 5-px margin, then recompute panelY from it.
-    if(panelY + panelHeight > GameLoopCanvas.screenHeight - MenuItem.height) {
-      frameY = frameY - (panelY + panelHeight - (GameLoopCanvas.screenHeight - MenuItem.height)) - 5;
+    if(panelY + panelHeight > GameLoopCanvas.screenHeight - MenuItem.defaultHeight) {
+      frameY = frameY - (panelY + panelHeight - (GameLoopCanvas.screenHeight - MenuItem.defaultHeight)) - 5;
       panelY = frameY - GameImage.heightOf(Overlay.frameIcons[2].image);
     }
     if(this.docked) {
@@ -197,14 +197,14 @@ public class ChoiceMenu extends Overlay {
 
   public final void scrollTo(int index, int offset) {
     int y = index + offset * GameCanvas.tabHeight + 5 - frameHeight;
-    this.scroller.setPosition(y);
-    this.scroller.scrollPos = 0;
+    this.scroller.setValue(y);
+    this.scroller.position = 0;
   }
 
   public void onItemChanged(int i) {}
 
   public static void renderList(ScaledGraphics g, ObjectList items, int selectedIndex, int scrollY) {
-    Overlay.drawPanel(g, frameX, frameY, frameWidth, frameHeight, 0, columns, textSize + gap, true);
+    Overlay.drawTab(g, frameX, frameY, frameWidth, frameHeight, 0, columns, textSize + gap, true);
     // Clip to the tab column left of the panel, so tabs scrolled by scrollY are cut off at the
     // frame's top and bottom.
     g.setClip(panelX - columnWidth, frameY, columnWidth + 2, frameHeight);
@@ -276,7 +276,7 @@ public class ChoiceMenu extends Overlay {
     if(!$this.docked)
       drawFrame(gfx, wx - 1, wy - 2, w + 2, h + 4);
     else
-      Overlay.drawPanel(gfx, wx, wy, w, h, 1, paddingY, textSize + gap, true);
+      Overlay.drawTab(gfx, wx, wy, w, h, 1, paddingY, textSize + gap, true);
     if(q == null || MainScreen.isState((byte)0)) {
       String text = Images.selectItemHints[2];
       String[] lines = Font.defaultFont.wrapText(text, w - 4);
@@ -288,10 +288,10 @@ public class ChoiceMenu extends Overlay {
     if(q.state == 1)
       gfx.drawRegion(Overlay.slotIcon, 0, 0, Overlay.slotIcon.getWidth(), Overlay.slotIcon.getHeight(), 1, wx + w - Overlay.slotIcon.getWidth(), wy + 1, 0);
     else
-      Overlay.flagSprites.drawFrameAt(q.getFlagFrame(), wx + w - Overlay.flagSprites.frameWidth, wy + 1, 1, gfx);
+      Overlay.flagSprites.drawFrameAt(q.resetTimer(), wx + w - Overlay.flagSprites.frameWidth, wy + 1, 1, gfx);
     y = wy + 2;
     gfx.setClip(wx, y, w, h - 2);
-    gfx.translate(0, -$this.scroller.offset);
+    gfx.translate(0, -$this.scroller.position);
     for(int i = 0; i < q.choicesB.length; i++)
       Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * GameCanvas.tabHeight + $this.failCountA, 0);
     if(q.items != null && q.items.size() > 0) {
@@ -373,7 +373,7 @@ public class ChoiceMenu extends Overlay {
     if(!$this.docked)
       drawFrame(gfx, px - 1, py - 2, ww + 2, hh + 4);
     else
-      Overlay.drawPanel(gfx, px, py, ww, hh, 1, paddingY, textSize + gap, true);
+      Overlay.drawTab(gfx, px, py, ww, hh, 1, paddingY, textSize + gap, true);
     if(it == null || MainScreen.isState((byte)0)) {
       String text = Images.selectItemHints[0];
       if(flag == 1)
@@ -387,7 +387,7 @@ public class ChoiceMenu extends Overlay {
     it.drawStack(gfx, px + 2 + $this.failCountD, py + 2, 0);
     py += GameCanvas.tabHeight + 5;
     gfx.setClip(px, py, ww, hh - GameCanvas.tabHeight - 5);
-    gfx.translate(0, -$this.scroller.offset);
+    gfx.translate(0, -$this.scroller.position);
     for(int k = 0; k < it.infoList.size(); k++) {
       MenuItem2 line = (MenuItem2)it.infoList.get(k);
       int lx = px;
@@ -397,7 +397,7 @@ public class ChoiceMenu extends Overlay {
         } else if(line.align == 2) {
           lx = px + ww / 2;
         }
-        line.drawRow(gfx, lx, py + $this.failCountA);
+        line.drawIconText(gfx, lx, py + $this.failCountA);
         int h2 = GameCanvas.tabHeight;
         // A row is as tall as its icon when that icon is taller than a text line.
         if((h2 = GameCanvas.tabHeight) < line.icon.frameHeight)
@@ -409,7 +409,7 @@ public class ChoiceMenu extends Overlay {
         } else {
           lx = px + 2;
         }
-        line.drawIconText(gfx, lx, py + $this.failCountA, ww);
+        line.drawRow(gfx, lx, py + $this.failCountA, ww);
         py += GameCanvas.tabHeight;
       }
     }
@@ -533,7 +533,7 @@ public class ChoiceMenu extends Overlay {
 
   public void updateTimer() {
     super.updateTimer();
-    this.scroller.update();
+    this.scroller.settle();
     final ChoiceMenu $this = this;
     // Finished effects are removed during the walk, so i is stepped back to avoid skipping the
     // next one.
@@ -554,7 +554,7 @@ public class ChoiceMenu extends Overlay {
   public void updateWidgets() {
     super.updateWidgets();
     if(GameCanvas.isPointInRect(innerX, 0, innerWidth, GameLoopCanvas.screenHeight, 0))
-      this.scroller.handleInput();
+      this.scroller.update();
     closeButton.handleInput();
   }
 
@@ -568,7 +568,7 @@ public class ChoiceMenu extends Overlay {
     else
       this.open = false;
     this.idleTicks4 = 0;
-    this.scroller.offset = 0;
+    this.scroller.position = 0;
     resetTimers(0);
     onEnter();
   }
@@ -636,27 +636,27 @@ public class ChoiceMenu extends Overlay {
 
   /**
    * Index 0 is the close or OK action: it returns from whichever scene is current to that scene's
-   * parent, or to the game logic for sceneB when its flag is set.
+   * parent, or to the game logic for tabScreenB when its current tab is flagged.
    */
   public void onClick(int index, int button) {
     switch(index) {
       case 0:
-        if(GameCanvas.currentScreen == GameCanvas.sceneA)
-          GameCanvas.sceneA.parent.open(GameCanvas.sceneA.parent);
-        if(GameCanvas.currentScreen == GameCanvas.sceneB) {
-          if(GameCanvas.sceneB.docked.flagV) {
-            GameCanvas.shopGrid.mode = 0;
-            GameCanvas.sceneA.counter = 0;
-            GameCanvas.sceneA.open(GameCanvas.gameLogic);
+        if(GameCanvas.currentScreen == GameCanvas.tabScreenA)
+          GameCanvas.tabScreenA.parent.open(GameCanvas.tabScreenA.parent);
+        if(GameCanvas.currentScreen == GameCanvas.tabScreenB) {
+          if(GameCanvas.tabScreenB.currentTab.flagV) {
+            GameCanvas.inventoryTab.mode = 0;
+            GameCanvas.tabScreenA.selectedIndex = 0;
+            GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
           } else {
-            GameCanvas.sceneB.parent.open(GameCanvas.sceneB.parent);
+            GameCanvas.tabScreenB.parent.open(GameCanvas.tabScreenB.parent);
           }
         }
-        if(GameCanvas.currentScreen == GameCanvas.sceneC)
-          GameCanvas.sceneC.parent.open(GameCanvas.sceneC.parent);
-        if(GameCanvas.currentScreen == GameCanvas.sceneD)
-          GameCanvas.sceneD.parent.open(GameCanvas.sceneD.parent);
-        GameCanvas.pendingDialog.setState((byte)2);
+        if(GameCanvas.currentScreen == GameCanvas.tabScreenC)
+          GameCanvas.tabScreenC.parent.open(GameCanvas.tabScreenC.parent);
+        if(GameCanvas.currentScreen == GameCanvas.tabScreenD)
+          GameCanvas.tabScreenD.parent.open(GameCanvas.tabScreenD.parent);
+        GameCanvas.pendingDialog.resetByType((byte)2);
         break;
     }
     super.onClick(index, button);
@@ -665,28 +665,28 @@ public class ChoiceMenu extends Overlay {
   public static MenuItem layoutButton(int x, int y, int w, int h, int align, MenuItem item, int pos, int count, int flag) {
     int by = y + h;
     boolean small = GameCanvas.smallScreen;
-    // With fewer than 3 buttons, small screens pack them from the left in MenuItem.width + 3 steps
+    // With fewer than 3 buttons, small screens pack them from the left in MenuItem.defaultWidth + 3 steps
     // unless flag is 1. Otherwise they are spread across the width, widened by align plus 12.
     if(count < 3) {
       if(pos == 0) {
-        item.setPosition(x, by, MenuItem.width, MenuItem.height, item.text);
+        item.initTextItem(x, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
       } else if(pos == 2) {
-        int bx = x + w - MenuItem.width;
+        int bx = x + w - MenuItem.defaultWidth;
         if(small && flag != 1)
-          bx = x + (3 + MenuItem.width << 1);
-        item.setPosition(bx, by, MenuItem.width, MenuItem.height, item.text);
+          bx = x + (3 + MenuItem.defaultWidth << 1);
+        item.initTextItem(bx, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
       } else if(pos == 1) {
-        int bx = x + (w - MenuItem.width) / 2;
+        int bx = x + (w - MenuItem.defaultWidth) / 2;
         if(small && flag != 1)
-          bx = x + 3 + MenuItem.width;
-        item.setPosition(bx, by, MenuItem.width, MenuItem.height, item.text);
+          bx = x + 3 + MenuItem.defaultWidth;
+        item.initTextItem(bx, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
       }
     } else if(pos == 0) {
-      item.setPosition(x, by, MenuItem.width, MenuItem.height, item.text);
+      item.initTextItem(x, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
     } else if(pos == 2) {
-      item.setPosition(x + w + align - MenuItem.width + 12, by, MenuItem.width, MenuItem.height, item.text);
+      item.initTextItem(x + w + align - MenuItem.defaultWidth + 12, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
     } else if(pos == 1) {
-      item.setPosition(x + (w + align - MenuItem.width + 12) / 2, by, MenuItem.width, MenuItem.height, item.text);
+      item.initTextItem(x + (w + align - MenuItem.defaultWidth + 12) / 2, by, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
     }
     return item;
   }

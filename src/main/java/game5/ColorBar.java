@@ -41,7 +41,7 @@ public final class ColorBar
         this.travel = trackHeight - minThumbSize;
     }
 
-    public final void draw(Graphics2 g2)
+    public final void draw(ScaledGraphics g2)
     {
         g2.setColor(trackColor);
         // Track outline

@@ -57,12 +57,12 @@ public final class InputDialog extends Dialog {
         thirdOptionButton = new MenuItem(Images.ok, 7);
     }
 
-    public final void onCommand(final int command, final int arg) {
+    public final void onClick(final int command, final int arg) {
         switch (command) {
             case -1: {
                 // Closing clears the active text target and unfocuses the fields, so later keys no
                 // longer reach this dialog.
-                GameCanvas.activeText = null;
+                GameCanvas.secondDialog = null;
                 if (this.multiFieldMode) {
                     for (int n = 0; n < this.inputFields.length; ++n) {
                         this.inputFields[n].setFocused(false);
@@ -71,7 +71,7 @@ public final class InputDialog extends Dialog {
                 else if (this.inputField != null) {
                     this.inputField.setFocused(false);
                 }
-                GameCanvas.clearDialog();
+                GameCanvas.closeDialog("InputDialog close");
                 break;
             }
             case 0: {
@@ -85,7 +85,7 @@ public final class InputDialog extends Dialog {
                 }
                 else {
                     if (this.inputField == null) {
-                        // Returns without sending anything and without reaching super.onCommand.
+                        // Returns without sending anything and without reaching super.onClick.
                         // The dialog stays open.
                         return;
                     }
@@ -110,19 +110,19 @@ public final class InputDialog extends Dialog {
                     text2 = inputDialog.inputFields[1].getText();
                 }
                 if (text.equals("")) {
-                    GameCanvas.effectManager.show(Images.missingContact, null, false);
+                    GameCanvas.effectManager.showMessage(Images.missingContact, null, false);
                     break;
                 }
                 // Checks run in a fixed order: account, then password, then confirmation, then
                 // format. Only the first failing message is shown.
                 if (text2.equals("")) {
-                    GameCanvas.effectManager.show(Images.missingPassword, null, false);
+                    GameCanvas.effectManager.showMessage(Images.missingPassword, null, false);
                     break;
                 }
                 // The register form needs at least three fields. Field 2 must match the password
                 // in field 1 exactly, compared case-sensitively.
                 if (text2.compareTo(inputDialog.inputFields[2].getText()) != 0) {
-                    GameCanvas.effectManager.show(Images.wrongPassword, null, false);
+                    GameCanvas.effectManager.showMessage(Images.wrongPassword, null, false);
                     break;
                 }
                 final String s = null;
@@ -149,7 +149,7 @@ public final class InputDialog extends Dialog {
                 }
                 final String s3 = s2;
                 if (s3 != null) {
-                    GameCanvas.effectManager.show(s3, null, false);
+                    GameCanvas.effectManager.showMessage(s3, null, false);
                     break;
                 }
                 // The request is sent only after every check has passed. The dialog is then
@@ -185,7 +185,7 @@ public final class InputDialog extends Dialog {
             case 3: {
                 final InputDialog inputDialog3 = this;
                 final String text = inputDialog3.inputField.getText();
-                GameScreen2.pointer.sendAutoChatSell(text);
+                GameScreen2.player.setChatMessage(text);
                 GameCanvas.closeDialog("InputDialog sendAutochatsell");
                 break;
             }
@@ -221,7 +221,7 @@ public final class InputDialog extends Dialog {
                 GameServerClient.getInstance().sendReview(inputDialog6.inputFields[0].getText(), inputDialog6.inputFields[1].getText(), inputDialog6.inputFields[2].getText(), inputDialog6.inputFields[3].getText(), inputDialog6.inputFields[4].getText(), inputDialog6.inputFields[5].getText(), inputDialog6.inputFields[6].getText());
                 GameCanvas.closeDialog("InputDialog sendkiemduyet");
                 // After sending, it logs in again with the saved name and password.
-                GameCanvas.mainScreen.login(true, LoginScreen.savedName, LoginScreen.savedPassword);
+                GameCanvas.mainScreen.attemptLogin(true, LoginScreen.savedName, LoginScreen.savedPassword);
                 break;
             }
             case 7: {
@@ -257,40 +257,40 @@ public final class InputDialog extends Dialog {
         }
         // Every handled command falls through to the base dialog here. The exception is command 0
         // with no input field, which returns early and skips this call.
-        super.onCommand(command, arg);
+        super.onClick(command, arg);
     }
 
     public final void setupSingleInput(final String text, final MenuItem background, final boolean b, final String title, final int n) {
         this.initialized = true;
         this.multiFieldMode = false;
         this.pendingClose = false;
-        this.focusedChat = null;
-        this.focusedItem = null;
-        this.background = null;
+        this.bottomWidget = null;
+        this.rightWidget = null;
+        this.leftWidget = null;
         if (background == null) {
-            GameCanvas.activeDialog = null;
+            GameCanvas.dialog = null;
         }
         this.title = title;
         // The width is the screen width minus 30, capped at 160. For example, a 240-pixel screen
         // gives 210, which is capped to 160.
-        this.contentWidth = GameLoopCanvas.screenWidth - 30;
-        if (this.contentWidth > 160) {
-            this.contentWidth = 160;
+        this.width = GameLoopCanvas.screenWidth - 30;
+        if (this.width > 160) {
+            this.width = 160;
         }
         // Text is wrapped 10 pixels narrower than the content area, to leave room for the margins.
-        this.labels = this.font.wrap(text, this.contentWidth - 10);
+        this.lines = this.font.wrap(text, this.width - 10);
         // The height is the wrapped lines plus one field plus padding. For example, 3 lines at a
         // line height of 12, a field height of 20 and padding of 5 give 61.
-        this.contentHeight = this.font.lineHeight() * this.labels.length + ChatBox.fieldHeight() + InputDialog.padding;
-        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
-        this.contentY = GameLoopCanvas.halfHeight + ChoiceMenu.headerHeight / 2;
+        this.height = this.font.lineHeight() * this.lines.length + ChatBox.fieldHeight() + InputDialog.padding;
+        this.left = GameLoopCanvas.halfWidth - this.width / 2 + 2;
+        this.top = GameLoopCanvas.halfHeight + ChoiceMenu.headerHeight / 2;
         // The frame thickness is the height of frameIcons[2]. The outer box extends by that amount
         // on each side of the content.
-        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
-        (this.inputField = new ChatBox(this.title, this.contentX + 10, this.contentY + this.font.lineHeight() * this.labels.length + 2, this.contentWidth - 20)).setMaxLength((n == 0) ? 100 : n);
+        this.dialogX = this.left - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.top - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.width + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.height + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        (this.inputField = new ChatBox(this.title, this.left + 10, this.top + this.font.lineHeight() * this.lines.length + 2, this.width - 20)).setMaxLength((n == 0) ? 100 : n);
         // When b is true, field type 1 is applied. Otherwise the field keeps its default type.
         if (b) {
             this.inputField.setType(1);
@@ -301,21 +301,21 @@ public final class InputDialog extends Dialog {
         if (GameCanvas.hasPointer) {
             background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
             this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
-            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.frameWidth, this.dialogY - ChoiceMenu.anchor.frameHeight - 1, "", ChoiceMenu.anchor, 2, 0);
             this.closeButton.setDrawBackground(false);
             this.closeButton.setIconMode(false);
             this.closeButton.drawMode = 1;
-            this.background = background;
-            this.focusedItem = this.closeButton;
+            this.leftWidget = background;
+            this.rightWidget = this.closeButton;
             this.inputField.title = text;
             if (GameCanvas.isInputReady()) {
-                this.defaultFocus = this.focusedItem;
+                this.hotkeyWidget = this.rightWidget;
             }
         }
         else {
-            this.background = background;
-            this.focusedItem = this.closeButton;
-            this.focusedChat = this.inputField.message;
+            this.leftWidget = background;
+            this.rightWidget = this.closeButton;
+            this.bottomWidget = this.inputField.message;
             this.inputField.setFocused(true);
         }
     }
@@ -324,49 +324,49 @@ public final class InputDialog extends Dialog {
         this.initialized = true;
         this.multiFieldMode = true;
         this.pendingClose = false;
-        this.focusedChat = null;
-        this.focusedItem = null;
-        this.background = null;
+        this.bottomWidget = null;
+        this.rightWidget = null;
+        this.leftWidget = null;
         // New ChatBoxes are built from the given fields. Only each field's label and masked flag
         // are copied from them.
         this.inputFields = new ChatBox[fields.length];
-        this.labels = new String[fields.length];
+        this.lines = new String[fields.length];
         for (int i = 0; i < fields.length; ++i) {
-            this.labels[i] = fields[i].title;
+            this.lines[i] = fields[i].title;
         }
         this.title = s;
-        this.contentWidth = GameLoopCanvas.screenWidth - 30;
-        if (this.contentWidth > 160) {
-            this.contentWidth = 160;
+        this.width = GameLoopCanvas.screenWidth - 30;
+        if (this.width > 160) {
+            this.width = 160;
         }
-        final int contentWidth = this.contentWidth - 10;
+        final int contentWidth = this.width - 10;
         this.helpLines = this.font.wrap(s2, contentWidth);
-        this.contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + this.helpLines.length * this.font.lineHeight() + 5;
+        this.height = (ChatBox.fieldHeight() + 5) * this.lines.length + this.helpLines.length * this.font.lineHeight() + 5;
         // The height is capped so the dialog and its button fit on screen. For example, a 320
         // screen with a button height of 25 caps it at 240.
-        if (this.contentHeight > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
-            this.contentHeight = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
+        if (this.height > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
+            this.height = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
         }
-        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
-        this.contentY = GameLoopCanvas.halfHeight - this.contentHeight / 2 + ChoiceMenu.headerHeight / 2;
-        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.left = GameLoopCanvas.halfWidth - this.width / 2 + 2;
+        this.top = GameLoopCanvas.halfHeight - this.height / 2 + ChoiceMenu.headerHeight / 2;
+        this.dialogX = this.left - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.top - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.width + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.height + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         for (int j = 0; j < this.inputFields.length; ++j) {
-            (this.inputFields[j] = new ChatBox(this.labels[j], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * j + 3, this.contentWidth - 20)).setPrompt(this.labels[j]);
+            (this.inputFields[j] = new ChatBox(this.lines[j], this.left + 10, this.top + (ChatBox.fieldHeight() + 5) * j + 3, this.width - 20)).setPrompt(this.lines[j]);
             this.inputFields[j].setText("");
             this.inputFields[j].masked = fields[j].masked;
         }
-        this.helpY = this.contentY + (ChatBox.fieldHeight() + 5) * this.labels.length + 3;
+        this.helpY = this.top + (ChatBox.fieldHeight() + 5) * this.lines.length + 3;
         // This is the full content height, including the 3-pixel margins. If it is larger than the
         // visible height, the difference becomes the scroll range.
-        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
-        if (contentHeight > this.contentHeight) {
-            this.scrollRange = contentHeight - this.contentHeight;
+        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.lines.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
+        if (contentHeight > this.height) {
+            this.scrollRange = contentHeight - this.height;
             // A scroll bar is created only when the content overflows. It is used only while
             // scrollRange is greater than 0.
-            this.scrollBar = new ScrollBar(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, 0, this.scrollRange, true);
+            this.scrollBar = new ScrollBar(this.left, this.top, this.width, this.height, 0, 0, this.scrollRange, true);
         }
         else {
             this.scrollRange = 0;
@@ -374,27 +374,27 @@ public final class InputDialog extends Dialog {
         if (GameCanvas.hasPointer) {
             background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
             this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
-            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.frameWidth, this.dialogY - ChoiceMenu.anchor.frameHeight - 1, "", ChoiceMenu.anchor, 2, 0);
             this.closeButton.setDrawBackground(false);
             this.closeButton.setIconMode(false);
             this.closeButton.drawMode = 1;
-            this.background = background;
-            this.focusedItem = this.closeButton;
+            this.leftWidget = background;
+            this.rightWidget = this.closeButton;
             // focusedChat was set to null above, so in pointer mode defaultFocus becomes null
             // here.
             if (GameCanvas.isInputReady()) {
-                this.defaultFocus = this.focusedChat;
+                this.hotkeyWidget = this.bottomWidget;
             }
         }
         else {
-            this.background = background;
-            this.focusedItem = this.closeButton;
+            this.leftWidget = background;
+            this.rightWidget = this.closeButton;
         }
         // On devices without a pointer, the first field takes focus. This needs at least one
         // field.
         if (!GameCanvas.hasPointer) {
             this.inputFields[0].setFocused(true);
-            this.focusedChat = this.inputFields[0].message;
+            this.bottomWidget = this.inputFields[0].message;
         }
     }
 
@@ -403,41 +403,41 @@ public final class InputDialog extends Dialog {
         this.commandId = commandId;
         this.multiFieldMode = true;
         this.pendingClose = false;
-        this.focusedChat = null;
-        this.focusedItem = null;
-        this.background = null;
+        this.bottomWidget = null;
+        this.rightWidget = null;
+        this.leftWidget = null;
         this.inputFields = new ChatBox[labels.length];
-        this.labels = labels;
+        this.lines = labels;
         this.title = title;
-        this.contentWidth = GameLoopCanvas.screenWidth - 30;
-        if (this.contentWidth > 160) {
-            this.contentWidth = 160;
+        this.width = GameLoopCanvas.screenWidth - 30;
+        if (this.width > 160) {
+            this.width = 160;
         }
-        final int contentWidth = this.contentWidth - 10;
+        final int contentWidth = this.width - 10;
         this.helpLines = this.font.wrap(s, contentWidth);
-        this.contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + this.helpLines.length * this.font.lineHeight() + 5;
-        if (this.contentHeight > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
-            this.contentHeight = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
+        this.height = (ChatBox.fieldHeight() + 5) * this.lines.length + this.helpLines.length * this.font.lineHeight() + 5;
+        if (this.height > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
+            this.height = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
         }
-        this.contentX = GameLoopCanvas.halfWidth - this.contentWidth / 2 + 2;
-        this.contentY = GameLoopCanvas.halfHeight - this.contentHeight / 2 + ChoiceMenu.headerHeight / 2;
-        this.dialogX = this.contentX - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogY = this.contentY - GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogWidth = this.contentWidth + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
-        this.dialogHeight = this.contentHeight + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.left = GameLoopCanvas.halfWidth - this.width / 2 + 2;
+        this.top = GameLoopCanvas.halfHeight - this.height / 2 + ChoiceMenu.headerHeight / 2;
+        this.dialogX = this.left - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogY = this.top - GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogWidth = this.width + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
+        this.dialogHeight = this.height + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         for (int i = 0; i < this.inputFields.length; ++i) {
-            (this.inputFields[i] = new ChatBox(this.labels[i], this.contentX + 10, this.contentY + (ChatBox.fieldHeight() + 5) * i + 3, this.contentWidth - 20)).setPrompt(this.labels[i]);
+            (this.inputFields[i] = new ChatBox(this.lines[i], this.left + 10, this.top + (ChatBox.fieldHeight() + 5) * i + 3, this.width - 20)).setPrompt(this.lines[i]);
             this.inputFields[i].setText("");
             // Each field's max length and type come from the arrays at the same index. Both arrays
             // must be at least as long as labels.
             this.inputFields[i].setMaxLength(array[i]);
             this.inputFields[i].setType(array2[i]);
         }
-        this.helpY = this.contentY + (ChatBox.fieldHeight() + 5) * this.labels.length + 3;
-        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.labels.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
-        if (contentHeight > this.contentHeight) {
-            this.scrollRange = contentHeight - this.contentHeight;
-            this.scrollBar = new ScrollBar(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, 0, this.scrollRange, true);
+        this.helpY = this.top + (ChatBox.fieldHeight() + 5) * this.lines.length + 3;
+        final int contentHeight = (ChatBox.fieldHeight() + 5) * this.lines.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
+        if (contentHeight > this.height) {
+            this.scrollRange = contentHeight - this.height;
+            this.scrollBar = new ScrollBar(this.left, this.top, this.width, this.height, 0, 0, this.scrollRange, true);
         }
         else {
             this.scrollRange = 0;
@@ -446,42 +446,42 @@ public final class InputDialog extends Dialog {
             // The shared default button is positioned below the dialog and used as the confirm
             // item.
             this.defaultButton.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, this.defaultButton.text);
-            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.x, this.dialogY - ChoiceMenu.anchor.y - 1, "", ChoiceMenu.anchor, 2, 0);
+            this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.frameWidth, this.dialogY - ChoiceMenu.anchor.frameHeight - 1, "", ChoiceMenu.anchor, 2, 0);
             this.closeButton.setDrawBackground(false);
             this.closeButton.setIconMode(false);
             this.closeButton.drawMode = 1;
-            this.background = this.defaultButton;
-            this.focusedItem = this.closeButton;
+            this.leftWidget = this.defaultButton;
+            this.rightWidget = this.closeButton;
             if (GameCanvas.isInputReady()) {
-                this.defaultFocus = this.focusedChat;
+                this.hotkeyWidget = this.bottomWidget;
             }
         }
         else {
-            this.background = this.defaultButton;
-            this.focusedItem = this.closeButton;
+            this.leftWidget = this.defaultButton;
+            this.rightWidget = this.closeButton;
         }
         if (!GameCanvas.hasPointer) {
             this.inputFields[0].setFocused(true);
-            this.focusedChat = this.inputFields[0].message;
+            this.bottomWidget = this.inputFields[0].message;
         }
     }
 
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         GameCanvas.applyCamera(scaledGraphics);
         if (this.initialized) {
             // The initialized path draws the tab-style panel. The other path draws a plain
             // bordered frame with a title bar.
-            Overlay.drawTab(scaledGraphics, this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0, this.contentWidth / (ChoiceMenu.textSize + ChoiceMenu.gap), ChoiceMenu.textSize + ChoiceMenu.gap, true);
+            Overlay.drawTab(scaledGraphics, this.left, this.top, this.width, this.height, 0, this.width / (ChoiceMenu.textSize + ChoiceMenu.gap), ChoiceMenu.textSize + ChoiceMenu.gap, true);
             Overlay.drawLabeledBar(scaledGraphics, this.dialogX, this.dialogY, this.dialogWidth, this.title, 0);
-            scaledGraphics.setClip(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+            scaledGraphics.setClip(this.left, this.top, this.width, this.height);
             boolean b = true;
             if (this.scrollRange > 0) {
                 b = false;
                 // Content is shifted by the scroll offset. The applyCamera call below resets this
                 // translation before the commands are painted.
-                scaledGraphics.translate(0, -this.scrollBar.offset);
+                scaledGraphics.translate(0, -this.scrollBar.position);
             }
-            final int n = this.contentY + 2;
+            final int n = this.top + 2;
             if (this.multiFieldMode) {
                 for (int i = 0; i < this.inputFields.length; ++i) {
                     // When scrolling, false is passed to the fields, unlike in the non-scrolling
@@ -490,8 +490,8 @@ public final class InputDialog extends Dialog {
                 }
             }
             else {
-                for (int j = 0; j < this.labels.length; ++j) {
-                    this.font.drawText(scaledGraphics, this.labels[j], GameLoopCanvas.screenWidth / 2, n + j * this.font.lineHeight(), 2);
+                for (int j = 0; j < this.lines.length; ++j) {
+                    this.font.drawText(scaledGraphics, this.lines[j], GameLoopCanvas.screenWidth / 2, n + j * this.font.lineHeight(), 2);
                 }
                 this.inputField.paint(scaledGraphics);
             }
@@ -515,17 +515,17 @@ public final class InputDialog extends Dialog {
                 // When scrolling, the clip excludes the title strip and the bottom strip, each
                 // screenWidthUnit tall.
                 scaledGraphics.setClip(this.dialogX, n2 - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5);
-                scaledGraphics.translate(0, -this.scrollBar.offset);
+                scaledGraphics.translate(0, -this.scrollBar.position);
             }
             if (this.multiFieldMode) {
                 for (int l = 0; l < this.inputFields.length; ++l) {
-                    this.font.drawText(scaledGraphics, this.labels[l], GameLoopCanvas.screenWidth / 2, n2 + l * (ChatBox.fieldHeight() + 18), 2);
+                    this.font.drawText(scaledGraphics, this.lines[l], GameLoopCanvas.screenWidth / 2, n2 + l * (ChatBox.fieldHeight() + 18), 2);
                     this.inputFields[l].paint(scaledGraphics, b2);
                 }
             }
             else {
-                for (int n3 = 0; n3 < this.labels.length; ++n3) {
-                    this.font.drawText(scaledGraphics, this.labels[n3], GameLoopCanvas.screenWidth / 2, n2 + n3 * this.font.lineHeight(), 2);
+                for (int n3 = 0; n3 < this.lines.length; ++n3) {
+                    this.font.drawText(scaledGraphics, this.lines[n3], GameLoopCanvas.screenWidth / 2, n2 + n3 * this.font.lineHeight(), 2);
                 }
                 this.inputField.paint(scaledGraphics);
             }
@@ -536,13 +536,13 @@ public final class InputDialog extends Dialog {
             }
             GameCanvas.applyCamera(scaledGraphics);
         }
-        super.paintCommands(scaledGraphics);
+        super.drawWidgets(scaledGraphics);
     }
 
     /**
      * Keys go only to the focused field. If no field has focus, the key is dropped.
      */
-    public final void keyPressed(final int n) {
+    public final void onItemChanged(final int n) {
         if (this.multiFieldMode) {
             for (int i = 0; i < this.inputFields.length; ++i) {
                 if (this.inputFields[i].isFocused()) {
@@ -555,13 +555,13 @@ public final class InputDialog extends Dialog {
         this.inputField.handleKey(n);
     }
 
-    public final void update() {
+    public final void updateTimer() {
         // Focus moves before pointer input and field updates, so this frame's keys act on the
         // newly focused field.
-        this.moveFocus();
-        this.handlePointer();
+        this.handleInput();
+        this.updateWidgets();
         if (this.scrollRange > 0) {
-            this.scrollBar.update();
+            this.scrollBar.settle();
         }
         if (this.multiFieldMode) {
             for (int i = 0; i < this.inputFields.length; ++i) {
@@ -569,7 +569,7 @@ public final class InputDialog extends Dialog {
                 if (this.scrollRange > 0) {
                     // Each field is given the scroll offset so that its hit areas match where it
                     // is drawn.
-                    this.inputFields[i].setScrollOffset(this.scrollBar.offset);
+                    this.inputFields[i].setScrollOffset(this.scrollBar.position);
                 }
             }
         }
@@ -577,14 +577,14 @@ public final class InputDialog extends Dialog {
             this.inputField.update();
             // On devices without a pointer, keyboard focus is kept on the single field every
             // frame.
-            if (!GameCanvas.hasPointer && this.focusedChat != this.inputField.message) {
-                this.focusedChat = this.inputField.message;
+            if (!GameCanvas.hasPointer && this.bottomWidget != this.inputField.message) {
+                this.bottomWidget = this.inputField.message;
             }
         }
-        super.update();
+        super.updateTimer();
     }
 
-    public final void moveFocus() {
+    public final void handleInput() {
         if (this.multiFieldMode) {
             // Key 8 moves focus to the next field and wraps from the last field to the first. The
             // key is cleared so that one press moves focus once.
@@ -595,14 +595,14 @@ public final class InputDialog extends Dialog {
                         if (i < this.inputFields.length - 1) {
                             this.inputFields[i + 1].setFocused(true);
                             if (!GameCanvas.hasPointer) {
-                                this.focusedChat = this.inputFields[i + 1].message;
+                                this.bottomWidget = this.inputFields[i + 1].message;
                                 break;
                             }
                             break;
                         }
                         this.inputFields[0].setFocused(true);
                         if (!GameCanvas.hasPointer) {
-                            this.focusedChat = this.inputFields[0].message;
+                            this.bottomWidget = this.inputFields[0].message;
                             break;
                         }
                         break;
@@ -616,30 +616,30 @@ public final class InputDialog extends Dialog {
                         this.inputFields[j].setFocused(false);
                         if (j > 0) {
                             this.inputFields[j - 1].setFocused(true);
-                            this.focusedChat = this.inputFields[j - 1].message;
+                            this.bottomWidget = this.inputFields[j - 1].message;
                             break;
                         }
                         // Wrap around to the last field
                         this.inputFields[this.inputFields.length - 1].setFocused(true);
-                        this.focusedChat = this.inputFields[this.inputFields.length - 1].message;
+                        this.bottomWidget = this.inputFields[this.inputFields.length - 1].message;
                         break;
                     }
                 }
                 GameCanvas.clearKeyAt(2);
             }
         }
-        super.moveFocus();
+        super.handleInput();
     }
 
-    public final void handlePointer() {
+    public final void updateWidgets() {
         if (this.scrollRange > 0) {
-            this.scrollBar.handleInput();
+            this.scrollBar.update();
         }
         if (this.multiFieldMode) {
             if (this.initialized) {
                 // Taps are passed to the fields only when they land inside the visible content
                 // area.
-                if (GameCanvas.isPointInRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight, 0)) {
+                if (GameCanvas.isPointInRect(this.left, this.top, this.width, this.height, 0)) {
                     for (int i = 0; i < this.inputFields.length; ++i) {
                         this.inputFields[i].updateWidgets();
                     }
@@ -654,7 +654,7 @@ public final class InputDialog extends Dialog {
         else if (this.inputField != null) {
             this.inputField.updateWidgets();
         }
-        super.handlePointer();
+        super.updateWidgets();
     }
 
     /**

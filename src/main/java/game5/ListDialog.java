@@ -1,9 +1,9 @@
 package game5;
 
 /**
- * Creature built with type 2, id -1 and the given item list.
+ * Chat tab built with type 2, id -1 and the given item list.
  */
-public final class ListDialog extends Creature {
+public final class ListDialog extends ChatTab {
    public ListDialog(String displayName, ObjectList items) {
       super((byte)2, displayName, -1, items);
    }

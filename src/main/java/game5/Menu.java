@@ -61,8 +61,8 @@ public class Menu extends Overlay {
 	 * cursor starts at 0 only when key input is ready, otherwise -1, meaning nothing is selected.
 	 */
 	public final void resetTimer() {
-		if (GameScreen2.instance != null) {
-			GameScreen2.instance.clearSelection();
+		if (GameScreen2.player != null) {
+			GameScreen2.player.resetAnim();
 		}
 		closeItem = new MenuItem(Images.close, 1, this);
 		new MenuItem(Images.questLabel, 2, this);
@@ -98,17 +98,17 @@ public class Menu extends Overlay {
 
 		for (int i = 0; i < source.size(); ++i) {
 			MenuItem item = (MenuItem) source.get(i);
-			MenuItem copy = new MenuItem(item.label, item.targetX, item.targetY, item.action);
+			MenuItem copy = new MenuItem(item.text, item.targetX, item.targetY, item.action);
 			if (item.icon != null) {
-				copy.initIconItem(item.icon, item.iconId, item.iconFrame, item.iconWidth, item.iconHeight, item.iconOffsetX, item.iconOffsetY);
+				copy.initIconItem(item.icon, item.frames, item.baseFrame, item.iconWidth, item.yOffset, item.drawMode, item.iconMode);
 			}
 
-			if (width < item.preferredWidth) {
-				width = item.preferredWidth;
+			if (width < item.width) {
+				width = item.width;
 			}
 
-			if (textHeight < item.preferredHeight) {
-				textHeight = item.preferredHeight;
+			if (textHeight < item.height) {
+				textHeight = item.height;
 			}
 
 			items.add(copy);
@@ -138,7 +138,7 @@ public class Menu extends Overlay {
 			int labelWidth;
 			// maxWidth can only rise above the screen width, when a label plus its margin is wider
 			// than the screen.
-			if ((labelWidth = Font.regular.stringWidth(item.label) + 50) > maxWidth) {
+			if ((labelWidth = Font.regular.stringWidth(item.text) + 50) > maxWidth) {
 				maxWidth = labelWidth;
 			}
 		}
@@ -156,9 +156,9 @@ public class Menu extends Overlay {
 		// Past pageCapacity the frame height stops growing and the list scrolls inside it. The
 		// extra lineHeight + 5 + 2 is the caption band and the bottom border.
 		if (items.size() > pageCapacity) {
-			contentHeight = pageCapacity * (textHeight + itemGap) + (GameCanvas.lineHeight + 5) + 2;
+			contentHeight = pageCapacity * (textHeight + itemGap) + (GameCanvas.tabHeight + 5) + 2;
 		} else {
-			contentHeight = GameCanvas.lineHeight + 5 + items.size() * (textHeight + itemGap) + 2;
+			contentHeight = GameCanvas.tabHeight + 5 + items.size() * (textHeight + itemGap) + 2;
 		}
 
 		switch (mode) {
@@ -196,22 +196,22 @@ public class Menu extends Overlay {
 		// scrollBase starts equal to y. tick() eases it back towards y whenever it is larger.
 		scrollBase = y;
 		if (pointerClose != null) {
-			pointerClose.initTextItem(this.x + this.width - 11, this.y - this.headerHeight
+			pointerClose.initIconLabelItem(this.x + this.width - 11, this.y - this.headerHeight
 					+ GameCanvas.screenWidthUnit / 2 + 1 + 3, "",
-					GameInfoScreen.cursorSprite, 2, 0);
+					GameInfoScreen.cursorIcon, 2, 0);
 			rightWidget = pointerClose;
 		}
 
 		firstItemX = x + width / 2 - itemWidth / 2;
 		// Items start below the caption band, which is lineHeight + 7 under the frame top.
-		firstItemY = scrollBase + GameCanvas.lineHeight + 7;
+		firstItemY = scrollBase + GameCanvas.tabHeight + 7;
 
 		int count = items.size();
 		for (int i = 0; i < count; ++i) {
 			MenuItem item;
-			(item = (MenuItem) items.get(i)).setBounds(firstItemX, firstItemY + i * (textHeight
-					+ itemGap), itemWidth, textHeight, item.label);
-			item.setFramed(true);
+			(item = (MenuItem) items.get(i)).initTextItem(firstItemX, firstItemY + i * (textHeight
+					+ itemGap), itemWidth, textHeight, item.text);
+			item.setDrawBackground(true);
 			if (GameCanvas.isInputReady() && i == 0) {
 				item.hovered = true;
 			}
@@ -227,21 +227,21 @@ public class Menu extends Overlay {
 			// Scroll distance is the hidden rows times the row pitch. For example, 10 items with 7
 			// per page and a pitch of 25 gives 3 * 25 = 75.
 			scrollRange = (items.size() - pageCapacity) * (textHeight + itemGap);
-			scrollBar = new ScrollBar(x, scrollBase + (GameCanvas.lineHeight + 5), width, contentHeight
-					- (GameCanvas.lineHeight + 5) - 2, 0, 0, scrollRange, true);
+			scrollBar = new ScrollBar(x, scrollBase + (GameCanvas.tabHeight + 5), width, contentHeight
+					- (GameCanvas.tabHeight + 5) - 2, 0, 0, scrollRange, true);
 		} else {
 			scrollRange = 0;
 		}
 
 		if (scrollBar != null) {
-			scrollBar.offset = 0;
+			scrollBar.position = 0;
 		}
 
 		shown = true;
 		this.clearState();
 		// The three show variants end with the same steps: mark the menu shown, clear timers, and
 		// hand off the pending tab menu.
-		GameCanvas.setTabMenu(GameCanvas.pendingMenu);
+		GameCanvas.setTabMenu(GameCanvas.secondaryMenu);
 	}
 
 	private void showPage(int direction) {
@@ -269,22 +269,22 @@ public class Menu extends Overlay {
 		}
 
 		MenuItem nextItem;
-		(nextItem = new MenuItem(nextLabel, 4, this)).setBounds(this.x + this.width - MenuItem.defaultWidth - 10, this.y + this.contentHeight - MenuItem.defaultHeight - 10, MenuItem.defaultWidth, MenuItem.defaultHeight, nextItem.label);
+		(nextItem = new MenuItem(nextLabel, 4, this)).initTextItem(this.x + this.width - MenuItem.defaultWidth - 10, this.y + this.contentHeight - MenuItem.defaultHeight - 10, MenuItem.defaultWidth, MenuItem.defaultHeight, nextItem.text);
 		nextItem.setBlinking(true);
 		items.add(nextItem);
 		if (pageIndex > 0) {
 			MenuItem backItem;
 			(backItem = new MenuItem("<<" + Images.back,
-					5, this)).setBounds(this.x + this.width - 2
+					5, this)).initTextItem(this.x + this.width - 2
 					* (MenuItem.defaultWidth + 10), this.y + this.contentHeight
 					- MenuItem.defaultHeight - 10, MenuItem.defaultWidth,
-					MenuItem.defaultHeight, backItem.label);
+					MenuItem.defaultHeight, backItem.text);
 			backItem.setBlinking(true);
 			items.add(backItem);
 		}
 
 		title = new TextScroller();
-		title.start(caption, 0, this.x + 10, this.y + 10 + GameCanvas.lineHeight, width - 20, Font.regular);
+		title.start(caption, 0, this.x + 10, this.y + 10 + GameCanvas.tabHeight, width - 20, Font.regular);
 	}
 
 	/**
@@ -327,18 +327,18 @@ public class Menu extends Overlay {
 
 		// Height is the text lines plus two spare lines, plus one button height and 10 px of
 		// padding.
-		contentHeight = (lineCount + 2) * GameCanvas.lineHeight + MenuItem.defaultHeight + 10;
+		contentHeight = (lineCount + 2) * GameCanvas.tabHeight + MenuItem.defaultHeight + 10;
 		scrollRange = 0;
 		x = GameLoopCanvas.halfWidth - width / 2;
 		y = GameLoopCanvas.screenHeight - contentHeight - 10;
 		scrollBase = y;
 		title = new TextScroller();
-		title.start(text, 0, this.x + 10, this.y + 10 + GameCanvas.lineHeight, width - 20,
+		title.start(text, 0, this.x + 10, this.y + 10 + GameCanvas.tabHeight, width - 20,
 				Font.regular);
 
 		for (int i = 0; i < list.size(); ++i) {
 			MenuItem item;
-			(item = (MenuItem) list.get(i)).setBounds(this.x + this.width - MenuItem.defaultWidth - 10, this.y + this.contentHeight - MenuItem.defaultHeight - 10, MenuItem.defaultWidth, MenuItem.defaultHeight, item.label);
+			(item = (MenuItem) list.get(i)).initTextItem(this.x + this.width - MenuItem.defaultWidth - 10, this.y + this.contentHeight - MenuItem.defaultHeight - 10, MenuItem.defaultWidth, MenuItem.defaultHeight, item.text);
 			item.setBlinking(true);
 		}
 
@@ -350,7 +350,7 @@ public class Menu extends Overlay {
 
 		shown = true;
 		this.clearState();
-		GameCanvas.setTabMenu(GameCanvas.pendingMenu);
+		GameCanvas.setTabMenu(GameCanvas.secondaryMenu);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class Menu extends Overlay {
 		lines = Font.regular.wrap(text, width - 10);
 		headerHeight = 10;
 		int lineCount = lines.length;
-		contentHeight = (lineCount + 2) * GameCanvas.lineHeight + MenuItem.defaultHeight + 20;
+		contentHeight = (lineCount + 2) * GameCanvas.tabHeight + MenuItem.defaultHeight + 20;
 		// The height is capped at half the screen. Any text overflow becomes vertical scrolling
 		// further down.
 		if (contentHeight > GameLoopCanvas.halfHeight) {
@@ -437,7 +437,7 @@ public class Menu extends Overlay {
 		scrollAtTop = false;
 		int fullHeight;
 		// text taller than the allowed height scrolls vertically instead of the buttons
-		if (scrollRange == 0 && (fullHeight = (lineCount + 2) * GameCanvas.lineHeight + MenuItem.defaultHeight + 20) > GameLoopCanvas.halfHeight) {
+		if (scrollRange == 0 && (fullHeight = (lineCount + 2) * GameCanvas.tabHeight + MenuItem.defaultHeight + 20) > GameLoopCanvas.halfHeight) {
 			scrollRange = fullHeight - GameLoopCanvas.halfHeight;
 			scrollBar = new ScrollBar(x + 10, y, width - 20, contentHeight,
 					0, 0, scrollRange, true);
@@ -445,21 +445,21 @@ public class Menu extends Overlay {
 		}
 
 		if (scrollBar != null) {
-			scrollBar.offset = 0;
+			scrollBar.position = 0;
 		}
 
 		firstItemY = y + contentHeight - textHeight - headerHeight;
 		scrollBase = y;
 		title = new TextScroller();
-		title.start(text, 0, this.x + 5, this.y + 5 + GameCanvas.lineHeight, width - 10,
+		title.start(text, 0, this.x + 5, this.y + 5 + GameCanvas.tabHeight, width - 10,
 				Font.regular);
 
 		int count = items.size();
 		for (int i = 0; i < count; ++i) {
 			MenuItem item;
-			(item = (MenuItem) items.get(i)).setBounds(firstItemX + i
+			(item = (MenuItem) items.get(i)).initTextItem(firstItemX + i
 					* (itemWidth + itemGap), firstItemY, itemWidth, textHeight,
-					item.label);
+					item.text);
 			if (GameCanvas.isInputReady() && i == 0) {
 				item.hovered = true;
 			}
@@ -473,7 +473,7 @@ public class Menu extends Overlay {
 
 		shown = true;
 		this.clearState();
-		GameCanvas.setTabMenu(GameCanvas.pendingMenu);
+		GameCanvas.setTabMenu(GameCanvas.secondaryMenu);
 	}
 
 	/**
@@ -487,8 +487,8 @@ public class Menu extends Overlay {
 
 		hold = 0;
 		slideDir = 0;
-		if (GameScreen2.instance != null) {
-			GameScreen2.instance.clearSelection();
+		if (GameScreen2.player != null) {
+			GameScreen2.player.resetAnim();
 		}
 	}
 
@@ -519,7 +519,7 @@ public class Menu extends Overlay {
 				}
 				break;
 			case 3 :
-				GameServerClient.getInstance().sendChoice(this.flags, (byte) arg,
+				GameServerClient.getInstance().sendNpcAction(this.flags, (byte) arg,
 						(byte) 1);
 				this.active = false;
 				GameCanvas.pointerDragged[0] = false;
@@ -531,7 +531,7 @@ public class Menu extends Overlay {
 				this.showPage(0);
 				break;
 			case 100 :
-				GameServerClient.getInstance().sendAnswer((byte) this.flags,
+				GameServerClient.getInstance().sendGlobalListPlayerDialog((byte) this.flags,
 						(byte) arg);
 				this.close();
 				break;
@@ -652,7 +652,7 @@ public class Menu extends Overlay {
 		} else {
 			if (menuType == 1) {
 				int textX = this.x + 5;
-				int textY = this.y + GameCanvas.lineHeight;
+				int textY = this.y + GameCanvas.tabHeight;
 				Overlay.drawFrame(g, this.x, this.y, this.width,
 						this.contentHeight, true);
 				Creature creature;
@@ -667,7 +667,7 @@ public class Menu extends Overlay {
 						// The vertical scroll clips to the text area between the header and the
 						// button row, then shifts by the scroll offset.
 						g.setClip(this.x, this.y + 18, this.width, this.contentHeight - MenuItem.defaultHeight - 25 - 18);
-						g.translate(0, -this.scrollBar.offset);
+						g.translate(0, -this.scrollBar.position);
 					}
 
 					if (this.title != null) {
@@ -676,18 +676,18 @@ public class Menu extends Overlay {
 
 					GameCanvas.applyCamera(g);
 					if (this.scrollRange > 0 && this.scrollBar != null
-							&& this.scrollBar.offset < this.scrollRange) {
+							&& this.scrollBar.position < this.scrollRange) {
 						Overlay.drawCursor(g, this.x + this.width - 20, this.y + this.contentHeight - 60, 0);
 					}
 
 					if (!this.scrollAtTop && this.scrollRange > 0) {
 						g.setClip(this.x + 10, this.y, this.width - 20, this.contentHeight);
-						g.translate(-this.scrollBar.offset, 0);
+						g.translate(-this.scrollBar.position, 0);
 					}
 
 					MenuItem item;
 					for (int i = 0; i < this.items.size(); ++i) {
-						(item = (MenuItem) this.items.get(i)).render(g, item.drawX, item.drawY);
+						(item = (MenuItem) this.items.get(i)).render(g, item.posX, item.posY);
 					}
 				}
 			} else if (menuType == 0) {
@@ -697,15 +697,15 @@ public class Menu extends Overlay {
 				g.setColor(-855308);
 				g.fillRect(x, scrollBase + 16, width - 1, 1);
 				if (scrollRange > 0) {
-					g.setClip(x, scrollBase + (GameCanvas.lineHeight + 5), width, contentHeight
-							- (GameCanvas.lineHeight + 5) - 2);
-					g.translate(0, -scrollBar.offset);
+					g.setClip(x, scrollBase + (GameCanvas.tabHeight + 5), width, contentHeight
+							- (GameCanvas.tabHeight + 5) - 2);
+					g.translate(0, -scrollBar.position);
 				}
 
 				MenuItem item;
 				for (int i = 0; i < items.size(); ++i) {
 					(item = (MenuItem) items.get(i))
-							.render(g, item.drawX, item.drawY);
+							.render(g, item.posX, item.posY);
 				}
 
 				GameCanvas.applyCamera(g);
@@ -719,7 +719,7 @@ public class Menu extends Overlay {
 	 * the press that closed the menu is not reused.
 	 */
 	public final void close() {
-		if (this == GameCanvas.currentMenu) {
+		if (this == GameCanvas.activeMenu) {
 			this.active = false;
 		}
 
@@ -762,9 +762,9 @@ public class Menu extends Overlay {
 
 				for (int i = 0; i < items.size(); ++i) {
 					MenuItem item;
-					(item = (MenuItem) items.get(i)).tick();
+					(item = (MenuItem) items.get(i)).handleInput();
 					if (!scrollAtTop && scrollBar != null) {
-						item.setOffsetX(scrollBar.offset);
+						item.setOffsetX(scrollBar.position);
 					}
 				}
 
@@ -772,36 +772,36 @@ public class Menu extends Overlay {
 					if (GameCanvas.isPointInRect(x, y, width,
 							contentHeight, 0)) {
 						if (scrollAtTop) {
-							scrollBar.handleVerticalDrag();
+							scrollBar.update();
 						} else {
-							scrollBar.handleHorizontalDrag();
+							scrollBar.updateAlt();
 						}
 					}
 
-					scrollBar.update();
+					scrollBar.settle();
 				}
 			} else if (menuType == 0) {
 				for (int i = 0; i < items.size(); ++i) {
 					MenuItem item;
-					(item = (MenuItem) items.get(i)).tick();
+					(item = (MenuItem) items.get(i)).handleInput();
 					if (scrollBar != null) {
-						item.setOffsetY(scrollBar.offset);
+						item.setOffsetY(scrollBar.position);
 					}
 				}
 
 				if (scrollRange > 0) {
 					if (GameCanvas.isPointInRect(x, scrollBase, width,
 							contentHeight, 0)) {
-						scrollBar.handleVerticalDrag();
+						scrollBar.update();
 					}
 
-					scrollBar.update();
+					scrollBar.settle();
 				}
 
 				// With a pointer, dragging outside the frame (with a 5 px margin, header included)
 				// closes the list.
 				if (GameCanvas.pointerDragged[0]
-						&& GameCanvas.currentMenu == this
+						&& GameCanvas.activeMenu == this
 						&& !GameCanvas.isPointInRect(x - 5, scrollBase - 5
 							- headerHeight, width + 10, contentHeight + 10
 							+ headerHeight, 0)) {
@@ -825,7 +825,7 @@ public class Menu extends Overlay {
 			if (hold > 0) {
 				--hold;
 				if (hold == 0) {
-					if (this == GameCanvas.currentMenu) {
+					if (this == GameCanvas.activeMenu) {
 						this.active = false;
 					} else {
 						this.close();

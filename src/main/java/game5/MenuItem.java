@@ -9,7 +9,7 @@ public final class MenuItem {
     public Overlay action;
     public int targetX;
     /**
-     * A targetY of -1 means no second argument was given; it is passed unchanged to onCommand and
+     * A targetY of -1 means no second argument was given; it is passed unchanged to onClick and
      * Overlay.onClick.
      */
     public int targetY = -1;
@@ -331,8 +331,8 @@ public final class MenuItem {
      */
     public final void onClick() {
         //Close the message box once its text has been fully shown
-        if (GameCanvas.messageBox.isOpen) {
-            TextScroller t = GameCanvas.messageBox.scroller;
+        if (GameCanvas.activeMenu.active) {
+            TextScroller t = GameCanvas.activeMenu.title;
             boolean end = true;
             if (t != null) {
                 // The text has not finished while the scroller's lineIndex is before its last
@@ -343,7 +343,7 @@ public final class MenuItem {
                     end = true;
             }
             if (end) {
-                GameCanvas.messageBox.close();
+                GameCanvas.activeMenu.close();
             }
         }
         if (!this.active) {
@@ -356,22 +356,22 @@ public final class MenuItem {
                 // With no action, the command goes to the first open receiver in this order: modal
                 // menu, messenger, active dialog, and then the current screen. Each branch returns
                 // so only one receiver handles it.
-                if (GameCanvas.modalMenu != null) {
-                    GameCanvas.modalMenu.onCommand(this.targetX, this.targetY);
+                if (GameCanvas.dialog != null) {
+                    GameCanvas.dialog.onClick(this.targetX, this.targetY);
                     GameCanvas.pointerDragged[0] = false;
                     GameCanvas.clearKeyBuffer();
                     GameCanvas.clearAllKeys();
                     return;
                 }
-                if (Messenger.isOpen) {
-                    Messenger.getInstance().onCommand(this.targetX, this.targetY);
+                if (ModalState.active) {
+                    ModalState.getInstance().onClick(this.targetX, this.targetY);
                     return;
                 }
-                if (GameCanvas.activeDialog != null) {
-                    GameCanvas.activeDialog.onCommand(this.targetX, this.targetY);
+                if (GameCanvas.secondDialog != null) {
+                    GameCanvas.secondDialog.onClick(this.targetX, this.targetY);
                     return;
                 }
-                GameCanvas.currentScreen.onCommand(this.targetX, this.targetY);
+                GameCanvas.currentScreen.onClick(this.targetX, this.targetY);
                 return;
             } else {
                 this.action.onClick(this.targetX, this.targetY);
@@ -384,7 +384,7 @@ public final class MenuItem {
         GameCanvas.clearAllKeys();
     }
     
-    public final void render(Graphics2 g, int ox, int oy) {
+    public final void render(ScaledGraphics g, int ox, int oy) {
         if (this.timed) {
             // A subtraction is compared with zero instead of comparing the two times directly, so
             // the test is true while the expiry time is still ahead.
@@ -452,7 +452,7 @@ public final class MenuItem {
         this.blinking = true;
     }
     
-    private void drawText(Graphics2 g, int ox, int oy) {
+    private void drawText(ScaledGraphics g, int ox, int oy) {
         // The item is hidden for 4 of every 20 frames, which gives the blink.
         if (this.blinking && GameCanvas.frameCounter % 20 > 15) {
             return;
@@ -490,7 +490,7 @@ public final class MenuItem {
         }
     }
     
-    public final void drawTextAligned(Graphics2 g, int ox, int oy, int cx, int align) {
+    public final void drawTextAligned(ScaledGraphics g, int ox, int oy, int cx, int align) {
         int tx = ox;
         int ty = oy;
         if (this.drawBackground)
@@ -518,11 +518,11 @@ public final class MenuItem {
             this.font.drawString(g, this.text, tx + cx, ty2, align);
     }
     
-    public final void drawIconFrame(Graphics2 g, int x, int y, int frame, byte flip) {
+    public final void drawIconFrame(ScaledGraphics g, int x, int y, int frame, byte flip) {
         this.icon.drawFrameFromStart(this.baseFrame + 0 % this.frames, x, y, 0, 3, g);
     }
     
-    public final void drawDualIcon(Graphics2 g, int ox, int oy, boolean unused, int scale) {
+    public final void drawDualIcon(ScaledGraphics g, int ox, int oy, boolean unused, int scale) {
         if (this.drawBackground) {
             drawBackgroundBox(g, ox, oy);
         }
@@ -553,7 +553,7 @@ public final class MenuItem {
         }
     }
     
-    public final void drawIcon(Graphics2 g, int x, int y, int mode) {
+    public final void drawIcon(ScaledGraphics g, int x, int y, int mode) {
         if (this.icon != null) {
             int drawFrame;
             if (mode == 0) {
@@ -624,7 +624,7 @@ public final class MenuItem {
         }
     }
     
-    private void drawBackgroundBox(Graphics2 g, int x, int y) {
+    private void drawBackgroundBox(ScaledGraphics g, int x, int y) {
         Overlay.drawSpriteFrame(g, x, y, this.width, this.height, this.hovered ? 1 : 0);
     }
     

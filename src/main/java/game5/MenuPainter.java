@@ -100,7 +100,7 @@ public final class MenuPainter
      * Removal happens inside the loop, so the index is stepped back after each remove to avoid
      * skipping the entry that shifts into its place.
      */
-    public static void drawEntries(Graphics2 g2, int offsetX, int offsetY)
+    public static void drawEntries(ScaledGraphics g2, int offsetX, int offsetY)
     {
         if (entries.size() <= 0)
         {

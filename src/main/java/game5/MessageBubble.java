@@ -102,7 +102,7 @@ public final class MessageBubble {
             follower.displayName = Images.but;
             follower.forceDraw = true;
             needsFollower = false;
-            follower.stopMoving = true;
+            follower.suppressMove = true;
         }
         shown = true;
         active = true;
@@ -132,7 +132,7 @@ public final class MessageBubble {
             this.follower.displayName = Images.but;
             this.follower.forceDraw = true;
             this.needsFollower = false;
-            this.follower.stopMoving = true;
+            this.follower.suppressMove = true;
         }
         shown = true;
         this.active = true;
@@ -191,14 +191,14 @@ public final class MessageBubble {
                             if (!pI.current.isList) {
                                 pI.follower.chatText = pI.current.text;
                             } else {
-                                pI.follower.showChatFrames(pI.current.text, pI.current.textList, pI.current.displayTicks);
+                                pI.follower.showChat(pI.current.text, pI.current.textList, pI.current.displayTicks);
                             }
                         }
                         // A framed bubble is finished when it reports done; plain text is finished
                         // when the follower clears chatText. Either way, reset empties the whole
                         // queue and not just the head.
-                        if ((pI.follower.chatBubble != null) && (pI.follower.chatBubble.owner != null)) {
-                            if (pI.follower.chatBubble.isDone()) {
+                        if ((pI.follower.chatBubble != null) && (pI.follower.chatBubble.lines != null)) {
+                            if (pI.follower.chatBubble.resetTimer()) {
                                 pI.reset();
                             }
                         } else if (pI.follower.chatText == null) {

@@ -39,7 +39,7 @@ public final class ModalState extends Overlay {
 
    }
 
-   public final void onCommand(int requestId, int choiceIndex) {
+   public final void onClick(int requestId, int choiceIndex) {
       switch(requestId) {
       case 0:
          this.textField.setText("");
@@ -71,9 +71,9 @@ public final class ModalState extends Overlay {
       this.textField.x = (GameLoopCanvas.screenWidth - this.textField.width) / 2;
       this.textField.setMaxLength(70);
       if(!GameCanvas.hasPointer) {
-         this.leftButton = new MenuItem(Images.close, 0);
-         this.bottomButton = new MenuItem(Images.chatLabel, 1);
-         this.rightButton = this.textField.message;
+         this.leftWidget = new MenuItem(Images.close, 0);
+         this.bottomWidget = new MenuItem(Images.chatLabel, 1);
+         this.rightWidget = this.textField.message;
       }
 
    }
@@ -101,7 +101,7 @@ public final class ModalState extends Overlay {
       // Empty text sends nothing but still closes input.
       if(this.textField.getText().length() > 0) {
          if(this.mode == 0) {
-            GameScreen2.player.pendingText = getInstance().textField.getText();
+            GameScreen2.player.chatText = getInstance().textField.getText();
          }
 
          GameServerClient.getInstance().sendChat(this.textField.getText(), this.mode, "", -1);

@@ -163,7 +163,7 @@ public class Overlay
         GameCanvas.applyCamera(g);
         // Widgets are hidden while a dialog is open or the HUD is hidden. The camera is applied
         // before this check in either case.
-        if ((GameCanvas.activeDialog != null) || (GameCanvas.hudState.hidden)) {
+        if ((GameCanvas.dialog != null) || (GameCanvas.secondaryMenu.active)) {
             return;
         }
 
@@ -1119,7 +1119,7 @@ public class Overlay
     {
         // Frames other than attackMode draw a banner frame. Values 1 to 3 use frames 0 to 2, and
         // anything else uses frame 3.
-        if (bannerFrame != Player.attackMode) {
+        if (bannerFrame != Player.attackModeByte) {
             Animation sprites = Overlay.bannerSprites;
             int frame = 3;
 
@@ -1144,7 +1144,7 @@ public class Overlay
     public static GameImage loadIcon(String path, String file)
     {
         GameImage   image            = null;
-        image            = ImageCache.loadCachedImage((byte)8, path, file, ImageCache.imageTier8).image;
+        image            = ImageCache.loadCachedImage((byte)8, path, file, ImageCache.imageTier8).item;
         return image;
     }
 
@@ -1155,7 +1155,7 @@ public class Overlay
 
         // The image is cut into divisor frames stacked vertically, each the full width. It returns
         // null if the image did not load.
-        if ((image = ImageCache.loadCachedImage((byte)8, path, file, ImageCache.imageTier8).image) != null) {
+        if ((image = ImageCache.loadCachedImage((byte)8, path, file, ImageCache.imageTier8).item) != null) {
             sprites = new Animation(image, image.getWidth(), image.getHeight() / divisor);
         }
 
@@ -1192,8 +1192,8 @@ public class Overlay
             dy = -1;
         }
 
-        if (GameInfoScreen.iconFocus[2] != null) {
-            GameInfoScreen.iconFocus[2].drawFrameAt(0, x, y + dy, 0, g);
+        if (GameInfoScreen.buttonFocusIcons[2] != null) {
+            GameInfoScreen.buttonFocusIcons[2].drawFrameAt(0, x, y + dy, 0, g);
         }
     }
 

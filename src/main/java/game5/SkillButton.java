@@ -92,7 +92,7 @@ public final class SkillButton
                 // must be set before the first paint.
                 width = GameImage.widthOf(bg.image);
                 height = GameImage.heightOf(bg.image);
-                if(highlight && GameScreen2.pointer.isActive())
+                if(highlight && GameScreen2.player.isActive())
                 {
                     bg = disabledBg;
                 }
@@ -119,7 +119,7 @@ public final class SkillButton
             if(effect != null)
             {
                 GameImage bg = normalBg;
-                if(highlight && GameScreen2.pointer.isActive())
+                if(highlight && GameScreen2.player.isActive())
                 {
                     bg = disabledBg;
                 }
@@ -164,7 +164,7 @@ public final class SkillButton
             }
             // && binds tighter than ||, so an active pointer always greys the button, whatever
             // highlight is.
-            if(highlight && GameScreen2.pointer.buyPoints < skillInfo.count || GameScreen2.pointer.isActive())
+            if(highlight && GameScreen2.player.buyPoints < skillInfo.count || GameScreen2.player.isActive())
             {
                 bg = disabledBg;
             }
@@ -175,7 +175,7 @@ public final class SkillButton
                 bg = hoverBg;
                 ox = 1;
             }
-            if(GameScreen2.pointer.isBlocked(skillInfo))
+            if(GameScreen2.player.isBlocked(skillInfo))
             {
                 bg = disabledBg;
             }

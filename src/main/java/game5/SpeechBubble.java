@@ -45,7 +45,7 @@ public final class SpeechBubble extends SkillEffect4 {
         // If position is not (0,0) and not inside camera bounds, this bubble
         // should not be shown; mark it finished so it won't be drawn.
         if (x != 0 || y != 0) {
-			mayShow = GameScreen2.isInView(x - 10, y - 20, 20, 20);
+			mayShow = GameScreen2.isOnScreen(x - 10, y - 20, 20, 20);
 		} else {
 			mayShow = true;
 		}
@@ -54,8 +54,8 @@ public final class SpeechBubble extends SkillEffect4 {
 
     public SpeechBubble(String text, int x, int y, int style, Animation animation, int frame) {
         this.finished = false;
-        if (animation != null) {
-            this.animation = animation;
+        if (animA != null) {
+            this.animA = animation;
             this.frame = frame;
         }
         this.init(text, x, y, style);
@@ -64,7 +64,7 @@ public final class SpeechBubble extends SkillEffect4 {
         // If position is not (0,0) and not inside camera bounds, this bubble
         // should not be shown; mark it finished so it won't be drawn.
         if (x != 0 || y != 0) {
-			mayShow = GameScreen2.isInView(x - 10, y - 20, 20, 20);
+			mayShow = GameScreen2.isOnScreen(x - 10, y - 20, 20, 20);
 		} else {
 			mayShow = true;
 		}
@@ -85,7 +85,7 @@ public final class SpeechBubble extends SkillEffect4 {
      */
     private void init(String text, int x, int y, int style) {
         this.started = false; // not yet started
-        this.rising = true; // enable rising phase
+        this.spareFlagI = true; // enable rising phase
         this.pauseTicks = 0; // initial pause value
         this.text = text; // assign text
         // Each bubble takes the next entry of offsets, cycling after the last, so bubbles spawned
@@ -140,12 +140,12 @@ public final class SpeechBubble extends SkillEffect4 {
      */
     public final void onDrawBegin(ScaledGraphics g) {
         int textWidth = 0;
-        if (animation != null) {
-            int cx = animation.frameWidth / 2;
+        if (animA != null) {
+            int cx = animA.frameWidth / 2;
             // The animation frame sits left of the text's centre, since text is drawn centred
             // (anchor 2) and shifted right by half the frame width.
             int tx = Font.defaultFont.stringWidth(text) / 2;
-			animation.drawFrameFromStart(frame, posX - tx - 3, posY + 5, 0, 3, g);
+			animA.drawFrameFromStart(frame, posX - tx - 3, posY + 5, 0, 3, g);
             textWidth = cx;
         }
 
@@ -173,13 +173,13 @@ public final class SpeechBubble extends SkillEffect4 {
         ticks++;
         // Hard cap of 40 ticks in case lifeTicks is never reached.
         if (ticks > 40) { this.finished = true; }
-        if (this.rising) {
+        if (this.spareFlagI) {
             // Rising phase: move up quickly
             posY -= Utils.abs(this.velY) + 3;
 
             // After a few ticks switch to slow rise
             if (ticks > 3) {
-                this.rising = false;
+                this.spareFlagI = false;
             }
         } else {
             // Slow rise after initial quick rise

@@ -34,7 +34,7 @@ public final class TextBoxListener implements CommandListener {
                 ChatBox.attachTarget(owner, ModalState.getInstance());
             }
             if (GameCanvas.currentScreen == GameCanvas.worldScreen && PickerScreen.messageBox.getText().length() > 0) {
-                GameCanvas.worldScreen.chatInput.submit();
+                GameCanvas.worldScreen.menuItemB.onClick();
             }
         }
         if (cmd.getLabel().equals("Cancel")) {
@@ -42,7 +42,7 @@ public final class TextBoxListener implements CommandListener {
                 ModalState.active = false;
             }
             if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
-                GameCanvas.worldScreen.cancelInput.close();
+                GameCanvas.worldScreen.menuItemC.onClick();
             }
         }
 

@@ -81,11 +81,11 @@ public final class VirtualJoystick {
                 // Angles from 281 to 360 or 1 to 80 move right, 110 to 259 move left; the gaps
                 // near vertical and exactly 0 move neither way.
                 if ((this.angle <= 360 && this.angle > 280) || (this.angle > 0 && this.angle <= 80)) {
-                    GameScreen2.player.moveRight();
+                    GameScreen2.player.getNameOffset();
                     return;
                 }
                 if (this.angle >= 110 && this.angle < 260) {
-                    GameScreen2.player.moveLeft();
+                    GameScreen2.player.computeStepLength();
                     return;
                 }
             }
@@ -93,7 +93,7 @@ public final class VirtualJoystick {
         else {
             // On release the knob returns to its resting spot, derived from the menu button and 50
             // pixels above the bottom edge.
-            this.targetX = (this.startX = GameInfoScreen.menuBtn.text + GameInfoScreen.menuBtn.action + GameInfoScreen.menuBtn.action / 2);
+            this.targetX = (this.startX = GameInfoScreen.homeCell.x + GameInfoScreen.homeCell.width + GameInfoScreen.homeCell.width / 2);
             this.targetY = (this.startY = GameLoopCanvas.screenHeight - 50);
             this.touched = false;
         }
