@@ -49,13 +49,13 @@ public final class ClanMemberList extends ChoiceMenu {
 
     public final void updateScrollRange() {
         int maxScroll = members.size() * rowHeight - frameHeight;
-        listScroller.setMaxScroll(maxScroll);
-        listScroller.scrollTarget = 0;
+        listScroller.setMaxValue(maxScroll);
+        listScroller.value = 0;
     }
 
     public final void updateTimer() {
         super.updateTimer();
-        listScroller.updateScroll();
+        listScroller.settle();
         if (pressCooldown > 0) pressCooldown--;
         // Re-selects and rebuilds the actions every 500 frames.
         if (GameCanvas.frameCounter % 500 == 0) {
@@ -67,7 +67,7 @@ public final class ClanMemberList extends ChoiceMenu {
         for (int i = 0; i < members.size(); i++) {
             ChatMessage msg = (ChatMessage) members.get(i);
             if (msg != null) {
-                if (msg.hasNotice) {
+                if (msg.unread) {
                     marked = true;
                     return;
                 }
@@ -81,29 +81,29 @@ public final class ClanMemberList extends ChoiceMenu {
     public final void renderOverlay(ScaledGraphics g) {
         super.renderOverlay(g);
         g.setClip(frameX, frameY, frameWidth, frameHeight);
-        g.translate(0, -listScroller.scrollOffset);
+        g.translate(0, -listScroller.position);
         int contentX = frameX + 5;
         int contentY = frameY + topOffset;
         int contentWidth = frameWidth - 10;
         int entryHeight = rowHeight - 5;
         // The selected row's highlight is drawn first. The rows that are not selected get their
         // own plain panel in the loop.
-        if (members.size() > 0 && selectedIndex >= 0) {
-            Overlay.drawPanel(g, contentX, contentY + selectedIndex * rowHeight,
+        if (members.size() > 0 && unusedCount >= 0) {
+            Overlay.drawPanel(g, contentX, contentY + unusedCount * rowHeight,
                     contentWidth, entryHeight, 0, true, 0);
         }
         for (int i = 0; i < members.size(); i++) {
             ChatMessage msg = (ChatMessage) members.get(i);
             int textX = contentX + 5;
             int y = contentY + i * rowHeight;
-            if (selectedIndex != i) {
+            if (unusedCount != i) {
                 Overlay.drawPanel(g, contentX, y, contentWidth, entryHeight,
                         0, false, 0);
             }
             Overlay.getFont(0, 2).drawText(g,
                     new StringBuffer().append(msg.name).toString(),
                     textX, y + 3, 0, Overlay.getFont(7, 2));
-            if (msg.hasNotice) {
+            if (msg.unread) {
                 Overlay.scrollSprites.drawFrame(
                         GameCanvas.frameCounter / 6 %
                         Overlay.scrollSprites.frameCount,
@@ -133,14 +133,14 @@ public final class ClanMemberList extends ChoiceMenu {
         if (pressCooldown > 0) return;
         boolean updateNeeded = false;
         if (GameCanvas.isDirectionHeld(1)) {
-            selectedIndex--;
-            if (selectedIndex < 0) selectedIndex = 0;
+            unusedCount--;
+            if (unusedCount < 0) unusedCount = 0;
             updateNeeded = true;
             GameCanvas.clearDirection(1);
         } else if (GameCanvas.isDirectionHeld(3)) {
-            selectedIndex++;
-            if (selectedIndex > members.size() - 1)
-                selectedIndex = members.size() - 1;
+            unusedCount++;
+            if (unusedCount > members.size() - 1)
+                unusedCount = members.size() - 1;
             updateNeeded = true;
             GameCanvas.clearDirection(3);
         }
@@ -150,15 +150,15 @@ public final class ClanMemberList extends ChoiceMenu {
     public final void updateWidgets() {
         super.updateWidgets();
         if (pressCooldown > 0) return;
-        listScroller.handleTouch();
+        listScroller.update();
         if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight, 0)) {
             // Maps the touch to a row. For example, touchY = frameY + 5 + 60 with scrollOffset 0
             // gives 60 / 25 = row 2.
             int idx = (GameCanvas.touchY[0] -
-                    (frameY + topOffset) + listScroller.scrollOffset) / rowHeight;
+                    (frameY + topOffset) + listScroller.position) / rowHeight;
             int total = members.size();
             if (idx >= 0 && idx < total) {
-                if (idx != selectedIndex) selectedIndex = idx;
+                if (idx != unusedCount) unusedCount = idx;
                 refreshList(false);
             }
         }
@@ -172,21 +172,21 @@ public final class ClanMemberList extends ChoiceMenu {
 
     private void refreshList(boolean scrollIfNeeded) {
         resetTimers(0);
-        int itemY = selectedIndex * rowHeight;
+        int itemY = unusedCount * rowHeight;
         // 선택 항목이 보이는 영역 밖이면 그 위치로 스크롤한다
-        boolean inView = itemY <= frameHeight + listScroller.scrollOffset - rowHeight &&
-                itemY >= listScroller.scrollOffset;
+        boolean inView = itemY <= frameHeight + listScroller.position - rowHeight &&
+                itemY >= listScroller.position;
         boolean doScroll = !inView;
         if (doScroll) {
-            listScroller.scrollTo(selectedIndex * rowHeight);
+            listScroller.setValue(unusedCount * rowHeight);
         }
-        selectedEntry = (ChatMessage) members.get(selectedIndex);
+        selectedEntry = (ChatMessage) members.get(unusedCount);
         clearRefs(buildEntries());
     }
 
     public final void clearRefs(ObjectList actions) {
-        firstButton = null;
-        secondButton = null;
+        leftWidget = null;
+        bottomWidget = null;
         cmdList.clear();
         if (actions == null) return;
         // When there are more actions than rowCount, only a back button is offered. Otherwise the
@@ -198,7 +198,7 @@ public final class ClanMemberList extends ChoiceMenu {
                         -12, backButton, 1, rowCount - 1, 1);
                 cmdList.add(backButton);
             } else {
-                secondButton = backButton;
+                bottomWidget = backButton;
             }
         } else {
             cmdList = actions;
@@ -210,9 +210,9 @@ public final class ClanMemberList extends ChoiceMenu {
                     layoutButton(panelX, panelY, panelWidth, panelHeight,
                             -12, btn, pos, rowCount - 1, cmdList.size());
                 } else {
-                    if (i == 0) firstButton = btn;
-                    if (i == 1) secondButton = btn;
-                    if (i == 2) thirdButton = btn;
+                    if (i == 0) leftWidget = btn;
+                    if (i == 1) bottomWidget = btn;
+                    if (i == 2) rightWidget = btn;
                 }
             }
         }
@@ -222,7 +222,7 @@ public final class ClanMemberList extends ChoiceMenu {
         ObjectList entries = new ObjectList();
         // The leader and officer entries appear only when an entry is selected and its actions are
         // enabled. Otherwise the list is empty.
-        if (selectedEntry != null && !selectedEntry.actionsDisabled) {
+        if (selectedEntry != null && !selectedEntry.isSelf) {
             entries.add(clanLeaderEntry);
             entries.add(clanOfficerEntry);
         }
@@ -233,17 +233,17 @@ public final class ClanMemberList extends ChoiceMenu {
         switch (command) {
         case 1: {
             ObjectList actions = buildEntries();
-            GameCanvas.popupPanel.show(actions, 2, Images.popupImage, true);
+            GameCanvas.secondaryMenu.show(actions, 2, Images.select, true);
             break;
         }
         case 2:
             if (selectedEntry != null) {
-                GameServerClient.getInstance().requestMember(selectedEntry.id);
+                GameServerClient.getInstance().sendRequestInfo(selectedEntry.id);
             }
             break;
         case 3:
             if (selectedEntry != null) {
-                GameScreen2.show(selectedEntry.id, selectedEntry.name);
+                GameScreen2.addChatInbox(selectedEntry.id, selectedEntry.name);
             }
             break;
         }

@@ -40,13 +40,13 @@ public final class ClanMemberTab extends ChoiceMenu
     public final void scrollTo(final int n) {
         // The scroll limit is recomputed for n rows, using the same formula as the constructor.
         final int n2 = n * this.rowHeight - ChoiceMenu.frameHeight;
-        this.listView.setMaxScroll(n2);
-        this.listView.velocity = 0;
+        this.listView.setMaxValue(n2);
+        this.listView.value = 0;
     }
     
     public final void updateTimer() {
         super.updateTimer();
-        this.listView.update();
+        this.listView.settle();
         if (ClanMemberTab.cooldown > 0) {
         	--ClanMemberTab.cooldown;
         }
@@ -60,7 +60,7 @@ public final class ClanMemberTab extends ChoiceMenu
     public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         super.renderOverlay(scaledGraphics);
         scaledGraphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
-        scaledGraphics.translate(0, -this.listView.scrollY);
+        scaledGraphics.translate(0, -this.listView.position);
         final int n = ChoiceMenu.frameX + 5;
         final int n2 = ChoiceMenu.frameY + this.topMargin;
         final int n3 = ChoiceMenu.frameWidth - 10;
@@ -79,10 +79,10 @@ public final class ClanMemberTab extends ChoiceMenu
             if (this.unusedCount != i) {
                 Overlay.drawPanel(scaledGraphics, n, n6, n3, n4, this.itemWidth, false, 0);
             }
-            chatMessage.avatar.draw(scaledGraphics, n + 20, n6 + n4 - 5, 0, true, false);
+            chatMessage.stats.drawAtFrame(scaledGraphics, n + 20, n6 + n4 - 5, 0, true, false);
             Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "" + chatMessage.name, n5, n6, 0, Overlay.getFont(7, 2));
             Overlay.getFont(Overlay.mapDirection(chatMessage.rank), 2).drawStringWithShadow(scaledGraphics, ItemData.getRarityName(chatMessage.rank), n5, n7, 0, Overlay.getFont(7, 2));
-            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "CH: " + chatMessage.ch, n5, n8, 0, Overlay.getFont(7, 2));
+            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "CH: " + chatMessage.health, n5, n8, 0, Overlay.getFont(7, 2));
         }
         // The camera is restored before the command buttons are drawn, so the buttons do not move
         // with the list scroll.
@@ -133,11 +133,11 @@ public final class ClanMemberTab extends ChoiceMenu
         if (ClanMemberTab.cooldown > 0) {
             return;
         }
-        this.listView.handlePointer();
+        this.listView.update();
         if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
             // The touched row is found from the touch Y plus the current scroll offset; a touch
             // 100 pixels below the list top with scroll 35 selects row (100 + 35) / 45 = 3.
-            final int n = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.scrollY) / this.rowHeight;
+            final int n = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.position) / this.rowHeight;
             final int size = this.members.size();
             if (n >= 0 && n < size) {
                 if (n != this.unusedCount) {
@@ -158,11 +158,11 @@ public final class ClanMemberTab extends ChoiceMenu
         final int n = this.unusedCount * this.rowHeight;
         boolean b2 = false;
         // Scroll only when the selected row is outside the visible area.
-        if (n > ChoiceMenu.frameHeight + this.listView.scrollY - this.rowHeight || n < this.listView.scrollY) {
+        if (n > ChoiceMenu.frameHeight + this.listView.position - this.rowHeight || n < this.listView.position) {
             b2 = true;
         }
         if (b2) {
-            this.listView.moveTo(this.unusedCount * this.rowHeight);
+            this.listView.setValue(this.unusedCount * this.rowHeight);
         }
         // The selection and the command set are rebuilt together, so the buttons always match the
         // member shown.
@@ -179,9 +179,9 @@ public final class ClanMemberTab extends ChoiceMenu
         }
         // When the list holds more commands than fit on a page, only the back button is shown in
         // place of the list.
-        if (commands.size() > ChoiceMenu.btnsPerPage - 1) {
+        if (commands.size() > ChoiceMenu.rowCount - 1) {
             if (GameCanvas.hasPointer) {
-                this.backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, this.backButton, 1, ChoiceMenu.btnsPerPage - 1, 1);
+                this.backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, this.backButton, 1, ChoiceMenu.rowCount - 1, 1);
                 this.commands.add(this.backButton);
             }
             else {
@@ -199,7 +199,7 @@ public final class ClanMemberTab extends ChoiceMenu
                     n = 2;
                 }
                 if (GameCanvas.hasPointer) {
-                    ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, menuItem, n, ChoiceMenu.btnsPerPage - 1, this.commands.size());
+                    ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, menuItem, n, ChoiceMenu.rowCount - 1, this.commands.size());
                 }
                 else {
                     // Without a pointer, only the first three commands are bound, to the left,
@@ -259,15 +259,15 @@ public final class ClanMemberTab extends ChoiceMenu
         switch (n) {
             case 1: {
                 final ObjectList instance = this.instance();
-                GameCanvas.choiceMenu.showMenu(instance, 2, Images.memberMenuTitle, true);
+                GameCanvas.secondaryMenu.show(instance, 2, Images.select, true);
                 break;
             }
             case 2: {
                 if (this.selected != null) {
-                    final MenuItem menuItem = new MenuItem(Images.confirmLabel, 9, this.selected.id, this);
+                    final MenuItem menuItem = new MenuItem(Images.agree, 9, this.selected.id, this);
                     final ObjectList list = new ObjectList();
                     list.add(menuItem);
-                    GameCanvas.showDialog(Images.memberActionPrompt, list, true, false);
+                    GameCanvas.showDialog(Images.transferQuestion, list, true, false);
                     break;
                 }
                 break;
@@ -275,7 +275,7 @@ public final class ClanMemberTab extends ChoiceMenu
             case 3: {
                 final ClanMemberTab clanMemberTab2 = this;
                 final ObjectList donateMenu = clanMemberTab2.buildDonateMenu();
-                GameCanvas.choiceMenu.showMenu(donateMenu, 2, Images.donateMenuTitle, true);
+                GameCanvas.secondaryMenu.show(donateMenu, 2, Images.promoteButton, true);
                 break;
             }
             case 4: {
@@ -301,10 +301,10 @@ public final class ClanMemberTab extends ChoiceMenu
             }
             case 7: {
                 if (this.selected != null) {
-                    final MenuItem menuItem2 = new MenuItem(Images.confirmLabel, 8, this.selected.id, this);
+                    final MenuItem menuItem2 = new MenuItem(Images.agree, 8, this.selected.id, this);
                     final ObjectList list2 = new ObjectList();
                     list2.add(menuItem2);
-                    GameCanvas.showDialog(Images.confirmPrefix + " " + this.selected.name + " ?", list2, true, false);
+                    GameCanvas.showDialog(Images.kickQuestion + " " + this.selected.name + " ?", list2, true, false);
                     break;
                 }
                 break;
@@ -332,7 +332,7 @@ public final class ClanMemberTab extends ChoiceMenu
             }
             case 11: {
                 if (this.selected != null) {
-                    GameScreen2.openForPlayer(this.selected.id, this.selected.name);
+                    GameScreen2.addChatInbox(this.selected.id, this.selected.name);
                     break;
                 }
                 break;
