@@ -36,11 +36,11 @@ public class Creature extends Overlay {
    public int dir;
    public int speed;
    public int state;
-   public int frameId;
+   public int curFrame;
    public int baseYOffset;
    public int offsetX;
    public int offsetY;
-   public int labelY;
+   public int drawY;
    public int destX;
    public int destY;
    public int attackRange;
@@ -73,6 +73,10 @@ public class Creature extends Overlay {
    public boolean silenced;
    public boolean pathActive;
    public boolean isDead;
+   public boolean isStunned;
+   public boolean isSilenced;
+   public int stunTicks;
+   public boolean canAttack;
    public boolean isVisible;
    public boolean isAttackLocked;
    public boolean doubleJumped;
@@ -117,7 +121,7 @@ public class Creature extends Overlay {
    public short subType;
    public int homeX;
    public int homeY;
-   public byte[][] tableBytes;
+   public byte[][] frameTable;
    public static ObjectList mainMonsters;
    public ObjectList actionQueue;
    public ObjectList specialEffects;
@@ -128,6 +132,7 @@ public class Creature extends Overlay {
    public SkillInfo2 skillOwner;
    public PendingAction currentAction;
    public Creature followTarget;
+   public Creature target;
    public boolean isMuted;
    public boolean isBlocked;
    public String[] chatLines;
@@ -147,7 +152,7 @@ public class Creature extends Overlay {
    public static Animation chopEffect;
    public ItemRecord clanInfo;
    public byte lockState;
-   public TileMap tileMap;
+   public TileMap currentMap;
    public static SmoothScroller cameraMover;
    public long speechTimer;
    private int fontIndex;
@@ -161,7 +166,7 @@ public class Creature extends Overlay {
    public ObjectList moveQueue;
    public Position currentStep;
    public boolean skipStep;
-   public boolean suppressMove;
+   public boolean stopMoving;
    public long chargeStartTime;
    private int pathTicks;
    private int startX;
@@ -431,7 +436,7 @@ public class Creature extends Overlay {
       this.moveQueue = new ObjectList("vecMove");
       this.currentStep = new Position();
       this.skipStep = false;
-      this.suppressMove = false;
+      this.stopMoving = false;
       // -1 means no leap charge is running; moveWithCollision starts timing on the first leaping
       // call.
       this.chargeStartTime = -1L;
@@ -530,7 +535,7 @@ public class Creature extends Overlay {
       this.moveQueue = new ObjectList("vecMove");
       this.currentStep = new Position();
       this.skipStep = false;
-      this.suppressMove = false;
+      this.stopMoving = false;
       this.chargeStartTime = -1L;
       this.pathTicks = 0;
       this.chaseMode = 0;
@@ -631,24 +636,24 @@ public class Creature extends Overlay {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
          if (GameCanvas.activeScreen == GameCanvas.friendScreen) {
-            if (this.tileMap != GameCanvas.friendPanel) {
-               this.tileMap = GameCanvas.friendPanel;
+            if (this.currentMap != GameCanvas.friendPanel) {
+               this.currentMap = GameCanvas.friendPanel;
             }
 
             if (cameraMover != MainScreen.Camera) {
                cameraMover = MainScreen.Camera;
             }
          } else if (GameCanvas.activeScreen == GameCanvas.loadingScreen) {
-            if (this.tileMap != GameCanvas.sidePanel) {
-               this.tileMap = GameCanvas.sidePanel;
+            if (this.currentMap != GameCanvas.sidePanel) {
+               this.currentMap = GameCanvas.sidePanel;
             }
 
             if (cameraMover != MainScreen.altCamera) {
                cameraMover = MainScreen.altCamera;
             }
          } else {
-            if (this.tileMap != GameCanvas.mainPanel) {
-               this.tileMap = GameCanvas.mainPanel;
+            if (this.currentMap != GameCanvas.mainPanel) {
+               this.currentMap = GameCanvas.mainPanel;
             }
 
             if (cameraMover != MainScreen.Camera) {
@@ -687,14 +692,14 @@ public class Creature extends Overlay {
          // After the revive delay, plays the state-3 animation and rearms the timer 2 s ahead, so
          // the animation repeats until reviveAt clears pendingRevive.
          if (this.pendingRevive && GameCanvas.frameTime - this.nextReviveTime >= 0L) {
-            this.resetMoveTarget();
+            this.stopMoving();
             this.setState(3);
             this.frameIndex = 0;
             this.nextReviveTime = GameCanvas.frameTime + 2000L;
          }
 
          if (this.isHidden) {
-            this.suppressMove = true;
+            this.stopMoving = true;
          }
 
          // Monsters (type 1) never leave this counter, so their fxReady stays false unless
@@ -779,7 +784,7 @@ public class Creature extends Overlay {
                      int spareX = 0;
                      int spareY = 0;
                      int tile;
-                     if ((tile = this.tileMap.getTileTypeAt(this.posX - 10, this.posY)) == 0) {
+                     if ((tile = this.currentMap.getTileTypeAt(this.posX - 10, this.posY)) == 0) {
                         this.posX = TileMap.pixelToTile(this.posX + 10) * TileMap.tileSize;
                      } else {
                         this.posX = TileMap.pixelToTile(this.posX - 10) * TileMap.tileSize + 15;
@@ -827,7 +832,7 @@ public class Creature extends Overlay {
                this.hasMoveTarget = false;
                this.moveTargetX = -1;
                this.moveTargetY = -1;
-               this.suppressMove = false;
+               this.stopMoving = false;
             }
          }
 
@@ -855,7 +860,7 @@ public class Creature extends Overlay {
 
             if (this.posX != nearestX) {
                this.destX = nearestX;
-               this.stopMoving();
+               this.steerToward();
             }
 
             if (this.posX < 5 || this.posX > GameCanvas.mainPanel.pixelWidth - 5) {
@@ -903,7 +908,7 @@ public class Creature extends Overlay {
          } else if (this.specialKind == 2) {
             if (this.velX == 0 && this.velY == 0) {
                this.setState(0);
-               this.suppressMove = false;
+               this.stopMoving = false;
                this.inSpecialAction = false;
             } else {
                this.setState(2);
@@ -923,7 +928,7 @@ public class Creature extends Overlay {
             this.velY += 2;
             this.posY += this.velY;
             if (this.posY > this.homeY || timedOut) {
-               this.suppressMove = false;
+               this.stopMoving = false;
                this.posY = this.homeY;
                this.velY = 0;
                this.setState(0);
@@ -970,7 +975,7 @@ public class Creature extends Overlay {
             }
 
             if (Utils.abs(this.posY - this.homeY) <= 4 || timedOut) {
-               this.suppressMove = false;
+               this.stopMoving = false;
                this.posX = this.homeX;
                this.posY = this.homeY;
                this.velY = 0;
@@ -1221,7 +1226,7 @@ public class Creature extends Overlay {
             int leftX = MainScreen.Camera.x;
             int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
             if (!this.mountChasing) {
-               int tile = this.tileMap.getTileTypeAt(this.mountTargetX, this.mountTargetY);
+               int tile = this.currentMap.getTileTypeAt(this.mountTargetX, this.mountTargetY);
                this.mountGroundOffset = 0;
                // A dismounted mount sinks 2 px per tick over air (tile 0) or tile 4, and bobs 5-6
                // px in tile 3.
@@ -1361,7 +1366,7 @@ public class Creature extends Overlay {
       this.hasMoveTarget = true;
       this.moveTargetX = x;
       this.moveTargetY = y;
-      this.suppressMove = true;
+      this.stopMoving = true;
    }
 
    public final void setLeader(Creature leader) {
@@ -1549,7 +1554,7 @@ public class Creature extends Overlay {
     */
    public final void updateAnimation() {
       this.updateOffsets();
-      this.setMoveTargetTile(this.posX, this.posY, this.width, this.height);
+      this.resolveCollision(this.posX, this.posY, this.width, this.height);
       switch(this.state) {
       case 0:
          ++this.frameIndex;
@@ -1557,7 +1562,7 @@ public class Creature extends Overlay {
             this.frameIndex = 0;
          }
 
-         this.frameId = this.idleFrames[this.frameIndex];
+         this.curFrame = this.idleFrames[this.frameIndex];
          break;
       case 1:
          ++this.frameIndex;
@@ -1569,7 +1574,7 @@ public class Creature extends Overlay {
             this.triggerFx((byte)0);
          }
 
-         this.frameId = this.walkFrames[this.frameIndex];
+         this.curFrame = this.walkFrames[this.frameIndex];
          break;
       case 2:
          this.updateSkillAnim();
@@ -1580,7 +1585,7 @@ public class Creature extends Overlay {
          if (this.frameIndex >= this.deathFrames.length) {
             this.setState(this.resumeState);
          } else {
-            this.frameId = this.deathFrames[this.frameIndex];
+            this.curFrame = this.deathFrames[this.frameIndex];
          }
          break;
       case 4:
@@ -1589,10 +1594,10 @@ public class Creature extends Overlay {
             this.velY = 0;
          }
 
-         this.frameId = this.restFrames[0];
+         this.curFrame = this.restFrames[0];
          break;
       case 5:
-         if (!this.suppressMove) {
+         if (!this.stopMoving) {
             // The rise frame advances every third frame. Outside a path, gravity adds 1 per tick,
             // and the jump becomes a fall (6) at the apex.
             if (GameCanvas.frameCounter % 3 == 0) {
@@ -1603,7 +1608,7 @@ public class Creature extends Overlay {
                this.frameIndex = 0;
             }
 
-            this.frameId = this.fallFrames[this.frameIndex];
+            this.curFrame = this.fallFrames[this.frameIndex];
             this.isFalling = true;
             if (!this.pathActive) {
                ++this.velY;
@@ -1616,13 +1621,13 @@ public class Creature extends Overlay {
             }
 
             if (this.objType != 1) {
-               int left = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-               int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
-               int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+               int left = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+               int center = this.currentMap.getTileTypeAt(this.posX, this.posY);
+               int right = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
                // Tile 5 above the body stops the rise at once, like hitting a ceiling.
                if (left == 5 || center == 5 || right == 5) {
                   this.velY = 0;
-                  this.frameId = this.fallFrames[0];
+                  this.curFrame = this.fallFrames[0];
                   if (this.state != 6) {
                      this.setState(6);
                   }
@@ -1639,7 +1644,7 @@ public class Creature extends Overlay {
             this.frameIndex = 0;
          }
 
-         this.frameId = this.spinFrames[this.frameIndex];
+         this.curFrame = this.spinFrames[this.frameIndex];
          break;
       case 8:
          ++this.frameIndex;
@@ -1651,7 +1656,7 @@ public class Creature extends Overlay {
          if (this.frameIndex >= this.attackFrames.length) {
             this.setState(0);
          } else {
-            this.frameId = this.attackFrames[this.frameIndex];
+            this.curFrame = this.attackFrames[this.frameIndex];
          }
          break;
       case 9:
@@ -1663,7 +1668,7 @@ public class Creature extends Overlay {
             this.frameIndex = 0;
          }
 
-         this.frameId = this.castFrames[this.frameIndex];
+         this.curFrame = this.castFrames[this.frameIndex];
          break;
       case 11:
          ++this.frameIndex;
@@ -1672,7 +1677,7 @@ public class Creature extends Overlay {
             this.setState(0);
          }
 
-         this.frameId = this.hurtFrames[this.frameIndex];
+         this.curFrame = this.hurtFrames[this.frameIndex];
       }
 
       this.move(this.velX, this.velY);
@@ -1685,21 +1690,21 @@ public class Creature extends Overlay {
       this.updateFacing();
       // Keeps the body inside the map with 1 px margin. Falling below the map bottom lands the
       // character on it.
-      if (this.tileMap != null && !this.suppressMove) {
+      if (this.currentMap != null && !this.stopMoving) {
          if (this.posX - this.width / 2 < 1) {
             this.posX = this.width / 2 + 1;
          }
 
-         if (this.posX + this.width / 2 + 1 > this.tileMap.pixelWidth) {
-            this.posX = this.tileMap.pixelWidth - this.width / 2 - 1;
+         if (this.posX + this.width / 2 + 1 > this.currentMap.pixelWidth) {
+            this.posX = this.currentMap.pixelWidth - this.width / 2 - 1;
          }
 
-         if (this.posY + this.offsetY > this.tileMap.pixelHeight) {
+         if (this.posY + this.offsetY > this.currentMap.pixelHeight) {
             if (this.isFalling) {
                this.isFalling = false;
             }
 
-            this.posY = this.tileMap.pixelHeight + this.offsetY;
+            this.posY = this.currentMap.pixelHeight + this.offsetY;
          }
       }
 
@@ -1728,16 +1733,16 @@ public class Creature extends Overlay {
     * Wall test on the leading edge at top, middle and foot height. Tile 2 stops motion and pushes
     * the body out of the wall column; tile 5 only zeroes moveDx.
     */
-   public final void setMoveTargetTile(int cx, int cy, int w, int h) {
-      if (this.tileMap == null) {
+   public final void resolveCollision(int cx, int cy, int w, int h) {
+      if (this.currentMap == null) {
          return;
-      } else if (this.suppressMove) {
+      } else if (this.stopMoving) {
          return;
       } else {
          if (this.dir == 2) {
-            int top = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h);
-            int middle = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h / 2);
-            int bottom = this.tileMap.getTileTypeAt(cx - w / 2 + this.velX, cy - 1);
+            int top = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h);
+            int middle = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h / 2);
+            int bottom = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
                int col = (cx - w / 2 + this.velX) / TileMap.tileSize;
                this.velX = 0;
@@ -1749,9 +1754,9 @@ public class Creature extends Overlay {
                }
             }
          } else if (this.dir == 0) {
-            int top = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h);
-            int middle = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h / 2);
-            int bottom = this.tileMap.getTileTypeAt(cx + w / 2 + this.velX, cy - 1);
+            int top = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h);
+            int middle = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h / 2);
+            int bottom = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
                int col = (cx + w / 2 + this.velX) / TileMap.tileSize;
                this.velX = 0;
@@ -1777,14 +1782,14 @@ public class Creature extends Overlay {
     * gravity. On grass a body below the tile row top keeps falling until it is aligned.
     */
    public final void updateFall() {
-      if (this.suppressMove) {
+      if (this.stopMoving) {
          return;
       }
 
-      this.frameId = this.fallFrames[0];
-      int a = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-      int b = this.tileMap.getTileTypeAt(this.posX, this.posY);
-      int c = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+      this.curFrame = this.fallFrames[0];
+      int a = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+      int b = this.currentMap.getTileTypeAt(this.posX, this.posY);
+      int c = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
       if (!this.isJumping) {
          if (a != 2 && b != 2 && c != 2) {
             if (!TileMap.isGrassType(a) && !TileMap.isGrassType(b) && !TileMap.isGrassType(c) && a != 3 && b != 3 && c != 3) {
@@ -1842,15 +1847,15 @@ public class Creature extends Overlay {
          }
       }
 
-      int var4 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + this.velY);
-      int var5 = this.tileMap.getTileTypeAt(x, y + this.velY);
-      int var6 = this.tileMap.getTileTypeAt(x + width / 2 - 1, y + this.velY);
-      int var7 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y);
-      int var8 = this.tileMap.getTileTypeAt(x, y);
-      int var9 = this.tileMap.getTileTypeAt(x + width / 2 - 1, y);
-      int var10 = this.tileMap.getTileTypeAt(x - width / 2 + 1, y + TileMap.tileSize);
-      int var11 = this.tileMap.getTileTypeAt(x, y + TileMap.tileSize);
-      int var12 = this.tileMap.getTileTypeAt(x - width / 2 - 1, y + TileMap.tileSize);
+      int var4 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y + this.velY);
+      int var5 = this.currentMap.getTileTypeAt(x, y + this.velY);
+      int var6 = this.currentMap.getTileTypeAt(x + width / 2 - 1, y + this.velY);
+      int var7 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y);
+      int var8 = this.currentMap.getTileTypeAt(x, y);
+      int var9 = this.currentMap.getTileTypeAt(x + width / 2 - 1, y);
+      int var10 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y + TileMap.tileSize);
+      int var11 = this.currentMap.getTileTypeAt(x, y + TileMap.tileSize);
+      int var12 = this.currentMap.getTileTypeAt(x - width / 2 - 1, y + TileMap.tileSize);
       if (this.velY < 0) {
          return;
       } else if (var4 != 2 && var5 != 2 && var6 != 2) {
@@ -1859,11 +1864,11 @@ public class Creature extends Overlay {
                this.landOnTile();
             } else if (var4 == 4 && var5 == 4 && var6 == 4) {
                int var13;
-               if ((var13 = this.tileMap.getTileTypeAt(x, y)) == 0) {
+               if ((var13 = this.currentMap.getTileTypeAt(x, y)) == 0) {
                   this.landOnTile();
                } else {
                   int var14;
-                  if (var13 == 4 && (var14 = this.tileMap.getTileTypeAt(x, y - 1)) == 0) {
+                  if (var13 == 4 && (var14 = this.currentMap.getTileTypeAt(x, y - 1)) == 0) {
                      this.isFalling = false;
                      this.velY = 0;
                   }
@@ -1884,14 +1889,14 @@ public class Creature extends Overlay {
     * forward with speed moveSpeed up and sideways.
     */
    public final void moveWithCollision(int x, int y, int w, int h, int dir) {
-      if (this.suppressMove) {
+      if (this.stopMoving) {
          return;
-      } else if (this.tileMap == null) {
+      } else if (this.currentMap == null) {
          return;
       } else {
-         int left = this.tileMap.getTileTypeAt(x - w / 2, y - 1);
-         int below = this.tileMap.getTileTypeAt(x, y + h - 1);
-         int right = this.tileMap.getTileTypeAt(x + w / 2 + 1, y - 1);
+         int left = this.currentMap.getTileTypeAt(x - w / 2, y - 1);
+         int below = this.currentMap.getTileTypeAt(x, y + h - 1);
+         int right = this.currentMap.getTileTypeAt(x + w / 2 + 1, y - 1);
          // Standing over a gap (tile 4 under the body) between grass edges starts a fall instead
          // of a step.
          if (below == 4 && (TileMap.isGrassType(left) || TileMap.isGrassType(right))) {
@@ -1945,7 +1950,7 @@ public class Creature extends Overlay {
     */
    private int nextStepDist() {
       int dir = this.dir == 2 ? -1 : 1;
-      if (this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.tileMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
+      if (this.currentMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.currentMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
          if (this.isFalling) {
             this.stepDist = this.speed;
          } else {
@@ -1971,14 +1976,14 @@ public class Creature extends Overlay {
    public final void updateFacing() {
       if (this.seekingTarget) {
          this.baseYOffset = 4;
-      } else if (this.suppressMove) {
+      } else if (this.stopMoving) {
          return;
-      } else if (this.tileMap == null) {
+      } else if (this.currentMap == null) {
          return;
       } else {
-         int left = this.tileMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-         int center = this.tileMap.getTileTypeAt(this.posX, this.posY);
-         int right = this.tileMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+         int left = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
+         int center = this.currentMap.getTileTypeAt(this.posX, this.posY);
+         int right = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
          if (left == 3 && center == 3 && right == 3) {
             this.isOnGround = true;
             this.baseYOffset = 5;
@@ -2028,13 +2033,13 @@ public class Creature extends Overlay {
     * under the feet with air at the head level clears it again when not moving vertically.
     */
    public final void updateOffsets() {
-      if (this.tileMap == null) {
+      if (this.currentMap == null) {
          return;
       }
-      int var1 = this.tileMap.getTileTypeAt(this.posX, this.posY - this.height);
-      int var2 = this.tileMap.getTileTypeAt(this.posX - this.width / 2, this.posY);
-      int var3 = this.tileMap.getTileTypeAt(this.posX, this.posY);
-      int var4 = this.tileMap.getTileTypeAt(this.posX + this.width / 2, this.posY);
+      int var1 = this.currentMap.getTileTypeAt(this.posX, this.posY - this.height);
+      int var2 = this.currentMap.getTileTypeAt(this.posX - this.width / 2, this.posY);
+      int var3 = this.currentMap.getTileTypeAt(this.posX, this.posY);
+      int var4 = this.currentMap.getTileTypeAt(this.posX + this.width / 2, this.posY);
       if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isJumping) {
          this.isFalling = true;
       }
@@ -2049,7 +2054,7 @@ public class Creature extends Overlay {
 
       int var5;
       // Leaping holds only while tile 4 is directly under the feet.
-      if (this.isJumping && (var5 = this.tileMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
+      if (this.isJumping && (var5 = this.currentMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
          this.isJumping = false;
          this.setState(0);
       }
@@ -2076,7 +2081,7 @@ public class Creature extends Overlay {
          this.posX = this.homeX;
          this.posY = this.homeY;
          this.inSpecialAction = false;
-         this.suppressMove = false;
+         this.stopMoving = false;
       }
 
       this.resetAnim();
@@ -2226,7 +2231,7 @@ public class Creature extends Overlay {
     * sets walking or idle, and sets facing unless pathKind is 6 or a follow target keeps facing
     * fixed on the main screen.
     */
-   public final void stopMoving() {
+   public final void steerToward() {
       int dist = Utils.abs(this.posX - this.destX);
       if (!this.isJumping) {
          if (!this.isFalling && this.pathKind != 6) {
@@ -2302,7 +2307,7 @@ public class Creature extends Overlay {
          int below;
          // Mid-leap, the character jumps off toward the target only when the target point has no
          // tile 4 under it.
-         if ((below = this.tileMap.getTileTypeAt(this.destX, this.destY + 1)) != 4) {
+         if ((below = this.currentMap.getTileTypeAt(this.destX, this.destY + 1)) != 4) {
             if (this.posX > this.destX) {
                this.isFalling = true;
                this.isJumping = false;
@@ -2409,7 +2414,7 @@ public class Creature extends Overlay {
       }
 
       if (this.pathActive) {
-         this.stopMoving();
+         this.steerToward();
          int distY = Utils.abs(this.posY - this.destY);
          if (this.posY > this.destY) {
             if (this.pathKind == 3) {
@@ -2484,9 +2489,9 @@ public class Creature extends Overlay {
          // forced to completion.
          ++this.pathTicks;
          if (this.pathTicks > 40) {
-            if (!this.suppressMove) {
+            if (!this.stopMoving) {
                this.pathTicks = 0;
-               this.suppressMove = true;
+               this.stopMoving = true;
             }
 
             if (this.pathTicks > 70) {
@@ -2507,7 +2512,7 @@ public class Creature extends Overlay {
             this.velY = 0;
             this.pathActive = false;
             this.skipStep = true;
-            this.suppressMove = false;
+            this.stopMoving = false;
          }
       }
 
@@ -2538,7 +2543,7 @@ public class Creature extends Overlay {
     * Ground wander: after a 500-2000 ms rest it picks a point up to `range` px on the side toward
     * centerX. It stops early at a ledge (air tile ahead), on arrival, or after 400 ticks.
     */
-   public final void wanderAround(int centerX, int range) {
+   public final void wander(int centerX, int range) {
       if (this.isBusy()) {
          return;
       }
@@ -2559,14 +2564,14 @@ public class Creature extends Overlay {
             return;
          }
       } else if (this.pathActive) {
-         this.stopMoving();
+         this.steerToward();
          ++this.pathTicks;
          int aheadX = this.posX + this.width;
          if (this.destX < centerX) {
             aheadX = this.posX - this.width;
          }
 
-         if (this.tileMap != null && this.tileMap.getTileTypeAt(aheadX, this.posY + this.offsetY) == 0) {
+         if (this.currentMap != null && this.currentMap.getTileTypeAt(aheadX, this.posY + this.offsetY) == 0) {
             this.stopWander();
             return;
          }
@@ -2580,9 +2585,9 @@ public class Creature extends Overlay {
 
    public final void stopWander() {
       this.pathTicks = 0;
-      this.resetMoveTarget();
+      this.stopMoving();
       this.pathActive = false;
-      this.suppressMove = false;
+      this.stopMoving = false;
       this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
    }
 
@@ -3062,7 +3067,7 @@ public class Creature extends Overlay {
 
       this.drawEffectsFront(gfx, this.posX, this.posY, 0);
       int bodyY = this.posY + this.offsetY - 1;
-      this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.frameId, this.dir, true, false);
+      this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.curFrame, this.dir, true, false);
       if (!this.isHidden && this.isVisible && !this.isDead()) {
          try {
             if (this.flagSprite != null) {
@@ -3385,7 +3390,7 @@ public class Creature extends Overlay {
 
    }
 
-   public final void resetMoveTarget() {
+   public final void stopMoving() {
       if (!this.isDead) {
          this.velY = 0;
          this.velX = 0;
@@ -3722,12 +3727,12 @@ public class Creature extends Overlay {
             if (Utils.abs(this.posX - target.posX) > range) {
                if (this.posX < target.posX) {
                   this.destX = target.posX - this.speed;
-                  this.stopMoving();
+                  this.steerToward();
                   return;
                }
 
                this.destX = target.posX + this.speed;
-               this.stopMoving();
+               this.steerToward();
                return;
             }
 
@@ -3757,7 +3762,7 @@ public class Creature extends Overlay {
                record.setPosition(damage, remaining);
                targets.add(record);
                this.sequencer = new ActionFrames(this.skillOwner, this, targets);
-               this.resetMoveTarget();
+               this.stopMoving();
                this.setState(2);
             }
          }
@@ -4041,7 +4046,7 @@ public class Creature extends Overlay {
             return;
          }
 
-         this.frameId = frame;
+         this.curFrame = frame;
       }
 
    }
@@ -4141,18 +4146,18 @@ public class Creature extends Overlay {
     * extraPartId is set. Monsters, type 7 and type 2 are never enemies. Campless monsters are
     * always enemies. For players, camp 0 fights all and different camps fight each other.
     */
-   public final boolean isEnemyOf(Creature other) {
+   public final boolean canAttack(Creature other) {
       if (other != null && other.state != 4) {
          if (this.ignoreTargets) {
             return false;
          }
 
-         if (GameCanvas.activeScreen == GameCanvas.mainMenu && this.tileMap != null) {
-            if (this.tileMap.isInGroupB()) {
+         if (GameCanvas.activeScreen == GameCanvas.mainMenu && this.currentMap != null) {
+            if (this.currentMap.isInGroupB()) {
                return false;
             }
 
-            if (this.tileMap.isSpecialMap()) {
+            if (this.currentMap.isSpecialMap()) {
                if (this.extraPartId > -1) {
                   return false;
                }
@@ -4202,7 +4207,7 @@ public class Creature extends Overlay {
    }
 
    public final boolean shouldIgnore(Creature other) {
-      return other == GameScreen2.mainPlayer || other.objType == 1 && !this.isEnemyOf(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+      return other == GameScreen2.mainPlayer || other.objType == 1 && !this.canAttack(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
    }
 
    public final boolean overlaps(Creature other) {
@@ -4519,27 +4524,27 @@ public class Creature extends Overlay {
       return !this.isMainPlayer && this.hiddenByServer;
    }
 
-   public final void updateNameHeight() {
+   public final void updateNameY() {
       if (this.isMonster()) {
-         this.labelY = this.posY + 8;
+         this.drawY = this.posY + 8;
       } else if (this == GameScreen2.mainPlayer) {
-         this.labelY = this.posY + 7;
+         this.drawY = this.posY + 7;
       } else if (this.objType == 2) {
-         this.labelY = this.posY + 6;
+         this.drawY = this.posY + 6;
       } else if (this.objType == 7) {
-         this.labelY = this.posY + 5;
+         this.drawY = this.posY + 5;
       } else if (this.isMonster()) {
-         this.labelY = this.posY + 4;
+         this.drawY = this.posY + 4;
       } else if (this.objType == 0) {
          if (this.iconId > 0) {
-            this.labelY = this.posY + 3;
+            this.drawY = this.posY + 3;
          } else {
-            this.labelY = this.posY + 2;
+            this.drawY = this.posY + 2;
          }
       } else if (this.npcKind == 2) {
-         this.labelY = this.posY + 1;
+         this.drawY = this.posY + 1;
       } else {
-         this.labelY = this.posY;
+         this.drawY = this.posY;
       }
 
    }
@@ -4599,7 +4604,7 @@ public class Creature extends Overlay {
             this.homeY = this.posY;
          }
       } else if (this.specialKind == 2) {
-         this.suppressMove = true;
+         this.stopMoving = true;
          if (this.objType == 1) {
             this.posX = this.homeX + Utils.random(50);
             this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
@@ -4615,7 +4620,7 @@ public class Creature extends Overlay {
          if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = MainScreen.Camera.y - 10;
-            this.suppressMove = true;
+            this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
@@ -4626,7 +4631,7 @@ public class Creature extends Overlay {
             this.posX = this.homeX;
             this.posY = this.homeY;
             this.posY = MainScreen.Camera.y - 20;
-            this.suppressMove = true;
+            this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
@@ -4657,7 +4662,7 @@ public class Creature extends Overlay {
       }
    }
 
-   public final void rebuildEffects() {
+   public final void updateEffects() {
       this.trailItems.clear();
       if (this.trailFlagA) {
          MovingObject item = new MovingObject();
@@ -4887,7 +4892,7 @@ public class Creature extends Overlay {
             int drawY = this.mountTargetY;
             if (this.isMounted) {
                int shift = 0;
-               if (this.frameId == 3 || this.frameId == 4 || this.frameId == 5 || this.frameId == 6) {
+               if (this.curFrame == 3 || this.curFrame == 4 || this.curFrame == 5 || this.curFrame == 6) {
                   shift = 2;
                }
 
@@ -4946,15 +4951,15 @@ public class Creature extends Overlay {
                if (this.isMounted) {
                   if (!this.isBusy()) {
                      if (this.state == 0) {
-                        if (this.frameId == 0) {
+                        if (this.curFrame == 0) {
                            this.mountFrame = 0;
                         }
 
-                        if (this.frameId == 1) {
+                        if (this.curFrame == 1) {
                            this.mountFrame = 1;
                         }
 
-                        if (this.frameId == 2) {
+                        if (this.curFrame == 2) {
                            this.mountFrame = 2;
                         }
                      } else if (this.state == 1) {
@@ -4970,35 +4975,35 @@ public class Creature extends Overlay {
                               this.mountFrame = this.mountLevel - 2;
                            }
                         } else if (this.mountLevel == 7) {
-                           if (this.frameId == 3) {
+                           if (this.curFrame == 3) {
                               this.mountFrame = 1;
                            }
 
-                           if (this.frameId == 4) {
+                           if (this.curFrame == 4) {
                               this.mountFrame = 2;
                            }
 
-                           if (this.frameId == 5) {
+                           if (this.curFrame == 5) {
                               this.mountFrame = 3;
                            }
 
-                           if (this.frameId == 6) {
+                           if (this.curFrame == 6) {
                               this.mountFrame = 4;
                            }
                         } else {
-                           if (this.frameId == 3) {
+                           if (this.curFrame == 3) {
                               this.mountFrame = 2;
                            }
 
-                           if (this.frameId == 4) {
+                           if (this.curFrame == 4) {
                               this.mountFrame = 3;
                            }
 
-                           if (this.frameId == 5) {
+                           if (this.curFrame == 5) {
                               this.mountFrame = 1;
                            }
 
-                           if (this.frameId == 6) {
+                           if (this.curFrame == 6) {
                               this.mountFrame = 0;
                            }
                         }
@@ -5009,11 +5014,11 @@ public class Creature extends Overlay {
                            this.mountFrame = 3;
                         }
                      } else {
-                        if (this.frameId == 0) {
+                        if (this.curFrame == 0) {
                            this.mountFrame = 2;
                         }
 
-                        if (this.frameId == 2) {
+                        if (this.curFrame == 2) {
                            this.mountFrame = 3;
                         }
                      }
@@ -5025,7 +5030,7 @@ public class Creature extends Overlay {
                }
 
                this.mountFrameBase = 4;
-               if (this.frameId == 2) {
+               if (this.curFrame == 2) {
                   this.mountFrameBase = 5;
                }
 
