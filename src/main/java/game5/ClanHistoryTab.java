@@ -36,7 +36,7 @@ public class ClanHistoryTab extends ChoiceMenu {
       // The offset is the content height minus the frame height; it is negative when the history
       // fits.
       int maxOffset = (totalHeight = ChatEntry.sumHeights(this.history.size(), this.history)) - frameHeight;
-      this.scroll.setOffset(maxOffset);
+      this.scroll.setMaxValue(maxOffset);
    }
 
    public final void renderOverlay(ScaledGraphics graphics) {
@@ -44,12 +44,12 @@ public class ClanHistoryTab extends ChoiceMenu {
       graphics.setClip(frameX, frameY, frameWidth, frameHeight);
       int barWidth = 0;
       // The divider bar and its 3-pixel strip appear only when there is something to scroll.
-      if (this.scroll.maxOffset > 0) {
+      if (this.scroll.maxValue > 0) {
          barWidth = 3;
          this.divider.draw(graphics);
       }
 
-      graphics.translate(0, -this.scroll.offset);
+      graphics.translate(0, -this.scroll.position);
       ChatEntry entry;
       if (this.unusedCount >= 0) {
          // The highlight band is the height of the selected entry, from its y to the top of the
@@ -63,7 +63,7 @@ public class ClanHistoryTab extends ChoiceMenu {
 
       // The last two values are the visible band in content coordinates, matching the translate
       // above.
-      ChatEntry.drawEntries(graphics, this.history, frameX + 5, frameY, frameWidth - 10, frameY + this.scroll.offset, frameY + frameHeight + this.scroll.offset);
+      ChatEntry.drawEntries(graphics, this.history, frameX + 5, frameY, frameWidth - 10, frameY + this.scroll.position, frameY + frameHeight + this.scroll.position);
       GameCanvas.applyCamera(graphics);
       if (GameCanvas.hasPointer && this.cmdList != null && GameCanvas.isNoDialogOpen()) {
          for(int i = 0; i < this.cmdList.size(); ++i) {
@@ -104,13 +104,13 @@ public class ClanHistoryTab extends ChoiceMenu {
 
    public final void updateWidgets() {
       super.updateWidgets();
-      this.scroll.tick();
+      this.scroll.update();
       if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight, 0)) {
          int touched = 0;
 
          // Pick the last entry whose top lies at or above the touch point.
          for(int i = this.history.size(); i >= 0; --i) {
-            if (GameCanvas.touchY[0] - frameY + this.scroll.offset >= ChatEntry.sumHeights(i, this.history)) {
+            if (GameCanvas.touchY[0] - frameY + this.scroll.position >= ChatEntry.sumHeights(i, this.history)) {
                touched = i;
                break;
             }
@@ -139,7 +139,7 @@ public class ClanHistoryTab extends ChoiceMenu {
          this.resetTimers(0);
          // The scroll target is the top of the selected entry, so keyboard moves keep the
          // selection in view.
-         this.scroll.setTarget(ChatEntry.sumHeights(this.unusedCount, this.history));
+         this.scroll.setValue(ChatEntry.sumHeights(this.unusedCount, this.history));
       }
 
       this.listAdapter = ChatEntry.entryAt(this.history, this.unusedCount);
@@ -148,18 +148,18 @@ public class ClanHistoryTab extends ChoiceMenu {
 
    public final void updateTimer() {
       super.updateTimer();
-      this.scroll.update();
-      this.divider.setValues(this.scroll.offset, this.scroll.maxOffset);
+      this.scroll.settle();
+      this.divider.setScroll(this.scroll.position, this.scroll.maxValue);
       // The marked flag clears once the view is within 5 pixels of the bottom.
-      if (this.scroll.offset > this.scroll.maxOffset - 5 && this.marked) {
+      if (this.scroll.position > this.scroll.maxValue - 5 && this.marked) {
          this.marked = false;
       }
 
    }
 
    public final void clearRefs(ObjectList commands) {
-      this.leftButton = null;
-      this.bottomButton = null;
+      this.leftWidget = null;
+      this.bottomWidget = null;
       this.cmdList.clear();
       if (commands != null) {
          // One row is kept back here; lists that need more rows are replaced by the back button
@@ -169,7 +169,7 @@ public class ClanHistoryTab extends ChoiceMenu {
                this.backButton = layoutButton(panelX, panelY, panelWidth, panelHeight, -12, this.backButton, 1, rowCount - 1, 1);
                this.cmdList.add(this.backButton);
             } else {
-               this.bottomButton = this.backButton;
+               this.bottomWidget = this.backButton;
             }
          } else {
             this.cmdList = commands;
@@ -183,15 +183,15 @@ public class ClanHistoryTab extends ChoiceMenu {
                   layoutButton(panelX, panelY, panelWidth, panelHeight, -12, command, position, rowCount - 1, this.cmdList.size());
                } else {
                   if (i == 0) {
-                     this.leftButton = command;
+                     this.leftWidget = command;
                   }
 
                   if (i == 1) {
-                     this.bottomButton = command;
+                     this.bottomWidget = command;
                   }
 
                   if (i == 2) {
-                     this.rightButton = command;
+                     this.rightWidget = command;
                   }
                }
             }
@@ -219,7 +219,7 @@ public class ClanHistoryTab extends ChoiceMenu {
          // This check is always true, so action 1 always opens the panel and then also reaches the
          // base class.
          if ((actions = this.currentItems()) != null) {
-            GameCanvas.panelHost.showPanel(actions, 2, Images.panelTitle, true);
+            GameCanvas.secondaryMenu.show(actions, 2, Images.select, true);
             break;
          }
       }

@@ -30,7 +30,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
     public ClanHomeScreen(ItemData c) {
         this.iconIndex = 7;
         this.clan = c;
-        this.label = Images.clanHomeTitle;
+        this.label = Images.clanSet;
         this.lineSpacing = 5;
         this.textX = ChoiceMenu.frameX + 3;
         // The notice box starts below the five header rows: title, owner, rank, level, and the
@@ -56,12 +56,12 @@ public final class ClanHomeScreen extends ChoiceMenu {
         // The scroll range is how far the header plus box reach past the frame bottom. Because of
         // the minimum above, it is 0 for short notices.
         int offset = this.lineSpacing * GameCanvas.tabHeight + 7 + this.textAreaHeight - ChoiceMenu.frameHeight;
-        this.scrollBar.setScrollRange(offset);
+        this.scrollBar.setMaxValue(offset);
     }
 
     public final void updateTimer() {
         super.updateTimer();
-        this.scrollBar.reset();
+        this.scrollBar.settle();
     }
     
     /**
@@ -71,15 +71,15 @@ public final class ClanHomeScreen extends ChoiceMenu {
         super.resetTimer();
         this.commandList.clear();
         this.clearRefs(ClanHomeScreen.instance());
-        this.refreshLayout();
+        this.reset();
     }
 
-    public final void renderOverlay(Graphics2 g) {
+    public final void renderOverlay(ScaledGraphics g) {
         super.renderOverlay(g);
         // Everything until applyCamera is clipped to the frame and shifted up by the scroll
         // offset.
         g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
-        g.translate(0, -this.scrollBar.scrollY);
+        g.translate(0, -this.scrollBar.position);
         int centerX = ChoiceMenu.frameX + ChoiceMenu.frameWidth / 2;
         int currentY = ChoiceMenu.frameY + 2;
         
@@ -104,7 +104,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             g.drawRegion(Overlay.frameIcons[5], 0, 16, 14, 16, 0, xOff, detailY + 2 * GameCanvas.tabHeight - 4, 20);
             Font.defaultFont.drawString(g, quantityStr, xOff + 14, detailY + 2 * GameCanvas.tabHeight, 0);
             
-            String levelStr = new StringBuffer().append(Images.levelPrefix).append(".").append(this.clan.level).toString();
+            String levelStr = new StringBuffer().append(Images.levelShort).append(".").append(this.clan.level).toString();
             xOff = centerX - (Font.defaultFont.stringWidth(levelStr) + 5 + Overlay.digitSprites.frameWidth) / 2;
             Font.defaultFont.drawString(g, levelStr, xOff, currentY + 3 * GameCanvas.tabHeight, 0);
             xOff = xOff + Font.defaultFont.stringWidth(levelStr) + 5;
@@ -129,7 +129,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 GameCanvas.applyCamera(g);
             }
         
-            Font.defaultFont.drawString(g, Images.noticeTitle, centerX, currentY + 4 * GameCanvas.tabHeight, 2);
+            Font.defaultFont.drawString(g, Images.motto, centerX, currentY + 4 * GameCanvas.tabHeight, 2);
             g.setColor(0xFF3E3E3E);
             g.fillRoundRect(this.textX, this.textY, this.textAreaWidth, this.textAreaHeight, 4, 4);
             
@@ -172,8 +172,8 @@ public final class ClanHomeScreen extends ChoiceMenu {
     }
 
     public final void clearRefs(ObjectList data) {
-        this.leftButton = null;
-        this.rightButton = null;
+        this.leftWidget = null;
+        this.bottomWidget = null;
         this.commandList.clear();
         if (data == null) {
             return;
@@ -182,7 +182,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 this.backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, this.backButton, 1, ChoiceMenu.rowCount - 1, 1);
                 this.commandList.add(this.backButton);
             } else {
-                this.rightButton = this.backButton;
+                this.bottomWidget = this.backButton;
             }
         } else {
             // The list passed in replaces commandList, so the caller's list is the one that is
@@ -200,13 +200,13 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, button, x, ChoiceMenu.rowCount - 1, this.commandList.size());
                 else {
                     if (i == 0) {
-                        this.leftButton = button;
+                        this.leftWidget = button;
                     }
                     if (i == 1) {
-                        this.rightButton = button;
+                        this.bottomWidget = button;
                     }
                     if (i == 2) 
-                        this.thirdButton = button;
+                        this.rightWidget = button;
                 }
 
             }
@@ -230,7 +230,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             case 1:
             {
                 ObjectList cmds = ClanHomeScreen.instance();
-                GameCanvas.optionsMenu.showOptions(cmds, 2, Images.clanMenuTitle, true);
+                GameCanvas.secondaryMenu.show(cmds, 2, Images.select, true);
                 break;
             }
             case 2:
@@ -238,28 +238,28 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 ObjectList commands = new ObjectList("setMenuDonate");
                 commands.add(ClanHomeScreen.donateButton);
                 commands.add(ClanHomeScreen.leaveButton);
-                GameCanvas.optionsMenu.showOptions(commands, 2, Images.donateTitle, true);
+                GameCanvas.secondaryMenu.show(commands, 2, Images.donate, true);
                 break;
             }
             case 3:
             {
                 //Close the message box
-                GameCanvas.messageBox.close();
+                GameCanvas.activeMenu.close();
                 // Donating requires bonusDodge above zero; otherwise an alert is shown.
                 if (Player.bonusDodge > 0) {
-                    MenuItem menuItem = new MenuItem(InputDialog.donateItem.text, InputDialog.donateItem.targetX);
+                    MenuItem menuItem = new MenuItem(InputDialog.donateButton.text, InputDialog.donateButton.targetX);
                     // A new item copies the text and target of the shared donate item, so the
                     // dialog does not change the shared one.
-                    GameCanvas.activeDialog = GameCanvas.showConfirmDialog(Images.donatePrompt, menuItem, true, Images.donateTitle, 4);
+                    GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.donateHint, menuItem, true, Images.donate, 4);
                     break;
                 }
-                GameCanvas.alertBox.show(Images.donateUnavailable, null, false);
+                GameCanvas.effectManager.showMessage(Images.notEnoughCoinDonate, null, false);
                 break;
             }
             case 4:
             {
                 //Close the message box
-                GameCanvas.messageBox.close();
+                GameCanvas.activeMenu.close();
                 if (Player.bonusHit > 0) {
                     GameServerClient instance = GameServerClient.getInstance();
                     byte b2 = 22;
@@ -269,13 +269,13 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     instance.sendClanCommand(b2, s, n, b3);
                     break;
                 }
-                GameCanvas.alertBox.show(Images.supportUnavailable, null, false);
+                GameCanvas.effectManager.showMessage(Images.notEnoughGemDonate, null, false);
                 break;
             }
             case 5:
             {
-                MenuItem menuItem3 = new MenuItem(InputDialog.noticeItem.text, InputDialog.noticeItem.targetX);
-                GameCanvas.activeDialog = GameCanvas.showConfirmDialog(Images.noticePrompt, menuItem3, false, Images.noticeTitle, 200);
+                MenuItem menuItem3 = new MenuItem(InputDialog.coinButton.text, InputDialog.coinButton.targetX);
+                GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.changeMotto, menuItem3, false, Images.motto, 200);
                 break;
             }
         }

@@ -12,18 +12,18 @@ public final class ItemActionScreen extends ClanHistoryTab
         switch(i)
         {
         case 2: // '\002'
-            if(listAdapter != null && listAdapter.selectedEntry != null)
-                GameServerClient.getInstance().sendClanCommand((byte) 1, "", listAdapter.selectedEntry.id, (byte) 0);
+            if(listAdapter != null && listAdapter.owner != null)
+                GameServerClient.getInstance().sendClanCommand((byte) 1, "", listAdapter.owner.id, (byte) 0);
             break;
 
         case 3: // '\003'
-            if(listAdapter != null && listAdapter.selectedEntry != null)
-                GameServerClient.getInstance().sendClanCommand((byte) 2, "", listAdapter.selectedEntry.id, (byte) 0);
+            if(listAdapter != null && listAdapter.owner != null)
+                GameServerClient.getInstance().sendClanCommand((byte) 2, "", listAdapter.owner.id, (byte) 0);
             break;
 
         case 4: // '\004'
-            if(listAdapter != null && listAdapter.selectedEntry != null)
-                GameServerClient.getInstance().sendRequestInfo(listAdapter.selectedEntry.id);
+            if(listAdapter != null && listAdapter.owner != null)
+                GameServerClient.getInstance().sendRequestInfo(listAdapter.owner.id);
             break;
 
         default:
