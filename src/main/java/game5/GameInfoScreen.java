@@ -4,16 +4,16 @@ import com.team.sttt.game.GameLoopCanvas;
 
 public final class GameInfoScreen extends Overlay {
 	public byte panelMode;
-	public ChatBox chatPanel;
+	public ChatBox chatBox;
 
 	public static Animation cursorIcon;
 
-	public static TrackLevel infoPanel;
+	public static TrackLevel painter;
 
     public ObjectList chatWorldMessages = new ObjectList("PaintInfoGameScreen vecChatWorld");
 
 	public static int selectedIndex;
-    public static boolean debugOverlay;
+    public static boolean showDebug;
 
     private static MenuItem showUiItem;
     private static MenuItem testSkillItem;
@@ -52,7 +52,7 @@ public final class GameInfoScreen extends Overlay {
     private static boolean sideToggled;
     public static boolean useMiniMap;
     public static boolean showButtons;
-    public static boolean buttonsEnabled;
+    public static boolean touchEnabled;
     private static boolean showBottomBar;
     private static boolean showChatPanel;
     public static boolean showAttackButton;
@@ -142,7 +142,7 @@ public final class GameInfoScreen extends Overlay {
     private int barY;
     private int barWidth;
     private int barHeight;
-	public static MonsterStats actorInfo;
+	public static MonsterStats battleInfo;
     private int popupHeight = 0;
     private int popupMaxHeight = 0;
 	public static long nextHeartbeatTime;
@@ -154,7 +154,7 @@ public final class GameInfoScreen extends Overlay {
 
 	public static void cinitclone() {
 		selectedIndex = 0;
-		debugOverlay = false;
+		showDebug = false;
 		minimapView = new VirtualJoystick();
 		buttonIcons = new Animation[3];
 		buttonFocusIcons = new Animation[3];
@@ -164,7 +164,7 @@ public final class GameInfoScreen extends Overlay {
 		sideToggled = false;
 		useMiniMap = false;
 		showButtons = true;
-		buttonsEnabled = true;
+		touchEnabled = true;
 		showBottomBar = true;
 		showChatPanel = true;
 		showAttackButton = false;
@@ -311,14 +311,14 @@ public final class GameInfoScreen extends Overlay {
 				}
 			}
 		}
-		if (actorInfo != null) {
+		if (battleInfo != null) {
 			if (isMinimapMode()) {
 				// The displayed progress moves halfway to the real value each frame. It snaps to
 				// the real value once within 2, because integer halving alone would stall one
 				// short.
-				actorInfo.displayProgress = ((short) ((actorInfo.progress + actorInfo.displayProgress) / 2));
-				if (Utils.abs(actorInfo.displayProgress - actorInfo.progress) <= 2) {
-					actorInfo.displayProgress = actorInfo.progress;
+				battleInfo.displayProgress = ((short) ((battleInfo.progress + battleInfo.displayProgress) / 2));
+				if (Utils.abs(battleInfo.displayProgress - battleInfo.progress) <= 2) {
+					battleInfo.displayProgress = battleInfo.progress;
 				}
 			}
 			if (GameCanvas.quickMenu.visible) {
@@ -413,7 +413,7 @@ public final class GameInfoScreen extends Overlay {
 			this.lowBar.update();
 			this.lowBarFill.update(this.lowBar.position, this.lowBar.maxValue);
 		}
-		if ((actorInfo != null) && (isTargetSkillMode())) {
+		if ((battleInfo != null) && (isTargetSkillMode())) {
 			this.exBar.update();
 			this.exBarFill.update(this.exBar.position, this.exBar.maxValue);
 		}
@@ -445,14 +445,14 @@ public final class GameInfoScreen extends Overlay {
 				showAttackButton = false;
 			}
 		}
-		if (infoPanel != null) {
-			infoPanel.update();
+		if (painter != null) {
+			painter.update();
 		}
 		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
 				(GameScreen2.player.eventState.isActive())) {
 			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
 			// 600..980, y 110..330, with all bounds exclusive.
-			if (actorInfo.mode == 1) {
+			if (battleInfo.mode == 1) {
 				if ((GameScreen2.player.posX > 600) && (GameScreen2.player.posX < 980) &&
 						(GameScreen2.player.posY > 110) && (GameScreen2.player.posY < 330)) {
 					GameScreen2.player.inEventArea = true;
@@ -476,7 +476,7 @@ public final class GameInfoScreen extends Overlay {
         if (GameScreen2.player.controlLocked) {
             return;
         }
-        if (!buttonsEnabled) {
+        if (!touchEnabled) {
             showSideButton = false;
         } else {
             GameScreen2.player.updateInput();
@@ -576,7 +576,7 @@ public final class GameInfoScreen extends Overlay {
                                 sideCell.pressed = false;
                             }
                         }
-                        if (buttonsEnabled) {
+                        if (touchEnabled) {
                             if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     if (GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
@@ -692,7 +692,7 @@ public final class GameInfoScreen extends Overlay {
                             GameScreen2.player.useSkill(10);
                             bottomCell.pressed = false;
                         }
-                        if (buttonsEnabled) {
+                        if (touchEnabled) {
                             if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
@@ -842,7 +842,7 @@ public final class GameInfoScreen extends Overlay {
      * boss or currency, and alerts and notify text last so they stay on top.
      */
     public final void render(ScaledGraphics g) {
-		if (debugOverlay) {
+		if (showDebug) {
 			return;
 		}
 		GameCanvas.applyCamera(g);
@@ -1039,7 +1039,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		drawEventScore(g, barOrigin + GameLoopCanvas.screenWidth / 2, GameCanvas.zeroValue(), eventBarW);
 		drawEventProgress(g, barOrigin + GameLoopCanvas.halfWidth - 50, GameCanvas.zeroValue(), 100);
-		if ((isHudVisible()) && (showButtons)) {
+		if ((canShowHud()) && (showButtons)) {
 			drawSkillButtons(g);
 			// Movement and side buttons are drawn only when input is not touch-ready.
 			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameLogic) && !GameCanvas.isInputReady()) {
@@ -1069,7 +1069,7 @@ public final class GameInfoScreen extends Overlay {
 			}
 		}
 		drawAltSkillButtons(g);
-		if ((isHudVisible()) && (showBottomBar)) {
+		if ((canShowHud()) && (showBottomBar)) {
 			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
 			if (hasAlert) {
 				if (GameCanvas.hasPointer) {
@@ -1200,7 +1200,7 @@ public final class GameInfoScreen extends Overlay {
      * copied from buttonPositions.
      */
     public final void init() {
-		chatPanel = new ChatBox();
+		chatBox = new ChatBox();
 		buttonSize = 21;
 		buttonHeight = 21;
         // Index 0 of the icon arrays is never loaded; only indices 1 and 2 are used.
@@ -1369,25 +1369,25 @@ public final class GameInfoScreen extends Overlay {
 		if (x3 > GameLoopCanvas.quarterHeight) {
 			x3 = GameLoopCanvas.quarterHeight;
 		}
-		hud.chatPanel = new ChatBox();
-		hud.chatPanel.title = Images.chatHint;
-		hud.chatPanel.editable = false;
-		hud.chatPanel.width = x3;
-		hud.chatPanel.x = 2;
-		hud.chatPanel.y = y3;
-		hud.chatPanel.setFocused(false);
-		hud.chatPanel.setMaxLength(70);
-		hud.chatPanel.setText(Images.chatHint);
-		chatBoxX = hud.chatPanel.x + hud.chatPanel.width + 2;
-		chatBoxY = hud.chatPanel.y;
+		hud.chatBox = new ChatBox();
+		hud.chatBox.title = Images.chatHint;
+		hud.chatBox.editable = false;
+		hud.chatBox.width = x3;
+		hud.chatBox.x = 2;
+		hud.chatBox.y = y3;
+		hud.chatBox.setFocused(false);
+		hud.chatBox.setMaxLength(70);
+		hud.chatBox.setText(Images.chatHint);
+		chatBoxX = hud.chatBox.x + hud.chatBox.width + 2;
+		chatBoxY = hud.chatBox.y;
 		chatBoxCell = new SkillButton(chatBoxX, chatBoxY, (byte) 2, buttonIcons[1],
 				buttonFocusIcons[1], false);
 		// All four scroll panels share one area: the field's width minus 4, and a third of the
 		// view height directly above the chat field.
-		hud.barWidth = hud.chatPanel.width - 4;
+		hud.barWidth = hud.chatBox.width - 4;
 		hud.barHeight = GameLoopCanvas.screenHeight / 3;
-		hud.barX = hud.chatPanel.x + 2;
-		hud.barY = hud.chatPanel.y - hud.barHeight;
+		hud.barX = hud.chatBox.x + 2;
+		hud.barY = hud.chatBox.y - hud.barHeight;
 		hud.barSpan = hud.barHeight;
 		hud.topBar = new ScrollBar(hud.barX, hud.barY, hud.barWidth, hud.barHeight, 0, 0, 0, true);
 		hud.topBarFill.setBounds(hud.barX + hud.barWidth, hud.barY, hud.barHeight, -8948105);
@@ -1525,7 +1525,7 @@ public final class GameInfoScreen extends Overlay {
 	 * mode or paused, since drawAltSkillButtons covers those.
 	 */
 	private void drawSkillButtons(ScaledGraphics g) {
-		if (!buttonsEnabled) {
+		if (!touchEnabled) {
 			return;
 		}
 		if (GameScreen2.player.altSkillMode) {
@@ -1584,7 +1584,7 @@ public final class GameInfoScreen extends Overlay {
 	 * Draws the alt slots, only while in alt-skill mode or paused.
 	 */
 	private static void drawAltSkillButtons(ScaledGraphics g) {
-		if (!buttonsEnabled) {
+		if (!touchEnabled) {
 			return;
 		}
 		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
@@ -1614,7 +1614,7 @@ public final class GameInfoScreen extends Overlay {
 	 * The listed key codes map directly to alt slots 1..5. Only the first match per frame fires.
 	 */
 	public static void handleAltSkillKeys() {
-		if (!buttonsEnabled) {
+		if (!touchEnabled) {
 			return;
 		}
 		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
@@ -1909,7 +1909,7 @@ public final class GameInfoScreen extends Overlay {
 				// The debug toggles from handleAdminCommand.
 				switch (arg) {
 					case 0:
-						debugOverlay = !debugOverlay;
+						showDebug = !showDebug;
 						break;
 					case 1:
 						GameScreen2.player.testSkill = !GameScreen2.player.testSkill;
@@ -1932,14 +1932,14 @@ public final class GameInfoScreen extends Overlay {
 	public static void resetVisibility(boolean flag) {
 		showChatPanel = true;
 		showButtons = true;
-		buttonsEnabled = true;
+		touchEnabled = true;
 	}
 
 	/**
 	 * The HUD is hidden under any dialog, popup or menu, while the canvas is busy, on full-screen
 	 * menus and dialogs, and while sound options are open.
 	 */
-	public static boolean isHudVisible() {
+	public static boolean canShowHud() {
 		boolean visible = true;
 		if (GameCanvas.dialog != null) {
 			visible = false;
@@ -2053,7 +2053,7 @@ public final class GameInfoScreen extends Overlay {
 		this.notifyQueue.clear();
 		this.alertQueue.clear();
 		this.chatWorldAlertQueue.clear();
-		actorInfo = null;
+		battleInfo = null;
 	}
 
 	/**
@@ -2064,8 +2064,8 @@ public final class GameInfoScreen extends Overlay {
 		if ((this.panelMode == 2) && (GameScreen2.player.group != null)) {
 			return GameScreen2.player.group.messages;
 		}
-		if ((this.panelMode == 4) && (actorInfo != null)) {
-			return actorInfo.ranking;
+		if ((this.panelMode == 4) && (battleInfo != null)) {
+			return battleInfo.ranking;
 		}
 		return this.chatWorldMessages;
 	}
@@ -2075,10 +2075,10 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private static boolean isTargetSkillMode() {
 		if (GameCanvas.tabMenuA.isEventZone()) {
-			if (actorInfo.mode == 1) {
+			if (battleInfo.mode == 1) {
 				return true;
 			}
-			if (actorInfo.mode == 2) {
+			if (battleInfo.mode == 2) {
 				return true;
 			}
 		}
@@ -2086,7 +2086,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.tabMenuA.isEventZone()) && (actorInfo.mode == 3)) {
+		if ((GameCanvas.tabMenuA.isEventZone()) && (battleInfo.mode == 3)) {
 			return true;
 		}
 		return false;
@@ -2097,7 +2097,7 @@ public final class GameInfoScreen extends Overlay {
 	 * and it is kept clear of the status frame and the right edge.
 	 */
 	private static void drawEventScore(ScaledGraphics g, int x, int y, int width) {
-		if (actorInfo == null) {
+		if (battleInfo == null) {
 			return;
 		}
 		if (width < orbSprites.frameWidth + (starSprites.frameWidth << 2)) {
@@ -2138,18 +2138,18 @@ public final class GameInfoScreen extends Overlay {
 			}
 			starSprites.drawFrame(0, leftX, rowY, 2, g);
 			starSprites.drawFrame(0, rightX + span, rowY, 0, g);
-			if (actorInfo.scoreLeft > 0) {
+			if (battleInfo.scoreLeft > 0) {
 				int capA = 2;
 				int fillA = 3;
 				// Color 4 selects the alternate pair of fill frames.
-				if (actorInfo.leftColor == 4) {
+				if (battleInfo.leftColor == 4) {
 					capA = 4;
 					fillA = 5;
 				}
 				int fillW;
 				// The fill is the score's share of maxScore, clamped to 0..halfW. Example: score
 				// 30 of 100 on a 40px half gives 12px.
-				if ((fillW = actorInfo.scoreLeft * halfW / actorInfo.maxScore) < 0) {
+				if ((fillW = battleInfo.scoreLeft * halfW / battleInfo.maxScore) < 0) {
 					fillW = 0;
 				}
 				if (fillW > halfW) {
@@ -2166,15 +2166,15 @@ public final class GameInfoScreen extends Overlay {
 				starSprites.drawFrame(capA, leftX, rowY, 2, g);
 				GameCanvas.applyCamera(g);
 			}
-			if (actorInfo.scoreRight > 0) {
+			if (battleInfo.scoreRight > 0) {
 				int capB = 2;
 				int fillB = 3;
-				if (actorInfo.rightColor == 4) {
+				if (battleInfo.rightColor == 4) {
 					capB = 4;
 					fillB = 5;
 				}
 				int fillW;
-				if ((fillW = actorInfo.scoreRight * halfW / actorInfo.maxScore) < 0) {
+				if ((fillW = battleInfo.scoreRight * halfW / battleInfo.maxScore) < 0) {
 					fillW = 0;
 				}
 				if (fillW > halfW) {
@@ -2192,27 +2192,27 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x - dotW / 2, y, 0, 0, g);
-			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			String pair = Utils.formatPair(battleInfo.timeLeft, battleInfo.progress, true);
 			Font.eventFont.drawText(g, pair, x - 1, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
-			if (actorInfo.mode != 2) {
-				getFont(actorInfo.leftColor, 1).drawTextBordered(g, actorInfo.leftName, x - slotIconActive.getWidth(), nameY, 1, Font.eventBorderFont);
-				getFont(actorInfo.rightColor, 1).drawTextBordered(g, actorInfo.rightName, x + slotIconActive.getWidth(), nameY, 0, Font.eventBorderFont);
+			if (battleInfo.mode != 2) {
+				getFont(battleInfo.leftColor, 1).drawTextBordered(g, battleInfo.leftName, x - slotIconActive.getWidth(), nameY, 1, Font.eventBorderFont);
+				getFont(battleInfo.rightColor, 1).drawTextBordered(g, battleInfo.rightName, x + slotIconActive.getWidth(), nameY, 0, Font.eventBorderFont);
 			}
 			int numY = y + flagH / 2 - 1;
-			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreLeft).toString(), leftX + halfW / 2, numY, 2);
-			Font.eventFont.drawText(g, new StringBuffer().append(actorInfo.scoreRight).toString(), rightX + halfW / 2, numY, 2);
+			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.scoreLeft).toString(), leftX + halfW / 2, numY, 2);
+			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.scoreRight).toString(), rightX + halfW / 2, numY, 2);
 			g.drawImage(slotIconActive, x, y + orbSprites.frameHeight + 2, 3);
-			if (actorInfo.mode == 2) {
-				drawLives(g, actorInfo.maxLives, actorInfo.leftColor, actorInfo.livesLeft, x - 20, actorInfo.rightColor, actorInfo.livesRight, x + 20, nameY + 10);
+			if (battleInfo.mode == 2) {
+				drawLives(g, battleInfo.maxLives, battleInfo.leftColor, battleInfo.livesLeft, x - 20, battleInfo.rightColor, battleInfo.livesRight, x + 20, nameY + 10);
 			}
 		}
-		if (actorInfo.mode == 2) {
+		if (battleInfo.mode == 2) {
 			GameScreen2.menuState.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
 
 	private static void drawEventProgress(ScaledGraphics g, int x, int y, int width) {
-		if (actorInfo == null) {
+		if (battleInfo == null) {
 			return;
 		}
 		// The width is replaced only when the fixed 100 is below the minimum, so this follows
@@ -2247,9 +2247,9 @@ public final class GameInfoScreen extends Overlay {
 			starSprites.drawFrame(0, startX + span, rowY, 0, g);
 			// The real progress is drawn first and the eased displayProgress over it, so any gap
 			// shows in the first color.
-			if (actorInfo.progress > 0) {
+			if (battleInfo.progress > 0) {
 				int fillW;
-				if ((fillW = actorInfo.progress * barLen / actorInfo.progressMax) < 0) {
+				if ((fillW = battleInfo.progress * barLen / battleInfo.progressMax) < 0) {
 					fillW = 0;
 				}
 				if (fillW > barLen) {
@@ -2266,9 +2266,9 @@ public final class GameInfoScreen extends Overlay {
 				starSprites.drawFrame(4, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
-			if (actorInfo.displayProgress > 0) {
+			if (battleInfo.displayProgress > 0) {
 				int fillW;
-				if ((fillW = actorInfo.displayProgress * barLen / actorInfo.progressMax) < 0) {
+				if ((fillW = battleInfo.displayProgress * barLen / battleInfo.progressMax) < 0) {
 					fillW = 0;
 				}
 				if (fillW > barLen) {
@@ -2286,7 +2286,7 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x, y, 0, 0, g);
-			String pair = Utils.formatPair(actorInfo.timeLeft, actorInfo.progress, true);
+			String pair = Utils.formatPair(battleInfo.timeLeft, battleInfo.progress, true);
 			Font.eventFont.drawText(g, pair, x + orbSprites.frameWidth / 2, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			return;
 		}
@@ -2362,9 +2362,9 @@ public final class GameInfoScreen extends Overlay {
 		// band, in a brighter color for the player's own row.
 		g.setClip(left, y + 20, 200, this.popupHeight - 20);
 		g.translate(0, -exBar.position);
-		for (int n = 0; n < actorInfo.ranking.size(); n++) {
+		for (int n = 0; n < battleInfo.ranking.size(); n++) {
 			ChatMessage entry;
-			if ((entry = (ChatMessage) actorInfo.ranking.get(n)) != null) {
+			if ((entry = (ChatMessage) battleInfo.ranking.get(n)) != null) {
 				Font fnt = getFont(entry.flags, 0);
 				int rowTop;
 				int textY = (rowTop = y + n * (fnt.getHeight() + 5) + 20) + 2;
@@ -2418,11 +2418,11 @@ public final class GameInfoScreen extends Overlay {
 					GameScreen2.menuState.lowBar.setScrollRange(off);
 				}
 				GameInfoScreen hud = this;
-				if (actorInfo != null && actorInfo.ranking != null) {
+				if (battleInfo != null && battleInfo.ranking != null) {
 					Font fnt = getFont(0, 0);
 					// The ranking box fits its rows plus a 20px header. It is capped at the view
 					// height minus 70, but never below two rows.
-					hud.popupHeight = actorInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
+					hud.popupHeight = battleInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
 					hud.popupMaxHeight = GameLoopCanvas.screenHeight - 70;
 					if (hud.popupMaxHeight < 2 * (fnt.getHeight() + 5) + 20) {
 						hud.popupMaxHeight = 2 * (fnt.getHeight() + 5) + 20;
@@ -2456,7 +2456,7 @@ public final class GameInfoScreen extends Overlay {
 	private static void sendHeartbeat() {
 		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
 				(GameScreen2.player.eventState.isActive())) {
-			if ((actorInfo.mode == 2) && (
+			if ((battleInfo.mode == 2) && (
 					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
 				GameServerClient.getInstance().sendEventUpdate((byte) 2, (byte) 4);
 				nextHeartbeatTime = (GameCanvas.lastFrameTime + 5000L);
@@ -2470,9 +2470,9 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public static void clears() {
 		cursorIcon = null;
-		infoPanel = null;
+		painter = null;
 		selectedIndex = 0;
-		debugOverlay = false;
+		showDebug = false;
 		showUiItem = null;
 		testSkillItem = null;
 		sysoutItem = null;
@@ -2506,7 +2506,7 @@ public final class GameInfoScreen extends Overlay {
 		sideToggled = false;
 		useMiniMap = false;
 		showButtons = false;
-		buttonsEnabled = false;
+		touchEnabled = false;
 		showBottomBar = false;
 		showChatPanel = false;
 		showAttackButton = false;
@@ -2542,7 +2542,7 @@ public final class GameInfoScreen extends Overlay {
 		pendingText = null;
 		nextAutoActionTime = 0L;
 		menuShown = false;
-		actorInfo = null;
+		battleInfo = null;
 		nextHeartbeatTime = 0L;
 	}
 }

@@ -84,25 +84,25 @@ public final class GameScreen2 extends MainScreen {
 		GameCanvas.resetInput();
 		setFocusedObject((Creature) null);
 		// The camera snaps here without easing, so the first frame starts centred on the player.
-		MainScreen.camera.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.sharedCacheA.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 		if (player != null && player.rank >= 5 && LoginScreen.loginType == 0) {
-			GameCanvas.effectManager.showMessage(Images.unavailableText, player, false);
+			GameCanvas.effectManager.showMessage(Images.unregisteredMsg, player, false);
 		}
 	}
 
 	public GameScreen2() {
 		sentinelNear = new Creature();
 		int[] widthTable = new int[] { 19, 27, 24, 27, 7, 21 };
-		mainMenuButton = new MenuItem(Images.mainMenuLabel, 1, this);
-		thirdButton = new MenuItem(Images.menuLabel2, 3, this);
-		secondaryButton = new MenuItem(Images.menuLabel3, 4, this);
-		fourthButton = new MenuItem(Images.menuLabel4, 9, this);
-		fifthButton = new MenuItem(Images.menuLabel5, 6, this);
-		seventhButton = new MenuItem(Images.menuLabel6, 7, this);
-		eighthButton = new MenuItem(Images.menuLabel7, 8, this);
-		sixthButton = new MenuItem(Images.menuLabel8, 10, this);
-		ninthButton = new MenuItem(Images.menuLabel9, 12, this);
-		tenthButton = new MenuItem(Images.menuLabel10, 13, this);
+		mainMenuButton = new MenuItem(Images.chatLabel, 1, this);
+		thirdButton = new MenuItem(Images.retry, 3, this);
+		secondaryButton = new MenuItem(Images.exit, 4, this);
+		fourthButton = new MenuItem(Images.challenge, 9, this);
+		fifthButton = new MenuItem(Images.inviteClan, 6, this);
+		seventhButton = new MenuItem(Images.infoLabel, 7, this);
+		eighthButton = new MenuItem(Images.shopTitle, 8, this);
+		sixthButton = new MenuItem(Images.applyClan, 10, this);
+		ninthButton = new MenuItem(Images.addFriend, 12, this);
+		tenthButton = new MenuItem(Images.messages, 13, this);
 	}
 
 	private void initWidgets() {
@@ -152,7 +152,7 @@ public final class GameScreen2 extends MainScreen {
 			case 8:
 				GameServerClient.getInstance().sendChatSellOpenShop(focusedObj.charId);
 				GameCanvas.closeDialog("GameScr commandPointer 8");
-				GameCanvas.showTextDialog(Images.toggleText, false);
+				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				break;
 			case 9:
 				GameScreen2 self = this;
@@ -170,9 +170,9 @@ public final class GameScreen2 extends MainScreen {
 					}
 				}
 				if (menus.size() > 0) {
-					GameCanvas.menuHolder.showMenu(menus, 2, Images.menuLabel4, true);
+					GameCanvas.menuHolder.showMenu(menus, 2, Images.challenge, true);
 				} else {
-					GameCanvas.effectManager.showMessage(Images.noEnoughText, player, false);
+					GameCanvas.effectManager.showMessage(Images.notEnoughForDuel, player, false);
 				}
 
 				break;
@@ -222,8 +222,8 @@ public final class GameScreen2 extends MainScreen {
 	public final void addChatInbox(Creature obj, String name, String action) {
 		ObjectList commands = new ObjectList();
 		commands.add(new MenuItem(Images.chatLabel, 14, this));
-		GameCanvas.showDialog(new StringBuffer(String.valueOf(Images.prefixText)).append(" ").append(name).append(" ")
-				.append(Images.middleText).append(" ").append(action).append(" ").append(Images.suffixText).toString(),
+		GameCanvas.showDialog(new StringBuffer(String.valueOf(Images.wantOpenQuestion)).append(" ").append(name).append(" ")
+				.append(Images.withPrice).append(" ").append(action).append(" ").append(Images.gems).toString(),
 				commands, true, false);
 		pendingTarget = obj;
 	}
@@ -273,7 +273,7 @@ public final class GameScreen2 extends MainScreen {
 			// The shake offset is applied before the camera offset, so it moves the whole world
 			// view but the camera position itself is left alone.
 			scaledgraphics.translate(shakeX, shakeY);
-			graphics.translate(-MainScreen.camera.x, -MainScreen.camera.y);
+			graphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
 			if (!GameCanvas.tabMenuA.isOpen()) {
 				Camera.paint(graphics);
 			}
@@ -526,11 +526,11 @@ public final class GameScreen2 extends MainScreen {
 			// A locked camera eases toward the player centred on screen, while an unlocked camera
 			// jumps straight to cameraX and cameraY.
 			if (cameraLocked) {
-				MainScreen.camera.moveTo(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+				MainScreen.sharedCacheA.moveTo(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 			} else {
-				MainScreen.camera.setPosition(cameraX, cameraY);
+				MainScreen.sharedCacheA.setPosition(cameraX, cameraY);
 			}
-			MainScreen.camera.update();
+			MainScreen.sharedCacheA.update();
 			GameCanvas.tabMenuA.update();
 			GameCanvas.effectManager.update();
 			EntityGroup.updateAll();
@@ -753,7 +753,7 @@ public final class GameScreen2 extends MainScreen {
 	 * Multi-target types and empty target lists produce one effect; otherwise one effect is
 	 * created per target. Only the player's own markers fire the event.
 	 */
-	public static void spawnEffect(Marker marker, Creature source, ObjectList targets) {
+	public static void spawnEffect(SkillInfo2 marker, Creature source, ObjectList targets) {
 		int damageValue;
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;
@@ -784,7 +784,7 @@ public final class GameScreen2 extends MainScreen {
 	 * Special types go straight to list D with no targets, and the check order puts special first,
 	 * then empty targets, then multi-target.
 	 */
-	public static void spawnEffectAt(int baseX, Marker marker, Creature source, ObjectList targets, int x, int y, int z) {
+	public static void spawnEffectAt(int baseX, SkillInfo2 marker, Creature source, ObjectList targets, int x, int y, int z) {
 		int damageValue;
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;
@@ -942,9 +942,9 @@ public final class GameScreen2 extends MainScreen {
 	 * screen. With no camera, the result is always true.
 	 */
 	public static boolean isOnScreen(int posX, int posY, int screenX, int offsetX) {
-		if (MainScreen.camera != null && (posX < MainScreen.camera.x - screenX || posX > MainScreen.camera.x + GameLoopCanvas.screenWidth
-				+ screenX || posY < MainScreen.camera.y - offsetX
-				|| posY > MainScreen.camera.y + GameLoopCanvas.screenHeight + offsetX * 3 / 2)) {
+		if (MainScreen.sharedCacheA != null && (posX < MainScreen.sharedCacheA.x - screenX || posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+				+ screenX || posY < MainScreen.sharedCacheA.y - offsetX
+				|| posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + offsetX * 3 / 2)) {
 			return false;
 		}
 		return true;
@@ -994,7 +994,7 @@ public final class GameScreen2 extends MainScreen {
 		ChatMessage message2 = message;
 		message.unread = z;
 		ObjectList items = new ObjectList("add chat inbox");
-		GameCanvas.chatEntry = new ChatEntry(npcName, npcId, message.history);
+		GameCanvas.chatEntry = new ChatEntry(npcName, npcId, message.messages);
 		GameCanvas.chatEntry.setType(3);
 		items.add(GameCanvas.chatEntry);
 		GameCanvas.chatTab.addAll(items);

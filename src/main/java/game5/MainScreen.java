@@ -68,23 +68,23 @@ public class MainScreen extends Overlay
     public static void setState(final byte state) {
         // Only the four fixed screens hold a state; for any other current screen this does
         // nothing.
-        if (GameCanvas.currentScreen == GameCanvas.screen1) {
-            GameCanvas.screen1.screenState = state;
+        if (GameCanvas.currentScreen == GameCanvas.tabScreenA) {
+            GameCanvas.tabScreenA.state4 = state;
         }
-        if (GameCanvas.currentScreen == GameCanvas.screen2) {
-            GameCanvas.screen2.screenState = state;
+        if (GameCanvas.currentScreen == GameCanvas.tabScreenB) {
+            GameCanvas.tabScreenB.state4 = state;
         }
-        if (GameCanvas.currentScreen == GameCanvas.screen3) {
-            GameCanvas.screen3.screenState = state;
+        if (GameCanvas.currentScreen == GameCanvas.tabScreenC) {
+            GameCanvas.tabScreenC.state4 = state;
         }
-        if (GameCanvas.currentScreen == GameCanvas.screen4) {
-            GameCanvas.screen4.screenState = state;
+        if (GameCanvas.currentScreen == GameCanvas.tabScreenD) {
+            GameCanvas.tabScreenD.state4 = state;
         }
     }
     
     public static boolean isState(final byte b) {
         // This is false whenever the current screen is not one of the four fixed screens.
-        return (GameCanvas.currentScreen == GameCanvas.screen1 && GameCanvas.screen1.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen2 && GameCanvas.screen2.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen3 && GameCanvas.screen3.screenState == b) || (GameCanvas.currentScreen == GameCanvas.screen4 && GameCanvas.screen4.screenState == b);
+        return (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenC && GameCanvas.tabScreenC.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenD && GameCanvas.tabScreenD.state4 == b);
     }
     
     public static void cinitclone() {
