@@ -36,7 +36,7 @@ final class Session implements Runnable {
     private static final int GEM_DIALOG = 7;
     private static final int CLAN_NAME_DIALOG = 1;
     private static final String[] NPC_OPTIONS = {
-        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems"
+        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage"
     };
 
     private final World world;
@@ -613,6 +613,54 @@ final class Session implements Runnable {
         send(Out.global(22).b(0).i(hero.gold).i(hero.gems).i(0));
     }
 
+    /** The storage listing (it opens the storage screen): money, then potions and gear. */
+    private void sendChest() {
+        Out chest = Out.global(36).b(0).i(hero.gold).i(hero.gems);
+        List<Thing> potions = new ArrayList<Thing>();
+        List<Thing> gear = new ArrayList<Thing>();
+        for (Thing t : hero.chest) {
+            (t.kind == 1 ? potions : gear).add(t);
+        }
+        chest.s(potions.size());
+        for (Thing t : potions) {
+            chest.s(t.id).s(t.template).s(t.count).b(0).b(0).b(0).b(0).i(0);
+        }
+        chest.s(gear.size());
+        for (Thing t : gear) {
+            chest.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(0).b(0).b(t.plus);
+        }
+        send(chest);
+    }
+
+    /** Puts an item into storage (action 0) or takes it out (1). */
+    private void chest(byte action, byte kind, int id) {
+        List<Thing> from = action == 0 ? hero.bag : hero.chest;
+        Thing t = null;
+        for (Thing f : from) {
+            if (f.kind == kind && f.id == id) {
+                t = f;
+            }
+        }
+        if (t == null || t.kind == 3) {
+            return;
+        }
+        from.remove(t);
+        if (action == 0) {
+            hero.chest.add(t);
+            Out added = Out.global(36).b(1).b(kind);
+            if (kind == 1) {
+                added.s(t.id).s(t.template).s(t.count).b(0).b(0).b(0).b(0).i(0).b(0);
+            } else {
+                added.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(0).b(0).b(t.plus);
+            }
+            send(added);
+        } else {
+            hero.bag.add(t);
+            send(Out.global(36).b(2).b(kind).s(t.id).b(0));
+        }
+        sendBag();
+    }
+
     private void sendQuests() {
         World.Quest q = hero.quest;
         Out list = Out.global(17).b(1);
@@ -974,8 +1022,10 @@ final class Session implements Runnable {
         switch (sub) {
             case 2:
             case 29:
-            case 36:
                 inventory(sub, d);
+                return;
+            case 36:
+                chest(d.readByte(), d.readByte(), d.readShort());
                 return;
             case 4:
                 sell(d);
@@ -1233,6 +1283,9 @@ final class Session implements Runnable {
                 return;
             case 5:
                 boat((byte) 0);
+                return;
+            case 7:
+                sendChest();
                 return;
             case 6:
                 send(new Out(-9).s(GEM_DIALOG).b(0).u("Buy 24 gems for $0.99?").b(2).u("Buy").b(0).u("Cancel").b(1));

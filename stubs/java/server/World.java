@@ -90,6 +90,7 @@ final class World {
         boolean dead;
         int nextThing = 1;
         final List<Thing> bag = new ArrayList<Thing>();
+        final List<Thing> chest = new ArrayList<Thing>();
         final Thing[] equipped = new Thing[8];
         final List<Integer> skills = new ArrayList<Integer>();
         final List<Integer> friends = new ArrayList<Integer>();
