@@ -1238,12 +1238,8 @@ final class Session implements Runnable {
     private void buy(DataInputStream d) throws IOException {
         d.readShort();
         int template = d.readShort();
-        int amount = 1;
-        if (d.available() >= 4) {
-            amount = d.readInt();
-        } else if (d.available() >= 1) {
-            amount = d.readByte();
-        }
+        // an int is the amount; a single byte names the currency of a one-piece purchase
+        int amount = d.available() >= 4 ? d.readInt() : 1;
         amount = Math.max(1, Math.min(99, amount));
         boolean gear = Tables.equipIndex(template) >= 0;
         if (!gear && (template < Tables.HP_POTION || template > Tables.LUCKY_KEY)) {
