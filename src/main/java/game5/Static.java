@@ -263,7 +263,7 @@ public final class Static extends Stack {
             Monster2.cinitclone();
             return;
         case 76:
-            Screen.cinitclone();
+            MessageDialog.cinitclone();
             return;
         case 77:
             ModalState.cinitclone();
@@ -542,7 +542,7 @@ public final class Static extends Stack {
             Monster2.clears();
             return;
         case 76:
-            Screen.clears();
+            MessageDialog.clears();
             return;
         case 77:
             ModalState.clears();

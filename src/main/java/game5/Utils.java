@@ -477,15 +477,15 @@ public final class Utils {
 		// long-ago text.
 		long t = (GameCanvas.lastFrameTime - start) / 1000;
 		if (t < 60) {
-			str = new StringBuffer().append(1).append(Images.minuteUnit).toString();
+			str = new StringBuffer().append(1).append(Images.minutesAgo).toString();
 		} else if (t < 3600) {
-			str = new StringBuffer().append(t / 60).append(Images.minuteUnit).toString();
+			str = new StringBuffer().append(t / 60).append(Images.minutesAgo).toString();
 		} else if (t < 3600 * 24) {
-			str = new StringBuffer().append(t / 3600).append(Images.hourUnit).append(" ").append((t % 3600) / 60).append(Images.minuteUnit).toString();
+			str = new StringBuffer().append(t / 3600).append(Images.hoursAgo).append(" ").append((t % 3600) / 60).append(Images.minutesAgo).toString();
 		} else if (t < 3600 * 24 * 7) {
-			str = new StringBuffer().append(t / (3600 * 24)).append(" ").append(Images.dayUnit).toString();
+			str = new StringBuffer().append(t / (3600 * 24)).append(" ").append(Images.daysAgo).toString();
 		} else {
-			str = Images.longAgoText;
+			str = Images.weekAgo;
 		}
 		return str;
 	}
