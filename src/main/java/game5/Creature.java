@@ -431,7 +431,7 @@ public class Creature extends Overlay {
       this.lockState = -1;
       // Seeding from the current frame time means a pendingRevive set on a new object fires on its
       // first tick.
-      this.nextReviveTime = GameCanvas.frameTime;
+      this.nextReviveTime = GameCanvas.lastFrameTime;
       this.leader = null;
       this.moveQueue = new ObjectList("vecMove");
       this.currentStep = new Position();
@@ -530,7 +530,7 @@ public class Creature extends Overlay {
       this.isFeared = false;
       this.isCharmed = false;
       this.lockState = -1;
-      this.nextReviveTime = GameCanvas.frameTime;
+      this.nextReviveTime = GameCanvas.lastFrameTime;
       this.leader = null;
       this.moveQueue = new ObjectList("vecMove");
       this.currentStep = new Position();
@@ -611,9 +611,9 @@ public class Creature extends Overlay {
       this.bubbleOffset = 0;
       this.forceDraw = false;
       // Random start frame and timers keep crowds of new characters out of step.
-      this.frameIndex = Utils.random(5);
-      this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
-      this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
+      this.frameIndex = Utils.nextInt(5);
+      this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(500, 2000);
+      this.nextRollTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 6000);
    }
 
    /**
@@ -635,37 +635,37 @@ public class Creature extends Overlay {
       if (!this.inSpecialAction) {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
-         if (GameCanvas.activeScreen == GameCanvas.friendScreen) {
-            if (this.currentMap != GameCanvas.friendPanel) {
-               this.currentMap = GameCanvas.friendPanel;
+         if (GameCanvas.currentScreen == GameCanvas.friendScreen) {
+            if (this.currentMap != GameCanvas.tabMenuB) {
+               this.currentMap = GameCanvas.tabMenuB;
             }
 
-            if (cameraMover != MainScreen.Camera) {
-               cameraMover = MainScreen.Camera;
+            if (cameraMover != MainScreen.sharedCacheA) {
+               cameraMover = MainScreen.sharedCacheA;
             }
-         } else if (GameCanvas.activeScreen == GameCanvas.loadingScreen) {
-            if (this.currentMap != GameCanvas.sidePanel) {
-               this.currentMap = GameCanvas.sidePanel;
+         } else if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
+            if (this.currentMap != GameCanvas.tabMenuC) {
+               this.currentMap = GameCanvas.tabMenuC;
             }
 
-            if (cameraMover != MainScreen.altCamera) {
-               cameraMover = MainScreen.altCamera;
+            if (cameraMover != MainScreen.sharedCacheB) {
+               cameraMover = MainScreen.sharedCacheB;
             }
          } else {
-            if (this.currentMap != GameCanvas.mainPanel) {
-               this.currentMap = GameCanvas.mainPanel;
+            if (this.currentMap != GameCanvas.tabMenuA) {
+               this.currentMap = GameCanvas.tabMenuA;
             }
 
-            if (cameraMover != MainScreen.Camera) {
-               cameraMover = MainScreen.Camera;
+            if (cameraMover != MainScreen.sharedCacheA) {
+               cameraMover = MainScreen.sharedCacheA;
             }
          }
 
          this.updateBubbles(this.posX, this.posY);
          // When canSpeak is set, the last chat line is shown again in the name bubble every 10-15
          // s, but never replaces text that is already queued.
-         if (this.canSpeak && GameCanvas.frameTime - this.speechTimer > 0L) {
-            this.speechTimer = GameCanvas.frameTime + (long)Utils.randomRange(10000, 15000);
+         if (this.canSpeak && GameCanvas.lastFrameTime - this.speechTimer > 0L) {
+            this.speechTimer = GameCanvas.lastFrameTime + (long)Utils.nextInRange(10000, 15000);
             if (this.queuedText == null && !this.savedChat.equals("")) {
                this.queuedText = this.savedChat;
             }
@@ -685,17 +685,17 @@ public class Creature extends Overlay {
             }
          }
 
-         if ((!this.isVisible || !this.isDead || !this.isDead()) && this.markedFlag && Utils.hasElapsed(this.markTime, 1500)) {
+         if ((!this.isVisible || !this.isDead || !this.isDead()) && this.markedFlag && Utils.isTimedOut(this.markTime, 1500)) {
             this.markedFlag = false;
          }
 
          // After the revive delay, plays the state-3 animation and rearms the timer 2 s ahead, so
          // the animation repeats until reviveAt clears pendingRevive.
-         if (this.pendingRevive && GameCanvas.frameTime - this.nextReviveTime >= 0L) {
+         if (this.pendingRevive && GameCanvas.lastFrameTime - this.nextReviveTime >= 0L) {
             this.stopMoving();
             this.setState(3);
             this.frameIndex = 0;
-            this.nextReviveTime = GameCanvas.frameTime + 2000L;
+            this.nextReviveTime = GameCanvas.lastFrameTime + 2000L;
          }
 
          if (this.isHidden) {
@@ -731,14 +731,14 @@ public class Creature extends Overlay {
          // Displayed hp eases toward the real value by halving the gap each tick once the 500 ms
          // hold from setStat has passed. For example, display 100 and hp 40 give 70, then 55, 47,
          // 43, 41, and then it snaps to 40 once the gap is under 2.
-         if (GameCanvas.frameTime - this.hpSmoothUntil > 0L) {
+         if (GameCanvas.lastFrameTime - this.hpSmoothUntil > 0L) {
             this.hpDisplay = (this.hp + this.hpDisplay) / 2;
             if (Utils.abs(this.hpDisplay - this.hp) < 2) {
                this.hpDisplay = this.hp;
             }
          }
 
-         if (GameCanvas.frameTime - this.mpSmoothUntil > 0L) {
+         if (GameCanvas.lastFrameTime - this.mpSmoothUntil > 0L) {
             this.mpDisplay = (this.mp + this.mpDisplay) / 2;
             if (Utils.abs(this.mpDisplay - this.mp) < 2) {
                this.mpDisplay = this.mp;
@@ -748,7 +748,7 @@ public class Creature extends Overlay {
          // Death is applied only once no projectile still has a pending damage record against this
          // character. Otherwise hasAttackTarget re-sets wantsRespawn and the death waits for that
          // hit.
-         if (this.wantsRespawn && GameCanvas.activeScreen != GameCanvas.loadingScreen && !this.isInCombat()) {
+         if (this.wantsRespawn && GameCanvas.currentScreen != GameCanvas.shopScreen && !this.isInCombat()) {
             this.resetState();
          }
 
@@ -762,7 +762,7 @@ public class Creature extends Overlay {
          // Unstick check for the local player away from the map edges. Every 40 ticks it arms a
          // one-shot test, and if the player is falling (state 6) into a corner tile, the player is
          // snapped onto the tile grid and a landing action is sent.
-         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < GameCanvas.mainPanel.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
+         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < GameCanvas.tabMenuA.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
             if (!this.stuckCheck) {
                ++this.stuckTicks;
                if (this.stuckTicks > 40) {
@@ -777,21 +777,21 @@ public class Creature extends Overlay {
                }
 
                int corner;
-               if ((corner = GameCanvas.mainPanel.getCornerType(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
-                  int rightCorner = GameCanvas.mainPanel.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
-                  int leftCorner = GameCanvas.mainPanel.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
+               if ((corner = GameCanvas.tabMenuA.getCornerType(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+                  int rightCorner = GameCanvas.tabMenuA.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
+                  int leftCorner = GameCanvas.tabMenuA.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
                   if (rightCorner != 0 || leftCorner != 0) {
                      int spareX = 0;
                      int spareY = 0;
                      int tile;
-                     if ((tile = this.currentMap.getTileTypeAt(this.posX - 10, this.posY)) == 0) {
-                        this.posX = TileMap.pixelToTile(this.posX + 10) * TileMap.tileSize;
+                     if ((tile = this.currentMap.getTileAt(this.posX - 10, this.posY)) == 0) {
+                        this.posX = TileMap.toTileIndex(this.posX + 10) * TileMap.tileSize;
                      } else {
-                        this.posX = TileMap.pixelToTile(this.posX - 10) * TileMap.tileSize + 15;
+                        this.posX = TileMap.toTileIndex(this.posX - 10) * TileMap.tileSize + 15;
                      }
 
-                     this.posY = TileMap.pixelToTile(this.posY) * TileMap.tileSize;
-                     GameScreen2.mainPlayer.setAction((byte)0);
+                     this.posY = TileMap.toTileIndex(this.posY) * TileMap.tileSize;
+                     GameScreen2.player.setDb2((byte)0);
                      this.stuckCheck = false;
                   }
                }
@@ -838,20 +838,20 @@ public class Creature extends Overlay {
 
          // Boat seeking: marks the nearest boat active (ties go to the later boat) and walks
          // toward it. Leaving the map's 5 px edge ends the seek and clears the notice text.
-         if (GameCanvas.mainPanel.boats.size() > 0 && this.seekingTarget) {
+         if (GameCanvas.tabMenuA.vecBoat.size() > 0 && this.seekingTarget) {
             int nearestX = -1;
             int nearestDist = 10000;
 
-            for(int i = 0; i < GameCanvas.mainPanel.boats.size(); ++i) {
+            for(int i = 0; i < GameCanvas.tabMenuA.vecBoat.size(); ++i) {
                MovingObject boat;
-               if ((boat = (MovingObject)GameCanvas.mainPanel.boats.get(i)) != null && Utils.abs(boat.x - this.posX) <= nearestDist) {
+               if ((boat = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(i)) != null && Utils.abs(boat.x - this.posX) <= nearestDist) {
                   nearestX = boat.x;
                   nearestDist = Utils.abs(boat.x - this.posX);
                   boat.active = true;
 
-                  for(int j = 0; j < GameCanvas.mainPanel.boats.size(); ++j) {
+                  for(int j = 0; j < GameCanvas.tabMenuA.vecBoat.size(); ++j) {
                      MovingObject other;
-                     if (j != i && (other = (MovingObject)GameCanvas.mainPanel.boats.get(j)) != null) {
+                     if (j != i && (other = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(j)) != null) {
                         other.active = false;
                      }
                   }
@@ -863,7 +863,7 @@ public class Creature extends Overlay {
                this.steerToward();
             }
 
-            if (this.posX < 5 || this.posX > GameCanvas.mainPanel.pixelWidth - 5) {
+            if (this.posX < 5 || this.posX > GameCanvas.tabMenuA.pixelWidth - 5) {
                GameCanvas.noticeText.clear();
                this.seekingTarget = false;
             }
@@ -879,9 +879,9 @@ public class Creature extends Overlay {
 
          if (this.specialKind == 0) {
             if (this.objType != 1) {
-               GameScreen2.addEffect(88, this.posX + this.offsetX, this.posY, 0, this.dir);
+               GameScreen2.addSkillEffect(88, this.posX + this.offsetX, this.posY, 0, this.dir);
             } else if (this.npcKind != 2) {
-               GameScreen2.addEffect(39, this.posX, this.posY, 0, this.dir);
+               GameScreen2.addSkillEffect(39, this.posX, this.posY, 0, this.dir);
             }
 
             this.inSpecialAction = false;
@@ -898,7 +898,7 @@ public class Creature extends Overlay {
             }
 
             if (GameCanvas.frameCounter % 10 == 0) {
-               GameScreen2.addEffect(29, this.homeX, this.homeY, 0, 0);
+               GameScreen2.addSkillEffect(29, this.homeX, this.homeY, 0, 0);
             }
 
             if (this.specialTimer <= -this.height) {
@@ -950,7 +950,7 @@ public class Creature extends Overlay {
                            maxLift = 10;
                         }
 
-                        other.posY -= Utils.randomRange(minLift, maxLift);
+                        other.posY -= Utils.nextInRange(minLift, maxLift);
                         other.isFalling = true;
                      }
                   }
@@ -971,7 +971,7 @@ public class Creature extends Overlay {
             // for 5-10 ticks.
             if (this.velY > 6) {
                this.velY = 0;
-               this.pauseTicks = Utils.randomRange(5, 10);
+               this.pauseTicks = Utils.nextInRange(5, 10);
             }
 
             if (Utils.abs(this.posY - this.homeY) <= 4 || timedOut) {
@@ -989,7 +989,7 @@ public class Creature extends Overlay {
       // screen is active and the character is not busy, leaping, or a main monster.
       if (this.chaseMode != 0) {
          int stop = 0;
-         if (GameCanvas.activeScreen != GameCanvas.mainMenu) {
+         if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
             stop = 1;
          }
 
@@ -1008,7 +1008,7 @@ public class Creature extends Overlay {
          if (stop == 0 && this.objType != 7 && this.chaseMode == 1) {
             // dir is set to point away from the target, e.g. target on the right gives -1. Within
             // 7 px the push becomes 7 steps.
-            int dir = Utils.random(4) % 2 == 0 ? -1 : 1;
+            int dir = Utils.nextInt(4) % 2 == 0 ? -1 : 1;
             int steps = 1;
             if (this.chaseTarget != null) {
                if (this.chaseTarget.posX > this.posX) {
@@ -1024,7 +1024,7 @@ public class Creature extends Overlay {
 
             if (this.objType != 1) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.tabMenuA.isGrassAt(this.posX + i * dir, this.posY)) {
                      // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
                      // the ground found.
                      steps = i + dir;
@@ -1032,18 +1032,18 @@ public class Creature extends Overlay {
                   }
                }
 
-               if (!GameCanvas.mainPanel.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
+               if (!GameCanvas.tabMenuA.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
                   this.posX += steps * dir;
                }
             } else if (!Input.isFlying(this.monsterId)) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.mainPanel.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.tabMenuA.isGrassAt(this.posX + i * dir, this.posY)) {
                      steps = i + dir;
                      break;
                   }
                }
 
-               if (GameCanvas.mainPanel.isPassableAt(this.posX + steps * dir, this.posY)) {
+               if (GameCanvas.tabMenuA.isPassableAt(this.posX + steps * dir, this.posY)) {
                   this.posX += steps * dir;
                }
             } else {
@@ -1061,19 +1061,19 @@ public class Creature extends Overlay {
       // Idle chop animation for body part 0. After each full pass it waits 2-5 s, then picks the
       // next sequence from the current hp.
       if (this.bodyPartId == 0) {
-         if (GameCanvas.frameTime - this.nextIdleChange > 0L) {
+         if (GameCanvas.lastFrameTime - this.nextIdleChange > 0L) {
             ++this.sequenceIdx;
             if (this.sequenceIdx > this.effectFrames.length - 1) {
                this.sequenceIdx = 0;
-               this.nextIdleChange = GameCanvas.frameTime + (long)Utils.randomRange(2000, 5000);
+               this.nextIdleChange = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 5000);
                if (this.hp < this.maxHp / 2) {
                   this.effectFrames = this.bodyOffsetsC;
-                  if (Utils.random(2) == 0) {
+                  if (Utils.nextInt(2) == 0) {
                      this.effectFrames = this.bodyOffsetsD;
                   }
                } else {
                   this.effectFrames = this.bodyOffsetsB;
-                  if (Utils.random(2) == 0) {
+                  if (Utils.nextInt(2) == 0) {
                      this.effectFrames = this.bodyOffsetsA;
                   }
                }
@@ -1223,10 +1223,10 @@ public class Creature extends Overlay {
          } else {
             int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
             this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
-            int leftX = MainScreen.Camera.x;
-            int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
+            int leftX = MainScreen.sharedCacheA.x;
+            int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
             if (!this.mountChasing) {
-               int tile = this.currentMap.getTileTypeAt(this.mountTargetX, this.mountTargetY);
+               int tile = this.currentMap.getTileAt(this.mountTargetX, this.mountTargetY);
                this.mountGroundOffset = 0;
                // A dismounted mount sinks 2 px per tick over air (tile 0) or tile 4, and bobs 5-6
                // px in tile 3.
@@ -1244,7 +1244,7 @@ public class Creature extends Overlay {
 
                // A dismounted mount more than 100 px away sends the helper in from the screen edge
                // it faces. Once off-screen it is deactivated.
-               if (GameScreen2.isInView(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
+               if (GameScreen2.isOnScreen(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
                   if (Utils.abs(this.posX - this.mountTargetX) > 100) {
                      this.mountElapsed = 0;
                      this.mountDirOut = this.mountDir;
@@ -1346,7 +1346,7 @@ public class Creature extends Overlay {
    public final void setChatMessage(String text) {
       // Delays the next repeat of this message by 10-20 s; the tick loop shows it again when that
       // time passes.
-      this.speechTimer = GameCanvas.frameTime + (long)Utils.randomRange(10000, 20000);
+      this.speechTimer = GameCanvas.lastFrameTime + (long)Utils.nextInRange(10000, 20000);
       this.savedChat = text;
    }
 
@@ -1408,10 +1408,10 @@ public class Creature extends Overlay {
    public void renderOverlay(ScaledGraphics gfx) {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          this.drawStatusBar(gfx);
          // timed action bar under the name
-         if (this.showBar && !this.isDead() && GameCanvas.activeScreen == GameCanvas.mainMenu) {
+         if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.gameLogic) {
             if (this.isDead) {
                this.clearBarTarget(false, this.barTarget);
             } else {
@@ -1423,14 +1423,14 @@ public class Creature extends Overlay {
                }
 
                this.barX = this.posX - this.barWidth / 2 + this.offsetX;
-               this.barY = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.barHeight - 5;
+               this.barY = this.posY + this.getLabelBase() + GameCanvas.tabHeight - this.barHeight - 5;
                gfx.setColor(-15463396);
                gfx.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
                int remaining;
                // The bar shrinks with remaining time. For example, barMax 2000 ms, 500 ms left and
                // width 20 fill 5 px, drawn as 3 px inside the 1 px border. When time runs out the
                // bar clears and onStateChange(1) fires.
-               if ((remaining = (int)(this.barEndTime - GameCanvas.frameTime)) >= 0) {
+               if ((remaining = (int)(this.barEndTime - GameCanvas.lastFrameTime)) >= 0) {
                   int filled;
                   if ((filled = remaining * this.barWidth / this.barMax) > this.barWidth) {
                      filled = this.barWidth;
@@ -1463,7 +1463,7 @@ public class Creature extends Overlay {
             gfx.setColor(-855308);
             // Thread line from above the camera top down to the character during the kind-4
             // descent.
-            gfx.fillRect(this.specialX, MainScreen.Camera.y - 5, 1, this.posY + this.offsetY - MainScreen.Camera.y);
+            gfx.fillRect(this.specialX, MainScreen.sharedCacheA.y - 5, 1, this.posY + this.offsetY - MainScreen.sharedCacheA.y);
          }
 
          if (!this.isHidden && this.isVisible && !this.isDead() && this.damageShown > 0) {
@@ -1509,16 +1509,16 @@ public class Creature extends Overlay {
             int textY;
             if (this.damageShown > 99) {
                int boxX = drawX - (this.width / 2 + 3);
-               Overlay.drawBottomBar(gfx, boxX, bobY, boxWidth, 10);
+               Overlay.drawProgressBar(gfx, boxX, bobY, boxWidth, 10);
                textX = boxX + 3;
                textY = bobY + 1;
             } else {
-               gfx.drawImage(Overlay.slotImageG, drawX, bobY, 3);
+               gfx.drawImage(Overlay.tabIconActive, drawX, bobY, 3);
                textX = drawX - (Font.tiny.getWidth(this.damageShown + "") + 8) / 2;
                textY = bobY - 3;
             }
 
-            Overlay.panelTile3.drawFrameSimple(1, textX, textY, 0, gfx);
+            Overlay.tileSprites.drawFrameAt(1, textX, textY, 0, gfx);
             Font.tiny.drawString(gfx, this.damageShown + "", textX + 9, textY, 0);
          }
 
@@ -1621,9 +1621,9 @@ public class Creature extends Overlay {
             }
 
             if (this.objType != 1) {
-               int left = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-               int center = this.currentMap.getTileTypeAt(this.posX, this.posY);
-               int right = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+               int left = this.currentMap.getTileAt(this.posX - this.width / 2 + 1, this.posY);
+               int center = this.currentMap.getTileAt(this.posX, this.posY);
+               int right = this.currentMap.getTileAt(this.posX + this.width / 2 - 1, this.posY);
                // Tile 5 above the body stops the rise at once, like hitting a ceiling.
                if (left == 5 || center == 5 || right == 5) {
                   this.velY = 0;
@@ -1740,9 +1740,9 @@ public class Creature extends Overlay {
          return;
       } else {
          if (this.dir == 2) {
-            int top = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h);
-            int middle = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - h / 2);
-            int bottom = this.currentMap.getTileTypeAt(cx - w / 2 + this.velX, cy - 1);
+            int top = this.currentMap.getTileAt(cx - w / 2 + this.velX, cy - h);
+            int middle = this.currentMap.getTileAt(cx - w / 2 + this.velX, cy - h / 2);
+            int bottom = this.currentMap.getTileAt(cx - w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
                int col = (cx - w / 2 + this.velX) / TileMap.tileSize;
                this.velX = 0;
@@ -1754,9 +1754,9 @@ public class Creature extends Overlay {
                }
             }
          } else if (this.dir == 0) {
-            int top = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h);
-            int middle = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - h / 2);
-            int bottom = this.currentMap.getTileTypeAt(cx + w / 2 + this.velX, cy - 1);
+            int top = this.currentMap.getTileAt(cx + w / 2 + this.velX, cy - h);
+            int middle = this.currentMap.getTileAt(cx + w / 2 + this.velX, cy - h / 2);
+            int bottom = this.currentMap.getTileAt(cx + w / 2 + this.velX, cy - 1);
             if (top == 2 || middle == 2 || bottom == 2 || top == 5 || middle == 5 || bottom == 5) {
                int col = (cx + w / 2 + this.velX) / TileMap.tileSize;
                this.velX = 0;
@@ -1771,7 +1771,7 @@ public class Creature extends Overlay {
 
    public final void checkHazard() {
       int tile;
-      if (GameCanvas.mainPanel != null && (tile = GameCanvas.mainPanel.getTileTypeAt(this.posX, this.posY - 5)) == 4) {
+      if (GameCanvas.tabMenuA != null && (tile = GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 5)) == 4) {
          this.setState(7);
       }
 
@@ -1787,12 +1787,12 @@ public class Creature extends Overlay {
       }
 
       this.curFrame = this.fallFrames[0];
-      int a = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-      int b = this.currentMap.getTileTypeAt(this.posX, this.posY);
-      int c = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+      int a = this.currentMap.getTileAt(this.posX - this.width / 2 + 1, this.posY);
+      int b = this.currentMap.getTileAt(this.posX, this.posY);
+      int c = this.currentMap.getTileAt(this.posX + this.width / 2 - 1, this.posY);
       if (!this.isJumping) {
          if (a != 2 && b != 2 && c != 2) {
-            if (!TileMap.isGrassType(a) && !TileMap.isGrassType(b) && !TileMap.isGrassType(c) && a != 3 && b != 3 && c != 3) {
+            if (!TileMap.isShallowType(a) && !TileMap.isShallowType(b) && !TileMap.isShallowType(c) && a != 3 && b != 3 && c != 3) {
                this.fallStep(this.posX, this.posY, this.width);
                return;
             }
@@ -1829,7 +1829,7 @@ public class Creature extends Overlay {
       this.posY = (this.posY / TileMap.tileSize + 1) * TileMap.tileSize;
       this.setState(0);
       if (this.isMainPlayer) {
-         GameScreen2.mainPlayer.setAction((byte)2);
+         GameScreen2.player.setDb2((byte)2);
       }
 
       this.triggerFx((byte)1);
@@ -1847,36 +1847,36 @@ public class Creature extends Overlay {
          }
       }
 
-      int var4 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y + this.velY);
-      int var5 = this.currentMap.getTileTypeAt(x, y + this.velY);
-      int var6 = this.currentMap.getTileTypeAt(x + width / 2 - 1, y + this.velY);
-      int var7 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y);
-      int var8 = this.currentMap.getTileTypeAt(x, y);
-      int var9 = this.currentMap.getTileTypeAt(x + width / 2 - 1, y);
-      int var10 = this.currentMap.getTileTypeAt(x - width / 2 + 1, y + TileMap.tileSize);
-      int var11 = this.currentMap.getTileTypeAt(x, y + TileMap.tileSize);
-      int var12 = this.currentMap.getTileTypeAt(x - width / 2 - 1, y + TileMap.tileSize);
+      int var4 = this.currentMap.getTileAt(x - width / 2 + 1, y + this.velY);
+      int var5 = this.currentMap.getTileAt(x, y + this.velY);
+      int var6 = this.currentMap.getTileAt(x + width / 2 - 1, y + this.velY);
+      int var7 = this.currentMap.getTileAt(x - width / 2 + 1, y);
+      int var8 = this.currentMap.getTileAt(x, y);
+      int var9 = this.currentMap.getTileAt(x + width / 2 - 1, y);
+      int var10 = this.currentMap.getTileAt(x - width / 2 + 1, y + TileMap.tileSize);
+      int var11 = this.currentMap.getTileAt(x, y + TileMap.tileSize);
+      int var12 = this.currentMap.getTileAt(x - width / 2 - 1, y + TileMap.tileSize);
       if (this.velY < 0) {
          return;
       } else if (var4 != 2 && var5 != 2 && var6 != 2) {
-         if (!TileMap.isGrassType(var4) && !TileMap.isGrassType(var5) && !TileMap.isGrassType(var6)) {
+         if (!TileMap.isShallowType(var4) && !TileMap.isShallowType(var5) && !TileMap.isShallowType(var6)) {
             if (var4 == 3 && var5 == 3 && var6 == 3) {
                this.landOnTile();
             } else if (var4 == 4 && var5 == 4 && var6 == 4) {
                int var13;
-               if ((var13 = this.currentMap.getTileTypeAt(x, y)) == 0) {
+               if ((var13 = this.currentMap.getTileAt(x, y)) == 0) {
                   this.landOnTile();
                } else {
                   int var14;
-                  if (var13 == 4 && (var14 = this.currentMap.getTileTypeAt(x, y - 1)) == 0) {
+                  if (var13 == 4 && (var14 = this.currentMap.getTileAt(x, y - 1)) == 0) {
                      this.isFalling = false;
                      this.velY = 0;
                   }
                }
             }
-         } else if (!TileMap.isGrassType(var7) && !TileMap.isGrassType(var8) && !TileMap.isGrassType(var9)) {
+         } else if (!TileMap.isShallowType(var7) && !TileMap.isShallowType(var8) && !TileMap.isShallowType(var9)) {
             this.landOnTile();
-         } else if (TileMap.isGrassType(var10) || TileMap.isGrassType(var11) || TileMap.isGrassType(var12)) {
+         } else if (TileMap.isShallowType(var10) || TileMap.isShallowType(var11) || TileMap.isShallowType(var12)) {
             this.landOnTile();
          }
       } else {
@@ -1894,12 +1894,12 @@ public class Creature extends Overlay {
       } else if (this.currentMap == null) {
          return;
       } else {
-         int left = this.currentMap.getTileTypeAt(x - w / 2, y - 1);
-         int below = this.currentMap.getTileTypeAt(x, y + h - 1);
-         int right = this.currentMap.getTileTypeAt(x + w / 2 + 1, y - 1);
+         int left = this.currentMap.getTileAt(x - w / 2, y - 1);
+         int below = this.currentMap.getTileAt(x, y + h - 1);
+         int right = this.currentMap.getTileAt(x + w / 2 + 1, y - 1);
          // Standing over a gap (tile 4 under the body) between grass edges starts a fall instead
          // of a step.
-         if (below == 4 && (TileMap.isGrassType(left) || TileMap.isGrassType(right))) {
+         if (below == 4 && (TileMap.isShallowType(left) || TileMap.isShallowType(right))) {
             this.isFalling = true;
             this.setState(6);
             return;
@@ -1908,11 +1908,11 @@ public class Creature extends Overlay {
          this.setFacing(dir);
          if (this.isJumping) {
             if (this.chargeStartTime == -1L) {
-               this.chargeStartTime = GameCanvas.frameTime;
+               this.chargeStartTime = GameCanvas.lastFrameTime;
                return;
             }
 
-            if (GameCanvas.frameTime - this.chargeStartTime >= 250L) {
+            if (GameCanvas.lastFrameTime - this.chargeStartTime >= 250L) {
                this.chargeStartTime = -1L;
                this.isFalling = true;
                this.isJumping = false;
@@ -1981,9 +1981,9 @@ public class Creature extends Overlay {
       } else if (this.currentMap == null) {
          return;
       } else {
-         int left = this.currentMap.getTileTypeAt(this.posX - this.width / 2 + 1, this.posY);
-         int center = this.currentMap.getTileTypeAt(this.posX, this.posY);
-         int right = this.currentMap.getTileTypeAt(this.posX + this.width / 2 - 1, this.posY);
+         int left = this.currentMap.getTileAt(this.posX - this.width / 2 + 1, this.posY);
+         int center = this.currentMap.getTileAt(this.posX, this.posY);
+         int right = this.currentMap.getTileAt(this.posX + this.width / 2 - 1, this.posY);
          if (left == 3 && center == 3 && right == 3) {
             this.isOnGround = true;
             this.baseYOffset = 5;
@@ -2016,8 +2016,8 @@ public class Creature extends Overlay {
                }
             }
 
-            if (this.isMainPlayer && GameScreen2.mainPlayer != null) {
-               GameScreen2.mainPlayer.setAction((byte)4);
+            if (this.isMainPlayer && GameScreen2.player != null) {
+               GameScreen2.player.setDb2((byte)4);
                return;
             }
          } else {
@@ -2036,10 +2036,10 @@ public class Creature extends Overlay {
       if (this.currentMap == null) {
          return;
       }
-      int var1 = this.currentMap.getTileTypeAt(this.posX, this.posY - this.height);
-      int var2 = this.currentMap.getTileTypeAt(this.posX - this.width / 2, this.posY);
-      int var3 = this.currentMap.getTileTypeAt(this.posX, this.posY);
-      int var4 = this.currentMap.getTileTypeAt(this.posX + this.width / 2, this.posY);
+      int var1 = this.currentMap.getTileAt(this.posX, this.posY - this.height);
+      int var2 = this.currentMap.getTileAt(this.posX - this.width / 2, this.posY);
+      int var3 = this.currentMap.getTileAt(this.posX, this.posY);
+      int var4 = this.currentMap.getTileAt(this.posX + this.width / 2, this.posY);
       if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isJumping) {
          this.isFalling = true;
       }
@@ -2054,7 +2054,7 @@ public class Creature extends Overlay {
 
       int var5;
       // Leaping holds only while tile 4 is directly under the feet.
-      if (this.isJumping && (var5 = this.currentMap.getTileTypeAt(this.posX, this.posY + 1)) != 4) {
+      if (this.isJumping && (var5 = this.currentMap.getTileAt(this.posX, this.posY + 1)) != 4) {
          this.isJumping = false;
          this.setState(0);
       }
@@ -2165,9 +2165,9 @@ public class Creature extends Overlay {
 
    public static Creature findLeader(int id, byte kind) {
       // Scans from the end, so the most recently added match wins when ids repeat.
-      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == kind && other.templateId == id) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == kind && other.templateId == id) {
             return other;
          }
       }
@@ -2176,9 +2176,9 @@ public class Creature extends Overlay {
    }
 
    public static Creature findById(int id, byte kind) {
-      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == kind && other.charId == id) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == kind && other.charId == id) {
             return other;
          }
       }
@@ -2198,11 +2198,11 @@ public class Creature extends Overlay {
    }
 
    public static Creature getMainMonsterOnMap() {
-      for(int i = GameScreen2.players.size() - 1; i >= 0; --i) {
+      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
-            if (!GameCanvas.mainPanel.isBossMap()) {
+            if (!GameCanvas.tabMenuA.isBossMap()) {
                return other;
             }
 
@@ -2242,7 +2242,7 @@ public class Creature extends Overlay {
             if (dist > this.speed) {
                this.velX = -this.speed;
                if (this.pathKind != 6) {
-                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2256,7 +2256,7 @@ public class Creature extends Overlay {
                this.velX = 0;
                this.posX = this.destX;
                if (this.pathKind != 6) {
-                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2271,7 +2271,7 @@ public class Creature extends Overlay {
             if (dist > this.speed) {
                this.velX = this.speed;
                if (this.pathKind != 6) {
-                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2285,7 +2285,7 @@ public class Creature extends Overlay {
                this.velX = 0;
                this.posX = this.destX;
                if (this.pathKind != 6) {
-                  if (GameCanvas.activeScreen == GameCanvas.eventScreen || GameCanvas.activeScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2307,7 +2307,7 @@ public class Creature extends Overlay {
          int below;
          // Mid-leap, the character jumps off toward the target only when the target point has no
          // tile 4 under it.
-         if ((below = this.currentMap.getTileTypeAt(this.destX, this.destY + 1)) != 4) {
+         if ((below = this.currentMap.getTileAt(this.destX, this.destY + 1)) != 4) {
             if (this.posX > this.destX) {
                this.isFalling = true;
                this.isJumping = false;
@@ -2388,11 +2388,11 @@ public class Creature extends Overlay {
          // A queue that lags too far (over 10, or 50 for type 7) teleports to step maxQueued-1
          // with effects at both ends, then drops the queue.
          if (this.moveQueue.size() > maxQueued) {
-            GameScreen2.addEffect(140, this.posX, this.posY, 0, 0);
+            GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
             this.currentStep = (Position)this.moveQueue.get(maxQueued - 1);
             this.posX = this.currentStep.x;
             this.posY = this.currentStep.y;
-            GameScreen2.addEffect(140, this.posX, this.posY, 0, 0);
+            GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
             this.moveQueue.clear();
          }
 
@@ -2534,7 +2534,7 @@ public class Creature extends Overlay {
             return;
          }
       } else if (this.isMainPlayer) {
-         GameScreen2.mainPlayer.setAction((byte)6);
+         GameScreen2.player.setDb2((byte)6);
       }
 
    }
@@ -2553,11 +2553,11 @@ public class Creature extends Overlay {
       }
 
       if (!this.pathActive) {
-         if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
+         if (GameCanvas.lastFrameTime - this.nextMoveTime > 0L) {
             if (this.posX < centerX) {
-               this.destX = Utils.randomRange(centerX, centerX + range);
+               this.destX = Utils.nextInRange(centerX, centerX + range);
             } else {
-               this.destX = Utils.randomRange(centerX - range, centerX);
+               this.destX = Utils.nextInRange(centerX - range, centerX);
             }
 
             this.pathActive = true;
@@ -2571,7 +2571,7 @@ public class Creature extends Overlay {
             aheadX = this.posX - this.width;
          }
 
-         if (this.currentMap != null && this.currentMap.getTileTypeAt(aheadX, this.posY + this.offsetY) == 0) {
+         if (this.currentMap != null && this.currentMap.getTileAt(aheadX, this.posY + this.offsetY) == 0) {
             this.stopWander();
             return;
          }
@@ -2588,7 +2588,7 @@ public class Creature extends Overlay {
       this.stopMoving();
       this.pathActive = false;
       this.stopMoving = false;
-      this.nextMoveTime = GameCanvas.frameTime + (long)Utils.randomRange(500, 2000);
+      this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(500, 2000);
    }
 
    /**
@@ -2605,9 +2605,9 @@ public class Creature extends Overlay {
       }
 
       if (!this.pathActive) {
-         if (GameCanvas.frameTime - this.nextMoveTime > 0L) {
-            this.destX = Utils.randomRange(centerX - range, centerX + range);
-            this.destY = Utils.randomRange(centerY - range, centerY + range);
+         if (GameCanvas.lastFrameTime - this.nextMoveTime > 0L) {
+            this.destX = Utils.nextInRange(centerX - range, centerX + range);
+            this.destY = Utils.nextInRange(centerY - range, centerY + range);
             this.pathActive = true;
             if (this.posX > this.destX) {
                this.setFacing(2);
@@ -2699,7 +2699,7 @@ public class Creature extends Overlay {
     * Jump impulse out of water: -7 on the event screen, -9 elsewhere.
     */
    public static byte getMoveDir() {
-      if (GameCanvas.activeScreen == GameCanvas.eventScreen) {
+      if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
          return -7;
       } else {
          return -9;
@@ -2742,7 +2742,7 @@ public class Creature extends Overlay {
       if (!this.isVisible) {
          return;
       }
-      if (GameCanvas.activeScreen != GameCanvas.mainMenu) {
+      if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
          return;
       }
       if (this.isDead) {
@@ -2766,7 +2766,7 @@ public class Creature extends Overlay {
 
       int spare = 0;
       // The hp bar is 20 px wide, labelGap (3) px high, and sits under the name row.
-      int barTop = this.posY + this.getLabelBase() + GameCanvas.lineHeight - this.labelGap + this.hpBarOffset;
+      int barTop = this.posY + this.getLabelBase() + GameCanvas.tabHeight - this.labelGap + this.hpBarOffset;
       int barLeft = this.posX - 10 + this.offsetX;
       int[] colors = new int[]{-8329666, -15463396};
       // Only monsters (type 1) in the player's camp, or with no camp, count as friendly; players
@@ -2776,8 +2776,8 @@ public class Creature extends Overlay {
          if (this.objType == 1) {
             if (this.pkType == -1) {
                friendly = 1;
-            } else if (GameScreen2.mainPlayer != null) {
-               if (GameScreen2.mainPlayer.campId == this.pkType) {
+            } else if (GameScreen2.player != null) {
+               if (GameScreen2.player.pkType == this.pkType) {
                   friendly = 1;
                } else {
                   friendly = 0;
@@ -2853,7 +2853,7 @@ public class Creature extends Overlay {
          flag = 1;
       }
 
-      if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.clanInfo != null && GameScreen2.mainPlayer.itemRecord.id == this.clanInfo.id) {
+      if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.id == this.clanInfo.id) {
          flag = 1;
       }
 
@@ -2866,9 +2866,9 @@ public class Creature extends Overlay {
     */
    public final int getLevelDiff() {
       int result = 0;
-      if (GameScreen2.mainPlayer != null) {
+      if (GameScreen2.player != null) {
          int diff;
-         if ((diff = this.level - GameScreen2.mainPlayer.level) < 0) {
+         if ((diff = this.level - GameScreen2.player.level) < 0) {
             result = 0;
          } else if (diff > 3) {
             result = 1;
@@ -2910,7 +2910,7 @@ public class Creature extends Overlay {
          colorIndex = this.getLevelDiff();
       }
 
-      Font nameFont = Overlay.fontFor(colorIndex, 2);
+      Font nameFont = Overlay.getFont(colorIndex, 2);
       int hasRank = 0;
       if (this.clanInfo != null && this.clanInfo.slot < 3) {
          hasRank = 1;
@@ -2929,13 +2929,13 @@ public class Creature extends Overlay {
          int campY = nameY - 5 - (hasRank != 0 ? 10 : 0);
          // Camp icons animate through 3 frames per camp. They are only shown on the main screens
          // and for ids below 100000000.
-         if (GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen && this.charId < 100000000) {
+         if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.friendScreen && this.charId < 100000000) {
             if (this.pkType != 0 && this.pkType > -1 && this.pkType < 7) {
-               Overlay.panelTile1.drawFrameFromStart(this.pkType * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
+               Overlay.smallFrames.drawFrameFromStart(this.pkType * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
             }
 
             if (this.pkType == 0) {
-               Overlay.panelTile22.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
+               Overlay.wreathSprites.drawFrameFromStart(0, this.posX, campY - 3, 0, 3, gfx);
             }
          }
       }
@@ -2943,25 +2943,25 @@ public class Creature extends Overlay {
       // Name, icons and badge show only when no bubble or action bar covers the spot, except for
       // types outside 0/1/2/7, which always draw.
       if (this.objType != 0 && this.objType != 2 && this.objType != 1 && this.objType != 7 || this.chatBubble == null && !this.showBar) {
-         Font prefixFont = Overlay.fontFor(colorIndex, 2);
+         Font prefixFont = Overlay.getFont(colorIndex, 2);
          String prefix = "";
          if (this.clanInfo != null) {
             prefix = this.clanInfo.label + " ";
-            prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
+            prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
          }
 
          int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
          if (this.iconId > -1) {
             int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0) + bob;
-            if (GameCanvas.activeScreen != GameCanvas.lobbyScreen && GameCanvas.activeScreen != GameCanvas.eventScreen && GameCanvas.activeScreen != GameCanvas.friendScreen) {
-               gfx.drawImage(Overlay.slotImageG, this.posX, iconY, 3);
+            if (GameCanvas.currentScreen != GameCanvas.battleScreen && GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.friendScreen) {
+               gfx.drawImage(Overlay.tabIconActive, this.posX, iconY, 3);
                if (this.iconId <= 7) {
-                  Overlay.panelTile11.drawFrameFromStart(this.iconId, this.posX, iconY, 0, 3, gfx);
+                  Overlay.letterSprites.drawFrameFromStart(this.iconId, this.posX, iconY, 0, 3, gfx);
                } else {
                   GameImage icon;
                   // Icons 0-7 come from a sprite sheet; higher ids load a separate image, and a
                   // missing one is skipped.
-                  if ((icon = Overlay.loadImage("/interface/", "iconnpc_" + this.iconId)) != null && icon.image != null) {
+                  if ((icon = Overlay.loadIcon("/interface/", "iconnpc_" + this.iconId)) != null && icon.image != null) {
                      gfx.drawImage(icon, this.posX, iconY, 3);
                   }
                }
@@ -2975,7 +2975,7 @@ public class Creature extends Overlay {
             }
 
             iconY += bob;
-            Overlay.panelTile4.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
+            Overlay.dialSprites.drawFrameFromStart(this.badgeIcon, this.posX, iconY, 0, 3, gfx);
          }
 
          if (this.objType == 0 && this.isMarked) {
@@ -2984,7 +2984,7 @@ public class Creature extends Overlay {
 
          // A monster's name, with its level, is shown only while it is the selected character.
          if (this.objType == 1) {
-            if (GameScreen2.mainPlayer != null && GameScreen2.selectedChar != null && this.charId == GameScreen2.selectedChar.charId) {
+            if (GameScreen2.player != null && GameScreen2.focusedObj != null && this.charId == GameScreen2.focusedObj.charId) {
                if (this.objType == 1) {
                   label = this.level + "." + label;
                }
@@ -2994,7 +2994,7 @@ public class Creature extends Overlay {
             }
          } else {
             if (hasRank != 0) {
-               Overlay.fontFor(Overlay.rankToSlots(this.clanInfo.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.clanInfo.slot), this.posX + this.offsetX, nameY - Overlay.fontFor(Overlay.rankToSlots(this.clanInfo.slot), 2).getHeight(), 2, Overlay.fontFor(7, 2));
+               Overlay.getFont(Overlay.rankToSlots(this.clanInfo.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.clanInfo.slot), this.posX + this.offsetX, nameY - Overlay.getFont(Overlay.rankToSlots(this.clanInfo.slot), 2).getHeight(), 2, Overlay.getFont(7, 2));
             }
 
             prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.offsetX, nameY, 2, Font.shadowFont);
@@ -3012,50 +3012,50 @@ public class Creature extends Overlay {
          }
       }
 
-      Font nameFont = Overlay.fontFor(colorIndex, 2);
-      Font prefixFont = Overlay.fontFor(colorIndex, 2);
+      Font nameFont = Overlay.getFont(colorIndex, 2);
+      Font prefixFont = Overlay.getFont(colorIndex, 2);
       String prefix = "";
       if (this.clanInfo != null) {
          prefix = this.clanInfo.label + " ";
-         prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
+         prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
       }
 
       prefixFont.drawWithPrefix(gfx, prefix, this.displayName, nameFont, x, y, 0, Font.shadowFont);
    }
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
-      if (!GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
-         if (GameScreen2.mainPlayer != null && GameScreen2.mainPlayer.itemRecord != null && this.clanInfo != null && GameScreen2.mainPlayer.itemRecord.id == this.clanInfo.id) {
+      if (!GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
+         if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.id == this.clanInfo.id) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.hideOverlay && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.mainPanel.hidesNames()) {
+            if (!GameInfoScreen.hideOverlay && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.hidesNames()) {
                String label = this.displayName;
                Object unused = null;
                int flag;
-               Font nameFont = Overlay.fontFor(flag = this.getHudFlag(), 2);
+               Font nameFont = Overlay.getFont(flag = this.getHudFlag(), 2);
                int nameY = this.posY + this.getLabelBase() - this.labelGap - 1;
-               Font prefixFont = Overlay.fontFor(flag, 2);
+               Font prefixFont = Overlay.getFont(flag, 2);
                String prefix = "";
                if (this.clanInfo != null) {
                   prefix = this.clanInfo.label + " ";
-                  prefixFont = Overlay.fontFor(this.clanInfo.quality, 2);
+                  prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
                }
 
                int anchor = 0;
-               int edgeX = MainScreen.Camera.x;
+               int edgeX = MainScreen.sharedCacheA.x;
                // Pins to the edge on the clan member's side of the player, with y kept 20 px below
                // the top and 50 px above the bottom.
-               if (this.posX > GameScreen2.mainPlayer.posX) {
+               if (this.posX > GameScreen2.player.posX) {
                   anchor = 1;
-                  edgeX = MainScreen.Camera.x + GameCanvas.screenWidth;
+                  edgeX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
                }
 
                int clampedY = nameY;
-               if (nameY < MainScreen.Camera.y + 20) {
-                  clampedY = MainScreen.Camera.y + 20;
+               if (nameY < MainScreen.sharedCacheA.y + 20) {
+                  clampedY = MainScreen.sharedCacheA.y + 20;
                }
 
-               if (nameY > MainScreen.Camera.y + GameCanvas.screenHeight - 50) {
-                  clampedY = MainScreen.Camera.y + GameCanvas.screenHeight - 50;
+               if (nameY > MainScreen.sharedCacheA.y + GameCanvas.screenHeight - 50) {
+                  clampedY = MainScreen.sharedCacheA.y + GameCanvas.screenHeight - 50;
                }
 
                prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, edgeX, clampedY, anchor, Font.shadowFont);
@@ -3099,7 +3099,7 @@ public class Creature extends Overlay {
          this.flagSprite = null;
       }
 
-      this.flagFrame = Utils.random(2);
+      this.flagFrame = Utils.nextInt(2);
    }
 
    /**
@@ -3250,7 +3250,7 @@ public class Creature extends Overlay {
                      return;
                   }
 
-                  this.handImage = Overlay.loadImage("/misc/", "nam_tay");
+                  this.handImage = Overlay.loadIcon("/misc/", "nam_tay");
                   return;
                }
 
@@ -3273,11 +3273,11 @@ public class Creature extends Overlay {
          }
 
          if (chopEffect != null && chopEffect.image != null) {
-            chopEffect.drawFrameSimple(this.effectFrames[this.sequenceIdx], x + shift, y, flip, gfx);
+            chopEffect.drawFrameAt(this.effectFrames[this.sequenceIdx], x + shift, y, flip, gfx);
             return;
          }
 
-         chopEffect = Overlay.loadTiles("/misc/", "m_chopmat", 2);
+         chopEffect = Overlay.loadSprite("/misc/", "m_chopmat", 2);
       }
    }
 
@@ -3432,7 +3432,7 @@ public class Creature extends Overlay {
          int offsetX = this.width / 2;
          int offsetY = 0;
          int tile;
-         if ((tile = GameCanvas.mainPanel.getTileTypeAt(this.posX, this.posY)) == 3) {
+         if ((tile = GameCanvas.tabMenuA.getTileAt(this.posX, this.posY)) == 3) {
             if (this.isDead) {
                return;
             }
@@ -3452,34 +3452,34 @@ public class Creature extends Overlay {
             if (this.objType != 1) {
                if (fxType == 0) {
                   if (this.dir == 2) {
-                     GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.dir == 0) {
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
                      return;
                   }
                } else if (fxType == 1) {
                   if (this.dir == 2) {
                      if (tile != 3) {
-                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
-                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                        GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.dir == 0) {
                      if (tile != 3) {
-                        GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
-                        GameScreen2.addEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                        GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                   }
                }
             }
@@ -3492,13 +3492,13 @@ public class Creature extends Overlay {
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen2.players.size();
+      int count = GameScreen2.playerList.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
          Creature other;
          // Matches only type 7 characters with templateId 7 inside the square range.
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3511,12 +3511,12 @@ public class Creature extends Overlay {
       int maxX = this.posX + tiles * TileMap.tileSize;
       int minY = this.posY - tiles * TileMap.tileSize;
       int maxY = this.posY + tiles * TileMap.tileSize;
-      int count = GameScreen2.players.size();
+      int count = GameScreen2.playerList.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3639,7 +3639,7 @@ public class Creature extends Overlay {
             if (this.dir == 0) {
                for(int scanX = scanFrom; scanX < scanTo; ++scanX) {
                   int tile;
-                  if ((tile = GameCanvas.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.tabMenuA.getTileAt(scanX, this.posY)) == 0) {
                      int col;
                      destX = ((col = (scanX - this.width / 2) / TileMap.tileSize) == 0 ? col : col + 1) * TileMap.tileSize + this.width / 2;
                      break;
@@ -3648,7 +3648,7 @@ public class Creature extends Overlay {
             } else {
                for(int scanX = scanFrom; scanX >= scanTo; --scanX) {
                   int tile;
-                  if ((tile = GameCanvas.mainPanel.getTileTypeAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.tabMenuA.getTileAt(scanX, this.posY)) == 0) {
                      int col;
                      destX = (col = (scanX + this.width / 2) / TileMap.tileSize) * TileMap.tileSize - this.width / 2;
                      break;
@@ -3748,7 +3748,7 @@ public class Creature extends Overlay {
                IndexedEntry record = new IndexedEntry(target.charId, target.objType);
                // Damage is uniform in [max/2, max]. Without canKill the target is left at 1 hp or
                // more. With it, a lethal hit marks the target to die once the effect lands.
-               int damage = Utils.randomRange(maxDamage / 2, maxDamage);
+               int damage = Utils.nextInRange(maxDamage / 2, maxDamage);
                int remaining = target.hp - damage;
                if (canKill) {
                   if (remaining <= 0) {
@@ -3810,7 +3810,7 @@ public class Creature extends Overlay {
    }
 
    public final void markActive() {
-      this.markTime = GameCanvas.frameTime;
+      this.markTime = GameCanvas.lastFrameTime;
       this.markedFlag = true;
    }
 
@@ -3824,12 +3824,12 @@ public class Creature extends Overlay {
       }
 
       if (which == 0) {
-         this.hpSmoothUntil = GameCanvas.frameTime + 500L;
+         this.hpSmoothUntil = GameCanvas.lastFrameTime + 500L;
          this.hp = value;
       }
 
       if (which == 1) {
-         this.mpSmoothUntil = GameCanvas.frameTime + 500L;
+         this.mpSmoothUntil = GameCanvas.lastFrameTime + 500L;
          this.mp = value;
       }
 
@@ -3873,40 +3873,40 @@ public class Creature extends Overlay {
                if ((quest = (MainQuest)quests.get(i)) != null) {
                   int ownerId = this.getQuestOwnerId(quest);
                   // A quest with status 2 is opened at once instead of building the list.
-                  if (quest.status == 2) {
-                     GameCanvas.tabMenu.active = false;
-                     GameCanvas.tabMenu.titleLabel = null;
+                  if (quest.type == 2) {
+                     GameCanvas.activeMenu.active = false;
+                     GameCanvas.activeMenu.titleLabel = null;
                      quest.onSelect(ownerId);
                      return;
                   }
 
                   String tag;
-                  if (quest.category == 1) {
+                  if (quest.state == 1) {
                      tag = "[" + Images.mainLabel + "]";
-                  } else if (quest.category == 2) {
+                  } else if (quest.state == 2) {
                      tag = "[" + Images.repeat + "]";
-                  } else if (quest.category == 0) {
+                  } else if (quest.state == 0) {
                      tag = "[" + Images.questShort + "]";
-                  } else if (quest.isActive()) {
+                  } else if (quest.isFinished()) {
                      tag = "[" + Images.achievement + "]";
-                  } else if (quest.category == 6) {
+                  } else if (quest.state == 6) {
                      tag = "[" + Images.eventQuestTag + "]";
                   } else {
                      tag = "";
                   }
 
-                  MenuItem item = new MenuItem(tag + " " + quest.title, 1, quest.id, this);
-                  if (quest.npcId == ownerId) {
-                     item.setupIcon(Overlay.panelTile4, 1, quest.status + 1, 1, 2, 0, true);
-                  } else if (quest.status == 2 && quest.returnNpcId == ownerId) {
-                     item.setupIcon(Overlay.panelTile4, 1, 2, 1, 2, 0, true);
+                  MenuItem item = new MenuItem(tag + " " + quest.textA, 1, quest.id, this);
+                  if (quest.questId == ownerId) {
+                     item.setupIcon(Overlay.dialSprites, 1, quest.type + 1, 1, 2, 0, true);
+                  } else if (quest.type == 2 && quest.nextQuestId == ownerId) {
+                     item.setupIcon(Overlay.dialSprites, 1, 2, 1, 2, 0, true);
                   }
 
                   menu.add(item);
                }
             }
 
-            GameCanvas.tabMenuAlt.openList(menu, 2, Images.questLabel, true);
+            GameCanvas.secondaryMenu.openList(menu, 2, Images.questLabel, true);
             return;
          }
 
@@ -3915,8 +3915,8 @@ public class Creature extends Overlay {
             quest = (MainQuest)quests.first();
          }
 
-         GameCanvas.tabMenu.active = false;
-         GameCanvas.tabMenu.titleLabel = null;
+         GameCanvas.activeMenu.active = false;
+         GameCanvas.activeMenu.titleLabel = null;
          if (quest != null) {
             quest.onSelect(this.getQuestOwnerId(quest));
             return;
@@ -3933,7 +3933,7 @@ public class Creature extends Overlay {
       }
       case 2:
          GameServerClient.getInstance().sendNpcAction((short)this.templateId, (byte)id, (byte)0);
-         GameCanvas.tabMenu.active = false;
+         GameCanvas.activeMenu.active = false;
          return;
       case 3:
          this.onMenuClose();
@@ -3946,8 +3946,8 @@ public class Creature extends Overlay {
     */
    private int getQuestOwnerId(MainQuest quest) {
       if (this.objType == 0) {
-         if (!quest.isMain) {
-            return this.charId - GameCanvas.mainPanel.selectedIndex;
+         if (!quest.active) {
+            return this.charId - GameCanvas.tabMenuA.selectedIndex;
          }
 
          return this.charId;
@@ -3979,7 +3979,7 @@ public class Creature extends Overlay {
       }
 
       if (menu.size() > 0) {
-         GameCanvas.tabMenuAlt.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.objType, 0, false, true);
+         GameCanvas.secondaryMenu.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.objType, 0, false, true);
          return;
       }
 
@@ -3995,39 +3995,39 @@ public class Creature extends Overlay {
    }
 
    public final void openOtherPlayerMenu() {
-      GameScreen2.mainPlayer.resetAnimFrame();
+      GameScreen2.player.resetAnim();
       ObjectList menu = new ObjectList("mainobj GiaotiepOtherPlayer");
       if (this.findQuestNpcs().size() > 0) {
          menu.add(new MenuItem(Images.questLabel, 0, this));
       }
 
       if (this.canSpeak) {
-         menu.add(GameCanvas.mainMenu.cmdViewShop);
+         menu.add(GameCanvas.gameLogic.cmdViewShop);
       }
 
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(GameCanvas.mainMenu.cmdMessage);
+         menu.add(GameCanvas.gameLogic.cmdMessage);
          if (!this.alreadyListed) {
-            menu.add(GameCanvas.mainMenu.cmdAddFriend);
+            menu.add(GameCanvas.gameLogic.cmdAddFriend);
          }
 
-         menu.add(GameCanvas.mainMenu.cmdViewInfo);
-         if (!GameScreen2.mainPlayer.canSpeak && !this.canSpeak) {
-            menu.add(GameCanvas.mainMenu.cmdTrade);
+         menu.add(GameCanvas.gameLogic.cmdViewInfo);
+         if (!GameScreen2.player.canSpeak && !this.canSpeak) {
+            menu.add(GameCanvas.gameLogic.cmdTrade);
          }
 
-         if (GameScreen2.mainPlayer.itemRecord != null && Player.clanRank <= 2 && this.clanInfo == null) {
-            menu.add(GameCanvas.mainMenu.cmdClanInvite);
+         if (GameScreen2.player.clanInfo != null && Player.clanRank <= 2 && this.clanInfo == null) {
+            menu.add(GameCanvas.gameLogic.cmdClanInvite);
          }
 
-         if (GameScreen2.mainPlayer.itemRecord == null && this.clanInfo != null) {
-            menu.add(GameCanvas.mainMenu.cmdClanJoin);
+         if (GameScreen2.player.clanInfo == null && this.clanInfo != null) {
+            menu.add(GameCanvas.gameLogic.cmdClanJoin);
          }
       }
 
-      GameCanvas.tabMenuAlt.openList(menu, 2, this.displayName, true);
+      GameCanvas.secondaryMenu.openList(menu, 2, this.displayName, true);
    }
 
    public void onEventTarget(SkillInfo2 skill, ObjectList targetInfo) {
@@ -4060,13 +4060,13 @@ public class Creature extends Overlay {
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen2.players.size();
+      int count = GameScreen2.playerList.size();
       Object unused = null;
       ObjectList found = new ObjectList("findVecNearFocus");
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.players.get(i)) != null && other != this && !other.isMonster() && (other.objType != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !other.isMonster() && (other.objType != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
             found.add(other);
          }
       }
@@ -4109,10 +4109,10 @@ public class Creature extends Overlay {
       }
 
       int start = -1;
-      if (GameScreen2.selectedChar != null) {
-         for(int i = 0; i < GameScreen2.players.size(); ++i) {
+      if (GameScreen2.focusedObj != null) {
+         for(int i = 0; i < GameScreen2.playerList.size(); ++i) {
             Creature other;
-            if ((other = (Creature)GameScreen2.players.get(i)) == GameScreen2.selectedChar) {
+            if ((other = (Creature)GameScreen2.playerList.get(i)) == GameScreen2.focusedObj) {
                start = i;
                break;
             }
@@ -4120,21 +4120,21 @@ public class Creature extends Overlay {
       }
 
       if (start >= 0) {
-         for(int i = start; i < GameScreen2.players.size(); ++i) {
-            Creature other = (Creature)GameScreen2.players.get(i);
+         for(int i = start; i < GameScreen2.playerList.size(); ++i) {
+            Creature other = (Creature)GameScreen2.playerList.get(i);
             if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-               GameScreen2.setFocusedChar(other);
+               GameScreen2.setFocusedObject(other);
                return;
             }
          }
       } else {
-         start = GameScreen2.players.size();
+         start = GameScreen2.playerList.size();
       }
 
       for(int i = 0; i < start; ++i) {
-         Creature other = (Creature)GameScreen2.players.get(i);
+         Creature other = (Creature)GameScreen2.playerList.get(i);
          if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-            GameScreen2.setFocusedChar(other);
+            GameScreen2.setFocusedObject(other);
             return;
          }
       }
@@ -4152,8 +4152,8 @@ public class Creature extends Overlay {
             return false;
          }
 
-         if (GameCanvas.activeScreen == GameCanvas.mainMenu && this.currentMap != null) {
-            if (this.currentMap.isInGroupB()) {
+         if (GameCanvas.currentScreen == GameCanvas.gameLogic && this.currentMap != null) {
+            if (this.currentMap.isHiddenMap()) {
                return false;
             }
 
@@ -4207,7 +4207,7 @@ public class Creature extends Overlay {
    }
 
    public final boolean shouldIgnore(Creature other) {
-      return other == GameScreen2.mainPlayer || other.objType == 1 && !this.canAttack(other) || other.state == 4 || other.isDead || GameScreen2.selectedChar != null && other == GameScreen2.selectedChar || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+      return other == GameScreen2.player || other.objType == 1 && !this.canAttack(other) || other.state == 4 || other.isDead || GameScreen2.focusedObj != null && other == GameScreen2.focusedObj || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
    }
 
    public final boolean overlaps(Creature other) {
@@ -4248,37 +4248,37 @@ public class Creature extends Overlay {
          return;
       }
 
-      for(int i = 0; i < Player.quests.size(); ++i) {
+      for(int i = 0; i < Player.quest.size(); ++i) {
          MainQuest quest;
-         if ((quest = (MainQuest)Player.quests.get(i)) != null) {
+         if ((quest = (MainQuest)Player.quest.get(i)) != null) {
             int ownerId = this.getQuestOwnerId(quest);
-            if (quest.npcId == ownerId) {
+            if (quest.questId == ownerId) {
                if (this.badgeIcon == 0) {
-                  if (quest.status == 0) {
+                  if (quest.type == 0) {
                      this.badgeIcon = 1;
                   }
 
-                  if (quest.status == 1) {
+                  if (quest.type == 1) {
                      this.badgeIcon = 2;
                   }
 
-                  if (quest.status == 2) {
+                  if (quest.type == 2) {
                      this.badgeIcon = 3;
                   }
                } else if (this.badgeIcon == 1) {
-                  if (quest.status == 2) {
+                  if (quest.type == 2) {
                      this.badgeIcon = 3;
                   }
                } else if (this.badgeIcon == 2) {
-                  if (quest.status == 0) {
+                  if (quest.type == 0) {
                      this.badgeIcon = 1;
                   }
 
-                  if (quest.status == 2) {
+                  if (quest.type == 2) {
                      this.badgeIcon = 3;
                   }
                }
-            } else if (quest.returnNpcId == ownerId && this.badgeIcon == 0) {
+            } else if (quest.nextQuestId == ownerId && this.badgeIcon == 0) {
                this.badgeIcon = 2;
             }
 
@@ -4292,11 +4292,11 @@ public class Creature extends Overlay {
    private ObjectList findQuestNpcs() {
       ObjectList result = new ObjectList("mainobj getListQuestNPC");
 
-      for(int i = 0; i < Player.quests.size(); ++i) {
+      for(int i = 0; i < Player.quest.size(); ++i) {
          MainQuest quest;
-         if ((quest = (MainQuest)Player.quests.get(i)) != null) {
+         if ((quest = (MainQuest)Player.quest.get(i)) != null) {
             int ownerId = this.getQuestOwnerId(quest);
-            if (quest.status != -1 && (quest.npcId == ownerId || quest.returnNpcId == ownerId)) {
+            if (quest.type != -1 && (quest.questId == ownerId || quest.nextQuestId == ownerId)) {
                result.add(quest);
             }
          }
@@ -4440,7 +4440,7 @@ public class Creature extends Overlay {
    }
 
    public final void drawActors(ScaledGraphics gfx) {
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
          }
@@ -4461,7 +4461,7 @@ public class Creature extends Overlay {
    }
 
    public final void drawActorsBehind(ScaledGraphics gfx) {
-      if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
          }
@@ -4493,10 +4493,10 @@ public class Creature extends Overlay {
          if (!this.isDead && duration > 0 && other != null && !other.isDead) {
             this.barTarget = other;
             this.barTarget.barMax = duration;
-            this.barTarget.barEndTime = GameCanvas.frameTime + (long)duration;
+            this.barTarget.barEndTime = GameCanvas.lastFrameTime + (long)duration;
             this.barTarget.showBar = true;
             this.barMax = duration;
-            this.barEndTime = GameCanvas.frameTime + (long)duration;
+            this.barEndTime = GameCanvas.lastFrameTime + (long)duration;
             this.showBar = true;
             return;
          }
@@ -4527,7 +4527,7 @@ public class Creature extends Overlay {
    public final void updateNameY() {
       if (this.isMonster()) {
          this.drawY = this.posY + 8;
-      } else if (this == GameScreen2.mainPlayer) {
+      } else if (this == GameScreen2.player) {
          this.drawY = this.posY + 7;
       } else if (this.objType == 2) {
          this.drawY = this.posY + 6;
@@ -4563,7 +4563,7 @@ public class Creature extends Overlay {
       this.specialTicks = 0;
       if (mode == -1) {
          this.specialKind = 0;
-         if (this.objType == 1 && this.npcKind != 2 && (GameScreen2.isInView(this.homeX, this.homeY, this.width, this.height) || this.forceDraw)) {
+         if (this.objType == 1 && this.npcKind != 2 && (GameScreen2.isOnScreen(this.homeX, this.homeY, this.width, this.height) || this.forceDraw)) {
             int kind = 0;
             if (this.objType == 1) {
                // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
@@ -4597,7 +4597,7 @@ public class Creature extends Overlay {
          this.specialLift = 0;
          if (this.objType == 1) {
             this.posX = this.homeX;
-            this.specialTimer = this.height + Utils.random(16);
+            this.specialTimer = this.height + Utils.nextInt(16);
             this.posY = this.homeY;
          } else {
             this.homeX = this.posX;
@@ -4606,37 +4606,37 @@ public class Creature extends Overlay {
       } else if (this.specialKind == 2) {
          this.stopMoving = true;
          if (this.objType == 1) {
-            this.posX = this.homeX + Utils.random(50);
-            this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.posX = this.homeX + Utils.nextInt(50);
+            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.sharedCacheA.y - 10 : MainScreen.sharedCacheA.y + GameCanvas.screenHeight + this.height + 10;
             this.destX = this.homeX;
             this.destY = this.homeY;
          } else {
-            this.posX = Utils.randomRange(MainScreen.Camera.x, MainScreen.Camera.x + GameCanvas.screenWidth);
-            this.posY = Utils.random(5) % 2 == 0 ? MainScreen.Camera.y - 10 : MainScreen.Camera.y + GameCanvas.screenHeight + this.height + 10;
+            this.posX = Utils.nextInRange(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.x + GameCanvas.screenWidth);
+            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.sharedCacheA.y - 10 : MainScreen.sharedCacheA.y + GameCanvas.screenHeight + this.height + 10;
             this.destX = this.posX;
             this.destY = this.posY;
          }
       } else if (this.specialKind == 3) {
          if (this.objType == 1) {
             this.posX = this.homeX;
-            this.posY = MainScreen.Camera.y - 10;
+            this.posY = MainScreen.sharedCacheA.y - 10;
             this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
-            this.posY = MainScreen.Camera.y - 10;
+            this.posY = MainScreen.sharedCacheA.y - 10;
          }
       } else if (this.specialKind == 4) {
          if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = this.homeY;
-            this.posY = MainScreen.Camera.y - 20;
+            this.posY = MainScreen.sharedCacheA.y - 20;
             this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
             this.posX = this.homeX;
-            this.posY = MainScreen.Camera.y - 20;
+            this.posY = MainScreen.sharedCacheA.y - 20;
          }
 
          this.specialX = this.posX;
@@ -4653,12 +4653,12 @@ public class Creature extends Overlay {
          return true;
       } else if (this.hasMoveTarget) {
          return true;
-      } else if (GameScreen2.mainPlayer.isInvisible) {
+      } else if (GameScreen2.player.isHidden) {
          return true;
-      } else if (GameCanvas.activeDialog != null) {
+      } else if (GameCanvas.dialog != null) {
          return true;
       } else {
-         return GameCanvas.activeScreen != GameCanvas.mainMenu;
+         return GameCanvas.currentScreen != GameCanvas.gameLogic;
       }
    }
 
@@ -4691,9 +4691,9 @@ public class Creature extends Overlay {
    }
 
    public final void updateMountRandom() {
-      if (GameCanvas.frameTime - this.nextRollTime > 0L) {
-         this.dir = Utils.random(10) % 2 == 0 ? 0 : 2;
-         this.nextRollTime = GameCanvas.frameTime + (long)Utils.randomRange(2000, 6000);
+      if (GameCanvas.lastFrameTime - this.nextRollTime > 0L) {
+         this.dir = Utils.nextInt(10) % 2 == 0 ? 0 : 2;
+         this.nextRollTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 6000);
       }
    }
 
@@ -4721,7 +4721,7 @@ public class Creature extends Overlay {
       }
 
       if (this.isMainPlayer) {
-         Player.mountCooldownUntil = GameCanvas.frameTime + 2000L;
+         Player.mountCooldownUntil = GameCanvas.lastFrameTime + 2000L;
       }
 
       this.mountArrived = false;
@@ -4740,22 +4740,22 @@ public class Creature extends Overlay {
             this.mountId = mountId;
             this.mountLevel = frameCount;
             this.mountFrames = frames;
-            this.mountSprite = Overlay.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+            this.mountSprite = Overlay.loadSprite("/misc/", "mount_" + this.mountId, this.mountLevel);
          }
 
-         if (GameCanvas.activeScreen == GameCanvas.mainMenu) {
+         if (GameCanvas.currentScreen == GameCanvas.gameLogic) {
             if (!this.mountActive) {
-               int leftX = MainScreen.Camera.x;
-               int rightX = MainScreen.Camera.x + GameCanvas.screenWidth;
+               int leftX = MainScreen.sharedCacheA.x;
+               int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
                this.mountTargetY = this.posY + 1;
-               if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
+               if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
                   // the mount is brought in from the screen edge
-                  int leftTile = GameCanvas.mainPanel.getTileTypeAt(MainScreen.Camera.x, this.posY);
-                  int rightTile = GameCanvas.mainPanel.getTileTypeAt(MainScreen.Camera.x + GameCanvas.screenWidth, this.posY);
+                  int leftTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x, this.posY);
+                  int rightTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x + GameCanvas.screenWidth, this.posY);
                   this.mountTargetX = leftX;
                   this.mountDir = 0;
                   if (TileMap.isPassableType(leftTile) == TileMap.isPassableType(rightTile)) {
-                     if (this.posX > MainScreen.Camera.x + GameCanvas.screenHalfWidth) {
+                     if (this.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth) {
                         this.mountTargetX = rightX;
                         this.mountDir = 2;
                      }
@@ -4765,8 +4765,8 @@ public class Creature extends Overlay {
                   }
 
                   this.mountTargetY = this.posY - 80;
-                  if (this.mountTargetY < MainScreen.Camera.y + 30) {
-                     this.mountTargetY = MainScreen.Camera.y + 30;
+                  if (this.mountTargetY < MainScreen.sharedCacheA.y + 30) {
+                     this.mountTargetY = MainScreen.sharedCacheA.y + 30;
                   }
 
                   this.setMounted(false);
@@ -4812,15 +4812,15 @@ public class Creature extends Overlay {
    private void updateMountMove() {
       ++this.mountElapsed;
       if (this.mountNextBlink > 10) {
-         this.mountNextBlink = Utils.randomRange(5, 10);
+         this.mountNextBlink = Utils.nextInRange(5, 10);
       }
 
       if (this.mountElapsed >= this.mountNextBlink) {
          int animating;
-         if (SharedSprites.mountHelper != null && SharedSprites.mountHelper.image != null) {
+         if (TeleportEffect.backSprite != null && TeleportEffect.backSprite.image != null) {
             ++this.mountTick;
-            if (this.mountTick / 3 < SharedSprites.mountHelper.frameCount) {
-               this.mountFrameIdx = this.mountTick / 3 % SharedSprites.mountHelper.frameCount;
+            if (this.mountTick / 3 < TeleportEffect.backSprite.frameCount) {
+               this.mountFrameIdx = this.mountTick / 3 % TeleportEffect.backSprite.frameCount;
                this.mountYOffset = this.mountFrameIdx == 0 ? 0 : (this.mountFrameIdx == 1 ? 5 : 14);
                animating = 1;
             } else {
@@ -4831,7 +4831,7 @@ public class Creature extends Overlay {
          }
 
          if (animating == 0) {
-            this.mountNextBlink = Utils.randomRange(5, 10);
+            this.mountNextBlink = Utils.nextInRange(5, 10);
             this.mountTick = 0;
             this.mountElapsed = 0;
          }
@@ -4842,7 +4842,7 @@ public class Creature extends Overlay {
 
       if (this.mountDirOut == 0) {
          this.mountStartX += this.mountSpeedX;
-         if (this.mountStartX > MainScreen.Camera.x + GameCanvas.screenWidth) {
+         if (this.mountStartX > MainScreen.sharedCacheA.x + GameCanvas.screenWidth) {
             this.mountChasing = false;
             if (!this.mountRequested) {
                this.mountActive = false;
@@ -4850,7 +4850,7 @@ public class Creature extends Overlay {
          }
       } else {
          this.mountStartX -= this.mountSpeedX;
-         if (this.mountStartX < MainScreen.Camera.x) {
+         if (this.mountStartX < MainScreen.sharedCacheA.x) {
             this.mountChasing = false;
             if (!this.mountRequested) {
                this.mountActive = false;
@@ -4941,10 +4941,10 @@ public class Creature extends Overlay {
                      gfx.fillRect(this.mountStartX + ropeShift, this.mountStartY - 8, 2, this.mountFrames[0] + 10);
                   }
 
-                  if (SharedSprites.mountHelper != null && SharedSprites.mountHelper.image != null) {
-                     SharedSprites.mountHelper.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
+                  if (TeleportEffect.backSprite != null && TeleportEffect.backSprite.image != null) {
+                     TeleportEffect.backSprite.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
                   } else {
-                     SharedSprites.mountHelper = Overlay.loadTiles("/misc/", "m_thuxaphu", 3);
+                     TeleportEffect.backSprite = Overlay.loadSprite("/misc/", "m_thuxaphu", 3);
                   }
                }
 
@@ -5037,21 +5037,21 @@ public class Creature extends Overlay {
                // Rider lift from the tallest mount frame. For example, frames max 15 gives top 13
                // and mountDeltaY -9 (or -8 on body frame 2), and frame height 12 gives
                // mountOffsetX 1.
-               int top = Utils.max(this.mountFrames) - 2;
+               int top = Utils.maxByte(this.mountFrames) - 2;
                this.mountDeltaY = -top + this.mountFrameBase;
                this.mountOffsetX = top - this.mountFrames[this.mountFrame];
                this.mountSprite.drawFrameFromStart(this.mountFrame, drawX + this.renderOffsetX, drawY + this.mountGroundOffset, this.mountDir, 33, gfx);
                if (this.mountChasing) {
-                  if (SharedSprites.mountHelperFront != null && SharedSprites.mountHelperFront.image != null) {
-                     SharedSprites.mountHelperFront.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
+                  if (TeleportEffect.frontSprite != null && TeleportEffect.frontSprite.image != null) {
+                     TeleportEffect.frontSprite.drawFrameFromStart(this.mountFrameIdx, this.mountStartX, this.mountStartY + this.mountYOffset, this.mountDirOut, 33, gfx);
                      return;
                   }
 
-                  SharedSprites.mountHelperFront = Overlay.loadTiles("/misc/", "m_thuxaphu_truoc", 1);
+                  TeleportEffect.frontSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_truoc", 1);
                }
             }
          } else {
-            this.mountSprite = Overlay.loadTiles("/misc/", "mount_" + this.mountId, this.mountLevel);
+            this.mountSprite = Overlay.loadSprite("/misc/", "mount_" + this.mountId, this.mountLevel);
          }
       }
    }

@@ -563,12 +563,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lastTargetX = this.target.posX;
 
                      // snap the landing point to the first walkable tile below the target
-                     for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.TILE_SIZE) {
+                     for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
                         if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
                            // Rounds down to the start of a tile, so the landing y lines up with
                            // the tile grid. If no walkable tile is found within one view height,
                            // lastTargetY keeps its old value.
-                           this.lastTargetY = (this.target.posY + i) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+                           this.lastTargetY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
                            break;
                         }
                      }
@@ -1036,9 +1036,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.endFrame = 30;
                         particle.limit = this.target.posX + (i - this.displayAngle) * this.shape.frameWidth;
 
-                        for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.TILE_SIZE) {
+                        for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.tileSize) {
                            if (GameCanvas.itemPanelA.isWalkable(particle.x, this.target.posY + k)) {
-                              particle.targetY = (this.target.posY + k) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+                              particle.targetY = (this.target.posY + k) / TileMap.tileSize * TileMap.tileSize;
                               break;
                            }
                         }
@@ -4474,7 +4474,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             // land on the first walkable tile near the target point
             if (Utils.abs(particle.x - particle.limit) < 20 && Utils.abs(particle.y - particle.targetY) < 20 && GameCanvas.itemPanelA.isWalkable(particle.x + particle.dx, particle.y + particle.dy)) {
                // Snaps the impact to the top of the tile it would step into.
-               particle.y = (particle.y + particle.dy) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
+               particle.y = (particle.y + particle.dy) / TileMap.tileSize * TileMap.tileSize;
                particle.dy = 0;
                particle.frame = particle.endFrame;
                falling = 0;

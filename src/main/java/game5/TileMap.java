@@ -18,8 +18,8 @@ public final class TileMap {
     private int tileMap_countTile;
     private int tileMap_LOAD_WIDTH;
     private int tileMap_LOAD_HEIGHT;
-    public int tileMap_width;
-    public int tileMap_height;
+    public int pixelWidth;
+    public int pixelHeight;
     public int tileSetId = -1;
     public int startPosLayerX;
     public String tileMapName = "";
@@ -32,7 +32,7 @@ public final class TileMap {
     private int tileMap_Data[];
     private int tileMap_dataType[];
 
-    public static int TILE_SIZE;
+    public static int tileSize;
 
     public static ObjectList vecPointChange;
 
@@ -78,8 +78,8 @@ public final class TileMap {
     }
 
     public static void cinitclone() {
-        fileNames_Map = Images.mapNameTable;
-        TILE_SIZE = 16;
+        fileNames_Map = Images.mapNames;
+        tileSize = 16;
         vecPointChange = new ObjectList("LoadMap vecPointChange");
         int[] idItem = new int[]{5, 4, 1, 0};
 
@@ -95,8 +95,8 @@ public final class TileMap {
     public TileMap() {
         // One extra tile covers a screen size that is not a multiple of 16. Example: 240 / 16 + 1
         // = 16 columns.
-        tileMap_LOAD_WIDTH = (GameCanvas.screenWidth / TILE_SIZE) + 1;
-        tileMap_LOAD_HEIGHT = (GameCanvas.screenHeight / TILE_SIZE) + 1;
+        tileMap_LOAD_WIDTH = (GameCanvas.screenWidth / tileSize) + 1;
+        tileMap_LOAD_HEIGHT = (GameCanvas.screenHeight / tileSize) + 1;
 
         for (int i = 0; i < _ITEM_MAPS.length; i++) {
             _ITEM_MAPS[i] = new ObjectList("mItemMap");
@@ -278,12 +278,12 @@ public final class TileMap {
             } else {
                 imgBoat = null;
             }
-            tileMap_width = tileMap_loadWidth * TILE_SIZE;
-            tileMap_height = tileMap_loadHeight * TILE_SIZE;
+            pixelWidth = tileMap_loadWidth * tileSize;
+            pixelHeight = tileMap_loadHeight * tileSize;
             // posXCam and posYCam are the furthest the camera can scroll: map size minus screen
             // size. getTileAt uses them with the screen size to recover the map extent.
-            posXCam = tileMap_width - GameCanvas.screenWidth;
-            posYCam = tileMap_height - (GameCanvas.screenHeight);
+            posXCam = pixelWidth - GameCanvas.screenWidth;
+            posYCam = pixelHeight - (GameCanvas.screenHeight);
             // The view is centred on the pointer when there is one, otherwise on the origin.
             if (GameScreen2.pointer != null) {
                 MainScreen.sharedCacheA.setView(posXCam, posYCam,
@@ -486,7 +486,7 @@ public final class TileMap {
                     // other kinds are read and then dropped.
                     if (!GameMidlet.lowMemory || im.kind == 2 || im.kind == 3) {
                         m.markBlocked(x, y, im.frames);
-                        ii.setPosition(x * TILE_SIZE, y * TILE_SIZE);
+                        ii.setPosition(x * tileSize, y * tileSize);
                         if (im.kind < _ITEM_MAPS.length) {
                             _ITEM_MAPS[im.kind].add(ii);
                         }
@@ -551,8 +551,8 @@ public final class TileMap {
             // The visible window is widened by one tile on each side and by two extra columns and
             // rows so partly visible tiles at the edges are still drawn; both ends are clamped to
             // the map bounds.
-            int startCol = MainScreen.sharedCacheA.x / TILE_SIZE - 1;
-            int startRow = MainScreen.sharedCacheA.y / TILE_SIZE - 1;
+            int startCol = MainScreen.sharedCacheA.x / tileSize - 1;
+            int startRow = MainScreen.sharedCacheA.y / tileSize - 1;
 
             if (startCol < 0) {
                 startCol = 0;
@@ -580,10 +580,10 @@ public final class TileMap {
                             int tileMap_countTileDraw1 = (tileMap_countTileDraw % 8);
                             int tileY = tileMap_countTileDraw / 8;
                             // Shifting by tileMapOffsetY (4) multiplies by 16, which matches
-                            // TILE_SIZE; the shift and TILE_SIZE must change together.
+                            // tileSize; the shift and tileSize must change together.
                             tileMap_countTileDraw1 = tileMap_countTileDraw1 << tileMapOffsetY;
                             tileY = tileY << tileMapOffsetY;
-                            boolean isView = GameScreen2.isInView((j << tileMapOffsetY) + TILE_SIZE, (i << tileMapOffsetY) + TILE_SIZE, TILE_SIZE, TILE_SIZE);
+                            boolean isView = GameScreen2.isInView((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
                             if (isView) {
                                 boolean setAnimId = false;
                                 for (int k = 0; k < animTile.length; k++) {
@@ -630,7 +630,7 @@ public final class TileMap {
                                                         }
                                                     }
                                                 }
-                                                g.drawRegion(imgWaterPointChange, 0, isWalk * TILE_SIZE, TILE_SIZE, TILE_SIZE, 0, ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
+                                                g.drawRegion(imgWaterPointChange, 0, isWalk * tileSize, tileSize, tileSize, 0, ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -645,7 +645,7 @@ public final class TileMap {
                                                 }
                                                 animTile_Draw[this.findAnimTileId(tileMap_countTileDraw)] = animImage;
                                                 if (tileText != null && tileText.image != null) {
-                                                    g.drawRegion(tileText, tileMap_countTileDraw1, tileY, TILE_SIZE, TILE_SIZE, 0,
+                                                    g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
                                                             ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                                 } else {
                                                     tileText = null;
@@ -666,16 +666,16 @@ public final class TileMap {
                                             if ((GameCanvas.frameCounter % 14 < 7)
                                                     && (j % 2 == 0) || (GameCanvas.frameCounter % 14 > 7)
                                                     && (j % 2 != 0)) {
-                                                g.drawRegion(imgWave, 0, (((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) + 1) << tileMapOffsetY, TILE_SIZE, TILE_SIZE, 0,
+                                                g.drawRegion(imgWave, 0, (((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) + 1) << tileMapOffsetY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
-                                                g.drawRegion(imgWave, 0, ((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) << tileMapOffsetY, TILE_SIZE, TILE_SIZE, 0,
+                                                g.drawRegion(imgWave, 0, ((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) << tileMapOffsetY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             }
                                         } else {
                                             imgWave = loadWaveTile(tileSetId);
                                             if (tileText != null && tileText.image != null) {
-                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, TILE_SIZE, TILE_SIZE, 0,
+                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
                                                 tileText = loadTile(tileSetId);
@@ -684,7 +684,7 @@ public final class TileMap {
                                     } else { // other tiles
                                         if (tileMap_countTileDraw > -1) {
                                             if (tileText != null && tileText.image != null) {
-                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, TILE_SIZE, TILE_SIZE, 0,
+                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
                                                 tileText = loadTile(tileSetId);
@@ -731,7 +731,7 @@ public final class TileMap {
                     pc.wobble = 0;
                     // Portals in the left half of the map are drawn mirrored (wobble 2), and their
                     // x position steps through 0..3 to make a small sway.
-                    if (pc.posX < tileMap_width / 2) {
+                    if (pc.posX < pixelWidth / 2) {
                         pc.wobble = 2;
                     }
                     pc.age++;
@@ -754,8 +754,8 @@ public final class TileMap {
                 if (pointX - (wLabel / 2) < 10) {
                     pointX = 10;
                     anchor = 0;
-                } else if (pointX + (wLabel / 2) > GameCanvas.tabMenuA.tileMap_width) {
-                    pointX = GameCanvas.tabMenuA.tileMap_width - 10;
+                } else if (pointX + (wLabel / 2) > GameCanvas.tabMenuA.pixelWidth) {
+                    pointX = GameCanvas.tabMenuA.pixelWidth - 10;
                     anchor = 1;
                 }
                 if (pointY < animation.frameHeight) {
@@ -805,7 +805,7 @@ public final class TileMap {
      * counts as type 2.
      */
     public final int getTileAt(int x, int y) {
-        int index = (y / TILE_SIZE) * tileMap_loadWidth + (x / TILE_SIZE);
+        int index = (y / tileSize) * tileMap_loadWidth + (x / tileSize);
         if (y < 0) {
             return 0;
         }
@@ -941,7 +941,7 @@ public final class TileMap {
                     short y = dis.readShort();
                     if (!GameMidlet.lowMemory || im.kind == 2 || im.kind == 3) {
                         markBlocked(x, y, im.frames);
-                        ii.setPosition(x * TILE_SIZE, y * TILE_SIZE);
+                        ii.setPosition(x * tileSize, y * tileSize);
                         if (im.kind < _ITEM_MAPS.length) {
                             _ITEM_MAPS[im.kind].add(ii);
                         }
@@ -1076,7 +1076,7 @@ public final class TileMap {
     }
 
     public static int toTileIndex(int pixelValue) {
-        return pixelValue / TILE_SIZE;
+        return pixelValue / tileSize;
     }
 
     public static void refreshWater() {
@@ -1094,14 +1094,14 @@ public final class TileMap {
                 MovingObject boat = new MovingObject();
                 // A boat is placed 74 pixels outward from a type-1 portal, on the side away from
                 // the map centre, and five tiles minus 5 pixels lower.
-                if (autoMove.posX > tileMap_width / 2) {
+                if (autoMove.posX > pixelWidth / 2) {
                     boat.posX = autoMove.posX + 74;
                     boat.wobble = 0;
                 } else {
                     boat.posX = autoMove.posX - 74;
                     boat.wobble = 2;
                 }
-                boat.posY = autoMove.posY + (TILE_SIZE * 5) - 5;
+                boat.posY = autoMove.posY + (tileSize * 5) - 5;
                 vecBoat.add(boat);
             }
         }
@@ -1234,8 +1234,8 @@ public final class TileMap {
             // The water starts at _py minus the bob offset and is tiled down to the map bottom,
             // using ceiling division for both counts. Example: width 500 with 64-pixel tiles gives
             // 8 columns.
-            int maxHeightW = GameCanvas.tabMenuA.tileMap_height - (this._py - this._py_boad);
-            int twidth = GameCanvas.tabMenuA.tileMap_width / width + (GameCanvas.tabMenuA.tileMap_width % width > 0 ? 1 : 0);
+            int maxHeightW = GameCanvas.tabMenuA.pixelHeight - (this._py - this._py_boad);
+            int twidth = GameCanvas.tabMenuA.pixelWidth / width + (GameCanvas.tabMenuA.pixelWidth % width > 0 ? 1 : 0);
             int theight = maxHeightW / height + (maxHeightW % height > 0 ? 1 : 0);
             for (int i = 0; i < theight; i++) {
                 for (int j = 0; j < twidth; j++) {
@@ -1254,11 +1254,11 @@ public final class TileMap {
 
     /**
      * This resets statics to empty; cinitclone must run again before any TileMap is used, since
-     * TILE_SIZE 0 would make divisions fail.
+     * tileSize 0 would make divisions fail.
      */
     public static void clears() {
         fileNames_Map = null;
-        TILE_SIZE = 0;
+        tileSize = 0;
         vecPointChange = null;
         idMapWar = null;
         idMapUndepth = null;
