@@ -517,11 +517,11 @@ public final class PacketHandler extends Overlay {
             GameCanvas.tabMenuA.loadMapFromBytes(bArr, b);
             GameCanvas.tabMenuA.rebuildBoats();
             MapBackground.loadMap(readByte, 80);
-            Effect.entityListE.removeAll();
+            EntityGroup.entityListE.removeAll();
             if (!GameMidlet.lowMemory) {
                 byte nextInt = Utils.nextInt(5) < 3 ? TileMap.mapItemType(readByte) : (byte) -1;
                 if (nextInt >= 0) {
-                    Effect.entityListE.add((Object) new Scenery(nextInt, (byte) Utils.nextInt(5), 0));
+                    EntityGroup.entityListE.add((Object) new Scenery(nextInt, (byte) Utils.nextInt(5), 0));
                 }
             }
             byte readByte2 = dataStream.getInput().readByte();
@@ -550,7 +550,7 @@ public final class PacketHandler extends Overlay {
             }
             GameScreen2.player.updateEffects();
             applyAttacks(dataStream);
-            SceneState.counter = 0;
+            GameScene.counter = 0;
             if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.type == 2 && GameInfoScreen.battleInfo.targetId == readShort) {
                 GameCanvas.tabMenuA.resetBoatMotion(18, GameCanvas.tabMenuA.pixelHeight - 500);
             }
@@ -1759,7 +1759,7 @@ public final class PacketHandler extends Overlay {
 						final byte equipCount = stream.getInput().readByte();
 						Player.equippedItems.clear();
 						for ( int i = 0; i < equipCount; ++i ) {
-							final EquipItem equipItem = readEquipItem ( stream, i, true, true );
+							final GameItem equipItem = readEquipItem ( stream, i, true, true );
 							Player.equippedItems.add ( equipItem );
 						}
 					}
@@ -1782,7 +1782,7 @@ public final class PacketHandler extends Overlay {
 				}
 				final short equipItemCount = stream.getInput().readShort();
 				for ( int i = 0; i < equipItemCount; ++i ) {
-					final EquipItem equipItem;
+					final GameItem equipItem;
 					// In a full listing an entry that comes back null is skipped, because the list
 					// never stores nulls.
 					if ( ( equipItem = readEquipItemRef ( stream, false, false, true ) ) != null ) {
@@ -1804,7 +1804,7 @@ public final class PacketHandler extends Overlay {
 					final byte secondaryCount = stream.getInput().readByte();
 					Player.secondaryEquipment.clear();
 					for ( int i = 0; i < secondaryCount; ++i ) {
-						final EquipItem equipItem = readEquipItem ( stream, i, true, true );
+						final GameItem equipItem = readEquipItem ( stream, i, true, true );
 						Player.secondaryEquipment.add ( equipItem );
 					}
 				}
@@ -1828,14 +1828,14 @@ public final class PacketHandler extends Overlay {
 						Player.updatePotion ( potion );
 					}
 				} else if ( itemKind == 2 ) {
-					final EquipItem equipItem;
+					final GameItem equipItem;
 					if ( ( equipItem = readEquipItemRef ( stream, false, false, true ) ) == null ) {
 						return;
 					}
-					final EquipItem existing;
+					final GameItem existing;
 					// Equipment matches on instance id alone, unlike potions and quest items, so
 					// an update with a new template id still replaces the old entry.
-					if ( ( existing = ( EquipItem ) Item.find ( ( byte ) 3, equipItem.instanceId, tableForType ( type ) ) ) == null ) {
+					if ( ( existing = ( GameItem ) Item.find ( ( byte ) 3, equipItem.instanceId, tableForType ( type ) ) ) == null ) {
 						tableForType ( type ).add ( equipItem );
 					} else {
 						tableForType ( type ).setAt ( equipItem, tableForType ( type ).indexOf ( existing ) );
@@ -1870,26 +1870,26 @@ public final class PacketHandler extends Overlay {
 				try {
 					if ( action == 0 ) {
 						final ObjectList entries = new ObjectList ( "Readmess shopnpc2" );
-						Screens.leftEntry.reset();
-						entries.add ( Screens.leftEntry );
-						( ( ActionEntry ) Screens.leftEntry ).actionId = ( byte ) 4;
-						Screens.rightEntry.reset();
-						entries.add ( Screens.rightEntry );
-						( ( ActionEntry ) Screens.rightEntry ).actionId = ( byte ) 5;
-						Screens.popup.setList ( entries );
-						Screens.popup.selectedIndex = 0;
-						Screens.popup.setParent ( Screens.shopPanel );
-						UiState.setMode ( ( byte ) 0 );
-						Screens.popup.show();
-						if ( Screens.leftEntry != null ) {
-							Screens.leftEntry.select();
+						GameCanvas.leftEntry.reset();
+						entries.add ( GameCanvas.leftEntry );
+						( ( MenuItem ) GameCanvas.leftEntry ).actionId = ( byte ) 4;
+						GameCanvas.rightEntry.reset();
+						entries.add ( GameCanvas.rightEntry );
+						( ( MenuItem ) GameCanvas.rightEntry ).actionId = ( byte ) 5;
+						GameCanvas.popup.setList ( entries );
+						GameCanvas.popup.selectedIndex = 0;
+						GameCanvas.popup.setParent ( GameCanvas.shopPanel );
+						MainScreen.setMode ( ( byte ) 0 );
+						GameCanvas.popup.show();
+						if ( GameCanvas.leftEntry != null ) {
+							GameCanvas.leftEntry.select();
 						}
 					}
 				} catch ( Exception e ) { e.printStackTrace(); }
 			}
 			// A repaint is requested after every action, including unknown ones, but not when an
 			// exception skips this line.
-			Renderer.needsRepaint = true;
+			TabScreen.needsRepaint = true;
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
@@ -2029,8 +2029,8 @@ public final class PacketHandler extends Overlay {
 	 * Reads an equipped item. Its position in the list is passed as slot and stored as the item's
 	 * id.
 	 */
-	private EquipItem readEquipItem ( final DataStream stream, final int slot, final boolean trailing, final boolean debugInfo ) {
-		EquipItem equipItem = null;
+	private GameItem readEquipItem ( final DataStream stream, final int slot, final boolean trailing, final boolean debugInfo ) {
+		GameItem equipItem = null;
 		try {
 			final short classId;
 			if ( ( classId = stream.getInput().readShort() ) < 0 ) {
@@ -2076,13 +2076,13 @@ public final class PacketHandler extends Overlay {
 				} catch ( Exception e ) { e.printStackTrace(); }
 			}
 
-			final Item catalogItem = EquipItem.fromId ( classId );
+			final Item catalogItem = GameItem.fromId ( classId );
 			if ( !catalogItem.hidden ) {
-				( equipItem = new EquipItem ( ( byte ) 3, classId, ( short ) slot ) ).setStats ( 0, 0, 0, refId, wear, charge, enchant, tag );
+				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setStats ( 0, 0, 0, refId, wear, charge, enchant, tag );
 				equipItem.setAttrs ( cells, consts, offsets );
-				EquipItem.items.add ( equipItem );
+				GameItem.items.add ( equipItem );
 			} else {
-				( equipItem = new EquipItem ( ( byte ) 3, classId, ( short ) slot ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
+				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
 				equipItem.setStats ( catalogItem.baseWear, catalogItem.baseCharge, catalogItem.baseEnchant, refId, wear, charge, enchant, tag );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
@@ -2100,8 +2100,8 @@ public final class PacketHandler extends Overlay {
 		return equipItem;
 	}
 
-	private static EquipItem readEquipItemRef ( final DataStream stream, final boolean statsOnly, final boolean trailingFlag, final boolean debugInfo ) {
-		EquipItem equipItem = null;
+	private static GameItem readEquipItemRef ( final DataStream stream, final boolean statsOnly, final boolean trailingFlag, final boolean debugInfo ) {
+		GameItem equipItem = null;
 		try {
 			short objectId = -1;
 
@@ -2181,13 +2181,13 @@ public final class PacketHandler extends Overlay {
 				} catch ( Exception ex3 ) {}
 			}
 
-			final Item catalogItem = EquipItem.fromId ( classId );
+			final Item catalogItem = GameItem.fromId ( classId );
 			if ( !catalogItem.hidden ) {
-				( equipItem = new EquipItem ( ( byte ) 3, classId, objectId ) ).setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
+				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
 				equipItem.setAttrs ( cells, consts, offsets );
-				EquipItem.items.add ( equipItem );
+				GameItem.items.add ( equipItem );
 			} else {
-				( equipItem = new EquipItem ( ( byte ) 3, classId, objectId ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
+				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
 				equipItem.setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
@@ -2288,7 +2288,7 @@ public final class PacketHandler extends Overlay {
 				}
 			} else if ( pet == 2 ) {
 				final Item equipItem;
-				if ( ( equipItem = EquipItem.fromId ( itemId ) ).hidden ) {
+				if ( ( equipItem = GameItem.fromId ( itemId ) ).hidden ) {
 					displayKind = 3;
 					s = equipItem.name;
 					dropX = equipItem.iconId;
@@ -2296,8 +2296,8 @@ public final class PacketHandler extends Overlay {
 					itemType = equipItem.itemType;
 					dropY = equipItem.frameId;
 				} else {
-					final EquipItem equipItem2 = new EquipItem ( ( byte ) 3, itemId, ( short ) 0 );
-					EquipItem.items.add ( equipItem2 );
+					final GameItem equipItem2 = new GameItem ( ( byte ) 3, itemId, ( short ) 0 );
+					GameItem.items.add ( equipItem2 );
 				}
 				// Only rarities 2, 5 and 3 map to indices 0, 1 and 2. Any other rarity gives -1.
 				if ( rarity == 2 ) {
@@ -2461,7 +2461,7 @@ public final class PacketHandler extends Overlay {
                 int uid = stream.getInput().readInt();
                 String name = stream.getInput().readUTF();
                 byte role = stream.getInput().readByte();
-                Creature creature = new PlayerAvatar(uid, name, role, (byte)0, 0, 0);
+                Creature creature = new GameScreen(uid, name, role, (byte)0, 0, 0);
                 short startX = -1;
                 short startY = -1;
                 short endX = -1;
@@ -3007,9 +3007,9 @@ public final class PacketHandler extends Overlay {
             byte bufLen = stream.getInput().readByte();
             // A negative length makes the array allocation throw, which ends the handler through
             // the catch.
-            IntDataTables.highlightIndices = new short[bufLen];
+            WorldMap.highlightIndices = new short[bufLen];
             for (int i = 0; i < bufLen; i++) {
-                IntDataTables.highlightIndices[i] = stream.getInput().readShort();
+                WorldMap.highlightIndices[i] = stream.getInput().readShort();
             }
             GameCanvas.skillBar.selectedIndex = stream.getInput().readByte();
             GameCanvas.skillBar.refresh();
@@ -3155,13 +3155,13 @@ public final class PacketHandler extends Overlay {
                 GameScreen2.getScreen().background = null;
                 TeleportEffect.queue(new TeleportEffect(effectKind, action, GameScreen2.player, currentAction));
                 if (currentAction == 0) {
-                    HitState.pending = true;
+                    MessageDispatcher.pending = true;
                 }
             } else {
-                Actor actor;
+                GameScreen actor;
                 // Any other id resolves only to a type-0 creature, and the result is cast to
                 // Actor. An unknown id silently queues nothing.
-                if ((actor = (Actor) GameScreen2.findCreature(state, 0)) == null) return;
+                if ((actor = (GameScreen) GameScreen2.findCreature(state, 0)) == null) return;
                 TeleportEffect.queue(new TeleportEffect(effectKind, action, actor, currentAction));
             }
         } catch (Exception e) {
@@ -3341,7 +3341,7 @@ public final class PacketHandler extends Overlay {
                     tp.waitingUnits.clear();
                     if (actor != null) {
                         ObjectList list = new ObjectList();
-                        BuffEntry ss = new BuffEntry(actor.id, actor.type);
+                        IndexedEntry ss = new IndexedEntry(actor.id, actor.type);
                         actor.markActive();
                         // The companion is given one synthetic skill frame against the player,
                         // with n as the amount and hp minus n as the remaining value. For example,
@@ -4245,7 +4245,7 @@ public final class PacketHandler extends Overlay {
                     ShopGrid shopGrid = GameCanvas.shopGrid;
                     final int gridMode = -1;
                     // the shared grid must be a ShopItemGrid here
-                    final ShopItemGrid itemGrid = (ShopItemGrid)shopGrid;
+                    final InventoryTab itemGrid = (InventoryTab)shopGrid;
                     // Mode -1 is stored as byte -1 on the shared grid.
                     shopGrid.mode = (byte)gridMode;
                     GameCanvas.tradeScreen.setTabs(tabs);
@@ -4292,7 +4292,7 @@ public final class PacketHandler extends Overlay {
                     // Closing the stall that is open in the trade screen resets the close button
                     // and shows the stall-closed prompt.
                     if (GameCanvas.currentScreen == GameCanvas.tradeScreen && GameCanvas.tradeScreen.currentTab.type == 7 && GameCanvas.tradeScreen.currentTab.targetId == ownerId) {
-                        Hud.closeButton.resetTimer();
+                        ChoiceMenu.closeButton.resetTimer();
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
@@ -5319,9 +5319,9 @@ public final class PacketHandler extends Overlay {
     // Action 0: a single upgraded potion; action 1: a list of upgrade results; action 2: reloads the pending list.
     public final void handleCqUpdate(DataStream message) {
         try {
-            PotionStats[] stats = null;
-            ItemBonus[] bonuses = null;
-            PotionStats[] extraStats = null;
+            Cell[] stats = null;
+            ItemRecord[] bonuses = null;
+            Cell[] extraStats = null;
             byte action;
             if ((action = message.getInput().readByte()) == 0) {
                 byte result = message.getInput().readByte();
@@ -5331,27 +5331,27 @@ public final class PacketHandler extends Overlay {
                 if (result == 0) {
                     potionId = message.getInput().readShort();
                     byte statCount;
-                    stats = new PotionStats[statCount = message.getInput().readByte()];
+                    stats = new Cell[statCount = message.getInput().readByte()];
                     for (int index = 0; index < statCount; index++) {
                         byte statType = message.getInput().readByte();
                         short value = message.getInput().readShort();
-                        stats[index] = new PotionStats(statType, value);
+                        stats[index] = new Cell(statType, value);
                     }
                     byte bonusCount;
-                    bonuses = new ItemBonus[bonusCount = message.getInput().readByte()];
+                    bonuses = new ItemRecord[bonusCount = message.getInput().readByte()];
                     for (int index = 0; index < bonusCount; index++) {
                         short first = message.getInput().readShort();
                         short second = message.getInput().readShort();
                         short third = message.getInput().readShort();
-                        bonuses[index] = new ItemBonus(first, second, third);
+                        bonuses[index] = new ItemRecord(first, second, third);
                     }
                     byte extraCount;
-                    extraStats = new PotionStats[extraCount = message.getInput().readByte()];
+                    extraStats = new Cell[extraCount = message.getInput().readByte()];
                     for (int index = 0; index < extraCount; index++) {
                         byte statType = message.getInput().readByte();
                         byte level = message.getInput().readByte();
                         short value = message.getInput().readShort();
-                        extraStats[index] = new PotionStats(statType, level, value);
+                        extraStats[index] = new Cell(statType, level, value);
                     }
                 }
                 Potion upgraded = null;
@@ -5394,27 +5394,27 @@ public final class PacketHandler extends Overlay {
                 for (int index = 0; index < count; index++) {
                     short potionId = message.getInput().readShort();
                     byte statCount;
-                    PotionStats[] itemStats = new PotionStats[statCount = message.getInput().readByte()];
+                    Cell[] itemStats = new Cell[statCount = message.getInput().readByte()];
                     for (int statIndex = 0; statIndex < statCount; statIndex++) {
                         byte statType = message.getInput().readByte();
                         short value = message.getInput().readShort();
-                        itemStats[statIndex] = new PotionStats(statType, value);
+                        itemStats[statIndex] = new Cell(statType, value);
                     }
                     byte bonusCount;
-                    ItemBonus[] itemBonuses = new ItemBonus[bonusCount = message.getInput().readByte()];
+                    ItemRecord[] itemBonuses = new ItemRecord[bonusCount = message.getInput().readByte()];
                     for (int bonusIndex = 0; bonusIndex < bonusCount; bonusIndex++) {
                         short first = message.getInput().readShort();
                         short second = message.getInput().readShort();
                         short third = message.getInput().readShort();
-                        itemBonuses[bonusIndex] = new ItemBonus(first, second, third);
+                        itemBonuses[bonusIndex] = new ItemRecord(first, second, third);
                     }
                     byte extraCount;
-                    PotionStats[] itemExtraStats = new PotionStats[extraCount = message.getInput().readByte()];
+                    Cell[] itemExtraStats = new Cell[extraCount = message.getInput().readByte()];
                     for (int extraIndex = 0; extraIndex < extraCount; extraIndex++) {
                         byte statType = message.getInput().readByte();
                         byte level = message.getInput().readByte();
                         short value = message.getInput().readShort();
-                        itemExtraStats[extraIndex] = new PotionStats(statType, level, value);
+                        itemExtraStats[extraIndex] = new Cell(statType, level, value);
                     }
                     // The upgrade level follows the three attribute groups for each entry, so it
                     // must be read last.
@@ -5455,7 +5455,7 @@ public final class PacketHandler extends Overlay {
             GameCanvas.mapScreen.loadItems(list);
             GameCanvas.mapScreen.pageIndex = 0;
             GameCanvas.mapScreen.attach(GameCanvas.parentPanel);
-            ViewMode.select((byte) 1);
+            MainScreen.select((byte) 1);
             GameCanvas.mapScreen.refresh();
             return;
         } catch (Exception e) {
