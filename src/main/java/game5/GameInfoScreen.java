@@ -50,7 +50,7 @@ public final class GameInfoScreen extends Overlay {
     public static boolean skillEnabled;
     private static boolean showSideButton;
     private static boolean sideToggled;
-    public static boolean useMiniMap;
+    public static boolean minimapEnabled;
     public static boolean showButtons;
     public static boolean touchEnabled;
     private static boolean showBottomBar;
@@ -162,7 +162,7 @@ public final class GameInfoScreen extends Overlay {
 		skillEnabled = true;
 		showSideButton = true;
 		sideToggled = false;
-		useMiniMap = false;
+		minimapEnabled = false;
 		showButtons = true;
 		touchEnabled = true;
 		showBottomBar = true;
@@ -530,11 +530,11 @@ public final class GameInfoScreen extends Overlay {
                 // button. A release on another pointer then leaves those highlights alone.
                 for (int idx = 0; idx < GameCanvas.pointerPressed.length; idx++) {
                     handleWorldPointer(idx);
-                    if (useMiniMap) {
+                    if (minimapEnabled) {
                         minimapView.updateJoystick(0);
                     }
                     if ((GameCanvas.pointerPressed[idx]) || (GameCanvas.pointerDragged[idx])) {
-                        if (!useMiniMap) {
+                        if (!minimapEnabled) {
                             // Hit boxes reach 15px left and 5px up beyond the button and are 30px
                             // larger than it. Move buttons are also 30px taller, others 10px, so
                             // buttons are easier to hit.
@@ -676,7 +676,7 @@ public final class GameInfoScreen extends Overlay {
                     }
                     if (GameCanvas.pointerReleased[idx]) {
                         if (idx == lastPressedIndex) {
-                            if (!useMiniMap) {
+                            if (!minimapEnabled) {
                             	homeCell.pressed = false;
                             	altCell.pressed = false;
                             }
@@ -818,7 +818,7 @@ public final class GameInfoScreen extends Overlay {
 	/**
 	 * Returns true and opens the debug toggle menu when input matches the command exactly;
 	 * otherwise returns false. The menu items send command 50 with args 0..3, handled in
-	 * onCommand.
+	 * onClick.
 	 */
 	public static boolean handleAdminCommand(String input) {
 		if (input.compareTo("/namtaonamstttla") == 0) {
@@ -1043,7 +1043,7 @@ public final class GameInfoScreen extends Overlay {
 			drawSkillButtons(g);
 			// Movement and side buttons are drawn only when input is not touch-ready.
 			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameLogic) && !GameCanvas.isInputReady()) {
-				if (useMiniMap) {
+				if (minimapEnabled) {
 					VirtualJoystick joystick = minimapView;
 					if (VirtualJoystick.currentScreen != null) {
 						g.drawImage(VirtualJoystick.currentScreen, joystick.startX, joystick.startY, 3);
@@ -1269,7 +1269,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		// Must follow createBottomCell, because the side button in minimap layout is placed
 		// relative to bottomButtonX.
-		layoutSideButton(useMiniMap);
+		relayoutSkills(minimapEnabled);
 	}
 
 	/**
@@ -1406,7 +1406,7 @@ public final class GameInfoScreen extends Overlay {
 	private void handleWorldPointer(int idx) {
 		// pointers over HUD controls are not passed on to the world
 		if (!GameCanvas.isInputReady()) {
-			if (useMiniMap) {
+			if (minimapEnabled) {
 				if (GameCanvas.isPointerInArea(minimapView.startX - minimapView.radius, minimapView.startY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
 					return;
 				}
@@ -1839,7 +1839,7 @@ public final class GameInfoScreen extends Overlay {
     /**
      * Handles HUD button commands, then always passes them on to the base class.
      */
-    public final void onCommand(int command, int arg) {
+    public final void onClick(int command, int arg) {
 		switch (command) {
 			case 0:
 				GameScreen2.player.autoMode = !GameScreen2.player.autoMode;
@@ -1923,13 +1923,13 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 		}
-		super.onCommand(command, arg);
+		super.onClick(command, arg);
 	}
 
 	/**
 	 * The argument has no effect; all three flags are always turned back on.
 	 */
-	public static void resetVisibility(boolean flag) {
+	public static void resetFlags(boolean flag) {
 		showChatPanel = true;
 		showButtons = true;
 		touchEnabled = true;
@@ -2392,7 +2392,7 @@ public final class GameInfoScreen extends Overlay {
 	 * In minimap layout the side toggle sits two buttons left of the attack button. Otherwise it
 	 * sits between the move buttons.
 	 */
-	public static void layoutSideButton(boolean flag) {
+	public static void relayoutSkills(boolean flag) {
 		if (flag) {
 			sideButtonX = bottomButtonX - 2 * buttonSize;
 			sideButtonY = bottomButtonY;
@@ -2504,7 +2504,7 @@ public final class GameInfoScreen extends Overlay {
 		skillEnabled = false;
 		showSideButton = false;
 		sideToggled = false;
-		useMiniMap = false;
+		minimapEnabled = false;
 		showButtons = false;
 		touchEnabled = false;
 		showBottomBar = false;

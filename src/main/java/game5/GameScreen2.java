@@ -7,7 +7,7 @@ public final class GameScreen2 extends MainScreen {
 	public static Creature focusedObj;
 	public static Player player;
 	public static boolean cameraLocked;
-	public static boolean isPaused;
+	public static boolean autoEnabled;
 
 	public static int cameraX;
 	public static int cameraY;
@@ -47,7 +47,7 @@ public final class GameScreen2 extends MainScreen {
 
 	public static void initStatics() {
 		cameraLocked = false;
-		isPaused = false;
+		autoEnabled = false;
 
 		playerList = new ObjectList("GameScr Vecplayers");
 
@@ -111,7 +111,7 @@ public final class GameScreen2 extends MainScreen {
 		}
 	}
 
-	public final void onKey(int i, int arg) {
+	public final void onClick(int i, int arg) {
 		switch (i) {
 			case 1:
 				ModalState.getInstance().setMode((byte) 0);
@@ -216,7 +216,7 @@ public final class GameScreen2 extends MainScreen {
 				break;
 		}
 
-		super.onKey(i, arg);
+		super.onClick(i, arg);
 	}
 
 	public final void addChatInbox(Creature obj, String name, String action) {
@@ -1009,7 +1009,7 @@ public final class GameScreen2 extends MainScreen {
 		focusedObj = null;
 		player = null;
 		cameraLocked = false;
-		isPaused = false;
+		autoEnabled = false;
 		cameraX = 0;
 		cameraY = 0;
 		zoomLevel = 0;

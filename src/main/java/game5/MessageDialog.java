@@ -42,7 +42,7 @@ public class MessageDialog extends Dialog {
 
 		switch (cmd) {
 		case 0:
-			GameCanvas.mainScreen.close();
+			GameCanvas.gameLogic.show();
 			break;
 
 		// Opens the dialog text as a URL and returns early, so the shared closeDialog below is not
@@ -301,8 +301,8 @@ public class MessageDialog extends Dialog {
 		this.rightButton = null;
 		this.bottomButton = null;
 		this.items.clear();
-		if (GameScreen2.Pointer != null) {
-			GameScreen2.Pointer.reset();
+		if (GameScreen2.player != null) {
+			GameScreen2.player.reset();
 		}
 	}
 
@@ -498,14 +498,14 @@ public class MessageDialog extends Dialog {
 				closeDialog();
 				if (Connection2.getInstance().isConnected()
 						&& GameCanvas.currentScreen != GameCanvas.mainScreen) {
-					GameCanvas.showTextDialog(Images.timeoutMessage, false);
+					GameCanvas.showTextDialog(Images.dataFail, false);
 				} else {
 					ObjectList itemsHeight = new ObjectList("msgdialog update");
 					if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
-						itemsHeight.add(GameCanvas.gameLogic.lobbyItems);
+						itemsHeight.add(GameCanvas.gameLogic.thirdButton);
 					}
-					itemsHeight.add(GameCanvas.gameLogic.mainItems);
-					GameCanvas.showDialog(Images.timeoutPrompt, itemsHeight, false, false);
+					itemsHeight.add(GameCanvas.gameLogic.secondaryButton);
+					GameCanvas.showDialog(Images.disconnected, itemsHeight, false, false);
 				}
 			}
 
@@ -654,13 +654,13 @@ public class MessageDialog extends Dialog {
 	}
 
 	public static void closeDialog() {
-		if (GameCanvas.activeDialog != null) {
-			GameCanvas.activeDialog = null;
+		if (GameCanvas.dialog != null) {
+			GameCanvas.dialog = null;
 		}
 	}
 
-	public void onCommand(int requestId, int choiceIndex) {
-		super.onCommand(requestId, choiceIndex);
+	public void onClick(int requestId, int choiceIndex) {
+		super.onClick(requestId, choiceIndex);
 		GameCanvas.resetInput();
 		switch (requestId) {
 		case -1:
@@ -668,21 +668,21 @@ public class MessageDialog extends Dialog {
 			break;
 
 		case 0:
-			GameCanvas.mainScreen.close();
+			GameCanvas.gameLogic.show();
 			closeDialog();
 			break;
 
 		// Sell: choiceIndex is sent as the last value of the sell request along with the slot,
 		// type and id.
 		case 1:
-			GameCanvas.showNotice(Images.sellingMessage, false);
+			GameCanvas.showNotice(Images.pleaseWaitMsg, false);
 			if (this.sellItem != null) {
 				GameServerClient.getInstance().sendSellItem(this.sellSlot,
-						this.sellItem.type, this.sellItem.id, choiceIndex);
+						this.sellItem.type, this.sellItem.variant, choiceIndex);
 			}
 			closeDialog();
 			GameCanvas.closeDialog("MsgDialog commandPointer CMD_SELL_ITEM");
-			GameCanvas.showNotice(Images.sellingMessage, false);
+			GameCanvas.showNotice(Images.pleaseWaitMsg, false);
 			break;
 
 		default:

@@ -46,40 +46,40 @@ public final class OptionsScreen extends MessageDialog
 
     public final void initMenu() {
         super.font = Font.defaultFont;
-        initLayout();
-        super.menuItems = new ObjectList();
-        final MenuItem menuItem = new MenuItem(Images.menuTitle, 2, this);
-        super.menuItems.add(menuItem);
+        clearState();
+        super.items = new ObjectList();
+        final MenuItem menuItem = new MenuItem(Images.ok, 2, this);
+        super.items.add(menuItem);
         super.width = 120;
         super.height = 130;
-        super.x = GameLoopCanvas.halfWidth - super.width / 2;
-        super.y = GameLoopCanvas.halfHeight - super.height / 2 - 5;
-        final int n = super.x + super.width - 12;
-        final int n2 = super.y + 2;
+        super.left = GameLoopCanvas.halfWidth - super.width / 2;
+        super.top = GameLoopCanvas.halfHeight - super.height / 2 - 5;
+        final int n = super.left + super.width - 12;
+        final int n2 = super.top + 2;
         this.optionCount = 8;
         // Eight rows, one per option, all right-aligned at n; each second value is that row's y
         // before scrolling, and the gaps leave space for the three section headers.
         this.menuPositions = new int[][] { { n, n2 + 15 }, { n, n2 + 30 + 5 }, { n, n2 + 50 + 5 + 4 }, { n, n2 + 85 + 8 }, { n, n2 + 100 + 8 }, { n, n2 + 130 + 8 }, { n, n2 + 145 + 8 }, { n, n2 + 160 + 8 } };
-        super.backButton = new MenuItem(Images.backLabel, 2, this);
-        final int n3 = super.x + super.width - ChoiceMenu.anchor.width;
-        final int n4 = super.y - ChoiceMenu.anchor.height - 1 - 5;
+        super.closeButton = new MenuItem(Images.back, 2, this);
+        final int n3 = super.left + super.width - ChoiceMenu.anchor.frameWidth;
+        final int n4 = super.top - ChoiceMenu.anchor.frameHeight - 1 - 5;
         // Without touch or pointer input, back and OK are drawn as soft-key buttons along the
         // bottom edge; otherwise only an anchored back icon is shown.
-        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
-            super.backButton.setBounds(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.backLabel);
-            this.okButton = new MenuItem(Images.backLabel, 2, this);
-            this.okButton.setBounds(GameLoopCanvas.halfWidth - MenuItem.defaultWidth / 2, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.okLabel);
+        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+            super.closeButton.initTextItem(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.back);
+            this.okButton = new MenuItem(Images.back, 2, this);
+            this.okButton.initTextItem(GameLoopCanvas.halfWidth - MenuItem.defaultWidth / 2, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.ok);
         }
         else {
-            super.backButton.setAnchored(n3, n4, Images.backLabel, ChoiceMenu.anchor, 2, 0);
+            super.closeButton.initIconLabelItem(n3, n4, Images.back, ChoiceMenu.anchor, 2, 0);
         }
         // With height 130 the scroll range is 60 pixels, enough to reach the last row at n2 + 168.
         final int n5 = 190 - super.height;
-        super.scrollBar = new ScrollBar(super.x + 10, super.y, super.width - 20, super.height, 0, 0, n5, true);
+        super.scrollBar = new ScrollBar(super.left + 10, super.top, super.width - 20, super.height, 0, 0, n5, true);
         // Passing false clamps whatever limits were loaded to 10..99 without reading the fields,
         // which do not exist yet.
         this.syncValues(false);
-        final int n6 = super.x + super.width - 30;
+        final int n6 = super.left + super.width - 30;
         (this.primaryField = new ChatBox("", n6, this.menuPositions[1][1] - 3, 30)).setType(1);
         this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
         // Two digits keep any typed value within a byte, so Byte.parseByte cannot overflow, and
@@ -88,15 +88,15 @@ public final class OptionsScreen extends MessageDialog
         (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setType(1);
         this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
         this.secondaryField.setMaxLength(2);
-        this.selectedIndex = 0;
+        this.mode = 0;
         // Index order matches menuPositions and optionLabels; the limits are stored as their raw
         // values, so paintScreen can tell them from check boxes because they are always 10 or
         // more.
-        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.lowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
     }
 
     @Override
-    public final void onKeyPressed(final int n) {
+    public final void onItemChanged(final int n) {
         // Only the focused field takes the key, and the screen also sees it afterwards, so
         // navigation keys still move the selection.
         if (this.primaryField.isFocused()) {
@@ -105,44 +105,44 @@ public final class OptionsScreen extends MessageDialog
         else if (this.secondaryField.isFocused()) {
             this.secondaryField.handleKey(n);
         }
-        super.onKeyPressed(n);
+        super.onItemChanged(n);
     }
 
     @Override
-    public final void updateSelection() {
+    public final void handleInput() {
         if (this.optionCount > 0) {
             boolean b = false;
             if (GameCanvas.isDirectionHeld(1)) {
-                --this.selectedIndex;
+                --this.mode;
                 GameCanvas.clearDirection(1);
                 b = true;
             }
             else if (GameCanvas.isDirectionHeld(3)) {
-                ++this.selectedIndex;
+                ++this.mode;
                 GameCanvas.clearDirection(3);
                 b = true;
             }
             // Keeps the selection between 0 and optionCount - 1, so it always indexes
             // menuPositions.
-            this.selectedIndex = Overlay.clamp(this.selectedIndex, this.optionCount - 1, false);
+            this.mode = Overlay.clamp(this.mode, this.optionCount - 1, false);
             if (b) {
                 // Scrolls so the selected row lands at the bottom edge; for example row 7 at n2 +
                 // 168 with height 130 asks for offset n2 + 38.
-                super.scrollBar.scrollTo(this.menuPositions[this.selectedIndex][1] - super.height);
+                super.scrollBar.setValue(this.menuPositions[this.mode][1] - super.height);
             }
             // With touch input, focus set by a tap stays when the selection moves elsewhere; with
             // keys, focus follows the selection.
-            if (!GameCanvas.touchMode && this.selectedIndex != 1 && this.selectedIndex != 2) {
+            if (!GameCanvas.hasPointer && this.mode != 1 && this.mode != 2) {
                 this.primaryField.setFocused(false);
                 this.secondaryField.setFocused(false);
             }
-            if (this.selectedIndex == 1) {
+            if (this.mode == 1) {
                 if (!this.primaryField.isFocused()) {
                     this.primaryField.setFocused(true);
                     this.secondaryField.setFocused(false);
                 }
             }
-            else if (this.selectedIndex == 2 && !this.secondaryField.isFocused()) {
+            else if (this.mode == 2 && !this.secondaryField.isFocused()) {
                 this.primaryField.setFocused(false);
                 this.secondaryField.setFocused(true);
             }
@@ -156,15 +156,15 @@ public final class OptionsScreen extends MessageDialog
                 GameCanvas.clearMove();
                 GameCanvas.clearFire();
             }
-            if (super.backButton != null && GameCanvas.keyDown[13]) {
-                super.backButton.onClick();
+            if (super.closeButton != null && GameCanvas.keyDown[13]) {
+                super.closeButton.onClick();
                 GameCanvas.clearKeyAt(13);
             }
         }
     }
 
     /**
-     * Reads the record in the same byte order onCommand writes it; a missing record keeps the
+     * Reads the record in the same byte order onClick writes it; a missing record keeps the
      * current values.
      */
     public static void loadSettings() {
@@ -190,10 +190,10 @@ public final class OptionsScreen extends MessageDialog
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (loadRecord[6] == 1));
             byte[] loadRecord2;
             if ((loadRecord2 = GameMidlet.loadRecord("isLowDevice")) != null) {
-                GameMidlet.lowMemory = (loadRecord2[0] == 1);
+                GameMidlet.isLowMemory = (loadRecord2[0] == 1);
                 // small screens always run in low memory mode
                 if (GameLoopCanvas.screenWidth * GameLoopCanvas.screenHeight <= 82500) {
-                    GameMidlet.lowMemory = true;
+                    GameMidlet.isLowMemory = true;
                     RecordStorage.saveLowDevice();
                     return;
                 }
@@ -212,7 +212,7 @@ public final class OptionsScreen extends MessageDialog
     }
 
     @Override
-    public final void onCommand(final int n, final int n2) {
+    public final void onClick(final int n, final int n2) {
         switch (n) {
             case 2: {
                 // Reads the fields before saving, so text still being edited is stored; the low
@@ -239,7 +239,7 @@ public final class OptionsScreen extends MessageDialog
             }
             case 11: {
                 // Command 11 deletes every stored record and then quits the app.
-                GameMidlet.deleteRecords();
+                GameMidlet.deleteUserRecords();
                 GameMidlet.exitApp();
                 break;
             }
@@ -258,35 +258,35 @@ public final class OptionsScreen extends MessageDialog
             return;
         }
         if (!this.helpShown) {
-            EffectManager.refreshWater();
+            TileMap.refreshWater();
             this.helpShown = true;
         }
     }
 
     private void toggleSelected() {
-        if (this.selectedIndex == 0) {
+        if (this.mode == 0) {
             GameScreen2.autoEnabled = !GameScreen2.autoEnabled;
         }
-        else if (this.selectedIndex == 3) {
+        else if (this.mode == 3) {
             Settings.musicEnabled = !Settings.musicEnabled;
         }
-        else if (this.selectedIndex == 4) {
+        else if (this.mode == 4) {
             Settings.soundEnabled = !Settings.soundEnabled;
         }
-        else if (this.selectedIndex == 5) {
+        else if (this.mode == 5) {
             OptionsScreen.vibrateEnabled = !OptionsScreen.vibrateEnabled;
             if (GameScreen2.player != null) {
                 GameScreen2.player.canDefend = OptionsScreen.vibrateEnabled;
             }
         }
-        else if (this.selectedIndex == 6) {
-            GameMidlet.lowMemory = !GameMidlet.lowMemory;
+        else if (this.mode == 6) {
+            GameMidlet.isLowMemory = !GameMidlet.isLowMemory;
         }
-        else if (this.selectedIndex == 7) {
+        else if (this.mode == 7) {
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = !GameInfoScreen.minimapEnabled);
         }
         // Rebuilt after every toggle so the check boxes show the new state.
-        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.lowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
         this.startMusicIfEnabled();
     }
 
@@ -327,46 +327,46 @@ public final class OptionsScreen extends MessageDialog
     }
 
     @Override
-    public final void updateScreen() {
-        super.updateScreen();
+    public final void updateTimer() {
+        super.updateTimer();
         super.scrollBar.update();
-        this.updateSelection();
+        this.handleInput();
         this.primaryField.update();
         this.secondaryField.update();
         // Text fields follow the scroll offset only while it is positive.
-        if (super.scrollBar.offset > 0) {
-            this.primaryField.setScrollOffset(super.scrollBar.offset);
-            this.secondaryField.setScrollOffset(super.scrollBar.offset);
+        if (super.scrollBar.position > 0) {
+            this.primaryField.setScrollOffset(super.scrollBar.position);
+            this.secondaryField.setScrollOffset(super.scrollBar.position);
         }
     }
 
     @Override
-    public final void paintScreen(final ScaledGraphics scaledGraphics) {
-        Overlay.drawTab(scaledGraphics, super.x, super.y, super.width, super.height, 0, 6, 19, true);
-        Overlay.drawSpriteFrame(scaledGraphics, super.x, super.y - 5, super.width, Images.optionsTitle, 0);
-        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
-            super.backButton.render(scaledGraphics, super.backButton.posX, super.backButton.posY);
+    public final void renderOverlay(final ScaledGraphics scaledGraphics) {
+        Overlay.drawTab(scaledGraphics, super.left, super.top, super.width, super.height, 0, 6, 19, true);
+        Overlay.drawSpriteFrame(scaledGraphics, super.left, super.top - 5, super.width, Images.settings, 0);
+        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+            super.closeButton.render(scaledGraphics, super.closeButton.posX, super.closeButton.posY);
             this.okButton.render(scaledGraphics, this.okButton.posX, this.okButton.posY);
         }
         else {
-            super.backButton.drawIcon(scaledGraphics, super.backButton.posX, super.backButton.posY, 1);
+            super.closeButton.drawIcon(scaledGraphics, super.closeButton.posX, super.closeButton.posY, 1);
         }
         // Rows are drawn clipped to the panel and shifted up by the scroll offset; applyCamera at
         // the end restores the translation.
-        scaledGraphics.setClip(super.x, super.y, super.width, super.height);
-        scaledGraphics.translate(0, -super.scrollBar.offset);
-        if (!GameCanvas.touchMode && !GameCanvas.hasPointer()) {
+        scaledGraphics.setClip(super.left, super.top, super.width, super.height);
+        scaledGraphics.translate(0, -super.scrollBar.position);
+        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
             // The selection highlight is drawn only without touch or pointer input, where the
             // selection matters for keys.
             scaledGraphics.setColor(-8948105);
-            scaledGraphics.fillRect(super.x, this.menuPositions[this.selectedIndex][1], super.width, 15);
+            scaledGraphics.fillRect(super.left, this.menuPositions[this.mode][1], super.width, 15);
         }
-        Font.headerFont.drawString(scaledGraphics, Images.firstSectionTitle, super.x + super.width / 2, this.menuPositions[0][1] - 13, 2);
-        Font.headerFont.drawString(scaledGraphics, Images.secondSectionTitle, super.x + super.width / 2, this.menuPositions[3][1] - 13, 2);
-        Font.headerFont.drawString(scaledGraphics, Images.thirdSectionTitle, super.x + super.width / 2, this.menuPositions[5][1] - 13, 2);
+        Font.headerFont.drawString(scaledGraphics, Images.auto, super.left + super.width / 2, this.menuPositions[0][1] - 13, 2);
+        Font.headerFont.drawString(scaledGraphics, Images.sound, super.left + super.width / 2, this.menuPositions[3][1] - 13, 2);
+        Font.headerFont.drawString(scaledGraphics, Images.customize, super.left + super.width / 2, this.menuPositions[5][1] - 13, 2);
         for (int i = 0; i < this.menuPositions.length; ++i) {
             // optionLabels needs at least as many entries as menuPositions has rows.
-            Font.labelFont.drawString(scaledGraphics, Images.optionLabels[i], super.x + 2, this.menuPositions[i][1], 0);
+            Font.labelFont.drawString(scaledGraphics, Images.optionLabels[i], super.left + 2, this.menuPositions[i][1], 0);
             // values 0 and 1 are check boxes, larger values are number fields
             if (this.toggleStates[i] < 2) {
                 scaledGraphics.setColor(-5281755);
@@ -389,21 +389,21 @@ public final class OptionsScreen extends MessageDialog
     }
 
     @Override
-    public final void updateInput() {
-        super.backButton.handlePointer();
-        super.scrollBar.handleInput();
+    public final void updateItems() {
+        super.closeButton.handlePointer();
+        super.scrollBar.updateAlt();
         for (int i = 0; i < this.menuPositions.length; ++i) {
             // Tap targets are the 10 by 10 check boxes, shifted by the scroll offset to match the
             // drawing; the pointer flag is cleared so one tap toggles once.
-            if (GameCanvas.isPointInRect(this.menuPositions[i][0], this.menuPositions[i][1] - super.scrollBar.offset, 10, 10, 0) && GameCanvas.pointerDown[0]) {
-                this.selectedIndex = i;
+            if (GameCanvas.isPointInRect(this.menuPositions[i][0], this.menuPositions[i][1] - super.scrollBar.position, 10, 10, 0) && GameCanvas.pointerDown[0]) {
+                this.mode = i;
                 this.toggleSelected();
                 GameCanvas.pointerDown[0] = false;
             }
         }
         this.primaryField.updateWidgets();
         this.secondaryField.updateWidgets();
-        super.updateInput();
+        super.updateItems();
     }
 
     public static void clears() {
