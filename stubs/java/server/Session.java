@@ -80,6 +80,9 @@ final class Session implements Runnable {
                         handle(lastType, new DataInputStream(new ByteArrayInputStream(data)));
                     } catch (IOException e) {
                         System.out.println("short message " + lastType + ": " + e);
+                    } catch (RuntimeException e) {
+                        System.out.println("message " + lastType + " failed: " + e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -354,6 +357,7 @@ final class Session implements Runnable {
         }
         leave();
         account = found;
+        System.out.println(socket.getRemoteSocketAddress() + " logged in as " + found.name);
         send(new Out(0).bool(!found.guest).b(found.heroes.isEmpty() ? 0 : 1));
         if (!found.heroes.isEmpty()) {
             sendHeroList();
@@ -442,6 +446,7 @@ final class Session implements Runnable {
         leave();
         hero = chosen;
         hero.session = this;
+        System.out.println(account.name + " plays " + hero.name);
         send(charInfo(hero));
         sendSkills();
         sendBag();
