@@ -94,7 +94,7 @@ public final class PacketHandler extends Overlay {
             }
             GameCanvas.shopScreen.open(GameCanvas.worldScreen);
             GameCanvas.tabMenuA.loadMapById(31, -1, (byte) 0);
-            MapBackground.loadMap(0, 0);
+            MapBackground.init(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,8 +111,8 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    private static GameScreen readObjectInfo(DataStream dataStream, byte b) {
-        GameScreen entity = null;
+    private static Creature readObjectInfo(DataStream dataStream, byte b) {
+        Creature entity = null;
         try {
             int readInt = dataStream.getInput().readInt();
             String readUTF = dataStream.getInput().readUTF();
@@ -122,7 +122,7 @@ public final class PacketHandler extends Overlay {
             short readShort2 = dataStream.getInput().readShort();
             byte readByte3 = dataStream.getInput().readByte();
             short readShort3 = dataStream.getInput().readShort();
-            entity = new GameScreen2(readInt, readUTF, readByte, readByte2, readShort, readShort2);
+            entity = new GameScreen(readInt, readUTF, readByte, readByte2, readShort, readShort2);
             short readShort4 = dataStream.getInput().readShort();
             short readShort5 = dataStream.getInput().readShort();
             short readShort6 = dataStream.getInput().readShort();
@@ -208,7 +208,7 @@ public final class PacketHandler extends Overlay {
             GameScreen2.player.extraShort = readShort11;
             Player.level = readShort12;
             Player.baseAtk = readByte5;
-            Player.saveLevel();
+            Player.snapshotLevel();
             GameScreen2.player.curMp = readShort13;
             GameScreen2.player.maxMp = readShort14;
             GameScreen2.player.guardCount = 0;
@@ -216,8 +216,8 @@ public final class PacketHandler extends Overlay {
             Player.baseMpCap = readByte7;
             GameScreen2.player.cap = s;
             Player.setMode(b);
-            if (GameScreen.findById(readInt, (byte) 0) == null) {
-                GameScreen2.addCreature(GameScreen2.player);
+            if (Creature.findById(readInt, (byte) 0) == null) {
+                GameScreen2.addEffect(GameScreen2.player);
             }
             RecordStorage.loadPotionHotkeys();
             if (Player.autoHpItem == null || Player.autoMpItem == null || Player.autoRecoverItem == null) {
@@ -340,7 +340,7 @@ public final class PacketHandler extends Overlay {
     public final void readObjectUpdate(DataStream dataStream) {
         try {
             byte readByte = dataStream.getInput().readByte();
-            GameScreen entity;
+            Creature entity;
             if (readByte == 2) {
                 entity = (Monster) readEntity(dataStream, false);
             } else {
@@ -349,23 +349,23 @@ public final class PacketHandler extends Overlay {
             if (entity == null) {
                 return;
             }
-            if (GameScreen.findById(entity.charId, entity.objType) == null) {
+            if (Creature.findById(entity.charId, entity.objType) == null) {
                 byte readByte2 = dataStream.getInput().readByte();
                 if (readByte2 == 1) {
                     entity.isHidden = true;
                     addObject(entity);
-                    queueAttack(entity.charId, nextAttackType(), (byte) 1);
+                    queueAttack(entity.charId, randomParity(), (byte) 1);
                     return;
                 }
                 addObject(entity);
-                GameScreen2.showEffect(140, entity.posX, entity.posY, 0, 0);
+                GameScreen2.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
                 if (entity.hp <= 0) {
                     entity.resetState();
                     return;
                 }
                 return;
             }
-            GameScreen2.showEffect(140, entity.posX, entity.posY, 0, 0);
+            GameScreen2.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
             if (entity.hp <= 0) {
                 entity.resetState();
             }
@@ -378,10 +378,10 @@ public final class PacketHandler extends Overlay {
         try {
             int i = 0;
             if (z) {
-                i = TileMap.tileSize / 2;
+                i = TileMap.TILE_SIZE / 2;
             }
             short readShort = dataStream.getInput().readShort();
-            if (GameScreen2.findCreature(readShort) != null) {
+            if (GameScreen2.findPlayerById(readShort) != null) {
                 return;
             }
             short readShort2 = dataStream.getInput().readShort();
@@ -397,7 +397,7 @@ public final class PacketHandler extends Overlay {
                 b = dataStream.getInput().readByte();
             } catch (Exception e) {
             }
-            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
+            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.TILE_SIZE) + i, readShort4 * TileMap.TILE_SIZE, readInt, readInt2, readByte, s, b));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,7 +411,7 @@ public final class PacketHandler extends Overlay {
                 short readShort = dataStream.getInput().readShort();
                 short readShort2 = dataStream.getInput().readShort();
                 byte readByte2 = dataStream.getInput().readByte();
-                GameScreen findById = GameScreen.findById(readInt, readByte);
+                Creature findById = Creature.findById(readInt, readByte);
                 if (findById == null) {
                     if (readByte == 1) {
                         GameServerClient.getInstance().sendMonsterInfo(readInt);
@@ -448,11 +448,11 @@ public final class PacketHandler extends Overlay {
             } catch (Exception e) {
                 b = 0;
             }
-            GameScreen findById = GameScreen.findById(readInt, b);
+            Creature findById = Creature.findById(readInt, b);
             if (findById == null || findById.isSilenced) {
                 return;
             }
-            GameScreen2.showEffect(140, findById.posX, findById.posY, 0, 0);
+            GameScreen2.addSkillEffect(140, findById.posX, findById.posY, 0, 0);
             findById.isStunned = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,12 +461,12 @@ public final class PacketHandler extends Overlay {
 
     public final void readWorldState(DataStream dataStream) {
         try {
-            int i = GameCanvas.tabMenuA.mapId;
+            int i = GameCanvas.tabMenuA.tileMapId;
             GameScreen2.clearScene();
             GameCanvas.shopScreen.open(GameCanvas.gameLogic);
             short readShort = dataStream.getInput().readShort();
-            GameCanvas.tabMenuA.mapId = readShort;
-            GameCanvas.tabMenuA.name = TileMap.getMapName(readShort);
+            GameCanvas.tabMenuA.tileMapId = readShort;
+            GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(readShort);
             GameCanvas.tabMenuA.pendingMapId = dataStream.getInput().readByte();
             byte readByte = dataStream.getInput().readByte();
             int readInt = dataStream.getInput().readInt();
@@ -488,7 +488,7 @@ public final class PacketHandler extends Overlay {
                 bArr2 = new byte[readInt2];
                 dataStream.getInput().read(bArr2);
             }
-            TileMap.pointChanges.clear();
+            TileMap.vecPointChange.clear();
             byte b2 = dataStream.getInput().readByte();
             byte b = 0;
             for (int i2 = 0; i2 < b2; i2++) {
@@ -500,7 +500,7 @@ public final class PacketHandler extends Overlay {
                 if (movingObject.type == 1) {
                     b = movingObject.type;
                 }
-                TileMap.pointChanges.add(movingObject);
+                TileMap.vecPointChange.add(movingObject);
             }
             short readShort1 = dataStream.getInput().readShort();
             short readShort2 = dataStream.getInput().readShort();
@@ -516,7 +516,7 @@ public final class PacketHandler extends Overlay {
             GameCanvas.tabMenuA.loadMapItems(bArr2);
             GameCanvas.tabMenuA.loadMapFromBytes(bArr, b);
             GameCanvas.tabMenuA.rebuildBoats();
-            MapBackground.loadMap(readByte, 80);
+            MapBackground.init(readByte, 80);
             EntityGroup.entityListE.removeAll();
             if (!GameMidlet.lowMemory) {
                 byte nextInt = Utils.nextInt(5) < 3 ? TileMap.mapItemType(readByte) : (byte) -1;
@@ -526,7 +526,7 @@ public final class PacketHandler extends Overlay {
             }
             byte readByte2 = dataStream.getInput().readByte();
             for (int i3 = 0; i3 < readByte2; i3++) {
-                GameScreen readObjectInfo = readObjectInfo(dataStream, (byte) 1);
+                Creature readObjectInfo = readObjectInfo(dataStream, (byte) 1);
                 addObject(readObjectInfo);
                 if (readObjectInfo.hp <= 0) {
                     readObjectInfo.resetState();
@@ -550,7 +550,7 @@ public final class PacketHandler extends Overlay {
             }
             GameScreen2.player.updateEffects();
             applyAttacks(dataStream);
-            GameScene.counter = 0;
+            GameScene.stage = 0;
             if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.type == 2 && GameInfoScreen.battleInfo.targetId == readShort) {
                 GameCanvas.tabMenuA.resetBoatMotion(18, GameCanvas.tabMenuA.pixelHeight - 500);
             }
@@ -613,9 +613,9 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    private static void addObject(GameScreen entity) {
-        if (GameScreen.findById(entity.charId, entity.objType) == null) {
-            GameScreen2.addCreature(entity);
+    private static void addObject(Creature entity) {
+        if (Creature.findById(entity.charId, entity.objType) == null) {
+            GameScreen2.addEffect(entity);
         } else {
             new StringBuffer("obj co roi ko add ").append(entity.charId).toString();
         }
@@ -675,7 +675,7 @@ public final class PacketHandler extends Overlay {
                // also stored in the entry frame below.
                target.setTimer((byte)0, duration);
                if(actor.isMainPlayer) {
-                  GameScreen2.infoScreen.setTarget(target);
+                  GameScreen2.menuState.setTarget(target);
                }
             }
 
@@ -973,7 +973,7 @@ public final class PacketHandler extends Overlay {
             	   String[] aLines = Font.split(chatText, "\n");
 
                   for(int dlgIdx = 0; dlgIdx < aLines.length; ++dlgIdx) {
-                     GameScreen2.infoScreen.addAlert(aLines[dlgIdx], "", 0, -1);
+                     GameScreen2.menuState.addAlert(aLines[dlgIdx], "", 0, -1);
                   }
 
                   Z = 0;
@@ -988,11 +988,11 @@ public final class PacketHandler extends Overlay {
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.chatLog.refresh();
                } else if(chatType == 3) {
-                  GameScreen2.infoScreen.setWrappedText(chatText);
+                  GameScreen2.menuState.setWrappedText(chatText);
                } else {
                   byte msgFlags;
                   if(chatType == 4) {
-                     GameScreen2.infoScreen.showNotify(chatText, 6);
+                     GameScreen2.menuState.showNotify(chatText, 6);
                   } else if(chatType == 5) {
                      skillIndex = msg.getInput().readShort();
                      msgFlags = msg.getInput().readByte();
@@ -1048,12 +1048,12 @@ public final class PacketHandler extends Overlay {
                long timestamp = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                ChatMessage sender;
                (sender = new ChatMessage(senderId)).name = senderName;
-               ChatEntry.sendMessageTo(sender, (short)0, senderId, senderName, text, clanRank, timestamp, ChoiceMenu.textColor);
+               ChatEntry.sendMessageTo(sender, (short)0, senderId, senderName, text, clanRank, timestamp, ChoiceMenu.frameWidth);
                GameCanvas.pendingAction.addEntry(1);
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
-               GameScreen2.infoScreen.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
+               GameScreen2.menuState.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1081,7 +1081,7 @@ public final class PacketHandler extends Overlay {
 
                inboxEntry.name = senderName;
                // The new message is built onto the entry's existing log, so history is kept.
-               inboxEntry.messages = ChatEntry.buildMessage((short)0, targetNameColor, content, clanName, clanRank, then, ChoiceMenu.textColor, inboxEntry.messages);
+               inboxEntry.messages = ChatEntry.buildMessage((short)0, targetNameColor, content, clanName, clanRank, then, ChoiceMenu.frameWidth, inboxEntry.messages);
                inboxEntry.unread = true;
                // An existing entry is removed and a copy carrying its name and log is inserted at
                // the top; the copy's unread flag is not set.
@@ -1106,7 +1106,7 @@ public final class PacketHandler extends Overlay {
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
-               GameScreen2.infoScreen.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
+               GameScreen2.menuState.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1221,7 +1221,7 @@ public final class PacketHandler extends Overlay {
          // The action entries are static and are replaced each time a shop opens, so they point at
          // the newest shop.
          ShopMenu2.optionCmd2 = new MenuItem(Images.buy, 2, shopMenu);
-         ShopMenu2.optionCmd3 = new MenuItem(Images.buyShort, 3, shopMenu);
+         ShopMenu2.sellOption = new MenuItem(Images.buyShort, 3, shopMenu);
          ShopMenu2.optionCmd5 = new MenuItem(Images.sellShort, 5, shopMenu);
          ShopMenu2.optionCmd6 = new MenuItem(Images.sellAll, 6, shopMenu);
          ShopMenu2.optionCmd7 = new MenuItem(Images.discard, 7, shopMenu);
@@ -1229,10 +1229,10 @@ public final class PacketHandler extends Overlay {
          // Mode 1 pairs the shop with the clan tab; any other mode uses the shop grid in mode 2.
          if(mode == 1) {
             tabs.add(GameCanvas.clanTab);
-            GameCanvas.shopGrid.mode = (byte)1;
+            GameCanvas.inventoryTab.mode = (byte)1;
          } else {
-            tabs.add(GameCanvas.shopGrid);
-            GameCanvas.shopGrid.mode = (byte)2;
+            tabs.add(GameCanvas.inventoryTab);
+            GameCanvas.inventoryTab.mode = (byte)2;
          }
 
          GameCanvas.tabScreen.setTabs(tabs);
@@ -2376,7 +2376,7 @@ public final class PacketHandler extends Overlay {
                 // Only negative values put the target into state 3.
                 obj.setState(3);
             }
-            GameScreen2.showFlyText(text, obj.posX, obj.posY - obj.height / 2, style);
+            GameScreen2.showMessage(text, obj.posX, obj.posY - obj.height / 2, style);
             // The timer is set even when the value is zero or positive, using the raw type as the
             // timer slot.
             obj.setTimer(type, duration);
@@ -2479,7 +2479,7 @@ public final class PacketHandler extends Overlay {
                 creature.moveStep(speed, startX, startY, endX, endY, dir);
                 GameScreen.otherPlayers.add(creature);
             }
-            GameCanvas.battleScreen.refresh();
+            GameCanvas.battleScreen.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2523,42 +2523,42 @@ public final class PacketHandler extends Overlay {
                 MainQuest q;
                 // Marking a quest finished sets status 2 and raises progress to the goal.
                 if ((q = MainQuest.findById(questId)) != null && q.id == questId) {
-                    q.status = 2;
-                    if (q.progress != q.goal) {
-                        q.progress = q.goal;
+                    q.type = 2;
+                    if (q.questId != q.nextQuestId) {
+                        q.questId = q.nextQuestId;
                     }
                 }
             } else if (cmdType == 6) {
                 short questId = stream.getInput().readShort();
                 MainQuest q;
                 if ((q = MainQuest.findById(questId)) != null) {
-                    q.info = stream.getInput().readUTF();
-                    q.npcName = stream.getInput().readUTF();
-                    if (q.hasCount) {
+                    q.textC = stream.getInput().readUTF();
+                    q.textB = stream.getInput().readUTF();
+                    if (q.active) {
                         // The lookup in mapNames can throw for an unknown map id; the catch then
                         // builds the text without the map line.
                         try {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[q.mapId]).toString();
+                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
                         } catch (Exception ex) {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).toString();
+                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).toString();
                         }
                     } else {
                         try {
                             String p = q.info;
-                            q.info = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[q.mapId]).toString();
+                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
                         } catch (Exception ex) {
                         }
                     }
                     // rewards must be non-null here; a null list throws and ends the handler
                     // through the outer catch.
-                    if (q.rewards.size() > 0) {
+                    if (q.items.size() > 0) {
                         String p = q.info;
-                        q.info = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
+                        q.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
                     }
-                    if (q.info != null) {
-                        q.infoLines = Font.main.wrapText(q.info, ChoiceMenu.innerWidth - 4);
+                    if (q.textC != null) {
+                        q.choicesB = Font.main.wrapText(q.textC, ChoiceMenu.innerWidth - 4);
                     }
                 }
             }
@@ -2578,37 +2578,37 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.title = stream.getInput().readUTF();
-            quest.questType = stream.getInput().readByte();
-            quest.progress = stream.getInput().readInt();
-            quest.summary = stream.getInput().readUTF();
-            quest.mapId = stream.getInput().readShort();
-            quest.npcName = stream.getInput().readUTF();
+            quest.textA = stream.getInput().readUTF();
+            quest.state = stream.getInput().readByte();
+            quest.questId = stream.getInput().readInt();
+            quest.textD = stream.getInput().readUTF();
+            quest.group = stream.getInput().readShort();
+            quest.textB = stream.getInput().readUTF();
             // A progress value of 100000000 or more means the quest has no count, and the NPC line
             // is omitted.
-            quest.hasCount = quest.progress < 100000000;
-            if (quest.hasCount) {
+            quest.active = quest.questId < 100000000;
+            if (quest.active) {
                 try {
-                    quest.info = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.textC = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
-                    quest.info = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.npcName).toString();
+                    quest.textC = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.textB).toString();
                 }
             } else {
                 try {
-                    quest.info = new StringBuffer().append(Images.receiveAt).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.textC = new StringBuffer().append(Images.receiveAt).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
                 }
             }
-            quest.startText = "";
-            quest.endText = "";
+            quest.textE = "";
+            quest.textF = "";
             // The title width is the frame width minus limit, which is 15, so a frame width of 200
             // wraps at 185.
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
-            quest.layout();
-            if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
+            quest.updateStage();
+            if (quest.textC != null) {
+                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
             }
-            quest.status = 0;
+            quest.type = 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2627,16 +2627,16 @@ public final class PacketHandler extends Overlay {
                 if (coin != 0) {
                     // The negative ids -1, -2 and -3 mark the coin, xu and exp entries.
                     Item item = new Item((byte)5, (short)-1, (short)0);
-                    item.color = 2;
+                    item.iconId = 2;
                     item.iconId = 76;
-                    item.isMoney = true;
+                    item.unbound = true;
                     item.name = Utils.formatCount(coin);
                     list.add(item);
                 }
                 short xu = stream.getInput().readShort();
                 if (xu != 0) {
                     Item item = new Item((byte)5, (short)-2, (short)0);
-                    item.color = 5;
+                    item.iconId = 5;
                     item.iconId = 13;
                     item.name = Utils.formatCount(xu);
                     list.add(item);
@@ -2644,7 +2644,7 @@ public final class PacketHandler extends Overlay {
                 short exp = stream.getInput().readShort();
                 if (exp != 0) {
                     Item item = new Item((byte)5, (short)-3, (short)0);
-                    item.color = 1;
+                    item.iconId = 1;
                     item.iconId = 15;
                     item.name = Utils.formatCount(exp);
                     list.add(item);
@@ -2660,12 +2660,12 @@ public final class PacketHandler extends Overlay {
                     // stats only is built and registered in potionList.
                     if (potFull.loaded) {
                         item = new Potion((byte)4, id, (short)0);
-                        item.setDetails(potFull.iconId, potFull.name, potFull.description, potFull.level, potFull.info, potFull.price, potFull.sellPrice, potFull.kind, potFull.duration, potFull.cooldown);
-                        item.setStats(number, potFull.effectValue, potFull.effectTime, potFull.effectId, (byte)0, "");
-                        item.describe(potFull.info, null, null, null);
+                        item.setDetails(potFull.iconId, potFull.name, potFull.description, potFull.label, potFull.description, potFull.price, potFull.duration, potFull.maxUses, potFull.duration, potFull.cooldown);
+                        item.setStats(number, potFull.minDamage, potFull.maxDamage, potFull.price, (byte)0, "");
+                        item.describe(potFull.description, null, null, null);
                     } else {
                         item = new Potion((byte)4, id, (short)0, false);
-                        item.setStats(number, potFull.effectValue, potFull.effectTime, potFull.effectId, (byte)0, "");
+                        item.setStats(number, potFull.minDamage, potFull.maxDamage, potFull.price, (byte)0, "");
                         item.setAttrs(null, null, null);
                         Potion.potionList.add(item);
                     }
@@ -2683,7 +2683,7 @@ public final class PacketHandler extends Overlay {
                     item2 = null;
                     if (item.loaded) {
                         item2 = new GameItem((byte)3, id, (short)0);
-                        item2.setDetails(item.iconId, item.name, item.info, item.slot, item.description, item.classId, item.color, item.upgrade, item.durability);
+                        item2.setDetails(item.iconId, item.name, item.description, item.power, item.description, item.rank, item.iconId, item.upgrade, item.durability);
                     } else {
                         item2 = new GameItem((byte)3, id, (short)0);
                         GameItem.items.add(item2);
@@ -2702,62 +2702,62 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.title = stream.getInput().readUTF();
-            quest.questType = stream.getInput().readByte();
+            quest.textA = stream.getInput().readUTF();
+            quest.state = stream.getInput().readByte();
             // This byte is read and discarded to keep the stream aligned.
             stream.getInput().readByte();
-            quest.progress = stream.getInput().readInt();
-            quest.summary = stream.getInput().readUTF();
-            quest.info = "";
+            quest.questId = stream.getInput().readInt();
+            quest.textD = stream.getInput().readUTF();
+            quest.textC = "";
             // The empty string set before this stays only if readUTF throws.
-            quest.info = stream.getInput().readUTF();
-            quest.startText = stream.getInput().readUTF();
-            quest.goal = stream.getInput().readInt();
-            quest.endText = stream.getInput().readUTF();
+            quest.textC = stream.getInput().readUTF();
+            quest.textE = stream.getInput().readUTF();
+            quest.nextQuestId = stream.getInput().readInt();
+            quest.textF = stream.getInput().readUTF();
             // Rewards use type 1 (coin, xu, exp, potions) and quest items use type 2 (items only).
-            quest.rewards = readRewards(stream, 1);
-            quest.questItems = readRewards(stream, 2);
-            quest.mapId = stream.getInput().readShort();
+            quest.items = readRewards(stream, 1);
+            quest.maybeItems = readRewards(stream, 2);
+            quest.group = stream.getInput().readShort();
             boolean completed = stream.getInput().readBoolean();
-            quest.npcName = stream.getInput().readUTF();
-            quest.hasCount = quest.progress < 100000000;
-            if (quest.hasCount) {
+            quest.textB = stream.getInput().readUTF();
+            quest.active = quest.questId < 100000000;
+            if (quest.active) {
                 try {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).toString();
+                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).toString();
                 }
             } else {
                 try {
 					String p = quest.info;
-                    quest.info = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.mapNames[quest.mapId]).toString();
+                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
                 }
             }
-            if (quest.rewards.size() > 0) {
+            if (quest.items.size() > 0) {
 				String p = quest.info;
-                quest.info = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
+                quest.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
             }
             String title = quest.title;
             // A completed quest gets status 2 with progress raised to the goal; otherwise status
             // 1.
             if (completed) {
-                quest.status = 2;
-                if (quest.progress != quest.goal) {
-                    quest.progress = quest.goal;
+                quest.type = 2;
+                if (quest.questId != quest.nextQuestId) {
+                    quest.questId = quest.nextQuestId;
                 }
             } else {
-                quest.status = 1;
+                quest.type = 1;
             }
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
-            quest.layout();
-            if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
+            quest.updateStage();
+            if (quest.textC != null) {
+                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
             }
             // hasCount is computed again after progress may have been raised to the goal.
-            quest.hasCount = quest.progress < 100000000;
+            quest.active = quest.questId < 100000000;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2769,14 +2769,14 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.title = stream.getInput().readUTF();
-            quest.titleLines = Overlay.getFont(quest.color, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
-            quest.layout();
+            quest.textA = stream.getInput().readUTF();
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
+            quest.updateStage();
             // Brief quests are marked with status -1 and carry only an id and a title.
-            quest.status = -1;
-            quest.info = "";
-            if (quest.info != null) {
-                quest.infoLines = Font.main.wrapText(quest.info, ChoiceMenu.innerWidth - 4);
+            quest.type = -1;
+            quest.textC = "";
+            if (quest.textC != null) {
+                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2826,7 +2826,7 @@ public final class PacketHandler extends Overlay {
             Item item = Item.findByKind(dbType, itemId, tableForType(shopType));
             // In shop mode a missing item gives an error dialog; otherwise a missing item is
             // ignored with no dialog.
-            if (GameCanvas.shopMode) {
+            if (GameCanvas.smallScreen) {
                 if (item != null) {
                     GameCanvas.showOptionDialog(message, item, gold, shopType);
                 } else {
@@ -2874,7 +2874,7 @@ public final class PacketHandler extends Overlay {
                         effectId = 203;
                     }
                     GameInfoScreen.battleInfo = null;
-                    GameScreen2.addScreenEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                    GameScreen2.addSkillEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
                 }
             }
         } catch (Exception ex) {
@@ -3009,7 +3009,7 @@ public final class PacketHandler extends Overlay {
             // the catch.
             WorldMap.highlightIndices = new short[bufLen];
             for (int i = 0; i < bufLen; i++) {
-                WorldMap.highlightIndices[i] = stream.getInput().readShort();
+                WorldMap.highlightMaps[i] = stream.getInput().readShort();
             }
             GameCanvas.skillBar.selectedIndex = stream.getInput().readByte();
             GameCanvas.skillBar.refresh();
@@ -3053,7 +3053,7 @@ public final class PacketHandler extends Overlay {
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
                     GameScreen2.addQuest(obj = QuestObject.create(itemId, state,
-                            x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
+                            x * TileMap.TILE_SIZE + TileMap.TILE_SIZE / 2, y * TileMap.TILE_SIZE));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
                     // object in the batch.
@@ -3074,12 +3074,12 @@ public final class PacketHandler extends Overlay {
                             if (ownerType == 0 && GameScreen2.player.id == ownerId) {
                                 GameCanvas.gameLogic.reset();
                                 MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
-                                GameScreen2.holdTime = 500;
+                                GameScreen2.pendingFrames = 500;
                                 GameScreen2.getScreen().background = null;
-                                TeleportEffect.start(new TeleportEffect((byte) 2, (byte) 0, GameScreen2.player, (byte) 1));
+                                TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, GameScreen2.player, (byte) 1));
                             } else {
                                 Creature actor;
-                                if ((actor = GameScreen2.findCreature(ownerId, ownerType)) != null) {
+                                if ((actor = GameScreen2.findByIdAndType(ownerId, ownerType)) != null) {
                                     TeleportEffect.start(new TeleportEffect((byte) 2, (byte) 0, actor, (byte) 1));
                                 }
                             }
@@ -4714,7 +4714,7 @@ public final class PacketHandler extends Overlay {
         Player.level = value2;
         Player.baseAtk = value;
         // Saved only after both level and attack are assigned.
-        Player.saveLevel();
+        Player.snapshotLevel();
       } else if (kind == 1) {
         byte value2 = message.getInput().readByte();
         byte value3 = message.getInput().readByte();
