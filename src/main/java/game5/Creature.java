@@ -150,7 +150,7 @@ public class Creature extends Overlay {
    public boolean isFeared;
    public boolean isCharmed;
    public static Animation chopEffect;
-   public ItemRecord clanInfo;
+   public ItemData clanInfo;
    public byte lockState;
    public TileMap currentMap;
    public static SmoothScroller cameraMover;
@@ -160,7 +160,7 @@ public class Creature extends Overlay {
    private int moveTargetX;
    private int moveTargetY;
    private Creature leader;
-   public static boolean debugLabels;
+   public static boolean showIds;
    private int stuckTicks;
    public short[] animSeq;
    public ObjectList moveQueue;
@@ -276,9 +276,9 @@ public class Creature extends Overlay {
       mainMonsters = new ObjectList("MainMonster VecCatalogyMonSter");
       vecAllInfo = new ObjectList("vecAllInfo");
       vecAllInfoResist = new ObjectList("vecAllInfo_Resist");
-      debugLabels = false;
+      showIds = false;
       // Per body frame (outer index, 0..11), per part slot (0..5, plus a seventh row), a triple
-      // {sub-frame index into ItemSlots.frames, x offset, y offset}. drawCharacter indexes this by
+      // {sub-frame index into ItemSlots.slots, x offset, y offset}. drawCharacter indexes this by
       // frameId, so every frameId written by updateAnimation must stay below 12.
       spriteOffsets = new int[][][]{
             {
@@ -844,9 +844,9 @@ public class Creature extends Overlay {
 
             for(int i = 0; i < GameCanvas.tabMenuA.vecBoat.size(); ++i) {
                MovingObject boat;
-               if ((boat = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(i)) != null && Utils.abs(boat.x - this.posX) <= nearestDist) {
-                  nearestX = boat.x;
-                  nearestDist = Utils.abs(boat.x - this.posX);
+               if ((boat = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(i)) != null && Utils.abs(boat.posX - this.posX) <= nearestDist) {
+                  nearestX = boat.posX;
+                  nearestDist = Utils.abs(boat.posX - this.posX);
                   boat.active = true;
 
                   for(int j = 0; j < GameCanvas.tabMenuA.vecBoat.size(); ++j) {
@@ -1314,7 +1314,7 @@ public class Creature extends Overlay {
       }
 
       if (this.chatBubble != null && this.chatBubble.lines != null) {
-         this.chatBubble.tick();
+         this.chatBubble.updateTimer();
       }
 
       if (this.queuedText != null && !this.queuedText.equals("")) {
@@ -1324,7 +1324,7 @@ public class Creature extends Overlay {
             this.chatBubble2 = new TextBubble();
          }
 
-         this.chatBubble2.show(text, (GameImage)null, style);
+         this.chatBubble2.showText(text, (GameImage)null, style);
          this.chatBubble2.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - 40);
          this.queuedText = null;
          this.setFontIndex(0);
@@ -1338,7 +1338,7 @@ public class Creature extends Overlay {
       }
 
       if (this.chatBubble2 != null && this.chatBubble2.lines != null) {
-         this.chatBubble2.tick();
+         this.chatBubble2.updateTimer();
       }
 
    }
@@ -1392,7 +1392,7 @@ public class Creature extends Overlay {
          this.chatBubble = new TextBubble();
       }
 
-      this.chatBubble.show(message, image, style);
+      this.chatBubble.showText(message, image, style);
       this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
@@ -1401,7 +1401,7 @@ public class Creature extends Overlay {
          this.chatBubble = new TextBubble();
       }
 
-      this.chatBubble.showBubbles(message, items, style);
+      this.chatBubble.showPortraitText(message, items, style);
       this.chatBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
    }
 
@@ -1470,7 +1470,7 @@ public class Creature extends Overlay {
             int drawX = this.posX;
             int baseY = this.posY + this.getLabelBase() - this.labelGap - 1;
             int hasRank = 0;
-            if (this.clanInfo != null && this.clanInfo.slot < 3) {
+            if (this.clanInfo != null && this.clanInfo.category < 3) {
                hasRank = 1;
             }
 
@@ -1522,7 +1522,7 @@ public class Creature extends Overlay {
             Font.tiny.drawString(gfx, this.damageShown + "", textX + 9, textY, 0);
          }
 
-         if (debugLabels) {
+         if (showIds) {
             Font.normal.drawStringBorder(gfx, this.charId + "  ", this.posX, this.posY + 10, 2, Font.borderFont);
          }
       }
@@ -1723,7 +1723,7 @@ public class Creature extends Overlay {
          }
 
          if (this.currentAction != null) {
-            this.currentAction.cancelled = true;
+            this.currentAction.ready = true;
          }
       }
 
@@ -2106,17 +2106,17 @@ public class Creature extends Overlay {
    public final boolean isInCombat() {
       boolean found = false;
 
-      for(int i = 0; i < EntityGroup.groupB.size(); ++i) {
+      for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
          SkillEffect4 proj;
-         if ((proj = (SkillEffect4)EntityGroup.groupB.get(i)) != null && proj.effects != null) {
-            for(int j = 0; j < proj.effects.size(); ++j) {
+         if ((proj = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && proj.vecObjs != null) {
+            for(int j = 0; j < proj.vecObjs.size(); ++j) {
                IndexedEntry record;
                Creature target;
                // Records are matched by resolving the target through the global list, so a target
                // not present there never matches.
-               if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+               if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                   found = true;
-                  record.locked = true;
+                  record.dirty = true;
                   this.wantsRespawn = true;
                   break;
                }
@@ -2125,15 +2125,15 @@ public class Creature extends Overlay {
       }
 
       if (!found) {
-         for(int i = 0; i < EntityGroup.groupA.size(); ++i) {
+         for(int i = 0; i < EntityGroup.entityListA.size(); ++i) {
             SkillEffect4 proj;
-            if ((proj = (SkillEffect4)EntityGroup.groupA.get(i)) != null && proj.effects != null) {
-               for(int j = 0; j < proj.effects.size(); ++j) {
+            if ((proj = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && proj.vecObjs != null) {
+               for(int j = 0; j < proj.vecObjs.size(); ++j) {
                   IndexedEntry record;
                   Creature target;
-                  if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                  if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                      found = true;
-                     record.locked = true;
+                     record.dirty = true;
                      this.wantsRespawn = true;
                      break;
                   }
@@ -2145,13 +2145,13 @@ public class Creature extends Overlay {
       if (!found) {
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect4 proj;
-            if ((proj = (SkillEffect4)this.specialEffects.get(i)) != null && proj.effects != null) {
-               for(int j = 0; j < proj.effects.size(); ++j) {
+            if ((proj = (SkillEffect4)this.specialEffects.get(i)) != null && proj.vecObjs != null) {
+               for(int j = 0; j < proj.vecObjs.size(); ++j) {
                   IndexedEntry record;
                   Creature target;
-                  if ((record = (IndexedEntry)proj.effects.get(j)) != null && record.damage > 0 && (target = findNearbyCharById(record.targetId, record.targetType)) != null && this.charId == target.charId) {
+                  if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                      found = true;
-                     record.locked = true;
+                     record.dirty = true;
                      this.wantsRespawn = true;
                      break;
                   }
@@ -2404,7 +2404,7 @@ public class Creature extends Overlay {
             } else {
                this.startX = this.destX = this.currentStep.x;
                this.startY = this.destY = this.currentStep.y;
-               this.pathKind = this.currentStep.kind;
+               this.pathKind = this.currentStep.type;
                this.pathActive = true;
                if (this.isJumping && this.pathKind != 3) {
                   this.isJumping = false;
@@ -2736,7 +2736,7 @@ public class Creature extends Overlay {
    }
 
    public final void drawStatusBar(ScaledGraphics gfx) {
-      if (GameInfoScreen.hideOverlay) {
+      if (GameInfoScreen.showDebug) {
          return;
       }
       if (!this.isVisible) {
@@ -2853,7 +2853,7 @@ public class Creature extends Overlay {
          flag = 1;
       }
 
-      if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.id == this.clanInfo.id) {
+      if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.itemId == this.clanInfo.itemId) {
          flag = 1;
       }
 
@@ -2883,7 +2883,7 @@ public class Creature extends Overlay {
    }
 
    public final void drawNameLabel(ScaledGraphics gfx, int colorIndex) {
-      if (GameInfoScreen.hideOverlay) {
+      if (GameInfoScreen.showDebug) {
          return;
       }
       if (!this.isVisible) {
@@ -2912,7 +2912,7 @@ public class Creature extends Overlay {
 
       Font nameFont = Overlay.getFont(colorIndex, 2);
       int hasRank = 0;
-      if (this.clanInfo != null && this.clanInfo.slot < 3) {
+      if (this.clanInfo != null && this.clanInfo.category < 3) {
          hasRank = 1;
       }
 
@@ -2947,7 +2947,7 @@ public class Creature extends Overlay {
          String prefix = "";
          if (this.clanInfo != null) {
             prefix = this.clanInfo.label + " ";
-            prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
+            prefixFont = Overlay.getFont(this.clanInfo.rarity, 2);
          }
 
          int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
@@ -2994,7 +2994,7 @@ public class Creature extends Overlay {
             }
          } else {
             if (hasRank != 0) {
-               Overlay.getFont(Overlay.rankToSlots(this.clanInfo.slot), 2).drawStringBorder(gfx, ItemRecord.typeName(this.clanInfo.slot), this.posX + this.offsetX, nameY - Overlay.getFont(Overlay.rankToSlots(this.clanInfo.slot), 2).getHeight(), 2, Overlay.getFont(7, 2));
+               Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).drawStringBorder(gfx, ItemData.getRarityName(this.clanInfo.category), this.posX + this.offsetX, nameY - Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).getHeight(), 2, Overlay.getFont(7, 2));
             }
 
             prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.offsetX, nameY, 2, Font.shadowFont);
@@ -3017,7 +3017,7 @@ public class Creature extends Overlay {
       String prefix = "";
       if (this.clanInfo != null) {
          prefix = this.clanInfo.label + " ";
-         prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
+         prefixFont = Overlay.getFont(this.clanInfo.rarity, 2);
       }
 
       prefixFont.drawWithPrefix(gfx, prefix, this.displayName, nameFont, x, y, 0, Font.shadowFont);
@@ -3025,9 +3025,9 @@ public class Creature extends Overlay {
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
       if (!GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
-         if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.id == this.clanInfo.id) {
+         if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.hideOverlay && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.hidesNames()) {
+            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.hidesNames()) {
                String label = this.displayName;
                Object unused = null;
                int flag;
@@ -3037,7 +3037,7 @@ public class Creature extends Overlay {
                String prefix = "";
                if (this.clanInfo != null) {
                   prefix = this.clanInfo.label + " ";
-                  prefixFont = Overlay.getFont(this.clanInfo.quality, 2);
+                  prefixFont = Overlay.getFont(this.clanInfo.rarity, 2);
                }
 
                int anchor = 0;
@@ -3129,10 +3129,10 @@ public class Creature extends Overlay {
             int part;
             ItemSlots piece;
             if ((part = this.frameSet[i]) != 2 && part != 3 && part != 1 && (piece = this.getPart(part)) != null) {
-               int drawX = offsetX + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
-               SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, 0, 0);
+               int drawX = offsetX + spriteOffsets[frameIdx][part][1] + piece.slots[spriteOffsets[frameIdx][part][0]].kind;
+               SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, 0, 0);
                if (part == 0) {
-                  this.drawChopEffect(gfx, drawX + 5, offsetY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy + 5, 0);
+                  this.drawChopEffect(gfx, drawX + 5, offsetY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags + 5, 0);
                }
             }
          }
@@ -3178,9 +3178,9 @@ public class Creature extends Overlay {
             int part = this.frameSet[i];
             ItemSlots piece;
             if ((piece = this.getPart(part)) != null) {
-               int drawX = x + spriteOffsets[frameIdx][part][1] + piece.frames[spriteOffsets[frameIdx][part][0]].dx;
+               int drawX = x + spriteOffsets[frameIdx][part][1] + piece.slots[spriteOffsets[frameIdx][part][0]].kind;
                if (flip != 0) {
-                  drawX = x - spriteOffsets[frameIdx][part][1] - piece.frames[spriteOffsets[frameIdx][part][0]].dx;
+                  drawX = x - spriteOffsets[frameIdx][part][1] - piece.slots[spriteOffsets[frameIdx][part][0]].kind;
                }
 
                int drawY = y;
@@ -3191,14 +3191,14 @@ public class Creature extends Overlay {
 
                   // the rider's legs are hidden while sitting on the mount
                   if (!this.isMounted || this.state != 0 && this.state != 1 && this.state != 5 && this.state != 6 || part != 3) {
-                     SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+                     SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
                   }
                } else {
-                  SpriteTable.drawRegion(gfx, piece.frames[spriteOffsets[frameIdx][part][0]].imageId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy, flip, anchor);
+                  SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
                }
 
                if (part == 0) {
-                  this.drawChopEffect(gfx, drawX + 5, drawY + spriteOffsets[frameIdx][part][2] + piece.frames[spriteOffsets[frameIdx][part][0]].dy + 5, flip);
+                  this.drawChopEffect(gfx, drawX + 5, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags + 5, flip);
                }
             }
          }
@@ -3222,13 +3222,13 @@ public class Creature extends Overlay {
                }
 
                if (legs != null) {
-                  int legX = x + spriteOffsets[frameIdx][3][1] + legs.frames[spriteOffsets[frameIdx][3][0]].dx - 10;
+                  int legX = x + spriteOffsets[frameIdx][3][1] + legs.slots[spriteOffsets[frameIdx][3][0]].kind - 10;
                   if (flip != 0) {
-                     legX = x - spriteOffsets[frameIdx][3][1] - legs.frames[spriteOffsets[frameIdx][3][0]].dx + 10;
+                     legX = x - spriteOffsets[frameIdx][3][1] - legs.slots[spriteOffsets[frameIdx][3][0]].kind + 10;
                   }
 
                   int legY = y + this.mountOffsetX;
-                  SpriteTable.drawRegion(gfx, legs.frames[spriteOffsets[frameIdx][3][0]].imageId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.frames[spriteOffsets[frameIdx][3][0]].dy + lift, flip, anchor);
+                  SpriteTable.drawRegion(gfx, legs.slots[spriteOffsets[frameIdx][3][0]].rawId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.slots[spriteOffsets[frameIdx][3][0]].flags + lift, flip, anchor);
                   if (this.handImage != null) {
                      int handX = legX + 8;
                      int handY = legY - 6;
@@ -3287,57 +3287,57 @@ public class Creature extends Overlay {
     * slot 3.
     */
    private ItemSlots getPart(int slot) {
-      if (CharPartLoader.parts == null) {
+      if (CharPartLoader.charParts == null) {
          return null;
       } else {
          ItemSlots part = null;
          switch(slot) {
          case 0:
             if (!this.hiddenByServer && this.bodyPartId > -1) {
-               part = CharPartLoader.parts[this.bodyPartId];
+               part = CharPartLoader.charParts[this.bodyPartId];
             }
             break;
          case 1:
             if (!this.hiddenByServer) {
                if (this.extraPartId == -1) {
                   if (this.weaponPartId > -1) {
-                     part = CharPartLoader.parts[this.weaponPartId];
+                     part = CharPartLoader.charParts[this.weaponPartId];
                   }
                   break;
                }
 
-               part = CharPartLoader.parts[this.extraPartId];
+               part = CharPartLoader.charParts[this.extraPartId];
             }
             break;
          case 2:
             if (!this.hiddenByServer) {
                if (this.headPartId > -1) {
-                  part = CharPartLoader.parts[this.headPartId];
+                  part = CharPartLoader.charParts[this.headPartId];
                }
                break;
             }
 
-            part = CharPartLoader.parts[161];
+            part = CharPartLoader.charParts[161];
             break;
          case 3:
             if (!this.hiddenByServer) {
                if (this.shieldPartId > -1 && this.freeMove && (this.extraPartId <= -1 || !this.isJumping)) {
-                  part = CharPartLoader.parts[this.shieldPartId];
+                  part = CharPartLoader.charParts[this.shieldPartId];
                }
 
                if (this.hasWingPart) {
-                  part = CharPartLoader.parts[321];
+                  part = CharPartLoader.charParts[321];
                }
             }
             break;
          case 4:
             if (this.showRightHand && !this.hiddenByServer && this.hatPartId > -1) {
-               part = CharPartLoader.parts[this.hatPartId];
+               part = CharPartLoader.charParts[this.hatPartId];
             }
             break;
          case 5:
             if (this.wingPartId > -1 && !this.hiddenByServer) {
-               part = CharPartLoader.parts[this.wingPartId];
+               part = CharPartLoader.charParts[this.wingPartId];
             }
          }
 
@@ -3408,7 +3408,7 @@ public class Creature extends Overlay {
       ItemSlots part;
       short imageId;
       if ((part = this.getPart(3)) != null) {
-         imageId = part.frames[spriteOffsets[2][3][0]].imageId;
+         imageId = part.slots[spriteOffsets[2][3][0]].rawId;
       } else {
          imageId = -1;
       }
@@ -3720,7 +3720,7 @@ public class Creature extends Overlay {
             int range;
             // Melee range is never under 15 px. Outside it the attacker walks to one step short of
             // the target.
-            if ((range = this.skillOwner.range) <= 15) {
+            if ((range = this.skillOwner.rangeValue) <= 15) {
                range = 15;
             }
 
@@ -3759,7 +3759,7 @@ public class Creature extends Overlay {
                   remaining = 1;
                }
 
-               record.setPosition(damage, remaining);
+               record.setFrame(damage, remaining);
                targets.add(record);
                this.sequencer = new ActionFrames(this.skillOwner, this, targets);
                this.stopMoving();
@@ -3785,14 +3785,14 @@ public class Creature extends Overlay {
    }
 
    public static void castSkill(SkillInfo2 skill, ObjectList targetInfo) {
-      if (PickerScreen.finished) {
+      if (PickerScreen.restartPending) {
          return;
       }
 
-      short skillId = skill.id;
+      short skillId = skill.skillId;
       // Skills with a partner id are sent to the server under that id.
-      if (skill.partnerId != -1) {
-         skillId = skill.partnerId;
+      if (skill.linkedId != -1) {
+         skillId = skill.linkedId;
       }
 
       GameServerClient.getInstance().sendPlayerAttack(skillId, targetInfo);
@@ -3964,7 +3964,7 @@ public class Creature extends Overlay {
     * to talk if there is none.
     */
    public final void openQuestMenu() {
-      if (PickerScreen.finished) {
+      if (PickerScreen.restartPending) {
          return;
       }
 
@@ -3991,7 +3991,7 @@ public class Creature extends Overlay {
          return;
       }
 
-      GameServerClient.getInstance().sendNpcTalk((short)this.templateId, this.charId);
+      GameServerClient.getInstance().sendNpcDialog((short)this.templateId, this.charId);
    }
 
    public final void openOtherPlayerMenu() {
@@ -4002,28 +4002,28 @@ public class Creature extends Overlay {
       }
 
       if (this.canSpeak) {
-         menu.add(GameCanvas.gameLogic.cmdViewShop);
+         menu.add(GameCanvas.gameLogic.eighthButton);
       }
 
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(GameCanvas.gameLogic.cmdMessage);
+         menu.add(GameCanvas.gameLogic.mainMenuButton);
          if (!this.alreadyListed) {
-            menu.add(GameCanvas.gameLogic.cmdAddFriend);
+            menu.add(GameCanvas.gameLogic.ninthButton);
          }
 
-         menu.add(GameCanvas.gameLogic.cmdViewInfo);
+         menu.add(GameCanvas.gameLogic.seventhButton);
          if (!GameScreen2.player.canSpeak && !this.canSpeak) {
-            menu.add(GameCanvas.gameLogic.cmdTrade);
+            menu.add(GameCanvas.gameLogic.fourthButton);
          }
 
-         if (GameScreen2.player.clanInfo != null && Player.clanRank <= 2 && this.clanInfo == null) {
-            menu.add(GameCanvas.gameLogic.cmdClanInvite);
+         if (GameScreen2.player.clanInfo != null && Player.sceneIndex <= 2 && this.clanInfo == null) {
+            menu.add(GameCanvas.gameLogic.fifthButton);
          }
 
          if (GameScreen2.player.clanInfo == null && this.clanInfo != null) {
-            menu.add(GameCanvas.gameLogic.cmdClanJoin);
+            menu.add(GameCanvas.gameLogic.sixthButton);
          }
       }
 
@@ -4191,7 +4191,7 @@ public class Creature extends Overlay {
          } else if (this.pkType > -1 && other.pkType > -1 && other.pkType != this.pkType) {
             return true;
          } else {
-            if (this.clanInfo != null && other.clanInfo != null && this.clanInfo.id == other.clanInfo.id) {
+            if (this.clanInfo != null && other.clanInfo != null && this.clanInfo.itemId == other.clanInfo.itemId) {
                return false;
             }
 
@@ -5066,9 +5066,9 @@ public class Creature extends Overlay {
    public final void addSkillEffect(short effectId, long expireTime, int duration) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
          SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
-            effect.expireTime = expireTime;
-            effect.duration = duration;
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
+            effect.endTime = expireTime;
+            effect.m_duration = duration;
             return;
          }
       }
@@ -5080,7 +5080,7 @@ public class Creature extends Overlay {
    public final void markEffectDone(short effectId) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
          SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.effectId == effectId) {
+         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
             effect.mode = 1;
             return;
          }
@@ -5114,7 +5114,7 @@ public class Creature extends Overlay {
       vecAllInfoResist = null;
       chopEffect = null;
       cameraMover = null;
-      debugLabels = false;
+      showIds = false;
       spriteOffsets = null;
    }
 }

@@ -43,7 +43,7 @@ public final class Player extends Creature {
    public static int bonusPierce;
    public static int bonusMagic;
    public static int bonusBlock;
-   public static ItemSlots[] skillSlots;
+   public static SlotManager[] skillSlots;
    public static ItemSlots[] itemSlots;
    public static PropertyMap buffTable;
    public static Item autoHpItem;
@@ -75,6 +75,7 @@ public final class Player extends Creature {
    private static long autoHpTimer;
    private static long autoMpTimer;
    public static long recoil;
+   public static long mountCooldownUntil;
    public boolean hidden = false;
    private static short attackMode;
    public static byte attackModeByte;
@@ -363,9 +364,9 @@ public final class Player extends Creature {
 
       // When the player dies, holding effects it cast are released so they do not stay attached.
       if(this.isDead) {
-         for(int i = 0; i < Effects.running.size(); ++i) {
+         for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
             SkillEffect effect;
-            if((effect = (SkillEffect)Effects.running.get(i)) != null && !effect.removed && effect.source != null && effect.source == GameScreen2.player && effect.holding) {
+            if((effect = (SkillEffect)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.source != null && effect.source == GameScreen2.player && effect.holding) {
                effect.holding = false;
             }
          }
@@ -484,7 +485,7 @@ public final class Player extends Creature {
             return;
          }
 
-         this.attackRange2 = Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills).getRange();
+         this.attackRange2 = SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills).getRange();
       }
 
       this.autoAttacking = enabled;
@@ -947,9 +948,9 @@ public final class Player extends Creature {
 
             if(slot.skill != null && slot.skill.autoTarget) {
                Creature self = this;
-               Skill skill;
+               SkillInfo skill;
                boolean castNow;
-               if((skill = Skill.get(skillSlots[slotIndex].skill.skillId, (byte)3, Skill.playerSkills)).castType == 2 || skill.isSelfCast()) {
+               if((skill = SkillInfo.get(skillSlots[slotIndex].skill.skillId, (byte)3, SkillInfo.playerSkills)).castType == 2 || skill.isSelfCast()) {
                   if(skill.targetType == 0 || skill.targetType == 1 || skill.targetType == 2) {
                      castNow = true;
                   } else if(skill.targetType == 3) {
@@ -998,7 +999,7 @@ public final class Player extends Creature {
 
    /**
     * Picks an entry in the item prompt. In a pet dialog, the chosen item becomes a bag given to
-    * the companion. Otherwise it answers the active Dialog3 and tells the server which slot was
+    * the companion. Otherwise it answers the active TrackLevel and tells the server which slot was
     * used.
     */
    public final void useItem(int slotIndex) {
@@ -1028,20 +1029,20 @@ public final class Player extends Creature {
             return;
          }
 
-         if(GameInfoScreen.activeDialog == null || GameInfoScreen.itemWidgets[slotIndex].disabled) {
+         if(GameInfoScreen.painter == null || GameInfoScreen.itemWidgets[slotIndex].disabled) {
             return;
          }
 
-         Dialog3.closeTime = GameCanvas.lastFrameTime + 1000L;
+         TrackLevel.deadline = GameCanvas.lastFrameTime + 1000L;
          // The last slot closes the dialog. Any other slot makes a grounded player hop 20 px up.
          if(slotIndex == GameInfoScreen.itemSlotCount - 1) {
-            Dialog3.finish();
+            TrackLevel.resetState();
          } else if(!this.isFalling) {
             this.isFalling = true;
             this.posY -= 20;
          }
 
-         this.prepareSkill(Skill.get((short)1000, (byte)3, Skill.playerSkills));
+         this.prepareSkill(SkillInfo.get((short)1000, (byte)3, SkillInfo.playerSkills));
          Service.getInstance().sendSlotUse(ItemTypes.quickSlot, (byte)slotIndex);
       } catch (Exception e) {
          e.printStackTrace();
@@ -1066,7 +1067,7 @@ public final class Player extends Creature {
     * capacity, then sorts skill slots ahead of item slots. ItemSlots.count goes up even when both
     * marker and item are null.
     */
-   public static void placeItem(int slotIndex, Marker marker, Item item) {
+   public static void placeItem(int slotIndex, SkillInfo2 marker, Item item) {
       for(int first = 0; first < skillSlots.length; ++first) {
          for(int second = first + 1; second < skillSlots.length; ++second) {
             if(skillSlots[first].item == null && skillSlots[first].skill == null && (skillSlots[second].item != null || skillSlots[second].skill != null)) {
@@ -1234,13 +1235,13 @@ public final class Player extends Creature {
     * looks in the running effects, then the queued ones, then this player's own list. notFound
     * tells applyTargets whether any match was found.
     */
-   public final void onEventTarget(Marker marker, ObjectList targets) {
+   public final void onEventTarget(SkillInfo2 marker, ObjectList targets) {
       boolean notFound = true;
 
       int i = 0;
-      while(i < Effects.running.size()) {
+      while(i < EntityGroup.entityListB.size()) {
          SkillEffect effect;
-         if((effect = (SkillEffect)Effects.running.get(i)) == null || effect.skillId != marker.effectId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
+         if((effect = (SkillEffect)EntityGroup.entityListB.get(i)) == null || effect.skillId != marker.effectId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
             ++i;
             continue;
          }
@@ -1253,9 +1254,9 @@ public final class Player extends Creature {
       }
 
       if(notFound) {
-         for(i = 0; i < Effects.queued.size(); ++i) {
+         for(i = 0; i < EntityGroup.entityListA.size(); ++i) {
             SkillEffect effect;
-            if((effect = (SkillEffect)Effects.queued.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
+            if((effect = (SkillEffect)EntityGroup.entityListA.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
                effect.setTargets(targets);
                effect.awaitingTargets = false;
                effect.targetsSet = true;
@@ -1300,7 +1301,7 @@ public final class Player extends Creature {
                         return;
                      }
 
-                     Skill skill = Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills);
+                     SkillInfo skill = SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills);
                      if(Cooldown.forKey(skill.cooldownKey).isReady() && this.mp >= skill.getMpCost()) {
                         this.castSkillSlot(i);
                         return;
@@ -1318,7 +1319,7 @@ public final class Player extends Creature {
     * the skill is null, on cooldown or has no marker. Auto-attack is switched on even when the
     * cooldown check fails.
     */
-   private boolean prepareSkill(Skill skill) {
+   private boolean prepareSkill(SkillInfo skill) {
       if(skill == null) {
          return false;
       }
@@ -1369,7 +1370,7 @@ public final class Player extends Creature {
       }
 
       if(skill.castType != 2 && !skill.isSelfCast()) {
-         if(Skill.isLine(skill.shape)) {
+         if(SkillInfo.isLine(skill.shape)) {
             // horizontal line skill: sweep a box forward in steps
             short length = skill.getLength();
             // The sweep box is length / tileSize pixels wide. A length of 96 with tileSize 24
@@ -1442,14 +1443,14 @@ public final class Player extends Creature {
             }
 
             targets = lineTargets;
-         } else if(!Skill.isUpShot(skill.shape) && !Skill.isDownShot(skill.shape)) {
+         } else if(!SkillInfo.isUpShot(skill.shape) && !SkillInfo.isDownShot(skill.shape)) {
             short range = skill.getRange();
             ObjectList rangeTargets = new ObjectList("setLan_RangeSkill");
             new ObjectList("objnear");
             ObjectList nearby = self.getObjectsInRange(range);
             boolean reachable = true;
             if(GameScreen2.target != null && self.isInRange(GameScreen2.target, range)) {
-               if(Skill.isAboveOnly(skill.shape)) {
+               if(SkillInfo.isAboveOnly(skill.shape)) {
                   if(GameScreen2.target.posY - GameScreen2.target.height > self.posY - 5) {
                      reachable = false;
                   } else {
@@ -1466,7 +1467,7 @@ public final class Player extends Creature {
 
             for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getMaxTargets(); ++i) {
                Creature other;
-               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && (!Skill.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
+               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && (!SkillInfo.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
@@ -1490,11 +1491,11 @@ public final class Player extends Creature {
             // shot skill: sweep a box along the line towards the target
             int boxSize = skill.getLength() / GameConfig.tileSize;
             int yOffset = 8;
-            if(Skill.isUpShot(skill.shape)) {
+            if(SkillInfo.isUpShot(skill.shape)) {
                yOffset = -8;
             }
 
-            if(Skill.isDownShot(skill.shape)) {
+            if(SkillInfo.isDownShot(skill.shape)) {
                yOffset = -6;
             }
 
@@ -1586,8 +1587,8 @@ public final class Player extends Creature {
       }
 
       ObjectList finalTargets = targets;
-      Marker marker;
-      if((marker = Marker.forSkill(skill)) == null) {
+      SkillInfo2 marker;
+      if((marker = SkillInfo2.forSkill(skill)) == null) {
          return false;
       }
 
@@ -1611,12 +1612,12 @@ public final class Player extends Creature {
             return;
          }
 
-         this.prepareSkill(Skill.get(slot.skill.skillId, (byte)3, Skill.playerSkills));
+         this.prepareSkill(SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills));
       }
 
    }
 
-   public final void startDialog(Marker marker, ObjectList targets) {
+   public final void startDialog(SkillInfo2 marker, ObjectList targets) {
       this.activeSkill = new Actor2(marker, this, targets);
       this.resetAnim();
       this.setState(2);
@@ -1714,9 +1715,9 @@ public final class Player extends Creature {
       }
 
       for(int i = 0; i < 5; ++i) {
-         short skillId = Skill.defaultSkills[this.job][i];
-         Skill skill;
-         if((skill = Skill.get(skillId, (byte)3, Skill.playerSkills)) != null) {
+         short skillId = SkillInfo.defaultSkills[this.job][i];
+         SkillInfo skill;
+         if((skill = SkillInfo.get(skillId, (byte)3, SkillInfo.playerSkills)) != null) {
             skillActive.add(skill);
          }
       }
@@ -1731,9 +1732,9 @@ public final class Player extends Creature {
       GameInfoScreen.visibleSkillSlots = GameInfoScreen.skillButtons.length;
 
       for(int i = 0; i < skillActive.size(); ++i) {
-         Skill skill;
-         Marker marker;
-         if((marker = Marker.forSkill(skill = (Skill)skillActive.get(i))) != null && i < skillSlots.length) {
+         SkillInfo skill;
+         SkillInfo2 marker;
+         if((marker = SkillInfo2.forSkill(skill = (SkillInfo)skillActive.get(i))) != null && i < skillSlots.length) {
             marker.bind(skill);
             placeItem(i, marker, (Item)null);
          }
@@ -1763,14 +1764,14 @@ public final class Player extends Creature {
     * Checks only while weaponRestricted is set. The marker must match the job's first weapon id,
     * through weaponId, or through baseId when weaponId is -1.
     */
-   public final boolean isWrongWeapon(Marker marker) {
+   public final boolean isWrongWeapon(SkillInfo2 marker) {
       boolean wrong = false;
       if(this.weaponRestricted) {
          if(marker.weaponId == -1) {
-            if(marker.baseId != Skill.weaponIds[this.job][0]) {
+            if(marker.baseId != SkillInfo.weaponIds[this.job][0]) {
                wrong = true;
             }
-         } else if(marker.weaponId != Skill.weaponIds[this.job][0]) {
+         } else if(marker.weaponId != SkillInfo.weaponIds[this.job][0]) {
             wrong = true;
          }
       }
@@ -1813,7 +1814,7 @@ public final class Player extends Creature {
          if(image != null) {
             companion.releaseImages();
             companion.image = image;
-            companion.loadSprite(Strings.petSprite, companion.image, 3);
+            companion.loadSprite(Images.petSprite, companion.image, 3);
             if(companion.animator != null) {
                companion.animator.setFrame(companion.savedFrame);
             }
@@ -1845,18 +1846,18 @@ public final class Player extends Creature {
       if(item != null && item.category == 4) {
          if(Potion.getDescription(item.kind)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
-               Dialog2.clear(Dialog2.hpSlot, true);
+               MenuPainter.hideEntries(MenuPainter.noneSlot, true);
                autoHpItem = null;
                item.autoSelected = false;
             }
          } else if(Potion.isBoostType(item.kind)) {
             if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
-               Dialog2.clear(Dialog2.mpSlot, true);
+               MenuPainter.hideEntries(MenuPainter.hiddenSlot, true);
                autoMpItem = null;
                item.autoSelected = false;
             }
          } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
-            Dialog2.clear(Dialog2.recoverSlot, true);
+            MenuPainter.hideEntries(MenuPainter.lockedSlot, true);
             autoRecoverItem = null;
             item.autoSelected = false;
          }
@@ -1932,12 +1933,12 @@ public final class Player extends Creature {
                      clearAutoFlags(previous);
                   }
 
-                  Dialog2.clear(Dialog2.hpSlot, true);
+                  MenuPainter.hideEntries(MenuPainter.noneSlot, true);
                }
 
                if(isAutoSlotFree(item)) {
                   autoHpItem = item;
-                  Dialog2.assign(Dialog2.hpSlot, autoHpItem, GameCanvas.lastFrameTime, -1);
+                  MenuPainter.addEntry(MenuPainter.noneSlot, autoHpItem, GameCanvas.lastFrameTime, -1);
                   item.autoSelected = true;
                }
             } else if(Potion.isBoostType(item.kind)) {
@@ -1948,12 +1949,12 @@ public final class Player extends Creature {
                      clearAutoFlags(previous);
                   }
 
-                  Dialog2.clear(Dialog2.mpSlot, true);
+                  MenuPainter.hideEntries(MenuPainter.hiddenSlot, true);
                }
 
                if(isAutoSlotFree(item)) {
                   autoMpItem = item;
-                  Dialog2.assign(Dialog2.mpSlot, autoMpItem, GameCanvas.lastFrameTime, -1);
+                  MenuPainter.addEntry(MenuPainter.hiddenSlot, autoMpItem, GameCanvas.lastFrameTime, -1);
                   item.autoSelected = true;
                }
             } else if(Potion.isSpecialType(item.kind)) {
@@ -1964,12 +1965,12 @@ public final class Player extends Creature {
                      clearAutoFlags(previous);
                   }
 
-                  Dialog2.clear(Dialog2.recoverSlot, true);
+                  MenuPainter.hideEntries(MenuPainter.lockedSlot, true);
                }
 
                if(isAutoSlotFree(item)) {
                   autoRecoverItem = item;
-                  Dialog2.assign(Dialog2.recoverSlot, autoRecoverItem, GameCanvas.lastFrameTime, -1);
+                  MenuPainter.addEntry(MenuPainter.lockedSlot, autoRecoverItem, GameCanvas.lastFrameTime, -1);
                   item.autoSelected = true;
                }
             }
@@ -1990,18 +1991,18 @@ public final class Player extends Creature {
       if(item != null && isAutoSlotFree(item) && item.category == 4) {
          if(Potion.getDescription(item.kind)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
-               Dialog2.update(Dialog2.hpSlot, item);
+               MenuPainter.setEntryIcon(MenuPainter.noneSlot, item);
                autoHpItem = item;
                item.autoSelected = true;
             }
          } else if(Potion.isBoostType(item.kind)) {
             if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
-               Dialog2.update(Dialog2.mpSlot, item);
+               MenuPainter.setEntryIcon(MenuPainter.hiddenSlot, item);
                autoMpItem = item;
                item.autoSelected = true;
             }
          } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
-            Dialog2.update(Dialog2.recoverSlot, item);
+            MenuPainter.setEntryIcon(MenuPainter.lockedSlot, item);
             autoRecoverItem = item;
             item.autoSelected = true;
          }
@@ -2040,8 +2041,8 @@ public final class Player extends Creature {
             count = 5;
          }
 
-         if(Dialog3.slotSprite == null) {
-            Dialog3.slotSprite = new Sprite(Image2.load("/interface/dapnieu_2.png"), 21, 11);
+         if(TrackLevel.jarAnimation == null) {
+            TrackLevel.jarAnimation = new Animation(Image2.load("/interface/dapnieu_2.png"), 21, 11);
          }
 
          GameScreen2.player.waiting = true;
@@ -2054,7 +2055,7 @@ public final class Player extends Creature {
             if(i == GameInfoScreen.itemSlotCount - 1) {
                GameInfoScreen.itemWidgets[i].setStyle((byte)3, GameInfoScreen.buttonImages[2], GameInfoScreen.buttonPressedImages[2]);
             } else {
-               GameInfoScreen.itemWidgets[i].setStyle((byte)0, Dialog3.slotSprite, Dialog3.slotSprite);
+               GameInfoScreen.itemWidgets[i].setStyle((byte)0, TrackLevel.jarAnimation, TrackLevel.jarAnimation);
             }
 
             if(i < itemSlots.length) {
@@ -2070,7 +2071,7 @@ public final class Player extends Creature {
             y = this.posY;
          }
 
-         GameInfoScreen.activeDialog = new Dialog3(x, y, count);
+         GameInfoScreen.painter = new TrackLevel(x, y, count);
       }
    }
 
@@ -2085,10 +2086,10 @@ public final class Player extends Creature {
    /**
     * Finds the chat thread for a player id. Threads with id -1 never match.
     */
-   public static ChatThread getPlayerById(int playerId) {
+   public static ChatMessage getPlayerById(int playerId) {
       for(int i = 0; i < chatInbox.size(); ++i) {
-         ChatThread thread;
-         if((thread = (ChatThread)chatInbox.get(i)).playerId != -1 && thread.playerId == playerId) {
+         ChatMessage thread;
+         if((thread = (ChatMessage)chatInbox.get(i)).id != -1 && thread.id == playerId) {
             return thread;
          }
       }
