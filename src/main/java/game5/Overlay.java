@@ -1088,7 +1088,7 @@ public class Overlay
         }
     }
 
-    public static void drawIconLabel(ScaledGraphics g, String text, Font font, Animation icon, int anchor, int style, int x, int y, int align, int gap, Font sub_font)
+    public static void drawIconLabel(ScaledGraphics g, String text, Font font, Animation icon, int anchor, int style, int x, int y, int align, int gap, int[] palette)
     {
         if (icon == null) {
             return;
