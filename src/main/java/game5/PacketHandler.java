@@ -889,13 +889,13 @@ public final class PacketHandler extends Overlay {
          }
 
          if(creature.isMainPlayer) {
-            // A hidden main player does not respawn now; the time is stored and the wandering flag
-            // set.
+            // A hidden main player does not respawn now; the time is stored and the respawn left
+            // pending.
             if(!creature.isHidden) {
                creature.respawn(respawnTime);
             } else {
-               creature.pendingRespawn = respawnTime;
-               creature.isWandering = true;
+               creature.spawnTick = respawnTime;
+               creature.pendingRespawn = true;
             }
 
             GameInfoScreen.awaitingConfirm = false;
@@ -2206,7 +2206,7 @@ public final class PacketHandler extends Overlay {
 		try {
 			final byte subtype;
 			if ( ( subtype = stream.getInput().readByte() ) == 0 ) {
-				final Character character;
+				final Monster2 character;
 				// Subtype 0 creates a drop entity, reading its id first, with targets of -1 and
 				// the owner position read from the stream.
 				GameScreen2.addEnemy ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
@@ -2219,8 +2219,8 @@ public final class PacketHandler extends Overlay {
 			final byte kindByte = stream.getInput().readByte();
 			final int stateInt = stream.getInput().readInt();
 
-			final Character character;
-			if ( ( character = ( Character ) Creature.findById ( uid, Item.encodeType ( kindByte ) ) ) == null ) {
+			final Monster2 character;
+			if ( ( character = ( Monster2 ) Creature.findById ( uid, Item.encodeType ( kindByte ) ) ) == null ) {
 				return;
 			}
 
@@ -2239,8 +2239,8 @@ public final class PacketHandler extends Overlay {
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
-	private static Character readDropEntry ( final DataStream stream, final short id, final int targetX, final int targetY, final boolean readOwner ) {
-		Character character = null;
+	private static Monster2 readDropEntry ( final DataStream stream, final short id, final int targetX, final int targetY, final boolean readOwner ) {
+		Monster2 character = null;
 		try {
 			final byte pet = stream.getInput().readByte();
 			final short itemId = stream.getInput().readShort();
@@ -2337,7 +2337,7 @@ public final class PacketHandler extends Overlay {
 					}
 				}
 			}
-			character = new Character ( ( byte ) displayKind, id, s, ownerX, ownerY, targetX, targetY, dropX, itemType, ( byte ) rarityIndex, dropY );
+			character = new Monster2 ( ( byte ) displayKind, id, s, ownerX, ownerY, targetX, targetY, dropX, itemType, ( byte ) rarityIndex, dropY );
 		} catch ( Exception e ) { new StringBuffer().append ( "readItem_Drop " ).append ( e.toString() ).toString(); }
 		return character;
 	}
@@ -2417,7 +2417,7 @@ public final class PacketHandler extends Overlay {
                 // Step 1 passes zero for the target and model, so only the energy value carries
                 // meaning.
                 GameScreen2.player.updateRate(energy, (short) 0, (byte)0);
-                GameScreen2.addEffect(154, 0, GameScreen2.player.posX, GameScreen2.player.posY, GameScreen2.player, 0, 0, 1);
+                GameScreen2.addSkillEffect(154, 0, GameScreen2.player.posX, GameScreen2.player.posY, GameScreen2.player, 0, 0, 1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2863,7 +2863,7 @@ public final class PacketHandler extends Overlay {
                     // coordinates.
                     int screenX = MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth;
                     int screenY = MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight / 3;
-                    GameScreen2.addEffect(147, 0, screenX, screenY, null, 0, 0, param);
+                    GameScreen2.addSkillEffect(147, 0, screenX, screenY, null, 0, 0, param);
                 } else if (style == 4) {
                     byte subType = stream.getInput().readByte();
                     // Sub type 1 gives effect 201, 2 gives 203, and any other value gives 202.
@@ -2995,7 +2995,7 @@ public final class PacketHandler extends Overlay {
                 // The effect is built even if no entry sent a frame, in which case frame and
                 // duration stay -1.
                 SkillEffect magic = new SkillEffect(skillId, creature, null, (short)-1, iv, frame, duration);
-                GameScreen2.addSkillEffect(magic, GameScreen2.playerList);
+                GameScreen2.applyEffect(magic, GameScreen2.playerList);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3703,7 +3703,7 @@ public final class PacketHandler extends Overlay {
         try {
             String text = message.getInput().readUTF();
             ObjectList weather = readRewards(message, 0);
-            GameCanvas.effectManager.showMessage(GameScreen2.player, false, text, weather, 5);
+            GameCanvas.effectManager.showMessageList(GameScreen2.player, false, text, weather, 5);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -3979,7 +3979,7 @@ public final class PacketHandler extends Overlay {
             if (clanId >= 0) {
                 other.clanInfo = new ItemData(clanId, clanName, clanName, (byte)6);
             }
-            GameCanvas.pushScreen(new EquipFashionPanel(other, equips, fashions));
+            GameCanvas.setDialog(new EquipFashionPanel(other, equips, fashions));
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -4030,7 +4030,7 @@ public final class PacketHandler extends Overlay {
                         }
                     }
                 }
-                GameCanvas.shopMenu.openShop(GameCanvas.gameLogic, mode, listType, title, subtitle, page, members, own, false);
+                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, mode, listType, title, subtitle, page, members, own, false);
                 return;
             }
             // Only modes 2 and 5 carry a sub-type byte; every other mode keeps -1 and so always
@@ -4144,7 +4144,7 @@ public final class PacketHandler extends Overlay {
                         }
                     }
                 }
-                GameCanvas.shopMenu.openShop(GameCanvas.gameLogic, mode, subType, title, subtitle, page, members, own, detailed);
+                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, mode, subType, title, subtitle, page, members, own, detailed);
             }
             // After any list, only modes 2 and 5 go on to the sub-type actions below.
             if (mode != 2 && mode != 5) {
@@ -4153,20 +4153,20 @@ public final class PacketHandler extends Overlay {
             if (subType == 1) {
                 // The npc id and value are read only while the shop menu is showing; at other
                 // times those bytes are left unread.
-                if (GameCanvas.currentScreen == GameCanvas.shopMenu) {
+                if (GameCanvas.currentScreen == GameCanvas.itemListScreen) {
                     final int npcId = message.getInput().readInt();
                     final byte npcValue = (byte)(message.getInput().readByte() & 0xFF);
-                    final Creature npc = GameCanvas.shopMenu.findNpc(npcId, (byte)0);
+                    final Creature npc = GameCanvas.itemListScreen.findItem(npcId, (byte)0);
                     if (npc != null) {
                         npc.value = (short)npcValue;
                     }
                 }
                 return;
             }
-            if (subType != 2 || GameCanvas.currentScreen != GameCanvas.shopMenu) {
+            if (subType != 2 || GameCanvas.currentScreen != GameCanvas.itemListScreen) {
                 return;
             }
-            GameCanvas.shopMenu.panel.open(GameCanvas.shopMenu.panel);
+            GameCanvas.itemListScreen.open(GameCanvas.itemListScreen.parent);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -4372,7 +4372,7 @@ public final class PacketHandler extends Overlay {
 
             // Clearing battleInfo makes later sub 1 or 2 updates no-ops until a new sub 0 arrives.
             GameInfoScreen.battleInfo = null;
-            GameScreen2.addEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            GameScreen2.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           }
         } catch (Exception e) {
@@ -4438,7 +4438,7 @@ public final class PacketHandler extends Overlay {
             }
 
             GameInfoScreen.battleInfo = null;
-            GameScreen2.addEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            GameScreen2.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           } else if (sub == 4) {
             receiveColorNames(copy);
