@@ -463,7 +463,7 @@ public final class GameServerClient extends CommandSender {
                     int targetId = record;
                     String targetName = name;
                     int senderId = GameScreen2.player.charId;
-                    String senderName = GameScreen2.player.name;
+                    String senderName = GameScreen2.player.displayName;
                     String text = string;
                     byte type = Player.sceneIndex;
                     // The timestamp subtracts the server tick base from the frame time, which lines
