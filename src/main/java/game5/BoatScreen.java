@@ -55,7 +55,7 @@ public final class BoatScreen extends MainScreen {
         this.retreating = false;
         GameCanvas.tabMenuA.select(29, -1, (byte) 0);
         MainScreen.sharedCacheA.moveTo(0, 60);
-        MapBackground.loadMap(18, 80);
+        MapBackground.init(18, 80);
         // Milliseconds per pixel of scroll so the hull crosses the whole screen width in
         // timeLimitSec; e.g. 60 s on a 240-pixel screen gives 250 ms per pixel.
         this.tickMs = timeLimitSec * 1000 / GameLoopCanvas.screenWidth;
@@ -68,9 +68,9 @@ public final class BoatScreen extends MainScreen {
         this.columns = GameLoopCanvas.screenWidth / TileMap.tileSize + (GameLoopCanvas.screenWidth % TileMap.tileSize > 0 ? 1 : 0);
         this.scrollX = 0;
         this.baseY = this.waterY + 10;
-        String title = Images.boatTitle;
+        String title = Images.goFast;
         if (crewCount > 0) {
-            title = title + " " + crewCount + " " + Images.unitLabel;
+            title = title + " " + crewCount + " " + Images.gems;
         }
 
         this.messageBox = new MenuItem(title, 1, this);
@@ -171,12 +171,12 @@ public final class BoatScreen extends MainScreen {
             // to 3 seconds, normal ones every 10 to 16.
             if (System.currentTimeMillis() - this.nextMessageTime > 0L && speaker.chatBubble == null) {
                 if (!this.retreating) {
-                    int line = Utils.nextInt(Images.boatChatLines.length);
-                    speaker.chatText = Images.boatChatLines[line];
+                    int line = Utils.nextInt(Images.attackShouts.length);
+                    speaker.chatText = Images.attackShouts[line];
                     this.nextMessageTime = System.currentTimeMillis() + Utils.nextInRange(10000, '\u3e80');
                 } else {
-                    int line = Utils.nextInt(Images.retreatChatLines.length);
-                    speaker.chatText = Images.retreatChatLines[line];
+                    int line = Utils.nextInt(Images.laughShouts.length);
+                    speaker.chatText = Images.laughShouts[line];
                     this.nextMessageTime = System.currentTimeMillis() + Utils.nextInRange(2000, '\u0bb8');
                 }
             }
@@ -287,7 +287,7 @@ public final class BoatScreen extends MainScreen {
 
                 GameServerClient.getInstance().sendBentau((byte) 2);
                 if (GameCanvas.activeDialog == null) {
-                    GameCanvas.showTextDialog(Images.boatNotice, false);
+                    GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 }
                 break;
         }
@@ -297,7 +297,7 @@ public final class BoatScreen extends MainScreen {
     private void onTimeout(int remaining) {
         if (remaining < 0) {
             if (GameCanvas.activeDialog == null) {
-                GameCanvas.showTextDialog(Images.boatNotice, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
             }
 
             // Repeats every four seconds while still on this screen after time runs out.

@@ -16,7 +16,7 @@ public final class CharSelectScreen extends MainScreen {
      * buttonRight holds the left label with id 0 (select) and buttonLeft the right label with id 1
      * (back); show() assigns them to the matching widget sides.
      */
-    private MenuItem buttonRight = new MenuItem(Images.leftLabel, 0, this);
+    private MenuItem buttonRight = new MenuItem(Images.select, 0, this);
     private static int[][] slotPositions;
     private Player selectedChar;
     
@@ -26,7 +26,7 @@ public final class CharSelectScreen extends MainScreen {
     }
     
     public CharSelectScreen() {
-        this.buttonLeft = new MenuItem(Images.rightLabel, 1, this);
+        this.buttonLeft = new MenuItem(Images.back, 1, this);
         this.charCount = 3;
         this.selectedIndex = 0;
         (CharSelectScreen.slotPositions = GridFactory.newGrid(this.charCount, 2))[0][0] = 3 * TileMap.tileSize;
@@ -41,7 +41,7 @@ public final class CharSelectScreen extends MainScreen {
         switch (id) {
             case 0: {
                 if (this.selectedChar != null) {
-                    GameServerClient.getInstance().selectCharacter(this.selectedChar.charId);
+                    GameServerClient.getInstance().requestCharList(this.selectedChar.charId);
                     break;
                 }
                 break;
@@ -60,15 +60,15 @@ public final class CharSelectScreen extends MainScreen {
         // camera centres on it.
         this.selectedChar = (Player)CharSelectScreen.characters.get(this.selectedIndex);
         if (this.selectedChar != null) {
-            MainScreen.sharedCacheA.setCenter(this.selectedChar.posX - GameLoopCanvas.halfWidth, this.selectedChar.posY - GameLoopCanvas.halfHeight);
+            MainScreen.sharedCacheA.setTarget(this.selectedChar.posX - GameLoopCanvas.halfWidth, this.selectedChar.posY - GameLoopCanvas.halfHeight);
         }
-        MainScreen.sharedCacheA.update();
+        MainScreen.sharedCacheA.animate();
     }
     
     public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         scaledGraphics.setColor(-15463396);
         scaledGraphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-        scaledGraphics.translate(-MainScreen.sharedCacheA.cameraX, -MainScreen.sharedCacheA.cameraY);
+        scaledGraphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
         MapBackground.paint(scaledGraphics);
         GameCanvas.tabMenuA.renderOverlay(scaledGraphics, false);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
@@ -119,7 +119,7 @@ public final class CharSelectScreen extends MainScreen {
         this.leftWidget = this.buttonRight;
         this.rightWidget = this.buttonLeft;
         GameCanvas.tabMenuA.setup(30, -1, (byte)0);
-        MapBackground.loadMap(0, 0);
+        MapBackground.init(0, 0);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
             final Player player;
             if ((player = (Player)CharSelectScreen.characters.get(i)) != null) {

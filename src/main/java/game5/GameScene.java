@@ -68,7 +68,7 @@ public final class GameScene extends MainScreen {
         ended = false;
         GameScreen2.pendingIndex = -1;
         stage = stageId;
-        trackId = MapBackground.mapId;
+        trackId = MapBackground.level;
         saveData = TileMap.itemMapData;
         saveBlob = TileMap.mapData;
         saveSlot = GameCanvas.tabMenuA.menuIndex;
@@ -86,7 +86,7 @@ public final class GameScene extends MainScreen {
         }
         if (stageId == 0) {
             GameCanvas.tabMenuB.open(10 + 1, -1, (byte) 0);
-            MapBackground.loadMap(9 + 1, 0);
+            MapBackground.init(9 + 1, 0);
             this.baseX = 696;
             this.baseY = 96;
             this.bottomY2 = 240;
@@ -118,7 +118,7 @@ public final class GameScene extends MainScreen {
             rowButtons = new Monster[11];
             rowButtons[0] = new Monster(14, -1005, (byte) 2, (byte) 4, (short) 0, "", (byte) -1, "14,5", null, "", null, 730, 192, false);
             rowButtons[1] = new Monster(54, -1006, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "22,3", null, "", null, 760, 192, false);
-            String[] buffs = { Images.texts[0][6], Images.texts[0][7], Images.texts[0][8] };
+            String[] buffs = { Images.npcDialogs[0][6], Images.npcDialogs[0][7], Images.npcDialogs[0][8] };
             rowButtons[2] = new Monster(33, -1007, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "15,3", buffs, "", null, 766, 240, false);
             rowButtons[3] = new Monster(34, -1008, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "16,3", buffs, "", null, 756, 240, false);
             rowButtons[4] = new Monster(49, -1009, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "21,3", null, "", null, 726, 240, false);
@@ -153,7 +153,7 @@ public final class GameScene extends MainScreen {
             this.players.add(footerBar);
         } else if (stageId == 1) {
             GameCanvas.tabMenuB.open(44 + 1, -1, (byte) 1);
-            MapBackground.loadMap(17 + 1, 0);
+            MapBackground.init(17 + 1, 0);
             this.rightX2 = 800;
             this.bottomY2 = 272;
             playButton = new Monster(2, -1000, (byte) 2, (byte) 2, (short) 0, "", (byte) -1, "2,4", null, "", null, 740, this.bottomY2, false);
@@ -207,7 +207,7 @@ public final class GameScene extends MainScreen {
         ended = true;
         GameCanvas.tabMenuA.restore(saveData);
         GameCanvas.tabMenuA.restore(saveBlob, saveSlot);
-        MapBackground.loadMap(trackId, 80);
+        MapBackground.init(trackId, 80);
         GameCanvas.effectManager.updateTimer();
         this.players.clear();
         GameCanvas.shopScreen.enter(GameCanvas.gameLogic);
@@ -325,12 +325,12 @@ public final class GameScene extends MainScreen {
                     // waits for that bubble to close, so lines play one at a time. Several steps
                     // can chain within one tick.
                     if (this.step == 0) {
-                        String txt = Images.texts[0][0];
+                        String txt = Images.npcDialogs[0][0];
                         GameCanvas.effectManager.showText(txt, headerBar, true);
                         this.step = 1;
                     }
                     if (this.step == 1 && GameCanvas.effectManager.finished) {
-                        String txt = Images.texts[0][1];
+                        String txt = Images.npcDialogs[0][1];
                         rowButtons[2].alerted = true;
                         rowButtons[3].alerted = true;
                         backButton.chatText = txt;
@@ -339,7 +339,7 @@ public final class GameScene extends MainScreen {
                         }
                     }
                     if (this.step == 2 && backButton.chatBubble == null) {
-                        String txt = Images.texts[0][2];
+                        String txt = Images.npcDialogs[0][2];
                         helpButton.chatText = txt;
                         if (helpButton.chatBubble != null) {
                             this.step = 3;
@@ -347,21 +347,21 @@ public final class GameScene extends MainScreen {
                         }
                     }
                     if (this.step == 3 && helpButton.chatBubble == null) {
-                        String txt = Images.texts[0][3];
+                        String txt = Images.npcDialogs[0][3];
                         hintButton.chatText = txt;
                         if (hintButton.chatBubble != null) {
                             this.step = 4;
                         }
                     }
                     if (this.step == 4 && hintButton.chatBubble == null) {
-                        String txt = Images.texts[0][4];
+                        String txt = Images.npcDialogs[0][4];
                         playButton.chatText = txt;
                         if (playButton.chatBubble != null) {
                             this.step = 5;
                         }
                     }
                     if (this.step == 5 && playButton.chatBubble == null) {
-                        String txt = Images.texts[0][5];
+                        String txt = Images.npcDialogs[0][5];
                         rowButtons[0].chatText = txt;
                         if (rowButtons[0].chatBubble != null) {
                             rowButtons[1].chatText = txt;
@@ -376,7 +376,7 @@ public final class GameScene extends MainScreen {
                     // This waits on footerBar's bubble, which is only set when multiplayer is
                     // true. In single player, step 6 follows as soon as footerBar has no bubble.
                     if (this.step == 6 && footerBar.chatBubble == null) {
-                        String txt = Images.texts[0][6];
+                        String txt = Images.npcDialogs[0][6];
                         exitButton.chatText = txt;
                         if (exitButton.chatBubble != null) {
                             this.step = 7;
@@ -402,49 +402,49 @@ public final class GameScene extends MainScreen {
                     scrollX = this.rightX2 - 100;
                     scrollY = this.bottomY2;
                     if (this.step == 0) {
-                        String txt = Images.texts[1][0];
+                        String txt = Images.npcDialogs[1][0];
                         skipButton.chatText = txt;
                         if (skipButton.chatBubble != null) {
                             this.step = 1;
                         }
                     }
                     if (this.step == 1 && skipButton.chatBubble == null) {
-                        String txt = Images.texts[1][1];
+                        String txt = Images.npcDialogs[1][1];
                         exitButton.chatText = txt;
                         if (exitButton.chatBubble != null) {
                             this.step = 2;
                         }
                     }
                     if (this.step == 2 && exitButton.chatBubble == null) {
-                        String txt = Images.texts[1][2];
+                        String txt = Images.npcDialogs[1][2];
                         playButton.chatText = txt;
                         if (playButton.chatBubble != null) {
                             this.step = 3;
                         }
                     }
                     if (this.step == 3 && playButton.chatBubble == null) {
-                        String txt = Images.texts[1][3];
+                        String txt = Images.npcDialogs[1][3];
                         helpButton.chatText = txt;
                         if (helpButton.chatBubble != null) {
                             this.step = 4;
                         }
                     }
                     if (this.step == 4 && helpButton.chatBubble == null) {
-                        String txt = Images.texts[1][4];
+                        String txt = Images.npcDialogs[1][4];
                         retryButton.chatText = txt;
                         if (retryButton.chatBubble != null) {
                             this.step = 5;
                         }
                     }
                     if (this.step == 5 && retryButton.chatBubble == null) {
-                        String txt = Images.texts[1][5];
+                        String txt = Images.npcDialogs[1][5];
                         backButton.chatText = txt;
                         if (backButton.chatBubble != null) {
                             this.step = 6;
                         }
                     }
                     if (this.step == 6 && backButton.chatBubble == null) {
-                        String txt = Images.texts[1][6];
+                        String txt = Images.npcDialogs[1][6];
                         helpButton.chatText = txt;
                         if (helpButton.chatBubble != null) {
                             this.step = 7;
@@ -453,8 +453,8 @@ public final class GameScene extends MainScreen {
                     // Step 8 needs retryButton's bubble open. footerBar then takes the same line
                     // t2, and the scene ends after footerBar's bubble closes.
                     if (this.step == 7 && helpButton.chatBubble == null) {
-                        String t1 = Images.texts[1][7];
-                        String t2 = Images.texts[1][8];
+                        String t1 = Images.npcDialogs[1][7];
+                        String t2 = Images.npcDialogs[1][8];
                         skipButton.chatText = t1;
                         if (skipButton.chatBubble != null) {
                             retryButton.chatText = t2;

@@ -55,9 +55,9 @@ public final class GameScreen extends Creature {
 	}
 
 	public final void onTick() {
-		if (GameScreen2.instance.isSelected(this)) {
+		if (GameScreen2.player.isSelected(this)) {
 			GameCanvas.pointerDragged[0] = false;
-			GameScreen2.instance.handleSelected();
+			GameScreen2.player.handleSelected();
 		} else {
 			this.onMenuClose();
 			GameCanvas.pointerDragged[0] = false;
@@ -94,12 +94,12 @@ public final class GameScreen extends Creature {
 	}
 
 	public final void onEvent(int event) {
-		if (GameScreen2.instance.isSelected(this)) {
-			GameScreen2.instance.handleEvent(event);
+		if (GameScreen2.player.isSelected(this)) {
+			GameScreen2.player.handleEvent(event);
 		} else if (event == 10) {
 			this.onMenuClose();
 		} else {
-			GameScreen2.instance.resetTarget();
+			GameScreen2.player.resetTarget();
 		}
 	}
 

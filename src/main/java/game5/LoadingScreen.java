@@ -128,23 +128,23 @@ public final class LoadingScreen extends MainScreen {
 		);
 		player.skillOwner = new SkillInfo2((short) 0, 25);
 		GameScreen2.addEntity(player);
-		if (GameScreen2.Pointer != null) {
-			Creature.copyFrom("", player, GameScreen2.Pointer);
+		if (GameScreen2.player != null) {
+			Creature.copyFrom("", player, GameScreen2.player);
 			player.resetPath();
 			player.posX = 25 * TileMap.tileSize;
 			player.posY = 16 * TileMap.tileSize;
 			player.homeX = player.posX;
 			player.homeY = player.posY;
-			if (GameScreen2.Pointer.typeCode == 4) {
+			if (GameScreen2.player.typeCode == 4) {
 				player.skillOwner = new SkillInfo2((short) 3, 100);
-			} else if (GameScreen2.Pointer.typeCode == 3) {
+			} else if (GameScreen2.player.typeCode == 3) {
 				player.skillOwner = new SkillInfo2((short) 2, 25);
-			} else if (GameScreen2.Pointer.typeCode == 2) {
+			} else if (GameScreen2.player.typeCode == 2) {
 				player.skillOwner = new SkillInfo2((short) 1, 100);
 			} else {
 				player.skillOwner = new SkillInfo2((short) 0, 25);
 			}
-			player.isDead = GameScreen2.Pointer.isDead;
+			player.isDead = GameScreen2.player.isDead;
 		}
 		player.forceDraw = true;
 		resetTimer();
@@ -189,8 +189,8 @@ public final class LoadingScreen extends MainScreen {
 		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.top, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
-		if (GameScreen2.Pointer != null) {
-			if (GameScreen2.Pointer.isHidden) {
+		if (GameScreen2.player != null) {
+			if (GameScreen2.player.isHidden) {
 				tick = 0;
 				inBattle = true;
 				autoStart = false;
@@ -248,11 +248,11 @@ public final class LoadingScreen extends MainScreen {
 			// After a reconnect, restart runs once before update calls resume, so that a dropped
 			// connection is picked up again.
 			if (soundPending) {
-				Network.getInstance().restart();
+				GameServerClient.getInstance().sendKeepAlive();
 				soundPending = false;
 			}
 			if (playing) {
-				Network.getInstance().update();
+				GameServerClient.getInstance().updateProgress();
 			}
 		} else {
 			soundPending = true;
@@ -268,8 +268,8 @@ public final class LoadingScreen extends MainScreen {
 			active = true;
 			if (autoStart && !GameCanvas.tabMenuA.showing && timer >= waitFrames) {
 				releaseSprites();
-				if (GameScreen2.Pointer != null && GameScreen2.Pointer.isHidden) {
-					PacketHandler.queueAttack(GameScreen2.Pointer.charId, lastCode, (byte) 1);
+				if (GameScreen2.player != null && GameScreen2.player.isHidden) {
+					PacketHandler.queueAttack(GameScreen2.player.charId, lastCode, (byte) 1);
 				}
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or
@@ -527,9 +527,9 @@ public final class LoadingScreen extends MainScreen {
 			}
 		}
 		}
-		String text = canExit ? Images.continueText : Images.waitText;
+		String text = canExit ? Images.start : Images.pleaseWait;
 		if (!active) {
-			text = Images.loadingText;
+			text = Images.loadingData;
 		}
 		// Leaves the status text out for one frame in every 35, which makes it blink.
 		if (GameCanvas.frameCounter % 35 != 0) {

@@ -95,29 +95,29 @@ public final class LoginScreen extends MainScreen
         // The password field sits one buttonGap below the name field. Both are inset by 5 pixels
         // inside the panel.
         int fieldY2 = panelY + buttonGap + inset;
-        nameField = new ChatBox(Images.usernameLabel, panelX + inset, fieldY1 + 2, fieldWidth);
-        passwordField = new ChatBox(Images.passwordLabel, panelX + inset, fieldY2 + 2, fieldWidth, 20);
-		nameField.setPrompt(Images.usernameLabel);
-		passwordField.setPrompt(Images.passwordLabel);
+        nameField = new ChatBox(Images.phoneOrEmail, panelX + inset, fieldY1 + 2, fieldWidth);
+        passwordField = new ChatBox(Images.password, panelX + inset, fieldY2 + 2, fieldWidth, 20);
+		nameField.setPrompt(Images.phoneOrEmail);
+		passwordField.setPrompt(Images.password);
 		// Input mode 2 is applied only to the password field.
 		passwordField.setType(2);
 		new MenuItem(Images.itemLabel + " " + Images.itemLabelSuffix, -1, this);
-		startButton = new MenuItem(Images.playText, 0, this);
-		confirmButton = new MenuItem(Images.playText, 0, this);
-		nameSlot = new MenuItem(Images.quickLoginText, 1, this);
-		backButton = new MenuItem(Images.backText, 2, this);
-		loginButton = new MenuItem(Images.loginText, 3, this);
-		optionsButton = new MenuItem(Images.optionsText, 8, this);
-		serverButton = new MenuItem(Images.serverText + ": " + GameCanvas.serverAddresses[GameCanvas.serverIndex][0], 4, this);
-		cancelButton = new MenuItem(Images.backText, 5, this);
-		forgotButton = new MenuItem(Images.forgotPasswordText, 7, this);
+		startButton = new MenuItem(Images.start, 0, this);
+		confirmButton = new MenuItem(Images.start, 0, this);
+		nameSlot = new MenuItem(Images.newGame, 1, this);
+		backButton = new MenuItem(Images.back, 2, this);
+		loginButton = new MenuItem(Images.hasAccount, 3, this);
+		optionsButton = new MenuItem(Images.settings, 8, this);
+		serverButton = new MenuItem(Images.serverLabel + ": " + GameCanvas.serverAddresses[GameCanvas.serverIndex][0], 4, this);
+		cancelButton = new MenuItem(Images.back, 5, this);
+		forgotButton = new MenuItem(Images.forgotPassword, 7, this);
 		if (GameCanvas.hasPointer)
 		{
 			// The forgot-password icon is placed at the inner right edge of the password field,
 			// and only on pointer devices.
 			int bx = passwordField.x + passwordField.width - passwordField.inset;
 			int by = passwordField.y + 4;
-			forgotButton.initTextItem(bx, by, 20, 20, Images.forgotPasswordText);
+			forgotButton.initTextItem(bx, by, 20, 20, Images.forgotPassword);
 			forgotButton.initIconItem(Overlay.mediumFrames, 2, 0, 0, 0, 1, false);
 			forgotButton.setDrawBackground(false);
 		}
@@ -136,7 +136,7 @@ public final class LoginScreen extends MainScreen
 			int tileType = TileMap.mapTileKind(mapId);
 			GameCanvas.tabMenuA.setup(29, tileType, (byte) 0);
 			MainScreen.sharedCacheA.setLimits(860, 120);
-			MapBackground.loadMap(mapId, 80);
+			MapBackground.init(mapId, 80);
 			try
 			{
 				// Slot positions are centres of tile columns 63 and 65. For example, with tileSize
@@ -228,11 +228,11 @@ public final class LoginScreen extends MainScreen
 		if (!connected)
 		{
 			GameServerClient.getInstance().sendKeepAlive();
-			GameCanvas.showTextDialog(Images.notConnectedText, false);
+			GameCanvas.showTextDialog(Images.connectFail, false);
 			return;
 		}
 		GameServerClient.getInstance().sendLogin(loginType, name, pass);
-		GameCanvas.showTextDialog(Images.loggingInText, false);
+		GameCanvas.showTextDialog(Images.loggingIn, false);
 	}
 	
 	public final void resetTimer()
@@ -287,7 +287,7 @@ public final class LoginScreen extends MainScreen
         confirmButton.initTextItem(innerX - MenuItem.defaultWidth - 1, fy, MenuItem.defaultWidth, MenuItem.defaultHeight, startButton.text);
     }
 	
-    public final void renderOverlay(GameGraphics gfx)
+    public final void renderOverlay(ScaledGraphics gfx)
 	{
 		gfx.setColor(-15463396);
 		gfx.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
@@ -298,7 +298,7 @@ public final class LoginScreen extends MainScreen
 		paintEffects(gfx, 2);
 		GameCanvas.tabMenuA.paint(gfx, false);
 		EntityGroup.entityListA.paint(gfx);
-		GameGraphics g2d = gfx;
+		ScaledGraphics g2d = gfx;
 		LoginScreen login = this;
 		try
 		{
@@ -308,7 +308,7 @@ public final class LoginScreen extends MainScreen
 		{
 			modelErr.printStackTrace();
 		}
-		GameGraphics g3d = gfx;
+		ScaledGraphics g3d = gfx;
 		LoginScreen loginModel = this;
 		try
 		{
@@ -426,7 +426,7 @@ public final class LoginScreen extends MainScreen
 		}
 		GameCanvas.paint(gfx);
 		Font.versionFont.drawString(gfx, GameMidlet.version + "" + GameMidlet.message, GameLoopCanvas.screenWidth - 2 - GameCanvas.zeroValue(), 2 + GameCanvas.zeroValue(), 1);
-		GameGraphics g2d2 = gfx;
+		ScaledGraphics g2d2 = gfx;
 		if (hasPreview)
 		{
 			if (splashImage != null)
@@ -449,7 +449,7 @@ public final class LoginScreen extends MainScreen
 		super.renderOverlay(gfx);
 	}
 	
-	private static void paintEffects(GameGraphics g, int layer)
+	private static void paintEffects(ScaledGraphics g, int layer)
 	{
 		for (int i = 0; i < TileMap.itemLayers[layer].size(); i++)
 		{
@@ -533,7 +533,7 @@ public final class LoginScreen extends MainScreen
 				Creature caster = new Creature();
 				// loginChatLines must be at least 4 by 3, because the row picks the speaker (slots
 				// one to four) and the column picks the line.
-				String eventText = Images.loginChatLines[curRandom][curIndex];
+				String eventText = Images.fightChats[curRandom][curIndex];
 				if (curRandom == 0)
 				{
 					caster = firstSlot;
@@ -842,9 +842,9 @@ public final class LoginScreen extends MainScreen
 			{
 				// The label strings are compared by reference, which avoids reassigning when the
 				// same Images constant is already set.
-				if (login.loginButton.text != Images.otherAccountText)
+				if (login.loginButton.text != Images.changeAccount)
 				{
-					login.loginButton.text = Images.otherAccountText;
+					login.loginButton.text = Images.changeAccount;
 				}
 				String nf = nameField.getText();
 				// Long names are cut to 9 characters plus an ellipsis, so "abcdefghijk" shows as
@@ -857,22 +857,22 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (savedName.length() > 0)
 			{
-				if (login.loginButton.text != Images.otherAccountText)
+				if (login.loginButton.text != Images.changeAccount)
 				{
-					login.loginButton.text = Images.otherAccountText;
+					login.loginButton.text = Images.changeAccount;
 				}
 				if (loginType == 0)
 				{
-					if (login.nameSlot.text != Images.quickLoginText)
+					if (login.nameSlot.text != Images.newGame)
 					{
-						login.nameSlot.text = Images.quickLoginText;
+						login.nameSlot.text = Images.newGame;
 					}
 				}
 				else
 				{
-					if (login.loginButton.text != Images.otherAccountText)
+					if (login.loginButton.text != Images.changeAccount)
 					{
-						login.loginButton.text = Images.otherAccountText;
+						login.loginButton.text = Images.changeAccount;
 					}
 					String namey = savedName;
 					if (savedName.length() > 9)
@@ -887,12 +887,12 @@ public final class LoginScreen extends MainScreen
 			}
 			else
 			{
-				if (login.loginButton.text != Images.loginText)
+				if (login.loginButton.text != Images.hasAccount)
 				{
-					login.loginButton.text = Images.loginText;
+					login.loginButton.text = Images.hasAccount;
 				}
 			}
-			serverButton.text = Images.serverText + ": " + GameCanvas.serverAddresses[GameCanvas.serverIndex][0];
+			serverButton.text = Images.serverLabel + ": " + GameCanvas.serverAddresses[GameCanvas.serverIndex][0];
 			// Button widths depend on nameSlot and serverButton text, so the layout must be
 			// recomputed after those labels change.
 			layoutButtons();
@@ -943,7 +943,7 @@ public final class LoginScreen extends MainScreen
 			{
 				ObjectList closeCmds = new ObjectList("login check");
 				closeCmds.add(cancelButton);
-				GameCanvas.showDialog(Images.loginCheckText, closeCmds, true, false);
+				GameCanvas.showDialog(Images.unregisteredPlayWarn, closeCmds, true, false);
 			}
 			break;
 		case 1:
@@ -1008,13 +1008,13 @@ public final class LoginScreen extends MainScreen
         if (hasPreview)
         {
             ChatBox[] dialogBoxes = new ChatBox[7];
-            dialogBoxes[0] = new ChatBox(Images.previewOption1, 0);
-            dialogBoxes[1] = new ChatBox(Images.previewOption2, 0);
-            dialogBoxes[2] = new ChatBox(Images.previewOption4, 0);
-            dialogBoxes[3] = new ChatBox(Images.previewOption5, 0);
-            dialogBoxes[4] = new ChatBox(Images.previewOption6, 0);
-            dialogBoxes[5] = new ChatBox(Images.previewOption3, 0);
-            dialogBoxes[6] = new ChatBox(Images.previewOption7, 0);
+            dialogBoxes[0] = new ChatBox(Images.nameLabel, 0);
+            dialogBoxes[1] = new ChatBox(Images.birthYearLabel, 0);
+            dialogBoxes[2] = new ChatBox(Images.addressLabel, 0);
+            dialogBoxes[3] = new ChatBox(Images.idNumberLabel, 0);
+            dialogBoxes[4] = new ChatBox(Images.issueDateLabel, 0);
+            dialogBoxes[5] = new ChatBox(Images.issuePlaceLabel, 0);
+            dialogBoxes[6] = new ChatBox(Images.phoneLabel, 0);
             GameCanvas.pendingMulti = null;
             GameCanvas.multiResult = GameCanvas.createMultiDialog(dialogBoxes, Images.previewTitle, InputDialog.cancelButton, Images.previewHint);
         }

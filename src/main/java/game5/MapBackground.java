@@ -150,7 +150,7 @@ public final class MapBackground {
         cloudImages = null;
         frameCounter = 0;
         // Copied once per init, so a change in the global flag takes effect only at the next init.
-        lowMemory = GameMidlet.lowMemory;
+        lowMemory = GameMidlet.isLowMemory;
         try {
             // Scenery entities belong to the current level, so both groups are emptied before the
             // switch adds new ones.
@@ -163,8 +163,8 @@ public final class MapBackground {
             parallaxShift = new int[]{3, 4, 5, 6, 7, 8};
             // Example: a screenHeight of 320, tileSize 16 and offset 0 give groundY = 320 - 64 =
             // 256.
-            groundY = GameCanvas.shared.screenHeight - 4 * TileMap.tileSize - offset;
-            baseY = GameCanvas.shared.screenHeight;
+            groundY = GameCanvas.tabMenuA.pixelHeight - 4 * TileMap.tileSize - offset;
+            baseY = GameCanvas.tabMenuA.pixelHeight;
             layerGroups = 1;
             // Default flash colour. Only level 12 overrides it.
             flashColor = -855308;
@@ -206,7 +206,7 @@ public final class MapBackground {
                         bandY = new int[]{groundY, groundY - 30, groundY - 70, groundY - 80, groundY - 90, 0};
                         bandTopY = new int[]{0, 0, groundY - 192, groundY - 160, groundY - 160, groundY - 205};
                         skyColor = -3551818;
-                        EntityGroup.entityListG.add((Object) new Scenery((byte) 14, (byte) Utils.nextInt(2, 5), layerY[4] - 15));
+                        EntityGroup.entityListG.add((Object) new Scenery((byte) 14, (byte) Utils.nextInRange(2, 5), layerY[4] - 15));
                         break;
                     }
                 case 2:
@@ -214,7 +214,7 @@ public final class MapBackground {
                         // Applied before groundY is computed, so it lowers this level's ground by
                         // 20 px more than the value passed in.
                         offset -= 20;
-                        groundY = GameCanvas.shared.screenHeight - 150 - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 150 - offset;
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 20, (byte) Utils.nextInt(5), 0));
                         imageCount = 16;
                         imageLayers = new byte[]{0, 0, 1, 2, 3, 4, 5, 6, 7, 7};
@@ -243,7 +243,7 @@ public final class MapBackground {
                 case 4:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 6, (byte) Utils.nextInt(5), 0));
-                        groundY = GameCanvas.shared.screenHeight - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
                         imageCount = 24;
                         imageLayers = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11};
                         parallaxShift = new int[]{3, 4, 5, 6, 3, 5, 6, 6, 3};
@@ -267,10 +267,10 @@ public final class MapBackground {
                     }
                 case 5:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 200 - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
                         // Layer 0 and the foreground fill on this level hang from baseY, three
                         // tiles above the screen bottom, rather than from groundY.
-                        baseY = GameCanvas.shared.screenHeight - 3 * TileMap.tileSize;
+                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -281,7 +281,7 @@ public final class MapBackground {
                         horizonY = groundY + 30;
                         skyColors = new int[]{-403540, -67106};
                         sunImg = GameImage.load("/bg/b5_sun_0.png");
-                        sunX = GameCanvas.shared.screenWidth / 2;
+                        sunX = GameCanvas.tabMenuA.pixelWidth / 2;
                         sunY = horizonY - 25;
                         cloudImages = new int[][]{{13}, {14}, {15}};
                         cloudOrigins = new int[][]{{0, horizonY - 200}, {-20, horizonY - 150}, {-20, horizonY - 100}};
@@ -294,7 +294,7 @@ public final class MapBackground {
                 case 6:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 10, (byte) 1, 0));
-                        groundY = GameCanvas.shared.screenHeight - 2 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 2 * TileMap.tileSize - offset;
                         imageCount = 33;
                         imageLayers = new byte[]{0, 1, 2, 2, 2, 2, 2, 3, 3, 3, 4, 5, 5, 5, 5, 6, 6, 6, 7, 8, 8, 9, 9, 9, 10,
                                 11, 11, 12, 12, 12, 13, 14, 15};
@@ -342,7 +342,7 @@ public final class MapBackground {
                 case 8:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 5, (byte) Utils.nextInt(5), 0));
-                        groundY = GameCanvas.shared.screenHeight - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
                         imageCount = 30;
                         imageLayers = new byte[]{0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 8, 9, 10};
                         parallaxShift = new int[]{3, 3, 4, 4, 5, 5, 6, 3};
@@ -379,7 +379,7 @@ public final class MapBackground {
                     }
                 case 10:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 4 * TileMap.tileSize - 10;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 4 * TileMap.tileSize - 10;
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 2, (byte) Utils.nextInt(5), 0));
                         // Pushes layer 0 ten pixels below the screen bottom on this level.
                         baseY += 10;
@@ -421,7 +421,7 @@ public final class MapBackground {
                         // offset passed in.
                         offset -= 20;
                         flashColor = -9356972;
-                        groundY = GameCanvas.shared.screenHeight - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
                         baseY -= 15;
                         imageCount = 14;
                         imageLayers = new byte[]{0, 0, 1, 1, 2, 2, 3, 4, 4, 5, 5, 6, 6, 7};
@@ -441,12 +441,12 @@ public final class MapBackground {
                         // comes from the delay argument of paintLayerMove.
                         movingLayers = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
                         movingSpeeds = new int[]{1, 1, 1, 1, 1, 1, 1, 1};
-                        EntityGroup.entityListF.add((Object) new Scenery((byte) 7, (byte) Utils.nextInt(2, 5), layerY[7]));
+                        EntityGroup.entityListF.add((Object) new Scenery((byte) 7, (byte) Utils.nextInRange(2, 5), layerY[7]));
                         break;
                     }
                 case 13:
                     {
-                        groundY = GameCanvas.shared.screenHeight - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
                         imageCount = 28;
                         imageLayers = new byte[]{0, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 4, 5, 5, 5, 5, 5, 5, 6, 7, 7, 8, 8, 9, 10,
                                 11, 12, 13};
@@ -466,13 +466,13 @@ public final class MapBackground {
                         cloudImages = new int[][]{{7, 8}, {9, 10}, {11, 12}};
                         cloudOrigins = new int[][]{{0, horizonY - 180}, {-20, horizonY - 120}, {-30, horizonY - 70}};
                         cloudSpacing = new int[][]{{200, 30}, {100, 20}, {50, 10}};
-                        EntityGroup.entityListF.add((Object) new Scenery((byte) 16, (byte) Utils.nextInt(1, 3), horizonY));
+                        EntityGroup.entityListF.add((Object) new Scenery((byte) 16, (byte) Utils.nextInRange(1, 3), horizonY));
                         skyColor = -9867445;
                         break;
                     }
                 case 14:
                     {
-                        baseY = GameCanvas.shared.screenHeight - 2 * TileMap.tileSize;
+                        baseY = GameCanvas.tabMenuA.pixelHeight - 2 * TileMap.tileSize;
                         imageCount = 28;
                         imageLayers = new byte[]{0, 0, 1, 1, 1, 0, 0, 2, 2, 3, 3, 3, 2, 2, 4, 4, 5, 5, 5, 4, 4, 6, 6, 7, 8,
                                 9, 10, 11};
@@ -489,7 +489,7 @@ public final class MapBackground {
                     }
                 case 15:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 5 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 5 * TileMap.tileSize - offset;
                         imageCount = 32;
                         imageLayers = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 3, 3, 3, 4, 4, 4, 5, 6, 7, 7, 7, 7, 8, 8, 9,
                                 9, 10, 2, 0, 1, 2, 3};
@@ -505,13 +505,13 @@ public final class MapBackground {
                         cloudImages = new int[][]{{8}, {9}};
                         cloudOrigins = new int[][]{{0, horizonY - 100}, {-20, horizonY - 70}};
                         cloudSpacing = new int[][]{{200, 10}, {100, 10}};
-                        EntityGroup.entityListF.add((Object) new Scenery((byte) 17, (byte) Utils.nextInt(1, 3), groundY));
+                        EntityGroup.entityListF.add((Object) new Scenery((byte) 17, (byte) Utils.nextInRange(1, 3), groundY));
                         skyColor = -6895624;
                         break;
                     }
                 case 16:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 7 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 7 * TileMap.tileSize - offset;
                         imageCount = 13;
                         imageLayers = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
                         parallaxShift = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3};
@@ -527,7 +527,7 @@ public final class MapBackground {
                     }
                 case 17:
                     {
-                        groundY = GameCanvas.shared.screenHeight - offset;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
                         imageCount = 17;
                         imageLayers = new byte[]{0, 1, 2, 3, 5, 4, 4, 4, 4, 4, 4, 4, 4, 6, 7, 8, 9};
                         parallaxShift = new int[]{3, 4, 5, 6, 4, 4};
@@ -544,14 +544,14 @@ public final class MapBackground {
                         cloudOrigins = new int[][]{{0, horizonY - 190}, {-20, horizonY - 130}, {-20, horizonY - 100},
                                 {-20, horizonY - 80}};
                         cloudSpacing = new int[][]{{200, 30}, {100, 25}, {70, 10}, {50, 10}};
-                        EntityGroup.entityListF.add((Object) new Scenery((byte) 13, (byte) Utils.nextInt(2, 5), layerY[5] - 30));
+                        EntityGroup.entityListF.add((Object) new Scenery((byte) 13, (byte) Utils.nextInRange(2, 5), layerY[5] - 30));
                         skyColor = -16746042;
                         break;
                     }
                 case 18:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 200 - offset;
-                        baseY = GameCanvas.shared.screenHeight - 3 * TileMap.tileSize;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
+                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -570,8 +570,8 @@ public final class MapBackground {
                     }
                 case 19:
                     {
-                        groundY = GameCanvas.shared.screenHeight - 200 - offset;
-                        baseY = GameCanvas.shared.screenHeight - 3 * TileMap.tileSize;
+                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
+                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -674,14 +674,14 @@ public final class MapBackground {
      */
     private static void addLights(int y) {
         int count;
-        if ((count = Utils.nextInt(20, 50)) > GameCanvas.shared.maxLights) {
-            count = GameCanvas.shared.maxLights / 2;
+        if ((count = Utils.nextInRange(20, 50)) > GameCanvas.tabMenuA.tileMap_loadWidth) {
+            count = GameCanvas.tabMenuA.tileMap_loadWidth / 2;
         }
         for (int n = 0; n < count; n++) {
             MovingObject light;
-            (light = new MovingObject()).posX = n * 100 + Utils.nextInt(30, 200);
+            (light = new MovingObject()).posX = n * 100 + Utils.nextInRange(30, 200);
             light.posY = y;
-            light.index = lightImages[Utils.nextInt(0, lightImages.length)];
+            light.frame = lightImages[Utils.nextInRange(0, lightImages.length)];
             lightList.add(light);
         }
     }
@@ -695,18 +695,18 @@ public final class MapBackground {
         if (cloudImages != null) {
             int length = cloudImages.length;
             for (int n = 0; n < length; n++) {
-                int count = Utils.nextInt(20, 30);
+                int count = Utils.nextInRange(20, 30);
                 int spacing = cloudSpacing[n][0];
                 int spread = cloudSpacing[n][1];
                 for (int m = 0; m < count; m++) {
                     MovingObject cloud;
-                    (cloud = new MovingObject()).posX = cloudOrigins[n][0] + m * Utils.nextInt(spacing, spacing + 50);
-                    if (cloud.posX > GameCanvas.shared.screenWidth) {
+                    (cloud = new MovingObject()).posX = cloudOrigins[n][0] + m * Utils.nextInRange(spacing, spacing + 50);
+                    if (cloud.posX > GameCanvas.tabMenuA.pixelWidth) {
                         break;
                     }
                     // Row y plus a random drop between spread and spread + 50.
-                    cloud.posY = cloudOrigins[n][1] + Utils.nextInt(spread, spread + 50);
-                    cloud.index = cloudImages[n][Utils.nextInt(0, cloudImages[n].length)];
+                    cloud.posY = cloudOrigins[n][1] + Utils.nextInRange(spread, spread + 50);
+                    cloud.frame = cloudImages[n][Utils.nextInRange(0, cloudImages[n].length)];
                     // Speed is a frame divisor, so higher rows move more slowly. Row 0 moves every
                     // frame and row 1 moves every 16th frame.
                     cloud.speed = 1 + n * 15;
@@ -1595,7 +1595,7 @@ public final class MapBackground {
                         // Starts left of the screen by the parallax amount and steps by the layer
                         // spacing until past the right edge. A spacing of 0 or less would never
                         // leave this loop.
-                        for (int x = -parallax + layerStartX[layer]; x < GameCanvas.shared.screenWidth; x += layerSpacing[layer]) {
+                        for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                             int drawX = x + offsetX[n];
                             int drawY = layerY[layer] + offsetY[n] - dy;
                             if (fixedY > 0) {
@@ -1607,11 +1607,11 @@ public final class MapBackground {
                                 // bottom, plus one, and never below 1. For screenHeight 320, drawY
                                 // 200, image height 40 and 2 frames: (320 - 200 + 40) / 20 + 1 = 9
                                 // rows.
-                                if ((rows = (GameCanvas.shared.screenHeight - drawY + imgHeights[n]) / (imgHeights[n] / frames) + 1) < 1) {
+                                if ((rows = (GameCanvas.tabMenuA.pixelHeight - drawY + imgHeights[n]) / (imgHeights[n] / frames) + 1) < 1) {
                                     rows = 1;
                                 }
                                 for (int r = 0; r < rows; r++) {
-                                    if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                         // Frame source y is the frame number times the frame
                                         // height. With frameCounter 45, delay 20 and 2 frames: 45
                                         // / 20 = 2, 2 % 2 = 0, so frame 0 is used. Because
@@ -1621,7 +1621,7 @@ public final class MapBackground {
                                                 imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY + r * (imgHeights[n] / frames), 36);
                                     }
                                 }
-                            } else if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                            } else if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                 g.drawRegion(images[n], 0, frameCounter / frameDelay % frames * imgHeights[n] / frames,
                                         imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY, 36);
                             }
@@ -1629,7 +1629,7 @@ public final class MapBackground {
                     } else {
                         int drawX = fixedX;
                         int drawY = fixedY - dy;
-                        if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawRegion(images[n], 0, frameCounter / frameDelay % frames * imgHeights[n] / frames,
                                     imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY, 36);
                         }
@@ -1659,15 +1659,15 @@ public final class MapBackground {
                     int copies;
                     // Example: screenWidth 480 and spacing 312 give 480 / 312 + 1 = 2 copies,
                     // wrapping by 624.
-                    int wrapWidth = (copies = GameCanvas.shared.screenWidth / layerSpacing[movingLayers[n]] + 1)
+                    int wrapWidth = (copies = GameCanvas.tabMenuA.pixelWidth / layerSpacing[movingLayers[n]] + 1)
                             * layerSpacing[movingLayers[n]];
                     for (int c = 0; c < copies; c++) {
                         MovingObject obj;
                         (obj = new MovingObject()).speed = movingSpeeds[n];
                         obj.posX = layerStartX[movingLayers[n]] + offsetX[m] + c * layerSpacing[movingLayers[n]];
                         obj.posY = layerY[movingLayers[n]] + offsetY[m];
-                        obj.index = m;
-                        obj.wrapWidth = wrapWidth;
+                        obj.frame = m;
+                        obj.trail = wrapWidth;
                         obj.layer = movingLayers[n];
                         movingLists[n].add(obj);
                     }
@@ -1689,15 +1689,15 @@ public final class MapBackground {
                 if (movingLists[n] != null) {
                     for (int m = 0; m < movingLists[n].size(); m++) {
                         MovingObject obj;
-                        if ((obj = (MovingObject) movingLists[n].elementAt(m)).layer == layer) {
-                            obj.tick++;
+                        if ((obj = (MovingObject) movingLists[n].get(m)).layer == layer) {
+                            obj.age++;
                             // The tick cycles through 0 to 100. With a delay of 40, the object
                             // moves at ticks 0, 40 and 80, so the gaps are uneven across one
                             // cycle.
-                            if (obj.tick > 100) {
-                                obj.tick = 0;
+                            if (obj.age > 100) {
+                                obj.age = 0;
                             }
-                            if (obj.tick % delay == 0) {
+                            if (obj.age % delay == 0) {
                                 obj.posX -= obj.speed;
                             }
                             int drawX = obj.posX + (parallaxShift[obj.layer] > 0 ? camX >> parallaxShift[obj.layer] : 0);
@@ -1706,14 +1706,14 @@ public final class MapBackground {
                             if (anchorMode == -1) {
                                 anchor = 0;
                             }
-                            if (RenderUtil.isOnRenderScr(drawX, drawY, images[obj.index].image.getWidth(),
-                                    images[obj.index].image.getHeight())) {
-                                g.drawImage(images[obj.index], drawX, drawY, anchor);
+                            if (GameScreen2.isOnScreen(drawX, drawY, images[obj.frame].image.getWidth(),
+                                    images[obj.frame].image.getHeight())) {
+                                g.drawImage(images[obj.frame], drawX, drawY, anchor);
                             }
                             // Once a copy is fully off the left edge, it jumps right by the width
                             // of all its copies, so the row stays gapless.
-                            if (drawX + imgWidths[obj.index] < 0) {
-                                obj.posX += obj.wrapWidth;
+                            if (drawX + imgWidths[obj.frame] < 0) {
+                                obj.posX += obj.trail;
                             }
                         }
                     }
@@ -1738,10 +1738,10 @@ public final class MapBackground {
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.shared.screenWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy - shiftY;
-                        if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawImage(images[n], drawX, drawY, 36);
                         }
                     }
@@ -1765,10 +1765,10 @@ public final class MapBackground {
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.shared.screenWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy;
-                        if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawImage(images[n], drawX, drawY, 36);
                         }
                     }
@@ -1795,7 +1795,7 @@ public final class MapBackground {
                     // Ceiling division. A height of 130 with 50 px images gives 3 rows.
                     int rows = height % imgHeights[n] == 0 ? height / imgHeights[n] : height / imgHeights[n] + 1;
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.shared.screenWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy;
                         if (startY != -1 && startY != 0) {
@@ -1809,7 +1809,7 @@ public final class MapBackground {
                         }
                         for (int r = 0; r < rows; r++) {
                             int rowY = drawY + r * imgHeights[n];
-                            if (RenderUtil.isOnRenderScr(drawX, rowY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                            if (GameScreen2.isOnScreen(drawX, rowY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                 g.drawImage(images[n], drawX, rowY, anchor);
                             }
                         }
@@ -1845,7 +1845,7 @@ public final class MapBackground {
                 for (int c = 0; c < cols; c++) {
                     int colX;
                     // The column x is reduced by the vertical parallax dy as well as the row y.
-                    if (RenderUtil.isOnRenderScr(colX = x + c * imgWidths[12] - dy, rowY, imgWidths[12], imgHeights[12])) {
+                    if (GameScreen2.isOnScreen(colX = x + c * imgWidths[12] - dy, rowY, imgWidths[12], imgHeights[12])) {
                         g.drawImage(images[12], colX, rowY, 36);
                     }
                 }
@@ -1864,7 +1864,7 @@ public final class MapBackground {
                 if (imageLayers[n] == layer) {
                     int drawX = x + offsetX[n];
                     int drawY = layerY[layer] + offsetY[n] - dy;
-                    if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                         g.drawRegion(images[n], 0, 0, imgWidths[n], imgHeights[n], transform, drawX, drawY, 36);
                     }
                 }
@@ -1888,7 +1888,7 @@ public final class MapBackground {
             g.setColor(skyColors[0]);
             g.fillRect(camX, 0, GameLoopCanvas.screenWidth, lineY);
             g.setColor(skyColors[1]);
-            g.fillRect(camX, lineY, GameLoopCanvas.screenWidth, GameCanvas.shared.screenHeight);
+            g.fillRect(camX, lineY, GameLoopCanvas.screenWidth, GameCanvas.tabMenuA.pixelHeight);
             return;
         } catch (Exception e) {
             new StringBuffer("Err paintSkyLine:").append(e.toString()).toString();
@@ -1906,43 +1906,43 @@ public final class MapBackground {
         try {
             int dy = scrollOffsetY(shift);
             for (int n = 0; n < lightList.size(); n++) {
-                MovingObject light = (MovingObject) lightList.elementAt(n);
+                MovingObject light = (MovingObject) lightList.get(n);
                 if (mode == 0) {
                     // Trail length is the distance to the screen bottom over the trail height,
                     // plus one. For posY 150, screenHeight 320 and a 20 px trail: 170 / 20 + 1 =
                     // 9.
-                    light.layer = Utils.abs(light.posY - GameCanvas.shared.screenHeight) / imgHeights[light.index + 1] + 1;
+                    light.layer = Utils.abs(light.posY - GameCanvas.tabMenuA.pixelHeight) / imgHeights[light.frame + 1] + 1;
                     if (light.layer < 1) {
                         light.layer = 1;
                     }
                     for (int r = 0; r < light.layer; r++) {
-                        if (RenderUtil.isOnRenderScr(light.posX + offsetX[light.index] + r * offsetX[light.index + 1],
-                                light.posY + imgHeights[light.index] + r * imgHeights[light.index + 1] - 3 - dy,
-                                images[light.index + 1].image.getWidth(), images[light.index + 1].image.getHeight())) {
-                            g.drawImage(images[light.index + 1], light.posX + offsetX[light.index] + r * offsetX[light.index + 1],
-                                    light.posY + imgHeights[light.index] + r * imgHeights[light.index + 1] - 3 - dy, 0);
+                        if (GameScreen2.isOnScreen(light.posX + offsetX[light.frame] + r * offsetX[light.frame + 1],
+                                light.posY + imgHeights[light.frame] + r * imgHeights[light.frame + 1] - 3 - dy,
+                                images[light.frame + 1].image.getWidth(), images[light.frame + 1].image.getHeight())) {
+                            g.drawImage(images[light.frame + 1], light.posX + offsetX[light.frame] + r * offsetX[light.frame + 1],
+                                    light.posY + imgHeights[light.frame] + r * imgHeights[light.frame + 1] - 3 - dy, 0);
                         }
                     }
-                    if (RenderUtil.isOnRenderScr(light.posX, light.posY - dy, images[light.index].image.getWidth(),
-                            images[light.index].image.getHeight())) {
-                        g.drawImage(images[light.index], light.posX, light.posY - dy, 0);
+                    if (GameScreen2.isOnScreen(light.posX, light.posY - dy, images[light.frame].image.getWidth(),
+                            images[light.frame].image.getHeight())) {
+                        g.drawImage(images[light.frame], light.posX, light.posY - dy, 0);
                     }
                 } else if (mode == 1) {
-                    light.layer = Utils.abs(light.posY - MainScreen.sharedCacheA.y) / imgHeights[light.index + 1] + 1;
+                    light.layer = Utils.abs(light.posY - MainScreen.sharedCacheA.y) / imgHeights[light.frame + 1] + 1;
                     if (light.layer < 1) {
                         light.layer = 1;
                     }
                     for (int r = 0; r < light.layer; r++) {
-                        if (RenderUtil.isOnRenderScr(light.posX - (r + 1) * offsetX[light.index + 1],
-                                light.posY - r * imgHeights[light.index + 1], images[light.index + 1].image.getWidth(),
-                                images[light.index + 1].image.getHeight())) {
-                            g.drawImage(images[light.index + 1], light.posX - (r + 1) * offsetX[light.index + 1],
-                                    light.posY - r * imgHeights[light.index + 1], 36);
+                        if (GameScreen2.isOnScreen(light.posX - (r + 1) * offsetX[light.frame + 1],
+                                light.posY - r * imgHeights[light.frame + 1], images[light.frame + 1].image.getWidth(),
+                                images[light.frame + 1].image.getHeight())) {
+                            g.drawImage(images[light.frame + 1], light.posX - (r + 1) * offsetX[light.frame + 1],
+                                    light.posY - r * imgHeights[light.frame + 1], 36);
                         }
                     }
-                    if (RenderUtil.isOnRenderScr(light.posX, light.posY, images[light.index].image.getWidth(),
-                            images[light.index].image.getHeight())) {
-                        g.drawImage(images[light.index], light.posX, light.posY, 0);
+                    if (GameScreen2.isOnScreen(light.posX, light.posY, images[light.frame].image.getWidth(),
+                            images[light.frame].image.getHeight())) {
+                        g.drawImage(images[light.frame], light.posX, light.posY, 0);
                     }
                 }
             }
@@ -1963,22 +1963,22 @@ public final class MapBackground {
             int camX = MainScreen.sharedCacheA.x;
             int dy = scrollOffsetY(5);
             for (int n = 0; n < cloudList.size(); n++) {
-                MovingObject cloud = (MovingObject) cloudList.elementAt(n);
-                if (GameCanvas.s_afCount % cloud.speed == 0) {
+                MovingObject cloud = (MovingObject) cloudList.get(n);
+                if (GameCanvas.frameCounter % cloud.speed == 0) {
                     cloud.posX--;
                 }
                 int drawX = cloud.posX + (camX >> 5);
                 int drawY = cloud.posY - dy;
                 for (int m = imageLayers.length - 1; m >= 0; m--) {
-                    if (imageLayers[m] == cloud.index
-                            && RenderUtil.isOnRenderScr(drawX + offsetX[m], drawY + offsetY[m], imgWidths[m], imgHeights[m])) {
+                    if (imageLayers[m] == cloud.frame
+                            && GameScreen2.isOnScreen(drawX + offsetX[m], drawY + offsetY[m], imgWidths[m], imgHeights[m])) {
                         g.drawImage(images[m], drawX + offsetX[m], drawY + offsetY[m], 36);
                     }
                 }
-                // Here cloud.index is used as an image index, while above it is used as a layer
+                // Here cloud.frame is used as an image index, while above it is used as a layer
                 // id.
-                if (drawX + imgWidths[cloud.index] < 0) {
-                    cloud.posX = GameCanvas.shared.screenWidth;
+                if (drawX + imgWidths[cloud.frame] < 0) {
+                    cloud.posX = GameCanvas.tabMenuA.pixelWidth;
                 }
             }
             return;
@@ -1997,7 +1997,7 @@ public final class MapBackground {
             switch (level) {
                 case 5:
                     paintLayerRepeat(g, 0, 0, 0);
-                    paintLayerFill(g, 11, 0, 0, GameCanvas.shared.screenHeight - layerY[11] + 22);
+                    paintLayerFill(g, 11, 0, 0, GameCanvas.tabMenuA.pixelHeight - layerY[11] + 22);
                     break;
                 case 7:
                     paintLayerRepeat(g, 9, 1, 0);
@@ -2011,7 +2011,7 @@ public final class MapBackground {
                     break;
                 case 14:
                     // On map 25 this level draws no foreground band or layer 11.
-                    if (GameCanvas.shared.mapId != 25) {
+                    if (GameCanvas.tabMenuA.tileMapId != 25) {
                         paintSkyBand(g, 3, 0, false);
                         paintLayerTiled(g, 11, 2, 14, 0, 0, 0, false);
                     }
@@ -2019,8 +2019,8 @@ public final class MapBackground {
                 default:
                     break;
             }
-            if (GameEvent.current != null && GameEvent.current.state == 2 && GameEvent.current.mapId == GameCanvas.shared.mapId) {
-                GameCanvas.shared.paintMapEvent(g);
+            if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == GameCanvas.tabMenuA.tileMapId) {
+                GameCanvas.tabMenuA.drawWaterBackground(g);
             }
         }
     }
@@ -2041,7 +2041,7 @@ public final class MapBackground {
             case 12:
                 {
                     // periodic screen flash
-                    if (GameCanvas.s_time - nextFlashTime > 0L) {
+                    if (GameCanvas.lastFrameTime - nextFlashTime > 0L) {
                         // Each flash lasts 5 ticks: on for ticks 1 to 4, then off, and the count
                         // drops. Only after the count reaches 0 is the next burst scheduled.
                         if (flashCount > 0) {
@@ -2056,7 +2056,7 @@ public final class MapBackground {
                         }
                         // The next burst comes 2 to 5 seconds later, on the s_time clock, with at
                         // least 3 flashes.
-                        nextFlashTime = GameCanvas.s_time + Utils.nextInt(2000, 5000);
+                        nextFlashTime = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 5000);
                         if ((flashCount = (short) Utils.nextInt(5)) < 3) {
                             flashCount = 3;
                         }
@@ -2144,9 +2144,9 @@ public final class MapBackground {
                         {
                             // Number of 122 px rows needed to cover the screen, rounded up. For
                             // example, 320 gives 3.
-                            int rows = GameCanvas.shared.screenHeight % 122 == 0 ? GameCanvas.shared.screenHeight / 122
-                                    : GameCanvas.shared.screenHeight / 122 + 1;
-                            paintLayerFill(g, 1, 3, 1, GameCanvas.shared.screenHeight);
+                            int rows = GameCanvas.tabMenuA.pixelHeight % 122 == 0 ? GameCanvas.tabMenuA.pixelHeight / 122
+                                    : GameCanvas.tabMenuA.pixelHeight / 122 + 1;
+                            paintLayerFill(g, 1, 3, 1, GameCanvas.tabMenuA.pixelHeight);
                             for (int row = 0; row < rows; row++) {
                                 int rowY = row * 122;
                                 paintLayerLoopY(g, 2, 3, 0, rowY);
@@ -2169,13 +2169,13 @@ public final class MapBackground {
                                         for (int n = imageLayers.length - 1; n >= 0; n--) {
                                             if (imageLayers[n] == 3) {
                                                 int parallax = parallaxShift[3] > 0 ? camX >> parallaxShift[3] : 0;
-                                                for (int x = -parallax + layerStartX[3]; x < GameCanvas.shared.screenWidth; x += layerSpacing[3]) {
+                                                for (int x = -parallax + layerStartX[3]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[3]) {
                                                     int drawX = x + offsetX[n];
                                                     int drawY = layerY[3] + offsetY[n] - dy - rowY;
                                                     if (flowY != -1 && flowY != 0) {
                                                         drawY = (flowY = Utils.abs(flowY)) + offsetY[n] - dy - rowY;
                                                     }
-                                                    if (RenderUtil.isOnRenderScr(drawX, drawY, images[n].image.getWidth(),
+                                                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(),
                                                             images[n].image.getHeight())) {
                                                         g.drawRegion(images[n], 0, flowFrame / 4 % 3 * imgHeights[n] / 3,
                                                                 imgWidths[n], imgHeights[n] / 3, 0, drawX, drawY, 36);
@@ -2390,22 +2390,22 @@ public final class MapBackground {
                             paintSkyBand(g, 0, 3, false);
                             paintLayerRepeat(g, 4, 3, 0);
                             EntityGroup.entityListF.renderLayer(g, (byte) -1);
-                            int width = GameCanvas.shared.screenWidth;
+                            int width = GameCanvas.tabMenuA.pixelWidth;
                             g.setColor(5655107);
                             g.fillRect(width - 310, layerY[2] - 290 - (MainScreen.sharedCacheA.y >> 4), 310,
-                                    GameCanvas.shared.screenHeight + 5);
+                                    GameCanvas.tabMenuA.pixelHeight + 5);
                             paintGround(g, 12, width - 270, layerY[2] - 270, 280, 10, 4, 0);
                             paintLayerHardX(g, 2, 4, width, 0);
                             g.fillRect(-150, layerY[3] - 200 - (MainScreen.sharedCacheA.y >> 4), 320,
-                                    GameCanvas.shared.screenHeight + 5);
+                                    GameCanvas.tabMenuA.pixelHeight + 5);
                             paintGround(g, 12, -150, layerY[3] - 185, 280, 10, 4, 0);
                             paintLayerHardX(g, 3, 4, -150, 0);
                             g.setColor(5391163);
                             g.fillRect(-150, layerY[0] - 250 - (MainScreen.sharedCacheA.y >> 5), 270,
-                                    GameCanvas.shared.screenHeight + 5);
+                                    GameCanvas.tabMenuA.pixelHeight + 5);
                             paintLayerHardX(g, 0, 5, -150, 0);
                             g.fillRect(width - 270, layerY[1] - 240 - (MainScreen.sharedCacheA.y >> 5), 270,
-                                    GameCanvas.shared.screenHeight + 5);
+                                    GameCanvas.tabMenuA.pixelHeight + 5);
                             paintLayerHardX(g, 1, 5, width, 0);
                             return;
                         }
@@ -2417,7 +2417,7 @@ public final class MapBackground {
                             paintLayerMove(g, 10, 2, 0, 15);
                             paintLayerMove(g, 11, 2, 0, 5);
                             paintLayerMove(g, 12, 2, 0, 10);
-                            paintLayerFill(g, 0, 2, 0, GameCanvas.shared.screenHeight - layerY[0] + 50);
+                            paintLayerFill(g, 0, 2, 0, GameCanvas.tabMenuA.pixelHeight - layerY[0] + 50);
                             paintLayerRepeat(g, 7, 2, 0);
                             paintLayerRepeat(g, 6, 2, 0);
                             paintLayerRepeat(g, 5, 2, 0);
@@ -2501,7 +2501,7 @@ public final class MapBackground {
             g.setColor(-855308);
             g.fillRect(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth,
                     GameLoopCanvas.screenHeight);
-            if (GameCanvas.s_afCount - toggleTime > 5L && !ready) {
+            if (GameCanvas.frameCounter - toggleTime > 5L && !ready) {
                 toggleReady();
             }
         }
@@ -2541,7 +2541,7 @@ public final class MapBackground {
      */
     public static void toggleReady() {
         ready = !ready;
-        toggleTime = GameCanvas.s_afCount;
+        toggleTime = GameCanvas.frameCounter;
     }
 
     // vertical parallax offset of the camera, capped at 20 pixels

@@ -10,7 +10,7 @@ public final class NoticeMenu extends ClanHistoryTab {
             // Asks the server for the selected notice before the shared click handling runs.
             case 2:
                 if (listAdapter != null) {
-                    Network.getInstance().requestNoticeDetail(listAdapter.id);
+                    GameServerClient.getInstance().sendChatSystem(listAdapter.tag);
                 }
                 break;
         }

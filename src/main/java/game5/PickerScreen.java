@@ -114,9 +114,9 @@ public final class PickerScreen extends MainScreen {
             messageBox.updateWidgets();
         }
 
-        this.savedMenuItem = new MenuItem(Images.labelA, 0, this);
-        this.menuItemB = new MenuItem(Images.labelB, 1, this);
-        this.menuItemC = new MenuItem(Images.labelC, 2, this);
+        this.savedMenuItem = new MenuItem(Images.select, 0, this);
+        this.menuItemB = new MenuItem(Images.done, 1, this);
+        this.menuItemC = new MenuItem(Images.back, 2, this);
         this.activeMenu = null;
         this.leftMenu = null;
         this.rightMenu = null;
@@ -131,13 +131,13 @@ public final class PickerScreen extends MainScreen {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 26 + 5, TileMap.tileSize * 18 - 5);
             leaderSprite.setSpriteIds((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             GameScreen2.playerList.add(leaderSprite);
-            playerSprite = new Monster(2, 1, (byte) 1, (byte) 0, (short) 0, Images.avatarNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 28, TileMap.tileSize * 19, false);
+            playerSprite = new Monster(2, 1, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 28, TileMap.tileSize * 19, false);
             playerSprite.setSpriteIds((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 3;
             GameScreen2.playerList.add(playerSprite);
-            partnerSprite = new Monster(12, 2, (byte) 2, (byte) 0, (short) 0, Images.avatarNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 31, TileMap.tileSize * 15, false);
+            partnerSprite = new Monster(12, 2, (byte) 2, (byte) 0, (short) 0, Images.charNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 31, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
             GameScreen2.playerList.add(partnerSprite);
             ballSprite = MonsterBase.create(3, (short) 9, TileMap.tileSize * 33, TileMap.tileSize * 19, 5, 10, (byte) -1, (short) 1, (byte) -2);
@@ -150,24 +150,24 @@ public final class PickerScreen extends MainScreen {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 20, TileMap.tileSize * 14 + 10);
             leaderSprite.setSpriteIds((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             GameScreen2.playerList.add(leaderSprite);
-            playerSprite = new Monster(0, 2, (byte) 1, (byte) 0, (short) 0, Images.avatarNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 24 + TileMap.tileSize / 2 - 5, TileMap.tileSize * 15, false);
+            playerSprite = new Monster(0, 2, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 24 + TileMap.tileSize / 2 - 5, TileMap.tileSize * 15, false);
             playerSprite.setFacing(0);
             playerSprite.setSpriteIds((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 6;
             GameScreen2.playerList.add(playerSprite);
-            partnerSprite = new Monster(12, 3, (byte) 2, (byte) 3, (short) 0, Images.avatarNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 25 + TileMap.tileSize / 2 + 5, TileMap.tileSize * 15, false);
+            partnerSprite = new Monster(12, 3, (byte) 2, (byte) 3, (short) 0, Images.charNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 25 + TileMap.tileSize / 2 + 5, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
             GameScreen2.playerList.add(partnerSprite);
-            sideSpriteA = new Monster(0, 4, (byte) 1, (byte) 0, (short) 0, Images.avatarNames[2], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 7 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
+            sideSpriteA = new Monster(0, 4, (byte) 1, (byte) 0, (short) 0, Images.charNames[2], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 7 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteA.setFacing(0);
             sideSpriteA.setSpriteIds((short) 322, (short) 32, (short) 33, (short) 35, (short) 31, (short) 30);
             sideSpriteA.isVisible = false;
             sideSpriteA.skillOwner = new SkillInfo2((short) 0, 20);
             sideSpriteA.speed = 6;
             GameScreen2.playerList.add(sideSpriteA);
-            sideSpriteB = new Monster(0, 5, (byte) 1, (byte) 0, (short) 0, Images.avatarNames[3], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 42 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
+            sideSpriteB = new Monster(0, 5, (byte) 1, (byte) 0, (short) 0, Images.charNames[3], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 42 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteB.setFacing(2);
             sideSpriteB.setSpriteIds((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
             sideSpriteB.isVisible = false;
@@ -237,7 +237,7 @@ public final class PickerScreen extends MainScreen {
                 if (GameCanvas.currentScreen == this) {
                     this.activeMenu = null;
                     selecting = false;
-                    GameCanvas.effectManager.sayLine(Images.dialogLines[7], leaderSprite, true);
+                    GameCanvas.effectManager.sayLine(Images.storyIntro[7], leaderSprite, true);
                     if (messageBox != null) {
                         messageBox.setFocused(false);
                     }
@@ -265,14 +265,14 @@ public final class PickerScreen extends MainScreen {
                         GameServerClient.getInstance().requestSkillData(slots[self.selectedIndex].typeCode);
                     }
 
-                    GameCanvas.showTextDialog(Images.exitText, false);
+                    GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 }
                 break;
             case 2:
                 confirming = false;
                 selecting = true;
-                GameCanvas.effectManager.sayLine(Images.dialogLines[6], leaderSprite, true);
-                this.setSlotText(selectedIndex, Images.slotTexts[selectedIndex], 5);
+                GameCanvas.effectManager.sayLine(Images.storyIntro[6], leaderSprite, true);
+                this.setSlotText(selectedIndex, Images.classIntros[selectedIndex], 5);
                 this.cameraX = this.endCameraX;
                 this.cameraY = this.endCameraY;
                 break;
@@ -552,14 +552,14 @@ public final class PickerScreen extends MainScreen {
                 if (this.subStage == 0) {
                     playerSprite.lockTarget = null;
                     if (this.stageTimer == 0) {
-                        GameCanvas.effectManager.sayLine(Images.dialogLines[0], leaderSprite, true);
+                        GameCanvas.effectManager.sayLine(Images.storyIntro[0], leaderSprite, true);
                         this.stageTimer = 1;
                     }
 
                     if (this.stageTimer == 1) {
                         playerSprite.wander(playerSprite.homeX, 15);
                         if (GameCanvas.effectManager.ready) {
-                            GameCanvas.effectManager.sayLine(Images.dialogLines[1], leaderSprite, true);
+                            GameCanvas.effectManager.sayLine(Images.storyIntro[1], leaderSprite, true);
                             playerSprite.destX = ballSprite.homeX - 20;
                             self.subStage = 1;
                             self.stageTimer = 0;
@@ -575,7 +575,7 @@ public final class PickerScreen extends MainScreen {
                             // emote's bubble has closed.
                             ++waitCounter;
                             if (waitCounter == 30) {
-                                playerSprite.chatText = Images.emoteTexts[3];
+                                playerSprite.chatText = Images.storyFight[3];
                             }
 
                             if (waitCounter >= 40 && playerSprite.chatBubble == null) {
@@ -644,12 +644,12 @@ public final class PickerScreen extends MainScreen {
                         ++self.stageTimer;
                         if (self.stageTimer == 20) {
                             Creature.faceEachOther(partnerSprite, playerSprite);
-                            playerSprite.chatText = Images.emoteTexts[0];
+                            playerSprite.chatText = Images.storyFight[0];
                         }
 
                         if (self.stageTimer == 40) {
-                            partnerSprite.chatText = Images.dialogLines[2];
-                            GameCanvas.effectManager.sayLine(Images.reactionTexts[0], leaderSprite, true);
+                            partnerSprite.chatText = Images.storyIntro[2];
+                            GameCanvas.effectManager.sayLine(Images.storyMid[0], leaderSprite, true);
                         }
 
                         // After 100 ticks at the target, stage 1 starts. showingText switches
@@ -660,7 +660,7 @@ public final class PickerScreen extends MainScreen {
                             self.stage = 1;
                             self.subStage = 0;
                             showingText = true;
-                            self.messageText = Images.introText;
+                            self.messageText = Images.daysLater;
                         }
                     }
                 }
@@ -679,7 +679,7 @@ public final class PickerScreen extends MainScreen {
                         GameCanvas.effectManager.reset();
                         TileMap.clearItemLayers();
                         GameCanvas.tabMenuA.open(32, -1, (byte) 0);
-                        MapBackground.loadMap(10, 0);
+                        MapBackground.init(10, 0);
                     }
 
                     if (self.stageTimer == 30) {
@@ -694,11 +694,11 @@ public final class PickerScreen extends MainScreen {
                         self.subStage = 1;
                         self.cameraX = self.introCameraX;
                         self.cameraY = self.introCameraY;
-                        GameCanvas.effectManager.sayLine(Images.dialogLines[3], leaderSprite, true);
+                        GameCanvas.effectManager.sayLine(Images.storyIntro[3], leaderSprite, true);
                     }
                 } else if (this.subStage == 1) {
                     if (self.stageTimer == 0 && GameCanvas.effectManager.ready) {
-                        GameCanvas.effectManager.sayLine(Images.dialogLines[4], leaderSprite, true);
+                        GameCanvas.effectManager.sayLine(Images.storyIntro[4], leaderSprite, true);
                         sideSpriteA.isVisible = true;
                         sideSpriteB.isVisible = true;
 
@@ -733,35 +733,35 @@ public final class PickerScreen extends MainScreen {
 
                         if (self.stageTimer == 1) {
                             if (sideSpriteA.posX == sideSpriteA.destX && sideSpriteB.posX == sideSpriteB.destX) {
-                                sideSpriteA.chatText = Images.fightTexts[0];
+                                sideSpriteA.chatText = Images.storySonTinh[0];
                                 partnerSprite.setFacing(2);
                                 playerSprite.setFacing(2);
                                 self.stageTimer = 2;
                             }
                         } else if (self.stageTimer == 2) {
                             if (sideSpriteA.chatBubble == null) {
-                                sideSpriteB.chatText = Images.defeatTexts[0];
+                                sideSpriteB.chatText = Images.storyThuyTinh[0];
                                 partnerSprite.setFacing(0);
                                 playerSprite.setFacing(0);
                                 self.stageTimer = 3;
                             }
                         } else if (self.stageTimer == 3) {
                             if (sideSpriteB.chatBubble == null) {
-                                sideSpriteA.chatText = Images.fightTexts[1];
+                                sideSpriteA.chatText = Images.storySonTinh[1];
                                 partnerSprite.setFacing(2);
                                 playerSprite.setFacing(2);
                                 self.stageTimer = 4;
                             }
                         } else if (self.stageTimer == 4) {
                             if (sideSpriteA.chatBubble == null) {
-                                sideSpriteB.chatText = Images.defeatTexts[1];
+                                sideSpriteB.chatText = Images.storyThuyTinh[1];
                                 partnerSprite.setFacing(0);
                                 playerSprite.setFacing(0);
                                 self.stageTimer = 5;
                             }
                         } else if (self.stageTimer == 5) {
                             if (sideSpriteB.chatBubble == null) {
-                                GameCanvas.effectManager.sayLine(Images.dialogLines[5], leaderSprite, true);
+                                GameCanvas.effectManager.sayLine(Images.storyIntro[5], leaderSprite, true);
                                 partnerSprite.setFacing(2);
                                 playerSprite.setFacing(0);
                                 self.stageTimer = 6;
@@ -771,7 +771,7 @@ public final class PickerScreen extends MainScreen {
                         } else if (self.stageTimer == 6 && GameCanvas.effectManager.ready) {
                             self.cameraX = self.endCameraX;
                             self.cameraY = self.endCameraY - 40;
-                            partnerSprite.chatText = Images.reactionTexts[1];
+                            partnerSprite.chatText = Images.storyMid[1];
                             self.subStage = 2;
                             self.stageTimer = 0;
                         }
@@ -785,7 +785,7 @@ public final class PickerScreen extends MainScreen {
                         if (partnerSprite.chatBubble == null && self.stageTimer >= 80) {
                             self.cameraX = self.startCameraX;
                             self.cameraY = self.startCameraY;
-                            GameCanvas.effectManager.sayLine(Images.dialogLines[6], leaderSprite, true);
+                            GameCanvas.effectManager.sayLine(Images.storyIntro[6], leaderSprite, true);
                             self.stageTimer = 0;
                             self.subStage = 3;
                         }
@@ -826,7 +826,7 @@ public final class PickerScreen extends MainScreen {
                             // The first highlighted slot is random. Utils.nextInt(slots.length) is
                             // assumed to return 0 to 3, so it can index slots directly.
                             self.selectedIndex = (byte) Utils.nextInt(slots.length);
-                            self.setSlotText(self.selectedIndex, Images.slotTexts[self.selectedIndex], 5);
+                            self.setSlotText(self.selectedIndex, Images.classIntros[self.selectedIndex], 5);
                         }
 
                         if (self.stageTimer == 1) {
@@ -841,13 +841,13 @@ public final class PickerScreen extends MainScreen {
 
                             if (selecting && !confirming && slots[self.selectedIndex].chatBubble == null && GameCanvas.lastFrameTime - self.nextShuffleTime > 0L) {
                                 byte nextSlot = (byte) Utils.nextInt(slots.length);
-                                int textIndex = Utils.nextInt(Images.hintTexts.length);
+                                int textIndex = Utils.nextInt(Images.pickMeLines.length);
                                 // A hint goes only to a slot that is neither the selected one nor
                                 // the one hinted last time. If the roll fails, the next tick tries
                                 // again because nextShuffleTime is unchanged.
                                 if (nextSlot != self.selectedIndex && self.lastSlot != nextSlot) {
                                     self.lastSlot = nextSlot;
-                                    self.setSlotText(nextSlot, Images.hintTexts[textIndex], 0);
+                                    self.setSlotText(nextSlot, Images.pickMeLines[textIndex], 0);
                                 }
                             }
                         }
@@ -923,7 +923,7 @@ public final class PickerScreen extends MainScreen {
                             sideSpriteB.chatBubble = null;
                         }
 
-                        partnerSprite.chatText = Images.reactionTexts[2];
+                        partnerSprite.chatText = Images.storyMid[2];
                         // stageTimer advances only after the partner's bubble has actually
                         // appeared. chatText turns into a bubble at some later point, and waiting
                         // for null too early would skip the line.
@@ -944,7 +944,7 @@ public final class PickerScreen extends MainScreen {
                         Creature.faceEachOther(sideSpriteA, sideSpriteB);
                         Creature.faceEachOther(sideSpriteB, sideSpriteA);
                         if (sideSpriteA.posX == sideSpriteA.destX && sideSpriteB.posX == sideSpriteB.destX) {
-                            playerSprite.chatText = Images.emoteTexts[1];
+                            playerSprite.chatText = Images.storyFight[1];
                             playerSprite.destX = sideSpriteA.posX + 10;
                             // The same rule applies here: wait until the emote bubble exists
                             // before the next step waits for it to close.
@@ -1004,13 +1004,13 @@ public final class PickerScreen extends MainScreen {
 
                             playerSprite.attackTarget(GameScreen2.player, 0, 500, true);
                             if (GameCanvas.lastFrameTime - self.nextShuffleTime > 0L) {
-                                playerSprite.chatText = Images.emoteTexts[4];
+                                playerSprite.chatText = Images.storyFight[4];
                             }
 
                             self.nextShuffleTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(3000, 5000);
                         } else {
                             playerSprite.stopFighting();
-                            playerSprite.chatText = Images.emoteTexts[2];
+                            playerSprite.chatText = Images.storyFight[2];
                             self.subStage = 6;
                             self.stageTimer = 0;
                         }
@@ -1077,16 +1077,16 @@ public final class PickerScreen extends MainScreen {
         Creature.faceOpposite(sideSpriteB, sideSpriteA);
         int textIndex;
         if (this.idleStep == 0) {
-            textIndex = Utils.nextInt(Images.sideTexts.length);
-            sideSpriteB.chatText = Images.sideTexts[textIndex];
+            textIndex = Utils.nextInt(Images.winLines.length);
+            sideSpriteB.chatText = Images.winLines[textIndex];
             this.idleStep = 1;
         } else if (this.idleStep == 1) {
             if (sideSpriteB.chatBubble == null) {
                 this.idleStep = 2;
             }
         } else if (this.idleStep == 2) {
-            textIndex = Utils.nextInt(Images.sideTexts.length);
-            sideSpriteA.chatText = Images.sideTexts[textIndex];
+            textIndex = Utils.nextInt(Images.winLines.length);
+            sideSpriteA.chatText = Images.winLines[textIndex];
             this.idleStep = 3;
         } else if (this.idleStep == 3 && sideSpriteA.chatBubble == null) {
             this.idleStep = 0;
@@ -1136,7 +1136,7 @@ public final class PickerScreen extends MainScreen {
         }
 
         this.triggerShake();
-        this.setSlotText(selectedIndex, Images.slotTexts[selectedIndex], 5);
+        this.setSlotText(selectedIndex, Images.classIntros[selectedIndex], 5);
     }
 
     public final void updateWidgets() {

@@ -98,7 +98,7 @@ public final class QuickMenu extends Menu {
     public final void show() {
         resetTimer();
         closed = false;
-        closeItem = new MenuItem(Texts.close, -1, this);
+        closeItem = new MenuItem(Images.close, -1, this);
         // Without input ready the cursor starts at -1, so no item is highlighted until a key moves
         // it.
         cursor = GameCanvas.isInputReady() ? 0 : -1;
@@ -110,7 +110,7 @@ public final class QuickMenu extends Menu {
         items.add(button5);
         // The partner button is only offered while the player has a partner; the login-type check
         // below likewise gates button0.
-        if (Game2.player != null && Game2.player.partner != null) {
+        if (GameScreen2.player != null && GameScreen2.player.partner != null) {
             items.add(button8);
         }
         if (LoginScreen.loginType == 0) {
@@ -163,10 +163,10 @@ public final class QuickMenu extends Menu {
 
     private static String getButtonLabel(int i) {
         // Falls back to the default label for any index past the label table.
-        if (i >= 0 && i < Texts.quickMenuLabels.length) {
-            return Texts.quickMenuLabels[i];
+        if (i >= 0 && i < Images.menuItems.length) {
+            return Images.menuItems[i];
         } else {
-            return Texts.defaultLabel;
+            return Images.emptyText;
         }
     }
 
@@ -174,10 +174,10 @@ public final class QuickMenu extends Menu {
         switch (i) {
             case 0: // '\0'
                 ChatBox[] fields = new ChatBox[3];
-                fields[0] = new ChatBox(Texts.userNameLabel, 0);
-                fields[1] = new ChatBox(Texts.passwordLabel, 2);
-                fields[2] = new ChatBox(Texts.retypePasswordLabel, 2);
-                GameCanvas.activeInputDialog = GameCanvas.createInputDialog(fields, Texts.registerTitle, InputDialog.confirmButton, Texts.registerHint);
+                fields[0] = new ChatBox(Images.phoneOrEmail, 0);
+                fields[1] = new ChatBox(Images.password, 2);
+                fields[2] = new ChatBox(Images.repeatPassword, 2);
+                GameCanvas.activeInputDialog = GameCanvas.createInputDialog(fields, Images.register, InputDialog.confirmButton, Images.emailHint);
                 return;
 
             case 1: // '\001'
@@ -212,7 +212,7 @@ public final class QuickMenu extends Menu {
             case 6: // '\006'
                 ObjectList commands = new ObjectList("quick_logout");
                 commands.add(GameCanvas.gameLogic.logoutCommand);
-                GameCanvas.showDialog(Texts.logoutConfirm, commands, true, false);
+                GameCanvas.showDialog(Images.exitQuestion, commands, true, false);
                 return;
 
             case 7: // '\007'
@@ -227,18 +227,18 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 9: // '\t'
-                GameCanvas.listDialog.open(GameCanvas.gameLogic, (byte) 20, (byte) 0, Texts.friendsTitle, "", (byte) 0, Player.friends, null, false);
+                GameCanvas.listDialog.open(GameCanvas.gameLogic, (byte) 20, (byte) 0, Images.friends, "", (byte) 0, Player.friends, null, false);
                 return;
 
             case 10: // '\n'
-                Game2.getInstance().toolPanel.show();
+                GameScreen2.getInstance().toolPanel.show();
                 return;
 
             case 12: // '\f'
                 // Throttle: after a request, lastCommandTime is set 1000 ms ahead, so further taps
                 // are ignored for a second.
                 if (GameCanvas.lastFrameTime - lastCommandTime > 0L) {
-                    Network.getInstance().requestUpdate();
+                    GameServerClient.getInstance().sendSaoThan();
                     lastCommandTime = GameCanvas.lastFrameTime + 1000L;
                 }
                 return;
