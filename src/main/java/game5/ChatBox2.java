@@ -38,8 +38,8 @@ public final class ChatBox2 extends Overlay {
 
     public ChatBox2() {
         this.phase = 0;
-        this.nameButton = new MenuItem(Images.nameIcon, 0, this);
-        this.actionButton = new MenuItem(Images.actionIcon, 1, this);
+        this.nameButton = new MenuItem(Images.yes, 0, this);
+        this.actionButton = new MenuItem(Images.no, 1, this);
     }
 
     public final void onClick(int itemId, int action) {
@@ -50,8 +50,8 @@ public final class ChatBox2 extends Overlay {
                 break;
             }
             case 1: {
-                if (GameScreen2.activeDialog != null)
-                    GameScreen2.activeDialog.close();
+                if (GameScreen2.focusedObj != null)
+                    GameScreen2.setFocusedObject(null);
                 break;
             }
         }
@@ -64,10 +64,10 @@ public final class ChatBox2 extends Overlay {
         // target.
         if (creature == null || (creature.objType == 0 && creature.displayName.equals(""))) {
             this.closeRequested = true;
-            GameScreen2.setTarget(null);
+            GameScreen2.setFocusedObject(null);
         } else {
             this.owner = creature;
-            this.font = Overlay.getFont(this.owner.rank, 0);
+            this.font = Overlay.getFont(this.owner.getHudFlag(), 0);
             this.panelY = 1 + GameCanvas.zeroValue();
             this.rowHeight = 21;
             this.gap = 2;
@@ -83,7 +83,7 @@ public final class ChatBox2 extends Overlay {
             this.nameButton.initTextItem(labelX, this.panelY, this.labelWidth + this.extraWidth, this.rowHeight,
                     creature.displayName);
             this.actionButton.initDualIconItem(this.panelWidth + this.gap, this.panelY, this.rowHeight, this.rowHeight,
-                    GameInfoScreen.iconNormal[1], 2, GameInfoScreen.iconFocus[1], 2, (byte) 1);
+                    GameInfoScreen.buttonIcons[1], 2, GameInfoScreen.buttonFocusIcons[1], 2, (byte) 1);
             this.phase = 0;
             this.speed = 0;
         }
@@ -93,7 +93,7 @@ public final class ChatBox2 extends Overlay {
         if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
             return;
         }
-        if(GameCanvas.pendingDialog.entries.size() > 0){
+        if(GameCanvas.effectManager.active){
         	return;
         }
         if (!GameInfoScreen.canShowHud()) {
@@ -135,23 +135,23 @@ public final class ChatBox2 extends Overlay {
         // Key 13 on the game logic screen closes the active dialog; the key buffer is cleared so
         // the press is not handled twice.
         if (GameCanvas.currentScreen == GameCanvas.gameLogic && 
-                GameCanvas.pendingPopup == null && !GameCanvas.propertyMap.disabled && 
+                GameCanvas.dialog == null && !GameCanvas.secondaryMenu.active && 
                 GameCanvas.keyDown[13]) {
-            if (GameScreen2.activeDialog != null) {
-                GameScreen2.activeDialog.close();
+            if (GameScreen2.focusedObj != null) {
+                GameScreen2.setFocusedObject(null);
             }
             GameCanvas.clearKeyBuffer();
         }
     }
 
     public final void renderOverlay(ScaledGraphics g) {
-    	if (GameCanvas.tabMenuA.isOpen()) {
+    	if (GameCanvas.tabMenuA.isCurrentMap()) {
     		return;
     	}
     	if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
     		return;
     	}
-    	if(GameCanvas.pendingDialog.entries.size() > 0){
+    	if(GameCanvas.effectManager.active){
         	return;
         }
     	if (!GameInfoScreen.canShowHud()) {
@@ -168,7 +168,7 @@ public final class ChatBox2 extends Overlay {
                     pressOffset = 1;
                 // The body shifts down 1 pixel while the name button is hovered, as a press
                 // effect.
-                this.owner.drawBody(g, this.nameButton.posX + 15 + this.slideOffset, this.panelY + 28 + pressOffset, 0, 0);
+                this.owner.drawBodyParts(g, this.nameButton.posX + 15 + this.slideOffset, this.panelY + 28 + pressOffset, 0, 0);
             }
 
             this.actionButton.drawDualIcon(g, this.actionButton.posX + this.slideOffset, this.actionButton.posY,

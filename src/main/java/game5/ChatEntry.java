@@ -57,7 +57,7 @@ public final class ChatEntry {
         this.kind = kind;
         // Rows of the local player are flagged right-aligned, which shifts the coloured bubble in
         // drawEntries.
-        if (playerId == GameScreen2.pointer.playerId) {
+        if (playerId == GameScreen2.player.charId) {
             this.rightAligned = true;
         }
         this.text = text;
@@ -92,7 +92,7 @@ public final class ChatEntry {
         int lineCount = 3 + lines.length; // header + lines + timestamp + blank line
 
         boolean isMine = false;
-        if (playerId == GameScreen2.pointer.playerId) isMine = true;
+        if (playerId == GameScreen2.player.charId) isMine = true;
 
         // Header line
         if (!isMine) {
@@ -145,22 +145,22 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.pointer.playerId);
+        boolean isMine = (playerId == GameScreen2.player.charId);
 
         // Header
         if (!isMine) {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
-            GameScreen2.chatPanel.entries.add(hdr);
-            if (GameScreen2.chatPanel.entries.size() > maxSize)
-                GameScreen2.chatPanel.entries.removeAt(0);
+            GameScreen2.menuState.chatWorldMessages.add(hdr);
+            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
+                GameScreen2.menuState.chatWorldMessages.removeAt(0);
             // Only a header for someone else's message gets the owner. The own-message header is
             // left with a null owner.
             hdr.owner = owner;
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, "", fontType, 2, 0, 7, -1);
-            GameScreen2.chatPanel.entries.add(hdr);
-            if (GameScreen2.chatPanel.entries.size() > maxSize)
-                GameScreen2.chatPanel.entries.removeAt(0);
+            GameScreen2.menuState.chatWorldMessages.add(hdr);
+            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
+                GameScreen2.menuState.chatWorldMessages.removeAt(0);
         }
 
         // Message lines
@@ -168,24 +168,24 @@ public final class ChatEntry {
         if (isMine) color = -12698050;
         for (int i = 0; i < lines.length; i++) {
             ChatEntry line = new ChatEntry((short) 0, 0, kind, playerId, lines[i], 0, 0, 0, 0, color);
-            GameScreen2.chatPanel.entries.add(line);
-            if (GameScreen2.chatPanel.entries.size() > maxSize)
-                GameScreen2.chatPanel.entries.removeAt(0);
+            GameScreen2.menuState.chatWorldMessages.add(line);
+            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
+                GameScreen2.menuState.chatWorldMessages.removeAt(0);
         }
 
         // Timestamp
         String timeStr = Utils.formatElapsed(timestamp);
         ChatEntry timeEntry = new ChatEntry((short) 0, -1, kind, playerId, timeStr, 4, 0, 1, 0, -1);
         timeEntry.timestamp = timestamp;
-        GameScreen2.chatPanel.entries.add(timeEntry);
-        if (GameScreen2.chatPanel.entries.size() > maxSize)
-            GameScreen2.chatPanel.entries.removeAt(0);
+        GameScreen2.menuState.chatWorldMessages.add(timeEntry);
+        if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
+            GameScreen2.menuState.chatWorldMessages.removeAt(0);
 
         // Separator
         ChatEntry sep = new ChatEntry((short) 0, 0, kind, playerId, "", fontType, 2, 0, 2, -1);
-        GameScreen2.chatPanel.entries.add(sep);
-        if (GameScreen2.chatPanel.entries.size() > maxSize)
-            GameScreen2.chatPanel.entries.removeAt(0);
+        GameScreen2.menuState.chatWorldMessages.add(sep);
+        if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
+            GameScreen2.menuState.chatWorldMessages.removeAt(0);
     }
 
     // Adds a message to the chat tab entries
@@ -197,19 +197,19 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.pointer.playerId);
+        boolean isMine = (playerId == GameScreen2.player.charId);
 
         // Header
         if (!isMine) {
             // Rows are added with kind 0. The header of someone else's message is added without
             // the size trim, while every other row here is trimmed.
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, header, fontType, 2, 0, 0, -1);
-            GameScreen2.pointer.chatTab.entries.add(hdr);
+            GameScreen2.player.clanInfo.pending.add(hdr);
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, "", fontType, 2, 0, 7, -1);
-            GameScreen2.pointer.chatTab.entries.add(hdr);
-            if (GameScreen2.pointer.chatTab.entries.size() > maxSize)
-                GameScreen2.pointer.chatTab.entries.removeAt(0);
+            GameScreen2.player.clanInfo.pending.add(hdr);
+            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
+                GameScreen2.player.clanInfo.pending.removeAt(0);
         }
 
         // Message lines
@@ -217,24 +217,24 @@ public final class ChatEntry {
         if (isMine) color = -12698050;
         for (int i = 0; i < lines.length; i++) {
             ChatEntry line = new ChatEntry((short) 0, 0, (byte) 0, playerId, lines[i], 0, 0, 0, 0, color);
-            GameScreen2.pointer.chatTab.entries.add(line);
-            if (GameScreen2.pointer.chatTab.entries.size() > maxSize)
-                GameScreen2.pointer.chatTab.entries.removeAt(0);
+            GameScreen2.player.clanInfo.pending.add(line);
+            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
+                GameScreen2.player.clanInfo.pending.removeAt(0);
         }
 
         // Timestamp
         String timeStr = Utils.formatElapsed(timestamp);
         ChatEntry timeEntry = new ChatEntry((short) 0, -1, (byte) 0, playerId, timeStr, 4, 0, 1, 0, -1);
         timeEntry.timestamp = timestamp;
-        GameScreen2.pointer.chatTab.entries.add(timeEntry);
-        if (GameScreen2.pointer.chatTab.entries.size() > maxSize)
-            GameScreen2.pointer.chatTab.entries.removeAt(0);
+        GameScreen2.player.clanInfo.pending.add(timeEntry);
+        if (GameScreen2.player.clanInfo.pending.size() > maxSize)
+            GameScreen2.player.clanInfo.pending.removeAt(0);
 
         // Separator
         ChatEntry sep = new ChatEntry((short) 0, 0, (byte) 0, playerId, "", fontType, 2, 0, 2, -1);
-        GameScreen2.pointer.chatTab.entries.add(sep);
-        if (GameScreen2.pointer.chatTab.entries.size() > maxSize)
-            GameScreen2.pointer.chatTab.entries.removeAt(0);
+        GameScreen2.player.clanInfo.pending.add(sep);
+        if (GameScreen2.player.clanInfo.pending.size() > maxSize)
+            GameScreen2.player.clanInfo.pending.removeAt(0);
     }
 
     // addToList variant (param layout differs)
@@ -245,7 +245,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.pointer.playerId);
+        boolean isMine = (playerId == GameScreen2.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
@@ -280,7 +280,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.pointer.playerId);
+        boolean isMine = (playerId == GameScreen2.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
@@ -317,7 +317,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.pointer.playerId);
+        boolean isMine = (playerId == GameScreen2.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
@@ -421,7 +421,7 @@ public final class ChatEntry {
                 } else if (entry.kind == typeChat) {
                     // Chat entry
                     if (entry.timestamp != -1) entry.text = Utils.formatElapsed(entry.timestamp);
-                    if (entry.owner != null) entry.owner.item.draw(gfx, startX + 10, y + 30, 0, true, false);
+                    if (entry.owner != null) entry.owner.stats.drawAtFrame(gfx, startX + 10, y + 30, 0, true, false);
                     int tx = startX + indent;
                     if (entry.icon != -1) {
                         int w = viewWidth - indent;
@@ -508,15 +508,15 @@ public final class ChatEntry {
         ObjectList actions = new ObjectList("action chat");
         if (this.kind == typeChat) {
             if (Player.sceneIndex < 3) {
-                actions.add(GameCanvas.chatTab.secondCommand);
-                actions.add(GameCanvas.chatTab.inputField);
-                actions.add(GameCanvas.chatTab.firstCommand);
+                actions.add(GameCanvas.historyTab.primaryCommand);
+                actions.add(GameCanvas.historyTab.secondaryCommand);
+                actions.add(GameCanvas.historyTab.tertiaryCommand);
             }
         } else if (this.kind == typeTitle) {
-            actions.add(GameCanvas.questTab.mainQuests);
+            actions.add(GameCanvas.noticeMenu.primaryCommand);
         } else if (this.kind == typeAction) {
-            actions.add(GameCanvas.skillTab.firstSkill);
-            actions.add(GameCanvas.skillTab.secondSkill);
+            actions.add(GameCanvas.chatWidget.firstCommand);
+            actions.add(GameCanvas.chatWidget.secondCommand);
         }
         return actions;
     }
