@@ -420,7 +420,8 @@ final class Session implements Runnable {
         h.add(1, Tables.MP_POTION, 3);
         h.add(1, Tables.STONE, 2);
         h.add(2, Tables.EQUIP_IDS[0], 1);
-        h.systemMessages.add(new String[] {"1", "Welcome to the village. Talk to the shopkeeper for potions and gear."});
+        h.systemMessages.add(new String[] {"1",
+            "Welcome to the village. Talk to the shopkeeper for potions and gear."});
         h.systemMessages.add(new String[] {"5", "A gift for new heroes: three HP potions."});
         world.heroes.put(h.id, h);
         account.heroes.add(h);
@@ -1289,7 +1290,8 @@ final class Session implements Runnable {
                 sendChest();
                 return;
             case 6:
-                send(new Out(-9).s(GEM_DIALOG).b(0).u("Buy 24 gems for $0.99?").b(2).u("Buy").b(0).u("Cancel").b(1));
+                send(new Out(-9).s(GEM_DIALOG).b(0).u("Buy 24 gems for $0.99?").b(2).u("Buy").b(0)
+                        .u("Cancel").b(1));
                 return;
             default:
                 return;
@@ -1426,7 +1428,8 @@ final class Session implements Runnable {
             }
             Duel duel = new Duel(world.nextDuelId++, hero.id, targetId);
             world.duels.put(duel.id, duel);
-            target.session.send(Out.global(25).b(0).b(0).s(duel.id).u(hero.name + " challenges you to a duel."));
+            target.session.send(Out.global(25).b(0).b(0).s(duel.id)
+                    .u(hero.name + " challenges you to a duel."));
             notice("Challenge sent.");
             return;
         }
@@ -1514,7 +1517,8 @@ final class Session implements Runnable {
                     notice("Cannot invite.");
                     return;
                 }
-                target.session.send(Out.global(28).b(0).s(clan.id).u(hero.name + " invites you to the clan " + clan.name + "."));
+                target.session.send(Out.global(28).b(0).s(clan.id)
+                        .u(hero.name + " invites you to the clan " + clan.name + "."));
                 return;
             }
             case 1:
@@ -1565,7 +1569,8 @@ final class Session implements Runnable {
                 String text = d.readUTF();
                 long now = System.currentTimeMillis();
                 clan.chat.add(new Object[] {Integer.valueOf(hero.id), hero.name, text, Long.valueOf(now)});
-                world.toClan(clan, Out.global(28).b(19).s(1).i(hero.id).u(hero.name).u(text).b(hero.level).l(now));
+                world.toClan(clan, Out.global(28).b(19).s(1).i(hero.id).u(hero.name).u(text)
+                        .b(hero.level).l(now));
                 return;
             }
             case 18: { // the clan's chat so far
@@ -1683,7 +1688,8 @@ final class Session implements Runnable {
     }
 
     private void claimSystemMessage(byte type, int index) {
-        if (index < 0 || index >= hero.systemMessages.size() || !"5".equals(hero.systemMessages.get(index)[0])) {
+        if (index < 0 || index >= hero.systemMessages.size()
+                || !"5".equals(hero.systemMessages.get(index)[0])) {
             return;
         }
         hero.systemMessages.get(index)[0] = "1";
