@@ -80,7 +80,7 @@ public final class GameItem extends Item {
 		ObjectList acts = new ObjectList("item getActionInven");
 		if (type == 0) {
 			acts.add(GameCanvas.inventoryMenu.useOption);
-			if (Game2.Pointer.playerLevel >= 10 && unbound && !Game2.Pointer.busy) acts.add(GameCanvas.inventoryMenu.splitOption);
+			if (GameScreen2.player.playerLevel >= 10 && unbound && !GameScreen2.player.busy) acts.add(GameCanvas.inventoryMenu.splitOption);
 			acts.add(GameCanvas.inventoryMenu.discardOption);
 		} else if (type == 2) {
 			acts.add(GameCanvas.inventoryMenu.potionOption);
@@ -177,7 +177,7 @@ public final class GameItem extends Item {
 			// failure leaves both untouched.
 			GameServerClient.getInstance().flags[0] = true;
 			if (updateVersion) {
-				RecordStorage.saveBytes(GameServerClient.itemVersionData, "verdataItem");
+				RecordStorage.saveShort(GameServerClient.counterD, "verdataItem");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

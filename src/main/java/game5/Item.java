@@ -514,17 +514,17 @@ public class Item
 
     public final void showItemPopup(int id)
     {
-        MenuItem option = new MenuItem(InputDialog.firstOptionButton.label, InputDialog.firstOptionButton.action, id);
-        GameCanvas.currentDialog = GameCanvas.showInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
+        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, InputDialog.firstOptionButton.action, id);
+        GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
     }
 
     public static void showRequirement(int id, int maxCount)
     {
-        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.label, InputDialog.thirdOptionButton.action, id);
+        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, InputDialog.thirdOptionButton.action, id);
         ChatBox[] lines = new ChatBox[2];
         lines[0] = new ChatBox(new StringBuffer().append(Images.quantityCap).append(" <=").append(maxCount).toString(), 1);
         lines[1] = new ChatBox(Images.price, 1);
-        GameCanvas.currentDialog = GameCanvas.showMultiInput(lines, Images.consign, croot, new StringBuffer("*").append(Images.price).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString());
+        GameCanvas.secondDialog = GameCanvas.createMultiInputDialog(lines, Images.consign, croot, new StringBuffer("*").append(Images.price).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString());
     }
 
     /**
@@ -564,10 +564,10 @@ public class Item
                     {
                         for (int slot = 0; slot < Player.skillSlots.length; ++slot)
                         {
-                            if (Player.skillSlots[slot].item != null && Player.skillSlots[slot].item.type == removed.type && Player.skillSlots[slot].item.itemId == removed.itemId)
+                            if (Player.skillSlots[slot].current != null && Player.skillSlots[slot].current.type == removed.type && Player.skillSlots[slot].current.itemId == removed.itemId)
                             {
-                                Player.skillSlots[slot].item.quantity = 0;
-                                GameInfoScreen.slotButtons[slot].update(Player.skillSlots[slot]);
+                                Player.skillSlots[slot].current.quantity = 0;
+                                GameInfoScreen.slotButtons[slot].setTarget(Player.skillSlots[slot]);
                                 removed.updated = true;
                             }
                         }
@@ -651,7 +651,7 @@ public class Item
 
                 if (save)
                 {
-                    RecordStorage.saveShort(GameServerClient.nameAttributeVersion, "verdataNameAttribute");
+                    RecordStorage.saveShort(GameServerClient.counterF, "verdataNameAttribute");
                 }
             }
             catch (Exception e)
@@ -692,7 +692,7 @@ public class Item
 
                 if (save)
                 {
-                    RecordStorage.saveShort(GameServerClient.effectVersion, "verdataEff");
+                    RecordStorage.saveShort(GameServerClient.counterL, "verdataEff");
                 }
             }
             catch (Exception e)
@@ -754,8 +754,8 @@ public class Item
     public final void addAttrLine(short attrId, int width, int height)
     {
         // attrId indexes nameTable directly, so it has to be inside the loaded table.
-        String text = new StringBuffer(String.valueOf(nameTable[attrId].name)).append(" ").toString();
-        infoList.add(new MenuItem2(attrId, width, text, nameTable[attrId].color, 3, (byte)0));
+        String text = new StringBuffer(String.valueOf(nameTable[attrId].label)).append(" ").toString();
+        infoList.add(new MenuItem2(attrId, width, text, nameTable[attrId].kind, 3, (byte)0));
         updateHeight();
     }
 
@@ -785,14 +785,14 @@ public class Item
         }
         else
         {
-            String valueText = formatValue(value, effectTable[found].format);
+            String valueText = formatValue(value, effectTable[found].flags);
             String durationText = formatValue(extra, (byte)10);
-            String line = new StringBuffer(String.valueOf(valueText)).append(" ").append(effectTable[found].text).append(extra > 0 ? new StringBuffer(" ").append(Images.within).append(" ").append(durationText).toString() : "").toString();
+            String line = new StringBuffer(String.valueOf(valueText)).append(" ").append(effectTable[found].label).append(extra > 0 ? new StringBuffer(" ").append(Images.within).append(" ").append(durationText).toString() : "").toString();
             String[] lines = Font.wrapper.wrap(line, width - 2);
 
             for (int i = 0; i < lines.length; ++i)
             {
-                addText(lines[i], effectTable[found].color, 0);
+                addText(lines[i], effectTable[found].kind, 0);
             }
 
             updateHeight();
@@ -949,9 +949,9 @@ public class Item
                 {
                     prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
-                    if (GameScreen2.player.partner != null)
+                    if (GameScreen2.player.pet != null)
                     {
-                        if (this.power <= GameScreen2.player.partner.level)
+                        if (this.power <= GameScreen2.player.pet.level)
                         {
                             color = 4;
                         }
@@ -979,7 +979,7 @@ public class Item
             {
                 for (i = 0; i < attrList.length; ++i)
                 {
-                    this.addAttrLine(attrList[i].id, attrList[i].value, 3);
+                    this.addAttrLine(attrList[i].x, attrList[i].y, 3);
                 }
             }
 
@@ -1028,9 +1028,9 @@ public class Item
             {
                 prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
-                if (GameScreen2.player.partner != null)
+                if (GameScreen2.player.pet != null)
                 {
-                    if (this.power <= GameScreen2.player.partner.level)
+                    if (this.power <= GameScreen2.player.pet.level)
                     {
                         color = 4;
                     }
@@ -1052,7 +1052,7 @@ public class Item
         {
             for (i = 0; i < attrList.length; ++i)
             {
-                this.addAttrLine(attrList[i].id, attrList[i].value, 3);
+                this.addAttrLine(attrList[i].x, attrList[i].y, 3);
             }
         }
 
@@ -1083,7 +1083,7 @@ public class Item
             for (int i = 0; i < list.length; ++i)
             {
                 ItemRecord record = list[i];
-                this.addEffectLines(record.id, record.value, record.duration, ChoiceMenu.innerWidth, 0);
+                this.addEffectLines(record.id, record.value, record.level, ChoiceMenu.innerWidth, 0);
             }
         }
     }
@@ -1095,9 +1095,9 @@ public class Item
             for (int i = 0; i < list.length; ++i)
             {
                 Cell cell = list[i];
-                byte suffix = cell.suffix;
-                short attrId = cell.id;
-                short attrValue = cell.value;
+                byte type = cell.type;
+                short attrId = cell.x;
+                short attrValue = cell.y;
                 int innerWidth = ChoiceMenu.innerWidth;
                 int width = innerWidth;
                 short arg = attrValue;
@@ -1107,14 +1107,14 @@ public class Item
 
                 // nameTable must be loaded and must contain the cell's id. The line reads as
                 // value, name, suffix, wrapped to the menu width.
-                String valueText = Item.formatValue(arg, nameTable[palette].format);
+                String valueText = Item.formatValue(arg, nameTable[palette].flag);
                 String suffixText = Item.getDescription(suffixIndex);
-                String line = (new StringBuffer(String.valueOf(valueText))).append(" ").append(nameTable[palette].name).append(" ").append(suffixText).toString();
+                String line = (new StringBuffer(String.valueOf(valueText))).append(" ").append(nameTable[palette].label).append(" ").append(suffixText).toString();
                 String[] lines = Font.wrapper.wrap(line, width - 2);
 
                 for (int j = 0; j < lines.length; ++j)
                 {
-                    target.addText(lines[j], nameTable[palette].color, 0);
+                    target.addText(lines[j], nameTable[palette].kind, 0);
                 }
 
                 target.updateHeight();

@@ -109,14 +109,14 @@ public final class Potion extends Item {
 						actions.add(GameCanvas.menus.unwearButton);
 					}
 				} else {
-					if(GameScreen2.Pointer.isMounted) actions.add(GameCanvas.menus.fashionButton);
-					if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) actions.add(GameCanvas.menus.quickButton);
+					if(GameScreen2.player.isMounted) actions.add(GameCanvas.menus.fashionButton);
+					if(GameScreen2.player.playerLevel >= 10 && this.unbound && !GameScreen2.player.hidden) actions.add(GameCanvas.menus.quickButton);
 				}
-			} else if(GameScreen2.Pointer.playerLevel >= 10 && this.unbound && !GameScreen2.Pointer.hidden) {
+			} else if(GameScreen2.player.playerLevel >= 10 && this.unbound && !GameScreen2.player.hidden) {
 				actions.add(GameCanvas.menus.quickButton);
 			}
 			
-			if(!GameScreen2.Pointer.hidden && isEquipType(this.category)) actions.add(GameCanvas.menus.extraButton);
+			if(!GameScreen2.player.hidden && isEquipType(this.category)) actions.add(GameCanvas.menus.extraButton);
 			
 			actions.add(GameCanvas.menus.infoButton);
 		} else if(mode == 2) {
@@ -204,7 +204,7 @@ public final class Potion extends Item {
 				GameServerClient.getInstance().flags[1] = true;
 				if (storage) {
 					// Save to the storage
-					RecordStorage.saveShort(GameServerClient.dataVersion, "verdataPotion");
+					RecordStorage.saveShort(GameServerClient.counterE, "verdataPotion");
 				}
 			} catch (Exception e) {
 			}
@@ -240,37 +240,37 @@ public final class Potion extends Item {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
 			if(data.size() > 0) {
-				GameCanvas.rankScreen.show(GameCanvas.currentScreen, (byte)0, this, Images.confirmUse, data);
+				GameCanvas.rankScreen.show(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
-				GameCanvas.effectManager.showMessage(Images.useFailed, GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.Pointer : null, false);
+				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.player : null, false);
 				return;
 			}
 		}
 		
-		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.Pointer : null;
+		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.player : null;
 
-		if(GameScreen2.Pointer.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
+		if(GameScreen2.player.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
 			return;
 		}
 
 		Cooldown cooldown = Cooldown.forKey(this.itemId);
 		if(cooldown.isReady()) {
-			if(getDescription(this.category) && GameScreen2.Pointer.hp == GameScreen2.Pointer.maxHp) {
-				GameCanvas.effectManager.showMessage(Images.hpFull, self, false);
+			if(getDescription(this.category) && GameScreen2.player.hp == GameScreen2.player.maxHp) {
+				GameCanvas.effectManager.showMessage(Images.hpFullMsg, self, false);
 				return;
 			}
-			if(isBoostType(this.category) && GameScreen2.Pointer.mp == GameScreen2.Pointer.maxMp) {
-				GameCanvas.effectManager.showMessage(Images.mpFull, self, false);
+			if(isBoostType(this.category) && GameScreen2.player.mp == GameScreen2.player.maxMp) {
+				GameCanvas.effectManager.showMessage(Images.mpFullMsg, self, false);
 				return;
 			}
-			if(isSpecialType(this.category) && GameScreen2.Pointer.isMounted) {
-				GameCanvas.effectManager.showMessage(Images.alreadyMounted, self, false);
+			if(isSpecialType(this.category) && GameScreen2.player.isMounted) {
+				GameCanvas.effectManager.showMessage(Images.mountInUseMsg, self, false);
 				return;
 			}
 			
 			if(this.quantity <= 0) {
-				GameCanvas.effectManager.showMessage(Images.noCount, self, false);
+				GameCanvas.effectManager.showMessage(Images.itemUsedUpMsg, self, false);
 				return;
 			}
 			this.useCount = 1;

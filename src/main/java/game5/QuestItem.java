@@ -177,7 +177,7 @@ public final class QuestItem extends Item {
             // without error.
             GameServerClient.getInstance().flags[6] = true;
             if (persist) {
-				RecordStorage.saveBytes(GameServerClient.counterC, "verdataQuestItem");
+				RecordStorage.saveShort(GameServerClient.counterC, "verdataQuestItem");
             }
         } catch (Exception ex) {}
     }

@@ -4,7 +4,7 @@ import com.team.sttt.game.GameLoopCanvas;
 import com.team.sttt.game.GameMidlet;
 
 public final class SkillEffect2 extends SkillEffect4 {
-   public static short[][] spriteSizes;
+   public static short[][] frameSizes;
    private byte[] frameOrder = new byte[10];
    private int frameStep;
    private int bodyHeight = -1;
@@ -24,9 +24,9 @@ public final class SkillEffect2 extends SkillEffect4 {
    public static void cinitclone() {
       // Each row is {width, height, frame count} for one sprite id, indexed by id; row 0 is empty,
       // so ids start at 1.
-      spriteSizes = new short[][]{new short[0], {50, 36, 5}, {22, 22, 4}, {14, 14, 4}, {29, 27, 4}, {15, 14, 4}, {26, 26, 4}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {26, 26, 4}, {50, 36, 5}, {26, 26, 4}, {19, 19, 6}, {13, 13, 4}, {27, 27, 6}, {19, 19, 6}, {13, 13, 4}, {26, 26, 4}, {27, 27, 6}, {32, 32, 8}, {8, 8, 6}, {25, 25, 5}, {11, 11, 6}, {11, 11, 6}, {27, 27, 5}, {27, 27, 5}, {22, 22, 5}, {26, 26, 4}, {25, 25, 5}, {32, 32, 10}, {32, 32, 3}, {32, 32, 8}, {30, 30, 3}, {38, 49, 2}, {36, 39, 2}, {64, 11, 4}, {45, 45, 3}, {27, 55, 2}, {10, 10, 4}, {24, 22, 5}, {32, 42, 3}, {34, 34, 4}, {17, 17, 3}, {17, 17, 3}, {17, 17, 1}, {8, 8, 6}, {16, 16, 5}, {15, 15, 4}, {12, 12, 8}, {20, 77, 1}, {25, 14, 2}, {42, 30, 5}, {45, 45, 6}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {11, 14, 8}, {9, 11, 8}, {20, 20, 3}, {32, 23, 2}, {12, 12, 3}, {16, 16, 4}, {31, 28, 4}, {40, 30, 6}, {32, 29, 6}, {16, 20, 6}, {36, 28, 5}, {58, 15, 1}, {74, 18, 1}, {23, 15, 1}, {76, 15, 1}, {87, 18, 1}, {25, 25, 5}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {16, 16, 4}, {16, 16, 4}, {17, 23, 4}, {17, 23, 4}, {19, 16, 4}, {19, 16, 4}, {23, 35, 3}, {34, 17, 2}, {25, 24, 2}, {36, 24, 3}, {18, 28, 3}, {24, 38, 6}, {7, 7, 2}, {7, 7, 4}, {7, 7, 4}, {32, 28, 4}, {13, 13, 4}, {16, 32, 5}, {16, 32, 4}, {16, 32, 4}, {32, 32, 2}, {32, 32, 4}, {32, 32, 5}, {32, 32, 2}, {32, 32, 2}, {13, 13, 4}, {26, 21, 3}, {34, 28, 4}, {17, 17, 3}, {23, 37, 4}, {22, 26, 5}, {22, 19, 4}, {40, 40, 4}, {42, 51, 5}, {13, 13, 4}, {8, 7, 6}, {8, 7, 6}, {8, 7, 6}, {24, 31, 9}, {22, 16, 6}, {23, 35, 6}, {12, 27, 4}, {27, 27, 3}, {33, 33, 2}, {42, 30, 5}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {22, 22, 9}, {22, 22, 9}, {27, 27, 4}, {18, 15, 3}, {18, 15, 3}, {15, 32, 4}, {14, 14, 4}, {34, 34, 4}, {29, 29, 8}, {34, 34, 4}, {17, 17, 6}, {45, 32, 5}, {45, 45, 4}, {52, 33, 7}, {46, 54, 4}, {14, 26, 4}, {16, 26, 4}, {21, 21, 4}, {24, 10, 2}, {3, 16, 5}, {3, 15, 3}, {12, 16, 4}, {26, 30, 1}, {4, 18, 2}, {24, 15, 4}, {30, 25, 3}, {21, 16, 4}, {26, 13, 4}, {26, 15, 4}, {20, 10, 4}, {25, 16, 4}, {10, 30, 1}, {4, 6, 2}, {20, 25, 4}, {20, 25, 4}, {40, 40, 4}, {40, 40, 4}, {40, 40, 4}, {35, 35, 2}, {35, 35, 2}, {25, 25, 2}, {25, 25, 2}, {13, 16, 6}, {9, 9, 5}, {9, 9, 5}, {9, 9, 5}, {16, 16, 2}, {20, 19, 2}, {8, 8, 6}, {26, 19, 6}, {20, 20, 4}, {20, 20, 2}, {12, 12, 5}, {20, 77, 1}, {19, 12, 2}, {25, 25, 2}, {12, 12, 2}, {16, 12, 5}, {21, 34, 8}, {65, 19, 1}, {11, 11, 4}, {11, 15, 3}, {17, 5, 2}, {106, 30, 1}, {77, 28, 1}, {38, 24, 1}, {71, 28, 1}, {24, 10, 2}, {12, 27, 4}, {19, 19, 6}, {19, 19, 6}, {12, 12, 6}, {19, 18, 2}, {25, 28, 1}, {4, 4, 3}, {50, 50, 3}, {4, 4, 3}, {25, 15, 2}, {54, 16, 2}, {29, 22, 3}, {11, 11, 4}, {22, 22, 4}, {7, 9, 3}};
+      frameSizes = new short[][]{new short[0], {50, 36, 5}, {22, 22, 4}, {14, 14, 4}, {29, 27, 4}, {15, 14, 4}, {26, 26, 4}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {17, 17, 3}, {13, 13, 4}, {28, 24, 6}, {26, 26, 4}, {50, 36, 5}, {26, 26, 4}, {19, 19, 6}, {13, 13, 4}, {27, 27, 6}, {19, 19, 6}, {13, 13, 4}, {26, 26, 4}, {27, 27, 6}, {32, 32, 8}, {8, 8, 6}, {25, 25, 5}, {11, 11, 6}, {11, 11, 6}, {27, 27, 5}, {27, 27, 5}, {22, 22, 5}, {26, 26, 4}, {25, 25, 5}, {32, 32, 10}, {32, 32, 3}, {32, 32, 8}, {30, 30, 3}, {38, 49, 2}, {36, 39, 2}, {64, 11, 4}, {45, 45, 3}, {27, 55, 2}, {10, 10, 4}, {24, 22, 5}, {32, 42, 3}, {34, 34, 4}, {17, 17, 3}, {17, 17, 3}, {17, 17, 1}, {8, 8, 6}, {16, 16, 5}, {15, 15, 4}, {12, 12, 8}, {20, 77, 1}, {25, 14, 2}, {42, 30, 5}, {45, 45, 6}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {9, 9, 8}, {11, 14, 8}, {9, 11, 8}, {20, 20, 3}, {32, 23, 2}, {12, 12, 3}, {16, 16, 4}, {31, 28, 4}, {40, 30, 6}, {32, 29, 6}, {16, 20, 6}, {36, 28, 5}, {58, 15, 1}, {74, 18, 1}, {23, 15, 1}, {76, 15, 1}, {87, 18, 1}, {25, 25, 5}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {19, 19, 6}, {16, 16, 4}, {16, 16, 4}, {17, 23, 4}, {17, 23, 4}, {19, 16, 4}, {19, 16, 4}, {23, 35, 3}, {34, 17, 2}, {25, 24, 2}, {36, 24, 3}, {18, 28, 3}, {24, 38, 6}, {7, 7, 2}, {7, 7, 4}, {7, 7, 4}, {32, 28, 4}, {13, 13, 4}, {16, 32, 5}, {16, 32, 4}, {16, 32, 4}, {32, 32, 2}, {32, 32, 4}, {32, 32, 5}, {32, 32, 2}, {32, 32, 2}, {13, 13, 4}, {26, 21, 3}, {34, 28, 4}, {17, 17, 3}, {23, 37, 4}, {22, 26, 5}, {22, 19, 4}, {40, 40, 4}, {42, 51, 5}, {13, 13, 4}, {8, 7, 6}, {8, 7, 6}, {8, 7, 6}, {24, 31, 9}, {22, 16, 6}, {23, 35, 6}, {12, 27, 4}, {27, 27, 3}, {33, 33, 2}, {42, 30, 5}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {13, 13, 4}, {22, 22, 9}, {22, 22, 9}, {27, 27, 4}, {18, 15, 3}, {18, 15, 3}, {15, 32, 4}, {14, 14, 4}, {34, 34, 4}, {29, 29, 8}, {34, 34, 4}, {17, 17, 6}, {45, 32, 5}, {45, 45, 4}, {52, 33, 7}, {46, 54, 4}, {14, 26, 4}, {16, 26, 4}, {21, 21, 4}, {24, 10, 2}, {3, 16, 5}, {3, 15, 3}, {12, 16, 4}, {26, 30, 1}, {4, 18, 2}, {24, 15, 4}, {30, 25, 3}, {21, 16, 4}, {26, 13, 4}, {26, 15, 4}, {20, 10, 4}, {25, 16, 4}, {10, 30, 1}, {4, 6, 2}, {20, 25, 4}, {20, 25, 4}, {40, 40, 4}, {40, 40, 4}, {40, 40, 4}, {35, 35, 2}, {35, 35, 2}, {25, 25, 2}, {25, 25, 2}, {13, 16, 6}, {9, 9, 5}, {9, 9, 5}, {9, 9, 5}, {16, 16, 2}, {20, 19, 2}, {8, 8, 6}, {26, 19, 6}, {20, 20, 4}, {20, 20, 2}, {12, 12, 5}, {20, 77, 1}, {19, 12, 2}, {25, 25, 2}, {12, 12, 2}, {16, 12, 5}, {21, 34, 8}, {65, 19, 1}, {11, 11, 4}, {11, 15, 3}, {17, 5, 2}, {106, 30, 1}, {77, 28, 1}, {38, 24, 1}, {71, 28, 1}, {24, 10, 2}, {12, 27, 4}, {19, 19, 6}, {19, 19, 6}, {12, 12, 6}, {19, 18, 2}, {25, 28, 1}, {4, 4, 3}, {50, 50, 3}, {4, 4, 3}, {25, 15, 2}, {54, 16, 2}, {29, 22, 3}, {11, 11, 4}, {22, 22, 4}, {7, 9, 3}};
       offsetIndex = 0;
-      // Rows are {dx, dy} offsets relative to an actor's head, cycled by damageAll2; the all-zero
+      // Rows are {dx, dy} offsets relative to an actor's head, cycled by showHitFeedback; the all-zero
       // last row puts the fifth reward marker right on the head.
       offsetTable = new int[][]{{-10, -15}, {10, -5}, {-10, -5}, {10, -10}, new int[2]};
    }
@@ -1643,7 +1643,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             // Passive types stay alive off screen. Other effects are dropped when the owner is off
             // view (except the player and shop NPCs), or when a fixed point is outside a 20 × 20
             // box.
-            if (!isPassive(this.tickCount)) {
+            if (!isSpecialType(this.tickCount)) {
                int inView = 1;
                Creature tracked;
                if (owner != null && (tracked = GameScreen.findEntity(owner.id, owner.type)) != null && GameScreen.player != null && tracked != GameScreen.player
@@ -3553,7 +3553,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    /**
     * Ends the effect. Unless noTarget or skipDamage is set, it first deals the pending damage, to
-    * all entries for hitsTarget types or else only to the target. A summoned effect is not ended
+    * all entries for isMultiTargetType types or else only to the target. A summoned effect is not ended
     * on its first call: the call clears the summoned flag and restarts the animation, and only a
     * later call finishes it.
     */
@@ -3571,7 +3571,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (!this.skipDamage) {
                ObjectList list = this.objBeFireVec;
                if (list != null && list.size() != 0) {
-                  if (hitsTarget(this.tickCount)) {
+                  if (isMultiTargetType(this.tickCount)) {
                      for (int i = 0; i < list.size(); i++) {
                         this.damageTarget((IndexedEntry) list.get(i));
                      }
@@ -3634,7 +3634,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * An actor is moved away when its entry is done, or when its hp is 0 or less while aggro and
     * not in state 4.
     */
-   public static void checkDeath(IndexedEntry entry) {
+   public static void settleTarget(IndexedEntry entry) {
       Creature actor;
       if (entry != null && (actor = Creature.lookup(entry.entryId, entry.kind)) != null && !actor.isAway) {
          if (entry.done) {
@@ -3649,7 +3649,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void checkFinish() {
-      if (hitsTarget(this.tickCount)) {
+      if (isMultiTargetType(this.tickCount)) {
          for (int i = 0; i < this.objBeFireVec.size(); i++) {
             IndexedEntry entry;
             Creature actor;
@@ -3720,7 +3720,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             actor.onHover((byte) 1, this.source);
          }
 
-         damageAll2(entry, actor, this.source);
+         showHitFeedback(entry, actor, this.source);
          if (entry.value > 0) {
             int color = 1;
             if (actor.isPlayerControlled) {
@@ -3737,7 +3737,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
          }
 
-         checkDeath(entry);
+         settleTarget(entry);
          return;
       }
    }
@@ -3746,7 +3746,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * Plays the reward markers for an entry once; the locked flag stops any later call. The damage
     * number is shown for 25 and 26 and then cleared to 0, so the caller's text is skipped.
     */
-   public static void damageAll2(IndexedEntry entry, Creature actor, Creature attacker) {
+   public static void showHitFeedback(IndexedEntry entry, Creature actor, Creature attacker) {
       if (entry != null && actor != null) {
          if (entry.locked) {
             return;
@@ -3822,7 +3822,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                if (showEffects) {
-                  damageAll2(entry, actor, attacker);
+                  showHitFeedback(entry, actor, attacker);
                   if (actor.hp <= 0) {
                      actor.getClass();
                   }
@@ -3847,15 +3847,15 @@ public final class SkillEffect2 extends SkillEffect4 {
    /**
     * Passive types live on without a target and skip the off-screen culling in the constructor.
     */
-   public static boolean isPassive(int type) {
+   public static boolean isSpecialType(int type) {
       return type == 35 || type == 119 || type == 120 || type == 121 || type == 125 || type == 123 || type == 122 || type == 127 || type == 128 || type == 129 || type == 133 || type == 135 || type == 139 || type == 138;
    }
 
-   public static boolean isPersistent(int type) {
+   public static boolean isBurstType(int type) {
       return type == 119 || type == 127 || type == 128 || type == 135;
    }
 
-   public static boolean isSpecialEffect(int type) {
+   public static boolean isProjectileType(int type) {
       return type == 24 || type == 34 || type == 25 || type == 26 || type == 51 || type == 45 || type == 102 || type == 103 || type == 94 || type == 27 || type == 115 || type == 116 || type == 47 || type == 118 || type == 131 || type == 136 || type == 137 || type == 139;
    }
 
@@ -3863,11 +3863,11 @@ public final class SkillEffect2 extends SkillEffect4 {
     * For these types damage goes to every entry, both on release and through checkFinish; other
     * types hit only the target.
     */
-   public static boolean hitsTarget(int type) {
+   public static boolean isMultiTargetType(int type) {
       return type == 4 || type == 11 || type == 7 || type == 8 || type == 15 || type == 18 || type == 13 || type == 54 || type == 55 || type == 57 || type == 56 || type == 65 || type == 64 || type == 19 || type == 67 || type == 21 || type == 70 || type == 72 || type == 14 || type == 75 || type == 76 || type == 77 || type == 78 || type == 79 || type == 80 || type == 85 || type == 86 || type == 93 || type == 87 || type == 88 || type == 91 || type == 92;
    }
 
-   public static boolean isAreaSkill(int type) {
+   public static boolean isMeleeType(int type) {
       return type == 0 || type == 2 || type == 11 || type == 62 || type == 63 || type == 83 || type == 84 || type == 85 || type == 86 || type == 93 || type == 87 || type == 88;
    }
 
@@ -3875,7 +3875,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * Area types return -10 and all others return 0; the check for 17, 81 and 82 does not change
     * the result.
     */
-   public static int getOffsetY(int type) {
+   public static int getTargetOffset(int type) {
       int offset = 0;
       if (type != 0 && type != 2 && type != 11 && type != 62 && type != 63 && type != 83 && type != 84 && type != 85 && type != 86 && type != 93 && type != 87 && type != 88) {
          if (type == 17 || type == 81 || type == 82) {
@@ -4523,7 +4523,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
    }
 
-   public static void touchActor(Creature actor, int value) {
+   public static void resetHits(Creature actor, int value) {
    }
 
    private void initBolt() {
@@ -4790,7 +4790,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * Frees the static tables; cinitclone rebuilds them.
     */
    public static void clears() {
-      spriteSizes = null;
+      frameSizes = null;
       offsetIndex = 0;
       offsetTable = null;
    }

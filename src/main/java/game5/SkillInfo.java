@@ -227,7 +227,7 @@ public final class SkillInfo extends Item {
             // "MAIN_verdataSkill".
             if (save) {
                 byte temp = GameServerClient.pendingType;
-                short version = GameServerClient.skillVersion;
+                short version = GameServerClient.counterG;
                 String fileName = "verdataSkill";
                 short version2 = version;
                 byte t = temp;
@@ -261,7 +261,7 @@ public final class SkillInfo extends Item {
             }
             GameServerClient.getInstance().flags[12] = true;
             if (save) {
-                RecordStorage.saveBytes(GameServerClient.skillPassiveVersion, "verdataSkill_passive");
+                RecordStorage.saveShort(GameServerClient.counterN, "verdataSkill_passive");
             }
         }
         catch (Exception e) {
@@ -307,7 +307,7 @@ public final class SkillInfo extends Item {
             }
             GameServerClient.getInstance().flags[11] = true;
             if (save) {
-                RecordStorage.saveBytes(GameServerClient.skillDefaultVersion, "verdataSkill_default");
+                RecordStorage.saveShort(GameServerClient.counterM, "verdataSkill_default");
             }
         }
         catch (Exception e) {
@@ -357,7 +357,7 @@ public final class SkillInfo extends Item {
         SkillInfo currentSkill = this;
         if (currentSkill != null) {
             int i;
-            this.addText(String.valueOf(Images.levelShort) + "." + currentSkill.power, GameScreen2.mainChar.level >= currentSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + currentSkill.power, GameScreen2.player.level >= currentSkill.power ? (byte)0 : 6, 0);
             for (i = 0; i < currentSkill.attributeList.size(); ++i) {
                 Cell at = (Cell)currentSkill.attributeList.get(i);
                 this.addAttrLine(at.x, at.y, 3);
@@ -409,7 +409,7 @@ public final class SkillInfo extends Item {
             return;
         }
         if (currentSkill.power != nextSkill.power) {
-            this.addText(String.valueOf(Images.levelShort) + "." + nextSkill.power, GameScreen2.mainChar.level >= nextSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + nextSkill.power, GameScreen2.player.level >= nextSkill.power ? (byte)0 : 6, 0);
         }
         int i = 0;
         while (i < currentSkill.attributeList.size()) {
@@ -1122,9 +1122,9 @@ public final class SkillInfo extends Item {
         // 1 the secondary command.
         if (this.unlocked) {
             if (subClass == 0) {
-                sInfo.add(GameCanvas.primaryAction.command);
+                sInfo.add(GameCanvas.skillTab.menu);
             } else if (subClass == 1) {
-                sInfo.add(GameCanvas.secondaryAction.command);
+                sInfo.add(GameCanvas.innateTab.menu);
             }
         }
         return sInfo;
@@ -1132,7 +1132,7 @@ public final class SkillInfo extends Item {
 
     // A branch skill stays locked while its parent is below +5 or a selected skill of the opposite branch shares its parent
     private void updateEnabled() {
-        if (super.power <= GameScreen2.mainChar.level) {
+        if (super.power <= GameScreen2.player.level) {
             this.unlocked = true;
         } else {
             this.unlocked = false;

@@ -47,11 +47,11 @@ public final class SkillInfo2 {
     public final void updateActive(SkillInfo skillInfo) {
         boolean active = false;
 
-        if (skillInfo.kind == 2) {
+        if (skillInfo.skillType == 2) {
             active = true;
-        } else if (skillInfo.kind == 5 || skillInfo.kind == 6) {
+        } else if (skillInfo.skillType == 5 || skillInfo.skillType == 6) {
             SkillInfo activeInfo = SkillInfo.findByGroup(skillInfo.parentId, Player.skillActive);
-            if (activeInfo != null && activeInfo.kind == 2) {
+            if (activeInfo != null && activeInfo.skillType == 2) {
                 active = true;
             }
         }
@@ -65,19 +65,19 @@ public final class SkillInfo2 {
         if (skillInfo == null) {
             return null;
         }
-        SkillInfo2 firstSkill = new SkillInfo2(skillInfo.skillId, skillInfo.sourceId);
+        SkillInfo2 firstSkill = new SkillInfo2(skillInfo.itemId, skillInfo.level);
         firstSkill.group = skillInfo.groupId;
-        firstSkill.costValue = skillInfo.getIconId();
-        firstSkill.offsetX = skillInfo.updateHeight();
-        firstSkill.offsetY = skillInfo.getExtra();
+        firstSkill.costValue = skillInfo.getSpriteIndex();
+        firstSkill.offsetX = skillInfo.getRange();
+        firstSkill.offsetY = skillInfo.getExtraValue();
         firstSkill.rangeValue = skillInfo.getCooldown();
-        firstSkill.count = skillInfo.getCost();
+        firstSkill.count = skillInfo.getManaCost();
         // linked skills (kinds 5 and 6) take id and group from their parent
-        if (skillInfo.kind == 5 || skillInfo.kind == 6) {
+        if (skillInfo.skillType == 5 || skillInfo.skillType == 6) {
             // The parent is assumed present among active skills; no null check is made before
             // reading its fields.
             SkillInfo activeInfo = SkillInfo.findByGroup(skillInfo.parentId, Player.skillActive);
-            firstSkill.linkedId = activeInfo.skillId;
+            firstSkill.linkedId = activeInfo.itemId;
             firstSkill.linkedGroup = activeInfo.groupId;
         } else {
             // -1 marks a skill with no linked parent.

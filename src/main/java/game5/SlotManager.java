@@ -36,7 +36,7 @@ public final class SlotManager {
 				// it.
 				Player.skillSlots[i].current.updated = false;
 				Player.skillSlots[i].setCurrent(item);
-				GameInfoScreen.slotButtons[i].setSlot(Player.skillSlots[i]);
+				GameInfoScreen.slotButtons[i].setTarget(Player.skillSlots[i]);
 				notPlaced = false;
 				item.updated = true;
 				break;
@@ -58,7 +58,7 @@ public final class SlotManager {
 			if (Player.skillSlots[i].current != null && Player.skillSlots[i].current.itemId == item.itemId) {
 				Player.skillSlots[i].current.updated = false;
 				Player.skillSlots[i].clear();
-				GameInfoScreen.slotButtons[i].clearSlot();
+				GameInfoScreen.slotButtons[i].clearTargets();
 				RecordStorage.savePotionHotkeys();
 				Player.clearSkills();
 				// Decrements regardless of how the slot was filled; it can go below zero if
