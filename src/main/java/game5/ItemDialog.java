@@ -29,6 +29,7 @@ public final class ItemDialog extends Overlay {
    private MenuItem extraButton;
    public MenuItem btn5;
    public MenuItem btn6;
+   public MenuItem btn7;
    private MenuItem btn4;
    public MenuItem btn8;
    public MenuItem btn9;
@@ -49,20 +50,21 @@ public final class ItemDialog extends Overlay {
    private int slideStep;
 
    public ItemDialog() {
-      this.btn0 = new MenuItem(Images.acceptLabel, 0, this);
-      this.btn1 = new MenuItem(Images.declineLabel, 1, this);
-      this.btn2 = new MenuItem(Images.acceptLabel, 2, this);
-      this.btn3 = new MenuItem(Images.declineLabel, 3, this);
-      this.btn4 = new MenuItem(Images.acceptLabel, 4, this);
-      this.btn5 = new MenuItem(Images.acceptLabel, 5, this);
-      this.btn6 = new MenuItem(Images.itemActionLabel, 6, this);
-      this.btn8 = new MenuItem(Images.removeLabel, 8, this);
-      this.btn9 = new MenuItem(Images.useLabel, 9, this);
-      this.btn10 = new MenuItem(Images.declineLabel, 10, this);
-      this.btn11 = new MenuItem(Images.acceptLabel, 11, this);
-      this.btn12 = new MenuItem(Images.declineLabel, 12, this);
-      this.btn13 = new MenuItem(Images.upgradeLabel, 13, this);
-      this.btn14 = new MenuItem(Images.upgradeAltLabel, 14, this);
+      this.btn0 = new MenuItem(Images.agree, 0, this);
+      this.btn1 = new MenuItem(Images.refuse, 1, this);
+      this.btn2 = new MenuItem(Images.agree, 2, this);
+      this.btn3 = new MenuItem(Images.refuse, 3, this);
+      this.btn4 = new MenuItem(Images.agree, 4, this);
+      this.btn5 = new MenuItem(Images.agree, 5, this);
+      this.btn6 = new MenuItem(Images.open, 6, this);
+      this.btn7 = new MenuItem(Images.sellAll, 7, this);
+      this.btn8 = new MenuItem(Images.discard, 8, this);
+      this.btn9 = new MenuItem(Images.use, 9, this);
+      this.btn10 = new MenuItem(Images.refuse, 10, this);
+      this.btn11 = new MenuItem(Images.agree, 11, this);
+      this.btn12 = new MenuItem(Images.refuse, 12, this);
+      this.btn13 = new MenuItem(Images.coins, 13, this);
+      this.btn14 = new MenuItem(Images.gems, 14, this);
    }
 
    /**
@@ -249,8 +251,8 @@ public final class ItemDialog extends Overlay {
    @Override
    public final void renderOverlay(ScaledGraphics g) {
       // Publishes the panel size through GameInfoScreen's pending fields every frame.
-      GameInfoScreen.pendingX = this.panelWidth;
-      GameInfoScreen.pendingY = this.panelHeight;
+      GameInfoScreen.lastCountA = this.panelWidth;
+      GameInfoScreen.lastCountB = this.panelHeight;
       drawSpriteBox(g, 0, this.panelX + this.slideOffset, this.panelY, this.panelWidth, this.panelHeight);
       // Clip leaves a 7 px inset on each side so the scrolling title stays inside the box border.
       g.setClip(this.panelX + 7 + this.slideOffset, this.panelY, this.textWidth - 14, this.panelHeight);
@@ -291,7 +293,7 @@ public final class ItemDialog extends Overlay {
 
             for (int i = 0; i < this.commands.size(); i++) {
                MenuItem it = (MenuItem)this.commands.get(i);
-               it.updateTimer();
+               it.handleInput();
             }
 
             // the title is measured with the number 10 appended
@@ -455,13 +457,13 @@ public final class ItemDialog extends Overlay {
          case 6:
             this.finished = true;
             if (this.shopItem != null) {
-               GameServerClient.getInstance().sendItemAction(this.itemId, this.shopItem.itemId, (byte)12);
+               GameServerClient.getInstance().sendOpenShopWithType(this.itemId, this.shopItem.itemId, (byte)12);
             }
             break;
          case 7:
             this.finished = true;
             if (this.shopItem != null) {
-               GameServerClient.getInstance().sendItemAction(this.itemId, this.shopItem.itemId, (byte)11);
+               GameServerClient.getInstance().sendOpenShopWithType(this.itemId, this.shopItem.itemId, (byte)11);
             }
             break;
          case 8:

@@ -21,7 +21,7 @@ public class ShopGrid extends ChoiceMenu {
    public byte mode;
    public byte subMode;
    public short count;
-   private ScrollBar scrollBar;
+   public ScrollBar scrollBar;
    public int scrollPos;
    private int lastCount;
    private static Creature cellSprite;

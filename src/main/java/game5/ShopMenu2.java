@@ -2,6 +2,8 @@ package game5;
 
 public final class ShopMenu2 extends ShopGrid {
 	private int[] buyAmounts = new int[]{1, 10, 50};
+	private int displayCols;
+	private int displayRows;
 	public static MenuItem buyOption = null;
 	public static MenuItem sellOption = null;
 	public static MenuItem tradeOption = null;
@@ -17,7 +19,7 @@ public final class ShopMenu2 extends ShopGrid {
 		this.count = var;
 		if(sub == 4 || sub == 5) {
 			this.scrollPos = 40;
-			setCursorState(5, GameScreen2.Pointer.iconIds);
+			setCursorState(5, GameScreen2.player.wingPartId);
 		}
 
 		this.resetTimer();
@@ -29,10 +31,10 @@ public final class ShopMenu2 extends ShopGrid {
 		ObjectList options;
 		switch(index) {
 		case 2:
-			GameCanvas.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.pleaseWait, false);
 			GameServerClient.getInstance().sendOpenShop(this.count, this.selectedItem.itemId);
 			GameCanvas.closeDialog("Tab_Shop commandPointer 2");
-			GameCanvas.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.pleaseWait, false);
 			break;
 		case 3: // Mua
 			item = this.selectedItem;
@@ -41,29 +43,29 @@ public final class ShopMenu2 extends ShopGrid {
 				for(int i = 0; i < this.buyAmounts.length; ++i) {
 					options.add(new MenuItem(this.buyAmounts[i] + "", 4, this.buyAmounts[i], this));
 				}
-				String title = Images.buyTitle + " " + Images.buyUnit;
+				String title = Images.buy + " " + Images.quantityLabel;
 				GameCanvas.showPanelDialog(title, options);
 			}
 			break;
 		case 4:
-			GameCanvas.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.pleaseWait, false);
 			GameServerClient.getInstance().sendOpenShopWithValue(this.count, this.selectedItem.itemId, clickX);
 			GameCanvas.closeDialog("Tab_Shop commandPointer 4");
-			GameCanvas.showTextDialog(Images.shopLabel, false);
+			GameCanvas.showTextDialog(Images.pleaseWait, false);
 			break;
 		case 5: // Ban 1
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(GameCanvas.pendingDialog.docked);
-				GameCanvas.showOptionScreen(Images.sellOne, this.selectedItem, this.count, options);
+				options.add(GameCanvas.pendingDialog.btn6);
+				GameCanvas.showOptionScreen(Images.sell, this.selectedItem, this.count, options);
 			}
 			break;
 		case 6: // Ban tat ca
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(GameCanvas.pendingDialog.idleTicks4);
+				options.add(GameCanvas.pendingDialog.btn7);
 				GameCanvas.showOptionScreen(Images.sellAll, this.selectedItem, this.count, options);
 			}
 			break;
@@ -71,8 +73,8 @@ public final class ShopMenu2 extends ShopGrid {
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(GameCanvas.pendingDialog.docked);
-				GameCanvas.showOptionScreen(Images.removeConfirm + " " + this.selectedItem.name + " ?", this.selectedItem, this.count, options);
+				options.add(GameCanvas.pendingDialog.btn6);
+				GameCanvas.showOptionScreen(Images.discard + " " + this.selectedItem.name + " ?", this.selectedItem, this.count, options);
 			}
 			break;
 		}
@@ -83,17 +85,17 @@ public final class ShopMenu2 extends ShopGrid {
 		ObjectList options = null;
 		if(MainScreen.isState((byte)1)) {
 			Item item;
-			if((item = (Item) this.zoomLevel.get(this.shopId)) != null) {
+			if((item = (Item) this.shopItems.get(this.unusedCount)) != null) {
 				this.selectedItem = item;
-				this.updateLayout(this.selectedItem.height, 2);
-				options = this.selectedItem.showItemPopup(this.mode);
+				this.scrollTo(this.selectedItem.top_height, 2);
+				options = this.selectedItem.getInfoByType(this.mode);
 				if(this.subMode == 4) {
 					setCursorState(5, this.selectedItem.weight);
 				} else if(this.subMode == 5) {
 					setCursorStateArray(0, this.selectedItem.slotIndices);
 				}
 			} else if(this.subMode == 4) {
-				setCursorState(5, GameScreen2.Pointer.iconIds);
+				setCursorState(5, GameScreen2.player.wingPartId);
 			} else if(this.subMode == 5) {
 				setCursorStateArray(-1, (short[]) null);
 			}
