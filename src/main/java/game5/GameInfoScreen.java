@@ -61,7 +61,7 @@ public final class GameInfoScreen extends Overlay {
     public static MenuItem menuButton;
     public static MenuItem sideToggle;
     private static MenuItem moreButton;
-    private static MenuItem bottomButton;
+    public static MenuItem bottomButton;
     public static SkillButton homeCell;
     private static SkillButton altCell;
     private static SkillButton skillCell;
@@ -128,6 +128,7 @@ public final class GameInfoScreen extends Overlay {
 	public static String pendingText;
 	public static long nextAutoActionTime;
 	public static boolean menuShown;
+	public static boolean needsRefresh;
     private ScrollBar topBar = new ScrollBar();
     private ColorBar topBarFill = new ColorBar();
     private ScrollBar midBar = new ScrollBar();

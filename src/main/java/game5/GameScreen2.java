@@ -170,7 +170,7 @@ public final class GameScreen2 extends MainScreen {
 					}
 				}
 				if (menus.size() > 0) {
-					GameCanvas.menuHolder.showMenu(menus, 2, Images.challenge, true);
+					GameCanvas.secondaryMenu.show(menus, 2, Images.challenge, true);
 				} else {
 					GameCanvas.effectManager.showMessage(Images.notEnoughForDuel, player, false);
 				}
@@ -229,8 +229,8 @@ public final class GameScreen2 extends MainScreen {
 	}
 
 	private static void renderLayer(ScaledGraphics graphics, int layer) {
-		for (int index = 0; index < TileMap.itemLayers[layer].size(); index++) {
-			if ((currentEffect = (MapEntity) TileMap.itemLayers[layer].get(index)).isActive()) {
+		for (int index = 0; index < TileMap._ITEM_MAPS[layer].size(); index++) {
+			if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)).getNameOffset()) {
 				currentEffect.renderOverlay(graphics);
 			}
 		}
@@ -274,8 +274,8 @@ public final class GameScreen2 extends MainScreen {
 			// view but the camera position itself is left alone.
 			scaledgraphics.translate(shakeX, shakeY);
 			graphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
-			if (!GameCanvas.tabMenuA.isOpen()) {
-				Camera.paint(graphics);
+			if (!GameCanvas.tabMenuA.isPointChange()) {
+				MapBackground.paint(graphics);
 			}
 			EntityGroup.entityListE.renderLayer(graphics, (byte) 1);
 			// First of three merged passes: this one draws creatures with isShopOpen set, before
@@ -288,25 +288,25 @@ public final class GameScreen2 extends MainScreen {
 				// always picks the list that still has elements, as long as real positions stay
 				// below 10000.
 				sentinelNear.posY = 10000;
-				sentinelEffect.sortKey = 10000;
+				sentinelEffect.posY = 10000;
 				// Merges two lists into one pass ordered by Y: creatures from playerList and
 				// entities from item layer 4 are interleaved so whichever sits higher on screen
 				// draws first. Both lists are assumed already sorted by Y; playerList is sorted
 				// each tick in updateTimer.
-				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
 					loopObject = sentinelNear;
 					currentEffect = sentinelEffect;
 					if (playerIndex < playerList.size()) {
 						loopObject = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap.itemLayers[4].size()) {
-						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
 					}
 					// A creature wins the tie-break only when it is above the entity's sortKey
 					// plus one tile, so an entity drawn on the same row lands after a creature
 					// standing slightly below its key. A null entry in layer 4 advances both
 					// indices so the loop cannot stall on it.
-					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
 						if (loopObject.isShopOpen && shouldDraw(loopObject)) {
 							loopObject.paintEffectsMain(graphics);
 							loopObject.renderOverlay(graphics);
@@ -319,7 +319,7 @@ public final class GameScreen2 extends MainScreen {
 					} else {
 						// In this first pass layer-4 entities are only stepped over; their result
 						// is discarded and only the creature draws happen here.
-						currentEffect.isActive();
+						currentEffect.getNameOffset();
 						nearIndex++;
 					}
 				}
@@ -330,10 +330,10 @@ public final class GameScreen2 extends MainScreen {
 			renderLayer(graphics, 0);
 			renderLayer(graphics, 1);
 			renderLayer(graphics, 2);
-			GameCanvas.tabMenuA.render(graphics, false);
+			GameCanvas.tabMenuA.drawMap(graphics, false);
 			renderLayer(graphics, 3);
 			EntityGroup.entityListA.renderAll(graphics);
-			GameCanvas.tabMenuA.render(graphics);
+			GameCanvas.tabMenuA.drawPortals(graphics);
 			if (GameInfoScreen.painter != null) {
 				GameInfoScreen.painter.paintBubble(graphics);
 			}
@@ -341,19 +341,19 @@ public final class GameScreen2 extends MainScreen {
 				playerIndex = 0;
 				nearIndex = 0;
 				sentinelNear.posY = 10000;
-				sentinelEffect.sortKey = 10000;
+				sentinelEffect.posY = 10000;
 				// Second merged pass: creatures without isShopOpen, interleaved with layer-4
 				// entities, so objects and creatures hide each other in the right depth order.
-				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
 					loopObject = sentinelNear;
 					currentEffect = sentinelEffect;
 					if (playerIndex < playerList.size()) {
 						loopObject = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap.itemLayers[4].size()) {
-						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
 					}
-					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
 						if (!loopObject.isShopOpen && shouldDraw(loopObject)) {
 							loopObject.paintEffectsMain(graphics);
 							loopObject.renderOverlay(graphics);
@@ -364,7 +364,7 @@ public final class GameScreen2 extends MainScreen {
 							nearIndex++;
 						}
 					} else {
-						if (currentEffect.isActive()) {
+						if (currentEffect.getNameOffset()) {
 							currentEffect.renderOverlay(graphics);
 						}
 						nearIndex++;
@@ -377,7 +377,7 @@ public final class GameScreen2 extends MainScreen {
 			EntityGroup.entityListE.renderLayer(graphics, (byte) 0);
 			EntityGroup.entityListB.renderAll(graphics);
 			EntityGroup.entityListD.renderAll(graphics);
-			SkillEffects.renderAll(graphics);
+			TimedEffect.renderAll(graphics);
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
 				TeleportEffect teleport;
 				(teleport = (TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
@@ -398,19 +398,19 @@ public final class GameScreen2 extends MainScreen {
 				playerIndex = 0;
 				nearIndex = 0;
 				sentinelNear.posY = 10000;
-				sentinelEffect.sortKey = 10000;
+				sentinelEffect.posY = 10000;
 				// Third pass repeats the same merge only so chat bubbles follow the same Y order
 				// as their owners; the entity branch just advances nearIndex.
-				while (playerIndex < playerList.size() || nearIndex < TileMap.itemLayers[4].size()) {
+				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
 					loopObject = sentinelNear;
 					currentEffect = sentinelEffect;
 					if (playerIndex < playerList.size()) {
 						loopObject = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap.itemLayers[4].size()) {
-						currentEffect = (MapEntity) TileMap.itemLayers[4].get(nearIndex);
+					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
 					}
-					if (currentEffect == null || loopObject.posY < currentEffect.sortKey + TileMap.tileSize) {
+					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
 						if (shouldDraw(loopObject)) {
 							if (loopObject.chatBubble != null && loopObject.chatBubble.text != null) {
 								loopObject.chatBubble.render(graphics);
@@ -431,9 +431,9 @@ public final class GameScreen2 extends MainScreen {
 				Exception exception5 = exception4;
 				exception4.printStackTrace();
 			}
-			GameCanvas.tabMenuA.render(graphics, 1);
+			GameCanvas.tabMenuA.drawBoats(graphics, 1);
 			QuestObject.paintIcon(graphics);
-			Camera.paintBehind(graphics);
+			MapBackground.paintForeground(graphics);
 			super.renderOverlay(graphics);
 			menuState.renderOverlay(graphics);
 			return;
@@ -451,7 +451,7 @@ public final class GameScreen2 extends MainScreen {
 			if (pendingFrames > 0 && --pendingFrames == 0) {
 				MessageDispatcher.paused = false;
 			}
-			if (GameCanvas.tabMenuA.paused) {
+			if (GameCanvas.tabMenuA.isLoadMapConfirm) {
 				return;
 			}
 			for (int index = 0; index < playerList.size(); index++) {
@@ -526,14 +526,14 @@ public final class GameScreen2 extends MainScreen {
 			// A locked camera eases toward the player centred on screen, while an unlocked camera
 			// jumps straight to cameraX and cameraY.
 			if (cameraLocked) {
-				MainScreen.sharedCacheA.moveTo(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+				MainScreen.sharedCacheA.setTarget(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 			} else {
 				MainScreen.sharedCacheA.setPosition(cameraX, cameraY);
 			}
-			MainScreen.sharedCacheA.update();
-			GameCanvas.tabMenuA.update();
+			MainScreen.sharedCacheA.animate();
+			GameCanvas.tabMenuA.updateTimers();
 			GameCanvas.effectManager.update();
-			EntityGroup.updateAll();
+			EntityGroup.updateGroups();
 			if (focusedObj != null) {
 				if (focusedObj.objType == 1) {
 					focusedObj.onTick();
@@ -546,7 +546,7 @@ public final class GameScreen2 extends MainScreen {
 				// automatically on every tick.
 				setFocusedObject(player.setMoveTarget(2, (byte) -1));
 			}
-			menuState.update();
+			menuState.tick();
 
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
 				TeleportEffect teleport;
@@ -583,10 +583,10 @@ public final class GameScreen2 extends MainScreen {
 				rightWidget = null;
 				bottomWidget = null;
 			}
-			SkillEffects.updateFollowEffect();
-			for (int index = 0; index < TileMap.itemLayers.length; index++) {
-				for (int index2 = 0; index2 < TileMap.itemLayers[index].size(); index2++) {
-					if ((currentEffect = (MapEntity) TileMap.itemLayers[index].get(index2)).isActive()) {
+			TimedEffect.updateAll();
+			for (int index = 0; index < TileMap._ITEM_MAPS.length; index++) {
+				for (int index2 = 0; index2 < TileMap._ITEM_MAPS[index].size(); index2++) {
+					if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[index].get(index2)).getNameOffset()) {
 						currentEffect.updateTimer();
 					}
 				}
@@ -609,7 +609,7 @@ public final class GameScreen2 extends MainScreen {
 				GameCanvas.guildScreen.selectItem(pendingTargetId);
 			}
 
-			GameCanvas.tabMenuA.reset();
+			GameCanvas.tabMenuA.updateBoats();
 			GameScreen2 self = this;
 			// Every 100 to 150 ticks, chosen at random, randomOffset is re-rolled to 1 or 2 and a
 			// new interval is picked.
@@ -632,7 +632,7 @@ public final class GameScreen2 extends MainScreen {
 		if (player != null && !ModalState.active && menuState.chatBox != null
 				&& !menuState.chatBox.isOpen()) {
 			player.handleInput();
-			GameInfoScreen.handleSideSelection();
+			GameInfoScreen.handleAltSkillKeys();
 		}
 		menuState.handleInput();
 	}
@@ -667,12 +667,12 @@ public final class GameScreen2 extends MainScreen {
 	public static void clearScene() {
 		GameCanvas.closeDialog("GameScr removeLoadMap");
 
-		GameCanvas.tabMenuA.paused = true;
-		SkillEffects.clearSkills();
+		GameCanvas.tabMenuA.isLoadMapConfirm = true;
+		TimedEffect.clearAll();
 
 		GameCanvas.effectManager.reset();
 
-		EntityGroup.clearAll();
+		EntityGroup.removeGroups();
 		for (int index = 0; index < playerList.size(); index++) {
 			Creature creature;
 			if ((creature = (Creature) playerList.get(index)).objType == 2) {
@@ -697,8 +697,8 @@ public final class GameScreen2 extends MainScreen {
 		setFocusedObject((Creature) null);
 		ChatBox2.instances.clear();
 
-		GameCanvas.tabMenuA.itemList.clear();
-		GameCanvas.menuHolder.visible = false;
+		GameCanvas.tabMenuA.vecBoat.clear();
+		GameCanvas.secondaryMenu.active = false;
 
 	}
 
@@ -706,11 +706,11 @@ public final class GameScreen2 extends MainScreen {
 	 * clearScene runs before player is nulled because it reads player to reset its pet and shop.
 	 */
 	public static void resetScene() {
-		menuState.reset();
+		menuState.clearMessages();
 		GameCanvas.worldScreen.needsRedraw = true;
-		GameCanvas.hudState = null;
-		GameCanvas.mapState = null;
-		GameCanvas.menuHolder.visible = false;
+		GameCanvas.dialog = null;
+		GameCanvas.secondDialog = null;
+		GameCanvas.secondaryMenu.active = false;
 		clearScene();
 		playerList.clear();
 		GameInfoScreen.resetFlags(true);
@@ -718,7 +718,7 @@ public final class GameScreen2 extends MainScreen {
 
 		setFocusedObject((Creature) null);
 
-		MenuPainter.shared.reset();
+		MenuPainter.entries.clear();
 
 		Player.autoHpItem = null;
 		Player.autoMpItem = null;
@@ -732,18 +732,18 @@ public final class GameScreen2 extends MainScreen {
 	 */
 	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
 		if (!SkillEffect.isSpecialKind(effect.kind)) {
-			for (int i = 0; i < effect.targets.size(); i++) {
-				EffectCacheEntry entry;
+			for (int i = 0; i < effect.vecObjs.size(); i++) {
+				IndexedEntry entry;
 				Creature creature;
-				if ((creature = Creature.findInList((entry = (EffectCacheEntry) effect.targets.get(i)).id, entry.type,
+				if ((creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(i)).id, entry.type,
 						targetList)) != null) {
 					creature.addEffect(effect, entry.frameCount, entry.frameIndex);
 				}
 			}
 		} else {
-			EffectCacheEntry entry;
+			IndexedEntry entry;
 			Creature creature;
-			(creature = Creature.findInList((entry = (EffectCacheEntry) effect.targets.get(0)).id, entry.type, targetList)).addEffect(
+			(creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)).addEffect(
 					effect, entry.frameCount, entry.frameIndex);
 		}
 	}
@@ -764,8 +764,8 @@ public final class GameScreen2 extends MainScreen {
 					marker.posY, -1));
 		} else if (targets.size() > 0) {
 			for (int i = 0; i < targets.size(); i++) {
-				EffectCacheEntry entry;
-				Creature target = Creature.findById((entry = (EffectCacheEntry) targets.get(i)).id, entry.type);
+				IndexedEntry entry;
+				Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
 				SkillEffect2 effect2;
 				addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
 						marker.posY, -1));
@@ -811,8 +811,8 @@ public final class GameScreen2 extends MainScreen {
 		}
 
 		for (int i = 0; i < targets.size(); i++) {
-			EffectCacheEntry entry;
-			Creature target = Creature.findById((entry = (EffectCacheEntry) targets.get(i)).id, entry.type);
+			IndexedEntry entry;
+			Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
 			SkillEffect2 effect2;
 			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, x, y, z));
 		}
@@ -994,12 +994,12 @@ public final class GameScreen2 extends MainScreen {
 		ChatMessage message2 = message;
 		message.unread = z;
 		ObjectList items = new ObjectList("add chat inbox");
-		GameCanvas.chatEntry = new ChatEntry(npcName, npcId, message.messages);
-		GameCanvas.chatEntry.setType(3);
-		items.add(GameCanvas.chatEntry);
-		GameCanvas.chatTab.addAll(items);
-		GameCanvas.chatTab.selectedIndex = 0;
-		GameCanvas.chatTab.open(GameCanvas.currentScreen);
+		GameCanvas.bossMonster = new BossMonster2(npcName, npcId, message.messages);
+		GameCanvas.bossMonster.setType(3);
+		items.add(GameCanvas.bossMonster);
+		GameCanvas.tabScreenD.setTabs(items);
+		GameCanvas.tabScreenD.selectedIndex = 0;
+		GameCanvas.tabScreenD.open(GameCanvas.currentScreen);
 		MainScreen.setState((byte) 0);
 		GameCanvas.chatTab.reset();
 	}
