@@ -675,13 +675,13 @@ public class Creature extends Overlay {
             SkillEffect actor;
             // The effect is removed but still stepped for this tick; --i keeps the next element
             // from being skipped after the removal shifts the list.
-            if ((actor = (SkillEffect)this.specialEffects.get(i)).removed) {
+            if ((actor = (SkillEffect)this.specialEffects.get(i)).done) {
                this.specialEffects.remove(actor);
                --i;
             }
 
             if (actor != null) {
-               actor.step();
+               actor.advance();
             }
          }
 
@@ -777,9 +777,9 @@ public class Creature extends Overlay {
                }
 
                int corner;
-               if ((corner = GameCanvas.tabMenuA.getCornerType(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
-                  int rightCorner = GameCanvas.tabMenuA.getCornerType(2, this.posX - 10, this.posY - 10, 20, 5);
-                  int leftCorner = GameCanvas.tabMenuA.getCornerType(1, this.posX - 10, this.posY - 10, 20, 5);
+               if ((corner = GameCanvas.tabMenuA.findEdgeDirection(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+                  int rightCorner = GameCanvas.tabMenuA.findEdgeDirection(2, this.posX - 10, this.posY - 10, 20, 5);
+                  int leftCorner = GameCanvas.tabMenuA.findEdgeDirection(1, this.posX - 10, this.posY - 10, 20, 5);
                   if (rightCorner != 0 || leftCorner != 0) {
                      int spareX = 0;
                      int spareY = 0;
@@ -1024,7 +1024,7 @@ public class Creature extends Overlay {
 
             if (this.objType != 1) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.tabMenuA.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.tabMenuA.isShoreTile(this.posX + i * dir, this.posY)) {
                      // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
                      // the ground found.
                      steps = i + dir;
@@ -1032,18 +1032,18 @@ public class Creature extends Overlay {
                   }
                }
 
-               if (!GameCanvas.tabMenuA.isPassableAt(this.posX + steps * dir, this.posY - 3)) {
+               if (!GameCanvas.tabMenuA.isWalkable(this.posX + steps * dir, this.posY - 3)) {
                   this.posX += steps * dir;
                }
             } else if (!Input.isFlying(this.monsterId)) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.tabMenuA.isGrassAt(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.tabMenuA.isShoreTile(this.posX + i * dir, this.posY)) {
                      steps = i + dir;
                      break;
                   }
                }
 
-               if (GameCanvas.tabMenuA.isPassableAt(this.posX + steps * dir, this.posY)) {
+               if (GameCanvas.tabMenuA.isWalkable(this.posX + steps * dir, this.posY)) {
                   this.posX += steps * dir;
                }
             } else {
@@ -1950,7 +1950,7 @@ public class Creature extends Overlay {
     */
    private int nextStepDist() {
       int dir = this.dir == 2 ? -1 : 1;
-      if (this.currentMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.currentMap.checkTileAt(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
+      if (this.currentMap.isTileOfType(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)0) || this.currentMap.isTileOfType(this.posX, this.posY, 2 * TileMap.tileSize * dir, 0, (byte)3)) {
          if (this.isFalling) {
             this.stepDist = this.speed;
          } else {
@@ -1996,7 +1996,7 @@ public class Creature extends Overlay {
                      this.doubleJumped = false;
                      this.isFalling = true;
                   }
-               } else if (this.objType == 1 && Input.isAquatic(this.monsterId)) {
+               } else if (this.objType == 1 && Input.isBoss(this.monsterId)) {
                   this.baseYOffset = 2;
                }
             } else {
@@ -2202,7 +2202,7 @@ public class Creature extends Overlay {
          Creature other;
          if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
-            if (!GameCanvas.tabMenuA.isBossMap()) {
+            if (!GameCanvas.tabMenuA.isPointChange()) {
                return other;
             }
 
@@ -2847,7 +2847,7 @@ public class Creature extends Overlay {
 
    }
 
-   private int getHudFlag() {
+   public final int getHudFlag() {
       int flag = 0;
       if (this.isMainPlayer) {
          flag = 1;
@@ -3027,7 +3027,7 @@ public class Creature extends Overlay {
       if (!GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
          if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.hidesNames()) {
+            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.isSpecialMap2()) {
                String label = this.displayName;
                Object unused = null;
                int flag;
@@ -3130,7 +3130,7 @@ public class Creature extends Overlay {
             ItemSlots piece;
             if ((part = this.frameSet[i]) != 2 && part != 3 && part != 1 && (piece = this.getPart(part)) != null) {
                int drawX = offsetX + spriteOffsets[frameIdx][part][1] + piece.slots[spriteOffsets[frameIdx][part][0]].kind;
-               SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, 0, 0);
+               SpriteTable.drawEntry(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, offsetY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, 0, 0);
                if (part == 0) {
                   this.drawChopEffect(gfx, drawX + 5, offsetY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags + 5, 0);
                }
@@ -3191,10 +3191,10 @@ public class Creature extends Overlay {
 
                   // the rider's legs are hidden while sitting on the mount
                   if (!this.isMounted || this.state != 0 && this.state != 1 && this.state != 5 && this.state != 6 || part != 3) {
-                     SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
+                     SpriteTable.drawEntry(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
                   }
                } else {
-                  SpriteTable.drawRegion(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
+                  SpriteTable.drawEntry(gfx, piece.slots[spriteOffsets[frameIdx][part][0]].rawId, drawX, drawY + spriteOffsets[frameIdx][part][2] + piece.slots[spriteOffsets[frameIdx][part][0]].flags, flip, anchor);
                }
 
                if (part == 0) {
@@ -3228,7 +3228,7 @@ public class Creature extends Overlay {
                   }
 
                   int legY = y + this.mountOffsetX;
-                  SpriteTable.drawRegion(gfx, legs.slots[spriteOffsets[frameIdx][3][0]].rawId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.slots[spriteOffsets[frameIdx][3][0]].flags + lift, flip, anchor);
+                  SpriteTable.drawEntry(gfx, legs.slots[spriteOffsets[frameIdx][3][0]].rawId, legX, legY + spriteOffsets[frameIdx][3][2] + legs.slots[spriteOffsets[frameIdx][3][0]].flags + lift, flip, anchor);
                   if (this.handImage != null) {
                      int handX = legX + 8;
                      int handY = legY - 6;
@@ -3437,7 +3437,7 @@ public class Creature extends Overlay {
                return;
             }
 
-            effectId = SkillEffect3.getSplashEffect();
+            effectId = SkillEffect3.getEffectId();
             offsetX = 0;
             offsetY = 5;
          }
@@ -3498,7 +3498,7 @@ public class Creature extends Overlay {
       for(int i = 0; i < count; ++i) {
          Creature other;
          // Matches only type 7 characters with templateId 7 inside the square range.
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3516,7 +3516,7 @@ public class Creature extends Overlay {
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= GameConfig.viewRange) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3875,7 +3875,7 @@ public class Creature extends Overlay {
                   // A quest with status 2 is opened at once instead of building the list.
                   if (quest.type == 2) {
                      GameCanvas.activeMenu.active = false;
-                     GameCanvas.activeMenu.titleLabel = null;
+                     GameCanvas.activeMenu.title = null;
                      quest.onSelect(ownerId);
                      return;
                   }
@@ -3897,16 +3897,16 @@ public class Creature extends Overlay {
 
                   MenuItem item = new MenuItem(tag + " " + quest.textA, 1, quest.id, this);
                   if (quest.questId == ownerId) {
-                     item.setupIcon(Overlay.dialSprites, 1, quest.type + 1, 1, 2, 0, true);
+                     item.initIconItem(Overlay.dialSprites, 1, quest.type + 1, 1, 2, 0, true);
                   } else if (quest.type == 2 && quest.nextQuestId == ownerId) {
-                     item.setupIcon(Overlay.dialSprites, 1, 2, 1, 2, 0, true);
+                     item.initIconItem(Overlay.dialSprites, 1, 2, 1, 2, 0, true);
                   }
 
                   menu.add(item);
                }
             }
 
-            GameCanvas.secondaryMenu.openList(menu, 2, Images.questLabel, true);
+            GameCanvas.secondaryMenu.show(menu, 2, Images.questLabel, true);
             return;
          }
 
@@ -3916,7 +3916,7 @@ public class Creature extends Overlay {
          }
 
          GameCanvas.activeMenu.active = false;
-         GameCanvas.activeMenu.titleLabel = null;
+         GameCanvas.activeMenu.title = null;
          if (quest != null) {
             quest.onSelect(this.getQuestOwnerId(quest));
             return;
@@ -3947,7 +3947,7 @@ public class Creature extends Overlay {
    private int getQuestOwnerId(MainQuest quest) {
       if (this.objType == 0) {
          if (!quest.active) {
-            return this.charId - GameCanvas.tabMenuA.selectedIndex;
+            return this.charId - GameCanvas.tabMenuA.tileMapIdRequest;
          }
 
          return this.charId;
@@ -3979,7 +3979,7 @@ public class Creature extends Overlay {
       }
 
       if (menu.size() > 0) {
-         GameCanvas.secondaryMenu.openGrid(menu, this.menuTitle, (short)this.templateId, this.charId, this.objType, 0, false, true);
+         GameCanvas.secondaryMenu.show(menu, this.menuTitle, (short)this.templateId, this.charId, this.objType, 0, false, true);
          return;
       }
 
@@ -4027,7 +4027,7 @@ public class Creature extends Overlay {
          }
       }
 
-      GameCanvas.secondaryMenu.openList(menu, 2, this.displayName, true);
+      GameCanvas.secondaryMenu.show(menu, 2, this.displayName, true);
    }
 
    public void onEventTarget(SkillInfo2 skill, ObjectList targetInfo) {
@@ -4036,10 +4036,10 @@ public class Creature extends Overlay {
    public void updateSkillAnim() {
       if (this.sequencer != null) {
          this.isBusy = true;
-         this.animSeq = ActionFrames.frameDelays[this.sequencer.kind];
+         this.animSeq = ActionFrames.frameTable[this.sequencer.type];
          int frame;
          // -1 from the sequencer ends the skill animation and returns to idle.
-         if ((frame = this.sequencer.nextFrameDelay()) == -1) {
+         if ((frame = this.sequencer.nextFrame()) == -1) {
             this.sequencer = null;
             this.setState(0);
             this.resetAnim();
@@ -4414,7 +4414,7 @@ public class Creature extends Overlay {
 
    public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
       SkillEffect actor;
-      (actor = new SkillEffect(src.typeId, src.source, this, src.iconId, src.targets, src.targetX, src.targetY)).setLootCount(spawnDelayFrames, cycleFrames);
+      (actor = new SkillEffect(src.type, src.owner, this, src.timeoutMs, src.vecObjs, src.fixedX, src.fixedY)).setDamage(spawnDelayFrames, cycleFrames);
       // Keeps at most 11 effects by dropping the oldest.
       if (this.specialEffects.size() > 10) {
          this.specialEffects.removeAt(0);
@@ -4425,15 +4425,15 @@ public class Creature extends Overlay {
 
    public final void addSkillActor(int skillType, Creature owner, short effectId, int unusedA, int unusedB, ObjectList targets, int durationFrames, int unusedC) {
       SkillEffect actor;
-      (actor = new SkillEffect(50, owner, this, (short)-1, targets, -1, -1)).setLootCount(0, 0);
+      (actor = new SkillEffect(50, owner, this, (short)-1, targets, -1, -1)).setDamage(0, 0);
       this.specialEffects.add(actor);
    }
 
    public final void removeActorsOfType(int effectId) {
       for(int i = 0; i < this.specialEffects.size(); ++i) {
          SkillEffect actor;
-         if ((actor = (SkillEffect)this.specialEffects.get(i)).typeId == effectId) {
-            actor.reset();
+         if ((actor = (SkillEffect)this.specialEffects.get(i)).type == effectId) {
+            actor.onHit();
          }
       }
 
@@ -4453,8 +4453,8 @@ public class Creature extends Overlay {
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect actor;
-            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.layer == 1) {
-               actor.paint(gfx);
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.atkType == 1) {
+               actor.onDrawBegin(gfx);
             }
          }
       }
@@ -4474,8 +4474,8 @@ public class Creature extends Overlay {
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect actor;
-            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.layer == 0) {
-               actor.paint(gfx);
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.atkType == 0) {
+               actor.onDrawBegin(gfx);
             }
          }
       }
@@ -4572,7 +4572,7 @@ public class Creature extends Overlay {
                   kind = 2;
                }
 
-               if (Input.isPlantLike(this.monsterId) || Input.isBurrower(this.monsterId) || Input.isGroundDweller(this.monsterId) || Input.isAquatic(this.monsterId)) {
+               if (Input.isNeutral(this.monsterId) || Input.isMagical(this.monsterId) || Input.isUndead(this.monsterId) || Input.isBoss(this.monsterId)) {
                   kind = 1;
                }
 
