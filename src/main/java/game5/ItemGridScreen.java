@@ -19,8 +19,8 @@ public final class ItemGridScreen extends MainScreen {
     private static ObjectList items;
     private ScrollBar scrollBar;
 
-    private MenuItem closeButton = new MenuItem(Images.closeLabel, -1, this);
-    private MenuItem actionButton = new MenuItem(Images.actionLabel, 0, this);
+    private MenuItem closeButton = new MenuItem(Images.close, -1, this);
+    private MenuItem actionButton = new MenuItem(Images.buy, 0, this);
 
     static {
         Static.regClass(12);
@@ -42,10 +42,10 @@ public final class ItemGridScreen extends MainScreen {
 
         // Every new screen replaces the shared static list, so the last screen built owns it.
         items = new ObjectList();
-        for (int i = 0; i < Images.gridEntries.length; i++) {
+        for (int i = 0; i < Images.gemPackages.length; i++) {
             MovingObject obj = new MovingObject();
-            obj.label = Images.gridEntries[i][0];
-            obj.tag = Images.gridEntries[i][1];
+            obj.label = Images.gemPackages[i][0];
+            obj.tag = Images.gemPackages[i][1];
             items.add(obj);
         }
 
@@ -85,17 +85,17 @@ public final class ItemGridScreen extends MainScreen {
                 actionButton.initTextItem(x + width / 2 - MenuItem.defaultWidth / 2, y + height, MenuItem.defaultWidth, MenuItem.defaultHeight, actionButton.text);
                 closeButton.initTextItem(x + width - MenuItem.defaultWidth, y + height, MenuItem.defaultWidth, MenuItem.defaultHeight, closeButton.text);
                 // close icon in the top right corner of the panel
-                int cx = x + width - GameInfoScreen.sprite.frameWidth - 5;
+                int cx = x + width - GameInfoScreen.cursorIcon.frameWidth - 5;
                 int cy = y + 5;
-                closeButton.initIconLabelItem(cx, cy, "", GameInfoScreen.sprite, 2, 0);
+                closeButton.initIconLabelItem(cx, cy, "", GameInfoScreen.cursorIcon, 2, 0);
                 closeButton.setDrawBackground(false);
                 closeButton.setIconMode(false);
                 closeButton.drawMode = 1;
             } else {
                 // Without a pointer the buttons become soft-key commands rather than on-screen
                 // widgets.
-                closeCommand = closeButton;
-                actionCommand = actionButton;
+                rightWidget = closeButton;
+                bottomWidget = actionButton;
             }
         }
         selected = 0;
@@ -106,10 +106,10 @@ public final class ItemGridScreen extends MainScreen {
     }
 
     public final void updateTimer() {
-        GameCanvas.gameLogic.update();
+        GameCanvas.gameLogic.updateTimer();
         super.updateTimer();
         if (scrollBar != null) {
-            scrollBar.updateScroll();
+            scrollBar.settle();
         }
     }
 
@@ -157,18 +157,18 @@ public final class ItemGridScreen extends MainScreen {
         super.updateWidgets();
         int dScrollY = 0;
         if (GameCanvas.hasPointer) {
-            if (GameCanvas.activePopup == null) {
+            if (GameCanvas.dialog == null) {
                 actionButton.handleInput();
             }
             closeButton.handleInput();
         } else {
-            actionCommand = actionButton;
+            bottomWidget = actionButton;
         }
         if (scrollBar != null) {
-            dScrollY = scrollBar.scrollY;
+            dScrollY = scrollBar.position;
             boolean b = GameCanvas.isPointInRect(x, 0, width, GameLoopCanvas.screenHeight, 0);
             if (b) {
-                scrollBar.handleDrag();
+                scrollBar.update();
             }
         }
         // The touched cell is computed in content coordinates, so the scroll offset is added to
@@ -185,7 +185,7 @@ public final class ItemGridScreen extends MainScreen {
     }
 
     public final void renderOverlay(ScaledGraphics g) {
-        GameCanvas.gameLogic.render(g);
+        GameCanvas.gameLogic.renderOverlay(g);
         super.renderOverlay(g);
         Overlay.drawBorder(g, x, y, width, height, true);
 
@@ -198,7 +198,7 @@ public final class ItemGridScreen extends MainScreen {
         g.setClip(x + 5, y + 20 + padding, width - 10, height - 28);
 
         if (scrollBar != null) {
-            dy = -scrollBar.scrollY;
+            dy = -scrollBar.position;
             g.translate(0, dy);
         }
         for (int i = 0; i < items.size(); i++) {
@@ -236,7 +236,7 @@ public final class ItemGridScreen extends MainScreen {
             g.setColor(0xFFAF6825);
             g.fillRoundRect(px + 1, descY - 1, cellSize - 2, 3 * 3, 4, 4);
 
-            Overlay.tileSprites.paintFrame(1, tx, tY, 0, g);
+            Overlay.tileSprites.drawFrameAt(1, tx, tY, 0, g);
             Font.labelFont.drawString(g, obj.label, tx + Overlay.tileSprites.frameWidth + 1, tY + 1, 0);
 
             Font.tagFont.drawString(g, obj.tag, descX, descY, 2);
@@ -246,7 +246,7 @@ public final class ItemGridScreen extends MainScreen {
         // the grid.
         GameCanvas.applyCamera(g);
         if (GameCanvas.hasPointer) {
-            if (GameCanvas.activePopup == null) {
+            if (GameCanvas.dialog == null) {
                 actionButton.render(g, actionButton.offsetX, actionButton.offsetY);
             }
             closeButton.render(g, closeButton.offsetX, closeButton.offsetY);
@@ -258,10 +258,10 @@ public final class ItemGridScreen extends MainScreen {
         switch (eventId) {
             // -1 is the close button's id; it returns without further handling.
             case -1:
-                GameCanvas.gameLogic.close();
+                GameCanvas.gameLogic.show();
                 return;
             case 0:
-                GameCanvas.showTextDialog(Images.dialogText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             default:
                 break;

@@ -27,15 +27,15 @@ public final class ItemPickerPanel extends MainScreen {
 
 	public ItemPickerPanel() {
 		loginRequired = false;
-		closeButton = new MenuItem(Images.closeText, -1, this);
-		confirmButton = new MenuItem(Images.confirmText, 0, this);
+		closeButton = new MenuItem(Images.close, -1, this);
+		confirmButton = new MenuItem(Images.receive, 0, this);
 		cellSize = 40;
 		spacing = 3;
 		panelWidth = GameLoopCanvas.halfWidth;
 		panelHeight = GameLoopCanvas.halfHeight;
 		panelX = GameLoopCanvas.halfWidth - panelWidth / 2;
 		panelY = GameLoopCanvas.halfHeight - panelHeight / 2;
-		title = Images.pickerTitle;
+		title = Images.loginGift;
 		columns = 4;
 		// Replaces the shared static list, so every new panel starts empty until setItems is
 		// called.
@@ -58,13 +58,13 @@ public final class ItemPickerPanel extends MainScreen {
 			loginRequired = b;
 			currentPage = current;
 			totalPages = total;
-			if (loginRequired) loginButton = new MenuItem(Images.loginText, 1, this);
+			if (loginRequired) loginButton = new MenuItem(Images.receiveAgain, 1, this);
 			else loginButton = null;
 			if (!GameCanvas.hasPointer) {
-				closeSlot = closeButton;
-				confirmSlot = confirmButton;
-				if (loginButton != null) loginSlot = loginButton;
-				else loginSlot = null;
+				rightWidget = closeButton;
+				bottomWidget = confirmButton;
+				if (loginButton != null) leftWidget = loginButton;
+				else leftWidget = null;
 			} else {
 				if (loginButton != null) {
 					loginButton.initTextItem(panelX, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, loginButton.text);
@@ -78,9 +78,9 @@ public final class ItemPickerPanel extends MainScreen {
 				}
 				// Places the close icon 5 px inside the panel's top-right corner, and the icon
 				// setup overrides the text layout made above.
-				int iconX = panelX + panelWidth - GameInfoScreen.sprite.frameWidth - 5;
+				int iconX = panelX + panelWidth - GameInfoScreen.cursorIcon.frameWidth - 5;
 				int iconY = panelY + 5;
-				closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.sprite, 2, 0);
+				closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.cursorIcon, 2, 0);
 				closeButton.setDrawBackground(false);
 				closeButton.setIconMode(false);
 				closeButton.drawMode = 1;
@@ -126,10 +126,10 @@ public final class ItemPickerPanel extends MainScreen {
 		panelX = GameLoopCanvas.halfWidth - panelWidth / 2;
 		panelY = GameLoopCanvas.halfHeight - panelHeight / 2;
 		if (!GameCanvas.hasPointer) {
-			closeSlot = closeButton;
-			confirmSlot = confirmButton;
-			if (loginButton != null) loginSlot = loginButton;
-			else loginSlot = null;
+			rightWidget = closeButton;
+			bottomWidget = confirmButton;
+			if (loginButton != null) leftWidget = loginButton;
+			else leftWidget = null;
 		} else {
 			if (loginButton != null) {
 				loginButton.initTextItem(panelX, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, loginButton.text);
@@ -139,9 +139,9 @@ public final class ItemPickerPanel extends MainScreen {
 				confirmButton.initTextItem(panelX + panelWidth / 2 - MenuItem.defaultWidth / 2, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, confirmButton.text);
 				closeButton.initTextItem(panelX + panelWidth - MenuItem.defaultWidth, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, closeButton.text);
 			}
-			int iconX = panelX + panelWidth - GameInfoScreen.sprite.frameWidth - 5;
+			int iconX = panelX + panelWidth - GameInfoScreen.cursorIcon.frameWidth - 5;
 			int iconY = panelY + 5;
-			closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.sprite, 2, 0);
+			closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.cursorIcon, 2, 0);
 			closeButton.setDrawBackground(false);
 			closeButton.setIconMode(false);
 			closeButton.drawMode = 1;
@@ -156,7 +156,7 @@ public final class ItemPickerPanel extends MainScreen {
 		GameCanvas.gameLogic.updateTimer();
 		super.updateTimer();
 		if (scrollBar != null) {
-			scrollBar.update();
+			scrollBar.settle();
 		}
 		if (GameCanvas.hasPointer) {
 			if (!locked) confirmButton.handleInput();
@@ -164,7 +164,7 @@ public final class ItemPickerPanel extends MainScreen {
 			closeButton.handleInput();
 		} else {
 			if (locked) {
-				confirmSlot = null;
+				bottomWidget = null;
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public final class ItemPickerPanel extends MainScreen {
 	public final void updateWidgets() {
 		super.updateWidgets();
 		// The scroll bar takes input only when the pointer is inside the panel's column.
-		if (scrollBar != null && GameCanvas.isPointInRect(panelX, 0, panelWidth, GameLoopCanvas.screenHeight, 0)) scrollBar.handleInput();
+		if (scrollBar != null && GameCanvas.isPointInRect(panelX, 0, panelWidth, GameLoopCanvas.screenHeight, 0)) scrollBar.update();
 	}
 
 	public final void renderOverlay(ScaledGraphics g) {
@@ -184,14 +184,14 @@ public final class ItemPickerPanel extends MainScreen {
 		Font.defaultFont.drawText(g, title, panelX + panelWidth / 2, panelY + 8, 2);
 		// Clips to the grid area below the title so scrolled cells do not draw over it.
 		g.setClip(panelX, panelY + 15 + (spacing + 5), panelWidth, panelHeight - 30);
-		if (scrollBar != null) g.translate(0, -scrollBar.offset);
+		if (scrollBar != null) g.translate(0, -scrollBar.position);
 		for (int i = 0; i < items.size(); i++) {
 			Item item;
 			if ((item = (Item) items.get(i)) == null) continue;
 			int showX = panelX + (panelWidth - columns * (cellSize + spacing)) / 2 + 2;
 			int x = showX + i % columns * (cellSize + spacing);
 			int y = panelY + 15 + (spacing + 5) + i / columns * (cellSize + spacing + Font.defaultFont.getHeight());
-			Font.defaultFont.drawText(g, Images.pageLabel + " " + (i + 1), x + cellSize / 2, y - 2, 2);
+			Font.defaultFont.drawText(g, Images.day + " " + (i + 1), x + cellSize / 2, y - 2, 2);
 			y = y + Font.defaultFont.getHeight() - 1;
 			// Cells before selectedIndex, the selected cell, and later cells get three different
 			// backgrounds. The unlocked selected cell blinks on a 20-frame cycle, dark for 12
@@ -243,23 +243,23 @@ public final class ItemPickerPanel extends MainScreen {
 		super.onClick(cmdID, index);
 		switch (cmdID) {
 			case -1: {
-				GameCanvas.gameLogic.onClose();
+				GameCanvas.gameLogic.show();
 				break;
 			}
 			case 0: {
 				GameServerClient.getInstance().sendDailyGift((byte) 2);
-				GameCanvas.showTextDialog(Images.infoText, false);
+				GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
 				break;
 			}
 			case 1: {
 				ObjectList vec = new ObjectList("login check");
-				vec.add(new MenuItem(Images.okText, 2, this));
-				GameCanvas.showDialog(Images.loginPrompt + " " + this.currentPage + "/" + this.totalPages + " " + Images.loginPromptSuffix, vec, true, false);
+				vec.add(new MenuItem(Images.agree, 2, this));
+				GameCanvas.showDialog(Images.compensationPrompt + " " + this.currentPage + "/" + this.totalPages + " " + Images.timesSuffix, vec, true, false);
 				break;
 			}
 			case 2: {
 				GameServerClient.getInstance().sendDailyGift((byte) 3);
-				GameCanvas.showTextDialog(Images.infoText, false);
+				GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
 				break;
 			}
 		}
