@@ -242,7 +242,7 @@ public final class PacketHandler extends Overlay {
                                 potion = potion3;
                             }
                             Player.autoHpItem = potion;
-                            MenuPainter.placeItem(MenuPainter.hpSlot, Player.autoHpItem, GameCanvas.lastFrameTime, -1);
+                            MenuPainter.addEntry(MenuPainter.noneSlot, Player.autoHpItem, GameCanvas.lastFrameTime, -1);
                             potion.countDisplay = true;
                         }
                         if (Player.autoMpItem == null && readShort16 != -1) {
@@ -257,7 +257,7 @@ public final class PacketHandler extends Overlay {
                                 Potion.potionList.add(potion4);
                             }
                             Player.autoMpItem = potion4;
-                            MenuPainter.placeItem(MenuPainter.mpSlot, Player.autoMpItem, GameCanvas.lastFrameTime, -1);
+                            MenuPainter.addEntry(MenuPainter.hiddenSlot, Player.autoMpItem, GameCanvas.lastFrameTime, -1);
                             potion4.countDisplay = true;
                         }
                     } catch (IOException e3) {
@@ -378,7 +378,7 @@ public final class PacketHandler extends Overlay {
         try {
             int i = 0;
             if (z) {
-                i = TileMap.TILE_SIZE / 2;
+                i = TileMap.tileSize / 2;
             }
             short readShort = dataStream.getInput().readShort();
             if (GameScreen2.findPlayerById(readShort) != null) {
@@ -397,7 +397,7 @@ public final class PacketHandler extends Overlay {
                 b = dataStream.getInput().readByte();
             } catch (Exception e) {
             }
-            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.TILE_SIZE) + i, readShort4 * TileMap.TILE_SIZE, readInt, readInt2, readByte, s, b));
+            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public final class PacketHandler extends Overlay {
             short readShort = dataStream.getInput().readShort();
             GameCanvas.tabMenuA.tileMapId = readShort;
             GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(readShort);
-            GameCanvas.tabMenuA.pendingMapId = dataStream.getInput().readByte();
+            GameCanvas.tabMenuA.zoneId = dataStream.getInput().readByte();
             byte readByte = dataStream.getInput().readByte();
             int readInt = dataStream.getInput().readInt();
             byte[] bArr = null;
@@ -551,7 +551,7 @@ public final class PacketHandler extends Overlay {
             GameScreen2.player.updateEffects();
             applyAttacks(dataStream);
             GameScene.stage = 0;
-            if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.type == 2 && GameInfoScreen.battleInfo.targetId == readShort) {
+            if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == readShort) {
                 GameCanvas.tabMenuA.resetBoatMotion(18, GameCanvas.tabMenuA.pixelHeight - 500);
             }
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public final class PacketHandler extends Overlay {
                // also stored in the entry frame below.
                target.setTimer((byte)0, duration);
                if(actor.isMainPlayer) {
-                  GameScreen2.menuState.setTarget(target);
+                  GameScreen2.menuState.showTarget(target);
                }
             }
 
@@ -854,14 +854,14 @@ public final class PacketHandler extends Overlay {
 
          GameServerClient.getInstance().sendRequestDieInfo();
          // Blocks the next prompt action for 2 seconds.
-         GameInfoScreen.nextActionTime = GameCanvas.lastFrameTime + 2000L;
-         GameInfoScreen.pendingCommand = Images.deadMsg;
+         GameInfoScreen.nextAutoActionTime = GameCanvas.lastFrameTime + 2000L;
+         GameInfoScreen.pendingText = Images.deadMsg;
          if(targetCreature == null || targetType == 1) {
             return;
          }
 
          // Replaces the default respawn text with the killer's name plus a suffix.
-         GameInfoScreen.pendingCommand = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.knockedOutMsg).toString();
+         GameInfoScreen.pendingText = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.knockedOutMsg).toString();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -898,8 +898,8 @@ public final class PacketHandler extends Overlay {
                creature.pendingRespawn = true;
             }
 
-            GameInfoScreen.awaitingConfirm = false;
-            GameInfoScreen.nextActionTime = GameCanvas.lastFrameTime + 2000L;
+            GameInfoScreen.menuShown = false;
+            GameInfoScreen.nextAutoActionTime = GameCanvas.lastFrameTime + 2000L;
             GameCanvas.closeDialog("ReadMessage notify_respawn");
          } else {
             creature.respawn(respawnTime);
@@ -988,11 +988,11 @@ public final class PacketHandler extends Overlay {
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.chatLog.refresh();
                } else if(chatType == 3) {
-                  GameScreen2.menuState.setWrappedText(chatText);
+                  GameScreen2.menuState.showNotice(chatText);
                } else {
                   byte msgFlags;
                   if(chatType == 4) {
-                     GameScreen2.menuState.showNotify(chatText, 6);
+                     GameScreen2.menuState.addNotify(chatText, 6);
                   } else if(chatType == 5) {
                      skillIndex = msg.getInput().readShort();
                      msgFlags = msg.getInput().readByte();
@@ -2410,7 +2410,7 @@ public final class PacketHandler extends Overlay {
                 if (att == 0 && sub < 0) {
                     text = new StringBuffer().append("-0").append(suffix).append("%").toString();
                 }
-                GameScreen2.menuState.showInfo(text);
+                GameScreen2.menuState.showBubble(text);
             } else if (step == 1) {
                 short energy = -1;
                 energy = stream.getInput().readShort();
@@ -3053,7 +3053,7 @@ public final class PacketHandler extends Overlay {
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
                     GameScreen2.addQuest(obj = QuestObject.create(itemId, state,
-                            x * TileMap.TILE_SIZE + TileMap.TILE_SIZE / 2, y * TileMap.TILE_SIZE));
+                            x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
                     // object in the batch.
@@ -3103,7 +3103,7 @@ public final class PacketHandler extends Overlay {
                 // other action value reads nothing more and returns.
                 Creature creature = Creature.findById(creatureId, (byte) 7);
                 if (creature != null) {
-                    GameScreen2.addCreature(creature);
+                    GameScreen2.removeEffect(creature);
                 }
                 return;
             }
@@ -3151,18 +3151,18 @@ public final class PacketHandler extends Overlay {
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
                 MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
-                GameScreen2.holdTime = 500;
+                GameScreen2.pendingFrames = 500;
                 GameScreen2.getScreen().background = null;
-                TeleportEffect.queue(new TeleportEffect(effectKind, action, GameScreen2.player, currentAction));
+                TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, GameScreen2.player, currentAction));
                 if (currentAction == 0) {
-                    MessageDispatcher.pending = true;
+                    MessageDispatcher.paused = true;
                 }
             } else {
                 GameScreen actor;
                 // Any other id resolves only to a type-0 creature, and the result is cast to
                 // Actor. An unknown id silently queues nothing.
-                if ((actor = (GameScreen) GameScreen2.findCreature(state, 0)) == null) return;
-                TeleportEffect.queue(new TeleportEffect(effectKind, action, actor, currentAction));
+                if ((actor = (GameScreen) GameScreen2.findByIdAndType(state, 0)) == null) return;
+                TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, actor, currentAction));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3195,26 +3195,26 @@ public final class PacketHandler extends Overlay {
             ObjectList buttons = new ObjectList("get_popupDie_info");
             // A negative second value leaves out the notify button and its timer.
             if (otherNetTime >= 0) {
-                GameInfoScreen.notifyButton.text =
+                GameInfoScreen.chatButton.text =
                         Images.wakeNow + "\n(" + otherNetTime + " " + Images.gems + ")";
-                GameInfoScreen.notifyButton.setTimeLimit(otherNetTime);
-                GameInfoScreen.notifyButton.showTimedMessage(1);
-                buttons.add(GameInfoScreen.notifyButton);
+                GameInfoScreen.chatButton.setTimeLimit(otherNetTime);
+                GameInfoScreen.chatButton.showTimedMessage(1);
+                buttons.add(GameInfoScreen.chatButton);
             }
             if (time2 >= 0) {
-                GameInfoScreen.quitButton.text = Images.goHomeSleep;
-                GameInfoScreen.quitButton.startTimer(time2, Images.wakeUp);
-                buttons.add(GameInfoScreen.quitButton);
+                GameInfoScreen.mapButton.text = Images.goHomeSleep;
+                GameInfoScreen.mapButton.startTimer(time2, Images.wakeUp);
+                buttons.add(GameInfoScreen.mapButton);
             }
             // The close button is added only while a tab menu is open and its type is not 58.
-            if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.type != 58) {
-                GameInfoScreen.closeButton.showTimedMessage(1);
-                buttons.add(GameInfoScreen.closeButton);
+            if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.tileMapId != 58) {
+                GameInfoScreen.menuButton.showTimedMessage(1);
+                buttons.add(GameInfoScreen.menuButton);
             }
-            GameCanvas.showDialog(GameInfoScreen.pendingCommand, buttons, false, false);
+            GameCanvas.showDialog(GameInfoScreen.pendingText, buttons, false, false);
             // The confirm flag is set after the dialog is shown. Setting it earlier could let
             // input reach a dialog that does not yet exist.
-            GameInfoScreen.awaitingConfirm = true;
+            GameInfoScreen.menuShown = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3391,7 +3391,7 @@ public final class PacketHandler extends Overlay {
 
                 // Clan type 3 binds clan data to the creature whose id equals cPoint. The clan tab
                 // is built only when that creature has the local player's name.
-                Creature creature = GameScreen2.findCreature(cPoint, 0);
+                Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = new ItemData(cLevel, clan_name, clan_mem_name, subId);
                     creature.clanInfo.category = clan_mem_id;
@@ -3417,7 +3417,7 @@ public final class PacketHandler extends Overlay {
                 byte mem_id = message.getInput().readByte();
 
                 ChatMessage member;
-                if ((member = ItemData.findById(id)) != null) {
+                if ((member = ItemData.findMember(id)) != null) {
                     // Role -1 means the member has left, so that entry is removed. Any other value
                     // is stored as the new role.
                     if (mem_id == -1) GameScreen2.player.clanInfo.entries.remove(member);
@@ -3489,7 +3489,7 @@ public final class PacketHandler extends Overlay {
                         int point = message.getInput().readInt();
                         String name = message.getInput().readUTF();
 
-                        ChatMessage member = ItemData.findById(point);
+                        ChatMessage member = ItemData.findMember(point);
                         boolean newMem = false;
                         if (member == null) {
                             member = new ChatMessage(point);
@@ -3561,7 +3561,7 @@ public final class PacketHandler extends Overlay {
                             if (seconds < 10L) {
                                 String sName = "[" + GameScreen2.player.clanInfo.name + "] " + charLabel;
                                 String sMsg = chatMsg;
-                                GameScreen2.infoScreen.addAlert(sName, ": " + sMsg, 1, 3);
+                                GameScreen2.menuState.addAlert(sName, ": " + sMsg, 1, 3);
                             }
 
                         } catch (Exception e) {
@@ -3580,7 +3580,7 @@ public final class PacketHandler extends Overlay {
                 int point = message.getInput().readInt();
                 int levelPoint = message.getInput().readInt();
 
-                ChatMessage friend = ItemData.findById(charId);
+                ChatMessage friend = ItemData.findMember(charId);
                 if (friend == null) return;
                 // Only the two point values change. Name, level and role are carried over from the
                 // existing entry, and an unknown id is ignored.
@@ -4423,7 +4423,7 @@ public final class PacketHandler extends Overlay {
               GameInfoScreen.battleInfo.setState(type, x, y);
 
               if (GameCanvas.tabMenuA != null) {
-                GameCanvas.tabMenuA.updateProgress(x, y, GameInfoScreen.battleInfo.speedA);
+                GameCanvas.tabMenuA.updateBoatSpeed(x, y, GameInfoScreen.battleInfo.speedA);
                 return;
               }
             }
@@ -4771,7 +4771,7 @@ public final class PacketHandler extends Overlay {
 
         // The friend screen opens only while the tab menu has no entries. Otherwise the main
         // character is marked as waiting. tabMenuA must not be null here.
-        if (GameCanvas.tabMenuA.entries.size() <= 0) {
+        if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
           GameCanvas.friendScreen.open();
         } else {
           GameScreen2.mainChar.waitingBoat = true;
@@ -4884,7 +4884,7 @@ public final class PacketHandler extends Overlay {
         Item item;
         (item = new Item((byte) 8, tile, tile)).x = x;
         // The second short read is passed as an x coordinate and the third as the value.
-        MenuPainter.addItem(tile, item, GameCanvas.lastFrameTime, y);
+        MenuPainter.addEntry(tile, item, GameCanvas.lastFrameTime, y);
       } else if (kind == stepStart) {
         short x = message.getInput().readShort();
         short y = message.getInput().readShort();
@@ -4892,14 +4892,14 @@ public final class PacketHandler extends Overlay {
         if (x != -1) {
           Item item;
           (item = new Item()).x = x;
-          MenuPainter.setItem(tile, item);
+          MenuPainter.setEntryIcon(tile, item);
         }
 
         if (y != -1) {
-          MenuPainter.setValue(tile, y);
+          MenuPainter.setEntryValue(tile, y);
         }
       } else if (kind == stepEnd) {
-        MenuPainter.removeEntry(tile, true);
+        MenuPainter.hideEntries(tile, true);
       }
     } catch (Exception e) {
       Exception err = e;
@@ -5285,7 +5285,7 @@ public final class PacketHandler extends Overlay {
             byte count = message.getInput().readByte();
             // The list is cleared before the reads, so a failure partway leaves it holding only
             // the members read so far.
-            GameInfoScreen.battleInfo.list.clear();
+            GameInfoScreen.battleInfo.items.clear();
             for (int index = 0; index < count; index++) {
                 int memberId = message.getInput().readInt();
                 String name = message.getInput().readUTF();
@@ -5301,14 +5301,14 @@ public final class PacketHandler extends Overlay {
                 member.rank = rank;
                 member.health = score;
                 member.flags = flags;
-                GameInfoScreen.battleInfo.list.add(member);
+                GameInfoScreen.battleInfo.items.add(member);
             }
-            GameInfoScreen.battleInfo.refresh((byte) 1);
-            if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.list != null) {
-                GameScreen2.screenManager.notifyUpdate(4, GameInfoScreen.battleInfo.list);
+            GameInfoScreen.battleInfo.sortItems((byte) 1);
+            if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.items != null) {
+                GameScreen2.menuState.updateScroll(4, GameInfoScreen.battleInfo.items);
             }
-            // This sets the popup time 5000 ms after the last frame time.
-            GameInfoScreen.lastPopupTime = GameCanvas.lastFrameTime + 5000L;
+            // The next event update request waits 5000 ms after this list.
+            GameInfoScreen.nextHeartbeatTime = GameCanvas.lastFrameTime + 5000L;
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -5527,13 +5527,13 @@ public final class PacketHandler extends Overlay {
                         if (!mapData.loaded) {
                             SkillEffect5 parsed;
                             (parsed = new SkillEffect5()).parseData(data);
-                            mapData.objects = parsed.frames;
-                            mapData.regions = parsed.parts;
-                            mapData.mapWidth = parsed.sizeX;
-                            mapData.mapHeight = parsed.sizeY;
-                            mapData.tiles = parsed.sequence;
-                            mapData.flagBytes = parsed.offsets;
-                            mapData.tileMap = parsed.tracks;
+                            mapData.objects = parsed.subEffects;
+                            mapData.regions = parsed.sprites;
+                            mapData.mapWidth = parsed.m_width;
+                            mapData.mapHeight = parsed.m_height;
+                            mapData.tiles = parsed.frames;
+                            mapData.flagBytes = parsed.indexes;
+                            mapData.tileMap = parsed.byteMap;
                             mapData.loaded = true;
                             return;
                         }
