@@ -114,7 +114,7 @@ public final class GameScreen2 extends MainScreen {
 	public final void onClick(int i, int arg) {
 		switch (i) {
 			case 1:
-				ModalState.getInstance().setMode((byte) 0);
+				ModalState.getInstance().toggle((byte) 0);
 				break;
 			case 2:
 				((MainScreen) null).parent.show();
@@ -178,12 +178,12 @@ public final class GameScreen2 extends MainScreen {
 				break;
 			case 10:
 				if (focusedObj != null && focusedObj.clanInfo != null) {
-					GameServerClient.getInstance().sendClanCommand((byte) 26, "", focusedObj.clanInfo.id, (byte) 0);
+					GameServerClient.getInstance().sendClanCommand((byte) 26, "", focusedObj.clanInfo.itemId, (byte) 0);
 				}
 				break;
 			case 11:
 				if (focusedObj != null) {
-					GameServerClient.getInstance().sendListFriend((byte) 23, focusedObj.clanInfo.id);
+					GameServerClient.getInstance().sendListFriend((byte) 23, focusedObj.clanInfo.itemId);
 				}
 				break;
 			case 12:
@@ -202,13 +202,13 @@ public final class GameScreen2 extends MainScreen {
 					// Interaction starts only within QuestObject.limit and when neither side is
 					// locked. Its length is frameCount * 100 + 20; for example, 3 frames gives
 					// 320. pendingTarget is cleared either way.
-					if (Creature.distance(pendingTarget.posX, pendingTarget.posY, player.posX, player.posY) < QuestObject.limit && !pendingTarget.hasTargetLock && !player.hasTargetLock) {
+					if (Creature.distance(pendingTarget.posX, pendingTarget.posY, player.posX, player.posY) < QuestObject.limit && !pendingTarget.isBusy && !player.isBusy) {
 
 						new StringBuffer(
-								String.valueOf(QuestObject.setPathLayer(pendingTarget.questId).frameCount))
+								String.valueOf(QuestObject.setPathLayer(pendingTarget.templateId).rewardId))
 								.append(">>>time giaotiep:").append(title).toString();
 						player.startInteraction(true,
-								QuestObject.setPathLayer(pendingTarget.questId).frameCount * 100 + 20, pendingTarget);
+								QuestObject.setPathLayer(pendingTarget.templateId).rewardId * 100 + 20, pendingTarget);
 						pendingTarget.onType((byte) 0);
 					}
 					pendingTarget = null;
@@ -240,7 +240,7 @@ public final class GameScreen2 extends MainScreen {
 		if (creature.isMainPlayer) {
 			return true;
 		}
-		if (player != null && player.waiting && creature.questId != TrackLevel.sceneId) {
+		if (player != null && player.waiting && creature.templateId != TrackLevel.tag) {
 			return false;
 		}
 		return true;
@@ -335,7 +335,7 @@ public final class GameScreen2 extends MainScreen {
 			EntityGroup.entityListA.renderAll(graphics);
 			GameCanvas.tabMenuA.drawPortals(graphics);
 			if (GameInfoScreen.painter != null) {
-				GameInfoScreen.painter.paintBubble(graphics);
+				GameInfoScreen.painter.render(graphics);
 			}
 			try {
 				playerIndex = 0;
@@ -383,7 +383,7 @@ public final class GameScreen2 extends MainScreen {
 				(teleport = (TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
 			}
 			if (TeleportEffect.godbirdTeleportList.size() > 0) {
-				Creature teleportTarget = (QuestObject) Creature.findByIdType(6, (byte) 7);
+				Creature teleportTarget = (QuestObject) Creature.findById(6, (byte) 7);
 				boolean teleportVisible = true;
 				if (teleportTarget != null && teleportTarget.isVisible) {
 					teleportVisible = false;
@@ -412,11 +412,11 @@ public final class GameScreen2 extends MainScreen {
 					}
 					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
 						if (shouldDraw(loopObject)) {
-							if (loopObject.chatBubble != null && loopObject.chatBubble.text != null) {
-								loopObject.chatBubble.render(graphics);
+							if (loopObject.chatBubble != null && loopObject.chatBubble.lines != null) {
+								loopObject.chatBubble.renderOverlay(graphics);
 							}
-							if (loopObject.chatBubble2 != null && loopObject.chatBubble2.text != null) {
-								loopObject.chatBubble2.render(graphics);
+							if (loopObject.chatBubble2 != null && loopObject.chatBubble2.lines != null) {
+								loopObject.chatBubble2.renderOverlay(graphics);
 							}
 						}
 						playerIndex++;
@@ -460,8 +460,8 @@ public final class GameScreen2 extends MainScreen {
 				// On a later tick it falls into the removal branch, so it drops out of playerList
 				// after about six ticks.
 				if ((creature = (Creature) playerList.get(index)).isStunned && !creature.isSilenced) {
-					creature.stunCount++;
-					if (creature.stunCount >= 5) {
+					creature.stunTicks++;
+					if (creature.stunTicks >= 5) {
 						creature.isSilenced = true;
 					}
 				} else if (creature != null && !creature.isSilenced) {
@@ -484,15 +484,15 @@ public final class GameScreen2 extends MainScreen {
 			if (GameCanvas.frameCounter % 20 == 0) {
 				for (int index = 0; index < playerList.size(); index++) {
 					Creature creature;
-					(creature = (Creature) playerList.get(index)).hasTitle = false;
+					(creature = (Creature) playerList.get(index)).isMarked = false;
 				}
 				for (int index = 0; index < playerList.size(); index++) {
 					Creature creature;
-					if ((creature = (Creature) playerList.get(index)) != null && !creature.busy
+					if ((creature = (Creature) playerList.get(index)) != null && !creature.isHidden
 							&& (creature.objType == 0 || creature.objType == 2)) {
 						for (int index2 = index + 1; index2 < playerList.size(); index2++) {
 							Creature creature2;
-							if ((creature2 = (Creature) playerList.get(index2)) != null && !creature2.busy
+							if ((creature2 = (Creature) playerList.get(index2)) != null && !creature2.isHidden
 									&& (creature2.objType == 0 || creature2.objType == 2)) {
 								int width1 = Overlay.getFont(0, 2).stringWidth(creature.displayName)
 										+ (creature.clanInfo != null
@@ -512,10 +512,10 @@ public final class GameScreen2 extends MainScreen {
 								if (Utils.abs(creature.posX - creature2.posX) < maxWidth
 										&& Utils.abs(creature.posY - creature2.posY) <= GameCanvas.tabHeight + 5) {
 									if (!creature.isMainPlayer) {
-										creature.hasTitle = true;
+										creature.isMarked = true;
 									}
 									if (!creature2.isMainPlayer) {
-										creature2.hasTitle = true;
+										creature2.isMarked = true;
 									}
 								}
 							}
@@ -544,7 +544,7 @@ public final class GameScreen2 extends MainScreen {
 			} else {
 				// With nothing focused, the player's chosen move target becomes the focus
 				// automatically on every tick.
-				setFocusedObject(player.setMoveTarget(2, (byte) -1));
+				setFocusedObject(player.findNearbyOfType(2, (byte) -1));
 			}
 			menuState.tick();
 
@@ -557,7 +557,7 @@ public final class GameScreen2 extends MainScreen {
 				}
 			}
 			if (TeleportEffect.godbirdTeleportList.size() > 0) {
-				Creature teleportTarget = (QuestObject) Creature.findByIdType(6, (byte) 7);
+				Creature teleportTarget = (QuestObject) Creature.findById(6, (byte) 7);
 				boolean teleportVisible = true;
 				// The godbird teleport is held back only while its marker object (id 6, type 7) is
 				// visible and on screen. Otherwise the first queued teleport advances and is
@@ -606,7 +606,7 @@ public final class GameScreen2 extends MainScreen {
 				trimCaches(4);
 			}
 			if (pendingTargetId != -1) {
-				GameCanvas.guildScreen.selectItem(pendingTargetId);
+				GameCanvas.guildScreen.startStage(pendingTargetId);
 			}
 
 			GameCanvas.tabMenuA.updateBoats();
@@ -630,7 +630,7 @@ public final class GameScreen2 extends MainScreen {
 	public final void handleInput() {
 		super.handleInput();
 		if (player != null && !ModalState.active && menuState.chatBox != null
-				&& !menuState.chatBox.isOpen()) {
+				&& !menuState.chatBox.isFocused()) {
 			player.handleInput();
 			GameInfoScreen.handleAltSkillKeys();
 		}
@@ -642,17 +642,17 @@ public final class GameScreen2 extends MainScreen {
 		menuState.updateWidgets();
 	}
 
-	public final void onClick(int i) {
-		if (menuState.chatBox != null && menuState.chatBox.isOpen()) {
-			menuState.chatBox.onKey(i);
+	public final void onKey(int i) {
+		if (menuState.chatBox != null && menuState.chatBox.isFocused()) {
+			menuState.chatBox.handleKey(i);
 		}
-		super.onClick(i);
+		super.onKey(i);
 	}
 
 	public static void addEffect(Creature creature) {
 		if (creature != null) {
 			playerList.add(creature);
-			creature.updateQuestIcon();
+			creature.updateQuestIndicator();
 		}
 	}
 
@@ -689,10 +689,10 @@ public final class GameScreen2 extends MainScreen {
 		}
 		if (player != null) {
 			if (player.pet != null) {
-				player.pet.clear();
+				player.pet.landOnGround();
 			}
-			player.shopMenu.onHide();
-			player.busy = false;
+			player.moveQueue.clear();
+			player.isHidden = false;
 		}
 		setFocusedObject((Creature) null);
 		ChatBox2.instances.clear();
@@ -707,7 +707,7 @@ public final class GameScreen2 extends MainScreen {
 	 */
 	public static void resetScene() {
 		menuState.clearMessages();
-		GameCanvas.worldScreen.needsRedraw = true;
+		PickerScreen.restartPending = true;
 		GameCanvas.dialog = null;
 		GameCanvas.secondDialog = null;
 		GameCanvas.secondaryMenu.active = false;
@@ -731,19 +731,19 @@ public final class GameScreen2 extends MainScreen {
 	 * found.
 	 */
 	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
-		if (!SkillEffect.isSpecialKind(effect.kind)) {
+		if (!SkillEffect.isSpecialKind(effect.effectId)) {
 			for (int i = 0; i < effect.vecObjs.size(); i++) {
 				IndexedEntry entry;
 				Creature creature;
 				if ((creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(i)).id, entry.type,
 						targetList)) != null) {
-					creature.addEffect(effect, entry.frameCount, entry.frameIndex);
+					creature.addActorEffect(effect, entry.frameCount, entry.frameIndex);
 				}
 			}
 		} else {
 			IndexedEntry entry;
 			Creature creature;
-			(creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)).addEffect(
+			(creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)).addActorEffect(
 					effect, entry.frameCount, entry.frameIndex);
 		}
 	}
@@ -776,7 +776,7 @@ public final class GameScreen2 extends MainScreen {
 					-1));
 		}
 		if (source == player) {
-			Creature.fireEvent(marker, targets);
+			Creature.castSkill(marker, targets);
 		}
 	}
 
@@ -921,7 +921,7 @@ public final class GameScreen2 extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier3, 10);
 			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
 				SkillEffect4 effect4;
-				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).hidden = true;
+				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).active = true;
 			}
 		} else if (level == 0 || level == 4) {
 			ImageCache.purgeStale(ImageCache.imageTier14, 10);
@@ -959,7 +959,7 @@ public final class GameScreen2 extends MainScreen {
 		if (player != null) {
 			player.setDaMode(false);
 		}
-		if (target != null && target.objType == 1 && !player.canTarget(target)) {
+		if (target != null && target.objType == 1 && !player.canAttack(target)) {
 			return;
 		}
 
@@ -980,7 +980,7 @@ public final class GameScreen2 extends MainScreen {
 	 * opens the chat tab on a fresh entry over its history.
 	 */
 	public static void addChatInbox(int npcId, String npcName) {
-		ChatMessage message = Player.findNpcById(npcId);
+		ChatMessage message = Player.getPlayerById(npcId);
 		int isNew = 0;
 		if (message == null) {
 			message = new ChatMessage(npcId);
