@@ -26,7 +26,7 @@ public final class TabScreen extends MainScreen
     public final void resetTimer() {
         // Centres the selected tab row in the list. Each row is 19 pixels tall, so index 4 with a
         // frame height of 100 gives an offset of 76 - 50 = 26.
-        scrollPane.setOffset(selectedIndex * 19 - ChoiceMenu.frameHeight / 2);
+        scrollPane.setValue(selectedIndex * 19 - ChoiceMenu.frameHeight / 2);
 
         // Throws if tabs is empty or selectedIndex is out of range, so callers must install tabs
         // with setTabs first.
@@ -34,7 +34,7 @@ public final class TabScreen extends MainScreen
     }
 
     public final void updateTimer() {
-        GameCanvas.gameLogic.update();
+        GameCanvas.gameLogic.updateTimer();
 
         // Handled before the per-state update so that the tab being left never gets one more tick
         // after onLeave.
@@ -45,7 +45,7 @@ public final class TabScreen extends MainScreen
         }
 
         if (isState((byte)0)) {
-            scrollPane.advance();
+            scrollPane.settle();
         }
         else if (currentTab != null) {
             currentTab.updateTimer();
@@ -53,15 +53,15 @@ public final class TabScreen extends MainScreen
         // Without a pointer the third soft key always shows the close button, whatever the tab
         // set.
         if (!GameCanvas.hasPointer) {
-            thirdButton = ChoiceMenu.closeButton;
+            rightWidget = ChoiceMenu.closeButton;
         }
 
         // Any overlay, notice or pending dirty request resets the current tab so it does not keep
         // a stale selection underneath.
-        if (((GameCanvas.overlay != null) || (GameCanvas.tabScreen.dirty) || (GameCanvas.notice != null)) && (currentTab != null)) {
+        if (((GameCanvas.secondDialog != null) || (GameCanvas.activeMenu.active) || (GameCanvas.dialog != null)) && (currentTab != null)) {
             currentTab.reset();
         }
-        ItemDialog.setDirty(GameCanvas.pendingDialog.dirty);
+        ItemDialog.updateList(GameCanvas.pendingDialog.sellRequests);
     }
 
     /**
@@ -85,17 +85,17 @@ public final class TabScreen extends MainScreen
             if (!GameCanvas.isTabScreen()) {
                 return;
             }
-            GameCanvas.gameLogic.render(pGraphics);
+            GameCanvas.gameLogic.renderOverlay(pGraphics);
             // Called during every draw, so the list offset snaps back to centre the selection and
             // any manual scroll of the list lasts only until the next frame.
             resetTimer();
             GameCanvas.applyCamera(pGraphics);
 
             // A non-modal overlay covers the body, so drawing stops after the world layer.
-            if ((GameCanvas.overlay != null) && (!GameCanvas.overlay.modal)) {
+            if ((GameCanvas.dialog != null) && (!GameCanvas.dialog.dismissable)) {
                 return;
             }
-            ChoiceMenu.renderList(pGraphics, tabs, selectedIndex, scrollPane.offset);
+            ChoiceMenu.renderList(pGraphics, tabs, selectedIndex, scrollPane.position);
 
             // The base overlay is drawn both before and after the tab body so base elements stay
             // on top of the tab content.
@@ -103,7 +103,7 @@ public final class TabScreen extends MainScreen
 
             if (currentTab != null) {
                 currentTab.renderOverlay(pGraphics);
-                ItemDialog.renderDirty(pGraphics, GameCanvas.pendingDialog.dirty);
+                ItemDialog.renderAll(pGraphics, GameCanvas.pendingDialog.sellRequests);
             }
 
             super.renderOverlay(pGraphics);
@@ -166,7 +166,7 @@ public final class TabScreen extends MainScreen
     {
         if (GameCanvas.isPointInRect(ChoiceMenu.panelX - ChoiceMenu.columnWidth, ChoiceMenu.panelY + 5, ChoiceMenu.columnWidth, ChoiceMenu.panelHeight, 0))
         {
-            scrollPane.tick();
+            scrollPane.update();
         }
 
         // Hit height is half the frame icon height per tab.
@@ -180,7 +180,7 @@ public final class TabScreen extends MainScreen
             // Touch Y is converted to a row index by dividing by half the icon height minus one.
             // This step differs from the height used for the hit area above, so rows can drift
             // slightly apart from what is drawn.
-            if (((index = (GameCanvas.touchY[0] - (ChoiceMenu.panelY + 5) + scrollPane.offset) / (GameImage.heightOf(Overlay.frameIcons[0].image) / 2 - 1)) >= 0) && (index < tabs.size()))
+            if (((index = (GameCanvas.touchY[0] - (ChoiceMenu.panelY + 5) + scrollPane.position) / (GameImage.heightOf(Overlay.frameIcons[0].image) / 2 - 1)) >= 0) && (index < tabs.size()))
             {
                 if (index != selectedIndex) {
                     selectedIndex = ((byte)index);
@@ -200,7 +200,7 @@ public final class TabScreen extends MainScreen
         }
 
         if ((GameCanvas.smallScreen) && (isState((byte)0))) {
-            scrollPane.tick();
+            scrollPane.update();
         }
         super.updateWidgets();
     }
@@ -210,22 +210,21 @@ public final class TabScreen extends MainScreen
      * currentTab is used without a null check.
      */
     public final void open(MainScreen lastSubkind) {
-        GameScreen2.pointer.reset();
+        GameScreen2.player.resetAnim();
         setState((byte)1);
         resetTimer();
         currentTab.resetTimer();
         super.open(lastSubkind);
         currentTab.onHide();
 
-        // Sends quest action 6 for every quest of type 1 or 2, then flushes once so all of them go
-        // out together.
+        // Sends quest action 6 for every quest of type 1 or 2, then the chat-sell money check.
         for (int i = 0; i < Player.quest.size(); i++) {
-            Entity quest;
-            if (((quest = (Entity)Player.quest.get(i)) != null) && ((quest.type == 1) || (quest.type == 2))) {
+            MainQuest quest;
+            if (((quest = (MainQuest)Player.quest.get(i)) != null) && ((quest.type == 1) || (quest.type == 2))) {
                 GameServerClient.getInstance().sendQuestAction((byte)6, quest.id);
             }
         }
-        GameServerClient.getInstance().flush();
+        GameServerClient.getInstance().sendChatSellCheckMoney();
     }
 
     public final void onClick(int pId, int pRawCode)
