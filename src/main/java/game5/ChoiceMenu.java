@@ -540,7 +540,7 @@ public class ChoiceMenu extends Overlay {
     for(int i = 0; i < $this.entries.size(); i++) {
       SkillEffect4 effect;
       (effect = (SkillEffect4)$this.entries.get(i)).advance();
-      if(effect.finished) {
+      if(effect.removed) {
         $this.entries.remove(effect);
         i--;
       }
@@ -699,7 +699,7 @@ public class ChoiceMenu extends Overlay {
   public final void drawEntries(ScaledGraphics g, int pass) {
     for(int i = 0; i < this.entries.size(); i++) {
       SkillEffect4 effect;
-      if((effect = (SkillEffect4)this.entries.get(i)).drawState == 0)
+      if((effect = (SkillEffect4)this.entries.get(i)).phase == 0)
         effect.onDrawBegin(g);
     }
   }

@@ -13,6 +13,7 @@ public final class SpeechBubble extends SkillEffect4 {
     private Font altFont; // optional secondary font
 
     private boolean started; // whether animation started
+    private boolean rising; // quick rise before the slow drift
 	private static int nextOffset; // index for alternating offsets
     private static int[][] offsets;
 
@@ -36,7 +37,7 @@ public final class SpeechBubble extends SkillEffect4 {
      * Coordinates (0,0) are always shown.
      */
     public SpeechBubble(String text, int x, int y, int style) {
-        finished = false;
+        removed = false;
 
         this.init(text, x, y, style);
 
@@ -49,13 +50,13 @@ public final class SpeechBubble extends SkillEffect4 {
 		} else {
 			mayShow = true;
 		}
-		finished = !mayShow;
+		removed = !mayShow;
     }
 
     public SpeechBubble(String text, int x, int y, int style, Animation animation, int frame) {
-        this.finished = false;
-        if (animA != null) {
-            this.animA = animation;
+        this.removed = false;
+        if (animation != null) {
+            this.sprite = animation;
             this.frame = frame;
         }
         this.init(text, x, y, style);
@@ -68,7 +69,7 @@ public final class SpeechBubble extends SkillEffect4 {
 		} else {
 			mayShow = true;
 		}
-		finished = !mayShow;
+		removed = !mayShow;
     }
 
     // --- Public API ---
@@ -76,7 +77,7 @@ public final class SpeechBubble extends SkillEffect4 {
      * Mark the bubble as finished.
      */
     public final void onHit() {
-        this.finished = true;
+        this.removed = true;
     }
 
     /**
@@ -85,7 +86,7 @@ public final class SpeechBubble extends SkillEffect4 {
      */
     private void init(String text, int x, int y, int style) {
         this.started = false; // not yet started
-        this.spareFlagI = true; // enable rising phase
+        this.rising = true; // enable rising phase
         this.pauseTicks = 0; // initial pause value
         this.text = text; // assign text
         // Each bubble takes the next entry of offsets, cycling after the last, so bubbles spawned
@@ -140,12 +141,12 @@ public final class SpeechBubble extends SkillEffect4 {
      */
     public final void onDrawBegin(ScaledGraphics g) {
         int textWidth = 0;
-        if (animA != null) {
-            int cx = animA.frameWidth / 2;
+        if (sprite != null) {
+            int cx = sprite.frameWidth / 2;
             // The animation frame sits left of the text's centre, since text is drawn centred
             // (anchor 2) and shifted right by half the frame width.
             int tx = Font.defaultFont.stringWidth(text) / 2;
-			animA.drawFrameFromStart(frame, posX - tx - 3, posY + 5, 0, 3, g);
+			sprite.drawFrameFromStart(frame, posX - tx - 3, posY + 5, 0, 3, g);
             textWidth = cx;
         }
 
@@ -172,14 +173,14 @@ public final class SpeechBubble extends SkillEffect4 {
     public final void advance() {
         ticks++;
         // Hard cap of 40 ticks in case lifeTicks is never reached.
-        if (ticks > 40) { this.finished = true; }
-        if (this.spareFlagI) {
+        if (ticks > 40) { this.removed = true; }
+        if (this.rising) {
             // Rising phase: move up quickly
             posY -= Utils.abs(this.velY) + 3;
 
             // After a few ticks switch to slow rise
             if (ticks > 3) {
-                this.spareFlagI = false;
+                this.rising = false;
             }
         } else {
             // Slow rise after initial quick rise
@@ -187,7 +188,7 @@ public final class SpeechBubble extends SkillEffect4 {
 
             // Once the lifetime is reached, finish the bubble
             if (ticks >= lifeTicks) {
-                this.finished = true;
+                this.removed = true;
             }
 
             if (this.pauseTicks > 0) {
