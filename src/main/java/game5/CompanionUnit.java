@@ -24,7 +24,7 @@ public final class CompanionUnit extends MonsterBase {
         this.kind = 2;
         this.templateId = monsterTemplate.kindId;
         this.displayName = monsterTemplate.nameText;
-        this.isMovingPath = false;
+        this.pathActive = false;
         this.templateInfo = Input.findInfo(this.templateId);
         this.templateData = Input.templateTable[this.templateId];
         this.setFacing(0);
@@ -42,7 +42,7 @@ public final class CompanionUnit extends MonsterBase {
         this.isBusy = false;
         this.pathIndex = -1;
         if (target != null) {
-            this.showChat(Images.greetingText, target, 5);
+            this.showChat(Images.ghostFoodDialog, target, 5);
         }
         this.landOnGround();
         // Touch input stays disabled for 2000 ms after spawning; updateTimer re-enables it once
@@ -58,13 +58,13 @@ public final class CompanionUnit extends MonsterBase {
         else {
             GameInfoScreen.touchEnabled = false;
         }
-        if (GameScreen2.Pointer != null) {
-            this.owner = GameScreen2.Pointer;
+        if (GameScreen2.player != null) {
+            this.owner = GameScreen2.player;
         }
         // The greeting bubble is recreated whenever the previous one has gone while a target is
         // still set.
         if (this.chatBubble == null && this.target != null) {
-            this.showChat(Images.greetingText, this.target, 3);
+            this.showChat(Images.ghostFoodDialog, this.target, 3);
             if (this.chatBubble != null) {
                 this.chatBubble.setPathLayer(this.pendingIndex);
             }
@@ -103,19 +103,19 @@ public final class CompanionUnit extends MonsterBase {
                     }
                 }
                 else {
-                    Creature.faceEachOther(GameScreen2.Pointer, this);
+                    Creature.faceEachOther(GameScreen2.player, this);
                     // Home point sits 20 pixels behind the pointer depending on facing, at the
                     // pointer's head height.
-                    this.homeX = GameScreen2.Pointer.posX + ((this.dir == 0) ? -20 : 20);
-                    this.homeY = GameScreen2.Pointer.posY - GameScreen2.Pointer.height;
+                    this.homeX = GameScreen2.player.posX + ((this.dir == 0) ? -20 : 20);
+                    this.homeY = GameScreen2.player.posY - GameScreen2.player.height;
                     // Close to the pointer it eases toward home slowly; farther than 30 pixels it
                     // catches up at pointer speed plus 1.
-                    if (Utils.abs(this.posX - GameScreen2.Pointer.posX) < 30) {
+                    if (Utils.abs(this.posX - GameScreen2.player.posX) < 30) {
                         this.speed = 2;
                         this.chase(this.homeX, this.homeY, this.fireRate);
                     }
                     else {
-                        this.approachTarget(GameScreen2.Pointer, 30, GameScreen2.Pointer.speed + 1);
+                        this.approachTarget(GameScreen2.player, 30, GameScreen2.player.speed + 1);
                     }
                 }
             }
@@ -159,12 +159,12 @@ public final class CompanionUnit extends MonsterBase {
             // Clearing target first makes the farewell chat and the list reset happen only once.
             if (this.target != null) {
                 this.target = null;
-                this.showChat(Images.followText, (GameImage)null, 0);
+                this.showChat(Images.thanksMsg, (GameImage)null, 0);
                 this.landOnGround();
             }
             if (deltaX == 0 && deltaY == 0) {
                 GameInfoScreen.touchEnabled = true;
-            	GameScreen2.Pointer.sharedCacheA = null;
+            	GameScreen2.player.sharedCacheA = null;
             }
             else {
                 this.setVelocity(deltaX, deltaY, this.speed);
@@ -216,7 +216,7 @@ public final class CompanionUnit extends MonsterBase {
             companionUnit.attackRange = companionUnit.owner.posX + Utils.nextSignedInt(10, 20);
             companionUnit.attackRangeY = companionUnit.owner.posY + Utils.nextSignedInt(10, 20);
             Player.effectList.clear();
-            companionUnit.showChat(Images.leaveText, (GameImage)null, 0);
+            companionUnit.showChat(Images.cantEatMsg, (GameImage)null, 0);
         }
     }
     

@@ -45,7 +45,7 @@ public class Creature extends Overlay {
    public int destY;
    public int attackRange;
    public int savedY;
-   public int anchorRange;
+   public int wanderRange;
    private int stepDist;
    public int bubbleOffset;
    public int renderOffsetX;
@@ -77,7 +77,9 @@ public class Creature extends Overlay {
    public boolean isSilenced;
    public int stunTicks;
    public boolean canAttack;
+   public boolean isNpcFlag;
    public boolean isVisible;
+   public boolean isShopOpen;
    public boolean isAttackLocked;
    public boolean doubleJumped;
    public boolean idleFlag;
@@ -1553,7 +1555,7 @@ public class Creature extends Overlay {
     * before the move, and map clamping and death handling after it.
     */
    public final void updateAnimation() {
-      this.updateOffsets();
+      this.checkGround();
       this.resolveCollision(this.posX, this.posY, this.width, this.height);
       switch(this.state) {
       case 0:
@@ -1687,7 +1689,7 @@ public class Creature extends Overlay {
          this.setState(0);
       }
 
-      this.updateFacing();
+      this.updateStatus();
       // Keeps the body inside the map with 1 px margin. Falling below the map bottom lands the
       // character on it.
       if (this.currentMap != null && !this.stopMoving) {
@@ -1708,7 +1710,7 @@ public class Creature extends Overlay {
          }
       }
 
-      this.updateOffsetsLate();
+      this.updateDrawOffset();
       // Death overrides whatever state was computed this frame and cancels any running skill and
       // pending action.
       if (this.isDead) {
@@ -1973,7 +1975,7 @@ public class Creature extends Overlay {
     * Water test: all three foot points in tile 3. It sets the sink offset, splashes, and for the
     * local player queues a jump (velY from getMoveDir) and a swim action.
     */
-   public final void updateFacing() {
+   public final void updateStatus() {
       if (this.seekingTarget) {
          this.baseYOffset = 4;
       } else if (this.stopMoving) {
@@ -2032,7 +2034,7 @@ public class Creature extends Overlay {
     * Ground and ceiling probes. Air or tile 4 under all three foot points marks airborne. Tile 4
     * under the feet with air at the head level clears it again when not moving vertically.
     */
-   public final void updateOffsets() {
+   public final void checkGround() {
       if (this.currentMap == null) {
          return;
       }
@@ -2706,7 +2708,7 @@ public class Creature extends Overlay {
       }
    }
 
-   public final void updateOffsetsLate() {
+   public final void updateDrawOffset() {
       this.offsetX = 0;
       this.offsetY = 0;
       this.offsetY = this.baseYOffset;
@@ -3619,7 +3621,7 @@ public class Creature extends Overlay {
     * Returns true while still moving toward dest and false once there, or when the boxes already
     * overlap. With avoidWalls, dest is cut back to the first air tile between the two.
     */
-   public final boolean moveTowardBlocked(int destX, int destY, int destW, int destH, int stepX, int stepY, int minStep, int divisor, boolean avoidWalls) {
+   public final boolean moveWithCollision(int destX, int destY, int destW, int destH, int stepX, int stepY, int minStep, int divisor, boolean avoidWalls) {
       int curX = this.posX;
       int curY = this.posY;
       int curW = this.width;
@@ -4337,7 +4339,7 @@ public class Creature extends Overlay {
       }
 
       if (newHp != -1) {
-         this.startSpecial((byte)-1);
+         this.startAction((byte)-1);
       }
 
    }
@@ -4439,7 +4441,7 @@ public class Creature extends Overlay {
 
    }
 
-   public final void drawActors(ScaledGraphics gfx) {
+   public final void paintEffectsOther(ScaledGraphics gfx) {
       if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
@@ -4460,7 +4462,7 @@ public class Creature extends Overlay {
       }
    }
 
-   public final void drawActorsBehind(ScaledGraphics gfx) {
+   public final void paintEffectsMain(ScaledGraphics gfx) {
       if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
@@ -4554,7 +4556,7 @@ public class Creature extends Overlay {
     * thread drop), and modes below -1 are ignored. Non-monsters store the current spot as home
     * first.
     */
-   public final void startSpecial(byte mode) {
+   public final void startAction(byte mode) {
       if (mode < -1) {
          return;
       }

@@ -29,6 +29,10 @@ public class MonsterBase extends Creature {
    private short skillId;
    private short frameTick;
    private Animation overlay;
+   public int aiState;
+   public int frameHeight;
+   public int extraHeight;
+   public SkillInfo2 pendingSlot;
 
 
    public final byte resetTimer() {
@@ -59,9 +63,9 @@ public class MonsterBase extends Creature {
     * Linear search of the template list by id; returns null when no template matches.
     */
    public static Input setPathLayer(int id) {
-      for(int i = 0; i < Creature.staticStrA.size(); ++i) {
+      for(int i = 0; i < Creature.mainMonsters.size(); ++i) {
          Input template;
-         if((template = (Input)Creature.staticStrA.get(i)).id == id) {
+         if((template = (Input)Creature.mainMonsters.get(i)).monsterId == id) {
             return template;
          }
       }
@@ -80,27 +84,27 @@ public class MonsterBase extends Creature {
       if((template = setPathLayer(templateId)) == null) {
          return null;
       } else {
-         int level = template.baseLevel;
+         int level = template.experience;
          if(maxHp != 0) {
             level = maxHp;
          }
 
          if(respawnValue <= 0) {
-            respawnValue = template.defaultExtra;
+            respawnValue = template.gold;
          }
 
-         if(template.typeCode == 2) {
+         if(template.attack == 2) {
             BossMonster boss;
-            (boss = new BossMonster((short)template.id, charId, template.typeCode, template.group, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
+            (boss = new BossMonster((short)template.monsterId, charId, template.attack, template.defense, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
             return boss;
          } else {
             PatrolSprite flyer;
-            if(Input.isFlying(template.group)) {
-               (flyer = new PatrolSprite((short)template.id, charId, template.typeCode, template.group, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
+            if(Input.isFlying(template.defense)) {
+               (flyer = new PatrolSprite((short)template.monsterId, charId, template.attack, template.defense, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
                return flyer;
             } else {
                SimpleMonster monster;
-               (monster = new SimpleMonster((short)template.id, charId, template.typeCode, template.group, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
+               (monster = new SimpleMonster((short)template.monsterId, charId, template.attack, template.defense, template.name, x, y, level, hp, (short)10, respawnValue, pkType)).startAction(action);
                return monster;
             }
          }
@@ -112,7 +116,7 @@ public class MonsterBase extends Creature {
       ++this.frameIndex;
       // State 3 is one-shot: once its frames run out, the previous state is restored.
       if(this.frameIndex > this.frameTable[this.state].length - 1 && this.state == 3) {
-         this.setState(this.lastState);
+         this.setState(this.resumeState);
       }
 
       // Only one queued action runs at a time; the next is taken only after currentAction has been
@@ -124,14 +128,14 @@ public class MonsterBase extends Creature {
             this.resetAnim();
             this.actionQueue.removeAt(0);
             this.pendingSlot = this.currentAction.slot;
-            this.startPending(this.pendingSlot, this.currentAction.entries);
+            this.onNpc(this.pendingSlot, this.currentAction.entries);
          }
       }
 
-      if(this.kindGroup != 2) {
+      if(this.npcKind != 2) {
          if(this.isDead) {
             this.setState(4);
-            if(!Input.isStationary(this.monsterId)) {
+            if(!Input.isUndead(this.monsterId)) {
                // The first dead tick launches the body away from its facing (velX 3 to 5, velY -5
                // to -10); later ticks add gravity of 1 per tick.
                if(!this.wandering) {
@@ -149,7 +153,7 @@ public class MonsterBase extends Creature {
                   ++this.velY;
                   if(this.waiting) {
                      // bounce once on hitting solid ground, then pause before bouncing again
-                     if(GameCanvas.tabMenuA.isBlocked(this.posX, this.posY, (byte)1) || GameCanvas.tabMenuA.isBlocked(this.posX, this.posY, (byte)2)) {
+                     if(GameCanvas.tabMenuA.isTileAt(this.posX, this.posY, (byte)1) || GameCanvas.tabMenuA.isTileAt(this.posX, this.posY, (byte)2)) {
                         this.velY = -(this.velY / 2);
                         this.waiting = false;
                         this.waitUntil = GameCanvas.lastFrameTime + 500L;
@@ -161,7 +165,7 @@ public class MonsterBase extends Creature {
 
                // With no map limit, the cutoff is 256 plus halfHeight; otherwise it is limitY plus
                // the monster's height. Below it, the body stops and is hidden.
-               int groundLimit = GameCanvas.tabMenuA.limitY == 0 ? 256 + GameLoopCanvas.halfHeight : GameCanvas.tabMenuA.limitY + this.height;
+               int groundLimit = GameCanvas.tabMenuA.pixelHeight == 0 ? 256 + GameLoopCanvas.halfHeight : GameCanvas.tabMenuA.pixelHeight + this.height;
                if(this.posY > groundLimit) {
                   this.velY = 0;
                   this.isVisible = false;
@@ -179,7 +183,7 @@ public class MonsterBase extends Creature {
                this.showChat(" ", this.healthBar, 0);
             }
          } else {
-            this.healthBar = SkillInfo.loadIcon((byte)4, this.skillId).icon;
+            this.healthBar = SkillInfo.loadIcon((byte)4, this.skillId).item;
          }
       }
 
@@ -234,9 +238,9 @@ public class MonsterBase extends Creature {
       if(this.isVisible) {
          Input template;
          if((template = setPathLayer(this.templateId)) == null) {
-            this.sprite = ImageCache.loadCachedFrame((byte)1, this.templateId, ImageCache.imageTier1);
+            this.sprite = ImageCache.loadCachedFrame((byte)1, (short)this.templateId, ImageCache.imageTier1);
          } else {
-            this.sprite = ImageCache.loadImageByName((byte)1, template.imageName, ImageCache.imageTier1);
+            this.sprite = ImageCache.loadCachedFrame((byte)1, template.firstFrame, ImageCache.imageTier1);
          }
 
          // An out-of-range state or frame falls back to frame 0 of state 0, so the frameTable
@@ -267,22 +271,22 @@ public class MonsterBase extends Creature {
                this.height = GameImage.heightOf(this.sprite.item.image) / this.frameHeight;
             }
 
-            if(GameScreen2.isInView(this.posX, this.posY, this.width, this.height) || this.forceDraw) {
-               this.paintEffects2(g, this.posX, this.posY, 0);
+            if(GameScreen2.isOnScreen(this.posX, this.posY, this.width, this.height) || this.forceDraw) {
+               this.drawEffectsFront(g, this.posX, this.posY, 0);
                int drawHeight = this.height;
                int anchor = 33;
                int shiftY = 0;
                // During respawn mode 1, only respawnTimer rows are drawn, with a different anchor,
                // offset by respawnCount.
-               if(this.isRespawning && this.respawnMode == 1) {
-                  drawHeight = this.respawnTimer;
+               if(this.inSpecialAction && this.specialKind == 1) {
+                  drawHeight = this.specialTimer;
                   anchor = 17;
-                  shiftY = this.respawnCount;
+                  shiftY = this.specialLift;
                }
 
                g.drawRegion(this.sprite.item, 0, this.frameTable[frameState][this.frameIndex] * this.height, this.width, drawHeight, this.dir == 2?2:0, this.posX + this.offsetX, this.posY + this.offsetY + shiftY + 1, anchor);
                this.drawNameLabel(g, this.rank);
-               if(!this.isHidden && this.isVisible && !this.isDead() && !this.isRespawning && this.visible && this.overlay != null) {
+               if(!this.isHidden && this.isVisible && !this.isDead() && !this.inSpecialAction && this.visible && this.overlay != null) {
                   int overlayX = this.posX + this.offsetX - this.overlay.frameWidth;
                   int overlayY = this.posY + this.offsetY - this.overlay.frameHeight - this.height / 2 + 2;
                   // four mirrored quarters around the monster
@@ -292,10 +296,10 @@ public class MonsterBase extends Creature {
                   this.overlay.drawFrame(this.frameTick / 3 % this.overlay.frameCount, overlayX + this.overlay.frameWidth, overlayY + this.overlay.frameHeight, 3, 0, g);
                }
 
-               this.paintEffects(g, this.posX, this.posY, 0);
+               this.drawEffectsBack(g, this.posX, this.posY, 0);
             }
 
-            if(Input.isLarge(this.monsterId) && this.height != GameImage.heightOf(this.sprite.item.image) / this.frameHeight + this.extraHeight) {
+            if(Input.isBoss(this.monsterId) && this.height != GameImage.heightOf(this.sprite.item.image) / this.frameHeight + this.extraHeight) {
                this.height = GameImage.heightOf(this.sprite.item.image) / this.frameHeight + this.extraHeight;
             }
 
@@ -311,7 +315,7 @@ public class MonsterBase extends Creature {
          // horizontally and 20 vertically (200 for flyers); 1 means attack in place. Chasing,
          // stationary or projectile cases always get 1.
          if(this.aiState == -1) {
-            if(!Input.isChasing(this.monsterId) && !Input.isStationary(this.monsterId)) {
+            if(!Input.isMagical(this.monsterId) && !Input.isUndead(this.monsterId)) {
                if(!SkillEffect2.isProjectileType(skill.sourceId)) {
                   int rangeY = 20;
                   if(Input.isFlying(this.monsterId)) {
@@ -357,13 +361,13 @@ public class MonsterBase extends Creature {
    public final void resetState() {
       super.resetState();
       if(this.currentAction != null && this.currentAction.entries != null && this.pendingSlot != null) {
-         GameScreen2.applyEffect(this.pendingSlot, this, this.currentAction.entries);
+         GameScreen2.spawnEffect(this.pendingSlot, this, this.currentAction.entries);
       }
 
       while(0 < this.actionQueue.size()) {
          this.currentAction = (PendingAction)this.actionQueue.get(0);
          if(this.currentAction != null && this.currentAction.entries != null && this.pendingSlot != null) {
-            GameScreen2.applyEffect(this.pendingSlot, this, this.currentAction.entries);
+            GameScreen2.spawnEffect(this.pendingSlot, this, this.currentAction.entries);
          }
 
          this.actionQueue.remove(this.currentAction);

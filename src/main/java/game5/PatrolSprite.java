@@ -13,8 +13,8 @@ public final class PatrolSprite extends MonsterBase {
         this.animSet = animSet;
         this.animIndex = animIndex;
         this.displayName = displayName;
-        this.patrolRange = patrolRange;
-        this.isMovingPath = false;
+        this.subType = patrolRange;
+        this.pathActive = false;
         this.pathFrames = Input.getFrameSequences(this.animIndex);
         this.animSpeeds = Input.speedTable[this.animIndex];
         // Width and height of -1 and the speed from resetTimer are set before hp decides whether

@@ -11,7 +11,7 @@ public final class SimpleMonster extends MonsterBase {
    public final void updateTimer() {
       super.updateTimer();
       if(!this.isDead) {
-         if(!Input.isStationary(this.monsterId) && this.target != null) {
+         if(!Input.isUndead(this.monsterId) && this.target != null) {
             Creature.faceEachOther(this.target, this);
          }
 
@@ -19,11 +19,11 @@ public final class SimpleMonster extends MonsterBase {
             if(this.moveQueue.size() > 0) {
                this.updatePath(false, false);
             } else if(!this.isAttackLocked) {
-               if(!this.isHalted) {
-                  if(Input.isPatrol(this.monsterId)) {
+               if(!this.rooted) {
+                  if(Input.isNeutral(this.monsterId)) {
                      this.wander(this.homeX, this.wanderRange);
                      this.resolveCollision(this.posX, this.posY, this.width, this.height);
-                  } else if(Input.isChasing(this.monsterId)) {
+                  } else if(Input.isMagical(this.monsterId)) {
                      // A chasing monster walks home only when 10 or more away and stops within 2,
                      // so it does not jitter around its home point.
                      if(Utils.abs(this.posX - this.homeX) >= 10) {
@@ -37,9 +37,9 @@ public final class SimpleMonster extends MonsterBase {
                      if(this.target == null && !this.isBusy() && GameCanvas.frameCounter % this.checkInterval == 0) {
                         this.setFacing(this.dir == 2?0:2);
                      }
-                  } else if(Input.isStationary(this.monsterId)) {
+                  } else if(Input.isUndead(this.monsterId)) {
                      this.posX = this.homeX;
-                  } else if(Input.isLarge(this.monsterId)) {
+                  } else if(Input.isBoss(this.monsterId)) {
                      this.wander(this.homeX, this.wanderRange);
                      this.resolveCollision(this.posX, this.posY, this.width, this.height);
                   }
@@ -80,7 +80,7 @@ public final class SimpleMonster extends MonsterBase {
                         this.frameIndex = 0;
                      }
                   } else if(this.frameIndex >= 3) {
-                     GameScreen2.applyEffect(this.pendingSlot, this, this.fireEffects);
+                     GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
                      this.attacking = false;
                      this.canMove = false;
                   }
@@ -115,7 +115,7 @@ public final class SimpleMonster extends MonsterBase {
                   }
 
                   if(this.frameIndex > 1) {
-                     GameScreen2.applyEffect(this.pendingSlot, this, this.fireEffects);
+                     GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
                      this.attacking = false;
                   }
                } else if(this.frameIndex >= this.frameTable[this.state].length - 1) {
@@ -132,14 +132,14 @@ public final class SimpleMonster extends MonsterBase {
    public SimpleMonster(short templateId, int charId, byte kindGroup, byte monsterId, String displayName, int x, int y, int maxHp, int hp, short wanderRange, short respawnValue, byte pkType) {
       super(charId, x, y);
       this.templateId = templateId;
-      this.kindGroup = kindGroup;
+      this.npcKind = kindGroup;
       this.monsterId = monsterId;
       this.displayName = displayName;
-      this.respawnValue = respawnValue;
-      this.isMovingPath = false;
-      this.frameTable = Input.frameTableOf(this.monsterId);
-      this.frameHeight = Input.frameHeights[this.monsterId];
-      if(Input.isLarge(this.monsterId)) {
+      this.subType = respawnValue;
+      this.pathActive = false;
+      this.frameTable = Input.framesFor(this.monsterId);
+      this.frameHeight = Input.bodyPartCounts[this.monsterId];
+      if(Input.isBoss(this.monsterId)) {
          this.isNpcFlag = false;
          this.extraHeight = 15;
       } else {
@@ -176,7 +176,7 @@ public final class SimpleMonster extends MonsterBase {
       if(this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {
          this.frameIndex = 0;
          this.fireEffects = this.currentAction.entries;
-         this.inRange(this.currentAction.target, this.currentAction.slot);
+         this.checkTarget(this.currentAction.target, this.currentAction.slot);
          this.currentAction = null;
          this.isBusy = true;
          this.attacking = true;
