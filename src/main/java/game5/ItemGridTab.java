@@ -84,7 +84,7 @@ public final class ItemGridTab extends ChoiceMenu {
 
    private void layoutGrid() {
       int count = this.itemList.size();
-      this.columns = ChoiceMenu.maxColumns;
+      this.columns = ChoiceMenu.columns;
       this.rows = count % this.columns == 0 ? count / this.columns : count / this.columns + 1;
       if (this.rows < 2) {
          this.rows = 2;
@@ -96,7 +96,7 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       int scrollMax = this.gridTop + this.rows * (this.cellSize + ChoiceMenu.gap) - (ChoiceMenu.frameY + ChoiceMenu.frameHeight);
-      this.scroll.setMax(scrollMax);
+      this.scroll.setMaxValue(scrollMax);
    }
 
    private void setPending(Item item) {
@@ -111,24 +111,24 @@ public final class ItemGridTab extends ChoiceMenu {
 
    public final void updateTimer() {
       super.updateTimer();
-      int prevOffset = this.scroll.offset;
-      this.scroll.update();
-      if (this.scroll.offset == prevOffset && !this.scroll.dragging) {
+      int prevOffset = this.scroll.position;
+      this.scroll.settle();
+      if (this.scroll.position == prevOffset && !this.scroll.active) {
          if (this.selectedItem != null) {
-            this.refreshSelected();
+            this.tickClose();
          }
       } else {
-         this.scrollToCursor();
+         this.reset();
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
       int offset = 0;
       if (this.scroll != null) {
-         offset = this.scroll.offset;
+         offset = this.scroll.position;
       }
 
       if (this.mode == 1) {
@@ -148,13 +148,13 @@ public final class ItemGridTab extends ChoiceMenu {
       super.resetTimer();
       this.commands.clear();
       this.clearRefs(this.buildCommandList());
-      this.scrollToCursor();
+      this.reset();
    }
 
    public final void renderOverlay(ScaledGraphics g) {
       super.renderOverlay(g);
       g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
-      g.translate(0, -this.scroll.offset);
+      g.translate(0, -this.scroll.position);
       ScaledGraphics gr = g;
       ItemGridTab self = this;
 
@@ -210,10 +210,10 @@ public final class ItemGridTab extends ChoiceMenu {
       this.renderEntry(g, this.selectedItem, (ObjectList)null, ChoiceMenu.innerX, ChoiceMenu.innerY, 0);
       GameCanvas.applyCamera(g);
       if (this.showCursor && MainScreen.isState((byte)1)) {
-         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, ChoiceMenu.frameY, ChoiceMenu.frameHeight, this.cellSize, this.scroll.offset);
+         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, ChoiceMenu.frameY, ChoiceMenu.frameHeight, this.cellSize, this.scroll.position);
       }
 
-      if (GameCanvas.hasPointer && this.commands != null && GameCanvas.isNoDialogOpen() && GameCanvas.pendingDialog.entries.size() <= 0) {
+      if (GameCanvas.hasPointer && this.commands != null && GameCanvas.isNoDialogOpen() && GameCanvas.pendingDialog.sellRequests.size() <= 0) {
          for(int idx = 0; idx < this.commands.size(); ++idx) {
             MenuItem button;
             (button = (MenuItem)this.commands.get(idx)).render(g, button.posX, button.posY);
@@ -287,8 +287,8 @@ public final class ItemGridTab extends ChoiceMenu {
 
    public final void updateWidgets() {
       super.updateWidgets();
-      this.scroll.tick();
-      if (GameCanvas.pendingDialog.entries.size() <= 0 && this.commands != null) {
+      this.scroll.update();
+      if (GameCanvas.pendingDialog.sellRequests.size() <= 0 && this.commands != null) {
          for(int idx = 0; idx < this.commands.size(); ++idx) {
             MenuItem button;
             (button = (MenuItem)this.commands.get(idx)).handleInput();
@@ -306,7 +306,7 @@ public final class ItemGridTab extends ChoiceMenu {
          }
 
          // grid cell under the touch point, accounting for the scroll offset
-         int index = (GameCanvas.touchX[0] - ChoiceMenu.frameX) / (this.cellSize + ChoiceMenu.gap) + (GameCanvas.touchY[0] - this.gridTop + this.scroll.offset) / (this.cellSize + ChoiceMenu.gap) * this.columns;
+         int index = (GameCanvas.touchX[0] - ChoiceMenu.frameX) / (this.cellSize + ChoiceMenu.gap) + (GameCanvas.touchY[0] - this.gridTop + this.scroll.position) / (this.cellSize + ChoiceMenu.gap) * this.columns;
          int count = this.itemList.size();
          if (index >= 0 && index < count) {
             this.unusedCount = 1;
@@ -324,8 +324,8 @@ public final class ItemGridTab extends ChoiceMenu {
    }
 
    private void refresh(boolean scrollToSelection) {
-      GameCanvas.pendingDialog.setKind((byte)2);
-      this.scrollToCursor();
+      GameCanvas.pendingDialog.resetByType((byte)2);
+      this.reset();
       this.clearRefs((ObjectList)null);
       if (this.itemList.size() <= 0) {
          this.unusedCount = 0;
@@ -340,7 +340,7 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       if (scrollToSelection) {
-         this.scroll.setOffset(this.cursorY - ChoiceMenu.frameHeight);
+         this.scroll.setValue(this.cursorY - ChoiceMenu.frameHeight);
       }
 
    }
@@ -370,15 +370,15 @@ public final class ItemGridTab extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.height, 2);
+         this.scrollTo(this.selectedItem.top_height, 2);
       }
 
       this.clampPosition(this.cursorX + ChoiceMenu.textSize + ChoiceMenu.textSize / 2, this.cursorY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + this.cellSize / 2);
    }
 
    public final void clearRefs(ObjectList list) {
-      this.firstButton = null;
-      this.secondButton = null;
+      this.leftWidget = null;
+      this.bottomWidget = null;
       this.commands.clear();
       if (list == null) {
          return;
@@ -388,7 +388,7 @@ public final class ItemGridTab extends ChoiceMenu {
             this.backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, this.backButton, '\u0001', ChoiceMenu.rowCount - 1, 1);
             this.commands.add(this.backButton);
          } else {
-            this.secondButton = this.backButton;
+            this.bottomWidget = this.backButton;
          }
          return;
       }
@@ -405,13 +405,13 @@ public final class ItemGridTab extends ChoiceMenu {
             ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, button, kindArg, ChoiceMenu.rowCount - 1, this.commands.size());
          } else {
             if (idx == 0) {
-               this.firstButton = (MenuItem)this.commands.get(0);
+               this.leftWidget = (MenuItem)this.commands.get(0);
             }
             if (idx == 1) {
-               this.secondButton = (MenuItem)this.commands.get(1);
+               this.bottomWidget = (MenuItem)this.commands.get(1);
             }
             if (idx == 2) {
-               this.thirdButton = (MenuItem)this.commands.get(2);
+               this.rightWidget = (MenuItem)this.commands.get(2);
             }
          }
       }
@@ -421,7 +421,7 @@ public final class ItemGridTab extends ChoiceMenu {
       switch(code) {
          case 1:
             ObjectList list = this.buildCommandList();
-            GameCanvas.popupMenu.show(list, '\u0002', Images.listTitle, true);
+            GameCanvas.secondaryMenu.show(list, '\u0002', Images.select, true);
             break;
          case 2:
             if (this.selectedItem != null) {
@@ -433,11 +433,11 @@ public final class ItemGridTab extends ChoiceMenu {
             ItemGridTab self = this;
             if (self.pendingItem != null) {
                String name = self.pendingItem.name;
-               String message = new StringBuffer(String.valueOf(Images.confirmVerb)).append(" ").append(Images.confirmObject).append(" ").append(Images.confirmTarget).append(" ").append(name).append(" ").append(Images.confirmUnit).append(" 2 ").append(Images.confirmEnd).append("?").toString();
+               String message = new StringBuffer(String.valueOf(Images.confirmVerb)).append(" ").append(Images.gemSocket).append(" ").append(Images.exitWord).append(" ").append(name).append(" ").append(Images.with).append(" 2 ").append(Images.gems).append("?").toString();
                ObjectList list1;
                (list1 = new ObjectList()).add(self.pendingItem);
                ObjectList list2;
-               (list2 = new ObjectList()).addAll(GameCanvas.pendingDialog.choices);
+               (list2 = new ObjectList()).add(GameCanvas.pendingDialog.btn14);
                GameCanvas.showTwoPanelDialog(message, list1, list2);
             }
             break;

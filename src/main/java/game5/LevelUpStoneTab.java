@@ -125,7 +125,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      */
     private void instance() {
         int count = stoneItems.size();
-        columns = ChoiceMenu.rowLength;
+        columns = ChoiceMenu.columns;
         // Ceiling division. For example, 9 stones in 4 columns gives 3 rows.
         rows = count % columns == 0 ? count / columns : count / columns + 1;
         // At least two grid rows are always laid out, even when the list is empty.
@@ -135,7 +135,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Total content height minus the visible frame height, so the scroll bar only travels over
         // the overflow.
         int height = 5 + cellSize + slotGap + cellSize + smallGap + cellSize + slotGap + barHeight + ChoiceMenu.gap + rows * (cellSize + ChoiceMenu.gap) + 5 - frameHeight;
-        scroller3.setLength(height);
+        scroller3.setMaxValue(height);
         textX = frameX + 2;
         textY = frameY + frameHeight - rows * (cellSize + ChoiceMenu.gap) - ChoiceMenu.gap - barHeight - rowGap;
         // If the bottom-anchored text line would overlap the slot area, it is pinned just under
@@ -268,11 +268,11 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      */
     public final void updateTimer() {
         super.updateTimer();
-        int oldOffset = scroller3.offset;
-        scroller3.tick();
+        int oldOffset = scroller3.position;
+        scroller3.settle();
         // While the list is scrolling or being dragged, the detail popup is reset instead of
         // advanced.
-        if (scroller3.offset == oldOffset && !scroller3.dragging) {
+        if (scroller3.position == oldOffset && !scroller3.active) {
             if (selectedEntry != null) {
                 tickClose();
             }
@@ -280,7 +280,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             reset();
         }
         if (selectedEntry != null) {
-            countDown(selectedEntry.height, innerHeight - GameCanvas.tabHeight - 5);
+            countDown(selectedEntry.top_height, innerHeight - GameCanvas.tabHeight - 5);
             expandCheck(selectedEntry);
         }
         LevelUpStoneTab self = this;
@@ -297,7 +297,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             // content coordinates.
             int scrollShift = 0;
             if (me.scroller3 != null) {
-                scrollShift = me.scroller3.offset;
+                scrollShift = me.scroller3.position;
             }
             // Ambient effect at the result slot every 7th frame during phases 0 and 1.
             if (me.phase < 2 && GameCanvas.frameCounter % 7 == 0) {
@@ -541,7 +541,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             if (slots[0] == null) {
                 return;
             }
-            itemName = itemNames[slots[0].nameIndex];
+            itemName = itemNames[slots[0].enchantment];
             return;
         }
         catch (Exception ex) {
@@ -567,7 +567,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     public final void renderOverlay(ScaledGraphics gfx) {
         super.renderOverlay(gfx);
         gfx.setClip(frameX, frameY, frameWidth, frameHeight);
-        gfx.translate(0, -scroller3.offset);
+        gfx.translate(0, -scroller3.position);
         ScaledGraphics gfx2 = gfx;
         LevelUpStoneTab self = this;
         // Stone icons are hidden while the animation runs. The empty cells below are still drawn.
@@ -691,10 +691,10 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Everything after this point is drawn in camera space, outside the scroll translate.
         GameCanvas.applyCamera(gfx);
         if (active && MainScreen.isState((byte) 1)) {
-            ChoiceMenu.drawMarker(gfx, unusedCount, cursorX, cursorY, frameY, frameHeight, cellSize, scroller3.offset);
+            ChoiceMenu.drawMarker(gfx, unusedCount, cursorX, cursorY, frameY, frameHeight, cellSize, scroller3.position);
         }
         // Touch buttons are drawn only on pointer devices with no dialog text pending.
-        if (!GameCanvas.hasPointer || cmdList == null || !GameCanvas.isNoDialogOpen() || GameCanvas.pendingDialog.lines.size() > 0) {
+        if (!GameCanvas.hasPointer || cmdList == null || !GameCanvas.isNoDialogOpen() || GameCanvas.pendingDialog.sellRequests.size() > 0) {
             return;
         }
         for (int idx = 0; idx < cmdList.size(); ++idx) {
@@ -954,7 +954,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             return;
         }
         scroller3.update();
-        if (GameCanvas.pendingDialog.lines.size() <= 0 && cmdList != null) {
+        if (GameCanvas.pendingDialog.sellRequests.size() <= 0 && cmdList != null) {
             for (int idx = 0; idx < cmdList.size(); ++idx) {
                 MenuItem btn;
                 (btn = (MenuItem) cmdList.get(idx)).handleInput();
@@ -976,7 +976,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Cell under the touch. For example, with cellSize 20 and gap 4, a touch 50px right and
         // 30px below the grid top gives column 2, row 1, so index 2 + 1 * columns. A negative
         // offset can truncate to 0.
-        int idx = (GameCanvas.touchX[0] - frameX) / (cellSize + gap) + (GameCanvas.touchY[0] - (textY + barHeight + gap + rowGap) + scroller3.offset) / (cellSize + gap) * columns;
+        int idx = (GameCanvas.touchX[0] - frameX) / (cellSize + gap) + (GameCanvas.touchY[0] - (textY + barHeight + gap + rowGap) + scroller3.position) / (cellSize + gap) * columns;
         int count = stoneItems.size();
         if (idx < 0 || idx >= count) {
             return;
@@ -997,7 +997,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      * scrolls so the cursor is in view.
      */
     private void refreshSelection(boolean scrollToCursor) {
-        GameCanvas.pendingDialog.setMode((byte) 2);
+        GameCanvas.pendingDialog.resetByType((byte) 2);
         reset();
         clearRefs(null);
         // With no stones listed, grid mode makes no sense, so the cursor is forced back onto the
@@ -1024,7 +1024,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             clearRefs(buildMenu());
         }
         if (scrollToCursor) {
-            scroller3.scrollTo(cursorY - frameHeight);
+            scroller3.setValue(cursorY - frameHeight);
         }
     }
 
@@ -1065,7 +1065,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                     }
                 }
                 ScrollBar bar;
-                (bar = scroller).index = 0;
+                (bar = scroller).value = 0;
             }
             for (int slot = 0; slot < slots.length - 1; ++slot) {
                 if (slots[slot] == null) continue;
@@ -1080,7 +1080,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     public final void onClose() {
         super.onClose();
         if (selectedEntry != null) {
-            scrollTo(selectedEntry.height, 2);
+            scrollTo(selectedEntry.top_height, 2);
         }
         clampPosition(cursorX + textSize + textSize / 2, cursorY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + cellSize / 2);
     }
@@ -1091,8 +1091,8 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      * instead.
      */
     public final void clearRefs(ObjectList list) {
-        firstButton = null;
-        secondButton = null;
+        leftWidget = null;
+        bottomWidget = null;
         cmdList.clear();
         if (list == null) {
             return;
@@ -1103,7 +1103,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                 cmdList.add(backButton);
                 return;
             }
-            secondButton = backButton;
+            bottomWidget = backButton;
         } else {
             // The list is adopted, not copied, so later changes to it affect cmdList.
             cmdList = list;
@@ -1118,13 +1118,13 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                     continue;
                 }
                 if (idx == 0) {
-                    firstButton = btn;
+                    leftWidget = btn;
                 }
                 if (idx == 1) {
-                    secondButton = btn;
+                    bottomWidget = btn;
                 }
                 if (idx != 2) continue;
-                thirdButton = btn;
+                rightWidget = btn;
             }
         }
     }
@@ -1137,7 +1137,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         switch (which) {
             case 1: {
                 ObjectList list = buildMenu();
-                GameCanvas.popupList.show(list, 2, Images.titleStones, true);
+                GameCanvas.secondaryMenu.show(list, 2, Images.select, true);
                 break;
             }
             case 2: {
@@ -1149,7 +1149,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                 boolean protectedFlag = false;
                 for (int slot = 0; slot < 4; ++slot) {
                     if (self.slots[slot] == null) continue;
-                    name = self.slots[slot].displayName;
+                    name = self.slots[slot].name;
                     break;
                 }
                 if (name.equals("")) break;
@@ -1157,14 +1157,14 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                 if (self.slots[5] != null) {
                     protectedFlag = true;
                 }
-                String message = new StringBuffer(String.valueOf(Images.labelItem)).append(" ").append(name).append(" ").append(Images.labelChance).append(" ").append(Images.labelEffect).append(" ").append(self.totalPercent).append("%, ").append(protectedFlag ? Images.labelProtected : Images.labelUnprotected).append(" ").append(Potion.pendingPotionName).append("?  ").toString();
+                String message = new StringBuffer(String.valueOf(Images.labelItem)).append(" ").append(name).append(" ").append(Images.with).append(" ").append(Images.successRate).append(" ").append(self.totalPercent).append("%, ").append(protectedFlag ? Images.labelProtected : Images.labelUnprotected).append(" ").append(Potion.pendingPotionName).append("?  ").toString();
                 ObjectList items = new ObjectList();
                 for (int slot = 0; slot < self.slots.length - 1; ++slot) {
                     if (self.slots[slot] == null) continue;
                     items.add(self.slots[slot]);
                 }
                 ObjectList options = new ObjectList();
-                options.add(GameCanvas.pendingDialog.options);
+                options.add(GameCanvas.pendingDialog.btn13);
                 GameCanvas.showTwoPanelDialog(message, items, options);
                 break;
             }
