@@ -298,8 +298,8 @@ public final class ActionFrames {
             // The skill fires once, on mainFrame. The buff update runs only when the actor is the
             // current drag target and that target cannot trade.
             if (this.frameIndex == this.mainFrame) {
-               GameScreen2.triggerSkill(this.owner, this.actor, this.targets);
-               if (GameScreen2.dragTarget != null && !GameScreen2.dragTarget.canTrade && this.actor == GameScreen2.dragTarget) {
+               GameScreen2.spawnEffect(this.owner, this.actor, this.targets);
+               if (GameScreen2.player != null && !GameScreen2.player.canTrade && this.actor == GameScreen2.player) {
                   Player.setBuffValue(this.owner.skillId, this.owner.rangeValue);
                }
             } else if (this.frameIndex == 0) {
@@ -313,7 +313,7 @@ public final class ActionFrames {
                   case 84:
                   case 85:
                   case 86:
-                     GameScreen2.triggerEffect(6, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(6, self.actor, 1, self.actor.dir);
                      break;
                   case 2:
                   case 5:
@@ -322,7 +322,7 @@ public final class ActionFrames {
                   case 63:
                   case 66:
                   case 67:
-                     GameScreen2.triggerEffect(7, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(7, self.actor, 1, self.actor.dir);
                      break;
                   case 3:
                   case 6:

@@ -55,7 +55,7 @@ public final class EntityGroup extends ObjectList
         for (int i = 0; i < this.size(); ++i) {
             final SkillEffect4 skillEffect4;
             if ((skillEffect4 = (SkillEffect4)this.get(i)) != null && !skillEffect4.removed) {
-                final int type = skillEffect4.type;
+                final int type = skillEffect4.effectId;
                 boolean b2 = false;
                 // the shop screen only shows a few effect types
                 if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
@@ -123,7 +123,7 @@ public final class EntityGroup extends ObjectList
     public static SkillEffect4 findEntity(final int n, final int n2) {
         for (int i = 0; i < EntityGroup.entityListD.size(); ++i) {
             final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !skillEffect4.disabled && skillEffect4.type == n && skillEffect4.angle == n2) {
+            if ((skillEffect4 = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !skillEffect4.disabled && skillEffect4.effectId == n && skillEffect4.angle == n2) {
                 return skillEffect4;
             }
         }

@@ -514,13 +514,13 @@ public class Item
 
     public final void showItemPopup(int id)
     {
-        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, InputDialog.firstOptionButton.action, id);
+        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, id, InputDialog.firstOptionButton.action);
         GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
     }
 
     public static void showRequirement(int id, int maxCount)
     {
-        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, InputDialog.thirdOptionButton.action, id);
+        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, id, InputDialog.thirdOptionButton.action);
         ChatBox[] lines = new ChatBox[2];
         lines[0] = new ChatBox(new StringBuffer().append(Images.quantityCap).append(" <=").append(maxCount).toString(), 1);
         lines[1] = new ChatBox(Images.price, 1);
@@ -1095,7 +1095,7 @@ public class Item
             for (int i = 0; i < list.length; ++i)
             {
                 Cell cell = list[i];
-                byte type = cell.type;
+                byte suffix = cell.type;
                 short attrId = cell.x;
                 short attrValue = cell.y;
                 int innerWidth = ChoiceMenu.innerWidth;

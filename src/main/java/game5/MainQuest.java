@@ -88,7 +88,7 @@ public final class MainQuest extends Overlay {
             case 0: // '\0'
                 // Ignores the click while the typewriter text is still printing, so a line cannot
                 // be skipped mid-print.
-                if (GameCanvas.questPanel.typewriter != null && !GameCanvas.questPanel.typewriter.isDone()) {
+                if (GameCanvas.activeMenu.typewriter != null && !GameCanvas.activeMenu.typewriter.isDone()) {
                     return;
                 }
                 showNextLine();
@@ -102,12 +102,12 @@ public final class MainQuest extends Overlay {
                 if (cl != null) {
                     cl.chatBubble = null;
                 }
-                Game2.player.chatBubble = null;
+                GameScreen2.player.chatBubble = null;
                 MenuItem menuquest1 = null;
                 if (type == 0) {
-                    menuquest1 = new MenuItem(Texts.acceptLabel, 3, this);
+                    menuquest1 = new MenuItem(Images.receive, 3, this);
                 } else if (type == 2) {
-                    menuquest1 = new MenuItem(Texts.finishLabel, 3, this);
+                    menuquest1 = new MenuItem(Images.returnButton, 3, this);
                 }
                 menuquest = menuquest1;
                 GameCanvas.clearKeyBuffer();
@@ -119,7 +119,7 @@ public final class MainQuest extends Overlay {
 
             case 2: // '\002'
                 GameCanvas.questPanel.close();
-                GameCanvas.showTextDialog(Texts.pleaseWait, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 Network.getInstance().sendQuestAction((byte) 3, id);
                 GameCanvas.closeDialog("MainQuest commandPointer 2");
                 return;
@@ -134,7 +134,7 @@ public final class MainQuest extends Overlay {
 
             case 4: // '\004'
                 GameCanvas.questPanel.close();
-                GameCanvas.showTextDialog(Texts.pleaseWait, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 Network.getInstance().sendQuestAction((byte) 5, id);
                 GameCanvas.closeDialog("MainQuest commandPointer 4");
                 return;
@@ -201,9 +201,9 @@ public final class MainQuest extends Overlay {
             ObjectList vecMenuQuest = new ObjectList("mainquest 1");
             menuquest = makeContinueButton();
             vecMenuQuest.add(menuquest);
-            GameCanvas.chatDialog.showItems(vecMenuQuest, text, Game2.player.charId, (byte) 0, true, 0);
+            GameCanvas.chatDialog.showItems(vecMenuQuest, text, GameScreen2.player.charId, (byte) 0, true, 0);
         } else {
-            Game2.player.chatBubble = null;
+            GameScreen2.player.chatBubble = null;
             ObjectList vecMenuQuest1 = new ObjectList("mainquest 2");
             menuquest = makeContinueButton();
             vecMenuQuest1.add(menuquest);
@@ -217,11 +217,11 @@ public final class MainQuest extends Overlay {
         MenuItem mainquest = null;
         // Every line but the last gets a next button; the last gets finish (type 2) or accept.
         if (lineIndex < lines.length - 1) {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.nextLabel)).append(" >>").toString(), 0, this);
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.next)).append(" >>").toString(), 0, this);
         } else if (type == 2) {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.finishLabel)).append(" >>").toString(), 4, this);
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.returnButton)).append(" >>").toString(), 4, this);
         } else {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Texts.acceptLabel)).append(" >>").toString(), 2, this);
+            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.receive)).append(" >>").toString(), 2, this);
         }
 
         return mainquest;

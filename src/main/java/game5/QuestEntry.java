@@ -104,6 +104,6 @@ public final class QuestEntry {
     public static CacheEntry findTemplate(short id) {
         Object o = null;
         CacheEntry cacheEntry;
-        return cacheEntry = ImageCache.loadCachedFrame((byte)10, id, ImageCache.frameCache);
+        return cacheEntry = ImageCache.loadCachedFrame((byte)10, id, ImageCache.imageTier10);
     }
 }

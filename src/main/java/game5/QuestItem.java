@@ -43,7 +43,7 @@ public final class QuestItem extends Item {
      */
     public void setItemData(final short spriteIndex, final String name, final short enchantment, final String sellPriceText, final String description, final byte category, final short buyPrice, final int minDamage, final int maxDamage) {
         this.spriteIndex = spriteIndex;
-        this.itemName = name;
+        this.name = name;
         this.enchantment = enchantment;
         this.extraInfo = sellPriceText;
         this.description = description;

@@ -115,7 +115,7 @@ public final class QuestObject extends Creature {
                     // Subtype 10 waits about 100 ticks, then pins x to the camera shift and rises
                     // one pixel every second tick until it leaves the screen.
                     if (tickCounter > 100) {
-                        posX = GameScreen2.cameraShift;
+                        posX = GameScreen2.randomOffset;
                         if (tickCounter % 2 == 0) {
                             posY--;
                         }
@@ -143,7 +143,7 @@ public final class QuestObject extends Creature {
                                 }
                                 if (state != 1) {
                                     if (chatText == null) {
-                                        chatText = Images.teleportChatText;
+                                        chatText = Images.crowText;
                                     }
                                     setState(1);
                                     // Starts a hop at velY -4; adding 1 each tick reaches 0 after
@@ -232,7 +232,7 @@ public final class QuestObject extends Creature {
     }
 
     public final void renderOverlay(ScaledGraphics gfx) {
-        if (!GameScreen2.inRegion(posX - width / 2, posY - height, width, height) && !forceDraw) {
+        if (!GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) && !forceDraw) {
             return;
         }
         drawHpBar(gfx);
@@ -273,7 +273,7 @@ public final class QuestObject extends Creature {
                     if (height != GameImage.heightOf(entry.item.image) / questEntry.targetCount) {
                         height = GameImage.heightOf(entry.item.image) / questEntry.targetCount;
                     }
-                    if (GameScreen2.inRegion(posX - width / 2, posY - height, width, height) || forceDraw) {
+                    if (GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
                         frameVal = frameTable[idx][frameIndex];
                         if (subtype == 6) {
                             // Subtype 6 ignores the frame table and cycles frames by the global
@@ -348,20 +348,20 @@ public final class QuestObject extends Creature {
             }
             // A click counts only within limit pixels of the pointer, and only when neither side
             // already has a target lock.
-            if (Creature.distance(posX, posY, GameScreen2.Pointer.posX, GameScreen2.Pointer.posY) < limit
-                    && !hasTargetLock && !GameScreen2.Pointer.hasTargetLock) {
+            if (Creature.distance(posX, posY, GameScreen2.player.posX, GameScreen2.player.posY) < limit
+                    && !hasTargetLock && !GameScreen2.player.hasTargetLock) {
                 if (damageShown > 0) {
                     if (GameCanvas.activeNotice == null) {
                         GameCanvas.gameLogic.showDamageText(this, displayName, new StringBuffer().append(damageShown).toString());
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.
-                    GameScreen2.Pointer.startAttack(true, setPathLayer(questId).rewardId * 100 + 20, this);
+                    GameScreen2.player.startAttack(true, setPathLayer(questId).rewardId * 100 + 20, this);
                     onType((byte) 0);
                 }
             }
         } else {
-            GameCanvas.effectManager.showEffect(Images.effectImage, GameScreen2.Pointer, false);
+            GameCanvas.effectManager.showEffect(Images.notEnoughGems, GameScreen2.player, false);
         }
     }
 
@@ -372,7 +372,7 @@ public final class QuestObject extends Creature {
         GameServerClient.getInstance().sendPickObject((int) type, charId);
         if (type == 1) {
             setHidden(false);
-            GameScreen2.setTarget(null);
+            GameScreen2.setFocusedObject(null);
             return;
         }
         setHidden(true);

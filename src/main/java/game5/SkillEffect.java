@@ -45,7 +45,7 @@ public final class SkillEffect extends SkillEffect4 {
   public SkillEffect(int specIdx, final Creature caster,
       final Creature ret, final short duration,
       final ObjectList obj, int atX, int atY) {
-    this.type = specIdx;
+    this.effectId = specIdx;
     this.owner = caster;
     this.timeoutMs = duration;
     this.vecObjs = obj;
@@ -54,7 +54,7 @@ public final class SkillEffect extends SkillEffect4 {
       this.fixedX = atX;
     }
     if (atY > 0) {
-      this.fixedY = atY;
+      this.originX = atY;
     }
     if (this.target == null) {
       return;
@@ -66,7 +66,7 @@ public final class SkillEffect extends SkillEffect4 {
     // so they stay inactive and advance() counts asker down from zero and finishes them on the
     // first tick.
     this.tStart = GameCanvas.lastFrameTime;
-    this.atkType = 0;
+    this.param = 0;
     this.posX = this.target.posX;
     // Starts the effect 5 pixels below the top of the target's body: foot position plus the
     // drawing offset minus the height.
@@ -78,12 +78,12 @@ public final class SkillEffect extends SkillEffect4 {
       if (this.target != null) {
         // The target is non-null here, so this branch always decides the direction: 2 when the
         // fixed point is at or left of the target, 0 when it is to the right.
-        this.dirIndex = this.posX <= this.target.posX ? 2 : 0;
+        this.facing = this.posX <= this.target.posX ? 2 : 0;
       } else if (caster != null) {
-        this.dirIndex = caster.dir == 0 ? 2 : 0;
+        this.facing = caster.dir == 0 ? 2 : 0;
       }
     } else if (caster != null) {
-      this.dirIndex = caster.dir == 0 ? 2 : 0;
+      this.facing = caster.dir == 0 ? 2 : 0;
     }
     if (atY > 0) {
       this.isSet = true;
@@ -91,7 +91,7 @@ public final class SkillEffect extends SkillEffect4 {
     }
     // mirror is the opposite of dirIndex: 0 becomes 2 and 2 becomes 0. Branches that use a fixed
     // position read it to pick the side.
-    this.mirror = this.dirIndex == 0 ? 2 : 0;
+    this.facingOther = this.facing == 0 ? 2 : 0;
     // One hit by default; only type 401 raises it to 5, which makes applyDamage split the shown
     // number and the hp loss across the hits.
     this.hitCount = 1;
@@ -104,7 +104,7 @@ public final class SkillEffect extends SkillEffect4 {
       byte facing = (byte) caster.dir;
       // The projectile types start 7 pixels above the caster's centre line, 7 pixels ahead when
       // facing 0 and 8 pixels back otherwise.
-      switch (this.type) {
+      switch (this.effectId) {
         case 12:
         case 13:
         case 14:
@@ -123,15 +123,15 @@ public final class SkillEffect extends SkillEffect4 {
           break;
       }
     }
-    switch (this.type) {
+    switch (this.effectId) {
       case 1:
-        this.piram = new Animation(164);
+        this.sprite = new Animation(164);
         break;
       case 2:
-        this.piram = new Animation(165);
+        this.sprite = new Animation(165);
         break;
       case 3:
-        this.piram = new Animation(166);
+        this.sprite = new Animation(166);
         break;
       case 4:
         if (!this.isSet) {
@@ -145,50 +145,50 @@ public final class SkillEffect extends SkillEffect4 {
           this.target.addEffect(50, this.owner, (short) -1, 0, 0,
               this.vecObjs, -1, -1);
         }
-        this.atkType = 1;
-        this.piram = new Animation(44);
+        this.param = 1;
+        this.sprite = new Animation(44);
         this.movable = true;
         // Cleared in the final onHit of type 4. An effect that ends any other way leaves the
         // target rooted.
         this.target.isRooted = true;
-        this.delay = 10;
-        this.fallSpeed = 5;
+        this.startTick = 10;
+        this.velY = 5;
         break;
       case 5:
-        this.piram = new Animation(162);
+        this.sprite = new Animation(162);
         this.target.isTarget = true;
         break;
       case 6:
-        this.piram = new Animation(194);
+        this.sprite = new Animation(194);
         this.target.isMark = true;
         this.target.markLeft = true;
         break;
       case 7:
-        this.piram = new Animation(37);
+        this.sprite = new Animation(37);
         break;
       case 8:
-        this.piram = new Animation(191);
-        this.piram2 = new Animation(192);
-        this.delay = 1;
+        this.sprite = new Animation(191);
+        this.spriteB = new Animation(192);
+        this.startTick = 1;
         // Draws start only after delay ticks, so the end tick is offset by delay: with delay 1 the
         // effect lasts 16 to 21 ticks.
-        this.timeout = Utils.nextInRange(15, 20) + this.delay;
+        this.lifeTicks = Utils.nextInRange(15, 20) + this.startTick;
         break;
       case 9:
-        GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+        GameScreen2.addSkillEffect(34, 0, this.target.posX,
             this.target.posY + this.target.offsetY - 5, this.target, 0,
             0, 2000);
         this.target.markC = true;
         break;
       case 10:
-        this.piram = new Animation(162);
-        this.done = false;
+        this.sprite = new Animation(162);
+        this.pendingFire = false;
         // vecIndex rises each tick from minus half the target height and wraps back after 20. The
         // sprite is drawn only while it is below 5, so it blinks as it moves up over the body.
         this.vecIndex = -this.target.height / 2;
         break;
       case 11:
-        this.piram = new Animation(168);
+        this.sprite = new Animation(168);
         this.target.isFrozen = true;
         break;
       case 12:
@@ -197,7 +197,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.posY = this.owner.posY + this.owner.offsetY;
         }
         this.iconId = this.owner.getWeaponIcon(2, 3);
-        this.piram2 = new Animation(2);
+        this.spriteB = new Animation(2);
         this.speed = 10;
         // launch() aims at the target. advance() then moves toward targetX/targetY until phase 1.
         launch(this.speed, this.target);
@@ -210,35 +210,35 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Animation(7);
+        this.sprite = new Animation(7);
         launch(15, this.target);
-        this.delay = 4;
+        this.startTick = 4;
         break;
       case 14:
         if (!this.isSet) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Animation(117);
+        this.sprite = new Animation(117);
         launch(14, this.target);
-        this.delay = 4;
+        this.startTick = 4;
         break;
       case 15:
         if (!this.isSet) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.timeout = 60;
-        this.piram = new Animation(19);
-        this.piram2 = new Animation(20);
+        this.lifeTicks = 60;
+        this.sprite = new Animation(19);
+        this.spriteB = new Animation(20);
         this.speed = 30;
-        chaseTarget(true, this.owner);
+        initHeading(true, this.owner);
         // drawMode comes from the heading, so the sprite frame follows the current flight angle.
         // It is recalculated every tick while chasing.
-        this.drawMode = calcAtkType(this.heading);
+        this.frame = frameFor(this.heading);
         break;
       case 16: {
-        this.piram = new Animation(77);
+        this.sprite = new Animation(77);
         // Spawns 3 to 5 debris particles. Each waits spin ticks before it moves, falls under a
         // gravity of +1 per tick, and is removed when it hits a blocked tile or lands near the
         // target's feet.
@@ -252,7 +252,7 @@ public final class SkillEffect extends SkillEffect4 {
           // lifetime holds the target's foot Y, which the landing test in advance() compares
           // against. It is not a tick count here.
           rsp2.lifetime = this.target.posY;
-          rsp2.tint = Utils.nextInRange(0, this.piram.frameCount);
+          rsp2.tint = Utils.nextInRange(0, this.sprite.frameCount);
           rsp2.atkType = Utils.nextInt(2);
           rsp2.spin = Utils.nextInt(15);
           // This value is always replaced by the tint branch below: tint 0 gets 9..12, tints 1 and
@@ -273,28 +273,28 @@ public final class SkillEffect extends SkillEffect4 {
         spawnParticles();
         break;
       case 18:
-        this.timeout = 10;
-        this.delay = 7;
+        this.lifeTicks = 10;
+        this.startTick = 7;
         this.posX = this.target.posX;
         this.posY = MainScreen.sharedCacheA.y + 20;
         // Only this assignment takes effect: posY ends 50 pixels above the top of the target's
         // head.
         this.posY = this.target.posY + this.target.offsetY - this.target.height - 50;
-        GameScreen2.playEffect(40, this.posX, this.posY, 0, this.dirIndex);
+        GameScreen2.playEffect(40, this.posX, this.posY, 0, this.facing);
         break;
       case 21:
-        this.timeout = 10;
-        this.delay = 7;
+        this.lifeTicks = 10;
+        this.startTick = 7;
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
-        GameScreen2.playEffect(137, this.posX, this.posY, 0, this.dirIndex);
+        GameScreen2.playEffect(137, this.posX, this.posY, 0, this.facing);
         break;
       case 22:
-        this.piram = new Animation(206);
+        this.sprite = new Animation(206);
         this.animDelay = 2;
         break;
       case 23:
-        this.piram = new Animation(205);
+        this.sprite = new Animation(205);
         break;
       case 28:
       case 29:
@@ -302,20 +302,20 @@ public final class SkillEffect extends SkillEffect4 {
       case 31:
         // Types 28 to 31 share one flight pattern. aoeSprite is the effect passed to moveToward,
         // and aoeId is the trail effect emitted each tick.
-        if (this.type == 28) {
-          this.piram = new Animation(184);
+        if (this.effectId == 28) {
+          this.sprite = new Animation(184);
           this.aoeId = 22;
           this.aoeSprite = 145;
-        } else if (this.type == 29) {
-          this.piram = new Animation(185);
+        } else if (this.effectId == 29) {
+          this.sprite = new Animation(185);
           this.aoeId = 142;
           this.aoeSprite = 119;
-        } else if (this.type == 30) {
-          this.piram = new Animation(187);
+        } else if (this.effectId == 30) {
+          this.sprite = new Animation(187);
           this.aoeId = 143;
           this.aoeSprite = 30;
-        } else if (this.type == 31) {
-          this.piram = new Animation(189);
+        } else if (this.effectId == 31) {
+          this.sprite = new Animation(189);
           this.aoeId = 144;
           this.aoeSprite = 118;
         }
@@ -323,17 +323,17 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
           if (this.owner.posX > this.target.posX) {
-            this.dirIndex = 2;
+            this.facing = 2;
           } else {
-            this.dirIndex = 0;
+            this.facing = 0;
           }
         }
         this.speed = 6;
         launch(this.speed, this.target);
-        this.delay = 2;
+        this.startTick = 2;
         break;
       case 32:
-        this.piram = new Animation(168);
+        this.sprite = new Animation(168);
         this.target.setFollow(this.owner);
         break;
       case 33:
@@ -360,42 +360,42 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.updateEffects();
         break;
       case 38:
-        this.piram = new Animation(210);
+        this.sprite = new Animation(210);
         this.target.isMark = true;
         this.target.markRight = true;
         break;
       case 39:
-        this.piram = new Animation(205);
+        this.sprite = new Animation(205);
         break;
       case 50:
-        this.piram = new Animation(167);
+        this.sprite = new Animation(167);
         this.movable = true;
         break;
       case 55:
-        this.piram = new Animation(156);
+        this.sprite = new Animation(156);
         if (this.owner != null) {
           GameScreen2.playEffect(129, this.owner.posX,
               this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
         }
         break;
       case 100:
-        this.timeout = 30;
+        this.lifeTicks = 30;
         // angle starts equal to the timeout of 30 ticks. Drawing stops once ticks reach the
         // timeout.
-        this.angle = this.timeout;
-        this.piram = new Animation(160);
-        this.done = false;
+        this.angle = this.lifeTicks;
+        this.sprite = new Animation(160);
+        this.pendingFire = false;
         this.posX = this.target.posX;
         this.posY = MainScreen.sharedCacheA.y;
-        this.targetX = this.target.posX;
+        this.lastX = this.target.posX;
         // snap the landing point to the first walkable tile below the target
         for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
           if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
-            this.targetY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
+            this.lastY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
             break;
           }
         }
-        startMove(Utils.nextInRange(7, 13), this.targetX, this.targetY);
+        startMove(Utils.nextInRange(7, 13), this.lastX, this.lastY);
         break;
       case 101:
         spawnParticles();
@@ -405,14 +405,14 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           if (this.owner.posX > this.target.posX) {
-            this.dirIndex = 2;
+            this.facing = 2;
           } else {
-            this.dirIndex = 0;
+            this.facing = 0;
           }
         }
         this.angle = 0;
         this.speed = 10;
-        this.piram = new Animation(140);
+        this.sprite = new Animation(140);
         launch(this.speed, this.target);
         break;
       case 103:
@@ -420,14 +420,14 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           if (this.owner.posX > this.target.posX) {
-            this.dirIndex = 2;
+            this.facing = 2;
           } else {
-            this.dirIndex = 0;
+            this.facing = 0;
           }
         }
         this.angle = 0;
         this.speed = 6;
-        this.piram = new Animation(140);
+        this.sprite = new Animation(140);
         launch(this.speed, this.target);
         break;
       case 104:
@@ -440,10 +440,10 @@ public final class SkillEffect extends SkillEffect4 {
             break;
           }
         }
-        this.piram = new Animation(149);
+        this.sprite = new Animation(149);
         // Three ticks per frame plus 20 ticks of hold. Drawing freezes on the last frame once
         // ticks pass frameCount*3.
-        this.timeout = this.piram.frameCount * 3 + 20;
+        this.lifeTicks = this.sprite.frameCount * 3 + 20;
         GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
         break;
       case 202:
@@ -451,12 +451,12 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
-        this.piram = new Animation(10);
+        this.sprite = new Animation(10);
         launch(15, this.target);
-        this.delay = 4;
+        this.startTick = 4;
         break;
       case 301:
-        this.piram = new Animation(156);
+        this.sprite = new Animation(156);
         break;
       case 302:
         GameScreen2.playEffect(39, this.target.posX
@@ -465,37 +465,37 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.isBuffed = true;
         break;
       case 303:
-        this.piram = new Animation(130);
+        this.sprite = new Animation(130);
         this.animDelay = 2;
         break;
       case 304:
         // Dashes ten tiles horizontally, away from the caster's side of the target, at a fixed Y.
         // advance() finishes it when posX reaches targetX.
         this.jumpDist = 10 * TileMap.tileSize;
-        this.piram = new Animation(132);
+        this.sprite = new Animation(132);
         if (!this.isSet) {
           this.posY = this.owner.posY + this.owner.offsetY - 10;
-          this.targetY = this.posY;
+          this.lastY = this.posY;
           if (this.owner.posX > this.target.posX) {
             this.posX = this.owner.posX;
-            this.targetX = this.posX - this.jumpDist;
-            this.dirIndex = 2;
+            this.lastX = this.posX - this.jumpDist;
+            this.facing = 2;
           } else {
             this.posX = this.owner.posX;
-            this.targetX = this.posX + this.jumpDist;
-            this.dirIndex = 0;
+            this.lastX = this.posX + this.jumpDist;
+            this.facing = 0;
           }
         } else {
           // With a fixed point, posY is also lifted 10 pixels, matching the owner-based start
           // height.
           this.posY -= 10;
-          this.targetY = this.posY;
+          this.lastY = this.posY;
           if (this.posX > this.target.posX) {
-            this.targetX = this.posX - this.jumpDist;
-            this.dirIndex = 2;
+            this.lastX = this.posX - this.jumpDist;
+            this.facing = 2;
           } else {
-            this.targetX = this.posX + this.jumpDist;
-            this.dirIndex = 0;
+            this.lastX = this.posX + this.jumpDist;
+            this.facing = 0;
           }
         }
         this.angle = 0;
@@ -508,7 +508,7 @@ public final class SkillEffect extends SkillEffect4 {
         // outer ones are shifted back toward the caster by pd*3 and the next ones by pd*1.
         for (int i = 0; i < 5; i++) {
           MovingObject rep = new MovingObject();
-          int dist = this.mirror == 0 ? 30 : -30;
+          int dist = this.facingOther == 0 ? 30 : -30;
           int baseX = this.posX + dist;
           int y = this.posY;
           if (!this.isSet) {
@@ -549,33 +549,33 @@ public final class SkillEffect extends SkillEffect4 {
           rep.scale = 60;
           rep.startY = 30;
           rep.burst = 15;
-          SkillEffect4.initParticle(true, 0, rep);
+          SkillEffect4.setAngle(true, 0, rep);
           rep.tint = 0;
           this.particles.add(rep);
         }
         break;
       case 402:
-        this.piram = new Animation(152);
+        this.sprite = new Animation(152);
         this.movable = true;
-        this.delay = 10;
+        this.startTick = 10;
         GameScreen2.playEffect(40, this.target.posX, this.target.posY
             + this.target.offsetY - this.target.height / 2, 0, 0);
         break;
       case 404:
         this.asker = 110;
-        this.piram = new Animation(56);
-        this.piram2 = new Animation(45);
-        this.piram3 = new Animation(147);
-        this.timeout = 20 + 2 * this.piram.frameCount;
+        this.sprite = new Animation(56);
+        this.spriteB = new Animation(45);
+        this.spriteC = new Animation(147);
+        this.lifeTicks = 20 + 2 * this.sprite.frameCount;
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height
-            - this.piram.frameHeight;
+            - this.sprite.frameHeight;
         break;
       case 407:
-        this.piram = new Animation(53);
-        this.piram2 = new Animation(54);
-        this.delay = 10;
-        this.timeout = Utils.nextInRange(15, 20) + this.delay;
+        this.sprite = new Animation(53);
+        this.spriteB = new Animation(54);
+        this.startTick = 10;
+        this.lifeTicks = Utils.nextInRange(15, 20) + this.startTick;
         break;
       default:
         break;
@@ -583,7 +583,7 @@ public final class SkillEffect extends SkillEffect4 {
     this.active = true;
     // Type 404 waits without drawing when the owner already has a type 78 node in entityListB. It
     // takes that node's position, and asker (110 ticks) counts down to onHit.
-    if (this.type == 404) {
+    if (this.effectId == 404) {
       for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
         SkillEffect4 node = (SkillEffect4) EntityGroup.entityListB.get(i);
         if (node != null && node.owner != null && node.owner == this.owner
@@ -649,7 +649,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (entries != null && entries.size() != 0) {
           // Special kinds hit every entry in the list. Other kinds hit only the entry matching the
           // target's id and type.
-          if (isSpecialKind(this.type)) {
+          if (isSpecialKind(this.effectId)) {
             for (int i = 0; i < entries.size(); i++) {
               applyDamage((IndexedEntry) entries.get(i));
             }
@@ -658,7 +658,7 @@ public final class SkillEffect extends SkillEffect4 {
                 this.target.charId, this.target.objType));
           }
         }
-        if (isSpecialKind(this.type)) {
+        if (isSpecialKind(this.effectId)) {
           // Reads vecObjs without the null check used above, so special kinds with damage need a
           // non-null list here.
           for (int i = 0; i < this.vecObjs.size(); i++) {
@@ -673,7 +673,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.target.setState(3);
         }
       }
-      switch (this.type) {
+      switch (this.effectId) {
         case 4:
           this.target.isRooted = false;
           break;
@@ -686,7 +686,7 @@ public final class SkillEffect extends SkillEffect4 {
           break;
         case 9:
           this.target.markC = false;
-          GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+          GameScreen2.addSkillEffect(34, 0, this.target.posX,
               this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
               1000);
           break;
@@ -725,7 +725,7 @@ public final class SkillEffect extends SkillEffect4 {
         default:
           break;
       }
-      this.finished = true;
+      this.removed = true;
       // ticks = -1 together with finished marks the effect as spent.
       this.ticks = -1;
       return;
@@ -733,7 +733,7 @@ public final class SkillEffect extends SkillEffect4 {
     this.ticks = 0;
     this.movable = false;
     this.doSub = false;
-    switch (this.type) {
+    switch (this.effectId) {
       case 4:
         this.target.removeEffects(50);
         break;
@@ -811,7 +811,7 @@ public final class SkillEffect extends SkillEffect4 {
       onHit();
       return;
     }
-    switch (this.type) {
+    switch (this.effectId) {
       case 1:
       case 2:
       case 3:
@@ -827,9 +827,9 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.target.posX;
         }
         if (!this.movable) {
-          if (this.ticks >= this.delay) {
+          if (this.ticks >= this.startTick) {
             onHit();
-            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.dirIndex);
+            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.facing);
             break;
           }
           // During the short non-movable phase the target shakes 2 pixels left and right on
@@ -837,26 +837,26 @@ public final class SkillEffect extends SkillEffect4 {
           this.target.posX += this.ticks % 2 == 0 ? 2 : -2;
           break;
         }
-        if ((this.ticks > this.delay)
+        if ((this.ticks > this.startTick)
             && (Input.isHeld(this.target.pressedKey))
             && (!this.landed)) {
-          this.fallSpeed += 1;
+          this.velY += 1;
           // Fall speed grows by 1 per tick and is capped at 10 pixels per tick.
-          if (this.fallSpeed > 10) {
-            this.fallSpeed = 10;
+          if (this.velY > 10) {
+            this.velY = 10;
           }
           if (GameCanvas.tabMenuA.isWalkable(this.posX,
-              this.posY + this.fallSpeed)) {
+              this.posY + this.velY)) {
             // On landing, the target's Y snaps down to a tile boundary and further falling stops
             // through the landed flag.
-            this.target.posY = (this.target.posY + this.fallSpeed)
+            this.target.posY = (this.target.posY + this.velY)
                 / TileMap.tileSize * TileMap.tileSize;
-            this.fallSpeed = 0;
+            this.velY = 0;
             this.posY = this.target.posY;
             this.landed = true;
-            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.dirIndex);
+            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.facing);
           } else {
-            this.target.posY += this.fallSpeed;
+            this.target.posY += this.velY;
             this.posY = this.target.posY;
           }
         }
@@ -872,7 +872,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.posY = this.target.posY + this.target.offsetY;
         return;
       case 8:
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           onHit();
         }
         return;
@@ -889,10 +889,10 @@ public final class SkillEffect extends SkillEffect4 {
       case 12: {
         int savedIcon = this.iconId;
         if (this.phase == 0) {
-          glideTo(this.targetX, this.targetY);
-          if ((this.posX == this.targetX) && (this.posY == this.targetY)) {
-            GameScreen2.playEffect(0, this.posX, this.posY, 0, this.dirIndex);
-            this.done = true;
+          glideTo(this.lastX, this.lastY);
+          if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
+            GameScreen2.playEffect(0, this.posX, this.posY, 0, this.facing);
+            this.pendingFire = true;
             this.particles.clear();
             this.phase = 1;
           }
@@ -902,41 +902,41 @@ public final class SkillEffect extends SkillEffect4 {
           this.frameIdx = 0;
         }
         if (this.owner.dir == 0) {
-          this.dirIndex = this.leftDir[this.frameIdx];
+          this.facing = this.leftDir[this.frameIdx];
         } else {
-          this.dirIndex = this.rightDir[this.frameIdx];
+          this.facing = this.rightDir[this.frameIdx];
         }
-        this.iconOffX = offsetDir[this.dirIndex][0];
-        this.iconOffY = offsetDir[this.dirIndex][1];
+        this.iconOffX = offsetDir[this.facing][0];
+        this.iconOffY = offsetDir[this.facing][1];
         this.iconDir = this.owner.dir;
         this.iconId = savedIcon;
-        this.drawMode = this.frameIdx / 2;
+        this.frame = this.frameIdx / 2;
         this.offX = -14;
         this.offY = -7;
         this.frameIdx += 1;
         // Finishes only after the flight reaches its point in phase 1.
-        if ((this.done) && (this.particles.size() == 0)) {
+        if ((this.pendingFire) && (this.particles.size() == 0)) {
           onHit();
         }
         return;
       }
       case 13:
       case 201:
-        moveToward(this.targetX, this.targetY, this.delay, 21);
+        moveToward(this.lastX, this.lastY, this.startTick, 21);
         return;
       case 14:
-        moveToward(this.targetX, this.targetY, this.delay, 2);
+        moveToward(this.lastX, this.lastY, this.startTick, 2);
         return;
       case 15:
-        if (this.ticks < this.timeout) {
-          chase(this.delay);
-          this.drawMode = calcAtkType(this.heading);
+        if (this.ticks < this.lifeTicks) {
+          chase(this.startTick);
+          this.frame = frameFor(this.heading);
         }
-        if ((this.particles.size() == 0) && (this.ticks > this.timeout)) {
-          GameScreen2.playEffect(3, this.target.posX, this.posY, 0, this.dirIndex);
+        if ((this.particles.size() == 0) && (this.ticks > this.lifeTicks)) {
+          GameScreen2.playEffect(3, this.target.posX, this.posY, 0, this.facing);
           onHit();
         }
-        emitTrail(16, this.posX, this.posY, 4, 1, this.dirIndex);
+        emitTrail(16, this.posX, this.posY, 4, 1, this.facing);
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
@@ -948,7 +948,7 @@ public final class SkillEffect extends SkillEffect4 {
             rep.velY += 1;
             if (GameCanvas.tabMenuA.isBlockedTile(rep.posX, rep.posY)) {
               int r = SkillEffect3.randomSkillId();
-              GameScreen2.playEffect(r, rep.posX, rep.posY, 0, this.dirIndex);
+              GameScreen2.playEffect(r, rep.posX, rep.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped.
               // The second test can remove again, using the element that moved into the slot.
               this.particles.removeAt(i);
@@ -957,7 +957,7 @@ public final class SkillEffect extends SkillEffect4 {
             if ((rep.posY > rep.lifetime - 20)
                 && (GameCanvas.tabMenuA.isWalkable(rep.posX, rep.posY))
                 && (rep.velY > 0)) {
-              GameScreen2.playEffect(30, rep.posX, rep.posY, 0, this.dirIndex);
+              GameScreen2.playEffect(30, rep.posX, rep.posY, 0, this.facing);
               this.particles.removeAt(i);
               i--;
             }
@@ -971,7 +971,7 @@ public final class SkillEffect extends SkillEffect4 {
         updateParticles();
         break;
       case 18:
-        if (this.ticks > this.delay) {
+        if (this.ticks > this.startTick) {
           int startX = this.posX;
           int startY = this.posY;
           int aim = Utils.atan2(this.target.posX - startX,
@@ -981,10 +981,10 @@ public final class SkillEffect extends SkillEffect4 {
           // Utils.cos and Utils.sin appear to be scaled by 1000, so dividing by 1000 gives pixels.
           // The end point is the target itself, with rounding loss.
           this.atkX = startX + Utils.cos(aim) * len / 1000;
-          this.atkY = startY + Utils.sin(aim) * len / 1000;
-          flyTo(startX, startY, this.atkX, this.atkY, true, 30);
+          this.originY = startY + Utils.sin(aim) * len / 1000;
+          flyTo(startX, startY, this.atkX, this.originY, true, 30);
         }
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           GameScreen2.playEffect(126, this.target.posX,
               this.target.posY + this.target.offsetY - 5, 0, 0);
           onHit();
@@ -996,7 +996,7 @@ public final class SkillEffect extends SkillEffect4 {
         onHit();
         return;
       case 20:
-        GameScreen2.spawnEffectAt(34, 0, this.target.posX,
+        GameScreen2.addSkillEffect(34, 0, this.target.posX,
             this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
             1000);
         for (int i = 0; i < this.vecObjs.size(); i++) {
@@ -1007,7 +1007,7 @@ public final class SkillEffect extends SkillEffect4 {
         onHit();
         return;
       case 21:
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           onHit();
         }
         return;
@@ -1015,37 +1015,37 @@ public final class SkillEffect extends SkillEffect4 {
       case 29:
       case 30:
       case 31:
-        moveToward(this.targetX, this.targetY, this.delay, this.aoeSprite);
-        emitTrail(this.aoeId, this.posX, this.posY, 4, 1, this.dirIndex);
+        moveToward(this.lastX, this.lastY, this.startTick, this.aoeSprite);
+        emitTrail(this.aoeId, this.posX, this.posY, 4, 1, this.facing);
         return;
       case 50:
         if (this.movable) {
           // While movable, ticks is held below the frame where (ticks/animDelay) mod frameCount
           // passes 2, and is reset to animDelay during half of each 30-frame cycle, so the
           // animation loops over its first frames.
-          if (this.ticks / this.animDelay % this.piram.frameCount > 2) {
+          if (this.ticks / this.animDelay % this.sprite.frameCount > 2) {
             this.ticks -= 1;
           }
           if (GameCanvas.frameCounter % 30 < 15) {
             this.ticks = this.animDelay;
             break;
           }
-        } else if (this.ticks >= this.piram.frameCount * this.animDelay) {
+        } else if (this.ticks >= this.sprite.frameCount * this.animDelay) {
           onHit();
         }
         return;
       case 100:
-        if (!this.done) {
-          moveToward(this.targetX, this.targetY, this.delay, -1);
+        if (!this.pendingFire) {
+          moveToward(this.lastX, this.lastY, this.startTick, -1);
           // While the key is held and the projectile is below the target, it drags the target down
           // with it.
           if ((Input.isHeld(this.target.pressedKey))
               && (this.posY > this.target.posY)) {
             this.target.posY = this.posY;
           }
-          if ((this.posX == this.targetX) && (this.posY == this.targetY)) {
+          if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
             GameScreen2.playEffect(52, this.posX, this.posY, 0, 0);
-            this.done = true;
+            this.pendingFire = true;
             this.ticks = 0;
             break;
           }
@@ -1058,13 +1058,13 @@ public final class SkillEffect extends SkillEffect4 {
         updateParticles();
         return;
       case 102:
-        moveToward(this.targetX, this.targetY, 0, 118);
+        moveToward(this.lastX, this.lastY, 0, 118);
         return;
       case 103:
-        moveToward(this.targetX, this.targetY, 0, -1);
+        moveToward(this.lastX, this.lastY, 0, -1);
         return;
       case 104:
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           onHit();
           GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
         }
@@ -1096,14 +1096,14 @@ public final class SkillEffect extends SkillEffect4 {
         onHit();
         return;
       case 202:
-        moveToward(this.targetX, this.targetY, this.delay, 21);
+        moveToward(this.lastX, this.lastY, this.startTick, 21);
         return;
       case 203:
       case 204: {
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
         int pc = 118;
-        if (this.type == 204) {
+        if (this.effectId == 204) {
           pc = 123;
         }
         GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
@@ -1118,7 +1118,7 @@ public final class SkillEffect extends SkillEffect4 {
         }
         return;
       case 304:
-        moveToward(this.targetX, this.targetY, -1, -1);
+        moveToward(this.lastX, this.lastY, -1, -1);
         for (int idx = 0; idx < this.vecObjs.size(); idx++) {
           IndexedEntry obj = (IndexedEntry) this.vecObjs.get(idx);
           if (!obj.active) {
@@ -1136,7 +1136,7 @@ public final class SkillEffect extends SkillEffect4 {
           }
           // The end check runs inside the entry loop, so with an empty vecObjs the dash never
           // calls onHit.
-          if (this.posX == this.targetX) {
+          if (this.posX == this.lastX) {
             GameScreen2.playEffect(0, this.posX, this.posY, 0, 0);
             onHit();
           }
@@ -1149,7 +1149,7 @@ public final class SkillEffect extends SkillEffect4 {
           // For its first scale (60) ticks, each particle is steered toward the target. Past that,
           // it is removed and deals one of the five hits.
           if (rep.ticks < rep.scale) {
-            SkillEffect4.steerParticle(rep.burst, this.target, rep);
+            SkillEffect4.steerObject(rep.burst, this.target, rep);
             rep.tint = 0;
           }
           if (rep.ticks > rep.scale) {
@@ -1157,7 +1157,7 @@ public final class SkillEffect extends SkillEffect4 {
             this.particles.remove(rep);
             i--;
             GameScreen2.playEffect(16, this.target.posX, rep.posY, 0,
-                this.dirIndex);
+                this.facing);
             this.target.setState(3);
             applyHit(IndexedEntry.findEntry(this.vecObjs,
                 this.target.charId, this.target.objType));
@@ -1180,7 +1180,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
         int pc = 118;
-        if (this.type == 406) {
+        if (this.effectId == 406) {
           pc = 126;
         }
         GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
@@ -1195,12 +1195,12 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.ticks == 24) {
           GameScreen2.playEffect(129, this.posX, this.posY, 0, 0);
         }
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           onHit();
         }
         return;
       case 407:
-        if (this.ticks > this.timeout) {
+        if (this.ticks > this.lifeTicks) {
           onHit();
         }
         return;
@@ -1213,15 +1213,15 @@ public final class SkillEffect extends SkillEffect4 {
     if (!this.active) {
       return;
     }
-    switch (this.type) {
+    switch (this.effectId) {
       case 1:
       case 2:
       case 3:
       case 5:
       case 11:
       case 32:
-        this.piram.playAnim(this.ticks / this.animDelay
-            % this.piram.frameCount,
+        this.sprite.playAnim(this.ticks / this.animDelay
+            % this.sprite.frameCount,
             this.target.posX, this.target.posY
                 + this.target.offsetY
                 - this.target.height - 5,
@@ -1231,18 +1231,18 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.movable) {
           // The last three ticks before delay show the alternating cut frames 1 and 2. Earlier,
           // frame 0 blinks on even ticks.
-          if (this.ticks >= this.delay - 3) {
-            this.piram.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+          if (this.ticks >= this.startTick - 3) {
+            this.sprite.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
                 this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
           } else if (this.ticks % 2 == 0) {
-            this.piram.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0,
+            this.sprite.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0,
                 33, g);
           }
-        } else if (this.ticks < this.delay - 5) {
-          this.piram.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+        } else if (this.ticks < this.startTick - 5) {
+          this.sprite.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
               this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
         } else if (this.ticks % 2 == 0) {
-          this.piram.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0, 33,
+          this.sprite.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0, 33,
               g);
         }
         return;
@@ -1255,8 +1255,8 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.target.markRight) {
           x = -10;
         }
-        this.piram.playAnim(this.ticks / this.animDelay
-            % this.piram.frameCount,
+        this.sprite.playAnim(this.ticks / this.animDelay
+            % this.sprite.frameCount,
             this.target.posX + x, this.target.posY
                 + this.target.offsetY
                 - this.target.height - lift,
@@ -1264,54 +1264,54 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       }
       case 7:
-        this.piram.playAnim(this.ticks / this.animDelay
-            % this.piram.frameCount,
+        this.sprite.playAnim(this.ticks / this.animDelay
+            % this.sprite.frameCount,
             this.target.posX, this.target.posY + 5, 0, 33, g);
         if (GameCanvas.frameCounter % 20 == 0) {
           GameScreen2.playEffect(31, this.target.posX,
-              this.target.posY + 5, this.atkType, 0);
+              this.target.posY + 5, this.param, 0);
         }
         return;
       case 8:
-        if (this.ticks >= this.delay) {
-          drawCombo(g, this.piram, this.target.posX, this.target.posY,
-              this.piram2);
+        if (this.ticks >= this.startTick) {
+          drawCombo(g, this.sprite, this.target.posX, this.target.posY,
+              this.spriteB);
         }
         return;
       case 10:
         if (this.vecIndex < 5) {
-          this.piram.playAnim(this.ticks / this.animDelay
-              % this.piram.frameCount,
+          this.sprite.playAnim(this.ticks / this.animDelay
+              % this.sprite.frameCount,
               this.posX, this.posY, 0, 33, g);
         }
         return;
       case 12:
         // An iconId of -1 means the owner has no weapon icon, so nothing is drawn.
-        if (this.ticks >= this.delay && this.iconId != -1) {
+        if (this.ticks >= this.startTick && this.iconId != -1) {
           SpriteTable.drawEntry(g, this.iconId, this.posX + this.iconOffX,
-              this.posY + this.iconOffY, this.dirIndex, 0);
-          this.piram2.drawFrame(this.drawMode, this.posX + this.offX,
+              this.posY + this.iconOffY, this.facing, 0);
+          this.spriteB.drawFrame(this.frame, this.posX + this.offX,
               this.posY + this.offY, this.iconDir, g);
         }
         return;
       case 13:
       case 201:
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 14:
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 15:
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
           MovingObject rep = (MovingObject) this.particles.get(i);
-          if ((rep.ticks >= rep.spin) && (this.piram != null)) {
-            this.piram.playAnim(rep.tint, rep.posX, rep.posY, 0, 33, g);
+          if ((rep.ticks >= rep.spin) && (this.sprite != null)) {
+            this.sprite.playAnim(rep.tint, rep.posX, rep.posY, 0, 33, g);
           }
         }
         return;
@@ -1319,12 +1319,12 @@ public final class SkillEffect extends SkillEffect4 {
         drawParticles(g);
         return;
       case 18:
-        if (this.ticks >= this.delay) {
-          if (this.piram != null) {
-            this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+        if (this.ticks >= this.startTick) {
+          if (this.sprite != null) {
+            this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
                 this.posX, this.posY, 5, 3, g);
           }
-          drawTint(g, -2560, -1);
+          drawTrail(g, -2560, -1);
         }
         return;
       case 22:
@@ -1337,7 +1337,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 29:
       case 30:
       case 31:
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY, 3,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 38: {
@@ -1349,8 +1349,8 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.target.markLeft) {
           x = 10;
         }
-        this.piram.playAnim(this.ticks / this.animDelay
-            % this.piram.frameCount,
+        this.sprite.playAnim(this.ticks / this.animDelay
+            % this.sprite.frameCount,
             this.target.posX + x, this.target.posY
                 + this.target.offsetY
                 - this.target.height - lift,
@@ -1361,63 +1361,63 @@ public final class SkillEffect extends SkillEffect4 {
         drawFlash(g, false);
         break;
       case 50:
-        this.piram.playAnim(this.ticks / this.animDelay
-            % this.piram.frameCount,
+        this.sprite.playAnim(this.ticks / this.animDelay
+            % this.sprite.frameCount,
             this.target.posX, this.target.posY, 0, 33, g);
         return;
       case 55:
         if (GameCanvas.frameCounter % 20 == 0) {
           GameScreen2.playEffect(205, this.target.posX, this.target.posY,
-              this.atkType, 0);
+              this.param, 0);
           GameScreen2.playEffect(31, this.target.posX, this.target.posY + 5,
-              this.atkType, 0);
+              this.param, 0);
         }
         if (GameCanvas.frameCounter % 50 == 0) {
           GameScreen2.playEffect(205, this.target.posX - 10, this.target.posY,
-              this.atkType, 0);
+              this.param, 0);
           GameScreen2.playEffect(205, this.target.posX + 10, this.target.posY,
-              this.atkType, 0);
+              this.param, 0);
         }
         return;
       case 100:
-        if (this.ticks < this.timeout) {
-          this.piram.playFrom(0, this.posX, this.posY, 0, 33, g);
+        if (this.ticks < this.lifeTicks) {
+          this.sprite.playFrom(0, this.posX, this.posY, 0, 33, g);
         }
         return;
       case 101:
         drawParticles(g);
         return;
       case 102:
-        if (this.ticks >= this.delay) {
-          this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
-              this.posX, this.posY, this.dirIndex, 3, g);
+        if (this.ticks >= this.startTick) {
+          this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+              this.posX, this.posY, this.facing, 3, g);
         }
         return;
       case 103:
-        if (this.ticks >= this.delay) {
-          this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
-              this.posX, this.posY, this.dirIndex, 3, g);
+        if (this.ticks >= this.startTick) {
+          this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+              this.posX, this.posY, this.facing, 3, g);
         }
         return;
       case 104: {
-        int animIdx = this.ticks / 3 % this.piram.frameCount;
+        int animIdx = this.ticks / 3 % this.sprite.frameCount;
         // Holds on the last frame after one pass, so the effect stays visible until the timeout.
-        if (this.ticks >= this.piram.frameCount * 3) {
-          animIdx = this.piram.frameCount - 1;
+        if (this.ticks >= this.sprite.frameCount * 3) {
+          animIdx = this.sprite.frameCount - 1;
         }
-        if (this.ticks <= this.timeout) {
-          this.piram.playAnim(animIdx, this.posX, this.posY,
-              this.dirIndex, 33, g);
+        if (this.ticks <= this.lifeTicks) {
+          this.sprite.playAnim(animIdx, this.posX, this.posY,
+              this.facing, 33, g);
         }
         return;
       }
       case 202:
-        drawAnim(g, this.piram, this.drawMode,
-            this.posX + (this.dirIndex == 0 ? 5 : -5),
+        drawAnim(g, this.sprite, this.frame,
+            this.posX + (this.facing == 0 ? 5 : -5),
             this.posY, 3, false);
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY - 5,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY - 5,
             3, false);
-        drawAnim(g, this.piram, this.drawMode, this.posX, this.posY + 5,
+        drawAnim(g, this.sprite, this.frame, this.posX, this.posY + 5,
             3, false);
         return;
       case 301:
@@ -1427,8 +1427,8 @@ public final class SkillEffect extends SkillEffect4 {
         drawSides(g);
         return;
       case 304:
-        this.piram.playAnim(this.angle, this.posX, this.posY,
-            this.dirIndex, 3, g);
+        this.sprite.playAnim(this.angle, this.posX, this.posY,
+            this.facing, 3, g);
         return;
       case 401:
         for (int idx = 0; idx < this.particles.size(); idx++) {
@@ -1437,39 +1437,39 @@ public final class SkillEffect extends SkillEffect4 {
         }
         return;
       case 402:
-        if (this.ticks > this.delay) {
-          this.piram.playFrom(this.ticks / this.animDelay % 2, this.target.posX,
+        if (this.ticks > this.startTick) {
+          this.sprite.playFrom(this.ticks / this.animDelay % 2, this.target.posX,
               this.target.posY + 5, 0, 33, g);
         }
         return;
       case 404:
-        if (this.ticks < this.timeout) {
+        if (this.ticks < this.lifeTicks) {
           if (this.ticks >= 20) {
-            if (this.piram != null) {
-              this.piram.playAnim(this.ticks / 2 % this.piram.frameCount,
+            if (this.sprite != null) {
+              this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
                   this.posX, this.posY, 5, 3, g);
             }
           } else {
             // After tick 10 the frame stays at 0. The two sprites alternate by frame parity to
             // flicker until tick 20, after which piram plays.
-            int animIdx = this.ticks / 2 % this.piram.frameCount;
+            int animIdx = this.ticks / 2 % this.sprite.frameCount;
             if (this.ticks > 10) {
               animIdx = 0;
             }
             if (GameCanvas.frameCounter % 2 == 0) {
-              if (this.piram2 != null) {
-                this.piram2.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+              if (this.spriteB != null) {
+                this.spriteB.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
               }
-            } else if (this.piram3 != null) {
-              this.piram3.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+            } else if (this.spriteC != null) {
+              this.spriteC.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
             }
           }
         }
         return;
       case 407:
-        if (this.ticks >= this.delay) {
-          drawCombo(g, this.piram, this.target.posX, this.target.posY,
-              this.piram2);
+        if (this.ticks >= this.startTick) {
+          drawCombo(g, this.sprite, this.target.posX, this.target.posY,
+              this.spriteB);
         }
         return;
       default:
@@ -1478,35 +1478,35 @@ public final class SkillEffect extends SkillEffect4 {
   }
 
   private void drawFlash(ScaledGraphics g, boolean withSparks) {
-    this.piram.playFrom(this.ticks / this.animDelay % this.piram.frameCount,
+    this.sprite.playFrom(this.ticks / this.animDelay % this.sprite.frameCount,
         this.target.posX, this.target.posY, 0, 33, g);
     if (withSparks && GameCanvas.frameCounter % 20 == 0) {
       GameScreen2.playEffect(205, this.target.posX, this.target.posY,
-          this.atkType, 0);
+          this.param, 0);
     }
   }
 
   /** Draws the sprite mirrored on both sides of the target. */
   private void drawSides(ScaledGraphics g) {
-    this.piram.playFrom(this.ticks / this.animDelay
-        % this.piram.frameCount,
+    this.sprite.playFrom(this.ticks / this.animDelay
+        % this.sprite.frameCount,
         this.target.posX - this.target.width / 2 - 10,
         this.target.posY, 2, 33, g);
-    this.piram.playFrom(this.ticks / this.animDelay
-        % this.piram.frameCount,
+    this.sprite.playFrom(this.ticks / this.animDelay
+        % this.sprite.frameCount,
         this.target.posX + this.target.width / 2 + 10,
         this.target.posY, 0, 33, g);
   }
 
   private void spawnParticles() {
     // Also used as each particle's life (scale) and by drawParticles to stop drawing.
-    this.timeout = 60;
-    this.piram = new Animation(196);
+    this.lifeTicks = 60;
+    this.sprite = new Animation(196);
     if (!this.isSet)
       this.posX = (this.owner.posX + (this.owner.dir == 0 ? -Utils
           .nextInRange(10, 20) : Utils.nextInRange(10, 20)));
     else {
-      this.posX += (this.mirror == 0 ? -Utils.nextInRange(10, 20) : Utils
+      this.posX += (this.facingOther == 0 ? -Utils.nextInRange(10, 20) : Utils
           .nextInRange(10, 20));
     }
     this.posY = MainScreen.sharedCacheA.y;
@@ -1535,8 +1535,8 @@ public final class SkillEffect extends SkillEffect4 {
       // layer and lifetime hold each particle's landing X and Y. startY is its speed, which is
       // also the closeness threshold for ending.
       rsp2.lifetime = this.target.posY;
-      setupParticle(rsp2.startY, null, false, rsp2);
-      rsp2.scale = this.timeout;
+      aimObject(rsp2.startY, null, false, rsp2);
+      rsp2.scale = this.lifeTicks;
       this.particles.add(rsp2);
     }
   }
@@ -1593,17 +1593,17 @@ public final class SkillEffect extends SkillEffect4 {
 
     // The whole effect finishes when no particles are left or after timeout ticks, whichever comes
     // first.
-    if ((this.particles.size() == 0) || (this.ticks > this.timeout))
+    if ((this.particles.size() == 0) || (this.ticks > this.lifeTicks))
       onHit();
   }
 
   private void drawParticles(ScaledGraphics g) {
-    if (this.ticks < this.timeout)
+    if (this.ticks < this.lifeTicks)
       for (int idx = 0; idx < this.particles.size(); idx++) {
         MovingObject rep = (MovingObject) this.particles.get(idx);
         // The frame is tint plus 4 on alternate two-tick spans, which assumes the sprite stores
         // two 4-frame rows.
-        this.piram.playFrom(rep.tint + ((rep.ticks / 2 % 2) << 2), rep.posX,
+        this.sprite.playFrom(rep.tint + ((rep.ticks / 2 % 2) << 2), rep.posX,
             rep.posY, rep.wobble, 3, g);
       }
   }

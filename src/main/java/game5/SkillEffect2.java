@@ -15,6 +15,11 @@ public final class SkillEffect2 extends SkillEffect4 {
    private long startTime;
    private Creature childSprite;
    private boolean summoned = false;
+   private int speedX, spawnX, frameSkip, range, imageId, stepIndex, drawMode;
+   private int trailX, trailY, gravity, riseSteps, visibleCount, countTimer;
+   private int spriteOffsetX, spriteOffsetY, imageOffsetX, imageOffsetY, spriteTransform;
+   private boolean dead, noTarget, applyHp;
+   private ObjectList extraParticles = new ObjectList();
 
    static {
       Static.regClass(4);
@@ -39,22 +44,22 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    public SkillEffect2(int sourceId, int type, int range, Creature owner, Creature victim, ObjectList targets, int x, int y, int width) {
       this.removed = false;
-      this.fired = false;
+      this.pendingFire = false;
       this.applyHp = true;
       this.summoned = false;
       try {
-         this.sourceId = sourceId;
-         this.tickCount = type;
-         this.source = owner;
-         this.objBeFireVec = targets;
+         this.angle = sourceId;
+         this.effectId = type;
+         this.owner = owner;
+         this.vecObjs = targets;
          // Nothing is set up when both sourceId is -1 and owner is null; the effect keeps frame at
          // its default and is never positioned.
-         if (this.sourceId != -1 || this.source != null) {
+         if (this.angle != -1 || this.owner != null) {
             if (owner != null) {
                // A facing of 0 gets the positive x offsets below and any other facing the mirrored
                // ones, so the spawn point sits in front of the owner.
                byte dir = (byte) owner.facing;
-               switch (this.tickCount) {
+               switch (this.effectId) {
                   case 0:
                   case 2:
                   case 62:
@@ -295,7 +300,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             // frame starts at -1 so that the first advance raises it to 0; paint draws nothing
             // while frame is -1.
-            this.frame = -1;
+            this.ticks = -1;
             this.frameStep = 1;
             this.drawMode = 0;
             this.range = range;
@@ -347,11 +352,11 @@ public final class SkillEffect2 extends SkillEffect4 {
             // Without an explicit victim, the first target entry is used only if it resolves to an
             // actor. The loop still visits every entry, but only i == 0 can set the target.
             if (victim == null) {
-               if (this.objBeFireVec != null && this.objBeFireVec.size() != 0) {
-                  for (int i = 0; i < this.objBeFireVec.size(); i++) {
+               if (this.vecObjs != null && this.vecObjs.size() != 0) {
+                  for (int i = 0; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
                      Creature actor;
-                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && i == 0) {
+                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)) != null && i == 0) {
                         this.target = actor;
                      }
                   }
@@ -373,53 +378,53 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             // facingOpposite always holds the other of the two values 0 and 2.
-            this.facingOpposite = this.facing == 0 ? 2 : 0;
+            this.facingOther = this.facing == 0 ? 2 : 0;
             // The targeted setups run only when there is both a target and a non-empty entry list;
             // otherwise the untargeted branch below runs and noTarget makes release skip the
             // damage.
-            if (this.target != null && this.objBeFireVec != null && this.objBeFireVec.size() != 0) {
+            if (this.target != null && this.vecObjs != null && this.vecObjs.size() != 0) {
                this.noTarget = false;
-               switch (this.tickCount) {
+               switch (this.effectId) {
                   case 0:
                   case 2:
                   case 62:
                   case 63:
                   case 83:
                   case 84:
-                     this.maxTicks = 6;
+                     this.lifeTicks = 6;
                      GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
                      break;
                   case 1:
                   case 52:
                   case 53:
-                     if (this.tickCount == 53) {
+                     if (this.effectId == 53) {
                         this.hitEffectId = 23;
-                        this.shape = new Animation(10);
+                        this.sprite = new Animation(10);
                      } else {
                         this.hitEffectId = 150;
-                        this.shape = new Animation(7);
+                        this.sprite = new Animation(7);
                      }
-                     this.setSpeedToward(15, this.target);
+                     this.launch(15, this.target);
                      this.startTick = 4;
                      break;
                   case 3:
                   case 73:
                   case 74:
-                     this.maxTicks = 60;
-                     this.shape = new Animation(19);
-                     this.sprite = new Animation(20);
-                     this.scale = 30;
-                     this.aimAt(false, this.source);
-                     this.angle = this.angleFor(this.heading);
+                     this.lifeTicks = 60;
+                     this.sprite = new Animation(19);
+                     this.spriteB = new Animation(20);
+                     this.speed = 30;
+                     this.initHeading(false, this.owner);
+                     this.frame = this.frameFor(this.heading);
                      break;
                   case 4: {
                      // Types 2 and 3 are passed to randomIndexOf; the image id that comes back is
                      // used for the drawing in advance and paint.
-                     this.imageId = this.source.randomIndexOf(2, 3);
-                     this.sprite = new Animation(4);
-                     IndexedEntry entry = (IndexedEntry) this.objBeFireVec.get(0);
+                     this.imageId = this.owner.randomIndexOf(2, 3);
+                     this.spriteB = new Animation(4);
+                     IndexedEntry entry = (IndexedEntry) this.vecObjs.get(0);
                      Creature first = Creature.lookup(entry.entryId, entry.kind);
-                     this.setSpeedToward(15, first);
+                     this.launch(15, first);
                      // The target is replaced by the first entry's actor even when a victim was
                      // passed in. This lookup can return null.
                      this.target = first;
@@ -429,22 +434,22 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   }
                   case 5:
-                     this.shape = new Animation(16);
-                     this.sprite = new Animation(17);
-                     this.setSpeedToward(15, this.target);
+                     this.sprite = new Animation(16);
+                     this.spriteB = new Animation(17);
+                     this.launch(15, this.target);
                      this.startTick = 8;
                      break;
                   case 6: {
-                     this.lastTargetX = this.target.posX;
-                     this.lastTargetY = this.target.posY;
+                     this.lastX = this.target.posX;
+                     this.lastY = this.target.posY;
                      // Angles here are in degrees, and the sin/cos values are scaled by 1000, so
                      // the division brings them back to pixels. For example, a cosine of 500 over
                      // a distance of 80 gives an x offset of 40.
-                     int dir = Utils.angleTo(this.lastTargetX - this.posX, this.lastTargetY - this.posY);
-                     int dist = Utils.abs(Creature.distance(this.posX, this.posY, this.lastTargetX, this.lastTargetY));
+                     int dir = Utils.angleTo(this.lastX - this.posX, this.lastY - this.posY);
+                     int dist = Utils.abs(Creature.distance(this.posX, this.posY, this.lastX, this.lastY));
                      this.trailX = this.posX + Utils.cos(dir) * dist / 1000;
                      this.trailY = this.posY + Utils.sin(dir) * dist / 1000;
-                     this.maxTicks = 10;
+                     this.lifeTicks = 10;
                      this.tracePath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
                      GameScreen.addBoomEffect(3, this.trailX, this.trailY, 0, this.facing);
                      break;
@@ -452,13 +457,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 7:
                   case 54:
                   case 55:
-                     this.hitIndex = 0;
-                     if (this.tickCount == 55) {
+                     this.vecIndex = 0;
+                     if (this.effectId == 55) {
                         this.hitEffectId = 23;
-                        this.shape = new Animation(10);
+                        this.sprite = new Animation(10);
                      } else {
                         this.hitEffectId = 21;
-                        this.shape = new Animation(47);
+                        this.sprite = new Animation(47);
                      }
                      this.moveToward(15);
                      this.startTick = 7;
@@ -466,18 +471,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 8:
                   case 56:
                   case 57:
-                     if (this.tickCount == 56) {
-                        this.shape = new Animation(141);
-                     } else if (this.tickCount == 57) {
-                        this.shape = new Animation(142);
+                     if (this.effectId == 56) {
+                        this.sprite = new Animation(141);
+                     } else if (this.effectId == 57) {
+                        this.sprite = new Animation(142);
                      } else {
-                        this.shape = new Animation(10);
+                        this.sprite = new Animation(10);
                      }
 
                      // A range of zero or less falls back to the height from the owner's active
                      // skill in the slot chosen by level.
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
@@ -490,19 +495,19 @@ public final class SkillEffect2 extends SkillEffect4 {
                         int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
-                              this.lastTargetY = this.posY - dist;
+                              this.lastY = this.posY - dist;
                            } else if (this.posY < aimY) {
-                              this.lastTargetY = this.posY + dist;
+                              this.lastY = this.posY + dist;
                            } else {
-                              this.lastTargetY = this.posY;
+                              this.lastY = this.posY;
                            }
                         }
                         // Horizontal end point is one full range away, opposite to facingOpposite.
-                        this.lastTargetX = this.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                        this.lastX = this.posX + (this.facingOther == 2 ? -this.range : this.range);
                      }
 
                      // A null target makes the speed point at lastTargetX/Y as just computed.
-                     this.setSpeedToward(15, null);
+                     this.launch(15, null);
                      this.startTick = 7;
                      break;
                   case 9:
@@ -513,8 +518,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 10:
                   case 60:
                   case 61:
-                     this.shape = new Animation(46);
-                     this.setSpeedToward(15, this.target);
+                     this.sprite = new Animation(46);
+                     this.launch(15, this.target);
                      GameScreen.addTrackingEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
                      this.startTick = 16;
                      break;
@@ -524,43 +529,43 @@ public final class SkillEffect2 extends SkillEffect4 {
                      if (!Input.isBoat(this.target.vehicleId)) {
                         this.posY = this.target.posY + this.offsetY5;
                      } else {
-                        this.posY = this.source.posY + this.offsetY5;
+                        this.posY = this.owner.posY + this.offsetY5;
                      }
 
-                     this.shape = new Animation(43);
+                     this.sprite = new Animation(43);
                      this.spawnX = this.facing == 2 ? 1 : -1;
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
                         particle.x = this.posX + i * 10 * this.spawnX;
                         particle.y = this.posY;
-                        particle.endFrame = 2 * this.shape.frameCount;
+                        particle.endFrame = 2 * this.sprite.frameCount;
                         this.particles.add(particle);
                      }
 
                      // The tick budget grows with the particle count: 3 particles give (3 + 1) × 2
                      // + 5 = 13 ticks.
-                     this.maxTicks = (this.particles.size() + 1 << 1) + 5;
+                     this.lifeTicks = (this.particles.size() + 1 << 1) + 5;
                      break;
                   case 12:
                   case 89:
                   case 90:
-                     this.maxTicks = 10;
+                     this.lifeTicks = 10;
                      break;
                   case 13:
                   case 91:
                   case 92:
-                     this.maxTicks = 30;
+                     this.lifeTicks = 30;
                      // displayAngle is used here as spare storage for the tick count, not as an
                      // angle.
-                     this.displayAngle = this.maxTicks;
+                     this.targetAngle = this.lifeTicks;
                      this.startTick = 10;
-                     this.shape = new Animation(38);
+                     this.sprite = new Animation(38);
                      this.posX = this.target.posX;
                      // The effect starts 35 px below the top of the camera view and falls to the
                      // target.
                      this.posY = MainScreen.sharedCacheA.y + 35;
-                     this.lastTargetX = this.target.posX;
+                     this.lastX = this.target.posX;
 
                      // snap the landing point to the first walkable tile below the target
                      for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
@@ -568,24 +573,24 @@ public final class SkillEffect2 extends SkillEffect4 {
                            // Rounds down to the start of a tile, so the landing y lines up with
                            // the tile grid. If no walkable tile is found within one view height,
                            // lastTargetY keeps its old value.
-                           this.lastTargetY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
+                           this.lastY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
                            break;
                         }
                      }
 
-                     this.moveTowardsPos(7, this.lastTargetX, this.lastTargetY);
+                     this.moveToward(7, this.lastX, this.lastY);
                      break;
                   case 14:
                   case 75:
                   case 76: {
                      int count = 2;
-                     if (this.tickCount == 75) {
+                     if (this.effectId == 75) {
                         count = 3;
                      }
 
-                     this.sprite = new Animation(20);
-                     this.shape = new Animation(19);
-                     this.icon = new Animation(207);
+                     this.spriteB = new Animation(20);
+                     this.sprite = new Animation(19);
+                     this.spriteC = new Animation(207);
                      // This sprite is created and never stored.
                      new Animation(208);
 
@@ -595,13 +600,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.y = this.posY + Utils.random(15);
                         particle.stepSize = 30;
                         particle.endFrame = 60;
-                        SkillEffect4.aimAtParticle(true, 0, particle);
-                        particle.spriteIndex = this.angleFor(particle.variant);
+                        SkillEffect4.setAngle(true, 0, particle);
+                        particle.spriteIndex = this.frameFor(particle.variant);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
-                        particle.actor = IndexedEntry.resolveEntry(this.objBeFireVec, i % this.objBeFireVec.size());
+                        particle.actor = IndexedEntry.resolveEntry(this.vecObjs, i % this.vecObjs.size());
                         particle.icon = new Animation(19);
-                        if (this.tickCount == 76) {
+                        if (this.effectId == 76) {
                            if (i == 0) {
                               particle.icon = new Animation(207);
                            } else {
@@ -616,28 +621,28 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 15:
                   case 77:
                   case 78:
-                     this.shape = new Animation(45);
-                     if (this.tickCount == 77) {
-                        this.shape = new Animation(147);
+                     this.sprite = new Animation(45);
+                     if (this.effectId == 77) {
+                        this.sprite = new Animation(147);
                      }
 
-                     this.sprite = new Animation(39);
-                     this.maxTicks = 100;
+                     this.spriteB = new Animation(39);
+                     this.lifeTicks = 100;
                      this.startTick = 7;
-                     this.displayAngle = 0;
-                     this.angleBase = 0;
+                     this.targetAngle = 0;
+                     this.frameBase = 0;
                      this.frameSkip = 3;
                      this.posX = this.target.posX;
                      // Places the effect above the target's head by the height of the target plus
                      // one frame; the loop then raises it to the highest head among all entries.
-                     this.posY = this.target.posY + this.target.drawOffsetY - this.target.height - this.shape.frameHeight;
+                     this.posY = this.target.posY + this.target.drawOffsetY - this.target.height - this.sprite.frameHeight;
 
-                     for (int i = 0; i < this.objBeFireVec.size(); i++) {
+                     for (int i = 0; i < this.vecObjs.size(); i++) {
                         IndexedEntry entry;
                         Creature actor;
                         // A target entry that no longer resolves to an actor throws here, and the
                         // constructor's catch stops the setup.
-                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.shape.frameHeight;
+                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.sprite.frameHeight;
                         if (this.posY > top) {
                            this.posY = top;
                         }
@@ -647,28 +652,28 @@ public final class SkillEffect2 extends SkillEffect4 {
                      GameScreen.addBoomEffect(128, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.facing);
                      // fired marks the chain as running; advance walks displayAngle through the
                      // entries one at a time.
-                     this.fired = true;
+                     this.pendingFire = true;
                      break;
                   case 16:
                   case 79:
                   case 80:
-                     this.maxTicks = 5;
+                     this.lifeTicks = 5;
                      break;
                   case 17:
                   case 81:
                   case 82:
-                     this.shape = new Animation(53);
-                     this.sprite = new Animation(54);
+                     this.sprite = new Animation(53);
+                     this.spriteB = new Animation(54);
                      this.startTick = 18;
                      // The end tick is randomized, and the effect always lasts past startTick.
-                     this.maxTicks = Utils.randRange(15, 20) + this.startTick;
+                     this.lifeTicks = Utils.randRange(15, 20) + this.startTick;
                      break;
                   case 18:
                   case 64:
                   case 65:
-                     this.shape = new Animation(40);
+                     this.sprite = new Animation(40);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
@@ -678,19 +683,19 @@ public final class SkillEffect2 extends SkillEffect4 {
                         int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
-                              this.lastTargetY = this.posY - dist;
+                              this.lastY = this.posY - dist;
                            } else if (this.posY < aimY) {
-                              this.lastTargetY = this.posY + dist;
+                              this.lastY = this.posY + dist;
                            } else {
-                              this.lastTargetY = this.posY;
+                              this.lastY = this.posY;
                            }
                         }
 
-                        this.lastTargetY -= this.target.height / 2;
-                        this.lastTargetX = this.target.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                        this.lastY -= this.target.height / 2;
+                        this.lastX = this.target.posX + (this.facingOther == 2 ? -this.range : this.range);
                      }
 
-                     this.setSpeedToward(15, null);
+                     this.launch(15, null);
                      this.startTick = 2;
                      if (this.facing == 0) {
                         // This trailX branch is overwritten on the next line, so the source always
@@ -713,27 +718,27 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      // The caster is hidden and moved to the target. The advance branch and
                      // release make it visible again.
-                     this.source.visible = false;
+                     this.owner.visible = false;
                      GameScreen.addBoomEffect(62, this.posX, this.posY - 6, 0, this.facing);
-                     this.source.posX = this.trailX;
-                     this.source.posY = this.trailY;
+                     this.owner.posX = this.trailX;
+                     this.owner.posY = this.trailY;
                      break;
                   case 19:
                   case 67:
-                     this.maxTicks = 30;
-                     this.shape = new Animation(145);
+                     this.lifeTicks = 30;
+                     this.sprite = new Animation(145);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][1], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][1], SkillInfo.activeSkills).updateHeight();
                      }
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
                         particle.x = this.posX;
                         particle.y = this.posY;
-                        particle.limit = particle.x + (this.facingOpposite == 0 ? this.range : -this.range);
+                        particle.limit = particle.x + (this.facingOther == 0 ? this.range : -this.range);
                         particle.targetY = particle.y;
                         particle.extra = 15;
-                        this.initParticle(particle.extra, null, true, particle);
+                        this.aimObject(particle.extra, null, true, particle);
                         if (i == 1) {
                            particle.startDelay = 5;
                            particle.dy = -1;
@@ -744,7 +749,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.startDelay = 0;
                         }
 
-                        particle.dir = this.facingOpposite;
+                        particle.dir = this.facingOther;
                         particle.moving = true;
                         particle.armed = true;
                         particle.delay = 0;
@@ -759,8 +764,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 21:
                   case 70:
                   case 72:
-                     this.shape = new Animation(41);
-                     this.maxTicks = 40;
+                     this.sprite = new Animation(41);
+                     this.lifeTicks = 40;
                      this.startTick = 5;
                      this.posX = this.target.posX;
 
@@ -776,39 +781,39 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Starts 50 px below the ground line. paint clips at the ground, so the
                      // effect seems to rise out of it.
                      this.posY = this.bodyHeight + 50;
-                     this.lastTargetY = this.target.posY + this.target.drawOffsetY - this.target.height + this.shape.frameHeight - 20;
-                     this.scale = 5;
-                     this.fired = true;
+                     this.lastY = this.target.posY + this.target.drawOffsetY - this.target.height + this.sprite.frameHeight - 20;
+                     this.speed = 5;
+                     this.pendingFire = true;
                      break;
                   case 22:
-                     this.maxTicks = 21;
-                     GameScreen.addBoomEffect(99, this.source.posX, this.source.posY, 0, this.facing);
+                     this.lifeTicks = 21;
+                     GameScreen.addBoomEffect(99, this.owner.posX, this.owner.posY, 0, this.facing);
                      break;
                   case 23:
-                     this.shape = new Animation(72);
-                     this.sprite = new Animation(73);
-                     this.maxTicks = 70;
+                     this.sprite = new Animation(72);
+                     this.spriteB = new Animation(73);
+                     this.lifeTicks = 70;
                      this.startTick = 10;
                      break;
                   case 24:
                   case 25:
                   case 26:
                   case 27:
-                     this.maxTicks = 60;
-                     if (this.tickCount == 24) {
-                        this.shape = new Animation(85);
+                     this.lifeTicks = 60;
+                     if (this.effectId == 24) {
+                        this.sprite = new Animation(85);
                         GameScreen.addBoomEffect(113, this.posX, this.posY, 0, this.facing);
-                     } else if (this.tickCount == 25) {
-                        this.shape = new Animation(86);
-                     } else if (this.tickCount == 26) {
-                        this.shape = new Animation(87);
-                     } else if (this.tickCount == 27) {
-                        this.shape = new Animation(88);
+                     } else if (this.effectId == 25) {
+                        this.sprite = new Animation(86);
+                     } else if (this.effectId == 26) {
+                        this.sprite = new Animation(87);
+                     } else if (this.effectId == 27) {
+                        this.sprite = new Animation(88);
                      }
 
-                     this.scale = 30;
-                     this.aimAt(false, this.source);
-                     this.angle = this.angleFor(this.heading);
+                     this.speed = 30;
+                     this.initHeading(false, this.owner);
+                     this.frame = this.frameFor(this.heading);
                      break;
                   case 28:
                   case 29:
@@ -824,48 +829,48 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 113:
                   case 114:
                   case 117:
-                     if (this.tickCount == 117) {
-                        this.shape = new Animation(112);
-                     } else if (this.tickCount == 28) {
-                        this.shape = new Animation(89);
-                     } else if (this.tickCount == 29) {
-                        this.shape = new Animation(90);
-                     } else if (this.tickCount == 30) {
-                        this.shape = new Animation(91);
-                     } else if (this.tickCount == 31) {
-                        this.shape = new Animation(92);
-                     } else if (this.tickCount == 32) {
-                        this.shape = new Animation(93);
-                     } else if (this.tickCount == 37) {
-                        this.shape = new Animation(97);
-                     } else if (this.tickCount == 39) {
-                        this.shape = new Animation(99);
-                     } else if (this.tickCount == 45) {
-                        this.shape = new Animation(94);
-                     } else if (this.tickCount == 44) {
-                        this.shape = new Animation(104);
-                     } else if (this.tickCount == 48) {
-                        this.shape = new Animation(109);
-                     } else if (this.tickCount == 49) {
-                        this.shape = new Animation(115);
-                     } else if (this.tickCount == 113) {
-                        this.shape = new Animation(118);
-                     } else if (this.tickCount == 114) {
-                        this.shape = new Animation(119);
+                     if (this.effectId == 117) {
+                        this.sprite = new Animation(112);
+                     } else if (this.effectId == 28) {
+                        this.sprite = new Animation(89);
+                     } else if (this.effectId == 29) {
+                        this.sprite = new Animation(90);
+                     } else if (this.effectId == 30) {
+                        this.sprite = new Animation(91);
+                     } else if (this.effectId == 31) {
+                        this.sprite = new Animation(92);
+                     } else if (this.effectId == 32) {
+                        this.sprite = new Animation(93);
+                     } else if (this.effectId == 37) {
+                        this.sprite = new Animation(97);
+                     } else if (this.effectId == 39) {
+                        this.sprite = new Animation(99);
+                     } else if (this.effectId == 45) {
+                        this.sprite = new Animation(94);
+                     } else if (this.effectId == 44) {
+                        this.sprite = new Animation(104);
+                     } else if (this.effectId == 48) {
+                        this.sprite = new Animation(109);
+                     } else if (this.effectId == 49) {
+                        this.sprite = new Animation(115);
+                     } else if (this.effectId == 113) {
+                        this.sprite = new Animation(118);
+                     } else if (this.effectId == 114) {
+                        this.sprite = new Animation(119);
                      }
 
                      this.frameStep = 3;
                      // The run lasts exactly one pass through the animation: frameCount × 3 ticks.
-                     this.maxTicks = this.shape.frameCount * this.frameStep;
-                     this.displayAngle = 150;
+                     this.lifeTicks = this.sprite.frameCount * this.frameStep;
+                     this.targetAngle = 150;
                      // startTick equals maxTicks here.
-                     this.startTick = this.maxTicks;
+                     this.startTick = this.lifeTicks;
                      break;
                   case 33:
-                     this.maxTicks = 15;
-                     this.shape = new Animation(93);
+                     this.lifeTicks = 15;
                      this.sprite = new Animation(93);
-                     this.spawnX = this.facingOpposite == 2 ? 1 : -1;
+                     this.spriteB = new Animation(93);
+                     this.spawnX = this.facingOther == 2 ? 1 : -1;
 
                      for (int i = 0; i < 2; i++) {
                         MovingObject particle = new MovingObject();
@@ -877,25 +882,25 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.y = this.posY - 3;
                         }
 
-                        particle.endFrame = 2 * this.shape.frameCount;
+                        particle.endFrame = 2 * this.sprite.frameCount;
                         this.particles.add(particle);
                      }
                      break;
                   case 34:
                      this.frameSkip = 3;
-                     this.lastTargetX = this.target.posX;
-                     this.lastTargetY = this.target.posY;
-                     this.shape = new Animation(102);
-                     this.initArc(this.posX, this.posY, this.lastTargetX, this.lastTargetY);
-                     this.spawnX = this.facingOpposite == 2 ? -1 : 1;
+                     this.lastX = this.target.posX;
+                     this.lastY = this.target.posY;
+                     this.sprite = new Animation(102);
+                     this.initOrbit(this.posX, this.posY, this.lastX, this.lastY);
+                     this.spawnX = this.facingOther == 2 ? -1 : 1;
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
                         particle.frame = i;
                         // Each particle starts at the far end of the arc and walks back toward the
                         // start.
-                        particle.cursor = this.arcXs.length - 1;
-                        this.spinArc(20, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 3, 0);
+                        particle.cursor = this.pointsX.length - 1;
+                        this.spinArc(20, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 3, 0);
                         if (i == 1) {
                            particle.segment = 4;
                         } else if (i == 2) {
@@ -904,9 +909,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.segment = 0;
                         }
 
-                        particle.x = this.ringXs[particle.segment];
-                        particle.y = this.ringYs[particle.segment];
-                        particle.endFrame = this.scale * 3;
+                        particle.x = this.orbitX[particle.segment];
+                        particle.y = this.orbitY[particle.segment];
+                        particle.endFrame = this.speed * 3;
                         this.particles.add(particle);
                      }
                      break;
@@ -917,35 +922,35 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 36:
                   case 38:
-                     if (this.tickCount == 36) {
-                        this.shape = new Animation(96);
-                     } else if (this.tickCount == 38) {
-                        this.shape = new Animation(98);
+                     if (this.effectId == 36) {
+                        this.sprite = new Animation(96);
+                     } else if (this.effectId == 38) {
+                        this.sprite = new Animation(98);
                      }
 
                      this.frameStep = 2;
                      // frameCount × 4 ticks at frameStep 2, so the animation plays twice.
-                     this.maxTicks = this.shape.frameCount << 2;
+                     this.lifeTicks = this.sprite.frameCount << 2;
                      break;
                   case 40:
                   case 41:
                   case 42:
                   case 43: {
-                     if (this.tickCount == 40) {
-                        this.shape = new Animation(124);
-                     } else if (this.tickCount == 42) {
-                        this.shape = new Animation(49);
-                     } else if (this.tickCount == 41) {
-                        this.shape = new Animation(125);
-                     } else if (this.tickCount == 43) {
-                        this.shape = new Animation(126);
+                     if (this.effectId == 40) {
+                        this.sprite = new Animation(124);
+                     } else if (this.effectId == 42) {
+                        this.sprite = new Animation(49);
+                     } else if (this.effectId == 41) {
+                        this.sprite = new Animation(125);
+                     } else if (this.effectId == 43) {
+                        this.sprite = new Animation(126);
                      }
 
-                     this.maxTicks = 30;
+                     this.lifeTicks = 30;
                      // The particles fly outward until about startTick, then stop when scale
                      // reaches 0, and play their animation in place.
-                     this.startTick = this.shape.frameCount;
-                     this.scale = 5;
+                     this.startTick = this.sprite.frameCount;
+                     this.speed = 5;
                      int spreadAngle = 0;
 
                      // five particles fanning out 45 degrees apart
@@ -953,9 +958,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                         // Positions are kept in thousandths of a pixel, which is why paint divides
                         // by 1000.
                         MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, spreadAngle);
-                        particle.dx = Utils.cos(particle.level) * this.scale;
-                        particle.dy = -(Utils.sin(particle.level) * this.scale);
-                        particle.endFrame = this.maxTicks;
+                        particle.dx = Utils.cos(particle.level) * this.speed;
+                        particle.dy = -(Utils.sin(particle.level) * this.speed);
+                        particle.endFrame = this.lifeTicks;
                         particle.spriteIndex = 0;
                         this.particles.add(particle);
                         spreadAngle += 45;
@@ -964,18 +969,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                   }
                   case 46:
                   case 47:
-                     if (this.tickCount == 46) {
-                        this.shape = new Animation(101);
-                        this.displayAngle = 23;
-                     } else if (this.tickCount == 47) {
-                        this.shape = new Animation(103);
-                        this.displayAngle = 118;
+                     if (this.effectId == 46) {
+                        this.sprite = new Animation(101);
+                        this.targetAngle = 23;
+                     } else if (this.effectId == 47) {
+                        this.sprite = new Animation(103);
+                        this.targetAngle = 118;
                      }
 
-                     this.maxTicks = 60;
-                     this.scale = 40;
-                     this.aimAt(false, this.source);
-                     this.angle = 0;
+                     this.lifeTicks = 60;
+                     this.speed = 40;
+                     this.initHeading(false, this.owner);
+                     this.frame = 0;
                      this.startTick = 1;
                      this.frameStep = 4;
                      break;
@@ -983,58 +988,58 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 118:
                   case 136:
                   case 137:
-                     this.lastTargetX = this.target.posX;
-                     this.lastTargetY = this.target.posY;
-                     if (this.tickCount == 50) {
-                        this.shape = new Animation(102);
-                        this.displayAngle = 3;
-                     } else if (this.tickCount == 118) {
-                        this.shape = new Animation(114);
-                        this.displayAngle = 119;
-                     } else if (this.tickCount == 136) {
-                        this.shape = new Animation(218);
-                        this.displayAngle = 119;
-                     } else if (this.tickCount == 137) {
-                        this.shape = new Animation(219);
-                        this.displayAngle = 119;
+                     this.lastX = this.target.posX;
+                     this.lastY = this.target.posY;
+                     if (this.effectId == 50) {
+                        this.sprite = new Animation(102);
+                        this.targetAngle = 3;
+                     } else if (this.effectId == 118) {
+                        this.sprite = new Animation(114);
+                        this.targetAngle = 119;
+                     } else if (this.effectId == 136) {
+                        this.sprite = new Animation(218);
+                        this.targetAngle = 119;
+                     } else if (this.effectId == 137) {
+                        this.sprite = new Animation(219);
+                        this.targetAngle = 119;
                      }
 
-                     this.initArc(this.posX, this.posY, this.lastTargetX, this.lastTargetY);
-                     this.spawnX = this.facingOpposite == 2 ? -1 : 1;
+                     this.initOrbit(this.posX, this.posY, this.lastX, this.lastY);
+                     this.spawnX = this.facingOther == 2 ? -1 : 1;
 
                      for (int i = 0; i < 1; i++) {
                         MovingObject particle = new MovingObject();
                         particle.frame = 0;
-                        particle.cursor = this.arcXs.length - 1;
-                        this.spinArc(5, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 3, 0);
+                        particle.cursor = this.pointsX.length - 1;
+                        this.spinArc(5, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 3, 0);
                         particle.segment = 0;
-                        particle.x = this.ringXs[particle.segment];
-                        particle.y = this.ringYs[particle.segment];
-                        particle.endFrame = this.scale << 2;
+                        particle.x = this.orbitX[particle.segment];
+                        particle.y = this.orbitY[particle.segment];
+                        particle.endFrame = this.speed << 2;
                         this.particles.add(particle);
                      }
                      break;
                   case 51:
                      this.startTick = 10;
-                     this.shape = new Animation(169);
-                     this.displayAngle = 2;
-                     this.scale = 15;
+                     this.sprite = new Animation(169);
+                     this.targetAngle = 2;
+                     this.speed = 15;
 
                      for (int i = 0; i < 5; i++) {
                         MovingObject particle = new MovingObject();
                         // Particle i sits (i - 2) frame widths off the target, so the five land
                         // centred on it.
-                        particle.x = this.target.posX + (i - this.displayAngle) * (this.shape.frameWidth + Utils.random(10));
-                        if (i < this.displayAngle) {
+                        particle.x = this.target.posX + (i - this.targetAngle) * (this.sprite.frameWidth + Utils.random(10));
+                        if (i < this.targetAngle) {
                            // Particles left of centre start higher the further out they are, and
                            // the others lower, which staggers the drop.
-                           particle.y = MainScreen.sharedCacheA.y + 10 + (i - this.displayAngle) * (10 + Utils.random(10));
+                           particle.y = MainScreen.sharedCacheA.y + 10 + (i - this.targetAngle) * (10 + Utils.random(10));
                         } else {
-                           particle.y = MainScreen.sharedCacheA.y + 10 - (i - this.displayAngle) * (10 + Utils.random(10));
+                           particle.y = MainScreen.sharedCacheA.y + 10 - (i - this.targetAngle) * (10 + Utils.random(10));
                         }
 
                         particle.endFrame = 30;
-                        particle.limit = this.target.posX + (i - this.displayAngle) * this.shape.frameWidth;
+                        particle.limit = this.target.posX + (i - this.targetAngle) * this.sprite.frameWidth;
 
                         for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.tileSize) {
                            if (GameCanvas.itemPanelA.isWalkable(particle.x, this.target.posY + k)) {
@@ -1050,14 +1055,14 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      // displayAngle is reset to 0 and reused in advance to count the landed
                      // particles.
-                     this.displayAngle = 0;
+                     this.targetAngle = 0;
                      break;
                   case 66:
                      this.frameSkip = 3;
-                     this.maxTicks = 200;
-                     this.shape = new Animation(117);
+                     this.lifeTicks = 200;
+                     this.sprite = new Animation(117);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][1], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][1], SkillInfo.activeSkills).updateHeight();
                      }
 
                      for (int i = 0; i < 3; i++) {
@@ -1066,7 +1071,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.y = this.posY;
                         // The sign is the reverse of type 19's limit, so these particles go the
                         // other way first and then turn back toward the target.
-                        particle.limit = particle.x + (this.facingOpposite == 0 ? -this.range : this.range);
+                        particle.limit = particle.x + (this.facingOther == 0 ? -this.range : this.range);
                         if (i == 1) {
                            particle.startDelay = 5;
                            particle.targetY = particle.y - 20;
@@ -1079,8 +1084,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                         }
 
                         particle.extra = 14;
-                        this.initParticle(particle.extra, null, true, particle);
-                        particle.dir = this.facingOpposite;
+                        this.aimObject(particle.extra, null, true, particle);
+                        particle.dir = this.facingOther;
                         particle.moving = true;
                         particle.armed = true;
                         particle.holding = true;
@@ -1090,31 +1095,31 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 87:
                   case 88:
                   case 93:
-                     this.maxTicks = 7;
+                     this.lifeTicks = 7;
                      GameScreen.addBoomEffect(135, this.posX, this.posY, 0, this.facing);
                      break;
                   case 94:
                      // This check is always true inside the case for 94.
-                     if (this.tickCount == 94) {
-                        this.shape = new Animation(78);
+                     if (this.effectId == 94) {
+                        this.sprite = new Animation(78);
                         this.startTick = 4;
                      }
 
                      this.frameStep = 3;
-                     this.maxTicks = this.shape.frameCount * this.frameStep;
-                     this.displayAngle = 150;
+                     this.lifeTicks = this.sprite.frameCount * this.frameStep;
+                     this.targetAngle = 150;
                      break;
                   case 95: {
-                     this.maxTicks = 100;
+                     this.lifeTicks = 100;
                      MovingObject particle = new MovingObject(this.target.posX, this.target.posY);
                      this.particles.add(particle);
                      GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
                      break;
                   }
                   case 96: {
-                     this.shape = new Animation(50);
-                     this.maxTicks = 50;
-                     Creature from = this.source;
+                     this.sprite = new Animation(50);
+                     this.lifeTicks = 50;
+                     Creature from = this.owner;
 
                      // The loop bound is drawn again on every pass, so the particle count varies
                      // even past the nominal range of 25 to 30.
@@ -1134,12 +1139,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   }
                   case 97:
-                     this.shape = new Animation(78);
-                     this.maxTicks = 10;
+                     this.sprite = new Animation(78);
+                     this.lifeTicks = 10;
                      break;
                   case 98:
-                     GameScreen.addBoomEffect(103, this.source.posX, this.source.posY, 0, this.facing);
-                     this.release();
+                     GameScreen.addBoomEffect(103, this.owner.posX, this.owner.posY, 0, this.facing);
+                     this.onHit();
                      break;
                   case 100: {
                      this.drawMode = 1;
@@ -1152,16 +1157,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                         rise -= k * this.gravity;
                      }
 
-                     this.shape = new Animation(102);
                      this.sprite = new Animation(102);
-                     this.icon = new Animation(102);
+                     this.spriteB = new Animation(102);
+                     this.spriteC = new Animation(102);
                      this.trailX = this.posX * 1000;
                      this.trailY = this.posY;
-                     this.lastTargetX = this.target.posX;
-                     this.lastTargetY = this.target.posY + this.target.drawOffsetY;
+                     this.lastX = this.target.posX;
+                     this.lastY = this.target.posY + this.target.drawOffsetY;
                      // A negative remainder means the target is below the end of the rise. Falling
                      // steps are added until the fall has covered the gap.
-                     int remaining = rise - (this.lastTargetY - this.posY);
+                     int remaining = rise - (this.lastY - this.posY);
                      int steps = this.riseSteps - 1;
                      // extend the arc until the fall covers the height difference
                      if (remaining < 0) {
@@ -1176,59 +1181,59 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.stepY = -(this.gravity * this.riseSteps);
                      // Horizontal speed is in thousandths of a pixel, spread evenly over every
                      // step of the arc.
-                     this.stepX = (this.lastTargetX - this.posX) * 1000 / steps;
-                     this.maxTicks = steps;
+                     this.stepX = (this.lastX - this.posX) * 1000 / steps;
+                     this.lifeTicks = steps;
                      break;
                   }
                   case 101:
                   case 102:
                   case 103:
                   case 104:
-                     this.maxTicks = 60;
-                     if (this.tickCount == 101) {
-                        this.shape = new Animation(134);
-                     } else if (this.tickCount == 102) {
-                        this.shape = new Animation(135);
-                     } else if (this.tickCount == 103) {
-                        this.shape = new Animation(136);
-                     } else if (this.tickCount == 104) {
-                        this.shape = new Animation(137);
+                     this.lifeTicks = 60;
+                     if (this.effectId == 101) {
+                        this.sprite = new Animation(134);
+                     } else if (this.effectId == 102) {
+                        this.sprite = new Animation(135);
+                     } else if (this.effectId == 103) {
+                        this.sprite = new Animation(136);
+                     } else if (this.effectId == 104) {
+                        this.sprite = new Animation(137);
                      }
 
-                     this.scale = 30;
-                     this.aimAt(false, this.source);
-                     this.angle = this.angleFor(this.heading);
+                     this.speed = 30;
+                     this.initHeading(false, this.owner);
+                     this.frame = this.frameFor(this.heading);
                      break;
                   case 105:
                   case 106:
-                     if (this.tickCount == 105) {
-                        this.shape = new Animation(107);
-                     } else if (this.tickCount == 106) {
-                        this.shape = new Animation(108);
+                     if (this.effectId == 105) {
+                        this.sprite = new Animation(107);
+                     } else if (this.effectId == 106) {
+                        this.sprite = new Animation(108);
                      }
 
                      this.frameStep = 3;
-                     this.maxTicks = this.shape.frameCount * this.frameStep;
+                     this.lifeTicks = this.sprite.frameCount * this.frameStep;
                      break;
                   case 107:
                   case 108:
                   case 109:
                   case 110:
-                     if (this.tickCount == 107) {
-                        this.shape = new Animation(24);
-                     } else if (this.tickCount == 108) {
-                        this.shape = new Animation(124);
-                     } else if (this.tickCount == 109) {
-                        this.shape = new Animation(125);
-                     } else if (this.tickCount == 110) {
-                        this.shape = new Animation(126);
+                     if (this.effectId == 107) {
+                        this.sprite = new Animation(24);
+                     } else if (this.effectId == 108) {
+                        this.sprite = new Animation(124);
+                     } else if (this.effectId == 109) {
+                        this.sprite = new Animation(125);
+                     } else if (this.effectId == 110) {
+                        this.sprite = new Animation(126);
                      }
 
                      this.frameStep = 3;
 
                      for (int i = 0; i < 10; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.dx = Utils.randRange(2, 4) * (this.facingOpposite == 2 ? -1 : 1);
+                        particle.dx = Utils.randRange(2, 4) * (this.facingOther == 2 ? -1 : 1);
                         particle.dy = -Utils.random(3);
                         particle.x = this.posX;
                         particle.y = this.posY;
@@ -1236,7 +1241,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         // The random delay set just above is overwritten; particles start two
                         // ticks apart.
                         particle.startDelay = i << 1;
-                        particle.endFrame = this.shape.frameCount * this.frameStep;
+                        particle.endFrame = this.sprite.frameCount * this.frameStep;
                         this.particles.add(particle);
                      }
                      break;
@@ -1255,7 +1260,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.x = this.posX;
                         particle.y = this.posY;
                         particle.endFrame = particle.icon.frameCount;
-                        if (this.source.facing == 0) {
+                        if (this.owner.facing == 0) {
                            if (i == 1) {
                               particle.dir = 1;
                            } else {
@@ -1272,14 +1277,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
                      break;
                   case 112: {
-                     this.fired = false;
+                     this.pendingFire = false;
                      this.frameStep = 3;
                      this.frameSkip = 4;
-                     this.shape = new Animation(71);
-                     this.sprite = new Animation(70);
+                     this.sprite = new Animation(71);
+                     this.spriteB = new Animation(70);
                      // Segments overlap by 11 px. The count covers the distance from the spawn
                      // point to the edge the effect faces.
-                     int gap = this.shape.frameWidth - 11;
+                     int gap = this.sprite.frameWidth - 11;
                      this.trailX = this.facing == 2 ? GameCanvas.itemPanelA.pixelWidth - this.posX : this.posX;
                      int count = this.trailX / gap;
 
@@ -1290,29 +1295,29 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.x = this.posX + i * gap;
                         } else {
                            particle.dx = 20;
-                           particle.x = this.posX - this.shape.frameWidth - i * gap;
+                           particle.x = this.posX - this.sprite.frameWidth - i * gap;
                         }
 
                         particle.y = this.posY;
                         particle.delay = 4;
                         particle.endFrame = 16;
-                        particle.icon = this.shape;
+                        particle.icon = this.sprite;
                         this.particles.add(particle);
                      }
                      break;
                   }
                   case 115:
-                     this.shape = new Animation(127);
+                     this.sprite = new Animation(127);
                      this.hitEffectId = 21;
-                     this.setSpeedToward(5, this.target);
+                     this.launch(5, this.target);
                      this.startTick = 4;
                      break;
                   case 116:
-                     this.maxTicks = 60;
-                     this.shape = new Animation(120);
-                     this.scale = 30;
-                     this.aimAt(false, this.source);
-                     this.angle = 0;
+                     this.lifeTicks = 60;
+                     this.sprite = new Animation(120);
+                     this.speed = 30;
+                     this.initHeading(false, this.owner);
+                     this.frame = 0;
                      this.startTick = 15;
                      this.frameStep = 4;
                      break;
@@ -1338,13 +1343,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.initBlast();
                      break;
                   case 126:
-                     this.shape = new Animation(113);
-                     this.sprite = new Animation(73);
-                     this.displayAngle = 118;
-                     this.maxTicks = 60;
-                     this.scale = 65;
-                     this.aimAt(false, this.source);
-                     this.angle = 0;
+                     this.sprite = new Animation(113);
+                     this.spriteB = new Animation(73);
+                     this.targetAngle = 118;
+                     this.lifeTicks = 60;
+                     this.speed = 65;
+                     this.initHeading(false, this.owner);
+                     this.frame = 0;
                      this.startTick = 14;
                      this.frameStep = 4;
                      break;
@@ -1358,22 +1363,22 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.initMeteor();
                      break;
                   case 130:
-                     this.maxTicks = 3;
+                     this.lifeTicks = 3;
                      // drawOffsetY is added twice in this y.
                      GameScreen.addBoomEffect(3, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
                      break;
                   case 131:
-                     if (this.source == null) {
-                        this.release();
+                     if (this.owner == null) {
+                        this.onHit();
                         break;
                      }
 
-                     this.maxTicks = 20;
+                     this.lifeTicks = 20;
 
                      for (int i = 0; i < 5; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.source.posX;
-                        particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2;
+                        particle.x = this.owner.posX;
+                        particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2;
                         particle.icon = new Animation(212);
                         if (i != 0 && i != 4) {
                            particle.spriteIndex = 0;
@@ -1393,16 +1398,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                         } else if (i == 1) {
                            particle.dx = -1;
                            particle.dy = -1;
-                           particle.x = this.source.posX - 2;
-                           particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2 - 2;
+                           particle.x = this.owner.posX - 2;
+                           particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
                         } else if (i == 2) {
                            particle.dx = 0;
                            particle.dy = -1;
                         } else if (i == 3) {
                            particle.dx = 1;
                            particle.dy = -1;
-                           particle.x = this.source.posX + 2;
-                           particle.y = this.source.posY + this.source.drawOffsetY - this.source.height / 2 - 2;
+                           particle.x = this.owner.posX + 2;
+                           particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
                         } else if (i == 4) {
                            particle.dx = 1;
                            particle.dy = 0;
@@ -1412,7 +1417,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
                      break;
                   case 132:
-                     this.maxTicks = 3;
+                     this.lifeTicks = 3;
                      GameScreen.addBoomEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
@@ -1421,30 +1426,30 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 134:
                      this.frameStep = 3;
-                     this.maxTicks = 6;
-                     this.shape = new Animation(213);
-                     if (this.source != null) {
-                        this.spawnX = this.source.facing == 0 ? 0 : 2;
+                     this.lifeTicks = 6;
+                     this.sprite = new Animation(213);
+                     if (this.owner != null) {
+                        this.spawnX = this.owner.facing == 0 ? 0 : 2;
                      }
                      break;
                   case 135:
                      this.initBolt();
                      break;
                   case 138:
-                     this.maxTicks = 5;
+                     this.lifeTicks = 5;
                      break;
                   case 139:
                      this.initSummon2();
                      break;
                   case 140:
-                     this.maxTicks = 3;
+                     this.lifeTicks = 3;
                      GameScreen.addBoomEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 1001:
-                     this.shape = new Animation(211);
+                     this.sprite = new Animation(211);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.source.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
                      }
 
                      if (this.target != null) {
@@ -1454,19 +1459,19 @@ public final class SkillEffect2 extends SkillEffect4 {
                         int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
-                              this.lastTargetY = this.posY - dist;
+                              this.lastY = this.posY - dist;
                            } else if (this.posY < aimY) {
-                              this.lastTargetY = this.posY + dist;
+                              this.lastY = this.posY + dist;
                            } else {
-                              this.lastTargetY = this.posY;
+                              this.lastY = this.posY;
                            }
                         }
 
-                        this.lastTargetY -= this.target.height / 2;
-                        this.lastTargetX = this.target.posX + (this.facingOpposite == 2 ? -this.range : this.range);
+                        this.lastY -= this.target.height / 2;
+                        this.lastX = this.target.posX + (this.facingOther == 2 ? -this.range : this.range);
                      }
 
-                     this.setSpeedToward(15, null);
+                     this.launch(15, null);
                      this.startTick = 2;
                      if (this.facing == 0) {
                         this.trailX = this.target.posX - this.target.width;
@@ -1483,20 +1488,20 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.trailX = this.target.posX;
                      }
 
-                     this.source.visible = false;
-                     this.source.posX = this.trailX;
-                     this.source.posY = this.trailY;
+                     this.owner.visible = false;
+                     this.owner.posX = this.trailX;
+                     this.owner.posY = this.trailY;
                      break;
                   case 1002:
                   case 1003:
-                     this.maxTicks = 5;
+                     this.lifeTicks = 5;
                      break;
                   default:
                      break;
                }
             } else {
                this.noTarget = true;
-               switch (this.tickCount) {
+               switch (this.effectId) {
                   case 0:
                   case 4:
                   case 11:
@@ -1512,8 +1517,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 93:
                      // Untargeted projectiles are moved 15 px forward and released at once, so
                      // release skips damage through noTarget.
-                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
-                     this.release();
+                     this.posX = this.facingOther == 0 ? this.posX + 15 : this.posX - 15;
+                     this.onHit();
                      break;
                   case 1:
                   case 7:
@@ -1527,40 +1532,40 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 57:
                   case 60:
                   case 61:
-                     this.shape = new Animation(7);
-                     if (this.tickCount == 7 || this.tickCount == 54) {
-                        this.shape = new Animation(47);
+                     this.sprite = new Animation(7);
+                     if (this.effectId == 7 || this.effectId == 54) {
+                        this.sprite = new Animation(47);
                      }
 
-                     if (this.tickCount == 8 || this.tickCount == 53 || this.tickCount == 55) {
-                        this.shape = new Animation(10);
+                     if (this.effectId == 8 || this.effectId == 53 || this.effectId == 55) {
+                        this.sprite = new Animation(10);
                      }
 
-                     if (this.tickCount == 10) {
-                        this.shape = new Animation(46);
+                     if (this.effectId == 10) {
+                        this.sprite = new Animation(46);
                      }
 
-                     if (this.tickCount == 56) {
-                        this.shape = new Animation(141);
+                     if (this.effectId == 56) {
+                        this.sprite = new Animation(141);
                      }
 
-                     if (this.tickCount == 57) {
-                        this.shape = new Animation(142);
+                     if (this.effectId == 57) {
+                        this.sprite = new Animation(142);
                      }
 
                      this.startTick = 4;
-                     if (this.facingOpposite == 0) {
-                        this.angle = this.angleFor(0);
-                        this.angleBase = this.angleFor(45);
+                     if (this.facingOther == 0) {
+                        this.frame = this.frameFor(0);
+                        this.frameBase = this.frameFor(45);
                         // The velocities are random, so each miss falls along a different arc.
-                        this.velocityX = Utils.randRange(2, 4);
+                        this.velX = Utils.randRange(2, 4);
                      } else {
-                        this.angle = this.angleFor(180);
-                        this.angleBase = this.angleFor(130);
-                        this.velocityX = -Utils.randRange(2, 4);
+                        this.frame = this.frameFor(180);
+                        this.frameBase = this.frameFor(130);
+                        this.velX = -Utils.randRange(2, 4);
                      }
 
-                     this.velocityY = -Utils.randRange(3, 7);
+                     this.velY = -Utils.randRange(3, 7);
                      break;
                   case 2:
                   case 18:
@@ -1572,8 +1577,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 65:
                   case 70:
                   case 72:
-                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
-                     this.release();
+                     this.posX = this.facingOther == 0 ? this.posX + 15 : this.posX - 15;
+                     this.onHit();
                      break;
                   case 3:
                   case 14:
@@ -1587,8 +1592,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 78:
                   case 81:
                   case 82:
-                     this.posX = this.facingOpposite == 0 ? this.posX + 15 : this.posX - 15;
-                     this.release();
+                     this.posX = this.facingOther == 0 ? this.posX + 15 : this.posX - 15;
+                     this.onHit();
                      break;
                   case 35:
                      this.setTarget(this.posX + this.offsetX5, this.posY + this.offsetY5, this.posX - this.offsetX5, this.posY - this.offsetY5);
@@ -1630,7 +1635,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.initBolt();
                      break;
                   case 138:
-                     this.maxTicks = 5;
+                     this.lifeTicks = 5;
                      break;
                   case 139:
                      this.initSummon2();
@@ -1643,7 +1648,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             // Passive types stay alive off screen. Other effects are dropped when the owner is off
             // view (except the player and shop NPCs), or when a fixed point is outside a 20 × 20
             // box.
-            if (!isSpecialType(this.tickCount)) {
+            if (!isSpecialType(this.effectId)) {
                int inView = 1;
                Creature tracked;
                if (owner != null && (tracked = GameScreen.findEntity(owner.id, owner.type)) != null && GameScreen.player != null && tracked != GameScreen.player
@@ -1656,7 +1661,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                if (inView == 0) {
-                  this.release();
+                  this.onHit();
                }
             }
          }
@@ -1673,9 +1678,9 @@ public final class SkillEffect2 extends SkillEffect4 {
     * target only run the free-fall and passive handlers.
     */
    public final void advance() {
-      ++this.frame;
+      ++this.ticks;
       if (this.target == null) {
-         switch (this.tickCount) {
+         switch (this.effectId) {
             case 1:
             case 7:
             case 8:
@@ -1688,38 +1693,38 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 57:
             case 60:
             case 61:
-               if (this.frame < this.startTick) {
-                  if (this.facingOpposite == 0) {
-                     this.angle = this.angleFor(0);
+               if (this.ticks < this.startTick) {
+                  if (this.facingOther == 0) {
+                     this.frame = this.frameFor(0);
                      break;
                   }
-                  this.angle = this.angleFor(180);
+                  this.frame = this.frameFor(180);
                   return;
                }
 
                // projectile without a target falls until it hits the ground
                if (GameCanvas.itemPanelA.isWalkable(this.posX, this.posY)) {
-                  this.angle = this.angleBase;
-                  this.velocityX = 0;
-                  this.velocityY = 0;
+                  this.frame = this.frameBase;
+                  this.velX = 0;
+                  this.velY = 0;
                   // displayAngle holds the frame of the last airborne tick, so a grounded
                   // projectile stays for 40 ticks after landing.
-                  if (this.frame - this.displayAngle > 40) {
-                     this.release();
+                  if (this.ticks - this.targetAngle > 40) {
+                     this.onHit();
                      return;
                   }
                   break;
                }
 
-               this.displayAngle = this.frame;
-               if (this.velocityY > 0) {
-                  this.angle = this.angleBase;
+               this.targetAngle = this.ticks;
+               if (this.velY > 0) {
+                  this.frame = this.frameBase;
                }
 
                // Simple gravity: vertical speed grows by 1 each tick.
-               this.velocityY++;
-               this.posX += this.velocityX;
-               this.posY += this.velocityY;
+               this.velY++;
+               this.posX += this.velX;
+               this.posY += this.velY;
                return;
             case 35:
                this.checkFinishSummon();
@@ -1761,8 +1766,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.updateBolt();
                break;
             case 138:
-               if (this.frame > this.maxTicks) {
-                  this.release();
+               if (this.ticks > this.lifeTicks) {
+                  this.onHit();
                   return;
                }
                break;
@@ -1775,47 +1780,47 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      switch (this.tickCount) {
+      switch (this.effectId) {
          case 0:
          case 2:
          case 62:
          case 63:
          case 83:
          case 84:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 1:
          case 52:
          case 53:
-            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, this.hitEffectId);
+            this.flyTo(this.lastX, this.lastY, this.startTick, this.hitEffectId);
             return;
          case 3:
          case 73:
          case 74:
-            if (this.frame < this.maxTicks) {
+            if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
-               this.angle = this.angleFor(this.heading);
+               this.frame = this.frameFor(this.heading);
             }
 
-            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+            if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
                GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
-               this.release();
+               this.onHit();
             }
 
-            this.emitEffect(16, this.posX, this.posY, 4, 1, this.facing);
+            this.fireEveryN(16, this.posX, this.posY, 4, 1, this.facing);
             return;
          case 4: {
             int image = this.imageId;
-            if (this.frame < this.startTick) {
+            if (this.ticks < this.startTick) {
                // The caster is locked for the wind-up ticks before startTick.
-               this.source.skillLock = true;
+               this.owner.skillLock = true;
                break;
             }
 
-            this.source.skillLock = false;
+            this.owner.skillLock = false;
             if (this.phase != 0) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
@@ -1826,60 +1831,60 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   }
 
-                  if (particle.cursor > this.pattern.length - 1) {
+                  if (particle.cursor > this.leftDir.length - 1) {
                      particle.cursor = 0;
                   }
 
                   byte dir;
-                  if (this.source.facing == 0) {
-                     dir = this.pattern[particle.cursor];
+                  if (this.owner.facing == 0) {
+                     dir = this.leftDir[particle.cursor];
                   } else {
-                     dir = this.pattern2[particle.cursor];
+                     dir = this.rightDir[particle.cursor];
                   }
 
                   particle.imageIndex = dir;
-                  particle.drawOffsetX = this.lookup[dir][0];
-                  particle.drawOffsetY = this.lookup[dir][1];
-                  particle.segment = this.source.facing;
+                  particle.drawOffsetX = this.offsetDir[dir][0];
+                  particle.drawOffsetY = this.offsetDir[dir][1];
+                  particle.segment = this.owner.facing;
                   particle.spriteIndex = particle.cursor / 2;
                   particle.cursor++;
                }
 
-               this.moveTo(this.lastTargetX, this.lastTargetY);
+               this.snapTo(this.lastX, this.lastY);
                // After the split, the main body returns to the source and locks it again on
                // arrival. fired then lets the effect end once all particles are gone.
-               if (this.posX == this.lastTargetX && this.posY == this.lastTargetY && !this.source.skillLock) {
-                  this.source.skillLock = true;
-                  this.fired = true;
+               if (this.posX == this.lastX && this.posY == this.lastY && !this.owner.skillLock) {
+                  this.owner.skillLock = true;
+                  this.pendingFire = true;
                }
             } else {
-               this.moveTo(this.lastTargetX, this.lastTargetY);
-               if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+               this.snapTo(this.lastX, this.lastY);
+               if (this.posX == this.lastX && this.posY == this.lastY) {
                   GameScreen.addBoomEffect(0, this.posX, this.posY, 0, this.facing);
-                  this.setSpeedToward(15, this.source);
+                  this.launch(15, this.owner);
                   this.particles.clear();
 
                   // split into one particle per remaining target
-                  for (int i = 1; i < this.objBeFireVec.size(); i++) {
+                  for (int i = 1; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
-                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind);
+                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind);
                      MovingObject particle;
                      (particle = new MovingObject()).x = this.posX;
                      particle.y = this.posY;
                      MovingObject spawned;
                      if (actor != null) {
-                        spawned = this.initParticle(10, actor, false, particle);
+                        spawned = this.aimObject(10, actor, false, particle);
                      } else {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
-                        if (this.source.facing == 0) {
+                        if (this.owner.facing == 0) {
                            particle.limit = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
                         } else {
                            particle.limit = MainScreen.sharedCacheA.x;
                         }
 
                         particle.targetY = Utils.randRange(MainScreen.sharedCacheA.y, MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
-                        spawned = this.initParticle(10, null, false, particle);
+                        spawned = this.aimObject(10, null, false, particle);
                      }
 
                      this.particles.add(spawned);
@@ -1889,99 +1894,99 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
             }
 
-            if (this.stepIndex > this.pattern.length - 1) {
+            if (this.stepIndex > this.leftDir.length - 1) {
                this.stepIndex = 0;
             }
 
-            if (this.source.facing == 0) {
-               this.facing = this.pattern[this.stepIndex];
+            if (this.owner.facing == 0) {
+               this.facing = this.leftDir[this.stepIndex];
             } else {
-               this.facing = this.pattern2[this.stepIndex];
+               this.facing = this.rightDir[this.stepIndex];
             }
 
-            this.imageOffsetX = this.lookup[this.facing][0];
-            this.imageOffsetY = this.lookup[this.facing][1];
-            this.spriteTransform = this.source.facing;
+            this.imageOffsetX = this.offsetDir[this.facing][0];
+            this.imageOffsetY = this.offsetDir[this.facing][1];
+            this.spriteTransform = this.owner.facing;
             this.imageId = image;
-            this.angle = this.stepIndex / 2;
+            this.frame = this.stepIndex / 2;
             this.spriteOffsetX = -14;
             this.spriteOffsetY = -7;
             this.stepIndex++;
-            if (this.fired && this.particles.size() == 0) {
-               this.release();
+            if (this.pendingFire && this.particles.size() == 0) {
+               this.onHit();
             }
             return;
          }
          case 5:
-            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, 2);
-            this.emitEffect(15, this.posX, this.posY, 3, 1, this.facing);
+            this.flyTo(this.lastX, this.lastY, this.startTick, 2);
+            this.fireEveryN(15, this.posX, this.posY, 3, 1, this.facing);
             return;
          case 6:
-            if (this.frame >= this.maxTicks) {
-               this.release();
+            if (this.ticks >= this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 7:
          case 54:
          case 55:
-            if (this.frame < this.startTick) {
-               this.angle = this.displayAngle;
+            if (this.ticks < this.startTick) {
+               this.frame = this.targetAngle;
                break;
             }
 
-            this.angle = this.angleBase;
+            this.frame = this.frameBase;
             // Within one scale step the position snaps to the end point, so the equality test
             // below can succeed.
-            if (Utils.abs(this.posX - this.lastTargetX) < this.scale) {
-               this.posX = this.lastTargetX;
-               this.velocityX = 0;
+            if (Utils.abs(this.posX - this.lastX) < this.speed) {
+               this.posX = this.lastX;
+               this.velX = 0;
             } else {
-               this.posX += this.velocityX;
+               this.posX += this.velX;
             }
 
-            if (Utils.abs(this.posY - this.lastTargetY) < this.scale) {
-               this.posY = this.lastTargetY;
-               this.velocityY = 0;
+            if (Utils.abs(this.posY - this.lastY) < this.speed) {
+               this.posY = this.lastY;
+               this.velY = 0;
             } else {
-               this.posY += this.velocityY;
+               this.posY += this.velY;
             }
 
-            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+            if (this.posX == this.lastX && this.posY == this.lastY) {
                if (this.target != null && this.hitEffectId >= 0) {
                   GameScreen.addBoomEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
                }
 
                // bounce on to the next target while any are left
-               if (this.hitIndex < this.objBeFireVec.size()) {
-                  this.moveToward(this.scale);
+               if (this.vecIndex < this.vecObjs.size()) {
+                  this.moveToward(this.speed);
                   break;
                }
 
-               this.release();
+               this.onHit();
             }
             return;
          case 8:
          case 56:
          case 57:
-            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
-            if (this.frame >= this.startTick) {
+            this.flyTo(this.lastX, this.lastY, this.startTick, -1);
+            if (this.ticks >= this.startTick) {
                this.broadcastEffect((short) 23);
             }
 
-            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
+            if (this.posX == this.lastX && this.posY == this.lastY) {
                GameScreen.addBoomEffect(23, this.posX, this.posY, 0, 0);
-               this.release();
+               this.onHit();
             }
             return;
          case 9:
          case 58:
          case 59:
-            if (this.frame > this.startTick) {
+            if (this.ticks > this.startTick) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
                   // While PickerScreen.restartPending, an extra SkillEffect is queued when this effect ends.
-                  GameScreen.spawnFromAction(action = new SkillEffect(9, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+                  GameScreen.spawnFromAction(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
                }
 
                this.removed = true;
@@ -1991,8 +1996,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 10:
          case 60:
          case 61:
-            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, 21);
-            this.emitEffect(26, this.posX, this.posY, 1, 1, this.facing);
+            this.flyTo(this.lastX, this.lastY, this.startTick, 21);
+            this.fireEveryN(26, this.posX, this.posY, 1, 1, this.facing);
             return;
          case 11:
          case 85:
@@ -2008,16 +2013,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
-                        this.release();
+                        this.onHit();
                      }
                   }
                } else {
                   particle.advance();
                   if (particle.frame == particle.endFrame) {
-                     for (int k = 0; k < this.objBeFireVec.size(); k++) {
+                     for (int k = 0; k < this.vecObjs.size(); k++) {
                         IndexedEntry entry;
                         Creature actor;
-                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(k)).entryId, entry.kind)) != null) {
+                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(k)).entryId, entry.kind)) != null) {
                            GameScreen.addBoomEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                         }
                      }
@@ -2028,33 +2033,33 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 12:
          case 89:
          case 90:
-            if (this.frame >= this.maxTicks) {
+            if (this.ticks >= this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(7, this.source, this.target, (short) 500, this.objBeFireVec, -1, -1), GameScreen.entityList);
+                  GameScreen.spawnFromAction(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), GameScreen.entityList);
                }
 
                GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
-               this.release();
+               this.onHit();
             }
 
-            if (this.frame == 1) {
+            if (this.ticks == 1) {
                GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 13:
          case 91:
          case 92:
-            if (!this.fired) {
-               if (this.frame > this.startTick) {
-                  this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
+            if (!this.pendingFire) {
+               if (this.ticks > this.startTick) {
+                  this.flyTo(this.lastX, this.lastY, this.startTick, -1);
                   // Boat targets are pushed down with the falling effect, so they stay under it.
                   if (Input.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
                      this.target.posY = this.posY;
                   }
 
-                  if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
-                     this.fired = true;
+                  if (this.posX == this.lastX && this.posY == this.lastY) {
+                     this.pendingFire = true;
                      if (!GameMidlet.isLowMemory) {
                         GameScreen.addBoomEffect(29, this.posX - 3, this.posY, 0, 0);
                         GameScreen.addBoomEffect(29, this.posX + 3, this.posY, 0, 0);
@@ -2063,7 +2068,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      this.broadcastEffect((short) 0);
-                     this.displayAngle = this.frame;
+                     this.targetAngle = this.ticks;
                      return;
                   }
                }
@@ -2071,12 +2076,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             // displayAngle holds the landing frame, so the effect lasts 60 ticks after impact.
-            if (this.frame - this.displayAngle >= 60) {
-               this.release();
+            if (this.ticks - this.targetAngle >= 60) {
+               this.onHit();
                return;
             }
 
-            if (!GameMidlet.isLowMemory && this.frame - this.displayAngle < 40 && GameCanvas.frameCount % 10 == 0) {
+            if (!GameMidlet.isLowMemory && this.ticks - this.targetAngle < 40 && GameCanvas.frameCount % 10 == 0) {
                GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
                GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
                return;
@@ -2089,8 +2094,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                MovingObject particle = (MovingObject) this.particles.get(i);
                particle.frame++;
                if (particle.frame < particle.endFrame) {
-                  SkillEffect4.chaseParticle(0, particle.actor, particle);
-                  particle.spriteIndex = this.angleFor(particle.variant);
+                  SkillEffect4.steerObject(0, particle.actor, particle);
+                  particle.spriteIndex = this.frameFor(particle.variant);
                }
 
                if (particle.frame > particle.endFrame) {
@@ -2100,7 +2105,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   i--;
                   GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
                   particle.actor.setAction(3);
-                  this.hitTarget(IndexedEntry.find(this.objBeFireVec, particle.actor.id, particle.actor.type));
+                  this.hitTarget(IndexedEntry.find(this.vecObjs, particle.actor.id, particle.actor.type));
                }
 
                if (this.particles.size() == 0) {
@@ -2108,10 +2113,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   // from dealing it again.
                   GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
                   this.skipDamage = true;
-                  this.release();
+                  this.onHit();
                }
 
-               this.emitEffect(16, particle.x, particle.y, 4, 1, this.facing);
+               this.fireEveryN(16, particle.x, particle.y, 4, 1, this.facing);
             }
             return;
          case 15:
@@ -2129,7 +2134,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             Creature actor;
             // displayAngle indexes the current chain entry. Each entry takes three hits on every
             // third frame, then waits a short pause before moving on.
-            if (this.frame > this.startTick && this.fired && (actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(this.displayAngle)).entryId, entry.kind)) != null) {
+            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).entryId, entry.kind)) != null) {
                if (!entry.triggered) {
                   int fromX = this.posX;
                   int fromY = this.posY;
@@ -2139,70 +2144,70 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.trailY = fromY + Utils.sin(dir) * dist / 1000;
                   this.tracePath(fromX, fromY, this.trailX, this.trailY, true, 40);
                   if (GameCanvas.frameCount % 3 == 0) {
-                     this.angleBase++;
+                     this.frameBase++;
                      actor.setAction(3);
                      this.hitTarget(entry);
                   }
 
-                  if (this.angleBase == 1) {
-                     if (this.tickCount != 77) {
+                  if (this.frameBase == 1) {
+                     if (this.effectId != 77) {
                         GameScreen.addBoomEffect(126, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
                      } else {
                         GameScreen.addBoomEffect(131, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
                      }
                   }
 
-                  if (this.angleBase == 3) {
+                  if (this.frameBase == 3) {
                      entry.triggered = true;
                   }
                } else {
                   if (GameCanvas.frameCount % 3 == 0) {
-                     this.angleBase++;
+                     this.frameBase++;
                   }
 
-                  if (this.angleBase == 4) {
-                     this.displayAngle++;
-                     this.angleBase = 0;
-                     if (this.displayAngle > this.objBeFireVec.size() - 1) {
+                  if (this.frameBase == 4) {
+                     this.targetAngle++;
+                     this.frameBase = 0;
+                     if (this.targetAngle > this.vecObjs.size() - 1) {
                         // After the last entry, frame jumps to 10 before the end, leaving a short
                         // tail.
-                        this.frame = this.maxTicks - 10;
-                        this.fired = false;
+                        this.ticks = this.lifeTicks - 10;
+                        this.pendingFire = false;
                      }
                   }
                }
             }
 
-            if (this.frame > this.maxTicks) {
-               if (this.tickCount != 78) {
+            if (this.ticks > this.lifeTicks) {
+               if (this.effectId != 78) {
                   GameScreen.addBoomEffect(40, this.posX, this.posY, 0, this.facing);
                }
 
-               this.release();
+               this.onHit();
             }
             return;
          }
          case 16:
          case 79:
          case 80:
-            if (this.frame > this.maxTicks) {
+            if (this.ticks > this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(10, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+                  GameScreen.spawnFromAction(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
                }
 
-               this.release();
+               this.onHit();
                return;
             }
             break;
          case 17:
          case 81:
          case 82:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
             }
 
-            if (this.frame == this.startTick) {
+            if (this.ticks == this.startTick) {
                GameScreen.addBoomEffect(47, this.target.posX, this.target.posY, 0, this.facing);
                return;
             }
@@ -2210,22 +2215,22 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 18:
          case 64:
          case 65: {
-            if (this.frame >= this.startTick) {
-               this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
+            if (this.ticks >= this.startTick) {
+               this.flyTo(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
                // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
                // triggered flag blocks repeat hits.
-               if (!(entry = IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+               if (!(entry = IndexedEntry.find(this.vecObjs, this.target.id, this.target.type)).triggered
                      && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
-                  if (this.tickCount == 64) {
+                  if (this.effectId == 64) {
                      GameScreen.addBoomEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
                   }
 
-                  if (this.source != null) {
-                     GameScreen.addBoomEffect(60, this.source.posX, this.source.posY + this.source.drawOffsetY, 0, 0);
-                     this.source.visible = true;
-                     if (this.source.bulletSprite != null) {
-                        this.source.bulletSprite.setActive(true);
+                  if (this.owner != null) {
+                     GameScreen.addBoomEffect(60, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
+                     this.owner.visible = true;
+                     if (this.owner.bulletSprite != null) {
+                        this.owner.bulletSprite.setActive(true);
                      }
                   }
 
@@ -2236,16 +2241,16 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
             }
 
-            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
-               if (this.source != null) {
-                  this.source.visible = true;
-                  if (this.source.isPlayerControlled) {
+            if (this.posX == this.lastX && this.posY == this.lastY) {
+               if (this.owner != null) {
+                  this.owner.visible = true;
+                  if (this.owner.isPlayerControlled) {
                      GameScreen.player.setStance((byte) 0);
                   }
                }
 
                GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
-               this.release();
+               this.onHit();
             }
             return;
          }
@@ -2259,8 +2264,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      particle.delay++;
                   }
 
-                  if (particle.delay >= this.shape.frameCount) {
-                     particle.delay = this.shape.frameCount;
+                  if (particle.delay >= this.sprite.frameCount) {
+                     particle.delay = this.sprite.frameCount;
                   }
 
                   if (i == 0) {
@@ -2306,71 +2311,71 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
             }
 
-            if (this.particles.size() == 0 || this.frame >= this.maxTicks) {
-               this.release();
+            if (this.particles.size() == 0 || this.ticks >= this.lifeTicks) {
+               this.onHit();
             }
             return;
          case 20:
          case 68:
          case 69:
-            if (this.frame > this.startTick) {
+            if (this.ticks > this.startTick) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(4, this.source, this.target, (short) 50, this.objBeFireVec, -1, -1), GameScreen.entityList);
+                  GameScreen.spawnFromAction(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
                }
 
-               this.release();
+               this.onHit();
                return;
             }
             break;
          case 21:
          case 70:
          case 72:
-            this.scale += 2;
-            if (this.posY > this.lastTargetY) {
+            this.speed += 2;
+            if (this.posY > this.lastY) {
                // The rise speeds up by 2 each tick and stops at lastTargetY.
-               this.posY -= this.scale;
-               if (this.posY < this.lastTargetY) {
-                  this.posY = this.lastTargetY;
+               this.posY -= this.speed;
+               if (this.posY < this.lastY) {
+                  this.posY = this.lastY;
                }
             }
 
-            if (this.posY == this.lastTargetY) {
+            if (this.posY == this.lastY) {
                this.broadcastEffect((short) 2);
             }
 
-            if (this.frame == this.startTick) {
+            if (this.ticks == this.startTick) {
                GameScreen.addBoomEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
                GameScreen.addBoomEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
                GameScreen.addBoomEffect(65, this.posX, this.bodyHeight, 0, this.facing);
             }
 
-            if (this.frame == this.maxTicks - 5) {
+            if (this.ticks == this.lifeTicks - 5) {
                GameScreen.addBoomEffect(65, this.posX, this.posY, 0, this.facing);
             }
 
-            if (this.frame > this.maxTicks - 5) {
-               this.posX += this.frame % 2 == 0 ? 2 : -2;
+            if (this.ticks > this.lifeTicks - 5) {
+               this.posX += this.ticks % 2 == 0 ? 2 : -2;
             }
 
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                GameScreen.addBoomEffect(30, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 22:
          case 97:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 23:
-            if (this.frame >= this.startTick) {
+            if (this.ticks >= this.startTick) {
                // Every fourth tick after the first animation loop and up to maxTicks, a new drop
                // is added.
-               if (this.frame % 4 == 0 && this.frame >= this.shape.frameCount && this.frame <= this.maxTicks) {
-                  Creature from = this.source;
+               if (this.ticks % 4 == 0 && this.ticks >= this.sprite.frameCount && this.ticks <= this.lifeTicks) {
+                  Creature from = this.owner;
                   MovingObject particle;
                   (particle = new MovingObject()).x = from.posX * 1000;
                   particle.y = from.posY * 1000;
@@ -2390,7 +2395,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Particle positions are in thousandths, so they are divided before the
                      // ground test.
                      if (GameCanvas.itemPanelA.isWalkable(particle.x / 1000, particle.y / 1000)) {
-                        GameScreen.addBoomEffect(105, particle.x / 1000, particle.y / 1000, 0, this.facingOpposite);
+                        GameScreen.addBoomEffect(105, particle.x / 1000, particle.y / 1000, 0, this.facingOther);
                         this.particles.removeAt(i);
                         i--;
                      }
@@ -2407,14 +2412,14 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 25:
          case 26:
          case 27:
-            if (this.frame < this.maxTicks) {
+            if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
-               this.angle = this.angleFor(this.heading);
+               this.frame = this.frameFor(this.heading);
             }
 
-            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+            if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
                GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
-               this.release();
+               this.onHit();
                return;
             }
             break;
@@ -2435,18 +2440,18 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 113:
          case 114:
          case 117:
-            if (this.frame >= this.maxTicks) {
-               this.release();
+            if (this.ticks >= this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 33:
-            if (this.frame >= 1) {
+            if (this.ticks >= 1) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   (particle = (MovingObject) this.particles.get(i)).advance();
                   if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
-                     this.release();
+                     this.onHit();
                   }
                }
                return;
@@ -2458,20 +2463,20 @@ public final class SkillEffect2 extends SkillEffect4 {
                (particle = (MovingObject) this.particles.get(i)).advance();
                // The arc is recomputed around the particle's current arc point; the ring index
                // walks backward, so the particle circles while it travels.
-               this.spinArc(10, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
-               particle.x = this.ringXs[particle.segment];
-               particle.y = this.ringYs[particle.segment];
+               this.spinArc(10, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 5, 0);
+               particle.x = this.orbitX[particle.segment];
+               particle.y = this.orbitY[particle.segment];
                particle.cursor--;
                // Reaching the arc start ends the effect with a hit burst at the target.
                if (particle.cursor < 0) {
                   particle.cursor = 0;
-                  this.release();
+                  this.onHit();
                   GameScreen.addBoomEffect(150, this.target.posX, this.target.posY, 0, this.target.facing);
                }
 
                particle.segment--;
                if (particle.segment < 0) {
-                  particle.segment = this.ringXs.length - 1;
+                  particle.segment = this.orbitX.length - 1;
                }
             }
             return;
@@ -2487,43 +2492,43 @@ public final class SkillEffect2 extends SkillEffect4 {
                // scale goes down by 1 each tick and works as the particle speed. At 0 the
                // particles stop, and their frame then counts up from displayAngle, the tick on
                // which they stopped.
-               if ((particle = (MovingObject) this.particles.get(i)).frame >= this.startTick - 2 && this.scale != 0) {
-                  particle.dx = Utils.cos(particle.level) * this.scale;
-                  particle.dy = -(Utils.sin(particle.level) * this.scale);
+               if ((particle = (MovingObject) this.particles.get(i)).frame >= this.startTick - 2 && this.speed != 0) {
+                  particle.dx = Utils.cos(particle.level) * this.speed;
+                  particle.dy = -(Utils.sin(particle.level) * this.speed);
                }
 
-               if (this.scale != 0) {
+               if (this.speed != 0) {
                   particle.advance();
-                  this.displayAngle = this.frame;
-               } else if (this.scale == 0) {
-                  particle.spriteIndex = (this.frame - this.displayAngle) / 2;
+                  this.targetAngle = this.ticks;
+               } else if (this.speed == 0) {
+                  particle.spriteIndex = (this.ticks - this.targetAngle) / 2;
                   particle.dx = 0;
                   particle.dy = 0;
-                  if (particle.spriteIndex >= this.shape.frameCount) {
-                     this.release();
+                  if (particle.spriteIndex >= this.sprite.frameCount) {
+                     this.onHit();
                   }
                }
             }
 
-            this.scale--;
-            if (this.scale < 0) {
-               this.scale = 0;
+            this.speed--;
+            if (this.speed < 0) {
+               this.speed = 0;
             }
             return;
          case 46:
          case 47:
             // Sprite frame runs with frame / frameStep, wrapped by frameCount.
-            this.angle = this.frame / this.frameStep % this.shape.frameCount;
-            if (this.frame < this.startTick) {
+            this.frame = this.ticks / this.frameStep % this.sprite.frameCount;
+            if (this.ticks < this.startTick) {
                this.posX += this.offsetX5;
                this.posY += this.offsetY5;
-            } else if (this.frame < this.maxTicks) {
+            } else if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
             }
 
-            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
-               GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.posY, 0, this.facing);
-               this.release();
+            if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
+               GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+               this.onHit();
                return;
             }
             break;
@@ -2534,9 +2539,9 @@ public final class SkillEffect2 extends SkillEffect4 {
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
                (particle = (MovingObject) this.particles.get(i)).advance();
-               this.spinArc(20, this.arcXs[particle.cursor], this.arcYs[particle.cursor], 5, 0);
-               particle.x = this.ringXs[particle.segment];
-               particle.y = this.ringYs[particle.segment];
+               this.spinArc(20, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 5, 0);
+               particle.x = this.orbitX[particle.segment];
+               particle.y = this.orbitY[particle.segment];
                // The cursor and ring advance every second particle frame, so this arc runs at half
                // the speed of type 34's.
                if (particle.frame % 2 == 0) {
@@ -2545,8 +2550,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                if (particle.cursor < 0) {
                   particle.cursor = 0;
-                  this.release();
-                  GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.target.posY, 0, this.target.facing);
+                  this.onHit();
+                  GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.facing);
                }
 
                if (particle.frame % 2 == 0) {
@@ -2554,17 +2559,17 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                if (particle.segment < 0) {
-                  particle.segment = this.ringXs.length - 1;
+                  particle.segment = this.orbitX.length - 1;
                }
             }
             return;
          case 51:
-            if (this.frame > this.startTick) {
+            if (this.ticks > this.startTick) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
                   particle.dy++;
-                  if (particle.dy > this.scale) {
-                     particle.dy = this.scale;
+                  if (particle.dy > this.speed) {
+                     particle.dy = this.speed;
                   }
 
                   particle.moveToward(particle.limit, particle.targetY);
@@ -2580,13 +2585,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                         GameScreen.addBoomEffect(117, particle.x + 3, particle.y, 0, 0);
                         GameScreen.addBoomEffect(116, particle.x, particle.y, 0, 0);
                         particle.armed = false;
-                        this.displayAngle++;
+                        this.targetAngle++;
                      }
 
                      // displayAngle counts the landed particles; the effect ends when all of them
                      // have landed.
-                     if (this.displayAngle == this.particles.size()) {
-                        this.release();
+                     if (this.targetAngle == this.particles.size()) {
+                        this.onHit();
                      }
                   }
                }
@@ -2621,13 +2626,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                      particle.moving = false;
                      particle.endFrame = 150;
                      particle.stepSize = 50;
-                     SkillEffect4.aimAtParticle(false, i, particle);
-                     particle.spriteIndex = this.angleFor(particle.variant);
+                     SkillEffect4.setAngle(false, i, particle);
+                     particle.spriteIndex = this.frameFor(particle.variant);
                   }
                } else {
                   if (particle.frame < particle.endFrame) {
-                     SkillEffect4.chaseParticle(0, this.target, particle);
-                     particle.spriteIndex = this.angleFor(particle.variant);
+                     SkillEffect4.steerObject(0, this.target, particle);
+                     particle.spriteIndex = this.frameFor(particle.variant);
                   }
 
                   if (particle.frame > particle.endFrame) {
@@ -2635,51 +2640,51 @@ public final class SkillEffect2 extends SkillEffect4 {
                      i--;
                      GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
                      this.target.setAction(3);
-                     this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
                   }
 
                   if (this.particles.size() == 0) {
                      GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
                      this.skipDamage = true;
-                     this.release();
+                     this.onHit();
                   }
                }
 
-               this.emitEffect(15, particle.x, particle.y, 4, 1, this.facing);
+               this.fireEveryN(15, particle.x, particle.y, 4, 1, this.facing);
             }
 
-            if (this.frame >= this.maxTicks) {
+            if (this.ticks >= this.lifeTicks) {
                this.skipDamage = true;
-               this.release();
+               this.onHit();
             }
             return;
          case 87:
          case 88:
          case 93:
-            if (this.frame > this.maxTicks) {
-               for (int i = 0; i < this.objBeFireVec.size(); i++) {
+            if (this.ticks > this.lifeTicks) {
+               for (int i = 0; i < this.vecObjs.size(); i++) {
                   Creature actor;
-                  if ((actor = IndexedEntry.resolveEntry(this.objBeFireVec, i)) != null) {
+                  if ((actor = IndexedEntry.resolveEntry(this.vecObjs, i)) != null) {
                      GameScreen.addBoomEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                   }
                }
 
-               this.release();
+               this.onHit();
                return;
             }
             return;
          case 95: {
             MovingObject particle = (MovingObject) this.particles.get(0);
-            if (this.frame > this.maxTicks) {
+            if (this.ticks > this.lifeTicks) {
                GameScreen.addBoomEffect(108, particle.x, particle.y, 0, this.facing);
-               this.release();
+               this.onHit();
             }
 
-            if (this.frame > this.maxTicks - 10 && this.frame % 3 == 0) {
+            if (this.ticks > this.lifeTicks - 10 && this.ticks % 3 == 0) {
                MapBackground.toggleReady();
             }
 
-            if (this.frame % 10 == 0) {
+            if (this.ticks % 10 == 0) {
                GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
                return;
             }
@@ -2687,7 +2692,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
          case 96:
             if (this.particles.size() == 0) {
-               this.release();
+               this.onHit();
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
@@ -2728,29 +2733,29 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.stepY += this.gravity;
             this.trailX += this.stepX;
             this.trailY += this.stepY;
-            if (this.frame == this.maxTicks) {
+            if (this.ticks == this.lifeTicks) {
                // Snaps onto the exact target on the last step, making up for the rounding in
                // stepX.
-               this.trailX = this.lastTargetX * 1000;
-               this.trailY = this.lastTargetY;
-               GameScreen.addBoomEffect(29, this.lastTargetX, this.lastTargetY + 10, 0, this.facing);
+               this.trailX = this.lastX * 1000;
+               this.trailY = this.lastY;
+               GameScreen.addBoomEffect(29, this.lastX, this.lastY + 10, 0, this.facing);
             }
 
-            if (this.frame < this.maxTicks) {
+            if (this.ticks < this.lifeTicks) {
                for (int i = 0; i < 1; i++) {
                   MovingObject particle;
                   (particle = new MovingObject()).x = this.trailX / 1000;
                   particle.y = this.trailY;
                   if (Utils.random(3) == 0) {
-                     particle.icon = this.sprite;
+                     particle.icon = this.spriteB;
                   } else {
-                     particle.icon = this.icon;
+                     particle.icon = this.spriteC;
                   }
 
                   this.particles.add(particle);
                }
             } else if (this.particles.size() == 0) {
-               this.release();
+               this.onHit();
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
@@ -2766,21 +2771,21 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 102:
          case 103:
          case 104:
-            if (this.frame < this.maxTicks) {
+            if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
-               this.angle = 0;
+               this.frame = 0;
             }
 
-            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
+            if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
                GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
-               this.release();
+               this.onHit();
                return;
             }
             break;
          case 105:
          case 106:
-            if (this.frame >= this.maxTicks) {
-               this.release();
+            if (this.ticks >= this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
@@ -2790,12 +2795,12 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 110:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.startDelay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.startDelay) {
                   particle.advance();
                   if (particle.frame > particle.endFrame) {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
-                        this.release();
+                        this.onHit();
                      }
                   }
                }
@@ -2804,15 +2809,15 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 111:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay) {
                   particle.advance();
                   if (particle.frame > particle.endFrame) {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
-                        this.release();
+                        this.onHit();
                         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      } else {
-                        this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                        this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
                         this.checkFinish();
                         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      }
@@ -2823,29 +2828,29 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 112:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay) {
                   if (i == 0) {
                      if (particle.dx > 0) {
                         // The lead segment stops 20 px past the right edge of the map, or once it
                         // has passed x 0 going left, and then every segment stops.
-                        if (particle.x + this.shape.frameWidth > GameCanvas.itemPanelA.pixelWidth + 20) {
+                        if (particle.x + this.sprite.frameWidth > GameCanvas.itemPanelA.pixelWidth + 20) {
                            particle.dx = 0;
-                           this.fired = true;
+                           this.pendingFire = true;
                         }
                      } else if (particle.dx < -10 && particle.x < 0) {
-                        this.fired = true;
+                        this.pendingFire = true;
                      }
                   }
 
-                  if (this.fired) {
+                  if (this.pendingFire) {
                      particle.dx = 0;
                   }
 
                   particle.advance();
                   if (particle.frame > particle.endFrame) {
-                     this.release();
+                     this.onHit();
                   } else if (i == 0 && particle.frame % 4 == 3) {
-                     this.hitTarget(IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
                      this.checkFinish();
                      GameScreen.addBoomEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                   }
@@ -2853,26 +2858,26 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
             return;
          case 115:
-            this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, this.hitEffectId);
+            this.flyTo(this.lastX, this.lastY, this.startTick, this.hitEffectId);
             return;
          case 116:
-            if (this.frame < this.startTick) {
+            if (this.ticks < this.startTick) {
                this.posX += this.offsetX5;
                this.posY += this.offsetY5;
-               if (this.frame > this.frameStep << 1) {
-                  this.angle = 2;
-               } else if (this.frame > this.frameStep) {
-                  this.angle = 1;
+               if (this.ticks > this.frameStep << 1) {
+                  this.frame = 2;
+               } else if (this.ticks > this.frameStep) {
+                  this.frame = 1;
                } else {
-                  this.angle = 0;
+                  this.frame = 0;
                }
-            } else if (this.frame < this.maxTicks) {
+            } else if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
-               this.angle = 3;
+               this.frame = 3;
             }
 
-            if (this.particles.size() == 0 && this.frame > this.maxTicks) {
-               this.release();
+            if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
@@ -2898,20 +2903,20 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.updateBlast();
             return;
          case 126:
-            if (this.frame < this.startTick - 2) {
+            if (this.ticks < this.startTick - 2) {
                if (GameCanvas.frameCount % 3 == 0) {
                   GameScreen.addBoomEffect(122, this.posX, this.posY, 1, 0);
                   break;
                }
             } else {
-               this.angle = this.frame / this.frameStep % this.shape.frameCount;
-               if (this.frame < this.maxTicks) {
+               this.frame = this.ticks / this.frameStep % this.sprite.frameCount;
+               if (this.ticks < this.lifeTicks) {
                   this.chase(this.startTick);
                }
 
-               if (this.particles.size() == 0 && this.frame > this.maxTicks) {
-                  GameScreen.addBoomEffect(this.displayAngle, this.target.posX, this.posY, 0, this.facing);
-                  this.release();
+               if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
+                  GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+                  this.onHit();
                }
             }
             return;
@@ -2925,14 +2930,14 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.updateMeteor();
             return;
          case 130:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 131:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
             }
 
             for (int i = 0; i < this.particles.size(); i++) {
@@ -2959,16 +2964,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
             return;
          case 132:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
             }
             return;
          case 133:
             this.updateShield();
             break;
          case 134:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                GameScreen.addBoomEffect(86, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
             }
             return;
@@ -2976,8 +2981,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.updateBolt();
             return;
          case 138:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
@@ -2985,25 +2990,25 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.updateSummon2();
             return;
          case 140:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 1001: {
-            if (this.frame >= this.startTick) {
-               this.flyTo(this.lastTargetX, this.lastTargetY, -1, -1);
+            if (this.ticks >= this.startTick) {
+               this.flyTo(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
-               if (!(entry = IndexedEntry.find(this.objBeFireVec, this.target.id, this.target.type)).triggered
+               if (!(entry = IndexedEntry.find(this.vecObjs, this.target.id, this.target.type)).triggered
                      && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
-                  if (this.source != null) {
-                     GameScreen.addBoomEffect(79, this.source.posX, this.source.posY + this.source.drawOffsetY, 0, 0);
-                     this.source.visible = true;
-                     if (this.source.bulletSprite != null) {
-                        this.source.bulletSprite.setActive(true);
+                  if (this.owner != null) {
+                     GameScreen.addBoomEffect(79, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
+                     this.owner.visible = true;
+                     if (this.owner.bulletSprite != null) {
+                        this.owner.bulletSprite.setActive(true);
                      }
 
-                     this.release();
+                     this.onHit();
                   }
 
                   this.target.setAction(3);
@@ -3013,32 +3018,32 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
             }
 
-            if (this.posX == this.lastTargetX && this.posY == this.lastTargetY) {
-               if (this.source != null) {
-                  this.source.visible = true;
-                  if (this.source.isPlayerControlled) {
+            if (this.posX == this.lastX && this.posY == this.lastY) {
+               if (this.owner != null) {
+                  this.owner.visible = true;
+                  if (this.owner.isPlayerControlled) {
                      GameScreen.player.setStance((byte) 0);
                   }
                }
 
                GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
-               this.release();
+               this.onHit();
             }
             return;
          }
          case 1002:
-            if (this.frame > this.maxTicks) {
-               this.release();
+            if (this.ticks > this.lifeTicks) {
+               this.onHit();
                return;
             }
             break;
          case 1003:
-            if (this.frame >= this.maxTicks) {
+            if (this.ticks >= this.lifeTicks) {
                GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
-               this.release();
+               this.onHit();
             }
 
-            if (this.frame == 1) {
+            if (this.ticks == 1) {
                GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
                return;
             }
@@ -3051,10 +3056,10 @@ public final class SkillEffect2 extends SkillEffect4 {
    /**
     * Draws by type. Nothing is drawn once removed, or before the first advance.
     */
-   public final void paint(ScaledGraphics g) {
-      if (!this.removed && this.frame != -1) {
+   public final void onDrawBegin(ScaledGraphics g) {
+      if (!this.removed && this.ticks != -1) {
          if (this.target == null) {
-            switch (this.tickCount) {
+            switch (this.effectId) {
                case 1:
                case 7:
                case 8:
@@ -3067,7 +3072,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                case 57:
                case 60:
                case 61:
-                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+                  this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                   return;
                case 35:
                case 124:
@@ -3114,7 +3119,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          }
 
-         switch (this.tickCount) {
+         switch (this.effectId) {
             case 0:
             case 2:
             case 62:
@@ -3137,13 +3142,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 61:
             case 73:
             case 74:
-               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                return;
             case 4:
-               if (this.frame >= this.startTick) {
-                  if (!this.fired && this.imageId != -1) {
+               if (this.ticks >= this.startTick) {
+                  if (!this.pendingFire && this.imageId != -1) {
                      SpriteTable.drawEntry(g, this.imageId, this.posX + this.imageOffsetX, this.posY + this.imageOffsetY, this.facing, 0);
-                     this.sprite.drawFrameFixed(this.angle, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
+                     this.spriteB.drawFrameFixed(this.frame, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
                   }
 
                   if (this.phase == 1) {
@@ -3151,7 +3156,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         MovingObject particle = (MovingObject) this.particles.get(i);
                         if (this.imageId != -1) {
                            SpriteTable.drawEntry(g, this.imageId, particle.x + particle.drawOffsetX, particle.y + particle.drawOffsetY, particle.imageIndex, 0);
-                           this.sprite.drawFrameFixed(particle.spriteIndex, particle.x + this.spriteOffsetX, particle.y + this.spriteOffsetY, particle.segment, g);
+                           this.spriteB.drawFrameFixed(particle.spriteIndex, particle.x + this.spriteOffsetX, particle.y + this.spriteOffsetY, particle.segment, g);
                         }
                      }
                      return;
@@ -3160,15 +3165,15 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
                break;
             case 5:
-               if (this.frame >= 4) {
-                  if (this.sprite != null) {
+               if (this.ticks >= 4) {
+                  if (this.spriteB != null) {
                      for (int i = 0; i < this.extraParticles.size(); i++) {
                         MovingObject particle = (MovingObject) this.extraParticles.get(i);
-                        this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, 0, 3, g);
+                        this.spriteB.drawFrameClamped(particle.frame / 2 % this.spriteB.frameCount, particle.x, particle.y, 0, 3, g);
                      }
                   }
 
-                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+                  this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                   return;
                }
                break;
@@ -3178,16 +3183,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 11:
             case 85:
             case 86:
-               if (this.shape != null) {
+               if (this.sprite != null) {
                   for (int i = 0; i < this.particles.size(); i++) {
                      MovingObject particle = (MovingObject) this.particles.get(i);
                      if (i > 0) {
                         MovingObject previous;
                         if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2 && particle.frame < particle.endFrame) {
-                           this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 3, g);
+                           this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 3, g);
                         }
                      } else if (particle.frame < particle.endFrame) {
-                        this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 3, g);
+                        this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 3, g);
                      }
                   }
                   return;
@@ -3196,21 +3201,21 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 13:
             case 91:
             case 92:
-               if (this.frame < this.startTick - 2) {
+               if (this.ticks < this.startTick - 2) {
                   if (GameCanvas.frameCount % 2 == 0) {
-                     this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                     this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
                      return;
                   }
                   break;
                }
 
-               if (this.frame - this.displayAngle < 40) {
-                  this.shape.drawFrame(0, this.posX, this.posY, 0, 33, g);
+               if (this.ticks - this.targetAngle < 40) {
+                  this.sprite.drawFrame(0, this.posX, this.posY, 0, 33, g);
                   return;
                }
 
                if (GameCanvas.frameCount % 2 == 0) {
-                  this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
                   return;
                }
                break;
@@ -3231,8 +3236,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // three ghost copies around the particle
                      for (int k = 0; k < 3; k++) {
                         // Draws three copies: at offset (-5, +3), (0, 0) and (-5, -3).
-                        particle.icon.drawFrameClamped(group * this.frameTable[particle.spriteIndex] + offset, particle.x + (k % 2 == 0 ? -5 : 0),
-                              particle.y + (k % 2 == 0 ? (k == 0 ? 3 : -3) : 0), this.frameOffsets[particle.spriteIndex], 3, g);
+                        particle.icon.drawFrameClamped(group * this.stepTable[particle.spriteIndex] + offset, particle.x + (k % 2 == 0 ? -5 : 0),
+                              particle.y + (k % 2 == 0 ? (k == 0 ? 3 : -3) : 0), this.frameSet[particle.spriteIndex], 3, g);
                      }
                   }
                }
@@ -3242,13 +3247,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 77:
             case 78: {
                int color = -2560;
-               if (this.tickCount == 77) {
+               if (this.effectId == 77) {
                   color = -296096;
                }
 
-               if (this.frame >= this.startTick) {
-                  if (this.shape != null) {
-                     this.shape.drawFrameClamped(this.frame / 2 % this.shape.frameCount, this.posX, this.posY, 5, 3, g);
+               if (this.ticks >= this.startTick) {
+                  if (this.sprite != null) {
+                     this.sprite.drawFrameClamped(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 5, 3, g);
                   }
 
                   this.drawTrail(g, color, -1);
@@ -3258,22 +3263,22 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 17:
             case 81:
             case 82:
-               if (this.frame >= this.startTick) {
-                  this.drawLayered(g, this.shape, this.target.posX, this.target.posY + this.target.drawOffsetY, this.sprite);
+               if (this.ticks >= this.startTick) {
+                  this.drawLayered(g, this.sprite, this.target.posX, this.target.posY + this.target.drawOffsetY, this.spriteB);
                   return;
                }
                break;
             case 18:
             case 64:
             case 65:
-               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                return;
             case 19:
             case 67:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame >= particle.startDelay) {
-                     this.shape.drawFrameClamped(particle.delay, particle.x, particle.y, particle.dir, 3, g);
+                     this.sprite.drawFrameClamped(particle.delay, particle.x, particle.y, particle.dir, 3, g);
                   }
                }
                return;
@@ -3282,22 +3287,22 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 72:
                // clip so the effect only shows above the ground line
                g.setClip(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth, this.bodyHeight - MainScreen.sharedCacheA.y);
-               if (this.frame >= this.maxTicks - 5) {
-                  this.shape.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
-               } else if (this.frame > 5) {
-                  this.shape.drawFrame(0, this.posX, this.posY, 0, 33, g);
+               if (this.ticks >= this.lifeTicks - 5) {
+                  this.sprite.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
+               } else if (this.ticks > 5) {
+                  this.sprite.drawFrame(0, this.posX, this.posY, 0, 33, g);
                } else if (GameCanvas.frameCount % 2 == 0) {
-                  this.shape.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
                }
 
                GameCanvas.applyCameraWithHud(g);
                return;
             case 23: {
-               if (this.shape != null && this.frame <= this.maxTicks) {
-                  this.shape.drawFrameClamped(this.frame % this.shape.frameCount, this.source.posX, this.source.posY + this.source.drawOffsetY, this.facing, 33, g);
+               if (this.sprite != null && this.ticks <= this.lifeTicks) {
+                  this.sprite.drawFrameClamped(this.ticks % this.sprite.frameCount, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, this.facing, 33, g);
                }
 
-               Animation drop = this.sprite;
+               Animation drop = this.spriteB;
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
                   drop.drawFrameClamped(particle.frame % drop.frameCount, particle.x / 1000, particle.y / 1000, 0, 33, g);
@@ -3312,7 +3317,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 102:
             case 103:
             case 104:
-               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                return;
             case 28:
             case 29:
@@ -3331,18 +3336,18 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 113:
             case 114:
             case 117:
-               if (this.shape != null) {
-                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facingOpposite, 33, g);
+               if (this.sprite != null) {
+                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
                   return;
                }
                break;
             case 33:
-               if (this.shape != null) {
-                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facingOpposite, 33, g);
+               if (this.sprite != null) {
+                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
                   for (int i = 0; i < this.particles.size(); i++) {
                      MovingObject particle;
                      if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
-                        this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facingOpposite, 33, g);
+                        this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facingOther, 33, g);
                      }
                   }
                   return;
@@ -3356,7 +3361,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
-                     this.shape.drawFrameClamped(particle.frame / 2 % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+                     this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
                   }
                }
                return;
@@ -3368,11 +3373,11 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 43:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
-                  if (this.shape != null) {
-                     if (this.scale > 0) {
-                        this.shape.drawFrameClamped(0, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                  if (this.sprite != null) {
+                     if (this.speed > 0) {
+                        this.sprite.drawFrameClamped(0, particle.x / 1000, particle.y / 1000, 0, 3, g);
                      } else {
-                        this.shape.drawFrameClamped(particle.spriteIndex, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                        this.sprite.drawFrameClamped(particle.spriteIndex, particle.x / 1000, particle.y / 1000, 0, 3, g);
                      }
                   }
                }
@@ -3381,13 +3386,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 47:
             case 115:
             case 116:
-               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                return;
             case 51:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).armed && (this.frame >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
-                     this.shape.drawFrame(0, particle.x, particle.y, 0, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)).armed && (this.ticks >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
+                     this.sprite.drawFrame(0, particle.x, particle.y, 0, 33, g);
                   }
                }
                return;
@@ -3395,14 +3400,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame > particle.startDelay) {
-                     this.drawSprite(g, this.shape, particle.spriteIndex, particle.x, particle.y, 3, false);
+                     this.drawAnimFrame(g, this.sprite, particle.spriteIndex, particle.x, particle.y, 3, false);
                   }
                }
                return;
             case 95:
                return;
             case 96: {
-               Animation spark = this.shape;
+               Animation spark = this.sprite;
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
                   spark.drawFrameClamped(particle.frame / 6, particle.x / 1000, particle.y / 1000, 0, 33, g);
@@ -3413,14 +3418,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             }
             case 97:
-               if (this.shape != null) {
-                  this.shape.drawFrameClamped(this.frame / 2, this.posX, this.posY, this.facingOpposite, 33, g);
+               if (this.sprite != null) {
+                  this.sprite.drawFrameClamped(this.ticks / 2, this.posX, this.posY, this.facingOther, 33, g);
                   return;
                }
                break;
             case 100:
-               if (this.frame <= this.maxTicks) {
-                  this.shape.drawFrame(1, this.trailX / 1000, this.trailY, this.facing, 3, g);
+               if (this.ticks <= this.lifeTicks) {
+                  this.sprite.drawFrame(1, this.trailX / 1000, this.trailY, this.facing, 3, g);
                }
 
                for (int i = 0; i < this.particles.size(); i++) {
@@ -3430,9 +3435,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 105:
             case 106:
-               if (this.frame <= this.maxTicks) {
-                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, 0, 33, g);
-                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX + this.shape.frameWidth, this.posY, 2, 33, g);
+               if (this.ticks <= this.lifeTicks) {
+                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX + this.sprite.frameWidth, this.posY, 2, 33, g);
                   return;
                }
                break;
@@ -3442,28 +3447,28 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 110:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.startDelay && particle.frame < particle.endFrame) {
-                     this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, 0, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.startDelay && particle.frame < particle.endFrame) {
+                     this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, 0, 33, g);
                   }
                }
                return;
             case 111:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay && particle.frame < particle.endFrame) {
                      particle.icon.drawFrameClamped(particle.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, particle.dir, 33, g);
                   }
                }
                return;
             case 112: {
-               if (this.frame < 6) {
-                  this.sprite.drawFrameClamped(this.frame / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
+               if (this.ticks < 6) {
+                  this.spriteB.drawFrameClamped(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 33, g);
                   return;
                }
 
-               this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, this.facing, 33, g);
+               this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, this.facing, 33, g);
                int headX = this.facing == 2 ? this.posX + 17 : this.posX - 17;
-               this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, headX, this.posY, this.facing, 33, g);
+               this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, headX, this.posY, this.facing, 33, g);
                if (this.facing == 2) {
                   // The clip covers the travelled stretch, so the segments appear only between the
                   // head and the span's end.
@@ -3474,8 +3479,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.frame > particle.delay && particle.frame < particle.endFrame) {
-                     particle.icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay && particle.frame < particle.endFrame) {
+                     particle.icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 33, g);
                   }
                }
                return;
@@ -3501,12 +3506,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.drawBlast(g);
                return;
             case 126:
-               if (this.frame < this.startTick - 2) {
-                  this.sprite.drawFrameClamped(this.frame / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
+               if (this.ticks < this.startTick - 2) {
+                  this.spriteB.drawFrameClamped(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 3, g);
                   break;
                }
 
-               this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+               this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                return;
             case 127:
                this.drawFountain(g);
@@ -3529,8 +3534,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.drawShield(g);
                return;
             case 134:
-               if (this.shape != null) {
-                  this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.spawnX, 33, g);
+               if (this.sprite != null) {
+                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.spawnX, 33, g);
                }
                return;
             case 135:
@@ -3541,7 +3546,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 1001:
                if (GameCanvas.frameCount % 2 == 0) {
-                  this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+                  this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                }
                return;
             default:
@@ -3557,7 +3562,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * on its first call: the call clears the summoned flag and restarts the animation, and only a
     * later call finishes it.
     */
-   public final void release() {
+   public final void onHit() {
       if (!this.summoned) {
          if (this.particles.size() > 0) {
             this.particles.clear();
@@ -3569,9 +3574,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          if (!this.noTarget) {
             if (!this.skipDamage) {
-               ObjectList list = this.objBeFireVec;
+               ObjectList list = this.vecObjs;
                if (list != null && list.size() != 0) {
-                  if (isMultiTargetType(this.tickCount)) {
+                  if (isMultiTargetType(this.effectId)) {
                      for (int i = 0; i < list.size(); i++) {
                         this.damageTarget((IndexedEntry) list.get(i));
                      }
@@ -3590,10 +3595,10 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
 
          this.removed = true;
-         this.frame = -1;
+         this.ticks = -1;
          int cancelId = -1;
          // Only type 78 cancels queued actions, those whose effectId is 404.
-         switch (this.tickCount) {
+         switch (this.effectId) {
             case 78:
                cancelId = 404;
                break;
@@ -3603,8 +3608,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // cancel the matching pending actions on every target
          if (cancelId != -1) {
-            for (int i = 0; i < this.objBeFireVec.size(); i++) {
-               Creature actor = IndexedEntry.resolveEntry(this.objBeFireVec, i);
+            for (int i = 0; i < this.vecObjs.size(); i++) {
+               Creature actor = IndexedEntry.resolveEntry(this.vecObjs, i);
                if (actor == null) {
                   continue;
                }
@@ -3620,12 +3625,12 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // Types 18, 64 and 65 hide the caster during the dash; showing it again here means an
          // early release cannot leave it hidden.
-         if ((this.tickCount == 18 || this.tickCount == 65 || this.tickCount == 64) && this.source != null && !this.source.visible) {
-            this.source.visible = true;
+         if ((this.effectId == 18 || this.effectId == 65 || this.effectId == 64) && this.owner != null && !this.owner.visible) {
+            this.owner.visible = true;
             return;
          }
       } else {
-         this.frame = 0;
+         this.ticks = 0;
          this.summoned = false;
       }
    }
@@ -3649,11 +3654,11 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void checkFinish() {
-      if (isMultiTargetType(this.tickCount)) {
-         for (int i = 0; i < this.objBeFireVec.size(); i++) {
+      if (isMultiTargetType(this.effectId)) {
+         for (int i = 0; i < this.vecObjs.size(); i++) {
             IndexedEntry entry;
             Creature actor;
-            if (!(entry = (IndexedEntry) this.objBeFireVec.get(i)).triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
+            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
                actor.setAction(3);
                entry.trigger(this.frameSkip);
             }
@@ -3693,7 +3698,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
             // effect's target rather than this entry's actor.
-            if (this.source != null && this.source.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.practiceScreen) {
+            if (this.owner != null && this.owner.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.practiceScreen) {
                entry.value = Utils.randRange(10, 20);
                entry.rank = this.target.hp - entry.value;
             }
@@ -3717,10 +3722,10 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
 
          if (entry.value > 0) {
-            actor.onHover((byte) 1, this.source);
+            actor.onHover((byte) 1, this.owner);
          }
 
-         showHitFeedback(entry, actor, this.source);
+         showHitFeedback(entry, actor, this.owner);
          if (entry.value > 0) {
             int color = 1;
             if (actor.isPlayerControlled) {
@@ -3893,14 +3898,14 @@ public final class SkillEffect2 extends SkillEffect4 {
     * of -1 skips the burst.
     */
    private void broadcastEffect(short effect) {
-      if (this.objBeFireVec == null) {
+      if (this.vecObjs == null) {
          return;
       }
 
-      for (int i = 0; i < this.objBeFireVec.size(); i++) {
+      for (int i = 0; i < this.vecObjs.size(); i++) {
          IndexedEntry entry;
          Creature actor;
-         if ((entry = (IndexedEntry) this.objBeFireVec.get(i)).value > 0 && !entry.triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
+         if ((entry = (IndexedEntry) this.vecObjs.get(i)).value > 0 && !entry.triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
             if (effect != -1) {
                GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
             }
@@ -3911,15 +3916,15 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void dropAll(short effect) {
-      if (this.objBeFireVec == null) {
+      if (this.vecObjs == null) {
          return;
       }
 
-      for (int i = 0; i < this.objBeFireVec.size(); i++) {
+      for (int i = 0; i < this.vecObjs.size(); i++) {
          IndexedEntry entry;
          Creature actor;
          // Throws each target upward once. Actors already marked as jumping are skipped.
-         if ((actor = Creature.lookup((entry = (IndexedEntry) this.objBeFireVec.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
+         if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
             actor.velY = -Utils.randRange(25, 35);
             actor.posY += actor.velY;
             actor.isJumping = true;
@@ -3930,31 +3935,31 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void setTarget(int fromX, int fromY, int toX, int toY) {
       this.posX = fromX;
       this.posY = fromY;
-      this.lastTargetX = toX;
-      this.lastTargetY = toY;
-      this.displayAngle = 0;
-      this.spawnX = this.facingOpposite == 2 ? -1 : 1;
-      this.fired = true;
+      this.lastX = toX;
+      this.lastY = toY;
+      this.targetAngle = 0;
+      this.spawnX = this.facingOther == 2 ? -1 : 1;
+      this.pendingFire = true;
       this.triggered = false;
    }
 
    private void checkFinishSummon() {
-      if (this.fired) {
+      if (this.pendingFire) {
          // The first call shows the effect at the end point and clears fired. The effect ends once
          // triggered is set.
          GameCanvas.itemPanelA.spareField = 30;
-         GameScreen.addBoomEffect(115, this.lastTargetX, this.lastTargetY, 0, 0);
-         this.fired = false;
+         GameScreen.addBoomEffect(115, this.lastX, this.lastY, 0, 0);
+         this.pendingFire = false;
       }
 
       if (this.triggered) {
          if (this.noTarget) {
-            this.release();
+            this.onHit();
             return;
          }
 
-         if (this.objBeFireVec != null) {
-            this.release();
+         if (this.vecObjs != null) {
+            this.onHit();
          }
       }
    }
@@ -3962,7 +3967,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initSummon() {
       this.summoned = true;
       this.drawMode = 1;
-      this.shape = new Animation(GameImage.loadImage("/mon/mon_9.png"), 30, 20);
+      this.sprite = new Animation(GameImage.loadImage("/mon/mon_9.png"), 30, 20);
       this.frameOrder = new byte[]{0, 0, 1, 1};
       // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
       // summoned stays set.
@@ -3997,7 +4002,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       // In the last 300 ms before the end, the monster shakes and shows a hurt pose, then it plays
       // one more action until the end, when it bursts.
       if (GameCanvas.frameTime - this.startTime < -300L) {
-         this.posX += this.frame % 2 == 0 ? 2 : -2;
+         this.posX += this.ticks % 2 == 0 ? 2 : -2;
          if (this.childSprite != null) {
             this.childSprite.posX = this.posX;
             this.childSprite.setAction(3);
@@ -4012,7 +4017,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
       } else {
          GameScreen.addBoomEffect(118, this.posX, this.posY - 10, 0, 0);
-         this.release();
+         this.onHit();
       }
    }
 
@@ -4024,7 +4029,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          if (GameCanvas.frameTime - this.startTime <= 0L) {
             this.childSprite.render(g);
-         } else if (this.frame % 2 == 0) {
+         } else if (this.ticks % 2 == 0) {
             this.childSprite.render(g);
          }
 
@@ -4035,11 +4040,11 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void initParticles() {
-      this.shape = new Animation(149);
-      this.maxTicks = 60;
+      this.sprite = new Animation(149);
+      this.lifeTicks = 60;
       this.frameOrder = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4};
       this.particles = new ObjectList();
-      int gap = this.shape.frameWidth - 7;
+      int gap = this.sprite.frameWidth - 7;
       int count;
       // Number of pieces across the width. A remainder, tested against gap rather than the width,
       // adds one more.
@@ -4066,13 +4071,13 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateParticles() {
       if (this.triggered) {
-         if (this.frame > 5) {
+         if (this.ticks > 5) {
             this.broadcastEffect((short) -1);
          }
 
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
-            if (this.frame > particle.delay) {
+            if (this.ticks > particle.delay) {
                if (particle.frame == 0) {
                   GameScreen.addBoomEffect(29, particle.x, particle.y, 0, 0);
                }
@@ -4082,8 +4087,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.particles.remove(particle);
                }
 
-               if (this.particles.size() <= 0 || this.frame > this.maxTicks) {
-                  this.release();
+               if (this.particles.size() <= 0 || this.ticks > this.lifeTicks) {
+                  this.onHit();
                }
             }
          }
@@ -4091,7 +4096,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       // Until triggered, frame is held at 0 and the effect only sends out the occasional burst.
-      this.frame = 0;
+      this.ticks = 0;
       if (GameCanvas.frameCount % 10 == 0) {
          GameCanvas.itemPanelA.spareField = 110;
          GameScreen.addBoomEffect(29, this.posX + Utils.randSigned(30), this.posY, 0, 0);
@@ -4102,43 +4107,43 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawParticles(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle = (MovingObject) this.particles.get(i);
-         if (this.frame > particle.delay) {
+         if (this.ticks > particle.delay) {
             if (particle.frame > this.frameOrder.length - 1) {
-               this.shape.drawFrame(this.frameOrder[this.frameOrder.length - 1], particle.x + (GameCanvas.frameCount % 2 == 0 ? 0 : 1), particle.y, 0, 33, g);
+               this.sprite.drawFrame(this.frameOrder[this.frameOrder.length - 1], particle.x + (GameCanvas.frameCount % 2 == 0 ? 0 : 1), particle.y, 0, 33, g);
             } else {
-               this.shape.drawFrame(this.frameOrder[particle.frame], particle.x, particle.y, 0, 33, g);
+               this.sprite.drawFrame(this.frameOrder[particle.frame], particle.x, particle.y, 0, 33, g);
             }
          }
       }
    }
 
    private void initSpread() {
-      this.fired = false;
+      this.pendingFire = false;
       this.frameStep = 3;
       this.frameSkip = 4;
-      this.shape = new Animation(71);
-      this.sprite = new Animation(70);
-      this.facing = this.source.facing;
-      this.posX = this.source.posX + 35;
+      this.sprite = new Animation(71);
+      this.spriteB = new Animation(70);
+      this.facing = this.owner.facing;
+      this.posX = this.owner.posX + 35;
       if (this.facing == 2) {
-         this.posX = this.source.posX - 35;
+         this.posX = this.owner.posX - 35;
       }
 
-      this.posY = this.source.posY - this.source.height / 2 + 2;
-      this.displayAngle = this.shape.frameWidth - 5;
+      this.posY = this.owner.posY - this.owner.height / 2 + 2;
+      this.targetAngle = this.sprite.frameWidth - 5;
 
       for (int i = 0; i < 2; i++) {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
-            particle.x = this.posX + i * this.displayAngle;
+            particle.x = this.posX + i * this.targetAngle;
             particle.target = GameCanvas.itemPanelA.pixelWidth;
          } else {
-            particle.x = this.posX - this.shape.frameWidth - i * this.displayAngle;
+            particle.x = this.posX - this.sprite.frameWidth - i * this.targetAngle;
             particle.target = 0;
          }
 
-         particle.y = this.posY - this.shape.frameHeight / 2 - 2;
-         particle.icon = this.shape;
+         particle.y = this.posY - this.sprite.frameHeight / 2 - 2;
+         particle.icon = this.sprite;
          this.particles.add(particle);
       }
    }
@@ -4157,88 +4162,88 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      this.release();
+      this.onHit();
    }
 
    private void drawSpread(ScaledGraphics g) {
-      this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+      this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
       }
 
       MovingObject head = (MovingObject) this.particles.get(0);
       MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = Utils.abs(head.x - tail.x) / this.displayAngle + (Utils.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.x - tail.x) / this.targetAngle + (Utils.abs(head.x - tail.x) % this.targetAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
-         int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
+         int segmentX = head.x + this.targetAngle / 2 + i * this.targetAngle;
          if (i == count - 1) {
-            segmentX = tail.x - this.displayAngle / 2;
+            segmentX = tail.x - this.targetAngle / 2;
          }
 
          if (this.facing == 2) {
-            segmentX = head.x - this.displayAngle - i * this.displayAngle;
+            segmentX = head.x - this.targetAngle - i * this.targetAngle;
             if (i == count - 1) {
-               segmentX = tail.x + this.displayAngle;
+               segmentX = tail.x + this.targetAngle;
             }
          }
 
-         this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, segmentX, tail.y, this.facing, 0, g);
+         this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.y, this.facing, 0, g);
       }
    }
 
    private void initBlast() {
-      this.shape = new Animation(121);
+      this.sprite = new Animation(121);
       this.startTick = Utils.randRange(1, 20);
-      this.maxTicks = Utils.randRange(5, 10) + this.startTick;
+      this.lifeTicks = Utils.randRange(5, 10) + this.startTick;
       this.frameStep = 3;
    }
 
    private void updateBlast() {
-      if (this.frame == this.startTick) {
+      if (this.ticks == this.startTick) {
          GameScreen.addBoomEffect(29, this.posX, this.posY, 0, this.facing);
          this.dropAll((short) -1);
          this.broadcastEffect((short) -1);
       }
 
       if (this.triggered) {
-         this.displayAngle++;
-         if (this.displayAngle > this.maxTicks) {
-            this.release();
+         this.targetAngle++;
+         if (this.targetAngle > this.lifeTicks) {
+            this.onHit();
          }
       }
 
       // An effect with sourceId -1 ends after 10 ticks even if it is never triggered.
-      if (this.sourceId == -1 && this.frame > 10) {
-         this.release();
+      if (this.angle == -1 && this.ticks > 10) {
+         this.onHit();
       }
    }
 
    private void drawBlast(ScaledGraphics g) {
-      if (this.frame < this.startTick) {
+      if (this.ticks < this.startTick) {
          return;
       }
 
-      this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, this.posX, this.posY, this.facing, 33, g);
+      this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
    }
 
    private void initChain() {
-      this.shape = new Animation(121);
-      this.maxTicks = 40;
+      this.sprite = new Animation(121);
+      this.lifeTicks = 40;
       this.frameStep = 2;
-      int step = this.shape.frameWidth;
+      int step = this.sprite.frameWidth;
       // One piece per frame width between the source and the effect.
-      int count = Utils.abs(this.posX - this.source.posX) / step;
+      int count = Utils.abs(this.posX - this.owner.posX) / step;
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
          (particle = new MovingObject()).y = this.posY;
-         particle.x = this.source.posX + i * step;
-         if (this.source.facing == 2) {
-            particle.x = this.source.posX - i * step;
+         particle.x = this.owner.posX + i * step;
+         if (this.owner.facing == 2) {
+            particle.x = this.owner.posX - i * step;
          }
 
          particle.endFrame = 10;
@@ -4253,14 +4258,14 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateChain() {
       // The condition uses ||, so a null source throws on the isDead call.
-      if (this.source != null || this.source.isDead()) {
+      if (this.owner != null || this.owner.isDead()) {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
-            if (this.source.facing == 2) {
-               if (particle.x > this.source.posX) {
+            if (this.owner.facing == 2) {
+               if (particle.x > this.owner.posX) {
                   particle.moving = true;
                }
-            } else if (particle.x < this.source.posX) {
+            } else if (particle.x < this.owner.posX) {
                particle.moving = true;
             }
 
@@ -4278,56 +4283,56 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // The chain finishes only when the source is within 5 px, the effect is triggered and
          // every piece is gone.
-         if (Utils.abs(this.posX - this.source.posX) > 5 || !this.triggered || this.particles.size() > 0) {
+         if (Utils.abs(this.posX - this.owner.posX) > 5 || !this.triggered || this.particles.size() > 0) {
             return;
          }
       }
 
       this.dropAll((short) -1);
       this.broadcastEffect((short) -1);
-      this.release();
+      this.onHit();
    }
 
    private void drawChain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if ((particle = (MovingObject) this.particles.get(i)).frame > 1) {
-            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
          }
       }
    }
 
    private void initStorm() {
-      this.shape = new Animation(191);
-      this.sprite = new Animation(192);
+      this.sprite = new Animation(191);
+      this.spriteB = new Animation(192);
       this.startTick = Utils.randRange(1, 10);
-      this.maxTicks = Utils.randRange(3, 7) + this.startTick;
+      this.lifeTicks = Utils.randRange(3, 7) + this.startTick;
    }
 
    private void updateStorm() {
       if (this.triggered) {
-         this.displayAngle++;
-         if (this.displayAngle > this.maxTicks) {
-            this.release();
+         this.targetAngle++;
+         if (this.targetAngle > this.lifeTicks) {
+            this.onHit();
          }
       }
 
       // A hard limit of 100 ticks whether triggered or not.
-      if (this.frame > 100) {
-         this.release();
+      if (this.ticks > 100) {
+         this.onHit();
       }
    }
 
    private void drawStorm(ScaledGraphics g) {
-      if (this.frame < this.startTick) {
+      if (this.ticks < this.startTick) {
          return;
       }
 
-      this.drawLayered(g, this.shape, this.posX, this.posY, this.sprite);
+      this.drawLayered(g, this.sprite, this.posX, this.posY, this.spriteB);
    }
 
    private void castSpell() {
-      this.maxTicks = 2;
+      this.lifeTicks = 2;
       int dir;
       // The burst at the source faces the target.
       if (this.posX > this.target.posX) {
@@ -4336,22 +4341,22 @@ public final class SkillEffect2 extends SkillEffect4 {
          dir = 2;
       }
 
-      GameScreen.addBoomEffect(151, this.source.posX, this.source.posY, 0, dir);
+      GameScreen.addBoomEffect(151, this.owner.posX, this.owner.posY, 0, dir);
    }
 
    private void updateCast() {
-      if (this.frame > this.maxTicks) {
+      if (this.ticks > this.lifeTicks) {
          GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
-         this.release();
+         this.onHit();
       }
    }
 
    private void initFountain() {
       this.summoned = true;
-      this.shape = new Animation(143);
+      this.sprite = new Animation(143);
       this.frameStep = 3;
-      int count = this.speedX / this.shape.frameWidth;
-      if (this.speedX % this.shape.frameWidth != 0) {
+      int count = this.speedX / this.sprite.frameWidth;
+      if (this.speedX % this.sprite.frameWidth != 0) {
          count++;
       }
 
@@ -4361,7 +4366,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).x = this.posX - (count - 1) * this.shape.frameWidth / 2 + i * this.shape.frameWidth;
+         (particle = new MovingObject()).x = this.posX - (count - 1) * this.sprite.frameWidth / 2 + i * this.sprite.frameWidth;
          particle.y = this.posY + 5;
          particle.frame = Utils.random(14);
          particle.delay = Utils.randRange(15, 20);
@@ -4371,7 +4376,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateFountain() {
       if (!this.summoned) {
-         this.release();
+         this.onHit();
          return;
       }
 
@@ -4381,7 +4386,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          if (particle.frame > particle.delay) {
             particle.animate();
             if (Utils.random(10) < 3) {
-               GameScreen.addBoomEffect(152, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 0, this.facingOpposite);
+               GameScreen.addBoomEffect(152, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 0, this.facingOther);
             }
          }
       }
@@ -4391,58 +4396,58 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay) {
-            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, this.facing, 33, g);
+            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
          }
       }
    }
 
    private void initWhirl() {
       this.summoned = true;
-      this.shape = new Animation(113);
-      this.sprite = new Animation(73);
-      this.displayAngle = 118;
-      this.maxTicks = 60;
-      this.scale = Utils.randRange(10, 15);
+      this.sprite = new Animation(113);
+      this.spriteB = new Animation(73);
+      this.targetAngle = 118;
+      this.lifeTicks = 60;
+      this.speed = Utils.randRange(10, 15);
       this.originX = this.posX;
-      this.lastTargetX = this.posX + Utils.randSigned(10);
-      this.lastTargetY = this.posY;
+      this.lastX = this.posX + Utils.randSigned(10);
+      this.lastY = this.posY;
       // Each swing starts from a point 90 px below the source's top and lands near the original
       // spawn x.
-      this.trailX = this.posX = this.source.posX;
-      this.trailY = this.posY = this.source.posY - this.source.height + 90;
-      this.setSpeedToward(this.scale, null);
-      this.angle = 0;
+      this.trailX = this.posX = this.owner.posX;
+      this.trailY = this.posY = this.owner.posY - this.owner.height + 90;
+      this.launch(this.speed, null);
+      this.frame = 0;
       this.startTick = 5;
       this.frameStep = 4;
    }
 
    private void updateWhirl() {
-      this.flyTo(this.lastTargetX, this.lastTargetY, this.startTick, -1);
-      if (Utils.abs(this.posX - this.lastTargetX) < Utils.abs(this.scale) && Utils.abs(this.posY - this.lastTargetY) < Utils.abs(this.scale)) {
-         GameScreen.addBoomEffect(this.displayAngle, this.lastTargetX, this.lastTargetY, 0, 0);
+      this.flyTo(this.lastX, this.lastY, this.startTick, -1);
+      if (Utils.abs(this.posX - this.lastX) < Utils.abs(this.speed) && Utils.abs(this.posY - this.lastY) < Utils.abs(this.speed)) {
+         GameScreen.addBoomEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
          if (!this.summoned) {
-            this.release();
+            this.onHit();
             return;
          }
 
          // relaunch from the start point towards a new spot near the origin
-         this.frame = 0;
+         this.ticks = 0;
          this.startTick = Utils.random(5);
-         this.scale = Utils.randRange(10, 15);
+         this.speed = Utils.randRange(10, 15);
          this.posX = this.trailX;
          this.posY = this.trailY;
-         this.lastTargetX = this.originX + Utils.randSigned(10);
-         this.setSpeedToward(this.scale, null);
+         this.lastX = this.originX + Utils.randSigned(10);
+         this.launch(this.speed, null);
       }
    }
 
    private void drawWhirl(ScaledGraphics g) {
-      this.drawSprite(g, this.shape, this.angle, this.posX, this.posY, 3, false);
+      this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
    }
 
    private void initMeteor() {
-      this.maxTicks = 60;
-      this.shape = new Animation(196);
+      this.lifeTicks = 60;
+      this.sprite = new Animation(196);
       int count = Utils.randRange(1, 4);
 
       for (int i = 0; i < count; i++) {
@@ -4458,8 +4463,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          particle.limit = this.posX + offset;
          particle.targetY = this.posY;
-         this.initParticle(particle.stepSize, null, false, particle);
-         particle.endFrame = this.maxTicks;
+         this.aimObject(particle.stepSize, null, false, particle);
+         particle.endFrame = this.lifeTicks;
          this.particles.add(particle);
       }
 
@@ -4506,18 +4511,18 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
       }
 
-      if (this.particles.size() == 0 || this.frame > this.maxTicks) {
-         this.release();
+      if (this.particles.size() == 0 || this.ticks > this.lifeTicks) {
+         this.onHit();
       }
    }
 
    private void drawMeteor(ScaledGraphics g) {
-      if (this.frame < this.maxTicks) {
+      if (this.ticks < this.lifeTicks) {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
             // Frame = kind + 4 on every other pair of ticks, which alternates between two rows of
             // four frames.
-            this.shape.drawFrame(particle.spriteIndex + (particle.frame / 2 % 2 << 2), particle.x, particle.y, particle.dir, 3, g);
+            this.sprite.drawFrame(particle.spriteIndex + (particle.frame / 2 % 2 << 2), particle.x, particle.y, particle.dir, 3, g);
          }
          return;
       }
@@ -4528,29 +4533,29 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void initBolt() {
       this.summoned = true;
-      this.sprite = new Animation(184);
-      this.shape = new Animation(215);
+      this.spriteB = new Animation(184);
+      this.sprite = new Animation(215);
       this.frameStep = 3;
-      int count = this.speedX / this.shape.frameWidth;
-      if (this.speedX % this.shape.frameWidth != 0) {
+      int count = this.speedX / this.sprite.frameWidth;
+      if (this.speedX % this.sprite.frameWidth != 0) {
          count++;
       }
 
       int dir = 0;
       int startX = this.posX;
       int startY = this.posY - 30;
-      if (this.source != null) {
+      if (this.owner != null) {
          // The bolts start 35 px ahead of the source, toward its facing.
-         dir = this.source.facing == 0 ? 1 : -1;
-         startX = this.source.posX;
-         startY = this.source.posY - this.source.height;
+         dir = this.owner.facing == 0 ? 1 : -1;
+         startX = this.owner.posX;
+         startY = this.owner.posY - this.owner.height;
       }
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
          (particle = new MovingObject()).x = startX + dir * 35;
          particle.y = startY;
-         particle.limit = this.posX - this.speedX / 2 + i * this.shape.frameWidth;
+         particle.limit = this.posX - this.speedX / 2 + i * this.sprite.frameWidth;
          particle.targetY = this.posY + 5;
          particle.moving = false;
          particle.stepSize = 15;
@@ -4613,7 +4618,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (particle.frame > 2) {
                particle.spriteIndex = 1;
                if (Utils.random(10) < 3) {
-                  GameScreen.addBoomEffect(206, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 1, this.facingOpposite);
+                  GameScreen.addBoomEffect(206, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 1, this.facingOther);
                }
             }
          }
@@ -4621,7 +4626,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       // Ends only after summoned has been cleared and every bolt has landed.
       if (!this.summoned && landed == this.particles.size()) {
-         this.release();
+         this.onHit();
       }
    }
 
@@ -4629,40 +4634,40 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if (!(particle = (MovingObject) this.particles.get(i)).moving) {
-            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
+            this.spriteB.drawFrameClamped(particle.frame / this.frameStep % this.spriteB.frameCount, particle.x, particle.y, this.facing, 33, g);
          } else {
-            this.shape.drawFrameClamped(particle.spriteIndex, particle.x, particle.y, this.facing, 33, g);
+            this.sprite.drawFrameClamped(particle.spriteIndex, particle.x, particle.y, this.facing, 33, g);
          }
       }
    }
 
    private void initShield() {
-      this.fired = false;
+      this.pendingFire = false;
       this.frameStep = 3;
       this.frameSkip = 4;
-      this.shape = new Animation(216);
-      this.sprite = new Animation(123);
-      this.facing = this.source.facing;
-      this.posX = this.source.posX + 90;
+      this.sprite = new Animation(216);
+      this.spriteB = new Animation(123);
+      this.facing = this.owner.facing;
+      this.posX = this.owner.posX + 90;
       if (this.facing == 2) {
-         this.posX = this.source.posX - 90;
+         this.posX = this.owner.posX - 90;
       }
 
-      this.posY = this.source.posY - this.source.height / 2 + 3;
-      this.displayAngle = this.shape.frameWidth - 5;
+      this.posY = this.owner.posY - this.owner.height / 2 + 3;
+      this.targetAngle = this.sprite.frameWidth - 5;
 
       for (int i = 0; i < 2; i++) {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
-            particle.x = this.posX + i * this.displayAngle;
+            particle.x = this.posX + i * this.targetAngle;
             particle.target = GameCanvas.itemPanelA.pixelWidth;
          } else {
-            particle.x = this.posX - this.shape.frameWidth - i * this.displayAngle;
+            particle.x = this.posX - this.sprite.frameWidth - i * this.targetAngle;
             particle.target = 0;
          }
 
-         particle.y = this.posY - this.shape.frameHeight / 2 - 2;
-         particle.icon = this.shape;
+         particle.y = this.posY - this.sprite.frameHeight / 2 - 2;
+         particle.icon = this.sprite;
          this.particles.add(particle);
       }
    }
@@ -4679,46 +4684,46 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      this.release();
+      this.onHit();
    }
 
    private void drawShield(ScaledGraphics g) {
-      this.sprite.drawFrameClamped(this.frame % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+      this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
       }
 
       MovingObject head = (MovingObject) this.particles.get(0);
       MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = Utils.abs(head.x - tail.x) / this.displayAngle + (Utils.abs(head.x - tail.x) % this.displayAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.x - tail.x) / this.targetAngle + (Utils.abs(head.x - tail.x) % this.targetAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
-         int segmentX = head.x + this.displayAngle / 2 + i * this.displayAngle;
+         int segmentX = head.x + this.targetAngle / 2 + i * this.targetAngle;
          if (i == count - 1) {
-            segmentX = tail.x - this.displayAngle / 2;
+            segmentX = tail.x - this.targetAngle / 2;
          }
 
          if (this.facing == 2) {
-            segmentX = head.x - this.displayAngle - i * this.displayAngle;
+            segmentX = head.x - this.targetAngle - i * this.targetAngle;
             if (i == count - 1) {
-               segmentX = tail.x + this.displayAngle;
+               segmentX = tail.x + this.targetAngle;
             }
          }
 
-         this.shape.drawFrameClamped(this.frame / this.frameStep % this.shape.frameCount, segmentX, tail.y, this.facing, 0, g);
+         this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.y, this.facing, 0, g);
       }
    }
 
    private void initSummon2() {
-      this.shape = new Animation(220);
-      if (this.source != null) {
-         GameScreen.addBoomEffect(124, this.source.posX, this.source.posY + this.source.drawOffsetY - this.source.height / 2, 0, 0);
+      this.sprite = new Animation(220);
+      if (this.owner != null) {
+         GameScreen.addBoomEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
       }
 
-      this.maxTicks = 50;
+      this.lifeTicks = 50;
       this.frameStep = 3;
 
       for (int i = 0; i < 3; i++) {
@@ -4729,17 +4734,17 @@ public final class SkillEffect2 extends SkillEffect4 {
          // The random drift is replaced by 0 to ±2 toward the source's facing whenever there is a
          // source.
          particle.target = Utils.random(10) % 2 == 0 ? 1 : -1;
-         if (this.source != null) {
+         if (this.owner != null) {
             this.offsetX5 = 10;
-            if (this.source.facing == 0) {
+            if (this.owner.facing == 0) {
                particle.target = Utils.randRange(0, 2);
             } else {
                particle.target = -Utils.randRange(0, 2);
                this.offsetX5 = -10;
             }
 
-            particle.x = this.source.posX + Utils.randSigned(20) + this.offsetX5;
-            particle.y = this.source.posY + this.offsetY5;
+            particle.x = this.owner.posX + Utils.randSigned(20) + this.offsetX5;
+            particle.y = this.owner.posY + this.offsetY5;
          }
 
          if (i == 0) {
@@ -4755,12 +4760,12 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void updateSummon2() {
-      if (this.frame > this.maxTicks) {
-         this.release();
+      if (this.ticks > this.lifeTicks) {
+         this.onHit();
       }
 
-      if (this.source != null && this.frame == 10) {
-         GameScreen.addBoomEffect(124, this.source.posX, this.source.posY + this.source.drawOffsetY - this.source.height / 2, 0, 0);
+      if (this.owner != null && this.ticks == 10) {
+         GameScreen.addBoomEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
       }
 
       for (int i = 0; i < this.particles.size(); i++) {
@@ -4780,8 +4785,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawSummon2(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay && this.shape != null) {
-            this.shape.drawFrameClamped(particle.frame / this.frameStep % this.shape.frameCount, particle.x, particle.y, particle.dir, 0, g);
+         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay && this.sprite != null) {
+            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, particle.dir, 0, g);
          }
       }
    }

@@ -70,7 +70,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.facing = direction;
         // Facing 0 draws with mode 2 (mirrored) and any other facing uses mode 0; ids 99 to 105
         // draw with this mode.
-        this.drawMode = ((this.facing == 0) ? 2 : 0);
+        this.facingOther = ((this.facing == 0) ? 2 : 0);
         this.setup();
         // The half-frame offsets centre tracking effects on the owner. They are taken only when
         // setup produced a sprite, so effects without a sprite keep 0.
@@ -92,7 +92,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.posY = y;
         this.param = param;
         this.facing = direction;
-        this.drawMode = ((this.facing == 0) ? 2 : 0);
+        this.facingOther = ((this.facing == 0) ? 2 : 0);
         this.startTime = GameCanvas.lastFrameTime;
         this.setup();
     }
@@ -108,7 +108,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.posY = y;
         this.param = param;
         this.facing = direction;
-        this.drawMode = ((this.facing == 0) ? 2 : 0);
+        this.facingOther = ((this.facing == 0) ? 2 : 0);
         this.setup();
     }
 
@@ -124,7 +124,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.posY = y;
         this.param = param;
         this.facing = direction;
-        this.drawMode = ((this.facing == 0) ? 2 : 0);
+        this.facingOther = ((this.facing == 0) ? 2 : 0);
         this.duration = duration;
         this.startTime = GameCanvas.lastFrameTime;
         this.target = target;
@@ -375,9 +375,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 88) {
                     // Id 88 only spawns three separate effects at its position; it sets no sprite
                     // of its own here.
-                    GameScreen2.spawnEffect(91, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.spawnEffect(89, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.spawnEffect(90, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(91, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(89, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(90, (int)this.posX, this.posY, 0, this.facing);
                     break;
                 }
                 if (this.effectId == 92) {
@@ -482,7 +482,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.lifeTicks = 5;
                     // Sets zoneId on the shared map object as a side effect of creating this
                     // effect.
-                    GameCanvas.tabMenuA.zoneId = 100;
+                    GameCanvas.tabMenuA.shakeTicks = 100;
                     break;
                 }
                 break;
@@ -934,7 +934,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.burst = Utils.nextInt(7);
                     // Each spark is aimed at target; advance then pulls the sparks to the target's
                     // centre and drops each after 15 more ticks.
-                    this.launchEffect(10, this.target, true, particle);
+                    this.aimObject(10, this.target, true, particle);
                     this.vecEffects.add(particle);
                 }
                 break;
@@ -983,7 +983,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.lifeTicks = Utils.nextInRange(23, 27);
                 final int bubbleCount = Utils.nextInRange(1, 3);
                 // Bubbles are removed once they rise 50 pixels above the start.
-                this.floorY = this.posY - 50;
+                this.lastY = this.posY - 50;
                 for (int i = 0; i < bubbleCount; ++i) {
                     final MovingObject particle = new MovingObject();
                     particle.posX = this.posX + Utils.nextNonZero(20);
@@ -1345,7 +1345,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 115:
                 this.sprite = new Animation(100);
                 this.lifeTicks = this.sprite.frameCount << 1;
-                GameScreen2.spawnEffect(29, (int)this.posX, this.posY, 0, 0);
+                GameScreen2.addSkillEffect(29, (int)this.posX, this.posY, 0, 0);
                 break;
             case 116:
                 this.sprite = new Animation(43);
@@ -1534,7 +1534,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.velX = Utils.cos(particle.trail) * particle.startY;
                     particle.velY = Utils.sin(particle.trail) * particle.startY;
                     particle.scale = this.lifeTicks;
-                    particle.tint = getEffectId2(particle.trail);
+                    particle.tint = frameFor(particle.trail);
                     particle.burst = 0;
                     this.particles.add(particle);
                     angle = dir + 360 / this.count;
@@ -1594,7 +1594,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.velX = Utils.cos(particle.trail) * particle.startY;
                     particle.velY = Utils.sin(particle.trail) * particle.startY;
                     particle.scale = this.lifeTicks;
-                    particle.tint = getEffectId2(particle.trail);
+                    particle.tint = frameFor(particle.trail);
                     particle.burst = 0;
                     this.particles.add(particle);
                     if (this.facing == 0) {
@@ -1665,8 +1665,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.spawnOrbitBeams(this.speed, this.spreadMin, this.spreadMax);
                 break;
             case 145:
-                GameScreen2.spawnEffect(23, (int)this.posX, this.posY, 0, 0);
-                GameScreen2.spawnTimedEffect(34, 0, (int)this.posX, this.posY, null, 0, 0, 300);
+                GameScreen2.addSkillEffect(23, (int)this.posX, this.posY, 0, 0);
+                GameScreen2.addSkillEffect(34, 0, (int)this.posX, this.posY, null, 0, 0, 300);
                 break;
             case 146:
                 this.sprite = new Animation(28);
@@ -1680,7 +1680,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // countdown shows the seconds left until it passes.
                 this.startTime = GameCanvas.lastFrameTime + this.duration * 1000;
                 this.targetAngle = 0;
-                this.reversed = true;
+                this.pendingFire = true;
                 this.speed = 5;
                 break;
             case 148: {
@@ -1739,11 +1739,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.sprite = Overlay.coinSprites;
                 // The coin effect moves over a 20-pixel span centred on the owner.
                 this.posX = this.owner.posX - 10;
-                this.limitX = this.owner.posX + 10;
+                this.lastX = this.owner.posX + 10;
                 this.posY = this.owner.posY - 10;
                 this.offsetY = 0;
                 this.offsetX = 0;
-                this.reversed = true;
+                this.pendingFire = true;
                 this.startTick = 0;
                 this.speed = 5;
                 break;
@@ -1775,7 +1775,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.targetY = GameLoopCanvas.screenHeight / 3 + 10;
                 this.velY = 10;
                 this.originY = 0;
-                this.reversed = false;
+                this.pendingFire = false;
                 this.vecIndex = 0;
                 break;
             case 205:
@@ -1789,13 +1789,13 @@ public final class SkillEffect3 extends SkillEffect4 {
         // marked done at once when that creature's box is not clear and forceDraw is not set.
         boolean b = true;
         if (this.owner != null) {
-            final Creature creature = GameScreen2.findCreatureAt(this.owner.charId, this.owner.objType);
-            if (creature != null && GameScreen2.player != null && creature != GameScreen2.player && !GameScreen2.isRectClear(creature.posX - creature.width / 2, creature.posY - creature.height, creature.width, creature.height) && !creature.forceDraw) {
+            final Creature creature = GameScreen2.findByIdAndType(this.owner.charId, this.owner.objType);
+            if (creature != null && GameScreen2.player != null && creature != GameScreen2.player && !GameScreen2.isOnScreen(creature.posX - creature.width / 2, creature.posY - creature.height, creature.width, creature.height) && !creature.forceDraw) {
                 b = false;
             }
         }
         if (!b) {
-            this.done = true;
+            this.removed = true;
         }
     }
 
@@ -1807,7 +1807,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     public final void onDrawBegin(final ScaledGraphics scaledGraphics) {
         try {
-            if (this.done || this.ticks < 0) {
+            if (this.removed || this.ticks < 0) {
                 return;
             }
             switch (this.effectId) {
@@ -1885,10 +1885,10 @@ public final class SkillEffect3 extends SkillEffect4 {
                     for (int i = 0; i < this.vecEffects.size(); ++i) {
                         final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                         if (particle.burst == 0) {
-                            GameScreen2.spawnEffect(1, particle.posX, particle.posY, 0, 0);
+                            GameScreen2.addSkillEffect(1, particle.posX, particle.posY, 0, 0);
                         }
                         if (particle.burst < 0) {
-                            drawSprite(scaledGraphics, this.sprite, particle.tint, particle.posX, particle.posY, 3, false);
+                            drawAnimFrame(scaledGraphics, this.sprite, particle.tint, particle.posX, particle.posY, 3, false);
                         }
                     }
                     return;
@@ -2155,20 +2155,20 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 103:
                 case 105:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.drawMode, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facingOther, 33, scaledGraphics);
                         return;
                     }
                     break;
                 case 100:
                     // Horizontal tiling: mode 0 spans the map width to the right, and the other
                     // mode spans posY pixels to the left.
-                    for (int i = 0; i < (this.drawMode == 0 ? GameCanvas.tabMenuA.pixelWidth : this.posY) / this.sprite.frameWidth + 1; ++i) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX + ((this.drawMode == 0) ? (this.sprite.frameWidth * i + this.sprite.frameWidth / 2) : (-this.sprite.frameWidth * i - this.sprite.frameWidth / 2)), this.posY, this.drawMode, 33, scaledGraphics);
+                    for (int i = 0; i < (this.facingOther == 0 ? GameCanvas.tabMenuA.pixelWidth : this.posY) / this.sprite.frameWidth + 1; ++i) {
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX + ((this.facingOther == 0) ? (this.sprite.frameWidth * i + this.sprite.frameWidth / 2) : (-this.sprite.frameWidth * i - this.sprite.frameWidth / 2)), this.posY, this.facingOther, 33, scaledGraphics);
                     }
                     return;
                 case 104: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.drawMode, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facingOther, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2318,7 +2318,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         if (this.sprite != null) {
                             // The direction bucket picks the base frame and flip; burst moves 3
                             // frames along per decay stage.
-                            this.sprite.drawFrame(SkillEffect3.frameMap[particle.tint] + particle.burst * 3, particle.posX / 1000, particle.posY / 1000, SkillEffect3.flipMap[particle.tint], 3, scaledGraphics);
+                            this.sprite.drawFrame(this.stepTable[particle.tint] + particle.burst * 3, particle.posX / 1000, particle.posY / 1000, this.frameSet[particle.tint], 3, scaledGraphics);
                         }
                     }
                     return;
@@ -2358,7 +2358,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final MovingObject particle = (MovingObject)this.particles.get(i);
                         if (this.sprite != null) {
-                            this.sprite.drawFrame(SkillEffect3.frameMap[particle.tint] + particle.burst * 3, particle.posX / 1000, particle.posY / 1000, SkillEffect3.flipMap[particle.tint], 3, scaledGraphics);
+                            this.sprite.drawFrame(this.stepTable[particle.tint] + particle.burst * 3, particle.posX / 1000, particle.posY / 1000, this.frameSet[particle.tint], 3, scaledGraphics);
                         }
                     }
                     return;
@@ -2437,7 +2437,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     return;
                 }
                 case 200: {
-                    if ((int)this.posX + this.offsetX < this.limitX) {
+                    if ((int)this.posX + this.offsetX < this.lastX) {
                         this.sprite.drawFrameFromStart(this.startTick, (int)this.posX + this.offsetX, this.posY + this.offsetY, 0, 33, scaledGraphics);
                         return;
                     }
@@ -2513,7 +2513,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 3:
             case 150:
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2544,7 +2544,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 206:
             case 207:
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2556,7 +2556,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // frameOffsets here comes from buildFrameTable, so the effect lives exactly one
                 // tick per attack frame of the owner.
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];                
@@ -2574,14 +2574,14 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 60:
             case 62:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 else {
                     this.frame = this.frameOffsets[this.ticks];
                     this.snapToOwner(this.owner);
                 }
                 if (this.ticks == 0 && this.effectId == 60) {
-                    GameScreen2.spawnEffectAt(51, this.owner, 0, this.facing);
+                    GameScreen2.addSkillEffect(51, this.owner, 0, this.facing);
                     return;
                 }
                 break;
@@ -2589,7 +2589,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 12:
             case 24:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];
@@ -2615,7 +2615,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 92:
             case 93:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];
@@ -2658,7 +2658,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                                 --i;
                             }
                             if (this.vecEffects.size() <= 0) {
-                                this.done = true;
+                                this.removed = true;
                             }
                         }
                     }
@@ -2672,7 +2672,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2686,7 +2686,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     ++movingObject.velY;
                     // A particle on a blocked tile spawns tile-set dust and is removed.
                     if (GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        GameScreen2.spawnEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -2713,7 +2713,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2722,16 +2722,16 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     movingObject = (MovingObject)this.vecEffects.get(i);
                     movingObject.advance();
-                    if (movingObject.posY < this.floorY) {
+                    if (movingObject.posY < this.lastY) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
                     if (this.ticks == this.lifeTicks && GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        GameScreen2.spawnEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2772,7 +2772,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2823,14 +2823,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 35: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.ticks / 3 % this.sprite.frameCount + 4;
@@ -2851,14 +2851,14 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 59:
             case 88:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];
                 return;
             case 39: {
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
@@ -2898,7 +2898,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 if (this.ticks == 0) {
                     angle = 45;
@@ -2932,7 +2932,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.vecEffects.size() == 0 && this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 if (this.ticks == 0) {
                     final MovingObject particle = new MovingObject();
@@ -2964,7 +2964,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -2972,7 +2972,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 46:
             case 48:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];
@@ -2980,7 +2980,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 47:
             case 149:
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 if (this.ticks == 1) {
                     // Tick 1 stands in a fresh creature at this point so the particle effect has
@@ -2988,7 +2988,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.owner = new Creature();
                     this.owner.posX = this.posX;
                     this.owner.posY = this.posY;
-                    GameScreen2.spawnEffectAt(45, this.owner, 0, this.facing);
+                    GameScreen2.addSkillEffect(45, this.owner, 0, this.facing);
                     return;
                 }
                 break;
@@ -2997,7 +2997,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     // Since startTick is on both sides, this reduces to ticks >
                     // frameOffsets.length - 1.
                     if (this.ticks + this.startTick > this.frameOffsets.length - 1 + this.startTick) {
-                        this.done = true;
+                        this.removed = true;
                     }
                     else {
                         this.frame = this.frameOffsets[this.ticks - this.startTick];
@@ -3009,23 +3009,23 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 52:
             case 53:
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks];
                 return;
             case 56:
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 if (this.ticks == 0) {
-                    GameScreen2.spawnEffect(57, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(57, (int)this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
             case 57:
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
@@ -3035,9 +3035,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 return;
             case 61: {
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks) {
-                    this.done = true;
-                    GameScreen2.spawnEffect(30, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.spawnEffect(30, (int)this.posX, this.posY, 0, this.facing);
+                    this.removed = true;
+                    GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
                 }
                 // The last 700 ms shake the effect horizontally by 2 pixels each tick.
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks - 700) {
@@ -3058,7 +3058,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.falling = false;
                         this.posY = this.posY / TileMap.tileSize * TileMap.tileSize;
                         this.target.posY = this.posY;
-                        GameScreen2.spawnEffect(30, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
                         this.jumpTick = 0;
                         this.landTick = 10;
                     }
@@ -3079,7 +3079,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.advance();
                     ++particle.velY;
                     if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                        GameScreen2.spawnEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3093,7 +3093,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3131,7 +3131,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     ++particle.velY;
                     if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                        GameScreen2.spawnEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3154,7 +3154,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3163,7 +3163,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // The shift binds after the subtraction: (length-1)*2. The table plays twice
                 // before the effect ends.
                 if (this.ticks > this.frameOffsets.length - 1 << 1) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 // The second pass subtracts the full length, so its first index is 0 when ticks
@@ -3173,7 +3173,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 90: {
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
@@ -3193,7 +3193,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 91: {                
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 if (this.ticks < 6) {
                     this.frame = 0;
@@ -3250,7 +3250,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.looping = true;
                     }
                     if (particle.posX == this.posX * 1000 + Utils.cos(particle.trail) * 20 && particle.posY == this.posY * 1000 + Utils.sin(particle.trail) * 20) {
-                        GameScreen2.spawnEffect(93, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(93, (int)this.posX, this.posY, 0, this.facing);
                     }
                     // A particle is removed when it reaches the centre pixel; the last removal
                     // spawns effect 94.
@@ -3260,8 +3260,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.particles.size() == 0) {
-                    this.done = true;
-                    GameScreen2.spawnEffect(94, (int)this.posX, this.posY, 0, this.facing);
+                    this.removed = true;
+                    GameScreen2.addSkillEffect(94, (int)this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
@@ -3298,27 +3298,27 @@ public final class SkillEffect3 extends SkillEffect4 {
                             || particle.posY - this.sprite.frameHeight >= GameScreen2.player.posY - GameScreen2.player.height && particle.posY - this.sprite.frameHeight <= GameScreen2.player.posY)) {
                         this.vecEffects.removeAt(i);
                         --i;
-                        GameScreen2.spawnEffect(97, particle.posX, particle.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(97, particle.posX, particle.posY, 0, this.facing);
                     }
                 }
                 if (this.vecEffects.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 97: {
-                this.done = true;
+                this.removed = true;
                 return;
             }
             case 99: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 // On the last table index it spawns effect 100 and skips the frame update for that
                 // tick.
                 if (this.ticks == this.frameOffsets.length - 1) {
-                    GameScreen2.spawnEffect(100, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(100, (int)this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3326,7 +3326,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 100: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3336,9 +3336,9 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 103:
             case 105: {
                 if (this.ticks > this.frameOffsets.length - 1) {
-                    this.done = true;
+                    this.removed = true;
                     if (this.effectId == 103) {
-                        GameScreen2.spawnEffect(104, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(104, (int)this.posX, this.posY, 0, this.facing);
                     }
                     return;
                 }
@@ -3347,8 +3347,8 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 104: {
                 if (GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY)) {
-                    this.done = true;
-                    GameScreen2.spawnEffect(105, (int)this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
+                    this.removed = true;
+                    GameScreen2.addSkillEffect(105, (int)this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3356,14 +3356,14 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 106: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 107: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
@@ -3373,7 +3373,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 108: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3383,7 +3383,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 111:
             case 112: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 // The number's lift grows by 2 every other frame until it reaches speed.
                 if (this.offsetY < this.speed && GameCanvas.frameCounter % 2 == 0) {
@@ -3394,20 +3394,20 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 114: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 115: {
-                if (!this.reversed) {
+                if (!this.pendingFire) {
                     // Holds on the last frame while targetAngle counts to 40, then plays backwards
                     // two ticks at a time.
                     if (this.ticks >= this.lifeTicks) {
                         this.ticks = this.lifeTicks - 1;
                         ++this.targetAngle;
                         if (this.targetAngle >= 40) {
-                            this.reversed = true;
+                            this.pendingFire = true;
                             return;
                         }
                     }
@@ -3415,14 +3415,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 this.ticks -= 2;
                 if (this.ticks <= 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 116: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3430,14 +3430,14 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 118:
             case 119: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 120: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 final int baseX = 0;
                 final int baseY = 0;
@@ -3446,61 +3446,61 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // A scripted sequence of hit flashes around the target box at fixed ticks. It
                 // reads target, so this id needs a target.
                 if (this.ticks == 0) {
-                    GameScreen2.spawnEffect(119, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 2) {
-                    GameScreen2.spawnEffect(118, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 8) {
-                    GameScreen2.spawnEffect(119, (int)this.posX - width / 2, this.posY, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 10) {
-                    GameScreen2.spawnEffect(118, (int)this.posX - width / 2, this.posY, 0, 0);
+                    GameScreen2.addSkillEffect(118, (int)this.posX - width / 2, this.posY, 0, 0);
                 }
                 if (this.ticks == 15) {
-                    GameScreen2.spawnEffect(119, (int)this.posX, this.posY - height / 4, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX, this.posY - height / 4, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 18) {
-                    GameScreen2.spawnEffect(119, (int)this.posX - width / 2, this.posY - height, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY - height, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 23) {
-                    GameScreen2.spawnEffect(119, (int)this.posX + width / 2, this.posY, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 30) {
-                    GameScreen2.spawnEffect(119, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 32) {
-                    GameScreen2.spawnEffect(118, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                 }
                 if (this.ticks == 34) {
-                    GameScreen2.spawnEffect(119, (int)this.posX - width / 2, this.posY - height / 4, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY - height / 4, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.spawnEffect(118, (int)this.posX, this.posY - height / 2, 0, 0);
+                    GameScreen2.addSkillEffect(118, (int)this.posX, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.spawnEffect(119, (int)this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
-                    GameScreen2.spawnEffect(119, (int)this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
+                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
+                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.spawnEffect(119, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.spawnEffect(118, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 47) {
-                    GameScreen2.spawnEffect(119, (int)this.posX, this.posY - 5, 0, 0);
+                    GameScreen2.addSkillEffect(119, (int)this.posX, this.posY - 5, 0, 0);
                 }
                 if (this.facing == 0 && this.ticks == 50) {
-                    GameCanvas.tabMenuA.zoneId = 5;
+                    GameCanvas.tabMenuA.shakeTicks = 5;
                     return;
                 }
                 break;
@@ -3508,7 +3508,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 121: {
                 this.velX += 20;
                 if (this.velX >= this.speed) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3528,7 +3528,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.ticks >= this.lifeTicks) {
                     if (GameCanvas.lastFrameTime - this.startTime >= this.duration) {
                         this.particles.clear();
-                        this.done = true;
+                        this.removed = true;
                         break;
                     }
                     this.lifeTicks = Utils.nextInRange(4, 6);
@@ -3544,7 +3544,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                            GameScreen2.spawnEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3567,7 +3567,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                     }
                     if (this.vecEffects.size() == 0) {
-                        this.done = true;
+                        this.removed = true;
                         return;
                     }
                 }
@@ -3587,7 +3587,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.tint = particle.owner.frameCount;
                 }
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3595,22 +3595,22 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 125:
             case 127: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
             }
             case 126: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
-                    GameScreen2.spawnEffect(127, (int)this.posX, this.posY, 0, 0);
+                    this.removed = true;
+                    GameScreen2.addSkillEffect(127, (int)this.posX, this.posY, 0, 0);
                     return;
                 }
                 break;
             }
             case 128: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3642,7 +3642,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.advance();
                 }
                 if (this.particles.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3651,7 +3651,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 133:
             case 134: {
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3664,7 +3664,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                            GameScreen2.spawnEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3687,7 +3687,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                     }
                     if (this.vecEffects.size() == 0) {
-                        this.done = true;
+                        this.removed = true;
                         return;
                     }
                 }
@@ -3717,7 +3717,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.advance();
                 }
                 if (this.particles.size() == 0) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3746,7 +3746,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.ticks >= this.lifeTicks) {
                     if (GameCanvas.lastFrameTime - this.startTime >= this.duration) {
                         this.particles.clear();
-                        this.done = true;
+                        this.removed = true;
                         break;
                     }
                     this.lifeTicks = Utils.nextInRange(100, 150);
@@ -3757,7 +3757,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
             case 146: {
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                     return;
                 }
                 break;
@@ -3770,13 +3770,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // in. Below 5 a single alarm is sent; at 0 effect 204 is spawned and this one
                 // ends.
                 if (secondsLeft <= 0L) {
-                    if (this.reversed) {
+                    if (this.pendingFire) {
                         ++this.speed;
                         this.targetAngle += this.speed;
                         if (this.targetAngle > 15) {
                             this.targetAngle = 15;
                             this.speed = 2;
-                            this.reversed = false;
+                            this.pendingFire = false;
                             return;
                         }
                         break;
@@ -3785,12 +3785,12 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.targetAngle -= this.speed;
                     if (this.targetAngle < 5 && !this.alarmSent) {
                         this.alarmSent = true;
-                        GameScreen2.spawnEffect(150, (int)this.posX, this.posY + 10, 0, 0);
+                        GameScreen2.addSkillEffect(150, (int)this.posX, this.posY + 10, 0, 0);
                     }
                     if (this.targetAngle < 0) {
                         this.targetAngle = 0;
-                        GameScreen2.spawnEffect(204, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
-                        this.done = true;
+                        GameScreen2.addSkillEffect(204, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                        this.removed = true;
                         return;
                     }
                 }
@@ -3808,11 +3808,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     ++this.targetAngle;
                     if (this.targetAngle >= 50) {
-                        this.done = true;
+                        this.removed = true;
                     }
                 }
                 if (this.ticks % 10 == 0) {
-                    GameScreen2.spawnSprite(155, 3, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                    GameScreen2.addSkillEffect(155, 3, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     return;
                 }
                 break;
@@ -3824,7 +3824,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     ++particle.velY;
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 return;
             }
@@ -3842,7 +3842,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.ticks >= this.lifeTicks) {
                     if (GameCanvas.lastFrameTime - this.startTime >= this.duration) {
                         this.particles.clear();
-                        this.done = true;
+                        this.removed = true;
                         break;
                     }
                     this.lifeTicks = Utils.nextInRange(4, 6);
@@ -3863,13 +3863,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // After the rise, the end animation runs two ticks per frame up to targetAngle
                 // ticks.
                 if (this.startTick > this.targetAngle - 1) {                    
-                    this.done = true;
+                    this.removed = true;
                 }
                 return;
             }
             case 200: {
                 this.posX = this.owner.posX - 10;
-                this.limitX = this.owner.posX + 10;
+                this.lastX = this.owner.posX + 10;
                 this.posY = this.owner.posY;
                 if (this.ticks % 2 == 0) {
                     this.speed -= 2;
@@ -3878,24 +3878,24 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.speed = 1;
                 }
                 this.offsetX += this.speed;
-                if (this.reversed) {
+                if (this.pendingFire) {
                     if (this.ticks % 2 == 0) {
                         this.offsetY++;
                     }
-                    if (this.offsetX >= Utils.abs(this.posX - this.limitX) / 2) {
-                        this.reversed = false;
+                    if (this.offsetX >= Utils.abs(this.posX - this.lastX) / 2) {
+                        this.pendingFire = false;
                     }
                 }
-                if (!this.reversed && this.ticks % 2 == 0) {
+                if (!this.pendingFire && this.ticks % 2 == 0) {
                     this.offsetY--;
                 }
                 // At the span end the coin restarts only after the 500 ms hold set while it was
                 // moving. It then gets a random frame and ticks set to -1.
-                if ((int)this.posX + this.offsetX >= this.limitX) {
+                if ((int)this.posX + this.offsetX >= this.lastX) {
                     if (GameCanvas.lastFrameTime - this.startTime > 0L) {
                         this.offsetY = 0;
                         this.offsetX = 0;
-                        this.reversed = true;
+                        this.pendingFire = true;
                         this.startTick = Utils.nextInt(this.sprite.frameCount);
                         this.speed = 6;
                         this.ticks = -1;
@@ -3911,7 +3911,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
                 this.posY = MainScreen.sharedCacheA.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }                
                 this.velY++;
                 if (this.velY > 15) {
@@ -3923,7 +3923,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.spawnSprite(155, 0, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        GameScreen2.addSkillEffect(155, 0, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;
@@ -3932,7 +3932,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
                 this.posY = MainScreen.sharedCacheA.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }                
                 this.velY++;
                 if (this.velY > 15) {
@@ -3944,7 +3944,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.spawnEffect(119, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        GameScreen2.addSkillEffect(119, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;
@@ -3953,7 +3953,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
                 this.posY = MainScreen.sharedCacheA.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }                
                 this.velY++;
                 if (this.velY > 15) {
@@ -3971,9 +3971,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
                 this.posY = MainScreen.sharedCacheA.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
-                if (!this.reversed) {
+                if (!this.pendingFire) {
                     this.velY++;
                     if (this.velY > 15) {
                         this.velY = 15;
@@ -3987,7 +3987,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         // The banner holds for 21 ticks at its target, then flies upward and ends
                         // once it is above the screen.
                         if (this.vecIndex > 20) {
-                            this.reversed = true;
+                            this.pendingFire = true;
                             this.velY = -5;
                         }
                     }
@@ -3999,7 +3999,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     this.originY += this.velY;
                     if (this.posY < -10) {
-                        this.done = true;
+                        this.removed = true;
                     }
                 }
                 return;
@@ -4008,13 +4008,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 for (int i = 0; i < this.vecEffects.size(); ++i) {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                     particle.advance();
-                    if (particle.posY < this.floorY) {
+                    if (particle.posY < this.lastY) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 break;
             }
@@ -4025,7 +4025,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     ++movingObject.velY;                    
                 }
                 if (this.ticks >= this.lifeTicks) {
-                    this.done = true;
+                    this.removed = true;
                 }
                 return;
             }
@@ -4116,7 +4116,7 @@ public final class SkillEffect3 extends SkillEffect4 {
     }
 
     public final void onHit() {
-        this.done = true;
+        this.removed = true;
     }
 
     /**
@@ -4391,7 +4391,7 @@ public final class SkillEffect3 extends SkillEffect4 {
         this.lifeTicks = Utils.nextInRange(23, 27);
         int floaterCount = Utils.nextInRange(1, 3);
         
-        this.floorY = this.posY - 50;
+        this.lastY = this.posY - 50;
         for (int i = 0; i < floaterCount; ++i) {
             final MovingObject movingObject = new MovingObject();
             movingObject.posX = this.posX + Utils.nextNonZero(15);

@@ -21,66 +21,68 @@ public class SkillEffect4 {
     private int radius;
     public Creature owner;
     public Creature target;
-    public Creature spareTarget;
+    public Creature anchor;
     private Creature prevTarget;
     public int lastX;
     public int lastY;
-    public boolean spareFlagI;
-    public boolean spareFlagJ = false;
+    public boolean removed;
+    public boolean alarmSent = false;
     public int facing;
     public int facingOther;
-    public boolean spareFlagK;
-    public int spareD;
-    public int spareE = 0;
+    public boolean skipDamage;
+    public int originX;
+    public int effectId = 0;
+    public int kind;
     public boolean pendingFire;
-    public int spareL;
-    public int spareG;
-    public boolean spareFlagM;
-    public boolean spareFlagN = false;
+    public int originY;
+    public int count;
+    public boolean active;
+    public boolean disabled = false;
     public int angle = -1;
-    public int spareB = 0;
-    public int spareT;
-    public int spareU;
-    public int spareV;
-    public int spareW;
-    public int spareX;
-    public int spareY;
-    public int spareZ;
-    public Animation animA;
-    public Animation animB;
-    public Animation animC;
+    public int param = 0;
+    public int targetY;
+    public int iconOffX;
+    public int leftIcon;
+    public int rightIcon;
+    public int hitCount;
+    public int fixedX;
+    public int atkX;
+    public Animation sprite;
+    public Animation spriteB;
+    public Animation spriteC;
     public ObjectList effVec = new ObjectList("EffectSkill VecEff");    // MovingObject path points
     public ObjectList subPathPoints = new ObjectList("EffectSkill VecSubEff"); // MovingObject branch points
     public ObjectList vecObjs = new ObjectList("vec_ObjBeFire"); // IndexedEntry
+    public ObjectList particles = new ObjectList();   // MovingObject particles of the subclasses' effects
 
     private byte[] frameTable;
 
     public byte[] stepTable;
     public byte[] frameSet;
-    public short spareShort;
+    public short hitEffectId;
     private int chaseTicks;
     private int baseSpeed;
-    public int extraA;
-    public int extraB;
+    public int jumpDist;
+    public int iconId;
     public int extraC;
-    public int extraD;
-    public int extraE;
-    public int extraF;
-    public int extraG;
+    public int frameIdx;
+    public int phase;
+    public int offX;
+    public int iconOffY;
     public int extraH;
-    public int extraI;
-    public int extraJ;
+    public int offY;
+    public int iconDir;
 
     public SkillEffect4() {
         this.frameTable = new byte[]{12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13};
         this.stepTable = new byte[]{0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2};
         this.frameSet = new byte[]{2, 2, 3, 3, 3, 4, 5, 5, 5, 5, 5, 1, 0, 0, 0, 0, 0, 7, 6, 6, 6, 6, 6, 2};
         this.chaseTicks = 0;
-        this.extraD = 0;
-        this.extraE = 0;
-        this.tableA = new byte[]{0, 0, 5, 5, 3, 3, 6, 6};
-        this.tableB = new byte[]{2, 2, 4, 4, 1, 1, 7, 7};
-        this.tableC = new byte[][]{{0, 0}, {0, 7},
+        this.frameIdx = 0;
+        this.phase = 0;
+        this.leftDir = new byte[]{0, 0, 5, 5, 3, 3, 6, 6};
+        this.rightDir = new byte[]{2, 2, 4, 4, 1, 1, 7, 7};
+        this.offsetDir = new byte[][]{{0, 0}, {0, 7},
                 {-12, 0}, {-12, 7}, {-7, 7}, {0, 7}, {-7, -5}, {0, -5}};
     }
 
@@ -96,7 +98,7 @@ public class SkillEffect4 {
         // Try to load the image from cache.
         GameImage image = ImageCache.loadCachedImage((byte) 12,
                 "/eff/",
-                cacheKey, ImageCache.defaultImage).image;
+                cacheKey, ImageCache.imageTier13).image;
 
         return image;
     }
@@ -112,9 +114,9 @@ public class SkillEffect4 {
     public void onHit() {
     }
 
-    byte[] tableA;
-    byte[] tableB;
-    byte[][] tableC;
+    byte[] leftDir;
+    byte[] rightDir;
+    byte[][] offsetDir;
     private int anchorX;
     private int anchorY;
     public int extraK;
@@ -137,7 +139,7 @@ public class SkillEffect4 {
     private int ringCount;
     public int[] orbitX;
     public int[] orbitY;
-    public boolean extraFlag;
+    public boolean triggered;
 
     public final void fireEveryN(int x, int y, int startOffset, int interval, int dir, int speed) {
         if (this.ticks < this.startTick) {
@@ -145,7 +147,7 @@ public class SkillEffect4 {
         }
         // interval must be nonzero. Spawns whenever the global frame counter divides evenly by it.
         if (GameCanvas.frameCounter % interval == 0) {
-            GameScreen2.addEffect(x, y, startOffset, 1, speed);
+            GameScreen2.addSkillEffect(x, y, startOffset, 1, speed);
         }
     }
 
@@ -246,10 +248,10 @@ public class SkillEffect4 {
         int dist = Creature.distance(startX, startY, targetX, targetY);
         // Roughly one vertex per 15 pixels, plus 0 to 2 extra. Example: 150 pixels gives 10 to 12
         // vertices. A distance under 15 can still yield 0 points, and then nothing is added.
-        int numPoints = dist / 15 + Utils.rand(3);
+        int numPoints = dist / 15 + Utils.nextInt(3);
 
         int accumulatedBend = 0;
-        int side = Utils.rand(2);
+        int side = Utils.nextInt(2);
 
         int headingFixed = Utils.atan2(targetX - startX, targetY - startY);
 
@@ -263,7 +265,7 @@ public class SkillEffect4 {
                 pt.posY = startY * 1000;
             } else {
                 MovingObject prev = (MovingObject) this.effVec.get(i - 1);
-                int stepDist = 20 + Utils.random(10);
+                int stepDist = 20 + Utils.nextInt(10);
 
                 // Check if we reached the target
                 if (Creature.distance(prev.posX / 1000, prev.posY / 1000, targetX, targetY) < 25 || i == numPoints - 1) {
@@ -279,15 +281,15 @@ public class SkillEffect4 {
                 if (Utils.abs(accumulatedBend) > angleRange) {
                     // If we are bending too far one way, force it back
                     if (accumulatedBend > 0)
-                        newHeading = headingFixed - Utils.getRandomValue(5, angleRange);
+                        newHeading = headingFixed - Utils.nextInRange(5, angleRange);
                     else
-                        newHeading = headingFixed + Utils.getRandomValue(5, angleRange);
+                        newHeading = headingFixed + Utils.nextInRange(5, angleRange);
                 } else {
                     // Randomly bend left or right based on side
                     if (i % 2 == side)
-                        newHeading = headingFixed - Utils.getRandomValue(5, angleRange);
+                        newHeading = headingFixed - Utils.nextInRange(5, angleRange);
                     else
-                        newHeading = headingFixed + Utils.getRandomValue(5, angleRange);
+                        newHeading = headingFixed + Utils.nextInRange(5, angleRange);
                 }
 
                 // accumulatedBend stores the bend before normalizeAngle runs, so it stays a signed
@@ -299,22 +301,22 @@ public class SkillEffect4 {
                 pt.posY = prev.posY + Utils.sin(dir) * stepDist;
 
                 // Random side branch
-                if (Utils.rand(6) < 5) {
+                if (Utils.nextInt(6) < 5) {
                     this.subPathPoints.add(pt);
 
                     MovingObject nextSub = new MovingObject();
                     MovingObject prevSub = pt;
 
-                    int branchLen = Utils.getRandomValue(3, 7);
+                    int branchLen = Utils.nextInRange(3, 7);
                     for (int k = 0; k < branchLen; k++) {
-                        int branchStep = 5 + Utils.random(3);
+                        int branchStep = 5 + Utils.nextInt(3);
 
                         // Zigzag branches around the trunk direction
                         int subAngle;
                         if (k % 2 == side)
-                            subAngle = dir - Utils.getRandomValue(5, angleRange - 4);
+                            subAngle = dir - Utils.nextInRange(5, angleRange - 4);
                         else
-                            subAngle = dir + Utils.getRandomValue(5, angleRange - 4);
+                            subAngle = dir + Utils.nextInRange(5, angleRange - 4);
 
                         int subDir = Utils.normalizeAngle(subAngle);
 
@@ -372,7 +374,7 @@ public class SkillEffect4 {
 
     public final void initHeading(boolean randomAngle, Creature owner) {
         if (randomAngle) {
-            switch (Utils.rand(4)) {
+            switch (Utils.nextInt(4)) {
                 case 0:
                     this.heading = 90;
                     break;
@@ -405,7 +407,7 @@ public class SkillEffect4 {
     public static void setAngle(boolean randomAngle, int ownerRef, MovingObject effect) {
         if (effect != null) {
             if (randomAngle) {
-                switch (Utils.rand(4)) {
+                switch (Utils.nextInt(4)) {
                     case 0:
                         effect.glow = 90;
                         break;
@@ -586,11 +588,11 @@ public class SkillEffect4 {
         // non-negative. Without a target it fires only once, guarded by pendingFire.
         if (Utils.abs(this.posX - targetX) < Utils.abs(this.speed) && Utils.abs(this.posY - targetY) < Utils.abs(this.speed) && effectId >= 0) {
             if (this.target != null) {
-                GameScreen2.addEffect(effectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
+                GameScreen2.addSkillEffect(effectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
                 this.onHit();
             } else if (this.pendingFire) {
                 this.pendingFire = false;
-                GameScreen2.addEffect(effectId, this.posX, this.posY, 0, 0);
+                GameScreen2.addSkillEffect(effectId, this.posX, this.posY, 0, 0);
             }
         }
     }
@@ -794,11 +796,11 @@ public class SkillEffect4 {
             }
         }
         if (this.ticks % 7 == 0) {
-            MapBackground.toggleTransition();
+            MapBackground.toggleReady();
         }
         // Spawns effect 29 only on tick 10, and only when the anchor lies inside tabMenuA.
         if (this.ticks == 10 && GameCanvas.tabMenuA.contains(this.anchorX, this.anchorY)) {
-            GameScreen2.addEffect(29, this.anchorX, this.anchorY, 0, this.facing);
+            GameScreen2.addSkillEffect(29, this.anchorX, this.anchorY, 0, this.facing);
         }
     }
 

@@ -207,8 +207,8 @@ public final class TeleportEffect {
                     // The anchor is kept 16 px inside the left map edge; past the right edge it is
                     // set to mapWidth - 16.
                     if (anchorX < 16) anchorX = 16;
-                    if (anchorX > GameCanvas.tabMenuA.mapWidth) {
-                        anchorX = GameCanvas.tabMenuA.mapWidth - 16;
+                    if (anchorX > GameCanvas.tabMenuA.pixelWidth) {
+                        anchorX = GameCanvas.tabMenuA.pixelWidth - 16;
                     }
                 } else {
                     // Dead actor: stay at the actor's position.
@@ -299,7 +299,7 @@ public final class TeleportEffect {
         boolean visible = true;
         // The visibility box is centred on posX and extends one height upward from posY, the feet.
         if (!this.owner.isMainPlayer
-                && !GameScreen2.isVisible(this.owner.posX - this.owner.width / 2,
+                && !GameScreen2.isOnScreen(this.owner.posX - this.owner.width / 2,
                         this.owner.posY - this.owner.height,
                         this.owner.width, this.owner.height)
                 && !this.owner.forceDraw) {
@@ -389,7 +389,7 @@ public final class TeleportEffect {
             } else {
                 // A missing sprite is loaded instead of drawn, so the first frame after a clear
                 // draws nothing.
-                backSprite = Images.loadSprite("/misc/", "m_thuxaphu", 3);
+                backSprite = Overlay.loadSprite("/misc/", "m_thuxaphu", 3);
             }
             // The actor is drawn only while the owner is hidden, so once revealed only the owner
             // shows.
@@ -400,7 +400,7 @@ public final class TeleportEffect {
                     if (windSprite != null) {
                         g.drawImage(windSprite, anchorX, anchorY, 33);
                     } else {
-                        windSprite = Images.loadIcon("/misc/", "m_thuxaphu_gio");
+                        windSprite = Overlay.loadIcon("/misc/", "m_thuxaphu_gio");
                     }
                 }
             }
@@ -408,7 +408,7 @@ public final class TeleportEffect {
                 frontSprite.drawFrameFromStart(
                         frame, baseX, baseY + spriteOffsetY, direction, 33, g);
             } else {
-                frontSprite = Images.loadSprite("/misc/", "m_thuxaphu_truoc", 1);
+                frontSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_truoc", 1);
             }
         } else if (kind == 1) {
             if (tailSprite != null && tailSprite.image != null) {
@@ -418,7 +418,7 @@ public final class TeleportEffect {
                         (tick / 3) % tailSprite.frameCount,
                         baseX, baseY, direction, 33, g);
             } else {
-                tailSprite = Images.loadSprite("/misc/", "m_thuxaphu_tt", 4);
+                tailSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_tt", 4);
             }
             if (actor != null && owner.isHidden) {
                 actor.renderOverlay(g);
@@ -427,7 +427,7 @@ public final class TeleportEffect {
             if (ghostSprite != null && ghostSprite.image != null) {
                 ghostSprite.drawFrameFromStart(frame, baseX, baseY, direction, 33, g);
             } else {
-                ghostSprite = Images.loadSprite("/misc/", "m_thuxaphu_chimthan", 6);
+                ghostSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_chimthan", 6);
             }
             if (actor != null && owner.isHidden) {
                 actor.renderOverlay(g);

@@ -87,7 +87,7 @@ public final class TimedEffect extends Overlay {
                SkillInfo2 info = new SkillInfo2(typeId);
                info.sourceId = tm.param;
                ObjectList targets = new ObjectList();
-               GameScreen2.startSkill(typeId, info, tm.owner, targets, tm.x, tm.y, tm.z);
+               GameScreen2.spawnEffectAt(typeId, info, tm.owner, targets, tm.x, tm.y, tm.z);
             }
          }
       }
