@@ -62,7 +62,7 @@ public final class MenuItem2
             // A non-negative id replaces the text with the item's requirement format, which needs
             // a valid nameTable index.
             if (this.id > -1) {
-                s = Item.formatValue(this.value, Item.nameTable[this.id].valueFormat);
+                s = Item.formatValue(this.value, Item.nameTable[this.id].flag);
             }
             Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, n, n2, 0);
             Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, s, n + n3 - 4, n2, 1);
