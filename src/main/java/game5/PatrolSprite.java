@@ -9,14 +9,14 @@ public final class PatrolSprite extends MonsterBase {
     public PatrolSprite(short spawnId, int typeId, byte animSet, byte animIndex, String displayName, int startX, int startY,
             int maxHp, int hp, short reserved, short patrolRange, byte pkType) {
         super(typeId, startX, startY);
-        this.spawnId = spawnId;
-        this.animSet = animSet;
-        this.animIndex = animIndex;
+        this.templateId = spawnId;
+        this.npcKind = animSet;
+        this.monsterId = animIndex;
         this.displayName = displayName;
         this.subType = patrolRange;
         this.pathActive = false;
-        this.pathFrames = Input.getFrameSequences(this.animIndex);
-        this.animSpeeds = Input.speedTable[this.animIndex];
+        this.frameTable = Input.framesFor(this.monsterId);
+        this.frameHeight = Input.bodyPartCounts[this.monsterId];
         // Width and height of -1 and the speed from resetTimer are set before hp decides whether
         // it starts dead.
         this.setFacing(0);
@@ -25,7 +25,7 @@ public final class PatrolSprite extends MonsterBase {
         this.speed = this.resetTimer();
         this.maxHp = maxHp;
         this.hp = hp;
-        this.idleDelay = 10;
+        this.idleRange = 10;
         // Zero or negative hp creates the monster already dead, so updateTimer does nothing for
         // it.
         if (hp > 0) {
@@ -38,7 +38,7 @@ public final class PatrolSprite extends MonsterBase {
         this.isOnGround = false;
         this.isJumping = false;
         this.isBusy = false;
-        this.phase = -1;
+        this.aiState = -1;
         this.pkType = pkType;
     }
 
@@ -56,7 +56,7 @@ public final class PatrolSprite extends MonsterBase {
             if (this.isBusy) {
                 // Phase 0 is a melee approach: walk to the target, play attack state 2, apply the
                 // skill, then walk back to where the attack began.
-                if (this.phase == 0) {
+                if (this.aiState == 0) {
                     if (this.attacking) {
                         this.velX = 0;
                         this.velY = 0;
@@ -72,7 +72,7 @@ public final class PatrolSprite extends MonsterBase {
                         if (!this.canMove) {
                             this.canMove = true;
                             this.attackRange = this.posX;
-                            this.returnY = this.posY;
+                            this.savedY = this.posY;
                         }
 
                         if (this.state != 2) {
@@ -87,7 +87,7 @@ public final class PatrolSprite extends MonsterBase {
                                 return;
                             }
                         } else if (this.frameIndex >= 1) {
-                            GameScreen2.applySkill(this.skillOwner, this, this.fireEffects);
+                            GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
                             this.attacking = false;
                             this.canMove = false;
                             return;
@@ -98,19 +98,19 @@ public final class PatrolSprite extends MonsterBase {
 
                     // After the last frame of the current state the monster switches to walk state
                     // 1 and heads back.
-                    if (this.frameIndex >= this.pathFrames[this.state].length - 1) {
+                    if (this.frameIndex >= this.frameTable[this.state].length - 1) {
                         this.setState(1);
                         this.canMove = true;
                     }
 
                     int backX = this.attackRange - this.posX;
-                    int backY = this.returnY - this.posY;
+                    int backY = this.savedY - this.posY;
                     // Snaps exactly onto the saved spot once within 10 pixels or blocked, then
                     // returns to idle state 0.
                     if (this.canMove && (Utils.abs(backX) < 10 && Utils.abs(backY) < 10
-                            || !this.moveWithCollision(this.attackRange, this.returnY, 1, 1, 100, 100, this.speed, 8, false))) {
+                            || !this.moveWithCollision(this.attackRange, this.savedY, 1, 1, 100, 100, this.speed, 8, false))) {
                         this.posX = this.attackRange;
-                        this.posY = this.returnY;
+                        this.posY = this.savedY;
                         this.canMove = false;
                         this.setState(0);
                         this.computeStepLength();
@@ -121,18 +121,18 @@ public final class PatrolSprite extends MonsterBase {
 
                 // Phase 1 attacks in place and sets the return spot to home instead of the current
                 // position.
-                if (this.phase == 1) {
+                if (this.aiState == 1) {
                     if (this.attacking) {
                         this.velX = 0;
                         this.velY = 0;
                         if (this.state != 2) {
                             this.setState(2);
                             this.attackRange = this.homeX;
-                            this.returnY = this.homeY;
+                            this.savedY = this.homeY;
                         }
 
                         if (this.frameIndex > 1) {
-                            GameScreen2.applySkill(this.skillOwner, this, this.fireEffects);
+                            GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
                             this.attacking = false;
                         }
 
@@ -141,7 +141,7 @@ public final class PatrolSprite extends MonsterBase {
 
                     // When the attack animation finishes, the monster goes back to idle without
                     // moving.
-                    if (this.frameIndex >= this.pathFrames[this.state].length - 1) {
+                    if (this.frameIndex >= this.frameTable[this.state].length - 1) {
                         this.setState(0);
                         this.computeStepLength();
                         return;
@@ -154,41 +154,41 @@ public final class PatrolSprite extends MonsterBase {
             if (this.moveQueue.size() > 0) {
                 this.updatePath(false, false);
             } else {
-                this.idleBob(this.idleDelay);
+                this.bobIdle(this.idleRange);
                 if (!this.isAttackLocked && !this.isNpcFlag) {
                     if (!this.dying) {
                         // Within 30 pixels of home it keeps wandering near it; further away it
                         // walks straight back and resets the wander point to home.
                         if (Utils.abs(this.posX - this.homeX) <= 30 && Utils.abs(this.posY - this.homeY) <= 30) {
-                            this.chase(this.homeX, this.homeY, this.idleDelay);
+                            this.wanderFly(this.homeX, this.homeY, this.idleRange);
                         } else {
-                            this.moveStep(this.homeX, this.homeY, 3, 100, 100, 5);
-                            this.wanderX = this.homeX;
-                            this.wanderY = this.homeY;
+                            this.moveToward(this.homeX, this.homeY, 3, 100, 100, 5);
+                            this.spawnX = this.homeX;
+                            this.spawnY = this.homeY;
                         }
-                    } else if (this.posY != this.patrolY) {
-                        this.moveStep(this.patrolX, this.patrolY, 3, 100, 15, 7);
+                    } else if (this.posY != this.destY) {
+                        this.moveToward(this.destX, this.destY, 3, 100, 15, 7);
                     } else {
-                        this.chase(this.patrolX, this.patrolY, 10);
+                        this.wanderFly(this.destX, this.destY, 10);
                     }
                 }
             }
 
-            this.advanceFrame();
+            this.updateAnimation();
         }
     }
 
     public final void onNpc(SkillInfo2 skill, ObjectList targets) {
-        // Starts an attack only when the party reference has a linked id and a group; it is used
-        // once and cleared.
-        if (this.partyRef != null && this.partyRef.linkedId != null && this.partyRef.group != null) {
-            this.fireEffects = this.partyRef.group;
-            this.onClick(this.partyRef.skillId, this.partyRef.linkedId);
-            this.partyRef = null;
+        // Starts an attack only when the current action has a slot and entries; it is used once
+        // and cleared.
+        if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {
+            this.fireEffects = this.currentAction.entries;
+            this.checkTarget(this.currentAction.target, this.currentAction.slot);
+            this.currentAction = null;
             this.isBusy = true;
             this.attacking = true;
             this.attackRange = this.posX;
-            this.returnY = this.posY;
+            this.savedY = this.posY;
         }
 
     }
