@@ -92,7 +92,7 @@ public final class SkillButton
                 // must be set before the first paint.
                 width = GameImage.widthOf(bg.image);
                 height = GameImage.heightOf(bg.image);
-                if(highlight && GameScreen2.player.isActive())
+                if(highlight && GameScreen2.player.isUnactionable())
                 {
                     bg = disabledBg;
                 }
@@ -119,7 +119,7 @@ public final class SkillButton
             if(effect != null)
             {
                 GameImage bg = normalBg;
-                if(highlight && GameScreen2.player.isActive())
+                if(highlight && GameScreen2.player.isUnactionable())
                 {
                     bg = disabledBg;
                 }
@@ -162,9 +162,9 @@ public final class SkillButton
                 stateIcon = 5;
                 bg = disabledBg;
             }
-            // && binds tighter than ||, so an active pointer always greys the button, whatever
+            // && binds tighter than ||, so a player who cannot act always greys the button, whatever
             // highlight is.
-            if(highlight && GameScreen2.player.buyPoints < skillInfo.count || GameScreen2.player.isActive())
+            if(highlight && GameScreen2.player.mp < skillInfo.count || GameScreen2.player.isUnactionable())
             {
                 bg = disabledBg;
             }
@@ -175,7 +175,7 @@ public final class SkillButton
                 bg = hoverBg;
                 ox = 1;
             }
-            if(GameScreen2.player.isBlocked(skillInfo))
+            if(GameScreen2.player.isWrongWeapon(skillInfo))
             {
                 bg = disabledBg;
             }
