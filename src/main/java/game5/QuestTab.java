@@ -46,7 +46,7 @@ public final class QuestTab extends ChoiceMenu {
         this.gap = 10;
         this.rowHeight = GameCanvas.tabHeight * 2 + this.gap;
         this.columnWidth2 = this.frameWidth - 10;
-        this.focusButton = new MenuItem(Images.focusLabel, 2, this);
+        this.focusButton = new MenuItem(Images.cancel, 2, this);
         this.listX = this.frameX + 5;
         this.padding = 5;
         this.listY = this.frameY + this.padding;
@@ -60,7 +60,7 @@ public final class QuestTab extends ChoiceMenu {
     public final void resetTimer() {
         super.resetTimer();
 		commands.clear();
-        stopTimer();
+        reset();
         this.rebuildLists();
     }
 
@@ -69,13 +69,13 @@ public final class QuestTab extends ChoiceMenu {
      */
     public final void updateTimer() {
         super.updateTimer();
-        int oldOffset = this.scrollBar.offset;
-        this.scrollBar.update();
+        int oldOffset = this.scrollBar.position;
+        this.scrollBar.settle();
         // The timer ticks only while the list is still; any scroll movement or drag stops it.
-        if (this.scrollBar.offset == oldOffset && !this.scrollBar.dragging) {
-            tickTimer();
+        if (this.scrollBar.position == oldOffset && !this.scrollBar.active) {
+            tickClose();
         } else {
-            this.stopTimer();
+            this.reset();
         }
 		// Keep popup visible if selected quest has tall content
         if (this.selectedQuest != null) {
@@ -93,18 +93,18 @@ public final class QuestTab extends ChoiceMenu {
         if (MainScreen.isState((byte) 1)) {
             if (GameCanvas.isDirectionHeld(1)) {
                 GameCanvas.clearDirection(1);
-                this.selectedIndex--;
-                if (this.selectedIndex < 0) {
-                    this.selectedIndex = 0;
+                this.unusedCount--;
+                if (this.unusedCount < 0) {
+                    this.unusedCount = 0;
                 }
                 moved = true;
             } else if (GameCanvas.isDirectionHeld(3)) {
                 GameCanvas.clearDirection(3);
-                this.selectedIndex++;
-                // With an empty list totalCount - 1 is -1, so down leaves selectedIndex at -1 and
+                this.unusedCount++;
+                // With an empty list totalCount - 1 is -1, so down leaves unusedCount at -1 and
                 // instance() then selects nothing.
-                if (this.selectedIndex > this.totalCount - 1) {
-                    this.selectedIndex = (byte) (this.totalCount - 1);
+                if (this.unusedCount > this.totalCount - 1) {
+                    this.unusedCount = (byte) (this.totalCount - 1);
                 }
                 moved = true;
             }
@@ -134,10 +134,10 @@ public final class QuestTab extends ChoiceMenu {
 				this.frameWidth,
 				this.frameHeight,
 				0)) {
-            this.scrollBar.handleTouch();
+            this.scrollBar.update();
         }
 		// Let the command buttons handle input
-        if (this.commands != null && GameCanvas.pendingDialog.state.size() <= 0) {
+        if (this.commands != null && GameCanvas.pendingDialog.sellRequests.size() <= 0) {
             for (int i = 0; i < this.commands.size(); ++i) {
                 MenuItem button = (MenuItem) this.commands.get(i);
                 button.handleInput();
@@ -147,13 +147,13 @@ public final class QuestTab extends ChoiceMenu {
         if (GameCanvas.isTouchInRegion0(this.listX, this.frameY, this.frameWidth, this.frameHeight, 0)) {
             int subtract = 0;
 			// Can receive quest?
-            if (this.canReceiveQuests.size() > 0 && GameCanvas.touchY[0] > this.canReceiveY - this.scrollBar.offset) {
-                this.scrollToItem(this.canReceiveY - this.scrollBar.offset, this.mainCount);
+            if (this.canReceiveQuests.size() > 0 && GameCanvas.touchY[0] > this.canReceiveY - this.scrollBar.position) {
+                this.scrollToItem(this.canReceiveY - this.scrollBar.position, this.mainCount);
                 return;
             }
 			// Main quest?
-            if (this.mainQuests.size() > 0 && GameCanvas.touchY[0] > this.listY - this.scrollBar.offset) {
-                this.scrollToItem(this.listY - this.scrollBar.offset, 0);
+            if (this.mainQuests.size() > 0 && GameCanvas.touchY[0] > this.listY - this.scrollBar.position) {
+                this.scrollToItem(this.listY - this.scrollBar.position, 0);
             }
         }
     }
@@ -168,8 +168,8 @@ public final class QuestTab extends ChoiceMenu {
         // Taps past the last row, or above the section, fall outside 0..totalCount-1 and are
         // ignored.
         if (idx >= 0 && idx < listSize) {
-            if (idx != this.selectedIndex) {
-                this.selectedIndex = (byte) idx;
+            if (idx != this.unusedCount) {
+                this.unusedCount = (byte) idx;
             }
             if (!MainScreen.isState((byte) 1)) {
                 MainScreen.setState((byte) 1);
@@ -227,7 +227,7 @@ public final class QuestTab extends ChoiceMenu {
      * Rebuilds both quest lists and the scroll range.
      */
     public final void rebuildLists() {
-        this.selectedIndex = 0;
+        this.unusedCount = 0;
         this.mainQuests.clear();
         this.canReceiveQuests.clear();
         for (int i = 0; i < Player.quest.size(); ++i) {
@@ -274,7 +274,7 @@ public final class QuestTab extends ChoiceMenu {
 				0,
 				totalHeight,
 				true);
-        // mainCount must be set before instance(), which uses it to split selectedIndex between
+        // mainCount must be set before instance(), which uses it to split unusedCount between
         // the two lists.
         this.mainCount = this.mainQuests.size();
         this.instance();
@@ -286,7 +286,7 @@ public final class QuestTab extends ChoiceMenu {
             int rowTop = y + i * (this.rowHeight + this.rowGap);
             MainQuest quest = (MainQuest) quests.get(i);
 			// Draw background
-            if (i != this.selectedIndex - offset) {
+            if (i != this.unusedCount - offset) {
                 Overlay.drawPanel(g, x, rowTop, this.columnWidth2, this.rowHeight, 0, false, 0);
 				// Draw state icon
                 if (quest.state == 1 || quest.state == 5) {
@@ -330,7 +330,7 @@ public final class QuestTab extends ChoiceMenu {
         g.setClip(this.frameX, this.frameY + 2, this.frameWidth, this.frameHeight - 2);
         // Lists are drawn in scrolled coordinates; applyCamera restores the frame before the
         // detail panel and buttons.
-        g.translate(0, -this.scrollBar.offset);
+        g.translate(0, -this.scrollBar.position);
         if (this.selectedQuest != null) {
             Overlay.drawPanel(g, this.listX, this.detailY, this.columnWidth2, 
 					this.rowHeight, 0, true, 0);
@@ -340,7 +340,7 @@ public final class QuestTab extends ChoiceMenu {
 		// Draw header for available quests
 		if (this.canReceiveQuests.size() > 0) {
             String header = new StringBuffer()
-					.append(Images.canReceiveLabel)
+					.append(Images.canReceive)
 					.append(" ")
 					.append(Images.questLabel)
 					.append(":")
@@ -359,7 +359,7 @@ public final class QuestTab extends ChoiceMenu {
         if (GameCanvas.hasPointer 
 			&& this.commands != null
 				&& GameCanvas.isNoDialogOpen()
-				&& GameCanvas.pendingDialog.state.size() <= 0) {
+				&& GameCanvas.pendingDialog.sellRequests.size() <= 0) {
             for (int i = 0; i < this.commands.size(); ++i) {
                 MenuItem button = (MenuItem) this.commands.get(i);
                 button.render(g, button.posX, button.posY);
@@ -372,8 +372,8 @@ public final class QuestTab extends ChoiceMenu {
      */
     public final void onLeave() {
         super.onLeave();
-        if (this.selectedIndex >= this.totalCount) {
-            this.selectedIndex = this.totalCount - 1;
+        if (this.unusedCount >= this.totalCount) {
+            this.unusedCount = this.totalCount - 1;
         }
         this.instance();
     }
@@ -382,22 +382,22 @@ public final class QuestTab extends ChoiceMenu {
      * Refresh selected quest and build its popup/button menu.
      */
     private void instance() {
-        this.stopTimer();
+        this.reset();
 		this.commands.clear();
         this.selectedQuest = null;
         // An out-of-range index, including -1 for an empty list, leaves no selection and no
         // commands.
-        if (this.selectedIndex < 0 || this.selectedIndex >= this.totalCount) {
+        if (this.unusedCount < 0 || this.unusedCount >= this.totalCount) {
             return;
         }
         this.resetTimers(0);
         MainQuest quest;
         // Indices from mainCount upward address the available list, matching the order the two
         // lists are drawn in.
-        if (this.selectedIndex >= this.mainCount) {
-            quest = (MainQuest) this.canReceiveQuests.get(this.selectedIndex - this.mainCount);
+        if (this.unusedCount >= this.mainCount) {
+            quest = (MainQuest) this.canReceiveQuests.get(this.unusedCount - this.mainCount);
         } else {
-            quest = (MainQuest) this.mainQuests.get(this.selectedIndex);
+            quest = (MainQuest) this.mainQuests.get(this.unusedCount);
         }
 		// Set newly selected quest
         if (this.selectedQuest == null || this.selectedQuest != quest) {
@@ -407,13 +407,13 @@ public final class QuestTab extends ChoiceMenu {
             }
         }
         int typeOffset = 0;
-        if (this.selectedIndex >= this.mainCount) {
+        if (this.unusedCount >= this.mainCount) {
             typeOffset = 1;
         }
         if (this.needsRedraw) {
             // Scrolls so the selected row sits at the bottom of the frame; the extra header height
             // is added for rows in the available section.
-            this.scrollBar.scrollTo(this.selectedIndex * (this.rowHeight + this.rowGap)
+            this.scrollBar.setValue(this.unusedCount * (this.rowHeight + this.rowGap)
 						+ typeOffset * (this.font.getHeight() + 2) + this.rowGap
 						- (this.frameHeight - this.padding - (this.rowHeight + this.rowGap)));
             this.needsRedraw = false;
@@ -422,7 +422,7 @@ public final class QuestTab extends ChoiceMenu {
 			this.detailX = this.listX + this.frameWidth;
         // Row top in list coordinates, the same formula drawList uses plus the header for
         // available rows.
-        this.detailY = this.listY + this.selectedIndex * (this.rowHeight + this.rowGap)
+        this.detailY = this.listY + this.unusedCount * (this.rowHeight + this.rowGap)
 					+ typeOffset * (this.font.getHeight() + 2);
         if (this.selectedQuest != null) {
             int neededY = this.selectedQuest.choicesB.length * GameCanvas.tabHeight 
@@ -439,11 +439,11 @@ public final class QuestTab extends ChoiceMenu {
         ObjectList opts = null;
         MainQuest quest;
 		// Get quest object
-        if (this.selectedIndex >= this.mainCount) {
-            quest = (MainQuest) this.canReceiveQuests.get(this.selectedIndex
+        if (this.unusedCount >= this.mainCount) {
+            quest = (MainQuest) this.canReceiveQuests.get(this.unusedCount
 						- this.mainCount);
         } else {
-            quest = (MainQuest) this.mainQuests.get(this.selectedIndex);
+            quest = (MainQuest) this.mainQuests.get(this.unusedCount);
         }
         if (quest != null) {
             this.selectedQuest = quest;
@@ -461,7 +461,7 @@ public final class QuestTab extends ChoiceMenu {
                 opts.add(focusButton);
             }
             ScrollBar scroller;
-			(scroller = this.scroller).velocity = 0;
+			(scroller = this.scroller).value = 0;
         }
         return opts;
     }
@@ -490,19 +490,19 @@ public final class QuestTab extends ChoiceMenu {
             case 1: {
 				ObjectList buttons;
 				if ((buttons = this.loadSelectedQuest()) != null) {
-					GameCanvas.menuDialog.show(buttons, 2, Images.menuTitle, true);
+					GameCanvas.secondaryMenu.show(buttons, 2, Images.select, true);
 				}
                 break;
             }
             case 2: {
-                GameCanvas.showTextDialog(Images.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 QuestTab self = this;
                 ObjectList opts = new ObjectList();
-                opts.add(GameCanvas.pendingDialog.selectedItem);
-                GameCanvas.showOptionScreen(Images.optionTitle, null,
+                opts.add(GameCanvas.pendingDialog.btn10);
+                GameCanvas.showOptionScreen(Images.questWarning, null,
 						self.selectedQuest.id, opts);
                 GameCanvas.closeDialog("Tab_Quest commandPointer 2");
-                GameCanvas.showTextDialog(Images.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
             }
         }
     }
@@ -511,8 +511,8 @@ public final class QuestTab extends ChoiceMenu {
      * Builds bottom buttons using ChoiceMenu layout for stacked buttons.
      */
     public final void clearRefs(ObjectList opts) {
-        this.firstButton = null;
-        this.secondButton = null;
+        this.leftWidget = null;
+        this.bottomWidget = null;
         this.commands.clear();
         if (opts == null) {
             return;
@@ -527,7 +527,7 @@ public final class QuestTab extends ChoiceMenu {
 								this.rowCount, 1);
 				this.commands.add(this.backButton);
             } else {
-                this.secondButton = this.backButton;
+                this.bottomWidget = this.backButton;
             }
         } else {
             // The option list itself becomes the command list, so later commands.clear() calls
@@ -543,13 +543,13 @@ public final class QuestTab extends ChoiceMenu {
                     // Without a pointer only the first three options map to key buttons; the rest
                     // get none.
                     if (i == 0) {
-                        this.firstButton = button;
+                        this.leftWidget = button;
                     }
                     if (i == 1) {
-                        this.secondButton = button;
+                        this.bottomWidget = button;
                     }
                     if (i == 2) {
-                        this.thirdButton = button;
+                        this.rightWidget = button;
                     }
                 }
             }
