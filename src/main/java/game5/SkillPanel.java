@@ -53,9 +53,9 @@ public final class SkillPanel extends ChoiceMenu {
         this.skillList = skillList;
         this.leftList = leftList;
         this.rightList = rightList;
-        this.menu = new MenuItem(GameText.upgradeLabel, 2, this);
-        new MenuItem(GameText.thirdCommandLabel, 3, this);
-        new MenuItem(GameText.fourthCommandLabel, 4, this);
+        this.menu = new MenuItem(Images.upgrade, 2, this);
+        new MenuItem(Images.bindKey, 3, this);
+        new MenuItem(Images.unbindKey, 4, this);
         this.rowGap = 0x05;
         this.infoHeight = 0x14;
         this.cellSize = 0x14;
@@ -87,9 +87,9 @@ public final class SkillPanel extends ChoiceMenu {
         } else if (this.mode == 0x01) {
             if (this.mode == 0x01) {
                 this.columns = 0x03;
-                // Columns never reach ChoiceMenu.maxColumns; the cap leaves it one below.
-                if (this.columns >= ChoiceMenu.maxColumns) {
-                    this.columns = ChoiceMenu.maxColumns - 1;
+                // Columns never reach ChoiceMenu.columns; the cap leaves it one below.
+                if (this.columns >= ChoiceMenu.columns) {
+                    this.columns = ChoiceMenu.columns - 1;
                 }
                 // Row count rounds up, so 7 skills in 3 columns give 3 rows.
                 this.rows = (byte) (((count % this.columns) == 0) ? (count / this.columns)
@@ -104,7 +104,7 @@ public final class SkillPanel extends ChoiceMenu {
         }
         // Zeroing speed stops any fling carried over from an earlier opening.
         ScrollBar vt = scroller4;
-        vt.speed = 0;
+        vt.value = 0;
         
         reset();
         // Mode 0 always reopens on the middle column.
@@ -134,13 +134,13 @@ public final class SkillPanel extends ChoiceMenu {
         cmdList.clear();
         if (scroll) {
             if (mode == 0) {
-                scroller4.setTarget(
+                scroller4.setValue(
                         (unusedCount * (cellSize + rowGap)) - (frameHeight - infoHeight - (cellSize + rowGap)));
             } else {
                 // In grid mode the scroll target follows the row of the index, not the index
                 // itself.
                 int row = unusedCount / columns;
-                scroller4.setTarget(
+                scroller4.setValue(
                         (row * (cellSize + cellGap)) - (frameHeight - infoHeight - (cellSize + cellGap)));
             }
         }
@@ -150,7 +150,7 @@ public final class SkillPanel extends ChoiceMenu {
             resetTimers(0);
             SkillInfo skill;
             // A templateId of -1 marks an empty slot; it is never selected and gets no commands.
-            if ((skill = (SkillInfo) list.get(unusedCount)).templateId == -1) {
+            if ((skill = (SkillInfo) list.get(unusedCount)).itemId == -1) {
                 selectedItem = null;
                 return;
             }
@@ -174,18 +174,18 @@ public final class SkillPanel extends ChoiceMenu {
         ObjectList subInfo;
         SkillInfo skill;
         ObjectList ItemSkill = currentList();
-        if ((skill = (SkillInfo) ItemSkill.get(this.unusedCount)).templateId == -1) {
+        if ((skill = (SkillInfo) ItemSkill.get(this.unusedCount)).itemId == -1) {
             this.selectedItem = null;
             return null;
         }
         this.selectedItem = skill;
         subInfo = null;
         if (this.selectedItem != null) {
-            this.scrollTo(this.selectedItem.description, 2);
+            this.scrollTo(this.selectedItem.top_height, 2);
             subInfo = this.selectedItem.getSubInfo(mode);
             // Resets the info text scroller so new text starts without leftover motion.
-            ScrollBar vt = this.infoScroll;
-            vt.speed = 0;
+            ScrollBar vt = this.scroller;
+            vt.value = 0;
         }
         return subInfo;
     }
@@ -218,7 +218,7 @@ public final class SkillPanel extends ChoiceMenu {
         }
         // With more commands than button slots, only the back button is offered: laid out on touch
         // screens, or put on the right soft key otherwise.
-        if (cmdsParam.size() > ChoiceMenu.maxButtons) {
+        if (cmdsParam.size() > ChoiceMenu.rowCount) {
             if (GameCanvas.hasPointer) {
                 buttons = this.cmdList;
                 MenuItem button;
@@ -229,7 +229,7 @@ public final class SkillPanel extends ChoiceMenu {
                 int innerW = ChoiceMenu.innerWidth;
                 button = backButton;
                 int idx = 1;
-                int count = ChoiceMenu.maxButtons;
+                int count = ChoiceMenu.rowCount;
                 int row = 1;
                 backButton = ChoiceMenu.layoutButton(
                         buttonX,
@@ -262,7 +262,7 @@ public final class SkillPanel extends ChoiceMenu {
                         ChoiceMenu.innerWidth,
                         button,
                         i,
-                        ChoiceMenu.maxButtons,
+                        ChoiceMenu.rowCount,
                         cmdList.size());
             } else {
                 // Without a pointer the first three commands map to the left, right and centre
@@ -272,27 +272,27 @@ public final class SkillPanel extends ChoiceMenu {
                 if (i == 1)
                     rightWidget = button;
                 if (i == 2)
-                    centerWidget = button;
+                    bottomWidget = button;
             }
         }
     }
 
     public final void updateTimer() {
         super.updateTimer();
-        int lastOffsetY = this.scroller4.offset;
+        int lastOffsetY = this.scroller4.position;
         ScrollBar vt = this.scroller4;
-        vt.update();
+        vt.settle();
         // While the list scrolls or is dragged the item timer is kept reset; it only counts
         // towards closing once the list is still.
-        if (this.scroller4.offset != lastOffsetY || this.scroller4.dragging) {
+        if (this.scroller4.position != lastOffsetY || this.scroller4.active) {
             reset();
         } else {
             tickClose();
         }
         if (this.selectedItem != null) {
             // Text scrolls within the info area minus the tab bar and a 5-pixel margin.
-            countDown(this.selectedItem.description, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-            updateEntry(this.selectedItem);
+            countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            expandCheck(this.selectedItem);
         }
     }
 
@@ -417,7 +417,7 @@ public final class SkillPanel extends ChoiceMenu {
         SkillPanel panel;
         super.updateWidgets();
         if (GameCanvas.isPointInRect(ChoiceMenu.frameX, 0, ChoiceMenu.frameWidth, GameLoopCanvas.screenHeight, 0)) {
-            scroller4.handleDrag();
+            scroller4.update();
         }
         if (this.mode == 0) {
             panel = this;
@@ -425,7 +425,7 @@ public final class SkillPanel extends ChoiceMenu {
                     ChoiceMenu.frameHeight, 0)) {
                 // Touch row uses the scroll offset so taps line up with scrolled content; rows are
                 // cellSize + rowGap apart.
-                int indexY = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.offset)
+                int indexY = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.position)
                         / (panel.cellSize + panel.rowGap);
                 // Hit areas reach 5 pixels before and 10 after each side column; taps anywhere
                 // else pick the middle column.
@@ -453,7 +453,7 @@ public final class SkillPanel extends ChoiceMenu {
             panel = this;
             if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
                     ChoiceMenu.frameHeight, 0)) {
-                int row = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.offset)
+                int row = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.position)
                         / (panel.cellSize + panel.cellGap);
                 // Grid column from touch x after the leading gap; taps in the gaps fall to the
                 // cell on their left.
@@ -500,7 +500,7 @@ public final class SkillPanel extends ChoiceMenu {
             s = new StringBuffer().append(Player.bonusAtk).toString();
             Font.regular.drawString(gfx, s, x, y, 1);
             x = (rightX3 + cellSize) - Overlay.keySprites.frameWidth;
-            Overlay.keySprites.drawFrame(0, x, y + 1, 0, gfx);
+            Overlay.keySprites.drawFrameAt(0, x, y + 1, 0, gfx);
             // Clip starts one pixel above the list area so cursor outlines on the top row are not
             // cut off.
             gfx.setClip(ChoiceMenu.frameX, (ChoiceMenu.frameY + this.infoHeight) - 1,
@@ -508,7 +508,7 @@ public final class SkillPanel extends ChoiceMenu {
                     (ChoiceMenu.frameHeight - this.infoHeight) + 1);
             // List content is shifted up by the scroll offset; drawing after this point is in
             // scrolled coordinates.
-            gfx.translate(0, -scroller4.offset);
+            gfx.translate(0, -scroller4.position);
             drawList(gfx, leftList, leftX2, listY, 1, false);
             drawList(gfx, rightList, rightX3, listY, 2, false);
             // Middle list is drawn last so its cells cover the connector lines from the side
@@ -518,11 +518,11 @@ public final class SkillPanel extends ChoiceMenu {
             s = new StringBuffer().append(Player.bonusDef).toString();
             Font.regular.drawString(gfx, s, x, y, 1);
             x = (this.rightX3 + this.cellSize) - Overlay.keySprites.frameWidth;
-            Overlay.keySprites.drawFrame(2, x, y + 1, 0, gfx);
+            Overlay.keySprites.drawFrameAt(2, x, y + 1, 0, gfx);
             gfx.setClip(ChoiceMenu.frameX, (ChoiceMenu.frameY + this.infoHeight) - 1,
                     ChoiceMenu.frameWidth,
                     (ChoiceMenu.frameHeight - this.infoHeight) + 1);
-            gfx.translate(0, -scroller4.offset);
+            gfx.translate(0, -scroller4.position);
             drawSkillGrid(gfx, ChoiceMenu.frameX, listY);
         }
         if (MainScreen.isState((byte) 1)) {
@@ -546,7 +546,7 @@ public final class SkillPanel extends ChoiceMenu {
                     cursorY = this.listY + row * (this.cellSize + this.cellGap) - 1;
                 }
                 gfx.setColor(0xfff2f2f4);
-                gfx.drawRect(cursorX, cursorY, this.cellSize + 1, this.cellSize + 1);
+                gfx.drawThickRect(cursorX, cursorY, this.cellSize + 1, this.cellSize + 1);
             }
         }
         if (mode == 0) {
@@ -560,7 +560,7 @@ public final class SkillPanel extends ChoiceMenu {
         if (MainScreen.isState((byte) 1)) {
             // Marker takes the offset less 2 to match the one-pixel cursor inset.
             ChoiceMenu.drawMarker(gfx, (int) this.unusedCount, this.cursorX, this.cursorY, this.listY,
-                    ChoiceMenu.frameHeight - infoHeight, this.cellSize, this.scroller4.offset - 2);
+                    ChoiceMenu.frameHeight - infoHeight, this.cellSize, this.scroller4.position - 2);
         }
         // On-screen command buttons are drawn only on touch screens with no dialog open.
         if (!GameCanvas.hasPointer) {
@@ -593,7 +593,7 @@ public final class SkillPanel extends ChoiceMenu {
             if (mode != 0) {
                 int outlineX = mode == 1 ? leftX2 : listX;
                 int drawY = listY + i * (cellSize + rowGap) + (cellSize / 2) - 1;
-                if (!skillInfo.available && skillInfo.level < 2) {
+                if (!skillInfo.unlocked && skillInfo.level < 2) {
                     gfx.setColor(0xff777677);
                 } else {
                     gfx.setColor(0xffdad45e);
@@ -603,22 +603,22 @@ public final class SkillPanel extends ChoiceMenu {
             // Only the middle column gets a filled background, orange when learned and grey
             // otherwise.
             if (bgBox) {
-                gfx.setColor(skillInfo.learned ? 0xffd27d2c : 0xff777677);
+                gfx.setColor(skillInfo.selected ? 0xffd27d2c : 0xff777677);
                 gfx.fillRect(x, y + i * (cellSize + rowGap), cellSize, cellSize);
             }
             skillInfo.drawIcon(gfx, (byte) 4, x, y + i * (cellSize + rowGap), cellSize);
-            if (!skillInfo.learned && !skillInfo.available) {
+            if (!skillInfo.selected && !skillInfo.unlocked) {
                 gfx.setColor(0xff777677);
             } else {
                 // Kinds 5 and 6 get a green outline; other learned or available skills are
                 // outlined in yellow.
-                if (skillInfo.kind == 5 || skillInfo.kind == 6) {
+                if (skillInfo.skillType == 5 || skillInfo.skillType == 6) {
                     gfx.setColor(0xff2a8600);
                 } else {
                     gfx.setColor(0xffeac003);
                 }
             }
-            gfx.drawRect(x - 1, y + i * (cellSize + rowGap) - 1, cellSize + 1, cellSize + 1);
+            gfx.drawThickRect(x - 1, y + i * (cellSize + rowGap) - 1, cellSize + 1, cellSize + 1);
         }
     }
 
@@ -637,7 +637,7 @@ public final class SkillPanel extends ChoiceMenu {
                     gridY + i / columns * (cellGap + cellSize),
                     cellSize);
             gfx.setColor(0xff2a8600);
-            gfx.drawRect(gridX + (i % columns) * (cellSize + cellGap) - 1,
+            gfx.drawThickRect(gridX + (i % columns) * (cellSize + cellGap) - 1,
                     gridY + (i / columns) * (cellGap + cellSize) - 1,
                     cellSize + 1,
                     cellSize + 1);
@@ -649,7 +649,7 @@ public final class SkillPanel extends ChoiceMenu {
         if (mode == 0) {
             for (int i = 0; i < list.size(); i++) {
                 // Level badges appear only on learned skills.
-                if ((skillInfo = (SkillInfo) list.get(i)) == null || !skillInfo.learned) {
+                if ((skillInfo = (SkillInfo) list.get(i)) == null || !skillInfo.selected) {
                     continue;
                 }
                 drawNumber(gfx, skillInfo.level, (byte) 0,
@@ -658,7 +658,7 @@ public final class SkillPanel extends ChoiceMenu {
             }
         } else if (mode == 1) {
             for (int i = 0; i < list.size(); i++) {
-                if ((skillInfo = (SkillInfo) list.get(i)) == null || !skillInfo.learned) {
+                if ((skillInfo = (SkillInfo) list.get(i)) == null || !skillInfo.selected) {
                     continue;
                 }
                 int gridX = x + cellGap;
@@ -690,7 +690,7 @@ public final class SkillPanel extends ChoiceMenu {
     public final void onClose() {
         super.onClose();
         if (this.selectedItem != null) {
-            scrollTo(this.selectedItem.description, 2);
+            scrollTo(this.selectedItem.top_height, 2);
         }
         // Keeps the popup anchored below and to the right of the cursor cell, one and a half cells
         // over.
@@ -710,7 +710,7 @@ public final class SkillPanel extends ChoiceMenu {
                 // Command 1 opens the detail popup only when the selected slot has sub-info.
                 detailList = instance();
                 if (detailList != null) {
-                    GameCanvas.popupMenu.show(detailList, 2, GameText.detailTitle, true);
+                    GameCanvas.secondaryMenu.show(detailList, 2, Images.select, true);
                     return;
                 }
                 break;
@@ -719,7 +719,7 @@ public final class SkillPanel extends ChoiceMenu {
                 if (selected != null) {
                     // Command 2 sends an upgrade request for the selected skill under the current
                     // mode.
-                    GameServerClient.getInstance().sendUpgradeSkill(mode, selected.skillId);
+                    GameServerClient.getInstance().sendUpgradeSkill(mode, selected.itemId);
                 }
                 break;
             default:
