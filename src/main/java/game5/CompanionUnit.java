@@ -19,28 +19,28 @@ public final class CompanionUnit extends MonsterBase {
         this.waitingUnits = new ObjectList();
         this.pendingIndex = 0;
         this.target = target;
-        Input monsterTemplate = MonsterBase.findTemplate(this.companionTemplateId);
-        this.spriteIndex = (short)monsterTemplate.spriteId;
-        this.kind = 2;
-        this.templateId = monsterTemplate.kindId;
-        this.displayName = monsterTemplate.nameText;
+        Input monsterTemplate = MonsterBase.setPathLayer(this.companionTemplateId);
+        this.templateId = (short)monsterTemplate.monsterId;
+        this.npcKind = 2;
+        this.monsterId = monsterTemplate.defense;
+        this.displayName = monsterTemplate.name;
         this.pathActive = false;
-        this.templateInfo = Input.findInfo(this.templateId);
-        this.templateData = Input.templateTable[this.templateId];
+        this.frameTable = Input.framesFor(this.monsterId);
+        this.frameHeight = Input.bodyPartCounts[this.monsterId];
         this.setFacing(0);
         this.height = -1;
         this.width = -1;
         this.speed = this.resetTimer();
-        final int baseHp = monsterTemplate.baseHp;
+        final int baseHp = monsterTemplate.experience;
         this.maxHp = baseHp;
         this.hp = baseHp;
-        this.fireRate = 10;
+        this.idleRange = 10;
         this.isDead = false;
         this.isFalling = false;
         this.isOnGround = false;
         this.isJumping = false;
         this.isBusy = false;
-        this.pathIndex = -1;
+        this.aiState = -1;
         if (target != null) {
             this.showChat(Images.ghostFoodDialog, target, 5);
         }
@@ -66,7 +66,7 @@ public final class CompanionUnit extends MonsterBase {
         if (this.chatBubble == null && this.target != null) {
             this.showChat(Images.ghostFoodDialog, this.target, 3);
             if (this.chatBubble != null) {
-                this.chatBubble.setPathLayer(this.pendingIndex);
+                this.chatBubble.setLine(this.pendingIndex);
             }
         }
         super.updateTimer();
@@ -79,19 +79,19 @@ public final class CompanionUnit extends MonsterBase {
                         // approached each frame.
                         final Monster2 monster2 = (Monster2)this.waitingUnits.get(0);
                         if (monster2.velX == 0 && monster2.velY == 0) {
-                            this.targetX = monster2.posX;
-                            this.targetY = monster2.posY;
-                            final int deltaX = this.targetX - this.posX;
-                            final int deltaY = this.targetY - this.posY;
-                            this.setVelocity(deltaX, deltaY, this.speed);
+                            this.destX = monster2.posX;
+                            this.destY = monster2.posY;
+                            final int deltaX = this.destX - this.posX;
+                            final int deltaY = this.destY - this.posY;
+                            this.snapToTile(deltaX, deltaY, this.speed);
                             Creature.faceEachOther(monster2, this);
                             // Within 5 pixels horizontally a unit not yet following is claimed: it
                             // is pushed upward, marked following and reported to the server, so it
                             // is handled only once.
                             if (Utils.abs(deltaX) < 5 && !monster2.following2) {
                                 this.setState(2);
-                                this.targetX = this.posX;
-                                this.targetY = this.posY;
+                                this.destX = this.posX;
+                                this.destY = this.posY;
                                 this.velX = 0;
                                 this.velY = 0;
                                 monster2.owner = this;
@@ -112,10 +112,10 @@ public final class CompanionUnit extends MonsterBase {
                     // catches up at pointer speed plus 1.
                     if (Utils.abs(this.posX - GameScreen2.player.posX) < 30) {
                         this.speed = 2;
-                        this.chase(this.homeX, this.homeY, this.fireRate);
+                        this.chase(this.homeX, this.homeY, this.idleRange);
                     }
                     else {
-                        this.approachTarget(GameScreen2.player, 30, GameScreen2.player.speed + 1);
+                        this.followCharacter(GameScreen2.player, 30, GameScreen2.player.speed + 1);
                     }
                 }
             }
@@ -136,8 +136,8 @@ public final class CompanionUnit extends MonsterBase {
                     // The skill fires only once within 20 pixels of the owner on both axes; with
                     // no owner the offsets stay 0 so it fires at once.
                     if (Utils.abs(offsetX) < 20 && Utils.abs(offsetY) < 20) {
-                        companionUnit2.skillOwner.animRest = 48;
-                        GameScreen2.fireSkill(companionUnit2.skillOwner, companionUnit2, companionUnit2.fireEffects);
+                        companionUnit2.pendingSlot.sourceId = 48;
+                        GameScreen2.spawnEffect(companionUnit2.pendingSlot, companionUnit2, companionUnit2.fireEffects);
                         companionUnit2.attacking = false;
                     }
                 }
@@ -151,10 +151,10 @@ public final class CompanionUnit extends MonsterBase {
             // After death it heads for a point 10 pixels inside the camera's top-left corner;
             // reaching it exactly re-enables touch and releases the pointer's cache.
             this.speed = 7;
-            this.targetX = MainScreen.sharedCacheA.cameraX + 10;
-            this.targetY = MainScreen.sharedCacheA.cameraY + 10;
-            final int deltaX = this.targetX - this.posX;
-            final int deltaY = this.targetY - this.posY;
+            this.destX = MainScreen.sharedCacheA.x + 10;
+            this.destY = MainScreen.sharedCacheA.y + 10;
+            final int deltaX = this.destX - this.posX;
+            final int deltaY = this.destY - this.posY;
             this.setFacing(2);
             // Clearing target first makes the farewell chat and the list reset happen only once.
             if (this.target != null) {
@@ -164,10 +164,10 @@ public final class CompanionUnit extends MonsterBase {
             }
             if (deltaX == 0 && deltaY == 0) {
                 GameInfoScreen.touchEnabled = true;
-            	GameScreen2.player.sharedCacheA = null;
+            	GameScreen2.player.pet = null;
             }
             else {
-                this.setVelocity(deltaX, deltaY, this.speed);
+                this.snapToTile(deltaX, deltaY, this.speed);
             }
         }
         for (int j = 0; j < this.waitingUnits.size(); ++j) {
@@ -190,7 +190,7 @@ public final class CompanionUnit extends MonsterBase {
     }
     
     public final void renderOverlay(final ScaledGraphics graphics) {
-        if (this.chatBubble != null && this.chatBubble.fireEffects != null) {
+        if (this.chatBubble != null && this.chatBubble.lines != null) {
             this.chatBubble.renderOverlay(graphics);
         }
         super.renderOverlay(graphics);
@@ -202,20 +202,20 @@ public final class CompanionUnit extends MonsterBase {
     
     public final void onNpc(final SkillInfo2 skillInfo, final ObjectList list) {
         final CompanionUnit companionUnit = this;
-        // Acts only when the party reference has both images; the reference is cleared so the
+        // Acts only when the current action has both a slot and entries; it is cleared so the
         // skill starts once.
-        if (this.partyRef != null && companionUnit.partyRef.partyImage != null && companionUnit.partyRef.chatImage != null) {
+        if (this.currentAction != null && companionUnit.currentAction.slot != null && companionUnit.currentAction.entries != null) {
             companionUnit.setState(2);
-            companionUnit.fireEffects = companionUnit.partyRef.chatImage;
-            companionUnit.pathIndex = 0;
-            companionUnit.partyRef = null;
+            companionUnit.fireEffects = companionUnit.currentAction.entries;
+            companionUnit.aiState = 0;
+            companionUnit.currentAction = null;
             companionUnit.isBusy = true;
             companionUnit.attacking = true;
             // Attack point is the owner position plus a random signed offset of 10 to 20 pixels on
             // each axis.
             companionUnit.attackRange = companionUnit.owner.posX + Utils.nextSignedInt(10, 20);
-            companionUnit.attackRangeY = companionUnit.owner.posY + Utils.nextSignedInt(10, 20);
-            Player.effectList.clear();
+            companionUnit.savedY = companionUnit.owner.posY + Utils.nextSignedInt(10, 20);
+            Player.tamItems.clear();
             companionUnit.showChat(Images.cantEatMsg, (GameImage)null, 0);
         }
     }
@@ -225,7 +225,7 @@ public final class CompanionUnit extends MonsterBase {
      */
     public final void landOnGround() {
         this.waitingUnits.clear();
-        Player.effectList.clear();
+        Player.tamItems.clear();
     }
     
     static {

@@ -133,7 +133,7 @@ public class Creature extends Overlay {
    public ActionFrames sequencer;
    public SkillInfo2 skillOwner;
    public PendingAction currentAction;
-   public Creature followTarget;
+   public Creature owner;
    public Creature target;
    public boolean isMuted;
    public boolean isBlocked;
@@ -2094,8 +2094,8 @@ public class Creature extends Overlay {
          this.hiddenByServer = false;
       }
 
-      if (this.followTarget != null) {
-         this.followTarget = null;
+      if (this.owner != null) {
+         this.owner = null;
       }
 
    }
@@ -2249,7 +2249,7 @@ public class Creature extends Overlay {
                      return;
                   }
 
-                  if (this.followTarget == null) {
+                  if (this.owner == null) {
                      this.setFacing(2);
                      return;
                   }
@@ -2263,7 +2263,7 @@ public class Creature extends Overlay {
                      return;
                   }
 
-                  if (this.followTarget == null) {
+                  if (this.owner == null) {
                      this.setFacing(2);
                      return;
                   }
@@ -2278,7 +2278,7 @@ public class Creature extends Overlay {
                      return;
                   }
 
-                  if (this.followTarget == null) {
+                  if (this.owner == null) {
                      this.setFacing(0);
                      return;
                   }
@@ -2292,7 +2292,7 @@ public class Creature extends Overlay {
                      return;
                   }
 
-                  if (this.followTarget == null) {
+                  if (this.owner == null) {
                      this.setFacing(0);
                      return;
                   }
@@ -2597,7 +2597,7 @@ public class Creature extends Overlay {
     * Flying wander: picks a random point in a square of side 2*range around the center and glides
     * there by snapToTile.
     */
-   public final void wanderFly(int centerX, int centerY, int range) {
+   public final void chase(int centerX, int centerY, int range) {
       if (this.isBusy()) {
          return;
       }

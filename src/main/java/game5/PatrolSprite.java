@@ -160,7 +160,7 @@ public final class PatrolSprite extends MonsterBase {
                         // Within 30 pixels of home it keeps wandering near it; further away it
                         // walks straight back and resets the wander point to home.
                         if (Utils.abs(this.posX - this.homeX) <= 30 && Utils.abs(this.posY - this.homeY) <= 30) {
-                            this.wanderFly(this.homeX, this.homeY, this.idleRange);
+                            this.chase(this.homeX, this.homeY, this.idleRange);
                         } else {
                             this.moveToward(this.homeX, this.homeY, 3, 100, 100, 5);
                             this.spawnX = this.homeX;
@@ -169,7 +169,7 @@ public final class PatrolSprite extends MonsterBase {
                     } else if (this.posY != this.destY) {
                         this.moveToward(this.destX, this.destY, 3, 100, 15, 7);
                     } else {
-                        this.wanderFly(this.destX, this.destY, 10);
+                        this.chase(this.destX, this.destY, 10);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public final class Player extends Creature {
    public static Item autoRecoverItem;
    private static int tamHpBonus;
    private static int tamMpBonus;
-   private static ObjectList tamItems;
+   public static ObjectList tamItems;
    public static byte sceneIndex;
    public static byte mapMode;
    private boolean autoAttacking = false;
