@@ -88,7 +88,7 @@ public final class CompanionUnit extends MonsterBase {
                             // Within 5 pixels horizontally a unit not yet following is claimed: it
                             // is pushed upward, marked following and reported to the server, so it
                             // is handled only once.
-                            if (Utils.abs(deltaX) < 5 && !monster2.following2) {
+                            if (Utils.abs(deltaX) < 5 && !monster2.following) {
                                 this.setState(2);
                                 this.destX = this.posX;
                                 this.destY = this.posY;
@@ -96,7 +96,7 @@ public final class CompanionUnit extends MonsterBase {
                                 this.velY = 0;
                                 monster2.owner = this;
                                 monster2.velY = -10;
-                                monster2.following2 = true;
+                                monster2.following = true;
                                 GameServerClient.getInstance().sendNotifyRespawn((byte)monster2.charId);
                             }
                         }
@@ -183,7 +183,7 @@ public final class CompanionUnit extends MonsterBase {
                 // While dead, every unit standing still is marked following so none are left
                 // unclaimed.
                 if (this.isDead && monster.velX == 0 && monster.velY == 0) {
-                    monster.following2 = true;
+                    monster.following = true;
                 }
             }
         }

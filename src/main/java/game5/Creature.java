@@ -78,6 +78,7 @@ public class Creature extends Overlay {
    public int stunTicks;
    public boolean canAttack;
    public boolean isNpcFlag;
+   public int hitCount;
    public boolean isVisible;
    public boolean isShopOpen;
    public boolean isAttackLocked;

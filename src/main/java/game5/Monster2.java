@@ -14,6 +14,8 @@ public final class Monster2 extends Creature {
     private short itemId;
     private boolean waiting;
     private ObjectList dropList = new ObjectList();
+    private short spriteId;
+    private boolean onCooldown;
 
     static { Static.regClass(75); initStatics(); }
 
@@ -123,14 +125,14 @@ public final class Monster2 extends Creature {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameCanvas.tabMenuA.mapWidth - 48) {
-            x = GameCanvas.tabMenuA.mapWidth - 48;
+        if (x > GameCanvas.tabMenuA.pixelWidth - 48) {
+            x = GameCanvas.tabMenuA.pixelWidth - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameCanvas.tabMenuA.mapHeight - 48) {
-            y = GameCanvas.tabMenuA.mapHeight - 48;
+        if (y > GameCanvas.tabMenuA.pixelHeight - 48) {
+            y = GameCanvas.tabMenuA.pixelHeight - 48;
         }
         posX = x + Utils.nextNonZero(5);
         posY = y - 10;
@@ -149,15 +151,15 @@ public final class Monster2 extends Creature {
         }
         updateDrawOffset();
 
-        if (terrain != GameCanvas.tabMenuA) {
-            terrain = GameCanvas.tabMenuA;
+        if (currentMap != GameCanvas.tabMenuA) {
+            currentMap = GameCanvas.tabMenuA;
         }
-        if (pkLabel != MainScreen.sharedCacheA) {
-            pkLabel = MainScreen.sharedCacheA;
+        if (cameraMover != MainScreen.sharedCacheA) {
+            cameraMover = MainScreen.sharedCacheA;
         }
         frameIndex++;
         if (following) {
-            if (followTarget != null) {
+            if (owner != null) {
                 // While following, the object first finishes its upward arc, since velY increases
                 // by 1 each frame until it reaches 0. Only then does it home in on the target.
                 if (waiting) {
@@ -166,14 +168,14 @@ public final class Monster2 extends Creature {
                         waiting = false;
                     }
                 } else {
-                    targetPosX = followTarget.posX;
-                    targetPosY = followTarget.posY - followTarget.height + 10;
+                    destX = owner.posX;
+                    destY = owner.posY - owner.height + 10;
 
                     int dx = posX;
                     int dy = posY;
 
-                    dx = targetPosX - dx;
-                    dy = targetPosY - dy;
+                    dx = destX - dx;
+                    dy = destY - dy;
 
                     // Zero deltas are nudged to 1 so the distance below never collapses and the
                     // direction keeps a sign.
@@ -210,7 +212,7 @@ public final class Monster2 extends Creature {
                         isSilenced = true;
                         // Show item
                         if (objType == 5) {
-                            GameScreen2.showFloatingText(displayName + "", followTarget.posX, followTarget.posY - followTarget.height, (byte) 4, sprite, 1);
+                            GameScreen2.showMessage(displayName + "", owner.posX, owner.posY - owner.height, (byte) 4, sprite, 1);
                         }
                     }
                 }
@@ -233,7 +235,7 @@ public final class Monster2 extends Creature {
                 }
             }
         } else {
-            if (GameCanvas.tabMenuA.isSolid(posX, posY) || GameCanvas.tabMenuA.isBlocked(posX, posY)) {
+            if (GameCanvas.tabMenuA.isWalkable(posX, posY) || GameCanvas.tabMenuA.isBlockedTile(posX, posY)) {
                 velX = 0;
             }
 
@@ -327,7 +329,7 @@ public final class Monster2 extends Creature {
             return;
         }
         int z;
-        if (GameScreen2.isInView(posX - width / 2, posY - height, width, height) || forceDraw) {
+        if (GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
             {
                 CacheEntry item;
 
@@ -336,9 +338,9 @@ public final class Monster2 extends Creature {
                     if (item.item != null) {
                         // The hit box takes on the loaded image's size the first time it differs,
                         // so hover checks match what is drawn.
-                        if (height != GameImage.getHeight(item.item.image)) {
-                            width = GameImage.getWidth(item.item.image);
-                            height = GameImage.getHeight(item.item.image);
+                        if (height != GameImage.heightOf(item.item.image)) {
+                            width = GameImage.widthOf(item.item.image);
+                            height = GameImage.heightOf(item.item.image);
                         }
                         g.drawImage(item.item, posX + offsetX, posY + offsetY + 2, 33);
                     }
@@ -361,9 +363,9 @@ public final class Monster2 extends Creature {
                 if (objType == 4 || objType == 6) {
                     item = landOnGround();
                     if (item.item != null) {
-                        if (height != GameImage.getHeight(item.item.image)) {
-                            width = GameImage.getWidth(item.item.image);
-                            height = GameImage.getHeight(item.item.image);
+                        if (height != GameImage.heightOf(item.item.image)) {
+                            width = GameImage.widthOf(item.item.image);
+                            height = GameImage.heightOf(item.item.image);
                         }
                         g.drawImage(item.item, posX + offsetX, posY + offsetY + 2, 33);
                     } else {
@@ -383,7 +385,7 @@ public final class Monster2 extends Creature {
                             sharedSprite = Overlay.loadSprite("/misc/", "m_item_drop", 8);
                         }
 
-                        if (GameCanvas.tabMenuA.isSolid(posX, posY) || GameCanvas.tabMenuA.isBlocked(posX, posY)) {
+                        if (GameCanvas.tabMenuA.isWalkable(posX, posY) || GameCanvas.tabMenuA.isBlockedTile(posX, posY)) {
                             if (sprite != null && sprite.image != null) {
                                 z = 2 * direction;
                                 sprite.drawFrame(z + frameIndex / 3 % 2, posX + offsetX - 1, posY + offsetY, 0, 33, g);
@@ -392,9 +394,9 @@ public final class Monster2 extends Creature {
                     } else {
                         item = landOnGround();
                         if (item.item != null) {
-                            if (height != GameImage.getHeight(item.item.image)) {
-                                width = GameImage.getWidth(item.item.image);
-                                height = GameImage.getHeight(item.item.image);
+                            if (height != GameImage.heightOf(item.item.image)) {
+                                width = GameImage.widthOf(item.item.image);
+                                height = GameImage.heightOf(item.item.image);
                             }
                             g.drawImage(item.item, posX + offsetX, posY + offsetY + 2, 33);
                         } else {
@@ -417,7 +419,7 @@ public final class Monster2 extends Creature {
 
     /**
      * Moves the drop list each frame. Drop 0 stays pinned to this object, while the others fall
-     * under gravity or home in on targetPosX/Y together with the owner.
+     * under gravity or home in on destX/Y together with the owner.
      */
     private void getNameOffset() {
         try {
@@ -432,23 +434,23 @@ public final class Monster2 extends Creature {
                     m.age ++;
                     if (m.age > m.spin) {
                         if (following) {
-                            if (followTarget != null) {
+                            if (owner != null) {
                                 if (m.finished) {
                                     m.velY = m.velY + 1;
                                     if (m.velY == 0) {
                                         m.finished = false;
                                     }
                                 } else {
-                                    m.layer = followTarget.posX;
-                                    m.lifetime = followTarget.posY - followTarget.height + 10;
+                                    m.layer = owner.posX;
+                                    m.lifetime = owner.posY - owner.height + 10;
 
                                     int dx = m.posX;
                                     int dy = m.posY;
 
-                                    // These deltas use the owner's targetPosX/Y, not the layer and
+                                    // These deltas use the owner's destX/Y, not the layer and
                                     // lifetime fields set just above.
-                                    dx = targetPosX - dx;
-                                    dy = targetPosY - dy;
+                                    dx = destX - dx;
+                                    dy = destY - dy;
 
                                     if (dy == 0) {
                                         dy = 1;
@@ -484,7 +486,7 @@ public final class Monster2 extends Creature {
                             // Without a target, a drop falls one unit faster each frame and stops
                             // dead once the point just above it is solid or blocked.
                             m.velY++;
-                            if (GameCanvas.tabMenuA.isSolid(m.posX, m.posY - 1) || GameCanvas.tabMenuA.isBlocked(m.posX, m.posY - 1)) {
+                            if (GameCanvas.tabMenuA.isWalkable(m.posX, m.posY - 1) || GameCanvas.tabMenuA.isBlockedTile(m.posX, m.posY - 1)) {
                                 m.velX = 0;
                                 m.velY = 0;
                             }
