@@ -986,7 +986,7 @@ public final class PacketHandler extends Overlay {
                   int nameColor = ChoiceMenu.textColor;
                   int chatColor = -12698050;
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
-                  GameCanvas.chatLog.refresh();
+                  GameCanvas.noticeMenu.refresh();
                } else if(chatType == 3) {
                   GameScreen2.menuState.showNotice(chatText);
                } else {
@@ -1049,7 +1049,7 @@ public final class PacketHandler extends Overlay {
                ChatMessage sender;
                (sender = new ChatMessage(senderId)).name = senderName;
                ChatEntry.sendMessageTo(sender, (short)0, senderId, senderName, text, clanRank, timestamp, ChoiceMenu.frameWidth);
-               GameCanvas.pendingAction.addEntry(1);
+               GameCanvas.chatWidget.addEntry(1);
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
@@ -1101,8 +1101,8 @@ public final class PacketHandler extends Overlay {
                   GameCanvas.chatTab.refresh();
                }
 
-               if(GameCanvas.clanMenu != null) {
-                  GameCanvas.clanMenu.selectTab(3);
+               if(GameCanvas.bossMonster != null) {
+                  GameCanvas.bossMonster.selectTab(3);
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
@@ -1235,12 +1235,12 @@ public final class PacketHandler extends Overlay {
             GameCanvas.inventoryTab.mode = (byte)2;
          }
 
-         GameCanvas.tabScreen.setTabs(tabs);
-         GameCanvas.tabScreen.selectedIndex = 0;
-         GameCanvas.tabScreen.open(GameCanvas.gameLogic);
+         GameCanvas.tabScreenB.setTabs(tabs);
+         GameCanvas.tabScreenB.selectedIndex = 0;
+         GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
          MainScreen.setState((byte)0);
-         GameCanvas.tabScreen.state = mode;
-         GameCanvas.tabScreen.resetTimer();
+         GameCanvas.tabScreenB.state = mode;
+         GameCanvas.tabScreenB.resetTimer();
          shopMenu.resetTimer();
       } catch (Exception e) {
          e.printStackTrace();
@@ -1707,7 +1707,7 @@ public final class PacketHandler extends Overlay {
             }
             // Any nonzero byte enables auto-close.
             byte autoClose = data.getInput().readByte();
-            GameCanvas.dialogPanel.show(options, title, dialogX, dialogY, (byte) 2, 0, true, autoClose != 0);
+            GameCanvas.secondaryMenu.show(options, title, dialogX, dialogY, (byte) 2, 0, true, autoClose != 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1889,7 +1889,7 @@ public final class PacketHandler extends Overlay {
 			}
 			// A repaint is requested after every action, including unknown ones, but not when an
 			// exception skips this line.
-			TabScreen.needsRepaint = true;
+			TabScreen.dirty = true;
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
@@ -2516,7 +2516,7 @@ public final class PacketHandler extends Overlay {
                 // The list is replaced only after all three groups are read; an exception before
                 // this keeps the old list.
                 Player.quest = qlist;
-                GameCanvas.questPanel.reload();
+                GameCanvas.questTab.reload();
                 GameCanvas.closeDialog("ReadMessage list_quest");
             } else if (cmdType == 5) {
                 short questId = stream.getInput().readShort();
@@ -3011,8 +3011,8 @@ public final class PacketHandler extends Overlay {
             for (int i = 0; i < bufLen; i++) {
                 WorldMap.highlightMaps[i] = stream.getInput().readShort();
             }
-            GameCanvas.skillBar.selectedIndex = stream.getInput().readByte();
-            GameCanvas.skillBar.refresh();
+            GameCanvas.worldMap.selectedIndex = stream.getInput().readByte();
+            GameCanvas.worldMap.refresh();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3032,8 +3032,8 @@ public final class PacketHandler extends Overlay {
                 points[i] = message.getInput().readShort();
                 types[i] = message.getInput().readByte();
             }
-            GameCanvas.npcDialog =
-                    GameCanvas.createNpcDialog(labels, points, types, s, id, "");
+            GameCanvas.secondDialog =
+                    GameCanvas.createPotionInputDialog(labels, points, types, s, id, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3513,8 +3513,8 @@ public final class PacketHandler extends Overlay {
                         {
                             GameScreen2.player.clanInfo.sortMembers();
                             GameScreen2.player.clanInfo.updateSummary();
-                            if (GameCanvas.itemPanel != null)
-                                GameCanvas.itemPanel.setCount(GameScreen2.player.clanInfo.entries.size());
+                            if (GameCanvas.clanMemberTab != null)
+                                GameCanvas.clanMemberTab.setCount(GameScreen2.player.clanInfo.entries.size());
                         }
 
                         if (name.compareTo(GameScreen2.player.displayName) == 0) {
@@ -3546,7 +3546,7 @@ public final class PacketHandler extends Overlay {
                         // The server timestamp is shifted by the local clock offset. Only messages
                         // under 10 seconds old by lastFrameTime raise an alert, so older history
                         // loads quietly.
-                        long timer = message.getInput().readLong() - GameCanvas.currentTime;
+                        long timer = message.getInput().readLong() - GameCanvas.lastTickTime;
 
                         ChatEntry.sendMessage((short) 0, charId, charLabel, chatMsg, charLevel, timer,
                                 ChoiceMenu.frameWidth);
@@ -3620,7 +3620,7 @@ public final class PacketHandler extends Overlay {
 
                         chatMsg = message.getInput().readUTF();
 
-                        long timer = message.getInput().readLong() - GameCanvas.currentTime;
+                        long timer = message.getInput().readLong() - GameCanvas.lastTickTime;
 
                         if (chatType == ChatEntry.typeChat) {
                             int memberId = message.getInput().readInt();
@@ -3686,8 +3686,8 @@ public final class PacketHandler extends Overlay {
                 Creature creature = GameScreen2.findCreature(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = null;
-                    if (creature.hasTitle && GameCanvas.currentScreen == GameCanvas.clanScreen) {
-                        GameCanvas.clanScreen.content.refreshContent(GameCanvas.clanScreen.content);
+                    if (creature.hasTitle && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
+                        GameCanvas.tabScreenC.parent.open(GameCanvas.tabScreenC.parent);
                     }
                 }
             } else {
@@ -4166,7 +4166,7 @@ public final class PacketHandler extends Overlay {
             if (subType != 2 || GameCanvas.currentScreen != GameCanvas.itemListScreen) {
                 return;
             }
-            GameCanvas.itemListScreen.open(GameCanvas.itemListScreen.parent);
+            GameCanvas.itemListScreen.parent.open(GameCanvas.itemListScreen.parent);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -4241,25 +4241,25 @@ public final class PacketHandler extends Overlay {
                     final ShopMenu shopMenu = new ShopMenu(Images.shopTitle, ownerId);
                     shopMenu.instance();
                     tabs.add((Object)shopMenu);
-                    tabs.add((Object)GameCanvas.shopGrid);
-                    ShopGrid shopGrid = GameCanvas.shopGrid;
+                    tabs.add((Object)GameCanvas.inventoryTab);
+                    ShopGrid shopGrid = GameCanvas.inventoryTab;
                     final int gridMode = -1;
                     // the shared grid must be a ShopItemGrid here
                     final InventoryTab itemGrid = (InventoryTab)shopGrid;
                     // Mode -1 is stored as byte -1 on the shared grid.
                     shopGrid.mode = (byte)gridMode;
-                    GameCanvas.tradeScreen.setTabs(tabs);
-                    GameCanvas.tradeScreen.selectedIndex = 0;
-                    GameCanvas.tradeScreen.open(GameCanvas.gameLogic);
+                    GameCanvas.tabScreenB.setTabs(tabs);
+                    GameCanvas.tabScreenB.selectedIndex = 0;
+                    GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
                     MainScreen.setState((byte)0);
-                    GameCanvas.tradeScreen.resetTimer();
+                    GameCanvas.tabScreenB.resetTimer();
                     shopMenu.resetTimer();
                 }
                 else if (action == 8 && ownerId == GameScreen2.player.charId) {
                     final int value = message.getInput().readInt();
-                    // The info panel is flagged only when the value actually changes.
-                    if (Player.bonusPierce != value && GameCanvas.infoPanel != null) {
-                        GameCanvas.infoPanel.marked = true;
+                    // The own stall tab is flagged only when the value actually changes.
+                    if (Player.bonusPierce != value && GameCanvas.shopMenu != null) {
+                        GameCanvas.shopMenu.marked = true;
                     }
                     Player.bonusPierce = value;
                     GameCanvas.initTradeTab();
@@ -4285,13 +4285,13 @@ public final class PacketHandler extends Overlay {
                 else {
                     owner.isFriendly = false;
                     owner.iconId = -1;
-                    if (GameCanvas.currentScreen == GameCanvas.guildScreen && GameCanvas.guildScreen.currentTab.type == 7) {
-                        GameCanvas.guildScreen.currentTab.page = 0;
+                    if (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.currentTab.kind == 7) {
+                        GameCanvas.tabScreenA.currentTab.selectedIndex = 0;
                     }
 
                     // Closing the stall that is open in the trade screen resets the close button
                     // and shows the stall-closed prompt.
-                    if (GameCanvas.currentScreen == GameCanvas.tradeScreen && GameCanvas.tradeScreen.currentTab.type == 7 && GameCanvas.tradeScreen.currentTab.targetId == ownerId) {
+                    if (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.currentTab.kind == 7 && GameCanvas.tabScreenB.currentTab.tick == ownerId) {
                         ChoiceMenu.closeButton.resetTimer();
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
@@ -4542,7 +4542,7 @@ public final class PacketHandler extends Overlay {
       for (int i = 0; i < count; i++) {
         short id = message.getInput().readShort();
         String text = message.getInput().readUTF();
-        MenuItem item = new MenuItem(text, 100, id, GameCanvas.commandMenu);
+        MenuItem item = new MenuItem(text, 100, id, GameCanvas.secondaryMenu);
 
         // In mode 0 each entry carries an extra icon byte that must be read even when the sprite
         // sheet is missing. When the sheet is absent it is loaded here, so that item has no icon,
@@ -4562,8 +4562,8 @@ public final class PacketHandler extends Overlay {
       // An empty list keeps the current menu as it is. The selected index is applied after open,
       // so open cannot override it.
       if (list.size() > 0) {
-        GameCanvas.commandMenu.open(list, 2, title, true);
-        GameCanvas.commandMenu.selectedIndex = index;
+        GameCanvas.secondaryMenu.open(list, 2, title, true);
+        GameCanvas.secondaryMenu.selectedIndex = index;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4921,8 +4921,8 @@ public final class PacketHandler extends Overlay {
           Player.chatSystem.clear();
         }
 
-        if (action == 1 && GameCanvas.chatPanel != null) {
-          GameCanvas.chatPanel.hasNewMessages = true;
+        if (action == 1 && GameCanvas.noticeMenu != null) {
+          GameCanvas.noticeMenu.hasNewMessages = true;
         }
 
         short count = message.getInput().readShort();
@@ -4933,7 +4933,7 @@ public final class PacketHandler extends Overlay {
         short tagA = message.getInput().readShort();
         ChatEntry.removeByTag(Player.chatSystem, tagA);
         // chatPanel is used without a null check in this branch, unlike in action 1.
-        GameCanvas.chatPanel.refresh();
+        GameCanvas.noticeMenu.refresh();
       }
     } catch (Exception e) {
       Exception err = e;
@@ -5379,8 +5379,8 @@ public final class PacketHandler extends Overlay {
                 new StringBuffer("--up:").append(result).append(":").append(potionId).toString();
                 // The result is only delivered when the map screen shows a scene of kind 8.
                 // Otherwise it is read and then dropped.
-                if (GameCanvas.currentScreen == GameCanvas.mapScreen && GameCanvas.mapScreen.sceneData.kind == 8) {
-                    GameCanvas.mapScreen.sceneData.setData(result, upgraded);
+                if (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.currentTab.kind == 8) {
+                    ((LevelUpStoneTab) GameCanvas.tabScreenB.currentTab).onSelect(result, upgraded);
                     return;
                 }
                 return;
@@ -5438,8 +5438,8 @@ public final class PacketHandler extends Overlay {
                     items.add(upgraded);
                 }
                 // The list is delivered only to a kind 9 scene on the map screen.
-                if (GameCanvas.currentScreen == GameCanvas.mapScreen && GameCanvas.mapScreen.sceneData.kind == 9) {
-                    GameCanvas.mapScreen.sceneData.setUpgradeList(equipItem, items);
+                if (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.currentTab.kind == 9) {
+                    ((ItemGridTab) GameCanvas.tabScreenB.currentTab).onAttach(equipItem, items);
                     return;
                 }
                 return;
@@ -5450,13 +5450,13 @@ public final class PacketHandler extends Overlay {
             ObjectList list = new ObjectList("Readmess tach dakham");
             // The pending list is reset and then wrapped as the only page. The page index is set
             // back to 0 before the view is attached and refreshed.
-            GameCanvas.pendingList.reset();
-            list.add(GameCanvas.pendingList);
-            GameCanvas.mapScreen.loadItems(list);
-            GameCanvas.mapScreen.pageIndex = 0;
-            GameCanvas.mapScreen.attach(GameCanvas.parentPanel);
-            MainScreen.select((byte) 1);
-            GameCanvas.mapScreen.refresh();
+            GameCanvas.itemGridTab.reset();
+            list.add(GameCanvas.itemGridTab);
+            GameCanvas.tabScreenB.setTabs(list);
+            GameCanvas.tabScreenB.selectedIndex = 0;
+            GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+            MainScreen.setState((byte) 1);
+            GameCanvas.tabScreenB.resetTimer();
             return;
         } catch (Exception e) {
             e.printStackTrace();
