@@ -183,8 +183,8 @@ public final class GameInfoScreen extends Overlay {
 	 * Advances all HUD animations by one frame. Deadlines are tested as frameTime - deadline > 0
 	 * rather than frameTime > deadline, so each check reads "this deadline has passed".
 	 */
-	public final void tick() {
-		super.tick();
+	public final void updateTimer() {
+		super.updateTimer();
 		// The alert strip slides one pixel per frame toward alertTargetY. While it moves, its text
 		// is blanked so half-shown entries never scroll. Moving down means the strip is leaving,
 		// so it is marked hidden.
@@ -204,9 +204,9 @@ public final class GameInfoScreen extends Overlay {
 				if (this.alertText.equals("")) {
 					if (this.alertQueue.size() > 0) {
 						MovingObject entry = (MovingObject) this.alertQueue.get(0);
-						this.alertFont = getFont(entry.fontId, 0);
+						this.alertFont = getFont(entry.colorValue, 0);
 						this.alertType = entry.type;
-						this.alertText = entry.text;
+						this.alertText = entry.label;
 						this.alertQueue.removeAt(0);
 						this.alertTextX = GameLoopCanvas.screenWidth + 5;
 						// The extra 20 pixels leave room for the icon that render draws before
@@ -214,10 +214,10 @@ public final class GameInfoScreen extends Overlay {
 						this.alertTextWidth = this.alertFont.getWidth(this.alertText) + (this.alertType != -1 ? 20 : 0);
 					} else if (this.chatWorldAlertQueue.size() > 0) {
 						MovingObject entry = (MovingObject) this.chatWorldAlertQueue.get(0);
-						this.alertFont = getFont(entry.fontId, 0);
+						this.alertFont = getFont(entry.colorValue, 0);
 						this.alertType = entry.type;
-						this.alertText = entry.text;
-						this.alertSubText = entry.subText;
+						this.alertText = entry.label;
+						this.alertSubText = entry.tag;
 						this.chatWorldAlertQueue.removeAt(0);
 						this.alertTextX = GameLoopCanvas.screenWidth + 5;
 						// World chat entries are measured as text plus subText, because render
@@ -317,9 +317,9 @@ public final class GameInfoScreen extends Overlay {
 				// The displayed progress moves halfway to the real value each frame. It snaps to
 				// the real value once within 2, because integer halving alone would stall one
 				// short.
-				battleInfo.displayProgress = ((short) ((battleInfo.progress + battleInfo.displayProgress) / 2));
-				if (Utils.abs(battleInfo.displayProgress - battleInfo.progress) <= 2) {
-					battleInfo.displayProgress = battleInfo.progress;
+				battleInfo.depth = ((short) ((battleInfo.height + battleInfo.depth) / 2));
+				if (Utils.abs(battleInfo.depth - battleInfo.height) <= 2) {
+					battleInfo.depth = battleInfo.height;
 				}
 			}
 			if (GameCanvas.quickMenu.visible) {
@@ -347,31 +347,31 @@ public final class GameInfoScreen extends Overlay {
 				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
 			}
 		}
-		if ((GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+		if ((GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 			ItemDialog.update(GameCanvas.pendingDialog.miscRequests);
 			ChatBox2.updateTimer();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
-		Player.displayGold = (Player.gold + Player.displayGold) / 2;
-		Player.displayGems = (Player.gems + Player.displayGems) / 2;
-		Player.displayCoins = (Player.coins + Player.displayCoins) / 2;
-		if (Utils.abs(Player.displayGems - Player.gems) <= 2) {
-			Player.displayGems = Player.gems;
+		Player.displayGold = (Player.bonusDodge + Player.displayGold) / 2;
+		Player.displayGems = (Player.bonusHit + Player.displayGems) / 2;
+		Player.displayCoins = (Player.bonusMagic + Player.displayCoins) / 2;
+		if (Utils.abs(Player.displayGems - Player.bonusHit) <= 2) {
+			Player.displayGems = Player.bonusHit;
 		}
-		if (Utils.abs(Player.displayGold - Player.gold) <= 2) {
-			Player.displayGold = Player.gold;
+		if (Utils.abs(Player.displayGold - Player.bonusDodge) <= 2) {
+			Player.displayGold = Player.bonusDodge;
 		}
-		if (Utils.abs(Player.displayCoins - Player.coins) <= 2) {
-			Player.displayCoins = Player.coins;
+		if (Utils.abs(Player.displayCoins - Player.bonusMagic) <= 2) {
+			Player.displayCoins = Player.bonusMagic;
 		}
-		Player.displayAltGold = (Player.altGold + Player.displayAltGold) / 2;
-		Player.displayAltGems = (Player.altGems + Player.displayAltGems) / 2;
-		if (Utils.abs(Player.displayAltGems - Player.altGems) <= 2) {
-			Player.displayAltGems = Player.altGems;
+		Player.displayAltGold = (Player.bonusEva + Player.displayAltGold) / 2;
+		Player.displayAltGems = (Player.bonusLuck + Player.displayAltGems) / 2;
+		if (Utils.abs(Player.displayAltGems - Player.bonusLuck) <= 2) {
+			Player.displayAltGems = Player.bonusLuck;
 		}
-		if (Utils.abs(Player.displayAltGold - Player.altGold) <= 2) {
-			Player.displayAltGold = Player.altGold;
+		if (Utils.abs(Player.displayAltGold - Player.bonusEva) <= 2) {
+			Player.displayAltGold = Player.bonusEva;
 		}
 		// Target info stays for 4000 ms after showTarget. A target that is away drains that time
 		// an extra 150 ms per tick. Example: 4000 / 150 means it is gone in about 27 ticks.
@@ -422,14 +422,14 @@ public final class GameInfoScreen extends Overlay {
 		// quests, new events, or an unopened gift box. The flag is rebuilt from scratch every
 		// frame.
 		boolean anyAlert = false;
-		if ((GameCanvas.mailList != null) && (GameCanvas.friendList != null) &&
-				(GameCanvas.mailList.hasNew || GameCanvas.friendList.hasNew)) {
+		if ((GameCanvas.clanMemberList != null) && (GameCanvas.chatWidget != null) &&
+				(GameCanvas.clanMemberList.marked || GameCanvas.chatWidget.marked)) {
 			anyAlert = true;
 		}
-		if ((GameCanvas.questList != null) && (GameCanvas.questList.hasNew)) {
+		if ((GameCanvas.questTab != null) && (GameCanvas.questTab.marked)) {
 			anyAlert = true;
 		}
-		if ((GameCanvas.eventList != null) && (GameCanvas.eventList.hasNew)) {
+		if ((GameCanvas.noticeMenu != null) && (GameCanvas.noticeMenu.marked)) {
 			anyAlert = true;
 		}
 		if ((GameCanvas.giftBox != null) && (!GameCanvas.giftBox.opened)) {
@@ -439,7 +439,7 @@ public final class GameInfoScreen extends Overlay {
 		// The attack button shows only with a non-allied entity selected, outside alt-skill and
 		// paused modes. On login and character select the flag is left as it was.
 		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (GameScreen2.player != null)) {
-			if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused) && (GameScreen2.focusedObj != null)
+			if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting) && (GameScreen2.focusedObj != null)
 					&& (!GameScreen2.player.isAlly(GameScreen2.focusedObj))) {
 				showAttackButton = true;
 			} else {
@@ -449,11 +449,11 @@ public final class GameInfoScreen extends Overlay {
 		if (painter != null) {
 			painter.update();
 		}
-		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
-				(GameScreen2.player.eventState.isActive())) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.currentMap != null) &&
+				(GameScreen2.player.currentMap.isCurrentMap())) {
 			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
 			// 600..980, y 110..330, with all bounds exclusive.
-			if (battleInfo.mode == 1) {
+			if (battleInfo.kind == 1) {
 				if ((GameScreen2.player.posX > 600) && (GameScreen2.player.posX < 980) &&
 						(GameScreen2.player.posY > 110) && (GameScreen2.player.posY < 330)) {
 					GameScreen2.player.inEventArea = true;
@@ -464,16 +464,16 @@ public final class GameInfoScreen extends Overlay {
 		}
 	}
 
-    public final void onEnter() {
-		super.onEnter();
+    public final void handleInput() {
+		super.handleInput();
 	}
 
     /**
      * Handles touch input for every pointer each frame. Presses and drags update button highlight
      * and continuous actions; releases fire the slot skills.
      */
-    public final void handlePointer() {
-		super.handlePointer();
+    public final void updateWidgets() {
+		super.updateWidgets();
         if (GameScreen2.player.controlLocked) {
             return;
         }
@@ -578,7 +578,7 @@ public final class GameInfoScreen extends Overlay {
                             }
                         }
                         if (touchEnabled) {
-                            if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
+                            if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     if (GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
@@ -690,11 +690,11 @@ public final class GameInfoScreen extends Overlay {
                         // cancels it.
                         if ((showAttackButton) && (GameCanvas.isPointInRect(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                 (idx == lastHoverIndex)) {
-                            GameScreen2.player.useSkill(10);
+                            GameScreen2.player.setPathLayer(10);
                             bottomCell.pressed = false;
                         }
                         if (touchEnabled) {
-                            if ((GameScreen2.player.altSkillMode) || (GameScreen2.player.paused)) {
+                            if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
                                 for (int slot = 0; slot < miniSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
                                     // pointer that last pressed a skill button.
@@ -729,11 +729,11 @@ public final class GameInfoScreen extends Overlay {
                                                     // Slots fire on release inside their box. Slot 0
                                                     // under auto attack already acted on press, so it
                                                     // only clears its highlight.
-                                                    GameScreen2.player.useSkill(slot);
+                                                    GameScreen2.player.setPathLayer(slot);
                                                     slotButtons[slot].pressed = false;
                                                 }
                                             } else {
-                                                GameScreen2.player.useSkill(slot);
+                                                GameScreen2.player.setPathLayer(slot);
                                                 slotButtons[slot].pressed = false;
                                             }
                                         }
@@ -759,7 +759,7 @@ public final class GameInfoScreen extends Overlay {
                                                     (!Player.skillSlots[slot].skill.passive)) {
                                                 GameScreen2.player.setTargeting(false);
                                             }
-                                            GameScreen2.player.useSkill(slot);
+                                            GameScreen2.player.setPathLayer(slot);
                                         }
                                         slotButtons[slot].pressed = false;
                                     }
@@ -795,18 +795,18 @@ public final class GameInfoScreen extends Overlay {
                         width = 1;
                     }
                     // a tap on the alert strip opens the matching tab
-                    if (GameCanvas.isPointerIn(left, GameLoopCanvas.screenHeight - 12, width, 12, 0)) {
+                    if (GameCanvas.isPointInRect(left, GameLoopCanvas.screenHeight - 12, width, 12, 0)) {
                         if (alertType == 1) {
-                            GameCanvas.tabScreenD.tabIndex = 1;
+                            GameCanvas.tabScreenD.selectedIndex = 1;
                             GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         } else if (alertType == 2) {
-                            GameCanvas.tabScreenD.tabIndex = 0;
+                            GameCanvas.tabScreenD.selectedIndex = 0;
                             GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         } else if (alertType == 3) {
-                            GameCanvas.infoTabScreen.tabIndex = 2;
-                            GameCanvas.infoTabScreen.open(GameCanvas.gameLogic);
+                            GameCanvas.tabScreenC.selectedIndex = 2;
+                            GameCanvas.tabScreenC.open(GameCanvas.gameLogic);
                         } else if (alertType == -1) {
-                            GameCanvas.tabScreenD.tabIndex = 2;
+                            GameCanvas.tabScreenD.selectedIndex = 2;
                             GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                         }
                     }
@@ -842,7 +842,7 @@ public final class GameInfoScreen extends Overlay {
      * Draws the HUD. The order matters: the status panel comes first, then buttons, then target,
      * boss or currency, and alerts and notify text last so they stay on top.
      */
-    public final void render(ScaledGraphics g) {
+    public final void renderOverlay(ScaledGraphics g) {
 		if (showDebug) {
 			return;
 		}
@@ -1007,8 +1007,8 @@ public final class GameInfoScreen extends Overlay {
 				// glow frame is shared, so all icons pulse together.
 				int ix = barOrigin + 10 + n * (gemSprites.frameWidth + 1);
 				int iy = topY + 20 + gemSprites.frameHeight;
-				gemSprites.drawFrame(effect.iconFrame, ix, iy, 0, g);
-				shieldSprites.drawFrame(GameCanvas.frameCounter / 4 % shieldSprites.frameCounter, ix, iy, 0, g);
+				gemSprites.drawFrame(effect.frame, ix, iy, 0, g);
+				shieldSprites.drawFrame(GameCanvas.frameCounter / 4 % shieldSprites.frameCount, ix, iy, 0, g);
 			}
 			if (GameCanvas.quickMenu.visible) {
 				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
@@ -1056,7 +1056,7 @@ public final class GameInfoScreen extends Overlay {
 					homeCell.paint(g);
 					altCell.paint(g);
 				}
-				if (actionMode != 2 && showSideButton && !GameScreen2.player.altSkillMode && !GameScreen2.player.paused) {
+				if (actionMode != 2 && showSideButton && !GameScreen2.player.inDialog && !GameScreen2.player.waiting) {
 					sideCell.paint(g);
 				}
 			}
@@ -1074,10 +1074,10 @@ public final class GameInfoScreen extends Overlay {
 			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
 			if (hasAlert) {
 				if (GameCanvas.hasPointer) {
-					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCounter,
+					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCount,
 							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
 				} else {
-					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCounter, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
+					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCount, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
 				}
 			}
 		}
@@ -1086,7 +1086,7 @@ public final class GameInfoScreen extends Overlay {
 		if (!isTargetSkillMode()) {
 			if (notifyVisible) {
 				drawNotice(g);
-			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
 					ItemDialog.draw(g, GameCanvas.pendingDialog.miscRequests);
 					if (GameCanvas.tabMenuA.isBossZone()) {
@@ -1408,7 +1408,7 @@ public final class GameInfoScreen extends Overlay {
 		// pointers over HUD controls are not passed on to the world
 		if (!GameCanvas.isInputReady()) {
 			if (minimapEnabled) {
-				if (GameCanvas.isPointerInArea(minimapView.startX - minimapView.radius, minimapView.startY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
+				if (GameCanvas.isTouchInRegion(minimapView.startX - minimapView.radius, minimapView.startY - minimapView.radius, 2 * minimapView.radius, 2 * minimapView.radius, idx)) {
 					return;
 				}
 			} else if (GameCanvas.isPointInRect(homeButtonX - 30, sideButtonY - 15, 3 * buttonSize + 60,
@@ -1420,7 +1420,7 @@ public final class GameInfoScreen extends Overlay {
 				return;
 			}
 		} else {
-			if (GameCanvas.isPointerIn(0, buttonPositions[1][1] - 15, GameLoopCanvas.screenWidth, 4 * buttonHeight + 30, idx)) {
+			if (GameCanvas.isPointInRect(0, buttonPositions[1][1] - 15, GameLoopCanvas.screenWidth, 4 * buttonHeight + 30, idx)) {
 				return;
 			}
 			GameInfoScreen hud = this;
@@ -1430,19 +1430,19 @@ public final class GameInfoScreen extends Overlay {
 				return;
 			}
 		}
-		if (GameCanvas.isPointerIn(0, GameLoopCanvas.screenHeight - 20, GameLoopCanvas.screenWidth, 20, idx)) {
+		if (GameCanvas.isPointInRect(0, GameLoopCanvas.screenHeight - 20, GameLoopCanvas.screenWidth, 20, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointerIn(0, 0, 20, sideToggle.y + 40, idx)) {
+		if (GameCanvas.isPointInRect(0, 0, 20, sideToggle.y + 40, idx)) {
 			return;
 		}
 		if (GameCanvas.isPointInRect(0, 0, 100, 30, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointerIn(0, 0, GameLoopCanvas.screenWidth, menuButtonSize + 5, idx)) {
+		if (GameCanvas.isPointInRect(0, 0, GameLoopCanvas.screenWidth, menuButtonSize + 5, idx)) {
 			return;
 		}
-		if (GameCanvas.pointerClicked[idx]) {
+		if (GameCanvas.pointerDragged[idx]) {
 			if (GameScreen2.player.isBusy()) {
 				return;
 			}
@@ -1506,7 +1506,7 @@ public final class GameInfoScreen extends Overlay {
 				// separately and strictly.
 				short range = SkillInfo.get(SkillInfo.activeTable[GameScreen2.player.classId][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
-				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.paused)) {
+				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 					if (GameScreen2.focusedObj != target) {
 						GameScreen2.setFocusedObject(target);
 					} else {
@@ -1529,10 +1529,10 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if (GameScreen2.player.altSkillMode) {
+		if (GameScreen2.player.inDialog) {
 			return;
 		}
-		if (GameScreen2.player.paused) {
+		if (GameScreen2.player.waiting) {
 			return;
 		}
 		if (GameCanvas.isInputReady()) {
@@ -1588,7 +1588,7 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
+		if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting)) {
 			return;
 		}
 		for (int idx = 0; idx < miniSlotCount; idx++) {
@@ -1618,24 +1618,24 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if ((!GameScreen2.player.altSkillMode) && (!GameScreen2.player.paused)) {
+		if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting)) {
 			return;
 		}
-		if (GameCanvas.isFireKeyPressed()) {
+		if (GameCanvas.isFireHeld()) {
 			if (!GameCanvas.hasPointer) {
 				GameScreen2.player.useAltSkill(selectedIndex);
 			} else {
 				GameScreen2.player.useAltSkill(0);
 			}
-		} else if (GameCanvas.keyPressed[21]) {
+		} else if (GameCanvas.keyDown[21]) {
 			GameScreen2.player.useAltSkill(1);
-		} else if (GameCanvas.keyPressed[23]) {
+		} else if (GameCanvas.keyDown[23]) {
 			GameScreen2.player.useAltSkill(2);
-		} else if (GameCanvas.keyPressed[29]) {
+		} else if (GameCanvas.keyDown[29]) {
 			GameScreen2.player.useAltSkill(3);
-		} else if (GameCanvas.keyPressed[27]) {
+		} else if (GameCanvas.keyDown[27]) {
 			GameScreen2.player.useAltSkill(4);
-		} else if (GameCanvas.keyPressed[10]) {
+		} else if (GameCanvas.keyDown[10]) {
 			GameScreen2.player.useAltSkill(5);
 		}
 	}
@@ -1764,7 +1764,7 @@ public final class GameInfoScreen extends Overlay {
 			int step = gemSprites.frameWidth + 1;
 			for (int n = info.effects.size() - 1; n >= 0; n--) {
 				MovingObject effect = (MovingObject) info.effects.get(n);
-				gemSprites.drawFrame(effect.iconFrame, x - (n + 1) * step, y + 3, 0, g);
+				gemSprites.drawFrame(effect.frame, x - (n + 1) * step, y + 3, 0, g);
 			}
 			x = x - step * info.effects.size() - 2;
 		}
@@ -1783,7 +1783,7 @@ public final class GameInfoScreen extends Overlay {
 			int second = Player.displayGems;
 			int third = Player.displayCoins;
 			int flag = 0;
-			if ((GameCanvas.currentScreen == GameCanvas.infoTabScreen) || (GameCanvas.currentScreen.mode == 1)) {
+			if ((GameCanvas.currentScreen == GameCanvas.tabScreenC) || (GameCanvas.currentScreen.state == 1)) {
 				flag = 1;
 			}
 			if (flag != 0) {
@@ -1848,17 +1848,17 @@ public final class GameInfoScreen extends Overlay {
 			case 4:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 0);
-				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 4");
+				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 4");
 				break;
 			case 5:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 1);
-				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 5");
+				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 5");
 				break;
 			case 12:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
 				GameServerClient.getInstance().requestList((byte) 2);
-				GameCanvas.debugLog("PaintInfoGameScreen commandPointer 12");
+				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 12");
 				break;
 			case 14:
 				if (GameScreen2.player != null) {
@@ -1902,9 +1902,9 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 			case 3:
-				TabScreen tab = GameCanvas.optionTab;
-				tab.selectedTab = (byte) 0;
-				GameCanvas.optionScreen.open(GameCanvas.gameLogic);
+				TabScreen tab = GameCanvas.tabScreenA;
+				tab.state4 = (byte) 0;
+				GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
 				break;
 			case 50:
 				// The debug toggles from handleAdminCommand.
@@ -1949,13 +1949,13 @@ public final class GameInfoScreen extends Overlay {
 		} else if (GameCanvas.secondDialog != null) {
 			visible = false;
 		}
-		if (GameCanvas.isBusy()) {
+		if (GameCanvas.isTabScreen()) {
 			visible = false;
 		}
-		if (GameCanvas.currentScreen == GameCanvas.fullMenuScreen) {
+		if (GameCanvas.currentScreen == GameCanvas.worldMap) {
 			visible = false;
 		}
-		if (GameCanvas.currentScreen == GameCanvas.fullDialogScreen) {
+		if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
 			visible = false;
 		}
 		if (ModalState.active) {
@@ -1973,8 +1973,8 @@ public final class GameInfoScreen extends Overlay {
 		MovingObject entry;
 		(entry = new MovingObject()).fontId = fontIndex;
 		entry.type = (byte) type;
-		entry.text = text;
-		entry.subText = sub;
+		entry.label = text;
+		entry.tag = sub;
 		this.alertTargetY = (GameLoopCanvas.screenHeight - 14 - GameCanvas.zeroValue());
 		if (type == -1) {
 			if (this.alertQueue.size() > 15) {
@@ -2066,7 +2066,7 @@ public final class GameInfoScreen extends Overlay {
 			return GameScreen2.player.group.messages;
 		}
 		if ((this.panelMode == 4) && (battleInfo != null)) {
-			return battleInfo.ranking;
+			return battleInfo.items;
 		}
 		return this.chatWorldMessages;
 	}
@@ -2076,10 +2076,10 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private static boolean isTargetSkillMode() {
 		if (GameCanvas.tabMenuA.isEventZone()) {
-			if (battleInfo.mode == 1) {
+			if (battleInfo.kind == 1) {
 				return true;
 			}
-			if (battleInfo.mode == 2) {
+			if (battleInfo.kind == 2) {
 				return true;
 			}
 		}
@@ -2087,7 +2087,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.tabMenuA.isEventZone()) && (battleInfo.mode == 3)) {
+		if ((GameCanvas.tabMenuA.isEventZone()) && (battleInfo.kind == 3)) {
 			return true;
 		}
 		return false;
@@ -2139,18 +2139,18 @@ public final class GameInfoScreen extends Overlay {
 			}
 			starSprites.drawFrame(0, leftX, rowY, 2, g);
 			starSprites.drawFrame(0, rightX + span, rowY, 0, g);
-			if (battleInfo.scoreLeft > 0) {
+			if (battleInfo.index > 0) {
 				int capA = 2;
 				int fillA = 3;
 				// Color 4 selects the alternate pair of fill frames.
-				if (battleInfo.leftColor == 4) {
+				if (battleInfo.speedA == 4) {
 					capA = 4;
 					fillA = 5;
 				}
 				int fillW;
 				// The fill is the score's share of maxScore, clamped to 0..halfW. Example: score
 				// 30 of 100 on a 40px half gives 12px.
-				if ((fillW = battleInfo.scoreLeft * halfW / battleInfo.maxScore) < 0) {
+				if ((fillW = battleInfo.index * halfW / battleInfo.level) < 0) {
 					fillW = 0;
 				}
 				if (fillW > halfW) {
@@ -2167,15 +2167,15 @@ public final class GameInfoScreen extends Overlay {
 				starSprites.drawFrame(capA, leftX, rowY, 2, g);
 				GameCanvas.applyCamera(g);
 			}
-			if (battleInfo.scoreRight > 0) {
+			if (battleInfo.phase > 0) {
 				int capB = 2;
 				int fillB = 3;
-				if (battleInfo.rightColor == 4) {
+				if (battleInfo.speedB == 4) {
 					capB = 4;
 					fillB = 5;
 				}
 				int fillW;
-				if ((fillW = battleInfo.scoreRight * halfW / battleInfo.maxScore) < 0) {
+				if ((fillW = battleInfo.phase * halfW / battleInfo.level) < 0) {
 					fillW = 0;
 				}
 				if (fillW > halfW) {
@@ -2193,21 +2193,21 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x - dotW / 2, y, 0, 0, g);
-			String pair = Utils.formatPair(battleInfo.timeLeft, battleInfo.progress, true);
+			String pair = Utils.formatCountdown(battleInfo.timeStamp, battleInfo.width, true);
 			Font.eventFont.drawText(g, pair, x - 1, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
-			if (battleInfo.mode != 2) {
-				getFont(battleInfo.leftColor, 1).drawTextBordered(g, battleInfo.leftName, x - slotIconActive.getWidth(), nameY, 1, Font.eventBorderFont);
-				getFont(battleInfo.rightColor, 1).drawTextBordered(g, battleInfo.rightName, x + slotIconActive.getWidth(), nameY, 0, Font.eventBorderFont);
+			if (battleInfo.kind != 2) {
+				getFont(battleInfo.speedA, 1).drawTextBordered(g, battleInfo.label, x - slotIconActive.getWidth(), nameY, 1, Font.eventBorderFont);
+				getFont(battleInfo.speedB, 1).drawTextBordered(g, battleInfo.tag, x + slotIconActive.getWidth(), nameY, 0, Font.eventBorderFont);
 			}
 			int numY = y + flagH / 2 - 1;
-			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.scoreLeft).toString(), leftX + halfW / 2, numY, 2);
-			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.scoreRight).toString(), rightX + halfW / 2, numY, 2);
+			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.index).toString(), leftX + halfW / 2, numY, 2);
+			Font.eventFont.drawText(g, new StringBuffer().append(battleInfo.phase).toString(), rightX + halfW / 2, numY, 2);
 			g.drawImage(slotIconActive, x, y + orbSprites.frameHeight + 2, 3);
-			if (battleInfo.mode == 2) {
-				drawLives(g, battleInfo.maxLives, battleInfo.leftColor, battleInfo.livesLeft, x - 20, battleInfo.rightColor, battleInfo.livesRight, x + 20, nameY + 10);
+			if (battleInfo.kind == 2) {
+				drawLives(g, battleInfo.scale, battleInfo.speedA, battleInfo.posX, x - 20, battleInfo.speedB, battleInfo.posY, x + 20, nameY + 10);
 			}
 		}
-		if (battleInfo.mode == 2) {
+		if (battleInfo.kind == 2) {
 			GameScreen2.menuState.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
@@ -2248,9 +2248,9 @@ public final class GameInfoScreen extends Overlay {
 			starSprites.drawFrame(0, startX + span, rowY, 0, g);
 			// The real progress is drawn first and the eased displayProgress over it, so any gap
 			// shows in the first color.
-			if (battleInfo.progress > 0) {
+			if (battleInfo.height > 0) {
 				int fillW;
-				if ((fillW = battleInfo.progress * barLen / battleInfo.progressMax) < 0) {
+				if ((fillW = battleInfo.height * barLen / battleInfo.step) < 0) {
 					fillW = 0;
 				}
 				if (fillW > barLen) {
@@ -2267,9 +2267,9 @@ public final class GameInfoScreen extends Overlay {
 				starSprites.drawFrame(4, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
-			if (battleInfo.displayProgress > 0) {
+			if (battleInfo.depth > 0) {
 				int fillW;
-				if ((fillW = battleInfo.displayProgress * barLen / battleInfo.progressMax) < 0) {
+				if ((fillW = battleInfo.depth * barLen / battleInfo.step) < 0) {
 					fillW = 0;
 				}
 				if (fillW > barLen) {
@@ -2287,7 +2287,7 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x, y, 0, 0, g);
-			String pair = Utils.formatPair(battleInfo.timeLeft, battleInfo.progress, true);
+			String pair = Utils.formatCountdown(battleInfo.timeStamp, battleInfo.width, true);
 			Font.eventFont.drawText(g, pair, x + orbSprites.frameWidth / 2, y + orbSprites.frameHeight / 2 - Font.eventFont.getHeight() / 2, 2);
 			return;
 		}
@@ -2363,9 +2363,9 @@ public final class GameInfoScreen extends Overlay {
 		// band, in a brighter color for the player's own row.
 		g.setClip(left, y + 20, 200, this.popupHeight - 20);
 		g.translate(0, -exBar.position);
-		for (int n = 0; n < battleInfo.ranking.size(); n++) {
+		for (int n = 0; n < battleInfo.items.size(); n++) {
 			ChatMessage entry;
-			if ((entry = (ChatMessage) battleInfo.ranking.get(n)) != null) {
+			if ((entry = (ChatMessage) battleInfo.items.get(n)) != null) {
 				Font fnt = getFont(entry.flags, 0);
 				int rowTop;
 				int textY = (rowTop = y + n * (fnt.getHeight() + 5) + 20) + 2;
@@ -2419,11 +2419,11 @@ public final class GameInfoScreen extends Overlay {
 					GameScreen2.menuState.lowBar.setScrollRange(off);
 				}
 				GameInfoScreen hud = this;
-				if (battleInfo != null && battleInfo.ranking != null) {
+				if (battleInfo != null && battleInfo.items != null) {
 					Font fnt = getFont(0, 0);
 					// The ranking box fits its rows plus a 20px header. It is capped at the view
 					// height minus 70, but never below two rows.
-					hud.popupHeight = battleInfo.ranking.size() * (fnt.getHeight() + 5) + 20;
+					hud.popupHeight = battleInfo.items.size() * (fnt.getHeight() + 5) + 20;
 					hud.popupMaxHeight = GameLoopCanvas.screenHeight - 70;
 					if (hud.popupMaxHeight < 2 * (fnt.getHeight() + 5) + 20) {
 						hud.popupMaxHeight = 2 * (fnt.getHeight() + 5) + 20;
@@ -2455,9 +2455,9 @@ public final class GameInfoScreen extends Overlay {
 	 * Sends the event update at most once per 5000 ms while a mode 2 event is active.
 	 */
 	private static void sendHeartbeat() {
-		if ((GameScreen2.player != null) && (GameScreen2.player.eventState != null) &&
-				(GameScreen2.player.eventState.isActive())) {
-			if ((battleInfo.mode == 2) && (
+		if ((GameScreen2.player != null) && (GameScreen2.player.currentMap != null) &&
+				(GameScreen2.player.currentMap.isCurrentMap())) {
+			if ((battleInfo.kind == 2) && (
 					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
 				GameServerClient.getInstance().sendEventUpdate((byte) 2, (byte) 4);
 				nextHeartbeatTime = (GameCanvas.lastFrameTime + 5000L);

@@ -207,7 +207,7 @@ public final class GameScreen2 extends MainScreen {
 						new StringBuffer(
 								String.valueOf(QuestObject.setPathLayer(pendingTarget.templateId).rewardId))
 								.append(">>>time giaotiep:").append(title).toString();
-						player.startInteraction(true,
+						player.setAttackTimer(true,
 								QuestObject.setPathLayer(pendingTarget.templateId).rewardId * 100 + 20, pendingTarget);
 						pendingTarget.onType((byte) 0);
 					}
@@ -546,7 +546,7 @@ public final class GameScreen2 extends MainScreen {
 				// automatically on every tick.
 				setFocusedObject(player.findNearbyOfType(2, (byte) -1));
 			}
-			menuState.tick();
+			menuState.updateTimer();
 
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
 				TeleportEffect teleport;
