@@ -1412,7 +1412,7 @@ public class Creature extends Overlay {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
       if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
-         this.drawStatusBar(gfx);
+         this.drawHpBar(gfx);
          // timed action bar under the name
          if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.gameLogic) {
             if (this.isDead) {
@@ -2738,7 +2738,7 @@ public class Creature extends Overlay {
       return base = this.offsetY - this.height - this.bubbleOffset - 20;
    }
 
-   public final void drawStatusBar(ScaledGraphics gfx) {
+   public final void drawHpBar(ScaledGraphics gfx) {
       if (GameInfoScreen.showDebug) {
          return;
       }

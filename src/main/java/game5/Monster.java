@@ -6,6 +6,8 @@ public final class Monster extends Creature {
     private boolean aggressive;
     private short imageId;
     private int frameCount;
+    private byte renderMode;
+    private byte behavior;
 
     static {
         Static.regClass(66);
@@ -57,8 +59,8 @@ public final class Monster extends Creature {
             this.width = 30;
             // The frame table depends on behavior, so behavior must be set before this method
             // runs.
-            this.frameTable = AnimationFrames.forBehavior(this.behavior);
-            this.labelOffsetY = -5;
+            this.frameTable = PatternTable.framesFor(this.behavior);
+            this.baseYOffset = -5;
         }
     }
 
@@ -72,14 +74,14 @@ public final class Monster extends Creature {
         this.nextTargetTime = 0L;
         this.attackMode = 0;
         this.nextMoveTime = 0L;
-        this.typeId = typeId;
+        this.templateId = typeId;
         this.renderMode = renderMode;
         this.behavior = behavior;
         this.imageId = imageId;
         this.chatLines = chatLines;
-        this.npcText = npcText;
+        this.menuTitle = npcText;
         this.iconId = iconId;
-        this.extraLines = extraLines;
+        this.optionLabels = extraLines;
         this.setFacing(0);
         this.velX = this.velY = 0;
         this.isFalling = this.isOnGround = this.isJumping = this.isBusy = false;
@@ -106,14 +108,13 @@ public final class Monster extends Creature {
     public final void updateTimer() {
         // Targets are looked up only off the world and guild screens, and only within range 3.
         if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.guildScreen) {
-            this.target = this.findTargetNear(3, (byte)2);
+            this.target = this.findNearbyOfType(3, (byte)2);
         }
 
         super.updateTimer();
 
-        // While ShopMenu2 holds entries the monster skips its own choices and only follows its
-        // path.
-        boolean deductionSeen = ShopMenu2.count() > 0;
+        // While moves are queued the monster skips its own choices and only follows its path.
+        boolean deductionSeen = this.moveQueue.size() > 0;
         if (!deductionSeen) {
             Monster monster = this;
             // Only aggressive monsters outside the world and main screens make choices.
@@ -166,14 +167,14 @@ public final class Monster extends Creature {
                                         monster.stopWander();
                                         // While a bubble is showing, the speech timer is pushed
                                         // back so a new line waits until it clears.
-                                        if (monster.chatBubble != null && monster.chatBubble.content != null) {
+                                        if (monster.chatBubble != null && monster.chatBubble.lines != null) {
                                             monster.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
                                         } else {
                                             elapsed = GameCanvas.lastFrameTime - monster.nextTargetTime;
                                             if (elapsed > 0L && monster.chatText == null) {
                                                 // Picks any entry of randomSpeech, both ends
                                                 // included.
-                                                monster.chatText = Images.randomSpeech[Utils.nextInRange(0, Images.randomSpeech.length - 1)];
+                                                monster.chatText = Images.beggarLines[Utils.nextInRange(0, Images.beggarLines.length - 1)];
                                             }
                                         }
 
@@ -200,7 +201,7 @@ public final class Monster extends Creature {
         // Faces the target only when there is more than one frame to show it, or in render mode 1.
         boolean faceTarget = false;
         if (this.renderMode == 1) {
-            this.updateFrame();
+            this.updateAnimation();
             faceTarget = true;
         } else if (this.renderMode == 2) {
             Creature creature = this;
@@ -226,14 +227,14 @@ public final class Monster extends Creature {
 
             // Needs at least two chat lines, no pending text and no visible bubble; then waits 4.5
             // to 7 seconds before the next line.
-            if (GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.content == null) && this.chatText == null && this.chatLines.length > 1) {
+            if (GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.lines == null) && this.chatText == null && this.chatLines.length > 1) {
                 this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(4500, 7000);
                 this.chatText = this.chatLines[Utils.nextInRange(0, this.chatLines.length)];
             }
         }
 
         // Same rule while alerted, with a 5 to 8 second wait.
-        if (this.alerted && GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.content == null) && this.chatText == null && this.chatLines.length > 1) {
+        if (this.alerted && GameCanvas.lastFrameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.chatBubble == null || this.chatBubble.lines == null) && this.chatText == null && this.chatLines.length > 1) {
             this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
             this.chatText = this.chatLines[Utils.nextInRange(0, this.chatLines.length)];
         }
@@ -245,10 +246,10 @@ public final class Monster extends Creature {
 
     public final void renderOverlay(ScaledGraphics graphics) {
         // Off-screen monsters skip all drawing unless forceDraw is set.
-        if (GameScreen2.inView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+        if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
         	this.drawHpBar(graphics);
         	if (renderMode == 1) {
-        		drawCharacter(graphics, this.rank);
+        		drawPlayerInfo(graphics, this.rank);
         		return;
         	}
 
@@ -284,7 +285,7 @@ public final class Monster extends Creature {
                             m.height = GameImage.heightOf(entry.item.image) / m.frameCount;
                         }
 
-                        if (GameScreen2.inView(m.posX - m.width / 2, m.posY - m.height, m.width, m.height) || m.forceDraw) {
+                        if (GameScreen2.isOnScreen(m.posX - m.width / 2, m.posY - m.height, m.width, m.height) || m.forceDraw) {
                             int frame = m.frameTable[row][m.frameIndex];
                             if (m.behavior == 6) {
                                 // Behavior 6 ignores the frame table and cycles all frames, one
@@ -295,7 +296,7 @@ public final class Monster extends Creature {
                             // Direction 2 draws the frame mirrored.
                             g.drawRegion(entry.item, 0, frame * m.height, m.width, m.height, m.dir == 2 ? 2 : 0, m.posX + m.offsetX, m.posY + m.offsetY, 33);
                             // Type 48 shows the tab menu amount above its head.
-                            if (m.typeId == 48) {
+                            if (m.templateId == 48) {
                                 Font.defaultFont.drawString(g, String.valueOf(GameCanvas.tabMenuA.amount), m.posX, m.posY - m.height + 7, 2);
                             }
 
@@ -344,7 +345,7 @@ public final class Monster extends Creature {
         // Only objects of type 2 turn to face the active dialog and finish.
         if (this.objType == 2) {
         	Creature.faceEachOther(GameScreen2.activeDialog, this);
-            onDone();
+            openQuestMenu();
         }
     }
 

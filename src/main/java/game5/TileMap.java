@@ -21,7 +21,9 @@ public final class TileMap {
     public int pixelWidth;
     public int pixelHeight;
     public int tileSetId = -1;
+    public int amount;
     public int startPosLayerX;
+    public int shakeTicks;
     public String tileMapName = "";
 
     public static String fileNames_Map[];
