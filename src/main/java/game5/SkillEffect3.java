@@ -918,7 +918,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 // Lifetime follows the owner's attack animation length, so this id needs a
                 // creature owner.
-                this.lifeTicks = this.owner.attackFrames.length;
+                this.lifeTicks = this.owner.animSeq.length;
                 break;
             case 27: {
                 this.lifeTicks = 60;
@@ -3043,10 +3043,10 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks - 700) {
                     this.posX += ((this.ticks % 2 == 0) ? 2 : -2);
                 }
-                // While the target holds its key, the effect falls 5 pixels per tick through
+                // While the target is a flying kind, the effect falls 5 pixels per tick through
                 // non-walkable tiles and drags the target with it. Landing snaps to the tile and
                 // spawns dust.
-                if (this.ticks > this.startTick && Input.isHeld(this.target.holdKey) && GameCanvas.lastFrameTime - this.startTime < this.lifeTicks - 700) {
+                if (this.ticks > this.startTick && Input.isFlying(this.target.monsterId) && GameCanvas.lastFrameTime - this.startTime < this.lifeTicks - 700) {
                     if (!GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY)) {
                         this.posY += 5;
                         this.target.posY = this.posY;
@@ -3063,9 +3063,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.landTick = 10;
                     }
                 }
-                // Releasing the key, or standing on ground, resets landTick to 10, which sets the
-                // cut used when drawing.
-                if (!Input.isHeld(this.target.holdKey) || (Input.isHeld(this.target.holdKey) && GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY))) {
+                // A target that is not flying, or one on walkable ground, resets landTick to 10,
+                // which sets the cut used when drawing.
+                if (!Input.isFlying(this.target.monsterId) || (Input.isFlying(this.target.monsterId) && GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY))) {
                     this.landTick = 10;
                     this.jumpTick = 0;
                     return;
@@ -4042,22 +4042,22 @@ public final class SkillEffect3 extends SkillEffect4 {
     private void buildFrameTable() {
         this.frameOffsets = null;
         if (this.frameOffsets == null) {
-            this.frameOffsets = new byte[this.owner.attackFrames.length];
-            if (this.owner.attackFrames != null) {
-                for (int i = 0; i < this.owner.attackFrames.length; ++i) {
-                    if (i > this.owner.attackFrames.length - 3) {
+            this.frameOffsets = new byte[this.owner.animSeq.length];
+            if (this.owner.animSeq != null) {
+                for (int i = 0; i < this.owner.animSeq.length; ++i) {
+                    if (i > this.owner.animSeq.length - 3) {
                         this.frameOffsets[i] = 4;
                     }
-                    else if (i > this.owner.attackFrames.length - 5) {
+                    else if (i > this.owner.animSeq.length - 5) {
                         this.frameOffsets[i] = 3;
                     }
-                    else if (this.owner.attackFrames[i] == 3) {
+                    else if (this.owner.animSeq[i] == 3) {
                         this.frameOffsets[i] = 0;
                     }
-                    else if (this.owner.attackFrames[i] == 4) {
+                    else if (this.owner.animSeq[i] == 4) {
                         this.frameOffsets[i] = 1;
                     }
-                    else if (this.owner.attackFrames[i] == 5 || this.owner.attackFrames[i] == 6) {
+                    else if (this.owner.animSeq[i] == 5 || this.owner.animSeq[i] == 6) {
                         this.frameOffsets[i] = 2;
                     }
                 }
