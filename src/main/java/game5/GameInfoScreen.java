@@ -440,7 +440,7 @@ public final class GameInfoScreen extends Overlay {
 		// paused modes. On login and character select the flag is left as it was.
 		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (GameScreen2.player != null)) {
 			if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting) && (GameScreen2.focusedObj != null)
-					&& (!GameScreen2.player.isAlly(GameScreen2.focusedObj))) {
+					&& (!GameScreen2.player.isNeutralPair(GameScreen2.focusedObj))) {
 				showAttackButton = true;
 			} else {
 				showAttackButton = false;
@@ -480,7 +480,7 @@ public final class GameInfoScreen extends Overlay {
         if (!touchEnabled) {
             showSideButton = false;
         } else {
-            GameScreen2.player.updateInput();
+            GameScreen2.player.handleInput();
             // actionMode chooses the button set. 2 means the auto attack pair, 1 means the extra
             // slots from 3 up, and 0 means the first three slots plus the skill or attack button.
             // With 3 or fewer slots, mode 0 is forced and the side toggle is hidden.
@@ -544,14 +544,14 @@ public final class GameInfoScreen extends Overlay {
                                 homeCell.pressed = true;
                                 // Movement repeats on every frame the pointer stays pressed or
                                 // dragged, not once per tap.
-                                GameScreen2.player.moveLeft();
+                                GameScreen2.player.computeStepLength();
                             } else if (idx == lastPressedIndex) {
                             	homeCell.pressed = false;
                             }
                             if (GameCanvas.isPointInRect(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                             	altCell.pressed = true;
-                                GameScreen2.player.moveRight();
+                                GameScreen2.player.getNameOffset();
                             } else if (idx == lastPressedIndex) {
                             	altCell.pressed = false;
                             }
@@ -592,7 +592,7 @@ public final class GameInfoScreen extends Overlay {
                                     if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                     	skillCell.pressed = true;
-                                        GameScreen2.player.attack();
+                                        GameScreen2.player.getRelationFlag();
                                     } else if (idx == lastHoverIndex) {
                                     	skillCell.pressed = false;
                                     }
@@ -600,7 +600,7 @@ public final class GameInfoScreen extends Overlay {
                                     lastHoverIndex = idx;
                                     attackCell.pressed = true;
                                     selectedSlot = (byte) idx;
-                                    GameScreen2.player.attack();
+                                    GameScreen2.player.getRelationFlag();
                                 } else if (idx == lastHoverIndex) {
                                 	attackCell.pressed = false;
                                 }
@@ -618,7 +618,7 @@ public final class GameInfoScreen extends Overlay {
                                         // only on release.
                                         if (slot == 0) {
                                             if (autoAttack) {
-                                                GameScreen2.player.useDefaultSkill();
+                                                GameScreen2.player.useFirstReadySkill();
                                                 menuCell.pressed = true;
                                             } else {
                                             	slotButtons[slot].pressed = true;
@@ -629,7 +629,7 @@ public final class GameInfoScreen extends Overlay {
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
                                         if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen2.player.setTargeting(false);
+                                            GameScreen2.player.setDaMode(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
                                         if (slot == 0) {
@@ -650,7 +650,7 @@ public final class GameInfoScreen extends Overlay {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                         if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen2.player.setTargeting(false);
+                                            GameScreen2.player.setDaMode(false);
                                         }
                                         slotButtons[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
@@ -661,14 +661,14 @@ public final class GameInfoScreen extends Overlay {
                                 if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     skillCell.pressed = true;
-                                    GameScreen2.player.attack();
+                                    GameScreen2.player.getRelationFlag();
                                 } else if (idx == lastHoverIndex) {
                                 	skillCell.pressed = false;
                                 }
                                 if (GameCanvas.isPointInRect(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     menuCell.pressed = true;
-                                    GameScreen2.player.useDefaultSkill();
+                                    GameScreen2.player.useFirstReadySkill();
                                 } else if (idx == lastHoverIndex) {
                                 	menuCell.pressed = false;
                                 }
@@ -700,7 +700,7 @@ public final class GameInfoScreen extends Overlay {
                                     // pointer that last pressed a skill button.
                                     if ((GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                             (idx == lastHoverIndex)) {
-                                        GameScreen2.player.useAltSkill(slot);
+                                        GameScreen2.player.useItem(slot);
                                         miniSlotButtons[slot].pressed = false;
                                     }
                                 }
@@ -719,7 +719,7 @@ public final class GameInfoScreen extends Overlay {
                                 for (int slot = 0; slot < count; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
-                                            GameScreen2.player.setTargeting(false);
+                                            GameScreen2.player.setDaMode(false);
                                         }
                                         if (idx == lastHoverIndex) {
                                             if (slot == 0) {
@@ -757,7 +757,7 @@ public final class GameInfoScreen extends Overlay {
                                         if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                             if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) &&
                                                     (!Player.skillSlots[slot].skill.passive)) {
-                                                GameScreen2.player.setTargeting(false);
+                                                GameScreen2.player.setDaMode(false);
                                             }
                                             GameScreen2.player.setPathLayer(slot);
                                         }
@@ -781,7 +781,7 @@ public final class GameInfoScreen extends Overlay {
                 sideToggle.handleInput();
             }
             // The special button takes input only once storedPower has reached powerMax.
-            if (GameScreen2.player.storedPower >= GameScreen2.player.maxFury) {
+            if (GameScreen2.player.fury >= GameScreen2.player.maxFury) {
                 bottomButton.handleInput();
             }
             try {
@@ -912,12 +912,12 @@ public final class GameInfoScreen extends Overlay {
             int barW = GameImage.widthOf(barFill.image);
             int halfH = GameImage.heightOf(barFill.image) / 2;
 			g.drawImage(barIcon, px, py, zero);
-			if (GameScreen2.player.displayHp > 0) {
+			if (GameScreen2.player.hpDisplay > 0) {
 				if (GameScreen2.player.maxHp > 0) {
 					// The lagging bar is drawn first and the current HP bar over it, so recent
 					// loss shows as the lag color. Any HP above 0 draws at least 1px. Example: 50
 					// of 200 HP on a 60px bar gives 15px.
-					hpLagFill = GameScreen2.player.displayHp * barW / GameScreen2.player.maxHp;
+					hpLagFill = GameScreen2.player.hpDisplay * barW / GameScreen2.player.maxHp;
 				}
 				if (hpLagFill <= 0) {
 					hpLagFill = 1;
@@ -933,8 +933,8 @@ public final class GameInfoScreen extends Overlay {
 				}
 				g.drawRegion(barFill, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
 			}
-			if (GameScreen2.player.displayMp > 0) {
-				int mpLagW = GameScreen2.player.displayMp * barW / GameScreen2.player.maxMp;
+			if (GameScreen2.player.mpDisplay > 0) {
+				int mpLagW = GameScreen2.player.mpDisplay * barW / GameScreen2.player.maxMp;
 				if (mpLagW <= 0) {
 					mpLagW = 1;
 				} else if (mpLagW > barW) {
@@ -953,7 +953,7 @@ public final class GameInfoScreen extends Overlay {
 			}
 			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.hp).toString(), barOrigin + 15, topY + 2, 2);
 			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.mp).toString(), barOrigin + 15, topY + 10, 2);
-			String levelPct = Player.formatPercent(GameScreen2.player.expFraction);
+			String levelPct = Player.formatFraction(GameScreen2.player.expFraction);
 			Font percentFont = Font.numberFont;
 			Font bonusFont = Font.numberFont;
 			Font levelFont = Font.numberFont;
@@ -994,11 +994,11 @@ public final class GameInfoScreen extends Overlay {
 					// Blinks between two frames on a 17-frame cycle: 11 frames on the first, 6 on
 					// the second.
 					int frame = (GameCanvas.frameCounter % 17 > 10) ? 0 : 1;
-					keySprites.drawFrame(frame, textX, iconY, 0, g);
+					keySprites.drawFrameAt(frame, textX, iconY, 0, g);
 				}
 				if (Player.pendingRequests > 0) {
 					int frame = (GameCanvas.frameCounter % 17 > 10) ? 2 : 3;
-					keySprites.drawFrame(frame, textX + 11, iconY, 0, g);
+					keySprites.drawFrameAt(frame, textX + 11, iconY, 0, g);
 				}
 			}
 			for (int n = 0; n < GameScreen2.player.effects.size(); n++) {
@@ -1007,8 +1007,8 @@ public final class GameInfoScreen extends Overlay {
 				// glow frame is shared, so all icons pulse together.
 				int ix = barOrigin + 10 + n * (gemSprites.frameWidth + 1);
 				int iy = topY + 20 + gemSprites.frameHeight;
-				gemSprites.drawFrame(effect.frame, ix, iy, 0, g);
-				shieldSprites.drawFrame(GameCanvas.frameCounter / 4 % shieldSprites.frameCount, ix, iy, 0, g);
+				gemSprites.drawFrameAt(effect.frame, ix, iy, 0, g);
+				shieldSprites.drawFrameAt(GameCanvas.frameCounter / 4 % shieldSprites.frameCount, ix, iy, 0, g);
 			}
 			if (GameCanvas.quickMenu.visible) {
 				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
@@ -1074,10 +1074,10 @@ public final class GameInfoScreen extends Overlay {
 			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
 			if (hasAlert) {
 				if (GameCanvas.hasPointer) {
-					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCount,
+					coinSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % coinSprites.frameCount,
 							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
 				} else {
-					coinSprites.drawFrameTransformed(GameCanvas.frameCounter / 6 % coinSprites.frameCount, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
+					coinSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % coinSprites.frameCount, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
 				}
 			}
 		}
@@ -1110,16 +1110,16 @@ public final class GameInfoScreen extends Overlay {
 						int hpBarH = digitSprites.frameHeight;
 						int hpBarY = nameY + 8 + hpBarH;
 						digitSprites.drawFrameFromStart(1, hpBarX, hpBarY, 0, 0, g);
-						if (selectedTarget.displayHp > 0) {
+						if (selectedTarget.hpDisplay > 0) {
 							// The fill is clipped from the right edge and never narrower than 5px.
 							// Under 30% HP it blinks on a 17-frame cycle.
-							int barFill = selectedTarget.displayHp * hpBarW / selectedTarget.maxHp;
+							int barFill = selectedTarget.hpDisplay * hpBarW / selectedTarget.maxHp;
 							if (barFill <= 5) {
 								barFill = 5;
 							} else if (barFill > hpBarW) {
 								barFill = hpBarW;
 							}
-							int pct = selectedTarget.displayHp * 100 / selectedTarget.maxHp;
+							int pct = selectedTarget.hpDisplay * 100 / selectedTarget.maxHp;
 							g.setClip(hpBarX + hpBarW - barFill, hpBarY, barFill, hpBarH);
 							int flash = 1;
 							if (pct < 30) {
@@ -1139,11 +1139,11 @@ public final class GameInfoScreen extends Overlay {
 						int align = 1;
 						// A name shorter than the bar is centered over it. A longer one is
 						// right-aligned at targetX.
-						if (getFont(selectedTarget.getNameFont(), 0).getWidth(selectedTarget.name) < digitSprites.frameWidth) {
+						if (getFont(selectedTarget.getLevelDiff(), 0).getWidth(selectedTarget.displayName) < digitSprites.frameWidth) {
 							nameX = hpBarX + digitSprites.frameWidth / 2;
 							align = 2;
 						}
-						getFont(selectedTarget.getNameFont(), 0).drawTextBordered(g, selectedTarget.name, nameX, nameY, align, Font.borderFont);
+						getFont(selectedTarget.getLevelDiff(), 0).drawTextBordered(g, selectedTarget.displayName, nameX, nameY, align, Font.borderFont);
 						drawActorBadges(g, selectedTarget, this.targetX - 2, nameY + 20);
 					}
 				} else {
@@ -1456,26 +1456,26 @@ public final class GameInfoScreen extends Overlay {
 			for (int n = 0; n < GameScreen2.playerList.size(); n++) {
 				Creature ent;
 				if ((ent = (Creature) GameScreen2.playerList.get(n)) != null) {
-					if ((!ent.isInvisible()) && (!ent.isIgnored()) && (ent != GameScreen2.player)) {
+					if ((!ent.isHidden) && (!ent.isDead()) && (ent != GameScreen2.player)) {
 						int unused = 0;
 						// An entity is hit within 8px either side of its feet, up to its drawn
 						// height. The height grows for posture 0, a title, icons and their group,
 						// so taps on a name tag still count.
-						int hgt = ent.height + ent.drawOffsetY + 15;
-						if (ent.posture == 0) {
+						int hgt = ent.height + ent.offsetY + 15;
+						if (ent.objType == 0) {
 							hgt += 15;
 						}
-						if (ent.hasTitle) {
+						if (ent.isMarked) {
 							hgt += 18;
 						}
-						if (((ent.clanIcon > -1) || (ent.titleIcon > 0)) && (ent.group != null) && (ent.group.rank <
+						if (((ent.iconId > -1) || (ent.badgeIcon > 0)) && (ent.clanInfo != null) && (ent.clanInfo.rank <
 								3)) {
 							hgt += 10;
 						}
-						if (ent.clanIcon > -1) {
+						if (ent.iconId > -1) {
 							hgt += 19;
 						}
-						if (ent.titleIcon > 0) {
+						if (ent.badgeIcon > 0) {
 							hgt += 19;
 						}
 						if ((xmid >= ent.posX - 8) && (xmid <= ent.posX + 8) && (ymax <= ent.posY) && (
@@ -1492,7 +1492,7 @@ public final class GameInfoScreen extends Overlay {
 				for (int n = 0; n < cands.size(); n++) {
 					Creature ent;
 					int score;
-					if ((ent = (Creature) cands.get(n)) != null && (score = Player.targetPriority(ent)) > bestScore) {
+					if ((ent = (Creature) cands.get(n)) != null && (score = Player.getTypeCode(ent)) > bestScore) {
 						best = ent;
 						bestScore = score;
 					}
@@ -1504,13 +1504,13 @@ public final class GameInfoScreen extends Overlay {
 				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = SkillInfo.get(SkillInfo.activeTable[GameScreen2.player.classId][0], (byte) 3, SkillInfo.activeSkills).getRange();
+				short range = SkillInfo.get(SkillInfo.activeTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
 				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 					if (GameScreen2.focusedObj != target) {
 						GameScreen2.setFocusedObject(target);
 					} else {
-						GameScreen2.focusedObj.interact();
+						GameScreen2.focusedObj.onTick();
 					}
 				} else {
 					GameScreen2.player.setMoveTarget(tx, ty);
@@ -1623,20 +1623,20 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (GameCanvas.isFireHeld()) {
 			if (!GameCanvas.hasPointer) {
-				GameScreen2.player.useAltSkill(selectedIndex);
+				GameScreen2.player.useItem(selectedIndex);
 			} else {
-				GameScreen2.player.useAltSkill(0);
+				GameScreen2.player.useItem(0);
 			}
 		} else if (GameCanvas.keyDown[21]) {
-			GameScreen2.player.useAltSkill(1);
+			GameScreen2.player.useItem(1);
 		} else if (GameCanvas.keyDown[23]) {
-			GameScreen2.player.useAltSkill(2);
+			GameScreen2.player.useItem(2);
 		} else if (GameCanvas.keyDown[29]) {
-			GameScreen2.player.useAltSkill(3);
+			GameScreen2.player.useItem(3);
 		} else if (GameCanvas.keyDown[27]) {
-			GameScreen2.player.useAltSkill(4);
+			GameScreen2.player.useItem(4);
 		} else if (GameCanvas.keyDown[10]) {
-			GameScreen2.player.useAltSkill(5);
+			GameScreen2.player.useItem(5);
 		}
 	}
 
@@ -1646,14 +1646,14 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private static void drawBossBar(ScaledGraphics g, int y) {
 		Creature target;
-		if ((target = Creature.getBoss()) != null) {
+		if ((target = Creature.getMainMonsterOnMap()) != null) {
 			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
 				return;
 			}
 			if (target.isAway) {
 				return;
 			}
-			if (target.isHidden()) {
+			if (target.isHidden) {
 				return;
 			}
 			int cnt = 0;
@@ -1682,10 +1682,10 @@ public final class GameInfoScreen extends Overlay {
 				}
 				badgeSprites.drawFrameFromStart(1, sx, y1, 0, 0, g);
 			}
-			if (target.displayHp > 0) {
+			if (target.hpDisplay > 0) {
 				// The lag fill is drawn first and the live fill over it. Both are clipped from the
 				// right and at least 5px wide.
-				int fill = target.displayHp * barW / target.maxHp;
+				int fill = target.hpDisplay * barW / target.maxHp;
 				if (fill <= 5) {
 					fill = 5;
 				} else if (fill > barW) {
@@ -1720,8 +1720,8 @@ public final class GameInfoScreen extends Overlay {
 				badgeSprites.drawFrameFromStart(3, sx, y1, 0, 0, g);
 			}
 			GameCanvas.applyCamera(g);
-			getFont(target.getNameFont(), 0).drawTextBordered(g, target.name, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
-			wreathSprites.drawFrame(0, x1 - wreathSprites.frameWidth + 3, y1 - 1, 0, g);
+			getFont(target.getLevelDiff(), 0).drawTextBordered(g, target.displayName, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
+			wreathSprites.drawFrameAt(0, x1 - wreathSprites.frameWidth + 3, y1 - 1, 0, g);
 			Font.numberFont.drawText(g, new StringBuffer(String.valueOf(target.hp)).append("/").append(target.maxHp).toString(), x1 + barW - 2, y1 + 2, 1);
 			drawActorBadges(g, target, x1 + barW, y1 + capH + 12);
 			return;
@@ -1734,17 +1734,17 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public final void showTarget(Creature target) {
 		boolean fresh = true;
-		if ((selectedTarget != null) && (target.id == selectedTarget.id)) {
+		if ((selectedTarget != null) && (target.charId == selectedTarget.charId)) {
 			fresh = false;
 		}
 		selectedTarget = target;
 		targetExpireTime = (GameCanvas.lastFrameTime + 4000L);
 		this.targetBaseX = (GameLoopCanvas.screenWidth - 10);
 		if (fresh) {
-			if (getFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name) < digitSprites.frameWidth) {
+			if (getFont(selectedTarget.getLevelDiff(), 0).getWidth(selectedTarget.displayName) < digitSprites.frameWidth) {
 				this.targetX = (this.targetBaseX + digitSprites.frameWidth);
 			} else {
-				this.targetX = (this.targetBaseX + getFont(selectedTarget.nameColor, 0).getWidth(selectedTarget.name));
+				this.targetX = (this.targetBaseX + getFont(selectedTarget.getLevelDiff(), 0).getWidth(selectedTarget.displayName));
 			}
 		} else {
 			this.targetX = this.targetBaseX;
@@ -1760,16 +1760,16 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		EntityInfoHolder info;
-		if (((info = ActorInfoRegistry.get(target.id)) != null) && (info.effects.size() > 0)) {
+		if (((info = ActorInfoRegistry.get(target.charId)) != null) && (info.effects.size() > 0)) {
 			int step = gemSprites.frameWidth + 1;
 			for (int n = info.effects.size() - 1; n >= 0; n--) {
 				MovingObject effect = (MovingObject) info.effects.get(n);
-				gemSprites.drawFrame(effect.frame, x - (n + 1) * step, y + 3, 0, g);
+				gemSprites.drawFrameAt(effect.frame, x - (n + 1) * step, y + 3, 0, g);
 			}
 			x = x - step * info.effects.size() - 2;
 		}
 		if (target.level > 0) {
-			getFont(target.getNameFont(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
+			getFont(target.getLevelDiff(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
 		}
 	}
 
@@ -1822,10 +1822,10 @@ public final class GameInfoScreen extends Overlay {
 			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
 				drawSpriteBox(g, 0, infoX, infoBoxX, boxW, boxH);
 			}
-			tileSprites.drawFrame(0, infoX + 7, row1, 0, g);
-			tileSprites.drawFrame(1, infoX + 7, row2, 0, g);
+			tileSprites.drawFrameAt(0, infoX + 7, row1, 0, g);
+			tileSprites.drawFrameAt(1, infoX + 7, row2, 0, g);
 			if (third >= 0) {
-				tileSprites.drawFrame(2, infoX + 7, row3, 0, g);
+				tileSprites.drawFrameAt(2, infoX + 7, row3, 0, g);
 			}
 			int textX = infoX + 7 + tileSprites.frameWidth;
 			font.drawText(g, new StringBuffer().append(first).toString(), textX, row1, 0);
@@ -1866,7 +1866,7 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 			case 15:
-				GameServerClient.getInstance().requestSpecial();
+				GameServerClient.getInstance().sendActivateOverpower();
 				break;
 			case 11:
 				GameCanvas.quickMenu.show();
@@ -1898,7 +1898,7 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 13:
 				if (GameScreen2.focusedObj != null) {
-					GameScreen2.focusedObj.inspect();
+					GameScreen2.focusedObj.onMenuClose();
 				}
 				break;
 			case 3:
@@ -2062,8 +2062,8 @@ public final class GameInfoScreen extends Overlay {
 	 * exists, and world chat otherwise.
 	 */
 	private ObjectList currentPanelList() {
-		if ((this.panelMode == 2) && (GameScreen2.player.group != null)) {
-			return GameScreen2.player.group.messages;
+		if ((this.panelMode == 2) && (GameScreen2.player.clanInfo != null)) {
+			return GameScreen2.player.clanInfo.messages;
 		}
 		if ((this.panelMode == 4) && (battleInfo != null)) {
 			return battleInfo.items;
@@ -2127,18 +2127,18 @@ public final class GameInfoScreen extends Overlay {
 			}
 			for (int n = 0; n < segs; n++) {
 				if (n < segs - 1) {
-					starSprites.drawFrame(1, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
+					starSprites.drawFrameAt(1, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					starSprites.drawFrame(1, leftX + span, rowY, 0, g);
+					starSprites.drawFrameAt(1, leftX + span, rowY, 0, g);
 				}
 				if (n < segs - 1) {
-					starSprites.drawFrame(1, rightX + n * starSprites.frameWidth, rowY, 0, g);
+					starSprites.drawFrameAt(1, rightX + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					starSprites.drawFrame(1, rightX + span - starSprites.frameWidth, rowY, 0, g);
+					starSprites.drawFrameAt(1, rightX + span - starSprites.frameWidth, rowY, 0, g);
 				}
 			}
-			starSprites.drawFrame(0, leftX, rowY, 2, g);
-			starSprites.drawFrame(0, rightX + span, rowY, 0, g);
+			starSprites.drawFrameAt(0, leftX, rowY, 2, g);
+			starSprites.drawFrameAt(0, rightX + span, rowY, 0, g);
 			if (battleInfo.index > 0) {
 				int capA = 2;
 				int fillA = 3;
@@ -2159,12 +2159,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(leftX + halfW - fillW, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						starSprites.drawFrame(fillA, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(fillA, leftX + starSprites.frameWidth + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						starSprites.drawFrame(fillA, leftX + span, rowY, 0, g);
+						starSprites.drawFrameAt(fillA, leftX + span, rowY, 0, g);
 					}
 				}
-				starSprites.drawFrame(capA, leftX, rowY, 2, g);
+				starSprites.drawFrameAt(capA, leftX, rowY, 2, g);
 				GameCanvas.applyCamera(g);
 			}
 			if (battleInfo.phase > 0) {
@@ -2184,12 +2184,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(rightX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						starSprites.drawFrame(fillB, rightX + n * starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(fillB, rightX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						starSprites.drawFrame(fillB, rightX + span - starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(fillB, rightX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				starSprites.drawFrame(capB, rightX + span, rowY, 0, g);
+				starSprites.drawFrameAt(capB, rightX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x - dotW / 2, y, 0, 0, g);
@@ -2240,12 +2240,12 @@ public final class GameInfoScreen extends Overlay {
 			}
 			for (int n = 0; n < segs; n++) {
 				if (n < segs - 1) {
-					starSprites.drawFrame(1, startX + n * starSprites.frameWidth, rowY, 0, g);
+					starSprites.drawFrameAt(1, startX + n * starSprites.frameWidth, rowY, 0, g);
 				} else {
-					starSprites.drawFrame(1, startX + span - starSprites.frameWidth, rowY, 0, g);
+					starSprites.drawFrameAt(1, startX + span - starSprites.frameWidth, rowY, 0, g);
 				}
 			}
-			starSprites.drawFrame(0, startX + span, rowY, 0, g);
+			starSprites.drawFrameAt(0, startX + span, rowY, 0, g);
 			// The real progress is drawn first and the eased displayProgress over it, so any gap
 			// shows in the first color.
 			if (battleInfo.height > 0) {
@@ -2259,12 +2259,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(startX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						starSprites.drawFrame(5, startX + n * starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(5, startX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						starSprites.drawFrame(5, startX + span - starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(5, startX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				starSprites.drawFrame(4, startX + span, rowY, 0, g);
+				starSprites.drawFrameAt(4, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
 			if (battleInfo.depth > 0) {
@@ -2278,12 +2278,12 @@ public final class GameInfoScreen extends Overlay {
 				g.setClip(startX, rowY, fillW, flagH);
 				for (int n = 0; n < segs; n++) {
 					if (n < segs - 1) {
-						starSprites.drawFrame(3, startX + n * starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(3, startX + n * starSprites.frameWidth, rowY, 0, g);
 					} else {
-						starSprites.drawFrame(3, startX + span - starSprites.frameWidth, rowY, 0, g);
+						starSprites.drawFrameAt(3, startX + span - starSprites.frameWidth, rowY, 0, g);
 					}
 				}
-				starSprites.drawFrame(2, startX + span, rowY, 0, g);
+				starSprites.drawFrameAt(2, startX + span, rowY, 0, g);
 				GameCanvas.applyCamera(g);
 			}
 			orbSprites.drawFrameFromStart(0, x, y, 0, 0, g);
