@@ -102,7 +102,7 @@ public final class MessageBubble {
             follower.displayName = Images.but;
             follower.forceDraw = true;
             needsFollower = false;
-            follower.suppressMove = true;
+            follower.stopMoving = true;
         }
         shown = true;
         active = true;
@@ -132,7 +132,7 @@ public final class MessageBubble {
             this.follower.displayName = Images.but;
             this.follower.forceDraw = true;
             this.needsFollower = false;
-            this.follower.suppressMove = true;
+            this.follower.stopMoving = true;
         }
         shown = true;
         this.active = true;
