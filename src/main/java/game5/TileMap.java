@@ -187,7 +187,7 @@ public final class TileMap {
     }
 
     public final boolean isCurrentMap() {
-        if (GameInfoScreen.battleInfo != null && tileMapId == GameInfoScreen.battleInfo.layer) {
+        if (GameInfoScreen.battleInfo != null && tileMapId == GameInfoScreen.battleInfo.level) {
             return true;
         }
         return false;
@@ -229,21 +229,21 @@ public final class TileMap {
         if (id < 0) {
             return null;
         }
-        return ImageCache.loadCachedImage((byte) 14, "/tile/", "tile" + id, ImageCache.cacheMode).image;
+        return ImageCache.loadCachedImage((byte) 14, "/tile/", "tile" + id, ImageCache.imageTier14).item;
     }
 
     public static GameImage loadWaveTile(int id) {
         if (id < 0) {
             return null;
         }
-        return ImageCache.loadCachedImage((byte) 14, "/tile/", "water_" + id, ImageCache.cacheMode).image;
+        return ImageCache.loadCachedImage((byte) 14, "/tile/", "water_" + id, ImageCache.imageTier14).item;
     }
 
     public static GameImage loadSong(int id) {
         if (id < 0) {
             return null;
         }
-        return ImageCache.loadCachedImage((byte) 14, "/tile/", "song" + id, ImageCache.cacheMode).image;
+        return ImageCache.loadCachedImage((byte) 14, "/tile/", "song" + id, ImageCache.imageTier14).item;
     }
 
     /**
@@ -288,10 +288,10 @@ public final class TileMap {
             posYCam = pixelHeight - (GameCanvas.screenHeight);
             // The view is centred on the pointer when there is one, otherwise on the origin.
             if (GameScreen2.pointer != null) {
-                MainScreen.sharedCacheA.setView(posXCam, posYCam,
+                MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
                         GameScreen2.pointer.posX - GameCanvas.halfWidth, GameScreen2.pointer.posY - GameCanvas.halfHeight);
             } else {
-                MainScreen.sharedCacheA.setView(posXCam, posYCam,
+                MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
                         -GameCanvas.halfWidth, -GameCanvas.halfHeight);
             }
 
@@ -486,7 +486,7 @@ public final class TileMap {
                     short y = dis.readShort();
                     // In low-memory mode only items of kind 2 and 3 are placed and block tiles;
                     // other kinds are read and then dropped.
-                    if (!GameMidlet.lowMemory || im.kind == 2 || im.kind == 3) {
+                    if (!GameMidlet.isLowMemory || im.kind == 2 || im.kind == 3) {
                         m.markBlocked(x, y, im.frames);
                         ii.setPosition(x * tileSize, y * tileSize);
                         if (im.kind < _ITEM_MAPS.length) {
@@ -495,10 +495,10 @@ public final class TileMap {
                     }
                 }
             }
-            if (!GameMidlet.lowMemory) {
+            if (!GameMidlet.isLowMemory) {
                 length = dis.readShort();
                 if (length > 0) {
-                    if (!GameMidlet.lowMemory) {
+                    if (!GameMidlet.isLowMemory) {
                         // Label strings are read one byte per char, with a signed length byte, and
                         // then discarded. A null placeholder goes into layer 3 so the stream is
                         // consumed and the count is kept.
@@ -585,7 +585,7 @@ public final class TileMap {
                             // tileSize; the shift and tileSize must change together.
                             tileMap_countTileDraw1 = tileMap_countTileDraw1 << tileMapOffsetY;
                             tileY = tileY << tileMapOffsetY;
-                            boolean isView = GameScreen2.isInView((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
+                            boolean isView = GameScreen2.isOnScreen((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
                             if (isView) {
                                 boolean setAnimId = false;
                                 for (int k = 0; k < animTile.length; k++) {
@@ -619,7 +619,7 @@ public final class TileMap {
                                                                 // frame, and only while isStart is set, so the spawn
                                                                 // is rare.
                                                                 if (GameCanvas.frameCounter % 100 == 0) {
-                                                                    GameScreen2.spawnEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(imgWaterPointChange.getWidth() / 4, imgWaterPointChange.getWidth() - imgWaterPointChange.getWidth() / 4)),
+                                                                    GameScreen2.addSkillEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(imgWaterPointChange.getWidth() / 4, imgWaterPointChange.getWidth() - imgWaterPointChange.getWidth() / 4)),
                                                                             ((i << tileMapOffsetY) + imgWaterPointChange.getHeight() / 2 - Utils.nextInt(5)), 1, 0);
                                                                 }
                                                             }
@@ -639,11 +639,11 @@ public final class TileMap {
                                         } else {
                                             if (animTile[findAnimTileId(tileMap_countTileDraw)] != -1) {
                                                 GameImage animImage;
-                                                if (GameMidlet.lowMemory) {
+                                                if (GameMidlet.isLowMemory) {
                                                     animImage = null;
                                                 } else {
                                                     animImage = ImageCache.loadCachedImage((byte) 14, "/tile/",
-                                                            "animate_" + this.tileSetId + "_" + animTile[findAnimTileId(tileMap_countTileDraw)], ImageCache.cacheMode).image;
+                                                            "animate_" + this.tileSetId + "_" + animTile[findAnimTileId(tileMap_countTileDraw)], ImageCache.imageTier14).item;
                                                 }
                                                 animTile_Draw[this.findAnimTileId(tileMap_countTileDraw)] = animImage;
                                                 if (tileText != null && tileText.image != null) {
@@ -871,7 +871,7 @@ public final class TileMap {
             if (!isSaveStore) {
                 return;
             }
-            RecordStorage.saveBytes(GameServerClient.tableData, "vertablemap");
+            RecordStorage.saveShort(GameServerClient.counterJ, "vertablemap");
         } catch (final Exception e3) {
             final String text6 = "err LoadDataTableMap:" + e3.toString();
         }
@@ -899,7 +899,7 @@ public final class TileMap {
                 short ix = dis.readShort();
                 short iy = dis.readShort();
                 byte count = dis.readByte();
-                int arr[][] = ArrayHelper.newIntMatrix(count, 2);
+                int arr[][] = GridFactory.newGrid(count, 2);
                 for (int j = 0; j < count; j++) {
                     arr[j][0] = dis.readByte();
                     arr[j][1] = dis.readByte();
@@ -941,7 +941,7 @@ public final class TileMap {
                     AnimatedSprite ii = new AnimatedSprite(im.xIndex, im.imageId, im.offsetX, im.offsetY, im.frames, im.kind);
                     short x = dis.readShort();
                     short y = dis.readShort();
-                    if (!GameMidlet.lowMemory || im.kind == 2 || im.kind == 3) {
+                    if (!GameMidlet.isLowMemory || im.kind == 2 || im.kind == 3) {
                         markBlocked(x, y, im.frames);
                         ii.setPosition(x * tileSize, y * tileSize);
                         if (im.kind < _ITEM_MAPS.length) {
@@ -951,10 +951,10 @@ public final class TileMap {
                 }
             }
 
-            if (!GameMidlet.lowMemory) {
+            if (!GameMidlet.isLowMemory) {
                 length = dis.readShort();
                 if (length > 0) {
-                    if (!GameMidlet.lowMemory) {
+                    if (!GameMidlet.isLowMemory) {
                         for (int i = 0; i < length; i++) {
                             byte length0 = dis.readByte();
                             String label = "";
@@ -1187,9 +1187,9 @@ public final class TileMap {
         this._pyOld_boad = 0;
         this._py_boad = 0;
         if (GameInfoScreen.battleInfo != null
-                && GameInfoScreen.battleInfo.type == 2) {
+                && GameInfoScreen.battleInfo.kind == 2) {
             speedBoat = 200;
-            GameCanvas.tabMenuA.updateBoatSpeed(GameInfoScreen.battleInfo.posY, GameInfoScreen.battleInfo.startX, GameInfoScreen.battleInfo.startY);
+            GameCanvas.tabMenuA.updateBoatSpeed(GameInfoScreen.battleInfo.index, GameInfoScreen.battleInfo.phase, GameInfoScreen.battleInfo.speedA);
         }
     }
 
@@ -1243,7 +1243,7 @@ public final class TileMap {
                 for (int j = 0; j < twidth; j++) {
                     int ix = j * width;
                     int iy = this._py - this._py_boad + i * height;
-                    if (GameScreen2.isInView(ix, iy, width, height)) {
+                    if (GameScreen2.isOnScreen(ix, iy, width, height)) {
                         if (i == 0) {
                             g.drawImage(imgBgWave0, ix, iy - imgBgWave0.getHeight(), 0); //top
                         }
