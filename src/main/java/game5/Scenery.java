@@ -72,7 +72,7 @@ public final class Scenery extends SkillEffect4 {
 
     public Scenery(byte mode, byte maxSpeed, int margin) {
         // On low-memory devices construction stops here.
-        if (GameMidlet.lowMemory) {
+        if (GameMidlet.isLowMemory) {
             return;
         }
     }
@@ -246,7 +246,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.jitter == group) {
                             drawAll = true;
                         }
-                        if (drawAll && GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -257,7 +257,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.jitter == group) {
                             drawAll = true;
                         }
-                        if (drawAll && o.looping && GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -269,7 +269,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.jitter == group) {
                             drawAll = true;
                         }
-                        if (drawAll && GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -282,7 +282,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.jitter == group) {
                             drawAll = true;
                         }
-                        if (drawAll && o.looping && GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -294,7 +294,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.jitter == group) {
                             drawAll = true;
                         }
-                        if (!drawAll || !GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (!drawAll || !GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             continue;
                         }
                         // The fourth argument is wobble, which respawn sets to 0 or 2 depending on
@@ -320,7 +320,7 @@ public final class Scenery extends SkillEffect4 {
             return;
         }
         // A hit counts only on an open or an edge cell of the map.
-        if (!(GameCanvas.tabMenuA.isOpen(o.posX, o.posY) || GameCanvas.tabMenuA.isEdge(o.posX, o.posY))) {
+        if (!(GameCanvas.tabMenuA.isBlockedTile(o.posX, o.posY) || GameCanvas.tabMenuA.isWalkable(o.posX, o.posY))) {
             return;
         }
         MovingObject e = new MovingObject();
@@ -331,7 +331,7 @@ public final class Scenery extends SkillEffect4 {
         e.finished = false;
         // Edge hits get a 6-tick slide and the finished flag that enables the bob in updateDebris.
         // Open-cell hits only age.
-        if (GameCanvas.tabMenuA.isEdge(o.posX, o.posY)) {
+        if (GameCanvas.tabMenuA.isWalkable(o.posX, o.posY)) {
             e.posX = o.posX;
             e.posY = o.posY;
             e.frame = 6;
@@ -459,13 +459,13 @@ public final class Scenery extends SkillEffect4 {
                         // Sprites that fall below the view or pass its left side by more than
                         // margin are placed again. The returned object is kept so the wrap test
                         // below sees its new position.
-                        if (o.posX < MainScreen.sharedCacheA.cameraX - margin
-                                || o.posY > MainScreen.sharedCacheA.cameraY + GameLoopCanvas.screenHeight + margin) {
+                        if (o.posX < MainScreen.sharedCacheA.x - margin
+                                || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
                             o = respawn(o);
                         }
                         // A sprite more than two margins to the right of the view is shifted left
                         // by one screen width plus margin instead of being placed again.
-                        if (o.posX > MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth + (margin << 1)) {
+                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                             o.posX -= GameLoopCanvas.screenWidth + margin;
                         }
                     }
@@ -474,8 +474,8 @@ public final class Scenery extends SkillEffect4 {
                 case 6:
                     for (int i = 0; i < sprites.size(); i++) {
                         MovingObject o = (MovingObject) sprites.get(i);
-                        if (o.posX > MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth + margin
-                                || o.posY < MainScreen.sharedCacheA.cameraY - margin) {
+                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + margin
+                                || o.posY < MainScreen.sharedCacheA.y - margin) {
                             respawn(o);
                         }
                     }
@@ -486,11 +486,11 @@ public final class Scenery extends SkillEffect4 {
                         // Only rain lines whose tint is still 0 are checked here; initSprite sets
                         // tint to 0.
                         if (o.tint == 0) {
-                            if (o.posX < MainScreen.sharedCacheA.cameraX - margin
-                                    || o.posY > MainScreen.sharedCacheA.cameraY + GameLoopCanvas.screenHeight + margin) {
+                            if (o.posX < MainScreen.sharedCacheA.x - margin
+                                    || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
                                 o = respawn(o);
                             }
-                            if (o.posX > MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth + (margin << 1)) {
+                            if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                                 o.posX -= GameLoopCanvas.screenWidth + margin;
                             }
                         }
@@ -499,8 +499,8 @@ public final class Scenery extends SkillEffect4 {
                 case 10:
                     for (int i = 0; i < sprites.size(); i++) {
                         MovingObject o = (MovingObject) sprites.get(i);
-                        if (o.posX < MainScreen.sharedCacheA.cameraX - margin
-                                || o.posY > MainScreen.sharedCacheA.cameraY + GameLoopCanvas.screenHeight + margin) {
+                        if (o.posX < MainScreen.sharedCacheA.x - margin
+                                || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
                             o = respawn(o);
                         }
                         // A mode 10 sprite is also placed again once its age passes its lifetime
@@ -508,7 +508,7 @@ public final class Scenery extends SkillEffect4 {
                         if (o.age > o.scale + o.spin) {
                             o = respawn(o);
                         }
-                        if (o.posX > MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth + (margin << 1)) {
+                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                             o.posX -= GameLoopCanvas.screenWidth + margin;
                         }
                     }
@@ -520,14 +520,14 @@ public final class Scenery extends SkillEffect4 {
                         // visible is set only after the sprite has once been inside the view. This
                         // stops a freshly placed off-screen sprite from being replaced again
                         // before it enters.
-                        if (!GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight) && o.visible) {
+                        if (!GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight) && o.visible) {
                             // wobble records the side the sprite left by, more than half a screen
                             // out. respawn then places it on the opposite side: wobble 0 means it
                             // enters from the right.
-                            if (o.posX < MainScreen.sharedCacheA.cameraX - margin - GameLoopCanvas.halfWidth) {
+                            if (o.posX < MainScreen.sharedCacheA.x - margin - GameLoopCanvas.halfWidth) {
                                 o.wobble = 0;
                             }
-                            if (o.posX > MainScreen.sharedCacheA.cameraX + margin + GameLoopCanvas.halfWidth) {
+                            if (o.posX > MainScreen.sharedCacheA.x + margin + GameLoopCanvas.halfWidth) {
                                 o.wobble = 2;
                             }
                             respawn(o);
@@ -620,7 +620,7 @@ public final class Scenery extends SkillEffect4 {
                         // The background toggles only on even counts, i.e. every second tick while
                         // the sequence is running.
                         if (gustCounter % 2 == 0) {
-                            MapBackground.toggleTransition();
+                            MapBackground.toggleReady();
                         }
                         // Each toggle takes two ticks, so the sequence ends after gustLength << 1
                         // ticks. For example, gustLength 3 gives 6 ticks and 3 background toggles,
@@ -649,7 +649,7 @@ public final class Scenery extends SkillEffect4 {
                         }
                         o.advance();
                         if (o.jitter == 0
-                                && (GameCanvas.tabMenuA.isBlocked(o.posX, o.posY) || GameCanvas.tabMenuA.isEdge(o.posX, o.posY))) {
+                                && (GameCanvas.tabMenuA.isShoreTile(o.posX, o.posY) || GameCanvas.tabMenuA.isWalkable(o.posX, o.posY))) {
                             // A rain line that hits a blocked or edge cell leaves a splash. The
                             // splash is 5 px above the hit, or 2 px below it on an edge cell.
                             e = new MovingObject();
@@ -657,7 +657,7 @@ public final class Scenery extends SkillEffect4 {
                             e.speed = o.speed;
                             e.posX = o.posX;
                             e.posY = o.posY - 5;
-                            if (GameCanvas.tabMenuA.isEdge(o.posX, o.posY)) {
+                            if (GameCanvas.tabMenuA.isWalkable(o.posX, o.posY)) {
                                 e.posY = o.posY + 2;
                             }
                             e.tint = 1;
@@ -993,7 +993,7 @@ public final class Scenery extends SkillEffect4 {
                                 o.startTime = GameCanvas.lastFrameTime + (2L * o.endTime);
                             }
                         }
-                        if (GameScreen2.isInView(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.visible = true;
                         }
                     }
@@ -1104,14 +1104,14 @@ public final class Scenery extends SkillEffect4 {
                 // For mode 0, 2 in 3 placements are just right of the view and the rest are just
                 // above it. Modes 1, 3, 4 and 5 use the reverse weighting.
                 if (Utils.nextInt(3) != 0) {
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.cameraY - margin
+                    o.posY = MainScreen.sharedCacheA.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.cameraX + margin
+                    o.posX = MainScreen.sharedCacheA.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
@@ -1119,52 +1119,52 @@ public final class Scenery extends SkillEffect4 {
             case 1:
             case 3:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.cameraY - margin
+                    o.posY = MainScreen.sharedCacheA.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.cameraX + margin
+                    o.posX = MainScreen.sharedCacheA.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
                 break;
             case 2:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY - margin
+                o.posY = MainScreen.sharedCacheA.y - margin
                         + GameLoopCanvas.screenHeight;
                 // Each flower or leaf image is picked with equal odds. A new Sprite is created on
                 // every placement.
                 int roll = Utils.nextInt(4);
                 if (roll < 2) {
-                    o.owner = new Sprite(GameImage.load("/animate/flower_1.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/flower_1.png"), 11, 11);
                 } else {
-                    o.owner = new Sprite(GameImage.load("/animate/flower_0.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/flower_0.png"), 11, 11);
                 }
                 initSprite(o);
                 break;
             case 4:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.cameraY - margin
+                    o.posY = MainScreen.sharedCacheA.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.cameraX + margin
+                    o.posX = MainScreen.sharedCacheA.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             - Utils.nextInt(margin);
                 }
 
                 roll = Utils.nextInt(4);
                 o.spin = 0;
                 if (roll < 2) {
-                    o.owner = new Sprite(GameImage.load("/animate/leaf_jung.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/leaf_jung.png"), 11, 11);
                 } else {
-                    o.owner = new Sprite(GameImage.load("/animate/dark_leaf.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/dark_leaf.png"), 11, 11);
                     // spin 1 marks sprites that use the shared frame sequence table instead of
                     // plain frame cycling.
                     o.spin = 1;
@@ -1173,41 +1173,41 @@ public final class Scenery extends SkillEffect4 {
                 break;
             case 5:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.cameraY - margin
+                    o.posY = MainScreen.sharedCacheA.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.cameraX + margin
+                    o.posX = MainScreen.sharedCacheA.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
                 break;
             case 6:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY - margin
+                o.posY = MainScreen.sharedCacheA.y - margin
                         + GameLoopCanvas.screenHeight;
 
                 roll = Utils.nextInt(4);
                 o.spin = 0;
                 if (roll < 2) {
-                    o.owner = new Sprite(GameImage.load("/animate/leaf_violet_0.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/leaf_violet_0.png"), 11, 11);
                 } else {
-                    o.owner = new Sprite(GameImage.load("/animate/leaf_violet_1.png"), 11, 11);
+                    o.owner = new Animation(GameImage.load("/animate/leaf_violet_1.png"), 11, 11);
                     o.spin = 1;
                 }
                 initSprite(o);
                 break;
             case 7:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY;
-                // A positive spawnLimit overrides the vertical spawn position for this mode.
-                if (spawnLimit > 0) {
-                    o.posY = spawnLimit;
+                o.posY = MainScreen.sharedCacheA.y;
+                // A positive fixedY overrides the vertical spawn position for this mode.
+                if (fixedY > 0) {
+                    o.posY = fixedY;
                 }
                 o.startTime = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 5000);
                 o.finished = true;
@@ -1217,24 +1217,24 @@ public final class Scenery extends SkillEffect4 {
                 break;
             case 8:
             case 9:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY
+                o.posY = MainScreen.sharedCacheA.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 o.age = 0;
                 o.velY = 0;
                 o.velX = 0;
                 break;
             case 10:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY
+                o.posY = MainScreen.sharedCacheA.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 o.velX = 0;
                 // The sign uses the spin left from the previous life before spin is rolled again
@@ -1245,12 +1245,12 @@ public final class Scenery extends SkillEffect4 {
                 o.scale = o.spin + Utils.nextInRange(50, 200);
                 break;
             case 11:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY
+                o.posY = MainScreen.sharedCacheA.y
                         + GameLoopCanvas.screenHeight + Utils.nextInt(margin);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 o.age = 0;
                 o.velY = 0;
@@ -1259,12 +1259,12 @@ public final class Scenery extends SkillEffect4 {
             case 12:
             case 16:
             case 17:
-                o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                         + Utils.nextInt(margin);
                 // Vertical placement is limited to the upper half of the view.
-                o.posY = MainScreen.sharedCacheA.cameraY + Utils.nextInt(GameLoopCanvas.halfHeight);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                o.posY = MainScreen.sharedCacheA.y + Utils.nextInt(GameLoopCanvas.halfHeight);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 o.age = 0;
                 o.velX = -Utils.nextInRange(1, 4);
@@ -1273,24 +1273,24 @@ public final class Scenery extends SkillEffect4 {
             case 13:
             case 14:
                 if (o.wobble == 0) {
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(GameLoopCanvas.halfWidth);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.cameraX
+                    o.posX = MainScreen.sharedCacheA.x
                             - Utils.nextInt(GameLoopCanvas.halfWidth);
                 }
                 if (mode == 13) {
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
-                    if (spawnLimit > 0) {
-                        o.posY = Utils.nextInRange(spawnLimit,
-                                MainScreen.sharedCacheA.cameraY + GameLoopCanvas.screenHeight);
+                    if (fixedY > 0) {
+                        o.posY = Utils.nextInRange(fixedY,
+                                MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
                     }
                 } else {
-                    o.posY = MainScreen.sharedCacheA.cameraY
+                    o.posY = MainScreen.sharedCacheA.y
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
-                    if (spawnLimit > 0) {
-                        o.posY = spawnLimit + Utils.nextInt(5);
+                    if (fixedY > 0) {
+                        o.posY = fixedY + Utils.nextInt(5);
                     }
                 }
                 // spin must already be positive, since it bounds the random starting age.
@@ -1300,11 +1300,11 @@ public final class Scenery extends SkillEffect4 {
                 break;
             case 15:
             case 21:
-                o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                         + Utils.nextInt(margin);
-                o.posY = MainScreen.sharedCacheA.cameraY + Utils.nextInt(GameLoopCanvas.halfHeight);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                o.posY = MainScreen.sharedCacheA.y + Utils.nextInt(GameLoopCanvas.halfHeight);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 o.age = 0;
                 // Half of these sprites drift level and half rise one pixel per tick.
@@ -1313,13 +1313,13 @@ public final class Scenery extends SkillEffect4 {
             case 18:
             case 22:
             case 23:
-                o.posX = MainScreen.sharedCacheA.cameraX
+                o.posX = MainScreen.sharedCacheA.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.cameraY
+                o.posY = MainScreen.sharedCacheA.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
-                if (spawnLimit > 0) {
-                    // The spawn height ranges from spawnLimit down to the map height.
-                    o.posY = Utils.nextInRange(spawnLimit, GameCanvas.tabMenuA.height);
+                if (fixedY > 0) {
+                    // The spawn height ranges from fixedY down to the map height.
+                    o.posY = Utils.nextInRange(fixedY, GameCanvas.tabMenuA.pixelHeight);
                 }
                 o.age = 0;
                 o.endTime = Utils.nextInRange(1000, 3000);
@@ -1328,19 +1328,19 @@ public final class Scenery extends SkillEffect4 {
                 break;
             case 19:
             case 20:
-                o.posY = MainScreen.sharedCacheA.cameraY
+                o.posY = MainScreen.sharedCacheA.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
-                if (spawnLimit > 0) {
-                    o.posY = Utils.nextInt(spawnLimit);
+                if (fixedY > 0) {
+                    o.posY = Utils.nextInt(fixedY);
                 }
                 if (Utils.nextInt(4) % 2 == 0) {
                     o.wobble = 0;
-                    o.posX = MainScreen.sharedCacheA.cameraX + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
                     o.velX = -1;
                 } else {
                     o.wobble = 2;
-                    o.posX = MainScreen.sharedCacheA.cameraX
+                    o.posX = MainScreen.sharedCacheA.x
                             - Utils.nextInt(margin << 1);
                     o.velX = 1;
                 }
