@@ -34,9 +34,9 @@ public final class EquipTab extends ChoiceMenu {
       this.kind = 6;
       this.label = label;
       this.iconIndex = 1;
-      this.itemSize = GameImage.widthOf(Overlay.frameIcons[4].item);
+      this.itemSize = GameImage.widthOf(Overlay.frameIcons[4].image);
       this.unusedCount = 0;
-      this.columns = columnCount;
+      this.columns = ChoiceMenu.columns;
       // Rows round up, so 10 slots in 4 columns gives 3 rows with a partly filled last row.
       this.rows = (byte)(MyInfoTab.maxSlots % this.columns == 0 ? MyInfoTab.maxSlots / this.columns : MyInfoTab.maxSlots / this.columns + 1);
       slotPositions = GridFactory.newGrid(MyInfoTab.maxSlots, 2);
@@ -50,7 +50,7 @@ public final class EquipTab extends ChoiceMenu {
 
       int infoCount = Creature.vecAllInfo.size();
       // The offset can be negative when the info entries fit inside the frame.
-      int maxOffset = infoCount * tabHeight - frameHeight + gap;
+      int maxOffset = infoCount * GameCanvas.tabHeight - frameHeight + gap;
       this.scrollBar = new ScrollBar(innerX, innerY, frameWidth, frameHeight, 0, 0, maxOffset, true);
       // A fixed 3 is used here instead of gap, so this width matches the slot pitch only when gap
       // is 3.
@@ -65,11 +65,11 @@ public final class EquipTab extends ChoiceMenu {
    }
 
    public final void updateTimer() {
-      int previousOffset = this.scrollBar.offset;
+      int previousOffset = this.scrollBar.position;
       this.scrollBar.update();
       // Once the scroll offset stops changing and nothing is being dragged, the selection popup is
       // closed.
-      if (this.scrollBar.offset == previousOffset && !this.scrollBar.dragging && this.selectedItem != null) {
+      if (this.scrollBar.position == previousOffset && !this.scrollBar.active && this.selectedItem != null) {
          this.tickClose();
       }
 
@@ -78,7 +78,7 @@ public final class EquipTab extends ChoiceMenu {
       }
 
       if (this.selectedItem != null && MainScreen.isState((byte)1)) {
-         this.countDown(this.selectedItem.height, innerHeight - tabHeight - 5);
+         this.countDown(this.selectedItem.top_height, innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
@@ -183,8 +183,8 @@ public final class EquipTab extends ChoiceMenu {
       int sheetHeight = 0;
       int sheetWidth = 0;
       if (Overlay.frameIcons[6] != null) {
-         sheetWidth = GameImage.widthOf(Overlay.frameIcons[6].item);
-         sheetHeight = GameImage.heightOf(Overlay.frameIcons[6].item);
+         sheetWidth = GameImage.widthOf(Overlay.frameIcons[6].image);
+         sheetHeight = GameImage.heightOf(Overlay.frameIcons[6].image);
       }
 
       // Slot backgrounds: each slot draws its own band of the background sheet.
@@ -238,7 +238,7 @@ public final class EquipTab extends ChoiceMenu {
             if (row * gridColumns + column < maxSlots) {
                int cellX = x + gap + column * (this.itemSize + gap);
                int cellY = y + gap + row * (this.itemSize + gap);
-               graphics.drawRegion(Overlay.frameIcons[4], 0, 0, GameImage.widthOf(Overlay.frameIcons[4].item), GameImage.heightOf(Overlay.frameIcons[4].item), 0, cellX, cellY, 0);
+               graphics.drawRegion(Overlay.frameIcons[4], 0, 0, GameImage.widthOf(Overlay.frameIcons[4].image), GameImage.heightOf(Overlay.frameIcons[4].image), 0, cellX, cellY, 0);
             }
          }
       }
@@ -247,14 +247,14 @@ public final class EquipTab extends ChoiceMenu {
 
    public final void renderOverlay(ScaledGraphics graphics) {
       super.renderOverlay(graphics);
-      String primary = (new StringBuffer()).append(GameScreen2.pointer.primaryCount).toString();
+      String primary = (new StringBuffer()).append(Player.bonusDodge).toString();
       int right = frameX + frameWidth - 2;
-      Overlay.drawIconLabel(graphics, primary, Fonts.normal, Overlay.wreathSprites, 1, 0, right, frameY + 2, 1, 2, null);
-      String secondary = (new StringBuffer()).append(GameScreen2.pointer.secondaryCount).toString();
+      Overlay.drawIconLabel(graphics, primary, Font.normal, Overlay.wreathSprites, 1, 0, right, frameY + 2, 1, 2, null);
+      String secondary = (new StringBuffer()).append(Player.bonusHit).toString();
       // The lock count is placed to the left of the wreath count, based on the width of the wreath
       // text.
-      int left = right - Fonts.normal.stringWidth(primary) - Overlay.wreathSprites.width - 10;
-      Overlay.drawIconLabel(graphics, secondary, Fonts.normal, Overlay.lockSprites, 1, 0, left, frameY + 2, 1, 2, null);
+      int left = right - Font.normal.stringWidth(primary) - Overlay.wreathSprites.frameWidth - 10;
+      Overlay.drawIconLabel(graphics, secondary, Font.normal, Overlay.lockSprites, 1, 0, left, frameY + 2, 1, 2, null);
       if (GameCanvas.hasPointer && this.cmdList != null && GameCanvas.isNoDialogOpen()) {
          for(int i = 0; i < this.cmdList.size(); ++i) {
             MenuItem command;
@@ -264,12 +264,12 @@ public final class EquipTab extends ChoiceMenu {
 
       if (Overlay.ribbonSprites != null) {
          graphics.setClip(frameX, frameY, frameWidth, frameHeight);
-         Overlay.ribbonSprites.drawAt(0, this.infoX, this.infoY - 10, 0, 3, graphics);
+         Overlay.ribbonSprites.drawFrame(0, this.infoX, this.infoY - 10, 0, 3, graphics);
          GameCanvas.applyCamera(graphics);
       }
 
       this.drawFrame(graphics, slotPositions[0][0] - 2, slotPositions[0][1] - 2, this.columns, this.rows);
-      GameScreen2.pointer.draw(graphics, this.infoX, this.infoY, 0, true, true);
+      GameScreen2.player.drawAtFrame(graphics, this.infoX, this.infoY, 0, true, true);
       if (MainScreen.isState((byte)1)) {
          // The cursor must lie inside slotPositions; resetTimer can set it to -1, and this block
          // indexes the array directly.
@@ -286,7 +286,7 @@ public final class EquipTab extends ChoiceMenu {
 
       graphics.setClip(innerX + 2, innerY + 2, frameWidth - 4, frameHeight - 4);
       // The translate stays in effect for renderEntry; no camera reset follows inside this method.
-      graphics.translate(0, -this.scrollBar.offset);
+      graphics.translate(0, -this.scrollBar.position);
       if (this.selectedItem != null && MainScreen.isState((byte)1)) {
          this.renderEntry(graphics, this.selectedItem, this.infoList, innerX, innerY, 0);
       }
@@ -294,15 +294,15 @@ public final class EquipTab extends ChoiceMenu {
    }
 
    public final void resetTimer() {
-      if (GameScreen2.pointer != null && !GameScreen2.pointer.displayName.equals("")) {
-         this.label = GameScreen2.pointer.displayName;
+      if (GameScreen2.player != null && !GameScreen2.player.displayName.equals("")) {
+         this.label = GameScreen2.player.displayName;
       }
 
       super.resetTimer();
       this.cmdList.clear();
       EquipTab tab = this;
       int infoCount = Creature.vecAllInfo.size();
-      tab.scrollBar.setOffset(infoCount * tabHeight - frameHeight + gap);
+      tab.scrollBar.setMaxValue(infoCount * GameCanvas.tabHeight - frameHeight + gap);
       this.reset();
       if (GameCanvas.isInputReady()) {
          this.unusedCount = 0;
@@ -349,8 +349,8 @@ public final class EquipTab extends ChoiceMenu {
             if ((item = (Item)items.get(i)) != null) {
                if (item.extra == this.unusedCount) {
                   this.selectedItem = item;
-                  this.scrollTo(this.selectedItem.height, 2);
-                  result = this.selectedItem.getDescription(this.selectedItem.subtype);
+                  this.scrollTo(this.selectedItem.top_height, 2);
+                  result = this.selectedItem.getInfoAt(this.selectedItem.subtype);
                   this.infoList = Item.buildInfo(this.selectedItem);
                   break;
                }
@@ -386,8 +386,8 @@ public final class EquipTab extends ChoiceMenu {
     * alone.
     */
    public final void clearRefs(ObjectList commands) {
-      this.leftButton = null;
-      this.bottomButton = null;
+      this.leftWidget = null;
+      this.bottomWidget = null;
       this.cmdList.clear();
       if (commands == null) {
          if (GameCanvas.hasPointer) {
@@ -399,20 +399,20 @@ public final class EquipTab extends ChoiceMenu {
                   layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, command, i, rowCount, this.cmdList.size());
                } else {
                   if (i == 0) {
-                     this.leftButton = command;
+                     this.leftWidget = command;
                   }
 
                   if (i == 1) {
-                     this.bottomButton = command;
+                     this.bottomWidget = command;
                   }
 
                   if (i == 2) {
-                     this.rightButton = command;
+                     this.rightWidget = command;
                   }
                }
             }
          } else {
-            this.bottomButton = this.keyLabel;
+            this.bottomWidget = this.keyLabel;
          }
 
       } else {
@@ -424,7 +424,7 @@ public final class EquipTab extends ChoiceMenu {
                this.backButton = layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, this.backButton, 1, rowCount, 1);
                this.cmdList.add(this.backButton);
             } else {
-               this.bottomButton = this.backButton;
+               this.bottomWidget = this.backButton;
             }
          } else {
             // The given list becomes cmdList itself, so a later clear() empties that list as well.
@@ -436,15 +436,15 @@ public final class EquipTab extends ChoiceMenu {
                   layoutButton(panelX, panelY, panelWidth, panelHeight, innerWidth, command, i, rowCount, this.cmdList.size());
                } else {
                   if (i == 0) {
-                     this.leftButton = command;
+                     this.leftWidget = command;
                   }
 
                   if (i == 1) {
-                     this.bottomButton = command;
+                     this.bottomWidget = command;
                   }
 
                   if (i == 2) {
-                     this.rightButton = command;
+                     this.rightWidget = command;
                   }
                }
             }
@@ -456,10 +456,10 @@ public final class EquipTab extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.height, 2);
+         this.scrollTo(this.selectedItem.top_height, 2);
       }
 
-      this.clampPosition(this.itemX + textSize + textSize / 2, this.itemY + GameImage.heightOf(Overlay.headerIcon.item) + textSize + textSize / 2);
+      this.clampPosition(this.itemX + textSize + textSize / 2, this.itemY + GameImage.heightOf(Overlay.headerIcon.image) + textSize + textSize / 2);
    }
 
    public final void onClick(int action, int param) {
@@ -468,12 +468,12 @@ public final class EquipTab extends ChoiceMenu {
          // Switching modes clamps the cursor to the smaller locked slot count before the refresh.
          this.altMode = !this.altMode;
          if (this.altMode) {
-            this.keyLabel.text = Images.altLabel;
+            this.keyLabel.text = Images.equipLabel;
             if (this.unusedCount > MyInfoTab.maxSlotsLocked - 1) {
                this.unusedCount = MyInfoTab.maxSlotsLocked - 1;
             }
          } else {
-            this.keyLabel.text = Images.defaultLabel;
+            this.keyLabel.text = Images.fashion;
          }
 
          this.refreshItems();
