@@ -322,13 +322,13 @@ public final class GameInfoScreen extends Overlay {
 					battleInfo.depth = battleInfo.height;
 				}
 			}
-			if (GameCanvas.quickMenu.visible) {
+			if (GameCanvas.quickMenu.active) {
 				if (isTargetSkillMode()) {
-					this.exBar.reset();
+					this.exBar.setValue(0);
 				}
 			}
 		}
-		if (PickerScreen.ready) {
+		if (PickerScreen.restartPending) {
 			showBottomBar = false;
 		} else {
 			showBottomBar = true;
@@ -339,17 +339,17 @@ public final class GameInfoScreen extends Overlay {
 		// While the player is dead (or away and not in a cutscene or waiting), a revive is
 		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
 		// 500 ms apart.
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isRestricted()) && (GameScreen2.player != null) &&
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isLoadMapConfirm) && (GameScreen2.player != null) &&
 				((!GameScreen2.player.isAway && GameScreen2.player.hp <= 0) || (
 						(GameScreen2.player.isAway) && (!GameScreen2.player.controlLocked) && (!GameScreen2.player.waitingRevive)))) {
 			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
-				GameServerClient.getInstance().requestRevive();
+				GameServerClient.getInstance().sendRequestDieInfo();
 				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
 			}
 		}
 		if ((GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
-			ItemDialog.update(GameCanvas.pendingDialog.miscRequests);
-			ChatBox2.updateTimer();
+			ItemDialog.updateAll(GameCanvas.pendingDialog.miscRequests);
+			ChatBox2.resetTimer();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
@@ -392,7 +392,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 2) {
 			this.topBar.update();
-			this.topBarFill.update(this.topBar.position, this.topBar.maxValue);
+			this.topBarFill.setScroll(this.topBar.position, this.topBar.maxValue);
 			// barIsLow is true when the user has scrolled more than half a bar height above the
 			// bottom. updateScroll then stops auto-scrolling to the newest line.
 			if (this.topBar.position > this.topBar.maxValue - this.barHeight / 2) {
@@ -403,7 +403,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 1) {
 			this.midBar.update();
-			this.midBarFill.update(this.midBar.position, this.midBar.maxValue);
+			this.midBarFill.setScroll(this.midBar.position, this.midBar.maxValue);
 			if (this.midBar.position > this.midBar.maxValue - this.barHeight / 2) {
 				this.barIsLow = false;
 			} else {
@@ -412,11 +412,11 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if (this.panelMode == 4) {
 			this.lowBar.update();
-			this.lowBarFill.update(this.lowBar.position, this.lowBar.maxValue);
+			this.lowBarFill.setScroll(this.lowBar.position, this.lowBar.maxValue);
 		}
 		if ((battleInfo != null) && (isTargetSkillMode())) {
 			this.exBar.update();
-			this.exBarFill.update(this.exBar.position, this.exBar.maxValue);
+			this.exBarFill.setScroll(this.exBar.position, this.exBar.maxValue);
 		}
 		// The badge arrow shows for new mail or friend entries (only when both lists exist), new
 		// quests, new events, or an unopened gift box. The flag is rebuilt from scratch every
@@ -852,7 +852,7 @@ public final class GameInfoScreen extends Overlay {
 		}
         // Everything in the top row starts to the right of the trade menu while it is open,
         // otherwise at the safe inset.
-        int barOrigin = GameCanvas.quickMenu.visible ? GameCanvas.quickMenu.x + GameCanvas.quickMenu.width : GameCanvas.zeroValue();
+        int barOrigin = GameCanvas.quickMenu.active ? GameCanvas.quickMenu.x + GameCanvas.quickMenu.width : GameCanvas.zeroValue();
 		if (showChatPanel) {
             int topY = GameCanvas.zeroValue();
             int leftX = barOrigin;
@@ -1010,19 +1010,19 @@ public final class GameInfoScreen extends Overlay {
 				gemSprites.drawFrameAt(effect.frame, ix, iy, 0, g);
 				shieldSprites.drawFrameAt(GameCanvas.frameCounter / 4 % shieldSprites.frameCount, ix, iy, 0, g);
 			}
-			if (GameCanvas.quickMenu.visible) {
+			if (GameCanvas.quickMenu.active) {
 				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
-						GameCanvas.tabMenuA.zoneId).append(" - ").append(GameCanvas.tabMenuA.zoneName).toString();
+						GameCanvas.tabMenuA.zoneId).append(" - ").append(GameCanvas.tabMenuA.tileMapName).toString();
 				// With no zone name, only the zone id is shown; with a negative id, nothing is
 				// shown.
-				if ((GameCanvas.tabMenuA.zoneName == null) || (GameCanvas.tabMenuA.zoneName.equals(""))) {
+				if ((GameCanvas.tabMenuA.tileMapName == null) || (GameCanvas.tabMenuA.tileMapName.equals(""))) {
 					if (GameCanvas.tabMenuA.zoneId >= 0) {
 						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.tabMenuA.zoneId).toString();
 					} else {
 						zoneText = "";
 					}
 				}
-				if (GameCanvas.gameLogic.popup == null) {
+				if (GameCanvas.gameLogic.leftWidget == null) {
 					int boxW = Font.labelFont.getWidth(zoneText) + 4 + 10;
 					int boxH = Font.labelFont.getHeight() + 4;
 					int boxX = barOrigin + 5;
@@ -1046,8 +1046,8 @@ public final class GameInfoScreen extends Overlay {
 			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameLogic) && !GameCanvas.isInputReady()) {
 				if (minimapEnabled) {
 					VirtualJoystick joystick = minimapView;
-					if (VirtualJoystick.currentScreen != null) {
-						g.drawImage(VirtualJoystick.currentScreen, joystick.startX, joystick.startY, 3);
+					if (VirtualJoystick.sharedDisplay != null) {
+						g.drawImage(VirtualJoystick.sharedDisplay, joystick.startX, joystick.startY, 3);
 					}
 					if (VirtualJoystick.sharedTarget != null) {
 						g.drawImage(VirtualJoystick.sharedTarget, joystick.targetX, joystick.targetY, 3);
@@ -1071,11 +1071,11 @@ public final class GameInfoScreen extends Overlay {
 		}
 		drawAltSkillButtons(g);
 		if ((canShowHud()) && (showBottomBar)) {
-			sideToggle.draw(g, sideToggle.x, sideToggle.y, 1);
+			sideToggle.draw(g, sideToggle.posX, sideToggle.posY, 1);
 			if (hasAlert) {
 				if (GameCanvas.hasPointer) {
 					coinSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % coinSprites.frameCount,
-							sideToggle.x + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.y + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
+							sideToggle.posX + QuickMenu.arrowIcon.frameWidth - 2, sideToggle.posY + QuickMenu.arrowIcon.frameHeight / 2, 0, 17, g);
 				} else {
 					coinSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % coinSprites.frameCount, 50, GameLoopCanvas.screenHeight - 15, 0, 17, g);
 				}
@@ -1088,16 +1088,16 @@ public final class GameInfoScreen extends Overlay {
 				drawNotice(g);
 			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
-					ItemDialog.draw(g, GameCanvas.pendingDialog.miscRequests);
-					if (GameCanvas.tabMenuA.isBossZone()) {
+					ItemDialog.renderAll(g, GameCanvas.pendingDialog.miscRequests);
+					if (GameCanvas.tabMenuA.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}
 				} else if (ChatBox2.instances.size() > 0) {
-					ChatBox2.renderOverlay(g);
-					if (GameCanvas.tabMenuA.isBossZone()) {
+					ChatBox2.paintAll(g);
+					if (GameCanvas.tabMenuA.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}
-				} else if (GameCanvas.tabMenuA.isBossZone()) {
+				} else if (GameCanvas.tabMenuA.isSpecialMap2()) {
 					drawBossBar(g, 0);
 				} else if (selectedTarget != null) {
 					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameLogic)) {
@@ -1170,7 +1170,7 @@ public final class GameInfoScreen extends Overlay {
 					} else {
 						// The icon is fetched lazily. The first frames after the fetch show no
 						// icon until the image is present.
-						this.alertIcon = ImageCache.getImage((byte) 2, (short) 90, ImageCache.cache2k);
+						this.alertIcon = ImageCache.loadCachedFrame((byte) 2, (short) 90, ImageCache.imageTier2);
 					}
 				}
 				if ((this.alertType == 2) && (frameIcons != null)) {
@@ -1256,17 +1256,17 @@ public final class GameInfoScreen extends Overlay {
 		// The action button is placed at the top right, one gap in from the edge.
 		this.menuButtonX2 = (GameLoopCanvas.screenWidth - this.menuButtonSize - this.menuButtonGap);
 		this.menuButtonY2 = 1;
-		moreButton.setFullLayout(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
+		moreButton.initDualIconItem(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
 				this.menuButtonSize, GameInfoScreen.buttonIcons[1], 2,
 				GameInfoScreen.buttonFocusIcons[1], 2, (byte) 1);
-		GameCanvas.quickMenu.layout();
+		GameCanvas.quickMenu.loadImages();
 		if (GameCanvas.hasPointer) {
 			// On pointer devices the trade toggle sits just under the status frame at the left
 			// inset.
 			int y1 = GameImage.heightOf(barIcon.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
-			sideToggle.setTextWithIcon(GameCanvas.zeroValue(), y1,
+			sideToggle.initIconLabelItem(GameCanvas.zeroValue(), y1,
 					"", QuickMenu.arrowIcon, 2, 0);
-			bottomButton.setBoundsWithText(0, 1, 30, 20, bottomButton.text);
+			bottomButton.initTextItem(0, 1, 30, 20, bottomButton.text);
 		}
 		// Must follow createBottomCell, because the side button in minimap layout is placed
 		// relative to bottomButtonX.
@@ -1372,7 +1372,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		hud.chatBox = new ChatBox();
 		hud.chatBox.title = Images.chatHint;
-		hud.chatBox.editable = false;
+		hud.chatBox.active = false;
 		hud.chatBox.width = x3;
 		hud.chatBox.x = 2;
 		hud.chatBox.y = y3;
@@ -1433,7 +1433,7 @@ public final class GameInfoScreen extends Overlay {
 		if (GameCanvas.isPointInRect(0, GameLoopCanvas.screenHeight - 20, GameLoopCanvas.screenWidth, 20, idx)) {
 			return;
 		}
-		if (GameCanvas.isPointInRect(0, 0, 20, sideToggle.y + 40, idx)) {
+		if (GameCanvas.isPointInRect(0, 0, 20, sideToggle.posY + 40, idx)) {
 			return;
 		}
 		if (GameCanvas.isPointInRect(0, 0, 100, 30, idx)) {
@@ -1446,9 +1446,9 @@ public final class GameInfoScreen extends Overlay {
 			if (GameScreen2.player.isBusy()) {
 				return;
 			}
-			int tx = GameCanvas.touchX[idx] + Camera.view.x;
-			int ty = GameCanvas.touchY[idx] + Camera.view.y;
-			GameScreen2.spawnEffect(146, tx, ty, 0, 0);
+			int tx = GameCanvas.touchX[idx] + MainScreen.sharedCacheA.x;
+			int ty = GameCanvas.touchY[idx] + MainScreen.sharedCacheA.y;
+			GameScreen2.addSkillEffect(146, tx, ty, 0, 0);
 			int ymax = ty;
 			int xmid = tx;
 			Creature best = null;
@@ -1847,17 +1847,17 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 4:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
-				GameServerClient.getInstance().requestList((byte) 0);
+				GameServerClient.getInstance().sendNotifyRespawn((byte) 0);
 				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 4");
 				break;
 			case 5:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
-				GameServerClient.getInstance().requestList((byte) 1);
+				GameServerClient.getInstance().sendNotifyRespawn((byte) 1);
 				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 5");
 				break;
 			case 12:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
-				GameServerClient.getInstance().requestList((byte) 2);
+				GameServerClient.getInstance().sendNotifyRespawn((byte) 2);
 				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 12");
 				break;
 			case 14:
@@ -1880,7 +1880,7 @@ public final class GameInfoScreen extends Overlay {
 				for (int n = 0; n < cnt; n++) {
 					if (GameScreen2.player.badgeIndex != n) {
 						MenuItem mb;
-						(mb = new MenuItem("", 7, n, hud)).setIcon(smallFrames, 3, n * 3, 1, 0, 0, true);
+						(mb = new MenuItem("", 7, n, hud)).initIconItem(smallFrames, 3, n * 3, 1, 0, 0, true);
 						menu.add(mb);
 					}
 				}
@@ -1893,7 +1893,7 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.activeMenu.active = false;
 				break;
 			case 7:
-				GameServerClient.getInstance().setBadge((byte) arg);
+				GameServerClient.getInstance().sendPlayerFlag((byte) arg);
 				GameCanvas.activeMenu.active = false;
 				break;
 			case 13:
@@ -2075,7 +2075,7 @@ public final class GameInfoScreen extends Overlay {
 	 * True only in an event zone with event mode 1 or 2. actorInfo must be non-null there.
 	 */
 	private static boolean isTargetSkillMode() {
-		if (GameCanvas.tabMenuA.isEventZone()) {
+		if (GameCanvas.tabMenuA.isCurrentMap()) {
 			if (battleInfo.kind == 1) {
 				return true;
 			}
@@ -2087,7 +2087,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.tabMenuA.isEventZone()) && (battleInfo.kind == 3)) {
+		if ((GameCanvas.tabMenuA.isCurrentMap()) && (battleInfo.kind == 3)) {
 			return true;
 		}
 		return false;
@@ -2332,7 +2332,7 @@ public final class GameInfoScreen extends Overlay {
 	 * heartbeat. Only shown while the trade menu is visible.
 	 */
 	private void drawScoreBoard(ScaledGraphics g, int x, int y, int width) {
-		if (!GameCanvas.quickMenu.visible) {
+		if (!GameCanvas.quickMenu.active) {
 			return;
 		}
 		if (this.popupHeight < 20) {
@@ -2416,7 +2416,7 @@ public final class GameInfoScreen extends Overlay {
 				int h = list.size() * (getFont(0, 0).getHeight() + 5);
 				if (GameCanvas.isInputReady()) {
 					int off = h - GameScreen2.menuState.barHeight;
-					GameScreen2.menuState.lowBar.setScrollRange(off);
+					GameScreen2.menuState.lowBar.setMaxValue(off);
 				}
 				GameInfoScreen hud = this;
 				if (battleInfo != null && battleInfo.items != null) {
@@ -2433,19 +2433,19 @@ public final class GameInfoScreen extends Overlay {
 					}
 				}
 				int off2 = h + 20 - this.popupHeight;
-				GameScreen2.menuState.exBar.setScrollRange(off2);
+				GameScreen2.menuState.exBar.setMaxValue(off2);
 				return;
 			} else if (GameCanvas.isInputReady()) {
 				int off3 = ChatEntry.sumHeights(list.size(), list) - GameScreen2.menuState.barHeight;
 				if (kind == 2) {
-					GameScreen2.menuState.topBar.setScrollRange(off3);
+					GameScreen2.menuState.topBar.setMaxValue(off3);
 				} else if (kind == 1) {
-					GameScreen2.menuState.midBar.setScrollRange(off3);
+					GameScreen2.menuState.midBar.setMaxValue(off3);
 				}
 				GameInfoScreen hud2;
 				if (!(hud2 = GameScreen2.menuState).barIsLow) {
 					ObjectList list2 = hud2.currentPanelList();
-					hud2.topBar.scrollTo(ChatEntry.sumHeights(list2.size(), list2));
+					hud2.topBar.setValue(ChatEntry.sumHeights(list2.size(), list2));
 				}
 			}
 		}
@@ -2459,7 +2459,7 @@ public final class GameInfoScreen extends Overlay {
 				(GameScreen2.player.currentMap.isCurrentMap())) {
 			if ((battleInfo.kind == 2) && (
 					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
-				GameServerClient.getInstance().sendEventUpdate((byte) 2, (byte) 4);
+				GameServerClient.getInstance().sendPhuBangInfo((byte) 2, (byte) 4);
 				nextHeartbeatTime = (GameCanvas.lastFrameTime + 5000L);
 			}
 		}
