@@ -44,7 +44,7 @@ public final class ShopMenu extends ChoiceMenu {
          this.items = new ObjectList();
       }
 
-      this.player = GameScreen2.getCreature(id, 0);
+      this.player = GameScreen2.findByIdAndType(id, 0);
       // Selection starts at -1, meaning no row is picked; every draw and command path checks for a
       // negative value before acting on a row.
       this.unusedCount = -1;
@@ -87,16 +87,16 @@ public final class ShopMenu extends ChoiceMenu {
       int rightLabelWidth = 0;
       int listY = ChoiceMenu.frameY + 2;
       // The earnings counter is drawn only when the shop belongs to the local player.
-      if(this.tick == GameScreen2.localPlayer.id) {
-         rightLabelWidth = Overlay.tileSprites.width + Font.numberFont.stringWidth("" + Player.bonusPierce);
+      if(this.tick == GameScreen2.player.charId) {
+         rightLabelWidth = Overlay.tileSprites.frameWidth + Font.numberFont.stringWidth("" + Player.bonusPierce);
          int iconRightX = ChoiceMenu.frameX + ChoiceMenu.frameWidth - 2 - rightLabelWidth;
          Overlay.drawIconLabel(g, "" + Player.bonusPierce, Font.iconFont, Overlay.tileSprites, 1, 0, iconRightX, listY, 0, 0, null);
       }
 
       if(!this.player.savedChat.equals("")) {
-         String labelText = Images.advertLabel + ": ";
+         String labelText = Images.adText + ": ";
          int titleWidth = Font.labelFont.stringWidth(labelText);
-         Font.labelFont.drawString(g, Images.advertLabel + ": ", ChoiceMenu.frameX + 2, listY, 0);
+         Font.labelFont.drawString(g, Images.adText + ": ", ChoiceMenu.frameX + 2, listY, 0);
          // Clips the advert text between its label and the earnings counter so that scrolling text
          // cannot draw over either.
          g.setClip(ChoiceMenu.frameX + titleWidth, ChoiceMenu.frameY, ChoiceMenu.frameWidth - rightLabelWidth - 5 - titleWidth, this.topOffset);
@@ -104,13 +104,13 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       if(this.items.size() <= 0) {
-         Font.messageFont.drawString(g, Images.emptyShopText, ChoiceMenu.frameX + 2, listY + 15, 0);
+         Font.messageFont.drawString(g, Images.noItemsListed, ChoiceMenu.frameX + 2, listY + 15, 0);
       }
 
       // Everything below this point is clipped to the list area and shifted by the scroll offset
       // until applyCamera restores the view.
       g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - this.topOffset);
-      g.translate(0, -this.scroller2.offset);
+      g.translate(0, -this.scroller2.position);
       // The highlight is drawn before the rows so that the item text lands on top of it.
       if(this.unusedCount >= 0 && this.items.size() > 0) {
          g.setColor(-12698050);
@@ -171,11 +171,11 @@ public final class ShopMenu extends ChoiceMenu {
 
    public final void updateTimer() {
       super.updateTimer();
-      int prevY = this.scroller2.offset;
-      this.scroller2.update();
+      int prevY = this.scroller2.position;
+      this.scroller2.settle();
       // The selection is cleared while the list is moving or being dragged, and the close timer
       // only runs once it has settled.
-      if(this.scroller2.offset == prevY && !this.scroller2.dragging) {
+      if(this.scroller2.position == prevY && !this.scroller2.active) {
          if(this.sellingItem != null) {
             this.tickClose();
          }
@@ -184,7 +184,7 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       if(this.sellingItem != null) {
-         this.updateCountdown(this.sellingItem.height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.sellingItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.sellingItem);
          // Width estimate: eight pixels for each stacked unit plus the name width plus a
          // five-pixel margin.
@@ -208,7 +208,7 @@ public final class ShopMenu extends ChoiceMenu {
 
       int freeWidth;
       if(!this.player.savedChat.equals("")) {
-         freeWidth = Overlay.tileSprites.width;
+         freeWidth = Overlay.tileSprites.frameWidth;
          int j = Font.numberFont.stringWidth("" + Player.bonusPierce);
          int stringWidth = Font.labelFont.stringWidth("Rao: ");
          int border = 7;
@@ -234,7 +234,7 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       // The mark is cleared once the list is scrolled to within five pixels of its end.
-      if(this.scroller2.offset > this.scroller2.maxOffset - 5 && this.marked) {
+      if(this.scroller2.position > this.scroller2.maxValue - 5 && this.marked) {
          this.marked = false;
       }
 
@@ -280,9 +280,9 @@ public final class ShopMenu extends ChoiceMenu {
       this.clearRefs((ObjectList)null);
       int rowTop = this.topOffset + this.unusedCount * this.rowHeight;
       // scroll only when the selected row lies outside the visible area
-      boolean shouldScroll = rowTop > ChoiceMenu.frameHeight + this.scroller2.offset - this.rowHeight || rowTop - this.topOffset < this.scroller2.offset;
+      boolean shouldScroll = rowTop > ChoiceMenu.frameHeight + this.scroller2.position - this.rowHeight || rowTop - this.topOffset < this.scroller2.position;
       if(shouldScroll) {
-         this.scroller2.jumpTo(this.unusedCount * this.rowHeight);
+         this.scroller2.setValue(this.unusedCount * this.rowHeight);
       }
 
       this.sellingItem = (Item)this.items.get(this.unusedCount);
@@ -294,8 +294,8 @@ public final class ShopMenu extends ChoiceMenu {
    }
 
    public final void clearRefs(ObjectList list) {
-      this.firstItem = null;
-      this.secondItem = null;
+      this.leftWidget = null;
+      this.bottomWidget = null;
       this.commands.clear();
       if(list != null) {
          // With more commands than fit in one row, a single back button is shown in their place.
@@ -304,7 +304,7 @@ public final class ShopMenu extends ChoiceMenu {
                backButton = ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, ChoiceMenu.innerWidth, backButton, 1, rowCount, 1);
                this.commands.add(backButton);
             } else {
-               this.secondItem = backButton;
+               this.bottomWidget = backButton;
             }
          } else {
             // The given list itself becomes the command list, so later changes to it show up here.
@@ -317,15 +317,15 @@ public final class ShopMenu extends ChoiceMenu {
                      ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, ChoiceMenu.innerWidth, button, i, rowCount, this.commands.size());
                   } else {
                      if(i == 0) {
-                        this.firstItem = button;
+                        this.leftWidget = button;
                      }
 
                      if(i == 1) {
-                        this.secondItem = button;
+                        this.bottomWidget = button;
                      }
 
                      if(i == 2) {
-                        this.thirdItem = button;
+                        this.rightWidget = button;
                      }
                   }
                }
@@ -338,10 +338,10 @@ public final class ShopMenu extends ChoiceMenu {
    private ObjectList buildCommands() {
       ObjectList list = new ObjectList();
       if(GameCanvas.currentScreen != null) {
-         if(GameScreen2.localPlayer != null) {
+         if(GameScreen2.player != null) {
             // While the local player is friendly, the only command offered is the one in
             // sellCommand.
-            if(GameScreen2.localPlayer.isFriendly) {
+            if(GameScreen2.player.isFriendly) {
                list.add(sellCommand);
             } else {
                Item item = (Item)this.items.get(this.unusedCount);
@@ -353,14 +353,14 @@ public final class ShopMenu extends ChoiceMenu {
 
                // In their own shop the owner gets a management set; in another's shop the selected
                // item supplies its own commands.
-               if(this.tick == GameScreen2.localPlayer.id) {
+               if(this.tick == GameScreen2.player.charId) {
                   if(this.items.size() > 0) {
                      list.add(buyCommand);
                   }
 
                   if(this.sellingItem != null) {
-                     this.scrollTo(this.sellingItem.height, 2);
-                     list.add(this.sellingItem.getSubInfo(this.itemKind));
+                     this.scrollTo(this.sellingItem.top_height, 2);
+                     list.addAll(this.sellingItem.getSubInfo(this.itemKind));
                   }
 
                   if(Player.bonusPierce > 0) {
@@ -369,14 +369,14 @@ public final class ShopMenu extends ChoiceMenu {
 
                   list.add(cancelCommand);
                } else if(this.sellingItem != null) {
-                  this.scrollTo(this.sellingItem.height, 2);
+                  this.scrollTo(this.sellingItem.top_height, 2);
                   list = this.sellingItem.getInfoByType(this.itemKind);
                }
             }
          }
 
          ScrollBar bar = this.scroller;
-         bar.speed = 0;
+         bar.value = 0;
       }
 
       return list;
@@ -384,13 +384,13 @@ public final class ShopMenu extends ChoiceMenu {
 
    public final void updateWidgets() {
       if(GameCanvas.isPointInRect(ChoiceMenu.frameX, 0, ChoiceMenu.frameWidth, GameLoopCanvas.screenHeight, 0)) {
-         this.scroller2.handleTouch();
+         this.scroller2.update();
       }
 
       if(GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
          // Maps the touch point to a row index using the scroll offset; touches below the last row
          // are ignored.
-         int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.scroller2.offset) / this.rowHeight;
+         int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.scroller2.position) / this.rowHeight;
          int visibleRows = this.items.size();
          if(i >= 0 && i < visibleRows) {
             if(i != this.unusedCount) {
@@ -420,7 +420,7 @@ public final class ShopMenu extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if(this.sellingItem != null) {
-         this.scrollTo(this.sellingItem.height, 2);
+         this.scrollTo(this.sellingItem.top_height, 2);
       }
 
       int dragX = ChoiceMenu.frameX + ChoiceMenu.gap + this.iconSize;
@@ -431,15 +431,15 @@ public final class ShopMenu extends ChoiceMenu {
    }
 
    public final void instance() {
-      if(GameScreen2.localPlayer != null) {
-         if(this.tick != GameScreen2.localPlayer.id) {
-            closeCommand = new MenuItem(Images.buyLabel, 6, this);
+      if(GameScreen2.player != null) {
+         if(this.tick != GameScreen2.player.charId) {
+            closeCommand = new MenuItem(Images.buy, 6, this);
          } else {
-            attackCommand = new MenuItem(Images.removeLabel, 2, this);
-            buyCommand = new MenuItem(Images.openShopLabel, 3, this);
-            sellCommand = new MenuItem(Images.closeShopLabel, 4, this);
-            useCommand = new MenuItem(Images.collectLabel, 5, this);
-            cancelCommand = new MenuItem(Images.advertLabel, 7, this);
+            attackCommand = new MenuItem(Images.withdrawLabel, 2, this);
+            buyCommand = new MenuItem(Images.sellAd, 3, this);
+            sellCommand = new MenuItem(Images.stopSell, 4, this);
+            useCommand = new MenuItem(Images.receiveCoins, 5, this);
+            cancelCommand = new MenuItem(Images.adText, 7, this);
          }
       }
    }
@@ -449,7 +449,7 @@ public final class ShopMenu extends ChoiceMenu {
       switch(tag) {
       case 1:
          if((list = this.buildCommands()) != null) {
-            GameCanvas.commandPopup.open(list, 2, Images.optionsTitle, true);
+            GameCanvas.secondaryMenu.show(list, 2, Images.select, true);
          }
          break;
       case 2:
@@ -462,42 +462,42 @@ public final class ShopMenu extends ChoiceMenu {
       case 3:
          // Returns only when the list is empty and the player is friendly; an empty list with the
          // player not friendly still reaches the empty-shop message below.
-         if(this.items.size() <= 0 && GameScreen2.localPlayer.isFriendly) {
+         if(this.items.size() <= 0 && GameScreen2.player.isFriendly) {
             return;
          }
 
          Player speaker = null;
-         if(GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.localPlayer != null) {
-            speaker = GameScreen2.localPlayer;
+         if(GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
+            speaker = GameScreen2.player;
          }
 
          // stays set only when no other seller is close by
          byte canStart = 1;
          if(this.items.size() > 0) {
-            ObjectList nearby = GameScreen2.localPlayer.nearbyCreatures(32);
+            ObjectList nearby = GameScreen2.player.findNearbyList(32);
 
             for(int i = 0; i < nearby.size(); ++i) {
                Creature creature;
                // Another creature with an icon or a friendly flag, within 32 units and within 10
                // units vertically, blocks the start and gets a random shop line as its chat text.
-               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isFriendly) && Utils.abs(creature.posY - GameScreen2.localPlayer.posY) <= 10) {
+               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isFriendly) && Utils.abs(creature.posY - GameScreen2.player.posY) <= 10) {
                   ChoiceMenu.closeButton.onClick();
-                  creature.chatText = Images.shopChats[Utils.nextInt(Images.shopChats.length)];
+                  creature.chatText = Images.shopGreetings[Utils.nextInt(Images.shopGreetings.length)];
                   canStart = 0;
                   break;
                }
             }
          } else {
-            GameCanvas.effectManager.showMessage(Images.emptyShopMessage, speaker, false);
+            GameCanvas.effectManager.showMessage(Images.noItemsToSell, speaker, false);
             canStart = 0;
          }
 
          if(canStart != 0) {
-            GameServerClient.getInstance().sendChatSellStart(GameScreen2.localPlayer.savedChat);
+            GameServerClient.getInstance().sendChatSellStart(GameScreen2.player.savedChat);
          }
          break;
       case 4:
-         if(GameScreen2.localPlayer.isFriendly) {
+         if(GameScreen2.player.isFriendly) {
             GameServerClient.getInstance().sendChatSellEnd();
          }
          break;
@@ -518,7 +518,7 @@ public final class ShopMenu extends ChoiceMenu {
       case 7:
          // Opens a text input of up to 50 characters for the advert.
          MenuItem button = new MenuItem(InputDialog.secondOptionButton.text, InputDialog.secondOptionButton.targetX);
-         GameCanvas.activeDialog = GameCanvas.showInputDialog(Images.advertTitle, button, false, Images.advertLabel, 50);
+         GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.autoAdPrompt, button, false, Images.adText, 50);
       }
 
       super.onClick(tag, type);
