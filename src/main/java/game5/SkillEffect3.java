@@ -480,7 +480,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.sprite = new Animation(53);
                     this.spriteB = new Animation(54);
                     this.lifeTicks = 5;
-                    // Sets zoneId on the shared map object as a side effect of creating this
+                    // Sets the map's shakeTicks as a side effect of creating this
                     // effect.
                     GameCanvas.tabMenuA.shakeTicks = 100;
                     break;
@@ -4384,7 +4384,7 @@ public final class SkillEffect3 extends SkillEffect4 {
     }
     
     /**
-     * Spawns 1 to 3 rising floaters. floorY is 50 pixels above the start, and advance removes any
+     * Spawns 1 to 3 rising floaters. lastY is 50 pixels above the start, and advance removes any
      * floater that rises above it.
      */
     private void spawnFloaters() {
