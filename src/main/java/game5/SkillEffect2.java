@@ -338,8 +338,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.frameSkip = 1;
             if (owner != null) {
                // The player's own effects cause no damage while the login screen is showing.
-               if (owner == GameScreen.player) {
-                  if (GameCanvas.currentScreen == GameCanvas.loginScreen) {
+               if (owner == GameScreen2.player) {
+                  if (GameCanvas.currentScreen == GameCanvas.mainScreen) {
                      this.skipDamage = true;
                   } else {
                      this.skipDamage = false;
@@ -356,7 +356,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   for (int i = 0; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
                      Creature actor;
-                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)) != null && i == 0) {
+                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)) != null && i == 0) {
                         this.target = actor;
                      }
                   }
@@ -392,7 +392,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 83:
                   case 84:
                      this.lifeTicks = 6;
-                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
                      break;
                   case 1:
                   case 52:
@@ -423,7 +423,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.imageId = this.owner.randomIndexOf(2, 3);
                      this.spriteB = new Animation(4);
                      IndexedEntry entry = (IndexedEntry) this.vecObjs.get(0);
-                     Creature first = Creature.lookup(entry.entryId, entry.kind);
+                     Creature first = Creature.lookup(entry.id, entry.type);
                      this.launch(15, first);
                      // The target is replaced by the first entry's actor even when a victim was
                      // passed in. This lookup can return null.
@@ -445,13 +445,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Angles here are in degrees, and the sin/cos values are scaled by 1000, so
                      // the division brings them back to pixels. For example, a cosine of 500 over
                      // a distance of 80 gives an x offset of 40.
-                     int dir = Utils.angleTo(this.lastX - this.posX, this.lastY - this.posY);
+                     int dir = Utils.atan2(this.lastX - this.posX, this.lastY - this.posY);
                      int dist = Utils.abs(Creature.distance(this.posX, this.posY, this.lastX, this.lastY));
                      this.trailX = this.posX + Utils.cos(dir) * dist / 1000;
                      this.trailY = this.posY + Utils.sin(dir) * dist / 1000;
                      this.lifeTicks = 10;
                      this.tracePath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
-                     GameScreen.addBoomEffect(3, this.trailX, this.trailY, 0, this.facing);
+                     GameScreen2.addSkillEffect(3, this.trailX, this.trailY, 0, this.facing);
                      break;
                   }
                   case 7:
@@ -482,17 +482,17 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // A range of zero or less falls back to the height from the owner's active
                      // skill in the slot chosen by level.
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
-                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         // Brings the angle into one turn so cosScaled gets a normalized value. The
                         // vertical travel is then range × cos / 1000, and its sign is chosen by
                         // whether the aim point lies above or below.
                         int norm = Utils.normalizeAngle(dir % 360);
-                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
+                        int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastY = this.posY - dist;
@@ -520,7 +520,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 61:
                      this.sprite = new Animation(46);
                      this.launch(15, this.target);
-                     GameScreen.addTrackingEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
+                     GameScreen2.addSkillEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
                      this.startTick = 16;
                      break;
                   case 11:
@@ -537,9 +537,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.posX + i * 10 * this.spawnX;
-                        particle.y = this.posY;
-                        particle.endFrame = 2 * this.sprite.frameCount;
+                        particle.posX = this.posX + i * 10 * this.spawnX;
+                        particle.posY = this.posY;
+                        particle.scale = 2 * this.sprite.frameCount;
                         this.particles.add(particle);
                      }
 
@@ -569,7 +569,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      // snap the landing point to the first walkable tile below the target
                      for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
-                        if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
+                        if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
                            // Rounds down to the start of a tile, so the landing y lines up with
                            // the tile grid. If no walkable tile is found within one view height,
                            // lastTargetY keeps its old value.
@@ -596,21 +596,21 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < count; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.posX + Utils.random(15);
-                        particle.y = this.posY + Utils.random(15);
-                        particle.stepSize = 30;
-                        particle.endFrame = 60;
+                        particle.posX = this.posX + Utils.nextInt(15);
+                        particle.posY = this.posY + Utils.nextInt(15);
+                        particle.speed = 30;
+                        particle.scale = 60;
                         SkillEffect4.setAngle(true, 0, particle);
-                        particle.spriteIndex = this.frameFor(particle.variant);
+                        particle.colorValue = this.frameFor(particle.spin);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
-                        particle.actor = IndexedEntry.resolveEntry(this.vecObjs, i % this.vecObjs.size());
-                        particle.icon = new Animation(19);
+                        particle.actor = IndexedEntry.findNode(this.vecObjs, i % this.vecObjs.size());
+                        particle.owner = new Animation(19);
                         if (this.effectId == 76) {
                            if (i == 0) {
-                              particle.icon = new Animation(207);
+                              particle.owner = new Animation(207);
                            } else {
-                              particle.icon = new Animation(208);
+                              particle.owner = new Animation(208);
                            }
                         }
 
@@ -642,14 +642,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                         Creature actor;
                         // A target entry that no longer resolves to an actor throws here, and the
                         // constructor's catch stops the setup.
-                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)).posY + actor.drawOffsetY - actor.height - this.sprite.frameHeight;
+                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)).posY + actor.drawOffsetY - actor.height - this.sprite.frameHeight;
                         if (this.posY > top) {
                            this.posY = top;
                         }
                      }
 
-                     GameScreen.addBoomEffect(40, this.posX, this.posY, 0, this.facing);
-                     GameScreen.addBoomEffect(128, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
+                     GameScreen2.addSkillEffect(128, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.facing);
                      // fired marks the chain as running; advance walks displayAngle through the
                      // entries one at a time.
                      this.pendingFire = true;
@@ -666,21 +666,21 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.spriteB = new Animation(54);
                      this.startTick = 18;
                      // The end tick is randomized, and the effect always lasts past startTick.
-                     this.lifeTicks = Utils.randRange(15, 20) + this.startTick;
+                     this.lifeTicks = Utils.nextInRange(15, 20) + this.startTick;
                      break;
                   case 18:
                   case 64:
                   case 65:
                      this.sprite = new Animation(40);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
-                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         int norm = Utils.normalizeAngle(dir % 360);
-                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
+                        int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastY = this.posY - dist;
@@ -712,14 +712,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.trailY = this.target.homeY - 2;
                      }
 
-                     if (GameCanvas.itemPanelA.isWalkable(this.trailX, this.trailY)) {
+                     if (GameCanvas.tabMenuA.isWalkable(this.trailX, this.trailY)) {
                         this.trailX = this.target.posX;
                      }
 
                      // The caster is hidden and moved to the target. The advance branch and
                      // release make it visible again.
                      this.owner.visible = false;
-                     GameScreen.addBoomEffect(62, this.posX, this.posY - 6, 0, this.facing);
+                     GameScreen2.addSkillEffect(62, this.posX, this.posY - 6, 0, this.facing);
                      this.owner.posX = this.trailX;
                      this.owner.posY = this.trailY;
                      break;
@@ -728,31 +728,31 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 30;
                      this.sprite = new Animation(145);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][1], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][1], SkillInfo.activeSkills).getRange();
                      }
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.posX;
-                        particle.y = this.posY;
-                        particle.limit = particle.x + (this.facingOther == 0 ? this.range : -this.range);
-                        particle.targetY = particle.y;
-                        particle.extra = 15;
-                        this.aimObject(particle.extra, null, true, particle);
+                        particle.posX = this.posX;
+                        particle.posY = this.posY;
+                        particle.layer = particle.posX + (this.facingOther == 0 ? this.range : -this.range);
+                        particle.lifetime = particle.posY;
+                        particle.startX = 15;
+                        this.aimObject(particle.startX, null, true, particle);
                         if (i == 1) {
-                           particle.startDelay = 5;
-                           particle.dy = -1;
+                           particle.drift = 5;
+                           particle.velY = -1;
                         } else if (i == 2) {
-                           particle.startDelay = 11;
-                           particle.dy = 1;
+                           particle.drift = 11;
+                           particle.velY = 1;
                         } else {
-                           particle.startDelay = 0;
+                           particle.drift = 0;
                         }
 
-                        particle.dir = this.facingOther;
-                        particle.moving = true;
-                        particle.armed = true;
-                        particle.delay = 0;
+                        particle.frame = this.facingOther;
+                        particle.active = true;
+                        particle.visible = true;
+                        particle.spawnDelay = 0;
                         this.particles.add(particle);
                      }
                      break;
@@ -772,7 +772,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Scans down one pixel at a time for ground below the target; bodyHeight
                      // stays -1 when none is found within one view height.
                      for (int i = 0; i < GameLoopCanvas.screenHeight; i++) {
-                        if (GameCanvas.itemPanelA.isWalkable(this.target.posX, this.target.posY + i)) {
+                        if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
                            this.bodyHeight = this.target.posY + i;
                            break;
                         }
@@ -787,7 +787,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 22:
                      this.lifeTicks = 21;
-                     GameScreen.addBoomEffect(99, this.owner.posX, this.owner.posY, 0, this.facing);
+                     GameScreen2.addSkillEffect(99, this.owner.posX, this.owner.posY, 0, this.facing);
                      break;
                   case 23:
                      this.sprite = new Animation(72);
@@ -802,7 +802,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 60;
                      if (this.effectId == 24) {
                         this.sprite = new Animation(85);
-                        GameScreen.addBoomEffect(113, this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(113, this.posX, this.posY, 0, this.facing);
                      } else if (this.effectId == 25) {
                         this.sprite = new Animation(86);
                      } else if (this.effectId == 26) {
@@ -875,14 +875,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                      for (int i = 0; i < 2; i++) {
                         MovingObject particle = new MovingObject();
                         if (i == 0) {
-                           particle.x = this.posX + 10 * this.spawnX;
-                           particle.y = this.posY - 10;
+                           particle.posX = this.posX + 10 * this.spawnX;
+                           particle.posY = this.posY - 10;
                         } else {
-                           particle.x = this.posX + 10 * this.spawnX;
-                           particle.y = this.posY - 3;
+                           particle.posX = this.posX + 10 * this.spawnX;
+                           particle.posY = this.posY - 3;
                         }
 
-                        particle.endFrame = 2 * this.sprite.frameCount;
+                        particle.scale = 2 * this.sprite.frameCount;
                         this.particles.add(particle);
                      }
                      break;
@@ -896,22 +896,22 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.frame = i;
+                        particle.age = i;
                         // Each particle starts at the far end of the arc and walks back toward the
                         // start.
-                        particle.cursor = this.pointsX.length - 1;
-                        this.spinArc(20, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 3, 0);
+                        particle.hits = this.pointsX.length - 1;
+                        this.spinArc(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
                         if (i == 1) {
-                           particle.segment = 4;
+                           particle.wobble = 4;
                         } else if (i == 2) {
-                           particle.segment = 7;
+                           particle.wobble = 7;
                         } else {
-                           particle.segment = 0;
+                           particle.wobble = 0;
                         }
 
-                        particle.x = this.orbitX[particle.segment];
-                        particle.y = this.orbitY[particle.segment];
-                        particle.endFrame = this.speed * 3;
+                        particle.posX = this.orbitX[particle.wobble];
+                        particle.posY = this.orbitY[particle.wobble];
+                        particle.scale = this.speed * 3;
                         this.particles.add(particle);
                      }
                      break;
@@ -958,10 +958,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                         // Positions are kept in thousandths of a pixel, which is why paint divides
                         // by 1000.
                         MovingObject particle = new MovingObject(this.posX * 1000, this.posY * 1000, spreadAngle);
-                        particle.dx = Utils.cos(particle.level) * this.speed;
-                        particle.dy = -(Utils.sin(particle.level) * this.speed);
-                        particle.endFrame = this.lifeTicks;
-                        particle.spriteIndex = 0;
+                        particle.velX = Utils.cos(particle.trail) * this.speed;
+                        particle.velY = -(Utils.sin(particle.trail) * this.speed);
+                        particle.scale = this.lifeTicks;
+                        particle.colorValue = 0;
                         this.particles.add(particle);
                         spreadAngle += 45;
                      }
@@ -1009,13 +1009,13 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < 1; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.frame = 0;
-                        particle.cursor = this.pointsX.length - 1;
-                        this.spinArc(5, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 3, 0);
-                        particle.segment = 0;
-                        particle.x = this.orbitX[particle.segment];
-                        particle.y = this.orbitY[particle.segment];
-                        particle.endFrame = this.speed << 2;
+                        particle.age = 0;
+                        particle.hits = this.pointsX.length - 1;
+                        this.spinArc(5, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
+                        particle.wobble = 0;
+                        particle.posX = this.orbitX[particle.wobble];
+                        particle.posY = this.orbitY[particle.wobble];
+                        particle.scale = this.speed << 2;
                         this.particles.add(particle);
                      }
                      break;
@@ -1029,27 +1029,27 @@ public final class SkillEffect2 extends SkillEffect4 {
                         MovingObject particle = new MovingObject();
                         // Particle i sits (i - 2) frame widths off the target, so the five land
                         // centred on it.
-                        particle.x = this.target.posX + (i - this.targetAngle) * (this.sprite.frameWidth + Utils.random(10));
+                        particle.posX = this.target.posX + (i - this.targetAngle) * (this.sprite.frameWidth + Utils.nextInt(10));
                         if (i < this.targetAngle) {
                            // Particles left of centre start higher the further out they are, and
                            // the others lower, which staggers the drop.
-                           particle.y = MainScreen.sharedCacheA.y + 10 + (i - this.targetAngle) * (10 + Utils.random(10));
+                           particle.posY = MainScreen.sharedCacheA.y + 10 + (i - this.targetAngle) * (10 + Utils.nextInt(10));
                         } else {
-                           particle.y = MainScreen.sharedCacheA.y + 10 - (i - this.targetAngle) * (10 + Utils.random(10));
+                           particle.posY = MainScreen.sharedCacheA.y + 10 - (i - this.targetAngle) * (10 + Utils.nextInt(10));
                         }
 
-                        particle.endFrame = 30;
-                        particle.limit = this.target.posX + (i - this.targetAngle) * this.sprite.frameWidth;
+                        particle.scale = 30;
+                        particle.layer = this.target.posX + (i - this.targetAngle) * this.sprite.frameWidth;
 
                         for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.tileSize) {
-                           if (GameCanvas.itemPanelA.isWalkable(particle.x, this.target.posY + k)) {
-                              particle.targetY = (this.target.posY + k) / TileMap.tileSize * TileMap.tileSize;
+                           if (GameCanvas.tabMenuA.isWalkable(particle.posX, this.target.posY + k)) {
+                              particle.lifetime = (this.target.posY + k) / TileMap.tileSize * TileMap.tileSize;
                               break;
                            }
                         }
 
-                        particle.dy = 10;
-                        particle.armed = true;
+                        particle.velY = 10;
+                        particle.visible = true;
                         this.particles.add(particle);
                      }
 
@@ -1062,33 +1062,33 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 200;
                      this.sprite = new Animation(117);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][1], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][1], SkillInfo.activeSkills).getRange();
                      }
 
                      for (int i = 0; i < 3; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.posX;
-                        particle.y = this.posY;
+                        particle.posX = this.posX;
+                        particle.posY = this.posY;
                         // The sign is the reverse of type 19's limit, so these particles go the
                         // other way first and then turn back toward the target.
-                        particle.limit = particle.x + (this.facingOther == 0 ? -this.range : this.range);
+                        particle.layer = particle.posX + (this.facingOther == 0 ? -this.range : this.range);
                         if (i == 1) {
-                           particle.startDelay = 5;
-                           particle.targetY = particle.y - 20;
+                           particle.drift = 5;
+                           particle.lifetime = particle.posY - 20;
                         } else if (i == 2) {
-                           particle.startDelay = 11;
-                           particle.targetY = particle.y + 20;
+                           particle.drift = 11;
+                           particle.lifetime = particle.posY + 20;
                         } else {
-                           particle.startDelay = 0;
-                           particle.targetY = particle.y;
+                           particle.drift = 0;
+                           particle.lifetime = particle.posY;
                         }
 
-                        particle.extra = 14;
-                        this.aimObject(particle.extra, null, true, particle);
-                        particle.dir = this.facingOther;
-                        particle.moving = true;
-                        particle.armed = true;
-                        particle.holding = true;
+                        particle.startX = 14;
+                        this.aimObject(particle.startX, null, true, particle);
+                        particle.frame = this.facingOther;
+                        particle.active = true;
+                        particle.visible = true;
+                        particle.finished = true;
                         this.particles.add(particle);
                      }
                      break;
@@ -1096,7 +1096,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 88:
                   case 93:
                      this.lifeTicks = 7;
-                     GameScreen.addBoomEffect(135, this.posX, this.posY, 0, this.facing);
+                     GameScreen2.addSkillEffect(135, this.posX, this.posY, 0, this.facing);
                      break;
                   case 94:
                      // This check is always true inside the case for 94.
@@ -1113,7 +1113,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 100;
                      MovingObject particle = new MovingObject(this.target.posX, this.target.posY);
                      this.particles.add(particle);
-                     GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
+                     GameScreen2.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
                      break;
                   }
                   case 96: {
@@ -1123,17 +1123,17 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      // The loop bound is drawn again on every pass, so the particle count varies
                      // even past the nominal range of 25 to 30.
-                     for (int i = 0; i < Utils.randRange(25, 30); i++) {
+                     for (int i = 0; i < Utils.nextInRange(25, 30); i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = from.posX * 1000;
-                        particle.y = from.posY * 1000;
+                        particle.posX = from.posX * 1000;
+                        particle.posY = from.posY * 1000;
                         // The spray angle comes from the source's facing: 90 to 120 degrees for
                         // facing 0, otherwise 240 to 270.
-                        particle.level = from.facing == 0 ? Utils.randRange(90, 120) : Utils.randRange(240, 270);
-                        particle.extra = 10;
-                        particle.dx = Utils.sin(particle.level) * particle.extra;
-                        particle.dy = Utils.cos(particle.level) * particle.extra;
-                        particle.endFrame = Utils.randRange(30, 50);
+                        particle.trail = from.facing == 0 ? Utils.nextInRange(90, 120) : Utils.nextInRange(240, 270);
+                        particle.startX = 10;
+                        particle.velX = Utils.sin(particle.trail) * particle.startX;
+                        particle.velY = Utils.cos(particle.trail) * particle.startX;
+                        particle.scale = Utils.nextInRange(30, 50);
                         this.particles.add(particle);
                      }
                      break;
@@ -1143,7 +1143,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 10;
                      break;
                   case 98:
-                     GameScreen.addBoomEffect(103, this.owner.posX, this.owner.posY, 0, this.facing);
+                     GameScreen2.addSkillEffect(103, this.owner.posX, this.owner.posY, 0, this.facing);
                      this.onHit();
                      break;
                   case 100: {
@@ -1233,15 +1233,15 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < 10; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.dx = Utils.randRange(2, 4) * (this.facingOther == 2 ? -1 : 1);
-                        particle.dy = -Utils.random(3);
-                        particle.x = this.posX;
-                        particle.y = this.posY;
-                        particle.startDelay = Utils.random(10);
+                        particle.velX = Utils.nextInRange(2, 4) * (this.facingOther == 2 ? -1 : 1);
+                        particle.velY = -Utils.nextInt(3);
+                        particle.posX = this.posX;
+                        particle.posY = this.posY;
+                        particle.drift = Utils.nextInt(10);
                         // The random delay set just above is overwritten; particles start two
                         // ticks apart.
-                        particle.startDelay = i << 1;
-                        particle.endFrame = this.sprite.frameCount * this.frameStep;
+                        particle.drift = i << 1;
+                        particle.scale = this.sprite.frameCount * this.frameStep;
                         this.particles.add(particle);
                      }
                      break;
@@ -1252,27 +1252,27 @@ public final class SkillEffect2 extends SkillEffect4 {
                      for (int i = 0; i < this.frameSkip; i++) {
                         MovingObject particle = new MovingObject();
                         if (i == 0) {
-                           particle.icon = new Animation(94);
+                           particle.owner = new Animation(94);
                         } else {
-                           particle.icon = new Animation(93);
+                           particle.owner = new Animation(93);
                         }
 
-                        particle.x = this.posX;
-                        particle.y = this.posY;
-                        particle.endFrame = particle.icon.frameCount;
+                        particle.posX = this.posX;
+                        particle.posY = this.posY;
+                        particle.scale = particle.owner.frameCount;
                         if (this.owner.facing == 0) {
                            if (i == 1) {
-                              particle.dir = 1;
+                              particle.frame = 1;
                            } else {
-                              particle.dir = 0;
+                              particle.frame = 0;
                            }
                         } else if (i == 1) {
-                           particle.dir = 3;
+                           particle.frame = 3;
                         } else {
-                           particle.dir = 2;
+                           particle.frame = 2;
                         }
 
-                        particle.delay = i * 4;
+                        particle.spawnDelay = i * 4;
                         this.particles.add(particle);
                      }
                      break;
@@ -1285,23 +1285,23 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Segments overlap by 11 px. The count covers the distance from the spawn
                      // point to the edge the effect faces.
                      int gap = this.sprite.frameWidth - 11;
-                     this.trailX = this.facing == 2 ? GameCanvas.itemPanelA.pixelWidth - this.posX : this.posX;
+                     this.trailX = this.facing == 2 ? GameCanvas.tabMenuA.pixelWidth - this.posX : this.posX;
                      int count = this.trailX / gap;
 
                      for (int i = 0; i < count; i++) {
                         MovingObject particle = new MovingObject();
                         if (this.facing == 0) {
-                           particle.dx = -20;
-                           particle.x = this.posX + i * gap;
+                           particle.velX = -20;
+                           particle.posX = this.posX + i * gap;
                         } else {
-                           particle.dx = 20;
-                           particle.x = this.posX - this.sprite.frameWidth - i * gap;
+                           particle.velX = 20;
+                           particle.posX = this.posX - this.sprite.frameWidth - i * gap;
                         }
 
-                        particle.y = this.posY;
-                        particle.delay = 4;
-                        particle.endFrame = 16;
-                        particle.icon = this.sprite;
+                        particle.posY = this.posY;
+                        particle.spawnDelay = 4;
+                        particle.scale = 16;
+                        particle.owner = this.sprite;
                         this.particles.add(particle);
                      }
                      break;
@@ -1365,7 +1365,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 130:
                      this.lifeTicks = 3;
                      // drawOffsetY is added twice in this y.
-                     GameScreen.addBoomEffect(3, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(3, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
                      break;
                   case 131:
                      if (this.owner == null) {
@@ -1377,40 +1377,40 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      for (int i = 0; i < 5; i++) {
                         MovingObject particle = new MovingObject();
-                        particle.x = this.owner.posX;
-                        particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2;
-                        particle.icon = new Animation(212);
+                        particle.posX = this.owner.posX;
+                        particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2;
+                        particle.owner = new Animation(212);
                         if (i != 0 && i != 4) {
-                           particle.spriteIndex = 0;
+                           particle.colorValue = 0;
                         } else {
-                           particle.spriteIndex = 1;
+                           particle.colorValue = 1;
                         }
 
                         if (i < 3) {
-                           particle.dir = 0;
+                           particle.frame = 0;
                         } else {
-                           particle.dir = 2;
+                           particle.frame = 2;
                         }
 
                         if (i == 0) {
-                           particle.dx = -1;
-                           particle.dy = 0;
+                           particle.velX = -1;
+                           particle.velY = 0;
                         } else if (i == 1) {
-                           particle.dx = -1;
-                           particle.dy = -1;
-                           particle.x = this.owner.posX - 2;
-                           particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
+                           particle.velX = -1;
+                           particle.velY = -1;
+                           particle.posX = this.owner.posX - 2;
+                           particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
                         } else if (i == 2) {
-                           particle.dx = 0;
-                           particle.dy = -1;
+                           particle.velX = 0;
+                           particle.velY = -1;
                         } else if (i == 3) {
-                           particle.dx = 1;
-                           particle.dy = -1;
-                           particle.x = this.owner.posX + 2;
-                           particle.y = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
+                           particle.velX = 1;
+                           particle.velY = -1;
+                           particle.posX = this.owner.posX + 2;
+                           particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
                         } else if (i == 4) {
-                           particle.dx = 1;
-                           particle.dy = 0;
+                           particle.velX = 1;
+                           particle.velY = 0;
                         }
 
                         this.particles.add(particle);
@@ -1418,8 +1418,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 132:
                      this.lifeTicks = 3;
-                     GameScreen.addBoomEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
-                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen2.addSkillEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 133:
                      this.initShield();
@@ -1443,20 +1443,20 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 140:
                      this.lifeTicks = 3;
-                     GameScreen.addBoomEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
-                     GameScreen.addBoomEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen2.addSkillEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 1001:
                      this.sprite = new Animation(211);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findSkillByGroup(SkillInfo.skillIdTable[this.owner.level][2], SkillInfo.activeSkills).updateHeight();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
                         int aimY = this.target.posY + this.offsetY5;
-                        int dir = Utils.angleTo(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
+                        int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         int norm = Utils.normalizeAngle(dir % 360);
-                        int dist = Utils.abs(this.range * Utils.cosScaled(norm) / 1000);
+                        int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
                         if (this.target != null) {
                            if (this.posY > aimY) {
                               this.lastY = this.posY - dist;
@@ -1484,7 +1484,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.trailY = this.target.homeY - 2;
                      }
 
-                     if (GameCanvas.itemPanelA.isWalkable(this.trailX, this.trailY)) {
+                     if (GameCanvas.tabMenuA.isWalkable(this.trailX, this.trailY)) {
                         this.trailX = this.target.posX;
                      }
 
@@ -1558,14 +1558,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.frame = this.frameFor(0);
                         this.frameBase = this.frameFor(45);
                         // The velocities are random, so each miss falls along a different arc.
-                        this.velX = Utils.randRange(2, 4);
+                        this.velX = Utils.nextInRange(2, 4);
                      } else {
                         this.frame = this.frameFor(180);
                         this.frameBase = this.frameFor(130);
-                        this.velX = -Utils.randRange(2, 4);
+                        this.velX = -Utils.nextInRange(2, 4);
                      }
 
-                     this.velY = -Utils.randRange(3, 7);
+                     this.velY = -Utils.nextInRange(3, 7);
                      break;
                   case 2:
                   case 18:
@@ -1651,12 +1651,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (!isSpecialType(this.effectId)) {
                int inView = 1;
                Creature tracked;
-               if (owner != null && (tracked = GameScreen.findEntity(owner.id, owner.type)) != null && GameScreen.player != null && tracked != GameScreen.player
-                     && !GameScreen.isInView(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
+               if (owner != null && (tracked = GameScreen2.findByIdAndType(owner.id, owner.type)) != null && GameScreen2.player != null && tracked != GameScreen2.player
+                     && !GameScreen2.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
                   inView = 0;
                }
 
-               if (x != 0 && y != 0 && !GameScreen.isInView(this.posX - 10, this.posY - 10, 20, 20)) {
+               if (x != 0 && y != 0 && !GameScreen2.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
                   inView = 0;
                }
 
@@ -1703,7 +1703,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                // projectile without a target falls until it hits the ground
-               if (GameCanvas.itemPanelA.isWalkable(this.posX, this.posY)) {
+               if (GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
                   this.frame = this.frameBase;
                   this.velX = 0;
                   this.velY = 0;
@@ -1806,7 +1806,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
@@ -1824,30 +1824,30 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.phase != 0) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  (particle = (MovingObject) this.particles.get(i)).moveToward(particle.limit, particle.targetY);
-                  if (particle.x == particle.limit && particle.y == particle.targetY) {
-                     GameScreen.addBoomEffect(0, particle.x, particle.y, 0, this.facing);
+                  (particle = (MovingObject) this.particles.get(i)).moveToward(particle.layer, particle.lifetime);
+                  if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
+                     GameScreen2.addSkillEffect(0, particle.posX, particle.posY, 0, this.facing);
                      this.particles.removeAt(i);
                      break;
                   }
 
-                  if (particle.cursor > this.leftDir.length - 1) {
-                     particle.cursor = 0;
+                  if (particle.hits > this.leftDir.length - 1) {
+                     particle.hits = 0;
                   }
 
                   byte dir;
                   if (this.owner.facing == 0) {
-                     dir = this.leftDir[particle.cursor];
+                     dir = this.leftDir[particle.hits];
                   } else {
-                     dir = this.rightDir[particle.cursor];
+                     dir = this.rightDir[particle.hits];
                   }
 
-                  particle.imageIndex = dir;
-                  particle.drawOffsetX = this.offsetDir[dir][0];
-                  particle.drawOffsetY = this.offsetDir[dir][1];
-                  particle.segment = this.owner.facing;
-                  particle.spriteIndex = particle.cursor / 2;
-                  particle.cursor++;
+                  particle.emitRate = dir;
+                  particle.pulse = this.offsetDir[dir][0];
+                  particle.jitter = this.offsetDir[dir][1];
+                  particle.wobble = this.owner.facing;
+                  particle.colorValue = particle.hits / 2;
+                  particle.hits++;
                }
 
                this.snapTo(this.lastX, this.lastY);
@@ -1860,17 +1860,17 @@ public final class SkillEffect2 extends SkillEffect4 {
             } else {
                this.snapTo(this.lastX, this.lastY);
                if (this.posX == this.lastX && this.posY == this.lastY) {
-                  GameScreen.addBoomEffect(0, this.posX, this.posY, 0, this.facing);
+                  GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
                   this.launch(15, this.owner);
                   this.particles.clear();
 
                   // split into one particle per remaining target
                   for (int i = 1; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
-                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind);
+                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type);
                      MovingObject particle;
                      (particle = new MovingObject()).x = this.posX;
-                     particle.y = this.posY;
+                     particle.posY = this.posY;
                      MovingObject spawned;
                      if (actor != null) {
                         spawned = this.aimObject(10, actor, false, particle);
@@ -1878,12 +1878,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
                         if (this.owner.facing == 0) {
-                           particle.limit = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
+                           particle.layer = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
                         } else {
-                           particle.limit = MainScreen.sharedCacheA.x;
+                           particle.layer = MainScreen.sharedCacheA.x;
                         }
 
-                        particle.targetY = Utils.randRange(MainScreen.sharedCacheA.y, MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
+                        particle.lifetime = Utils.nextInRange(MainScreen.sharedCacheA.y, MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
                         spawned = this.aimObject(10, null, false, particle);
                      }
 
@@ -1954,7 +1954,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
                if (this.target != null && this.hitEffectId >= 0) {
-                  GameScreen.addBoomEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
+                  GameScreen2.addSkillEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
                }
 
                // bounce on to the next target while any are left
@@ -1975,7 +1975,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
-               GameScreen.addBoomEffect(23, this.posX, this.posY, 0, 0);
+               GameScreen2.addSkillEffect(23, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -1986,7 +1986,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
                   // While PickerScreen.restartPending, an extra SkillEffect is queued when this effect ends.
-                  GameScreen.spawnFromAction(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
+                  GameScreen2.applyEffect(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
                }
 
                this.removed = true;
@@ -2008,22 +2008,22 @@ public final class SkillEffect2 extends SkillEffect4 {
                   MovingObject previous;
                   if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2) {
                      particle.advance();
-                     if (particle.frame > 2) {
+                     if (particle.age > 2) {
                         this.broadcastEffect((short) 150);
                      }
 
-                     if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
+                     if (particle.age == particle.scale && i == this.particles.size() - 1) {
                         this.onHit();
                      }
                   }
                } else {
                   particle.advance();
-                  if (particle.frame == particle.endFrame) {
+                  if (particle.age == particle.scale) {
                      for (int k = 0; k < this.vecObjs.size(); k++) {
                         IndexedEntry entry;
                         Creature actor;
-                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(k)).entryId, entry.kind)) != null) {
-                           GameScreen.addBoomEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(k)).entryId, entry.type)) != null) {
+                           GameScreen2.addSkillEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                         }
                      }
                   }
@@ -2036,15 +2036,15 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks >= this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), GameScreen.entityList);
+                  GameScreen2.applyEffect(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), GameScreen2.playerList);
                }
 
-               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
             if (this.ticks == 1) {
-               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 13:
@@ -2061,10 +2061,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.posX == this.lastX && this.posY == this.lastY) {
                      this.pendingFire = true;
                      if (!GameMidlet.isLowMemory) {
-                        GameScreen.addBoomEffect(29, this.posX - 3, this.posY, 0, 0);
-                        GameScreen.addBoomEffect(29, this.posX + 3, this.posY, 0, 0);
-                        GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
-                        GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
+                        GameScreen2.addSkillEffect(29, this.posX - 3, this.posY, 0, 0);
+                        GameScreen2.addSkillEffect(29, this.posX + 3, this.posY, 0, 0);
+                        GameScreen2.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
+                        GameScreen2.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
                      }
 
                      this.broadcastEffect((short) 0);
@@ -2081,9 +2081,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             }
 
-            if (!GameMidlet.isLowMemory && this.ticks - this.targetAngle < 40 && GameCanvas.frameCount % 10 == 0) {
-               GameScreen.addBoomEffect(52, this.posX - 5, this.posY, 0, 0);
-               GameScreen.addBoomEffect(52, this.posX + 5, this.posY, 0, 0);
+            if (!GameMidlet.isLowMemory && this.ticks - this.targetAngle < 40 && GameCanvas.frameCounter % 10 == 0) {
+               GameScreen2.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
+               GameScreen2.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
                return;
             }
             break;
@@ -2092,31 +2092,31 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 76:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle = (MovingObject) this.particles.get(i);
-               particle.frame++;
-               if (particle.frame < particle.endFrame) {
+               particle.age++;
+               if (particle.age < particle.scale) {
                   SkillEffect4.steerObject(0, particle.actor, particle);
-                  particle.spriteIndex = this.frameFor(particle.variant);
+                  particle.colorValue = this.frameFor(particle.spin);
                }
 
-               if (particle.frame > particle.endFrame) {
+               if (particle.age > particle.scale) {
                   // Removing the particle and stepping i back keeps the loop from skipping the
                   // next one.
                   this.particles.remove(particle);
                   i--;
-                  GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
+                  GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
                   particle.actor.setAction(3);
-                  this.hitTarget(IndexedEntry.find(this.vecObjs, particle.actor.id, particle.actor.type));
+                  this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.id, particle.actor.type));
                }
 
                if (this.particles.size() == 0) {
                   // The damage has already been dealt per particle, so skipDamage stops release
                   // from dealing it again.
-                  GameScreen.addBoomEffect(150, particle.actor.posX, particle.y, 0, this.facing);
+                  GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
                   this.skipDamage = true;
                   this.onHit();
                }
 
-               this.fireEveryN(16, particle.x, particle.y, 4, 1, this.facing);
+               this.fireEveryN(16, particle.posX, particle.posY, 4, 1, this.facing);
             }
             return;
          case 15:
@@ -2134,16 +2134,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             Creature actor;
             // displayAngle indexes the current chain entry. Each entry takes three hits on every
             // third frame, then waits a short pause before moving on.
-            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).entryId, entry.kind)) != null) {
-               if (!entry.triggered) {
+            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).entryId, entry.type)) != null) {
+               if (!entry.active) {
                   int fromX = this.posX;
                   int fromY = this.posY;
-                  int dir = Utils.angleTo(actor.posX - fromX, actor.posY - fromY);
+                  int dir = Utils.atan2(actor.posX - fromX, actor.posY - fromY);
                   int dist = Utils.abs(Creature.distance(fromX, fromY, actor.posX, actor.posY));
                   this.trailX = fromX + Utils.cos(dir) * dist / 1000;
                   this.trailY = fromY + Utils.sin(dir) * dist / 1000;
                   this.tracePath(fromX, fromY, this.trailX, this.trailY, true, 40);
-                  if (GameCanvas.frameCount % 3 == 0) {
+                  if (GameCanvas.frameCounter % 3 == 0) {
                      this.frameBase++;
                      actor.setAction(3);
                      this.hitTarget(entry);
@@ -2151,17 +2151,17 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                   if (this.frameBase == 1) {
                      if (this.effectId != 77) {
-                        GameScreen.addBoomEffect(126, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                        GameScreen2.addSkillEffect(126, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
                      } else {
-                        GameScreen.addBoomEffect(131, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                        GameScreen2.addSkillEffect(131, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
                      }
                   }
 
                   if (this.frameBase == 3) {
-                     entry.triggered = true;
+                     entry.active = true;
                   }
                } else {
-                  if (GameCanvas.frameCount % 3 == 0) {
+                  if (GameCanvas.frameCounter % 3 == 0) {
                      this.frameBase++;
                   }
 
@@ -2180,7 +2180,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.ticks > this.lifeTicks) {
                if (this.effectId != 78) {
-                  GameScreen.addBoomEffect(40, this.posX, this.posY, 0, this.facing);
+                  GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
                }
 
                this.onHit();
@@ -2193,7 +2193,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
+                  GameScreen2.applyEffect(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
                }
 
                this.onHit();
@@ -2208,7 +2208,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks == this.startTick) {
-               GameScreen.addBoomEffect(47, this.target.posX, this.target.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(47, this.target.posX, this.target.posY, 0, this.facing);
                return;
             }
             break;
@@ -2220,14 +2220,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                IndexedEntry entry;
                // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
                // triggered flag blocks repeat hits.
-               if (!(entry = IndexedEntry.find(this.vecObjs, this.target.id, this.target.type)).triggered
-                     && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type)).triggered
+                     && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.effectId == 64) {
-                     GameScreen.addBoomEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
+                     GameScreen2.addSkillEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
                   }
 
                   if (this.owner != null) {
-                     GameScreen.addBoomEffect(60, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
+                     GameScreen2.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
                      this.owner.visible = true;
                      if (this.owner.bulletSprite != null) {
                         this.owner.bulletSprite.setActive(true);
@@ -2245,11 +2245,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.visible = true;
                   if (this.owner.isPlayerControlled) {
-                     GameScreen.player.setStance((byte) 0);
+                     GameScreen2.player.setStance((byte) 0);
                   }
                }
 
-               GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
+               GameScreen2.addSkillEffect(56, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -2258,53 +2258,53 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 67:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle = (MovingObject) this.particles.get(i);
-               particle.frame++;
-               if (particle.frame >= particle.startDelay) {
-                  if (GameCanvas.frameCount % 3 == 0) {
-                     particle.delay++;
+               particle.age++;
+               if (particle.age >= particle.drift) {
+                  if (GameCanvas.frameCounter % 3 == 0) {
+                     particle.spawnDelay++;
                   }
 
-                  if (particle.delay >= this.sprite.frameCount) {
-                     particle.delay = this.sprite.frameCount;
+                  if (particle.spawnDelay >= this.sprite.frameCount) {
+                     particle.spawnDelay = this.sprite.frameCount;
                   }
 
                   if (i == 0) {
-                     this.steerParticle(particle.limit, -1, -1, particle);
+                     this.steerParticle(particle.layer, -1, -1, particle);
                      this.broadcastEffect((short) 2);
                   } else {
-                     if (particle != null && particle.frame >= particle.startDelay) {
+                     if (particle != null && particle.age >= particle.drift) {
                         // Steps by dx until within one step of the limit, then snaps to it.
-                        if (Utils.abs(particle.dx) > 0 && Utils.abs(particle.x - particle.limit) >= Utils.abs(particle.dx)) {
-                           particle.x += particle.dx;
+                        if (Utils.abs(particle.velX) > 0 && Utils.abs(particle.posX - particle.layer) >= Utils.abs(particle.velX)) {
+                           particle.posX += particle.velX;
                         } else {
-                           particle.x = particle.limit;
-                           particle.dx = 0;
+                           particle.posX = particle.layer;
+                           particle.velX = 0;
                         }
                      }
 
                      // side particles curve away, then level out
-                     if (particle.moving) {
-                        if (particle.dy < 0) {
-                           particle.dy--;
-                           if (Utils.abs(particle.dy) > 2) {
-                              particle.dy = -2;
-                              particle.moving = false;
+                     if (particle.active) {
+                        if (particle.velY < 0) {
+                           particle.velY--;
+                           if (Utils.abs(particle.velY) > 2) {
+                              particle.velY = -2;
+                              particle.active = false;
                            }
-                        } else if (particle.dy > 0) {
-                           particle.dy++;
-                           if (Utils.abs(particle.dy) > 2) {
-                              particle.dy = 2;
-                              particle.moving = false;
+                        } else if (particle.velY > 0) {
+                           particle.velY++;
+                           if (Utils.abs(particle.velY) > 2) {
+                              particle.velY = 2;
+                              particle.active = false;
                            }
                         }
                      }
 
-                     particle.y += particle.dy;
+                     particle.posY += particle.velY;
                   }
 
-                  if (particle.x == particle.limit) {
-                     particle.dy = 0;
-                     GameScreen.addBoomEffect(2, particle.x, particle.y, 0, 0);
+                  if (particle.posX == particle.layer) {
+                     particle.velY = 0;
+                     GameScreen2.addSkillEffect(2, particle.posX, particle.posY, 0, 0);
                      this.particles.remove(particle);
                      i--;
                   }
@@ -2321,7 +2321,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.startTick) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen.spawnFromAction(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen.entityList);
+                  GameScreen2.applyEffect(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
                }
 
                this.onHit();
@@ -2345,13 +2345,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks == this.startTick) {
-               GameScreen.addBoomEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
-               GameScreen.addBoomEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
-               GameScreen.addBoomEffect(65, this.posX, this.bodyHeight, 0, this.facing);
+               GameScreen2.addSkillEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
+               GameScreen2.addSkillEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
+               GameScreen2.addSkillEffect(65, this.posX, this.bodyHeight, 0, this.facing);
             }
 
             if (this.ticks == this.lifeTicks - 5) {
-               GameScreen.addBoomEffect(65, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(65, this.posX, this.posY, 0, this.facing);
             }
 
             if (this.ticks > this.lifeTicks - 5) {
@@ -2360,7 +2360,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.ticks > this.lifeTicks) {
                this.onHit();
-               GameScreen.addBoomEffect(30, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 22:
@@ -2378,11 +2378,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                   Creature from = this.owner;
                   MovingObject particle;
                   (particle = new MovingObject()).x = from.posX * 1000;
-                  particle.y = from.posY * 1000;
-                  particle.extra = 7;
-                  particle.dx = Utils.sin(127) * particle.extra;
-                  particle.dy = Utils.cos(127) * particle.extra;
-                  particle.level = 127;
+                  particle.posY = from.posY * 1000;
+                  particle.startX = 7;
+                  particle.velX = Utils.sin(127) * particle.startX;
+                  particle.velY = Utils.cos(127) * particle.startX;
+                  particle.trail = 127;
                   this.particles.add(particle);
                }
 
@@ -2390,12 +2390,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                   for (int i = 0; i < this.particles.size(); i++) {
                      MovingObject particle;
                      (particle = (MovingObject) this.particles.get(i)).advance();
-                     particle.extra--;
-                     particle.dy = Utils.cos(particle.level) * particle.extra;
+                     particle.startX--;
+                     particle.velY = Utils.cos(particle.trail) * particle.startX;
                      // Particle positions are in thousandths, so they are divided before the
                      // ground test.
-                     if (GameCanvas.itemPanelA.isWalkable(particle.x / 1000, particle.y / 1000)) {
-                        GameScreen.addBoomEffect(105, particle.x / 1000, particle.y / 1000, 0, this.facingOther);
+                     if (GameCanvas.tabMenuA.isWalkable(particle.posX / 1000, particle.posY / 1000)) {
+                        GameScreen2.addSkillEffect(105, particle.posX / 1000, particle.posY / 1000, 0, this.facingOther);
                         this.particles.removeAt(i);
                         i--;
                      }
@@ -2418,7 +2418,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2450,7 +2450,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   (particle = (MovingObject) this.particles.get(i)).advance();
-                  if (particle.frame == particle.endFrame && i == this.particles.size() - 1) {
+                  if (particle.age == particle.scale && i == this.particles.size() - 1) {
                      this.onHit();
                   }
                }
@@ -2463,20 +2463,20 @@ public final class SkillEffect2 extends SkillEffect4 {
                (particle = (MovingObject) this.particles.get(i)).advance();
                // The arc is recomputed around the particle's current arc point; the ring index
                // walks backward, so the particle circles while it travels.
-               this.spinArc(10, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 5, 0);
-               particle.x = this.orbitX[particle.segment];
-               particle.y = this.orbitY[particle.segment];
-               particle.cursor--;
+               this.spinArc(10, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
+               particle.posX = this.orbitX[particle.wobble];
+               particle.posY = this.orbitY[particle.wobble];
+               particle.hits--;
                // Reaching the arc start ends the effect with a hit burst at the target.
-               if (particle.cursor < 0) {
-                  particle.cursor = 0;
+               if (particle.hits < 0) {
+                  particle.hits = 0;
                   this.onHit();
-                  GameScreen.addBoomEffect(150, this.target.posX, this.target.posY, 0, this.target.facing);
+                  GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY, 0, this.target.facing);
                }
 
-               particle.segment--;
-               if (particle.segment < 0) {
-                  particle.segment = this.orbitX.length - 1;
+               particle.wobble--;
+               if (particle.wobble < 0) {
+                  particle.wobble = this.orbitX.length - 1;
                }
             }
             return;
@@ -2493,18 +2493,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                // particles stop, and their frame then counts up from displayAngle, the tick on
                // which they stopped.
                if ((particle = (MovingObject) this.particles.get(i)).frame >= this.startTick - 2 && this.speed != 0) {
-                  particle.dx = Utils.cos(particle.level) * this.speed;
-                  particle.dy = -(Utils.sin(particle.level) * this.speed);
+                  particle.velX = Utils.cos(particle.trail) * this.speed;
+                  particle.velY = -(Utils.sin(particle.trail) * this.speed);
                }
 
                if (this.speed != 0) {
                   particle.advance();
                   this.targetAngle = this.ticks;
                } else if (this.speed == 0) {
-                  particle.spriteIndex = (this.ticks - this.targetAngle) / 2;
-                  particle.dx = 0;
-                  particle.dy = 0;
-                  if (particle.spriteIndex >= this.sprite.frameCount) {
+                  particle.colorValue = (this.ticks - this.targetAngle) / 2;
+                  particle.velX = 0;
+                  particle.velY = 0;
+                  if (particle.colorValue >= this.sprite.frameCount) {
                      this.onHit();
                   }
                }
@@ -2527,7 +2527,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2539,27 +2539,27 @@ public final class SkillEffect2 extends SkillEffect4 {
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
                (particle = (MovingObject) this.particles.get(i)).advance();
-               this.spinArc(20, this.pointsX[particle.cursor], this.pointsY[particle.cursor], 5, 0);
-               particle.x = this.orbitX[particle.segment];
-               particle.y = this.orbitY[particle.segment];
+               this.spinArc(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
+               particle.posX = this.orbitX[particle.wobble];
+               particle.posY = this.orbitY[particle.wobble];
                // The cursor and ring advance every second particle frame, so this arc runs at half
                // the speed of type 34's.
-               if (particle.frame % 2 == 0) {
-                  particle.cursor--;
+               if (particle.age % 2 == 0) {
+                  particle.hits--;
                }
 
-               if (particle.cursor < 0) {
-                  particle.cursor = 0;
+               if (particle.hits < 0) {
+                  particle.hits = 0;
                   this.onHit();
-                  GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.facing);
+                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.facing);
                }
 
-               if (particle.frame % 2 == 0) {
-                  particle.segment--;
+               if (particle.age % 2 == 0) {
+                  particle.wobble--;
                }
 
-               if (particle.segment < 0) {
-                  particle.segment = this.orbitX.length - 1;
+               if (particle.wobble < 0) {
+                  particle.wobble = this.orbitX.length - 1;
                }
             }
             return;
@@ -2567,24 +2567,24 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.startTick) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
-                  particle.dy++;
-                  if (particle.dy > this.speed) {
-                     particle.dy = this.speed;
+                  particle.velY++;
+                  if (particle.velY > this.speed) {
+                     particle.velY = this.speed;
                   }
 
-                  particle.moveToward(particle.limit, particle.targetY);
-                  if (Input.isBoat(this.target.vehicleId) && particle.y > this.target.posY) {
-                     this.target.posY = particle.y;
+                  particle.moveTo(particle.layer, particle.lifetime);
+                  if (Input.isBoat(this.target.vehicleId) && particle.posY > this.target.posY) {
+                     this.target.posY = particle.posY;
                   }
 
-                  if (particle.x == particle.limit && particle.y == particle.targetY) {
-                     if (particle.armed) {
+                  if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
+                     if (particle.visible) {
                         // spareField is set to 20 on the item panel at each landing.
-                        GameCanvas.itemPanelA.spareField = 20;
-                        GameScreen.addBoomEffect(117, particle.x - 3, particle.y, 0, 0);
-                        GameScreen.addBoomEffect(117, particle.x + 3, particle.y, 0, 0);
-                        GameScreen.addBoomEffect(116, particle.x, particle.y, 0, 0);
-                        particle.armed = false;
+                        GameCanvas.tabMenuA.shakeTicks = 20;
+                        GameScreen2.addSkillEffect(117, particle.posX - 3, particle.posY, 0, 0);
+                        GameScreen2.addSkillEffect(117, particle.posX + 3, particle.posY, 0, 0);
+                        GameScreen2.addSkillEffect(116, particle.posX, particle.posY, 0, 0);
+                        particle.visible = false;
                         this.targetAngle++;
                      }
 
@@ -2601,56 +2601,56 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 66:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle = (MovingObject) this.particles.get(i);
-               particle.frame++;
-               if (particle.moving) {
-                  if (particle.frame > particle.startDelay) {
-                     if (GameCanvas.frameCount % 2 == 0) {
+               particle.age++;
+               if (particle.active) {
+                  if (particle.age > particle.drift) {
+                     if (GameCanvas.frameCounter % 2 == 0) {
                         // dx decays toward 0 on every second frame, and a stopped particle
                         // switches to homing.
-                        if (particle.dx < 0) {
-                           particle.dx++;
+                        if (particle.velX < 0) {
+                           particle.velX++;
                         } else {
-                           particle.dx--;
+                           particle.velX--;
                         }
                      }
 
-                     if (particle.dx == 0) {
-                        particle.holding = false;
+                     if (particle.velX == 0) {
+                        particle.finished = false;
                      }
 
-                     this.steerParticle(particle.limit, -1, -1, particle);
+                     this.steerParticle(particle.layer, -1, -1, particle);
                   }
 
                   // once stopped, the particle turns and homes in on the target
-                  if (!particle.holding || particle.x == particle.limit) {
-                     particle.moving = false;
-                     particle.endFrame = 150;
-                     particle.stepSize = 50;
+                  if (!particle.finished || particle.posX == particle.layer) {
+                     particle.active = false;
+                     particle.scale = 150;
+                     particle.speed = 50;
                      SkillEffect4.setAngle(false, i, particle);
-                     particle.spriteIndex = this.frameFor(particle.variant);
+                     particle.colorValue = this.frameFor(particle.spin);
                   }
                } else {
-                  if (particle.frame < particle.endFrame) {
+                  if (particle.age < particle.scale) {
                      SkillEffect4.steerObject(0, this.target, particle);
-                     particle.spriteIndex = this.frameFor(particle.variant);
+                     particle.colorValue = this.frameFor(particle.spin);
                   }
 
-                  if (particle.frame > particle.endFrame) {
+                  if (particle.age > particle.scale) {
                      this.particles.remove(particle);
                      i--;
-                     GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
+                     GameScreen2.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
                      this.target.setAction(3);
-                     this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
                   }
 
                   if (this.particles.size() == 0) {
-                     GameScreen.addBoomEffect(2, this.target.posX, particle.y, 0, this.facing);
+                     GameScreen2.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
                      this.skipDamage = true;
                      this.onHit();
                   }
                }
 
-               this.fireEveryN(15, particle.x, particle.y, 4, 1, this.facing);
+               this.fireEveryN(15, particle.posX, particle.posY, 4, 1, this.facing);
             }
 
             if (this.ticks >= this.lifeTicks) {
@@ -2664,8 +2664,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.lifeTicks) {
                for (int i = 0; i < this.vecObjs.size(); i++) {
                   Creature actor;
-                  if ((actor = IndexedEntry.resolveEntry(this.vecObjs, i)) != null) {
-                     GameScreen.addBoomEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                  if ((actor = IndexedEntry.findNode(this.vecObjs, i)) != null) {
+                     GameScreen2.addSkillEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
                   }
                }
 
@@ -2676,7 +2676,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 95: {
             MovingObject particle = (MovingObject) this.particles.get(0);
             if (this.ticks > this.lifeTicks) {
-               GameScreen.addBoomEffect(108, particle.x, particle.y, 0, this.facing);
+               GameScreen2.addSkillEffect(108, particle.posX, particle.posY, 0, this.facing);
                this.onHit();
             }
 
@@ -2685,7 +2685,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks % 10 == 0) {
-               GameScreen.addBoomEffect(107, particle.x, particle.y, 0, this.facing);
+               GameScreen2.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
                return;
             }
             break;
@@ -2698,16 +2698,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
                (particle = (MovingObject) this.particles.get(i)).advance();
-               if (particle.extra > 0) {
-                  particle.extra--;
+               if (particle.startX > 0) {
+                  particle.startX--;
                }
 
-               if (particle.frame % 4 == 0) {
-                  particle.dx = Utils.sin(particle.level) * particle.extra;
-                  particle.dy = Utils.cos(particle.level) * particle.extra;
+               if (particle.age % 4 == 0) {
+                  particle.velX = Utils.sin(particle.trail) * particle.startX;
+                  particle.velY = Utils.cos(particle.trail) * particle.startX;
                }
 
-               if (particle.frame > particle.endFrame) {
+               if (particle.age > particle.scale) {
                   this.particles.removeAt(i);
                   i--;
                   // visibleCount limits how many particles are drawn.
@@ -2738,18 +2738,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                // stepX.
                this.trailX = this.lastX * 1000;
                this.trailY = this.lastY;
-               GameScreen.addBoomEffect(29, this.lastX, this.lastY + 10, 0, this.facing);
+               GameScreen2.addSkillEffect(29, this.lastX, this.lastY + 10, 0, this.facing);
             }
 
             if (this.ticks < this.lifeTicks) {
                for (int i = 0; i < 1; i++) {
                   MovingObject particle;
                   (particle = new MovingObject()).x = this.trailX / 1000;
-                  particle.y = this.trailY;
-                  if (Utils.random(3) == 0) {
-                     particle.icon = this.spriteB;
+                  particle.posY = this.trailY;
+                  if (Utils.nextInt(3) == 0) {
+                     particle.owner = this.spriteB;
                   } else {
-                     particle.icon = this.spriteC;
+                     particle.owner = this.spriteC;
                   }
 
                   this.particles.add(particle);
@@ -2760,8 +2760,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle = (MovingObject) this.particles.get(i);
-               particle.frame++;
-               if (particle.frame >= 8) {
+               particle.age++;
+               if (particle.age >= 8) {
                   this.particles.remove(particle);
                   i--;
                }
@@ -2777,7 +2777,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen.addBoomEffect(150, this.target.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2795,9 +2795,9 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 110:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.startDelay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.drift) {
                   particle.advance();
-                  if (particle.frame > particle.endFrame) {
+                  if (particle.age > particle.scale) {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
                         this.onHit();
@@ -2809,17 +2809,17 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 111:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.spawnDelay) {
                   particle.advance();
-                  if (particle.frame > particle.endFrame) {
+                  if (particle.age > particle.scale) {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
                         this.onHit();
-                        GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      } else {
-                        this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
+                        this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
                         this.checkFinish();
-                        GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                      }
                   }
                }
@@ -2828,31 +2828,31 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 112:
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
-               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay) {
+               if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.spawnDelay) {
                   if (i == 0) {
-                     if (particle.dx > 0) {
+                     if (particle.velX > 0) {
                         // The lead segment stops 20 px past the right edge of the map, or once it
                         // has passed x 0 going left, and then every segment stops.
-                        if (particle.x + this.sprite.frameWidth > GameCanvas.itemPanelA.pixelWidth + 20) {
-                           particle.dx = 0;
+                        if (particle.posX + this.sprite.frameWidth > GameCanvas.tabMenuA.pixelWidth + 20) {
+                           particle.velX = 0;
                            this.pendingFire = true;
                         }
-                     } else if (particle.dx < -10 && particle.x < 0) {
+                     } else if (particle.velX < -10 && particle.posX < 0) {
                         this.pendingFire = true;
                      }
                   }
 
                   if (this.pendingFire) {
-                     particle.dx = 0;
+                     particle.velX = 0;
                   }
 
                   particle.advance();
-                  if (particle.frame > particle.endFrame) {
+                  if (particle.age > particle.scale) {
                      this.onHit();
-                  } else if (i == 0 && particle.frame % 4 == 3) {
-                     this.hitTarget(IndexedEntry.find(this.vecObjs, this.target.id, this.target.type));
+                  } else if (i == 0 && particle.age % 4 == 3) {
+                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
                      this.checkFinish();
-                     GameScreen.addBoomEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                     GameScreen2.addSkillEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
                   }
                }
             }
@@ -2904,8 +2904,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          case 126:
             if (this.ticks < this.startTick - 2) {
-               if (GameCanvas.frameCount % 3 == 0) {
-                  GameScreen.addBoomEffect(122, this.posX, this.posY, 1, 0);
+               if (GameCanvas.frameCounter % 3 == 0) {
+                  GameScreen2.addSkillEffect(122, this.posX, this.posY, 1, 0);
                   break;
                }
             } else {
@@ -2915,7 +2915,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-                  GameScreen.addBoomEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
                   this.onHit();
                }
             }
@@ -2944,18 +2944,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                MovingObject particle;
                if ((particle = (MovingObject) this.particles.get(i)) != null) {
                   if (i == 0 || i == 4) {
-                     if (particle.frame % 2 == 0) {
-                        particle.dy = -1;
+                     if (particle.age % 2 == 0) {
+                        particle.velY = -1;
                      } else {
-                        particle.dy = 0;
+                        particle.velY = 0;
                      }
                   }
 
                   if (i == 2) {
-                     if (particle.frame % 2 == 0) {
-                        particle.dy = -2;
+                     if (particle.age % 2 == 0) {
+                        particle.velY = -2;
                      } else {
-                        particle.dy = -1;
+                        particle.velY = -1;
                      }
                   }
 
@@ -2974,7 +2974,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 134:
             if (this.ticks > this.lifeTicks) {
                this.onHit();
-               GameScreen.addBoomEffect(86, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+               GameScreen2.addSkillEffect(86, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
             }
             return;
          case 135:
@@ -2999,10 +2999,10 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks >= this.startTick) {
                this.flyTo(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
-               if (!(entry = IndexedEntry.find(this.vecObjs, this.target.id, this.target.type)).triggered
-                     && Utils.overlaps(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
+               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type)).triggered
+                     && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.owner != null) {
-                     GameScreen.addBoomEffect(79, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
+                     GameScreen2.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
                      this.owner.visible = true;
                      if (this.owner.bulletSprite != null) {
                         this.owner.bulletSprite.setActive(true);
@@ -3022,11 +3022,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.visible = true;
                   if (this.owner.isPlayerControlled) {
-                     GameScreen.player.setStance((byte) 0);
+                     GameScreen2.player.setStance((byte) 0);
                   }
                }
 
-               GameScreen.addBoomEffect(56, this.posX, this.posY, 0, 0);
+               GameScreen2.addSkillEffect(56, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -3039,12 +3039,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             break;
          case 1003:
             if (this.ticks >= this.lifeTicks) {
-               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
             if (this.ticks == 1) {
-               GameScreen.addBoomEffect(31, this.posX, this.posY, 0, this.facing);
+               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                return;
             }
             break;
@@ -3148,15 +3148,15 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.ticks >= this.startTick) {
                   if (!this.pendingFire && this.imageId != -1) {
                      SpriteTable.drawEntry(g, this.imageId, this.posX + this.imageOffsetX, this.posY + this.imageOffsetY, this.facing, 0);
-                     this.spriteB.drawFrameFixed(this.frame, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
+                     this.spriteB.drawFrameAt(this.frame, this.posX + this.spriteOffsetX, this.posY + this.spriteOffsetY, this.spriteTransform, g);
                   }
 
                   if (this.phase == 1) {
                      for (int i = 0; i < this.particles.size(); i++) {
                         MovingObject particle = (MovingObject) this.particles.get(i);
                         if (this.imageId != -1) {
-                           SpriteTable.drawEntry(g, this.imageId, particle.x + particle.drawOffsetX, particle.y + particle.drawOffsetY, particle.imageIndex, 0);
-                           this.spriteB.drawFrameFixed(particle.spriteIndex, particle.x + this.spriteOffsetX, particle.y + this.spriteOffsetY, particle.segment, g);
+                           SpriteTable.drawEntry(g, this.imageId, particle.posX + particle.pulse, particle.posY + particle.jitter, particle.emitRate, 0);
+                           this.spriteB.drawFrameAt(particle.colorValue, particle.posX + this.spriteOffsetX, particle.posY + this.spriteOffsetY, particle.wobble, g);
                         }
                      }
                      return;
@@ -3169,7 +3169,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.spriteB != null) {
                      for (int i = 0; i < this.extraParticles.size(); i++) {
                         MovingObject particle = (MovingObject) this.extraParticles.get(i);
-                        this.spriteB.drawFrameClamped(particle.frame / 2 % this.spriteB.frameCount, particle.x, particle.y, 0, 3, g);
+                        this.spriteB.drawFrame(particle.age / 2 % this.spriteB.frameCount, particle.posX, particle.posY, 0, 3, g);
                      }
                   }
 
@@ -3188,11 +3188,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      MovingObject particle = (MovingObject) this.particles.get(i);
                      if (i > 0) {
                         MovingObject previous;
-                        if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2 && particle.frame < particle.endFrame) {
-                           this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 3, g);
+                        if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2 && particle.age < particle.scale) {
+                           this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 3, g);
                         }
-                     } else if (particle.frame < particle.endFrame) {
-                        this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 3, g);
+                     } else if (particle.age < particle.scale) {
+                        this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 3, g);
                      }
                   }
                   return;
@@ -3202,20 +3202,20 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 91:
             case 92:
                if (this.ticks < this.startTick - 2) {
-                  if (GameCanvas.frameCount % 2 == 0) {
-                     this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                  if (GameCanvas.frameCounter % 2 == 0) {
+                     this.sprite.drawFrameFromStart(1, this.posX, this.posY, 0, 33, g);
                      return;
                   }
                   break;
                }
 
                if (this.ticks - this.targetAngle < 40) {
-                  this.sprite.drawFrame(0, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrameFromStart(0, this.posX, this.posY, 0, 33, g);
                   return;
                }
 
-               if (GameCanvas.frameCount % 2 == 0) {
-                  this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
+               if (GameCanvas.frameCounter % 2 == 0) {
+                  this.sprite.drawFrameFromStart(1, this.posX, this.posY, 0, 33, g);
                   return;
                }
                break;
@@ -3223,21 +3223,21 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 75:
             case 76: {
                MovingObject particle;
-               for (int i = 0; i < this.particles.size() && (particle = (MovingObject) this.particles.get(i)).icon != null; i++) {
-                  if (particle.frame < particle.endFrame) {
-                     int group = particle.icon.frameCount / 3;
+               for (int i = 0; i < this.particles.size() && (particle = (MovingObject) this.particles.get(i)).owner != null; i++) {
+                  if (particle.age < particle.scale) {
+                     int group = particle.owner.frameCount / 3;
                      int offset;
-                     if (particle.icon.frameCount > 3) {
-                        offset = particle.frame % 2 == 0 ? 0 : 3;
+                     if (particle.owner.frameCount > 3) {
+                        offset = particle.age % 2 == 0 ? 0 : 3;
                      } else {
-                        offset = particle.frame % group;
+                        offset = particle.age % group;
                      }
 
                      // three ghost copies around the particle
                      for (int k = 0; k < 3; k++) {
                         // Draws three copies: at offset (-5, +3), (0, 0) and (-5, -3).
-                        particle.icon.drawFrameClamped(group * this.stepTable[particle.spriteIndex] + offset, particle.x + (k % 2 == 0 ? -5 : 0),
-                              particle.y + (k % 2 == 0 ? (k == 0 ? 3 : -3) : 0), this.frameSet[particle.spriteIndex], 3, g);
+                        particle.owner.drawFrame(group * this.stepTable[particle.colorValue] + offset, particle.posX + (k % 2 == 0 ? -5 : 0),
+                              particle.posY + (k % 2 == 0 ? (k == 0 ? 3 : -3) : 0), this.frameSet[particle.colorValue], 3, g);
                      }
                   }
                }
@@ -3253,7 +3253,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                if (this.ticks >= this.startTick) {
                   if (this.sprite != null) {
-                     this.sprite.drawFrameClamped(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 5, 3, g);
+                     this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 5, 3, g);
                   }
 
                   this.drawTrail(g, color, -1);
@@ -3277,8 +3277,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 67:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame >= particle.startDelay) {
-                     this.sprite.drawFrameClamped(particle.delay, particle.x, particle.y, particle.dir, 3, g);
+                  if ((particle = (MovingObject) this.particles.get(i)).visible && particle.age >= particle.drift) {
+                     this.sprite.drawFrame(particle.spawnDelay, particle.posX, particle.posY, particle.frame, 3, g);
                   }
                }
                return;
@@ -3288,24 +3288,24 @@ public final class SkillEffect2 extends SkillEffect4 {
                // clip so the effect only shows above the ground line
                g.setClip(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth, this.bodyHeight - MainScreen.sharedCacheA.y);
                if (this.ticks >= this.lifeTicks - 5) {
-                  this.sprite.drawFrame(GameCanvas.frameCount % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrameFromStart(GameCanvas.frameCounter % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
                } else if (this.ticks > 5) {
-                  this.sprite.drawFrame(0, this.posX, this.posY, 0, 33, g);
-               } else if (GameCanvas.frameCount % 2 == 0) {
-                  this.sprite.drawFrame(1, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrameFromStart(0, this.posX, this.posY, 0, 33, g);
+               } else if (GameCanvas.frameCounter % 2 == 0) {
+                  this.sprite.drawFrameFromStart(1, this.posX, this.posY, 0, 33, g);
                }
 
-               GameCanvas.applyCameraWithHud(g);
+               GameCanvas.applyCameraWithOffset(g);
                return;
             case 23: {
                if (this.sprite != null && this.ticks <= this.lifeTicks) {
-                  this.sprite.drawFrameClamped(this.ticks % this.sprite.frameCount, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, this.facing, 33, g);
+                  this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, this.facing, 33, g);
                }
 
                Animation drop = this.spriteB;
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
-                  drop.drawFrameClamped(particle.frame % drop.frameCount, particle.x / 1000, particle.y / 1000, 0, 33, g);
+                  drop.drawFrame(particle.age % drop.frameCount, particle.posX / 1000, particle.posY / 1000, 0, 33, g);
                }
                return;
             }
@@ -3337,17 +3337,17 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 114:
             case 117:
                if (this.sprite != null) {
-                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
+                  this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
                   return;
                }
                break;
             case 33:
                if (this.sprite != null) {
-                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
+                  this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
                   for (int i = 0; i < this.particles.size(); i++) {
                      MovingObject particle;
-                     if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
-                        this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facingOther, 33, g);
+                     if ((particle = (MovingObject) this.particles.get(i)).frame < particle.scale) {
+                        this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facingOther, 33, g);
                      }
                   }
                   return;
@@ -3360,8 +3360,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 137:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).frame < particle.endFrame) {
-                     this.sprite.drawFrameClamped(particle.frame / 2 % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)).frame < particle.scale) {
+                     this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
                   }
                }
                return;
@@ -3375,9 +3375,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   MovingObject particle = (MovingObject) this.particles.get(i);
                   if (this.sprite != null) {
                      if (this.speed > 0) {
-                        this.sprite.drawFrameClamped(0, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                        this.sprite.drawFrame(0, particle.posX / 1000, particle.posY / 1000, 0, 3, g);
                      } else {
-                        this.sprite.drawFrameClamped(particle.spriteIndex, particle.x / 1000, particle.y / 1000, 0, 3, g);
+                        this.sprite.drawFrame(particle.colorValue, particle.posX / 1000, particle.posY / 1000, 0, 3, g);
                      }
                   }
                }
@@ -3391,16 +3391,16 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 51:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).armed && (this.ticks >= this.startTick - 2 || GameCanvas.frameCount % 2 == 0)) {
-                     this.sprite.drawFrame(0, particle.x, particle.y, 0, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)).visible && (this.ticks >= this.startTick - 2 || GameCanvas.frameCounter % 2 == 0)) {
+                     this.sprite.drawFrameFromStart(0, particle.posX, particle.posY, 0, 33, g);
                   }
                }
                return;
             case 66:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).armed && particle.frame > particle.startDelay) {
-                     this.drawAnimFrame(g, this.sprite, particle.spriteIndex, particle.x, particle.y, 3, false);
+                  if ((particle = (MovingObject) this.particles.get(i)).visible && particle.age > particle.drift) {
+                     this.drawAnimFrame(g, this.sprite, particle.colorValue, particle.posX, particle.posY, 3, false);
                   }
                }
                return;
@@ -3410,7 +3410,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                Animation spark = this.sprite;
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle = (MovingObject) this.particles.get(i);
-                  spark.drawFrameClamped(particle.frame / 6, particle.x / 1000, particle.y / 1000, 0, 33, g);
+                  spark.drawFrame(particle.age / 6, particle.posX / 1000, particle.posY / 1000, 0, 33, g);
                   if (i >= this.visibleCount) {
                      break;
                   }
@@ -3419,25 +3419,25 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
             case 97:
                if (this.sprite != null) {
-                  this.sprite.drawFrameClamped(this.ticks / 2, this.posX, this.posY, this.facingOther, 33, g);
+                  this.sprite.drawFrame(this.ticks / 2, this.posX, this.posY, this.facingOther, 33, g);
                   return;
                }
                break;
             case 100:
                if (this.ticks <= this.lifeTicks) {
-                  this.sprite.drawFrame(1, this.trailX / 1000, this.trailY, this.facing, 3, g);
+                  this.sprite.drawFrameFromStart(1, this.trailX / 1000, this.trailY, this.facing, 3, g);
                }
 
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  (particle = (MovingObject) this.particles.get(i)).icon.drawFrame(particle.frame / 2, particle.x, particle.y, this.facing, 3, g);
+                  (particle = (MovingObject) this.particles.get(i)).owner.drawFrameFromStart(particle.age / 2, particle.posX, particle.posY, this.facing, 3, g);
                }
                return;
             case 105:
             case 106:
                if (this.ticks <= this.lifeTicks) {
-                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
-                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX + this.sprite.frameWidth, this.posY, 2, 33, g);
+                  this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
+                  this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX + this.sprite.frameWidth, this.posY, 2, 33, g);
                   return;
                }
                break;
@@ -3447,28 +3447,28 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 110:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.startDelay && particle.frame < particle.endFrame) {
-                     this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, 0, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.drift && particle.age < particle.scale) {
+                     this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, 0, 33, g);
                   }
                }
                return;
             case 111:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay && particle.frame < particle.endFrame) {
-                     particle.icon.drawFrameClamped(particle.frame / this.frameStep % particle.icon.frameCount, particle.x, particle.y, particle.dir, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.spawnDelay && particle.age < particle.scale) {
+                     particle.owner.drawFrame(particle.age / this.frameStep % particle.owner.frameCount, particle.posX, particle.posY, particle.frame, 33, g);
                   }
                }
                return;
             case 112: {
                if (this.ticks < 6) {
-                  this.spriteB.drawFrameClamped(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 33, g);
+                  this.spriteB.drawFrame(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 33, g);
                   return;
                }
 
-               this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, this.facing, 33, g);
+               this.spriteB.drawFrame(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, this.facing, 33, g);
                int headX = this.facing == 2 ? this.posX + 17 : this.posX - 17;
-               this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, headX, this.posY, this.facing, 33, g);
+               this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, headX, this.posY, this.facing, 33, g);
                if (this.facing == 2) {
                   // The clip covers the travelled stretch, so the segments appear only between the
                   // head and the span's end.
@@ -3479,8 +3479,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.delay && particle.frame < particle.endFrame) {
-                     particle.icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 33, g);
+                  if ((particle = (MovingObject) this.particles.get(i)) != null && this.ticks > particle.spawnDelay && particle.age < particle.scale) {
+                     particle.owner.drawFrame(this.ticks / this.frameStep % particle.owner.frameCount, particle.posX, particle.posY, this.facing, 33, g);
                   }
                }
                return;
@@ -3507,7 +3507,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 126:
                if (this.ticks < this.startTick - 2) {
-                  this.spriteB.drawFrameClamped(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 3, g);
+                  this.spriteB.drawFrame(this.ticks / this.frameStep % this.spriteB.frameCount, this.posX, this.posY, this.facing, 3, g);
                   break;
                }
 
@@ -3526,7 +3526,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
                   if ((particle = (MovingObject) this.particles.get(i)) != null) {
-                     particle.icon.drawFrame(particle.spriteIndex, particle.x, particle.y, particle.dir, 0, g);
+                     particle.owner.drawFrameFromStart(particle.colorValue, particle.posX, particle.posY, particle.frame, 0, g);
                   }
                }
                return;
@@ -3535,7 +3535,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 134:
                if (this.sprite != null) {
-                  this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.spawnX, 33, g);
+                  this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.spawnX, 33, g);
                }
                return;
             case 135:
@@ -3545,7 +3545,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.drawSummon2(g);
                return;
             case 1001:
-               if (GameCanvas.frameCount % 2 == 0) {
+               if (GameCanvas.frameCounter % 2 == 0) {
                   this.drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3, false);
                }
                return;
@@ -3581,7 +3581,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.damageTarget((IndexedEntry) list.get(i));
                      }
                   } else if (this.target != null) {
-                     this.damageTarget(IndexedEntry.find(list, this.target.id, this.target.type));
+                     this.damageTarget(IndexedEntry.findEntry(list, this.target.id, this.target.type));
                   }
 
                   // skipDamage is false here, so this check never changes it.
@@ -3609,7 +3609,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // cancel the matching pending actions on every target
          if (cancelId != -1) {
             for (int i = 0; i < this.vecObjs.size(); i++) {
-               Creature actor = IndexedEntry.resolveEntry(this.vecObjs, i);
+               Creature actor = IndexedEntry.findNode(this.vecObjs, i);
                if (actor == null) {
                   continue;
                }
@@ -3641,8 +3641,8 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    public static void settleTarget(IndexedEntry entry) {
       Creature actor;
-      if (entry != null && (actor = Creature.lookup(entry.entryId, entry.kind)) != null && !actor.isAway) {
-         if (entry.done) {
+      if (entry != null && (actor = Creature.lookup(entry.id, entry.type)) != null && !actor.isAway) {
+         if (entry.visible) {
             actor.becomeAway();
             return;
          }
@@ -3658,9 +3658,9 @@ public final class SkillEffect2 extends SkillEffect4 {
          for (int i = 0; i < this.vecObjs.size(); i++) {
             IndexedEntry entry;
             Creature actor;
-            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
+            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).triggered && (actor = Creature.lookup(entry.id, entry.type)) != null) {
                actor.setAction(3);
-               entry.trigger(this.frameSkip);
+               entry.onTick(this.frameSkip);
             }
          }
          return;
@@ -3677,7 +3677,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    private void hitTarget(IndexedEntry entry) {
       this.damageTarget(entry);
-      entry.trigger(this.frameSkip);
+      entry.onTick(this.frameSkip);
    }
 
    /**
@@ -3689,31 +3689,31 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      if (entry.triggered) {
+      if (entry.active) {
          return;
       }
 
       Creature actor;
-      if ((actor = Creature.lookup(entry.entryId, entry.kind)) != null && !actor.isBlocked && !actor.inBattle) {
+      if ((actor = Creature.lookup(entry.id, entry.type)) != null && !actor.isBlocked && !actor.inBattle) {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
             // effect's target rather than this entry's actor.
-            if (this.owner != null && this.owner.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.practiceScreen) {
-               entry.value = Utils.randRange(10, 20);
-               entry.rank = this.target.hp - entry.value;
+            if (this.owner != null && this.owner.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.worldScreen) {
+               entry.frameCount = Utils.nextInRange(10, 20);
+               entry.frameIndex = this.target.hp - entry.frameCount;
             }
 
-            if (entry.value > 0) {
+            if (entry.frameCount > 0) {
                // rank is the hp left after the hit. It is applied only when it is lower than
                // current hp, so the entry can only lower hp.
-               if (entry.rank < actor.hp) {
+               if (entry.frameIndex < actor.hp) {
                   // multi-hit effects take the damage in equal slices
                   if (this.frameSkip > 1) {
                      // Multi-hit effects take value / frameSkip per hit; for example, 40 damage
                      // with frameSkip 4 is 10 per hit.
-                     actor.setHp((byte) 0, actor.hp - entry.value / this.frameSkip);
+                     actor.setHp((byte) 0, actor.hp - entry.frameCount / this.frameSkip);
                   } else {
-                     actor.setHp((byte) 0, entry.rank);
+                     actor.setHp((byte) 0, entry.frameIndex);
                   }
                }
 
@@ -3721,24 +3721,24 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
          }
 
-         if (entry.value > 0) {
+         if (entry.frameCount > 0) {
             actor.onHover((byte) 1, this.owner);
          }
 
          showHitFeedback(entry, actor, this.owner);
-         if (entry.value > 0) {
+         if (entry.frameCount > 0) {
             int color = 1;
             if (actor.isPlayerControlled) {
                color = 5;
             }
 
-            String text = new StringBuffer().append(entry.value).toString();
+            String text = new StringBuffer().append(entry.frameCount).toString();
             if (this.frameSkip > 1) {
-               text = new StringBuffer().append(entry.value / this.frameSkip).toString();
+               text = new StringBuffer().append(entry.frameCount / this.frameSkip).toString();
             }
 
-            if (entry.value != 0) {
-               GameScreen.showText(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+            if (entry.frameCount != 0) {
+               GameScreen2.showMessage(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
             }
          }
 
@@ -3753,28 +3753,28 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    public static void showHitFeedback(IndexedEntry entry, Creature actor, Creature attacker) {
       if (entry != null && actor != null) {
-         if (entry.locked) {
+         if (entry.dirty) {
             return;
          }
 
          // Restarts the marker offsets for each actor; each reward moves on to the next row.
          offsetIndex = 0;
 
-         for (int i = 0; i < entry.rewardIds.length; i++) {
+         for (int i = 0; i < entry.values.length; i++) {
             int x = actor.posX + offsetTable[offsetIndex][0];
             int y = actor.posY + actor.drawOffsetY - actor.height + offsetTable[offsetIndex][1];
             if (++offsetIndex > offsetTable.length - 1) {
                offsetIndex = 0;
             }
 
-            switch (entry.rewardIds[i]) {
+            switch (entry.values[i]) {
                case -1:
-                  if (entry.recipes[i] != null) {
-                     GameScreen.spawnFromAction(entry.recipes[i], GameScreen.entityList);
+                  if (entry.children[i] != null) {
+                     GameScreen2.applyEffect(entry.children[i], GameScreen2.playerList);
                   }
                   break;
                case 24:
-                  GameScreen.addBoomEffect(110, x, y, 0, 0);
+                  GameScreen2.addSkillEffect(110, x, y, 0, 0);
                   break;
                case 25: {
                   int dir = 0;
@@ -3787,24 +3787,24 @@ public final class SkillEffect2 extends SkillEffect4 {
                      effect = SkillEffect3.soundIdFor(actor.monsterId);
                   }
 
-                  GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, dir);
-                  GameScreen.addNumberEffect(109, entry.value, x, y, 0, 0);
-                  entry.value = 0;
+                  GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, dir);
+                  GameScreen2.addSkillEffect(109, entry.frameCount, x, y, 0, 0);
+                  entry.frameCount = 0;
                   break;
                }
                case 26:
-                  GameScreen.addNumberEffect(112, entry.value, x, y, 0, 0);
-                  entry.value = 0;
+                  GameScreen2.addSkillEffect(112, entry.frameCount, x, y, 0, 0);
+                  entry.frameCount = 0;
                   break;
                case 27:
-                  GameScreen.addBoomEffect(114, actor.posX, actor.posY + actor.drawOffsetY, 0, 0);
-                  GameScreen.addBoomEffect(111, x, y, 0, 0);
+                  GameScreen2.addSkillEffect(114, actor.posX, actor.posY + actor.drawOffsetY, 0, 0);
+                  GameScreen2.addSkillEffect(111, x, y, 0, 0);
                   break;
                default:
                   break;
             }
 
-            entry.locked = true;
+            entry.dirty = true;
          }
          return;
       }
@@ -3818,11 +3818,11 @@ public final class SkillEffect2 extends SkillEffect4 {
          IndexedEntry entry;
          if ((entry = (IndexedEntry) entries.get(i)) != null) {
             Creature actor;
-            if ((actor = Creature.lookup(entry.entryId, entry.kind)) == null) {
+            if ((actor = Creature.lookup(entry.id, entry.type)) == null) {
                entries.remove(entry);
                i--;
             } else {
-               if (entry.rank < actor.hp) {
+               if (entry.frameIndex < actor.hp) {
                   actor.markCombat();
                }
 
@@ -3837,11 +3837,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      color = 5;
                   }
 
-                  String text = new StringBuffer().append(entry.value).toString();
+                  String text = new StringBuffer().append(entry.frameCount).toString();
                   // The number is shown on low-memory devices only when the player gave or took
                   // the hit.
-                  if ((attacker == GameScreen.player || actor == GameScreen.player || !GameMidlet.isLowMemory) && entry.value != 0) {
-                     GameScreen.showText(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+                  if ((attacker == GameScreen2.player || actor == GameScreen2.player || !GameMidlet.isLowMemory) && entry.frameCount != 0) {
+                     GameScreen2.showMessage(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
                   }
                }
             }
@@ -3905,9 +3905,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.vecObjs.size(); i++) {
          IndexedEntry entry;
          Creature actor;
-         if ((entry = (IndexedEntry) this.vecObjs.get(i)).value > 0 && !entry.triggered && (actor = Creature.lookup(entry.entryId, entry.kind)) != null) {
+         if ((entry = (IndexedEntry) this.vecObjs.get(i)).value > 0 && !entry.active && (actor = Creature.lookup(entry.id, entry.type)) != null) {
             if (effect != -1) {
-               GameScreen.addBoomEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
+               GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
             }
 
             this.hitTarget(entry);
@@ -3924,8 +3924,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          IndexedEntry entry;
          Creature actor;
          // Throws each target upward once. Actors already marked as jumping are skipped.
-         if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.kind)) != null && !actor.isJumping) {
-            actor.velY = -Utils.randRange(25, 35);
+         if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)) != null && !actor.isJumping) {
+            actor.velY = -Utils.nextInRange(25, 35);
             actor.posY += actor.velY;
             actor.isJumping = true;
          }
@@ -3947,8 +3947,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       if (this.pendingFire) {
          // The first call shows the effect at the end point and clears fired. The effect ends once
          // triggered is set.
-         GameCanvas.itemPanelA.spareField = 30;
-         GameScreen.addBoomEffect(115, this.lastX, this.lastY, 0, 0);
+         GameCanvas.tabMenuA.shakeTicks = 30;
+         GameScreen2.addSkillEffect(115, this.lastX, this.lastY, 0, 0);
          this.pendingFire = false;
       }
 
@@ -3971,14 +3971,14 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.frameOrder = new byte[]{0, 0, 1, 1};
       // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
       // summoned stays set.
-      this.startTime = GameCanvas.frameTime + 3000L;
+      this.startTime = GameCanvas.lastFrameTime + 3000L;
       this.offsetY5 = 10;
       this.childSprite = new SimpleMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
       this.childSprite.moveSpeed = 1;
       this.spriteOffsetX = 0;
       this.dead = true;
       this.childSprite.forceStop = true;
-      GameScreen.addBoomEffect(29, this.posX, this.posY, 0, 0);
+      GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, 0);
    }
 
    private void updateSummon() {
@@ -3995,13 +3995,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
          }
 
-         this.startTime = GameCanvas.frameTime + 500L;
+         this.startTime = GameCanvas.lastFrameTime + 500L;
          return;
       }
 
       // In the last 300 ms before the end, the monster shakes and shows a hurt pose, then it plays
       // one more action until the end, when it bursts.
-      if (GameCanvas.frameTime - this.startTime < -300L) {
+      if (GameCanvas.lastFrameTime - this.startTime < -300L) {
          this.posX += this.ticks % 2 == 0 ? 2 : -2;
          if (this.childSprite != null) {
             this.childSprite.posX = this.posX;
@@ -4009,14 +4009,14 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.childSprite.frameIndex = 2;
             return;
          }
-      } else if (GameCanvas.frameTime - this.startTime < 0L) {
+      } else if (GameCanvas.lastFrameTime - this.startTime < 0L) {
          if (this.childSprite != null) {
             this.childSprite.setAction(2);
             this.childSprite.frameIndex = 2;
             return;
          }
       } else {
-         GameScreen.addBoomEffect(118, this.posX, this.posY - 10, 0, 0);
+         GameScreen2.addSkillEffect(118, this.posX, this.posY - 10, 0, 0);
          this.onHit();
       }
    }
@@ -4027,14 +4027,14 @@ public final class SkillEffect2 extends SkillEffect4 {
             g.setClip(this.posX - 20, this.posY - 30, 40, 30);
          }
 
-         if (GameCanvas.frameTime - this.startTime <= 0L) {
+         if (GameCanvas.lastFrameTime - this.startTime <= 0L) {
             this.childSprite.render(g);
          } else if (this.ticks % 2 == 0) {
             this.childSprite.render(g);
          }
 
          if (this.childSprite.posY > this.posY) {
-            GameCanvas.applyCameraWithHud(g);
+            GameCanvas.applyCameraWithOffset(g);
          }
       }
    }
@@ -4054,17 +4054,17 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).delay = Utils.randRange(10, 20);
+         (particle = new MovingObject()).delay = Utils.nextInRange(10, 20);
          if (i != count - 1) {
-            particle.x = this.posX - this.speedX / 2 + i * gap;
+            particle.posX = this.posX - this.speedX / 2 + i * gap;
          } else {
             // The last piece is pinned to the right edge of the span.
-            particle.x = this.posX + this.speedX / 2;
+            particle.posX = this.posX + this.speedX / 2;
          }
 
-         particle.y = this.posY;
-         particle.frame = 0;
-         particle.endFrame = this.frameOrder.length + 12;
+         particle.posY = this.posY;
+         particle.age = 0;
+         particle.scale = this.frameOrder.length + 12;
          this.particles.add(particle);
       }
    }
@@ -4077,13 +4077,13 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
-            if (this.ticks > particle.delay) {
-               if (particle.frame == 0) {
-                  GameScreen.addBoomEffect(29, particle.x, particle.y, 0, 0);
+            if (this.ticks > particle.spawnDelay) {
+               if (particle.age == 0) {
+                  GameScreen2.addSkillEffect(29, particle.posX, particle.posY, 0, 0);
                }
 
                particle.advance();
-               if (particle.frame > particle.endFrame) {
+               if (particle.age > particle.scale) {
                   this.particles.remove(particle);
                }
 
@@ -4097,9 +4097,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       // Until triggered, frame is held at 0 and the effect only sends out the occasional burst.
       this.ticks = 0;
-      if (GameCanvas.frameCount % 10 == 0) {
-         GameCanvas.itemPanelA.spareField = 110;
-         GameScreen.addBoomEffect(29, this.posX + Utils.randSigned(30), this.posY, 0, 0);
+      if (GameCanvas.frameCounter % 10 == 0) {
+         GameCanvas.tabMenuA.shakeTicks = 110;
+         GameScreen2.addSkillEffect(29, this.posX + Utils.nextNonZero(30), this.posY, 0, 0);
          return;
       }
    }
@@ -4107,11 +4107,11 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawParticles(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle = (MovingObject) this.particles.get(i);
-         if (this.ticks > particle.delay) {
-            if (particle.frame > this.frameOrder.length - 1) {
-               this.sprite.drawFrame(this.frameOrder[this.frameOrder.length - 1], particle.x + (GameCanvas.frameCount % 2 == 0 ? 0 : 1), particle.y, 0, 33, g);
+         if (this.ticks > particle.spawnDelay) {
+            if (particle.age > this.frameOrder.length - 1) {
+               this.sprite.drawFrameFromStart(this.frameOrder[this.frameOrder.length - 1], particle.posX + (GameCanvas.frameCounter % 2 == 0 ? 0 : 1), particle.posY, 0, 33, g);
             } else {
-               this.sprite.drawFrame(this.frameOrder[particle.frame], particle.x, particle.y, 0, 33, g);
+               this.sprite.drawFrameFromStart(this.frameOrder[particle.age], particle.posX, particle.posY, 0, 33, g);
             }
          }
       }
@@ -4135,15 +4135,15 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < 2; i++) {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
-            particle.x = this.posX + i * this.targetAngle;
-            particle.target = GameCanvas.itemPanelA.pixelWidth;
+            particle.posX = this.posX + i * this.targetAngle;
+            particle.radius = GameCanvas.tabMenuA.pixelWidth;
          } else {
-            particle.x = this.posX - this.sprite.frameWidth - i * this.targetAngle;
-            particle.target = 0;
+            particle.posX = this.posX - this.sprite.frameWidth - i * this.targetAngle;
+            particle.radius = 0;
          }
 
-         particle.y = this.posY - this.sprite.frameHeight / 2 - 2;
-         particle.icon = this.sprite;
+         particle.posY = this.posY - this.sprite.frameHeight / 2 - 2;
+         particle.owner = this.sprite;
          this.particles.add(particle);
       }
    }
@@ -4153,10 +4153,10 @@ public final class SkillEffect2 extends SkillEffect4 {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle;
             (particle = (MovingObject) this.particles.get(i)).advance();
-            if (i != 0 && particle.frame % 3 == 0) {
+            if (i != 0 && particle.age % 3 == 0) {
                // The second piece moves half the remaining way toward its edge every third frame,
                // which stretches the beam.
-               particle.x = (particle.target + particle.x) / 2;
+               particle.posX = (particle.radius + particle.posX) / 2;
             }
          }
          return;
@@ -4166,45 +4166,45 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void drawSpread(ScaledGraphics g) {
-      this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+      this.spriteB.drawFrame(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         (particle = (MovingObject) this.particles.get(i)).owner.drawFrame(this.ticks / this.frameStep % particle.owner.frameCount, particle.posX, particle.posY, this.facing, 0, g);
       }
 
       MovingObject head = (MovingObject) this.particles.get(0);
       MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = Utils.abs(head.x - tail.x) / this.targetAngle + (Utils.abs(head.x - tail.x) % this.targetAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.posX - tail.posX) / this.targetAngle + (Utils.abs(head.posX - tail.posX) % this.targetAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
-         int segmentX = head.x + this.targetAngle / 2 + i * this.targetAngle;
+         int segmentX = head.posX + this.targetAngle / 2 + i * this.targetAngle;
          if (i == count - 1) {
-            segmentX = tail.x - this.targetAngle / 2;
+            segmentX = tail.posX - this.targetAngle / 2;
          }
 
          if (this.facing == 2) {
-            segmentX = head.x - this.targetAngle - i * this.targetAngle;
+            segmentX = head.posX - this.targetAngle - i * this.targetAngle;
             if (i == count - 1) {
-               segmentX = tail.x + this.targetAngle;
+               segmentX = tail.posX + this.targetAngle;
             }
          }
 
-         this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.y, this.facing, 0, g);
+         this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.posY, this.facing, 0, g);
       }
    }
 
    private void initBlast() {
       this.sprite = new Animation(121);
-      this.startTick = Utils.randRange(1, 20);
-      this.lifeTicks = Utils.randRange(5, 10) + this.startTick;
+      this.startTick = Utils.nextInRange(1, 20);
+      this.lifeTicks = Utils.nextInRange(5, 10) + this.startTick;
       this.frameStep = 3;
    }
 
    private void updateBlast() {
       if (this.ticks == this.startTick) {
-         GameScreen.addBoomEffect(29, this.posX, this.posY, 0, this.facing);
+         GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, this.facing);
          this.dropAll((short) -1);
          this.broadcastEffect((short) -1);
       }
@@ -4227,7 +4227,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
+      this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
    }
 
    private void initChain() {
@@ -4241,15 +4241,15 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < count; i++) {
          MovingObject particle;
          (particle = new MovingObject()).y = this.posY;
-         particle.x = this.owner.posX + i * step;
+         particle.posX = this.owner.posX + i * step;
          if (this.owner.facing == 2) {
-            particle.x = this.owner.posX - i * step;
+            particle.posX = this.owner.posX - i * step;
          }
 
-         particle.endFrame = 10;
-         particle.moving = false;
+         particle.scale = 10;
+         particle.active = false;
          if (i == 0) {
-            particle.moving = true;
+            particle.active = true;
          }
 
          this.particles.add(particle);
@@ -4262,21 +4262,21 @@ public final class SkillEffect2 extends SkillEffect4 {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
             if (this.owner.facing == 2) {
-               if (particle.x > this.owner.posX) {
-                  particle.moving = true;
+               if (particle.posX > this.owner.posX) {
+                  particle.active = true;
                }
-            } else if (particle.x < this.owner.posX) {
-               particle.moving = true;
+            } else if (particle.posX < this.owner.posX) {
+               particle.active = true;
             }
 
-            if (particle.moving) {
+            if (particle.active) {
                particle.advance();
-               if (particle.frame == 2) {
-                  GameScreen.addBoomEffect(29, particle.x, particle.y, 0, this.facing);
+               if (particle.age == 2) {
+                  GameScreen2.addSkillEffect(29, particle.posX, particle.posY, 0, this.facing);
                }
             }
 
-            if (particle.frame > particle.endFrame) {
+            if (particle.age > particle.scale) {
                this.particles.remove(particle);
             }
          }
@@ -4297,7 +4297,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if ((particle = (MovingObject) this.particles.get(i)).frame > 1) {
-            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
+            this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          }
       }
    }
@@ -4305,8 +4305,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initStorm() {
       this.sprite = new Animation(191);
       this.spriteB = new Animation(192);
-      this.startTick = Utils.randRange(1, 10);
-      this.lifeTicks = Utils.randRange(3, 7) + this.startTick;
+      this.startTick = Utils.nextInRange(1, 10);
+      this.lifeTicks = Utils.nextInRange(3, 7) + this.startTick;
    }
 
    private void updateStorm() {
@@ -4341,12 +4341,12 @@ public final class SkillEffect2 extends SkillEffect4 {
          dir = 2;
       }
 
-      GameScreen.addBoomEffect(151, this.owner.posX, this.owner.posY, 0, dir);
+      GameScreen2.addSkillEffect(151, this.owner.posX, this.owner.posY, 0, dir);
    }
 
    private void updateCast() {
       if (this.ticks > this.lifeTicks) {
-         GameScreen.addBoomEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+         GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
          this.onHit();
       }
    }
@@ -4367,9 +4367,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < count; i++) {
          MovingObject particle;
          (particle = new MovingObject()).x = this.posX - (count - 1) * this.sprite.frameWidth / 2 + i * this.sprite.frameWidth;
-         particle.y = this.posY + 5;
-         particle.frame = Utils.random(14);
-         particle.delay = Utils.randRange(15, 20);
+         particle.posY = this.posY + 5;
+         particle.age = Utils.nextInt(14);
+         particle.spawnDelay = Utils.nextInRange(15, 20);
          this.particles.add(particle);
       }
    }
@@ -4382,11 +4382,11 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle = (MovingObject) this.particles.get(i);
-         particle.frame++;
-         if (particle.frame > particle.delay) {
-            particle.animate();
-            if (Utils.random(10) < 3) {
-               GameScreen.addBoomEffect(152, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 0, this.facingOther);
+         particle.age++;
+         if (particle.age > particle.spawnDelay) {
+            particle.step();
+            if (Utils.nextInt(10) < 3) {
+               GameScreen2.addSkillEffect(152, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 0, this.facingOther);
             }
          }
       }
@@ -4395,8 +4395,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawFountain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay) {
-            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, this.facing, 33, g);
+         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.spawnDelay) {
+            this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          }
       }
    }
@@ -4407,9 +4407,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.spriteB = new Animation(73);
       this.targetAngle = 118;
       this.lifeTicks = 60;
-      this.speed = Utils.randRange(10, 15);
+      this.speed = Utils.nextInRange(10, 15);
       this.originX = this.posX;
-      this.lastX = this.posX + Utils.randSigned(10);
+      this.lastX = this.posX + Utils.nextNonZero(10);
       this.lastY = this.posY;
       // Each swing starts from a point 90 px below the source's top and lands near the original
       // spawn x.
@@ -4424,7 +4424,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void updateWhirl() {
       this.flyTo(this.lastX, this.lastY, this.startTick, -1);
       if (Utils.abs(this.posX - this.lastX) < Utils.abs(this.speed) && Utils.abs(this.posY - this.lastY) < Utils.abs(this.speed)) {
-         GameScreen.addBoomEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
+         GameScreen2.addSkillEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
          if (!this.summoned) {
             this.onHit();
             return;
@@ -4432,11 +4432,11 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // relaunch from the start point towards a new spot near the origin
          this.ticks = 0;
-         this.startTick = Utils.random(5);
-         this.speed = Utils.randRange(10, 15);
+         this.startTick = Utils.nextInt(5);
+         this.speed = Utils.nextInRange(10, 15);
          this.posX = this.trailX;
          this.posY = this.trailY;
-         this.lastX = this.originX + Utils.randSigned(10);
+         this.lastX = this.originX + Utils.nextNonZero(10);
          this.launch(this.speed, null);
       }
    }
@@ -4448,27 +4448,27 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initMeteor() {
       this.lifeTicks = 60;
       this.sprite = new Animation(196);
-      int count = Utils.randRange(1, 4);
+      int count = Utils.nextInRange(1, 4);
 
       for (int i = 0; i < count; i++) {
          MovingObject particle = new MovingObject();
-         int offset = Utils.random(10);
-         particle.x = this.posX + offset;
-         particle.y = MainScreen.sharedCacheA.y - Utils.randRange(10, 40);
-         particle.spriteIndex = Utils.randRange(0, 3);
-         particle.stepSize = Utils.randRange(9, 11);
-         if (particle.spriteIndex == 0) {
-            particle.stepSize = Utils.randRange(12, 14);
+         int offset = Utils.nextInt(10);
+         particle.posX = this.posX + offset;
+         particle.posY = MainScreen.sharedCacheA.y - Utils.nextInRange(10, 40);
+         particle.colorValue = Utils.nextInRange(0, 3);
+         particle.speed = Utils.nextInRange(9, 11);
+         if (particle.colorValue == 0) {
+            particle.speed = Utils.nextInRange(12, 14);
          }
 
-         particle.limit = this.posX + offset;
-         particle.targetY = this.posY;
-         this.aimObject(particle.stepSize, null, false, particle);
-         particle.endFrame = this.lifeTicks;
+         particle.layer = this.posX + offset;
+         particle.lifetime = this.posY;
+         this.aimObject(particle.speed, null, false, particle);
+         particle.scale = this.lifeTicks;
          this.particles.add(particle);
       }
 
-      GameCanvas.itemPanelA.spareField = 130;
+      GameCanvas.tabMenuA.shakeTicks = 130;
    }
 
    private void updateMeteor() {
@@ -4477,34 +4477,34 @@ public final class SkillEffect2 extends SkillEffect4 {
          int falling = 1;
          if (particle != null) {
             // land on the first walkable tile near the target point
-            if (Utils.abs(particle.x - particle.limit) < 20 && Utils.abs(particle.y - particle.targetY) < 20 && GameCanvas.itemPanelA.isWalkable(particle.x + particle.dx, particle.y + particle.dy)) {
+            if (Utils.abs(particle.posX - particle.layer) < 20 && Utils.abs(particle.posY - particle.lifetime) < 20 && GameCanvas.tabMenuA.isWalkable(particle.posX + particle.velX, particle.posY + particle.velY)) {
                // Snaps the impact to the top of the tile it would step into.
-               particle.y = (particle.y + particle.dy) / TileMap.tileSize * TileMap.tileSize;
-               particle.dy = 0;
-               particle.frame = particle.endFrame;
+               particle.posY = (particle.posY + particle.velY) / TileMap.tileSize * TileMap.tileSize;
+               particle.velY = 0;
+               particle.age = particle.scale;
                falling = 0;
                int effect = 133;
-               if (particle.spriteIndex == 0) {
+               if (particle.colorValue == 0) {
                   effect = 134;
                }
 
-               int landY = particle.y;
-               GameScreen.addBoomEffect(effect, particle.x, landY, 0, 0);
+               int landY = particle.posY;
+               GameScreen2.addSkillEffect(effect, particle.posX, landY, 0, 0);
                this.particles.remove(particle);
                i--;
             }
 
             particle.advance();
-            if (Utils.abs(particle.x - particle.limit) < Utils.abs(particle.stepSize) && Utils.abs(particle.y - particle.targetY) < Utils.abs(particle.stepSize) || particle.frame > particle.endFrame) {
+            if (Utils.abs(particle.posX - particle.layer) < Utils.abs(particle.speed) && Utils.abs(particle.posY - particle.lifetime) < Utils.abs(particle.speed) || particle.age > particle.scale) {
                int effect = 133;
-               if (particle.spriteIndex == 0) {
+               if (particle.colorValue == 0) {
                   effect = 134;
                }
 
                // A particle that landed on ground bursts at its own y. Any other uses the target
                // y.
-               int hitY = falling != 0 ? particle.targetY : particle.y;
-               GameScreen.addBoomEffect(effect, particle.x, hitY, 0, 0);
+               int hitY = falling != 0 ? particle.lifetime : particle.posY;
+               GameScreen2.addSkillEffect(effect, particle.posX, hitY, 0, 0);
                this.particles.remove(particle);
                i--;
             }
@@ -4522,7 +4522,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             MovingObject particle = (MovingObject) this.particles.get(i);
             // Frame = kind + 4 on every other pair of ticks, which alternates between two rows of
             // four frames.
-            this.sprite.drawFrame(particle.spriteIndex + (particle.frame / 2 % 2 << 2), particle.x, particle.y, particle.dir, 3, g);
+            this.sprite.drawFrameFromStart(particle.colorValue + (particle.age / 2 % 2 << 2), particle.posX, particle.posY, particle.frame, 3, g);
          }
          return;
       }
@@ -4554,23 +4554,23 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < count; i++) {
          MovingObject particle;
          (particle = new MovingObject()).x = startX + dir * 35;
-         particle.y = startY;
-         particle.limit = this.posX - this.speedX / 2 + i * this.sprite.frameWidth;
-         particle.targetY = this.posY + 5;
-         particle.moving = false;
-         particle.stepSize = 15;
-         int distX = particle.limit - particle.x;
-         int distY = particle.targetY - particle.y;
-         if (particle.x > particle.limit) {
-            particle.dir = 2;
+         particle.posY = startY;
+         particle.layer = this.posX - this.speedX / 2 + i * this.sprite.frameWidth;
+         particle.lifetime = this.posY + 5;
+         particle.active = false;
+         particle.speed = 15;
+         int distX = particle.layer - particle.posX;
+         int distY = particle.lifetime - particle.posY;
+         if (particle.posX > particle.layer) {
+            particle.frame = 2;
          } else {
-            particle.dir = 0;
+            particle.frame = 0;
          }
 
          // split the straight path into steps of about stepSize pixels
          int steps;
          // Step count is at least 1. A distance of 45 at stepSize 15 gives 3 steps.
-         if ((steps = Creature.vectorLength(distX, distY) / particle.stepSize) == 0) {
+         if ((steps = Creature.vectorLength(distX, distY) / particle.speed) == 0) {
             steps = 1;
          }
 
@@ -4594,8 +4594,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             stepY = distY;
          }
 
-         particle.dx = stepX;
-         particle.dy = stepY;
+         particle.velX = stepX;
+         particle.velY = stepY;
          this.particles.add(particle);
       }
    }
@@ -4605,20 +4605,20 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle = (MovingObject) this.particles.get(i);
-         particle.frame++;
-         if (!particle.moving) {
-            particle.moveToward(particle.limit, particle.targetY);
-            if (particle.x == particle.limit && particle.y == particle.targetY) {
-               particle.moving = true;
-               particle.frame = 0;
-               particle.spriteIndex = 0;
+         particle.age++;
+         if (!particle.active) {
+            particle.moveTo(particle.layer, particle.lifetime);
+            if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
+               particle.active = true;
+               particle.age = 0;
+               particle.colorValue = 0;
             }
          } else {
             landed++;
-            if (particle.frame > 2) {
-               particle.spriteIndex = 1;
-               if (Utils.random(10) < 3) {
-                  GameScreen.addBoomEffect(206, particle.x + Utils.randSigned(10), particle.y - 10 + Utils.randSigned(10), 1, this.facingOther);
+            if (particle.age > 2) {
+               particle.colorValue = 1;
+               if (Utils.nextInt(10) < 3) {
+                  GameScreen2.addSkillEffect(206, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 1, this.facingOther);
                }
             }
          }
@@ -4634,9 +4634,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if (!(particle = (MovingObject) this.particles.get(i)).moving) {
-            this.spriteB.drawFrameClamped(particle.frame / this.frameStep % this.spriteB.frameCount, particle.x, particle.y, this.facing, 33, g);
+            this.spriteB.drawFrame(particle.age / this.frameStep % this.spriteB.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          } else {
-            this.sprite.drawFrameClamped(particle.spriteIndex, particle.x, particle.y, this.facing, 33, g);
+            this.sprite.drawFrame(particle.colorValue, particle.posX, particle.posY, this.facing, 33, g);
          }
       }
    }
@@ -4659,15 +4659,15 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < 2; i++) {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
-            particle.x = this.posX + i * this.targetAngle;
-            particle.target = GameCanvas.itemPanelA.pixelWidth;
+            particle.posX = this.posX + i * this.targetAngle;
+            particle.radius = GameCanvas.tabMenuA.pixelWidth;
          } else {
-            particle.x = this.posX - this.sprite.frameWidth - i * this.targetAngle;
-            particle.target = 0;
+            particle.posX = this.posX - this.sprite.frameWidth - i * this.targetAngle;
+            particle.radius = 0;
          }
 
-         particle.y = this.posY - this.sprite.frameHeight / 2 - 2;
-         particle.icon = this.sprite;
+         particle.posY = this.posY - this.sprite.frameHeight / 2 - 2;
+         particle.owner = this.sprite;
          this.particles.add(particle);
       }
    }
@@ -4677,8 +4677,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle;
             (particle = (MovingObject) this.particles.get(i)).advance();
-            if (i != 0 && particle.frame % 3 == 0) {
-               particle.x = (particle.target + particle.x) / 2;
+            if (i != 0 && particle.age % 3 == 0) {
+               particle.posX = (particle.radius + particle.posX) / 2;
             }
          }
          return;
@@ -4688,39 +4688,39 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void drawShield(ScaledGraphics g) {
-      this.spriteB.drawFrameClamped(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
+      this.spriteB.drawFrame(this.ticks % 6 > 2 ? 2 : 1, this.posX, this.posY, 0, 3, g);
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         (particle = (MovingObject) this.particles.get(i)).icon.drawFrameClamped(this.ticks / this.frameStep % particle.icon.frameCount, particle.x, particle.y, this.facing, 0, g);
+         (particle = (MovingObject) this.particles.get(i)).owner.drawFrame(this.ticks / this.frameStep % particle.owner.frameCount, particle.posX, particle.posY, this.facing, 0, g);
       }
 
       MovingObject head = (MovingObject) this.particles.get(0);
       MovingObject tail = (MovingObject) this.particles.get(1);
       // fill the beam between the two end pieces
-      int count = Utils.abs(head.x - tail.x) / this.targetAngle + (Utils.abs(head.x - tail.x) % this.targetAngle == 0 ? 0 : 1);
+      int count = Utils.abs(head.posX - tail.posX) / this.targetAngle + (Utils.abs(head.posX - tail.posX) % this.targetAngle == 0 ? 0 : 1);
 
       for (int i = 0; i < count; i++) {
-         int segmentX = head.x + this.targetAngle / 2 + i * this.targetAngle;
+         int segmentX = head.posX + this.targetAngle / 2 + i * this.targetAngle;
          if (i == count - 1) {
-            segmentX = tail.x - this.targetAngle / 2;
+            segmentX = tail.posX - this.targetAngle / 2;
          }
 
          if (this.facing == 2) {
-            segmentX = head.x - this.targetAngle - i * this.targetAngle;
+            segmentX = head.posX - this.targetAngle - i * this.targetAngle;
             if (i == count - 1) {
-               segmentX = tail.x + this.targetAngle;
+               segmentX = tail.posX + this.targetAngle;
             }
          }
 
-         this.sprite.drawFrameClamped(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.y, this.facing, 0, g);
+         this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, segmentX, tail.posY, this.facing, 0, g);
       }
    }
 
    private void initSummon2() {
       this.sprite = new Animation(220);
       if (this.owner != null) {
-         GameScreen.addBoomEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
+         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
       }
 
       this.lifeTicks = 50;
@@ -4729,30 +4729,30 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < 3; i++) {
          MovingObject particle;
          (particle = new MovingObject()).x = this.posX;
-         particle.y = this.posY;
-         particle.drawOffsetX = 0;
+         particle.posY = this.posY;
+         particle.pulse = 0;
          // The random drift is replaced by 0 to ±2 toward the source's facing whenever there is a
          // source.
-         particle.target = Utils.random(10) % 2 == 0 ? 1 : -1;
+         particle.radius = Utils.nextInt(10) % 2 == 0 ? 1 : -1;
          if (this.owner != null) {
             this.offsetX5 = 10;
             if (this.owner.facing == 0) {
-               particle.target = Utils.randRange(0, 2);
+               particle.radius = Utils.nextInRange(0, 2);
             } else {
-               particle.target = -Utils.randRange(0, 2);
+               particle.radius = -Utils.nextInRange(0, 2);
                this.offsetX5 = -10;
             }
 
-            particle.x = this.owner.posX + Utils.randSigned(20) + this.offsetX5;
-            particle.y = this.owner.posY + this.offsetY5;
+            particle.posX = this.owner.posX + Utils.nextNonZero(20) + this.offsetX5;
+            particle.posY = this.owner.posY + this.offsetY5;
          }
 
          if (i == 0) {
-            particle.delay = 4;
+            particle.spawnDelay = 4;
          } else if (i == 1) {
-            particle.delay = 10;
+            particle.spawnDelay = 10;
          } else {
-            particle.delay = 19;
+            particle.spawnDelay = 19;
          }
 
          this.particles.add(particle);
@@ -4765,19 +4765,19 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       if (this.owner != null && this.ticks == 10) {
-         GameScreen.addBoomEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
+         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
       }
 
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          (particle = (MovingObject) this.particles.get(i)).advance();
          // drift sideways while slowly rising
-         if (particle.frame > particle.delay) {
-            if (particle.frame % 2 == 0) {
-               particle.y--;
+         if (particle.age > particle.spawnDelay) {
+            if (particle.age % 2 == 0) {
+               particle.posY--;
             }
 
-            particle.x += particle.target;
+            particle.posX += particle.radius;
          }
       }
    }
@@ -4785,8 +4785,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawSummon2(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.delay && this.sprite != null) {
-            this.sprite.drawFrameClamped(particle.frame / this.frameStep % this.sprite.frameCount, particle.x, particle.y, particle.dir, 0, g);
+         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.spawnDelay && this.sprite != null) {
+            this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, particle.frame, 0, g);
          }
       }
    }
