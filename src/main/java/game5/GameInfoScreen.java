@@ -432,7 +432,7 @@ public final class GameInfoScreen extends Overlay {
 		if ((GameCanvas.noticeMenu != null) && (GameCanvas.noticeMenu.marked)) {
 			anyAlert = true;
 		}
-		if ((GameCanvas.giftBox != null) && (!GameCanvas.giftBox.opened)) {
+		if ((GameCanvas.itemPicker != null) && (GameCanvas.itemPicker.loginRequired)) {
 			anyAlert = true;
 		}
 		hasAlert = anyAlert;
@@ -832,7 +832,7 @@ public final class GameInfoScreen extends Overlay {
 			menu.add(sysoutItem);
 			showIdItem = new MenuItem("Show ID", 50, 3, GameScreen2.menuState);
 			menu.add(showIdItem);
-			GameCanvas.secondaryMenu.showItemList(menu, 2, "Admin Cheat", true);
+			GameCanvas.secondaryMenu.show(menu, 2, "Admin Cheat", true);
 			return true;
 		}
 		return false;
@@ -1001,13 +1001,13 @@ public final class GameInfoScreen extends Overlay {
 					keySprites.drawFrameAt(frame, textX + 11, iconY, 0, g);
 				}
 			}
-			for (int n = 0; n < GameScreen2.player.effects.size(); n++) {
-				MovingObject effect = (MovingObject) GameScreen2.player.effects.get(n);
+			for (int n = 0; n < GameScreen2.player.trailItems.size(); n++) {
+				MovingObject effect = (MovingObject) GameScreen2.player.trailItems.get(n);
 				// Effect icons sit in one row, each one frame width plus 1px after the last. The
 				// glow frame is shared, so all icons pulse together.
 				int ix = barOrigin + 10 + n * (gemSprites.frameWidth + 1);
 				int iy = topY + 20 + gemSprites.frameHeight;
-				gemSprites.drawFrameAt(effect.frame, ix, iy, 0, g);
+				gemSprites.drawFrameAt(effect.type, ix, iy, 0, g);
 				shieldSprites.drawFrameAt(GameCanvas.frameCounter / 4 % shieldSprites.frameCount, ix, iy, 0, g);
 			}
 			if (GameCanvas.quickMenu.active) {
@@ -1071,7 +1071,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		drawAltSkillButtons(g);
 		if ((canShowHud()) && (showBottomBar)) {
-			sideToggle.draw(g, sideToggle.posX, sideToggle.posY, 1);
+			sideToggle.drawIcon(g, sideToggle.posX, sideToggle.posY, 1);
 			if (hasAlert) {
 				if (GameCanvas.hasPointer) {
 					coinSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % coinSprites.frameCount,
@@ -1759,14 +1759,14 @@ public final class GameInfoScreen extends Overlay {
 		if (target == null) {
 			return;
 		}
-		EntityInfoHolder info;
-		if (((info = ActorInfoRegistry.get(target.charId)) != null) && (info.effects.size() > 0)) {
+		Creature info;
+		if (((info = target) != null) && (info.trailItems.size() > 0)) {
 			int step = gemSprites.frameWidth + 1;
-			for (int n = info.effects.size() - 1; n >= 0; n--) {
-				MovingObject effect = (MovingObject) info.effects.get(n);
-				gemSprites.drawFrameAt(effect.frame, x - (n + 1) * step, y + 3, 0, g);
+			for (int n = info.trailItems.size() - 1; n >= 0; n--) {
+				MovingObject effect = (MovingObject) info.trailItems.get(n);
+				gemSprites.drawFrameAt(effect.type, x - (n + 1) * step, y + 3, 0, g);
 			}
-			x = x - step * info.effects.size() - 2;
+			x = x - step * info.trailItems.size() - 2;
 		}
 		if (target.level > 0) {
 			getFont(target.getLevelDiff(), 0).drawTextBordered(g, new StringBuffer(String.valueOf(Images.levelShort)).append(".").append(target.level).toString(), x, y, 1, Font.borderFont);
@@ -1862,7 +1862,7 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 14:
 				if (GameScreen2.player != null) {
-					GameScreen2.player.performAction();
+					GameScreen2.player.onTick();
 				}
 				break;
 			case 15:
@@ -1887,7 +1887,7 @@ public final class GameInfoScreen extends Overlay {
 				if (GameScreen2.player.badgeIndex != -1) {
 					menu.add(new MenuItem(Images.cancelShort, 7, -1, hud));
 				}
-				GameCanvas.secondaryMenu.showItemList(menu, 2, Images.changeFlag, true);
+				GameCanvas.secondaryMenu.show(menu, 2, Images.changeFlag, true);
 				break;
 			case 8:
 				GameCanvas.activeMenu.active = false;
@@ -1971,7 +1971,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	public final void addAlert(String text, String sub, int fontIndex, int type) {
 		MovingObject entry;
-		(entry = new MovingObject()).fontId = fontIndex;
+		(entry = new MovingObject()).colorValue = fontIndex;
 		entry.type = (byte) type;
 		entry.label = text;
 		entry.tag = sub;
@@ -2063,7 +2063,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private ObjectList currentPanelList() {
 		if ((this.panelMode == 2) && (GameScreen2.player.clanInfo != null)) {
-			return GameScreen2.player.clanInfo.messages;
+			return GameScreen2.player.clanInfo.pending;
 		}
 		if ((this.panelMode == 4) && (battleInfo != null)) {
 			return battleInfo.items;
