@@ -272,7 +272,7 @@ public final class PacketHandler extends Overlay {
     }
 
     public final void resetTimer() {
-        if (GameScreen2.player != null && this.pendingData != null && GameServerClient.lastType == GameScreen2.player.typeCode) {
+        if (GameScreen2.player != null && this.pendingData != null && GameServerClient.pendingType == GameScreen2.player.typeCode) {
             applyInventory(this.pendingData);
             this.pendingData = null;
         }
@@ -280,8 +280,8 @@ public final class PacketHandler extends Overlay {
 
     public final void queuePending(DataStream dataStream) {
         if (GameScreen2.player != null) {
-            if (GameServerClient.lastType != GameScreen2.player.typeCode) {
-                GameServerClient.getInstance().sendTypeRequest(GameScreen2.player.typeCode);
+            if (GameServerClient.pendingType != GameScreen2.player.typeCode) {
+                GameServerClient.getInstance().requestSkillData(GameScreen2.player.typeCode);
                 this.pendingData = dataStream;
             } else {
                 applyInventory(dataStream);
@@ -397,7 +397,7 @@ public final class PacketHandler extends Overlay {
                 b = dataStream.getInput().readByte();
             } catch (Exception e) {
             }
-            GameScreen2.addCreature(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
+            GameScreen2.addEffect(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -986,7 +986,7 @@ public final class PacketHandler extends Overlay {
                   int nameColor = ChoiceMenu.textColor;
                   int chatColor = -12698050;
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
-                  GameCanvas.noticeMenu.refresh();
+                  GameCanvas.noticeMenu.instance();
                } else if(chatType == 3) {
                   GameScreen2.menuState.showNotice(chatText);
                } else {
@@ -1096,13 +1096,13 @@ public final class PacketHandler extends Overlay {
                   Player.chatInbox.insert(cloneMsg, 0);
                }
 
-               if(GameCanvas.chatTab != null) {
-                  GameCanvas.chatTab.hasUnread = true;
-                  GameCanvas.chatTab.refresh();
+               if(GameCanvas.clanMemberList != null) {
+                  GameCanvas.clanMemberList.marked = true;
+                  GameCanvas.clanMemberList.updateScrollRange();
                }
 
                if(GameCanvas.bossMonster != null) {
-                  GameCanvas.bossMonster.selectTab(3);
+                  GameCanvas.bossMonster.onSelect(3);
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
@@ -1220,11 +1220,11 @@ public final class PacketHandler extends Overlay {
          ShopMenu2 shopMenu = new ShopMenu2(shopName, shopItems, (byte)2, shopType, npcId);
          // The action entries are static and are replaced each time a shop opens, so they point at
          // the newest shop.
-         ShopMenu2.optionCmd2 = new MenuItem(Images.buy, 2, shopMenu);
+         ShopMenu2.buyOption = new MenuItem(Images.buy, 2, shopMenu);
          ShopMenu2.sellOption = new MenuItem(Images.buyShort, 3, shopMenu);
-         ShopMenu2.optionCmd5 = new MenuItem(Images.sellShort, 5, shopMenu);
-         ShopMenu2.optionCmd6 = new MenuItem(Images.sellAll, 6, shopMenu);
-         ShopMenu2.optionCmd7 = new MenuItem(Images.discard, 7, shopMenu);
+         ShopMenu2.tradeOption = new MenuItem(Images.sellShort, 5, shopMenu);
+         ShopMenu2.inspectOption = new MenuItem(Images.sellAll, 6, shopMenu);
+         ShopMenu2.dropOption = new MenuItem(Images.discard, 7, shopMenu);
          tabs.add(shopMenu);
          // Mode 1 pairs the shop with the clan tab; any other mode uses the shop grid in mode 2.
          if(mode == 1) {
@@ -2516,7 +2516,7 @@ public final class PacketHandler extends Overlay {
                 // The list is replaced only after all three groups are read; an exception before
                 // this keeps the old list.
                 Player.quest = qlist;
-                GameCanvas.questTab.reload();
+                GameCanvas.questTab.rebuildLists();
                 GameCanvas.closeDialog("ReadMessage list_quest");
             } else if (cmdType == 5) {
                 short questId = stream.getInput().readShort();
@@ -3007,12 +3007,12 @@ public final class PacketHandler extends Overlay {
             byte bufLen = stream.getInput().readByte();
             // A negative length makes the array allocation throw, which ends the handler through
             // the catch.
-            WorldMap.highlightIndices = new short[bufLen];
+            WorldMap.highlightMaps = new short[bufLen];
             for (int i = 0; i < bufLen; i++) {
                 WorldMap.highlightMaps[i] = stream.getInput().readShort();
             }
-            GameCanvas.worldMap.selectedIndex = stream.getInput().readByte();
-            GameCanvas.worldMap.refresh();
+            GameCanvas.worldMap.requestType = stream.getInput().readByte();
+            GameCanvas.worldMap.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3052,7 +3052,7 @@ public final class PacketHandler extends Overlay {
                     QuestObject obj;
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
-                    GameScreen2.addQuest(obj = QuestObject.create(itemId, state,
+                    GameScreen2.addEffect(obj = QuestObject.create(itemId, state,
                             x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
@@ -3072,15 +3072,15 @@ public final class PacketHandler extends Overlay {
                             // the teleport effect starts. Any other owner only gets the effect,
                             // and only if it is currently loaded.
                             if (ownerType == 0 && GameScreen2.player.id == ownerId) {
-                                GameCanvas.gameLogic.reset();
+                                GameCanvas.gameLogic.show();
                                 MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
                                 GameScreen2.pendingFrames = 500;
-                                GameScreen2.getScreen().background = null;
+                                GameScreen2.getInstance().background = null;
                                 TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, GameScreen2.player, (byte) 1));
                             } else {
                                 Creature actor;
                                 if ((actor = GameScreen2.findByIdAndType(ownerId, ownerType)) != null) {
-                                    TeleportEffect.start(new TeleportEffect((byte) 2, (byte) 0, actor, (byte) 1));
+                                    TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, actor, (byte) 1));
                                 }
                             }
                         } catch (Exception e) {
@@ -3147,12 +3147,12 @@ public final class PacketHandler extends Overlay {
             // caller.
             byte effectKind = TeleportEffect.getMapReadyFlag();
             if (GameScreen2.player.id == state) {
-                GameCanvas.gameLogic.reset();
+                GameCanvas.gameLogic.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
                 MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
                 GameScreen2.pendingFrames = 500;
-                GameScreen2.getScreen().background = null;
+                GameScreen2.getInstance().background = null;
                 TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, GameScreen2.player, currentAction));
                 if (currentAction == 0) {
                     MessageDispatcher.paused = true;
@@ -3458,7 +3458,7 @@ public final class PacketHandler extends Overlay {
                     clanInfo.opt = opt;
                     clanInfo.nrCount = nrCount;
                 }
-                GameCanvas.chatTab.setName(strInfo);
+                GameCanvas.clanHome.setText(strInfo);
             } else if (clanType == 21) {
                 if (GameScreen2.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
@@ -3468,7 +3468,7 @@ public final class PacketHandler extends Overlay {
                 {
                     GameScreen2.player.clanInfo.notice = hotline;
                 }
-                GameCanvas.chatTab.setName(hotline);
+                GameCanvas.clanHome.setText(hotline);
             } else if (clanType == 16) {
                 if (GameScreen2.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
@@ -3514,7 +3514,7 @@ public final class PacketHandler extends Overlay {
                             GameScreen2.player.clanInfo.sortMembers();
                             GameScreen2.player.clanInfo.updateSummary();
                             if (GameCanvas.clanMemberTab != null)
-                                GameCanvas.clanMemberTab.setCount(GameScreen2.player.clanInfo.entries.size());
+                                GameCanvas.clanMemberTab.scrollTo(GameScreen2.player.clanInfo.entries.size());
                         }
 
                         if (name.compareTo(GameScreen2.player.displayName) == 0) {
@@ -3535,7 +3535,7 @@ public final class PacketHandler extends Overlay {
                     // appends to the list and marks the tab dirty.
                     GameScreen2.player.clanInfo.messages.clear();
                 }
-                if (clanType == 19 && GameCanvas.clanTab != null) GameCanvas.clanTab.dirty = true;
+                if (clanType == 19 && GameCanvas.clanMessageTab != null) GameCanvas.clanMessageTab.marked = true;
                 short smsgc = message.getInput().readShort();
                 for (int i = 0; i < smsgc; i++) {
                     try {
@@ -3554,7 +3554,7 @@ public final class PacketHandler extends Overlay {
                         // The clan tab is dereferenced without a check. If it is null, this entry
                         // throws after the message has already been added, and the failure is
                         // logged per entry.
-                        GameCanvas.clanTab.setPage(2);
+                        GameCanvas.clanMessageTab.onSelect(2);
 
                         try {
                             long seconds = (GameCanvas.lastFrameTime - timer) / 1000L;
@@ -3597,10 +3597,10 @@ public final class PacketHandler extends Overlay {
                 }
                 if (clanType == 24) {
                     // Type 24 rebuilds the reserved list. Type 25 appends to it and marks the
-                    // friend screen dirty.
+                    // history tab.
                     GameScreen2.player.clanInfo.reserved.clear();
                 }
-                if (clanType == 25 && GameCanvas.friendScreen != null) GameCanvas.friendScreen.dirty = true;
+                if (clanType == 25 && GameCanvas.historyTab != null) GameCanvas.historyTab.marked = true;
                 short smsgc = message.getInput().readShort();
                 for (int i = 0; i < smsgc; i++) {
                     try {
@@ -3649,7 +3649,7 @@ public final class PacketHandler extends Overlay {
                                     ChoiceMenu.frameWidth, charSubType, 0, -12698050);
                         }
 
-                        GameCanvas.friendScreen.redraw();
+                        GameCanvas.historyTab.instance();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3660,7 +3660,7 @@ public final class PacketHandler extends Overlay {
                 // exception is logged.
                 short msgId = message.getInput().readShort();
                 ChatEntry.removeByTag(GameScreen2.player.clanInfo.reserved, msgId);
-                GameCanvas.friendScreen.redraw();
+                GameCanvas.historyTab.instance();
             } else if (clanType == 32) {
                 Player.bonusEva = message.getInput().readInt();
                 Player.bonusLuck = message.getInput().readInt();
@@ -3683,7 +3683,7 @@ public final class PacketHandler extends Overlay {
                 GameCanvas.pendingDialog.setMode((byte) 1);
             } else if (mode == 10) {
                 int cPoint = message.getInput().readInt();
-                Creature creature = GameScreen2.findCreature(cPoint, 0);
+                Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = null;
                     if (creature.hasTitle && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
@@ -3724,7 +3724,7 @@ public final class PacketHandler extends Overlay {
             if (type == 1) {
                 int ownerId = message.getInput().readInt();
                 short duration = message.getInput().readShort();
-                Creature player = GameScreen2.findCreature(ownerId, 0);
+                Creature player = GameScreen2.findByIdAndType(ownerId, 0);
                 if (player != null) {
                     player.lifeValue = player.lifeMax;
                     player.isWaving = true;
@@ -3735,7 +3735,7 @@ public final class PacketHandler extends Overlay {
             }
             if (type == 2) {
                 int ownerId = message.getInput().readInt();
-                Creature monster = GameScreen2.findCreature(ownerId, 0);
+                Creature monster = GameScreen2.findByIdAndType(ownerId, 0);
                 if (monster != null) {
                     monster.isWaving = false;
                     monster.lifeValue = 0;
@@ -4292,7 +4292,7 @@ public final class PacketHandler extends Overlay {
                     // Closing the stall that is open in the trade screen resets the close button
                     // and shows the stall-closed prompt.
                     if (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.currentTab.kind == 7 && GameCanvas.tabScreenB.currentTab.tick == ownerId) {
-                        ChoiceMenu.closeButton.resetTimer();
+                        ChoiceMenu.closeButton.onClick();
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
@@ -4550,7 +4550,7 @@ public final class PacketHandler extends Overlay {
         if (mode == 0) {
           byte iconFrame = message.getInput().readByte();
           if (Overlay.crownSprites != null && Overlay.crownSprites.image != null) {
-            item.setIcon(Overlay.crownSprites, 1, iconFrame, 0, 0, 0, true);
+            item.initIconItem(Overlay.crownSprites, 1, iconFrame, 0, 0, 0, true);
           } else {
             Overlay.crownSprites = Overlay.loadSprite("/misc/", "m_dot", 3);
           }
@@ -4562,8 +4562,8 @@ public final class PacketHandler extends Overlay {
       // An empty list keeps the current menu as it is. The selected index is applied after open,
       // so open cannot override it.
       if (list.size() > 0) {
-        GameCanvas.secondaryMenu.open(list, 2, title, true);
-        GameCanvas.secondaryMenu.selectedIndex = index;
+        GameCanvas.secondaryMenu.show(list, 2, title, true);
+        GameCanvas.secondaryMenu.cursor = index;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4659,7 +4659,7 @@ public final class PacketHandler extends Overlay {
 
       // The kind byte is consumed before the null check, and returning early leaves the rest of
       // the packet unread.
-      if (GameScreen2.mainChar == null) {
+      if (GameScreen2.player == null) {
         return;
       }
 
@@ -4669,7 +4669,7 @@ public final class PacketHandler extends Overlay {
         byte extra = message.getInput().readByte();
         int x = message.getInput().readInt();
         int y = message.getInput().readInt();
-        GameScreen2.mainChar.applyAction((int) extra, x, y);
+        GameScreen2.player.applyAction((int) extra, x, y);
       } else if (kind == stateActive) {
         if (GameInfoScreen.painter != null) {
           TrackLevel.resetState();
@@ -4701,7 +4701,7 @@ public final class PacketHandler extends Overlay {
   public static void handleViewUpdate(DataStream message) {
     try {
       // Returns before reading the kind byte when there is no main character.
-      if (GameScreen2.mainChar == null) {
+      if (GameScreen2.player == null) {
         return;
       }
 
@@ -4725,11 +4725,11 @@ public final class PacketHandler extends Overlay {
         byte val;
         Player.setMode(val = message.getInput().readByte());
       } else if (kind == 3) {
-        GameScreen2.viewMode = message.getInput().readByte();
+        GameScreen2.pendingTargetId = message.getInput().readByte();
       } else if (kind == 4) {
         int val2 = 0;
         short value2 = message.getInput().readShort();
-        GameScreen2.mainChar.infoValue = value2;
+        GameScreen2.player.infoValue = value2;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4767,23 +4767,23 @@ public final class PacketHandler extends Overlay {
         short crew = message.getInput().readShort();
         BoatScreen.timeLimitSec = timeLimit;
         BoatScreen.crewCount = crew;
-        BoatScreen.boatSprite = GameScreen2.mainChar;
+        BoatScreen.boatSprite = GameScreen2.player;
 
         // The friend screen opens only while the tab menu has no entries. Otherwise the main
         // character is marked as waiting. tabMenuA must not be null here.
         if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
-          GameCanvas.friendScreen.open();
+          GameCanvas.friendScreen.show();
         } else {
-          GameScreen2.mainChar.waitingBoat = true;
+          GameScreen2.player.waitingBoat = true;
         }
 
         if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
-          GameCanvas.gameLogic.activate();
+          GameCanvas.gameLogic.show();
         }
       } else if (kind != 2 || GameCanvas.currentScreen != GameCanvas.friendScreen) {
         return;
       } else {
-        GameCanvas.friendScreen.close();
+        GameCanvas.friendScreen.retreat();
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4808,8 +4808,8 @@ public final class PacketHandler extends Overlay {
             }
           }
 
-          for (int i = 0; i < GameScreen2.creatures.size(); i++) {
-            if ((creature = (Creature) GameScreen2.creatures.get(i)) != null && creature.charId == val1) {
+          for (int i = 0; i < GameScreen2.playerList.size(); i++) {
+            if ((creature = (Creature) GameScreen2.playerList.get(i)) != null && creature.charId == val1) {
               creature.isFriend = false;
             }
           }
@@ -4835,8 +4835,8 @@ public final class PacketHandler extends Overlay {
             }
           }
 
-          for (int j = 0; j < GameScreen2.creatures.size(); j++) {
-            if ((creature = (Creature) GameScreen2.creatures.get(j)) != null && creature.charId == creature2.charId) {
+          for (int j = 0; j < GameScreen2.playerList.size(); j++) {
+            if ((creature = (Creature) GameScreen2.playerList.get(j)) != null && creature.charId == creature2.charId) {
               creature.isFriend = true;
             }
           }
@@ -4922,7 +4922,7 @@ public final class PacketHandler extends Overlay {
         }
 
         if (action == 1 && GameCanvas.noticeMenu != null) {
-          GameCanvas.noticeMenu.hasNewMessages = true;
+          GameCanvas.noticeMenu.marked = true;
         }
 
         short count = message.getInput().readShort();
@@ -4933,7 +4933,7 @@ public final class PacketHandler extends Overlay {
         short tagA = message.getInput().readShort();
         ChatEntry.removeByTag(Player.chatSystem, tagA);
         // chatPanel is used without a null check in this branch, unlike in action 1.
-        GameCanvas.noticeMenu.refresh();
+        GameCanvas.noticeMenu.instance();
       }
     } catch (Exception e) {
       Exception err = e;
@@ -5071,9 +5071,9 @@ public final class PacketHandler extends Overlay {
                 ChatEntry.addToListWithChildren(entryId, Player.chatSystem, entryType, childList, senderId, senderName,
                         text, time, ChoiceMenu.frameWidth, senderFlag, 0, -12698050);
             }
-            // The chat tab is reset after any entry type that reaches here; an exception skips the
-            // reset.
-            GameCanvas.chatTab.reset();
+            // The system chat tab is reset after any entry type that reaches here; an exception skips
+            // the reset.
+            GameCanvas.noticeMenu.reset();
             return;
         } catch (Exception e) {
             e.printStackTrace();
