@@ -6,16 +6,16 @@ public final class BossMonster extends MonsterBase {
 	public BossMonster(short id, int row, byte rightVal, byte leftVal, String name, int xStart, int yStart, int maxSp,
 			int sp, short totalLv, short statLink, byte newReward) {
 		super(row, xStart, yStart);
-		this.monsterId = id;
+		this.templateId = id;
 
-		this.kindA = rightVal;
-		this.kindB = leftVal;
+		this.npcKind = rightVal;
+		this.monsterId = leftVal;
 		this.displayName = name;
-		this.rewardCode = statLink;
-		this.isMovingPath = false;
+		this.subType = statLink;
+		this.pathActive = false;
 		// This table is replaced in getNameOffset for every boss id it handles, so it only
 		// survives for ids that reach the default branch.
-		this.frameSeqs = Input.loadFrameTable(this.kindB);
+		this.frameTable = Input.framesFor(this.monsterId);
 
 		// The default draw path divides the sprite height by this value, so 4 means a sheet of
 		// four stacked frames; it must stay non-zero.
@@ -26,10 +26,10 @@ public final class BossMonster extends MonsterBase {
 		// path takes it from the sprite image.
 		this.height = -1;
 		this.width = -1;
-		this.speed = this.getSpeed();
+		this.speed = this.resetTimer();
 		this.maxHp = maxSp;
 		this.hp = sp;
-		this.moveSpeed = 10;
+		this.idleRange = 10;
 		// Spawning with zero or less hp creates the boss already dead, so the first updateTimer
 		// call goes straight to the death branch.
 		if (sp > 0) {
@@ -42,7 +42,7 @@ public final class BossMonster extends MonsterBase {
 		this.isOnGround = false;
 		this.isJumping = false;
 		this.isBusy = false;
-		this.attackMode = -1;
+		this.variant = -1;
 		this.pkType = newReward;
 
 		// Used as a modulus against GameCanvas.frameCounter for idle turning, so the range must stay
@@ -51,12 +51,12 @@ public final class BossMonster extends MonsterBase {
 
 		this.effectSprite = null;
 		// This has to run after the defaults above, because it overrides width, height, speed,
-		// moveSpeed and frameSeqs for each known boss id.
+		// moveSpeed and frameTable for each known boss id.
 		this.getNameOffset();
 
 		// Mesh data arrives later through loadBossData; until then renderOverlay draws nothing for
 		// mesh bosses and asks again every 300 frames.
-		GameServerClient.getInstance().requestBossData(this.monsterId);
+		GameServerClient.getInstance().requestBossData((short)this.templateId);
 	}
 
 	// divisor of the sprite sheet height into single frames
@@ -68,6 +68,7 @@ public final class BossMonster extends MonsterBase {
 	private boolean waitingForTarget = true;
 	private boolean isRetreating = false;
 	private int lockedTargetX = -1;
+	private int mountType = -1;
 
 	private int frameStartA;
 	private int frameEndA;
@@ -92,7 +93,7 @@ public final class BossMonster extends MonsterBase {
 			DataInputStream reader = dis;
 			try {
 				byte len = reader.readByte();
-				col = MonsterBase.getInfo(monsterID);
+				col = MonsterBase.setPathLayer(monsterID);
 				// Both arrays get the length byte read just before, so frameInfos and images stay
 				// index-aligned; the mesh flags in the meshes that follow index into these arrays.
 				col.images = new GameImage[len];
@@ -156,16 +157,16 @@ public final class BossMonster extends MonsterBase {
 	/**
 	 * Sets size, speed and animation tables for each boss id. frameStartA/frameEndA bound the
 	 * charge loop in mountType 0, and frameEndA/frameEndB bound the strike loop in mountType 1.
-	 * The B and C fields do the same job for attackMode 1 and are set only for bosses 34 and 108.
+	 * The B and C fields do the same job for variant 1 and are set only for bosses 34 and 108.
 	 */
 	private void getNameOffset() {
-		switch (this.monsterId) {
+		switch (this.templateId) {
 			case 67: {
-				this.respawnMode = 1;
+				this.specialKind = 1;
 				this.width = 90;
 				this.height = 55;
 				// Row index is the animation state; each byte is a mesh index for one tick. State
-				// 12 is the skill sequence, which getRelationFlag selects for attackMode 0.
+				// 12 is the skill sequence, which getRelationFlag selects for variant 0.
 				byte[][] seqs = new byte[13][];
 				seqs[0] = new byte[20];
 				seqs[0][5] = 1;
@@ -260,8 +261,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[12][46] = 1;
 				seqs[12][47] = 1;
 				seqs[12][48] = 1;
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 7;
 				this.frameEndA = 18;
@@ -272,7 +273,7 @@ public final class BossMonster extends MonsterBase {
 				this.width = 70;
 				this.height = 55;
 				// Fourteen rows because state 13 is the alternate skill sequence selected when
-				// attackMode is 1.
+				// variant is 1.
 				byte[][] seqs = new byte[14][];
 				seqs[0] = new byte[20];
 				seqs[0][5] = 1;
@@ -305,8 +306,8 @@ public final class BossMonster extends MonsterBase {
 						16, 16, 17, 17, 0, 0, 0, 12, 13, 14, 14, 14, 15, 15, 15, 13, 13, 12, 0, 0, 0, 0 };
 				seqs[13] = new byte[] { 9, 9, 9, 9, 10, 10, 10, 10, 11, 11, 11, 11, 10, 10, 10, 10, 11, 11, 11, 11, 10,
 						10, 10, 5, 5, 6, 6, 7, 7, 8, 8 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 13;
 				this.frameEndA = 24;
@@ -351,8 +352,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[11] = new byte[] { 0, 1 };
 				seqs[12] = new byte[] { 14, 14, 15, 16, 17, 18, 19, 19, 20, 20, 19, 19, 18, 18, 18, 19, 19, 20, 20, 19,
 						19, 18, 18, 17, 16, 15 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 5;
 				this.frameEndA = 13;
@@ -393,8 +394,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[11] = new byte[] { 0, 1 };
 				seqs[12] = new byte[] { 0, 0, 0, 11, 11, 10, 10, 15, 14, 14, 15, 16, 17, 17, 18, 18, 17, 17, 18, 18, 10,
 						9, 9, 10, 11, 11, 12, 12, 13, 13, 13, 12, 12 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 3;
 				this.frameStartA = 7;
 				this.frameEndA = 19;
@@ -434,11 +435,11 @@ public final class BossMonster extends MonsterBase {
 				seqs[10] = new byte[] { 0, 1 };
 				seqs[11] = new byte[] { 0, 1 };
 				seqs[12] = new byte[] { 6, 6, 4, 4, 10, 10, 11, 11, 12, 12, 11, 11, 13, 13, 13 };
-				frameSeqs = seqs;
+				frameTable = seqs;
 				this.frameStartA = 4;
 				this.frameEndA = 11;
 				this.frameEndB = 13;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 1;
 				return;
 			}
@@ -476,14 +477,14 @@ public final class BossMonster extends MonsterBase {
 				seqs[10] = new byte[] { 0, 1 };
 				seqs[11] = new byte[] { 0, 1 };
 				seqs[12] = new byte[] { 6, 6, 7, 7, 8, 8, 9, 9, 10, 10, 11, 11, 12, 12, 11, 11, 10, 10, 9, 9, 8, 8 };
-				frameSeqs = seqs;
+				frameTable = seqs;
 				this.frameStartA = 8;
 				this.frameEndA = 15;
 				this.frameEndB = 20;
 				return;
 			}
 			case 41: {
-				this.respawnMode = 3;
+				this.specialKind = 3;
 				this.isShopOpen = true;
 				this.width = 50;
 				this.height = 180;
@@ -557,8 +558,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[11][1] = 1;
 				seqs[12] = new byte[] { 14, 14, 15, 16, 17, 18, 19, 19, 20, 20, 19, 19, 18, 18, 18, 19, 19, 20, 20, 19,
 						19, 18, 18, 17, 16, 15 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 5;
 				this.frameEndA = 13;
@@ -567,7 +568,7 @@ public final class BossMonster extends MonsterBase {
 			}
 			case 42:
 			case 43: {
-				this.respawnMode = 3;
+				this.specialKind = 3;
 				this.width = 50;
 				this.height = 70;
 				byte[][] seqs = new byte[13][];
@@ -638,8 +639,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[11][1] = 1;
 				seqs[12] = new byte[] { 5, 5, 6, 6, 7, 7, 8, 8, 9, 9, 9, 9, 10, 10, 10, 10, 11, 12, 13, 14, 13, 14, 13,
 						14, 13, 14, 15 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 8;
 				this.frameEndA = 15;
@@ -647,7 +648,7 @@ public final class BossMonster extends MonsterBase {
 				return;
 			}
 			case 74: {
-				this.respawnMode = 1;
+				this.specialKind = 1;
 				this.width = 70;
 				this.height = 55;
 				byte[][] seqs = new byte[13][];
@@ -696,8 +697,8 @@ public final class BossMonster extends MonsterBase {
 				seqs[12] = new byte[] { 10, 10, 10, 10, 10, 10, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 2,
 						2, 2, 2, 7, 7, 11, 11, 12, 12, 11, 11, 7, 7, 11, 11, 12, 12, 11, 11, 10, 10, 10, 10, 0, 0, 0, 0,
 						1, 1, 1, 1, 1, 2, 2, 2 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 6;
 				this.frameEndA = 27;
@@ -705,7 +706,7 @@ public final class BossMonster extends MonsterBase {
 				return;
 			}
 			case 108: {
-				this.respawnMode = 1;
+				this.specialKind = 1;
 				this.width = 50;
 				this.height = 40;
 				byte[][] seqs = new byte[14][];
@@ -736,8 +737,8 @@ public final class BossMonster extends MonsterBase {
 						13, 13, 13, 13, 3, 3, 3 };
 				seqs[13] = new byte[] { 9, 9, 9, 10, 10, 10, 11, 11, 12, 12, 13, 13, 11, 11, 11, 12, 12, 13, 13, 11, 11,
 						12, 12, 11, 11, 12, 12, 13, 13, 13, 12, 12, 3, 3, 3 };
-				frameSeqs = seqs;
-				this.moveSpeed = 1 * TileMap.tileSize;
+				frameTable = seqs;
+				this.idleRange = 1 * TileMap.tileSize;
 				this.speed = 2;
 				this.frameStartA = 6;
 				this.frameEndA = 23;
@@ -785,7 +786,7 @@ public final class BossMonster extends MonsterBase {
 						self.getRelationFlag();
 						int endFram = self.frameEndA;
 						int startFram = self.frameStartA;
-						if (self.attackMode == 1) {
+						if (self.variant == 1) {
 							endFram = self.frameStartC;
 							startFram = self.frameStartB;
 						}
@@ -800,10 +801,10 @@ public final class BossMonster extends MonsterBase {
 						// either side of a point 20 pixels in front of the boss.
 						if (actor.frameIndex % 12 == 0) {
 							int x = (actor.dir == 2) ? (actor.posX - 20) : (actor.posX + 20);
-							GameScreen2.spawnEffect(
+							GameScreen2.addSkillEffect(
 									/* ID hieu ung */5, x - 10,
 									actor.posY, 0, 2);
-							GameScreen2.spawnEffect(
+							GameScreen2.addSkillEffect(
 									/* ID hieu ung */5, x + 10,
 									actor.posY, 0, 0);
 						}
@@ -812,7 +813,7 @@ public final class BossMonster extends MonsterBase {
 					self.getRelationFlag();
 					int endF = self.frameEndB;
 					int startF = self.frameEndA;
-					if (self.attackMode == 1) {
+					if (self.variant == 1) {
 						endF = self.frameEndC;
 						startF = self.frameStartC;
 					}
@@ -833,13 +834,13 @@ public final class BossMonster extends MonsterBase {
 						if (mover.frameIndex % 2 == 0) {
 							if (mover.dir == 2) {
 								// Hieu Ung khi di Line
-								GameScreen2.spawnEffect(5, mover.posX, mover.posY, 0, 0);
+								GameScreen2.addSkillEffect(5, mover.posX, mover.posY, 0, 0);
 							} else if (mover.dir == 0) {
 								// Hieu Ung khi di Line
-								GameScreen2.spawnEffect(5, mover.posX, mover.posY, 0, 2);
+								GameScreen2.addSkillEffect(5, mover.posX, mover.posY, 0, 2);
 							}
 						}
-						mover.moveStep(mover.targetX3, mover.posY, 5, 50, 50, mover.speed);
+						mover.moveToward(mover.targetX3, mover.posY, 5, 50, 50, mover.speed);
 						if (Utils.abs(distance) < 5) {
 							mover.velY = mover.velX = 0;
 							if (mover.targetX3 >= mover.posX) {
@@ -857,18 +858,18 @@ public final class BossMonster extends MonsterBase {
 					// The finish effects fire from the third-last frame onward and reset the boss
 					// to mountType -1. For example, with a 27-frame state 12 they fire at
 					// frameIndex 24.
-					if (self.frameIndex >= self.frameSeqs[self.state].length - 3) {
-						if (self.monsterId == 43 || self.monsterId == 42) {
-							GameCanvas.tabMenuA.timer = 130;
-							GameScreen2.spawnEffect(
+					if (self.frameIndex >= self.frameTable[self.state].length - 3) {
+						if (self.templateId == 43 || self.templateId == 42) {
+							GameCanvas.tabMenuA.shakeTicks = 130;
+							GameScreen2.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX - 10,
 									self.posY, 0, 0);
-							GameScreen2.spawnEffect(
+							GameScreen2.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX,
 									self.posY, 0, 0);
-							GameScreen2.spawnEffect(
+							GameScreen2.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX + 10, self.posY, 0, 0);
 						}
@@ -876,36 +877,36 @@ public final class BossMonster extends MonsterBase {
 					}
 					// This reset is kept separate so the finish still ends on the last frame even
 					// if the check above has already been passed.
-					if (self.frameIndex >= self.frameSeqs[self.state].length - 1) {
+					if (self.frameIndex >= self.frameTable[self.state].length - 1) {
 						self.updateFollowEffect();
 					}
 				}
 			} else {
-				switch (this.monsterId) {
+				switch (this.templateId) {
 					case 6: {
 						BossMonster self = this;
 						if (!self.isBusy) {
 							if (self.waitingForTarget) {
 								// Builds a fresh idle row each tick, so the waitingForTarget
 								// choice takes effect at once.
-								self.frameSeqs[0] = new byte[20];
-								self.frameSeqs[0][5] = 1;
-								self.frameSeqs[0][6] = 1;
-								self.frameSeqs[0][7] = 1;
-								self.frameSeqs[0][8] = 1;
-								self.frameSeqs[0][9] = 1;
-								self.frameSeqs[0][10] = 2;
-								self.frameSeqs[0][11] = 2;
-								self.frameSeqs[0][12] = 2;
-								self.frameSeqs[0][13] = 2;
-								self.frameSeqs[0][14] = 2;
-								self.frameSeqs[0][15] = 1;
-								self.frameSeqs[0][16] = 1;
-								self.frameSeqs[0][17] = 1;
-								self.frameSeqs[0][18] = 1;
-								self.frameSeqs[0][19] = 1;
+								self.frameTable[0] = new byte[20];
+								self.frameTable[0][5] = 1;
+								self.frameTable[0][6] = 1;
+								self.frameTable[0][7] = 1;
+								self.frameTable[0][8] = 1;
+								self.frameTable[0][9] = 1;
+								self.frameTable[0][10] = 2;
+								self.frameTable[0][11] = 2;
+								self.frameTable[0][12] = 2;
+								self.frameTable[0][13] = 2;
+								self.frameTable[0][14] = 2;
+								self.frameTable[0][15] = 1;
+								self.frameTable[0][16] = 1;
+								self.frameTable[0][17] = 1;
+								self.frameTable[0][18] = 1;
+								self.frameTable[0][19] = 1;
 							} else {
-								self.frameSeqs[0] = new byte[] { 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 4, 4, 4,
+								self.frameTable[0] = new byte[] { 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 4, 4, 4,
 										4, 4 };
 							}
 							if (self.target != null) {
@@ -935,31 +936,31 @@ public final class BossMonster extends MonsterBase {
 							self.waitingForTarget = false;
 							self.velX = 0;
 							self.velY = 0;
-							if (self.attackMode == 0) {
+							if (self.variant == 0) {
 								if (self.state != 2)
 									self.setState(2);
 								// For the single-hit state 2 the effect fires once past frame 3.
 								// State 9 fires three times, at frames 4, 10 and 16, and only the
 								// last one clears attacking.
 								if (self.frameIndex > 3) {
-									GameScreen2.playSkillEffect(self.effectKind, self, self.fireEffects);
+									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
 									self.attacking = false;
 								}
 							} else {
 								if (self.state != 9)
 									self.setState(9);
 								if (self.frameIndex == 4) {
-									GameScreen2.playSkillEffect(self.effectKind, self, self.fireEffects);
+									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
 								}
 								if (self.frameIndex == 10) {
-									GameScreen2.playSkillEffect(self.effectKind, self, self.fireEffects);
+									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
 								}
 								if (self.frameIndex == 16) {
-									GameScreen2.playSkillEffect(self.effectKind, self, self.fireEffects);
+									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
 									self.attacking = false;
 								}
 							}
-						} else if (self.frameIndex >= self.frameSeqs[self.state].length - 1) {
+						} else if (self.frameIndex >= self.frameTable[self.state].length - 1) {
 							self.setState(0);
 							self.computeStepLength();
 						}
@@ -978,23 +979,23 @@ public final class BossMonster extends MonsterBase {
 									boss.setState(2);
 
 								if (boss.frameIndex > 10) {
-									GameCanvas.tabMenuA.timer = 130;
-									GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, boss.posX,
+									GameCanvas.tabMenuA.shakeTicks = 130;
+									GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, boss.posX,
 											boss.posY - boss.height + 90, boss.skillParam);
-									GameScreen2.spawnEffect(
+									GameScreen2.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX - 10,
 											boss.posY, 0, 0);
-									GameScreen2.spawnEffect(
+									GameScreen2.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX,
 											boss.posY, 0, 0);
-									GameScreen2.spawnEffect(
+									GameScreen2.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX + 10, boss.posY, 0, 0);
 									boss.attacking = false;
 								}
-							} else if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
 								boss.computeStepLength();
 							}
@@ -1020,7 +1021,7 @@ public final class BossMonster extends MonsterBase {
 										// removes it, so the attack lasts as many even frames as
 										// there are queued effects.
 										single.add((IndexedEntry) boss.fireEffects.get(0));
-										GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, single, boss.posX,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, single, boss.posX,
 												boss.posY - boss.height + 90, boss.skillParam);
 										boss.fireEffects.removeAt(0);
 									}
@@ -1031,7 +1032,7 @@ public final class BossMonster extends MonsterBase {
 										boss.attacking = false;
 									}
 								}
-							} else if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
 								boss.computeStepLength();
 							}
@@ -1068,9 +1069,9 @@ public final class BossMonster extends MonsterBase {
 								int stopY = 100;
 								// Stores the spot the dash starts from once per attack, so the
 								// boss can return there afterwards.
-								if (!boss.hasReturnPoint) {
-									boss.hasReturnPoint = true;
-									boss.savedX = boss.posX;
+								if (!boss.canMove) {
+									boss.canMove = true;
+									boss.attackRange = boss.posX;
 									boss.savedY = boss.posY;
 								}
 								if (boss.state != 2) {
@@ -1093,37 +1094,37 @@ public final class BossMonster extends MonsterBase {
 									x2 = boss.posX + x2;
 									int y2 = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
 												boss.skillParam);
 										boss.attacking = false;
-										boss.hasReturnPoint = false;
+										boss.canMove = false;
 									}
 								}
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 0);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 2);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
 								boss.isRetreating = false;
-								if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+								if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 									boss.setState(1);
-									boss.hasReturnPoint = true;
+									boss.canMove = true;
 								}
-								int distance = boss.savedX - boss.posX;
+								int distance = boss.attackRange - boss.posX;
 								// The return ends when the boss is within 20 pixels or movement
 								// stalls, and then snaps to the stored spot. This reads
 								// target.speed, so it depends on the target still being set.
-								if (boss.hasReturnPoint && (Utils.abs(distance) < 20
-										|| !boss.moveWithCollision(boss.savedX, boss.savedY, 1, 1, 100, 100,
+								if (boss.canMove && (Utils.abs(distance) < 20
+										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
-									boss.posX = boss.savedX;
+									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
-									boss.hasReturnPoint = false;
+									boss.canMove = false;
 									boss.setState(0);
 									boss.computeStepLength();
 								}
@@ -1145,32 +1146,32 @@ public final class BossMonster extends MonsterBase {
 								// While asleep with no target, every state shows mesh 9, and the
 								// attack rows begin with a wake-up run (9 down to 4) before the
 								// strike frames.
-								boss.frameSeqs[0] = new byte[] { 9 };
-								boss.frameSeqs[3] = new byte[] { 9 };
-								boss.frameSeqs[2] = new byte[] { 9, 9, 8, 8, 7, 7, 7, 6, 6, 6, 4, 4, 4, 5, 5, 5, 10, 10,
+								boss.frameTable[0] = new byte[] { 9 };
+								boss.frameTable[3] = new byte[] { 9 };
+								boss.frameTable[2] = new byte[] { 9, 9, 8, 8, 7, 7, 7, 6, 6, 6, 4, 4, 4, 5, 5, 5, 10, 10,
 										11, 11, 10, 10 };
-								boss.frameSeqs[9] = new byte[] { 9, 9, 8, 8, 7, 7, 7, 6, 6, 6, 4, 4, 4, 5, 5, 5, 10, 10,
+								boss.frameTable[9] = new byte[] { 9, 9, 8, 8, 7, 7, 7, 6, 6, 6, 4, 4, 4, 5, 5, 5, 10, 10,
 										11, 11, 12, 12, 11, 11, 10, 10, 11, 11, 12, 12, 11, 11, 13, 13, 13 };
 							}
 							if (boss.state != 0) {
 								boss.waitingForTarget = false;
 								boss.idleCounter2 = 0;
-								boss.frameSeqs[0] = new byte[20];
-								boss.frameSeqs[0][5] = 1;
-								boss.frameSeqs[0][6] = 1;
-								boss.frameSeqs[0][7] = 1;
-								boss.frameSeqs[0][8] = 1;
-								boss.frameSeqs[0][9] = 1;
-								boss.frameSeqs[0][10] = 2;
-								boss.frameSeqs[0][11] = 2;
-								boss.frameSeqs[0][12] = 2;
-								boss.frameSeqs[0][13] = 2;
-								boss.frameSeqs[0][14] = 2;
-								boss.frameSeqs[0][15] = 1;
-								boss.frameSeqs[0][16] = 1;
-								boss.frameSeqs[0][17] = 1;
-								boss.frameSeqs[0][18] = 1;
-								boss.frameSeqs[0][19] = 1;
+								boss.frameTable[0] = new byte[20];
+								boss.frameTable[0][5] = 1;
+								boss.frameTable[0][6] = 1;
+								boss.frameTable[0][7] = 1;
+								boss.frameTable[0][8] = 1;
+								boss.frameTable[0][9] = 1;
+								boss.frameTable[0][10] = 2;
+								boss.frameTable[0][11] = 2;
+								boss.frameTable[0][12] = 2;
+								boss.frameTable[0][13] = 2;
+								boss.frameTable[0][14] = 2;
+								boss.frameTable[0][15] = 1;
+								boss.frameTable[0][16] = 1;
+								boss.frameTable[0][17] = 1;
+								boss.frameTable[0][18] = 1;
+								boss.frameTable[0][19] = 1;
 							}
 							if (boss.target != null) {
 								if (boss.target.isDead) {
@@ -1185,10 +1186,10 @@ public final class BossMonster extends MonsterBase {
 									// sleeping single frame.
 									if (boss.idleCounter2 == 200) {
 										boss.frameIndex = 0;
-										boss.frameSeqs[0] = new byte[] { 4, 4, 6, 6, 6, 7, 7, 7, 8, 8, 9, 9 };
+										boss.frameTable[0] = new byte[] { 4, 4, 6, 6, 6, 7, 7, 7, 8, 8, 9, 9 };
 									}
-									if (boss.frameIndex >= boss.frameSeqs[0].length - 1) {
-										boss.frameSeqs[0] = new byte[] { 9 };
+									if (boss.frameIndex >= boss.frameTable[0].length - 1) {
+										boss.frameTable[0] = new byte[] { 9 };
 										boss.waitingForTarget = true;
 										boss.resetAnim();
 									}
@@ -1199,7 +1200,7 @@ public final class BossMonster extends MonsterBase {
 							if (self.attacking) {
 								boss.waitingForTarget = false;
 								boss.velY = boss.velX = 0;
-								if (boss.attackMode == 0) {
+								if (boss.variant == 0) {
 									if (boss.state != 2)
 										boss.setState(2);
 									int str = 8;
@@ -1208,7 +1209,7 @@ public final class BossMonster extends MonsterBase {
 									if (boss.waitingForTarget)
 										str = 18;
 									if (boss.frameIndex > str) {
-										GameScreen2.playSkillEffect(boss.effectKind, boss, boss.fireEffects);
+										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
 								} else {
@@ -1218,11 +1219,11 @@ public final class BossMonster extends MonsterBase {
 									if (boss.waitingForTarget)
 										str = 18;
 									if (boss.frameIndex > str) {
-										GameScreen2.playSkillEffect(boss.effectKind, boss, boss.fireEffects);
+										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
 								}
-							} else if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
 								boss.computeStepLength();
 								if (boss.waitingForTarget) {
@@ -1264,9 +1265,9 @@ public final class BossMonster extends MonsterBase {
 									distance = boss.target.posX - boss.posX;
 								int stopX = 100;
 								int stopY = 100;
-								if (!boss.hasReturnPoint) {
-									boss.hasReturnPoint = true;
-									boss.savedX = boss.posX;
+								if (!boss.canMove) {
+									boss.canMove = true;
+									boss.attackRange = boss.posX;
 									boss.savedY = boss.posY;
 								}
 								if (boss.state != 2) {
@@ -1286,34 +1287,34 @@ public final class BossMonster extends MonsterBase {
 									x2 = boss.posX + x2;
 									int y2 = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
 												boss.skillParam);
 										boss.attacking = false;
-										boss.hasReturnPoint = false;
+										boss.canMove = false;
 									}
 								}
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 0);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 2);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
 								boss.isRetreating = false;
-								if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+								if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 									boss.setState(1);
-									boss.hasReturnPoint = true;
+									boss.canMove = true;
 								}
-								int distance = boss.savedX - boss.posX;
-								if (boss.hasReturnPoint && (Utils.abs(distance) < 20
-										|| !boss.moveWithCollision(boss.savedX, boss.savedY, 1, 1, 100, 100,
+								int distance = boss.attackRange - boss.posX;
+								if (boss.canMove && (Utils.abs(distance) < 20
+										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
-									boss.posX = boss.savedX;
+									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
-									boss.hasReturnPoint = false;
+									boss.canMove = false;
 									boss.setState(0);
 									boss.computeStepLength();
 								}
@@ -1347,10 +1348,10 @@ public final class BossMonster extends MonsterBase {
 								if (boss.state != 2)
 									boss.setState(2);
 								if (boss.frameIndex == 8) {
-									GameScreen2.playSkillEffect(boss.effectKind, boss, boss.fireEffects);
+									GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 									boss.attacking = false;
 								}
-							} else if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
 								boss.computeStepLength();
 							}
@@ -1386,9 +1387,9 @@ public final class BossMonster extends MonsterBase {
 									distance = boss.target.posX - boss.posX;
 								int stopX = 100;
 								int stopY = 100;
-								if (!boss.hasReturnPoint) {
-									boss.hasReturnPoint = true;
-									boss.savedX = boss.posX;
+								if (!boss.canMove) {
+									boss.canMove = true;
+									boss.attackRange = boss.posX;
 									boss.savedY = boss.posY;
 								}
 								if (boss.state != 2) {
@@ -1408,34 +1409,34 @@ public final class BossMonster extends MonsterBase {
 									x2 = boss.posX + x2;
 									int y2 = boss.posY - 5;
 									if (boss.frameIndex >= 5) {
-										GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
 												boss.skillParam);
 										boss.attacking = false;
-										boss.hasReturnPoint = false;
+										boss.canMove = false;
 									}
 								}
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 0);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 2);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
 								boss.isRetreating = false;
-								if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+								if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 									boss.setState(1);
-									boss.hasReturnPoint = true;
+									boss.canMove = true;
 								}
-								int distance = boss.savedX - boss.posX;
-								if (boss.hasReturnPoint && (Utils.abs(distance) < 20
-										|| !boss.moveWithCollision(boss.savedX, boss.savedY, 1, 1, 100, 100,
+								int distance = boss.attackRange - boss.posX;
+								if (boss.canMove && (Utils.abs(distance) < 20
+										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
-									boss.posX = boss.savedX;
+									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
-									boss.hasReturnPoint = false;
+									boss.canMove = false;
 									boss.setState(0);
 									boss.computeStepLength();
 								}
@@ -1472,9 +1473,9 @@ public final class BossMonster extends MonsterBase {
 									distance = boss.target.posX - boss.posX;
 								int stopX = 100;
 								int stopY = 100;
-								if (!boss.hasReturnPoint) {
-									boss.hasReturnPoint = true;
-									boss.savedX = boss.posX;
+								if (!boss.canMove) {
+									boss.canMove = true;
+									boss.attackRange = boss.posX;
 									boss.savedY = boss.posY;
 								}
 								if (boss.state != 2) {
@@ -1493,35 +1494,35 @@ public final class BossMonster extends MonsterBase {
 									int x2 = (boss.dir == 0) ? (35) : (-35);
 									x2 = boss.posX + x2;
 									int y2 = boss.posY - 5;
-									if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 4) {
-										GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, x2, y2,
+									if (boss.frameIndex >= boss.frameTable[boss.state].length - 4) {
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
 												boss.skillParam);
 										boss.attacking = false;
-										boss.hasReturnPoint = false;
+										boss.canMove = false;
 									}
 								}
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 0);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 2);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
 								boss.isRetreating = false;
-								if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+								if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 									boss.setState(1);
-									boss.hasReturnPoint = true;
+									boss.canMove = true;
 								}
-								int distance = boss.savedX - boss.posX;
-								if (boss.hasReturnPoint && (Utils.abs(distance) < 20
-										|| !boss.moveWithCollision(boss.savedX, boss.savedY, 1, 1, 100, 100,
+								int distance = boss.attackRange - boss.posX;
+								if (boss.canMove && (Utils.abs(distance) < 20
+										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
-									boss.posX = boss.savedX;
+									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
-									boss.hasReturnPoint = false;
+									boss.canMove = false;
 									boss.setState(0);
 									boss.computeStepLength();
 								}
@@ -1563,9 +1564,9 @@ public final class BossMonster extends MonsterBase {
 									distance = boss.lockedTargetX - boss.posX;
 								int stopX = 100;
 								int stopY = 100;
-								if (!boss.hasReturnPoint) {
-									boss.hasReturnPoint = true;
-									boss.savedX = boss.posX;
+								if (!boss.canMove) {
+									boss.canMove = true;
+									boss.attackRange = boss.posX;
 									boss.savedY = boss.posY;
 								}
 								if (boss.lockedTargetX != -1) {
@@ -1592,42 +1593,42 @@ public final class BossMonster extends MonsterBase {
 												boss.setFacing(2);
 											}
 										}
-										if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 6) {
-											GameScreen2.spawnEffectAt(-1, boss.effectKind, boss, boss.fireEffects, x2,
+										if (boss.frameIndex >= boss.frameTable[boss.state].length - 6) {
+											GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2,
 													y2, boss.skillParam);
 											boss.attacking = false;
-											boss.hasReturnPoint = false;
+											boss.canMove = false;
 										}
 									}
 								}
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 0);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.spawnEffect(5, boss.posX, boss.posY, 0, 2);
+										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
 								boss.isRetreating = false;
 								if (boss.state == 2) {
-									if (boss.frameIndex >= boss.frameSeqs[boss.state].length - 1) {
+									if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 										boss.setState(1);
-										boss.hasReturnPoint = true;
+										boss.canMove = true;
 									}
 								} else {
-									boss.hasReturnPoint = true;
+									boss.canMove = true;
 								}
 								// Unlike the other bosses, this check uses offsetX rather than the
-								// distance to savedX. Clearing lockedTargetX lets the next attack
+								// distance to attackRange. Clearing lockedTargetX lets the next attack
 								// lock a fresh position.
-								if (boss.hasReturnPoint
-										&& (Utils.abs(boss.offsetX) < 20 || !boss.moveWithCollision(boss.savedX,
+								if (boss.canMove
+										&& (Utils.abs(boss.offsetX) < 20 || !boss.moveWithCollision(boss.attackRange,
 												boss.savedY, 1, 1, 100, 100, boss.target.speed + 2, 5, true))) {
-									boss.posX = boss.savedX;
+									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
-									boss.hasReturnPoint = false;
+									boss.canMove = false;
 									boss.lockedTargetX = -1;
 									boss.setState(0);
 									boss.computeStepLength();
@@ -1646,13 +1647,13 @@ public final class BossMonster extends MonsterBase {
 			this.setState(4);
 
 			// Boss 108 never plays the death effect and never turns invisible.
-			if (this.monsterId != 108) {
+			if (this.templateId != 108) {
 				if (!this.hasSpawned) {
 					int type2 = 0;
-					if ((this.monsterId == 42) || (this.monsterId == 43)) {
+					if ((this.templateId == 42) || (this.templateId == 43)) {
 						type2 = 1;
 					}
-					GameScreen2.spawnEffectFor(
+					GameScreen2.addSkillEffect(
 							/* ID Hieu UNG */
 							120, 0,
 							this.posX, this.posY, this, 0,
@@ -1675,9 +1676,9 @@ public final class BossMonster extends MonsterBase {
 	public final void renderOverlay(ScaledGraphics g) {
 		if (isVisible) {
 			this.drawHpBar(g);
-			if (GameScreen2.isInView(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)
+			if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)
 					|| this.forceDraw) {
-				switch (this.monsterId) {
+				switch (this.templateId) {
 					case 6:
 					case 13:
 					case 20:
@@ -1693,23 +1694,23 @@ public final class BossMonster extends MonsterBase {
 						Creature actor = this;
 						Input info;
 
-						if ((info = MonsterBase.getInfo(actor.monsterId)).meshes != null) {
+						if ((info = MonsterBase.setPathLayer(actor.templateId)).meshes != null) {
 							int stateIndex;
 							// A state with no matching row falls back to row 0, which keeps the
 							// table lookup in range.
-							if ((stateIndex = actor.state) > actor.frameSeqs.length - 1) {
+							if ((stateIndex = actor.state) > actor.frameTable.length - 1) {
 								stateIndex = 0;
 								actor.frameIndex = 0;
 							}
 							if (actor.isDead) {
-								if (actor.monsterId != 41) {
-									if (actor.frameIndex >= actor.frameSeqs[actor.state].length - 1) {
+								if (actor.templateId != 41) {
+									if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
 										actor.frameIndex = 0;
 									}
-								} else if (actor.frameIndex >= actor.frameSeqs[actor.state].length - 1) {
-									actor.frameIndex = actor.frameSeqs[actor.state].length - 1;
+								} else if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
+									actor.frameIndex = actor.frameTable[actor.state].length - 1;
 								}
-							} else if (actor.frameIndex >= actor.frameSeqs[actor.state].length - 1) {
+							} else if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
 								actor.frameIndex = 0;
 								if (actor.state == 3) {
 									actor.setState(0);
@@ -1717,7 +1718,7 @@ public final class BossMonster extends MonsterBase {
 							}
 							// frame.flags[i] picks the part image and frame-info slot for each
 							// vertex; facing dir 2 mirrors the x offset.
-							MeshData frame = info.meshes[actor.frameSeqs[stateIndex][actor.frameIndex]];
+							MeshData frame = info.meshes[actor.frameTable[stateIndex][actor.frameIndex]];
 							for (int i = 0; i < frame.vertexX.length; i++) {
 								IntTriple fi = info.getFrameInfo(frame.flags[i]);
 
@@ -1738,7 +1739,7 @@ public final class BossMonster extends MonsterBase {
 								} else {
 									GameImage[] images = info.images;
 									byte imageIdx = frame.flags[i];
-									short sid = actor.monsterId;
+									short sid = (short)actor.templateId;
 									byte frameId = frame.flags[i];
 									short key = sid;
 
@@ -1762,7 +1763,7 @@ public final class BossMonster extends MonsterBase {
 						} else {
 							(new StringBuffer("infoMonster.frameBoss =null :")).append(actor.displayName).toString();
 							if (GameCanvas.frameCounter % 300 == 0) {
-								GameServerClient.getInstance().requestBossData(actor.monsterId);
+								GameServerClient.getInstance().requestBossData((short)actor.templateId);
 							}
 						}
 					}
@@ -1772,21 +1773,21 @@ public final class BossMonster extends MonsterBase {
 						BossMonster self = this;
 						Input info;
 
-						if ((info = MonsterBase.getInfo(self.monsterId)) == null) {
-							self.sprite = ImageCache.loadCachedFrame((byte) 1, self.monsterId,
+						if ((info = MonsterBase.setPathLayer(self.templateId)) == null) {
+							self.sprite = ImageCache.loadCachedFrame((byte) 1, (short)self.templateId,
 									ImageCache.imageTier1);
 						} else {
-							self.sprite = ImageCache.loadCachedFrame((byte) 1, info.spriteId,
+							self.sprite = ImageCache.loadCachedFrame((byte) 1, info.firstFrame,
 									ImageCache.imageTier1);
 						}
 
 						int stateIndex;
-						if ((stateIndex = self.state) > self.frameSeqs.length - 1) {
+						if ((stateIndex = self.state) > self.frameTable.length - 1) {
 							stateIndex = 0;
 							self.frameIndex = 0;
 						}
 
-						if (self.frameIndex > self.frameSeqs[self.state].length - 1) {
+						if (self.frameIndex > self.frameTable[self.state].length - 1) {
 							self.frameIndex = 0;
 						}
 
@@ -1801,8 +1802,8 @@ public final class BossMonster extends MonsterBase {
 								self.height = GameImage.heightOf(self.sprite.item.image) / self.attackTimer;
 							}
 
-							self.prepareDraw();
-							gfx.drawRegion(self.sprite.item, 0, self.frameSeqs[stateIndex][self.frameIndex] * self.height,
+							self.updateDrawOffset();
+							gfx.drawRegion(self.sprite.item, 0, self.frameTable[stateIndex][self.frameIndex] * self.height,
 									self.width, self.height, self.dir, self.posX + self.offsetX,
 									self.posY + self.offsetY, 33);
 						}
@@ -1818,7 +1819,7 @@ public final class BossMonster extends MonsterBase {
 				// The weapon overlay is shown only while the action lock holds and the boss is not
 				// in the finish phase.
 				if (this.isActionLocked() && self.mountType != 2) {
-					switch (self.monsterId) {
+					switch (self.templateId) {
 						case 67: {
 							if (self.effectSprite == null) {
 								// Created on the first locked frame and drawn from the next one
@@ -1862,84 +1863,84 @@ public final class BossMonster extends MonsterBase {
 	// AttackBoss
 	public final void onNpc(SkillInfo2 skillInfo, ObjectList objects) {
 		BossMonster self = this;
-		if (this.partyRef != null && self.partyRef.slot != null && self.partyRef.entries != null) {
-			self.fireEffects = self.partyRef.entries;
-			PendingAction party = self.partyRef;
+		if (this.currentAction != null && self.currentAction.slot != null && self.currentAction.entries != null) {
+			self.fireEffects = self.currentAction.entries;
+			PendingAction party = self.currentAction;
 			Creature actor = self;
-			switch (self.monsterId) {
+			switch (self.templateId) {
 				case 41:
 				case 42:
 				case 43: {
 					actor.frameIndex = 0;
-					actor.attackMode = 0;
+					actor.variant = 0;
 				}
 					break;
 				case 108: {
 					actor.frameIndex = 0;
-					actor.attackMode = 1;
+					actor.variant = 1;
 				}
 					break;
 				case 67: {
 					actor.frameIndex = 0;
-					actor.attackMode = 0;
+					actor.variant = 0;
 				}
 					break;
 				case 74: {
 					actor.frameIndex = 0;
-					actor.attackMode = 0;
+					actor.variant = 0;
 				}
 					break;
 				case 6: {
 					actor.frameIndex = 0;
-					if (party.slot.value == 0) {
+					if (party.slot.sourceId == 0) {
 						actor.setState(2);
-						actor.attackMode = 0;
+						actor.variant = 0;
 					} else {
 						actor.setState(9);
-						actor.attackMode = 1;
+						actor.variant = 1;
 					}
 				}
 					break;
 				case 13:
 					actor.frameIndex = 0;
-					if (party.slot.value == 0) {
+					if (party.slot.sourceId == 0) {
 						actor.setState(2);
-						actor.attackMode = 0;
+						actor.variant = 0;
 					} else {
 						actor.setState(9);
-						actor.attackMode = 1;
+						actor.variant = 1;
 					}
 					break;
 				case 20: {
 					actor.frameIndex = 0;
-					if (party.slot.value == 0) {
+					if (party.slot.sourceId == 0) {
 						actor.setState(2);
-						actor.attackMode = 0;
+						actor.variant = 0;
 					} else {
 						actor.setState(9);
-						actor.attackMode = 1;
+						actor.variant = 1;
 					}
 				}
 					break;
 				case 27: {
 					actor.frameIndex = 0;
-					actor.attackMode = 0;
+					actor.variant = 0;
 				}
 					break;
 				case 34: {
 					actor.frameIndex = 0;
-					if (party.slot.value == 0) {
-						actor.attackMode = 0;
+					if (party.slot.sourceId == 0) {
+						actor.variant = 0;
 					} else {
-						actor.attackMode = 1;
+						actor.variant = 1;
 					}
 				}
 					break;
 				default:
 					break;
 			}
-			// partyRef is cleared so the same pending attack is not started twice.
-			self.partyRef = null;
+			// currentAction is cleared so the same pending attack is not started twice.
+			self.currentAction = null;
 			self.isBusy = true;
 			self.attacking = true;
 			self.isRetreating = false;
@@ -1950,18 +1951,18 @@ public final class BossMonster extends MonsterBase {
 	private void selectSkillState(short id) {
 		// Mode 0 is the default; only boss 34 with skill 123 and boss 108 with skill 139 use mode
 		// 1.
-		this.attackMode = 0;
-		switch (this.monsterId) {
+		this.variant = 0;
+		switch (this.templateId) {
 			case 34: {
 				if (id == /* ID Skill */ 123) {
-					this.attackMode = 1;
+					this.variant = 1;
 					return;
 				}
 			}
 				break;
 			case 108: {
 				if (id == 139) {
-					this.attackMode = 1;
+					this.variant = 1;
 				}
 			}
 				break;
@@ -1971,14 +1972,14 @@ public final class BossMonster extends MonsterBase {
 	}
 
 	/**
-	 * Picks skill state 12 or 13 for the current attackMode; mode -1 leaves the state as it is.
+	 * Picks skill state 12 or 13 for the current variant; mode -1 leaves the state as it is.
 	 */
 	private void getRelationFlag() {
 		if (!this.isActionLocked()) {
 			this.selectSkillState(this.pendingSkillId);
-			if (this.attackMode == 0)
+			if (this.variant == 0)
 				this.setState(12);
-			else if (this.attackMode == 1)
+			else if (this.variant == 1)
 				this.setState(13);
 		}
 	}
@@ -2011,7 +2012,7 @@ public final class BossMonster extends MonsterBase {
 		// Faces the first active timed effect. This relies on effects.get(0) giving null rather
 		// than throwing when the list is empty.
 		TimedEffect anchor = (TimedEffect) TimedEffect.effects.get(0);
-		if (this.monsterId != 42 && this.monsterId != 43 && anchor != null) {
+		if (this.templateId != 42 && this.templateId != 43 && anchor != null) {
 			if (this.posX > anchor.x) {
 				this.setFacing(2);
 			} else if (this.posX < anchor.x) {
@@ -2029,7 +2030,6 @@ public final class BossMonster extends MonsterBase {
 		}
 	}
 
-	@Override
 	public final void landOnGround() {
 		// Landing ends the charge and starts the strike phase.
 		this.getQuestNpcs();
