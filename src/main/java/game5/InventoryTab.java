@@ -17,11 +17,13 @@ extends ShopGrid {
     public MenuItem upgradeButton;
     public MenuItem equipSetButton;
     private int[] sellAmounts = new int[]{1, 10, 999};
+    private int columnCount;
+    private int pageSize;
 
     public InventoryTab(String title, ObjectList items, byte by) {
         super(title, items, Player.baseHpCap);
         this.columnCount = 1;
-        this.tabType = by;
+        this.mode = by;
         // Chest tabs (type 4) show 9 rows per page, others 6.
         this.pageSize = 6;
         if (by == 4) {
@@ -33,26 +35,26 @@ extends ShopGrid {
     public final void onHide() {
         // Item views are reset only when leaving the inventory screen, using the list that matches
         // this tab type.
-        if (GameCanvas.currentScreen == GameCanvas.inventoryScreen) {
-            if (this.tabType == 1) {
+        if (GameCanvas.currentScreen == GameCanvas.tabScreenA) {
+            if (this.mode == 1) {
                 for (int n = 0; n < Player.clanInventory.size(); ++n) {
                     Item item;
                     if ((item = (Item)Player.clanInventory.get(n)) != null) {
-                        item.resetView();
+                        item.removeTempLines();
                     }
                 }
-            } else if (this.tabType == 4) {
+            } else if (this.mode == 4) {
                 for (int n = 0; n < Player.chest.size(); ++n) {
                     Item item;
                     if ((item = (Item)Player.chest.get(n)) != null) {
-                        item.resetView();
+                        item.removeTempLines();
                     }
                 }
             } else {
                 for (int n = 0; n < Player.inventory.size(); ++n) {
                     Item item;
                     if ((item = (Item)Player.inventory.get(n)) != null) {
-                        item.resetView();
+                        item.removeTempLines();
                     }
                 }
             }
@@ -63,26 +65,26 @@ extends ShopGrid {
     @Override
     public final void updateTimer() {
         super.updateTimer();
-        // Cached references are cleared on every update that has a selection.
+        // The detail pane of a selected item keeps ticking open.
         if (this.selectedItem != null) {
-            this.clearRefs();
+            this.tickClose();
         }
     }
 
     @Override
-    public final ObjectList buildSelectedInfo() {
+    public final ObjectList instance() {
         ObjectList info = null;
-        if (GameCanvas.currentScreen != null && Screen.isState((byte)1)) {
+        if (GameCanvas.currentScreen != null && MainScreen.isState((byte)1)) {
             // get returns null out of range, so a stale index clears the selection.
-            Item item = (Item)this.shopItems.get(this.selectedIndex);
+            Item item = (Item)this.shopItems.get(this.unusedCount);
             if (item != null) {
                 this.selectedItem = item;
             } else {
                 this.selectedItem = null;
             }
             if (this.selectedItem != null) {
-                this.selectRow(this.selectedItem.iconId, 2);
-                info = this.selectedItem.getSubInfo(this.tabType);
+                this.scrollTo(this.selectedItem.top_height, 2);
+                info = this.selectedItem.getSubInfo(this.mode);
                 this.itemInfos = Item.buildInfo(this.selectedItem);
             }
             // New selection info always starts scrolled to the top.
@@ -94,24 +96,24 @@ extends ShopGrid {
     @Override
     public final void setSelected(boolean bl) {
         super.setSelected(bl);
-        this.refreshMenu();
+        this.reset();
     }
 
     public final void createButtons() {
-        this.useButton = new MenuItem(Strings.useLabel, 2, this);
-        this.equipButton = new MenuItem(Strings.equipLabel, 6, this);
-        this.dropButton = new MenuItem(Strings.dropLabel, 3, this);
-        this.sellButton = new MenuItem(Strings.sellLabel, 4, this);
-        this.detailButton = new MenuItem(Strings.autoPrefix + ": " + Strings.autoOnLabel, 7, this);
-        this.priceButton = new MenuItem(Strings.autoPrefix + ": " + Strings.autoOffLabel, 8, this);
-        this.lockButton = new MenuItem(Strings.assignSlotLabel, 9, this);
-        this.unlockButton = new MenuItem(Strings.releaseSlotLabel, 10, this);
-        this.discardButton = new MenuItem(Strings.discardLabel, 11, this);
-        this.giveButton = new MenuItem(Strings.chestPutLabel, 12, this);
-        this.trashButton = new MenuItem(Strings.chestTakeLabel, 13, this);
-        this.repairButton = new MenuItem(Strings.discardLabel, 14, this);
-        this.upgradeButton = new MenuItem(Strings.upgradeLabel, 15, this);
-        this.equipSetButton = new MenuItem(Strings.mountLabel, 16, this);
+        this.useButton = new MenuItem(Images.use, 2, this);
+        this.equipButton = new MenuItem(Images.equipLabel, 6, this);
+        this.dropButton = new MenuItem(Images.discard, 3, this);
+        this.sellButton = new MenuItem(Images.sell, 4, this);
+        this.detailButton = new MenuItem(Images.useSelf + ": " + Images.on, 7, this);
+        this.priceButton = new MenuItem(Images.useSelf + ": " + Images.off, 8, this);
+        this.lockButton = new MenuItem(Images.bindKey, 9, this);
+        this.unlockButton = new MenuItem(Images.unbindKey, 10, this);
+        this.discardButton = new MenuItem(Images.use, 11, this);
+        this.giveButton = new MenuItem(Images.putInto, 12, this);
+        this.trashButton = new MenuItem(Images.takeOut, 13, this);
+        this.repairButton = new MenuItem(Images.discard, 14, this);
+        this.upgradeButton = new MenuItem(Images.upgrade, 15, this);
+        this.equipSetButton = new MenuItem(Images.down, 16, this);
     }
 
     @Override
@@ -123,26 +125,26 @@ extends ShopGrid {
                 }
                 // Unbound items are removed at once; others go through a confirmation screen.
                 if (this.selectedItem.unbound) {
-                    GameServerClient.getInstance().sendRemoveItem(this.tabType, this.selectedItem.type, this.selectedItem.variant);
+                    GameServerClient.getInstance().sendRemoveInventoryItem(this.mode, this.selectedItem.type, this.selectedItem.variant);
                     break;
                 }
                 ObjectList options;
-                (options = new ObjectList()).addAll(GameCanvas.pendingDialog.extraElements);
-                GameCanvas.showOptionScreen(Strings.dropConfirmTitle, this.selectedItem, this.tabType, options);
+                (options = new ObjectList()).add(GameCanvas.pendingDialog.btn8);
+                GameCanvas.showOptionScreen(Images.lockWarning, this.selectedItem, this.mode, options);
                 break;
             }
             case 5: {
-                GameCanvas.showTextDialog(Strings.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 if (this.selectedItem == null) {
                     return;
                 }
-                GameServerClient.getInstance().sendSellItemPrice(this.tabType, this.selectedItem.variant, n2);
+                GameServerClient.getInstance().sendSellPotion(this.mode, this.selectedItem.variant, n2);
                 GameCanvas.closeDialog("Tab_Inventory commandPointer 5");
-                GameCanvas.showTextDialog(Strings.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             }
             case 4: {
-                GameCanvas.showTextDialog(Strings.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 if (this.selectedItem != null) {
                     if (this.selectedItem.type == 4) {
                         // Type-4 stacks larger than 10 offer amounts 1, 10 and 999 where the stack
@@ -157,19 +159,19 @@ extends ShopGrid {
                                 }
                                 ++n3;
                             }
-                            amounts.add(new MenuItem(Strings.allLabel, 5, s, this));
-                            GameCanvas.showPanelDialog(Strings.sellTitle + " " + Strings.amountTitle, amounts);
+                            amounts.add(new MenuItem(Images.sellAll, 5, s, this));
+                            GameCanvas.showPanelDialog(Images.sell + " " + Images.quantityLabel, amounts);
                             break;
                         }
                         // Stacks of 10 or fewer sell one unit at a time.
-                        GameServerClient.getInstance().sendSellItemPrice(this.tabType, this.selectedItem.variant, 1);
+                        GameServerClient.getInstance().sendSellPotion(this.mode, this.selectedItem.variant, 1);
                         GameCanvas.closeDialog("Tab_Inventory doSellItem 1");
-                        GameCanvas.showTextDialog(Strings.waitText, false);
+                        GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                         break;
                     }
-                    GameServerClient.getInstance().sendSellItemRequest(this.tabType, this.selectedItem.variant);
+                    GameServerClient.getInstance().sendSellItemRequest(this.mode, this.selectedItem.variant);
                     GameCanvas.closeDialog("Tab_Inventory doSellItem 2");
-                    GameCanvas.showTextDialog(Strings.waitText, false);
+                    GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 }
                 break;
             }
@@ -178,17 +180,17 @@ extends ShopGrid {
                     return;
                 }
                 // Ranks 1 to 4 matching the player's selected kind need confirmation before use.
-                if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == GameScreen2.pointer.selectedKind) {
+                if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == GameScreen2.player.job) {
                     ObjectList options = new ObjectList();
-                    options.addAll(GameCanvas.pendingDialog.elements);
-                    GameCanvas.showOptionScreen(Strings.useConfirmTitle, this.selectedItem, this.tabType, options);
+                    options.add(GameCanvas.pendingDialog.btn9);
+                    GameCanvas.showOptionScreen(Images.bindWarning, this.selectedItem, this.mode, options);
                     break;
                 }
-                GameServerClient.getInstance().sendUseItem(this.tabType, this.selectedItem.type, this.selectedItem.variant);
+                GameServerClient.getInstance().sendUseItem(this.mode, this.selectedItem.type, this.selectedItem.variant);
                 break;
             }
             case 10: {
-                if (GameScreen2.pointer == null) {
+                if (GameScreen2.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -198,7 +200,7 @@ extends ShopGrid {
                 break;
             }
             case 9: {
-                if (GameScreen2.pointer == null) {
+                if (GameScreen2.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -211,11 +213,11 @@ extends ShopGrid {
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
                     return;
                 }
-                this.selectedItem.setHolder(this.tabType);
+                this.selectedItem.setHolder(this.mode);
                 break;
             }
             case 7: {
-                if (GameScreen2.pointer == null) {
+                if (GameScreen2.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -225,7 +227,7 @@ extends ShopGrid {
                 break;
             }
             case 8: {
-                if (GameScreen2.pointer == null) {
+                if (GameScreen2.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -238,21 +240,21 @@ extends ShopGrid {
                 if (this.selectedItem == null) {
                     return;
                 }
-                this.selectedItem.resetState(this.selectedItem.variant);
+                this.selectedItem.resetState(this.mode);
                 break;
             }
             case 12: {
                 if (this.selectedItem == null) {
                     return;
                 }
-                GameServerClient.getInstance().sendPlayerChest((byte)0, this.selectedItem.type, this.selectedItem.variant);
+                GameServerClient.getInstance().sendChest((byte)0, this.selectedItem.type, this.selectedItem.variant);
                 break;
             }
             case 13: {
                 if (this.selectedItem == null) {
                     return;
                 }
-                GameServerClient.getInstance().sendPlayerChest((byte)1, this.selectedItem.type, this.selectedItem.variant);
+                GameServerClient.getInstance().sendChest((byte)1, this.selectedItem.type, this.selectedItem.variant);
                 break;
             }
             case 14: {
@@ -268,21 +270,21 @@ extends ShopGrid {
                 }
                 // Upgrade needs a free inventory slot.
                 if (Player.inventory.size() >= Player.baseHpCap) {
-                    GameCanvas.effectLayer.showEffect(Strings.inventoryFullText, GameScreen2.pointer, false);
+                    GameCanvas.effectManager.showMessage(Images.bagFullMsg, GameScreen2.player, false);
                     return;
                 }
                 ObjectList upgradeList = new ObjectList("Readmess nangcap dakham");
-                GameCanvas.pendingButton.setItem(this.selectedItem);
-                upgradeList.add(GameCanvas.pendingButton);
-                GameCanvas.choiceMenu.setList(upgradeList);
-                GameCanvas.choiceMenu.cursor = 0;
-                GameCanvas.choiceMenu.open(GameCanvas.gameLogic);
-                Screen.setState((byte)1);
-                GameCanvas.choiceMenu.resetTimer();
+                GameCanvas.levelUpStoneTab.open(this.selectedItem);
+                upgradeList.add(GameCanvas.levelUpStoneTab);
+                GameCanvas.tabScreenB.setTabs(upgradeList);
+                GameCanvas.tabScreenB.selectedIndex = 0;
+                GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+                MainScreen.setState((byte)1);
+                GameCanvas.tabScreenB.resetTimer();
                 break;
             }
             case 16: {
-                if (GameScreen2.pointer == null) {
+                if (GameScreen2.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -290,7 +292,7 @@ extends ShopGrid {
                 }
                 Player.setPathLayer(Player.pathLayer);
                 // The mount request is sent only when already mounted.
-                if (!GameScreen2.pointer.isMounted) break;
+                if (!GameScreen2.player.isMounted) break;
                 GameServerClient.getInstance().sendMount();
             }
         }
