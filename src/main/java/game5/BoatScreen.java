@@ -53,8 +53,8 @@ public final class BoatScreen extends MainScreen {
         }
 
         this.retreating = false;
-        GameCanvas.tabMenuA.select(29, -1, (byte) 0);
-        MainScreen.sharedCacheA.moveTo(0, 60);
+        GameCanvas.tabMenuA.loadMapById(29, -1, (byte) 0);
+        MainScreen.sharedCacheA.setPosition(0, 60);
         MapBackground.init(18, 80);
         // Milliseconds per pixel of scroll so the hull crosses the whole screen width in
         // timeLimitSec; e.g. 60 s on a 240-pixel screen gives 250 ms per pixel.
@@ -74,8 +74,8 @@ public final class BoatScreen extends MainScreen {
         }
 
         this.messageBox = new MenuItem(title, 1, this);
-        this.activeMenu = this.messageBox;
-        this.layoutCrew(GameScreen2.characters);
+        this.bottomWidget = this.messageBox;
+        this.layoutCrew(GameScreen2.playerList);
         this.show();
         // First chat line comes 10 to 16 seconds after the screen opens.
         this.nextMessageTime = System.currentTimeMillis() + Utils.nextInRange(10000, '\u3e80');
@@ -105,8 +105,8 @@ public final class BoatScreen extends MainScreen {
                 // members may be found.
                 if (source != null && !source.isMainPlayer && source.objType == 0) {
                     Creature member = new GameScreen(-10017, "", (byte) 0, (byte) 0, 0, 0);
-                    member.setAppearance((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-                    Creature.copyFrom("", member, source);
+                    member.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
+                    Creature.copyAppearance("", member, source);
                     member.dir = Utils.nextInt(10) % 2 == 0 ? 0 : 2;
                     member.canAttack = false;
                     this.crew.add(member);
@@ -126,7 +126,7 @@ public final class BoatScreen extends MainScreen {
         int remaining = (int) ((this.endTime - System.currentTimeMillis()) / 1000L);
         // Close to the end the message box is dropped so the player can no longer act on it.
         if (remaining < this.warnSeconds) {
-            this.activeMenu = null;
+            this.bottomWidget = null;
         }
 
         int elapsed;
@@ -165,8 +165,8 @@ public final class BoatScreen extends MainScreen {
 
         if (boatSprite != null) {
             Creature speaker = boatSprite;
-            speaker.updateRandomDir();
-            speaker.drawChatBubbles(this.scrollX + this.spriteOffsets[3][0], this.baseY + this.bobOffset + this.spriteOffsets[3][1] + 10);
+            speaker.updateMountRandom();
+            speaker.updateBubbles(this.scrollX + this.spriteOffsets[3][0], this.baseY + this.bobOffset + this.spriteOffsets[3][1] + 10);
             // A new line is only set once the previous bubble has gone; retreat lines come every 2
             // to 3 seconds, normal ones every 10 to 16.
             if (System.currentTimeMillis() - this.nextMessageTime > 0L && speaker.chatBubble == null) {
@@ -185,7 +185,7 @@ public final class BoatScreen extends MainScreen {
         for (int index = 0; index < this.crew.size(); ++index) {
             Creature member;
             if ((member = (Creature) this.crew.get(index)) != null) {
-                member.updateRandomDir();
+                member.updateMountRandom();
             }
         }
 
@@ -215,7 +215,7 @@ public final class BoatScreen extends MainScreen {
                 }
             }
         } else {
-            waterSprite = new Animation(TileMap.loadWaterImage(6), 16, 16);
+            waterSprite = new Animation(TileMap.loadWaveTile(6), 16, 16);
         }
 
         if (hullSprite != null && hullSprite.image != null) {
@@ -231,11 +231,11 @@ public final class BoatScreen extends MainScreen {
             }
 
             if (boatSprite != null) {
-                boatSprite.drawFrame(
+                boatSprite.drawAtFrame(
                         g, this.scrollX + this.spriteOffsets[3][0], hullY + this.spriteOffsets[3][1], boatSprite.dir, false, false
                 );
-                if (boatSprite.chatBubble != null && boatSprite.chatBubble.content != null) {
-                    boatSprite.chatBubble.onDrawBegin(g);
+                if (boatSprite.chatBubble != null && boatSprite.chatBubble.lines != null) {
+                    boatSprite.chatBubble.renderOverlay(g);
                 }
             }
 
@@ -243,7 +243,7 @@ public final class BoatScreen extends MainScreen {
             for (int index = 0; index < this.crew.size(); ++index) {
                 Creature member;
                 if ((member = (Creature) this.crew.get(index)) != null) {
-                    member.drawFrame(
+                    member.drawAtFrame(
                             g, this.scrollX + this.spriteOffsets[index][0], hullY + this.spriteOffsets[index][1], member.dir, false, false
                     );
                 }
@@ -266,10 +266,10 @@ public final class BoatScreen extends MainScreen {
                 );
             }
         } else {
-            spraySprite = new Animation(TileMap.loadSongImage(6), 24, 24);
+            spraySprite = new Animation(TileMap.loadSong(6), 24, 24);
         }
 
-        GameScreen2.infoPanel.paint(g, Font.infoFont);
+        GameScreen2.menuState.drawCurrency(g, Font.infoFont);
         super.renderOverlay(g);
     }
 
@@ -286,7 +286,7 @@ public final class BoatScreen extends MainScreen {
                 }
 
                 GameServerClient.getInstance().sendBentau((byte) 2);
-                if (GameCanvas.activeDialog == null) {
+                if (GameCanvas.dialog == null) {
                     GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 }
                 break;
@@ -296,7 +296,7 @@ public final class BoatScreen extends MainScreen {
 
     private void onTimeout(int remaining) {
         if (remaining < 0) {
-            if (GameCanvas.activeDialog == null) {
+            if (GameCanvas.dialog == null) {
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
             }
 
@@ -309,7 +309,7 @@ public final class BoatScreen extends MainScreen {
 
     public final void retreat() {
         this.retreating = true;
-        this.activeMenu = null;
+        this.bottomWidget = null;
         // Ending now and making the next chat due at once gives an immediate retreat line.
         this.endTime = this.nextMessageTime = GameCanvas.lastFrameTime;
     }

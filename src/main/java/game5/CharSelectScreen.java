@@ -70,7 +70,7 @@ public final class CharSelectScreen extends MainScreen {
         scaledGraphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         scaledGraphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
         MapBackground.paint(scaledGraphics);
-        GameCanvas.tabMenuA.renderOverlay(scaledGraphics, false);
+        GameCanvas.tabMenuA.drawMap(scaledGraphics, false);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
             final Player player;
             if ((player = (Player)CharSelectScreen.characters.get(i)) != null) {
@@ -84,7 +84,7 @@ public final class CharSelectScreen extends MainScreen {
             final int anchor = (this.selectedChar.dir == 0) ? 40 : 36;
             // Transform 2 mirrors the marker for characters not facing direction 0.
             final int transform = (this.selectedChar.dir == 0) ? 0 : 2;
-            scaledGraphics.drawRegion(GameSprites.edgeIcon, 0, 0, 15, 15, transform, this.selectedChar.posX, this.selectedChar.posY - 55 + bounce, anchor);
+            scaledGraphics.drawRegion(Overlay.edgeIcon, 0, 0, 15, 15, transform, this.selectedChar.posX, this.selectedChar.posY - 55 + bounce, anchor);
         }
         super.renderOverlay(scaledGraphics);
     }
@@ -118,7 +118,7 @@ public final class CharSelectScreen extends MainScreen {
         this.buttonLeft.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.buttonLeft.text);
         this.leftWidget = this.buttonRight;
         this.rightWidget = this.buttonLeft;
-        GameCanvas.tabMenuA.setup(30, -1, (byte)0);
+        GameCanvas.tabMenuA.loadMapById(30, -1, (byte)0);
         MapBackground.init(0, 0);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
             final Player player;

@@ -134,7 +134,7 @@ public final class LoginScreen extends MainScreen
 			RecordStorage.loadUserPass();
 			refreshMenu();
 			int tileType = TileMap.mapTileKind(mapId);
-			GameCanvas.tabMenuA.setup(29, tileType, (byte) 0);
+			GameCanvas.tabMenuA.loadMapById(29, tileType, (byte) 0);
 			MainScreen.sharedCacheA.setLimits(860, 120);
 			MapBackground.init(mapId, 80);
 			try

@@ -71,7 +71,7 @@ public class MessageDialog extends Dialog {
 		if (showClose) {
 			this.closeButton = new MenuItem(Images.close, -1, this);
 			this.items.add(this.closeButton);
-			this.hotkeyButton = this.closeButton;
+			this.hotkeyWidget = this.closeButton;
 		}
 
 		// Width is screen width minus 30, capped at 200; for example a 176-pixel screen gives 146.
@@ -125,7 +125,7 @@ public class MessageDialog extends Dialog {
 		if (showClose) {
 			this.closeButton = new MenuItem(Images.close, -1, this);
 			this.items.add(this.closeButton);
-			this.hotkeyButton = this.closeButton;
+			this.hotkeyWidget = this.closeButton;
 		}
 
 		if (this.items.size() == 0) {
@@ -177,7 +177,7 @@ public class MessageDialog extends Dialog {
 		if (!GameCanvas.hasPointer) {
 			this.closeButton = new MenuItem(Images.close, -1, this);
 			this.items.add(this.closeButton);
-			this.hotkeyButton = this.closeButton;
+			this.hotkeyWidget = this.closeButton;
 		}
 
 		if (this.items.size() == 0) {
@@ -297,12 +297,12 @@ public class MessageDialog extends Dialog {
 	 * to showList.
 	 */
 	public final void clearState() {
-		this.leftButton = null;
-		this.rightButton = null;
-		this.bottomButton = null;
+		this.leftWidget = null;
+		this.rightWidget = null;
+		this.bottomWidget = null;
 		this.items.clear();
 		if (GameScreen2.player != null) {
-			GameScreen2.player.reset();
+			GameScreen2.player.resetAnim();
 		}
 	}
 
@@ -331,7 +331,7 @@ public class MessageDialog extends Dialog {
 		if (showClose) {
 			this.closeButton = new MenuItem(Images.close, -1, this);
 			this.items.add(this.closeButton);
-			this.hotkeyButton = this.closeButton;
+			this.hotkeyWidget = this.closeButton;
 			this.width = GameLoopCanvas.screenWidth - 30;
 			if (this.width > 200)
 				this.width = 200;
@@ -474,7 +474,7 @@ public class MessageDialog extends Dialog {
 		int size = this.effects.size();
 		for (int i = 0; i < size; i++) {
 			SkillEffect4 eff = (SkillEffect4) this.effects.get(i);
-			if (eff.drawPhase == 0) {
+			if (eff.phase == 0) {
 				eff.onDrawBegin(g);
 			}
 		}
@@ -675,14 +675,14 @@ public class MessageDialog extends Dialog {
 		// Sell: choiceIndex is sent as the last value of the sell request along with the slot,
 		// type and id.
 		case 1:
-			GameCanvas.showNotice(Images.pleaseWaitMsg, false);
+			GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
 			if (this.sellItem != null) {
 				GameServerClient.getInstance().sendSellItem(this.sellSlot,
 						this.sellItem.type, this.sellItem.variant, choiceIndex);
 			}
 			closeDialog();
 			GameCanvas.closeDialog("MsgDialog commandPointer CMD_SELL_ITEM");
-			GameCanvas.showNotice(Images.pleaseWaitMsg, false);
+			GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
 			break;
 
 		default:

@@ -343,7 +343,7 @@ public final class OptionsScreen extends MessageDialog
     @Override
     public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         Overlay.drawTab(scaledGraphics, super.left, super.top, super.width, super.height, 0, 6, 19, true);
-        Overlay.drawSpriteFrame(scaledGraphics, super.left, super.top - 5, super.width, Images.settings, 0);
+        Overlay.drawLabeledBar(scaledGraphics, super.left, super.top - 5, super.width, Images.settings, 0);
         if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
             super.closeButton.render(scaledGraphics, super.closeButton.posX, super.closeButton.posY);
             this.okButton.render(scaledGraphics, this.okButton.posX, this.okButton.posY);
@@ -390,7 +390,7 @@ public final class OptionsScreen extends MessageDialog
 
     @Override
     public final void updateItems() {
-        super.closeButton.handlePointer();
+        super.closeButton.handleInput();
         super.scrollBar.updateAlt();
         for (int i = 0; i < this.menuPositions.length; ++i) {
             // Tap targets are the 10 by 10 check boxes, shifted by the scroll offset to match the

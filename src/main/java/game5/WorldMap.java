@@ -50,13 +50,13 @@ extends MainScreen {
     }
 
     public WorldMap() {
-        if (Player.worldVersion == 2) {
+        if (Player.mapMode == 2) {
             tiles = new GameImage[8];
         } else {
             tiles = new GameImage[4];
         }
         tiles[0] = Overlay.loadIcon("/minimap/", "minimap_0");
-        if (Player.worldVersion == 2) {
+        if (Player.mapMode == 2) {
             this.totalWidth = this.marginX * 2 + tiles[0].getWidth() * 4;
             this.totalHeight = this.marginY * 2 + tiles[0].getHeight() * 2;
             this.mapWidth = tiles[0].getWidth() * 4;
@@ -103,8 +103,8 @@ extends MainScreen {
         // Targets equal the position so the scroller does not animate away from the starting view.
         this.scroller.targetX = this.scroller.x;
         this.scroller.targetY = this.scroller.y;
-        this.onDialog_cancel = new MenuItem(Strings.travelLabel, 0, this);
-        this.closeButton = new MenuItem(Strings.closeLabel, 1, this);
+        this.onDialog_cancel = new MenuItem(Images.go, 0, this);
+        this.closeButton = new MenuItem(Images.close, 1, this);
         this.updateSelection();
     }
 
@@ -125,14 +125,14 @@ extends MainScreen {
                         if (this.creature == null) {
                             // Without a dialog creature only the travel button is offered, and
                             // only when the point is not the current map.
-                            if (this.selectedMap != (short)GameCanvas.tabMenuA.mapId) {
-                                this.widgets = this.onDialog_cancel;
+                            if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
+                                this.bottomWidget = this.onDialog_cancel;
                                 return;
                             }
                         } else if (this.selectedMap != this.shownMap) {
                             this.buildMessage((byte)0);
                             this.elements = new ObjectList();
-                            if (this.selectedMap != (short)GameCanvas.tabMenuA.mapId) {
+                            if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
                                 this.elements.add(this.onDialog_cancel);
                             }
                             this.elements.add(this.closeButton);
@@ -142,13 +142,13 @@ extends MainScreen {
                         return;
                     }
                     if (this.creature == null) {
-                        this.widgets = null;
+                        this.bottomWidget = null;
                         return;
                     }
                     if (this.selectedMap != this.shownMap) {
                         // Message kind 1 means the player is already on this map; kind 2 names
                         // another map with no travel button.
-                        if (GameCanvas.tabMenuA.mapId != n) {
+                        if (GameCanvas.tabMenuA.tileMapId != n) {
                             this.buildMessage((byte)2);
                         } else {
                             this.buildMessage((byte)1);
@@ -192,7 +192,7 @@ extends MainScreen {
                 } else {
                     n = 2;
                 }
-                if (GameCanvas.tabMenuA.mapId == n2) {
+                if (GameCanvas.tabMenuA.tileMapId == n2) {
                     n = GameCanvas.frameCounter % 14 < 12 ? 1 : 0;
                 }
                 if (this.mapPoints[n2][0] != -1) {
@@ -214,7 +214,7 @@ extends MainScreen {
                 n2 = this.mapY + this.mapPoints[this.selectedMap][1] + 3;
                 // Uses pointerSprite.frameHeight, so this relies on the sprite having been loaded
                 // by the loop above.
-                Font.shadow.drawText(scaledGraphics, GameConfig.getMapName(this.selectedMap), n, n2 + pointerSprite.frameHeight / 2, 2, Font.textColor);
+                Font.shadow.drawText(scaledGraphics, TileMap.getMapName(this.selectedMap), n, n2 + pointerSprite.frameHeight / 2, 2, Font.textColor);
             }
             super.renderOverlay(scaledGraphics);
             this.drawDialog(scaledGraphics);
@@ -230,32 +230,32 @@ extends MainScreen {
         if (this.creature == null) {
             return;
         }
-        GameCanvas.resetGraphics(scaledGraphics);
+        GameCanvas.applyCamera(scaledGraphics);
         int x = this.dialogX;
         int y = this.dialogY;
         Overlay.drawFrame(scaledGraphics, x, y, this.dialogWidth, this.dialogHeight, true);
         this.creature.paintExtra(scaledGraphics, x, y);
-        Overlay.drawTiled(scaledGraphics, this.creature.displayName, x + 5, y + GameCanvas.tabHeight, 0);
+        Overlay.drawShadowedText(scaledGraphics, this.creature.displayName, x + 5, y + GameCanvas.tabHeight, 0);
         if (this.textBox != null) {
             this.textBox.paint(scaledGraphics, 0);
         }
-        GameCanvas.resetGraphics(scaledGraphics);
+        GameCanvas.applyCamera(scaledGraphics);
         for (int n = 0; n < this.elements.size(); ++n) {
             MenuItem menuItem = (MenuItem)this.elements.get(n);
-            menuItem.render(scaledGraphics, menuItem.x, menuItem.y);
+            menuItem.render(scaledGraphics, menuItem.posX, menuItem.posY);
         }
     }
 
     private void initPoints() {
         // Only the first pointCount entries are drawn: 71 for world version 2, otherwise 33.
-        this.pointCount = Player.worldVersion == 2 ? 71 : 33;
+        this.pointCount = Player.mapMode == 2 ? 71 : 33;
         this.mapPoints = new int[][]{{24, 24}, {62, 39}, {43, 62}, {33, 90}, {42, 134}, {216, 226}, {220, 201}, {183, 213}, {137, 225}, {126, 197}, {63, 186}, {94, 165}, {94, 141}, {129, 131}, {102, 87}, {148, 105}, {203, 92}, {192, 124}, {223, 154}, {228, 74}, {223, 52}, {206, 31}, {226, 26}, {183, 44}, {149, 48}, {132, 31}, {144, 20}, {-1, -1}, {26, 181}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {367, 43}, {269, 12}, {-1, -1}, {-1, -1}, {452, 33}, {-1, -1}, {479, 89}, {-1, -1}, {-1, -1}, {480, 182}, {437, 215}, {-1, -1}, {-1, -1}, {341, 235}, {-1, -1}, {-1, -1}, {281, 192}, {-1, -1}, {-1, -1}, {284, 109}, {296, 67}, {-1, -1}, {-1, -1}, {429, 113}, {-1, -1}, {-1, -1}, {349, 145}};
     }
 
     // Positions of the minimap tiles: two rows, up to four columns.
     private void start() {
         // For versions above 2 tileOffsets stays as it was, so drawing depends on an earlier call.
-        if (Player.worldVersion <= 2) {
+        if (Player.mapMode <= 2) {
             int[][] offsets = new int[8][];
             offsets[0] = new int[2];
             offsets[1] = new int[]{0, tiles[0].getHeight()};
@@ -274,7 +274,7 @@ extends MainScreen {
      */
     private static boolean isHighlighter(int n) {
         for (int n2 = 0; n2 < WorldMap.highlightMaps.length; ++n2) {
-            if (n == WorldMap.highlightMaps[n2] && GameCanvas.tabMenuA.mapId != WorldMap.highlightMaps[n2]) {
+            if (n == WorldMap.highlightMaps[n2] && GameCanvas.tabMenuA.tileMapId != WorldMap.highlightMaps[n2]) {
                 return true;
             }
         }
@@ -288,7 +288,7 @@ extends MainScreen {
             WorldMap.tiles[n] = Overlay.loadIcon("/minimap/", "minimap_" + n);
         }
         // The current map is selected first so the cursor opens on the player's own location.
-        this.selectedMap = (short)GameCanvas.tabMenuA.mapId;
+        this.selectedMap = (short)GameCanvas.tabMenuA.tileMapId;
         this.initPoints();
         this.start();
         this.cursorX = this.mapPoints[this.selectedMap][0];
@@ -298,10 +298,10 @@ extends MainScreen {
         this.scroller.targetY = this.cursorY;
         // The dialog creature is created after updateSelection, so that first call only sets
         // widgets; the dialog is built just below.
-        this.creature = new Monster(36, 0, (byte)2, (byte)0, (short)1005, Strings.creatureNames[5], (byte)-1, "6,3", null, "", null, 0, 0, false);
+        this.creature = new Monster(36, 0, (byte)2, (byte)0, (short)1005, Images.charNames[5], (byte)-1, "6,3", null, "", null, 0, 0, false);
         this.buildMessage((byte)0);
         this.elements = new ObjectList();
-        if (this.selectedMap != (short)GameCanvas.tabMenuA.mapId) {
+        if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
             this.elements.add(this.onDialog_cancel);
         }
         this.elements.add(this.closeButton);
@@ -318,7 +318,7 @@ extends MainScreen {
         short s = this.selectedMap;
         // Kind 2 names another map, kind 1 the current one; any other kind asks to travel and
         // shows the cost, or 0 when the index is past mapCosts.
-        this.message = by == 2 ? Strings.travelMessages[0] + " " + GameConfig.getMapName(s) + ". " + Strings.travelMessages[1] + "." : (by == 1 ? Strings.travelMessages[2] + ", " + GameConfig.getMapName(s) + "." : Strings.travelMessages[3] + " " + GameConfig.getMapName(s) + " " + Strings.travelMessages[4] + " " + (s < WorldMap.mapCosts.length ? WorldMap.mapCosts[s] : 0) + " " + Strings.currencyName + "?");
+        this.message = by == 2 ? Images.travelMessages[0] + " " + TileMap.getMapName(s) + ". " + Images.travelMessages[1] + "." : (by == 1 ? Images.travelMessages[2] + ", " + TileMap.getMapName(s) + "." : Images.travelMessages[3] + " " + TileMap.getMapName(s) + " " + Images.travelMessages[4] + " " + (s < WorldMap.mapCosts.length ? WorldMap.mapCosts[s] : 0) + " " + Images.coins + "?");
         this.dialogWidth = GameLoopCanvas.halfWidth;
         // The dialog is at least half the screen wide and grows to fit the message plus 10 pixels
         // of padding on each side.
@@ -396,10 +396,10 @@ extends MainScreen {
             GameCanvas.clearKey(13);
             GameCanvas.clearKeyAt(13);
         }
-        super.updateMenu();
+        super.updateTimer();
         this.scroller.animate();
-        if (GameScreen2.pointer.debugLines) {
-            GameCanvas.gameLogic.close();
+        if (GameScreen2.player.isDead) {
+            GameCanvas.gameLogic.show();
         }
         if (this.creature != null) {
             if (this.textBox != null) {
@@ -466,11 +466,11 @@ extends MainScreen {
         super.onClick(n, n2);
         switch (n) {
             case 1: {
-                GameCanvas.gameLogic.close();
+                GameCanvas.gameLogic.show();
                 return;
             }
             case 0: {
-                GameCanvas.showTextDialog(Strings.waitText, false);
+                GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 // Sends the selected map and requestType, then closes the dialog without waiting
                 // for a reply.
                 GameServerClient.getInstance().sendListMap(this.selectedMap, this.requestType);
