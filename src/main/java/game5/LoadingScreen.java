@@ -76,7 +76,7 @@ public final class LoadingScreen extends MainScreen {
 			e.printStackTrace();
 		}
 		MainScreen.sharedCacheB = new SmoothScroller();
-		GameCanvas.tabMenuC.select(0, -1, (byte) 0);
+		GameCanvas.tabMenuC.loadMapById(0, -1, (byte) 0);
 		hudX = GameLoopCanvas.halfWidth;
 		hudY = GameLoopCanvas.screenHeight - 30;
 	}
@@ -98,7 +98,7 @@ public final class LoadingScreen extends MainScreen {
 		++showCount;
 		GameCanvas.closeDialog("LoadingScreen Show");
 		super.open(screen);
-		GameScreen2.setLoadStep(1);
+		GameScreen2.trimCaches(1);
 		startTime = GameCanvas.lastFrameTime;
 		GameCanvas.inputBuffer.clear();
 		EntityGroup.removeGroups();
@@ -127,10 +127,10 @@ public final class LoadingScreen extends MainScreen {
 			(short) 1
 		);
 		player.skillOwner = new SkillInfo2((short) 0, 25);
-		GameScreen2.addEntity(player);
+		GameScreen2.addEffect(player);
 		if (GameScreen2.player != null) {
-			Creature.copyFrom("", player, GameScreen2.player);
-			player.resetPath();
+			Creature.copyAppearance("", player, GameScreen2.player);
+			player.resetAnim();
 			player.posX = 25 * TileMap.tileSize;
 			player.posY = 16 * TileMap.tileSize;
 			player.homeX = player.posX;
@@ -179,14 +179,14 @@ public final class LoadingScreen extends MainScreen {
 			Creature mob = monsters[j];
 			monsters[j].maxHp = 10;
 			mob.hp = 10;
-			GameScreen2.addEntity(monsters[j]);
+			GameScreen2.addEffect(monsters[j]);
 			loading.monsterSlot[j] = j;
 			monsters[j].forceDraw = true;
 		}
 		// Centres the camera between the player and slot 1, so both the player and the first
 		// monsters in line are on screen.
 		self.scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
-		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.top, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.pixelWidth, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
 		if (GameScreen2.player != null) {
@@ -203,15 +203,15 @@ public final class LoadingScreen extends MainScreen {
 			autoStart = true;
 		}
 		timer = 0;
-		GameScreen2.setLoadStep(2);
+		GameScreen2.trimCaches(2);
 	}
 
 	private void releaseSprites() {
 		EntityGroup.removeGroups();
-		GameScreen2.removeEntity(player);
+		GameScreen2.removeEffect(player);
 		for (short j = 0; j < monsters.length; j += (short) 1) {
 			if (monsters[j] != null) {
-				GameScreen2.removeEntity(monsters[j]);
+				GameScreen2.removeEffect(monsters[j]);
 			}
 		}
 		// Returns to the screen that opened this one; when opened with no next screen, that is
@@ -266,7 +266,7 @@ public final class LoadingScreen extends MainScreen {
 		}
 		if (nextScreen != null) {
 			active = true;
-			if (autoStart && !GameCanvas.tabMenuA.showing && timer >= waitFrames) {
+			if (autoStart && !GameCanvas.tabMenuA.isLoadMapConfirm && timer >= waitFrames) {
 				releaseSprites();
 				if (GameScreen2.player != null && GameScreen2.player.isHidden) {
 					PacketHandler.queueAttack(GameScreen2.player.charId, lastCode, (byte) 1);
@@ -274,9 +274,9 @@ public final class LoadingScreen extends MainScreen {
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or
 			// when more than 15 seconds have passed since open().
-			if (Vitals.instance.getValue() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
-				GameScreen2.setLoadStep(3);
-				GameScreen2.setLoadStep(4);
+			if (Vitals.taskQueueA.size() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
+				GameScreen2.trimCaches(3);
+				GameScreen2.trimCaches(4);
 			}
 		} else if (LoginScreen.loggedIn && timer >= waitFrames) {
 			releaseSprites();
@@ -313,7 +313,7 @@ public final class LoadingScreen extends MainScreen {
 								if (!monsters[j].isDead) {
 									player.attackTarget(monsters[j], 0, 20, true);
 								}
-								player.resetPath();
+								player.resetAnim();
 							}
 							if (!monsters[j].isVisible) {
 								// put the monster back at the right edge of the view
@@ -348,7 +348,7 @@ public final class LoadingScreen extends MainScreen {
 		}
 		LoadingScreen self = this;
 		if (active && inBattle) {
-			if (GameCanvas.tabMenuA.isEnabled()) {
+			if (GameCanvas.tabMenuA.isPointChange()) {
 				self.animState = self.tick / 3 % 4;
 			} else {
 				LoadingScreen self2 = self;
@@ -360,7 +360,7 @@ public final class LoadingScreen extends MainScreen {
 				if (self2.tick >= self2.threshold) {
 					LoadingScreen self3 = self2;
 					boolean hasMoreFrames = false;
-					if (TeleportEffect.backSprite == null || TeleportEffect.backSprite.frameData == null) {
+					if (TeleportEffect.backSprite == null || TeleportEffect.backSprite.image == null) {
 						hasMoreFrames = false;
 					} else {
 						self3.frameCounter++;
@@ -395,7 +395,7 @@ public final class LoadingScreen extends MainScreen {
 				if (monsters[j] != null) {
 					if (!monsters[j].isInCombat()) {
 						monsters[j].speed = 2;
-						monsters[j].targetX = MainScreen.sharedCacheB.x - 10;
+						monsters[j].destX = MainScreen.sharedCacheB.x - 10;
 						monsters[j].steerToward();
 						monsters[j].updateTimer();
 					}
@@ -457,7 +457,7 @@ public final class LoadingScreen extends MainScreen {
 							}
 						}
 					}
-					monsters[j].drawCharacter(g);
+					monsters[j].renderOverlay(g);
 				}
 			}
 			GameCanvas.applyCamera(g);
@@ -468,19 +468,19 @@ public final class LoadingScreen extends MainScreen {
 		} else {
 		if (!inBattle) {
 			g.translate(-MainScreen.sharedCacheB.x, -MainScreen.sharedCacheB.y);
-			EntityGroup.entityListA.draw(g);
+			EntityGroup.entityListA.renderAll(g);
 			if (player != null) {
-				player.drawCharacter(g, -1);
+				player.renderOverlay(g);
 			}
 			for (short j = 0; j < monsters.length; j += (short) 1) {
 				if (monsters[j] != null) {
-					monsters[j].drawCharacter(g);
+					monsters[j].renderOverlay(g);
 				}
 			}
-			EntityGroup.entityListB.draw(g);
+			EntityGroup.entityListB.renderAll(g);
 			GameCanvas.applyCamera(g);
 		} else if (player != null) {
-			if (GameCanvas.tabMenuA.isEnabled()) {
+			if (GameCanvas.tabMenuA.isPointChange()) {
 				if (player.isDead) {
 					player.curFrame = 9;
 					player.posX = GameLoopCanvas.halfWidth + (player.dir == 0 ? 12 : -12);
@@ -489,14 +489,14 @@ public final class LoadingScreen extends MainScreen {
 					player.posX = GameLoopCanvas.halfWidth + (player.dir == 0 ? 12 : -12);
 					player.posY = GameLoopCanvas.halfHeight - 27 + getOffsetY();
 				}
-				if (TeleportEffect.tailSprite != null && TeleportEffect.tailSprite.frameData != null) {
+				if (TeleportEffect.tailSprite != null && TeleportEffect.tailSprite.image != null) {
 					TeleportEffect.tailSprite.drawFrame(animState, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, player.dir, 33, g);
 				} else {
 					// Missing effect sprites are loaded lazily and drawn from the next frame on,
 					// so the first frame after opening may show the player alone.
 					TeleportEffect.tailSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_tt", 4);
 				}
-				player.drawCharacter(g, -1);
+				player.renderOverlay(g);
 			} else {
 				if (player.isDead) {
 					player.curFrame = 9;
@@ -506,12 +506,12 @@ public final class LoadingScreen extends MainScreen {
 					player.posX = GameLoopCanvas.halfWidth + (player.dir == 0 ? 6 : -6);
 					player.posY = GameLoopCanvas.halfHeight + 34 + getOffsetX() - 5;
 				}
-				if (TeleportEffect.backSprite != null && TeleportEffect.backSprite.frameData != null) {
+				if (TeleportEffect.backSprite != null && TeleportEffect.backSprite.image != null) {
 					TeleportEffect.backSprite.drawFrame(animState, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight + offsetY, player.dir, 33, g);
 				} else {
 					TeleportEffect.backSprite = Overlay.loadSprite("/misc/", "m_thuxaphu", 3);
 				}
-				player.drawCharacter(g, -1);
+				player.renderOverlay(g);
 				if (!player.isDead) {
 					if (TeleportEffect.windSprite != null) {
 						g.drawImage(TeleportEffect.windSprite, player.posX, player.posY + 5, 33);
@@ -519,7 +519,7 @@ public final class LoadingScreen extends MainScreen {
 						TeleportEffect.windSprite = Overlay.loadIcon("/misc/", "m_thuxaphu_gio");
 					}
 				}
-				if (TeleportEffect.frontSprite != null && TeleportEffect.frontSprite.frameData != null) {
+				if (TeleportEffect.frontSprite != null && TeleportEffect.frontSprite.image != null) {
 					TeleportEffect.frontSprite.drawFrame(animState, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight + offsetY, player.dir, 33, g);
 				} else {
 					TeleportEffect.frontSprite = Overlay.loadSprite("/misc/", "m_thuxaphu_truoc", 1);
