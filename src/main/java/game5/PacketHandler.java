@@ -2538,15 +2538,15 @@ public final class PacketHandler extends Overlay {
                         // The lookup in mapNames can throw for an unknown map id; the catch then
                         // builds the text without the map line.
                         try {
-                            String p = q.info;
-                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
+                            String p = q.textC;
+                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
                         } catch (Exception ex) {
-                            String p = q.info;
-                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.npcName).toString();
+                            String p = q.textC;
+                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.textB).toString();
                         }
                     } else {
                         try {
-                            String p = q.info;
+                            String p = q.textC;
                             q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
                         } catch (Exception ex) {
                         }
@@ -2554,7 +2554,7 @@ public final class PacketHandler extends Overlay {
                     // rewards must be non-null here; a null list throws and ends the handler
                     // through the outer catch.
                     if (q.items.size() > 0) {
-                        String p = q.info;
+                        String p = q.textC;
                         q.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
                     }
                     if (q.textC != null) {
@@ -2603,7 +2603,7 @@ public final class PacketHandler extends Overlay {
             quest.textF = "";
             // The title width is the frame width minus limit, which is 15, so a frame width of 200
             // wraps at 185.
-            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
+            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
             if (quest.textC != null) {
                 quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
@@ -2723,24 +2723,24 @@ public final class PacketHandler extends Overlay {
             quest.active = quest.questId < 100000000;
             if (quest.active) {
                 try {
-					String p = quest.info;
-                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+					String p = quest.textC;
+                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
-					String p = quest.info;
-                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.npcName).toString();
+					String p = quest.textC;
+                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).toString();
                 }
             } else {
                 try {
-					String p = quest.info;
+					String p = quest.textC;
                     quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
                 }
             }
             if (quest.items.size() > 0) {
-				String p = quest.info;
+				String p = quest.textC;
                 quest.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
             }
-            String title = quest.title;
+            String title = quest.textA;
             // A completed quest gets status 2 with progress raised to the goal; otherwise status
             // 1.
             if (completed) {
@@ -2751,7 +2751,7 @@ public final class PacketHandler extends Overlay {
             } else {
                 quest.type = 1;
             }
-            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
+            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
             if (quest.textC != null) {
                 quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
@@ -2770,7 +2770,7 @@ public final class PacketHandler extends Overlay {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
             quest.textA = stream.getInput().readUTF();
-            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.title, ChoiceMenu.frameWidth - limit);
+            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
             // Brief quests are marked with status -1 and carry only an id and a title.
             quest.type = -1;
@@ -3432,8 +3432,8 @@ public final class PacketHandler extends Overlay {
                 {
                     // Members are re-sorted and the summary rebuilt after every change, so the
                     // displayed order follows the new roles and points.
-                    GameScreen2.player.clanInfo.sortMembers();
-                    GameScreen2.player.clanInfo.updateSummary();
+                    GameScreen2.player.clanInfo.sortDescending();
+                    GameScreen2.player.clanInfo.sortAscending();
                 }
             } else if (clanType == 15) {
                 if (GameScreen2.player.clanInfo == null) {
@@ -3450,13 +3450,13 @@ public final class PacketHandler extends Overlay {
                 int nrCount = message.getInput().readInt();
                 {
                     ItemData clanInfo = GameScreen2.player.clanInfo;
-                    clanInfo.notice = strInfo;
+                    clanInfo.label = strInfo;
                     clanInfo.level = level;
-                    clanInfo.killCount = killCount;
-                    clanInfo.weekContribution = weekContribution;
-                    clanInfo.power = power;
-                    clanInfo.opt = opt;
-                    clanInfo.nrCount = nrCount;
+                    clanInfo.score = killCount;
+                    clanInfo.rank = weekContribution;
+                    clanInfo.quantity = power;
+                    clanInfo.price = opt;
+                    clanInfo.priority = nrCount;
                 }
                 GameCanvas.clanHome.setText(strInfo);
             } else if (clanType == 21) {
@@ -3466,7 +3466,7 @@ public final class PacketHandler extends Overlay {
                 }
                 String hotline = message.getInput().readUTF();
                 {
-                    GameScreen2.player.clanInfo.notice = hotline;
+                    GameScreen2.player.clanInfo.label = hotline;
                 }
                 GameCanvas.clanHome.setText(hotline);
             } else if (clanType == 16) {
@@ -3511,8 +3511,8 @@ public final class PacketHandler extends Overlay {
 
                         if (newMem) GameScreen2.player.clanInfo.entries.add(member);
                         {
-                            GameScreen2.player.clanInfo.sortMembers();
-                            GameScreen2.player.clanInfo.updateSummary();
+                            GameScreen2.player.clanInfo.sortDescending();
+                            GameScreen2.player.clanInfo.sortAscending();
                             if (GameCanvas.clanMemberTab != null)
                                 GameCanvas.clanMemberTab.scrollTo(GameScreen2.player.clanInfo.entries.size());
                         }
@@ -3533,7 +3533,7 @@ public final class PacketHandler extends Overlay {
                 if (clanType == 18) {
                     // Type 18 clears the clan messages first, giving a full reload. Type 19
                     // appends to the list and marks the tab dirty.
-                    GameScreen2.player.clanInfo.messages.clear();
+                    GameScreen2.player.clanInfo.pending.clear();
                 }
                 if (clanType == 19 && GameCanvas.clanMessageTab != null) GameCanvas.clanMessageTab.marked = true;
                 short smsgc = message.getInput().readShort();
@@ -3586,8 +3586,8 @@ public final class PacketHandler extends Overlay {
                 // existing entry, and an unknown id is ignored.
                 friend.setInfo(friend.name, friend.flags, friend.rank, point, levelPoint);
                 {
-                    GameScreen2.player.clanInfo.sortMembers();
-                    GameScreen2.player.clanInfo.updateSummary();
+                    GameScreen2.player.clanInfo.sortDescending();
+                    GameScreen2.player.clanInfo.sortAscending();
                 }
 
             } else if (clanType == 24 || clanType == 25) {
@@ -3624,7 +3624,7 @@ public final class PacketHandler extends Overlay {
 
                         if (chatType == ChatEntry.typeChat) {
                             int memberId = message.getInput().readInt();
-                            ChatMessage member = ItemData.findById(memberId);
+                            ChatMessage member = ItemData.findMember(memberId);
                             // Member stats are present on the wire only when the member is not
                             // already known. If this branch is changed, the extra reads must
                             // change with it.
@@ -4094,7 +4094,7 @@ public final class PacketHandler extends Overlay {
                             // info id.
                             if (charId >= 0) {
                                 member.clanInfo = new ItemData(charId, memberName, clanName, (byte)0);
-                                member.clanInfo.note = clanNote;
+                                member.clanInfo.label = clanNote;
                             }
                         }
                         int value = 0;
@@ -5071,8 +5071,8 @@ public final class PacketHandler extends Overlay {
                 ChatEntry.addToListWithChildren(entryId, Player.chatSystem, entryType, childList, senderId, senderName,
                         text, time, ChoiceMenu.frameWidth, senderFlag, 0, -12698050);
             }
-            // The system chat tab is reset after any entry type that reaches here; an exception skips
-            // the reset.
+            // The system chat tab is reset after any entry type that reaches here; an exception
+            // skips the reset.
             GameCanvas.noticeMenu.reset();
             return;
         } catch (Exception e) {
