@@ -64,18 +64,18 @@ public final class ItemListScreen extends MainScreen
         title3 = "";
         showDetails = false;
         commandList = new ObjectList("PlayerListScr cmdList");
-        mainButton = new MenuItem(Images.closeLabel, -1, this);
-        moveButton = new MenuItem(Images.moveLabel, 3, this);
+        mainButton = new MenuItem(Images.close, -1, this);
+        moveButton = new MenuItem(Images.infoLabel, 3, this);
         trainButton = new MenuItem(Images.trainLabel, 4, this);
         healButton = new MenuItem(Images.moreLabel, 5, this);
         new MenuItem(Images.unusedLabel, 6, this);
-        sellButton = new MenuItem(Images.sellLabel, 7, this);
-        detailButton = new MenuItem(Images.detailLabel, 8, this);
+        sellButton = new MenuItem(Images.messages, 7, this);
+        detailButton = new MenuItem(Images.unfriend, 8, this);
     }
 
     public void open(MainScreen mainscreen)
     {
-        GameScreen2.pointer.release();
+        GameScreen2.player.resetAnim();
         super.open(mainscreen);
     }
 
@@ -117,15 +117,15 @@ public final class ItemListScreen extends MainScreen
         // setButtons rebuilds the close button, so the same block below it recreates that button a
         // second time with identical placement.
         setButtons(resetTimer());
-        mainButton = new MenuItem(Images.closeLabel, -1, this);
-        int closeX = x + width + 5 - ChoiceMenu.anchor.x;
-        int closeY = y - 5 - ChoiceMenu.anchor.y - 1;
+        mainButton = new MenuItem(Images.close, -1, this);
+        int closeX = x + width + 5 - ChoiceMenu.anchor.frameWidth;
+        int closeY = y - 5 - ChoiceMenu.anchor.frameHeight - 1;
         // Pointer and debug builds draw the close button as an icon beside the frame. Other
         // devices bind it to the right soft key.
         if(GameCanvas.hasPointer || GameCanvas.isDebugBuild())
-            mainButton.initIconLabelItem(closeX, closeY, Images.closeLabel, ChoiceMenu.anchor, 2, 0);
+            mainButton.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);
         else
-            rightButton = mainButton;
+            rightWidget = mainButton;
         // Rows stack at rowHeight pixels under the header, so the scroll range is total row height
         // minus the visible height plus the header. With 5 rows of 40, height 200 and header 15,
         // that gives 200 - 200 + 15 = 15 pixels of scroll.
@@ -245,9 +245,9 @@ public final class ItemListScreen extends MainScreen
         // Scrolling happens only when the selected row's top is below the last full row in view or
         // above the current offset. With rowHeight 40, height 200 and offset 0, row 5 (top 5 + 200
         // = 205) lies past 160 and triggers a scroll.
-        boolean needsScroll = rowTop > (height + scrollPanel.offset) - rowHeight || rowTop - headerHeight < scrollPanel.offset;
+        boolean needsScroll = rowTop > (height + scrollPanel.position) - rowHeight || rowTop - headerHeight < scrollPanel.position;
         if(needsScroll)
-            scrollPanel.scrollTo(selectedIndex * rowHeight);
+            scrollPanel.setValue(selectedIndex * rowHeight);
         // This runs after the scroll; selectedIndex may be -1 here after header taps or up
         // presses.
         selectedItem = (Creature)messages.get(selectedIndex);
@@ -260,17 +260,17 @@ public final class ItemListScreen extends MainScreen
      */
     private void setButtons(ObjectList commands)
     {
-        mainButton = new MenuItem(Images.closeLabel, -1, this);
-        int closeX = x + width + 5 - ChoiceMenu.anchor.x;
-        int closeY = y - 5 - ChoiceMenu.anchor.y - 1;
+        mainButton = new MenuItem(Images.close, -1, this);
+        int closeX = x + width + 5 - ChoiceMenu.anchor.frameWidth;
+        int closeY = y - 5 - ChoiceMenu.anchor.frameHeight - 1;
         if(GameCanvas.hasPointer || GameCanvas.isDebugBuild())
-            mainButton.initIconLabelItem(closeX, closeY, Images.closeLabel, ChoiceMenu.anchor, 2, 0);
+            mainButton.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);
         else
-            rightButton = mainButton;
+            rightWidget = mainButton;
         // The left and center keys are cleared each time so that stale commands from the previous
         // selection cannot fire.
-        leftButton = null;
-        centerButton = null;
+        leftWidget = null;
+        bottomWidget = null;
         commandList.clear();
         if(commands == null)
             return;
@@ -283,7 +283,7 @@ public final class ItemListScreen extends MainScreen
                 commandList.add(subMenuButton);
             } else
             {
-                centerButton = subMenuButton;
+                bottomWidget = subMenuButton;
             }
             return;
         }
@@ -304,16 +304,16 @@ public final class ItemListScreen extends MainScreen
             {
                 if(k == 0)
                 {
-                    leftButton = item;
+                    leftWidget = item;
                     continue;
                 }
                 if(k == 1)
                 {
-                    centerButton = item;
+                    bottomWidget = item;
                     continue;
                 }
                 if(k == 2)
-                    rightButton = item;
+                    rightWidget = item;
             }
         }
 
@@ -321,9 +321,9 @@ public final class ItemListScreen extends MainScreen
 
     public void updateTimer()
     {
-        GameCanvas.gameLogic.update();
+        GameCanvas.gameLogic.updateTimer();
         super.updateTimer();
-        scrollPanel.update();
+        scrollPanel.settle();
         // This is the width left for the name after the detail inset. A longer name marquees left
         // one pixel per frame once its timeout passes, holds for 40 frames at the end, then
         // restarts.
@@ -378,7 +378,7 @@ public final class ItemListScreen extends MainScreen
             }
         }
         if(mode == 1 || mode == 6)
-            Player.decayRecoil();
+            Player.recoilDecay();
     }
 
     public void handleInput()
@@ -406,11 +406,11 @@ public final class ItemListScreen extends MainScreen
             updateSelection(true);
     }
 
-    public void handleClicks()
+    public void updateWidgets()
     {
-        super.handleClicks();
+        super.updateWidgets();
         if(GameCanvas.isPointInRect(x, 0, width, GameLoopCanvas.screenHeight, 0))
-            scrollPanel.tap();
+            scrollPanel.update();
         if(GameCanvas.isTouchInRegion0(x, y, width, headerHeight, 0))
         {
             selectedIndex = -1;
@@ -420,7 +420,7 @@ public final class ItemListScreen extends MainScreen
         {
             // The touch Y is turned into a list row by adding the scroll offset. A tap 50 pixels
             // below the header with offset 40 and rowHeight 40 hits row (50 + 40) / 40 = 2.
-            int row = (GameCanvas.touchY[0] - y - headerHeight + scrollPanel.offset) / rowHeight;
+            int row = (GameCanvas.touchY[0] - y - headerHeight + scrollPanel.position) / rowHeight;
             int count = messages.size();
             if(row >= 0 && row < count)
             {
@@ -476,9 +476,9 @@ public final class ItemListScreen extends MainScreen
 
     public void renderOverlay(ScaledGraphics gfx)
     {
-    	GameCanvas.gameLogic.render(gfx);
+    	GameCanvas.gameLogic.renderOverlay(gfx);
         // Under a non-blocking dialog only the game scene is drawn, and the list is skipped.
-        if(GameCanvas.activeDialog != null && !GameCanvas.activeDialog.blocking)
+        if(GameCanvas.dialog != null && !GameCanvas.dialog.dismissable)
             return;
         Overlay.drawTab(gfx, x, y, width, height, 0, 5, 25, true);
         Overlay.drawLabeledBar(gfx, x - 5, y - 5, width + 10, title3, 0);
@@ -495,7 +495,7 @@ public final class ItemListScreen extends MainScreen
         // Clipping and translating by the scroll offset lets rows draw at unscrolled list
         // coordinates.
         gfx.setClip(x, listY - 2, width, height - headerHeight + 2);
-        gfx.translate(0, -scrollPanel.offset);
+        gfx.translate(0, -scrollPanel.position);
         // The highlight is drawn before the rows so the selected row's contents appear above it.
         if(messages.size() > 0 && selectedIndex >= 0)
         {
@@ -532,7 +532,7 @@ public final class ItemListScreen extends MainScreen
             }
             if(showDetails)
             {
-                creature.drawFrame(gfx, textX + 16, rowY + textHeight - 5, 0, true, false);
+                creature.drawAtFrame(gfx, textX + 16, rowY + textHeight - 5, 0, true, false);
                 creature.drawNameAt(gfx, textX + rowInset + nameOffset, rowY + 2, creature.color);
             }
             // Once set, this flag stays true for every later row and later frame, so index badges
@@ -554,7 +554,7 @@ public final class ItemListScreen extends MainScreen
             if(mode == 2 || mode == 5)
             {
                 if(showDetails)
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelPrefix))).append(".").append(creature.titleText).toString(), textX + rowInset + 2, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelShort))).append(".").append(creature.titleText).toString(), textX + rowInset + 2, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
                 else
                 if(creature.clanInfo != null)
                 {
@@ -575,7 +575,7 @@ public final class ItemListScreen extends MainScreen
                 if(creature.displayType == 1)
                 {
                     StringBuffer sb = new StringBuffer();
-                    Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelPrefix).append(".").append(creature.titleText).toString(), textX + rowInset + 2, (rowY + textHeight) - 10, 0);
+                    Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelShort).append(".").append(creature.titleText).toString(), textX + rowInset + 2, (rowY + textHeight) - 10, 0);
                 } else
                 {
                     StringBuffer sb = new StringBuffer();
@@ -598,7 +598,7 @@ public final class ItemListScreen extends MainScreen
                     if(creature.displayType == 1)
                     {
                         StringBuffer sb = new StringBuffer();
-                        Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelPrefix).append(".").append(creature.level).toString(), rightX, (rowY + textHeight) - 10, 1);
+                        Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelShort).append(".").append(creature.level).toString(), rightX, (rowY + textHeight) - 10, 1);
                     } else
                     {
                         StringBuffer sb = new StringBuffer();
@@ -610,7 +610,7 @@ public final class ItemListScreen extends MainScreen
             {
                 int centerX = textX + textWidth / 2;
                 Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.displayName, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
-                Overlay.getFont(creature.rank, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelPrefix))).append(".").append(creature.titleText).toString(), textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
+                Overlay.getFont(creature.rank, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelShort))).append(".").append(creature.titleText).toString(), textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
             }
             if(!dirty || selectedIndex == index)
                 continue;
@@ -661,13 +661,13 @@ public final class ItemListScreen extends MainScreen
             if (mode == 2 || mode == 5) {
                 GameServerClient.getInstance().sendListPlayerDialog(mode, 3, -1, menuType);
             }
-            GameCanvas.screenManager.stack.refresh(GameCanvas.screenManager.stack);
+            GameCanvas.gameLogic.show();
             break;
 
         case 1: // '\001'
             ObjectList commands;
             // The menu lists the command set built fresh for the current selection.
-            GameCanvas.menuHost.showMenu(commands = resetTimer(), 2, Images.useLabel, true);
+            GameCanvas.secondaryMenu.show(commands = resetTimer(), 2, Images.select, true);
             break;
 
         case 2: // '\002'
@@ -682,7 +682,7 @@ public final class ItemListScreen extends MainScreen
 
         case 4: // '\004'
             GameServerClient.getInstance().sendListPlayerDialog(mode, 3, -1, menuType);
-            GameCanvas.screenManager.stack.refresh(GameCanvas.screenManager.stack);
+            GameCanvas.gameLogic.show();
             break;
 
         case 5: // '\005'
@@ -697,7 +697,7 @@ public final class ItemListScreen extends MainScreen
 
         case 7: // '\007'
             if(selectedItem != null)
-                GameScreen2.showPlayerInfo(selectedItem.charId, selectedItem.displayName);
+                GameScreen2.addChatInbox(selectedItem.charId, selectedItem.displayName);
             break;
 
         case 8: // '\b'
