@@ -1,15 +1,13 @@
 package game5;
 
 /**
- * Fixed type code 3, with w set to 10 after the base constructor has run.
+ * Fixed type code 3, with the tab icon set to 10 after the base constructor has run.
  */
 public final class BossMonster2 extends ChatTab {
 
-   public int w;
-
    public BossMonster2(String name, int id, ObjectList list) {
       super((byte)3, name, id, list);
-      this.w = 10;
+      this.iconIndex = 10;
    }
 
 }
