@@ -129,13 +129,13 @@ public final class LoginScreen extends MainScreen
 	{
 		try
 		{
-            GameScreen2.reset();
+            GameScreen2.clearScene();
             mode = MODE_MENU;
 			RecordStorage.loadUserPass();
 			refreshMenu();
 			int tileType = TileMap.mapTileKind(mapId);
 			GameCanvas.tabMenuA.loadMapById(29, tileType, (byte) 0);
-			MainScreen.sharedCacheA.setLimits(860, 120);
+			MainScreen.sharedCacheA.setBounds(860, 120, MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y);
 			MapBackground.init(mapId, 80);
 			try
 			{
@@ -149,48 +149,48 @@ public final class LoginScreen extends MainScreen
 				// Negative ids keep these scripted figures apart from real entity ids. Each figure
 				// uses a distinct value from -10001 to -10009.
 				firstSlot = new Monster(0, -10002, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p1X, TileMap.tileSize * 13, false);
-				firstSlot.setDirection(0);
-				firstSlot.setAppearance((short)0, (short)20, (short)33, (short)21, (short)19, (short)131);
+				firstSlot.setFacing(0);
+				firstSlot.setParts((short)0, (short)20, (short)33, (short)21, (short)19, (short)131);
 				firstSlot.canAttack = false;
 				firstSlot.skillOwner = new SkillInfo2((short)0, 20);
-				GameScreen2.entities.add(firstSlot);
+				GameScreen2.playerList.add(firstSlot);
 				secondSlot = new Monster(12, -10001, (byte)2, (byte)0, (short)0, "", (byte)-1, "12,3", null, "", null, p2X, TileMap.tileSize * 13, false);
 				secondSlot.displayName = "";
-				secondSlot.setDirection(2);
-				GameScreen2.entities.add(secondSlot);
+				secondSlot.setFacing(2);
+				GameScreen2.playerList.add(secondSlot);
 				thirdSlot = new Monster(2, -10004, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p3X, TileMap.tileSize * 16, false);
-				thirdSlot.setDirection(0);
-				thirdSlot.setAppearance((short)322, (short)32, (short)33, (short)35, (short)31, (short)30);
+				thirdSlot.setFacing(0);
+				thirdSlot.setParts((short)322, (short)32, (short)33, (short)35, (short)31, (short)30);
 				thirdSlot.skillOwner = new SkillInfo2((short)0, 50);
-				GameScreen2.entities.add(thirdSlot);
+				GameScreen2.playerList.add(thirdSlot);
 				fourthSlot = new Monster(3, -10005, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p4X, TileMap.tileSize * 16, false);
-				fourthSlot.setDirection(2);
-				fourthSlot.setAppearance((short)323, (short)38, (short)39, (short)41, (short)37, (short)36);
+				fourthSlot.setFacing(2);
+				fourthSlot.setParts((short)323, (short)38, (short)39, (short)41, (short)37, (short)36);
 				fourthSlot.skillOwner = new SkillInfo2((short)2, 50);
-				GameScreen2.entities.add(fourthSlot);
+				GameScreen2.playerList.add(fourthSlot);
 				cornerButtons = new GameScreen[4];
                 // iconIds must hold at least four entries, one for each corner figure.
                 iconIds = PickerScreen.randomFrames();
 				cornerButtons[0] = new GameScreen(-10007, "", (byte)2, (byte)0, p3X - 48, TileMap.tileSize * 16);
-				cornerButtons[0].setAppearance((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
-				cornerButtons[0].setDirection(0);
+				cornerButtons[0].setParts((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
+				cornerButtons[0].setFacing(0);
 				cornerButtons[0].skillOwner = new SkillInfo2((short)1, 100);
-				GameScreen2.entities.add(cornerButtons[0]);
+				GameScreen2.playerList.add(cornerButtons[0]);
 				cornerButtons[1] = new GameScreen(-10006, "", (byte)1, (byte)0, p3X - 78, TileMap.tileSize * 16);
-				cornerButtons[1].setAppearance((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
-				cornerButtons[1].setDirection(0);
+				cornerButtons[1].setParts((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
+				cornerButtons[1].setFacing(0);
 				cornerButtons[1].skillOwner = new SkillInfo2((short)0, 20);
-				GameScreen2.entities.add(cornerButtons[1]);
+				GameScreen2.playerList.add(cornerButtons[1]);
 				cornerButtons[2] = new GameScreen(-10008, "", (byte)3, (byte)0, p4X + 78, TileMap.tileSize * 16);
-				cornerButtons[2].setAppearance((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
-				cornerButtons[2].setDirection(2);
+				cornerButtons[2].setParts((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
+				cornerButtons[2].setFacing(2);
 				cornerButtons[2].skillOwner = new SkillInfo2((short)2, 20);
-				GameScreen2.entities.add(cornerButtons[2]);
+				GameScreen2.playerList.add(cornerButtons[2]);
 				cornerButtons[3] = new GameScreen(-10009, "", (byte)4, (byte)0, p4X + 48, TileMap.tileSize * 16);
-				cornerButtons[3].setAppearance((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
-				cornerButtons[3].setDirection(2);
+				cornerButtons[3].setParts((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
+				cornerButtons[3].setFacing(2);
 				cornerButtons[3].skillOwner = new SkillInfo2((short)3, 100);
-				GameScreen2.entities.add(cornerButtons[3]);
+				GameScreen2.playerList.add(cornerButtons[3]);
 			}
 			catch (Exception e)
 			{
@@ -296,8 +296,8 @@ public final class LoginScreen extends MainScreen
 		paintEffects(gfx, 0);
 		paintEffects(gfx, 1);
 		paintEffects(gfx, 2);
-		GameCanvas.tabMenuA.paint(gfx, false);
-		EntityGroup.entityListA.paint(gfx);
+		GameCanvas.tabMenuA.drawMap(gfx, false);
+		EntityGroup.entityListA.renderAll(gfx);
 		ScaledGraphics g2d = gfx;
 		LoginScreen login = this;
 		try
@@ -320,17 +320,17 @@ public final class LoginScreen extends MainScreen
 			// throws here, and the catch below swallows it.
 			defaultEffect.posY = 10000;
 			// Sprites and layer-3 map items are drawn interleaved by their y position
-			while (model.sceneIndex < GameScreen2.entities.size() || model.effectIndex < TileMap.itemLayers[3].size())
+			while (model.sceneIndex < GameScreen2.playerList.size() || model.effectIndex < TileMap._ITEM_MAPS[3].size())
 			{
 				model.currentSprite = model.defaultSprite;
 				currentEffect = defaultEffect;
-				if (model.sceneIndex < GameScreen2.entities.size())
+				if (model.sceneIndex < GameScreen2.playerList.size())
 				{
-					model.currentSprite = (Creature)GameScreen2.entities.get(model.sceneIndex);
+					model.currentSprite = (Creature)GameScreen2.playerList.get(model.sceneIndex);
 				}
-				if (model.effectIndex < TileMap.itemLayers[3].size())
+				if (model.effectIndex < TileMap._ITEM_MAPS[3].size())
 				{
-					currentEffect = (MapEntity)TileMap.itemLayers[3].get(model.effectIndex);
+					currentEffect = (MapEntity)TileMap._ITEM_MAPS[3].get(model.effectIndex);
 				}
 				// A sprite is drawn first when it lies above the current item's y plus one tile,
 				// so items overlap sprites standing just above them. For example, with tileSize 24
@@ -361,9 +361,9 @@ public final class LoginScreen extends MainScreen
 						model.currentSprite.paintEffectsMain(g3d);
 						model.currentSprite.renderOverlay(g3d);
 						model.currentSprite.inCombat = false;
-						if (model.currentSprite.chatBubble != null && model.currentSprite.chatBubble.text != null)
+						if (model.currentSprite.chatBubble != null && model.currentSprite.chatBubble.lines != null)
 						{
-							model.currentSprite.chatBubble.paint(g3d);
+							model.currentSprite.chatBubble.renderOverlay(g3d);
 						}
 						model.currentSprite.paintEffectsOther(g3d);
 					}
@@ -387,8 +387,8 @@ public final class LoginScreen extends MainScreen
 		{
 			sceneErr.printStackTrace();
 		}
-		EntityGroup.entityListB.paint(g3d);
-		GameCanvas.paint(gfx);
+		EntityGroup.entityListB.renderAll(g3d);
+		GameCanvas.applyCamera(gfx);
 		if (showLogo && bgImage != null)
 		{
 			if (GameCanvas.hasPointer)
@@ -424,8 +424,8 @@ public final class LoginScreen extends MainScreen
             }
             break;
 		}
-		GameCanvas.paint(gfx);
-		Font.versionFont.drawString(gfx, GameMidlet.version + "" + GameMidlet.message, GameLoopCanvas.screenWidth - 2 - GameCanvas.zeroValue(), 2 + GameCanvas.zeroValue(), 1);
+		GameCanvas.applyCamera(gfx);
+		Font.versionFont.drawString(gfx, GameMidlet.version + "" + GameMidlet.infoText, GameLoopCanvas.screenWidth - 2 - GameCanvas.zeroValue(), 2 + GameCanvas.zeroValue(), 1);
 		ScaledGraphics g2d2 = gfx;
 		if (hasPreview)
 		{
@@ -451,9 +451,9 @@ public final class LoginScreen extends MainScreen
 	
 	private static void paintEffects(ScaledGraphics g, int layer)
 	{
-		for (int i = 0; i < TileMap.itemLayers[layer].size(); i++)
+		for (int i = 0; i < TileMap._ITEM_MAPS[layer].size(); i++)
 		{
-			currentEffect = (MapEntity)TileMap.itemLayers[layer].get(i);
+			currentEffect = (MapEntity)TileMap._ITEM_MAPS[layer].get(i);
 			if (currentEffect.getNameOffset())
 			{
 				currentEffect.renderOverlay(g);
@@ -489,17 +489,17 @@ public final class LoginScreen extends MainScreen
 		{
 			// The camera is anchored at tile column 60 and follows firstSlot's y. It throws if
 			// show() never built firstSlot.
-			MainScreen.sharedCacheA.moveTo(TileMap.tileSize * 60 - GameLoopCanvas.halfWidth, firstSlot.posY - GameLoopCanvas.halfHeight);
-			MainScreen.sharedCacheA.update();
-			for (int i = 0; i < GameScreen2.entities.size(); i++)
+			MainScreen.sharedCacheA.setTarget(TileMap.tileSize * 60 - GameLoopCanvas.halfWidth, firstSlot.posY - GameLoopCanvas.halfHeight);
+			MainScreen.sharedCacheA.animate();
+			for (int i = 0; i < GameScreen2.playerList.size(); i++)
 			{
-				Creature entity = (Creature)GameScreen2.entities.get(i);
+				Creature entity = (Creature)GameScreen2.playerList.get(i);
 				// A stunned entity lingers 5 ticks and is then silenced. On the next pass it falls
 				// to the removal branch, since it is no longer stunned-and-not-silenced.
 				if (entity.isStunned && !entity.isSilenced)
 				{
-					entity.deathTicks++;
-					if (entity.deathTicks >= 5)
+					entity.stunTicks++;
+					if (entity.stunTicks >= 5)
 					{
 						entity.isSilenced = true;
 					}
@@ -512,11 +512,11 @@ public final class LoginScreen extends MainScreen
 				{
 					// Stepping i back after removeAt keeps the element that shifted into slot i
 					// from being skipped.
-					GameScreen2.entities.removeAt(i);
+					GameScreen2.playerList.removeAt(i);
 					i--;
 				}
 			}
-			Utils.sort(GameScreen2.entities);
+			Utils.sort(GameScreen2.playerList);
 			EntityGroup.updateGroups();
 			// The two back figures trade attacks every tick, which keeps the background scene
 			// animated.
@@ -566,7 +566,7 @@ public final class LoginScreen extends MainScreen
 		{
 			if (menuIndex == 0)
 			{
-				if (screen.bottomWidget != null && GameCanvas.pendingMulti == null)
+				if (screen.bottomWidget != null && GameCanvas.dialog == null)
 				{
 					// Without a pointer, the selected entry blinks by toggling hover every 10
 					// frames.
@@ -585,7 +585,7 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (menuIndex == 1)
 			{
-				if (screen.bottomWidget != null && GameCanvas.pendingMulti == null)
+				if (screen.bottomWidget != null && GameCanvas.dialog == null)
 				{
 					screen.bottomWidget.hovered = false;
 				}
@@ -602,7 +602,7 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (menuIndex == 2)
 			{
-				if (screen.bottomWidget != null && GameCanvas.pendingMulti == null)
+				if (screen.bottomWidget != null && GameCanvas.dialog == null)
 				{
 					screen.bottomWidget.hovered = false;
 				}
@@ -619,7 +619,7 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (menuIndex == 3)
 			{
-				if (screen.bottomWidget != null && GameCanvas.pendingMulti == null)
+				if (screen.bottomWidget != null && GameCanvas.dialog == null)
 				{
 					screen.bottomWidget.hovered = false;
 				}
@@ -995,7 +995,7 @@ public final class LoginScreen extends MainScreen
 		case 8:
 			OptionsScreen optionsScreen;
             (optionsScreen = new OptionsScreen()).initMenu();
-            GameCanvas.pushScreen(optionsScreen);
+            GameCanvas.setDialog(optionsScreen);
 			break;
 		default:
 			break;
@@ -1015,8 +1015,8 @@ public final class LoginScreen extends MainScreen
             dialogBoxes[4] = new ChatBox(Images.issueDateLabel, 0);
             dialogBoxes[5] = new ChatBox(Images.issuePlaceLabel, 0);
             dialogBoxes[6] = new ChatBox(Images.phoneLabel, 0);
-            GameCanvas.pendingMulti = null;
-            GameCanvas.multiResult = GameCanvas.createMultiDialog(dialogBoxes, Images.previewTitle, InputDialog.cancelButton, Images.previewHint);
+            GameCanvas.dialog = null;
+            GameCanvas.secondDialog = GameCanvas.createMultiInputDialog(dialogBoxes, Images.previewTitle, InputDialog.cancelButton, Images.previewHint);
         }
 	}
 	
