@@ -47,9 +47,9 @@ public final class ItemListScreen2 extends MainScreen {
       this.closeBtn = new MenuItem(Images.close, -1, this);
    }
 
-   public final void openAndClear(MainScreen var1) {
-      GameScreen2.pointer.reset();
-      super.openAndClear(var1);
+   public final void open(MainScreen var1) {
+      GameScreen2.player.resetAnim();
+      super.open(var1);
    }
 
    public final void open(MainScreen var1, byte var2, Item var3, String var4, ObjectList var5) {
@@ -97,12 +97,12 @@ public final class ItemListScreen2 extends MainScreen {
 
       this.layoutCommands();
       this.closeBtn = new MenuItem(Images.close, -1, this);
-      int var6 = this.left + this.width + 5 - ChoiceMenu.anchor.width;
-      int var8 = this.top - 5 - ChoiceMenu.anchor.height - 1;
+      int var6 = this.left + this.width + 5 - ChoiceMenu.anchor.frameWidth;
+      int var8 = this.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
       // Without a pointer (and outside debug builds) close is bound to a soft key; otherwise it is
       // placed as a tappable icon at the frame's top-right corner.
       if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
-         this.thirdButton = this.closeBtn;
+         this.rightWidget = this.closeBtn;
       } else {
          this.closeBtn.initIconLabelItem(var6, var8, Images.close, ChoiceMenu.anchor, 2, 0);
       }
@@ -117,7 +117,7 @@ public final class ItemListScreen2 extends MainScreen {
          this.itemBar = new ScrollBar(this.left, this.top + this.oddOffset, this.width, this.height - this.oddOffset, 0, 0, var7, true);
          this.scrollBar = new ScrollBar(this.x, this.y + GameCanvas.tabHeight + 5, this.width2, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
          if (this.selected != null) {
-            this.scrollTitle(this.selected.height, this.height2, 1);
+            this.scrollTitle(this.selected.top_height, this.height2, 1);
          }
       } else {
          // With no list, index -1 means the header target is the selection.
@@ -129,11 +129,11 @@ public final class ItemListScreen2 extends MainScreen {
          this.itemBar = new ScrollBar(this.left, this.top + this.oddOffset, this.width, this.height2, 0, 0, var7, true);
          this.scrollBar = new ScrollBar(this.x, this.y + GameCanvas.tabHeight + 5, this.width2, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
          if (this.selected != null) {
-            this.scrollTitle(this.selected.height, this.height2, 0);
+            this.scrollTitle(this.selected.top_height, this.height2, 0);
          }
       }
 
-      this.openAndClear(var1);
+      this.open(var1);
    }
 
    /**
@@ -143,8 +143,8 @@ public final class ItemListScreen2 extends MainScreen {
    private void scrollTitle(int var1, int var2, int var3) {
       if (this.scrollBar != null) {
          int var4 = var1 + var3 * GameCanvas.tabHeight + 5 - var2;
-         this.scrollBar.setMaxScroll(var4);
-         this.scrollBar.speed = 0;
+         this.scrollBar.setMaxValue(var4);
+         this.scrollBar.value = 0;
       }
 
    }
@@ -158,7 +158,7 @@ public final class ItemListScreen2 extends MainScreen {
       if (this.selected != null) {
          int var2 = 0;
          if (this.itemBar != null) {
-            var2 = this.itemBar.scrollY;
+            var2 = this.itemBar.position;
          }
 
          int var3 = this.left + 2 + this.iconWidth / 2;
@@ -194,7 +194,7 @@ public final class ItemListScreen2 extends MainScreen {
             if (var5 != this.items.size()) {
                this.itemBar = new ScrollBar(this.left, this.top + this.oddOffset, this.width, this.height - this.oddOffset, 0, 0, var8, true);
             } else if (this.itemBar != null) {
-               this.itemBar.setMaxScroll(var8);
+               this.itemBar.setMaxValue(var8);
             }
 
             this.refresh(true);
@@ -204,7 +204,7 @@ public final class ItemListScreen2 extends MainScreen {
 
       // The close button is only updated when no reload happened this call.
       if (!var1) {
-         this.closeBtn.update();
+         this.closeBtn.onClick();
       }
 
    }
@@ -215,15 +215,15 @@ public final class ItemListScreen2 extends MainScreen {
     */
    private void refresh(boolean var1) {
       if (this.scrollBar != null) {
-         this.scrollBar.scrollY = 0;
+         this.scrollBar.position = 0;
       }
 
       this.resetTimers(0);
       int var2 = this.oddOffset + this.selectIndex * this.itemHeight;
       // True when the selected row lies below the visible window or above its top.
-      boolean var3 = var2 > this.height + this.itemBar.scrollY - this.itemHeight || var2 - this.oddOffset < this.itemBar.scrollY;
+      boolean var3 = var2 > this.height + this.itemBar.position - this.itemHeight || var2 - this.oddOffset < this.itemBar.position;
       if (var3) {
-         this.itemBar.scrollTo(this.selectIndex * this.itemHeight);
+         this.itemBar.setValue(this.selectIndex * this.itemHeight);
       }
 
       // Index -1 selects the header target; if there is no target the previous selection stays.
@@ -241,7 +241,7 @@ public final class ItemListScreen2 extends MainScreen {
             var4 = 1;
          }
 
-         this.scrollTitle(this.selected.height, this.height2, var4);
+         this.scrollTitle(this.selected.top_height, this.height2, var4);
       }
 
    }
@@ -251,14 +251,14 @@ public final class ItemListScreen2 extends MainScreen {
       switch(this.mode) {
       // Case 1 falls through to default after adding its command, so both return the same list.
       case 1:
-         MenuItem var2 = new MenuItem(Images.secondaryAction, 3, this);
+         MenuItem var2 = new MenuItem(Images.split, 3, this);
          if (this.target != null) {
             var1.add(var2);
          }
       default:
          return var1;
       case 0:
-         MenuItem var3 = new MenuItem(Images.primaryAction, 2, this);
+         MenuItem var3 = new MenuItem(Images.gemSet, 2, this);
          if (this.target != null) {
             var1.add(var3);
          }
@@ -269,15 +269,15 @@ public final class ItemListScreen2 extends MainScreen {
 
    private void layoutCommands() {
       this.closeBtn = new MenuItem(Images.close, -1, this);
-      int var1 = this.left + this.width + 5 - ChoiceMenu.anchor.width;
-      int var2 = this.top - 5 - ChoiceMenu.anchor.height - 1;
+      int var1 = this.left + this.width + 5 - ChoiceMenu.anchor.frameWidth;
+      int var2 = this.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
       if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
-         this.thirdButton = this.closeBtn;
+         this.rightWidget = this.closeBtn;
       } else {
          this.closeBtn.initIconLabelItem(var1, var2, Images.close, ChoiceMenu.anchor, 2, 0);
       }
 
-      this.firstButton = this.secondButton = null;
+      this.leftWidget = this.bottomWidget = null;
       this.objectList.clear();
       this.objectList = this.buildCommands();
       // With more than two commands they are folded behind a single menu button that opens them in
@@ -288,7 +288,7 @@ public final class ItemListScreen2 extends MainScreen {
             this.menuBtn = ChoiceMenu.layoutButton(this.left - 5, this.top + 5, this.width + 10, this.height, -2, this.menuBtn, 1, 2, 1);
             this.objectList.add(this.menuBtn);
          } else {
-            this.secondButton = this.menuBtn;
+            this.bottomWidget = this.menuBtn;
          }
       } else {
          for(int var3 = 0; var3 < this.objectList.size(); ++var3) {
@@ -303,15 +303,15 @@ public final class ItemListScreen2 extends MainScreen {
                ChoiceMenu.layoutButton(this.left - 5, this.top + 5, this.width + 10, this.height, -2, var4, var5, 2, this.objectList.size());
             } else {
                if (var3 == 0) {
-                  this.firstButton = var4;
+                  this.leftWidget = var4;
                }
 
                if (var3 == 1) {
-                  this.secondButton = var4;
+                  this.bottomWidget = var4;
                }
 
                if (var3 == 2) {
-                  this.thirdButton = var4;
+                  this.rightWidget = var4;
                }
             }
          }
@@ -320,10 +320,10 @@ public final class ItemListScreen2 extends MainScreen {
    }
 
    public final void updateTimer() {
-      GameCanvas.gameLogic.update();
+      GameCanvas.gameLogic.updateTimer();
       super.updateTimer();
-      this.itemBar.update();
-      this.scrollBar.update();
+      this.itemBar.settle();
+      this.scrollBar.settle();
       // Scrolls over-long texts of the selected item, pausing at the end before starting again
       if (this.selected != null) {
          Item var3 = this.selected;
@@ -359,7 +359,7 @@ public final class ItemListScreen2 extends MainScreen {
             }
          }
 
-         int var7 = this.selected.height;
+         int var7 = this.selected.top_height;
          // Descriptions taller than 25 pixels are scrolled vertically by the overflow amount.
          if (var7 > 25) {
             if (Utils.abs(this.showMsgTimer) < var7 - 25) {
@@ -380,7 +380,7 @@ public final class ItemListScreen2 extends MainScreen {
       for(int var12 = 0; var12 < this.objects.size(); ++var12) {
          SkillEffect4 var16 = (SkillEffect4)this.objects.get(var12);
          var16.advance();
-         if (var16.finished) {
+         if (var16.removed) {
             this.objects.remove(var16);
             --var12;
          }
@@ -423,13 +423,13 @@ public final class ItemListScreen2 extends MainScreen {
       super.updateWidgets();
       if (this.items != null) {
          if (GameCanvas.isPointInRect(this.left, 0, this.width, GameLoopCanvas.screenHeight, 0)) {
-            this.itemBar.handleDrag();
+            this.itemBar.update();
          }
 
          if (GameCanvas.isTouchInRegion0(this.left, this.top + this.oddOffset, this.width, this.height - this.oddOffset, 0)) {
             // Converts the touch y into a row index by undoing the header offset and the list
             // scroll.
-            int var1 = (GameCanvas.touchY[0] - this.top - this.oddOffset + this.itemBar.scrollY) / this.itemHeight;
+            int var1 = (GameCanvas.touchY[0] - this.top - this.oddOffset + this.itemBar.position) / this.itemHeight;
             int var2 = this.items.size();
             if (var1 >= 0 && var1 < var2) {
                if (var1 != this.selectIndex) {
@@ -442,7 +442,7 @@ public final class ItemListScreen2 extends MainScreen {
       }
 
       if (GameCanvas.isPointInRect(this.x, 0, this.width2, GameLoopCanvas.screenHeight, 0)) {
-         this.scrollBar.handleDrag();
+         this.scrollBar.update();
       }
 
       // Tapping the header band selects the target (index -1).
@@ -494,10 +494,10 @@ public final class ItemListScreen2 extends MainScreen {
    }
 
    public final void renderOverlay(ScaledGraphics var1) {
-      GameCanvas.gameLogic.render(var1);
+      GameCanvas.gameLogic.renderOverlay(var1);
       Overlay.drawTab(var1, this.left, this.top, this.width, this.height, 0, 5, 25, true);
       Overlay.drawLabeledBar(var1, this.left - 5, this.top - 5, this.width + 10, this.title, 0);
-      this.closeBtn.render(var1, this.closeBtn.posX, this.closeBtn.posY, 1);
+      this.closeBtn.drawIcon(var1, this.closeBtn.posX, this.closeBtn.posY, 1);
       int var2;
       int var3;
       int var4;
@@ -522,7 +522,7 @@ public final class ItemListScreen2 extends MainScreen {
          var1.setClip(this.left, var3, var4, var7);
          // The list is drawn in content coordinates; the translate shifts it by the scroll amount
          // and the clip keeps rows inside the list area.
-         var1.translate(0, -this.itemBar.scrollY);
+         var1.translate(0, -this.itemBar.position);
          if (this.selectIndex >= 0) {
             var1.setColor(-12502207);
             var1.fillRect(this.left + 1, var3 + this.selectIndex * this.itemHeight, this.width, this.itemHeight);
@@ -593,7 +593,7 @@ public final class ItemListScreen2 extends MainScreen {
          }
 
          var12 = this.closeBtn;
-         this.closeBtn.render(var1, var12.posX, var12.posY, 1);
+         this.closeBtn.drawIcon(var1, var12.posX, var12.posY, 1);
       }
 
       super.renderOverlay(var1);
@@ -621,7 +621,7 @@ public final class ItemListScreen2 extends MainScreen {
 
          int var9 = var4 + var8;
          var1.setClip(var3, var9, var5, var6 - var8);
-         var1.translate(0, -this.scrollBar.scrollY);
+         var1.translate(0, -this.scrollBar.position);
 
          for(int var12 = 0; var12 < var2.infoList.size(); ++var12) {
             MenuItem2 var11 = (MenuItem2)var2.infoList.get(var12);
@@ -637,8 +637,8 @@ public final class ItemListScreen2 extends MainScreen {
                var11.drawIconText(var1, var14, var9);
                var13 = GameCanvas.tabHeight;
                // Icon rows are at least one tab high and grow to fit a taller icon.
-               if (var13 < var11.icon.height) {
-                  var13 = var11.icon.height;
+               if (var13 < var11.icon.frameHeight) {
+                  var13 = var11.icon.frameHeight;
                }
 
                var9 += var13;
@@ -664,7 +664,7 @@ public final class ItemListScreen2 extends MainScreen {
       for(int var3 = 0; var3 < this.objects.size(); ++var3) {
          SkillEffect4 var4;
          // Only effects whose delay has run out are drawn.
-         if ((var4 = (SkillEffect4)this.objects.get(var3)).delay == 0) {
+         if ((var4 = (SkillEffect4)this.objects.get(var3)).phase == 0) {
             var4.onDrawBegin(var1);
          }
       }
@@ -675,23 +675,23 @@ public final class ItemListScreen2 extends MainScreen {
       switch(var1) {
       case -1:
          // Close returns to the parent of the rank screen, not to the screen that opened this one.
-         GameCanvas.rankScreen.parent.openAndClear(GameCanvas.rankScreen.parent);
+         GameCanvas.rankScreen.parent.open(GameCanvas.rankScreen.parent);
          break;
       case 1:
          ObjectList var3 = this.buildCommands();
-         GameCanvas.commandMenu.show(var3, 2, Images.menuTitle, true);
+         GameCanvas.secondaryMenu.show(var3, 2, Images.select, true);
          break;
       case 2:
          // The server is sent the target's variant and the chosen item's variant.
          if (this.selected != null && this.target != null) {
-            GameServerClient.getInstance().sendItemChoice(this.target.variant, this.selected.variant);
+            GameServerClient.getInstance().sendEnchantStone(this.target.variant, this.selected.variant);
          }
          break;
       case 3:
          // Unlike case 2 this reads target.variant without checking target; it is only offered
          // when a target existed at build time.
          if (this.selected != null) {
-            GameServerClient.getInstance().sendItemChoice(this.target.variant, this.selected.variant);
+            GameServerClient.getInstance().sendEnchantStone(this.target.variant, this.selected.variant);
          }
       }
 
