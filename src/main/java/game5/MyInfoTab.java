@@ -186,14 +186,14 @@ public final class MyInfoTab extends ChoiceMenu
     }
 
     public final void updateTimer() {
-        int oldOffset = scrollPane.offset;
-        scrollPane.advance();
+        int oldOffset = scrollPane.position;
+        scrollPane.settle();
         // Once the scroll has settled and is not being dragged, the selected item's close timer
         // advances.
-        if ((scrollPane.offset == oldOffset) && (!scrollPane.dragging) && (selectedItem != null)) {
+        if ((scrollPane.position == oldOffset) && (!scrollPane.active) && (selectedItem != null)) {
             tickClose();
         }
-        if (!isState((byte)1)) {
+        if (!MainScreen.isState((byte)1)) {
             clearRefs(null);
         }
         if (scrollFlash) {
@@ -204,10 +204,10 @@ public final class MyInfoTab extends ChoiceMenu
                 flashTimer = 0;
             }
         }
-        if ((selectedItem != null) && (isState((byte)1))) {
+        if ((selectedItem != null) && (MainScreen.isState((byte)1))) {
             // Scrolls the item's description box, limited to the inner height minus one tab row
             // and a margin.
-            countDown(selectedItem.height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            countDown(selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
             expandCheck(selectedItem);
         }
         super.updateTimer();
@@ -219,7 +219,7 @@ public final class MyInfoTab extends ChoiceMenu
         if (!GameCanvas.smallScreen) {
             int col;
             int row;
-            if (isState((byte)1))
+            if (MainScreen.isState((byte)1))
             {
                 // unusedCount is the selected slot index, read as a row and column of the grid.
                 row = unusedCount / columns;
@@ -232,7 +232,7 @@ public final class MyInfoTab extends ChoiceMenu
                         unusedCount -= 1;
                     }
                     else {
-                        setState((byte)0);
+                        MainScreen.setState((byte)0);
                     }
                     selectedType = 1;
                     GameCanvas.clearDirection(2);
@@ -242,7 +242,7 @@ public final class MyInfoTab extends ChoiceMenu
                         unusedCount += 1;
                     }
                     else {
-                        setState((byte)2);
+                        MainScreen.setState((byte)2);
                     }
                     selectedType = 1;
                     GameCanvas.clearDirection(0);
@@ -266,9 +266,9 @@ public final class MyInfoTab extends ChoiceMenu
                 if (selectedType != 0)
                     refreshSelection();
             }
-            else if (isState((byte)2)) {
+            else if (MainScreen.isState((byte)2)) {
                 if (GameCanvas.isDirectionHeld(2)) {
-                    setState((byte)1);
+                    MainScreen.setState((byte)1);
                     GameCanvas.clearDirection(2);
                 }
 
@@ -279,7 +279,7 @@ public final class MyInfoTab extends ChoiceMenu
                     if (scrollIndex < 0) {
                         scrollIndex = 0;
                     }
-                    scrollPane.setOffset(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
+                    scrollPane.setValue(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
                     scrollFlash = true;
                     GameCanvas.clearDirection(1);
                 }
@@ -290,7 +290,7 @@ public final class MyInfoTab extends ChoiceMenu
                     if (scrollIndex > Creature.vecAllInfo.size() - 1) {
                         scrollIndex = ((byte)(Creature.vecAllInfo.size() - 1));
                     }
-                    scrollPane.setOffset(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
+                    scrollPane.setValue(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
                     scrollFlash = true;
                     GameCanvas.clearDirection(3);
                 }
@@ -299,7 +299,7 @@ public final class MyInfoTab extends ChoiceMenu
         else
         {
             if (GameCanvas.isDirectionHeld(2)) {
-                setState((byte)0);
+                MainScreen.setState((byte)0);
                 GameCanvas.clearDirection(2);
             }
 
@@ -308,7 +308,7 @@ public final class MyInfoTab extends ChoiceMenu
                 if (scrollIndex < 0) {
                     scrollIndex = 0;
                 }
-                scrollPane.setOffset(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
+                scrollPane.setValue(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
                 scrollFlash = true;
                 GameCanvas.clearDirection(1);
             }
@@ -317,7 +317,7 @@ public final class MyInfoTab extends ChoiceMenu
                 if (scrollIndex > Creature.vecAllInfo.size() - 1) {
                     scrollIndex = ((byte)(Creature.vecAllInfo.size() - 1));
                 }
-                scrollPane.setOffset(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
+                scrollPane.setValue(scrollIndex * GameCanvas.tabHeight - ChoiceMenu.frameHeight / 2);
                 scrollFlash = true;
                 GameCanvas.clearDirection(3);
             }
@@ -331,7 +331,7 @@ public final class MyInfoTab extends ChoiceMenu
     {
         if (!GameCanvas.smallScreen)
         {
-            if ((isState((byte)1)) && (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
+            if ((MainScreen.isState((byte)1)) && (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
             {
                 for (int i = 0; i < slotPositions.length; i++) {
                     if (GameCanvas.isTouchInRegion0(slotPositions[i][0], slotPositions[i][1], ChoiceMenu.textSize, ChoiceMenu.textSize, 0))
@@ -345,9 +345,9 @@ public final class MyInfoTab extends ChoiceMenu
                                 unusedCount = i;
                             // The state check is always false here, because the outer condition
                             // already requires state 1.
-                            if (!isState((byte)1))
+                            if (!MainScreen.isState((byte)1))
                             {
-                                setState((byte)1);
+                                MainScreen.setState((byte)1);
                                 clearRefs(collectSelection());
                             }
                             refreshSelection();
@@ -356,9 +356,9 @@ public final class MyInfoTab extends ChoiceMenu
                 }
             }
 
-            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX + leftWidth, ChoiceMenu.frameY, ChoiceMenu.frameWidth - leftWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])) && (!isState((byte)2)))
+            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX + leftWidth, ChoiceMenu.frameY, ChoiceMenu.frameWidth - leftWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])) && (!MainScreen.isState((byte)2)))
             {
-                setState((byte)2);
+                MainScreen.setState((byte)2);
                 // Entering the stat list drops the slot selection, so the description box no
                 // longer draws over it.
                 selectedItem = null;
@@ -367,14 +367,14 @@ public final class MyInfoTab extends ChoiceMenu
             if ((selectedItem == null) && (GameCanvas.isTouchInRegion(ChoiceMenu.innerX, ChoiceMenu.innerY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])))
             {
                 int index;
-                if (!isState((byte)2)) {
-                    setState((byte)2);
+                if (!MainScreen.isState((byte)2)) {
+                    MainScreen.setState((byte)2);
                 }
                 if (GameCanvas.pointerDragged[0]) {
                     int itemCount = Creature.vecAllInfo.size();
                     // Converts touch Y plus scroll offset into a stat row of tabHeight pixels.
                     // Out-of-range rows leave the selection unchanged.
-                    if ((((index = (GameCanvas.touchY[0] - ChoiceMenu.innerY + scrollPane.offset) / GameCanvas.tabHeight) >= 0) && (index < itemCount)) &&
+                    if ((((index = (GameCanvas.touchY[0] - ChoiceMenu.innerY + scrollPane.position) / GameCanvas.tabHeight) >= 0) && (index < itemCount)) &&
                             (scrollIndex != index)) {
                         scrollIndex = ((byte)index);
                     }
@@ -382,29 +382,29 @@ public final class MyInfoTab extends ChoiceMenu
                 scrollFlash = true;
             }
 
-            if (isState((byte)2)) {
-                scrollPane.tick();
+            if (MainScreen.isState((byte)2)) {
+                scrollPane.update();
             }
         }
         else
         {
             if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])))
             {
-                if (!isState((byte)2)) {
-                    setState((byte)2);
+                if (!MainScreen.isState((byte)2)) {
+                    MainScreen.setState((byte)2);
                 }
                 int index;
                 if (GameCanvas.pointerDragged[0]) {
                     int itemCount = Creature.vecAllInfo.size();
-                    if ((((index = (GameCanvas.touchY[0] - ChoiceMenu.frameY + scrollPane.offset) / GameCanvas.tabHeight) >= 0) && (index < itemCount)) &&
+                    if ((((index = (GameCanvas.touchY[0] - ChoiceMenu.frameY + scrollPane.position) / GameCanvas.tabHeight) >= 0) && (index < itemCount)) &&
                             (scrollIndex != index)) {
                         scrollIndex = ((byte)index);
                     }
                 }
                 scrollFlash = true;
             }
-            if (isState((byte)2)) {
-                scrollPane.tick();
+            if (MainScreen.isState((byte)2)) {
+                scrollPane.update();
             }
         }
         if (commands != null) {
@@ -478,14 +478,14 @@ public final class MyInfoTab extends ChoiceMenu
         if (!GameCanvas.smallScreen) {
             // Wreath value is drawn right-aligned at the top right. Gold is placed to its left
             // using the measured text and icon widths plus 10 pixels.
-            name = "" + GameScreen2.pointer.wreathValue;
+            name = "" + Player.bonusDodge;
             x = ChoiceMenu.frameX + ChoiceMenu.frameWidth - 2;
             y = ChoiceMenu.frameY + 2;
             Overlay.drawIconLabel(graphics, name, Font.defaultFont, Overlay.wreathSprites, 1, 0, x, y, 1, 2, null);
             int goldX;
-            String gold = "" + GameScreen2.pointer.goldText;
+            String gold = "" + Player.bonusHit;
 
-            goldX = x - Font.defaultFont.stringWidth(name) - Overlay.wreathSprites.width - 10;
+            goldX = x - Font.defaultFont.stringWidth(name) - Overlay.wreathSprites.frameWidth - 10;
             Overlay.drawIconLabel(graphics, gold, Font.defaultFont, Overlay.lockSprites, 1, 0, goldX, y, 1, 2, null);
         }
 
@@ -499,7 +499,7 @@ public final class MyInfoTab extends ChoiceMenu
         if (!GameCanvas.smallScreen) {
             if (Overlay.ribbonSprites != null) {
                 graphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
-                Overlay.ribbonSprites.draw(0, centerX, infoY - 10, 0, 3, graphics);
+                Overlay.ribbonSprites.drawFrame(0, centerX, infoY - 10, 0, 3, graphics);
                 GameCanvas.applyCamera(graphics);
             }
 
@@ -507,13 +507,13 @@ public final class MyInfoTab extends ChoiceMenu
 
             Overlay.drawTab(graphics, ChoiceMenu.innerX, ChoiceMenu.innerY, ChoiceMenu.innerWidth, ChoiceMenu.innerHeight, 1, ChoiceMenu.paddingY, ChoiceMenu.textSize + ChoiceMenu.gap, true);
 
-            GameScreen2.pointer.draw(graphics, centerX, infoY, 0, true, true);
+            GameScreen2.player.drawAtFrame(graphics, centerX, infoY, 0, true, true);
 
             graphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY + 2, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - 2);
             paintSlotItems(graphics);
             GameCanvas.applyCamera(graphics);
 
-            if (isState((byte)1)) {
+            if (MainScreen.isState((byte)1)) {
                 int selected;
                 if ((selected = unusedCount) >= 0) {
                     graphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
@@ -528,18 +528,18 @@ public final class MyInfoTab extends ChoiceMenu
             graphics.setClip(ChoiceMenu.innerX, ChoiceMenu.innerY + 2, ChoiceMenu.innerWidth, ChoiceMenu.frameHeight - 2);
             // The list is translated by the scroll offset inside a clip. applyCamera undoes this
             // afterwards.
-            graphics.translate(0, -scrollPane.offset);
+            graphics.translate(0, -scrollPane.position);
             paintInfoList(graphics, ChoiceMenu.innerX + 2, ChoiceMenu.innerY + 2, ChoiceMenu.innerWidth - 1);
-            if ((selectedItem != null) && (isState((byte)1))) {
+            if ((selectedItem != null) && (MainScreen.isState((byte)1))) {
                 renderEntry(graphics, selectedItem, infoItems, ChoiceMenu.innerX, ChoiceMenu.innerY, 0);
             }
-            if (isState((byte)2)) {
+            if (MainScreen.isState((byte)2)) {
                 GameCanvas.applyCamera(graphics);
             }
         }
         else {
             graphics.setClip(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + 2, ChoiceMenu.frameWidth - 2, ChoiceMenu.frameHeight - 4);
-            graphics.translate(0, -scrollPane.offset);
+            graphics.translate(0, -scrollPane.position);
             paintInfoList(graphics, ChoiceMenu.frameX + 2, ChoiceMenu.frameY + 2, ChoiceMenu.frameWidth - 1);
             GameCanvas.applyCamera(graphics);
         }
@@ -554,7 +554,7 @@ public final class MyInfoTab extends ChoiceMenu
             Font font = Overlay.getFont(0, 1);
             // Resist value formatted by the name table entry for the element id, drawn at the
             // fixed position for row i.
-            Overlay.drawIconLabel(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].format), font, Overlay.coinSprites, 1, i, pX + 2, pY, 2, 2,   null);
+            Overlay.drawIconLabel(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].flag), font, Overlay.coinSprites, 1, i, pX + 2, pY, 2, 2,   null);
         }
     }
 
@@ -571,8 +571,8 @@ public final class MyInfoTab extends ChoiceMenu
                 Cell cell = null;
                 cell = (Cell)Creature.vecAllInfo.get(i);
                 Font font = Overlay.getFont(0, cell.kind);
-                font.drawText(graphics, Item.nameTable[cell.x].name, pStartX, pStartY + i * GameCanvas.tabHeight, 0);
-                font.drawText(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].format), pStartX + pWidth - 2, pStartY + i * GameCanvas.tabHeight, 1);
+                font.drawText(graphics, Item.nameTable[cell.x].label, pStartX, pStartY + i * GameCanvas.tabHeight, 0);
+                font.drawText(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].flag), pStartX + pWidth - 2, pStartY + i * GameCanvas.tabHeight, 1);
             }
         }
         catch (Exception e) {
@@ -582,13 +582,13 @@ public final class MyInfoTab extends ChoiceMenu
 
     public final void resetTimer() {
         // The tab label follows the character name once it is set.
-        if ((GameScreen2.pointer != null) && (!GameScreen2.pointer.name.equals(""))) {
-            label = GameScreen2.pointer.name;
+        if ((GameScreen2.player != null) && (!GameScreen2.player.displayName.equals(""))) {
+            label = GameScreen2.player.displayName;
         }
         super.resetTimer();
         commands.clear();
         int max = Creature.vecAllInfo.size() * GameCanvas.tabHeight - ChoiceMenu.frameHeight + ChoiceMenu.gap;
-        scrollPane.setRange(max);
+        scrollPane.setMaxValue(max);
 
         reset();
         // When input is ready the cursor restarts on the first slot. Otherwise the selection is
@@ -618,7 +618,7 @@ public final class MyInfoTab extends ChoiceMenu
     private ObjectList collectSelection()
     {
         ObjectList result = null;
-        if ((GameCanvas.currentScreen != null) && (isState((byte)1)))
+        if ((GameCanvas.currentScreen != null) && (MainScreen.isState((byte)1)))
         {
             ObjectList equipedItems = Player.equip;
             if (compactMode) {
@@ -633,8 +633,8 @@ public final class MyInfoTab extends ChoiceMenu
                     if (item.extra == unusedCount) {
                         selectedItem = item;
 
-                        scrollTo(selectedItem.height, 2);
-                        result = selectedItem.getDescription(selectedItem.subtype);
+                        scrollTo(selectedItem.top_height, 2);
+                        result = selectedItem.getInfoAt(selectedItem.subtype);
 
                         infoItems = Item.buildInfo(selectedItem);
                         break;
@@ -661,8 +661,8 @@ public final class MyInfoTab extends ChoiceMenu
      * (backButton2). backButton2 is added to every non-null list.
      */
     public final void clearRefs(ObjectList newCommands) {
-        firstButton = null;
-        secondButton = null;
+        leftWidget = null;
+        bottomWidget = null;
         commands.clear();
 
         if (newCommands == null) {
@@ -676,19 +676,19 @@ public final class MyInfoTab extends ChoiceMenu
                     }
                     else {
                         if (i == 0) {
-                            firstButton = item;
+                            leftWidget = item;
                         }
                         if (i == 1) {
-                            secondButton = item;
+                            bottomWidget = item;
                         }
                         if (i == 2)
-                            thirdButton = item;
+                            rightWidget = item;
                     }
                 }
             }
             else
             {
-                secondButton = backButton2;
+                bottomWidget = backButton2;
             }
 
             return;
@@ -702,7 +702,7 @@ public final class MyInfoTab extends ChoiceMenu
                 commands.add(backButton);
             }
             else {
-                secondButton = backButton;
+                bottomWidget = backButton;
             }
 
         }
@@ -716,13 +716,13 @@ public final class MyInfoTab extends ChoiceMenu
                 }
                 else {
                     if (i == 0) {
-                        firstButton = item;
+                        leftWidget = item;
                     }
                     if (i == 1) {
-                        secondButton = item;
+                        bottomWidget = item;
                     }
                     if (i == 2)
-                        thirdButton = item;
+                        rightWidget = item;
                 }
             }
         }
@@ -731,14 +731,14 @@ public final class MyInfoTab extends ChoiceMenu
     public final void onClose() {
         super.onClose();
         if (selectedItem != null)
-            scrollTo(selectedItem.height, 2);
+            scrollTo(selectedItem.top_height, 2);
     }
 
     public final void createButtons()
     {
-        infoButton = new MenuItem(Images.labelButton, 2, this);
-        cmdButton = new MenuItem(Images.labelButton, 3, this);
-        backButton2 = new MenuItem(Images.labelList, 4, this);
+        infoButton = new MenuItem(Images.unequip, 2, this);
+        cmdButton = new MenuItem(Images.unequip, 3, this);
+        backButton2 = new MenuItem(Images.fashion, 4, this);
     }
 
     public final void onClick(int itemId, int rawKey) {
@@ -746,7 +746,7 @@ public final class MyInfoTab extends ChoiceMenu
         switch (itemId) {
             case 1:
                 if ((newCommands = collectSelection()) != null) {
-                    GameCanvas.dialogs.openList(newCommands, 2, Images.labelTitle, true);
+                    GameCanvas.secondaryMenu.show(newCommands, 2, Images.select, true);
                 }
                 break;
             case 2:
@@ -762,12 +762,12 @@ public final class MyInfoTab extends ChoiceMenu
                 // fashion grid and relabels the toggle.
                 compactMode = (!compactMode);
                 if (compactMode) {
-                    backButton2.text = Images.labelCompact;
+                    backButton2.text = Images.equipLabel;
                     if (unusedCount > maxSlotsLocked - 1)
                         unusedCount = (maxSlotsLocked - 1);
                 }
                 else {
-                    backButton2.text = Images.labelList;
+                    backButton2.text = Images.fashion;
                 }
                 refreshSelection();
         }
