@@ -66,26 +66,26 @@ public final class GameScene extends MainScreen {
      */
     public final void startStage(int stageId) {
         ended = false;
-        GameScreen2.pendingIndex = -1;
+        GameScreen2.pendingTargetId = -1;
         stage = stageId;
         trackId = MapBackground.level;
-        saveData = TileMap.itemMapData;
-        saveBlob = TileMap.mapData;
-        saveSlot = GameCanvas.tabMenuA.menuIndex;
+        saveData = TileMap._SAVE_INFO_ITEMMAPS;
+        saveBlob = TileMap._SAVE_INFO_MAP;
+        saveSlot = GameCanvas.tabMenuA.typeMap;
         step = 0;
 
         players.clear();
 
         // Modes 1 and 2 count as multiplayer. This decides whether footerBar, the copy of the
         // pointer, joins the dialogue or stands aside.
-        int m = GameScreen2.pointer.mode;
+        int m = Player.mapMode;
         if (m == 2 || m == 1) {
             multiplayer = true;
         } else {
             multiplayer = false;
         }
         if (stageId == 0) {
-            GameCanvas.tabMenuB.open(10 + 1, -1, (byte) 0);
+            GameCanvas.tabMenuB.loadMapById(10 + 1, -1, (byte) 0);
             MapBackground.init(9 + 1, 0);
             this.baseX = 696;
             this.baseY = 96;
@@ -139,8 +139,8 @@ public final class GameScene extends MainScreen {
             // pointer is null, it keeps its constructor position and default state.
             footerBar = new GameScreen(-10017, "", (byte) 0, (byte) 0, this.baseX - GameLoopCanvas.halfWidth, this.bottomY2);
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            if (GameScreen2.pointer != null) {
-                Creature.copyFrom(GameScreen2.pointer.displayName, footerBar, GameScreen2.pointer);
+            if (GameScreen2.player != null) {
+                Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
                 if (multiplayer) {
                     footerBar.canAttack = false;
                     footerBar.posX = this.baseX - GameLoopCanvas.halfWidth;
@@ -152,7 +152,7 @@ public final class GameScene extends MainScreen {
             }
             this.players.add(footerBar);
         } else if (stageId == 1) {
-            GameCanvas.tabMenuB.open(44 + 1, -1, (byte) 1);
+            GameCanvas.tabMenuB.loadMapById(44 + 1, -1, (byte) 1);
             MapBackground.init(17 + 1, 0);
             this.rightX2 = 800;
             this.bottomY2 = 272;
@@ -182,8 +182,8 @@ public final class GameScene extends MainScreen {
             footerBar = new GameScreen(-1006, "", (byte) 0, (byte) 0, this.rightX2 - GameLoopCanvas.halfWidth, this.bottomY2);
             footerBar.canAttack = false;
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            if (GameScreen2.pointer != null) {
-                Creature.copyFrom(GameScreen2.pointer.displayName, footerBar, GameScreen2.pointer);
+            if (GameScreen2.player != null) {
+                Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
                 if (multiplayer) {
                     footerBar.posX = 620;
                     footerBar.posY = this.bottomY2;
@@ -205,12 +205,12 @@ public final class GameScene extends MainScreen {
      */
     private void resetTimer() {
         ended = true;
-        GameCanvas.tabMenuA.restore(saveData);
-        GameCanvas.tabMenuA.restore(saveBlob, saveSlot);
+        GameCanvas.tabMenuA.loadMapItems(saveData);
+        GameCanvas.tabMenuA.loadMapFromBytes(saveBlob, saveSlot);
         MapBackground.init(trackId, 80);
-        GameCanvas.effectManager.updateTimer();
+        GameCanvas.effectManager.update();
         this.players.clear();
-        GameCanvas.shopScreen.enter(GameCanvas.gameLogic);
+        GameCanvas.shopScreen.open(GameCanvas.gameLogic);
         stage = -1;
         trackId = -1;
         saveData = null;
@@ -235,7 +235,7 @@ public final class GameScene extends MainScreen {
                     p.updateTimer();
                     // The pointer's draw y is one pixel lower, so when it shares a y with another
                     // creature the y sort places it after, and it is drawn on top.
-                    if (p == GameScreen2.pointer) {
+                    if (p == GameScreen2.player) {
                         p.drawY = p.posY + 1;
                     } else {
                         p.drawY = p.posY;
@@ -249,16 +249,16 @@ public final class GameScene extends MainScreen {
             }
             // Sorting here fixes the order that both merge passes in renderOverlay depend on.
             Utils.sort(this.players);
-            GameCanvas.effectManager.advance();
+            GameCanvas.effectManager.update();
             EntityGroup.updateGroups();
             particles.updateTimer();
             // followCamera jumps the view straight to the target; otherwise the view moves toward
             // it by sharedCacheA's own stepping. The target is the scroll point offset by half the
             // screen, so that point ends up centred.
             if (followCamera) {
-                sharedCacheA.snapTo(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
+                sharedCacheA.setPosition(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
             } else {
-                sharedCacheA.follow(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
+                sharedCacheA.setTarget(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
             }
 
             switch (stage) {
@@ -292,7 +292,7 @@ public final class GameScene extends MainScreen {
                         int effId = 1;
                         ObjectList effSpec = new ObjectList("add_eff_spec");
                         effSpec.add(new IndexedEntry(f.charId, f.objType));
-                        GameScreen2.addEffect(new SkillEffect(effId, null, f, (short) 100, effSpec, -1, -1), this.players);
+                        GameScreen2.applyEffect(new SkillEffect(effId, null, f, (short) 100, effSpec, -1, -1), this.players);
                     }
                     // Once every 50 frames, between 2 and 8 dust points are scattered in a 400 by
                     // 100 box around hintButton. Each gets a lifetime of 0 to 40 ticks in scale,
@@ -312,7 +312,7 @@ public final class GameScene extends MainScreen {
                             MovingObject o = (MovingObject) this.dust.get(i);
                             o.age++;
                             if (o.age > o.scale) {
-                                GameScreen2.spawnEffect(155, 0, o.posX, o.posY, 0, 0);
+                                GameScreen2.addSkillEffect(155, 0, o.posX, o.posY, 0, 0);
                                 // Removing inside the forward loop shifts the list, so the next
                                 // entry is not aged on this tick.
                                 this.dust.remove(o);
@@ -326,10 +326,10 @@ public final class GameScene extends MainScreen {
                     // can chain within one tick.
                     if (this.step == 0) {
                         String txt = Images.npcDialogs[0][0];
-                        GameCanvas.effectManager.showText(txt, headerBar, true);
+                        GameCanvas.effectManager.showMessage(txt, headerBar, true);
                         this.step = 1;
                     }
-                    if (this.step == 1 && GameCanvas.effectManager.finished) {
+                    if (this.step == 1 && GameCanvas.effectManager.dismissed) {
                         String txt = Images.npcDialogs[0][1];
                         rowButtons[2].alerted = true;
                         rowButtons[3].alerted = true;
@@ -389,7 +389,7 @@ public final class GameScene extends MainScreen {
                     // only once it stands exactly there. The break skips the turn until it
                     // arrives.
                     if (multiplayer) {
-                        footerBar.targetX = this.baseX + 110;
+                        footerBar.destX = this.baseX + 110;
                         footerBar.stopWander();
                         if (footerBar.posX != this.baseX + 110) {
                             break;
@@ -470,8 +470,8 @@ public final class GameScene extends MainScreen {
                     break;
                 }
             }
-            sharedCacheA.update();
-            GameCanvas.tabMenuB.reset();
+            sharedCacheA.animate();
+            GameCanvas.tabMenuB.updateBoats();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,9 +481,9 @@ public final class GameScene extends MainScreen {
      * Draws the active entities of one TileMap item layer, in list order.
      */
     private static void drawEffectLayer(ScaledGraphics g, int layer) {
-        for (int j = 0; j < TileMap.itemLayers[layer].size(); j++) {
-            currentEffect = (MapEntity) TileMap.itemLayers[layer].get(j);
-            if (currentEffect.isActive()) {
+        for (int j = 0; j < TileMap._ITEM_MAPS[layer].size(); j++) {
+            currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(j);
+            if (currentEffect.getNameOffset()) {
                 currentEffect.renderOverlay(g);
             }
         }
@@ -499,12 +499,12 @@ public final class GameScene extends MainScreen {
             if (ended) {
                 Font.mainMenuButton.drawText(g, this.title4, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
                 if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.paused = false;
+                    GameCanvas.effectManager.shown = false;
                 }
                 return;
             }
             if (GameCanvas.effectManager != null) {
-                GameCanvas.effectManager.paused = true;
+                GameCanvas.effectManager.shown = true;
             }
             // Everything up to applyCamera is drawn in world coordinates, offset by the camera
             // origin.
@@ -513,8 +513,8 @@ public final class GameScene extends MainScreen {
             drawEffectLayer(g, 0);
             drawEffectLayer(g, 1);
             drawEffectLayer(g, 2);
-            GameCanvas.tabMenuB.paint(g, false);
-            GameCanvas.tabMenuB.paint(g);
+            GameCanvas.tabMenuB.drawMap(g, false);
+            GameCanvas.tabMenuB.drawPortals(g);
             drawEffectLayer(g, 3);
             EntityGroup.entityListA.renderAll(g);
             // Sprites and layer-4 map entities are drawn interleaved by their y position
@@ -528,14 +528,14 @@ public final class GameScene extends MainScreen {
                 // Merge walk over two y-sorted lists: players was sorted by Utils.sort in
                 // updateTimer and layer 4 is taken in stored order. Each pass draws whichever head
                 // is higher on screen, so a sprite standing below a map entity is drawn over it.
-                while (this.sortIndex < this.players.size() || this.effectIndex < TileMap.itemLayers[4].size()) {
+                while (this.sortIndex < this.players.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
                     this.currentSprite = this.sentinel;
                     currentEffect = sentinelEffect;
                     if (this.sortIndex < this.players.size()) {
                         this.currentSprite = (Creature) this.players.get(this.sortIndex);
                     }
-                    if (this.effectIndex < TileMap.itemLayers[4].size()) {
-                        currentEffect = (MapEntity) TileMap.itemLayers[4].get(this.effectIndex);
+                    if (this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
+                        currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(this.effectIndex);
                     }
                     // The tileSize offset compares the sprite's y against the entity's lower tile
                     // edge. With tileSize 24, a sprite at y 100 is drawn before an entity at y 80,
@@ -553,7 +553,7 @@ public final class GameScene extends MainScreen {
                             this.effectIndex++;
                         }
                     } else {
-                        if (currentEffect.isActive()) {
+                        if (currentEffect.getNameOffset()) {
                             currentEffect.renderOverlay(g);
                         }
                         this.effectIndex++;
@@ -570,25 +570,25 @@ public final class GameScene extends MainScreen {
                 sentinelEffect.posY = 10000;
                 // Second pass over the same merge draws only the chat bubbles. Because it runs
                 // after entityListB, bubbles sit above every sprite and map entity.
-                while (this.sortIndex < this.players.size() || this.effectIndex < TileMap.itemLayers[4].size()) {
+                while (this.sortIndex < this.players.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
                     this.currentSprite = this.sentinel;
                     currentEffect = sentinelEffect;
                     if (this.sortIndex < this.players.size()) {
                         this.currentSprite = (Creature) this.players.get(this.sortIndex);
                     }
-                    if (this.effectIndex < TileMap.itemLayers[4].size()) {
-                        currentEffect = (MapEntity) TileMap.itemLayers[4].get(this.effectIndex);
+                    if (this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
+                        currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(this.effectIndex);
                     }
                     // This is the inverse of the first pass's test, so both passes step through
                     // the two lists in the same order.
                     if (currentEffect != null && this.currentSprite.posY >= currentEffect.posY + TileMap.tileSize) {
                         this.effectIndex++;
                     } else {
-                        if (this.currentSprite.chatBubble != null && this.currentSprite.chatBubble.bubbleImage != null) {
-                            this.currentSprite.chatBubble.onDrawBegin(g);
+                        if (this.currentSprite.chatBubble != null && this.currentSprite.chatBubble.lines != null) {
+                            this.currentSprite.chatBubble.renderOverlay(g);
                         }
-                        if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.bubbleImage != null) {
-                            this.currentSprite.chatBubble2.onDrawBegin(g);
+                        if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.lines != null) {
+                            this.currentSprite.chatBubble2.renderOverlay(g);
                         }
                         this.sortIndex++;
                         if (currentEffect == null) {
