@@ -518,7 +518,7 @@ public final class PacketHandler extends Overlay {
             GameCanvas.tabMenuA.rebuildBoats();
             MapBackground.init(readByte, 80);
             EntityGroup.entityListE.removeAll();
-            if (!GameMidlet.lowMemory) {
+            if (!GameMidlet.isLowMemory) {
                 byte nextInt = Utils.nextInt(5) < 3 ? TileMap.mapItemType(readByte) : (byte) -1;
                 if (nextInt >= 0) {
                     EntityGroup.entityListE.add((Object) new Scenery(nextInt, (byte) Utils.nextInt(5), 0));
@@ -964,7 +964,7 @@ public final class PacketHandler extends Overlay {
                   effectTarget = GameScreen2.player;
                }
 
-               GameCanvas.effectManager.addMessage(chatText, effectTarget, false);
+               GameCanvas.effectManager.showMessage(chatText, effectTarget, false);
             } else {
                short skillIndex;
                if(chatType == 2) {
@@ -1317,7 +1317,7 @@ public final class PacketHandler extends Overlay {
                 GameServerClient.getInstance().requestData((byte) 4);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataMon");
-                Input.loadMonsters(input, false);
+                Input.loadAll(input, false);
             }
 
             // This version is read only to keep the stream aligned; no data is requested or loaded
@@ -1434,15 +1434,15 @@ public final class PacketHandler extends Overlay {
 
             // From here on the state changes apply whether or not a login was started above.
             LoadingScreen.playing = true;
-            GameMidlet.counter = 0;
+            GameMidlet.state = 0;
             // The trailing short is optional: if the packet ends before it, the exception is
             // swallowed and the counter stays 0.
             try {
-                GameMidlet.counter = dataStream.getInput().readShort();
+                GameMidlet.state = dataStream.getInput().readShort();
             } catch (Exception e) {}
 
             GameCanvas.closeDialog("check version data");
-            new StringBuffer("---cmd -10 end:  ").append(GameMidlet.counter).toString();
+            new StringBuffer("---cmd -10 end:  ").append(GameMidlet.state).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1528,7 +1528,7 @@ public final class PacketHandler extends Overlay {
                         stream.getInput().read(buffer);
                         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
                         DataInputStream input = new DataInputStream(byteStream);
-                        Input.loadMonsters(input, true);
+                        Input.loadAll(input, true);
                         RecordStorage.saveBytes(buffer, "dataMon");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2855,7 +2855,7 @@ public final class PacketHandler extends Overlay {
                     String serverName = stream.getInput().readUTF();
                     GameCanvas.showNotice(serverIndex, (byte)0, serverName);
                 } else if (style == 1) {
-                    GameCanvas.pendingDialog.show((byte)0);
+                    GameCanvas.pendingDialog.resetByType((byte)0);
                 } else if (style == 3) {
                     byte param = 0;
                     param = stream.getInput().readByte();
@@ -3680,7 +3680,7 @@ public final class PacketHandler extends Overlay {
             if (mode == 0) {
                 GameCanvas.showNotice(message.getInput().readShort(), (byte) 1, message.getInput().readUTF());
             } else if (mode == 1) {
-                GameCanvas.pendingDialog.setMode((byte) 1);
+                GameCanvas.pendingDialog.resetByType((byte) 1);
             } else if (mode == 10) {
                 int cPoint = message.getInput().readInt();
                 Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
@@ -3928,7 +3928,7 @@ public final class PacketHandler extends Overlay {
             final byte state = (byte)(message.getInput().readByte() & 0xFF);
             // The rank screen timer is reset only while that screen is shown and not dirty, so a
             // turn-end message never disturbs a pending refresh.
-            if (state == 1 && GameCanvas.currentScreen == GameCanvas.rankScreen && GameCanvas.rankScreen.dirty == 0) {
+            if (state == 1 && GameCanvas.currentScreen == GameCanvas.rankScreen && GameCanvas.rankScreen.mode == 0) {
                 GameCanvas.rankScreen.resetTimer();
             }
         }
@@ -4112,7 +4112,7 @@ public final class PacketHandler extends Overlay {
                         else if (mode == 1) {
                             // The layout for mode 1 depends on a client-side counter, so client
                             // and server must agree on it or every later field is misread.
-                            if (GameMidlet.counter > 20) {
+                            if (GameMidlet.state > 20) {
                                 bonus = message.getInput().readShort();
                                 value = message.getInput().readShort();
                             }
@@ -4640,7 +4640,7 @@ public final class PacketHandler extends Overlay {
       // then capacity, and the short read after the name goes fifth.
       monster = new Monster(x, capacity, flags, level, y, name, group, str1, parts,
           str2, extra, localX * TileMap.tileSize + offset, localY * TileMap.tileSize, true);
-      monster.initialize();
+      monster.updateQuestIndicator();
     } catch (Exception e) {
       new StringBuffer("------errrrr-:")
           .append(name).append(" :")
@@ -4977,7 +4977,7 @@ public final class PacketHandler extends Overlay {
                     // before the kind byte, otherwise the kind byte comes first. Both branches
                     // must stay in step with the sender or every later read in this message
                     // shifts.
-                    if (GameMidlet.counter < 8) {
+                    if (GameMidlet.state < 8) {
                         short itemId = message.getInput().readShort();
                         byte kind = message.getInput().readByte();
                         if (kind == 1) {
@@ -5131,7 +5131,7 @@ public final class PacketHandler extends Overlay {
                     Item it = new Item();
                     // This item layout matches receiveItemsMessage, so a change to the format
                     // there must be repeated here.
-                    if (GameMidlet.counter < 8) {
+                    if (GameMidlet.state < 8) {
                         short itemId = message.getInput().readShort();
                         byte kind = message.getInput().readByte();
                         if (kind == 1) {
@@ -5212,7 +5212,7 @@ public final class PacketHandler extends Overlay {
                     // The per-item bonus byte is only present when counter is above 8, and at
                     // exactly 8 it is absent even though the newer layout above is used. A zero
                     // bonus marks an item as already taken.
-                    if (GameMidlet.counter > 8) {
+                    if (GameMidlet.state > 8) {
                         it.bonusN = message.getInput().readByte();
                         if (it.bonusN == 0) {
                             zeroCount++;
@@ -5232,7 +5232,7 @@ public final class PacketHandler extends Overlay {
                 byte second = 0;
                 // The two trailing bytes follow the item list and exist only for counter above 8,
                 // so they must be read after the loop.
-                if (GameMidlet.counter > 8) {
+                if (GameMidlet.state > 8) {
                     first = message.getInput().readByte();
                     second = message.getInput().readByte();
                 }
@@ -5466,8 +5466,8 @@ public final class PacketHandler extends Overlay {
 
     public static void stopGame() {
         try {
-            // The try guard keeps a failure in tickGame from escaping this method.
-            GameMidlet.instance.tickGame();
+            // The try guard keeps a failure in exitApp from escaping this method.
+            GameMidlet.exitApp();
             return;
         } catch (Exception e) {
             e.printStackTrace();
