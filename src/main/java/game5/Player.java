@@ -15,6 +15,17 @@ public final class Player extends Creature {
    public boolean inDialog;
    public boolean waiting;
    public long lastMoveTime;
+   public boolean noClip;
+   public boolean resting;
+   public short fury;
+   public short shownFury;
+   public boolean furyLocked;
+   public short maxFury;
+   private int eventIndex = -1;
+   private int idleCounter;
+   private short attackValue;
+   private short attackBonus;
+   private byte attackType;
    public static boolean initialized;
    public static boolean tutorialShown;
    public static ObjectList skillActive;
@@ -44,7 +55,7 @@ public final class Player extends Creature {
    public static int bonusMagic;
    public static int bonusBlock;
    public static SlotManager[] skillSlots;
-   public static ItemSlots[] itemSlots;
+   public static SlotManager[] itemSlots;
    public static PropertyMap buffTable;
    public static Item autoHpItem;
    public static Item autoMpItem;
@@ -77,6 +88,23 @@ public final class Player extends Creature {
    public static long recoil;
    public static long mountCooldownUntil;
    public boolean hidden = false;
+   public int expPercent;
+   public byte expFraction;
+   public boolean inEventArea;
+   public boolean autoMode;
+   public int badgeIndex;
+   public boolean testSkill;
+   public boolean waitingRevive;
+   public boolean cooldownActive;
+   public long cooldownEnd;
+   public int cooldownDuration;
+   public static int displayGold;
+   public static int displayGems;
+   public static int displayCoins;
+   public static int displayAltGold;
+   public static int displayAltGems;
+   public static int unreadMessages;
+   public static int pendingRequests;
    private static short attackMode;
    public static byte attackModeByte;
 
@@ -140,7 +168,7 @@ public final class Player extends Creature {
     */
    public Player(int id, String name, byte param1, byte param2, int x, int y) {
       super(id, (byte)0, name, param1, param2, x, y, 5, 16);
-      this.speed = this.getDefaultAnim();
+      this.speed = this.resetTimer();
       this.setFacing(0);
       this.velX = 0;
       this.velY = 0;
@@ -195,10 +223,10 @@ public final class Player extends Creature {
       // A finished action is dropped on the frame after it reports done, so it never updates twice
       // in one frame.
       if(this.currentAction != null) {
-         if(this.currentAction.done) {
+         if(this.currentAction.ready) {
             this.currentAction = null;
          } else {
-            this.currentAction.update();
+            this.currentAction.commit();
          }
       }
 
@@ -215,10 +243,10 @@ public final class Player extends Creature {
          // Probes 5 px ahead in the walking direction. Ground tile 0 (gap), body tile 2 or head
          // tile 1 all count as an obstacle that calls for a jump.
          int probeX = this.posX > this.clickX ? this.posX - 5 : this.posX + 5;
-         this.moveTargetX = this.clickX;
-         int groundTile = GameCanvas.tileMap.getTileAt(probeX, this.posY);
-         int bodyTile = GameCanvas.tileMap.getTileAt(probeX, this.posY - 5);
-         int headTile = GameCanvas.tileMap.getTileAt(probeX, this.posY - this.height + 5);
+         this.destX = this.clickX;
+         int groundTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY);
+         int bodyTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - 5);
+         int headTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - this.height + 5);
          this.updateStatus();
          if(groundTile == 0 || bodyTile == 2 || headTile == 1) {
             // A jump forced by setMoveTarget is kept for 5 ticks before pendingJump is cleared, so
@@ -227,8 +255,8 @@ public final class Player extends Creature {
                if(!this.pathBlocked) {
                   this.getRelationFlag();
                   this.pathBlocked = true;
-                  this.jumpTimer = GameCanvas.tickCounter + 5;
-               } else if(GameCanvas.tickCounter - this.jumpTimer > 0) {
+                  this.jumpTimer = GameCanvas.frameCounter + 5;
+               } else if(GameCanvas.frameCounter - this.jumpTimer > 0) {
                   this.pendingJump = false;
                   this.pathBlocked = false;
                }
@@ -247,11 +275,11 @@ public final class Player extends Creature {
             }
 
             if(this.onLadder) {
-               if(Utils.abs(this.posX - this.clickX) < 5 && GameCanvas.tileMap.getTileAt(this.posX, this.posY - 5) == 4) {
+               if(Utils.abs(this.posX - this.clickX) < 5 && GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 5) == 4) {
                   // Snaps to the centre of the column. With tileSize 24 and posX 50: 50/24*24 =
                   // 48, plus 12 gives 60. The climb code only moves vertically when posX equals
                   // this value exactly.
-                  int ladderX = this.posX / GameConfig.tileSize * GameConfig.tileSize + GameConfig.tileSize / 2;
+                  int ladderX = this.posX / TileMap.tileSize * TileMap.tileSize + TileMap.tileSize / 2;
                   this.clickX = ladderX;
                   this.posX = ladderX;
                   this.pathBlocked = false;
@@ -269,8 +297,8 @@ public final class Player extends Creature {
                if(!this.pathBlocked) {
                   this.getRelationFlag();
                   this.pathBlocked = true;
-                  this.jumpTimer = GameCanvas.tickCounter + 5;
-               } else if(GameCanvas.tickCounter - this.jumpTimer > 0) {
+                  this.jumpTimer = GameCanvas.frameCounter + 5;
+               } else if(GameCanvas.frameCounter - this.jumpTimer > 0) {
                   this.pendingJump = false;
                   this.hasMoveTarget2 = false;
                }
@@ -285,12 +313,12 @@ public final class Player extends Creature {
 
       super.updateTimer();
       if(!this.noClip) {
-         this.updateFrame();
+         this.updateFall();
       }
 
       // Advances every buff cooldown by the time since its last stamp. Entries at or below -150
       // are frozen so they do not keep counting down.
-      Enumeration keys = buffTable.table.keys();
+      Enumeration keys = buffTable.map.keys();
 
       while(keys.hasMoreElements()) {
          String key = (String)keys.nextElement();
@@ -301,9 +329,9 @@ public final class Player extends Creature {
          }
       }
 
-      if(!this.frozen && !Backgroud.shown && !Flags.inputOpen && !this.isActionLocked() && !GameCanvas.tileMap.blocked) {
-         int distX = Utils.abs(this.targetX - this.posX);
-         int distY = Utils.abs(this.targetY - this.posY);
+      if(!this.frozen && !Backgroud.shown && !Flags.inputOpen && !this.isActionLocked() && !GameCanvas.tabMenuA.blocked) {
+         int distX = Utils.abs(this.destX - this.posX);
+         int distY = Utils.abs(this.destY - this.posY);
          int moved = 0;
          // A move is reported at most every 250 ms, or sooner once the server position lags by at
          // least 16 px horizontally or 20 px vertically.
@@ -353,12 +381,12 @@ public final class Player extends Creature {
 
          // targetX/Y record the last position sent, and the distance checks above are measured
          // against them.
-         if(initialized && !GameCanvas.tileMap.blocked) {
+         if(initialized && !GameCanvas.tabMenuA.blocked) {
             initialized = false;
             this.lastMoveTime = GameCanvas.lastFrameTime;
             Service.getInstance().sendMove((short)this.posX, (short)this.posY, this.moveAction);
-            this.targetX = this.posX;
-            this.targetY = this.posY;
+            this.destX = this.posX;
+            this.destY = this.posY;
          }
       }
 
@@ -377,8 +405,8 @@ public final class Player extends Creature {
          this.pet.updateTimer();
       }
 
-      byte hpPercent = Tuning.autoHpPercent;
-      byte mpPercent = Tuning.autoMpPercent;
+      byte hpPercent = OptionsScreen.primaryLimit;
+      byte mpPercent = OptionsScreen.secondaryLimit;
       Creature self = this;
       // Fires once HP drops below the configured percent of max, at most every 500 ms. With maxHp
       // 1000 and 30 percent, it fires below 300.
@@ -419,29 +447,29 @@ public final class Player extends Creature {
          tamMpBonus = 0;
 
          for(int i = 0; i < tamItems.size(); ++i) {
-            RegenEffect regen = (RegenEffect)tamItems.get(i);
-            if(GameCanvas.lastFrameTime >= regen.nextTick) {
-               regen.nextTick = GameCanvas.lastFrameTime + regen.interval;
+            MovingObject regen = (MovingObject)tamItems.get(i);
+            if(GameCanvas.lastFrameTime >= regen.endTime) {
+               regen.endTime = GameCanvas.lastFrameTime + regen.age;
                // Drains an equal share each interval. With total 300, duration 3000 and interval
                // 1000, that is 100 per tick. If duration is less than interval the divisor is zero
                // and this throws.
-               regen.amount -= regen.total / (regen.duration / regen.interval);
+               regen.life -= regen.tint / (regen.lifetime / regen.age);
             }
 
-            if(GameCanvas.lastFrameTime >= regen.endTime || regen.amount < 0) {
-               regen.amount = 0;
+            if(GameCanvas.lastFrameTime >= regen.startTime || regen.life < 0) {
+               regen.life = 0;
             }
 
-            if(Potion.getDescription((byte)regen.kind)) {
-               if((tamHpBonus += regen.amount) > self.maxHp - self.hp) {
+            if(Potion.getDescription((byte)regen.frame)) {
+               if((tamHpBonus += regen.life) > self.maxHp - self.hp) {
                   tamHpBonus = self.maxHp - self.hp;
                }
-            } else if(Potion.isBoostType((byte)regen.kind) && (tamMpBonus += regen.amount) > self.maxMp - self.mp) {
+            } else if(Potion.isBoostType((byte)regen.frame) && (tamMpBonus += regen.life) > self.maxMp - self.mp) {
                tamMpBonus = self.maxMp - self.mp;
             }
 
             // Steps the index back after removal so the next entry is not skipped.
-            if(regen.amount <= 0) {
+            if(regen.life <= 0) {
                tamItems.remove(i);
                --i;
             }
@@ -454,18 +482,18 @@ public final class Player extends Creature {
 
       // Auto-attack recasts slot 0 while the target stays within attackRange2 + 5 horizontally. It
       // turns itself off on death, stun or control lock, or when the target moves out of range.
-      if(this.action != 2 && this.autoAttacking && GameScreen2.target != null) {
-         if(!this.isDead && !this.isStunned() && !this.controlLocked && Utils.abs(this.posX - GameScreen2.target.posX) < this.attackRange2 + 5) {
+      if(this.state != 2 && this.autoAttacking && GameScreen2.focusedObj != null) {
+         if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - GameScreen2.focusedObj.posX) < this.attackRange2 + 5) {
             this.setPathLayer(0);
          } else {
             this.setDaMode(false);
          }
       }
 
-      CountdownInfo countdown;
+      QuestObject countdown;
       // The countdown fires only while idle on a ready map with an event index set.
-      if(this.eventIndex > -1 && this.action == 0 && this.currentMap != null && this.currentMap.isReady() && (countdown = (CountdownInfo)this.findObject(CountdownInfo.typeId, 7, 7)) != null) {
-         countdown.trigger();
+      if(this.eventIndex > -1 && this.state == 0 && this.currentMap != null && this.currentMap.isLoadMapConfirm && (countdown = (QuestObject)this.findNearbyPlayer(QuestObject.limit, 7, 7)) != null) {
+         countdown.onMenuClose();
       }
 
    }
@@ -476,16 +504,16 @@ public final class Player extends Creature {
     */
    public final void setDaMode(boolean enabled) {
       if(enabled) {
-         ItemSlots slot;
+         SlotManager slot;
          if((slot = skillSlots[0]).skill == null) {
             return;
          }
 
-         if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+         if(GameScreen2.player.isWrongWeapon(slot.pending)) {
             return;
          }
 
-         this.attackRange2 = SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills).getRange();
+         this.attackRange2 = SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills).getRange();
       }
 
       this.autoAttacking = enabled;
@@ -496,8 +524,8 @@ public final class Player extends Creature {
     * the game screen. A target 17 to 35 px above starts a plain jump without that forced hold.
     */
    public final void setMoveTarget(int x, int y) {
-      if(!this.frozen && !this.controlLocked) {
-         if(!this.paralyzed && !this.isStunned()) {
+      if(!this.frozen && !this.isHidden) {
+         if(!this.paralyzed && !this.isBusy()) {
             this.clickX = x;
             this.clickY = y;
             this.hasMoveTarget2 = true;
@@ -506,7 +534,7 @@ public final class Player extends Creature {
             this.pendingJump = false;
             // setMoveTarget sets this, but updateTimer overwrites it with tickCounter + 5 before
             // reading it.
-            this.jumpTimer = GameCanvas.tickCounter + 10;
+            this.jumpTimer = GameCanvas.frameCounter + 10;
             if(this.posY - this.clickY > 35) {
                this.pathBlocked = false;
                if(GameCanvas.currentScreen == GameCanvas.gameScreen) {
@@ -527,13 +555,13 @@ public final class Player extends Creature {
     */
    public final void landOnGround() {
       if(!this.isFalling) {
-         if(GameCanvas.tileMap.getTileAt(this.posX, this.posY + 1) == 4) {
+         if(GameCanvas.tabMenuA.getTileAt(this.posX, this.posY + 1) == 4) {
             GameInfoScreen.ladderBelow = true;
          } else {
             GameInfoScreen.ladderBelow = false;
          }
 
-         if(GameCanvas.tileMap.getTileAt(this.posX, this.posY - 1) == 4) {
+         if(GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 1) == 4) {
             GameInfoScreen.ladderAbove = true;
             return;
          }
@@ -573,7 +601,7 @@ public final class Player extends Creature {
                this.hasMoveTarget2 = false;
             }
 
-            if(!this.isStunned()) {
+            if(!this.isBusy()) {
                if(!this.freeMove) {
                   if(this.isBusy) {
                      return;
@@ -604,7 +632,7 @@ public final class Player extends Creature {
                this.hasMoveTarget2 = false;
             }
 
-            if(!this.isStunned()) {
+            if(!this.isBusy()) {
                if(!this.freeMove) {
                   if(this.isBusy) {
                      return;
@@ -634,7 +662,7 @@ public final class Player extends Creature {
          this.setDaMode(false);
          if(!this.paralyzed) {
             if(!this.sleeping) {
-               if(!this.isStunned()) {
+               if(!this.isBusy()) {
                   if(!this.freeMove) {
                      if(this.idleSince != -1L) {
                         this.idleSince = -1L;
@@ -643,12 +671,12 @@ public final class Player extends Creature {
                      if(!this.isFalling) {
                         if(this.currentMap.getTileAt(this.posX, this.posY - this.height) == 4) {
                            this.isJumping = true;
-                           int column = this.posX / GameConfig.tileSize;
-                           int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
+                           int column = this.posX / TileMap.tileSize;
+                           int ladderX = column * TileMap.tileSize + TileMap.tileSize / 2;
                            int offset = Utils.abs(this.posX - ladderX);
                            ++this.frameIndex;
                            if(this.posX == ladderX) {
-                              if(this.action != 7) {
+                              if(this.state != 7) {
                                  this.setState(7);
                                  this.isJumping = true;
                               }
@@ -695,7 +723,7 @@ public final class Player extends Creature {
                            // on the next frame.
                            GameCanvas.clearKey(1);
                            GameCanvas.clearTouchKey(GameScreen2.keyPad.upKey);
-                           this.airborne = true;
+                           this.isFalling = true;
                            this.isFalling = true;
                            this.isJumping = false;
                            this.setJumpPhase((byte)1);
@@ -706,7 +734,7 @@ public final class Player extends Creature {
                      } else if(this.isFalling && !this.doubleJumped) {
                         this.velY = Creature.jumpVelocity();
                         this.doubleJumped = true;
-                        this.airborne = true;
+                        this.isFalling = true;
                         this.setJumpPhase((byte)1);
                         this.setDb2((byte)5);
                         if(this.isMainPlayer) {
@@ -736,7 +764,7 @@ public final class Player extends Creature {
                   this.hasMoveTarget2 = false;
                }
 
-               if(!this.isStunned()) {
+               if(!this.isBusy()) {
                   if(!this.freeMove) {
                      if(this.idleSince != -1L) {
                         this.idleSince = -1L;
@@ -744,12 +772,12 @@ public final class Player extends Creature {
 
                      if(!this.isFalling) {
                         if(this.currentMap.getTileAt(this.posX, this.posY) == 4) {
-                           int column = this.posX / GameConfig.tileSize;
-                           int ladderX = column * GameConfig.tileSize + GameConfig.tileSize / 2;
+                           int column = this.posX / TileMap.tileSize;
+                           int ladderX = column * TileMap.tileSize + TileMap.tileSize / 2;
                            int offset = Utils.abs(this.posX - ladderX);
                            ++this.frameIndex;
                            if(this.posX == ladderX) {
-                              if(this.action != 7) {
+                              if(this.state != 7) {
                                  this.setState(7);
                                  this.isJumping = true;
                               }
@@ -788,7 +816,7 @@ public final class Player extends Creature {
                            this.velX = 0;
                            this.velY = 0;
                            this.isJumping = false;
-                           if(this.action != 0) {
+                           if(this.state != 0) {
                               this.setState(0);
                            }
 
@@ -796,7 +824,7 @@ public final class Player extends Creature {
                               GameInfoScreen.selectedSlot++;
                               // While a dialog or waiting prompt is open, the cycle covers the
                               // prompt's item slots and not the skill slots.
-                              int slotLimit = ItemSlots.count;
+                              int slotLimit = SlotManager.slotCount;
                               if(GameScreen2.player.inDialog || GameScreen2.player.waiting) {
                                  slotLimit = GameInfoScreen.itemSlotCount;
                               }
@@ -826,11 +854,11 @@ public final class Player extends Creature {
     */
    public final void handleInput() {
       this.velX = 0;
-      if(this.action != 5 && this.action != 6) {
+      if(this.state != 5 && this.state != 6) {
          this.velY = 0;
       }
 
-      if(!this.frozen && !this.controlLocked) {
+      if(!this.frozen && !this.isHidden) {
          if(!this.inDialog && !this.waiting) {
             if(GameCanvas.keys[21]) {
                this.setPathLayer(1);
@@ -892,7 +920,7 @@ public final class Player extends Creature {
     */
    public final void setPathLayer(int slotIndex) {
       try {
-         GameCanvas.resetIdle();
+         GameCanvas.resetInput();
          if(this.paralyzed) {
             return;
          }
@@ -909,19 +937,19 @@ public final class Player extends Creature {
             return;
          }
 
-         if(this.isDead || this.action == 2 || this.action == 4) {
+         if(this.isDead || this.state == 2 || this.state == 4) {
             // The built strings are discarded, so these lines have no effect.
-            new StringBuffer("return 2: action:").append(this.action).append(":  hp=").append(this.hp).toString();
+            new StringBuffer("return 2: action:").append(this.state).append(":  hp=").append(this.hp).toString();
             return;
          }
 
          // A type-7 target is swapped for the nearest creature of type 3 for every slot except 0
          // and 10.
-         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.target != null && GameScreen2.target.type == 7) {
-            GameScreen2.target = this.findNearest(3, (byte)7);
+         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.focusedObj != null && GameScreen2.focusedObj.type == 7) {
+            GameScreen2.focusedObj = this.findNearest(3, (byte)7);
          }
 
-         if(this.isStunned()) {
+         if(this.isBusy()) {
             new StringBuffer("return stun:").append(this.stunTime).append(": dongbang:").append(this.freezeTime).toString();
             return;
          }
@@ -935,26 +963,26 @@ public final class Player extends Creature {
          // An item in the slot is used instead of a skill. Area skills aimed at self or allies, or
          // at an attackable target, are cast right away without going through the target.
          if(slotIndex < skillSlots.length) {
-            ItemSlots slot;
+            SlotManager slot;
             if((slot = skillSlots[slotIndex]).item != null) {
-               slot.item.use((byte)0);
+               slot.current.use((byte)0);
                return;
             }
 
-            if(slot.skill != null && GameScreen2.player.mp < slot.skill.mpCost) {
-               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.skill.mpCost).toString();
+            if(slot.pending != null && GameScreen2.player.mp < slot.pending.mpCost) {
+               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.pending.mpCost).toString();
                return;
             }
 
-            if(slot.skill != null && slot.skill.autoTarget) {
+            if(slot.pending != null && slot.pending.autoTarget) {
                Creature self = this;
                SkillInfo skill;
                boolean castNow;
-               if((skill = SkillInfo.get(skillSlots[slotIndex].skill.skillId, (byte)3, SkillInfo.playerSkills)).castType == 2 || skill.isSelfCast()) {
+               if((skill = SkillInfo.get(skillSlots[slotIndex].pending.skillId, (byte)3, SkillInfo.playerSkills)).castType == 2 || skill.isSelfCast()) {
                   if(skill.targetType == 0 || skill.targetType == 1 || skill.targetType == 2) {
                      castNow = true;
                   } else if(skill.targetType == 3) {
-                     castNow = self.canAttack(GameScreen2.target);
+                     castNow = self.canAttack(GameScreen2.focusedObj);
                   } else {
                      castNow = false;
                   }
@@ -981,8 +1009,8 @@ public final class Player extends Creature {
 
          // With a target, the target decides what the slot does. Without one the slot's skill is
          // cast directly.
-         if(GameScreen2.target != null) {
-            GameScreen2.target.onPlayerAction(slotIndex);
+         if(GameScreen2.focusedObj != null) {
+            GameScreen2.focusedObj.onPlayerAction(slotIndex);
          } else {
             this.castSkillSlot(slotIndex);
          }
@@ -1008,12 +1036,12 @@ public final class Player extends Creature {
             slotIndex = 0;
          }
 
-         GameCanvas.resetIdle();
+         GameCanvas.resetInput();
          if(this.inDialog) {
-            ItemSlots slot;
+            SlotManager slot;
             if((slot = itemSlots[slotIndex]).item != null) {
-               ItemBag bag = new ItemBag((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.item.index, slot.item.color, (byte)0, slot.item.amount);
-               Image2 icon = slot.item.icon;
+               ItemBag bag = new ItemBag((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.index, slot.current.color, (byte)0, slot.current.amount);
+               Image2 icon = slot.current.icon;
                bag.image = icon;
                // Once the pet holds more than 10 bags, the oldest is only marked expired and the
                // new bag is not added.
@@ -1021,7 +1049,7 @@ public final class Player extends Creature {
                   ((ItemBag)this.pet.items.get(0)).expired = true;
                } else {
                   this.pet.items.add(bag);
-                  dropItems.add(slot.item.icon);
+                  dropItems.add(slot.current.icon);
                }
             }
 
@@ -1064,19 +1092,19 @@ public final class Player extends Creature {
 
    /**
     * First packs filled slots to the front, then fills slotIndex if the slot count is below
-    * capacity, then sorts skill slots ahead of item slots. ItemSlots.count goes up even when both
+    * capacity, then sorts skill slots ahead of item slots. SlotManager.slotCount goes up even when both
     * marker and item are null.
     */
    public static void placeItem(int slotIndex, SkillInfo2 marker, Item item) {
       for(int first = 0; first < skillSlots.length; ++first) {
          for(int second = first + 1; second < skillSlots.length; ++second) {
-            if(skillSlots[first].item == null && skillSlots[first].skill == null && (skillSlots[second].item != null || skillSlots[second].skill != null)) {
-               ItemSlots swap = skillSlots[first];
+            if(skillSlots[first].current == null && skillSlots[first].pending == null && (skillSlots[second].current != null || skillSlots[second].pending != null)) {
+               SlotManager swap = skillSlots[first];
                skillSlots[first] = skillSlots[second];
                skillSlots[second] = swap;
-               if(skillSlots[first].item != null) {
+               if(skillSlots[first].current != null) {
                   GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
-               } else if(skillSlots[first].skill != null) {
+               } else if(skillSlots[first].pending != null) {
                   GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
                }
 
@@ -1085,28 +1113,28 @@ public final class Player extends Creature {
          }
       }
 
-      if(ItemSlots.count < skillSlots.length) {
+      if(SlotManager.slotCount < skillSlots.length) {
          if(marker != null) {
-            ItemSlots slot = skillSlots[slotIndex];
+            SlotManager slot = skillSlots[slotIndex];
             short skillLevel = marker.level;
-            slot.skill = marker;
-            // Re-assigns the level read from the marker before slot.skill was replaced. The two
+            slot.pending = marker;
+            // Re-assigns the level read from the marker before slot.pending was replaced. The two
             // are the same object, so the value does not change.
-            slot.skill.level = skillLevel;
-            slot.item = null;
+            slot.pending.level = skillLevel;
+            slot.current = null;
             GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
          } else if(item != null) {
-            skillSlots[slotIndex].setItem(item);
+            skillSlots[slotIndex].setCurrent(item);
             GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
             item.inQuickSlot = true;
          }
 
-         ItemSlots.count++;
+         SlotManager.slotCount++;
 
          for(int first = 0; first < skillSlots.length; ++first) {
             for(int second = first + 1; second < skillSlots.length; ++second) {
-               if(skillSlots[first].skill == null && skillSlots[second].skill != null) {
-                  ItemSlots swap = skillSlots[first];
+               if(skillSlots[first].pending == null && skillSlots[second].pending != null) {
+                  SlotManager swap = skillSlots[first];
                   skillSlots[first] = skillSlots[second];
                   skillSlots[second] = swap;
                   GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
@@ -1121,14 +1149,14 @@ public final class Player extends Creature {
 
    /**
     * Despite the names, this method clears skill slots, and clearSkills clears item slots. Each
-    * keeps ItemSlots.count in step.
+    * keeps SlotManager.slotCount in step.
     */
    public static void clearEquipSlots() {
       for(int i = 0; i < skillSlots.length; ++i) {
-         if(skillSlots[i].skill != null) {
+         if(skillSlots[i].pending != null) {
             skillSlots[i].clear();
             GameInfoScreen.skillWidgets[i].clear();
-            --ItemSlots.count;
+            --SlotManager.slotCount;
          }
       }
 
@@ -1136,10 +1164,10 @@ public final class Player extends Creature {
 
    public static void clearSkills() {
       for(int i = 0; i < skillSlots.length; ++i) {
-         if(skillSlots[i].item != null) {
+         if(skillSlots[i].current != null) {
             skillSlots[i].clear();
             GameInfoScreen.skillWidgets[i].clear();
-            --ItemSlots.count;
+            --SlotManager.slotCount;
          }
       }
 
@@ -1192,19 +1220,19 @@ public final class Player extends Creature {
     * picks the in-radius creature with the highest type code, nearest first.
     */
    public final void findTarget(boolean unused) {
-      if(GameScreen2.target != null && (GameScreen2.target.type == 1 && (GameScreen2.target.action == 4 || GameScreen2.target.isDead) || Creature.distance(GameScreen2.target.posX, GameScreen2.target.posY, this.posX, this.posY) > this.attackRadius + 20)) {
-         GameScreen2.setTarget((Creature)null);
+      if(GameScreen2.focusedObj != null && (GameScreen2.focusedObj.type == 1 && (GameScreen2.focusedObj.action == 4 || GameScreen2.focusedObj.isDead) || Creature.distance(GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY, this.posX, this.posY) > this.attackRadius + 20)) {
+         GameScreen2.setFocusedObject((Creature)null);
       }
 
-      if(this.action != 2 && this.action != 4) {
-         int count = GameScreen2.nearbyCreatures.size();
+      if(this.state != 2 && this.state != 4) {
+         int count = GameScreen2.playerList.size();
          // An empty list gives -1 here, and the loop below does not run.
          if(this.targetIndex > count - 1) {
             this.targetIndex = count - 1;
          }
 
          int bestCode = -1;
-         if(GameScreen2.target == null) {
+         if(GameScreen2.focusedObj == null) {
             int bestDistance = 1000;
             Creature best = null;
 
@@ -1215,7 +1243,7 @@ public final class Player extends Creature {
                // The search starts at targetIndex and wraps around. targetIndex then stores the
                // loop offset i and not the list index, so later searches start from a shifted
                // point.
-               if((distance = Creature.distance((candidate = (Creature)GameScreen2.nearbyCreatures.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.attackRadius && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
+               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.attackRadius && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
                   best = candidate;
                   bestDistance = distance;
                   this.targetIndex = i;
@@ -1224,7 +1252,7 @@ public final class Player extends Creature {
             }
 
             if(best != null) {
-               GameScreen2.setTarget(best);
+               GameScreen2.setFocusedObject(best);
             }
          }
       }
@@ -1289,19 +1317,19 @@ public final class Player extends Creature {
    public final void useFirstReadySkill() {
       if(!this.inDialog) {
          if(!this.waiting) {
-            if(!this.isStunned()) {
-               if(this.isDead || this.action == 2 || this.action == 4) {
+            if(!this.isBusy()) {
+               if(this.isDead || this.state == 2 || this.state == 4) {
                   return;
                }
 
                for(int i = 0; i < skillSlots.length; ++i) {
-                  ItemSlots slot;
+                  SlotManager slot;
                   if((slot = skillSlots[i]).skill != null) {
-                     if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+                     if(GameScreen2.player.isWrongWeapon(slot.pending)) {
                         return;
                      }
 
-                     SkillInfo skill = SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills);
+                     SkillInfo skill = SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills);
                      if(Cooldown.forKey(skill.cooldownKey).isReady() && this.mp >= skill.getMpCost()) {
                         this.castSkillSlot(i);
                         return;
@@ -1339,17 +1367,17 @@ public final class Player extends Creature {
          // Target types 0 to 2 include the caster itself. Other types gather around the current
          // target once it is in range.
          if(skill.targetType != 0 && skill.targetType != 1 && skill.targetType != 2) {
-            if(GameScreen2.target != null) {
-               if(Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
-                  targets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+            if(GameScreen2.focusedObj != null) {
+               if(Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
+                  targets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
                }
 
-               nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+               nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
             }
          } else {
             targets.add(new ItemRecord2(self.id, self.type));
-            if(skill.getMaxTargets() > 1 && GameScreen2.target != null && Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
-               targets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
+            if(skill.getMaxTargets() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
+               targets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
             }
          }
 
@@ -1357,7 +1385,7 @@ public final class Player extends Creature {
          // skipped because they are already listed.
          for(int i = 0; i < nearby.size() && targets.size() < skill.getMaxTargets(); ++i) {
             Creature other;
-            if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
+            if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
                if(skill.targetType == 3) {
                   if(self.canAttack(other)) {
                      targets.add(new ItemRecord2(other.id, other.type));
@@ -1375,13 +1403,13 @@ public final class Player extends Creature {
             short length = skill.getLength();
             // The sweep box is length / tileSize pixels wide. A length of 96 with tileSize 24
             // gives a 4 px box.
-            int boxSize = skill.getLength() / GameConfig.tileSize;
+            int boxSize = skill.getLength() / TileMap.tileSize;
             ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
             new ObjectList("objnear");
             ObjectList nearby = self.getObjectsInRange(length);
-            if(GameScreen2.target != null && Utils.abs(self.posX - GameScreen2.target.posX) <= skill.getRange()) {
-               lineTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
-               Creature.turnToward(GameScreen2.target, self);
+            if(GameScreen2.focusedObj != null && Utils.abs(self.posX - GameScreen2.focusedObj.posX) <= skill.getRange()) {
+               lineTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
+               Creature.turnToward(GameScreen2.focusedObj, self);
             }
 
             // The line starts 9 px in front of the body at chest height and extends length px in
@@ -1389,8 +1417,8 @@ public final class Player extends Creature {
             int x = self.posX + (self.dir == 2 ? -9 : 9);
             int y = self.posY - 10;
             int dx = self.posX - x;
-            if(GameScreen2.target != null) {
-               dx = GameScreen2.target.posX - x;
+            if(GameScreen2.focusedObj != null) {
+               dx = GameScreen2.focusedObj.posX - x;
             }
 
             Utils.angle(dx, 0);
@@ -1449,9 +1477,9 @@ public final class Player extends Creature {
             new ObjectList("objnear");
             ObjectList nearby = self.getObjectsInRange(range);
             boolean reachable = true;
-            if(GameScreen2.target != null && self.isInRange(GameScreen2.target, range)) {
+            if(GameScreen2.focusedObj != null && self.isInRange(GameScreen2.focusedObj, range)) {
                if(SkillInfo.isAboveOnly(skill.shape)) {
-                  if(GameScreen2.target.posY - GameScreen2.target.height > self.posY - 5) {
+                  if(GameScreen2.focusedObj.posY - GameScreen2.focusedObj.height > self.posY - 5) {
                      reachable = false;
                   } else {
                      reachable = true;
@@ -1459,15 +1487,15 @@ public final class Player extends Creature {
                }
 
                if(reachable) {
-                  rangeTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
-                  Creature.turnToward(GameScreen2.target, self);
-                  nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+                  rangeTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
+                  Creature.turnToward(GameScreen2.focusedObj, self);
+                  nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
                }
             }
 
             for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getMaxTargets(); ++i) {
                Creature other;
-               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.target == null || other != GameScreen2.target) && (!SkillInfo.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
+               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && (!SkillInfo.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
@@ -1489,7 +1517,7 @@ public final class Player extends Creature {
             targets = rangeTargets;
          } else {
             // shot skill: sweep a box along the line towards the target
-            int boxSize = skill.getLength() / GameConfig.tileSize;
+            int boxSize = skill.getLength() / TileMap.tileSize;
             int yOffset = 8;
             if(SkillInfo.isUpShot(skill.shape)) {
                yOffset = -8;
@@ -1502,10 +1530,10 @@ public final class Player extends Creature {
             ObjectList shotTargets = new ObjectList("setLan_ShotSkill");
             new ObjectList("objnear");
             ObjectList nearby = self.getObjectsInRange(skill.getRange());
-            if(GameScreen2.target != null && Creature.distance(self.posX, self.posY, GameScreen2.target.posX, GameScreen2.target.posY) <= skill.getRange()) {
-               shotTargets.add(new ItemRecord2(GameScreen2.target.id, GameScreen2.target.type));
-               Creature.turnToward(GameScreen2.target, self);
-               nearby = GameScreen2.target.getObjectsInRange(skill.getRange());
+            if(GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
+               shotTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
+               Creature.turnToward(GameScreen2.focusedObj, self);
+               nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
             }
 
             int x = self.posX;
@@ -1513,10 +1541,10 @@ public final class Player extends Creature {
             int dx = self.posX - x;
             int dy = y - self.height / 2 - y;
             int targetY = 0;
-            if(GameScreen2.target != null) {
-               targetY = GameScreen2.target.posY + yOffset;
-               dx = GameScreen2.target.posX - x;
-               dy = targetY - GameScreen2.target.height / 2 - y;
+            if(GameScreen2.focusedObj != null) {
+               targetY = GameScreen2.focusedObj.posY + yOffset;
+               dx = GameScreen2.focusedObj.posX - x;
+               dy = targetY - GameScreen2.focusedObj.height / 2 - y;
             }
 
             int angle = Utils.fixAngle(Utils.angle(dx, dy) % 360);
@@ -1525,7 +1553,7 @@ public final class Player extends Creature {
             int rise = skill.getRange() * Utils.sin(angle);
             int offset = Utils.abs(rise / 1000);
             int endY;
-            if(GameScreen2.target != null) {
+            if(GameScreen2.focusedObj != null) {
                if(self.posY > targetY) {
                   endY = y - offset;
                } else if(self.posY < targetY) {
@@ -1597,28 +1625,28 @@ public final class Player extends Creature {
    }
 
    public final void castSkillSlot(int slotIndex) {
-      if(!this.isStunned()) {
+      if(!this.isBusy()) {
          // Out-of-range indexes are clamped to the last slot.
          if(slotIndex >= skillSlots.length - 1) {
             slotIndex = skillSlots.length - 1;
          }
 
-         ItemSlots slot;
+         SlotManager slot;
          if((slot = skillSlots[slotIndex]).skill == null) {
             return;
          }
 
-         if(GameScreen2.player.isWrongWeapon(slot.skill)) {
+         if(GameScreen2.player.isWrongWeapon(slot.pending)) {
             return;
          }
 
-         this.prepareSkill(SkillInfo.get(slot.skill.skillId, (byte)3, SkillInfo.playerSkills));
+         this.prepareSkill(SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills));
       }
 
    }
 
    public final void startDialog(SkillInfo2 marker, ObjectList targets) {
-      this.activeSkill = new Actor2(marker, this, targets);
+      this.sequencer = new ActionFrames(marker, this, targets);
       this.resetAnim();
       this.setState(2);
       this.isBusy = true;
@@ -1722,7 +1750,7 @@ public final class Player extends Creature {
          }
       }
 
-      ItemSlots.count = 0;
+      SlotManager.slotCount = 0;
 
       for(int i = 0; i < skillSlots.length; ++i) {
          skillSlots[i].clear();
@@ -1831,7 +1859,7 @@ public final class Player extends Creature {
          // Icons beyond the item slot capacity are skipped, but itemSlotCount still counts them.
          if(i < itemSlots.length) {
             Potion potion = (Potion)item;
-            itemSlots[i].setItem(potion);
+            itemSlots[i].setCurrent(potion);
             GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
          }
       }
@@ -2015,7 +2043,7 @@ public final class Player extends Creature {
    }
 
    public final void onMenuClose() {
-      if(this.onPortal && !GameCanvas.tileMap.isBusy()) {
+      if(this.onPortal && !GameCanvas.tabMenuA.isBusy()) {
          Hud hud = GameCanvas.hud;
          int tab = 0;
          TrackLevel track = (TrackLevel)hud;
