@@ -280,14 +280,14 @@ public final class SkillEffect extends SkillEffect4 {
         // Only this assignment takes effect: posY ends 50 pixels above the top of the target's
         // head.
         this.posY = this.target.posY + this.target.offsetY - this.target.height - 50;
-        GameScreen2.playEffect(40, this.posX, this.posY, 0, this.facing);
+        GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
         break;
       case 21:
         this.lifeTicks = 10;
         this.startTick = 7;
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
-        GameScreen2.playEffect(137, this.posX, this.posY, 0, this.facing);
+        GameScreen2.addSkillEffect(137, this.posX, this.posY, 0, this.facing);
         break;
       case 22:
         this.sprite = new Animation(206);
@@ -374,7 +374,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 55:
         this.sprite = new Animation(156);
         if (this.owner != null) {
-          GameScreen2.playEffect(129, this.owner.posX,
+          GameScreen2.addSkillEffect(129, this.owner.posX,
               this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
         }
         break;
@@ -395,7 +395,7 @@ public final class SkillEffect extends SkillEffect4 {
             break;
           }
         }
-        startMove(Utils.nextInRange(7, 13), this.lastX, this.lastY);
+        setStepToward(Utils.nextInRange(7, 13), this.lastX, this.lastY);
         break;
       case 101:
         spawnParticles();
@@ -444,7 +444,7 @@ public final class SkillEffect extends SkillEffect4 {
         // Three ticks per frame plus 20 ticks of hold. Drawing freezes on the last frame once
         // ticks pass frameCount*3.
         this.lifeTicks = this.sprite.frameCount * 3 + 20;
-        GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
+        GameScreen2.addSkillEffect(136, this.posX, this.posY, 0, 0);
         break;
       case 202:
         if (!this.isSet) {
@@ -459,7 +459,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.sprite = new Animation(156);
         break;
       case 302:
-        GameScreen2.playEffect(39, this.target.posX
+        GameScreen2.addSkillEffect(39, this.target.posX
             + (this.target.dir == 0 ? 15 : -15), this.target.posY
             + this.target.offsetY, 0, 0);
         this.target.isBuffed = true;
@@ -558,7 +558,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.sprite = new Animation(152);
         this.movable = true;
         this.startTick = 10;
-        GameScreen2.playEffect(40, this.target.posX, this.target.posY
+        GameScreen2.addSkillEffect(40, this.target.posX, this.target.posY
             + this.target.offsetY - this.target.height / 2, 0, 0);
         break;
       case 404:
@@ -600,8 +600,8 @@ public final class SkillEffect extends SkillEffect4 {
     // always visible, the effect resolves at once through onHit instead of playing out.
     if (caster != null
         && (p = GameScreen2.findCreatureAt(caster.charId, caster.objType)) != null
-        && GameScreen2.focusCreature != null && p != GameScreen2.focusCreature
-        && !GameScreen2.isAreaClear(p.posX - p.width / 2, p.posY - p.height,
+        && GameScreen2.focusedObj != null && p != GameScreen2.focusedObj
+        && !GameScreen2.isOnScreen(p.posX - p.width / 2, p.posY - p.height,
             p.width, p.height)
         && !p.alwaysVisible) {
       checkRange = false;
@@ -609,7 +609,7 @@ public final class SkillEffect extends SkillEffect4 {
     // This tests != 0 while the fixed-point setup uses > 0, so negative coordinates also trigger
     // this area check.
     if (atX != 0 && atY != 0
-        && !GameScreen2.isAreaClear(this.posX - 10, this.posY - 10, 20, 20)) {
+        && !GameScreen2.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
       checkRange = false;
     }
     if (!checkRange) {
@@ -718,7 +718,7 @@ public final class SkillEffect extends SkillEffect4 {
           break;
         case 302:
           this.target.isBuffed = false;
-          GameScreen2.playEffect(39, this.target.posX
+          GameScreen2.addSkillEffect(39, this.target.posX
               + (this.target.dir == 0 ? 15 : -15), this.target.posY
               + this.target.offsetY, 0, 0);
           break;
@@ -754,7 +754,7 @@ public final class SkillEffect extends SkillEffect4 {
     if ((node == null) || (node.silenced) || (node.stunned)) {
       return;
     }
-    if (cur.animPriority > 0) {
+    if (cur.frameCount > 0) {
       node.setTarget((byte) 1, this.owner);
     }
     SkillEffect2.showHitFeedback(cur, node, this.owner);
@@ -762,23 +762,23 @@ public final class SkillEffect extends SkillEffect4 {
     if (node.isMainPlayer) {
       msgCode = 5;
     }
-    String msg = cur.animPriority + "";
+    String msg = cur.frameCount + "";
     if (this.hitCount > 1) {
       // For multi-hit effects, each hit shows the total divided by hitCount. With 5 hits and 53
       // damage, each shows 10 because of integer division.
-      msg = cur.animPriority / this.hitCount + "";
+      msg = cur.frameCount / this.hitCount + "";
     }
-    if (cur.animPriority != 0) {
-      GameScreen2.showFloatText(msg, node.posX, node.posY
+    if (cur.frameCount != 0) {
+      GameScreen2.showMessage(msg, node.posX, node.posY
           + node.offsetY - node.height, (byte) msgCode);
     }
-    if (cur.animPriority > 0) {
+    if (cur.frameCount > 0) {
       // frameIndex is used as the remaining hp after the full hit. Multi-hit effects instead take
       // hp minus one share per hit, so the last hit may not land exactly on frameIndex.
       if (cur.frameIndex < node.hp) {
         if (this.hitCount > 1) {
           node.setTimer((byte) 0, node.hp
-              - cur.animPriority / this.hitCount);
+              - cur.frameCount / this.hitCount);
         } else {
           node.setTimer((byte) 0, cur.frameIndex);
         }
@@ -829,7 +829,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (!this.movable) {
           if (this.ticks >= this.startTick) {
             onHit();
-            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.facing);
+            GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
             break;
           }
           // During the short non-movable phase the target shakes 2 pixels left and right on
@@ -854,7 +854,7 @@ public final class SkillEffect extends SkillEffect4 {
             this.velY = 0;
             this.posY = this.target.posY;
             this.landed = true;
-            GameScreen2.playEffect(30, this.posX, this.posY, 0, this.facing);
+            GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
           } else {
             this.target.posY += this.velY;
             this.posY = this.target.posY;
@@ -891,7 +891,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.phase == 0) {
           glideTo(this.lastX, this.lastY);
           if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
-            GameScreen2.playEffect(0, this.posX, this.posY, 0, this.facing);
+            GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
             this.pendingFire = true;
             this.particles.clear();
             this.phase = 1;
@@ -933,22 +933,22 @@ public final class SkillEffect extends SkillEffect4 {
           this.frame = frameFor(this.heading);
         }
         if ((this.particles.size() == 0) && (this.ticks > this.lifeTicks)) {
-          GameScreen2.playEffect(3, this.target.posX, this.posY, 0, this.facing);
+          GameScreen2.addSkillEffect(3, this.target.posX, this.posY, 0, this.facing);
           onHit();
         }
-        emitTrail(16, this.posX, this.posY, 4, 1, this.facing);
+        fireEveryN(16, this.posX, this.posY, 4, 1, this.facing);
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
           MovingObject rep = (MovingObject) this.particles.get(i);
-          rep.ticks++;
+          rep.age++;
           // A particle is moved only once its spin delay has passed, which staggers the debris.
-          if (rep.ticks >= rep.spin) {
+          if (rep.age >= rep.spin) {
             rep.step();
             rep.velY += 1;
             if (GameCanvas.tabMenuA.isBlockedTile(rep.posX, rep.posY)) {
-              int r = SkillEffect3.randomSkillId();
-              GameScreen2.playEffect(r, rep.posX, rep.posY, 0, this.facing);
+              int r = SkillEffect3.getEffectId();
+              GameScreen2.addSkillEffect(r, rep.posX, rep.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped.
               // The second test can remove again, using the element that moved into the slot.
               this.particles.removeAt(i);
@@ -957,7 +957,7 @@ public final class SkillEffect extends SkillEffect4 {
             if ((rep.posY > rep.lifetime - 20)
                 && (GameCanvas.tabMenuA.isWalkable(rep.posX, rep.posY))
                 && (rep.velY > 0)) {
-              GameScreen2.playEffect(30, rep.posX, rep.posY, 0, this.facing);
+              GameScreen2.addSkillEffect(30, rep.posX, rep.posY, 0, this.facing);
               this.particles.removeAt(i);
               i--;
             }
@@ -982,16 +982,16 @@ public final class SkillEffect extends SkillEffect4 {
           // The end point is the target itself, with rounding loss.
           this.atkX = startX + Utils.cos(aim) * len / 1000;
           this.originY = startY + Utils.sin(aim) * len / 1000;
-          flyTo(startX, startY, this.atkX, this.originY, true, 30);
+          buildPath(startX, startY, this.atkX, this.originY, true, 30);
         }
         if (this.ticks > this.lifeTicks) {
-          GameScreen2.playEffect(126, this.target.posX,
+          GameScreen2.addSkillEffect(126, this.target.posX,
               this.target.posY + this.target.offsetY - 5, 0, 0);
           onHit();
         }
         return;
       case 19:
-        GameScreen2.playEffect(23, this.target.posX, this.target.posY
+        GameScreen2.addSkillEffect(23, this.target.posX, this.target.posY
             + this.target.offsetY - this.target.height / 2, 0, 0);
         onHit();
         return;
@@ -1001,7 +1001,7 @@ public final class SkillEffect extends SkillEffect4 {
             1000);
         for (int i = 0; i < this.vecObjs.size(); i++) {
           Creature node = IndexedEntry.findNode(this.vecObjs, i);
-          GameScreen2.playEffect(23, node.posX, node.posY + node.offsetY
+          GameScreen2.addSkillEffect(23, node.posX, node.posY + node.offsetY
               - node.height / 2, 0, 0);
         }
         onHit();
@@ -1016,7 +1016,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 30:
       case 31:
         moveToward(this.lastX, this.lastY, this.startTick, this.aoeSprite);
-        emitTrail(this.aoeId, this.posX, this.posY, 4, 1, this.facing);
+        fireEveryN(this.aoeId, this.posX, this.posY, 4, 1, this.facing);
         return;
       case 50:
         if (this.movable) {
@@ -1044,13 +1044,13 @@ public final class SkillEffect extends SkillEffect4 {
             this.target.posY = this.posY;
           }
           if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
-            GameScreen2.playEffect(52, this.posX, this.posY, 0, 0);
+            GameScreen2.addSkillEffect(52, this.posX, this.posY, 0, 0);
             this.pendingFire = true;
             this.ticks = 0;
             break;
           }
         } else if (this.ticks > 2) {
-          GameScreen2.playEffect(132, this.posX, this.posY, 0, 0);
+          GameScreen2.addSkillEffect(132, this.posX, this.posY, 0, 0);
           onHit();
         }
         return;
@@ -1066,30 +1066,30 @@ public final class SkillEffect extends SkillEffect4 {
       case 104:
         if (this.ticks > this.lifeTicks) {
           onHit();
-          GameScreen2.playEffect(136, this.posX, this.posY, 0, 0);
+          GameScreen2.addSkillEffect(136, this.posX, this.posY, 0, 0);
         }
         return;
       case 105:
-        GameScreen2.playEffect(129, this.owner.posX, this.owner.posY
+        GameScreen2.addSkillEffect(129, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
         for (int k = 0; k < this.vecObjs.size(); k++) {
           IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
-            GameScreen2.playEffect(119, node.posX, node.posY
+            GameScreen2.addSkillEffect(119, node.posX, node.posY
                 + node.offsetY - node.height / 2, 0, 0);
           }
         }
         onHit();
         return;
       case 106:
-        GameScreen2.playEffect(148, this.owner.posX, this.owner.posY
+        GameScreen2.addSkillEffect(148, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
         for (int k = 0; k < this.vecObjs.size(); k++) {
           IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
-            GameScreen2.playEffect(118, node.posX, node.posY
+            GameScreen2.addSkillEffect(118, node.posX, node.posY
                 + node.offsetY - node.height / 2, 0, 0);
           }
         }
@@ -1106,13 +1106,13 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.effectId == 204) {
           pc = 123;
         }
-        GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
+        GameScreen2.addSkillEffect(pc, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
       case 205:
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.playEffectAt(141, 0, this.owner.posX,
+          GameScreen2.addSkillEffect(141, 0, this.owner.posX,
               this.owner.posY + this.owner.offsetY + this.owner.offsetY - 10,
               0, 0);
         }
@@ -1128,7 +1128,7 @@ public final class SkillEffect extends SkillEffect4 {
             }
             if (Utils.centeredOverlap(this.posX, this.posY, 20, 20, p.posX,
                 p.posY, p.width, p.height)) {
-              GameScreen2.playEffect(0, p.posX, this.posY, 0, 0);
+              GameScreen2.addSkillEffect(0, p.posX, this.posY, 0, 0);
               p.setState(3);
               applyHit(obj);
               this.angle = 1;
@@ -1137,7 +1137,7 @@ public final class SkillEffect extends SkillEffect4 {
           // The end check runs inside the entry loop, so with an empty vecObjs the dash never
           // calls onHit.
           if (this.posX == this.lastX) {
-            GameScreen2.playEffect(0, this.posX, this.posY, 0, 0);
+            GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, 0);
             onHit();
           }
         }
@@ -1145,18 +1145,18 @@ public final class SkillEffect extends SkillEffect4 {
       case 401:
         for (int i = 0; i < this.particles.size(); i++) {
           MovingObject rep = (MovingObject) this.particles.get(i);
-          rep.ticks++;
+          rep.age++;
           // For its first scale (60) ticks, each particle is steered toward the target. Past that,
           // it is removed and deals one of the five hits.
-          if (rep.ticks < rep.scale) {
+          if (rep.age < rep.scale) {
             SkillEffect4.steerObject(rep.burst, this.target, rep);
             rep.tint = 0;
           }
-          if (rep.ticks > rep.scale) {
+          if (rep.age > rep.scale) {
             // Removes by reference, then steps i back to keep iteration aligned.
             this.particles.remove(rep);
             i--;
-            GameScreen2.playEffect(16, this.target.posX, rep.posY, 0,
+            GameScreen2.addSkillEffect(16, this.target.posX, rep.posY, 0,
                 this.facing);
             this.target.setState(3);
             applyHit(IndexedEntry.findEntry(this.vecObjs,
@@ -1169,7 +1169,7 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 402:
         if (!this.movable) {
-          GameScreen2.playEffect(40, this.target.posX, this.target.posY
+          GameScreen2.addSkillEffect(40, this.target.posX, this.target.posY
               + this.target.offsetY - this.target.height / 2, 0, 0);
           onHit();
         }
@@ -1183,17 +1183,17 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.effectId == 406) {
           pc = 126;
         }
-        GameScreen2.playEffect(pc, this.posX, this.posY, 0, 0);
+        GameScreen2.addSkillEffect(pc, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
       case 404:
         // The first 10 ticks emit the charge effect every third frame. Tick 24 plays the burst.
         if (this.ticks < 10 && GameCanvas.frameCounter % 3 == 0) {
-          GameScreen2.playEffect(122, this.posX, this.posY, 0, 0);
+          GameScreen2.addSkillEffect(122, this.posX, this.posY, 0, 0);
         }
         if (this.ticks == 24) {
-          GameScreen2.playEffect(129, this.posX, this.posY, 0, 0);
+          GameScreen2.addSkillEffect(129, this.posX, this.posY, 0, 0);
         }
         if (this.ticks > this.lifeTicks) {
           onHit();
@@ -1220,7 +1220,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 5:
       case 11:
       case 32:
-        this.sprite.playAnim(this.ticks / this.animDelay
+        this.sprite.drawFrame(this.ticks / this.animDelay
             % this.sprite.frameCount,
             this.target.posX, this.target.posY
                 + this.target.offsetY
@@ -1232,17 +1232,17 @@ public final class SkillEffect extends SkillEffect4 {
           // The last three ticks before delay show the alternating cut frames 1 and 2. Earlier,
           // frame 0 blinks on even ticks.
           if (this.ticks >= this.startTick - 3) {
-            this.sprite.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+            this.sprite.drawFrameCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
                 this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
           } else if (this.ticks % 2 == 0) {
-            this.sprite.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0,
+            this.sprite.drawFrameCut(0, this.posX, this.posY, 0, this.cutOffset, 0,
                 33, g);
           }
         } else if (this.ticks < this.startTick - 5) {
-          this.sprite.playCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
+          this.sprite.drawFrameCut(this.ticks / this.animDelay % 2 == 0 ? 1 : 2,
               this.posX, this.posY, 0, this.cutOffset, 0, 33, g);
         } else if (this.ticks % 2 == 0) {
-          this.sprite.playCut(0, this.posX, this.posY, 0, this.cutOffset, 0, 33,
+          this.sprite.drawFrameCut(0, this.posX, this.posY, 0, this.cutOffset, 0, 33,
               g);
         }
         return;
@@ -1255,7 +1255,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.target.markRight) {
           x = -10;
         }
-        this.sprite.playAnim(this.ticks / this.animDelay
+        this.sprite.drawFrame(this.ticks / this.animDelay
             % this.sprite.frameCount,
             this.target.posX + x, this.target.posY
                 + this.target.offsetY
@@ -1264,23 +1264,23 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       }
       case 7:
-        this.sprite.playAnim(this.ticks / this.animDelay
+        this.sprite.drawFrame(this.ticks / this.animDelay
             % this.sprite.frameCount,
             this.target.posX, this.target.posY + 5, 0, 33, g);
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.playEffect(31, this.target.posX,
+          GameScreen2.addSkillEffect(31, this.target.posX,
               this.target.posY + 5, this.param, 0);
         }
         return;
       case 8:
         if (this.ticks >= this.startTick) {
-          drawCombo(g, this.sprite, this.target.posX, this.target.posY,
+          drawChain(g, this.sprite, this.target.posX, this.target.posY,
               this.spriteB);
         }
         return;
       case 10:
         if (this.vecIndex < 5) {
-          this.sprite.playAnim(this.ticks / this.animDelay
+          this.sprite.drawFrame(this.ticks / this.animDelay
               % this.sprite.frameCount,
               this.posX, this.posY, 0, 33, g);
         }
@@ -1296,22 +1296,22 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 13:
       case 201:
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 14:
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 15:
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
           MovingObject rep = (MovingObject) this.particles.get(i);
-          if ((rep.ticks >= rep.spin) && (this.sprite != null)) {
-            this.sprite.playAnim(rep.tint, rep.posX, rep.posY, 0, 33, g);
+          if ((rep.age >= rep.spin) && (this.sprite != null)) {
+            this.sprite.drawFrame(rep.tint, rep.posX, rep.posY, 0, 33, g);
           }
         }
         return;
@@ -1321,7 +1321,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 18:
         if (this.ticks >= this.startTick) {
           if (this.sprite != null) {
-            this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+            this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount,
                 this.posX, this.posY, 5, 3, g);
           }
           drawTrail(g, -2560, -1);
@@ -1337,7 +1337,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 29:
       case 30:
       case 31:
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY, 3,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY, 3,
             false);
         return;
       case 38: {
@@ -1349,7 +1349,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.target.markLeft) {
           x = 10;
         }
-        this.sprite.playAnim(this.ticks / this.animDelay
+        this.sprite.drawFrame(this.ticks / this.animDelay
             % this.sprite.frameCount,
             this.target.posX + x, this.target.posY
                 + this.target.offsetY
@@ -1361,27 +1361,27 @@ public final class SkillEffect extends SkillEffect4 {
         drawFlash(g, false);
         break;
       case 50:
-        this.sprite.playAnim(this.ticks / this.animDelay
+        this.sprite.drawFrame(this.ticks / this.animDelay
             % this.sprite.frameCount,
             this.target.posX, this.target.posY, 0, 33, g);
         return;
       case 55:
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.playEffect(205, this.target.posX, this.target.posY,
+          GameScreen2.addSkillEffect(205, this.target.posX, this.target.posY,
               this.param, 0);
-          GameScreen2.playEffect(31, this.target.posX, this.target.posY + 5,
+          GameScreen2.addSkillEffect(31, this.target.posX, this.target.posY + 5,
               this.param, 0);
         }
         if (GameCanvas.frameCounter % 50 == 0) {
-          GameScreen2.playEffect(205, this.target.posX - 10, this.target.posY,
+          GameScreen2.addSkillEffect(205, this.target.posX - 10, this.target.posY,
               this.param, 0);
-          GameScreen2.playEffect(205, this.target.posX + 10, this.target.posY,
+          GameScreen2.addSkillEffect(205, this.target.posX + 10, this.target.posY,
               this.param, 0);
         }
         return;
       case 100:
         if (this.ticks < this.lifeTicks) {
-          this.sprite.playFrom(0, this.posX, this.posY, 0, 33, g);
+          this.sprite.drawFrameFromStart(0, this.posX, this.posY, 0, 33, g);
         }
         return;
       case 101:
@@ -1389,13 +1389,13 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 102:
         if (this.ticks >= this.startTick) {
-          this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+          this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount,
               this.posX, this.posY, this.facing, 3, g);
         }
         return;
       case 103:
         if (this.ticks >= this.startTick) {
-          this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+          this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount,
               this.posX, this.posY, this.facing, 3, g);
         }
         return;
@@ -1406,18 +1406,18 @@ public final class SkillEffect extends SkillEffect4 {
           animIdx = this.sprite.frameCount - 1;
         }
         if (this.ticks <= this.lifeTicks) {
-          this.sprite.playAnim(animIdx, this.posX, this.posY,
+          this.sprite.drawFrame(animIdx, this.posX, this.posY,
               this.facing, 33, g);
         }
         return;
       }
       case 202:
-        drawAnim(g, this.sprite, this.frame,
+        drawAnimFrame(g, this.sprite, this.frame,
             this.posX + (this.facing == 0 ? 5 : -5),
             this.posY, 3, false);
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY - 5,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY - 5,
             3, false);
-        drawAnim(g, this.sprite, this.frame, this.posX, this.posY + 5,
+        drawAnimFrame(g, this.sprite, this.frame, this.posX, this.posY + 5,
             3, false);
         return;
       case 301:
@@ -1427,18 +1427,18 @@ public final class SkillEffect extends SkillEffect4 {
         drawSides(g);
         return;
       case 304:
-        this.sprite.playAnim(this.angle, this.posX, this.posY,
+        this.sprite.drawFrame(this.angle, this.posX, this.posY,
             this.facing, 3, g);
         return;
       case 401:
         for (int idx = 0; idx < this.particles.size(); idx++) {
           MovingObject node = (MovingObject) this.particles.get(idx);
-          node.owner.playAnim(node.tint, node.posX, node.posY, 0, 3, g);
+          node.owner.drawFrame(node.tint, node.posX, node.posY, 0, 3, g);
         }
         return;
       case 402:
         if (this.ticks > this.startTick) {
-          this.sprite.playFrom(this.ticks / this.animDelay % 2, this.target.posX,
+          this.sprite.drawFrameFromStart(this.ticks / this.animDelay % 2, this.target.posX,
               this.target.posY + 5, 0, 33, g);
         }
         return;
@@ -1446,7 +1446,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.ticks < this.lifeTicks) {
           if (this.ticks >= 20) {
             if (this.sprite != null) {
-              this.sprite.playAnim(this.ticks / 2 % this.sprite.frameCount,
+              this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount,
                   this.posX, this.posY, 5, 3, g);
             }
           } else {
@@ -1458,17 +1458,17 @@ public final class SkillEffect extends SkillEffect4 {
             }
             if (GameCanvas.frameCounter % 2 == 0) {
               if (this.spriteB != null) {
-                this.spriteB.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+                this.spriteB.drawFrame(animIdx, this.posX, this.posY, 5, 3, g);
               }
             } else if (this.spriteC != null) {
-              this.spriteC.playAnim(animIdx, this.posX, this.posY, 5, 3, g);
+              this.spriteC.drawFrame(animIdx, this.posX, this.posY, 5, 3, g);
             }
           }
         }
         return;
       case 407:
         if (this.ticks >= this.startTick) {
-          drawCombo(g, this.sprite, this.target.posX, this.target.posY,
+          drawChain(g, this.sprite, this.target.posX, this.target.posY,
               this.spriteB);
         }
         return;
@@ -1478,21 +1478,21 @@ public final class SkillEffect extends SkillEffect4 {
   }
 
   private void drawFlash(ScaledGraphics g, boolean withSparks) {
-    this.sprite.playFrom(this.ticks / this.animDelay % this.sprite.frameCount,
+    this.sprite.drawFrameFromStart(this.ticks / this.animDelay % this.sprite.frameCount,
         this.target.posX, this.target.posY, 0, 33, g);
     if (withSparks && GameCanvas.frameCounter % 20 == 0) {
-      GameScreen2.playEffect(205, this.target.posX, this.target.posY,
+      GameScreen2.addSkillEffect(205, this.target.posX, this.target.posY,
           this.param, 0);
     }
   }
 
   /** Draws the sprite mirrored on both sides of the target. */
   private void drawSides(ScaledGraphics g) {
-    this.sprite.playFrom(this.ticks / this.animDelay
+    this.sprite.drawFrameFromStart(this.ticks / this.animDelay
         % this.sprite.frameCount,
         this.target.posX - this.target.width / 2 - 10,
         this.target.posY, 2, 33, g);
-    this.sprite.playFrom(this.ticks / this.animDelay
+    this.sprite.drawFrameFromStart(this.ticks / this.animDelay
         % this.sprite.frameCount,
         this.target.posX + this.target.width / 2 + 10,
         this.target.posY, 0, 33, g);
@@ -1554,14 +1554,14 @@ public final class SkillEffect extends SkillEffect4 {
           // edge, plays its impact effect and is removed.
           rep.posY = ((rep.posY + rep.velY) / TileMap.tileSize * TileMap.tileSize);
           rep.velY = 0;
-          rep.ticks = rep.scale;
+          rep.age = rep.scale;
           isEnd = false;
           int effId = 133;
           if (rep.tint == 0) {
             effId = 134;
           }
           int y = rep.posY;
-          GameScreen2.playEffect(effId, rep.posX, y, 0, 0);
+          GameScreen2.addSkillEffect(effId, rep.posX, y, 0, 0);
           this.particles.remove(rep);
           idx--;
         }
@@ -1577,14 +1577,14 @@ public final class SkillEffect extends SkillEffect4 {
             || (((Utils.abs(rep.posX - rep.layer) >= Utils
                 .abs(rep.startY)) || (Utils.abs(rep.posY
                 - rep.lifetime) >= Utils.abs(rep.startY))) &&
-                (rep.ticks <= rep.scale)))
+                (rep.age <= rep.scale)))
           continue;
         int effId = 133;
         if (rep.tint == 0) {
           effId = 134;
         }
         int y = isEnd ? rep.lifetime : rep.posY;
-        GameScreen2.playEffect(effId, rep.posX, y, 0, 0);
+        GameScreen2.addSkillEffect(effId, rep.posX, y, 0, 0);
 
         this.particles.remove(rep);
         idx--;
@@ -1603,7 +1603,7 @@ public final class SkillEffect extends SkillEffect4 {
         MovingObject rep = (MovingObject) this.particles.get(idx);
         // The frame is tint plus 4 on alternate two-tick spans, which assumes the sprite stores
         // two 4-frame rows.
-        this.sprite.playFrom(rep.tint + ((rep.ticks / 2 % 2) << 2), rep.posX,
+        this.sprite.drawFrameFromStart(rep.tint + ((rep.age / 2 % 2) << 2), rep.posX,
             rep.posY, rep.wobble, 3, g);
       }
   }

@@ -58,7 +58,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (owner != null) {
                // A facing of 0 gets the positive x offsets below and any other facing the mirrored
                // ones, so the spawn point sits in front of the owner.
-               byte dir = (byte) owner.facing;
+               byte dir = (byte) owner.dir;
                switch (this.effectId) {
                   case 0:
                   case 2:
@@ -309,7 +309,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.anchor.posX = x;
                this.anchor.posY = y;
                owner = this.anchor;
-               this.anchor.visible = false;
+               this.anchor.isVisible = false;
             }
 
             // Tests x against 0 a second time, since owner has just been replaced. An explicit
@@ -323,7 +323,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             // The y test is separate from the x test, so a point given as (x, 0) takes its y from
             // the anchor, whose posY is 0.
             if (y == 0) {
-               this.posY = owner.posY + owner.drawOffsetY + this.offsetY5;
+               this.posY = owner.posY + owner.offsetY + this.offsetY5;
             } else {
                this.posY = y + this.offsetY5;
             }
@@ -356,7 +356,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   for (int i = 0; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
                      Creature actor;
-                     if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)) != null && i == 0) {
+                     if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)) != null && i == 0) {
                         this.target = actor;
                      }
                   }
@@ -369,12 +369,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             // 0). With a fixed point and a target, it faces toward the target.
             if (x == 0) {
                if (owner != null) {
-                  this.facing = owner.facing == 0 ? 2 : 0;
+                  this.facing = owner.dir == 0 ? 2 : 0;
                }
             } else if (this.target != null) {
                this.facing = this.posX <= this.target.posX ? 2 : 0;
             } else if (owner != null) {
-               this.facing = owner.facing == 0 ? 2 : 0;
+               this.facing = owner.dir == 0 ? 2 : 0;
             }
 
             // facingOpposite always holds the other of the two values 0 and 2.
@@ -392,7 +392,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 83:
                   case 84:
                      this.lifeTicks = 6;
-                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
                      break;
                   case 1:
                   case 52:
@@ -423,7 +423,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.imageId = this.owner.randomIndexOf(2, 3);
                      this.spriteB = new Animation(4);
                      IndexedEntry entry = (IndexedEntry) this.vecObjs.get(0);
-                     Creature first = Creature.lookup(entry.id, entry.type);
+                     Creature first = Creature.findById(entry.id, entry.type);
                      this.launch(15, first);
                      // The target is replaced by the first entry's actor even when a victim was
                      // passed in. This lookup can return null.
@@ -450,7 +450,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.trailX = this.posX + Utils.cos(dir) * dist / 1000;
                      this.trailY = this.posY + Utils.sin(dir) * dist / 1000;
                      this.lifeTicks = 10;
-                     this.tracePath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
+                     this.buildPath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
                      GameScreen2.addSkillEffect(3, this.trailX, this.trailY, 0, this.facing);
                      break;
                   }
@@ -465,7 +465,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.hitEffectId = 21;
                         this.sprite = new Animation(47);
                      }
-                     this.moveToward(15);
+                     this.fireNext(15);
                      this.startTick = 7;
                      break;
                   case 8:
@@ -486,7 +486,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (this.target != null) {
-                        int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
+                        int aimY = this.target.posY + this.target.offsetY + this.offsetY5;
                         int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         // Brings the angle into one turn so cosScaled gets a normalized value. The
                         // vertical travel is then range × cos / 1000, and its sign is chosen by
@@ -578,7 +578,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         }
                      }
 
-                     this.moveToward(7, this.lastX, this.lastY);
+                     this.setStepToward(7, this.lastX, this.lastY);
                      break;
                   case 14:
                   case 75:
@@ -635,21 +635,21 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.posX = this.target.posX;
                      // Places the effect above the target's head by the height of the target plus
                      // one frame; the loop then raises it to the highest head among all entries.
-                     this.posY = this.target.posY + this.target.drawOffsetY - this.target.height - this.sprite.frameHeight;
+                     this.posY = this.target.posY + this.target.offsetY - this.target.height - this.sprite.frameHeight;
 
                      for (int i = 0; i < this.vecObjs.size(); i++) {
                         IndexedEntry entry;
                         Creature actor;
                         // A target entry that no longer resolves to an actor throws here, and the
                         // constructor's catch stops the setup.
-                        int top = (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)).posY + actor.drawOffsetY - actor.height - this.sprite.frameHeight;
+                        int top = (actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)).posY + actor.offsetY - actor.height - this.sprite.frameHeight;
                         if (this.posY > top) {
                            this.posY = top;
                         }
                      }
 
                      GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
-                     GameScreen2.addSkillEffect(128, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(128, this.target.posX, this.target.posY + this.target.offsetY, 0, this.facing);
                      // fired marks the chain as running; advance walks displayAngle through the
                      // entries one at a time.
                      this.pendingFire = true;
@@ -677,7 +677,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (this.target != null) {
-                        int aimY = this.target.posY + this.target.drawOffsetY + this.offsetY5;
+                        int aimY = this.target.posY + this.target.offsetY + this.offsetY5;
                         int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         int norm = Utils.normalizeAngle(dir % 360);
                         int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
@@ -706,9 +706,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      this.trailX = this.target.posX;
-                     this.trailY = this.target.posY + this.target.drawOffsetY - 2;
+                     this.trailY = this.target.posY + this.target.offsetY - 2;
                      // For type 1 targets the stored home y is used instead of the live y.
-                     if (this.target.type == 1) {
+                     if (this.target.objType == 1) {
                         this.trailY = this.target.homeY - 2;
                      }
 
@@ -718,7 +718,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                      // The caster is hidden and moved to the target. The advance branch and
                      // release make it visible again.
-                     this.owner.visible = false;
+                     this.owner.isVisible = false;
                      GameScreen2.addSkillEffect(62, this.posX, this.posY - 6, 0, this.facing);
                      this.owner.posX = this.trailX;
                      this.owner.posY = this.trailY;
@@ -781,7 +781,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Starts 50 px below the ground line. paint clips at the ground, so the
                      // effect seems to rise out of it.
                      this.posY = this.bodyHeight + 50;
-                     this.lastY = this.target.posY + this.target.drawOffsetY - this.target.height + this.sprite.frameHeight - 20;
+                     this.lastY = this.target.posY + this.target.offsetY - this.target.height + this.sprite.frameHeight - 20;
                      this.speed = 5;
                      this.pendingFire = true;
                      break;
@@ -900,7 +900,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         // Each particle starts at the far end of the arc and walks back toward the
                         // start.
                         particle.hits = this.pointsX.length - 1;
-                        this.spinArc(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
+                        this.initOrbitRing(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
                         if (i == 1) {
                            particle.wobble = 4;
                         } else if (i == 2) {
@@ -1011,7 +1011,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         MovingObject particle = new MovingObject();
                         particle.age = 0;
                         particle.hits = this.pointsX.length - 1;
-                        this.spinArc(5, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
+                        this.initOrbitRing(5, this.pointsX[particle.hits], this.pointsY[particle.hits], 3, 0);
                         particle.wobble = 0;
                         particle.posX = this.orbitX[particle.wobble];
                         particle.posY = this.orbitY[particle.wobble];
@@ -1129,7 +1129,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.posY = from.posY * 1000;
                         // The spray angle comes from the source's facing: 90 to 120 degrees for
                         // facing 0, otherwise 240 to 270.
-                        particle.trail = from.facing == 0 ? Utils.nextInRange(90, 120) : Utils.nextInRange(240, 270);
+                        particle.trail = from.dir == 0 ? Utils.nextInRange(90, 120) : Utils.nextInRange(240, 270);
                         particle.startX = 10;
                         particle.velX = Utils.sin(particle.trail) * particle.startX;
                         particle.velY = Utils.cos(particle.trail) * particle.startX;
@@ -1163,7 +1163,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.trailX = this.posX * 1000;
                      this.trailY = this.posY;
                      this.lastX = this.target.posX;
-                     this.lastY = this.target.posY + this.target.drawOffsetY;
+                     this.lastY = this.target.posY + this.target.offsetY;
                      // A negative remainder means the target is below the end of the rise. Falling
                      // steps are added until the fall has covered the gap.
                      int remaining = rise - (this.lastY - this.posY);
@@ -1260,7 +1260,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.posX = this.posX;
                         particle.posY = this.posY;
                         particle.scale = particle.owner.frameCount;
-                        if (this.owner.facing == 0) {
+                        if (this.owner.dir == 0) {
                            if (i == 1) {
                               particle.frame = 1;
                            } else {
@@ -1365,7 +1365,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 130:
                      this.lifeTicks = 3;
                      // drawOffsetY is added twice in this y.
-                     GameScreen2.addSkillEffect(3, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2 + this.target.drawOffsetY, 0, this.facing);
+                     GameScreen2.addSkillEffect(3, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
                      break;
                   case 131:
                      if (this.owner == null) {
@@ -1378,7 +1378,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      for (int i = 0; i < 5; i++) {
                         MovingObject particle = new MovingObject();
                         particle.posX = this.owner.posX;
-                        particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2;
+                        particle.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
                         particle.owner = new Animation(212);
                         if (i != 0 && i != 4) {
                            particle.colorValue = 0;
@@ -1399,7 +1399,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.velX = -1;
                            particle.velY = -1;
                            particle.posX = this.owner.posX - 2;
-                           particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
+                           particle.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2 - 2;
                         } else if (i == 2) {
                            particle.velX = 0;
                            particle.velY = -1;
@@ -1407,7 +1407,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                            particle.velX = 1;
                            particle.velY = -1;
                            particle.posX = this.owner.posX + 2;
-                           particle.posY = this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2 - 2;
+                           particle.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2 - 2;
                         } else if (i == 4) {
                            particle.velX = 1;
                            particle.velY = 0;
@@ -1429,7 +1429,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 6;
                      this.sprite = new Animation(213);
                      if (this.owner != null) {
-                        this.spawnX = this.owner.facing == 0 ? 0 : 2;
+                        this.spawnX = this.owner.dir == 0 ? 0 : 2;
                      }
                      break;
                   case 135:
@@ -1480,7 +1480,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      this.trailY = this.target.posY - 2;
-                     if (this.target.type == 1) {
+                     if (this.target.objType == 1) {
                         this.trailY = this.target.homeY - 2;
                      }
 
@@ -1488,7 +1488,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.trailX = this.target.posX;
                      }
 
-                     this.owner.visible = false;
+                     this.owner.isVisible = false;
                      this.owner.posX = this.trailX;
                      this.owner.posY = this.trailY;
                      break;
@@ -1651,7 +1651,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (!isSpecialType(this.effectId)) {
                int inView = 1;
                Creature tracked;
-               if (owner != null && (tracked = GameScreen2.findByIdAndType(owner.id, owner.type)) != null && GameScreen2.player != null && tracked != GameScreen2.player
+               if (owner != null && (tracked = GameScreen2.findByIdAndType(owner.charId, owner.objType)) != null && GameScreen2.player != null && tracked != GameScreen2.player
                      && !GameScreen2.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
                   inView = 0;
                }
@@ -1795,7 +1795,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 1:
          case 52:
          case 53:
-            this.flyTo(this.lastX, this.lastY, this.startTick, this.hitEffectId);
+            this.moveToward(this.lastX, this.lastY, this.startTick, this.hitEffectId);
             return;
          case 3:
          case 73:
@@ -1824,7 +1824,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.phase != 0) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  (particle = (MovingObject) this.particles.get(i)).moveToward(particle.layer, particle.lifetime);
+                  (particle = (MovingObject) this.particles.get(i)).moveTo(particle.layer, particle.lifetime);
                   if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
                      GameScreen2.addSkillEffect(0, particle.posX, particle.posY, 0, this.facing);
                      this.particles.removeAt(i);
@@ -1836,7 +1836,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   }
 
                   byte dir;
-                  if (this.owner.facing == 0) {
+                  if (this.owner.dir == 0) {
                      dir = this.leftDir[particle.hits];
                   } else {
                      dir = this.rightDir[particle.hits];
@@ -1845,7 +1845,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   particle.emitRate = dir;
                   particle.pulse = this.offsetDir[dir][0];
                   particle.jitter = this.offsetDir[dir][1];
-                  particle.wobble = this.owner.facing;
+                  particle.wobble = this.owner.dir;
                   particle.colorValue = particle.hits / 2;
                   particle.hits++;
                }
@@ -1867,9 +1867,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   // split into one particle per remaining target
                   for (int i = 1; i < this.vecObjs.size(); i++) {
                      IndexedEntry entry;
-                     Creature actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type);
+                     Creature actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type);
                      MovingObject particle;
-                     (particle = new MovingObject()).x = this.posX;
+                     (particle = new MovingObject()).posX = this.posX;
                      particle.posY = this.posY;
                      MovingObject spawned;
                      if (actor != null) {
@@ -1877,7 +1877,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      } else {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
-                        if (this.owner.facing == 0) {
+                        if (this.owner.dir == 0) {
                            particle.layer = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
                         } else {
                            particle.layer = MainScreen.sharedCacheA.x;
@@ -1898,7 +1898,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.stepIndex = 0;
             }
 
-            if (this.owner.facing == 0) {
+            if (this.owner.dir == 0) {
                this.facing = this.leftDir[this.stepIndex];
             } else {
                this.facing = this.rightDir[this.stepIndex];
@@ -1906,7 +1906,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             this.imageOffsetX = this.offsetDir[this.facing][0];
             this.imageOffsetY = this.offsetDir[this.facing][1];
-            this.spriteTransform = this.owner.facing;
+            this.spriteTransform = this.owner.dir;
             this.imageId = image;
             this.frame = this.stepIndex / 2;
             this.spriteOffsetX = -14;
@@ -1918,7 +1918,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          }
          case 5:
-            this.flyTo(this.lastX, this.lastY, this.startTick, 2);
+            this.moveToward(this.lastX, this.lastY, this.startTick, 2);
             this.fireEveryN(15, this.posX, this.posY, 3, 1, this.facing);
             return;
          case 6:
@@ -1959,7 +1959,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                // bounce on to the next target while any are left
                if (this.vecIndex < this.vecObjs.size()) {
-                  this.moveToward(this.speed);
+                  this.fireNext(this.speed);
                   break;
                }
 
@@ -1969,7 +1969,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 8:
          case 56:
          case 57:
-            this.flyTo(this.lastX, this.lastY, this.startTick, -1);
+            this.moveToward(this.lastX, this.lastY, this.startTick, -1);
             if (this.ticks >= this.startTick) {
                this.broadcastEffect((short) 23);
             }
@@ -1996,7 +1996,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 10:
          case 60:
          case 61:
-            this.flyTo(this.lastX, this.lastY, this.startTick, 21);
+            this.moveToward(this.lastX, this.lastY, this.startTick, 21);
             this.fireEveryN(26, this.posX, this.posY, 1, 1, this.facing);
             return;
          case 11:
@@ -2022,8 +2022,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      for (int k = 0; k < this.vecObjs.size(); k++) {
                         IndexedEntry entry;
                         Creature actor;
-                        if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(k)).entryId, entry.type)) != null) {
-                           GameScreen2.addSkillEffect(150, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                        if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(k)).id, entry.type)) != null) {
+                           GameScreen2.addSkillEffect(150, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                         }
                      }
                   }
@@ -2052,7 +2052,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 92:
             if (!this.pendingFire) {
                if (this.ticks > this.startTick) {
-                  this.flyTo(this.lastX, this.lastY, this.startTick, -1);
+                  this.moveToward(this.lastX, this.lastY, this.startTick, -1);
                   // Boat targets are pushed down with the falling effect, so they stay under it.
                   if (Input.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
                      this.target.posY = this.posY;
@@ -2104,8 +2104,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.particles.remove(particle);
                   i--;
                   GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
-                  particle.actor.setAction(3);
-                  this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.id, particle.actor.type));
+                  particle.actor.setState(3);
+                  this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.charId, particle.actor.objType));
                }
 
                if (this.particles.size() == 0) {
@@ -2134,7 +2134,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             Creature actor;
             // displayAngle indexes the current chain entry. Each entry takes three hits on every
             // third frame, then waits a short pause before moving on.
-            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).entryId, entry.type)) != null) {
+            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).id, entry.type)) != null) {
                if (!entry.active) {
                   int fromX = this.posX;
                   int fromY = this.posY;
@@ -2142,18 +2142,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                   int dist = Utils.abs(Creature.distance(fromX, fromY, actor.posX, actor.posY));
                   this.trailX = fromX + Utils.cos(dir) * dist / 1000;
                   this.trailY = fromY + Utils.sin(dir) * dist / 1000;
-                  this.tracePath(fromX, fromY, this.trailX, this.trailY, true, 40);
+                  this.buildPath(fromX, fromY, this.trailX, this.trailY, true, 40);
                   if (GameCanvas.frameCounter % 3 == 0) {
                      this.frameBase++;
-                     actor.setAction(3);
+                     actor.setState(3);
                      this.hitTarget(entry);
                   }
 
                   if (this.frameBase == 1) {
                      if (this.effectId != 77) {
-                        GameScreen2.addSkillEffect(126, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                        GameScreen2.addSkillEffect(126, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
                      } else {
-                        GameScreen2.addSkillEffect(131, actor.posX, actor.posY + actor.drawOffsetY - 5, 0, 0);
+                        GameScreen2.addSkillEffect(131, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
                      }
                   }
 
@@ -2216,25 +2216,25 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 64:
          case 65: {
             if (this.ticks >= this.startTick) {
-               this.flyTo(this.lastX, this.lastY, -1, -1);
+               this.moveToward(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
                // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
                // triggered flag blocks repeat hits.
-               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type)).triggered
+               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.effectId == 64) {
-                     GameScreen2.addSkillEffect(124, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, 0);
+                     GameScreen2.addSkillEffect(124, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, 0);
                   }
 
                   if (this.owner != null) {
-                     GameScreen2.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
-                     this.owner.visible = true;
+                     GameScreen2.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
+                     this.owner.isVisible = true;
                      if (this.owner.bulletSprite != null) {
                         this.owner.bulletSprite.setActive(true);
                      }
                   }
 
-                  this.target.setAction(3);
+                  this.target.setState(3);
                   if (entry != null) {
                      this.hitTarget(entry);
                   }
@@ -2243,8 +2243,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
                if (this.owner != null) {
-                  this.owner.visible = true;
-                  if (this.owner.isPlayerControlled) {
+                  this.owner.isVisible = true;
+                  if (this.owner.isMainPlayer) {
                      GameScreen2.player.setStance((byte) 0);
                   }
                }
@@ -2269,7 +2269,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   }
 
                   if (i == 0) {
-                     this.steerParticle(particle.layer, -1, -1, particle);
+                     this.moveObjectTo(particle.layer, -1, -1, particle);
                      this.broadcastEffect((short) 2);
                   } else {
                      if (particle != null && particle.age >= particle.drift) {
@@ -2377,7 +2377,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.ticks % 4 == 0 && this.ticks >= this.sprite.frameCount && this.ticks <= this.lifeTicks) {
                   Creature from = this.owner;
                   MovingObject particle;
-                  (particle = new MovingObject()).x = from.posX * 1000;
+                  (particle = new MovingObject()).posX = from.posX * 1000;
                   particle.posY = from.posY * 1000;
                   particle.startX = 7;
                   particle.velX = Utils.sin(127) * particle.startX;
@@ -2463,7 +2463,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                (particle = (MovingObject) this.particles.get(i)).advance();
                // The arc is recomputed around the particle's current arc point; the ring index
                // walks backward, so the particle circles while it travels.
-               this.spinArc(10, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
+               this.initOrbitRing(10, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
                particle.posX = this.orbitX[particle.wobble];
                particle.posY = this.orbitY[particle.wobble];
                particle.hits--;
@@ -2471,7 +2471,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (particle.hits < 0) {
                   particle.hits = 0;
                   this.onHit();
-                  GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY, 0, this.target.facing);
+                  GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY, 0, this.target.dir);
                }
 
                particle.wobble--;
@@ -2539,7 +2539,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             for (int i = 0; i < this.particles.size(); i++) {
                MovingObject particle;
                (particle = (MovingObject) this.particles.get(i)).advance();
-               this.spinArc(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
+               this.initOrbitRing(20, this.pointsX[particle.hits], this.pointsY[particle.hits], 5, 0);
                particle.posX = this.orbitX[particle.wobble];
                particle.posY = this.orbitY[particle.wobble];
                // The cursor and ring advance every second particle frame, so this arc runs at half
@@ -2551,7 +2551,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (particle.hits < 0) {
                   particle.hits = 0;
                   this.onHit();
-                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.facing);
+                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.dir);
                }
 
                if (particle.age % 2 == 0) {
@@ -2618,7 +2618,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         particle.finished = false;
                      }
 
-                     this.steerParticle(particle.layer, -1, -1, particle);
+                     this.moveObjectTo(particle.layer, -1, -1, particle);
                   }
 
                   // once stopped, the particle turns and homes in on the target
@@ -2639,8 +2639,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.particles.remove(particle);
                      i--;
                      GameScreen2.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
-                     this.target.setAction(3);
-                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
+                     this.target.setState(3);
+                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                   }
 
                   if (this.particles.size() == 0) {
@@ -2665,7 +2665,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.vecObjs.size(); i++) {
                   Creature actor;
                   if ((actor = IndexedEntry.findNode(this.vecObjs, i)) != null) {
-                     GameScreen2.addSkillEffect(0, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, this.facing);
+                     GameScreen2.addSkillEffect(0, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                   }
                }
 
@@ -2744,7 +2744,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks < this.lifeTicks) {
                for (int i = 0; i < 1; i++) {
                   MovingObject particle;
-                  (particle = new MovingObject()).x = this.trailX / 1000;
+                  (particle = new MovingObject()).posX = this.trailX / 1000;
                   particle.posY = this.trailY;
                   if (Utils.nextInt(3) == 0) {
                      particle.owner = this.spriteB;
@@ -2815,11 +2815,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
                         this.onHit();
-                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      } else {
-                        this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
+                        this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                         this.checkFinish();
-                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      }
                   }
                }
@@ -2850,15 +2850,15 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (particle.age > particle.scale) {
                      this.onHit();
                   } else if (i == 0 && particle.age % 4 == 3) {
-                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type));
+                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                      this.checkFinish();
-                     GameScreen2.addSkillEffect(0, this.target.posX, this.target.posY + this.target.drawOffsetY, 0, this.target.facing);
+                     GameScreen2.addSkillEffect(0, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                   }
                }
             }
             return;
          case 115:
-            this.flyTo(this.lastX, this.lastY, this.startTick, this.hitEffectId);
+            this.moveToward(this.lastX, this.lastY, this.startTick, this.hitEffectId);
             return;
          case 116:
             if (this.ticks < this.startTick) {
@@ -2974,7 +2974,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 134:
             if (this.ticks > this.lifeTicks) {
                this.onHit();
-               GameScreen2.addSkillEffect(86, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+               GameScreen2.addSkillEffect(86, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
             }
             return;
          case 135:
@@ -2997,13 +2997,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             break;
          case 1001: {
             if (this.ticks >= this.startTick) {
-               this.flyTo(this.lastX, this.lastY, -1, -1);
+               this.moveToward(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
-               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.id, this.target.type)).triggered
+               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.owner != null) {
-                     GameScreen2.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, 0, 0);
-                     this.owner.visible = true;
+                     GameScreen2.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
+                     this.owner.isVisible = true;
                      if (this.owner.bulletSprite != null) {
                         this.owner.bulletSprite.setActive(true);
                      }
@@ -3011,7 +3011,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.onHit();
                   }
 
-                  this.target.setAction(3);
+                  this.target.setState(3);
                   if (entry != null) {
                      this.hitTarget(entry);
                   }
@@ -3020,8 +3020,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
                if (this.owner != null) {
-                  this.owner.visible = true;
-                  if (this.owner.isPlayerControlled) {
+                  this.owner.isVisible = true;
+                  if (this.owner.isMainPlayer) {
                      GameScreen2.player.setStance((byte) 0);
                   }
                }
@@ -3264,7 +3264,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 81:
             case 82:
                if (this.ticks >= this.startTick) {
-                  this.drawLayered(g, this.sprite, this.target.posX, this.target.posY + this.target.drawOffsetY, this.spriteB);
+                  this.drawChain(g, this.sprite, this.target.posX, this.target.posY + this.target.offsetY, this.spriteB);
                   return;
                }
                break;
@@ -3299,7 +3299,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                return;
             case 23: {
                if (this.sprite != null && this.ticks <= this.lifeTicks) {
-                  this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.owner.posX, this.owner.posY + this.owner.drawOffsetY, this.facing, 33, g);
+                  this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.owner.posX, this.owner.posY + this.owner.offsetY, this.facing, 33, g);
                }
 
                Animation drop = this.spriteB;
@@ -3581,7 +3581,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         this.damageTarget((IndexedEntry) list.get(i));
                      }
                   } else if (this.target != null) {
-                     this.damageTarget(IndexedEntry.findEntry(list, this.target.id, this.target.type));
+                     this.damageTarget(IndexedEntry.findEntry(list, this.target.charId, this.target.objType));
                   }
 
                   // skipDamage is false here, so this check never changes it.
@@ -3625,8 +3625,8 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          // Types 18, 64 and 65 hide the caster during the dash; showing it again here means an
          // early release cannot leave it hidden.
-         if ((this.effectId == 18 || this.effectId == 65 || this.effectId == 64) && this.owner != null && !this.owner.visible) {
-            this.owner.visible = true;
+         if ((this.effectId == 18 || this.effectId == 65 || this.effectId == 64) && this.owner != null && !this.owner.isVisible) {
+            this.owner.isVisible = true;
             return;
          }
       } else {
@@ -3641,7 +3641,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    public static void settleTarget(IndexedEntry entry) {
       Creature actor;
-      if (entry != null && (actor = Creature.lookup(entry.id, entry.type)) != null && !actor.isAway) {
+      if (entry != null && (actor = Creature.findById(entry.id, entry.type)) != null && !actor.isAway) {
          if (entry.visible) {
             actor.becomeAway();
             return;
@@ -3658,8 +3658,8 @@ public final class SkillEffect2 extends SkillEffect4 {
          for (int i = 0; i < this.vecObjs.size(); i++) {
             IndexedEntry entry;
             Creature actor;
-            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).triggered && (actor = Creature.lookup(entry.id, entry.type)) != null) {
-               actor.setAction(3);
+            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).active && (actor = Creature.findById(entry.id, entry.type)) != null) {
+               actor.setState(3);
                entry.onTick(this.frameSkip);
             }
          }
@@ -3667,7 +3667,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       if (this.target != null) {
-         this.target.setAction(3);
+         this.target.setState(3);
       }
    }
 
@@ -3694,11 +3694,11 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       Creature actor;
-      if ((actor = Creature.lookup(entry.id, entry.type)) != null && !actor.isBlocked && !actor.inBattle) {
+      if ((actor = Creature.findById(entry.id, entry.type)) != null && !actor.isBlocked && !actor.inBattle) {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
             // effect's target rather than this entry's actor.
-            if (this.owner != null && this.owner.isPlayerControlled && GameCanvas.currentScreen == GameCanvas.worldScreen) {
+            if (this.owner != null && this.owner.isMainPlayer && GameCanvas.currentScreen == GameCanvas.worldScreen) {
                entry.frameCount = Utils.nextInRange(10, 20);
                entry.frameIndex = this.target.hp - entry.frameCount;
             }
@@ -3728,7 +3728,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          showHitFeedback(entry, actor, this.owner);
          if (entry.frameCount > 0) {
             int color = 1;
-            if (actor.isPlayerControlled) {
+            if (actor.isMainPlayer) {
                color = 5;
             }
 
@@ -3738,7 +3738,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (entry.frameCount != 0) {
-               GameScreen2.showMessage(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+               GameScreen2.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
             }
          }
 
@@ -3762,7 +3762,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
          for (int i = 0; i < entry.values.length; i++) {
             int x = actor.posX + offsetTable[offsetIndex][0];
-            int y = actor.posY + actor.drawOffsetY - actor.height + offsetTable[offsetIndex][1];
+            int y = actor.posY + actor.offsetY - actor.height + offsetTable[offsetIndex][1];
             if (++offsetIndex > offsetTable.length - 1) {
                offsetIndex = 0;
             }
@@ -3779,15 +3779,15 @@ public final class SkillEffect2 extends SkillEffect4 {
                case 25: {
                   int dir = 0;
                   if (attacker != null) {
-                     dir = attacker.facing;
+                     dir = attacker.dir;
                   }
 
                   short effect = 66;
-                  if (actor.type == 1) {
-                     effect = SkillEffect3.soundIdFor(actor.monsterId);
+                  if (actor.objType == 1) {
+                     effect = SkillEffect3.mapEffectId(actor.monsterId);
                   }
 
-                  GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, dir);
+                  GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, dir);
                   GameScreen2.addSkillEffect(109, entry.frameCount, x, y, 0, 0);
                   entry.frameCount = 0;
                   break;
@@ -3797,7 +3797,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   entry.frameCount = 0;
                   break;
                case 27:
-                  GameScreen2.addSkillEffect(114, actor.posX, actor.posY + actor.drawOffsetY, 0, 0);
+                  GameScreen2.addSkillEffect(114, actor.posX, actor.posY + actor.offsetY, 0, 0);
                   GameScreen2.addSkillEffect(111, x, y, 0, 0);
                   break;
                default:
@@ -3818,7 +3818,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          IndexedEntry entry;
          if ((entry = (IndexedEntry) entries.get(i)) != null) {
             Creature actor;
-            if ((actor = Creature.lookup(entry.id, entry.type)) == null) {
+            if ((actor = Creature.findById(entry.id, entry.type)) == null) {
                entries.remove(entry);
                i--;
             } else {
@@ -3833,7 +3833,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   }
 
                   int color = 1;
-                  if (actor.isPlayerControlled) {
+                  if (actor.isMainPlayer) {
                      color = 5;
                   }
 
@@ -3841,7 +3841,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   // The number is shown on low-memory devices only when the player gave or took
                   // the hit.
                   if ((attacker == GameScreen2.player || actor == GameScreen2.player || !GameMidlet.isLowMemory) && entry.frameCount != 0) {
-                     GameScreen2.showMessage(text, actor.posX, actor.posY + actor.drawOffsetY - actor.height, (byte) color);
+                     GameScreen2.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
                   }
                }
             }
@@ -3905,9 +3905,9 @@ public final class SkillEffect2 extends SkillEffect4 {
       for (int i = 0; i < this.vecObjs.size(); i++) {
          IndexedEntry entry;
          Creature actor;
-         if ((entry = (IndexedEntry) this.vecObjs.get(i)).value > 0 && !entry.active && (actor = Creature.lookup(entry.id, entry.type)) != null) {
+         if ((entry = (IndexedEntry) this.vecObjs.get(i)).frameCount > 0 && !entry.active && (actor = Creature.findById(entry.id, entry.type)) != null) {
             if (effect != -1) {
-               GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.drawOffsetY - actor.height / 2, 0, 0);
+               GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, 0);
             }
 
             this.hitTarget(entry);
@@ -3924,7 +3924,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          IndexedEntry entry;
          Creature actor;
          // Throws each target upward once. Actors already marked as jumping are skipped.
-         if ((actor = Creature.lookup((entry = (IndexedEntry) this.vecObjs.get(i)).entryId, entry.type)) != null && !actor.isJumping) {
+         if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)) != null && !actor.isJumping) {
             actor.velY = -Utils.nextInRange(25, 35);
             actor.posY += actor.velY;
             actor.isJumping = true;
@@ -3967,7 +3967,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initSummon() {
       this.summoned = true;
       this.drawMode = 1;
-      this.sprite = new Animation(GameImage.loadImage("/mon/mon_9.png"), 30, 20);
+      this.sprite = new Animation(GameImage.load("/mon/mon_9.png"), 30, 20);
       this.frameOrder = new byte[]{0, 0, 1, 1};
       // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
       // summoned stays set.
@@ -4005,13 +4005,13 @@ public final class SkillEffect2 extends SkillEffect4 {
          this.posX += this.ticks % 2 == 0 ? 2 : -2;
          if (this.childSprite != null) {
             this.childSprite.posX = this.posX;
-            this.childSprite.setAction(3);
+            this.childSprite.setState(3);
             this.childSprite.frameIndex = 2;
             return;
          }
       } else if (GameCanvas.lastFrameTime - this.startTime < 0L) {
          if (this.childSprite != null) {
-            this.childSprite.setAction(2);
+            this.childSprite.setState(2);
             this.childSprite.frameIndex = 2;
             return;
          }
@@ -4028,9 +4028,9 @@ public final class SkillEffect2 extends SkillEffect4 {
          }
 
          if (GameCanvas.lastFrameTime - this.startTime <= 0L) {
-            this.childSprite.render(g);
+            this.childSprite.renderOverlay(g);
          } else if (this.ticks % 2 == 0) {
-            this.childSprite.render(g);
+            this.childSprite.renderOverlay(g);
          }
 
          if (this.childSprite.posY > this.posY) {
@@ -4054,7 +4054,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).delay = Utils.nextInRange(10, 20);
+         (particle = new MovingObject()).spawnDelay = Utils.nextInRange(10, 20);
          if (i != count - 1) {
             particle.posX = this.posX - this.speedX / 2 + i * gap;
          } else {
@@ -4123,7 +4123,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.frameSkip = 4;
       this.sprite = new Animation(71);
       this.spriteB = new Animation(70);
-      this.facing = this.owner.facing;
+      this.facing = this.owner.dir;
       this.posX = this.owner.posX + 35;
       if (this.facing == 2) {
          this.posX = this.owner.posX - 35;
@@ -4240,9 +4240,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).y = this.posY;
+         (particle = new MovingObject()).posY = this.posY;
          particle.posX = this.owner.posX + i * step;
-         if (this.owner.facing == 2) {
+         if (this.owner.dir == 2) {
             particle.posX = this.owner.posX - i * step;
          }
 
@@ -4261,7 +4261,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       if (this.owner != null || this.owner.isDead()) {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
-            if (this.owner.facing == 2) {
+            if (this.owner.dir == 2) {
                if (particle.posX > this.owner.posX) {
                   particle.active = true;
                }
@@ -4328,7 +4328,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          return;
       }
 
-      this.drawLayered(g, this.sprite, this.posX, this.posY, this.spriteB);
+      this.drawChain(g, this.sprite, this.posX, this.posY, this.spriteB);
    }
 
    private void castSpell() {
@@ -4346,7 +4346,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateCast() {
       if (this.ticks > this.lifeTicks) {
-         GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.drawOffsetY - this.target.height / 2, 0, this.facing);
+         GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
          this.onHit();
       }
    }
@@ -4366,7 +4366,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).x = this.posX - (count - 1) * this.sprite.frameWidth / 2 + i * this.sprite.frameWidth;
+         (particle = new MovingObject()).posX = this.posX - (count - 1) * this.sprite.frameWidth / 2 + i * this.sprite.frameWidth;
          particle.posY = this.posY + 5;
          particle.age = Utils.nextInt(14);
          particle.spawnDelay = Utils.nextInRange(15, 20);
@@ -4422,7 +4422,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void updateWhirl() {
-      this.flyTo(this.lastX, this.lastY, this.startTick, -1);
+      this.moveToward(this.lastX, this.lastY, this.startTick, -1);
       if (Utils.abs(this.posX - this.lastX) < Utils.abs(this.speed) && Utils.abs(this.posY - this.lastY) < Utils.abs(this.speed)) {
          GameScreen2.addSkillEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
          if (!this.summoned) {
@@ -4546,14 +4546,14 @@ public final class SkillEffect2 extends SkillEffect4 {
       int startY = this.posY - 30;
       if (this.owner != null) {
          // The bolts start 35 px ahead of the source, toward its facing.
-         dir = this.owner.facing == 0 ? 1 : -1;
+         dir = this.owner.dir == 0 ? 1 : -1;
          startX = this.owner.posX;
          startY = this.owner.posY - this.owner.height;
       }
 
       for (int i = 0; i < count; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).x = startX + dir * 35;
+         (particle = new MovingObject()).posX = startX + dir * 35;
          particle.posY = startY;
          particle.layer = this.posX - this.speedX / 2 + i * this.sprite.frameWidth;
          particle.lifetime = this.posY + 5;
@@ -4570,7 +4570,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // split the straight path into steps of about stepSize pixels
          int steps;
          // Step count is at least 1. A distance of 45 at stepSize 15 gives 3 steps.
-         if ((steps = Creature.vectorLength(distX, distY) / particle.speed) == 0) {
+         if ((steps = Creature.distance2d(distX, distY) / particle.speed) == 0) {
             steps = 1;
          }
 
@@ -4633,7 +4633,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawBolt(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if (!(particle = (MovingObject) this.particles.get(i)).moving) {
+         if (!(particle = (MovingObject) this.particles.get(i)).active) {
             this.spriteB.drawFrame(particle.age / this.frameStep % this.spriteB.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          } else {
             this.sprite.drawFrame(particle.colorValue, particle.posX, particle.posY, this.facing, 33, g);
@@ -4647,7 +4647,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.frameSkip = 4;
       this.sprite = new Animation(216);
       this.spriteB = new Animation(123);
-      this.facing = this.owner.facing;
+      this.facing = this.owner.dir;
       this.posX = this.owner.posX + 90;
       if (this.facing == 2) {
          this.posX = this.owner.posX - 90;
@@ -4720,7 +4720,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initSummon2() {
       this.sprite = new Animation(220);
       if (this.owner != null) {
-         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
+         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
       }
 
       this.lifeTicks = 50;
@@ -4728,7 +4728,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
       for (int i = 0; i < 3; i++) {
          MovingObject particle;
-         (particle = new MovingObject()).x = this.posX;
+         (particle = new MovingObject()).posX = this.posX;
          particle.posY = this.posY;
          particle.pulse = 0;
          // The random drift is replaced by 0 to ±2 toward the source's facing whenever there is a
@@ -4736,7 +4736,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          particle.radius = Utils.nextInt(10) % 2 == 0 ? 1 : -1;
          if (this.owner != null) {
             this.offsetX5 = 10;
-            if (this.owner.facing == 0) {
+            if (this.owner.dir == 0) {
                particle.radius = Utils.nextInRange(0, 2);
             } else {
                particle.radius = -Utils.nextInRange(0, 2);
@@ -4765,7 +4765,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       if (this.owner != null && this.ticks == 10) {
-         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.drawOffsetY - this.owner.height / 2, 0, 0);
+         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
       }
 
       for (int i = 0; i < this.particles.size(); i++) {
