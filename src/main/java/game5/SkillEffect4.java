@@ -98,7 +98,7 @@ public class SkillEffect4 {
         // Try to load the image from cache.
         GameImage image = ImageCache.loadCachedImage((byte) 12,
                 "/eff/",
-                cacheKey, ImageCache.imageTier13).image;
+                cacheKey, ImageCache.imageTier13).item;
 
         return image;
     }

@@ -54,8 +54,8 @@ public final class TrackLevel {
 		
 		for (int i = 0; i < this.laneCount; ++i) {
 			MovingObject jar;
-			(jar = new MovingObject()).variant = Utils.nextInt(5);
-			if (jar.variant % 2 == 0) {
+			(jar = new MovingObject()).colorValue = Utils.nextInt(5);
+			if (jar.colorValue % 2 == 0) {
 				jar.posY = this.top + 41;
 			} else {
 				jar.posY = this.top + 33;
@@ -85,7 +85,7 @@ public final class TrackLevel {
 				&& !jar.visible) {
 			monster.setPosition(jar.posX, this.top + this.height);
 			jar.sprite = monster;
-			jar.owner = owner;
+			jar.actor = owner;
 		}
 	}
 
@@ -163,8 +163,8 @@ public final class TrackLevel {
 								jar.spin = jar.age;
 							} else if (jar.age - jar.spin > 20
 									&& !jar.sprite.chatImage) {
-								if (jar.owner != null) {
-									jar.sprite.attacker = jar.owner;
+								if (jar.actor != null) {
+									jar.sprite.attacker = jar.actor;
 									jar.sprite.velY = -10;
 								}
 								jar.sprite.chatImage = true;
@@ -289,7 +289,7 @@ public final class TrackLevel {
 							jar.posY, 0, 33, g);
 					if (!jar.finished) {
 						GameImage icon = null;
-						if (jar.variant % 2 == 0) {
+						if (jar.colorValue % 2 == 0) {
 							if (evenIcon != null) {
 								icon = evenIcon;
 							} else {
