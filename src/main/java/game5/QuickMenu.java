@@ -110,7 +110,7 @@ public final class QuickMenu extends Menu {
         items.add(button5);
         // The partner button is only offered while the player has a partner; the login-type check
         // below likewise gates button0.
-        if (GameScreen2.player != null && GameScreen2.player.partner != null) {
+        if (GameScreen2.player != null && GameScreen2.player.clanInfo != null) {
             items.add(button8);
         }
         if (LoginScreen.loginType == 0) {
@@ -135,7 +135,7 @@ public final class QuickMenu extends Menu {
         setSubMenuMode(false);
         clearState();
         active = true;
-        GameCanvas.applyMode(GameCanvas.menuMode);
+        GameCanvas.setTabMenu(this);
         hotkeyWidget = closeItem;
         if (!GameCanvas.hasPointer) {
             rightWidget = closeItem;
@@ -154,7 +154,7 @@ public final class QuickMenu extends Menu {
         MenuItem item = null;
         if (i > -1 && items != null && items.size() > 0) {
             item = (MenuItem) items.get(i);
-            if (item != null && item.actionId == 5) {
+            if (item != null && item.targetX == 5) {
                 subItems.add(button10);
                 subItems.add(button11);
             }
@@ -177,32 +177,32 @@ public final class QuickMenu extends Menu {
                 fields[0] = new ChatBox(Images.phoneOrEmail, 0);
                 fields[1] = new ChatBox(Images.password, 2);
                 fields[2] = new ChatBox(Images.repeatPassword, 2);
-                GameCanvas.activeInputDialog = GameCanvas.createInputDialog(fields, Images.register, InputDialog.confirmButton, Images.emailHint);
+                GameCanvas.secondDialog = GameCanvas.createMultiInputDialog(fields, Images.register, InputDialog.confirmButton, Images.emailHint);
                 return;
 
             case 1: // '\001'
-                GameCanvas.characterView.mode = 0;
-                GameCanvas.characterScreen.tabIndex = 0;
-                GameCanvas.characterScreen.show(GameCanvas.gameLogic);
+                GameCanvas.inventoryTab.mode = 0;
+                GameCanvas.tabScreenA.selectedIndex = 0;
+                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
                 return;
 
             case 2: // '\002'
-                GameCanvas.characterView.mode = 0;
+                GameCanvas.inventoryTab.mode = 0;
                 // On small screens the character tabs shift by one, e.g. tab 2 becomes 3.
-                GameCanvas.characterScreen.tabIndex = 2 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.characterScreen.show(GameCanvas.gameLogic);
+                GameCanvas.tabScreenA.selectedIndex = 2 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
                 return;
 
             case 3: // '\003'
-                GameCanvas.characterView.mode = 0;
-                GameCanvas.characterScreen.tabIndex = 3 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.characterScreen.show(GameCanvas.gameLogic);
+                GameCanvas.inventoryTab.mode = 0;
+                GameCanvas.tabScreenA.selectedIndex = 3 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
                 return;
 
             case 4: // '\004'
-                GameCanvas.characterView.mode = 0;
-                GameCanvas.characterScreen.tabIndex = 4 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.characterScreen.show(GameCanvas.gameLogic);
+                GameCanvas.inventoryTab.mode = 0;
+                GameCanvas.tabScreenA.selectedIndex = 4 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
                 return;
 
             case 5: // '\005'
@@ -211,27 +211,27 @@ public final class QuickMenu extends Menu {
 
             case 6: // '\006'
                 ObjectList commands = new ObjectList("quick_logout");
-                commands.add(GameCanvas.gameLogic.logoutCommand);
+                commands.add(GameCanvas.gameLogic.secondaryButton);
                 GameCanvas.showDialog(Images.exitQuestion, commands, true, false);
                 return;
 
             case 7: // '\007'
                 OptionsScreen options = new OptionsScreen();
-                options.init();
-                GameCanvas.pushScreen(options);
+                options.initMenu();
+                GameCanvas.setDialog(options);
                 return;
 
             case 8: // '\b'
-                GameCanvas.partnerScreen.tabIndex = 0;
-                GameCanvas.partnerScreen.show(GameCanvas.gameLogic);
+                GameCanvas.tabScreenC.selectedIndex = 0;
+                GameCanvas.tabScreenC.open(GameCanvas.gameLogic);
                 return;
 
             case 9: // '\t'
-                GameCanvas.listDialog.open(GameCanvas.gameLogic, (byte) 20, (byte) 0, Images.friends, "", (byte) 0, Player.friends, null, false);
+                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, (byte) 20, (byte) 0, Images.friends, "", (byte) 0, Player.friends, null, false);
                 return;
 
             case 10: // '\n'
-                GameScreen2.getInstance().toolPanel.show();
+                GameScreen2.getInstance().show();
                 return;
 
             case 12: // '\f'
@@ -244,11 +244,11 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 13: // '\r'
-                GameCanvas.equipmentTab.open();
+                GameCanvas.itemPicker.show();
                 return;
 
             case 14: // '\016'
-                GameCanvas.secondaryTab.open();
+                GameCanvas.itemGridScreen.show();
                 return;
 
             case -1:
@@ -256,13 +256,13 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 11: // '\013'
-                GameCanvas.extraScreen.tabIndex = 0;
-                GameCanvas.extraScreen.show(GameCanvas.gameLogic);
+                GameCanvas.tabScreenD.selectedIndex = 0;
+                GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
                 return;
         }
     }
 
-    public final void draw(ScaledGraphics g) {
+    public final void updateRender(ScaledGraphics g) {
         GameCanvas.applyCamera(g);
         // The panel is drawn shifted by slideOffset so it slides in and out horizontally.
         int xx = x + slideOffset;
@@ -273,11 +273,11 @@ public final class QuickMenu extends Menu {
         }
         Overlay.drawTab(g, xx - 5, 5, width, GameLoopCanvas.screenHeight - 10, -1, 0, 0, true);
         if (GameCanvas.hasPointer) {
-            arrowIcon.drawFrameAt(i, xx + width + 2, GameLoopCanvas.screenCenterY - arrowIcon.frameHeight / 2, 2, g);
+            arrowIcon.drawFrameAt(i, xx + width + 2, GameLoopCanvas.halfHeight - arrowIcon.frameHeight / 2, 2, g);
         }
         // Clipped to the column so scrolled rows do not draw past the panel.
         g.setClip(x, y + 5, itemHeight + 30, GameLoopCanvas.screenHeight - 10);
-        g.translate(0, -scrollBar3.offset);
+        g.translate(0, -scrollBar3.position);
         if (inSubMenu) {
             for (int idx = 0; idx < subItems.size(); idx++) {
                 MenuItem btn = (MenuItem) subItems.get(idx);
@@ -290,7 +290,7 @@ public final class QuickMenu extends Menu {
                 Font.normal.drawString(g, btn.text, xx + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
                 // A non-zero state marks the button as having news and draws an animated badge
                 // beside its icon.
-                if (iconStates[btn.actionId] != 0) {
+                if (iconStates[btn.targetX] != 0) {
                     Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount,
                             xx + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }
@@ -304,13 +304,13 @@ public final class QuickMenu extends Menu {
                 }
                 btn.drawIconFrame(g, xx + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
                 Font.normal.drawString(g, btn.text, xx + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
-                i = iconStates[btn.actionId];
+                i = iconStates[btn.targetX];
                 if (i != 0) {
                     Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount, xx + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }
             }
         }
-        super.drawCommands(g);
+        super.drawWidgets(g);
     }
 
     public final void tick() {
@@ -322,8 +322,8 @@ public final class QuickMenu extends Menu {
             }
             scrollBar3.update();
             updateWidgets();
-            if (GameCanvas.partnerPanel != null && GameCanvas.partnerInfoPanel != null) {
-                if (!GameCanvas.partnerPanel.hasNews && !GameCanvas.partnerInfoPanel.hasNews) {
+            if (GameCanvas.clanMessageTab != null && GameCanvas.historyTab != null) {
+                if (!GameCanvas.clanMessageTab.marked && !GameCanvas.historyTab.marked) {
                     iconStates[8] = 0;
                 } else {
                     iconStates[8] = 1;
@@ -331,15 +331,15 @@ public final class QuickMenu extends Menu {
             } else {
                 iconStates[8] = 0;
             }
-            if (GameCanvas.characterPanel != null) {
-                if (GameCanvas.characterPanel.hasNews) {
+            if (GameCanvas.shopMenu != null) {
+                if (GameCanvas.shopMenu.marked) {
                     iconStates[1] = 1;
                 } else {
                     iconStates[1] = 0;
                 }
             }
-            if (GameCanvas.extraPanel != null) {
-                if (GameCanvas.extraPanel.hasNews) {
+            if (GameCanvas.clanMemberList != null) {
+                if (GameCanvas.clanMemberList.marked) {
                     iconStates[11] = 1;
                     iconStates[5] = 1;
                 } else {
@@ -347,8 +347,8 @@ public final class QuickMenu extends Menu {
                     iconStates[5] = 0;
                 }
             }
-            if (GameCanvas.equipmentTab != null) {
-                if (!GameCanvas.equipmentTab.seen) {
+            if (GameCanvas.itemPicker != null) {
+                if (GameCanvas.itemPicker.loginRequired) {
                     iconStates[13] = 1;
                 } else {
                     iconStates[13] = 0;
@@ -379,7 +379,7 @@ public final class QuickMenu extends Menu {
             } else {
                 // Row under the finger, counting scrolled-off rows; e.g. offset 30 and touch y 90
                 // at height 40 give row 3.
-                int idx = (scrollBar3.offset + GameCanvas.touchY[0]) / itemHeight;
+                int idx = (scrollBar3.position + GameCanvas.touchY[0]) / itemHeight;
                 // Debounce: a click sets lastClickTime 200 ms ahead so one drag does not fire
                 // twice.
                 if (GameCanvas.lastFrameTime - lastClickTime > 0L) {
@@ -407,7 +407,7 @@ public final class QuickMenu extends Menu {
         // branch above.
         if (GameCanvas.pointerDown[0] && !GameCanvas.pointerMoved[0]) {
             if (GameCanvas.isPointInRect(x, y, width, GameLoopCanvas.screenHeight, 0)) {
-                int jdx = (scrollBar3.offset + GameCanvas.touchY[0]) / itemHeight;
+                int jdx = (scrollBar3.position + GameCanvas.touchY[0]) / itemHeight;
                 if (inSubMenu) {
                     if (jdx >= 0 && jdx < subItems.size()) {
                         subIndex = jdx;
@@ -422,12 +422,12 @@ public final class QuickMenu extends Menu {
                 }
             }
         }
-        scrollBar3.handlePointer();
+        scrollBar3.updateAlt();
         super.updateWidgets();
     }
 
-    public final void handleInput() {
-        super.processKeys();
+    public final void updateInput() {
+        super.handleInput();
         // Remembers the active cursor so scrolling and page rebuilds happen only when it moves.
         int prev = cursor;
         if (inSubMenu) {
@@ -496,10 +496,10 @@ public final class QuickMenu extends Menu {
             if (prev != subIndex && GameCanvas.isInputReady()) {
                 // Scrolls so the selected row sits near mid-screen, e.g. row 4 at height 40 on a
                 // 320 px screen scrolls to 40.
-                scrollBar3.scrollTo((subIndex + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
+                scrollBar3.setValue((subIndex + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
             }
         } else if (prev != cursor && GameCanvas.isInputReady()) {
-            scrollBar3.scrollTo((cursor + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
+            scrollBar3.setValue((cursor + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
         }
         handleHotkey();
     }
