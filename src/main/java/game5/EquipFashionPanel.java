@@ -1,12 +1,12 @@
 package game5;
 
-import com.team.sttt.game.ScreenInfo;
+import com.team.sttt.game.GameLoopCanvas;
 
 /** 
  * Overview panel showing all equipment slots and the selected item's details.
  * Supports switching between normal and fashion (cosmetic) equipment views.
  */
-public final class EquipFashionPanel extends Screen {
+public final class EquipFashionPanel extends MessageDialog {
 
     //==========================================================================
     //  Fields
@@ -64,6 +64,13 @@ public final class EquipFashionPanel extends Screen {
     /** Number of rows in the slot grid. */
     private int rows;
 
+    /** Slot cell size and the gap around cells. */
+    private int cellSize;
+    private int padding;
+
+    /** Index of the selected slot. */
+    private int selectedIndex;
+
     /** Button to toggle between equipment and fashion view. */
     private MenuItem scrollButton;
 
@@ -87,70 +94,70 @@ public final class EquipFashionPanel extends Screen {
      * @param fashionList the fashion (cosmetic) items
      */
     public EquipFashionPanel(final Creature player, final ObjectList equipList, final ObjectList fashionList) {
-        super.screenId = 4;
-        this.uiOpen = false;
+        super.mode = 4;
+        this.hasConfirmButton = false;
 
-        super.panelWidth = PopupMenu.defaultWidth;
-        this.boxW = super.panelWidth;
-        super.panelHeight = 90;
+        super.width = ChoiceMenu.frameWidth;
+        this.boxW = super.width;
+        super.height = 90;
         // The panel sits left of centre, which leaves room for the detail box placed 12 pixels to
         // its right.
-        super.panelX = ScreenInfo.centerX - super.panelWidth + 2;
-        this.boxX = super.panelX + super.panelWidth + 12;
-        this.boxY = super.panelY = ScreenInfo.centerY - super.panelHeight / 2 + 12;
+        super.left = GameLoopCanvas.halfWidth - super.width + 2;
+        this.boxX = super.left + super.width + 12;
+        this.boxY = super.top = GameLoopCanvas.halfHeight - super.height / 2 + 12;
 
-        super.cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
+        this.cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
         // Columns are the whole number of cells that fit across the panel width.
-        this.columns = super.panelWidth / super.cellSize;
+        this.columns = super.width / this.cellSize;
         // Rows are rounded up, so 10 slots in 4 columns give 3 rows, the last one partly filled.
         this.rows = (byte)((MyInfoTab.maxSlots % this.columns == 0) ? (MyInfoTab.maxSlots / this.columns) : (MyInfoTab.maxSlots / this.columns + 1));
-        super.padding = 2;
+        this.padding = 2;
 
         this.equipList = equipList;
         this.fashionList = fashionList;
         this.player = player;
 
-        super.title = ((player.clanInfo != null) ? ("[" + player.clanInfo.tag + "] ") : "") + player.displayName;
+        super.text = ((player.clanInfo != null) ? ("[" + player.clanInfo.name + "] ") : "") + player.displayName;
 
         // The scroll bar does not exist yet here, so refreshSelection skips its scroll reset and
-        // setScrollContent gets called again once it is built.
+        // updateScroll gets called again once it is built.
         this.refreshSelection();
 
         // Compute per-slot screen positions
         slotPositions = GridFactory.newGrid(MyInfoTab.maxSlots, 2);
         for (int i = 0; i < slotPositions.length; ++i) {
-            slotPositions[i][0] = super.panelX + super.padding + i % this.columns * (super.cellSize + super.padding);
+            slotPositions[i][0] = super.left + this.padding + i % this.columns * (this.cellSize + this.padding);
             // Rows are laid out from the bottom edge of the panel upward, so the grid hugs the
             // bottom and leaves space above for the character sprite.
-            slotPositions[i][1] = super.panelY + super.panelHeight - this.rows * (super.cellSize + super.padding) + super.padding + i / this.columns * (super.cellSize + super.padding);
+            slotPositions[i][1] = super.top + super.height - this.rows * (this.cellSize + this.padding) + this.padding + i / this.columns * (this.cellSize + this.padding);
         }
 
-        super.selectedIndex = 0;
+        this.selectedIndex = 0;
 
-        final int labelX = super.panelX + super.panelWidth + 5 - PopupMenu.anchor.width;
-        final int labelY = super.panelY - 5 - PopupMenu.anchor.height - 1;
+        final int labelX = super.left + super.width + 5 - ChoiceMenu.anchor.frameWidth;
+        final int labelY = super.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
 
         if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
-            super.backButton.initIconLabelItem(labelX, labelY, Images.backLabel, PopupMenu.anchor, 2, 0);
+            super.closeButton.initIconLabelItem(labelX, labelY, Images.back, ChoiceMenu.anchor, 2, 0);
         } else {
-            super.backButton.initTextItem(ScreenInfo.screenWidth - MenuItem.defaultWidth - 1, ScreenInfo.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.backLabel);
+            super.closeButton.initTextItem(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.back);
         }
 
-        this.scrollBar = new ScrollBar(this.boxX, this.boxY + GameCanvas.tabHeight + 5, this.boxW, this.panelHeight - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
+        this.secondScrollBar = new ScrollBar(this.boxX, this.boxY + GameCanvas.tabHeight + 5, this.boxW, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
 
         if (this.selectedItem != null) {
-            this.setScrollContent(this.selectedItem.height, this.panelHeight, 1);
+            this.updateScroll(this.selectedItem.top_height, this.height, 1);
         }
 
         // The toggle button exists only when fashion items were given; every later use checks it
         // for null.
         if (fashionList.size() > 0) {
             final int drawX = 0;
-            final int drawY = ScreenInfo.screenHeight - MenuItem.defaultHeight - 1;
+            final int drawY = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1;
 
             if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
                 this.scrollButton = new MenuItem(Images.selectLabel, 4, this);
-                this.scrollButton.initTextItem(super.panelX - 5, super.panelY + super.panelHeight + 5, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.selectLabel);
+                this.scrollButton.initTextItem(super.left - 5, super.top + super.height + 5, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.selectLabel);
             } else {
                 this.scrollButton = new MenuItem(Images.selectLabel, 4, this);
                 this.scrollButton.initTextItem(drawX, drawY, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.selectLabel);
@@ -167,10 +174,10 @@ public final class EquipFashionPanel extends Screen {
      * Scrolls the item name if it's wider than the box, and steps
      * equipScrollX while the item's height exceeds 25.
      */
-    public void update() {
-        super.update();
+    public void updateTimer() {
+        super.updateTimer();
 
-        this.scrollBar.updateScroll();
+        this.secondScrollBar.settle();
 
         if (this.selectedItem == null) {
             return;
@@ -197,7 +204,7 @@ public final class EquipFashionPanel extends Screen {
         }
 
         // Step equipScrollX while the item's height exceeds 25
-        final int iconHeight = this.selectedItem.height;
+        final int iconHeight = this.selectedItem.top_height;
         if (iconHeight > 25) {
             // With a height of 40 the offset walks to -15, then holds for 50 frames before reset.
             if (Utils.abs(this.equipScrollX) < iconHeight - 25) {
@@ -219,8 +226,8 @@ public final class EquipFashionPanel extends Screen {
      * and the current view mode (equipment vs fashion).
      */
     private void refreshSelection() {
-        if (this.scrollBar != null) {
-        	this.scrollBar.scrollPos = 0;
+        if (this.secondScrollBar != null) {
+        	this.secondScrollBar.position = 0;
         }
         // A new selection restarts both scroll runs with a 2000 ms pause before motion.
         this.resetTimers(0);
@@ -246,9 +253,9 @@ public final class EquipFashionPanel extends Screen {
             if ((item = (Item)activeList.get(i)) != null) {
                 // Items are matched by their extra field, the slot index, not by their position in
                 // the list.
-                if (item.extra == super.selectedIndex) {
+                if (item.extra == this.selectedIndex) {
                     this.selectedItem = item;
-                    this.setScrollContent(this.selectedItem.height, this.panelHeight, 1);
+                    this.updateScroll(this.selectedItem.top_height, this.height, 1);
                     return;
                 }
                 // The selection is cleared for every item that does not match, so a miss leaves it
@@ -268,37 +275,37 @@ public final class EquipFashionPanel extends Screen {
      * The per-frame update method.
      * Handles arrow-key grid navigation and the view toggle key.
      */
-    public void updateTick() {
-        super.updateTick();
+    public void handleInput() {
+        super.handleInput();
 
         // Arrow-key grid navigation
         boolean selectionChanged = false;
-        final int selCol = super.selectedIndex % this.columns;
-        final int selRow = super.selectedIndex / this.columns;
+        final int selCol = this.selectedIndex % this.columns;
+        final int selRow = this.selectedIndex / this.columns;
 
         // Only one direction is taken per tick, and it is cleared so a held key moves one cell per
         // press.
         if (GameCanvas.isDirectionHeld(2)) {
             if (selCol > 0) {
-                --super.selectedIndex;
+                --this.selectedIndex;
             }
             GameCanvas.clearDirection(2);
             selectionChanged = true;
         } else if (GameCanvas.isDirectionHeld(0)) {
             if (selCol < this.columns - 1) {
-                ++super.selectedIndex;
+                ++this.selectedIndex;
             }
             GameCanvas.clearDirection(0);
             selectionChanged = true;
         } else if (GameCanvas.isDirectionHeld(1)) {
             if (selRow > 0) {
-                super.selectedIndex -= this.columns;
+                this.selectedIndex -= this.columns;
             }
             GameCanvas.clearDirection(1);
             selectionChanged = true;
         } else if (GameCanvas.isDirectionHeld(3)) {
             if (selRow < this.rows - 1) {
-                super.selectedIndex += this.columns;
+                this.selectedIndex += this.columns;
             }
             GameCanvas.clearDirection(3);
             selectionChanged = true;
@@ -309,8 +316,8 @@ public final class EquipFashionPanel extends Screen {
         if (this.fashionMode) {
             maxIndex = MyInfoTab.maxSlotsLocked;
         }
-        if (super.selectedIndex > maxIndex - 1) {
-            super.selectedIndex = maxIndex - 1;
+        if (this.selectedIndex > maxIndex - 1) {
+            this.selectedIndex = maxIndex - 1;
         }
 
         if (selectionChanged) {
@@ -332,34 +339,34 @@ public final class EquipFashionPanel extends Screen {
      * Handles taps on screen buttons, scrollbar, grid slots, back button
      * and toggle button.
      */
-    public void updateInput() {
-        super.updateInput();
+    public void updateItems() {
+        super.updateItems();
 
         // Screen buttons
-        if (super.buttons != null) {
-            for (int i = 0; i < super.buttons.size(); ++i) {
-                ((MenuItem)super.buttons.get(i)).handleInput();
+        if (super.items != null) {
+            for (int i = 0; i < super.items.size(); ++i) {
+                ((MenuItem)super.items.get(i)).handleInput();
             }
         }
 
         // Scrollbar drag
-        if (GameCanvas.isPointInRect(this.boxX, 0, this.boxW, ScreenInfo.screenHeight, 0)) {
-        	this.scrollBar.handleInput();
+        if (GameCanvas.isPointInRect(this.boxX, 0, this.boxW, GameLoopCanvas.screenHeight, 0)) {
+        	this.secondScrollBar.update();
         }
 
         // Slot grid taps
-        if (GameCanvas.isTouchInRegion0(super.panelX, super.panelY, super.panelWidth, super.panelHeight, 0) && GameCanvas.pointerDragged[0]) {
+        if (GameCanvas.isTouchInRegion0(super.left, super.top, super.width, super.height, 0) && GameCanvas.pointerDragged[0]) {
             // The slot loop runs only while the pointer is dragged inside the panel.
             for (int j = 0; j < slotPositions.length; ++j) {
-                if (GameCanvas.isTouchInRegion0(slotPositions[j][0], slotPositions[j][1], super.cellSize, super.cellSize, 0)) {
+                if (GameCanvas.isTouchInRegion0(slotPositions[j][0], slotPositions[j][1], this.cellSize, this.cellSize, 0)) {
                     final int tappedIndex = j;
                     int maxIndex = MyInfoTab.maxSlots;
                     if (this.fashionMode) {
                         maxIndex = MyInfoTab.maxSlotsLocked;
                     }
                     if (tappedIndex >= 0 && tappedIndex < maxIndex) {
-                        if (tappedIndex != super.selectedIndex) {
-                            super.selectedIndex = tappedIndex;
+                        if (tappedIndex != this.selectedIndex) {
+                            this.selectedIndex = tappedIndex;
                         }
                         this.refreshSelection();
                     }
@@ -368,7 +375,7 @@ public final class EquipFashionPanel extends Screen {
         }
 
         // Back button
-        super.backButton.handleInput();
+        super.closeButton.handleInput();
 
         // Toggle button tap
         if (this.scrollButton != null && this.fashionList.size() > 0) {
@@ -417,12 +424,12 @@ public final class EquipFashionPanel extends Screen {
      *
      * @param g the graphics context
      */
-    public void render(final ScaledGraphics g) {
+    public void renderOverlay(final ScaledGraphics g) {
         // Panel background
-        Overlay.drawTab(g, super.panelX, super.panelY, super.panelWidth, super.panelHeight, 0, 5, 25, true);
+        Overlay.drawTab(g, super.left, super.top, super.width, super.height, 0, 5, 25, true);
 
         // Title bar
-        Overlay.drawLabeledBar(g, super.panelX - 5, super.panelY - 5, super.panelWidth + 10, super.title, 0);
+        Overlay.drawLabeledBar(g, super.left - 5, super.top - 5, super.width + 10, super.text, 0);
 
         // Slot backgrounds (fashion mode takes slots from the fourth on from a second sheet)
         final int contentX = slotPositions[0][0] - 2;
@@ -442,17 +449,17 @@ public final class EquipFashionPanel extends Screen {
                     slotLimit = MyInfoTab.maxSlotsLocked;
                 }
                 if (r * gridCols + c < slotLimit) {
-                    final int cellX = contentX + super.padding + c * (super.cellSize + super.padding);
-                    final int cellY = contentY + super.padding + r * (super.cellSize + super.padding);
+                    final int cellX = contentX + this.padding + c * (this.cellSize + this.padding);
+                    final int cellY = contentY + this.padding + r * (this.cellSize + this.padding);
                     if (this.fashionMode && r * gridCols + c >= 4) {
                     	// Fashion slots from index 4 on take their backgrounds from a second
                     	// sheet, counted from row zero of that sheet.
-                    	g.drawRegion(Overlay.frameIcons[21], 0, (r * gridCols + c - 4) * (contentH / MyInfoTab.maxSlots), contentW, contentH / MyInfoTab.maxSlots, 0, cellX + super.cellSize / 2, cellY + super.cellSize / 2, 3);
+                    	g.drawRegion(Overlay.frameIcons[21], 0, (r * gridCols + c - 4) * (contentH / MyInfoTab.maxSlots), contentW, contentH / MyInfoTab.maxSlots, 0, cellX + this.cellSize / 2, cellY + this.cellSize / 2, 3);
 
                     } else {
 						// The background sheet is cut into maxSlots equal horizontal strips, one
 						// per slot index.
-						g.drawRegion(Overlay.frameIcons[6], 0, (r * gridCols + c) * (contentH / MyInfoTab.maxSlots), contentW, contentH / MyInfoTab.maxSlots, 0, cellX + super.cellSize / 2, cellY + super.cellSize / 2, 3);
+						g.drawRegion(Overlay.frameIcons[6], 0, (r * gridCols + c) * (contentH / MyInfoTab.maxSlots), contentW, contentH / MyInfoTab.maxSlots, 0, cellX + this.cellSize / 2, cellY + this.cellSize / 2, 3);
                     }
                 }
             }
@@ -468,7 +475,7 @@ public final class EquipFashionPanel extends Screen {
             final Item item;
             if ((item = (Item)activeList.get(k)) != null) {
                 // Items are placed by their own slot index, not by their position in the list.
-                item.draw(g, slotPositions[item.extra][0], slotPositions[item.extra][1], super.cellSize, true, true);
+                item.draw(g, slotPositions[item.extra][0], slotPositions[item.extra][1], this.cellSize, true, true);
             }
         }
 
@@ -480,8 +487,8 @@ public final class EquipFashionPanel extends Screen {
                     slotLimit = MyInfoTab.maxSlotsLocked;
                 }
                 if (r * gridCols + c < slotLimit) {
-                    final int cellX = contentX + super.padding + c * (super.cellSize + super.padding);
-                    final int cellY = contentY + super.padding + r * (super.cellSize + super.padding);
+                    final int cellX = contentX + this.padding + c * (this.cellSize + this.padding);
+                    final int cellY = contentY + this.padding + r * (this.cellSize + this.padding);
 					g.drawRegion(Overlay.frameIcons[4], 0, 0, GameImage.widthOf(Overlay.frameIcons[4].image), GameImage.heightOf(Overlay.frameIcons[4].image), 0, cellX, cellY, 0);
                 }
             }
@@ -492,10 +499,10 @@ public final class EquipFashionPanel extends Screen {
             final ScaledGraphics gfx = g;
             final EquipFashionPanel panel = this;
             final int iconX = 0;
-            final int hpBarWidth = Overlay.digitSprites.width;
-            final int hpBarLeft = panel.panelX + panel.panelWidth - hpBarWidth - 2;
-            final int hpBarTop = Overlay.digitSprites.height;
-            final int hpBarBottom = panel.panelY + hpBarTop - 3;
+            final int hpBarWidth = Overlay.digitSprites.frameWidth;
+            final int hpBarLeft = panel.left + panel.width - hpBarWidth - 2;
+            final int hpBarTop = Overlay.digitSprites.frameHeight;
+            final int hpBarBottom = panel.top + hpBarTop - 3;
             Overlay.digitSprites.drawFrame(1, hpBarLeft, hpBarBottom, 0, 0, gfx);
 
             if (panel.player.maxHp > 0) {
@@ -522,28 +529,28 @@ public final class EquipFashionPanel extends Screen {
                 }
 				// This restores the clip and camera state that setClip changed.
 				GameCanvas.applyCamera(gfx);
-                Font.normalFont.drawText(gfx, panel.player.hp + "/" + panel.player.maxHp, panel.panelX + panel.panelWidth - 2, panel.panelY + 10, 1);
+                Font.normalFont.drawText(gfx, panel.player.hp + "/" + panel.player.maxHp, panel.left + panel.width - 2, panel.top + 10, 1);
             }
 
             // Level indicator
-            Font.normalFont.drawText(gfx, Images.levelLabel + "." + panel.player.rank, panel.panelX + panel.panelWidth - 2, panel.panelY + 20, 1);
+            Font.normalFont.drawText(gfx, Images.levelShort + "." + panel.player.rank, panel.left + panel.width - 2, panel.top + 20, 1);
 
             // Character sprite
-            this.player.drawCharacter(g, super.panelX + 20, slotPositions[0][1] - 15, 0, true, false);
+            this.player.drawAtFrame(g, super.left + 20, slotPositions[0][1] - 15, 0, true, false);
         }
 
         // Cursor highlight
-        final int selIdx = super.selectedIndex;
+        final int selIdx = this.selectedIndex;
         final ScaledGraphics gfx = g;
         final EquipFashionPanel panel = this;
-        gfx.setClip(panel.panelX, panel.panelY, panel.panelWidth, panel.panelHeight);
+        gfx.setClip(panel.left, panel.top, panel.width, panel.height);
         panel.cursorX = slotPositions[selIdx][0];
         panel.cursorY = slotPositions[selIdx][1];
 		gfx.drawImage(Overlay.headerIcon, panel.cursorX, panel.cursorY, 0);
         final int curScreenX = panel.cursorX;
         final int curScreenY = panel.cursorY;
-		final int cSz = panel.panelY;
-		final int cH = panel.panelHeight;
+		final int cSz = panel.top;
+		final int cH = panel.height;
 		final int cW = panel.cellSize;
         final int cFrm = 0;
         if (selIdx >= 0) {
@@ -557,18 +564,18 @@ public final class EquipFashionPanel extends Screen {
         GameCanvas.applyCamera(gfx);
 
         // Screen buttons
-        if (super.buttons != null) {
-            for (int i = 0; i < super.buttons.size(); ++i) {
+        if (super.items != null) {
+            for (int i = 0; i < super.items.size(); ++i) {
                 final MenuItem menuItem;
-                (menuItem = (MenuItem)super.buttons.get(i)).render(g, menuItem.posX, menuItem.posY);
+                (menuItem = (MenuItem)super.items.get(i)).render(g, menuItem.posX, menuItem.posY);
             }
         }
 
         // Back button
         if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
-            super.backButton.render(g, super.backButton.posX, super.backButton.posY, 1);
+            super.closeButton.drawIcon(g, super.closeButton.posX, super.closeButton.posY, 1);
         } else {
-            super.backButton.render(g, super.backButton.posX, super.backButton.posY);
+            super.closeButton.render(g, super.closeButton.posX, super.closeButton.posY);
         }
 
         // Fashion toggle button
@@ -577,9 +584,9 @@ public final class EquipFashionPanel extends Screen {
         }
 
 		// Selected item detail box
-        this.drawSelectedItem(g, this.selectedItem, this.boxX, this.boxY, this.boxW, this.panelHeight);
+        this.drawSelectedItem(g, this.selectedItem, this.boxX, this.boxY, this.boxW, this.height);
         GameCanvas.applyCamera(g);
-        super.render(g);
+        super.renderOverlay(g);
     }
 
     /**
@@ -596,7 +603,7 @@ public final class EquipFashionPanel extends Screen {
         GameCanvas.applyCamera(g);
 
         // Detail box background
-        Overlay.drawTab(g, x, y, w, h, 1, this.panelHeight / this.cellSize - 1, this.cellSize + this.padding, true);
+        Overlay.drawTab(g, x, y, w, h, 1, this.height / this.cellSize - 1, this.cellSize + this.padding, true);
 
     	if (item == null) {
             return;
@@ -611,12 +618,12 @@ public final class EquipFashionPanel extends Screen {
         final int infoH = h - GameCanvas.tabHeight - 5;
         g.setClip(x, infoStartY, w, infoH);
         // The info lines are shifted up by the scroll position inside the clip.
-        g.translate(0, -this.scrollBar.scrollPos);
+        g.translate(0, -this.secondScrollBar.position);
 		
         // Draw each info line
         int lineY = infoStartY;
         for (int j = 0; j < item.infoList.size(); ++j) {
-            final TextLine line = (TextLine)item.infoList.get(j);
+            final MenuItem2 line = (MenuItem2)item.infoList.get(j);
             int lineX = x;
             if (line.mode == 1) {
                 if (line.align == 1) {
@@ -627,8 +634,8 @@ public final class EquipFashionPanel extends Screen {
                 line.drawIconText(g, lineX, lineY);
                 int advance = GameCanvas.tabHeight;
                 // Icon lines advance by the taller of the tab height and the icon height.
-                if (advance < line.icon.height) {
-                    advance = line.icon.height;
+                if (advance < line.icon.frameHeight) {
+                    advance = line.icon.frameHeight;
                 }
                 lineY += advance;
             } else {
@@ -657,17 +664,17 @@ public final class EquipFashionPanel extends Screen {
      * @param button the action id
      * @param value  passed on to the base handler
      */
-    public void onKeyAction(final int button, final int value) {
+    public void onClick(final int button, final int value) {
         switch (button) {
             case 4: {
                 this.fashionMode = !this.fashionMode;
                 if (this.fashionMode) {
-                    this.scrollButton.text = Images.unequipLabel;
+                    this.scrollButton.text = Images.unequip;
 
                     // Entering fashion mode clamps the selection at once, so the index never
                     // points past the locked limit.
-                    if (super.selectedIndex > MyInfoTab.maxSlotsLocked - 1) {
-                        super.selectedIndex = MyInfoTab.maxSlotsLocked - 1;
+                    if (this.selectedIndex > MyInfoTab.maxSlotsLocked - 1) {
+                        this.selectedIndex = MyInfoTab.maxSlotsLocked - 1;
                     }
                 } else {
                     this.scrollButton.text = Images.selectLabel;
@@ -678,7 +685,7 @@ public final class EquipFashionPanel extends Screen {
         }
 
         // The action goes on to the base handler in every case, including after a toggle.
-        super.onKeyAction(button, value);
+        super.onClick(button, value);
     }
 
     public static void cinitclone() {
