@@ -1365,7 +1365,7 @@ public class Creature extends Overlay {
     * Also sets suppressMove, which turns off tile collision until tick() sees the target reached
     * within 3 px horizontally.
     */
-   public final void setMoveTarget(int x, int y) {
+   public final void moveTo(int x, int y) {
       this.hasMoveTarget = true;
       this.moveTargetX = x;
       this.moveTargetY = y;
@@ -1994,7 +1994,7 @@ public class Creature extends Overlay {
                if (this.objType == 0) {
                   this.triggerFx((byte)1);
                   if (this.isMainPlayer) {
-                     this.velY = getMoveDir();
+                     this.velY = jumpVelocity();
                      this.setState(5);
                      this.doubleJumped = false;
                      this.isFalling = true;
@@ -2701,7 +2701,7 @@ public class Creature extends Overlay {
    /**
     * Jump impulse out of water: -7 on the event screen, -9 elsewhere.
     */
-   public static byte getMoveDir() {
+   public static byte jumpVelocity() {
       if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
          return -7;
       } else {

@@ -22,6 +22,12 @@ public final class Player extends Creature {
    public boolean furyLocked;
    public short maxFury;
    private int eventIndex = -1;
+   private byte moveAction;
+   public boolean airborne;
+   public boolean paralyzed;
+   private long idleSince = -1L;
+   private int stunTime;
+   private int freezeTime;
    private int idleCounter;
    private short attackValue;
    private short attackBonus;
@@ -329,7 +335,7 @@ public final class Player extends Creature {
          }
       }
 
-      if(!this.frozen && !Backgroud.shown && !Flags.inputOpen && !this.isActionLocked() && !GameCanvas.tabMenuA.blocked) {
+      if(!this.frozen && !ChatBox.inputActive && !ModalState.active && !this.isActionLocked() && !GameCanvas.tabMenuA.isLoadMapConfirm) {
          int distX = Utils.abs(this.destX - this.posX);
          int distY = Utils.abs(this.destY - this.posY);
          int moved = 0;
@@ -381,10 +387,10 @@ public final class Player extends Creature {
 
          // targetX/Y record the last position sent, and the distance checks above are measured
          // against them.
-         if(initialized && !GameCanvas.tabMenuA.blocked) {
+         if(initialized && !GameCanvas.tabMenuA.isLoadMapConfirm) {
             initialized = false;
             this.lastMoveTime = GameCanvas.lastFrameTime;
-            Service.getInstance().sendMove((short)this.posX, (short)this.posY, this.moveAction);
+            GameServerClient.getInstance().sendMove((short)this.posX, (short)this.posY, this.moveAction);
             this.destX = this.posX;
             this.destY = this.posY;
          }
@@ -492,7 +498,7 @@ public final class Player extends Creature {
 
       QuestObject countdown;
       // The countdown fires only while idle on a ready map with an event index set.
-      if(this.eventIndex > -1 && this.state == 0 && this.currentMap != null && this.currentMap.isLoadMapConfirm && (countdown = (QuestObject)this.findNearbyPlayer(QuestObject.limit, 7, 7)) != null) {
+      if(this.eventIndex > -1 && this.state == 0 && this.currentMap != null && !this.currentMap.isLoadMapConfirm && (countdown = (QuestObject)this.findNearbyPlayer(QuestObject.limit, 7, 7)) != null) {
          countdown.onMenuClose();
       }
 
@@ -505,7 +511,7 @@ public final class Player extends Creature {
    public final void setDaMode(boolean enabled) {
       if(enabled) {
          SlotManager slot;
-         if((slot = skillSlots[0]).skill == null) {
+         if((slot = skillSlots[0]).pending == null) {
             return;
          }
 
@@ -537,7 +543,7 @@ public final class Player extends Creature {
             this.jumpTimer = GameCanvas.frameCounter + 10;
             if(this.posY - this.clickY > 35) {
                this.pathBlocked = false;
-               if(GameCanvas.currentScreen == GameCanvas.gameScreen) {
+               if(GameCanvas.currentScreen == GameCanvas.gameLogic) {
                   this.pendingJump = true;
                   return;
                }
@@ -576,7 +582,7 @@ public final class Player extends Creature {
 
    public final void renderOverlay(ScaledGraphics g) {
       super.renderOverlay(g);
-      this.drawHpBar(g, this.rank);
+      this.drawNameLabel(g, this.rank);
       if(this.pet != null) {
          this.pet.renderOverlay(g);
 
@@ -596,7 +602,7 @@ public final class Player extends Creature {
    public final void computeStepLength() {
       this.setDaMode(false);
       if(!this.paralyzed) {
-         if(!this.sleeping) {
+         if(!this.silenced) {
             if(this.hasMoveTarget2) {
                this.hasMoveTarget2 = false;
             }
@@ -611,7 +617,7 @@ public final class Player extends Creature {
                      this.setState(1);
                   }
 
-                  this.updateAnimation(this.posX, this.posY, this.width, this.height, 2);
+                  this.moveWithCollision(this.posX, this.posY, this.width, this.height, 2);
                } else {
                   this.posX -= this.speed;
                }
@@ -627,7 +633,7 @@ public final class Player extends Creature {
    public final void getNameOffset() {
       this.setDaMode(false);
       if(!this.paralyzed) {
-         if(!this.sleeping) {
+         if(!this.silenced) {
             if(this.hasMoveTarget2) {
                this.hasMoveTarget2 = false;
             }
@@ -642,7 +648,7 @@ public final class Player extends Creature {
                      this.setState(1);
                   }
 
-                  this.updateAnimation(this.posX, this.posY, this.width, this.height, 0);
+                  this.moveWithCollision(this.posX, this.posY, this.width, this.height, 0);
                } else {
                   this.posX += this.speed;
                }
@@ -661,7 +667,7 @@ public final class Player extends Creature {
       if(this.currentMap != null) {
          this.setDaMode(false);
          if(!this.paralyzed) {
-            if(!this.sleeping) {
+            if(!this.silenced) {
                if(!this.isBusy()) {
                   if(!this.freeMove) {
                      if(this.idleSince != -1L) {
@@ -723,7 +729,7 @@ public final class Player extends Creature {
                            // on the next frame.
                            GameCanvas.clearKey(1);
                            GameCanvas.clearTouchKey(GameScreen2.keyPad.upKey);
-                           this.isFalling = true;
+                           this.airborne = true;
                            this.isFalling = true;
                            this.isJumping = false;
                            this.setJumpPhase((byte)1);
@@ -734,7 +740,7 @@ public final class Player extends Creature {
                      } else if(this.isFalling && !this.doubleJumped) {
                         this.velY = Creature.jumpVelocity();
                         this.doubleJumped = true;
-                        this.isFalling = true;
+                        this.airborne = true;
                         this.setJumpPhase((byte)1);
                         this.setDb2((byte)5);
                         if(this.isMainPlayer) {
@@ -759,7 +765,7 @@ public final class Player extends Creature {
       if(this.currentMap != null) {
          this.setDaMode(false);
          if(!this.paralyzed) {
-            if(!this.sleeping) {
+            if(!this.silenced) {
                if(this.hasMoveTarget2) {
                   this.hasMoveTarget2 = false;
                }
@@ -860,9 +866,9 @@ public final class Player extends Creature {
 
       if(!this.frozen && !this.isHidden) {
          if(!this.inDialog && !this.waiting) {
-            if(GameCanvas.keys[21]) {
+            if(GameCanvas.keyDown[21]) {
                this.setPathLayer(1);
-            } else if(GameCanvas.keys[23]) {
+            } else if(GameCanvas.keyDown[23]) {
                this.setPathLayer(2);
             } else if(GameCanvas.isMoveHeld()) {
                if(!GameCanvas.hasPointer) {
@@ -870,23 +876,23 @@ public final class Player extends Creature {
                } else {
                   this.setPathLayer(0);
                }
-            } else if(GameCanvas.keys[29]) {
+            } else if(GameCanvas.keyDown[29]) {
                this.setPathLayer(3);
-            } else if(GameCanvas.keys[27]) {
+            } else if(GameCanvas.keyDown[27]) {
                this.setPathLayer(4);
-            } else if(GameCanvas.keys[10]) {
+            } else if(GameCanvas.keyDown[10]) {
                this.setPathLayer(5);
-            } else if(GameCanvas.keys[11]) {
+            } else if(GameCanvas.keyDown[11]) {
                this.setPathLayer(6);
             }
 
             // Key 20 runs slot 10 in alt mode, or else asks the server for the ultimate once fury
             // is full. All keys are cleared afterwards so it fires once per press.
-            if(GameCanvas.keys[20]) {
+            if(GameCanvas.keyDown[20]) {
                if(GameInfoScreen.altMode) {
                   this.setPathLayer(10);
                } else if(this.fury >= this.maxFury) {
-                  Service.getInstance().requestUltimate();
+                  GameServerClient.getInstance().requestUltimate();
                }
 
                GameCanvas.clearKeys();
@@ -925,7 +931,7 @@ public final class Player extends Creature {
             return;
          }
 
-         if(this.sleeping) {
+         if(this.silenced) {
             return;
          }
 
@@ -945,8 +951,8 @@ public final class Player extends Creature {
 
          // A type-7 target is swapped for the nearest creature of type 3 for every slot except 0
          // and 10.
-         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.focusedObj != null && GameScreen2.focusedObj.type == 7) {
-            GameScreen2.focusedObj = this.findNearest(3, (byte)7);
+         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.focusedObj != null && GameScreen2.focusedObj.objType == 7) {
+            GameScreen2.focusedObj = this.findNearbyOfType(3, (byte)7);
          }
 
          if(this.isBusy()) {
@@ -964,7 +970,7 @@ public final class Player extends Creature {
          // at an attackable target, are cast right away without going through the target.
          if(slotIndex < skillSlots.length) {
             SlotManager slot;
-            if((slot = skillSlots[slotIndex]).item != null) {
+            if((slot = skillSlots[slotIndex]).current != null) {
                slot.current.use((byte)0);
                return;
             }
@@ -1071,7 +1077,7 @@ public final class Player extends Creature {
          }
 
          this.prepareSkill(SkillInfo.get((short)1000, (byte)3, SkillInfo.playerSkills));
-         Service.getInstance().sendSlotUse(ItemTypes.quickSlot, (byte)slotIndex);
+         GameServerClient.getInstance().sendSlotUse(ItemTypes.quickSlot, (byte)slotIndex);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1187,7 +1193,7 @@ public final class Player extends Creature {
     */
    public static int getTypeCode(Creature creature) {
       int code = -1;
-      switch(creature.type) {
+      switch(creature.objType) {
       case 0:
          if(creature.masterId <= -1) {
             code = 2;
@@ -1220,7 +1226,7 @@ public final class Player extends Creature {
     * picks the in-radius creature with the highest type code, nearest first.
     */
    public final void findTarget(boolean unused) {
-      if(GameScreen2.focusedObj != null && (GameScreen2.focusedObj.type == 1 && (GameScreen2.focusedObj.action == 4 || GameScreen2.focusedObj.isDead) || Creature.distance(GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY, this.posX, this.posY) > this.attackRadius + 20)) {
+      if(GameScreen2.focusedObj != null && (GameScreen2.focusedObj.objType == 1 && (GameScreen2.focusedObj.state == 4 || GameScreen2.focusedObj.isDead) || Creature.distance(GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY, this.posX, this.posY) > this.searchRange + 20)) {
          GameScreen2.setFocusedObject((Creature)null);
       }
 
@@ -1243,7 +1249,7 @@ public final class Player extends Creature {
                // The search starts at targetIndex and wraps around. targetIndex then stores the
                // loop offset i and not the list index, so later searches start from a shifted
                // point.
-               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.attackRadius && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
+               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
                   best = candidate;
                   bestDistance = distance;
                   this.targetIndex = i;
@@ -1324,7 +1330,7 @@ public final class Player extends Creature {
 
                for(int i = 0; i < skillSlots.length; ++i) {
                   SlotManager slot;
-                  if((slot = skillSlots[i]).skill != null) {
+                  if((slot = skillSlots[i]).pending != null) {
                      if(GameScreen2.player.isWrongWeapon(slot.pending)) {
                         return;
                      }
@@ -1363,13 +1369,13 @@ public final class Player extends Creature {
       // area skills: collect the caster and/or the current target plus nearby creatures
       if(skill.castType == 2 || skill.isSelfCast()) {
          new ObjectList("objnear");
-         ObjectList nearby = self.getObjectsInRange(skill.getRange());
+         ObjectList nearby = self.findNearbyList(skill.getRange());
          // Target types 0 to 2 include the caster itself. Other types gather around the current
          // target once it is in range.
          if(skill.targetType != 0 && skill.targetType != 1 && skill.targetType != 2) {
             if(GameScreen2.focusedObj != null) {
                if(Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-                  targets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
+                  targets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
                }
 
                nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
@@ -1377,7 +1383,7 @@ public final class Player extends Creature {
          } else {
             targets.add(new ItemRecord2(self.id, self.type));
             if(skill.getMaxTargets() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               targets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
+               targets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
             }
          }
 
@@ -1406,10 +1412,10 @@ public final class Player extends Creature {
             int boxSize = skill.getLength() / TileMap.tileSize;
             ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
             new ObjectList("objnear");
-            ObjectList nearby = self.getObjectsInRange(length);
+            ObjectList nearby = self.findNearbyList(length);
             if(GameScreen2.focusedObj != null && Utils.abs(self.posX - GameScreen2.focusedObj.posX) <= skill.getRange()) {
-               lineTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
-               Creature.turnToward(GameScreen2.focusedObj, self);
+               lineTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+               Creature.faceTarget(GameScreen2.focusedObj, self);
             }
 
             // The line starts 9 px in front of the body at chest height and extends length px in
@@ -1429,7 +1435,7 @@ public final class Player extends Creature {
             int steps;
             // Samples every 2 px. Very short spans are clamped to one step so the division below
             // is never by zero.
-            if((steps = Creature.lineLength(spanX, spanY) / 2) == 0) {
+            if((steps = Creature.distance2d(spanX, spanY) / 2) == 0) {
                steps = 1;
             }
 
@@ -1475,9 +1481,9 @@ public final class Player extends Creature {
             short range = skill.getRange();
             ObjectList rangeTargets = new ObjectList("setLan_RangeSkill");
             new ObjectList("objnear");
-            ObjectList nearby = self.getObjectsInRange(range);
+            ObjectList nearby = self.findNearbyList(range);
             boolean reachable = true;
-            if(GameScreen2.focusedObj != null && self.isInRange(GameScreen2.focusedObj, range)) {
+            if(GameScreen2.focusedObj != null && self.inRangeOf(GameScreen2.focusedObj, range)) {
                if(SkillInfo.isAboveOnly(skill.shape)) {
                   if(GameScreen2.focusedObj.posY - GameScreen2.focusedObj.height > self.posY - 5) {
                      reachable = false;
@@ -1487,8 +1493,8 @@ public final class Player extends Creature {
                }
 
                if(reachable) {
-                  rangeTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
-                  Creature.turnToward(GameScreen2.focusedObj, self);
+                  rangeTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+                  Creature.faceTarget(GameScreen2.focusedObj, self);
                   nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
                }
             }
@@ -1529,10 +1535,10 @@ public final class Player extends Creature {
 
             ObjectList shotTargets = new ObjectList("setLan_ShotSkill");
             new ObjectList("objnear");
-            ObjectList nearby = self.getObjectsInRange(skill.getRange());
+            ObjectList nearby = self.findNearbyList(skill.getRange());
             if(GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               shotTargets.add(new ItemRecord2(GameScreen2.focusedObj.id, GameScreen2.focusedObj.type));
-               Creature.turnToward(GameScreen2.focusedObj, self);
+               shotTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+               Creature.faceTarget(GameScreen2.focusedObj, self);
                nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
             }
 
@@ -1569,7 +1575,7 @@ public final class Player extends Creature {
             int spanX = endX - x;
             int spanY = endY - y;
             int steps;
-            if((steps = Creature.lineLength(spanX, spanY) / 10) == 0) {
+            if((steps = Creature.distance2d(spanX, spanY) / 10) == 0) {
                steps = 1;
             }
 
@@ -1632,7 +1638,7 @@ public final class Player extends Creature {
          }
 
          SlotManager slot;
-         if((slot = skillSlots[slotIndex]).skill == null) {
+         if((slot = skillSlots[slotIndex]).pending == null) {
             return;
          }
 
@@ -1831,7 +1837,7 @@ public final class Player extends Creature {
       GameInfoScreen.skillBarVisible = false;
       GameInfoScreen.itemSlotCount = icons.size();
       if(this.pet == null) {
-         this.pet = new CompanionUnit(this.id, MainScreen.spawnPoint.x, MainScreen.spawnPoint.y, image);
+         this.pet = new CompanionUnit(this.charId, MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, image);
       } else {
          this.pet.isDead = false;
          CompanionUnit companion = this.pet;
@@ -2049,7 +2055,7 @@ public final class Player extends Creature {
          TrackLevel track = (TrackLevel)hud;
          hud.selectedTab = (byte)tab;
          GameCanvas.menu.mode = 5;
-         GameCanvas.menu.show(GameCanvas.gameScreen);
+         GameCanvas.menu.show(GameCanvas.gameLogic);
       }
 
    }
