@@ -11,39 +11,39 @@ public final class GameScreen extends Creature {
 		this.velX = 0;
 		this.velY = 0;
 		this.frozen = false;
-		this.hidden = false;
+		this.isHidden = false;
 		this.stunned = false;
 		this.attacking = false;
 		this.selected = false;
 		this.setState(0);
-		this.behaviorPending.clear();
+		this.moveQueue.clear();
 		this.hp = 10;
 		this.maxHp = 10;
 		this.homeX = homeX;
-		this.setBaseStats((short) 0, (short) 4, (short) 5, (short) 6, (short) 3, (short) 1);
+		this.setParts((short) 0, (short) 4, (short) 5, (short) 6, (short) 3, (short) 1);
 		this.waitLimit = 10;
 		this.rank = 0;
-		this.checkQuest();
+		this.updateQuestIndicator();
 	}
 	
 	public final void updateTimer() {
 		super.updateTimer();
 		super.updatePath(false, false);
-		super.updateFrame();
-		if (!this.paused) {
+		super.updateAnimation();
+		if (!this.isDead) {
 			// Skill actions are queued and run one at a time: the next one is taken only after
 			// partyRef clears, which happens once the current action reports ready.
-			if (this.partyRef == null && this.skillFires.size() > 0) {
-				this.partyRef = (PendingAction) this.skillFires.get(0);
+			if (this.currentAction == null && this.actionQueue.size() > 0) {
+				this.currentAction = (PendingAction) this.actionQueue.get(0);
 				super.resetAnim();
-				this.skillFires.removeAt(0);
+				this.actionQueue.removeAt(0);
 			}
 
-			if (this.partyRef != null) {
-				if (this.partyRef.ready) {
-					this.partyRef = null;
+			if (this.currentAction != null) {
+				if (this.currentAction.ready) {
+					this.currentAction = null;
 				} else {
-					this.partyRef.commit();
+					this.currentAction.commit();
 				}
 			}
 		}
@@ -51,7 +51,7 @@ public final class GameScreen extends Creature {
 
 	public final void renderOverlay(ScaledGraphics g) {
 		super.renderOverlay(g);
-		super.drawCharacter(g, this.rank);
+		super.drawNameLabel(g, this.rank);
 	}
 
 	public final void onTick() {
@@ -69,28 +69,28 @@ public final class GameScreen extends Creature {
 	 * skill starts from where it was heading.
 	 */
 	public final void onEventTarget(SkillInfo2 skill, ObjectList targets) {
-		if (this.behaviorPending.size() > 0) {
-			this.moveStep = (Position) this.behaviorPending.last();
-			this.actualX = this.moveStep.x;
-			this.actualY = this.moveStep.y;
+		if (this.moveQueue.size() > 0) {
+			this.currentStep = (Position) this.moveQueue.last();
+			this.posX = this.currentStep.x;
+			this.posY = this.currentStep.y;
 			if (!this.frozen && !this.stunned) {
 				this.setState(0);
 			}
 
 			this.velX = 0;
 			this.velY = 0;
-			this.arrived = false;
-			this.pathDone = true;
-			this.pathBlocked = false;
-			this.behaviorPending.clear();
+			this.idleFlag = false;
+			this.skipStep = true;
+			this.stopMoving = false;
+			this.moveQueue.clear();
 		}
 
 		// Any action still running is committed before the new one is queued.
-		if (this.partyRef != null) {
-			this.partyRef.commit();
+		if (this.currentAction != null) {
+			this.currentAction.commit();
 		}
 
-		this.skillFires.add(new PendingAction(this, targets, skill));
+		this.actionQueue.add(new PendingAction(this, targets, skill));
 	}
 
 	public final void onEvent(int event) {
@@ -106,18 +106,18 @@ public final class GameScreen extends Creature {
 	public final void onMenuClose() {
 		// Opens nothing while tab menu A is open or busy. objType 2 opens a trade, anything else
 		// opens a dialogue.
-		if (this.interactive && !GameCanvas.tabMenuA.isOpen() && !GameCanvas.tabMenuA.isBusy()) {
+		if (this.interactive && !GameCanvas.tabMenuA.isPointChange() && !GameCanvas.tabMenuA.isLoadMapConfirm) {
 			super.onMenuClose();
 			if (this.objType == 2) {
 				this.openTrade();
 			} else {
-				this.openDialogue();
+				this.openQuestMenu();
 			}
 		}
 	}
 
 	public final void onNpc(SkillInfo2 skill, ObjectList targets) {
-		this.attackAction = new ActionFrames(skill, this, targets);
+		this.sequencer = new ActionFrames(skill, this, targets);
 		super.resetAnim();
 		this.setState(2);
 		this.attacking = true;
