@@ -96,7 +96,7 @@ public final class PickerScreen extends MainScreen {
         cameraFollow = true;
         confirming = false;
         battleStarted = false;
-        GameScreen2.setFocus((Creature) null);
+        GameScreen2.setFocusedObject((Creature) null);
         GameCanvas.resetInput();
         this.stage = 0;
         this.stageTimer = 0;
@@ -117,9 +117,9 @@ public final class PickerScreen extends MainScreen {
         this.savedMenuItem = new MenuItem(Images.select, 0, this);
         this.menuItemB = new MenuItem(Images.done, 1, this);
         this.menuItemC = new MenuItem(Images.back, 2, this);
-        this.activeMenu = null;
-        this.leftMenu = null;
-        this.rightMenu = null;
+        this.bottomWidget = null;
+        this.leftWidget = null;
+        this.rightWidget = null;
     }
 
     /**
@@ -129,15 +129,15 @@ public final class PickerScreen extends MainScreen {
     private void buildStage(int mode) {
         if (mode == 0) {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 26 + 5, TileMap.tileSize * 18 - 5);
-            leaderSprite.setSpriteIds((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
+            leaderSprite.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             GameScreen2.playerList.add(leaderSprite);
-            playerSprite = new Monster(2, 1, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 28, TileMap.tileSize * 19, false);
-            playerSprite.setSpriteIds((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
+            playerSprite = new Monster(2, 1, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 28, TileMap.tileSize * 19, false);
+            playerSprite.setParts((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 3;
             GameScreen2.playerList.add(playerSprite);
-            partnerSprite = new Monster(12, 2, (byte) 2, (byte) 0, (short) 0, Images.charNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 31, TileMap.tileSize * 15, false);
+            partnerSprite = new Monster(12, 2, (byte) 2, (byte) 0, (short) 0, Images.charNames[1], (byte) -1, "12,3", (String[]) null, "", (String[]) null, TileMap.tileSize * 31, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
             GameScreen2.playerList.add(partnerSprite);
             ballSprite = MonsterBase.create(3, (short) 9, TileMap.tileSize * 33, TileMap.tileSize * 19, 5, 10, (byte) -1, (short) 1, (byte) -2);
@@ -148,28 +148,28 @@ public final class PickerScreen extends MainScreen {
             ballSprite.forceDraw = true;
         } else {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 20, TileMap.tileSize * 14 + 10);
-            leaderSprite.setSpriteIds((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
+            leaderSprite.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             GameScreen2.playerList.add(leaderSprite);
-            playerSprite = new Monster(0, 2, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 24 + TileMap.tileSize / 2 - 5, TileMap.tileSize * 15, false);
+            playerSprite = new Monster(0, 2, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 24 + TileMap.tileSize / 2 - 5, TileMap.tileSize * 15, false);
             playerSprite.setFacing(0);
-            playerSprite.setSpriteIds((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
+            playerSprite.setParts((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 6;
             GameScreen2.playerList.add(playerSprite);
-            partnerSprite = new Monster(12, 3, (byte) 2, (byte) 3, (short) 0, Images.charNames[1], (byte) -1, "12,3", (short[]) null, "", (short[]) null, TileMap.tileSize * 25 + TileMap.tileSize / 2 + 5, TileMap.tileSize * 15, false);
+            partnerSprite = new Monster(12, 3, (byte) 2, (byte) 3, (short) 0, Images.charNames[1], (byte) -1, "12,3", (String[]) null, "", (String[]) null, TileMap.tileSize * 25 + TileMap.tileSize / 2 + 5, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
             GameScreen2.playerList.add(partnerSprite);
-            sideSpriteA = new Monster(0, 4, (byte) 1, (byte) 0, (short) 0, Images.charNames[2], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 7 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
+            sideSpriteA = new Monster(0, 4, (byte) 1, (byte) 0, (short) 0, Images.charNames[2], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 7 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteA.setFacing(0);
-            sideSpriteA.setSpriteIds((short) 322, (short) 32, (short) 33, (short) 35, (short) 31, (short) 30);
+            sideSpriteA.setParts((short) 322, (short) 32, (short) 33, (short) 35, (short) 31, (short) 30);
             sideSpriteA.isVisible = false;
             sideSpriteA.skillOwner = new SkillInfo2((short) 0, 20);
             sideSpriteA.speed = 6;
             GameScreen2.playerList.add(sideSpriteA);
-            sideSpriteB = new Monster(0, 5, (byte) 1, (byte) 0, (short) 0, Images.charNames[3], (byte) -1, "", (short[]) null, "", (short[]) null, TileMap.tileSize * 42 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
+            sideSpriteB = new Monster(0, 5, (byte) 1, (byte) 0, (short) 0, Images.charNames[3], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 42 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteB.setFacing(2);
-            sideSpriteB.setSpriteIds((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
+            sideSpriteB.setParts((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
             sideSpriteB.isVisible = false;
             sideSpriteB.skillOwner = new SkillInfo2((short) 2, 20);
             sideSpriteB.speed = 6;
@@ -179,22 +179,22 @@ public final class PickerScreen extends MainScreen {
             // Slots 0 and 1 stand at the left edge and slots 2 and 3 at the right. They walk into
             // view in stage 1, subStage 1.
             slots[0] = new GameScreen(7, "", (byte) 2, (byte) 0, TileMap.tileSize * 1 + TileMap.tileSize / 2, TileMap.tileSize * 22);
-            slots[0].setSpriteIds((short) 0, (short) 57, (short) 49, (short) 52, (short) 56, this.slotFrames[0]);
+            slots[0].setParts((short) 0, (short) 57, (short) 49, (short) 52, (short) 56, this.slotFrames[0]);
             slots[0].setFacing(0);
             slots[0].skillOwner = new SkillInfo2((short) 1, 100);
             GameScreen2.playerList.add(slots[0]);
             slots[1] = new GameScreen(6, "", (byte) 1, (byte) 0, TileMap.tileSize * 3 + TileMap.tileSize / 2, TileMap.tileSize * 22);
-            slots[1].setSpriteIds((short) 0, (short) 57, (short) 49, (short) 50, (short) 56, this.slotFrames[1]);
+            slots[1].setParts((short) 0, (short) 57, (short) 49, (short) 50, (short) 56, this.slotFrames[1]);
             slots[1].setFacing(0);
             slots[1].skillOwner = new SkillInfo2((short) 0, 20);
             GameScreen2.playerList.add(slots[1]);
             slots[2] = new GameScreen(8, "", (byte) 3, (byte) 0, TileMap.tileSize * 46 + TileMap.tileSize / 2, TileMap.tileSize * 22);
-            slots[2].setSpriteIds((short) 0, (short) 183, (short) 178, (short) 59, (short) 182, this.slotFrames[2]);
+            slots[2].setParts((short) 0, (short) 183, (short) 178, (short) 59, (short) 182, this.slotFrames[2]);
             slots[2].setFacing(2);
             slots[2].skillOwner = new SkillInfo2((short) 2, 20);
             GameScreen2.playerList.add(slots[2]);
             slots[3] = new GameScreen(9, "", (byte) 4, (byte) 0, TileMap.tileSize * 48 + TileMap.tileSize / 2, TileMap.tileSize * 22);
-            slots[3].setSpriteIds((short) 0, (short) 183, (short) 178, (short) 61, (short) 182, this.slotFrames[3]);
+            slots[3].setParts((short) 0, (short) 183, (short) 178, (short) 61, (short) 182, this.slotFrames[3]);
             slots[3].setFacing(2);
             slots[3].skillOwner = new SkillInfo2((short) 3, 100);
             GameScreen2.playerList.add(slots[3]);
@@ -235,9 +235,9 @@ public final class PickerScreen extends MainScreen {
             case 0:
                 GameCanvas.closeDialog("CreateChar commandPointer 0");
                 if (GameCanvas.currentScreen == this) {
-                    this.activeMenu = null;
+                    this.bottomWidget = null;
                     selecting = false;
-                    GameCanvas.effectManager.sayLine(Images.storyIntro[7], leaderSprite, true);
+                    GameCanvas.effectManager.showMessage(Images.storyIntro[7], leaderSprite, true);
                     if (messageBox != null) {
                         messageBox.setFocused(false);
                     }
@@ -271,7 +271,7 @@ public final class PickerScreen extends MainScreen {
             case 2:
                 confirming = false;
                 selecting = true;
-                GameCanvas.effectManager.sayLine(Images.storyIntro[6], leaderSprite, true);
+                GameCanvas.effectManager.showMessage(Images.storyIntro[6], leaderSprite, true);
                 this.setSlotText(selectedIndex, Images.classIntros[selectedIndex], 5);
                 this.cameraX = this.endCameraX;
                 this.cameraY = this.endCameraY;
@@ -283,9 +283,9 @@ public final class PickerScreen extends MainScreen {
     }
 
     public final void resetTimer() {
-        this.activeMenu = null;
-        this.leftMenu = null;
-        this.rightMenu = null;
+        this.bottomWidget = null;
+        this.leftWidget = null;
+        this.rightWidget = null;
         selecting = false;
         confirming = false;
         battleStarted = true;
@@ -293,17 +293,17 @@ public final class PickerScreen extends MainScreen {
         // The name comes from messageBox, lowercased the same way as in sendCreateChar. The
         // selected slot is hidden by marking it dead, and the new Player stands in for it.
         // playerList gets one more entry, which updateTimer sorts on the next tick.
-        Creature.copyFrom(messageBox.getText().toLowerCase(), GameScreen2.player, slots[selectedIndex]);
+        Creature.copyAppearance(messageBox.getText().toLowerCase(), GameScreen2.player, slots[selectedIndex]);
         GameScreen2.player.typeCode = slots[selectedIndex].typeCode;
         GameScreen2.player.maxHp = GameScreen2.player.hp = 1000;
-        GameScreen2.selectSprite(slots[selectedIndex]);
+        GameScreen2.removeEffect(slots[selectedIndex]);
         slots[selectedIndex].isDead = true;
         GameScreen2.playerList.add(GameScreen2.player);
     }
 
     private static void drawEffects(ScaledGraphics gfx, int layer) {
-        for (int idx = 0; idx < TileMap.itemLayers[layer].size(); ++idx) {
-            currentEffect = (MapEntity) TileMap.itemLayers[layer].get(idx);
+        for (int idx = 0; idx < TileMap._ITEM_MAPS[layer].size(); ++idx) {
+            currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(idx);
             if (currentEffect.getNameOffset()) {
                 currentEffect.renderOverlay(gfx);
             }
@@ -318,11 +318,11 @@ public final class PickerScreen extends MainScreen {
             if (showingText) {
                 Font.mainMenuButton.drawText(gfx, this.messageText, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
                 if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.visible = false;
+                    GameCanvas.effectManager.shown = false;
                 }
             } else {
                 if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.visible = true;
+                    GameCanvas.effectManager.shown = true;
                 }
 
                 gfx.translate(-sharedCacheA.x, -sharedCacheA.y);
@@ -330,10 +330,10 @@ public final class PickerScreen extends MainScreen {
                 drawEffects(gfx, 0);
                 drawEffects(gfx, 1);
                 drawEffects(gfx, 2);
-                GameCanvas.tabMenuA.renderTabs(gfx, false);
-                GameCanvas.tabMenuA.renderOverlay(gfx);
+                GameCanvas.tabMenuA.drawMap(gfx, false);
+                GameCanvas.tabMenuA.drawPortals(gfx);
                 drawEffects(gfx, 3);
-                EntityGroup.entityListA.renderOverlay(gfx);
+                EntityGroup.entityListA.renderAll(gfx);
 
                 // sprites and layer-4 map entities are drawn interleaved by their y position
                 try {
@@ -345,15 +345,15 @@ public final class PickerScreen extends MainScreen {
                     // the screen is drawn first, so sprites and layer-4 entities overlap
                     // correctly. When a list runs out, its head is a placeholder at y 10000, so
                     // the other list always wins and keeps draining.
-                    while (this.spriteIndex < GameScreen2.playerList.size() || this.effectIndex < TileMap.itemLayers[4].size()) {
+                    while (this.spriteIndex < GameScreen2.playerList.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
                         this.currentSprite = this.dummySprite;
                         currentEffect = dummyEffect;
                         if (this.spriteIndex < GameScreen2.playerList.size()) {
                             this.currentSprite = (Creature) GameScreen2.playerList.get(this.spriteIndex);
                         }
 
-                        if (this.effectIndex < TileMap.itemLayers[4].size()) {
-                            currentEffect = (MapEntity) TileMap.itemLayers[4].get(this.effectIndex);
+                        if (this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
+                            currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(this.effectIndex);
                         }
 
                         // An entity is drawn first when the sprite's y is at least one tile below
@@ -386,8 +386,8 @@ public final class PickerScreen extends MainScreen {
                     err.printStackTrace();
                 }
 
-                EntityGroup.entityListB.renderOverlay(gfx);
-                EntityGroup.entityListC.renderOverlay(gfx);
+                EntityGroup.entityListB.renderAll(gfx);
+                EntityGroup.entityListC.renderAll(gfx);
 
                 // Second merge over the same lists, using the same ordering rule. It draws only
                 // the chat bubbles, so every bubble sits above all sprites and entities drawn in
@@ -400,7 +400,7 @@ public final class PickerScreen extends MainScreen {
                     byte layer = 4;
 
                     while (true) {
-                        if (this.spriteIndex >= GameScreen2.playerList.size() && this.effectIndex >= TileMap.itemLayers[layer].size()) {
+                        if (this.spriteIndex >= GameScreen2.playerList.size() && this.effectIndex >= TileMap._ITEM_MAPS[layer].size()) {
                             break;
                         }
 
@@ -410,20 +410,20 @@ public final class PickerScreen extends MainScreen {
                             this.currentSprite = (Creature) GameScreen2.playerList.get(this.spriteIndex);
                         }
 
-                        if (this.effectIndex < TileMap.itemLayers[layer].size()) {
-                            currentEffect = (MapEntity) TileMap.itemLayers[layer].get(this.effectIndex);
+                        if (this.effectIndex < TileMap._ITEM_MAPS[layer].size()) {
+                            currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(this.effectIndex);
                         }
 
                         // This is the first pass's test reversed. The sprite side is taken when
                         // the sprite sorts above the entity, so bubbles come out in the same order
                         // the sprites were drawn.
                         if (currentEffect == null || this.currentSprite.posY < currentEffect.posY + TileMap.tileSize) {
-                            if (this.currentSprite.chatBubble != null && this.currentSprite.chatBubble.content != null) {
-                                this.currentSprite.chatBubble.onDrawBegin(gfx);
+                            if (this.currentSprite.chatBubble != null && this.currentSprite.chatBubble.lines != null) {
+                                this.currentSprite.chatBubble.renderOverlay(gfx);
                             }
 
-                            if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.content != null) {
-                                this.currentSprite.chatBubble2.onDrawBegin(gfx);
+                            if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.lines != null) {
+                                this.currentSprite.chatBubble2.renderOverlay(gfx);
                             }
 
                             ++this.spriteIndex;
@@ -454,7 +454,7 @@ public final class PickerScreen extends MainScreen {
                     gfx.drawRegion(Overlay.edgeIcon, 0, 0, 15, 15, transform, slots[selectedIndex].posX, slots[selectedIndex].posY - 40 + bobOffset, anchor);
                 }
 
-                GameCanvas.paint(gfx);
+                GameCanvas.applyCamera(gfx);
                 if (confirming) {
                     messageBox.paint(gfx);
                 }
@@ -532,7 +532,7 @@ public final class PickerScreen extends MainScreen {
             }
 
             sharedCacheA.animate();
-            GameCanvas.tabMenuA.resetSelection();
+            GameCanvas.tabMenuA.updateTimers();
             PickerScreen self;
             if (leaderSprite != null) {
                 leaderSprite.isAttackLocked = true;
@@ -550,23 +550,23 @@ public final class PickerScreen extends MainScreen {
                 confirming = false;
                 Creature.faceEachOther(playerSprite, partnerSprite);
                 if (this.subStage == 0) {
-                    playerSprite.lockTarget = null;
+                    playerSprite.followTarget = null;
                     if (this.stageTimer == 0) {
-                        GameCanvas.effectManager.sayLine(Images.storyIntro[0], leaderSprite, true);
+                        GameCanvas.effectManager.showMessage(Images.storyIntro[0], leaderSprite, true);
                         this.stageTimer = 1;
                     }
 
                     if (this.stageTimer == 1) {
                         playerSprite.wander(playerSprite.homeX, 15);
-                        if (GameCanvas.effectManager.ready) {
-                            GameCanvas.effectManager.sayLine(Images.storyIntro[1], leaderSprite, true);
+                        if (GameCanvas.effectManager.dismissed) {
+                            GameCanvas.effectManager.showMessage(Images.storyIntro[1], leaderSprite, true);
                             playerSprite.destX = ballSprite.homeX - 20;
                             self.subStage = 1;
                             self.stageTimer = 0;
                         }
                     }
                 } else if (this.subStage == 1) {
-                    if (GameCanvas.effectManager.ready) {
+                    if (GameCanvas.effectManager.dismissed) {
                         playerSprite.steerToward();
                         Creature.faceEachOther(ballSprite, playerSprite);
                         if (self.stageTimer == 0) {
@@ -589,7 +589,7 @@ public final class PickerScreen extends MainScreen {
                     // steps: within 5, 3 and then 2 tiles. When it is within 5 tiles the ball is
                     // sent back to its home x and the queued dialogue is cleared.
                     if (self.stageTimer == 1 && playerSprite.posX > playerSprite.destX - 5 * TileMap.tileSize) {
-                        GameCanvas.effectManager.clear();
+                        GameCanvas.effectManager.reset();
                         Creature.faceEachOther(playerSprite, ballSprite);
                         ballSprite.destX = ballSprite.homeX;
                         self.stageTimer = 2;
@@ -640,7 +640,7 @@ public final class PickerScreen extends MainScreen {
                     if (Utils.abs(ballSprite.posX - ballSprite.destX) > 10) {
                         ballSprite.steerToward();
                     } else {
-                        GameScreen2.selectSprite(ballSprite);
+                        GameScreen2.removeEffect(ballSprite);
                         ++self.stageTimer;
                         if (self.stageTimer == 20) {
                             Creature.faceEachOther(partnerSprite, playerSprite);
@@ -649,7 +649,7 @@ public final class PickerScreen extends MainScreen {
 
                         if (self.stageTimer == 40) {
                             partnerSprite.chatText = Images.storyIntro[2];
-                            GameCanvas.effectManager.sayLine(Images.storyMid[0], leaderSprite, true);
+                            GameCanvas.effectManager.showMessage(Images.storyMid[0], leaderSprite, true);
                         }
 
                         // After 100 ticks at the target, stage 1 starts. showingText switches
@@ -666,7 +666,7 @@ public final class PickerScreen extends MainScreen {
                 }
             } else if (self.stage == 1) {
                 if (self.targetSprite != null) {
-                    GameScreen2.setFocus(self.targetSprite);
+                    GameScreen2.setFocusedObject(self.targetSprite);
                 }
 
                 if (this.subStage == 0) {
@@ -678,12 +678,12 @@ public final class PickerScreen extends MainScreen {
                         GameScreen2.clearScene();
                         GameCanvas.effectManager.reset();
                         TileMap.clearItemLayers();
-                        GameCanvas.tabMenuA.open(32, -1, (byte) 0);
+                        GameCanvas.tabMenuA.loadMapById(32, -1, (byte) 0);
                         MapBackground.init(10, 0);
                     }
 
                     if (self.stageTimer == 30) {
-                        if (!GameCanvas.tabMenuA.busy) {
+                        if (!GameCanvas.tabMenuA.isLoadMapConfirm) {
                             self.buildStage(1);
                             showingText = false;
                         }
@@ -694,11 +694,11 @@ public final class PickerScreen extends MainScreen {
                         self.subStage = 1;
                         self.cameraX = self.introCameraX;
                         self.cameraY = self.introCameraY;
-                        GameCanvas.effectManager.sayLine(Images.storyIntro[3], leaderSprite, true);
+                        GameCanvas.effectManager.showMessage(Images.storyIntro[3], leaderSprite, true);
                     }
                 } else if (this.subStage == 1) {
-                    if (self.stageTimer == 0 && GameCanvas.effectManager.ready) {
-                        GameCanvas.effectManager.sayLine(Images.storyIntro[4], leaderSprite, true);
+                    if (self.stageTimer == 0 && GameCanvas.effectManager.dismissed) {
+                        GameCanvas.effectManager.showMessage(Images.storyIntro[4], leaderSprite, true);
                         sideSpriteA.isVisible = true;
                         sideSpriteB.isVisible = true;
 
@@ -721,7 +721,7 @@ public final class PickerScreen extends MainScreen {
                     // exchange waits for the previous chat bubble to close, and the pair the
                     // player and partner face changes each time. The sequence finishes only when
                     // both side sprites sit exactly on destX.
-                    if (self.stageTimer > 0 && GameCanvas.effectManager.ready) {
+                    if (self.stageTimer > 0 && GameCanvas.effectManager.dismissed) {
                         self.cameraX = self.endCameraX;
                         self.cameraY = self.endCameraY;
                         sideSpriteA.steerToward();
@@ -761,14 +761,14 @@ public final class PickerScreen extends MainScreen {
                             }
                         } else if (self.stageTimer == 5) {
                             if (sideSpriteB.chatBubble == null) {
-                                GameCanvas.effectManager.sayLine(Images.storyIntro[5], leaderSprite, true);
+                                GameCanvas.effectManager.showMessage(Images.storyIntro[5], leaderSprite, true);
                                 partnerSprite.setFacing(2);
                                 playerSprite.setFacing(0);
                                 self.stageTimer = 6;
                                 self.cameraX = self.startCameraX;
                                 self.cameraY = self.startCameraY;
                             }
-                        } else if (self.stageTimer == 6 && GameCanvas.effectManager.ready) {
+                        } else if (self.stageTimer == 6 && GameCanvas.effectManager.dismissed) {
                             self.cameraX = self.endCameraX;
                             self.cameraY = self.endCameraY - 40;
                             partnerSprite.chatText = Images.storyMid[1];
@@ -785,7 +785,7 @@ public final class PickerScreen extends MainScreen {
                         if (partnerSprite.chatBubble == null && self.stageTimer >= 80) {
                             self.cameraX = self.startCameraX;
                             self.cameraY = self.startCameraY;
-                            GameCanvas.effectManager.sayLine(Images.storyIntro[6], leaderSprite, true);
+                            GameCanvas.effectManager.showMessage(Images.storyIntro[6], leaderSprite, true);
                             self.stageTimer = 0;
                             self.subStage = 3;
                         }
@@ -802,22 +802,22 @@ public final class PickerScreen extends MainScreen {
                         // the confirming assignments win because they come second.
                         if (selecting) {
                             if (this.selectedIndex >= 0) {
-                                this.activeMenu = this.savedMenuItem;
+                                this.bottomWidget = this.savedMenuItem;
                             } else {
-                                this.activeMenu = null;
+                                this.bottomWidget = null;
                             }
 
-                            this.leftMenu = null;
-                            this.rightMenu = null;
+                            this.leftWidget = null;
+                            this.rightWidget = null;
                         }
 
                         if (confirming) {
-                            this.activeMenu = null;
-                            this.leftMenu = this.menuItemB;
-                            this.rightMenu = this.menuItemC;
+                            this.bottomWidget = null;
+                            this.leftWidget = this.menuItemB;
+                            this.rightWidget = this.menuItemC;
                         }
 
-                        if (self.stageTimer == 0 && GameCanvas.effectManager.ready) {
+                        if (self.stageTimer == 0 && GameCanvas.effectManager.dismissed) {
                             self.cameraX = self.endCameraX;
                             self.cameraY = self.endCameraY;
                             selecting = true;
@@ -833,7 +833,7 @@ public final class PickerScreen extends MainScreen {
                             // This state is reached when the confirm item has cleared selecting
                             // without setting confirming. The next ready tick opens the name-entry
                             // confirmation.
-                            if (!selecting && !confirming && GameCanvas.effectManager.ready) {
+                            if (!selecting && !confirming && GameCanvas.effectManager.dismissed) {
                                 self.cameraX = self.endCameraX;
                                 self.cameraY = self.endCameraY;
                                 confirming = true;
@@ -893,7 +893,7 @@ public final class PickerScreen extends MainScreen {
                         }
 
                         if (self.targetSprite != null) {
-                            GameScreen2.setFocus(self.targetSprite);
+                            GameScreen2.setFocusedObject(self.targetSprite);
                         }
                     }
 
@@ -905,7 +905,7 @@ public final class PickerScreen extends MainScreen {
                             self.subStage = 4;
                             self.stageTimer = 0;
                         } else {
-                            GameScreen2.focus = self.targetSprite;
+                            GameScreen2.focusedObj = self.targetSprite;
                         }
                     }
                 } else if (this.subStage == 4) {
@@ -1025,7 +1025,7 @@ public final class PickerScreen extends MainScreen {
                         showingText = true;
                         GameCanvas.effectManager.reset();
                         GameScreen2.player.isDead = false;
-                        GameScreen2.player.effects.clear();
+                        GameScreen2.player.trailItems.clear();
                         GameScreen2.player.speed = GameScreen2.player.computeSpeed();
                         GameScreen2.clearScene();
                         GameInfoScreen.resetFlags(true);
@@ -1074,7 +1074,7 @@ public final class PickerScreen extends MainScreen {
 
     private void updateIdle() {
         this.moveIdleSprites(2000);
-        Creature.faceOpposite(sideSpriteB, sideSpriteA);
+        Creature.faceEachOther(sideSpriteB, sideSpriteA);
         int textIndex;
         if (this.idleStep == 0) {
             textIndex = Utils.nextInt(Images.winLines.length);
