@@ -1877,23 +1877,23 @@ public final class Player extends Creature {
     * clears the auto flag on every matching inventory entry.
     */
    public static void clearAutoItem(Item item) {
-      if(item != null && item.category == 4) {
-         if(Potion.getDescription(item.kind)) {
+      if(item != null && item.type == 4) {
+         if(Potion.getDescription(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                MenuPainter.hideEntries(MenuPainter.noneSlot, true);
                autoHpItem = null;
-               item.autoSelected = false;
+               item.countDisplay = false;
             }
-         } else if(Potion.isBoostType(item.kind)) {
+         } else if(Potion.isBoostType(item.category)) {
             if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
                MenuPainter.hideEntries(MenuPainter.hiddenSlot, true);
                autoMpItem = null;
-               item.autoSelected = false;
+               item.countDisplay = false;
             }
-         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+         } else if(Potion.isSpecialType(item.category) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
             MenuPainter.hideEntries(MenuPainter.lockedSlot, true);
             autoRecoverItem = null;
-            item.autoSelected = false;
+            item.countDisplay = false;
          }
 
          clearAutoFlags(item);
@@ -1906,16 +1906,16 @@ public final class Player extends Creature {
     * updateTimer then keep it from firing.
     */
    public static void resetAutoCooldown(Item item) {
-      if(item != null && item.category == 4) {
-         if(Potion.getDescription(item.kind)) {
+      if(item != null && item.type == 4) {
+         if(Potion.getDescription(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                autoHpItem.quantity = 0;
             }
-         } else if(Potion.isBoostType(item.kind)) {
+         } else if(Potion.isBoostType(item.category)) {
             if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
                autoMpItem.quantity = 0;
             }
-         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+         } else if(Potion.isSpecialType(item.category) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
             autoRecoverItem.quantity = 0;
          }
 
@@ -1928,8 +1928,8 @@ public final class Player extends Creature {
       } else {
          for(int i = 0; i < inventory.size(); ++i) {
             Item owned;
-            if((owned = (Item)inventory.get(i)) != null && owned.category == 4 && owned.itemId == item.itemId) {
-               owned.autoSelected = false;
+            if((owned = (Item)inventory.get(i)) != null && owned.type == 4 && owned.itemId == item.itemId) {
+               owned.countDisplay = false;
             }
          }
 
@@ -1942,7 +1942,7 @@ public final class Player extends Creature {
       } else {
          for(int i = 0; i < inventory.size(); ++i) {
             Item owned;
-            if((owned = (Item)inventory.get(i)) != null && owned.category == 4 && owned.itemId == item.itemId && owned.autoSelected) {
+            if((owned = (Item)inventory.get(i)) != null && owned.type == 4 && owned.itemId == item.itemId && owned.countDisplay) {
                return false;
             }
          }
@@ -1958,12 +1958,12 @@ public final class Player extends Creature {
     */
    public static void setAutoItem(Item item) {
       if(item != null) {
-         if(item.category == 4) {
-            if(Potion.getDescription(item.kind)) {
+         if(item.type == 4) {
+            if(Potion.getDescription(item.category)) {
                if(autoHpItem != null) {
                   Item previous;
-                  if((previous = Item.findExact((byte)4, autoHpItem.itemId, autoHpItem.option, inventory)) != null) {
-                     previous.autoSelected = false;
+                  if((previous = Item.findExact((byte)4, autoHpItem.itemId, autoHpItem.variant, inventory)) != null) {
+                     previous.countDisplay = false;
                      clearAutoFlags(previous);
                   }
 
@@ -1973,13 +1973,13 @@ public final class Player extends Creature {
                if(isAutoSlotFree(item)) {
                   autoHpItem = item;
                   MenuPainter.addEntry(MenuPainter.noneSlot, autoHpItem, GameCanvas.lastFrameTime, -1);
-                  item.autoSelected = true;
+                  item.countDisplay = true;
                }
-            } else if(Potion.isBoostType(item.kind)) {
+            } else if(Potion.isBoostType(item.category)) {
                if(autoMpItem != null) {
                   Item previous;
-                  if((previous = Item.findExact((byte)4, autoMpItem.itemId, autoMpItem.option, inventory)) != null) {
-                     previous.autoSelected = false;
+                  if((previous = Item.findExact((byte)4, autoMpItem.itemId, autoMpItem.variant, inventory)) != null) {
+                     previous.countDisplay = false;
                      clearAutoFlags(previous);
                   }
 
@@ -1989,13 +1989,13 @@ public final class Player extends Creature {
                if(isAutoSlotFree(item)) {
                   autoMpItem = item;
                   MenuPainter.addEntry(MenuPainter.hiddenSlot, autoMpItem, GameCanvas.lastFrameTime, -1);
-                  item.autoSelected = true;
+                  item.countDisplay = true;
                }
-            } else if(Potion.isSpecialType(item.kind)) {
+            } else if(Potion.isSpecialType(item.category)) {
                if(autoRecoverItem != null) {
                   Item previous;
-                  if((previous = Item.findExact((byte)4, autoRecoverItem.itemId, autoRecoverItem.option, inventory)) != null) {
-                     previous.autoSelected = false;
+                  if((previous = Item.findExact((byte)4, autoRecoverItem.itemId, autoRecoverItem.variant, inventory)) != null) {
+                     previous.countDisplay = false;
                      clearAutoFlags(previous);
                   }
 
@@ -2005,7 +2005,7 @@ public final class Player extends Creature {
                if(isAutoSlotFree(item)) {
                   autoRecoverItem = item;
                   MenuPainter.addEntry(MenuPainter.lockedSlot, autoRecoverItem, GameCanvas.lastFrameTime, -1);
-                  item.autoSelected = true;
+                  item.countDisplay = true;
                }
             }
          }
@@ -2022,23 +2022,23 @@ public final class Player extends Creature {
     * keeping the auto slot bound.
     */
    public static void replaceAutoItem(Item item) {
-      if(item != null && isAutoSlotFree(item) && item.category == 4) {
-         if(Potion.getDescription(item.kind)) {
+      if(item != null && isAutoSlotFree(item) && item.type == 4) {
+         if(Potion.getDescription(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                MenuPainter.setEntryIcon(MenuPainter.noneSlot, item);
                autoHpItem = item;
-               item.autoSelected = true;
+               item.countDisplay = true;
             }
-         } else if(Potion.isBoostType(item.kind)) {
+         } else if(Potion.isBoostType(item.category)) {
             if(autoMpItem != null && autoMpItem.itemId == item.itemId) {
                MenuPainter.setEntryIcon(MenuPainter.hiddenSlot, item);
                autoMpItem = item;
-               item.autoSelected = true;
+               item.countDisplay = true;
             }
-         } else if(Potion.isSpecialType(item.kind) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
+         } else if(Potion.isSpecialType(item.category) && autoRecoverItem != null && autoRecoverItem.itemId == item.itemId) {
             MenuPainter.setEntryIcon(MenuPainter.lockedSlot, item);
             autoRecoverItem = item;
-            item.autoSelected = true;
+            item.countDisplay = true;
          }
       }
    }
