@@ -589,7 +589,7 @@ public final class Player extends Creature {
          for(int i = 0; i < dropItems.size(); ++i) {
             // Centres the row of 20 px icons on the player. With 3 icons, x offsets are -30, -10
             // and +10.
-            g.drawImage((Image2)dropItems.get(i), this.posX - dropItems.size() * 20 / 2 + i * 20 + this.offsetX, this.posY + this.offsetY, 0);
+            g.drawImage((GameImage)dropItems.get(i), this.posX - dropItems.size() * 20 / 2 + i * 20 + this.offsetX, this.posY + this.offsetY, 0);
          }
 
       }
@@ -1045,16 +1045,16 @@ public final class Player extends Creature {
          GameCanvas.resetInput();
          if(this.inDialog) {
             SlotManager slot;
-            if((slot = itemSlots[slotIndex]).item != null) {
-               ItemBag bag = new ItemBag((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.index, slot.current.color, (byte)0, slot.current.amount);
-               Image2 icon = slot.current.icon;
-               bag.image = icon;
+            if((slot = itemSlots[slotIndex]).current != null) {
+               Monster2 bag = new Monster2((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.index, slot.current.color, (byte)0, slot.current.amount);
+               GameImage icon = slot.current.icon;
+               bag.customItem = icon;
                // Once the pet holds more than 10 bags, the oldest is only marked expired and the
                // new bag is not added.
-               if(this.pet.items.size() > 10) {
-                  ((ItemBag)this.pet.items.get(0)).expired = true;
+               if(this.pet.waitingUnits.size() > 10) {
+                  ((Monster2)this.pet.waitingUnits.get(0)).isSilenced = true;
                } else {
-                  this.pet.items.add(bag);
+                  this.pet.waitingUnits.add(bag);
                   dropItems.add(slot.current.icon);
                }
             }
@@ -1375,15 +1375,15 @@ public final class Player extends Creature {
          if(skill.targetType != 0 && skill.targetType != 1 && skill.targetType != 2) {
             if(GameScreen2.focusedObj != null) {
                if(Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-                  targets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+                  targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
                }
 
-               nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
+               nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
             }
          } else {
-            targets.add(new ItemRecord2(self.id, self.type));
+            targets.add(new IndexedEntry(self.charId, self.objType));
             if(skill.getMaxTargets() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               targets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+               targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
             }
          }
 
@@ -1394,10 +1394,10 @@ public final class Player extends Creature {
             if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
                if(skill.targetType == 3) {
                   if(self.canAttack(other)) {
-                     targets.add(new ItemRecord2(other.id, other.type));
+                     targets.add(new IndexedEntry(other.id, other.type));
                   }
                } else {
-                  targets.add(new ItemRecord2(other.id, other.type));
+                  targets.add(new IndexedEntry(other.id, other.type));
                }
             }
          }
@@ -1414,7 +1414,7 @@ public final class Player extends Creature {
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(length);
             if(GameScreen2.focusedObj != null && Utils.abs(self.posX - GameScreen2.focusedObj.posX) <= skill.getRange()) {
-               lineTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+               lineTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
                Creature.faceTarget(GameScreen2.focusedObj, self);
             }
 
@@ -1459,14 +1459,14 @@ public final class Player extends Creature {
                      boolean fresh = true;
 
                      for(int j = 0; j < lineTargets.size(); ++j) {
-                        ItemRecord2 record = (ItemRecord2)lineTargets.get(j);
+                        IndexedEntry record = (IndexedEntry)lineTargets.get(j);
                         if(other.id == record.id) {
                            fresh = false;
                         }
                      }
 
                      if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
-                        lineTargets.add(new ItemRecord2(other.id, other.type));
+                        lineTargets.add(new IndexedEntry(other.id, other.type));
                      }
                   }
                }
@@ -1493,9 +1493,9 @@ public final class Player extends Creature {
                }
 
                if(reachable) {
-                  rangeTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+                  rangeTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
                   Creature.faceTarget(GameScreen2.focusedObj, self);
-                  nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
+                  nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
                }
             }
 
@@ -1505,7 +1505,7 @@ public final class Player extends Creature {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
-                     ItemRecord2 record = new ItemRecord2(other.id, other.type);
+                     IndexedEntry record = new IndexedEntry(other.id, other.type);
                      // The first hit found without a target also turns the caster to face it.
                      if(rangeTargets.size() == 0) {
                         if(other.posX < self.posX) {
@@ -1537,9 +1537,9 @@ public final class Player extends Creature {
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(skill.getRange());
             if(GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               shotTargets.add(new ItemRecord2(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+               shotTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
                Creature.faceTarget(GameScreen2.focusedObj, self);
-               nearby = GameScreen2.focusedObj.getObjectsInRange(skill.getRange());
+               nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
             }
 
             int x = self.posX;
@@ -1599,14 +1599,14 @@ public final class Player extends Creature {
                      boolean fresh = true;
 
                      for(int j = 0; j < shotTargets.size(); ++j) {
-                        ItemRecord2 record = (ItemRecord2)shotTargets.get(j);
+                        IndexedEntry record = (IndexedEntry)shotTargets.get(j);
                         if(other.id == record.id) {
                            fresh = false;
                         }
                      }
 
                      if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
-                        shotTargets.add(new ItemRecord2(other.id, other.type));
+                        shotTargets.add(new IndexedEntry(other.id, other.type));
                      }
                   }
                }
@@ -1781,9 +1781,9 @@ public final class Player extends Creature {
     */
    public static void triggerTutorial() {
       if(!tutorialShown) {
-         Entity guide = Entity.find(10);
+         MainQuest guide = MainQuest.findById(10);
          if(GameScreen2.player.job == 3 || GameScreen2.player.job == 4) {
-            guide = Entity.find(21);
+            guide = MainQuest.findById(21);
          }
 
          if(guide != null) {
@@ -1831,7 +1831,7 @@ public final class Player extends Creature {
     * Opens the pet dialog. It creates the companion or reuses and reskins it, keeping its
     * animation frame, and fills the item bar with one placeholder potion per icon.
     */
-   public final void startDialog(Image2 image, ObjectList icons) {
+   public final void startDialog(GameImage image, ObjectList icons) {
       this.inDialog = true;
       this.controllable = false;
       GameInfoScreen.skillBarVisible = false;
@@ -1861,7 +1861,7 @@ public final class Player extends Creature {
          Item item;
          (item = new Potion((byte)4, (short)0, (short)0)).index = (short)(i + 1);
          item.quantity = -1;
-         item.setIcon((Image2)icons.get(i));
+         item.setIcon((GameImage)icons.get(i));
          // Icons beyond the item slot capacity are skipped, but itemSlotCount still counts them.
          if(i < itemSlots.length) {
             Potion potion = (Potion)item;
@@ -2076,7 +2076,7 @@ public final class Player extends Creature {
          }
 
          if(TrackLevel.jarAnimation == null) {
-            TrackLevel.jarAnimation = new Animation(Image2.load("/interface/dapnieu_2.png"), 21, 11);
+            TrackLevel.jarAnimation = new Animation(GameImage.load("/interface/dapnieu_2.png"), 21, 11);
          }
 
          GameScreen2.player.waiting = true;
@@ -2114,7 +2114,7 @@ public final class Player extends Creature {
     */
    public static void setMode(byte mode) {
       mapMode = mode;
-      GameCanvas.nextScene = new DialogScene();
+      GameCanvas.worldMap = new WorldMap();
    }
 
    /**
