@@ -94,6 +94,8 @@ public class Creature extends Overlay {
    public int bonusFrames;
    public int bonusLevel;
    public String titleText;
+   public String groupText;
+   public int bonus;
    public int counter;
    public int spawnX;
    public int spawnY;

@@ -337,7 +337,7 @@ public final class ItemListScreen extends MainScreen
                 {
                     int clanWidth = 0;
                     if(creature.clanInfo != null)
-                        clanWidth = Overlay.getFont(creature.clanInfo.fontId, 2).stringWidth(creature.clanInfo.nameText);
+                        clanWidth = Overlay.getFont(creature.clanInfo.rarity, 2).stringWidth(creature.clanInfo.description);
                     int nameWidth = 0;
                     // The clan tag width counts toward the name width, so a tagged short name can
                     // still overflow.
@@ -533,7 +533,7 @@ public final class ItemListScreen extends MainScreen
             if(showDetails)
             {
                 creature.drawAtFrame(gfx, textX + 16, rowY + textHeight - 5, 0, true, false);
-                creature.drawNameAt(gfx, textX + rowInset + nameOffset, rowY + 2, creature.color);
+                creature.drawNameLabel(gfx, textX + rowInset + nameOffset, rowY + 2, creature.getHudFlag());
             }
             // Once set, this flag stays true for every later row and later frame, so index badges
             // are always drawn after the first row.
@@ -560,26 +560,26 @@ public final class ItemListScreen extends MainScreen
                 {
                     int centerX = textX + textWidth / 2;
                     int rightX = textX + textWidth - 5;
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.headerText, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.nameText, textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.valueText, rightX, rowY + GameCanvas.tabHeight + 9, 1, Overlay.getFont(7, 2));
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.name, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.description, textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.label, rightX, rowY + GameCanvas.tabHeight + 9, 1, Overlay.getFont(7, 2));
                 }
             } else
             if(mode == 3)
             {
-                if(creature.displayType == 0)
+                if(creature.typeCode == 0)
                 {
                     StringBuffer sb = new StringBuffer();
                     Overlay.drawIconLabel(gfx, sb.append(creature.level).toString(), Font.titleFont, Overlay.tileSprites, 1, 0, textX + rowInset - 2, (rowY + textHeight) - 10, 0, 0, null);
                 } else
-                if(creature.displayType == 1)
+                if(creature.typeCode == 1)
                 {
                     StringBuffer sb = new StringBuffer();
                     Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelShort).append(".").append(creature.titleText).toString(), textX + rowInset + 2, (rowY + textHeight) - 10, 0);
                 } else
                 {
                     StringBuffer sb = new StringBuffer();
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, sb.append(creature.shopText).append(": ").append(creature.level).toString(), textX + rowInset + 2, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, sb.append(creature.groupText).append(": ").append(creature.level).toString(), textX + rowInset + 2, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
                 }
             } else
             if(mode == 4)
@@ -588,21 +588,21 @@ public final class ItemListScreen extends MainScreen
                 {
                     int centerX = textX + textWidth / 2;
                     int rightX = textX + textWidth - 5;
-                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.headerText, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
-                    Overlay.getFont(creature.clanInfo.fontId, 2).drawTextShadowed(gfx, creature.clanInfo.nameText, textX + 5, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
-                    if(creature.displayType == 0)
+                    Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.clanInfo.name, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
+                    Overlay.getFont(creature.clanInfo.rarity, 2).drawTextShadowed(gfx, creature.clanInfo.description, textX + 5, rowY + GameCanvas.tabHeight + 9, 0, Overlay.getFont(7, 2));
+                    if(creature.typeCode == 0)
                     {
                         StringBuffer sb = new StringBuffer();
                         Overlay.drawIconLabel(gfx, sb.append(creature.level).toString(), Font.titleFont, Overlay.tileSprites, 1, 0, rightX, (rowY + textHeight) - 10, 1, 0, null);
                     } else
-                    if(creature.displayType == 1)
+                    if(creature.typeCode == 1)
                     {
                         StringBuffer sb = new StringBuffer();
                         Overlay.getFont(0, 3).drawText(gfx, sb.append(Images.levelShort).append(".").append(creature.level).toString(), rightX, (rowY + textHeight) - 10, 1);
                     } else
                     {
                         StringBuffer sb = new StringBuffer();
-                        Overlay.getFont(0, 2).drawTextShadowed(gfx, sb.append(creature.shopText).append(": ").append(creature.level).toString(), rightX, rowY + GameCanvas.tabHeight + 9, 1, Overlay.getFont(7, 2));
+                        Overlay.getFont(0, 2).drawTextShadowed(gfx, sb.append(creature.groupText).append(": ").append(creature.level).toString(), rightX, rowY + GameCanvas.tabHeight + 9, 1, Overlay.getFont(7, 2));
                     }
                 }
             } else
@@ -620,9 +620,9 @@ public final class ItemListScreen extends MainScreen
             String label = sb.append(index + 1).toString();
             // A positive badge value replaces the 1-based row number. The box is at least 16
             // pixels wide.
-            if(creature.badge > 0)
+            if(creature.bonus > 0)
             {
-                sb = new StringBuffer(String.valueOf(creature.badge));
+                sb = new StringBuffer(String.valueOf(creature.bonus));
                 label = sb.toString();
             }
             int badgeWidth;

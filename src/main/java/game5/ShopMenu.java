@@ -341,7 +341,7 @@ public final class ShopMenu extends ChoiceMenu {
          if(GameScreen2.player != null) {
             // While the local player is friendly, the only command offered is the one in
             // sellCommand.
-            if(GameScreen2.player.isFriendly) {
+            if(GameScreen2.player.isTrading) {
                list.add(sellCommand);
             } else {
                Item item = (Item)this.items.get(this.unusedCount);
@@ -462,7 +462,7 @@ public final class ShopMenu extends ChoiceMenu {
       case 3:
          // Returns only when the list is empty and the player is friendly; an empty list with the
          // player not friendly still reaches the empty-shop message below.
-         if(this.items.size() <= 0 && GameScreen2.player.isFriendly) {
+         if(this.items.size() <= 0 && GameScreen2.player.isTrading) {
             return;
          }
 
@@ -480,7 +480,7 @@ public final class ShopMenu extends ChoiceMenu {
                Creature creature;
                // Another creature with an icon or a friendly flag, within 32 units and within 10
                // units vertically, blocks the start and gets a random shop line as its chat text.
-               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isFriendly) && Utils.abs(creature.posY - GameScreen2.player.posY) <= 10) {
+               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isTrading) && Utils.abs(creature.posY - GameScreen2.player.posY) <= 10) {
                   ChoiceMenu.closeButton.onClick();
                   creature.chatText = Images.shopGreetings[Utils.nextInt(Images.shopGreetings.length)];
                   canStart = 0;
@@ -497,7 +497,7 @@ public final class ShopMenu extends ChoiceMenu {
          }
          break;
       case 4:
-         if(GameScreen2.player.isFriendly) {
+         if(GameScreen2.player.isTrading) {
             GameServerClient.getInstance().sendChatSellEnd();
          }
          break;
