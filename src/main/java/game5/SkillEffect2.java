@@ -482,7 +482,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // A range of zero or less falls back to the height from the owner's active
                      // skill in the slot chosen by level.
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.job][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
@@ -598,10 +598,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                         MovingObject particle = new MovingObject();
                         particle.posX = this.posX + Utils.nextInt(15);
                         particle.posY = this.posY + Utils.nextInt(15);
-                        particle.speed = 30;
+                        particle.startY = 30;
                         particle.scale = 60;
                         SkillEffect4.setAngle(true, 0, particle);
-                        particle.colorValue = this.frameFor(particle.spin);
+                        particle.colorValue = this.frameFor(particle.glow);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
                         particle.actor = IndexedEntry.findNode(this.vecObjs, i % this.vecObjs.size());
@@ -673,7 +673,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 65:
                      this.sprite = new Animation(40);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.job][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
@@ -728,7 +728,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 30;
                      this.sprite = new Animation(145);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][1], SkillInfo.activeSkills).getRange();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.job][1], SkillInfo.activeSkills).getRange();
                      }
 
                      for (int i = 0; i < 3; i++) {
@@ -1062,7 +1062,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 200;
                      this.sprite = new Animation(117);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][1], SkillInfo.activeSkills).getRange();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.job][1], SkillInfo.activeSkills).getRange();
                      }
 
                      for (int i = 0; i < 3; i++) {
@@ -1449,7 +1449,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 1001:
                      this.sprite = new Animation(211);
                      if (this.range <= 0) {
-                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.level][2], SkillInfo.activeSkills).getRange();
+                        this.range = SkillInfo.findByGroup(SkillInfo.activeTable[this.owner.job][2], SkillInfo.activeSkills).getRange();
                      }
 
                      if (this.target != null) {
@@ -2006,7 +2006,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                MovingObject particle = (MovingObject) this.particles.get(i);
                if (i > 0) {
                   MovingObject previous;
-                  if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2) {
+                  if ((previous = (MovingObject) this.particles.get(i - 1)).age > 2) {
                      particle.advance();
                      if (particle.age > 2) {
                         this.broadcastEffect((short) 150);
@@ -2095,7 +2095,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                particle.age++;
                if (particle.age < particle.scale) {
                   SkillEffect4.steerObject(0, particle.actor, particle);
-                  particle.colorValue = this.frameFor(particle.spin);
+                  particle.colorValue = this.frameFor(particle.glow);
                }
 
                if (particle.age > particle.scale) {
@@ -2492,7 +2492,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                // scale goes down by 1 each tick and works as the particle speed. At 0 the
                // particles stop, and their frame then counts up from displayAngle, the tick on
                // which they stopped.
-               if ((particle = (MovingObject) this.particles.get(i)).frame >= this.startTick - 2 && this.speed != 0) {
+               if ((particle = (MovingObject) this.particles.get(i)).age >= this.startTick - 2 && this.speed != 0) {
                   particle.velX = Utils.cos(particle.trail) * this.speed;
                   particle.velY = -(Utils.sin(particle.trail) * this.speed);
                }
@@ -2625,14 +2625,14 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (!particle.finished || particle.posX == particle.layer) {
                      particle.active = false;
                      particle.scale = 150;
-                     particle.speed = 50;
+                     particle.startY = 50;
                      SkillEffect4.setAngle(false, i, particle);
-                     particle.colorValue = this.frameFor(particle.spin);
+                     particle.colorValue = this.frameFor(particle.glow);
                   }
                } else {
                   if (particle.age < particle.scale) {
                      SkillEffect4.steerObject(0, this.target, particle);
-                     particle.colorValue = this.frameFor(particle.spin);
+                     particle.colorValue = this.frameFor(particle.glow);
                   }
 
                   if (particle.age > particle.scale) {
@@ -3188,7 +3188,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      MovingObject particle = (MovingObject) this.particles.get(i);
                      if (i > 0) {
                         MovingObject previous;
-                        if ((previous = (MovingObject) this.particles.get(i - 1)).frame > 2 && particle.age < particle.scale) {
+                        if ((previous = (MovingObject) this.particles.get(i - 1)).age > 2 && particle.age < particle.scale) {
                            this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 3, g);
                         }
                      } else if (particle.age < particle.scale) {
@@ -3346,7 +3346,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.sprite.drawFrame(this.ticks / this.frameStep % this.sprite.frameCount, this.posX, this.posY, this.facingOther, 33, g);
                   for (int i = 0; i < this.particles.size(); i++) {
                      MovingObject particle;
-                     if ((particle = (MovingObject) this.particles.get(i)).frame < particle.scale) {
+                     if ((particle = (MovingObject) this.particles.get(i)).age < particle.scale) {
                         this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facingOther, 33, g);
                      }
                   }
@@ -3360,7 +3360,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             case 137:
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
-                  if ((particle = (MovingObject) this.particles.get(i)).frame < particle.scale) {
+                  if ((particle = (MovingObject) this.particles.get(i)).age < particle.scale) {
                      this.sprite.drawFrame(particle.age / 2 % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
                   }
                }
@@ -4296,7 +4296,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawChain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > 1) {
+         if ((particle = (MovingObject) this.particles.get(i)).age > 1) {
             this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          }
       }
@@ -4395,7 +4395,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawFountain(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.spawnDelay) {
+         if ((particle = (MovingObject) this.particles.get(i)).age > particle.spawnDelay) {
             this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, this.facing, 33, g);
          }
       }
@@ -4456,14 +4456,14 @@ public final class SkillEffect2 extends SkillEffect4 {
          particle.posX = this.posX + offset;
          particle.posY = MainScreen.sharedCacheA.y - Utils.nextInRange(10, 40);
          particle.colorValue = Utils.nextInRange(0, 3);
-         particle.speed = Utils.nextInRange(9, 11);
+         particle.startY = Utils.nextInRange(9, 11);
          if (particle.colorValue == 0) {
-            particle.speed = Utils.nextInRange(12, 14);
+            particle.startY = Utils.nextInRange(12, 14);
          }
 
          particle.layer = this.posX + offset;
          particle.lifetime = this.posY;
-         this.aimObject(particle.speed, null, false, particle);
+         this.aimObject(particle.startY, null, false, particle);
          particle.scale = this.lifeTicks;
          this.particles.add(particle);
       }
@@ -4495,7 +4495,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             particle.advance();
-            if (Utils.abs(particle.posX - particle.layer) < Utils.abs(particle.speed) && Utils.abs(particle.posY - particle.lifetime) < Utils.abs(particle.speed) || particle.age > particle.scale) {
+            if (Utils.abs(particle.posX - particle.layer) < Utils.abs(particle.startY) && Utils.abs(particle.posY - particle.lifetime) < Utils.abs(particle.startY) || particle.age > particle.scale) {
                int effect = 133;
                if (particle.colorValue == 0) {
                   effect = 134;
@@ -4558,7 +4558,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          particle.layer = this.posX - this.speedX / 2 + i * this.sprite.frameWidth;
          particle.lifetime = this.posY + 5;
          particle.active = false;
-         particle.speed = 15;
+         particle.startY = 15;
          int distX = particle.layer - particle.posX;
          int distY = particle.lifetime - particle.posY;
          if (particle.posX > particle.layer) {
@@ -4570,7 +4570,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // split the straight path into steps of about stepSize pixels
          int steps;
          // Step count is at least 1. A distance of 45 at stepSize 15 gives 3 steps.
-         if ((steps = Creature.distance2d(distX, distY) / particle.speed) == 0) {
+         if ((steps = Creature.distance2d(distX, distY) / particle.startY) == 0) {
             steps = 1;
          }
 
@@ -4785,7 +4785,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void drawSummon2(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
-         if ((particle = (MovingObject) this.particles.get(i)).frame > particle.spawnDelay && this.sprite != null) {
+         if ((particle = (MovingObject) this.particles.get(i)).age > particle.spawnDelay && this.sprite != null) {
             this.sprite.drawFrame(particle.age / this.frameStep % this.sprite.frameCount, particle.posX, particle.posY, particle.frame, 0, g);
          }
       }
