@@ -213,7 +213,7 @@ extends ShopGrid {
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
                     return;
                 }
-                this.selectedItem.setHolder(this.mode);
+                this.selectedItem.resetState(this.mode);
                 break;
             }
             case 7: {
@@ -261,7 +261,7 @@ extends ShopGrid {
                 if (this.selectedItem == null) {
                     return;
                 }
-                Item.removeMatching(this.selectedItem.variant, this.selectedItem.quantity);
+                Item.removeMatching(this.selectedItem.type, this.selectedItem.variant, this.shopItems, (byte)0);
                 break;
             }
             case 15: {
@@ -290,7 +290,7 @@ extends ShopGrid {
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
                     return;
                 }
-                Player.setPathLayer(Player.pathLayer);
+                Player.clearAutoItem(Player.autoRecoverItem);
                 // The mount request is sent only when already mounted.
                 if (!GameScreen2.player.isMounted) break;
                 GameServerClient.getInstance().sendMount();
