@@ -25,6 +25,9 @@ public final class Player extends Creature {
    private byte moveAction;
    public boolean airborne;
    public boolean paralyzed;
+   public boolean weaponRestricted;
+   public boolean controllable;
+   public boolean onPortal;
    private long idleSince = -1L;
    private int stunTime;
    private int freezeTime;
@@ -1016,7 +1019,7 @@ public final class Player extends Creature {
          // With a target, the target decides what the slot does. Without one the slot's skill is
          // cast directly.
          if(GameScreen2.focusedObj != null) {
-            GameScreen2.focusedObj.onPlayerAction(slotIndex);
+            GameScreen2.focusedObj.onEvent(slotIndex);
          } else {
             this.castSkillSlot(slotIndex);
          }
@@ -1195,7 +1198,7 @@ public final class Player extends Creature {
       int code = -1;
       switch(creature.objType) {
       case 0:
-         if(creature.masterId <= -1) {
+         if(creature.pkType <= -1) {
             code = 2;
             break;
          }
@@ -1249,7 +1252,7 @@ public final class Player extends Creature {
                // The search starts at targetIndex and wraps around. targetIndex then stores the
                // loop offset i and not the list index, so later searches start from a shifted
                // point.
-               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralTo(candidate) && !this.isFriendly(candidate) && (distance < bestDistance || code > bestCode)) {
+               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralPair(candidate) && !this.shouldIgnore(candidate) && (distance < bestDistance || code > bestCode)) {
                   best = candidate;
                   bestDistance = distance;
                   this.targetIndex = i;
@@ -1301,9 +1304,9 @@ public final class Player extends Creature {
       }
 
       if(notFound) {
-         for(i = 0; i < this.ownEffects.size(); ++i) {
+         for(i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect effect;
-            if((effect = (SkillEffect)this.ownEffects.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
+            if((effect = (SkillEffect)this.specialEffects.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
                effect.setTargets(targets);
                effect.awaitingTargets = false;
                effect.targetsSet = true;
@@ -1841,16 +1844,16 @@ public final class Player extends Creature {
       } else {
          this.pet.isDead = false;
          CompanionUnit companion = this.pet;
-         if(companion.animator != null) {
-            companion.savedFrame = companion.animator.frame;
+         if(companion.chatBubble != null) {
+            companion.pendingIndex = companion.chatBubble.lineIndex;
          }
 
          if(image != null) {
-            companion.releaseImages();
-            companion.image = image;
-            companion.loadSprite(Images.petSprite, companion.image, 3);
-            if(companion.animator != null) {
-               companion.animator.setFrame(companion.savedFrame);
+            companion.landOnGround();
+            companion.target = image;
+            companion.showChat(Images.petSprite, companion.target, 3);
+            if(companion.chatBubble != null) {
+               companion.chatBubble.setLine(companion.pendingIndex);
             }
          }
       }
@@ -2049,7 +2052,7 @@ public final class Player extends Creature {
    }
 
    public final void onMenuClose() {
-      if(this.onPortal && !GameCanvas.tabMenuA.isBusy()) {
+      if(this.onPortal && !GameCanvas.tabMenuA.isSpecialZone()) {
          Hud hud = GameCanvas.hud;
          int tab = 0;
          TrackLevel track = (TrackLevel)hud;
