@@ -148,7 +148,7 @@ public final class ChatBox extends Overlay {
             return;
         }
         int constraints = this.masked == 1 ? TextField.NUMERIC : this.masked == 2 ? TextField.PASSWORD : TextField.ANY;
-        TextBox box = new TextBox(this.title, "", this.maxLength, constraints);
+        TextBox box = new TextBox(this.title, "", this.maxLength > 0 ? this.maxLength : 100, constraints);
         try {
             box.setString(this.text);
         } catch (IllegalArgumentException e) {
@@ -228,7 +228,7 @@ public final class ChatBox extends Overlay {
      * set its own clip passes false.
      */
     public final void paint(ScaledGraphics g, boolean clip) {
-        g.setColor(this.active ? -1 : -5592406);
+        g.setColor(this.active ? -1 : -2236963);
         g.fillRect(this.x, this.y, this.width, this.height);
         g.setColor(this.active ? -16744448 : -11184811);
         g.fillRect(this.x, this.y, this.width, 1);
