@@ -38,9 +38,9 @@ public final class ItemData {
 			int best = i;
 
 			for (int j = count - 1; j > i; --j) {
-				ClanMember current = (ClanMember) this.entries.get(best);
-				ClanMember candidate = (ClanMember) this.entries.get(j);
-				if (current != null && candidate != null && candidate.contribution > current.contribution) {
+				ChatMessage current = (ChatMessage) this.entries.get(best);
+				ChatMessage candidate = (ChatMessage) this.entries.get(j);
+				if (current != null && candidate != null && candidate.health > current.health) {
 					best = j;
 				}
 			}
@@ -60,9 +60,9 @@ public final class ItemData {
 
 		for (int i = 0; i < count; ++i) {
 			for (int j = 1; j < count - i; ++j) {
-				ClanMember previous = (ClanMember) this.entries.get(j - 1);
-				ClanMember current = (ClanMember) this.entries.get(j);
-				if (previous != null && current != null && previous.position > current.position) {
+				ChatMessage previous = (ChatMessage) this.entries.get(j - 1);
+				ChatMessage current = (ChatMessage) this.entries.get(j);
+				if (previous != null && current != null && previous.rank > current.rank) {
 					Utils.swap(this.entries, j - 1, j);
 				}
 			}
@@ -74,13 +74,13 @@ public final class ItemData {
 	 * Searches the current clan. Members with id -1 never match, even when -1 is the id being
 	 * looked for.
 	 */
-	public static ClanMember findMember(int memberId) {
+	public static ChatMessage findMember(int memberId) {
 		if (GameScreen2.instance.clan == null) {
 			return null;
 		} else {
 			for (int i = 0; i < GameScreen2.instance.clan.entries.size(); ++i) {
-				ClanMember member;
-				if ((member = (ClanMember) GameScreen2.instance.clan.entries.get(i)).memberId != -1 && member.memberId == memberId) {
+				ChatMessage member;
+				if ((member = (ChatMessage) GameScreen2.instance.clan.entries.get(i)).id != -1 && member.id == memberId) {
 					return member;
 				}
 			}
@@ -92,10 +92,10 @@ public final class ItemData {
 	/**
 	 * Returns the first member at position 0, or null if there is none.
 	 */
-	public final ClanMember firstEmpty() {
+	public final ChatMessage firstEmpty() {
 		for (int i = 0; i < this.entries.size(); ++i) {
-			ClanMember member;
-			if ((member = (ClanMember) this.entries.get(i)).position == 0) {
+			ChatMessage member;
+			if ((member = (ChatMessage) this.entries.get(i)).rank == 0) {
 				return member;
 			}
 		}
@@ -109,15 +109,15 @@ public final class ItemData {
 	public static String getRarityName(byte rarity) {
 		String name;
 		if (rarity == 0) {
-			name = Images.rarityCommon;
+			name = Images.clanLeaderRank;
 		} else if (rarity == 1) {
-			name = Images.rarityUncommon;
+			name = Images.clanDeputyRank;
 		} else if (rarity == 2) {
-			name = Images.rarityRare;
+			name = Images.elderRank;
 		} else if (rarity == -1) {
 			name = Images.rarityUnknown;
 		} else if (rarity == 3) {
-			name = Images.rarityEpic;
+			name = Images.warriorRank;
 		} else {
 			name = "";
 		}
