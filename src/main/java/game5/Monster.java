@@ -332,19 +332,19 @@ public final class Monster extends Creature {
         if (event == 10) {
             onMenuClose();
          }else {
-        	 GameScreen2.activeDialog.close();
+        	 GameScreen2.player.findNearestTarget();
          }
     }
 
     public final void onMenuClose() {
-    	// Inactive monsters and an open tab menu ignore the interaction.
-    	if (!this.active || GameCanvas.tabMenuA.isOpen()) {
+    	// Inactive monsters and an open menu ignore the interaction.
+    	if (!this.canMove || GameCanvas.activeMenu.active) {
     		return;
     	}
         super.onMenuClose();
-        // Only objects of type 2 turn to face the active dialog and finish.
+        // Only objects of type 2 turn to face the player and open their quest menu.
         if (this.objType == 2) {
-        	Creature.faceEachOther(GameScreen2.activeDialog, this);
+        	Creature.faceEachOther(GameScreen2.player, this);
             openQuestMenu();
         }
     }
