@@ -64,6 +64,8 @@ public final class ChatBox extends Overlay {
     public ChatBox() {
         this.height = fieldHeight();
         this.message = new MenuItem(Images.delete, 0, this);
+        // the right soft key deletes while the field takes the keys (handleInput)
+        this.rightWidget = this.message;
     }
 
     public ChatBox(String title, int x, int y, int width) {
