@@ -251,10 +251,10 @@ public final class Monster2 extends Creature {
             setFacing(2);
         }
 
-        // A pickup request goes out only when the object is at rest and the pointer hovers it
-        // without being pressed or dragged. onCooldown then holds back repeats for about 40
+        // A pickup request goes out only when the object is at rest and touches the player, who
+        // is neither dead nor hidden. onCooldown then holds back repeats for about 40
         // frames.
-        if (velX == 0 && velY == 0 && !onCooldown && !isSilenced && this.overlapsWith(GameScreen2.pointer) && !GameScreen2.pointer.pressed && !GameScreen2.pointer.dragging) {
+        if (velX == 0 && velY == 0 && !onCooldown && !isSilenced && this.overlaps(GameScreen2.player) && !GameScreen2.player.isDead && !GameScreen2.player.isHidden) {
             // In confirm mode, a type 3 object with a non-negative direction sends no request, but
             // the cooldown still starts.
             if ((!GameScreen2.confirmMode || objType != 3 || direction < 0)) {

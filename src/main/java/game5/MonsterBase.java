@@ -208,8 +208,8 @@ public class MonsterBase extends Creature {
    public final void updateAttack() {}
 
    public final void onTick() {
-      if(GameScreen2.screen.state != 4) {
-         GameScreen2.pointer.release();
+      if(GameScreen2.focusedObj.state != 4) {
+         GameScreen2.player.updateStatus();
       }
 
    }
@@ -224,10 +224,10 @@ public class MonsterBase extends Creature {
    }
 
    public final void onEvent(int value) {
-      if(GameScreen2.screen.state == 4) {
-         GameScreen2.setScreen(null);
+      if(GameScreen2.focusedObj.state == 4) {
+         GameScreen2.setFocusedObject(null);
       } else {
-         GameScreen2.pointer.press(value);
+         GameScreen2.player.setPathLayer(value);
       }
    }
 

@@ -24,6 +24,7 @@ public final class TileMap {
     public int amount;
     public int startPosLayerX;
     public int shakeTicks;
+    public int zoneId;
     public String tileMapName = "";
 
     public static String fileNames_Map[];
@@ -286,10 +287,10 @@ public final class TileMap {
             // size. getTileAt uses them with the screen size to recover the map extent.
             posXCam = pixelWidth - GameCanvas.screenWidth;
             posYCam = pixelHeight - (GameCanvas.screenHeight);
-            // The view is centred on the pointer when there is one, otherwise on the origin.
-            if (GameScreen2.pointer != null) {
+            // The view is centred on the player when there is one, otherwise on the origin.
+            if (GameScreen2.player != null) {
                 MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
-                        GameScreen2.pointer.posX - GameCanvas.halfWidth, GameScreen2.pointer.posY - GameCanvas.halfHeight);
+                        GameScreen2.player.posX - GameCanvas.halfWidth, GameScreen2.player.posY - GameCanvas.halfHeight);
             } else {
                 MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
                         -GameCanvas.halfWidth, -GameCanvas.halfHeight);
@@ -1124,10 +1125,10 @@ public final class TileMap {
                 boat.hits = 0;
             }
 
-            // A finished boat is pushed 2 pixels away, in its facing direction, when the pointer
+            // A finished boat is pushed 2 pixels away, in its facing direction, when the player
             // is at exactly its x.
-            if (boat.finished && GameScreen2.pointer != null) {
-                if (GameScreen2.pointer.posX == boat.posX) {
+            if (boat.finished && GameScreen2.player != null) {
+                if (GameScreen2.player.posX == boat.posX) {
                     if (boat.wobble == 0) {
                         boat.posX += 2;
                     } else {
