@@ -1397,10 +1397,10 @@ public final class Player extends Creature {
             if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
                if(skill.targetType == 3) {
                   if(self.canAttack(other)) {
-                     targets.add(new IndexedEntry(other.id, other.type));
+                     targets.add(new IndexedEntry(other.charId, other.objType));
                   }
                } else {
-                  targets.add(new IndexedEntry(other.id, other.type));
+                  targets.add(new IndexedEntry(other.charId, other.objType));
                }
             }
          }
@@ -1463,13 +1463,13 @@ public final class Player extends Creature {
 
                      for(int j = 0; j < lineTargets.size(); ++j) {
                         IndexedEntry record = (IndexedEntry)lineTargets.get(j);
-                        if(other.id == record.id) {
+                        if(other.charId == record.id) {
                            fresh = false;
                         }
                      }
 
-                     if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
-                        lineTargets.add(new IndexedEntry(other.id, other.type));
+                     if(fresh && self.canAttack(other) && Utils.centeredOverlap(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                        lineTargets.add(new IndexedEntry(other.charId, other.objType));
                      }
                   }
                }
@@ -1508,7 +1508,7 @@ public final class Player extends Creature {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
-                     IndexedEntry record = new IndexedEntry(other.id, other.type);
+                     IndexedEntry record = new IndexedEntry(other.charId, other.objType);
                      // The first hit found without a target also turns the caster to face it.
                      if(rangeTargets.size() == 0) {
                         if(other.posX < self.posX) {
@@ -1603,13 +1603,13 @@ public final class Player extends Creature {
 
                      for(int j = 0; j < shotTargets.size(); ++j) {
                         IndexedEntry record = (IndexedEntry)shotTargets.get(j);
-                        if(other.id == record.id) {
+                        if(other.charId == record.id) {
                            fresh = false;
                         }
                      }
 
-                     if(fresh && self.canAttack(other) && Utils.pointInRect(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
-                        shotTargets.add(new IndexedEntry(other.id, other.type));
+                     if(fresh && self.canAttack(other) && Utils.centeredOverlap(x, y, boxSize, boxSize, other.posX, other.posY, other.width, other.height)) {
+                        shotTargets.add(new IndexedEntry(other.charId, other.objType));
                      }
                   }
                }
