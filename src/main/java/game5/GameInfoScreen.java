@@ -128,6 +128,10 @@ public final class GameInfoScreen extends Overlay {
 	public static String pendingText;
 	public static long nextAutoActionTime;
 	public static boolean menuShown;
+	public static boolean ladderAbove;
+	public static boolean ladderBelow;
+	public static boolean skillBarVisible;
+	public static boolean altMode;
 	public static boolean needsRefresh;
     private ScrollBar topBar = new ScrollBar();
     private ColorBar topBarFill = new ColorBar();
@@ -341,7 +345,7 @@ public final class GameInfoScreen extends Overlay {
 		// 500 ms apart.
 		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isLoadMapConfirm) && (GameScreen2.player != null) &&
 				((!GameScreen2.player.isAway && GameScreen2.player.hp <= 0) || (
-						(GameScreen2.player.isAway) && (!GameScreen2.player.controlLocked) && (!GameScreen2.player.waitingRevive)))) {
+						(GameScreen2.player.isAway) && (!GameScreen2.player.isHidden) && (!GameScreen2.player.waitingRevive)))) {
 			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
 				GameServerClient.getInstance().sendRequestDieInfo();
 				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
@@ -474,7 +478,7 @@ public final class GameInfoScreen extends Overlay {
      */
     public final void updateWidgets() {
 		super.updateWidgets();
-        if (GameScreen2.player.controlLocked) {
+        if (GameScreen2.player.isHidden) {
             return;
         }
         if (!touchEnabled) {
@@ -628,7 +632,7 @@ public final class GameInfoScreen extends Overlay {
                                         }
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
                                             GameScreen2.player.setDaMode(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
@@ -649,7 +653,7 @@ public final class GameInfoScreen extends Overlay {
                                 for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
                                             GameScreen2.player.setDaMode(false);
                                         }
                                         slotButtons[slot].pressed = true;
@@ -718,7 +722,7 @@ public final class GameInfoScreen extends Overlay {
                                 }
                                 for (int slot = 0; slot < count; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) && (!Player.skillSlots[slot].skill.passive)) {
+                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
                                             GameScreen2.player.setDaMode(false);
                                         }
                                         if (idx == lastHoverIndex) {
@@ -755,8 +759,8 @@ public final class GameInfoScreen extends Overlay {
                                     // or not the release landed on it.
                                     for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                         if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                            if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].skill != null) &&
-                                                    (!Player.skillSlots[slot].skill.passive)) {
+                                            if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) &&
+                                                    (!Player.skillSlots[slot].pending.active)) {
                                                 GameScreen2.player.setDaMode(false);
                                             }
                                             GameScreen2.player.setPathLayer(slot);
@@ -847,7 +851,7 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		GameCanvas.applyCamera(g);
-		if ((GameScreen2.player != null) && (GameScreen2.player.controlLocked)) {
+		if ((GameScreen2.player != null) && (GameScreen2.player.isHidden)) {
 			return;
 		}
         // Everything in the top row starts to the right of the trade menu while it is open,
@@ -1298,9 +1302,9 @@ public final class GameInfoScreen extends Overlay {
         for (int idx = 0; idx < Player.skillSlots.length; idx++) {
             Player.skillSlots[idx] = new SlotManager();
         }
-		Player.altSkillSlots = new SlotManager[miniSlotCount];
-        for (int idx = 0; idx < Player.altSkillSlots.length; idx++) {
-            Player.altSkillSlots[idx] = new SlotManager();
+		Player.itemSlots = new SlotManager[miniSlotCount];
+        for (int idx = 0; idx < Player.itemSlots.length; idx++) {
+            Player.itemSlots[idx] = new SlotManager();
         }
         // The non-touch layout is two columns of two rows. Positions 1 and 3, 0 and 6, and 2 and 4
         // coincide, because only three slots show at once, swapped by actionMode.
@@ -1504,7 +1508,7 @@ public final class GameInfoScreen extends Overlay {
 				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = SkillInfo.get(SkillInfo.activeTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
+				short range = SkillInfo.getSkillById(SkillInfo.activeTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
 				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 					if (GameScreen2.focusedObj != target) {

@@ -550,7 +550,7 @@ public final class PickerScreen extends MainScreen {
                 confirming = false;
                 Creature.faceEachOther(playerSprite, partnerSprite);
                 if (this.subStage == 0) {
-                    playerSprite.followTarget = null;
+                    playerSprite.owner = null;
                     if (this.stageTimer == 0) {
                         GameCanvas.effectManager.showMessage(Images.storyIntro[0], leaderSprite, true);
                         this.stageTimer = 1;
