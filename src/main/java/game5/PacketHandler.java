@@ -1819,10 +1819,10 @@ public final class PacketHandler extends Overlay {
 					// Potions match an existing entry by both template id and instance id; a match
 					// is overwritten in place so the list order stays the same, and no match means
 					// the item is appended.
-					if ( ( existing = Item.find ( ( byte ) 4, potion.templateId, potion.instanceId, tableForType ( type ) ) ) == null ) {
+					if ( ( existing = Item.findExact ( ( byte ) 4, potion.itemId, potion.variant, tableForType ( type ) ) ) == null ) {
 						tableForType ( type ).add ( potion );
 					} else {
-						tableForType ( type ).setAt ( potion, tableForType ( type ).indexOf ( existing ) );
+						tableForType ( type ).set ( potion, tableForType ( type ).indexOf ( existing ) );
 					}
 					if ( type == 0 ) {
 						Player.updatePotion ( potion );
@@ -1835,10 +1835,10 @@ public final class PacketHandler extends Overlay {
 					final GameItem existing;
 					// Equipment matches on instance id alone, unlike potions and quest items, so
 					// an update with a new template id still replaces the old entry.
-					if ( ( existing = ( GameItem ) Item.find ( ( byte ) 3, equipItem.instanceId, tableForType ( type ) ) ) == null ) {
+					if ( ( existing = ( GameItem ) Item.findByKind ( ( byte ) 3, equipItem.variant, tableForType ( type ) ) ) == null ) {
 						tableForType ( type ).add ( equipItem );
 					} else {
-						tableForType ( type ).setAt ( equipItem, tableForType ( type ).indexOf ( existing ) );
+						tableForType ( type ).set ( equipItem, tableForType ( type ).indexOf ( existing ) );
 					}
 				} else if ( itemKind == 3 ) {
 					final QuestItem questItem;
@@ -1846,10 +1846,10 @@ public final class PacketHandler extends Overlay {
 						return;
 					}
 					final Item existing;
-					if ( ( existing = Item.find ( ( byte ) 6, questItem.templateId, questItem.instanceId, tableForType ( type ) ) ) == null ) {
+					if ( ( existing = Item.findExact ( ( byte ) 6, questItem.itemId, questItem.variant, tableForType ( type ) ) ) == null ) {
 						tableForType ( type ).add ( questItem );
 					} else {
-						tableForType ( type ).setAt ( questItem, tableForType ( type ).indexOf ( existing ) );
+						tableForType ( type ).set ( questItem, tableForType ( type ).indexOf ( existing ) );
 					}
 				}
 			} else if ( action == 2 ) {
@@ -1861,7 +1861,7 @@ public final class PacketHandler extends Overlay {
 				// A negative result from encodeType means the kind is not handled, and the removal
 				// is skipped after all three fields have been read.
 				if ( ( encodedType = Item.encodeType ( kindByte ) ) >= 0 ) {
-					Item.removeItem ( encodedType, itemId, tableForType ( type ), type );
+					Item.removeMatching ( encodedType, itemId, tableForType ( type ), type );
 				}
 			}
 			// The shop popup opens only after a full chest listing, once the chest list is filled.
@@ -1870,19 +1870,19 @@ public final class PacketHandler extends Overlay {
 				try {
 					if ( action == 0 ) {
 						final ObjectList entries = new ObjectList ( "Readmess shopnpc2" );
-						GameCanvas.leftEntry.reset();
-						entries.add ( GameCanvas.leftEntry );
-						( ( MenuItem ) GameCanvas.leftEntry ).actionId = ( byte ) 4;
-						GameCanvas.rightEntry.reset();
-						entries.add ( GameCanvas.rightEntry );
-						( ( MenuItem ) GameCanvas.rightEntry ).actionId = ( byte ) 5;
-						GameCanvas.popup.setList ( entries );
-						GameCanvas.popup.selectedIndex = 0;
-						GameCanvas.popup.setParent ( GameCanvas.shopPanel );
-						MainScreen.setMode ( ( byte ) 0 );
-						GameCanvas.popup.show();
-						if ( GameCanvas.leftEntry != null ) {
-							GameCanvas.leftEntry.select();
+						GameCanvas.chatTab.reset();
+						entries.add ( GameCanvas.chatTab );
+						( ( InventoryTab ) GameCanvas.chatTab ).mode = ( byte ) 4;
+						GameCanvas.inventoryTab.reset();
+						entries.add ( GameCanvas.inventoryTab );
+						( ( InventoryTab ) GameCanvas.inventoryTab ).mode = ( byte ) 5;
+						GameCanvas.tabScreenB.setTabs ( entries );
+						GameCanvas.tabScreenB.selectedIndex = 0;
+						GameCanvas.tabScreenB.open ( GameCanvas.gameLogic );
+						MainScreen.setState ( ( byte ) 0 );
+						GameCanvas.tabScreenB.resetTimer();
+						if ( GameCanvas.chatTab != null ) {
+							GameCanvas.chatTab.resetTimer();
 						}
 					}
 				} catch ( Exception e ) { e.printStackTrace(); }
@@ -1913,7 +1913,7 @@ public final class PacketHandler extends Overlay {
 				return null;
 			}
 			questItem = new QuestItem ( ( byte ) 6, templateId, instanceId );
-			questItem.setItemData ( item.iconId, item.name, item.level, item.price, item.description, item.priceType, amt, item.baseWear, item.baseCharge );
+			questItem.setItemData ( item.spriteIndex, item.name, item.enchantment, item.extraInfo, item.description, item.category, amt, item.minDamage, item.maxDamage );
 			questItem.showDescription ( item.description, false );
 		} catch ( Exception e ) { e.printStackTrace(); }
 		return questItem;
@@ -1988,10 +1988,10 @@ public final class PacketHandler extends Overlay {
 			String tag = "";
 			if ( debugInfo ) {
 				try {
-					// The optional trailing text is read only when GameMidlet.counter is above 6,
+					// The optional trailing text is read only when GameMidlet.state is above 6,
 					// so sender and client must agree on that value or the stream falls out of
 					// step. Any failure here is ignored and the tag stays empty.
-					if ( GameMidlet.counter > 6 ) tag = stream.getInput().readUTF();
+					if ( GameMidlet.state > 6 ) tag = stream.getInput().readUTF();
 				} catch ( Exception ex ) {}
 			}
 
@@ -2003,7 +2003,7 @@ public final class PacketHandler extends Overlay {
 				potion.setAttrs ( cells, consts, offsets );
 				Potion.potionList.add ( potion );
 			} else {
-				( potion = new Potion ( ( byte ) 4, classId, objectId ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.level, catalogItem.price, catalogItem.description, catalogItem.priceType, catalogItem.duration, catalogItem.effectType, catalogItem.effectValue, catalogItem.frameId );
+				( potion = new Potion ( ( byte ) 4, classId, objectId ) ).setDetails ( catalogItem.spriteIndex, catalogItem.name, catalogItem.enchantment, catalogItem.extraInfo, catalogItem.description, catalogItem.category, catalogItem.duration, catalogItem.maxUses, catalogItem.cooldown, catalogItem.altIconIndex );
 				potion.setStats ( refId, wear, charge, enchant, matchMode, tag );
 				potion.identified = statsOnly;
 				potion.setAttrs ( cells, consts, offsets );
@@ -2014,9 +2014,9 @@ public final class PacketHandler extends Overlay {
 			// potion, and its on-screen button is refreshed to match.
 			if ( containerKind == 0 ) {
 				for ( int l = 0; l < Player.skillSlots.length; ++l ) {
-					if ( Player.skillSlots[l].item != null && Player.skillSlots[l].item.kind == potion.kind && Player.skillSlots[l].item.templateId == potion.templateId ) {
-						Player.skillSlots[l].setItem ( potion );
-						GameInfoScreen.slotButtons[l].setItem ( Player.skillSlots[l] );
+					if ( Player.skillSlots[l].current != null && Player.skillSlots[l].current.type == potion.type && Player.skillSlots[l].current.itemId == potion.itemId ) {
+						Player.skillSlots[l].setCurrent ( potion );
+						GameInfoScreen.slotButtons[l].setTarget ( Player.skillSlots[l] );
 						potion.updated = true;
 					}
 				}
@@ -2072,7 +2072,7 @@ public final class PacketHandler extends Overlay {
 			String tag = "";
 			if ( debugInfo ) {
 				try {
-					if ( GameMidlet.counter > 6 ) tag = stream.getInput().readUTF();
+					if ( GameMidlet.state > 6 ) tag = stream.getInput().readUTF();
 				} catch ( Exception e ) { e.printStackTrace(); }
 			}
 
@@ -2082,8 +2082,8 @@ public final class PacketHandler extends Overlay {
 				equipItem.setAttrs ( cells, consts, offsets );
 				GameItem.items.add ( equipItem );
 			} else {
-				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
-				equipItem.setStats ( catalogItem.baseWear, catalogItem.baseCharge, catalogItem.baseEnchant, refId, wear, charge, enchant, tag );
+				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setDetails ( catalogItem.spriteIndex, catalogItem.name, catalogItem.description, catalogItem.power, catalogItem.enchantment, catalogItem.rank, catalogItem.iconId, catalogItem.weight, catalogItem.subtype );
+				equipItem.setStats ( catalogItem.minDamage, catalogItem.maxDamage, catalogItem.price, refId, wear, charge, enchant, tag );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
 			}
@@ -2093,9 +2093,9 @@ public final class PacketHandler extends Overlay {
 			equipItem.extra = ( short ) ( ( slot == 0 ) ? 2 : ( slot == 1 ) ? 1 : ( slot == 2 ) ? 3 : ( slot == 3 ) ? 0 : ( slot == 4 ) ? 4 : ( slot == 5 ) ? 5 : ( ( slot == 6 ) ? 6 : ( ( slot == 7 ) ? 7 : -1 ) ) );
 
 
-			// An equipped item of item type 2 copies its rarity onto the clan of the current
-			// pointer, but only when both the pointer and its clan are non-null.
-			if ( trailing && catalogItem.itemType == 2 && GameScreen2.pointer != null && GameScreen2.pointer.clan != null ) GameScreen2.pointer.clan.rarity = catalogItem.rarity;
+			// An equipped item of item type 2 copies its rarity onto the clan of the player,
+			// but only when both the player and its clan are non-null.
+			if ( trailing && catalogItem.subtype == 2 && GameScreen2.player != null && GameScreen2.player.clanInfo != null ) GameScreen2.player.clanInfo.rarity = catalogItem.iconId;
 		} catch ( Exception e ) { new StringBuffer().append ( "Err readUpdateItemEquip:" ).append ( equipItem.name ).toString(); e.printStackTrace(); }
 		return equipItem;
 	}
@@ -2177,7 +2177,7 @@ public final class PacketHandler extends Overlay {
 			String hint = "";
 			if ( debugInfo ) {
 				try {
-					if ( GameMidlet.counter > 6 ) hint = stream.getInput().readUTF();
+					if ( GameMidlet.state > 6 ) hint = stream.getInput().readUTF();
 				} catch ( Exception ex3 ) {}
 			}
 
@@ -2187,7 +2187,7 @@ public final class PacketHandler extends Overlay {
 				equipItem.setAttrs ( cells, consts, offsets );
 				GameItem.items.add ( equipItem );
 			} else {
-				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setDetails ( catalogItem.iconId, catalogItem.name, catalogItem.description, catalogItem.requiredClass, catalogItem.level, catalogItem.baseStat, catalogItem.rarity, catalogItem.color, catalogItem.itemType );
+				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setDetails ( catalogItem.spriteIndex, catalogItem.name, catalogItem.description, catalogItem.power, catalogItem.enchantment, catalogItem.rank, catalogItem.iconId, catalogItem.weight, catalogItem.subtype );
 				equipItem.setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
@@ -2209,7 +2209,7 @@ public final class PacketHandler extends Overlay {
 				final Monster2 character;
 				// Subtype 0 creates a drop entity, reading its id first, with targets of -1 and
 				// the owner position read from the stream.
-				GameScreen2.addEnemy ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
+				GameScreen2.addEffect ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
 				return;
 			}
 			if ( subtype != 1 ) {
@@ -2259,8 +2259,8 @@ public final class PacketHandler extends Overlay {
 				if ( ( questItem = ( QuestItem ) Item.fontNote.get ( Integer.toString ( itemId ) ) ) != null ) {
 					displayKind = 6;
 					s = questItem.name;
-					dropX = questItem.iconId;
-					dropY = questItem.frameId;
+					dropX = questItem.spriteIndex;
+					dropY = questItem.altIconIndex;
 				}
 			} else if ( pet == 0 ) {
 				displayKind = 5;
@@ -2278,8 +2278,8 @@ public final class PacketHandler extends Overlay {
 				if ( ( potionItem = Potion.forId ( itemId ) ).hidden ) {
 					displayKind = 4;
 					s = potionItem.name;
-					dropX = potionItem.iconId;
-					dropY = potionItem.frameId;
+					dropX = potionItem.spriteIndex;
+					dropY = potionItem.altIconIndex;
 				} else {
 					// A catalogue entry that is not hidden yields a queued placeholder, and the
 					// drop keeps its default display values.
@@ -2291,10 +2291,10 @@ public final class PacketHandler extends Overlay {
 				if ( ( equipItem = GameItem.fromId ( itemId ) ).hidden ) {
 					displayKind = 3;
 					s = equipItem.name;
-					dropX = equipItem.iconId;
-					rarity = equipItem.rarity;
-					itemType = equipItem.itemType;
-					dropY = equipItem.frameId;
+					dropX = equipItem.spriteIndex;
+					rarity = equipItem.iconId;
+					itemType = equipItem.subtype;
+					dropY = equipItem.altIconIndex;
 				} else {
 					final GameItem equipItem2 = new GameItem ( ( byte ) 3, itemId, ( short ) 0 );
 					GameItem.items.add ( equipItem2 );
@@ -4102,7 +4102,7 @@ public final class PacketHandler extends Overlay {
                         byte c2 = 0;
                         int bonus = 0;
                         // The trailing per-member fields depend on the mode: 6 reads int then
-                        // short; 1 reads two shorts once GameMidlet.counter is over 20 and one
+                        // short; 1 reads two shorts once GameMidlet.state is over 20 and one
                         // short otherwise; 3 reads byte, int, byte, short; 2 and 5 read one byte;
                         // other modes read nothing.
                         if (mode == 6) {
@@ -4973,7 +4973,7 @@ public final class PacketHandler extends Overlay {
                 // list.
                 for (int index = 0; index < itemCount; index++) {
                     Item rowData = new Item();
-                    // The field order depends on GameMidlet.counter: below 8 the item id comes
+                    // The field order depends on GameMidlet.state: below 8 the item id comes
                     // before the kind byte, otherwise the kind byte comes first. Both branches
                     // must stay in step with the sender or every later read in this message
                     // shifts.
