@@ -154,6 +154,18 @@ public class Creature extends Overlay {
    private boolean hasMoveTarget;
    public boolean isFeared;
    public boolean isCharmed;
+   public boolean isRooted;
+   public boolean isTarget;
+   public boolean isMark;
+   public boolean markLeft;
+   public boolean markRight;
+   public boolean markC;
+   public boolean isFrozen;
+   public boolean isImmune;
+   public boolean isImmune2;
+   public boolean isImmune3;
+   public boolean isImmune4;
+   public boolean isBuffed;
    public static Animation chopEffect;
    public ItemData clanInfo;
    public byte lockState;
