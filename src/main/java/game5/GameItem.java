@@ -79,20 +79,20 @@ public final class GameItem extends Item {
 	public final ObjectList getSubInfo(byte type) {
 		ObjectList acts = new ObjectList("item getActionInven");
 		if (type == 0) {
-			acts.add(GameCanvas.inventoryMenu.useOption);
-			if (GameScreen2.player.playerLevel >= 10 && unbound && !GameScreen2.player.busy) acts.add(GameCanvas.inventoryMenu.splitOption);
-			acts.add(GameCanvas.inventoryMenu.discardOption);
+			acts.add(GameCanvas.inventoryTab.useButton);
+			if (GameScreen2.player.level >= 10 && unbound && !GameScreen2.player.paralyzed) acts.add(GameCanvas.inventoryTab.sellButton);
+			acts.add(GameCanvas.inventoryTab.dropButton);
 		} else if (type == 2) {
-			acts.add(GameCanvas.inventoryMenu.potionOption);
+			acts.add(GameCanvas.inventoryTab.upgradeButton);
 		} else if (type == 1) {
-			acts.add(GameCanvas.clanTab.depositOption);
-			acts.add(GameCanvas.clanTab.withdrawOption);
+			acts.add(GameCanvas.clanTab.giveButton);
+			acts.add(GameCanvas.clanTab.trashButton);
 		} else if (type == 3) {
 			acts.add(ShopMenu.attackCommand);
 		} else if (type == 4) {
-			acts.add(GameCanvas.chatTab.channelOption);
+			acts.add(GameCanvas.chatTab.trashButton);
 		} else if (type == 5) {
-			acts.add(GameCanvas.inventoryMenu.storeOption);
+			acts.add(GameCanvas.inventoryTab.repairButton);
 		}
 		return acts;
 	}
@@ -100,9 +100,9 @@ public final class GameItem extends Item {
 	public final ObjectList getInfoAt(int type) {
 		ObjectList acts = new ObjectList("item getActionEquip");
 		if (type < 8) {
-			if (type != 3 && type != 2) acts.add(GameCanvas.equipMenu.unequipOption);
+			if (type != 3 && type != 2) acts.add(GameCanvas.infoTab.infoButton);
 		} else {
-			acts.add(GameCanvas.equipMenu.enhanceOption);
+			acts.add(GameCanvas.infoTab.cmdButton);
 		}
 		return acts;
 	}

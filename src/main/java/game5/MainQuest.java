@@ -88,14 +88,14 @@ public final class MainQuest extends Overlay {
             case 0: // '\0'
                 // Ignores the click while the typewriter text is still printing, so a line cannot
                 // be skipped mid-print.
-                if (GameCanvas.activeMenu.typewriter != null && !GameCanvas.activeMenu.typewriter.isDone()) {
+                if (GameCanvas.activeMenu.title != null && !GameCanvas.activeMenu.title.finished()) {
                     return;
                 }
                 showNextLine();
                 return;
 
             case 1: // '\001'
-                if (GameCanvas.questPanel.typewriter != null && !GameCanvas.questPanel.typewriter.isDone()) {
+                if (GameCanvas.activeMenu.title != null && !GameCanvas.activeMenu.title.finished()) {
                     return;
                 }
                 Creature cl = getQuestNode();
@@ -112,30 +112,30 @@ public final class MainQuest extends Overlay {
                 menuquest = menuquest1;
                 GameCanvas.clearKeyBuffer();
                 GameCanvas.pointerDragged[0] = false;
-                GameCanvas.questPanel.visible = false;
+                GameCanvas.activeMenu.active = false;
                 // Throws if type is neither 0 nor 2, since no button is made then.
                 menuquest.onClick();
                 return;
 
             case 2: // '\002'
-                GameCanvas.questPanel.close();
+                GameCanvas.activeMenu.close();
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
-                Network.getInstance().sendQuestAction((byte) 3, id);
+                GameServerClient.getInstance().sendQuestAction((byte) 3, id);
                 GameCanvas.closeDialog("MainQuest commandPointer 2");
                 return;
 
             case 3: // '\003'
                 GameCanvas.closeDialog("MainQuest commandPointer 3");
-                GameCanvas.questPanel.close();
+                GameCanvas.activeMenu.close();
                 // Restarts the dialogue from the first line.
                 lineIndex = 0;
                 showNextLine();
                 return;
 
             case 4: // '\004'
-                GameCanvas.questPanel.close();
+                GameCanvas.activeMenu.close();
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
-                Network.getInstance().sendQuestAction((byte) 5, id);
+                GameServerClient.getInstance().sendQuestAction((byte) 5, id);
                 GameCanvas.closeDialog("MainQuest commandPointer 4");
                 return;
         }
@@ -152,14 +152,14 @@ public final class MainQuest extends Overlay {
                 return;
             }
             if (type == 1) {
-                GameCanvas.questPanel.close();
+                GameCanvas.activeMenu.close();
                 if (cl != null) {
                     cl.chatText = textE;
                     return;
                 }
             }
         } else if (type == 2 && nextQuestId == actionType) {
-            GameCanvas.questPanel.close();
+            GameCanvas.activeMenu.close();
             if (active && cl != null) {
                 cl.chatText = textE;
             }
@@ -170,7 +170,7 @@ public final class MainQuest extends Overlay {
         Creature creature = null;
         byte dialogStyle = 2;
         if (active) {
-            creature = Creature.findByIdType(questId, (byte) 2);
+            creature = Creature.findById(questId, (byte) 2);
         } else {
             creature = Creature.findById(questId, (byte) 0);
             dialogStyle = 0;
@@ -193,7 +193,7 @@ public final class MainQuest extends Overlay {
         }
 
         // Drops the first character, the speaker marker tested below.
-        String text = GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length());
+        String text = GameMidlet.subText(lines[lineIndex], 1, lines[lineIndex].length());
         MenuItem menuquest;
         // A line starting with "0" is spoken by the player, any other by the quest's character.
         if (lines[lineIndex].trim().startsWith("0")) {
@@ -201,13 +201,13 @@ public final class MainQuest extends Overlay {
             ObjectList vecMenuQuest = new ObjectList("mainquest 1");
             menuquest = makeContinueButton();
             vecMenuQuest.add(menuquest);
-            GameCanvas.chatDialog.showItems(vecMenuQuest, text, GameScreen2.player.charId, (byte) 0, true, 0);
+            GameCanvas.secondaryMenu.show(vecMenuQuest, text, GameScreen2.player.charId, (byte) 0, true, 0);
         } else {
             GameScreen2.player.chatBubble = null;
             ObjectList vecMenuQuest1 = new ObjectList("mainquest 2");
             menuquest = makeContinueButton();
             vecMenuQuest1.add(menuquest);
-            GameCanvas.chatDialog.showItems(vecMenuQuest1, text, creature.charId, dialogStyle, true, 0);
+            GameCanvas.secondaryMenu.show(vecMenuQuest1, text, creature.charId, dialogStyle, true, 0);
         }
 
         lineIndex++;
@@ -230,7 +230,7 @@ public final class MainQuest extends Overlay {
     private Creature getQuestNode() {
         Creature creature = null;
         if (active) {
-            creature = Creature.findByIdType(questId, (byte) 2);
+            creature = Creature.findById(questId, (byte) 2);
         } else {
             creature = Creature.findById(questId, (byte) 0);
         }

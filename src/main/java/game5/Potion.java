@@ -21,7 +21,7 @@ public final class Potion extends Item {
 		this.type = 4;
 		this.itemId = itemID;
 		this.variant = var;
-		this.active = active;
+		this.identified = active;
 	}
 
 	public Potion(byte b, short itemID, short var) {
@@ -94,42 +94,42 @@ public final class Potion extends Item {
 		if(mode == 0) {
 			Cooldown cooldown = Cooldown.forKey(this.itemId);
 			if (cooldown.isReady()) {
-				actions.add(GameCanvas.menus.useButton);
+				actions.add(GameCanvas.inventoryTab.useButton);
 			}
 			if(getDescription(this.category) || isBoostType(this.category) || isSpecialType(this.category)) {
 				if (!this.countDisplay) {
-					actions.add(GameCanvas.menus.equipButton);
+					actions.add(GameCanvas.inventoryTab.detailButton);
 				} else {
-					actions.add(GameCanvas.menus.unequipButton);
+					actions.add(GameCanvas.inventoryTab.priceButton);
 				}
 				if(!isSpecialType(this.category)) {
 					if (this.updated == false) {
-						actions.add(GameCanvas.menus.wearButton);
+						actions.add(GameCanvas.inventoryTab.lockButton);
 					} else {
-						actions.add(GameCanvas.menus.unwearButton);
+						actions.add(GameCanvas.inventoryTab.unlockButton);
 					}
 				} else {
-					if(GameScreen2.player.isMounted) actions.add(GameCanvas.menus.fashionButton);
-					if(GameScreen2.player.playerLevel >= 10 && this.unbound && !GameScreen2.player.hidden) actions.add(GameCanvas.menus.quickButton);
+					if(GameScreen2.player.isMounted) actions.add(GameCanvas.inventoryTab.equipSetButton);
+					if(GameScreen2.player.level >= 10 && this.unbound && !GameScreen2.player.hidden) actions.add(GameCanvas.inventoryTab.sellButton);
 				}
-			} else if(GameScreen2.player.playerLevel >= 10 && this.unbound && !GameScreen2.player.hidden) {
-				actions.add(GameCanvas.menus.quickButton);
+			} else if(GameScreen2.player.level >= 10 && this.unbound && !GameScreen2.player.hidden) {
+				actions.add(GameCanvas.inventoryTab.sellButton);
 			}
 			
-			if(!GameScreen2.player.hidden && isEquipType(this.category)) actions.add(GameCanvas.menus.extraButton);
+			if(!GameScreen2.player.hidden && isEquipType(this.category)) actions.add(GameCanvas.inventoryTab.equipButton);
 			
-			actions.add(GameCanvas.menus.infoButton);
+			actions.add(GameCanvas.inventoryTab.dropButton);
 		} else if(mode == 2) {
-			actions.add(GameCanvas.menus.detailButton);
+			actions.add(GameCanvas.inventoryTab.discardButton);
 		} else if (mode == 1) {
-			actions.add(GameCanvas.menus.detailButton);
-			actions.add(GameCanvas.menus.dropButton);
+			actions.add(GameCanvas.inventoryTab.discardButton);
+			actions.add(GameCanvas.inventoryTab.trashButton);
 		} else if(mode == 3) {
 			actions.add(ShopMenu.attackCommand);
 		} else if(mode == 4) {
-			actions.add(GameCanvas.chatTab.closeButton);
+			actions.add(GameCanvas.chatTab.trashButton);
 		} else if(mode == 5) {
-			actions.add(GameCanvas.menus.moveButton);
+			actions.add(GameCanvas.inventoryTab.repairButton);
 		}
 		
 		return actions;
@@ -172,7 +172,7 @@ public final class Potion extends Item {
 	
 	public static void loadPotions(DataInputStream data, boolean storage) {
 		if (data == null) {
-			GameServerClient.getInstance().requestGameData((byte)1);
+			GameServerClient.getInstance().requestData((byte)1);
 		} else {
 			try {
 				short count = data.readShort();
@@ -240,7 +240,7 @@ public final class Potion extends Item {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
 			if(data.size() > 0) {
-				GameCanvas.rankScreen.show(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
+				GameCanvas.rankScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
 				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.player : null, false);
@@ -273,10 +273,10 @@ public final class Potion extends Item {
 				GameCanvas.effectManager.showMessage(Images.itemUsedUpMsg, self, false);
 				return;
 			}
-			this.useCount = 1;
+			this.usedCount = 1;
 			if(this.countDisplay)
-				this.useCount = 8;
-			Player.setSimpleBuff(this.itemId, this.useCount);
+				this.usedCount = 8;
+			Player.setSimpleBuff(this.itemId, this.usedCount);
 
 			GameServerClient.getInstance().sendUsePotion(radius, this.variant);
 		}

@@ -142,7 +142,7 @@ public final class SkillEffect extends SkillEffect4 {
         // the same target. onHit removes it again through removeEffects(50) when this effect
         // leaves the movable phase.
         if (!Input.isHeld(this.target.pressedKey)) {
-          this.target.addEffect(50, this.owner, (short) -1, 0, 0,
+          this.target.addSkillActor(50, this.owner, (short) -1, 0, 0,
               this.vecObjs, -1, -1);
         }
         this.param = 1;
@@ -253,7 +253,7 @@ public final class SkillEffect extends SkillEffect4 {
           // against. It is not a tick count here.
           rsp2.lifetime = this.target.posY;
           rsp2.tint = Utils.nextInRange(0, this.sprite.frameCount);
-          rsp2.atkType = Utils.nextInt(2);
+          rsp2.colorValue = Utils.nextInt(2);
           rsp2.spin = Utils.nextInt(15);
           // This value is always replaced by the tint branch below: tint 0 gets 9..12, tints 1 and
           // 2 get 6..8, and any other tint gets 3..5.
@@ -587,7 +587,7 @@ public final class SkillEffect extends SkillEffect4 {
       for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
         SkillEffect4 node = (SkillEffect4) EntityGroup.entityListB.get(i);
         if (node != null && node.owner != null && node.owner == this.owner
-            && node.type == 78) {
+            && node.effectId == 78) {
           this.active = false;
           this.posX = node.posX;
           this.posY = node.posY;
@@ -599,7 +599,7 @@ public final class SkillEffect extends SkillEffect4 {
     // If the caster is not the focused creature, stands where the area is not clear, and is not
     // always visible, the effect resolves at once through onHit instead of playing out.
     if (caster != null
-        && (p = GameScreen2.findCreatureAt(caster.charId, caster.objType)) != null
+        && (p = GameScreen2.findByIdAndType(caster.charId, caster.objType)) != null
         && GameScreen2.focusedObj != null && p != GameScreen2.focusedObj
         && !GameScreen2.isOnScreen(p.posX - p.width / 2, p.posY - p.height,
             p.width, p.height)
@@ -889,7 +889,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 12: {
         int savedIcon = this.iconId;
         if (this.phase == 0) {
-          glideTo(this.lastX, this.lastY);
+          snapTo(this.lastX, this.lastY);
           if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
             GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
             this.pendingFire = true;
@@ -1290,7 +1290,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.ticks >= this.startTick && this.iconId != -1) {
           SpriteTable.drawEntry(g, this.iconId, this.posX + this.iconOffX,
               this.posY + this.iconOffY, this.facing, 0);
-          this.spriteB.drawFrame(this.frame, this.posX + this.offX,
+          this.spriteB.drawFrameAt(this.frame, this.posX + this.offX,
               this.posY + this.offY, this.iconDir, g);
         }
         return;
