@@ -881,7 +881,7 @@ public class Creature extends Overlay {
             }
 
             if (this.posX < 5 || this.posX > GameCanvas.tabMenuA.pixelWidth - 5) {
-               GameCanvas.noticeText.clear();
+               GameCanvas.hintText = "";
                this.seekingTarget = false;
             }
          }
