@@ -232,7 +232,7 @@ public final class PacketHandler extends Overlay {
                             Potion potion = null;
                             if (forId.hidden) {
                                 Potion potion2 = new Potion((byte) 4, readShort15, (short) 0);
-                                potion2.setDetails(forId.spriteIndex, forId.extraName, forId.enchantment, forId.label, forId.description, forId.type, forId.duration, forId.maxUses, forId.cooldown, forId.altIconIndex);
+                                potion2.setDetails(forId.spriteIndex, forId.name, forId.enchantment, forId.extraInfo, forId.description, forId.category, forId.duration, forId.maxUses, forId.cooldown, forId.altIconIndex);
                                 potion2.setStats((short) 0, forId.minDamage, forId.maxDamage, forId.price, (byte) 0, "");
                                 potion2.describe(forId.description, null, null, null);
                                 potion = potion2;
@@ -251,7 +251,7 @@ public final class PacketHandler extends Overlay {
                             if (forId2.hidden) {
                                 Potion potion5 = new Potion((byte) 4, readShort16, (short) 0);
                                 potion4 = potion5;
-                                potion5.setDetails(forId2.spriteIndex, forId2.extraName, forId2.enchantment, forId2.label, forId2.description, forId2.type, forId2.duration, forId2.maxUses, forId2.cooldown, forId2.altIconIndex);
+                                potion5.setDetails(forId2.spriteIndex, forId2.name, forId2.enchantment, forId2.extraInfo, forId2.description, forId2.category, forId2.duration, forId2.maxUses, forId2.cooldown, forId2.altIconIndex);
                             } else {
                                 potion4 = new Potion((byte) 4, readShort16, (short) 0, false);
                                 Potion.potionList.add(potion4);
@@ -2658,9 +2658,9 @@ public final class PacketHandler extends Overlay {
                     item = null;
                     // A loaded template is copied into a new potion; otherwise a placeholder with
                     // stats only is built and registered in potionList.
-                    if (potFull.loaded) {
+                    if (potFull.hidden) {
                         item = new Potion((byte)4, id, (short)0);
-                        item.setDetails(potFull.iconId, potFull.name, potFull.description, potFull.label, potFull.description, potFull.price, potFull.duration, potFull.maxUses, potFull.duration, potFull.cooldown);
+                        item.setDetails(potFull.spriteIndex, potFull.name, potFull.enchantment, potFull.extraInfo, potFull.description, potFull.category, potFull.duration, potFull.maxUses, potFull.cooldown, potFull.altIconIndex);
                         item.setStats(number, potFull.minDamage, potFull.maxDamage, potFull.price, (byte)0, "");
                         item.describe(potFull.description, null, null, null);
                     } else {
@@ -2681,9 +2681,9 @@ public final class PacketHandler extends Overlay {
                     short id = stream.getInput().readShort();
                     Item item = GameItem.fromId(id);
                     item2 = null;
-                    if (item.loaded) {
+                    if (item.hidden) {
                         item2 = new GameItem((byte)3, id, (short)0);
-                        item2.setDetails(item.iconId, item.name, item.description, item.power, item.description, item.rank, item.iconId, item.upgrade, item.durability);
+                        item2.setDetails(item.spriteIndex, item.name, item.description, item.power, item.enchantment, item.rank, item.iconId, item.weight, item.subtype);
                     } else {
                         item2 = new GameItem((byte)3, id, (short)0);
                         GameItem.items.add(item2);
@@ -4882,8 +4882,8 @@ public final class PacketHandler extends Overlay {
         short x = message.getInput().readShort();
         short y = message.getInput().readShort();
         Item item;
-        (item = new Item((byte) 8, tile, tile)).x = x;
-        // The second short read is passed as an x coordinate and the third as the value.
+        (item = new Item((byte) 8, tile, tile)).spriteIndex = x;
+        // The second short read is the icon sprite and the third the value.
         MenuPainter.addEntry(tile, item, GameCanvas.lastFrameTime, y);
       } else if (kind == stepStart) {
         short x = message.getInput().readShort();
@@ -4891,7 +4891,7 @@ public final class PacketHandler extends Overlay {
         // -1 in either field means leave that part unchanged.
         if (x != -1) {
           Item item;
-          (item = new Item()).x = x;
+          (item = new Item()).spriteIndex = x;
           MenuPainter.setEntryIcon(tile, item);
         }
 
@@ -4994,7 +4994,7 @@ public final class PacketHandler extends Overlay {
                             byte currency = message.getInput().readByte();
                             int amount = message.getInput().readInt();
                             rowData.type = 5;
-                            rowData.countText = Utils.formatCount(amount);
+                            rowData.name = Utils.formatCount(amount);
                             if (currency == 0) {
                                 rowData.spriteIndex = 13;
                             } else if (currency == 1) {
@@ -5043,7 +5043,7 @@ public final class PacketHandler extends Overlay {
                             byte currency = message.getInput().readByte();
                             int amount = message.getInput().readInt();
                             rowData.type = 5;
-                            rowData.countText = Utils.formatCount(amount);
+                            rowData.name = Utils.formatCount(amount);
                             if (currency == 0) {
                                 rowData.spriteIndex = 13;
                             } else if (currency == 1) {
@@ -5146,7 +5146,7 @@ public final class PacketHandler extends Overlay {
                             byte currency = message.getInput().readByte();
                             int amount = message.getInput().readInt();
                             it.type = 5;
-                            it.countText = Utils.formatCount(amount);
+                            it.name = Utils.formatCount(amount);
                             if (currency == 0) {
                                 it.spriteIndex = 13;
                             } else if (currency == 1) {
@@ -5190,7 +5190,7 @@ public final class PacketHandler extends Overlay {
                             byte currency = message.getInput().readByte();
                             int amount = message.getInput().readInt();
                             it.type = 5;
-                            it.countText = Utils.formatCount(amount);
+                            it.name = Utils.formatCount(amount);
                             if (currency == 0) {
                                 it.spriteIndex = 13;
                             } else if (currency == 1) {
@@ -5361,14 +5361,14 @@ public final class PacketHandler extends Overlay {
                     // only gets its stats and is added to Potion.potionList.
                     if ((template = Potion.forId(potionId)).hidden) {
                         (upgraded = new Potion((byte) 4, potionId, (short) 0))
-                                .setDetails(template.spriteIndex, template.countText, template.description,
-                                        template.extraInfo, template.shortDesc, template.category, template.duration,
+                                .setDetails(template.spriteIndex, template.name, template.enchantment,
+                                        template.extraInfo, template.description, template.category, template.duration,
                                         template.maxUses, template.cooldown, template.altIconIndex);
                         // A single upgrade always uses level 1, while the list form in action 1
                         // reads its level from the message.
                         upgraded.setStats((short) 1, template.minDamage, template.maxDamage, template.price, (byte) 0, "");
                         upgraded.setAttrs(stats, bonuses, extraStats);
-                        upgraded.describe(template.shortDesc, stats, bonuses, extraStats);
+                        upgraded.describe(template.description, stats, bonuses, extraStats);
                     } else {
                         (upgraded = new Potion((byte) 4, potionId, (short) 0, false))
                                 .setStats((short) 1, template.minDamage, template.maxDamage, template.price, (byte) 0, "");
@@ -5423,12 +5423,12 @@ public final class PacketHandler extends Overlay {
                     Potion upgraded;
                     if (template.hidden) {
                         (upgraded = new Potion((byte) 4, potionId, (short) 0))
-                                .setDetails(template.spriteIndex, template.countText, template.description,
-                                        template.extraInfo, template.shortDesc, template.category, template.duration,
+                                .setDetails(template.spriteIndex, template.name, template.enchantment,
+                                        template.extraInfo, template.description, template.category, template.duration,
                                         template.maxUses, template.cooldown, template.altIconIndex);
                         upgraded.setStats(upgradeLevel, template.minDamage, template.maxDamage, template.price, (byte) 0, "");
                         upgraded.setAttrs(itemStats, itemBonuses, itemExtraStats);
-                        upgraded.describe(template.shortDesc, itemStats, itemBonuses, itemExtraStats);
+                        upgraded.describe(template.description, itemStats, itemBonuses, itemExtraStats);
                     } else {
                         (upgraded = new Potion((byte) 4, potionId, (short) 0, false))
                                 .setStats(upgradeLevel, template.minDamage, template.maxDamage, template.price, (byte) 0, "");
