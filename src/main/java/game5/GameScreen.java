@@ -4,24 +4,26 @@ package game5;
  * An NPC creature with fixed starting stats: 10 HP and rank 0.
  */
 public final class GameScreen extends Creature {
+	public boolean interactive = true;
+
 	public GameScreen(int id, String name, byte kind, byte style, int homeX, int homeY) {
 		super(id, (byte) 0, name, kind, style, homeX, homeY, 10, 16);
-		this.stepSpeed = this.speed();
+		this.speed = this.resetTimer();
 		this.setFacing(0);
 		this.velX = 0;
 		this.velY = 0;
 		this.frozen = false;
 		this.isHidden = false;
 		this.stunned = false;
-		this.attacking = false;
-		this.selected = false;
+		this.isBusy = false;
+		this.isMarked = false;
 		this.setState(0);
 		this.moveQueue.clear();
 		this.hp = 10;
 		this.maxHp = 10;
 		this.homeX = homeX;
 		this.setParts((short) 0, (short) 4, (short) 5, (short) 6, (short) 3, (short) 1);
-		this.waitLimit = 10;
+		this.idleRange = 10;
 		this.rank = 0;
 		this.updateQuestIndicator();
 	}
@@ -109,7 +111,7 @@ public final class GameScreen extends Creature {
 		if (this.interactive && !GameCanvas.tabMenuA.isPointChange() && !GameCanvas.tabMenuA.isLoadMapConfirm) {
 			super.onMenuClose();
 			if (this.objType == 2) {
-				this.openTrade();
+				this.openOtherPlayerMenu();
 			} else {
 				this.openQuestMenu();
 			}
@@ -120,6 +122,6 @@ public final class GameScreen extends Creature {
 		this.sequencer = new ActionFrames(skill, this, targets);
 		super.resetAnim();
 		this.setState(2);
-		this.attacking = true;
+		this.isBusy = true;
 	}
 }

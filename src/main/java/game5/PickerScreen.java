@@ -539,7 +539,7 @@ public final class PickerScreen extends MainScreen {
             }
 
             if (GameScreen2.player != null) {
-                GameScreen2.player.forceUpdate = true;
+                GameScreen2.player.forceDraw = true;
             }
 
             self = this;
@@ -865,7 +865,7 @@ public final class PickerScreen extends MainScreen {
                         }
 
                         self = this;
-                        GameScreen2.player.speed = GameScreen2.player.computeSpeed();
+                        GameScreen2.player.speed = GameScreen2.player.resetTimer();
                         // Each choice sets a fixed scripted brawl. Exactly one remaining slot
                         // attacks the new player, and that slot becomes targetSprite. The other
                         // two fight each other, except when the choice is 1 or 2, where three
@@ -1026,7 +1026,7 @@ public final class PickerScreen extends MainScreen {
                         GameCanvas.effectManager.reset();
                         GameScreen2.player.isDead = false;
                         GameScreen2.player.trailItems.clear();
-                        GameScreen2.player.speed = GameScreen2.player.computeSpeed();
+                        GameScreen2.player.speed = GameScreen2.player.resetTimer();
                         GameScreen2.clearScene();
                         GameInfoScreen.resetFlags(true);
                         GameServerClient.getInstance().sendCreateCharDone();
@@ -1195,7 +1195,7 @@ public final class PickerScreen extends MainScreen {
     private void setSlotText(int slot, String text, int layer) {
         slots[slot].chatText = text;
         this.nextShuffleTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(3000, 5000);
-        slots[slot].setLayer(layer);
+        slots[slot].setFontIndex(layer);
     }
 
     /**
