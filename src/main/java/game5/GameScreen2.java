@@ -8,6 +8,7 @@ public final class GameScreen2 extends MainScreen {
 	public static Player player;
 	public static boolean cameraLocked;
 	public static boolean autoEnabled;
+	public static boolean confirmMode;
 
 	public static int cameraX;
 	public static int cameraY;
