@@ -328,71 +328,71 @@ public final class ActionFrames {
                   case 6:
                   case 73:
                   case 74:
-                     GameScreen2.triggerEffect(9, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(9, self.actor, 0, self.actor.dir);
                      break;
                   case 4:
                   case 87:
                   case 88:
                   case 93:
-                     GameScreen2.triggerEffect(8, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(8, self.actor, 1, self.actor.dir);
                      break;
                   case 7:
                   case 54:
                   case 55:
-                     GameScreen2.triggerEffect(11, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(11, self.actor, 0, self.actor.dir);
                      break;
                   case 8:
                   case 56:
                   case 57:
-                     GameScreen2.triggerEffect(12, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(12, self.actor, 0, self.actor.dir);
                      break;
                   case 9:
                   case 58:
                   case 59:
-                     GameScreen2.triggerEffect(24, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(24, self.actor, 0, self.actor.dir);
                      break;
                   case 10:
                   case 60:
                   case 61:
-                     GameScreen2.triggerEffect(25, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(25, self.actor, 0, self.actor.dir);
                      break;
                   case 13:
                   case 91:
                   case 92:
-                     GameScreen2.triggerEffect(36, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(36, self.actor, 1, self.actor.dir);
                      break;
                   case 14:
                   case 75:
                   case 76:
-                     GameScreen2.triggerEffect(10, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(10, self.actor, 0, self.actor.dir);
                      break;
                   case 15:
                   case 77:
                   case 78:
-                     GameScreen2.triggerEffect(50, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(50, self.actor, 0, self.actor.dir);
                      break;
                   case 16:
                   case 79:
                   case 80:
-                     GameScreen2.triggerEffect(50, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(50, self.actor, 0, self.actor.dir);
                      break;
                   case 17:
                   case 81:
                   case 82:
-                     GameScreen2.triggerEffect(49, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(49, self.actor, 0, self.actor.dir);
                      // Ids 17, 81 and 82 start two effects at once.
-                     GameScreen2.triggerEffect(43, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(43, self.actor, 0, self.actor.dir);
                      break;
                   case 20:
                   case 68:
                   case 69:
-                     GameScreen2.triggerEffect(60, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(60, self.actor, 0, self.actor.dir);
                      break;
                   case 21:
                   case 70:
                   case 72:
-                     GameScreen2.triggerEffect(62, self.actor, 0, self.actor.dir);
-                     GameScreen2.triggerEffect(63, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(62, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(63, self.actor, 1, self.actor.dir);
                }
             }
 

@@ -160,7 +160,7 @@ public final class QuestObject extends Creature {
                                 }
                             } else {
                                 velY -= 2;
-                                if (posY < MainScreen.sharedCacheA.cameraY - 30) {
+                                if (posY < MainScreen.sharedCacheA.y - 30) {
                                     isVisible = false;
                                 }
                             }
@@ -172,7 +172,7 @@ public final class QuestObject extends Creature {
                             }
                             if (!isVisible) {
                                 posX = homeX;
-                                posY = MainScreen.sharedCacheA.cameraY - 30;
+                                posY = MainScreen.sharedCacheA.y - 30;
                                 isVisible = true;
                             }
                             if (posX != homeX || posY != homeY) {
@@ -361,7 +361,7 @@ public final class QuestObject extends Creature {
                 }
             }
         } else {
-            GameCanvas.effectManager.showEffect(Images.notEnoughGems, GameScreen2.player, false);
+            GameCanvas.effectManager.showMessage(Images.notEnoughGems, GameScreen2.player, false);
         }
     }
 
@@ -379,7 +379,7 @@ public final class QuestObject extends Creature {
     }
 
     public static void paintIcon(ScaledGraphics gfx) {
-        QuestObject quest = (QuestObject) Creature.findByIdType(6, (byte) 7);
+        QuestObject quest = (QuestObject) Creature.findById(6, (byte) 7);
         if (quest != null) {
             if (sharedSprite != null && sharedSprite.image != null) {
                 byte[][] frames = Input.patternRows;
