@@ -983,7 +983,7 @@ public final class PacketHandler extends Overlay {
                   short npcIndex = -1;
                   int clanIndex = -1;
                   int flags = 0;
-                  int nameColor = ChoiceMenu.textColor;
+                  int nameColor = ChoiceMenu.frameWidth;
                   int chatColor = -12698050;
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.noticeMenu.instance();
@@ -1049,7 +1049,7 @@ public final class PacketHandler extends Overlay {
                ChatMessage sender;
                (sender = new ChatMessage(senderId)).name = senderName;
                ChatEntry.sendMessageTo(sender, (short)0, senderId, senderName, text, clanRank, timestamp, ChoiceMenu.frameWidth);
-               GameCanvas.chatWidget.addEntry(1);
+               GameCanvas.chatWidget.onSelect(1);
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
@@ -1071,7 +1071,7 @@ public final class PacketHandler extends Overlay {
                new StringBuffer("--inbox:").append(senderId).append(":").append(senderName).append(":").append(targetNameColor)
                		.append(":").append(content).append("    :     ").append(GameScreen2.player.clanRank)
                		.append(":").append(GameScreen2.player.displayName).toString();
-               ChatMessage inboxEntry = Player.findNpcById(senderId);
+               ChatMessage inboxEntry = Player.getPlayerById(senderId);
                boolean inline = false;
                // A sender not already in the inbox gets a new entry inserted at the top.
                if(inboxEntry == null) {
@@ -3064,14 +3064,14 @@ public final class PacketHandler extends Overlay {
                         obj.displayName = name;
                     }
                     if (playHit == 1) {
-                        int ownerId = obj.id;
-                        byte ownerType = obj.type;
+                        int ownerId = obj.charId;
+                        byte ownerType = obj.objType;
                         try {
                             // When the owner is the local player, the camera is recentred on the
                             // player, the background is dropped and input is held for 500 before
                             // the teleport effect starts. Any other owner only gets the effect,
                             // and only if it is currently loaded.
-                            if (ownerType == 0 && GameScreen2.player.id == ownerId) {
+                            if (ownerType == 0 && GameScreen2.player.charId == ownerId) {
                                 GameCanvas.gameLogic.show();
                                 MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
                                 GameScreen2.pendingFrames = 500;
@@ -3146,7 +3146,7 @@ public final class PacketHandler extends Overlay {
             // The effect kind is taken from the map-ready flag at queue time, not passed in by the
             // caller.
             byte effectKind = TeleportEffect.getMapReadyFlag();
-            if (GameScreen2.player.id == state) {
+            if (GameScreen2.player.charId == state) {
                 GameCanvas.gameLogic.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
@@ -3341,7 +3341,7 @@ public final class PacketHandler extends Overlay {
                     tp.waitingUnits.clear();
                     if (actor != null) {
                         ObjectList list = new ObjectList();
-                        IndexedEntry ss = new IndexedEntry(actor.id, actor.type);
+                        IndexedEntry ss = new IndexedEntry(actor.charId, actor.objType);
                         actor.markActive();
                         // The companion is given one synthetic skill frame against the player,
                         // with n as the amount and hp minus n as the remaining value. For example,
@@ -3352,7 +3352,7 @@ public final class PacketHandler extends Overlay {
                         // Source 48 marks this frame as coming from the battle event rather than
                         // from a real skill packet.
                         rsp.sourceId = 48;
-                        tp.onSkillInfo(rsp, list);
+                        tp.onNpc(rsp, list);
                     }
                 }
             }
@@ -4286,7 +4286,7 @@ public final class PacketHandler extends Overlay {
                     owner.isFriendly = false;
                     owner.iconId = -1;
                     if (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.currentTab.kind == 7) {
-                        GameCanvas.tabScreenA.currentTab.selectedIndex = 0;
+                        GameCanvas.tabScreenA.currentTab.unusedCount = 0;
                     }
 
                     // Closing the stall that is open in the trade screen resets the close button
@@ -4683,15 +4683,15 @@ public final class PacketHandler extends Overlay {
         byte targetCount = message.getInput().readByte();
 
         // Each target is one drop entry followed by an id int and a type byte. The index is passed
-        // so the painter stores the targets in order, and begin is told whether there was more
+        // so the painter stores the targets in order, and stopEntity is told whether there was more
         // than one.
         for (short index = 0; index < targetCount; index++) {
           Monster2 entity = readDropEntry(message, index, 0, -Utils.nextInRange(3, 5), false);
           Creature creature = Creature.findById(message.getInput().readInt(), message.getInput().readByte());
-          GameInfoScreen.painter.setTarget(index, entity, creature);
+          GameInfoScreen.painter.attachActor(index, entity, creature);
         }
 
-        GameInfoScreen.painter.begin(action, targetCount > 1);
+        GameInfoScreen.painter.stopEntity(action, targetCount > 1);
       }
     } catch (Exception e) {
     }
