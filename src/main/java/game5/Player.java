@@ -27,7 +27,7 @@ public final class Player extends Creature {
    public boolean paralyzed;
    public boolean weaponRestricted;
    public boolean controllable;
-   public boolean onPortal;
+   public boolean waitingBoat;
    private long idleSince = -1L;
    private int stunTime;
    private int freezeTime;
@@ -2052,7 +2052,7 @@ public final class Player extends Creature {
    }
 
    public final void onMenuClose() {
-      if(this.onPortal && !GameCanvas.tabMenuA.isSpecialZone()) {
+      if(this.waitingBoat && !GameCanvas.tabMenuA.isSpecialZone()) {
          Hud hud = GameCanvas.hud;
          int tab = 0;
          TrackLevel track = (TrackLevel)hud;
