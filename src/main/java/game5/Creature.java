@@ -181,7 +181,7 @@ public class Creature extends Overlay {
    private int stuckTicks;
    public short[] animSeq;
    public ObjectList moveQueue;
-   public Position currentStep;
+   public Position moveStep;
    public boolean skipStep;
    public boolean stopMoving;
    public long chargeStartTime;
@@ -451,7 +451,7 @@ public class Creature extends Overlay {
       this.nextReviveTime = GameCanvas.lastFrameTime;
       this.leader = null;
       this.moveQueue = new ObjectList("vecMove");
-      this.currentStep = new Position();
+      this.moveStep = new Position();
       this.skipStep = false;
       this.stopMoving = false;
       // -1 means no leap charge is running; moveWithCollision starts timing on the first leaping
@@ -550,7 +550,7 @@ public class Creature extends Overlay {
       this.nextReviveTime = GameCanvas.lastFrameTime;
       this.leader = null;
       this.moveQueue = new ObjectList("vecMove");
-      this.currentStep = new Position();
+      this.moveStep = new Position();
       this.skipStep = false;
       this.stopMoving = false;
       this.chargeStartTime = -1L;
@@ -2406,22 +2406,22 @@ public class Creature extends Overlay {
          // with effects at both ends, then drops the queue.
          if (this.moveQueue.size() > maxQueued) {
             GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
-            this.currentStep = (Position)this.moveQueue.get(maxQueued - 1);
-            this.posX = this.currentStep.x;
-            this.posY = this.currentStep.y;
+            this.moveStep = (Position)this.moveQueue.get(maxQueued - 1);
+            this.posX = this.moveStep.x;
+            this.posY = this.moveStep.y;
             GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
             this.moveQueue.clear();
          }
 
          if (this.moveQueue.size() > 0) {
-            this.currentStep = (Position)this.moveQueue.first();
+            this.moveStep = (Position)this.moveQueue.first();
             if (this.skipStep) {
-               this.moveQueue.remove(this.currentStep);
+               this.moveQueue.remove(this.moveStep);
                this.skipStep = false;
             } else {
-               this.startX = this.destX = this.currentStep.x;
-               this.startY = this.destY = this.currentStep.y;
-               this.pathKind = this.currentStep.type;
+               this.startX = this.destX = this.moveStep.x;
+               this.startY = this.destY = this.moveStep.y;
+               this.pathKind = this.moveStep.type;
                this.pathActive = true;
                if (this.isJumping && this.pathKind != 3) {
                   this.isJumping = false;
@@ -3104,7 +3104,7 @@ public class Creature extends Overlay {
       this.drawEffectsBack(gfx, this.posX, this.posY, 0);
    }
 
-   public final void setCamp(byte camp) {
+   public final void setPkType(byte camp) {
       this.pkType = camp;
       if (this.pkType == 0) {
          this.flagSprite = new Animation(175);
@@ -4446,7 +4446,7 @@ public class Creature extends Overlay {
       this.specialEffects.add(actor);
    }
 
-   public final void removeActorsOfType(int effectId) {
+   public final void removeEffects(int effectId) {
       for(int i = 0; i < this.specialEffects.size(); ++i) {
          SkillEffect actor;
          if ((actor = (SkillEffect)this.specialEffects.get(i)).type == effectId) {
