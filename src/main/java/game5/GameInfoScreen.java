@@ -74,7 +74,7 @@ public final class GameInfoScreen extends Overlay {
 	public static int[][] buttonPositions;
     private static byte actionMode;
 	public static SkillButton[] slotButtons;
-	public static SkillButton[] miniSlotButtons;
+	public static SkillButton[] itemWidgets;
 
     private int menuButtonX2;
     private int menuButtonY2;
@@ -87,7 +87,7 @@ public final class GameInfoScreen extends Overlay {
     private int slotGap = 0;
     public static int slotCount;
     private int visibleSlots = 3;
-    public static int miniSlotCount;
+    public static int itemSlotCount;
     public static String[] slotLabels;
     private static Creature selectedTarget;
     private static long targetExpireTime;
@@ -177,7 +177,7 @@ public final class GameInfoScreen extends Overlay {
 		actionMode = 0;
 		hasAlert = false;
 		slotCount = 0;
-		miniSlotCount = 0;
+		itemSlotCount = 0;
 		slotLabels = new String[]{"5", "1", "3", "9", "7", "*", "#"};
 		selectedTarget = null;
 		pendingText = "";
@@ -583,12 +583,12 @@ public final class GameInfoScreen extends Overlay {
                         }
                         if (touchEnabled) {
                             if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
-                                for (int slot = 0; slot < miniSlotCount; slot++) {
-                                    if (GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
+                                for (int slot = 0; slot < itemSlotCount; slot++) {
+                                    if (GameCanvas.isPointInRect(itemWidgets[slot].x - 15, itemWidgets[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
-                                        miniSlotButtons[slot].pressed = true;
+                                        itemWidgets[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
-                                        miniSlotButtons[slot].pressed = false;
+                                        itemWidgets[slot].pressed = false;
                                     }
                                 }
                             } else if (actionMode == 0) {
@@ -699,13 +699,13 @@ public final class GameInfoScreen extends Overlay {
                         }
                         if (touchEnabled) {
                             if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
-                                for (int slot = 0; slot < miniSlotCount; slot++) {
+                                for (int slot = 0; slot < itemSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
                                     // pointer that last pressed a skill button.
-                                    if ((GameCanvas.isPointInRect(miniSlotButtons[slot].x - 15, miniSlotButtons[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
+                                    if ((GameCanvas.isPointInRect(itemWidgets[slot].x - 15, itemWidgets[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                             (idx == lastHoverIndex)) {
                                         GameScreen2.player.useItem(slot);
-                                        miniSlotButtons[slot].pressed = false;
+                                        itemWidgets[slot].pressed = false;
                                     }
                                 }
                             } else if (actionMode == 0) {
@@ -1297,12 +1297,12 @@ public final class GameInfoScreen extends Overlay {
 	 * buttons for the current input mode.
 	 */
 	private void initSlots() {
-		miniSlotCount = 6;
+		itemSlotCount = 6;
 		Player.skillSlots = new SlotManager[buttonPositions.length];
         for (int idx = 0; idx < Player.skillSlots.length; idx++) {
             Player.skillSlots[idx] = new SlotManager();
         }
-		Player.itemSlots = new SlotManager[miniSlotCount];
+		Player.itemSlots = new SlotManager[itemSlotCount];
         for (int idx = 0; idx < Player.itemSlots.length; idx++) {
             Player.itemSlots[idx] = new SlotManager();
         }
@@ -1331,19 +1331,19 @@ public final class GameInfoScreen extends Overlay {
             for (int idx = 0; idx < slotButtons.length; idx++) {
                 slotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
             }
-            miniSlotButtons = new SkillButton[miniSlotCount];
-            for (int idx = 0; idx < miniSlotButtons.length; idx++) {
+            itemWidgets = new SkillButton[itemSlotCount];
+            for (int idx = 0; idx < itemWidgets.length; idx++) {
                 // Alt slots 4 and 5 go in an extra column two buttons left of slot 0. Alt slot 3
                 // takes slot 5's spot.
                 int sideX = buttonPositions[0][0] - 2 * buttonSize;
                 if (idx == 5) {
-                    miniSlotButtons[idx] = new SkillButton(sideX, buttonPositions[1][1], (byte) 0, null, null, true);
+                    itemWidgets[idx] = new SkillButton(sideX, buttonPositions[1][1], (byte) 0, null, null, true);
                 } else if (idx == 4) {
-                    miniSlotButtons[idx] = new SkillButton(sideX, buttonPositions[0][1], (byte) 0, null, null, true);
+                    itemWidgets[idx] = new SkillButton(sideX, buttonPositions[0][1], (byte) 0, null, null, true);
                 } else if (idx == 3) {
-                    miniSlotButtons[idx] = new SkillButton(buttonPositions[5][0], buttonPositions[5][1], (byte) 0, null, null, true);
+                    itemWidgets[idx] = new SkillButton(buttonPositions[5][0], buttonPositions[5][1], (byte) 0, null, null, true);
                 } else {
-                    miniSlotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+                    itemWidgets[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
                 }
             }
             return;
@@ -1359,13 +1359,13 @@ public final class GameInfoScreen extends Overlay {
             buttonPositions[idx][1] = y1;
             slotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
         }
-		miniSlotButtons = new SkillButton[miniSlotCount];
-        for (int idx = 0; idx < miniSlotButtons.length; idx++) {
+		itemWidgets = new SkillButton[itemSlotCount];
+        for (int idx = 0; idx < itemWidgets.length; idx++) {
             // Alt slots reuse the first six positions of the same row. They are shown only when
             // the regular slots are hidden.
             buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
             buttonPositions[idx][1] = y1;
-			miniSlotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
+			itemWidgets[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
         }
         int x3 = x1 - 10;
         int y3 = y1;
@@ -1595,12 +1595,12 @@ public final class GameInfoScreen extends Overlay {
 		if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting)) {
 			return;
 		}
-		for (int idx = 0; idx < miniSlotCount; idx++) {
+		for (int idx = 0; idx < itemSlotCount; idx++) {
 			if ((!GameCanvas.hasPointer) && (selectedIndex == idx)) {
 				g.setColor(-855308);
-				g.fillRect(miniSlotButtons[idx].x - 2, miniSlotButtons[idx].y - 2, miniSlotButtons[idx].width + 4, miniSlotButtons[idx].height + 4);
+				g.fillRect(itemWidgets[idx].x - 2, itemWidgets[idx].y - 2, itemWidgets[idx].width + 4, itemWidgets[idx].height + 4);
 			}
-			miniSlotButtons[idx].paint(g);
+			itemWidgets[idx].paint(g);
 			int yOff = GameCanvas.isInputReady() ? 22 : -8;
 			String label = new StringBuffer(String.valueOf(idx + 1)).toString();
 			Font font = Font.slotFont;
@@ -1610,7 +1610,7 @@ public final class GameInfoScreen extends Overlay {
 				}
 				font = Font.keyFont;
 			}
-			font.drawText(g, label, miniSlotButtons[idx].x + miniSlotButtons[idx].width / 2, miniSlotButtons[idx].y + yOff, 2);
+			font.drawText(g, label, itemWidgets[idx].x + itemWidgets[idx].width / 2, itemWidgets[idx].y + yOff, 2);
 		}
 	}
 
@@ -2534,10 +2534,10 @@ public final class GameInfoScreen extends Overlay {
 		buttonPositions = null;
 		actionMode = 0;
 		slotButtons = null;
-		miniSlotButtons = null;
+		itemWidgets = null;
 		hasAlert = false;
 		slotCount = 0;
-		miniSlotCount = 0;
+		itemSlotCount = 0;
 		slotLabels = null;
 		selectedTarget = null;
 		targetExpireTime = 0L;
