@@ -735,7 +735,7 @@ public final class Player extends Creature {
                            this.airborne = true;
                            this.isFalling = true;
                            this.isJumping = false;
-                           this.setJumpPhase((byte)1);
+                           this.triggerFx((byte)1);
                            if(this.isMainPlayer) {
                               return;
                            }
@@ -744,7 +744,7 @@ public final class Player extends Creature {
                         this.velY = Creature.jumpVelocity();
                         this.doubleJumped = true;
                         this.airborne = true;
-                        this.setJumpPhase((byte)1);
+                        this.triggerFx((byte)1);
                         this.setDb2((byte)5);
                         if(this.isMainPlayer) {
                            return;
