@@ -72,9 +72,9 @@ public final class GameScreen extends Creature {
 	 */
 	public final void onEventTarget(SkillInfo2 skill, ObjectList targets) {
 		if (this.moveQueue.size() > 0) {
-			this.currentStep = (Position) this.moveQueue.last();
-			this.posX = this.currentStep.x;
-			this.posY = this.currentStep.y;
+			this.moveStep = (Position) this.moveQueue.last();
+			this.posX = this.moveStep.x;
+			this.posY = this.moveStep.y;
 			if (!this.frozen && !this.stunned) {
 				this.setState(0);
 			}
