@@ -393,7 +393,7 @@ public final class Player extends Creature {
          if(initialized && !GameCanvas.tabMenuA.isLoadMapConfirm) {
             initialized = false;
             this.lastMoveTime = GameCanvas.lastFrameTime;
-            GameServerClient.getInstance().sendMove((short)this.posX, (short)this.posY, this.moveAction);
+            GameServerClient.getInstance().sendObjMove((short)this.posX, (short)this.posY, this.moveAction);
             this.destX = this.posX;
             this.destY = this.posY;
          }
@@ -898,7 +898,7 @@ public final class Player extends Creature {
                   GameServerClient.getInstance().requestUltimate();
                }
 
-               GameCanvas.clearKeys();
+               GameCanvas.clearAllKeys();
             }
          }
 
@@ -1430,7 +1430,7 @@ public final class Player extends Creature {
                dx = GameScreen2.focusedObj.posX - x;
             }
 
-            Utils.angle(dx, 0);
+            Utils.atan2(dx, 0);
             int endY = y;
             int endX = x + (self.dir == 2 ? -length : (int)length);
             int spanX = endX - x;
@@ -1724,7 +1724,7 @@ public final class Player extends Creature {
 
       cooldown.startTime = GameCanvas.lastFrameTime;
       cooldown.remaining = time;
-      cooldown.duration = time;
+      cooldown.stage = time;
    }
 
    /**
@@ -1739,7 +1739,7 @@ public final class Player extends Creature {
 
       cooldown.startTime = GameCanvas.lastFrameTime;
       cooldown.remaining = time;
-      cooldown.duration = time;
+      cooldown.stage = time;
    }
 
    /**
