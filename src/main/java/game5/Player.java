@@ -1556,7 +1556,7 @@ public final class Player extends Creature {
                dy = targetY - GameScreen2.focusedObj.height / 2 - y;
             }
 
-            int angle = Utils.fixAngle(Utils.angle(dx, dy) % 360);
+            int angle = Utils.fixAngle(Utils.atan2(dx, dy) % 360);
             // sin looks like a thousandths scale, since the result is divided by 1000. With range
             // 200 and sin 500 the vertical offset is 100 px.
             int rise = skill.getRange() * Utils.sin(angle);
