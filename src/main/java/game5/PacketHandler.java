@@ -131,13 +131,13 @@ public final class PacketHandler extends Overlay {
             short readShort9 = dataStream.getInput().readShort();
             int readInt2 = dataStream.getInput().readInt();
             int readInt3 = dataStream.getInput().readInt();
-            entity.setStats(readShort4, readShort7, readShort8, readShort9, readShort6, readShort5);
+            entity.setParts(readShort4, readShort7, readShort8, readShort9, readShort6, readShort5);
             entity.setPkType(readByte3);
-            entity.extraShort = readShort3;
+            entity.level = readShort3;
             entity.maxHp = readInt2;
             entity.hp = readInt3;
             entity.updateEffects();
-            entity.updateQuestIcon();
+            entity.updateQuestIndicator();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,15 +201,15 @@ public final class PacketHandler extends Overlay {
             GameScreen2.player.spawnY = readShort2;
             GameScreen2.player.updateEffects();
             GameScreen2.player.subType = readByte2;
-            GameScreen2.player.setStats(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
+            GameScreen2.player.setParts(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
             GameScreen2.player.setAttackStats(readShort9, readShort10, readByte3);
             GameScreen2.player.setVitals(readInt2, readInt3, readInt4, readInt5);
             GameScreen2.player.setPkType(readByte4);
-            GameScreen2.player.extraShort = readShort11;
+            ((Creature) GameScreen2.player).level = readShort11;
             Player.level = readShort12;
             Player.baseAtk = readByte5;
             Player.snapshotLevel();
-            GameScreen2.player.curMp = readShort13;
+            GameScreen2.player.mp = readShort13;
             GameScreen2.player.maxMp = readShort14;
             GameScreen2.player.guardCount = 0;
             Player.baseHpCap = readByte6;
@@ -293,7 +293,7 @@ public final class PacketHandler extends Overlay {
         try {
             int readInt = dataStream.getInput().readInt();
             int readInt2 = dataStream.getInput().readInt();
-            Player.hpValue = readInt;
+            Player.bonusAtk = readInt;
             Player.bonusDef = readInt2;
             if (Player.skillActive.size() > 0) {
                 Player.skillActive.clear();
@@ -314,7 +314,7 @@ public final class PacketHandler extends Overlay {
             Item.sortByWeight(Player.skillActive);
             Item.sortByWeight(Player.skillPassive);
             SkillInfo.getDescription(GameScreen2.player.typeCode);
-            Player.updateFollowEffect();
+            Player.clearEquipSlots();
             for (int i3 = 0; i3 < Player.skillActive.size(); i3++) {
                 SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i3);
                 if (skillInfo.skillType == 1 || skillInfo.skillType == 2) {
@@ -1301,7 +1301,7 @@ public final class PacketHandler extends Overlay {
                 // The skill request depends on the current player's type; with no player yet, type
                 // 2 is used as the fallback.
                 if (GameScreen2.player != null) {
-                    GameServerClient.getInstance().requestSkillData(GameScreen2.player.type);
+                    GameServerClient.getInstance().requestSkillData(GameScreen2.player.typeCode);
                 } else {
                     GameServerClient.getInstance().requestSkillData((byte) 2);
                 }
@@ -1749,23 +1749,23 @@ public final class PacketHandler extends Overlay {
 					if ( type == 0 ) {
 						// Only the bag (type 0) sends a capacity field, so for any other type this
 						// int must not be read or every later field would shift.
-						Player.bagCapacity = stream.getInput().readInt();
+						Player.bonusMagic = stream.getInput().readInt();
 					}
-					Player.gold = firstValue;
-					Player.silver = secondValue;
+					Player.bonusDodge = firstValue;
+					Player.bonusHit = secondValue;
 					// The chest (type 4) sends no equipped list, no quest items and no secondary
 					// equipment, so each of those reads is guarded on type 4.
 					if ( type != 4 ) {
 						final byte equipCount = stream.getInput().readByte();
-						Player.equippedItems.clear();
+						Player.equip.clear();
 						for ( int i = 0; i < equipCount; ++i ) {
 							final GameItem equipItem = readEquipItem ( stream, i, true, true );
-							Player.equippedItems.add ( equipItem );
+							Player.equip.add ( equipItem );
 						}
 					}
 				} else {
-					Player.clanGold = firstValue;
-					Player.clanSilver = secondValue;
+					Player.bonusEva = firstValue;
+					Player.bonusLuck = secondValue;
 				}
 				// The list is cleared only after the header fields are read, so a full listing
 				// replaces the old contents instead of merging with them.
@@ -1776,7 +1776,7 @@ public final class PacketHandler extends Overlay {
 					if ( ( potion = readItemUnit ( stream, false, false, type, true ) ) != null ) {
 						tableForType ( type ).add ( potion );
 						if ( type == 0 ) {
-							Player.updatePotion ( potion );
+							Player.replaceAutoItem ( potion );
 						}
 					}
 				}
@@ -1802,10 +1802,10 @@ public final class PacketHandler extends Overlay {
 				// chest listing (type 4) leave it as it is.
 				if ( type != 1 && type != 4 ) {
 					final byte secondaryCount = stream.getInput().readByte();
-					Player.secondaryEquipment.clear();
+					Player.fashion.clear();
 					for ( int i = 0; i < secondaryCount; ++i ) {
 						final GameItem equipItem = readEquipItem ( stream, i, true, true );
-						Player.secondaryEquipment.add ( equipItem );
+						Player.fashion.add ( equipItem );
 					}
 				}
 			} else if ( action == 1 ) {
@@ -1825,7 +1825,7 @@ public final class PacketHandler extends Overlay {
 						tableForType ( type ).set ( potion, tableForType ( type ).indexOf ( existing ) );
 					}
 					if ( type == 0 ) {
-						Player.updatePotion ( potion );
+						Player.replaceAutoItem ( potion );
 					}
 				} else if ( itemKind == 2 ) {
 					final GameItem equipItem;
@@ -2453,7 +2453,7 @@ public final class PacketHandler extends Overlay {
         try {
             // The list is cleared before reading, so a count of zero leaves it empty and a failure
             // partway leaves only the entries read so far.
-            GameScreen.otherPlayers.clear();
+            CharSelectScreen.characters.clear();
             // The count is a signed byte, so a value above 127 reads as negative and the loop does
             // not run.
             byte count = stream.getInput().readByte();
@@ -2469,15 +2469,15 @@ public final class PacketHandler extends Overlay {
                 short speed = -1;
                 short dir = -1;
                 // The wire order is speed, dir, endY, startX, startY, endX, which differs from the
-                // argument order of moveStep.
+                // argument order of setParts.
                 speed = stream.getInput().readShort();
                 dir = stream.getInput().readShort();
                 endY = stream.getInput().readShort();
                 startX = stream.getInput().readShort();
                 startY = stream.getInput().readShort();
                 endX = stream.getInput().readShort();
-                creature.moveStep(speed, startX, startY, endX, endY, dir);
-                GameScreen.otherPlayers.add(creature);
+                creature.setParts(speed, startX, startY, endX, endY, dir);
+                CharSelectScreen.characters.add(creature);
             }
             GameCanvas.battleScreen.show();
         } catch (Exception ex) {
@@ -2566,7 +2566,7 @@ public final class PacketHandler extends Overlay {
             // ones.
             for (int i = 0; i < GameScreen2.playerList.size(); i++) {
                 Creature creature = (Creature)GameScreen2.playerList.get(i);
-                creature.refreshQuestState();
+                creature.updateQuestIndicator();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2920,7 +2920,7 @@ public final class PacketHandler extends Overlay {
                 startX = stream.getInput().readShort();
                 startY = stream.getInput().readShort();
                 endX = stream.getInput().readShort();
-                obj.moveStep(speed, startX, startY, endX, endY, dirLayer);
+                obj.setParts(speed, startX, startY, endX, endY, dirLayer);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3332,8 +3332,8 @@ public final class PacketHandler extends Overlay {
                 int n = message.getInput().readInt();
                 Creature player = GameScreen2.player;
                 if (player == null) return;
-                if (player.companion == null) return;
-                CompanionUnit tp = player.companion;
+                if (player.pet == null) return;
+                CompanionUnit tp = player.pet;
                 Creature actor = player;
                 {
                     SkillInfo2 rsp = null;
@@ -3715,10 +3715,10 @@ public final class PacketHandler extends Overlay {
             byte type = message.getInput().readByte();
             if (type == 0) {
                 short value = message.getInput().readShort();
-                if (value > GameScreen2.player.lifeMax) {
-                    value = GameScreen2.player.lifeMax;
+                if (value > GameScreen2.player.maxFury) {
+                    value = GameScreen2.player.maxFury;
                 }
-                GameScreen2.player.lifeValue = value;
+                GameScreen2.player.fury = value;
                 return;
             }
             if (type == 1) {
@@ -3726,10 +3726,10 @@ public final class PacketHandler extends Overlay {
                 short duration = message.getInput().readShort();
                 Creature player = GameScreen2.findByIdAndType(ownerId, 0);
                 if (player != null) {
-                    player.lifeValue = player.lifeMax;
-                    player.isWaving = true;
-                    player.frameTimer = duration;
-                    player.timerEnd = GameCanvas.lastFrameTime + (duration * 100);
+                    player.bonusPoints = player.bonusLevel;
+                    player.hasEffect = true;
+                    player.bonusFrames = duration;
+                    player.expireTime = GameCanvas.lastFrameTime + (duration * 100);
                 }
                 return;
             }
@@ -3737,9 +3737,9 @@ public final class PacketHandler extends Overlay {
                 int ownerId = message.getInput().readInt();
                 Creature monster = GameScreen2.findByIdAndType(ownerId, 0);
                 if (monster != null) {
-                    monster.isWaving = false;
-                    monster.lifeValue = 0;
-                    monster.flagValue = 0;
+                    monster.hasEffect = false;
+                    monster.bonusPoints = 0;
+                    monster.bonusValue = 0;
                 }
                 return;
             }
@@ -3972,9 +3972,9 @@ public final class PacketHandler extends Overlay {
             other.charType = charType;
             other.hp = hp;
             other.maxHp = maxHp;
-            // The six stats go to setStats in the order 1, 4, 5, 6, 3, 2, not in wire order, and
+            // The six parts go to setParts in the order 1, 4, 5, 6, 3, 2, not in wire order, and
             // the detailed member list uses the same mapping.
-            other.setStats(stat1, stat4, stat5, stat6, stat3, stat2);
+            other.setParts(stat1, stat4, stat5, stat6, stat3, stat2);
             new StringBuffer(">>>>otherPlayer_info>>>---pl:").append(name).append(":   ").append(stat1).append("  ").append(stat4).toString();
             if (clanId >= 0) {
                 other.clanInfo = new ItemData(clanId, clanName, clanName, (byte)6);
@@ -4078,7 +4078,7 @@ public final class PacketHandler extends Overlay {
                             }
                             member = new GameScreen(charId, memberName, (byte)0, (byte)0, 0, 0);
                             member.charType = charType;
-                            member.setStats(stat1, stat4, stat5, stat6, stat3, stat2);
+                            member.setParts(stat1, stat4, stat5, stat6, stat3, stat2);
                             if (clanId >= 0) {
                                 member.clanInfo = new ItemData(clanId, clanName2, clanName2, type2);
                             }
