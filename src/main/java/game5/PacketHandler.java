@@ -765,7 +765,7 @@ public final class PacketHandler extends Overlay {
             new StringBuffer("typeObj_beFire_tam:").append(cmd2).append(":").append(dirEncoded).toString();
             // Type 1 actors get the two-argument skill info only when the last target type is 7
             // and their level is at least 85; otherwise the direction code alone is used.
-            if(cmd2 == 7 && actor.tamLevel >= 85) {
+            if(cmd2 == 7 && actor.level >= 85) {
                attackInfo = new SkillInfo2(actor.objType, dirEncoded);
             } else {
                attackInfo = new SkillInfo2(dirEncoded);
@@ -800,21 +800,21 @@ public final class PacketHandler extends Overlay {
          }
 
          mainPlayer.moveQueue.clear();
-         mainPlayer.resetPath();
+         mainPlayer.stopMoving();
          mainPlayer.posX = x;
          mainPlayer.posY = y;
          if(!mainPlayer.isMainPlayer) {
             return;
          }
 
-         if(mainPlayer.isLocked) {
+         if(mainPlayer.pathActive) {
             return;
          }
 
          mainPlayer.homeX = x;
          mainPlayer.homeY = y;
-         mainPlayer.syncX = x;
-         mainPlayer.syncY = y;
+         mainPlayer.destX = x;
+         mainPlayer.destY = y;
          Player.initialized = false;
          // Holds back the main player's next move for 500 ms after the correction.
          GameScreen2.player.lastMoveTime = GameCanvas.lastFrameTime + 500L;
@@ -843,7 +843,7 @@ public final class PacketHandler extends Overlay {
          }
 
          actorCreature.moveQueue.clear();
-         if(!actorCreature.hasNearbyTarget()) {
+         if(!actorCreature.isInCombat()) {
         	 // The actor's state is reset only when it has no nearby target.
         	 actorCreature.resetState();
          }
@@ -1069,7 +1069,7 @@ public final class PacketHandler extends Overlay {
                byte clanRank = clanMsg.getInput().readByte();
                long then = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                new StringBuffer("--inbox:").append(senderId).append(":").append(senderName).append(":").append(targetNameColor)
-               		.append(":").append(content).append("    :     ").append(GameScreen2.player.clanRank)
+               		.append(":").append(content).append("    :     ").append(GameScreen2.player.charId)
                		.append(":").append(GameScreen2.player.displayName).toString();
                ChatMessage inboxEntry = Player.getPlayerById(senderId);
                boolean inline = false;
@@ -2400,7 +2400,7 @@ public final class PacketHandler extends Overlay {
                 cons = stream.getInput().readShort();
                 target = stream.getInput().readShort();
                 byte model = stream.getInput().readByte();
-                GameScreen2.player.updateRate(cons, target, model);
+                GameScreen2.player.setAttackStats(cons, target, model);
                 // The fraction suffix comes from sub, and the percent sign follows it, so att 5
                 // and sub 3 give "+5" plus the suffix plus "%".
                 String suffix = Player.formatFraction(sub);
@@ -2416,7 +2416,7 @@ public final class PacketHandler extends Overlay {
                 energy = stream.getInput().readShort();
                 // Step 1 passes zero for the target and model, so only the energy value carries
                 // meaning.
-                GameScreen2.player.updateRate(energy, (short) 0, (byte)0);
+                GameScreen2.player.setAttackStats(energy, (short) 0, (byte)0);
                 GameScreen2.addSkillEffect(154, 0, GameScreen2.player.posX, GameScreen2.player.posY, GameScreen2.player, 0, 0, 1);
             }
         } catch (Exception ex) {
@@ -3235,7 +3235,7 @@ public final class PacketHandler extends Overlay {
                     for (int j = 0; j < strc; j++) {
                         strings[j] = message.getInput().readUTF();
                     }
-                    creature.parts = strings;
+                    creature.optionLabels = strings;
                 }
             }
         } catch (Exception e) {
@@ -3318,19 +3318,19 @@ public final class PacketHandler extends Overlay {
                         listPart.add(readMessage(message, message.getInput().readShort()));
                     }
                     if (GameScreen2.player != null) {
-                        GameScreen2.player.setPartImages(imgMount, listPart);
+                        GameScreen2.player.startDialog(imgMount, listPart);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (mode == 2) {
                 if (GameScreen2.player != null) {
-                    GameScreen2.player.stopAction();
+                    GameScreen2.player.endDialog();
                 }
             } else if (mode == 1) {
                 CompanionUnit.expireTime = GameCanvas.lastFrameTime + 5000L;
                 int n = message.getInput().readInt();
-                Creature player = GameScreen2.player;
+                Player player = GameScreen2.player;
                 if (player == null) return;
                 if (player.pet == null) return;
                 CompanionUnit tp = player.pet;
@@ -3686,7 +3686,7 @@ public final class PacketHandler extends Overlay {
                 Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = null;
-                    if (creature.hasTitle && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
+                    if (creature.isMainPlayer && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
                         GameCanvas.tabScreenC.parent.open(GameCanvas.tabScreenC.parent);
                     }
                 }
@@ -3969,7 +3969,7 @@ public final class PacketHandler extends Overlay {
                 fashions.add((Object)this.readEquipItem(message, i, false, false));
             }
             final GameScreen other = new GameScreen(charId, name, (byte)0, (byte)0, 0, 0);
-            other.charType = charType;
+            other.level = charType;
             other.hp = hp;
             other.maxHp = maxHp;
             // The six parts go to setParts in the order 1, 4, 5, 6, 3, 2, not in wire order, and
@@ -4018,8 +4018,8 @@ public final class PacketHandler extends Overlay {
                         if (clanId >= 0) {
                             member.clanInfo = new ItemData(clanId, memberName, clanName, type);
                         }
-                        member.kind = kind;
-                        member.value = value;
+                        member.typeCode = kind;
+                        member.level = value;
                         member.groupText = text;
                         members.add((Object)member);
                         // For list type 0 this assumes every member has clan info; a member with a
@@ -4077,7 +4077,7 @@ public final class PacketHandler extends Overlay {
                                 type2 = (byte)(message.getInput().readByte() & 0xFF);
                             }
                             member = new GameScreen(charId, memberName, (byte)0, (byte)0, 0, 0);
-                            member.charType = charType;
+                            member.level = charType;
                             member.setParts(stat1, stat4, stat5, stat6, stat3, stat2);
                             if (clanId >= 0) {
                                 member.clanInfo = new ItemData(clanId, clanName2, clanName2, type2);
@@ -4131,10 +4131,10 @@ public final class PacketHandler extends Overlay {
                         else {
                             value = (short)message.getInput().readByte();
                         }
-                        member.value = value;
-                        member.kind = type3;
+                        member.level = value;
+                        member.typeCode = type3;
                         member.groupText = text2;
-                        member.extraFlag = c2;
+                        member.rank = c2;
                         member.bonus = bonus;
                         members.add((Object)member);
                         // The list entry whose character id matches the local player is passed on
@@ -4158,7 +4158,7 @@ public final class PacketHandler extends Overlay {
                     final byte npcValue = (byte)(message.getInput().readByte() & 0xFF);
                     final Creature npc = GameCanvas.itemListScreen.findItem(npcId, (byte)0);
                     if (npc != null) {
-                        npc.value = (short)npcValue;
+                        npc.level = (short)npcValue;
                     }
                 }
                 return;
@@ -4273,17 +4273,17 @@ public final class PacketHandler extends Overlay {
                     return;
                 }
                 if (action == 4) {
-                    owner.setSpeechText(message.getInput().readUTF());
+                    owner.setChatMessage(message.getInput().readUTF());
                 }
                 else {
-                    owner.setSpeechText("");
+                    owner.setChatMessage("");
                 }
                 if (!closing) {
-                    owner.isFriendly = true;
+                    owner.isTrading = true;
                     owner.iconId = 1;
                 }
                 else {
-                    owner.isFriendly = false;
+                    owner.isTrading = false;
                     owner.iconId = -1;
                     if (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.currentTab.kind == 7) {
                         GameCanvas.tabScreenA.currentTab.unusedCount = 0;
@@ -4521,9 +4521,9 @@ public final class PacketHandler extends Overlay {
       }
 
       if (mode == 0) {
-        creature.setHidden(true);
+        creature.isHidden = true;
       } else if (mode == 1) {
-        creature.setHidden(false);
+        creature.isHidden = false;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4810,7 +4810,7 @@ public final class PacketHandler extends Overlay {
 
           for (int i = 0; i < GameScreen2.playerList.size(); i++) {
             if ((creature = (Creature) GameScreen2.playerList.get(i)) != null && creature.charId == val1) {
-              creature.isFriend = false;
+              creature.alreadyListed = false;
             }
           }
         }
@@ -4837,7 +4837,7 @@ public final class PacketHandler extends Overlay {
 
           for (int j = 0; j < GameScreen2.playerList.size(); j++) {
             if ((creature = (Creature) GameScreen2.playerList.get(j)) != null && creature.charId == creature2.charId) {
-              creature.isFriend = true;
+              creature.alreadyListed = true;
             }
           }
 
@@ -4862,8 +4862,8 @@ public final class PacketHandler extends Overlay {
       byte flags = message.getInput().readByte();
 
       Creature entity;
-      (entity = new GameScreen(charId, str1, (byte) 0, (byte) 0, 0, 0)).iconId = spriteId;
-      entity.status = flags;
+      (entity = new GameScreen(charId, str1, (byte) 0, (byte) 0, 0, 0)).level = spriteId;
+      entity.rank = flags;
       result = entity;
     } catch (Exception e) {
       Exception err = e;
@@ -5485,7 +5485,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    // Action 0: creature HP update; action 1: effect data for a cached entry; action 2: marks a creature's effect done.
+    // Action 0: adds an auto effect to a creature; action 1: effect data for a cached entry; action 2: marks a creature's effect done.
     public final void handleEntityUpdate2(DataStream message) {
         try {
             byte action;
@@ -5500,7 +5500,7 @@ public final class PacketHandler extends Overlay {
                     }
                     // The arguments are read from the stream in source order: a short, an int,
                     // then a byte.
-                    creature.applyHpUpdate(message.getInput().readShort(), message.getInput().readInt(),
+                    creature.addSkillEffect(message.getInput().readShort(), message.getInput().readInt(),
                             message.getInput().readByte());
                     return;
                 } catch (Exception e) {
