@@ -28,6 +28,7 @@ public final class LoginScreen extends MainScreen
     private int buttonGap;
 	private MenuItem startButton;
 	public  MenuItem nameSlot;
+	public  MenuItem dialogButton;
 	private MenuItem loginButton;
 	private MenuItem serverButton;
     private MenuItem backButton;
