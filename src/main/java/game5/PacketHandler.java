@@ -4019,7 +4019,7 @@ public final class PacketHandler extends Overlay {
                             member.clanInfo = new ItemData(clanId, memberName, clanName, type);
                         }
                         member.typeCode = kind;
-                        member.level = value;
+                        member.level = (short)value;
                         member.groupText = text;
                         members.add((Object)member);
                         // For list type 0 this assumes every member has clan info; a member with a
@@ -4131,7 +4131,7 @@ public final class PacketHandler extends Overlay {
                         else {
                             value = (short)message.getInput().readByte();
                         }
-                        member.level = value;
+                        member.level = (short)value;
                         member.typeCode = type3;
                         member.groupText = text2;
                         member.rank = c2;
