@@ -46,11 +46,11 @@ public final class PendingAction {
 
         // Attempt to resolve a target Creature from the first entry
         final IndexedEntry entry;
-        // Only the first entry picks the target; when it is null the pointer is switched off.
+        // Only the first entry picks the target; when it is null the player is marked not busy.
         if ((entry = (IndexedEntry)this.entries.get(0)) != null) {
             this.target = Creature.findById(entry.id, entry.type);
         } else {
-            Game2.pointer.setActive(false);
+            GameScreen2.player.isBusy = false;
             this.target = null;
         }
 
