@@ -182,9 +182,9 @@ public final class OptionsScreen extends MessageDialog
             Settings.soundEnabled = (loadRecord[4] == 1);
             OptionsScreen.vibrateEnabled = (loadRecord[5] == 1);
             if (GameScreen2.player != null) {
-                // The vibrate option also sets the player's canDefend flag, in this method and in
+                // The vibrate option also sets the player's showRightHand flag, in this method and in
                 // toggleSelected.
-                GameScreen2.player.canDefend = OptionsScreen.vibrateEnabled;
+                GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
             // Assigns the minimap flag first, then relays out the skills with its new value.
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (loadRecord[6] == 1));
@@ -276,7 +276,7 @@ public final class OptionsScreen extends MessageDialog
         else if (this.mode == 5) {
             OptionsScreen.vibrateEnabled = !OptionsScreen.vibrateEnabled;
             if (GameScreen2.player != null) {
-                GameScreen2.player.canDefend = OptionsScreen.vibrateEnabled;
+                GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
         }
         else if (this.mode == 6) {
