@@ -860,7 +860,7 @@ public final class PickerScreen extends MainScreen {
                         // player's slots are reloaded one time. routeSet blocks repeats and is
                         // cleared in onClick when the types differ.
                         if (!self.routeSet && GameServerClient.pendingType == slots[self.selectedIndex].typeCode) {
-                            GameScreen2.player.reloadSlots();
+                            GameScreen2.player.saveLevel();
                             self.routeSet = true;
                         }
 
@@ -1009,7 +1009,7 @@ public final class PickerScreen extends MainScreen {
 
                             self.nextShuffleTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(3000, 5000);
                         } else {
-                            playerSprite.stopFighting();
+                            playerSprite.stopMoving();
                             playerSprite.chatText = Images.storyFight[2];
                             self.subStage = 6;
                             self.stageTimer = 0;
