@@ -209,9 +209,9 @@ public final class PacketHandler extends Overlay {
             Player.level = readShort12;
             Player.baseAtk = readByte5;
             Player.snapshotLevel();
-            GameScreen2.player.mp = readShort13;
-            GameScreen2.player.maxMp = readShort14;
-            GameScreen2.player.guardCount = 0;
+            GameScreen2.player.maxFury = readShort13;
+            GameScreen2.player.fury = readShort14;
+            GameScreen2.player.bonusValue = 0;
             Player.baseHpCap = readByte6;
             Player.baseMpCap = readByte7;
             GameScreen2.player.cap = s;
@@ -4669,7 +4669,7 @@ public final class PacketHandler extends Overlay {
         byte extra = message.getInput().readByte();
         int x = message.getInput().readInt();
         int y = message.getInput().readInt();
-        GameScreen2.player.applyAction((int) extra, x, y);
+        GameScreen2.player.updateJump((int) extra, x, y);
       } else if (kind == stateActive) {
         if (GameInfoScreen.painter != null) {
           TrackLevel.resetState();
