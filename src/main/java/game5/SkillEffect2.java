@@ -420,7 +420,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 4: {
                      // Types 2 and 3 are passed to randomIndexOf; the image id that comes back is
                      // used for the drawing in advance and paint.
-                     this.imageId = this.owner.randomIndexOf(2, 3);
+                     this.imageId = this.owner.getWingFrame(2, 3);
                      this.spriteB = new Animation(4);
                      IndexedEntry entry = (IndexedEntry) this.vecObjs.get(0);
                      Creature first = Creature.findById(entry.id, entry.type);
@@ -526,7 +526,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 11:
                   case 85:
                   case 86:
-                     if (!Input.isBoat(this.target.vehicleId)) {
+                     if (!Input.isFlying(this.target.monsterId)) {
                         this.posY = this.target.posY + this.offsetY5;
                      } else {
                         this.posY = this.owner.posY + this.offsetY5;
@@ -1652,7 +1652,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                int inView = 1;
                Creature tracked;
                if (owner != null && (tracked = GameScreen2.findByIdAndType(owner.charId, owner.objType)) != null && GameScreen2.player != null && tracked != GameScreen2.player
-                     && !GameScreen2.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.isNpcShop) {
+                     && !GameScreen2.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.forceDraw) {
                   inView = 0;
                }
 
@@ -1816,11 +1816,11 @@ public final class SkillEffect2 extends SkillEffect4 {
             int image = this.imageId;
             if (this.ticks < this.startTick) {
                // The caster is locked for the wind-up ticks before startTick.
-               this.owner.skillLock = true;
+               this.owner.canAttack = true;
                break;
             }
 
-            this.owner.skillLock = false;
+            this.owner.canAttack = false;
             if (this.phase != 0) {
                for (int i = 0; i < this.particles.size(); i++) {
                   MovingObject particle;
@@ -1853,8 +1853,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.snapTo(this.lastX, this.lastY);
                // After the split, the main body returns to the source and locks it again on
                // arrival. fired then lets the effect end once all particles are gone.
-               if (this.posX == this.lastX && this.posY == this.lastY && !this.owner.skillLock) {
-                  this.owner.skillLock = true;
+               if (this.posX == this.lastX && this.posY == this.lastY && !this.owner.canAttack) {
+                  this.owner.canAttack = true;
                   this.pendingFire = true;
                }
             } else {
@@ -2054,7 +2054,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.ticks > this.startTick) {
                   this.moveToward(this.lastX, this.lastY, this.startTick, -1);
                   // Boat targets are pushed down with the falling effect, so they stay under it.
-                  if (Input.isBoat(this.target.vehicleId) && this.posY > this.target.posY) {
+                  if (Input.isFlying(this.target.monsterId) && this.posY > this.target.posY) {
                      this.target.posY = this.posY;
                   }
 
@@ -2229,8 +2229,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.owner != null) {
                      GameScreen2.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
                      this.owner.isVisible = true;
-                     if (this.owner.bulletSprite != null) {
-                        this.owner.bulletSprite.setActive(true);
+                     if (this.owner.sequencer != null) {
+                        this.owner.sequencer.setActive(true);
                      }
                   }
 
@@ -2245,7 +2245,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     GameScreen2.player.setStance((byte) 0);
+                     GameScreen2.player.setDb2((byte) 0);
                   }
                }
 
@@ -2573,7 +2573,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   }
 
                   particle.moveTo(particle.layer, particle.lifetime);
-                  if (Input.isBoat(this.target.vehicleId) && particle.posY > this.target.posY) {
+                  if (Input.isFlying(this.target.monsterId) && particle.posY > this.target.posY) {
                      this.target.posY = particle.posY;
                   }
 
@@ -3004,8 +3004,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.owner != null) {
                      GameScreen2.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
                      this.owner.isVisible = true;
-                     if (this.owner.bulletSprite != null) {
-                        this.owner.bulletSprite.setActive(true);
+                     if (this.owner.sequencer != null) {
+                        this.owner.sequencer.setActive(true);
                      }
 
                      this.onHit();
@@ -3022,7 +3022,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     GameScreen2.player.setStance((byte) 0);
+                     GameScreen2.player.setDb2((byte) 0);
                   }
                }
 
@@ -3614,10 +3614,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   continue;
                }
 
-               for (int k = 0; k < actor.bulletList.size(); k++) {
-                  SkillEffect action = (SkillEffect) actor.bulletList.get(k);
+               for (int k = 0; k < actor.specialEffects.size(); k++) {
+                  SkillEffect action = (SkillEffect) actor.specialEffects.get(k);
                   if (cancelId == action.effectId) {
-                     action.cancelled = true;
+                     action.active = true;
                   }
                }
             }
@@ -3641,14 +3641,14 @@ public final class SkillEffect2 extends SkillEffect4 {
     */
    public static void settleTarget(IndexedEntry entry) {
       Creature actor;
-      if (entry != null && (actor = Creature.findById(entry.id, entry.type)) != null && !actor.isAway) {
+      if (entry != null && (actor = Creature.findById(entry.id, entry.type)) != null && !actor.isDead) {
          if (entry.visible) {
-            actor.becomeAway();
+            actor.resetState();
             return;
          }
 
-         if (actor.hp <= 0 && actor.state != 4 && actor.isAggro) {
-            actor.becomeAway();
+         if (actor.hp <= 0 && actor.state != 4 && actor.wantsRespawn) {
+            actor.resetState();
          }
       }
    }
@@ -3694,7 +3694,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       Creature actor;
-      if ((actor = Creature.findById(entry.id, entry.type)) != null && !actor.isBlocked && !actor.inBattle) {
+      if ((actor = Creature.findById(entry.id, entry.type)) != null && !actor.isSilenced && !actor.isStunned) {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
             // effect's target rather than this entry's actor.
@@ -3711,18 +3711,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.frameSkip > 1) {
                      // Multi-hit effects take value / frameSkip per hit; for example, 40 damage
                      // with frameSkip 4 is 10 per hit.
-                     actor.setHp((byte) 0, actor.hp - entry.frameCount / this.frameSkip);
+                     actor.setTimer((byte) 0, actor.hp - entry.frameCount / this.frameSkip);
                   } else {
-                     actor.setHp((byte) 0, entry.frameIndex);
+                     actor.setTimer((byte) 0, entry.frameIndex);
                   }
                }
 
-               actor.markCombat();
+               actor.markActive();
             }
          }
 
          if (entry.frameCount > 0) {
-            actor.onHover((byte) 1, this.owner);
+            actor.setChaseMode((byte) 1, this.owner);
          }
 
          showHitFeedback(entry, actor, this.owner);
@@ -3784,7 +3784,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                   short effect = 66;
                   if (actor.objType == 1) {
-                     effect = SkillEffect3.mapEffectId(actor.monsterId);
+                     effect = SkillEffect3.mapEffectId(actor.templateId);
                   }
 
                   GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, dir);
@@ -3823,7 +3823,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                i--;
             } else {
                if (entry.frameIndex < actor.hp) {
-                  actor.markCombat();
+                  actor.markActive();
                }
 
                if (showEffects) {
@@ -3974,10 +3974,10 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.startTime = GameCanvas.lastFrameTime + 3000L;
       this.offsetY5 = 10;
       this.childSprite = new SimpleMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
-      this.childSprite.moveSpeed = 1;
+      this.childSprite.speed = 1;
       this.spriteOffsetX = 0;
       this.dead = true;
-      this.childSprite.forceStop = true;
+      this.childSprite.rooted = true;
       GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, 0);
    }
 
@@ -3991,7 +3991,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.childSprite.posY = this.posY;
                }
             } else {
-               this.childSprite.tick();
+               this.childSprite.updateTimer();
             }
          }
 
