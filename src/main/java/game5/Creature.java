@@ -116,6 +116,7 @@ public class Creature extends Overlay {
    public boolean hasBubbleAnim;
    public boolean isAway;
    public int bonusValue;
+   public short altWeapon;
    private long nextMoveTime;
    public long expireTime;
    public int templateId;

@@ -17,6 +17,7 @@ public final class GameScreen2 extends MainScreen {
 	private static int shakeX;
 	private static int shakeY;
 	public static GameInfoScreen menuState;
+	public GameImage background;
 	public MenuItem mainMenuButton;
 	public MenuItem secondaryButton;
 	public MenuItem thirdButton;

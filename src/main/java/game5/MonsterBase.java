@@ -32,6 +32,7 @@ public class MonsterBase extends Creature {
    public int aiState;
    public int frameHeight;
    public int extraHeight;
+   public byte rankIndex;
    public SkillInfo2 pendingSlot;
 
 

@@ -21,6 +21,10 @@ public final class Player extends Creature {
    public short shownFury;
    public boolean furyLocked;
    public short maxFury;
+   public short cap;
+   public short collectionGold;
+   public short monthCard;
+   public short infoValue;
    private int eventIndex = -1;
    private byte moveAction;
    public boolean airborne;
