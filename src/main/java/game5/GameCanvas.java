@@ -134,6 +134,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static ItemDialog pendingDialog;
     private static ObjectList debugLines;
     public static boolean connecting;
+    public static boolean sysoutEnabled;
     private boolean idleFlag = true;
     private static boolean reconnectFlag;
     private static int pressIndex;

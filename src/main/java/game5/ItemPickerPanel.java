@@ -11,7 +11,7 @@ public final class ItemPickerPanel extends MainScreen {
 	public static ObjectList items;
 	public boolean locked = false;
 	private int panelX, panelY, panelWidth, panelHeight, cellSize, columns, spacing, selectedIndex;
-	private boolean loginRequired;
+	public boolean loginRequired;
 	private int currentPage, totalPages;
 	private ScrollBar scrollBar;
 	private MenuItem closeButton, confirmButton, loginButton;

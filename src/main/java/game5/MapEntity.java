@@ -44,9 +44,9 @@ public class MapEntity extends Creature {
             }
         }
 
-        if (posX + offsetX + width < MainScreen.camera.x || posX + offsetX - width > MainScreen.camera.x + GameLoopCanvas.screenWidth
-                || posY + offsetY + height < MainScreen.camera.y
-                || posY + offsetY - height > MainScreen.camera.y + GameLoopCanvas.screenHeight) {
+        if (posX + offsetX + width < MainScreen.sharedCacheA.x || posX + offsetX - width > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                || posY + offsetY + height < MainScreen.sharedCacheA.y
+                || posY + offsetY - height > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight) {
             return false;
         } else {
             return true;

@@ -28,7 +28,7 @@ public final class MessageDispatcher extends CommandSender {
     }
     
     public final void onConnectFailed() {
-        String defaultTitle = Images.defaultTitle;
+        String defaultTitle = Images.connectFail;
         // A pending message longer than 10 characters replaces the default title and is consumed.
         if (GameCanvas.pendingMessage != null && GameCanvas.pendingMessage.length() > 10) {
             defaultTitle = GameCanvas.pendingMessage;

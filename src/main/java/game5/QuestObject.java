@@ -352,7 +352,7 @@ public final class QuestObject extends Creature {
                     && !hasTargetLock && !GameScreen2.player.hasTargetLock) {
                 if (damageShown > 0) {
                     if (GameCanvas.activeNotice == null) {
-                        GameCanvas.gameLogic.showDamageText(this, displayName, new StringBuffer().append(damageShown).toString());
+                        GameCanvas.gameLogic.addChatInbox(this, displayName, new StringBuffer().append(damageShown).toString());
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.

@@ -1022,6 +1022,13 @@ public final class TileMap {
         }
     }
 
+    /**
+     * Whether the pixel point lies inside the loaded map.
+     */
+    public final boolean contains(int x, int y) {
+        return x >= 0 && y >= 0 && x < this.pixelWidth && y < this.pixelHeight;
+    }
+
     public final boolean isWalkable(int x, int y) {
         if (getTileAt(x, y) == 1
                 || getTileAt(x, y) == 2

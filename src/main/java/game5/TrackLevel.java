@@ -40,8 +40,8 @@ public final class TrackLevel {
 
 	public TrackLevel(int x, int y, int lanes) {		
 		
-		for (int i = 0; i < GameInfoScreen.sideButtons.length; i++)
-			GameInfoScreen.sideButtons[i].locked = false;
+		for (int i = 0; i < GameInfoScreen.itemWidgets.length; i++)
+			GameInfoScreen.itemWidgets[i].locked = false;
 		
 		this.laneCount = lanes;
 		this.laneWidth = 40;
@@ -105,8 +105,8 @@ public final class TrackLevel {
 		if (GameInfoScreen.painter != null)
 			GameInfoScreen.painter = null;
 
-		for (int i = 0; i < GameInfoScreen.sideButtons.length; i++)
-			GameInfoScreen.sideButtons[i].locked = false;
+		for (int i = 0; i < GameInfoScreen.itemWidgets.length; i++)
+			GameInfoScreen.itemWidgets[i].locked = false;
 	}
 
 	public final void update() {
@@ -194,7 +194,7 @@ public final class TrackLevel {
 						++emptyCount;
 						// sideButtons is indexed by jar slot, so it must hold at least laneCount
 						// entries.
-						GameInfoScreen.sideButtons[slot].locked = true;
+						GameInfoScreen.itemWidgets[slot].locked = true;
 					}
 
 					// emptyCount builds up during the loop, so this test only passes at the last
