@@ -82,7 +82,7 @@ public final class ActionFrames {
          this.markTargets(SkillEffect2.getTargetOffset(owner.sourceId), this.targets);
       }
 
-      // Types with no flash keep flashFrame 0 and flashValue 0, so frame 0 writes 0 to lockTicks.
+      // Types with no flash keep flashFrame 0 and flashValue 0, so frame 0 writes 0 to shakeTicks.
       this.flashFrame = 0;
       this.flashValue = 0;
       short sourceId = owner.sourceId;
@@ -257,8 +257,8 @@ public final class ActionFrames {
       // play and the 19th call returns -1.
       this.frameCount = frameTable[this.type].length;
       if (this.actor != null) {
-         // Holds the actor while it animates. The end of the sequence resets this to 0.
-         this.actor.waitTicks = Utils.nextSignedInt(2, 4);
+         // Raises the actor's bubble offset while it animates. The end of the sequence resets this to 0.
+         this.actor.bubbleOffset = Utils.nextSignedInt(2, 4);
       }
 
    }
@@ -273,20 +273,20 @@ public final class ActionFrames {
       } else {
          if (this.active) {
             ++this.frameIndex;
-            // Past the last entry. Clear the actor's wait so it can act again, and report the end
+            // Past the last entry. Clear the actor's bubble offset, and report the end
             // with -1.
             if (this.frameIndex >= this.frameCount) {
                if (this.actor != null) {
-                  this.actor.waitTicks = 0;
+                  this.actor.bubbleOffset = 0;
                }
 
                return -1;
             }
 
-            // Compared before the skill fires. Example: type 12 sets lockTicks to 110 at frame 2,
+            // Compared before the skill fires. Example: type 12 sets shakeTicks to 110 at frame 2,
             // one frame before its main frame 3.
             if (this.frameIndex == this.flashFrame) {
-               GameCanvas.tabMenuA.lockTicks = this.flashValue;
+               GameCanvas.tabMenuA.shakeTicks = this.flashValue;
             }
 
             // Hits are reset at frame 1 only when the skill fires later than frame 1. With
@@ -296,10 +296,10 @@ public final class ActionFrames {
             }
 
             // The skill fires once, on mainFrame. The buff update runs only when the actor is the
-            // current drag target and that target cannot trade.
+            // player and the player is not hidden.
             if (this.frameIndex == this.mainFrame) {
                GameScreen2.spawnEffect(this.owner, this.actor, this.targets);
-               if (GameScreen2.player != null && !GameScreen2.player.canTrade && this.actor == GameScreen2.player) {
+               if (GameScreen2.player != null && !GameScreen2.player.isHidden && this.actor == GameScreen2.player) {
                   Player.setBuffValue(this.owner.skillId, this.owner.rangeValue);
                }
             } else if (this.frameIndex == 0) {
@@ -417,17 +417,17 @@ public final class ActionFrames {
       if (list != null && list.size() >= 0) {
          for(int idx = 0; idx < list.size(); ++idx) {
             IndexedEntry entry;
-            Monster monster;
-            if ((entry = (IndexedEntry)this.targets.get(idx)).type == 1 && (monster = (Monster)Creature.findById(entry.id, entry.type)) != null) {
-               // Fixed-type monsters not in state 4 are sent toward actor.posY plus index. They
-               // are marked dying, stop being active and remember their homeY.
-               if (Input.isFixedType(monster.typeId)) {
+            MonsterBase monster;
+            if ((entry = (IndexedEntry)this.targets.get(idx)).type == 1 && (monster = (MonsterBase)Creature.findById(entry.id, entry.type)) != null) {
+               // Flying-kind monsters not in state 4 are sent toward actor.posY plus index. They
+               // are marked dying, stop their path and keep their posX as destX.
+               if (Input.isFlying(monster.monsterId)) {
                   if (monster.state != 4 && (monster.posY > this.actor.posY || monster.posY < this.actor.posY + index)) {
                      monster.dying = true;
-                     monster.waitTarget = monster.homeY;
-                     monster.targetOffset = this.actor.posY + index;
+                     monster.destX = monster.posX;
+                     monster.destY = this.actor.posY + index;
                      monster.owner = this.actor;
-                     monster.isActive = false;
+                     monster.pathActive = false;
                   }
                } else if (monster.state != 4) {
                   monster.owner = this.actor;

@@ -33,11 +33,10 @@ public final class AnimatedSprite extends MapEntity
         waiting = false;
     }
 
-    @Override
     public final void setPosition(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
-        baseY = posY;
+        drawY = posY;
     }
 
     /**
@@ -76,14 +75,14 @@ public final class AnimatedSprite extends MapEntity
             }
         }
         if (b) {
-            frame = 0;
+            curFrame = 0;
             if (AnimatedSprite.blinkPhase) {
                 final int type;
                 switch (type = AnimatedSprite.itemTable[setPathLayer(this.imageId)][1]) {
                     case 0:
                     case 1: {
                         // Changes frame every 7 ticks, cycling over frameCount frames.
-                        frame = GameCanvas.frameCounter / 7 % AnimatedSprite.frameCount;
+                        curFrame = GameCanvas.frameCounter / 7 % AnimatedSprite.frameCount;
                         if (type != 1 || waiting) {
                             return;
                         }
@@ -133,7 +132,7 @@ public final class AnimatedSprite extends MapEntity
         if ((pathLayer = setPathLayer(imageId)) >= 0) {
             if (AnimatedSprite.itemImages[pathLayer] != null && AnimatedSprite.itemImages[pathLayer].image != null) {
                 // The strip is stacked vertically; each frame is its height divided by frameCount.
-                scaledGraphics.drawRegion(AnimatedSprite.itemImages[pathLayer], 0, frame * (GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount), GameImage.widthOf(AnimatedSprite.itemImages[pathLayer].image), GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount, 0, posX + offsetX, posY + offsetY, 0);
+                scaledGraphics.drawRegion(AnimatedSprite.itemImages[pathLayer], 0, curFrame * (GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount), GameImage.widthOf(AnimatedSprite.itemImages[pathLayer].image), GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount, 0, posX + offsetX, posY + offsetY, 0);
                 return;
             }
             // The first draw only starts loading and draws nothing; later frames use the cached

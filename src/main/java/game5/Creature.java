@@ -83,6 +83,7 @@ public class Creature extends Overlay {
    public boolean isShopOpen;
    public boolean isAttackLocked;
    public boolean doubleJumped;
+   public boolean airborne;
    public boolean idleFlag;
    public boolean canMove;
    private boolean stuckCheck;
@@ -693,7 +694,7 @@ public class Creature extends Overlay {
             SkillEffect actor;
             // The effect is removed but still stepped for this tick; --i keeps the next element
             // from being skipped after the removal shifts the list.
-            if ((actor = (SkillEffect)this.specialEffects.get(i)).done) {
+            if ((actor = (SkillEffect)this.specialEffects.get(i)).removed) {
                this.specialEffects.remove(actor);
                --i;
             }
@@ -4432,7 +4433,7 @@ public class Creature extends Overlay {
 
    public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
       SkillEffect actor;
-      (actor = new SkillEffect(src.type, src.owner, this, src.timeoutMs, src.vecObjs, src.fixedX, src.fixedY)).setDamage(spawnDelayFrames, cycleFrames);
+      (actor = new SkillEffect(src.effectId, src.owner, this, src.timeoutMs, src.vecObjs, src.fixedX, src.originX)).setDamage(spawnDelayFrames, cycleFrames);
       // Keeps at most 11 effects by dropping the oldest.
       if (this.specialEffects.size() > 10) {
          this.specialEffects.removeAt(0);
@@ -4450,7 +4451,7 @@ public class Creature extends Overlay {
    public final void removeEffects(int effectId) {
       for(int i = 0; i < this.specialEffects.size(); ++i) {
          SkillEffect actor;
-         if ((actor = (SkillEffect)this.specialEffects.get(i)).type == effectId) {
+         if ((actor = (SkillEffect)this.specialEffects.get(i)).effectId == effectId) {
             actor.onHit();
          }
       }
@@ -4471,7 +4472,7 @@ public class Creature extends Overlay {
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect actor;
-            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.atkType == 1) {
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.param == 1) {
                actor.onDrawBegin(gfx);
             }
          }
@@ -4492,7 +4493,7 @@ public class Creature extends Overlay {
 
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect actor;
-            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.atkType == 0) {
+            if ((actor = (SkillEffect)this.specialEffects.get(i)) != null && actor.param == 0) {
                actor.onDrawBegin(gfx);
             }
          }

@@ -997,7 +997,7 @@ public final class GameScreen2 extends MainScreen {
 		message.unread = z;
 		ObjectList items = new ObjectList("add chat inbox");
 		GameCanvas.bossMonster = new BossMonster2(npcName, npcId, message.messages);
-		GameCanvas.bossMonster.setType(3);
+		GameCanvas.bossMonster.resetTimers(3);
 		items.add(GameCanvas.bossMonster);
 		GameCanvas.tabScreenD.setTabs(items);
 		GameCanvas.tabScreenD.selectedIndex = 0;

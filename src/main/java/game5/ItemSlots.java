@@ -34,7 +34,7 @@ public final class ItemSlots {
 	}
 
 	/**
-	 * Returns the rawId from the slot chosen by partTable[10][3][0], or -1 when the character has
+	 * Returns the rawId from the slot chosen by spriteOffsets[10][3][0], or -1 when the character has
 	 * no loaded parts.
 	 */
 	public static int findSlot(int charId, int part, int frame) {
@@ -42,7 +42,7 @@ public final class ItemSlots {
 		ItemSlots itemSlots;
 		short rawId;
 		if ((itemSlots = CharPartLoader.charParts[charId]) != null) {
-			rawId = itemSlots.slots[Creature.partTable[10][3][0]].rawId;
+			rawId = itemSlots.slots[Creature.spriteOffsets[10][3][0]].rawId;
 		} else {
 			rawId = -1;
 		}

@@ -361,7 +361,7 @@ public final class LoginScreen extends MainScreen
 					{
 						model.currentSprite.paintEffectsMain(g3d);
 						model.currentSprite.renderOverlay(g3d);
-						model.currentSprite.inCombat = false;
+						model.currentSprite.airborne = false;
 						if (model.currentSprite.chatBubble != null && model.currentSprite.chatBubble.lines != null)
 						{
 							model.currentSprite.chatBubble.renderOverlay(g3d);

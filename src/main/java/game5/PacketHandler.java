@@ -848,7 +848,7 @@ public final class PacketHandler extends Overlay {
         	 actorCreature.resetState();
          }
 
-         if(GameCanvas.tabMenuA.isOpen() || !actorCreature.isMainPlayer) {
+         if(GameCanvas.tabMenuA.isPointChange() || !actorCreature.isMainPlayer) {
             return;
          }
 
@@ -3088,10 +3088,10 @@ public final class PacketHandler extends Overlay {
                         }
                     }
                     obj.setSpriteIndex(message.getInput().readShort());
-                    // The trailing alt-sprite and dead-flag fields are read under their own
+                    // The trailing shown-number and dead-flag fields are read under their own
                     // catches. If the stream ends there, these two reads are skipped and the
                     // object keeps its earlier state.
-                    try { obj.setAltSprite(message.getInput().readShort()); } catch (Exception e) {}
+                    try { obj.setFloatNumber(message.getInput().readShort()); } catch (Exception e) {}
                     try { obj.isDead = (message.getInput().readByte() != 0); } catch (Exception e) {}
                 }
                 return;

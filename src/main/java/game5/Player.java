@@ -27,7 +27,6 @@ public final class Player extends Creature {
    public short infoValue;
    private int eventIndex = -1;
    private byte moveAction;
-   public boolean airborne;
    public boolean paralyzed;
    public boolean weaponRestricted;
    public boolean controllable;
@@ -406,9 +405,9 @@ public final class Player extends Creature {
       // When the player dies, holding effects it cast are released so they do not stay attached.
       if(this.isDead) {
          for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
-            SkillEffect effect;
-            if((effect = (SkillEffect)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.source != null && effect.source == GameScreen2.player && effect.holding) {
-               effect.holding = false;
+            SkillEffect4 effect;
+            if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == GameScreen2.player && effect.active) {
+               effect.active = false;
             }
          }
       }
@@ -424,19 +423,19 @@ public final class Player extends Creature {
       // Fires once HP drops below the configured percent of max, at most every 500 ms. With maxHp
       // 1000 and 30 percent, it fires below 300.
       if(autoHpItem != null && autoHpItem.quantity > 0 && GameCanvas.lastFrameTime - autoHpTimer > 0L && self.hp < hpPercent * self.maxHp / 100) {
-         autoHpItem.use((byte)0);
+         autoHpItem.resetState((byte)0);
          autoHpTimer = GameCanvas.lastFrameTime + 500L;
       }
 
       if(autoMpItem != null && autoMpItem.quantity > 0 && GameCanvas.lastFrameTime - autoMpTimer > 0L && self.mp < mpPercent * self.maxMp / 100) {
-         autoMpItem.use((byte)0);
+         autoMpItem.resetState((byte)0);
          autoMpTimer = GameCanvas.lastFrameTime + 500L;
       }
 
       // The recover item fires on its own 1 s timer, whatever the HP or MP level, while the player
       // is neither resting nor dead.
       if(autoRecoverItem != null && autoRecoverItem.quantity > 0 && GameCanvas.lastFrameTime - recoil > 0L && !GameScreen2.player.resting && !GameScreen2.player.isDead) {
-         autoRecoverItem.use((byte)0);
+         autoRecoverItem.resetState((byte)0);
          recoil = GameCanvas.lastFrameTime + 1000L;
       }
 
@@ -735,7 +734,7 @@ public final class Player extends Creature {
                            // Clears the up key and its touch key so one press does not jump again
                            // on the next frame.
                            GameCanvas.clearKey(1);
-                           GameCanvas.clearTouchKey(GameScreen2.keyPad.upKey);
+                           GameCanvas.clearPointer(GameScreen2.menuState.selectedSlot);
                            this.airborne = true;
                            this.isFalling = true;
                            this.isJumping = false;
@@ -834,7 +833,7 @@ public final class Player extends Creature {
                            }
 
                            if(!GameCanvas.hasPointer && GameCanvas.isKeyHeld(3)) {
-                              GameInfoScreen.selectedSlot++;
+                              GameInfoScreen.selectedIndex++;
                               // While a dialog or waiting prompt is open, the cycle covers the
                               // prompt's item slots and not the skill slots.
                               int slotLimit = SlotManager.slotCount;
@@ -842,8 +841,8 @@ public final class Player extends Creature {
                                  slotLimit = GameInfoScreen.itemSlotCount;
                               }
 
-                              if(GameInfoScreen.selectedSlot >= slotLimit) {
-                                 GameInfoScreen.selectedSlot = 0;
+                              if(GameInfoScreen.selectedIndex >= slotLimit) {
+                                 GameInfoScreen.selectedIndex = 0;
                               }
 
                               GameCanvas.clearKey(3);
@@ -879,7 +878,7 @@ public final class Player extends Creature {
                this.setPathLayer(2);
             } else if(GameCanvas.isMoveHeld()) {
                if(!GameCanvas.hasPointer) {
-                  this.setPathLayer(GameInfoScreen.selectedSlot);
+                  this.setPathLayer(GameInfoScreen.selectedIndex);
                } else {
                   this.setPathLayer(0);
                }
@@ -899,7 +898,7 @@ public final class Player extends Creature {
                if(GameInfoScreen.altMode) {
                   this.setPathLayer(10);
                } else if(this.fury >= this.maxFury) {
-                  GameServerClient.getInstance().requestUltimate();
+                  GameServerClient.getInstance().sendActivateOverpower();
                }
 
                GameCanvas.clearAllKeys();
@@ -1296,11 +1295,11 @@ public final class Player extends Creature {
 
       if(notFound) {
          for(i = 0; i < EntityGroup.entityListA.size(); ++i) {
-            SkillEffect effect;
-            if((effect = (SkillEffect)EntityGroup.entityListA.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
-               effect.setTargets(targets);
-               effect.awaitingTargets = false;
-               effect.targetsSet = true;
+            SkillEffect4 effect;
+            if((effect = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == GameScreen2.player) {
+               effect.copyVecEntries(targets);
+               effect.active = false;
+               effect.triggered = true;
                notFound = false;
                break;
             }
@@ -1309,18 +1308,18 @@ public final class Player extends Creature {
 
       if(notFound) {
          for(i = 0; i < this.specialEffects.size(); ++i) {
-            SkillEffect effect;
-            if((effect = (SkillEffect)this.specialEffects.get(i)) != null && !effect.targetsSet && !effect.removed && effect.skillId == marker.effectId && effect.owner != null && effect.owner == GameScreen2.player) {
-               effect.setTargets(targets);
-               effect.awaitingTargets = false;
-               effect.targetsSet = true;
+            SkillEffect4 effect;
+            if((effect = (SkillEffect4)this.specialEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == GameScreen2.player) {
+               effect.copyVecEntries(targets);
+               effect.active = false;
+               effect.triggered = true;
                notFound = false;
                break;
             }
          }
       }
 
-      Skill2.applyTargets(targets, this, notFound);
+      SkillEffect2.damageAll(targets, this, notFound);
    }
 
    /**
@@ -1342,8 +1341,8 @@ public final class Player extends Creature {
                         return;
                      }
 
-                     SkillInfo skill = SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills);
-                     if(Cooldown.forKey(skill.cooldownKey).isReady() && this.mp >= skill.getMpCost()) {
+                     SkillInfo skill = SkillInfo.getSkillById(slot.pending.skillId, (byte)3, SkillInfo.activeSkills);
+                     if(Cooldown.forKey(skill.itemId).isReady() && this.mp >= skill.getManaCost()) {
                         this.castSkillSlot(i);
                         return;
                      }
@@ -1366,7 +1365,7 @@ public final class Player extends Creature {
       }
 
       this.setDaMode(true);
-      if(!Cooldown.forKey(skill.cooldownKey).isReady()) {
+      if(!Cooldown.forKey(skill.itemId).isReady()) {
          return false;
       }
 
@@ -1374,12 +1373,12 @@ public final class Player extends Creature {
       Creature self = this;
       ObjectList targets = new ObjectList("setSkillLan");
       // area skills: collect the caster and/or the current target plus nearby creatures
-      if(skill.castType == 2 || skill.isSelfCast()) {
+      if(skill.skillType == 2 || skill.inheritParentSubType()) {
          new ObjectList("objnear");
          ObjectList nearby = self.findNearbyList(skill.getRange());
          // Target types 0 to 2 include the caster itself. Other types gather around the current
          // target once it is in range.
-         if(skill.targetType != 0 && skill.targetType != 1 && skill.targetType != 2) {
+         if(skill.subType != 0 && skill.subType != 1 && skill.subType != 2) {
             if(GameScreen2.focusedObj != null) {
                if(Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
                   targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
@@ -1389,17 +1388,17 @@ public final class Player extends Creature {
             }
          } else {
             targets.add(new IndexedEntry(self.charId, self.objType));
-            if(skill.getMaxTargets() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
+            if(skill.getPower2() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
                targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
             }
          }
 
          // Stops at the skill's max target count. The main player and the current target are
          // skipped because they are already listed.
-         for(int i = 0; i < nearby.size() && targets.size() < skill.getMaxTargets(); ++i) {
+         for(int i = 0; i < nearby.size() && targets.size() < skill.getPower2(); ++i) {
             Creature other;
             if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
-               if(skill.targetType == 3) {
+               if(skill.subType == 3) {
                   if(self.canAttack(other)) {
                      targets.add(new IndexedEntry(other.charId, other.objType));
                   }
@@ -1410,13 +1409,13 @@ public final class Player extends Creature {
          }
       }
 
-      if(skill.castType != 2 && !skill.isSelfCast()) {
-         if(SkillInfo.isLine(skill.shape)) {
+      if(skill.skillType != 2 && !skill.inheritParentSubType()) {
+         if(SkillInfo.isTier3Alt(skill.groupId)) {
             // horizontal line skill: sweep a box forward in steps
-            short length = skill.getLength();
+            short length = skill.getExtraValue();
             // The sweep box is length / tileSize pixels wide. A length of 96 with tileSize 24
             // gives a 4 px box.
-            int boxSize = skill.getLength() / TileMap.tileSize;
+            int boxSize = skill.getExtraValue() / TileMap.tileSize;
             ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(length);
@@ -1460,7 +1459,7 @@ public final class Player extends Creature {
                x += stepX;
                y += stepY;
 
-               for(int i = 0; i < nearby.size() && lineTargets.size() < skill.getMaxTargets(); ++i) {
+               for(int i = 0; i < nearby.size() && lineTargets.size() < skill.getPower2(); ++i) {
                   Creature other;
                   if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
                      boolean fresh = true;
@@ -1478,20 +1477,20 @@ public final class Player extends Creature {
                   }
                }
 
-               if(lineTargets.size() >= skill.getMaxTargets()) {
+               if(lineTargets.size() >= skill.getPower2()) {
                   break;
                }
             }
 
             targets = lineTargets;
-         } else if(!SkillInfo.isUpShot(skill.shape) && !SkillInfo.isDownShot(skill.shape)) {
+         } else if(!SkillInfo.isTier2Link(skill.groupId) && !SkillInfo.isTier3Link(skill.groupId)) {
             short range = skill.getRange();
             ObjectList rangeTargets = new ObjectList("setLan_RangeSkill");
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(range);
             boolean reachable = true;
             if(GameScreen2.focusedObj != null && self.inRangeOf(GameScreen2.focusedObj, range)) {
-               if(SkillInfo.isAboveOnly(skill.shape)) {
+               if(SkillInfo.isTier1Root(skill.groupId)) {
                   if(GameScreen2.focusedObj.posY - GameScreen2.focusedObj.height > self.posY - 5) {
                      reachable = false;
                   } else {
@@ -1506,9 +1505,9 @@ public final class Player extends Creature {
                }
             }
 
-            for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getMaxTargets(); ++i) {
+            for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getPower2(); ++i) {
                Creature other;
-               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && (!SkillInfo.isAboveOnly(skill.shape) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
+               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && (!SkillInfo.isTier1Root(skill.groupId) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
@@ -1530,13 +1529,13 @@ public final class Player extends Creature {
             targets = rangeTargets;
          } else {
             // shot skill: sweep a box along the line towards the target
-            int boxSize = skill.getLength() / TileMap.tileSize;
+            int boxSize = skill.getExtraValue() / TileMap.tileSize;
             int yOffset = 8;
-            if(SkillInfo.isUpShot(skill.shape)) {
+            if(SkillInfo.isTier2Link(skill.groupId)) {
                yOffset = -8;
             }
 
-            if(SkillInfo.isDownShot(skill.shape)) {
+            if(SkillInfo.isTier3Link(skill.groupId)) {
                yOffset = -6;
             }
 
@@ -1560,7 +1559,7 @@ public final class Player extends Creature {
                dy = targetY - GameScreen2.focusedObj.height / 2 - y;
             }
 
-            int angle = Utils.fixAngle(Utils.atan2(dx, dy) % 360);
+            int angle = Utils.normalizeAngle(Utils.atan2(dx, dy) % 360);
             // sin looks like a thousandths scale, since the result is divided by 1000. With range
             // 200 and sin 500 the vertical offset is 100 px.
             int rise = skill.getRange() * Utils.sin(angle);
@@ -1600,7 +1599,7 @@ public final class Player extends Creature {
                x += stepX;
                y += stepY;
 
-               for(int i = 0; i < nearby.size() && shotTargets.size() < skill.getMaxTargets(); ++i) {
+               for(int i = 0; i < nearby.size() && shotTargets.size() < skill.getPower2(); ++i) {
                   Creature other;
                   if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
                      boolean fresh = true;
@@ -1618,7 +1617,7 @@ public final class Player extends Creature {
                   }
                }
 
-               if(shotTargets.size() >= skill.getMaxTargets()) {
+               if(shotTargets.size() >= skill.getPower2()) {
                   break;
                }
             }
@@ -1629,7 +1628,7 @@ public final class Player extends Creature {
 
       ObjectList finalTargets = targets;
       SkillInfo2 marker;
-      if((marker = SkillInfo2.forSkill(skill)) == null) {
+      if((marker = SkillInfo2.fromSkill(skill)) == null) {
          return false;
       }
 
@@ -1653,7 +1652,7 @@ public final class Player extends Creature {
             return;
          }
 
-         this.prepareSkill(SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills));
+         this.prepareSkill(SkillInfo.getSkillById(slot.pending.skillId, (byte)3, SkillInfo.activeSkills));
       }
 
    }
@@ -1756,9 +1755,9 @@ public final class Player extends Creature {
       }
 
       for(int i = 0; i < 5; ++i) {
-         short skillId = SkillInfo.defaultSkills[this.job][i];
+         short skillId = SkillInfo.pointTable[this.job][i];
          SkillInfo skill;
-         if((skill = SkillInfo.get(skillId, (byte)3, SkillInfo.playerSkills)) != null) {
+         if((skill = SkillInfo.getSkillById(skillId, (byte)3, SkillInfo.activeSkills)) != null) {
             skillActive.add(skill);
          }
       }
@@ -1767,16 +1766,16 @@ public final class Player extends Creature {
 
       for(int i = 0; i < skillSlots.length; ++i) {
          skillSlots[i].clear();
-         GameInfoScreen.skillWidgets[i].clear();
+         GameInfoScreen.slotButtons[i].clearTargets();
       }
 
-      GameInfoScreen.visibleSkillSlots = GameInfoScreen.skillButtons.length;
+      GameInfoScreen.slotCount = GameInfoScreen.buttonPositions.length;
 
       for(int i = 0; i < skillActive.size(); ++i) {
          SkillInfo skill;
          SkillInfo2 marker;
-         if((marker = SkillInfo2.forSkill(skill = (SkillInfo)skillActive.get(i))) != null && i < skillSlots.length) {
-            marker.bind(skill);
+         if((marker = SkillInfo2.fromSkill(skill = (SkillInfo)skillActive.get(i))) != null && i < skillSlots.length) {
+            marker.updateActive(skill);
             placeItem(i, marker, (Item)null);
          }
       }
@@ -1794,7 +1793,7 @@ public final class Player extends Creature {
          }
 
          if(guide != null) {
-            guide.show(guide.stage);
+            guide.onSelect(guide.questId);
             tutorialShown = true;
          }
 
@@ -1803,16 +1802,16 @@ public final class Player extends Creature {
 
    /**
     * Checks only while weaponRestricted is set. The marker must match the job's first weapon id,
-    * through weaponId, or through baseId when weaponId is -1.
+    * through linkedGroup, or through group when linkedGroup is -1.
     */
    public final boolean isWrongWeapon(SkillInfo2 marker) {
       boolean wrong = false;
       if(this.weaponRestricted) {
-         if(marker.weaponId == -1) {
-            if(marker.baseId != SkillInfo.weaponIds[this.job][0]) {
+         if(marker.linkedGroup == -1) {
+            if(marker.group != SkillInfo.activeTable[this.job][0]) {
                wrong = true;
             }
-         } else if(marker.weaponId != SkillInfo.weaponIds[this.job][0]) {
+         } else if(marker.linkedGroup != SkillInfo.activeTable[this.job][0]) {
             wrong = true;
          }
       }
@@ -1866,14 +1865,14 @@ public final class Player extends Creature {
 
       for(int i = 0; i < GameInfoScreen.itemSlotCount; ++i) {
          Item item;
-         (item = new Potion((byte)4, (short)0, (short)0)).index = (short)(i + 1);
+         (item = new Potion((byte)4, (short)0, (short)0)).spriteIndex = (short)(i + 1);
          item.quantity = -1;
-         item.setIcon((GameImage)icons.get(i));
+         item.setHolder((GameImage)icons.get(i));
          // Icons beyond the item slot capacity are skipped, but itemSlotCount still counts them.
          if(i < itemSlots.length) {
             Potion potion = (Potion)item;
             itemSlots[i].setCurrent(potion);
-            GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+            GameInfoScreen.itemWidgets[i].setTarget(itemSlots[i]);
          }
       }
 
@@ -2052,17 +2051,16 @@ public final class Player extends Creature {
 
    public final void onTick() {
       this.onMenuClose();
-      GameCanvas.keysReleased[0] = false;
+      GameCanvas.pointerDragged[0] = false;
    }
 
    public final void onMenuClose() {
       if(this.waitingBoat && !GameCanvas.tabMenuA.isSpecialZone()) {
-         Hud hud = GameCanvas.hud;
+         InventoryTab hud = GameCanvas.inventoryTab;
          int tab = 0;
-         TrackLevel track = (TrackLevel)hud;
-         hud.selectedTab = (byte)tab;
-         GameCanvas.menu.mode = 5;
-         GameCanvas.menu.show(GameCanvas.gameLogic);
+         hud.mode = (byte)tab;
+         GameCanvas.tabScreenA.state = 5;
+         GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
       }
 
    }
@@ -2092,15 +2090,15 @@ public final class Player extends Creature {
          refreshSlots();
 
          for(int i = 0; i < GameInfoScreen.itemSlotCount; ++i) {
-            GameInfoScreen.itemWidgets[i].clear();
+            GameInfoScreen.itemWidgets[i].clearTargets();
             if(i == GameInfoScreen.itemSlotCount - 1) {
-               GameInfoScreen.itemWidgets[i].setStyle((byte)3, GameInfoScreen.buttonImages[2], GameInfoScreen.buttonPressedImages[2]);
+               GameInfoScreen.itemWidgets[i].setIcons((byte)3, GameInfoScreen.buttonIcons[2], GameInfoScreen.buttonFocusIcons[2]);
             } else {
-               GameInfoScreen.itemWidgets[i].setStyle((byte)0, TrackLevel.jarAnimation, TrackLevel.jarAnimation);
+               GameInfoScreen.itemWidgets[i].setIcons((byte)0, TrackLevel.jarAnimation, TrackLevel.jarAnimation);
             }
 
             if(i < itemSlots.length) {
-               GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+               GameInfoScreen.itemWidgets[i].setTarget(itemSlots[i]);
             }
          }
 

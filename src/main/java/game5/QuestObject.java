@@ -39,9 +39,9 @@ public final class QuestObject extends Creature {
         this.engaged = false;
         this.tickCounter = 0;
 
-        this.questId = questId;
-        this.kind = kind;
-        this.subtype = subtype;
+        this.templateId = questId;
+        this.templateKind = kind;
+        this.monsterId = subtype;
         setFacing(0);
         this.velX = 0;
         this.velY = 0;
@@ -54,7 +54,7 @@ public final class QuestObject extends Creature {
         this.hp = 100;
         this.maxMp = 100;
         this.mp = 100;
-        this.stateFlag = 0;
+        this.hitCount = 0;
         this.speed = 5;
         if (kind == 1) {
             loadPartsFromString(description);
@@ -67,7 +67,7 @@ public final class QuestObject extends Creature {
             this.frameTable = PatternTable.framesFor(entry.group);
         }
         this.rank = 0;
-        this.enabled = true;
+        this.canMove = true;
     }
 
     /**
@@ -104,13 +104,13 @@ public final class QuestObject extends Creature {
         if (!isHidden) {
             super.updateTimer();
             updatePath(false, false);
-            if (kind == 1) {
-                updateFrame();
-            } else if (kind == 2) {
+            if (templateKind == 1) {
+                updateAnimation();
+            } else if (templateKind == 2) {
                 frameIndex++;
-                if (subtype == 11) {
+                if (monsterId == 11) {
                     landOnGround();
-                } else if (subtype == 10) {
+                } else if (monsterId == 10) {
                     tickCounter++;
                     // Subtype 10 waits about 100 ticks, then pins x to the camera shift and rises
                     // one pixel every second tick until it leaves the screen.
@@ -123,11 +123,11 @@ public final class QuestObject extends Creature {
                     if (posY < -20 || posX < -20) {
                         isSilenced = true;
                     }
-                } else if (subtype == 7) {
+                } else if (monsterId == 7) {
                     // Quest 6 hops toward the first godbird teleport owner, then flies up and
                     // vanishes; with no teleport pending it drops back in above the camera and
                     // returns home.
-                    if (questId == 6) {
+                    if (templateId == 6) {
                         if (TeleportEffect.godbirdTeleportList.size() > 0) {
                             if (!engaged) {
                                 int dir = 0;
@@ -196,7 +196,7 @@ public final class QuestObject extends Creature {
                                 engaged = false;
                             }
                             if (posX == homeX && posY == homeY) {
-                                if (isBroadcasting) {
+                                if (isBlocked) {
                                     if (state != 2) {
                                         setState(2);
                                     }
@@ -222,10 +222,10 @@ public final class QuestObject extends Creature {
                 updateDrawOffset();
             }
             // Speech repeats every 10 to 15 seconds, and only when no chat bubble is showing.
-            if (!npcText.equals("") && GameCanvas.lastFrameTime - speechTimer > 0L) {
+            if (!menuTitle.equals("") && GameCanvas.lastFrameTime - speechTimer > 0L) {
                 speechTimer = GameCanvas.lastFrameTime + Utils.nextInRange(10000, 15000);
                 if (chatBubble == null) {
-                    chatText = npcText;
+                    chatText = menuTitle;
                 }
             }
         }
@@ -236,12 +236,12 @@ public final class QuestObject extends Creature {
             return;
         }
         drawHpBar(gfx);
-        if (kind == 1) {
-            drawCharacter(gfx, rank);
-        } else if (kind == 2 && !isHidden) {
+        if (templateKind == 1) {
+            drawPlayerInfo(gfx, rank);
+        } else if (templateKind == 2 && !isHidden) {
             int idx, frameVal;
             try {
-                QuestEntry questEntry = setPathLayer(questId);
+                QuestEntry questEntry = setPathLayer(templateId);
                 CacheEntry entry = QuestEntry.findTemplate(questEntry.targetId);
                 idx = state;
                 // A state beyond the frame table falls back to row 0 so indexing stays in range.
@@ -251,7 +251,7 @@ public final class QuestObject extends Creature {
                 }
                 boolean isLoop = true;
                 // Subtype 9 in state 2 holds its last frame instead of looping.
-                if (subtype == 9 && state == 2) {
+                if (monsterId == 9 && state == 2) {
                     isLoop = false;
                 }
                 if (isLoop) {
@@ -275,7 +275,7 @@ public final class QuestObject extends Creature {
                     }
                     if (GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
                         frameVal = frameTable[idx][frameIndex];
-                        if (subtype == 6) {
+                        if (monsterId == 6) {
                             // Subtype 6 ignores the frame table and cycles frames by the global
                             // counter, moving one frame every 4 ticks.
                             frameVal = GameCanvas.frameCounter / 4 % questEntry.targetCount;
@@ -318,8 +318,8 @@ public final class QuestObject extends Creature {
 
     public final void paintExtra(ScaledGraphics gfx, int x, int y) {
         super.paintExtra(gfx, x, y);
-        QuestEntry questEntry = setPathLayer(questId);
-        questEntry = setPathLayer(questId);
+        QuestEntry questEntry = setPathLayer(templateId);
+        questEntry = setPathLayer(templateId);
         CacheEntry entry = QuestEntry.findTemplate(questEntry.param);
         if (entry.item != null) {
             gfx.drawImage(entry.item, x, y, 36);
@@ -343,20 +343,20 @@ public final class QuestObject extends Creature {
         // Acts only if no damage is shown or the player's bonus hit is at least that damage;
         // otherwise a refusal effect plays on the pointer.
         if (damageShown <= 0 || Player.bonusHit >= damageShown) {
-            if (subtype == 9 && state == 2) {
+            if (monsterId == 9 && state == 2) {
                 return;
             }
             // A click counts only within limit pixels of the pointer, and only when neither side
             // already has a target lock.
             if (Creature.distance(posX, posY, GameScreen2.player.posX, GameScreen2.player.posY) < limit
-                    && !hasTargetLock && !GameScreen2.player.hasTargetLock) {
+                    && !isBusy && !GameScreen2.player.isBusy) {
                 if (damageShown > 0) {
-                    if (GameCanvas.activeNotice == null) {
+                    if (GameCanvas.dialog == null) {
                         GameCanvas.gameLogic.addChatInbox(this, displayName, new StringBuffer().append(damageShown).toString());
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.
-                    GameScreen2.player.startAttack(true, setPathLayer(questId).rewardId * 100 + 20, this);
+                    GameScreen2.player.setAttackTimer(true, setPathLayer(templateId).rewardId * 100 + 20, this);
                     onType((byte) 0);
                 }
             }
@@ -378,11 +378,15 @@ public final class QuestObject extends Creature {
         setHidden(true);
     }
 
+    private void setHidden(boolean hidden) {
+        isHidden = hidden;
+    }
+
     public static void paintIcon(ScaledGraphics gfx) {
         QuestObject quest = (QuestObject) Creature.findById(6, (byte) 7);
         if (quest != null) {
             if (sharedSprite != null && sharedSprite.image != null) {
-                byte[][] frames = Input.patternRows;
+                byte[][] frames = Input.idleFrames;
                 // The frame index is clamped to the last column of the first pattern row.
                 byte frameVal = frames[0][quest.frameIndex > frames[0].length - 1 ? frames[0].length - 1 : quest.frameIndex];
                 int x = quest.homeX;
@@ -399,14 +403,14 @@ public final class QuestObject extends Creature {
 
     private void landOnGround() {
         try {
-            int tileId = RecordStorage.getTileAt(posX, posY);
+            int tileId = currentMap.getTileAt(posX, posY);
             if (tileId == 3) {
                 isOnGround = true;
                 if (GameCanvas.frameCounter % 10 == 0) {
-                    animState = 8;
+                    curFrame = 8;
                     return;
                 }
-                animState = 7;
+                curFrame = 7;
                 return;
             }
             // Integer percent of health: 25 to 75 selects state 2, below 25 selects state 3, and

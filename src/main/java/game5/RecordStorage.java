@@ -188,8 +188,8 @@ public final class RecordStorage {
         // At most two slots can hold items, since array has room for only two ids; a third filled
         // slot would throw ArrayIndexOutOfBoundsException.
         for (int i = 0; i < Player.skillSlots.length; ++i) {
-            if (Player.skillSlots[i].item != null) {
-                array[n++] = Player.skillSlots[i].item.itemId;
+            if (Player.skillSlots[i].current != null) {
+                array[n++] = Player.skillSlots[i].current.itemId;
             }
         }
         // Both slots hold -1 until filled, so a load treats an unfilled slot as empty.

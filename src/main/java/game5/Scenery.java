@@ -40,6 +40,9 @@ public final class Scenery extends SkillEffect4 {
     /** Off-screen padding (px) used when respawning objects outside the view. */
     private int margin;
 
+    /** When positive, the spawn height (or its upper bound) used by the modes that read it. */
+    private int fixedY;
+
     /** Earliest time at which the next background toggle sequence starts. */
     private long nextGustTime;
 

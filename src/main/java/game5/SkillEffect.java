@@ -138,10 +138,10 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.target.posX;
           this.posY = this.target.posY;
         }
-        // If the target's key is not held, a type 50 effect with no time limit (-1) is attached to
+        // If the target is not a flying kind, a type 50 effect with no time limit (-1) is attached to
         // the same target. onHit removes it again through removeEffects(50) when this effect
         // leaves the movable phase.
-        if (!Input.isHeld(this.target.pressedKey)) {
+        if (!Input.isFlying(this.target.monsterId)) {
           this.target.addSkillActor(50, this.owner, (short) -1, 0, 0,
               this.vecObjs, -1, -1);
         }
@@ -196,7 +196,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY;
         }
-        this.iconId = this.owner.getWeaponIcon(2, 3);
+        this.iconId = this.owner.getWingFrame(2, 3);
         this.spriteB = new Animation(2);
         this.speed = 10;
         // launch() aims at the target. advance() then moves toward targetX/targetY until phase 1.
@@ -334,12 +334,12 @@ public final class SkillEffect extends SkillEffect4 {
         break;
       case 32:
         this.sprite = new Animation(168);
-        this.target.setFollow(this.owner);
+        this.target.setLeader(this.owner);
         break;
       case 33:
         // Uses posX/posY as they stand now, which is the fixed point if one was given and
         // otherwise the target's body position.
-        this.target.setTargetPos(this.posX, this.posY);
+        this.target.moveTo(this.posX, this.posY);
         break;
       case 34:
         this.target.isImmune4 = true;
@@ -603,7 +603,7 @@ public final class SkillEffect extends SkillEffect4 {
         && GameScreen2.focusedObj != null && p != GameScreen2.focusedObj
         && !GameScreen2.isOnScreen(p.posX - p.width / 2, p.posY - p.height,
             p.width, p.height)
-        && !p.alwaysVisible) {
+        && !p.forceDraw) {
       checkRange = false;
     }
     // This tests != 0 while the fixed-point setup uses > 0, so negative coordinates also trigger
@@ -694,7 +694,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.target.isFrozen = false;
           break;
         case 32:
-          this.target.clearFollow();
+          this.target.clearLeader();
           break;
         case 34:
           this.target.isImmune4 = false;
@@ -755,7 +755,7 @@ public final class SkillEffect extends SkillEffect4 {
       return;
     }
     if (cur.frameCount > 0) {
-      node.setTarget((byte) 1, this.owner);
+      node.setChaseMode((byte) 1, this.owner);
     }
     SkillEffect2.showHitFeedback(cur, node, this.owner);
     int msgCode = 1;
@@ -838,7 +838,7 @@ public final class SkillEffect extends SkillEffect4 {
           break;
         }
         if ((this.ticks > this.startTick)
-            && (Input.isHeld(this.target.pressedKey))
+            && (Input.isFlying(this.target.monsterId))
             && (!this.landed)) {
           this.velY += 1;
           // Fall speed grows by 1 per tick and is capped at 10 pixels per tick.
@@ -860,8 +860,8 @@ public final class SkillEffect extends SkillEffect4 {
             this.posY = this.target.posY;
           }
         }
-        if ((!Input.isHeld(this.target.pressedKey))
-            || ((Input.isHeld(this.target.pressedKey)) && (GameCanvas.tabMenuA
+        if ((!Input.isFlying(this.target.monsterId))
+            || ((Input.isFlying(this.target.monsterId)) && (GameCanvas.tabMenuA
                 .isWalkable(this.posX, this.posY)))) {
           this.cutOffset = 10;
           this.dist = 0;
@@ -1037,9 +1037,9 @@ public final class SkillEffect extends SkillEffect4 {
       case 100:
         if (!this.pendingFire) {
           moveToward(this.lastX, this.lastY, this.startTick, -1);
-          // While the key is held and the projectile is below the target, it drags the target down
+          // While the target is a flying kind and the projectile is below the target, it drags the target down
           // with it.
-          if ((Input.isHeld(this.target.pressedKey))
+          if ((Input.isFlying(this.target.monsterId))
               && (this.posY > this.target.posY)) {
             this.target.posY = this.posY;
           }

@@ -100,7 +100,7 @@ public final class TrackLevel {
 	}
 
 	public static void resetState() {
-		GameScreen2.player.pointerHeld = false;
+		GameScreen2.player.frozen = false;
 		GameInfoScreen.touchEnabled = true;
 		if (GameInfoScreen.painter != null)
 			GameInfoScreen.painter = null;
@@ -123,9 +123,9 @@ public final class TrackLevel {
 				GameInfoScreen.touchEnabled = false;
 			}
 
-			// touch is disabled while the pointer is outside the jar row
-			if (GameScreen2.player.pointerX < this.left - 20
-					|| GameScreen2.player.pointerX > this.left
+			// touch is disabled while the player stands outside the jar row
+			if (GameScreen2.player.posX < this.left - 20
+					|| GameScreen2.player.posX > this.left
 							+ this.width + 20 || this.stopAll) {
 				GameInfoScreen.touchEnabled = false;
 			}
@@ -157,17 +157,17 @@ public final class TrackLevel {
 						if (jar.sprite.velX == 0
 								&& jar.sprite.velY == 0) {
 							// spin records the age at which the sprite first came to rest; after
-							// 20 more updates it is released once, and chatImage keeps this from
+							// 20 more updates it is released once, and following keeps this from
 							// repeating.
 							if (jar.spin == -1) {
 								jar.spin = jar.age;
 							} else if (jar.age - jar.spin > 20
-									&& !jar.sprite.chatImage) {
+									&& !jar.sprite.following) {
 								if (jar.actor != null) {
-									jar.sprite.attacker = jar.actor;
+									jar.sprite.owner = jar.actor;
 									jar.sprite.velY = -10;
 								}
-								jar.sprite.chatImage = true;
+								jar.sprite.following = true;
 							}
 						}
 
