@@ -91,6 +91,8 @@ public class Creature extends Overlay {
    public boolean hasEffect;
    public boolean canSpeak;
    public boolean isTrading;
+   // Cleared on a teleport copy and after the login screen draws a character.
+   public boolean inCombat;
    public int bonusPoints;
    public int bonusFrames;
    public int bonusLevel;

@@ -30,7 +30,7 @@ import java.io.IOException;
 public final class PacketHandler extends Overlay {
     private DataStream pendingData = null;
     private int limit = 15;
-    private static short dialogId;
+    static short dialogId;
     private static byte currentState;
     private static byte currentStep;
     public static byte stateActive;

@@ -525,7 +525,7 @@ public final class Player extends Creature {
             return;
          }
 
-         this.attackRange2 = SkillInfo.get(slot.pending.skillId, (byte)3, SkillInfo.playerSkills).getRange();
+         this.attackRange2 = SkillInfo.getSkillById(slot.pending.skillId, (byte)3, SkillInfo.activeSkills).getRange();
       }
 
       this.autoAttacking = enabled;
@@ -977,23 +977,23 @@ public final class Player extends Creature {
          if(slotIndex < skillSlots.length) {
             SlotManager slot;
             if((slot = skillSlots[slotIndex]).current != null) {
-               slot.current.use((byte)0);
+               slot.current.resetState((byte)0);
                return;
             }
 
-            if(slot.pending != null && GameScreen2.player.mp < slot.pending.mpCost) {
-               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.pending.mpCost).toString();
+            if(slot.pending != null && GameScreen2.player.mp < slot.pending.count) {
+               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.pending.count).toString();
                return;
             }
 
-            if(slot.pending != null && slot.pending.autoTarget) {
+            if(slot.pending != null && slot.pending.active) {
                Creature self = this;
                SkillInfo skill;
                boolean castNow;
-               if((skill = SkillInfo.get(skillSlots[slotIndex].pending.skillId, (byte)3, SkillInfo.playerSkills)).castType == 2 || skill.isSelfCast()) {
-                  if(skill.targetType == 0 || skill.targetType == 1 || skill.targetType == 2) {
+               if((skill = SkillInfo.getSkillById(skillSlots[slotIndex].pending.skillId, (byte)3, SkillInfo.activeSkills)).skillType == 2 || skill.inheritParentSubType()) {
+                  if(skill.subType == 0 || skill.subType == 1 || skill.subType == 2) {
                      castNow = true;
-                  } else if(skill.targetType == 3) {
+                  } else if(skill.subType == 3) {
                      castNow = self.canAttack(GameScreen2.focusedObj);
                   } else {
                      castNow = false;
@@ -1052,8 +1052,8 @@ public final class Player extends Creature {
          if(this.inDialog) {
             SlotManager slot;
             if((slot = itemSlots[slotIndex]).current != null) {
-               Monster2 bag = new Monster2((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.index, slot.current.color, (byte)0, slot.current.amount);
-               GameImage icon = slot.current.icon;
+               Monster2 bag = new Monster2((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.spriteIndex, slot.current.subtype, (byte)0, slot.current.altIconIndex);
+               GameImage icon = slot.current.holder;
                bag.customItem = icon;
                // Once the pet holds more than 10 bags, the oldest is only marked expired and the
                // new bag is not added.
@@ -1061,7 +1061,7 @@ public final class Player extends Creature {
                   ((Monster2)this.pet.waitingUnits.get(0)).isSilenced = true;
                } else {
                   this.pet.waitingUnits.add(bag);
-                  dropItems.add(slot.current.icon);
+                  dropItems.add(slot.current.holder);
                }
             }
 
@@ -1069,7 +1069,7 @@ public final class Player extends Creature {
             return;
          }
 
-         if(GameInfoScreen.painter == null || GameInfoScreen.itemWidgets[slotIndex].disabled) {
+         if(GameInfoScreen.painter == null || GameInfoScreen.itemWidgets[slotIndex].locked) {
             return;
          }
 
@@ -1082,8 +1082,8 @@ public final class Player extends Creature {
             this.posY -= 20;
          }
 
-         this.prepareSkill(SkillInfo.get((short)1000, (byte)3, SkillInfo.playerSkills));
-         GameServerClient.getInstance().sendSlotUse(ItemTypes.quickSlot, (byte)slotIndex);
+         this.prepareSkill(SkillInfo.getSkillById((short)1000, (byte)3, SkillInfo.activeSkills));
+         GameServerClient.getInstance().sendChoiceDialog(PacketHandler.dialogId, (byte)slotIndex);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1115,12 +1115,12 @@ public final class Player extends Creature {
                skillSlots[first] = skillSlots[second];
                skillSlots[second] = swap;
                if(skillSlots[first].current != null) {
-                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
+                  GameInfoScreen.slotButtons[first].setTarget(skillSlots[first]);
                } else if(skillSlots[first].pending != null) {
-                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
+                  GameInfoScreen.slotButtons[first].setTarget(skillSlots[first]);
                }
 
-               GameInfoScreen.skillWidgets[second].clear();
+               GameInfoScreen.slotButtons[second].clearTargets();
             }
          }
       }
@@ -1128,17 +1128,17 @@ public final class Player extends Creature {
       if(SlotManager.slotCount < skillSlots.length) {
          if(marker != null) {
             SlotManager slot = skillSlots[slotIndex];
-            short skillLevel = marker.level;
+            short skillLevel = marker.costValue;
             slot.pending = marker;
-            // Re-assigns the level read from the marker before slot.pending was replaced. The two
+            // Re-assigns the costValue read from the marker before slot.pending was replaced. The two
             // are the same object, so the value does not change.
-            slot.pending.level = skillLevel;
+            slot.pending.costValue = skillLevel;
             slot.current = null;
-            GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
+            GameInfoScreen.slotButtons[slotIndex].setTarget(skillSlots[slotIndex]);
          } else if(item != null) {
             skillSlots[slotIndex].setCurrent(item);
-            GameInfoScreen.skillWidgets[slotIndex].bind(skillSlots[slotIndex]);
-            item.inQuickSlot = true;
+            GameInfoScreen.slotButtons[slotIndex].setTarget(skillSlots[slotIndex]);
+            item.updated = true;
          }
 
          SlotManager.slotCount++;
@@ -1149,13 +1149,13 @@ public final class Player extends Creature {
                   SlotManager swap = skillSlots[first];
                   skillSlots[first] = skillSlots[second];
                   skillSlots[second] = swap;
-                  GameInfoScreen.skillWidgets[first].bind(skillSlots[first]);
-                  GameInfoScreen.skillWidgets[second].bind(skillSlots[second]);
+                  GameInfoScreen.slotButtons[first].setTarget(skillSlots[first]);
+                  GameInfoScreen.slotButtons[second].setTarget(skillSlots[second]);
                }
             }
          }
 
-         GameScreen2.keyPad.refresh();
+         GameScreen2.menuState.createBottomCell();
       }
    }
 
@@ -1167,7 +1167,7 @@ public final class Player extends Creature {
       for(int i = 0; i < skillSlots.length; ++i) {
          if(skillSlots[i].pending != null) {
             skillSlots[i].clear();
-            GameInfoScreen.skillWidgets[i].clear();
+            GameInfoScreen.slotButtons[i].clearTargets();
             --SlotManager.slotCount;
          }
       }
@@ -1178,7 +1178,7 @@ public final class Player extends Creature {
       for(int i = 0; i < skillSlots.length; ++i) {
          if(skillSlots[i].current != null) {
             skillSlots[i].clear();
-            GameInfoScreen.skillWidgets[i].clear();
+            GameInfoScreen.slotButtons[i].clearTargets();
             --SlotManager.slotCount;
          }
       }
@@ -1188,7 +1188,7 @@ public final class Player extends Creature {
    private static void refreshSlots() {
       for(int i = 0; i < itemSlots.length; ++i) {
          itemSlots[i].clear();
-         GameInfoScreen.itemWidgets[i].bind(itemSlots[i]);
+         GameInfoScreen.itemWidgets[i].setTarget(itemSlots[i]);
       }
 
    }
@@ -1280,13 +1280,13 @@ public final class Player extends Creature {
 
       int i = 0;
       while(i < EntityGroup.entityListB.size()) {
-         SkillEffect effect;
-         if((effect = (SkillEffect)EntityGroup.entityListB.get(i)) == null || effect.skillId != marker.effectId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
+         SkillEffect4 effect;
+         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
             ++i;
             continue;
          }
 
-         effect.setTargets(targets);
+         effect.copyVecEntries(targets);
          effect.awaitingTargets = false;
          effect.targetsSet = true;
          notFound = false;

@@ -132,11 +132,11 @@ public final class TeleportEffect {
 
         // ---- Build the moving actor ----
         if (this.kind == 2) {
-            actor = QuestObject.create(owner.charId, owner.spriteType, owner.posX, owner.posY);
+            actor = QuestObject.create(owner.charId, owner.templateId, owner.posX, owner.posY);
         } else {
             actor = new GameScreen(owner.charId, owner.displayName,
-                    owner.typeCode, owner.subType, owner.posX, owner.posY);
-            Creature.copyFrom(actor.displayName, actor, owner);
+                    owner.typeCode, owner.job, owner.posX, owner.posY);
+            Creature.copyAppearance(actor.displayName, actor, owner);
         }
         // Clearing pkType and combat keeps the copy from acting as a combat target while it flies.
         actor.isDead          = this.owner.isDead;
@@ -311,7 +311,7 @@ public final class TeleportEffect {
             stepY = 0;
             // An effect ended at once restores the owner exactly as a finished flight would,
             // including the camera for the local player.
-            owner.startAction(actor.dir);
+            owner.setFacing(actor.dir);
             owner.isHidden = false;
             owner.stopMoving = false;
             if (ownerIsMain) {
@@ -476,7 +476,7 @@ public final class TeleportEffect {
                 GameScreen2.cameraX = MainScreen.sharedCacheA.x;
                 GameScreen2.cameraY = MainScreen.sharedCacheA.y;
 
-                if (!actor.isDead) actor.startAction(direction);
+                if (!actor.isDead) actor.setFacing(direction);
 
                 if (!returning) {
                     moveToward(targetX, targetY);
@@ -499,7 +499,7 @@ public final class TeleportEffect {
                     updateAnimation();
                     if (!actor.isDead) {
                         if (Utils.abs(actor.posX - anchorX) > 5) {
-                            actor.moveTargetX = anchorX;
+                            actor.destX = anchorX;
                             actor.steerToward();
                             actor.move(actor.velX, actor.velY);
                         } else {
@@ -536,7 +536,7 @@ public final class TeleportEffect {
             } else if (phase == 1) {
                 // ---- Time out: reveal the owner ----
                 if ((GameCanvas.lastFrameTime - expireTime) > 0L) {
-                    owner.startAction(actor.dir);
+                    owner.setFacing(actor.dir);
                     actor.isHidden  = true;
                     owner.isHidden   = false;
                     owner.stopMoving  = false;
@@ -544,7 +544,7 @@ public final class TeleportEffect {
 
                 if (returning) {
                     // ---- Fly in to the owner ----
-                    actor.startAction(direction);
+                    actor.setFacing(direction);
                     updateAnimation();
                     moveToward(targetX, targetY);
                     anchorX = baseX + offsetX;
@@ -587,13 +587,13 @@ public final class TeleportEffect {
                             // The actor walks until it is within 5 px of the owner's x, then swaps
                             // with the owner.
                             if (Utils.abs(actor.posX - lastdx) > 5) {
-                                actor.moveTargetX = lastdx;
+                                actor.destX = lastdx;
                                 actor.steerToward();
                                 actor.move(actor.velX, actor.velY);
                             } else {
                                 // actor reached the owner's spot: reveal
                                 // the owner and hide the actor.
-                                owner.startAction(actor.dir);
+                                owner.setFacing(actor.dir);
                                 actor.isHidden  = true;
                                 owner.isHidden   = false;
                                 owner.stopMoving  = false;
@@ -605,7 +605,7 @@ public final class TeleportEffect {
                             // A dead actor cannot walk, so the swap waits 21 ticks once the sprite
                             // has left.
                             if (idleCount > 20) {
-                                owner.startAction(actor.dir);
+                                owner.setFacing(actor.dir);
                                 actor.isHidden  = true;
                                 owner.isHidden   = false;
                                 owner.stopMoving  = false;
@@ -648,7 +648,7 @@ public final class TeleportEffect {
                 GameScreen2.cameraX = MainScreen.sharedCacheA.x;
                 GameScreen2.cameraY = MainScreen.sharedCacheA.y;
 
-                if (actor.isDead) actor.startAction(direction);
+                if (actor.isDead) actor.setFacing(direction);
 
                 if (!returning) {
                     moveToward(targetX, targetY);
@@ -661,7 +661,7 @@ public final class TeleportEffect {
                             if (actor.posX == anchorX) {
                                 snapped = true;
                             } else if (Utils.abs(actor.posX - anchorX) > 5) {
-                                actor.moveTargetX = anchorX;
+                                actor.destX = anchorX;
                                 actor.steerToward();
                                 actor.move(actor.velX, actor.velY);
                             } else {
@@ -706,7 +706,7 @@ public final class TeleportEffect {
             } else if (phase == 1) {
                 // ---- Time out: reveal the owner ----
                 if ((GameCanvas.lastFrameTime - expireTime) > 0L) {
-                    owner.startAction(actor.dir);
+                    owner.setFacing(actor.dir);
                     actor.isHidden  = true;
                     owner.isHidden   = false;
                     owner.stopMoving  = false;
@@ -714,7 +714,7 @@ public final class TeleportEffect {
 
                 if (returning) {
                     // ---- Fly in to the owner ----
-                    actor.startAction(direction);
+                    actor.setFacing(direction);
                     moveToward(targetX, targetY);
                     actor.posX = baseX + offsetX * (direction == 2 ? -1 : 1);
                     actor.posY = baseY - offsetY + getHeightOffset();
@@ -744,14 +744,14 @@ public final class TeleportEffect {
                     }
                     if (owner.isHidden) {
                         if (!actor.isDead) {
-                            owner.startAction(actor.dir);
+                            owner.setFacing(actor.dir);
                             actor.isHidden  = true;
                             owner.isHidden   = false;
                             owner.stopMoving  = false;
                         } else {
                             idleCount++;
                             if (idleCount > 20) {
-                                owner.startAction(actor.dir);
+                                owner.setFacing(actor.dir);
                                 actor.isHidden  = true;
                                 owner.isHidden   = false;
                                 owner.stopMoving  = false;
@@ -793,7 +793,7 @@ public final class TeleportEffect {
                 GameScreen2.cameraX = MainScreen.sharedCacheA.x;
                 GameScreen2.cameraY = MainScreen.sharedCacheA.y;
 
-                if (actor.isDead) actor.startAction(direction);
+                if (actor.isDead) actor.setFacing(direction);
 
                 if (!returning) {
                     moveToward(targetX, targetY);
@@ -832,7 +832,7 @@ public final class TeleportEffect {
             } else if (phase == 1) {
                 // ---- Time out: reveal the owner ----
                 if ((GameCanvas.lastFrameTime - expireTime) > 0L) {
-                    owner.startAction(actor.dir);
+                    owner.setFacing(actor.dir);
                     actor.isHidden  = true;
                     owner.isHidden   = false;
                     owner.stopMoving  = false;
@@ -840,7 +840,7 @@ public final class TeleportEffect {
 
                 if (returning) {
                     // ---- Fly in to the owner ----
-                    actor.startAction(direction);
+                    actor.setFacing(direction);
                     updateAnimation();
                     moveToward(targetX, targetY);
                     actor.posX = baseX + offsetX * (direction == 2 ? -1 : 1);
@@ -871,14 +871,14 @@ public final class TeleportEffect {
                     updateWalkAnimation();
                     if (owner.isHidden) {
                         if (!actor.isDead) {
-                            owner.startAction(actor.dir);
+                            owner.setFacing(actor.dir);
                             actor.isHidden  = true;
                             owner.isHidden   = false;
                             owner.stopMoving  = false;
                         } else {
                             idleCount++;
                             if (idleCount > 20) {
-                                owner.startAction(actor.dir);
+                                owner.setFacing(actor.dir);
                                 actor.isHidden  = true;
                                 owner.isHidden   = false;
                                 owner.stopMoving  = false;
@@ -1019,7 +1019,7 @@ public final class TeleportEffect {
     public static byte getMapReadyFlag() {
         // The flag is 1 only when tabMenuA exists and is open.
         int flag = 0;
-        if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.isOpen()) {
+        if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.isPointChange()) {
             flag = 1;
         }
         return (byte) flag;
