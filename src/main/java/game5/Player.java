@@ -1281,14 +1281,14 @@ public final class Player extends Creature {
       int i = 0;
       while(i < EntityGroup.entityListB.size()) {
          SkillEffect4 effect;
-         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.targetsSet || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
+         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
             ++i;
             continue;
          }
 
          effect.copyVecEntries(targets);
-         effect.awaitingTargets = false;
-         effect.targetsSet = true;
+         effect.active = false;
+         effect.triggered = true;
          notFound = false;
          break;
       }

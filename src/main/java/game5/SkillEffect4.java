@@ -37,9 +37,6 @@ public class SkillEffect4 {
     public int originY;
     public int count;
     public boolean active;
-    /** Set once the server's target list for this cast has been copied in (Player.onEventTarget). */
-    public boolean targetsSet;
-    public boolean awaitingTargets;
     public boolean disabled = false;
     public int angle = -1;
     public int param = 0;
