@@ -1,0 +1,114 @@
+package client;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the server stand-in and the real MIDlet once per test run, in MicroEmulator's headless
+ * host, and reaches the client's classes through the MIDlet's own class loader (the host loads
+ * them apart from the tests' classes, as it does on a phone).
+ */
+final class Midp {
+    private static ClassLoader loader;
+
+    private Midp() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (loader != null) {
+            return;
+        }
+        ServerSocket probe = new ServerSocket(0);
+        final int port = probe.getLocalPort();
+        probe.close();
+        Thread standIn = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    server.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "stand-in");
+        standIn.setDaemon(true);
+        standIn.start();
+        System.setProperty("game.server", "127.0.0.1:" + port);
+        Headless.main(new String[] {"com.team.sttt.game.GameMidlet"});
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+    }
+
+    static Class<?> type(String name) throws Exception {
+        return Class.forName(name, true, loader);
+    }
+
+    /** A static field, "game5.GameCanvas.currentScreen", or a field of an object. */
+    static Object get(Object owner, String name) throws Exception {
+        Class<?> c = owner instanceof String ? type((String) owner) : owner.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner instanceof String ? null : owner);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        Class<?> c = owner instanceof String ? type((String) owner) : owner.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(owner instanceof String ? null : owner, value);
+                return;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Calls a method, static when owner is a class name, on the client's loop thread's terms. */
+    static Object call(Object owner, String name, Object... args) throws Exception {
+        Class<?> c = owner instanceof String ? type((String) owner) : owner.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(owner instanceof String ? null : owner, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object server() throws Exception {
+        return call("game5.GameServerClient", "getInstance");
+    }
+
+    static String screen() throws Exception {
+        Object s = get("game5.GameCanvas", "currentScreen");
+        return s == null ? null : s.getClass().getSimpleName();
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to ten seconds for the check to hold. */
+    static boolean await(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (check.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return check.holds();
+    }
+}
