@@ -35,6 +35,8 @@ final class Tables {
         "Wind resist", "Poison resist", "Stun resist"};
     // Monster templates.
     static final String[] MONSTER_NAMES = {"", "Slime", "Wolf"};
+    // The creature that the character creation scene puts on stage (template 9).
+    static final int STAGE_MONSTER = 9;
 
     private Tables() {
     }
@@ -88,10 +90,10 @@ final class Tables {
             case 4: // monsters
                 return build(new Writer() {
                     public void write(DataOutputStream out) throws IOException {
-                        out.writeShort(MONSTER_NAMES.length - 1);
-                        for (int id = 1; id < MONSTER_NAMES.length; id++) {
-                            out.writeShort(id);
-                            out.writeUTF(MONSTER_NAMES[id]);
+                        out.writeShort(MONSTER_NAMES.length);
+                        for (int id = 1; id <= MONSTER_NAMES.length; id++) {
+                            out.writeShort(id < MONSTER_NAMES.length ? id : STAGE_MONSTER);
+                            out.writeUTF(id < MONSTER_NAMES.length ? MONSTER_NAMES[id] : "Ball");
                             out.writeByte(0); // kind: neutral, walks
                             out.writeUTF("0");
                             out.writeByte(1);

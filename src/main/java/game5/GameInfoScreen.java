@@ -885,7 +885,8 @@ public final class GameInfoScreen extends Overlay {
 					} else {
 						g.setColor(-2436002);
 					}
-					fill = GameScreen2.player.fury * 17 / GameScreen2.player.maxFury;
+					// The creation scene's stand-in player has no fury cap yet: its gauge stays empty.
+					fill = GameScreen2.player.maxFury == 0 ? 0 : GameScreen2.player.fury * 17 / GameScreen2.player.maxFury;
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {

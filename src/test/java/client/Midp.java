@@ -41,6 +41,31 @@ final class Midp {
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
     }
 
+    /**
+     * Logs in without an account (quick play) and makes a character of class 1 with the
+     * client's own create requests, without playing the creation scene, then waits in the world.
+     */
+    static void enterWorld(String name) throws Exception {
+        start();
+        screenIs("LoginScreen");
+        call(get("game5.GameCanvas", "mainScreen"), "attemptLogin", true, "", "");
+        screenIs("PickerScreen");
+        call(server(), "sendCreateChar", name, (byte) 1);
+        Thread.sleep(1000);
+        call(server(), "sendCreateCharDone");
+        screenIs("GameScreen2");
+    }
+
+    static void screenIs(final String screen) throws Exception {
+        if (!await(new Check() {
+            public boolean holds() throws Exception {
+                return screen.equals(screen());
+            }
+        })) {
+            throw new AssertionError("screen " + screen() + ", not " + screen);
+        }
+    }
+
     static Class<?> type(String name) throws Exception {
         return Class.forName(name, true, loader);
     }
