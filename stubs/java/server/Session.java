@@ -1069,9 +1069,15 @@ final class Session implements Runnable {
                 npcOption(d.readByte());
                 return;
             }
-            case 21:
-                send(Out.global(20).s(-1).s(-1).u("Shopkeeper: what do you need?").b(0).b(1));
+            case 21: { // talk: a dialog of the shopkeeper's options, each answered as option 20
+                Out talk = Out.global(20).s(NPC_TEMPLATE).s(NPC_ID).u("Shopkeeper: what do you need?")
+                        .b(NPC_OPTIONS.length);
+                for (int i = 0; i < NPC_OPTIONS.length; i++) {
+                    talk.u(NPC_OPTIONS[i]).b(i);
+                }
+                send(talk.b(1));
                 return;
+            }
             case 25:
                 duel(d);
                 return;
@@ -1184,9 +1190,10 @@ final class Session implements Runnable {
             return;
         }
         if (step == 0) {
+            // the client sends the int of the question back with its answer: the amount
             Out ask = Out.global(4).b(shop).b(kind).s(id);
             if (kind == 1) {
-                ask.i(sellPrice(t) * Math.min(amount, t.count));
+                ask.i(Math.min(amount, t.count));
             }
             send(ask.u("Sell for " + sellPrice(t) * Math.min(amount, t.count) + " gold?"));
             return;

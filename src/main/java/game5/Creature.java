@@ -3880,10 +3880,10 @@ public class Creature extends Overlay {
    }
 
    /**
-    * Actions: 0 opens quests (a list when several, or the first when one), 1 opens a quest by id,
-    * 2 sends the npc option, 3 removes.
+    * The menu items of openQuestMenu land here. Actions: 0 opens quests (a list when several, or
+    * the first when one), 1 opens a quest by id, 2 sends the npc option, 3 removes.
     */
-   public final void performAction(int action, int id) {
+   public final void onClick(int action, int id) {
       switch(action) {
       case 0: {
          ObjectList quests = this.findQuestNpcs();

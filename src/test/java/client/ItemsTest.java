@@ -1,0 +1,185 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The bag and the gear, the shopkeeper, his shop and his gems, driven through the client's screens
+ * against the stand-in (a new character has 5 HP potions, 3 MP potions, 2 enchant stones and a
+ * wooden sword).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ItemsTest {
+    @BeforeClass
+    public static void enter() throws Exception {
+        Midp.enterWorld("itemhero");
+        // the creation scene clears this when it ends; enterWorld skips the scene
+        Midp.set("game5.PickerScreen", "restartPending", false);
+    }
+
+    /** The elements of one of the client's ObjectLists. */
+    private static List<?> list(Object objectList) throws Exception {
+        return (List<?>) Midp.get(objectList, "elements");
+    }
+
+    private static Object find(String playerList, String name) throws Exception {
+        for (Object item : list(Midp.get("game5.Player", playerList))) {
+            if (item != null && name.equals(Midp.get(item, "name"))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static int quantity(String name) throws Exception {
+        Object item = find("inventory", name);
+        return item == null ? 0 : (Short) Midp.get(item, "quantity");
+    }
+
+    private static int gold() throws Exception {
+        return (Integer) Midp.get("game5.Player", "bonusDodge");
+    }
+
+    /** Taps the menu item with this label. */
+    private static void tap(Object objectList, String label) throws Exception {
+        for (Object item : list(objectList)) {
+            if (label.equals(Midp.get(item, "text"))) {
+                Midp.call(item, "onClick");
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** Back in the world, taps the shopkeeper and one of his options. */
+    private static void shopkeeper(String option) throws Exception {
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.call("game5.Creature", "findById", 1, (byte) 2), "onMenuClose");
+        tap(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"), option);
+    }
+
+    private static void waitFor(String what, Midp.Check check) throws Exception {
+        assertTrue(what, Midp.await(check));
+    }
+
+    @Test
+    public void a_useEquipUnequipDropSell() throws Exception {
+        final Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(bag, "selectedItem", find("inventory", "HP potion"));
+        Midp.call(Midp.get(bag, "useButton"), "onClick");
+        waitFor("a potion used", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return quantity("HP potion") == 4;
+            }
+        });
+
+        Midp.set(bag, "selectedItem", find("inventory", "Wooden sword"));
+        Midp.call(Midp.get(bag, "useButton"), "onClick");
+        waitFor("the sword worn", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("equip", "Wooden sword") != null && find("inventory", "Wooden sword") == null;
+            }
+        });
+
+        Object info = Midp.get("game5.GameCanvas", "infoTab");
+        Midp.set(info, "selectedItem", find("equip", "Wooden sword"));
+        Midp.call(Midp.get(info, "infoButton"), "onClick");
+        waitFor("the sword back in the bag", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("equip", "Wooden sword") == null && find("inventory", "Wooden sword") != null;
+            }
+        });
+
+        Midp.set(bag, "selectedItem", find("inventory", "MP potion"));
+        Midp.call(Midp.get(bag, "dropButton"), "onClick");
+        waitFor("the MP potions dropped", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("inventory", "MP potion") == null;
+            }
+        });
+
+        final int gold = gold();
+        Midp.set(bag, "selectedItem", find("inventory", "Enchant stone"));
+        Midp.call(Midp.get(bag, "sellButton"), "onClick");
+        waitFor("the sell question", new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object d = Midp.get("game5.GameCanvas", "dialog");
+                return d != null && Midp.get(d, "sellItem") != null;
+            }
+        });
+        // the question's second button sells
+        Midp.call(list(Midp.get(Midp.get("game5.GameCanvas", "dialog"), "items")).get(1), "onClick");
+        waitFor("one stone sold", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return quantity("Enchant stone") == 1 && gold() == gold + 5;
+            }
+        });
+    }
+
+    @Test
+    public void b_talkToNpc() throws Exception {
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Object npc = Midp.call("game5.Creature", "findById", 1, (byte) 2);
+        // what openQuestMenu sends for an NPC that holds no options of its own
+        Midp.call(Midp.server(), "sendNpcDialog", (short) (int) (Integer) Midp.get(npc, "templateId"),
+                Midp.get(npc, "charId"));
+        final Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        waitFor("the shopkeeper's dialog", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(menu, "active")
+                        && "Shopkeeper: what do you need?".equals(Midp.get(menu, "caption"));
+            }
+        });
+        tap(Midp.get(menu, "items"), "Storage");
+        Midp.screenIs("TabScreen");
+        assertEquals((byte) 4, Midp.get(Midp.get("game5.GameCanvas", "chatTab"), "mode"));
+    }
+
+    @Test
+    public void c_shopAndBuy() throws Exception {
+        final int potions = quantity("HP potion");
+        final int gold = gold();
+        shopkeeper("Potions");
+        Midp.screenIs("TabScreen");
+        Object shop = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
+        assertEquals("ShopMenu2", shop.getClass().getSimpleName());
+        Object potion = list(Midp.get(shop, "shopItems")).get(0);
+        assertEquals("HP potion", Midp.get(potion, "name"));
+
+        Midp.set(shop, "selectedItem", potion);
+        Midp.call(Midp.get("game5.ShopMenu2", "sellOption"), "onClick");
+        tap(Midp.get(Midp.get("game5.GameCanvas", "dialog"), "items"), "10");
+        waitFor("10 potions for 100 gold", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return quantity("HP potion") == potions + 10 && gold() == gold - 100;
+            }
+        });
+    }
+
+    @Test
+    public void d_gemsStayUnpaid() throws Exception {
+        final Object gems = Midp.get("game5.Player", "bonusHit");
+        shopkeeper("Buy gems");
+        waitFor("the gem offer", new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object d = Midp.get("game5.GameCanvas", "dialog");
+                return d != null && "Buy".equals(Midp.get(list(Midp.get(d, "items")).get(0), "text"));
+            }
+        });
+        tap(Midp.get(Midp.get("game5.GameCanvas", "dialog"), "items"), "Buy");
+        waitFor("told it is unpaid", new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object d = Midp.get("game5.GameCanvas", "dialog");
+                return d != null && String.join(" ", (String[]) Midp.get(d, "lines")).contains("not paid");
+            }
+        });
+        assertEquals(gems, Midp.get("game5.Player", "bonusHit"));
+    }
+}
