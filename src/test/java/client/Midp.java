@@ -54,6 +54,8 @@ final class Midp {
         Thread.sleep(1000);
         call(server(), "sendCreateCharDone");
         screenIs("GameScreen2");
+        // The scene that was skipped clears this when it ends.
+        set("game5.PickerScreen", "restartPending", false);
     }
 
     static void screenIs(final String screen) throws Exception {
