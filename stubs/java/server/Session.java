@@ -1477,7 +1477,7 @@ final class Session implements Runnable {
         }
         Clan clan = new Clan(world.nextClanId++, name);
         world.clans.put(clan.id, clan);
-        join(clan, hero, (byte) 1);
+        join(clan, hero, (byte) 0);
         clanHistory(clan, hero.name + " founded the clan.");
     }
 
@@ -1527,12 +1527,12 @@ final class Session implements Runnable {
                 int id = d.readInt();
                 Clan invited = world.clans.get(id);
                 if (command == 1 && invited != null && clan == null) {
-                    join(invited, hero, (byte) 0);
+                    join(invited, hero, (byte) 3);
                     clanHistory(invited, hero.name + " joined.");
                 } else if (command == 1 && clan != null) {
                     Hero asker = world.heroes.get(id);
                     if (asker != null && asker.clan == null) {
-                        join(clan, asker, (byte) 0);
+                        join(clan, asker, (byte) 3);
                         clanHistory(clan, asker.name + " joined.");
                     }
                 }
@@ -1545,7 +1545,7 @@ final class Session implements Runnable {
                 }
                 for (int id : wanted.members) {
                     Hero m = world.heroes.get(id);
-                    if (m.clanRole == 1 && m.session != null) {
+                    if (m.clanRole == 0 && m.session != null) {
                         m.session.notice(hero.name + " asks to join the clan.");
                     }
                 }
@@ -1611,7 +1611,7 @@ final class Session implements Runnable {
                 int id = d.readInt();
                 byte role = d.readByte();
                 Hero m = world.heroes.get(id);
-                if (m == null || m.clan != clan || hero.clanRole != 1 && m != hero) {
+                if (m == null || m.clan != clan || hero.clanRole != 0 && m != hero) {
                     return;
                 }
                 if (role == -1) {

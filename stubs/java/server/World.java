@@ -96,7 +96,7 @@ final class World {
         final List<Integer> friends = new ArrayList<Integer>();
         final Quest quest = new Quest(1);
         Clan clan;
-        byte clanRole;
+        byte clanRole; // as the client ranks members: 0 leader, 1 deputy, 2 elder, 3 member
         String stallText;
         final List<Thing> stall = new ArrayList<Thing>();
         int stallMoney;

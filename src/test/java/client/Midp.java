@@ -1,8 +1,13 @@
 package client;
 
 import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -54,6 +59,53 @@ final class Midp {
         Thread.sleep(1000);
         call(server(), "sendCreateCharDone");
         screenIs("GameScreen2");
+    }
+
+    /**
+     * Another player on the map, on a connection of its own in the client's wire format: it logs
+     * in without an account, makes a character of class 1 and enters the world; what the
+     * stand-in sends it is read and dropped.
+     */
+    static void otherPlayer(String name) throws Exception {
+        String server = System.getProperty("game.server");
+        Socket socket = new Socket("127.0.0.1", Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+        final InputStream in = socket.getInputStream();
+        OutputStream out = socket.getOutputStream();
+        out.write(new byte[] {-27, 0, 0});
+        byte[] key = new byte[in.skip(3) == 3 ? in.read() : 0];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (in.read() ^ (i > 0 ? key[i - 1] : 0));
+        }
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(frames);
+        d.writeByte(0);
+        d.writeShort(4);
+        d.writeUTF("");
+        d.writeUTF("");
+        d.writeByte(-126);
+        d.writeShort(4 + name.length());
+        d.writeByte(0);
+        d.writeUTF(name);
+        d.writeByte(1);
+        d.writeByte(-126);
+        d.writeShort(1);
+        d.writeByte(1);
+        byte[] bytes = frames.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= key[i % key.length];
+        }
+        out.write(bytes);
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (in.read(new byte[4096]) >= 0) {
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }, "other player");
+        reader.setDaemon(true);
+        reader.start();
     }
 
     static void screenIs(final String screen) throws Exception {

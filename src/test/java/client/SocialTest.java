@@ -1,0 +1,192 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Chat, quests, clan, friends and the player's own info, driven through the client's screens
+ * against the stand-in, with a second player on the map.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SocialTest {
+    private static final String NAME = "Sage";
+    private static Object player;
+    private static int myId;
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Midp.enterWorld(NAME);
+        player = Midp.get("game5.GameScreen2", "player");
+        myId = (Integer) Midp.get(player, "charId");
+        Midp.otherPlayer("Buddy");
+    }
+
+    /** The items of the client's ObjectList (read as a field: a method called often breaks the host's loader). */
+    private static Vector<?> items(Object list) throws Exception {
+        return (Vector<?>) Midp.get(list, "elements");
+    }
+
+    private static int size(Object list) throws Exception {
+        return items(list).size();
+    }
+
+    private static boolean grows(final Object owner, final String field, final int from) throws Exception {
+        return Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return size(Midp.get(owner, field)) > from;
+            }
+        });
+    }
+
+    /** Types a line into a chat tab and sends it as its send button does. */
+    private static void say(Object tab, String text) throws Exception {
+        Midp.call(Midp.get(tab, "inputField"), "setText", text);
+        Midp.call(tab, "sendMessage");
+    }
+
+    private static Object entry(Object list, int tag) throws Exception {
+        for (Object e : items(list)) {
+            if (((Short) Midp.get(e, "tag")) == tag) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_chatWorldPrivateSystem() throws Exception {
+        Object menuState = Midp.get("game5.GameScreen2", "menuState");
+        int world = size(Midp.get(menuState, "chatWorldMessages"));
+        say(Midp.get("game5.GameCanvas", "chatWidget"), "Hello, world");
+        assertTrue("world line", grows(menuState, "chatWorldMessages", world));
+
+        Midp.call("game5.GameScreen2", "addChatInbox", myId, NAME);
+        Object conversation = Midp.call("game5.Player", "getPlayerById", myId);
+        say(Midp.get("game5.GameCanvas", "bossMonster"), "A note to myself");
+        int mine = size(Midp.get(conversation, "messages"));
+        assertTrue("private line answered", grows(conversation, "messages", mine));
+
+        final Object system = Midp.get("game5.Player", "chatSystem");
+        Object notices = Midp.get("game5.GameCanvas", "noticeMenu");
+        final Object gift = entry(system, 1);
+        assertEquals((byte) 5, Midp.get(gift, "kind"));
+        Midp.set(notices, "listAdapter", gift);
+        Midp.call(notices, "onClick", 2, 0);
+        assertTrue("gift taken", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object e = entry(system, 1);
+                return e != gift && e != null && (Byte) Midp.get(e, "kind") == 1;
+            }
+        }));
+    }
+
+    private static Object quest(int id) throws Exception {
+        return Midp.call("game5.MainQuest", "findById", id);
+    }
+
+    @Test
+    public void b_questTakenAndShown() throws Exception {
+        assertEquals((byte) 0, Midp.get(quest(1), "type"));
+        Midp.call(quest(1), "onClick", 2, 0);
+        assertTrue("quest taken", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Byte) Midp.get(quest(1), "type") == 1;
+            }
+        }));
+        Midp.call(Midp.get("game5.GameCanvas", "quickMenu"), "onClick", 4, 0);
+        Midp.screenIs("TabScreen");
+        assertTrue("quest progress", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return String.valueOf(Midp.get(quest(1), "textC")).contains("(0/3)");
+            }
+        }));
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+    }
+
+    @Test
+    public void c_clanHomeMembersHistoryMessages() throws Exception {
+        Midp.call(Midp.server(), "sendInputDialog", (short) 1, new String[] {"Knights"});
+        assertTrue("clan founded", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object clan = Midp.get(player, "clanInfo");
+                return clan != null && size(Midp.get(clan, "entries")) == 1 && size(Midp.get(clan, "reserved")) > 0;
+            }
+        }));
+        final Object clan = Midp.get(player, "clanInfo");
+        assertEquals("Knights", Midp.get(clan, "name"));
+        assertEquals("the home shows the leader", NAME, Midp.get(Midp.call(clan, "firstEmpty"), "name"));
+        Midp.call(Midp.get("game5.GameCanvas", "quickMenu"), "onClick", 8, 0);
+        Midp.screenIs("TabScreen");
+
+        Midp.call(Midp.server(), "sendClanCommand", (byte) 21, "Be brave", 0, (byte) 0);
+        assertTrue("notice", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return "Be brave".equals(Midp.get(clan, "label"));
+            }
+        }));
+        int history = size(Midp.get(clan, "reserved"));
+        Midp.call(Midp.server(), "sendClanCommand", (byte) 22, "", 10, (byte) 0);
+        assertTrue("donation in the history", grows(clan, "reserved", history));
+        say(Midp.get("game5.GameCanvas", "clanMessageTab"), "Hello, clan");
+        assertTrue("clan message", grows(clan, "pending", 0));
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+    }
+
+    @Test
+    public void d_friendAndOtherPlayerInfo() throws Exception {
+        Object buddy = null;
+        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
+            if ("Buddy".equals(Midp.get(c, "displayName"))) {
+                buddy = c;
+            }
+        }
+        final int buddyId = (Integer) Midp.get(buddy, "charId");
+        Object world = Midp.get("game5.GameCanvas", "currentScreen");
+        Midp.set("game5.GameScreen2", "focusedObj", buddy);
+        Midp.call(world, "onClick", 12, 0);
+        assertTrue("friend added", grows("game5.Player", "friends", 0));
+        assertEquals(buddyId, Midp.get(items(Midp.get("game5.Player", "friends")).get(0), "charId"));
+
+        Midp.call(world, "onClick", 7, 0);
+        assertTrue("info shown", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object panel = Midp.get("game5.GameCanvas", "dialog");
+                return panel != null && panel.getClass().getSimpleName().equals("EquipFashionPanel")
+                        && buddyId == (Integer) Midp.get(Midp.get(panel, "player"), "charId");
+            }
+        }));
+        Midp.call("game5.GameCanvas", "closeDialog", "test");
+
+        final Object players = Midp.get("game5.GameScreen2", "playerList");
+        items(players).remove(buddy);
+        Midp.call(Midp.server(), "sendOtherPlayerInfo", (byte) 0, buddyId);
+        assertTrue("other player known again", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                for (Object c : items(players)) {
+                    if (buddyId == (Integer) Midp.get(c, "charId")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void e_myInfo() throws Exception {
+        Object tabs = Midp.get("game5.GameCanvas", "tabScreenA");
+        Object info = Midp.get("game5.GameCanvas", "infoTab");
+        Midp.set(tabs, "selectedIndex", items(Midp.get(tabs, "tabs")).indexOf(info));
+        Midp.call(tabs, "open", Midp.get("game5.GameCanvas", "gameLogic"));
+        Midp.screenIs("TabScreen");
+        assertEquals(NAME, Midp.get(info, "label"));
+        assertTrue("stats listed", size(Midp.get("game5.Creature", "vecAllInfo")) > 0);
+    }
+}
