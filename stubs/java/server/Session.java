@@ -1641,7 +1641,7 @@ final class Session implements Runnable {
             return;
         }
         Out info = Out.global(33).i(h.id).u(h.name).i(h.maxHp).i(h.hp).s(h.level);
-        info.s(h.attack()).s(0).s(h.maxHp).s(h.maxMp).s(0).s(0);
+        parts(info, h);
         if (h.clan != null) {
             info.s(h.clan.id).u(h.clan.name);
         } else {

@@ -141,12 +141,13 @@ public class SocialTest {
 
     @Test
     public void d_friendAndOtherPlayerInfo() throws Exception {
-        Object buddy = null;
+        Object found = null;
         for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
             if ("Buddy".equals(Midp.get(c, "displayName"))) {
-                buddy = c;
+                found = c;
             }
         }
+        final Object buddy = found;
         final int buddyId = (Integer) Midp.get(buddy, "charId");
         Object world = Midp.get("game5.GameCanvas", "currentScreen");
         Midp.set("game5.GameScreen2", "focusedObj", buddy);
@@ -158,8 +159,12 @@ public class SocialTest {
         assertTrue("info shown", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object panel = Midp.get("game5.GameCanvas", "dialog");
-                return panel != null && panel.getClass().getSimpleName().equals("EquipFashionPanel")
-                        && buddyId == (Integer) Midp.get(Midp.get(panel, "player"), "charId");
+                if (panel == null || !panel.getClass().getSimpleName().equals("EquipFashionPanel")) {
+                    return false;
+                }
+                Object shown = Midp.get(panel, "player");
+                return buddyId == (Integer) Midp.get(shown, "charId")
+                        && Midp.get(buddy, "headPartId").equals(Midp.get(shown, "headPartId"));
             }
         }));
         Midp.call("game5.GameCanvas", "closeDialog", "test");
