@@ -18,14 +18,13 @@ import org.junit.runners.MethodSorters;
 public class SocialTest {
     private static final String NAME = "Sage";
     private static Object player;
-    private static int myId;
+    private static Midp.Other other;
 
     @BeforeClass
     public static void enter() throws Exception {
         Midp.enterWorld(NAME);
         player = Midp.get("game5.GameScreen2", "player");
-        myId = (Integer) Midp.get(player, "charId");
-        Midp.otherPlayer("Buddy");
+        other = Midp.otherPlayer("Buddy");
     }
 
     /** The items of the client's ObjectList (read as a field: a method called often breaks the host's loader). */
@@ -67,11 +66,21 @@ public class SocialTest {
         say(Midp.get("game5.GameCanvas", "chatWidget"), "Hello, world");
         assertTrue("world line", grows(menuState, "chatWorldMessages", world));
 
-        Midp.call("game5.GameScreen2", "addChatInbox", myId, NAME);
-        Object conversation = Midp.call("game5.Player", "getPlayerById", myId);
-        say(Midp.get("game5.GameCanvas", "bossMonster"), "A note to myself");
-        int mine = size(Midp.get(conversation, "messages"));
-        assertTrue("private line answered", grows(conversation, "messages", mine));
+        other.send(-3, (byte) 7, "Hello, Sage", (byte) 3, NAME);
+        assertTrue("private line received", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Vector<?> inbox = items(Midp.get("game5.Player", "chatInbox"));
+                return !inbox.isEmpty() && "Buddy".equals(Midp.get(inbox.get(0), "name"))
+                        && size(Midp.get(inbox.get(0), "messages")) > 0;
+            }
+        }));
+        Object inbox = Midp.get("game5.GameCanvas", "clanMemberList");
+        Object from = items(Midp.get("game5.Player", "chatInbox")).get(0);
+        Midp.set(inbox, "selectedEntry", from);
+        Midp.call(inbox, "onClick", 3, 0);
+        int lines = size(Midp.get(from, "messages"));
+        say(Midp.get("game5.GameCanvas", "bossMonster"), "Hello, Buddy");
+        assertTrue("private answer in the conversation", size(Midp.get(from, "messages")) > lines);
 
         final Object system = Midp.get("game5.Player", "chatSystem");
         Object notices = Midp.get("game5.GameCanvas", "noticeMenu");
@@ -85,6 +94,16 @@ public class SocialTest {
                 return e != gift && e != null && (Byte) Midp.get(e, "kind") == 1;
             }
         }));
+    }
+
+    /** The other player as this client sees it on the map. */
+    private static Object buddy() throws Exception {
+        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
+            if ("Buddy".equals(Midp.get(c, "displayName"))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static Object quest(int id) throws Exception {
@@ -134,6 +153,23 @@ public class SocialTest {
         int history = size(Midp.get(clan, "reserved"));
         Midp.call(Midp.server(), "sendClanCommand", (byte) 22, "", 10, (byte) 0);
         assertTrue("donation in the history", grows(clan, "reserved", history));
+        Midp.set("game5.GameScreen2", "focusedObj", buddy());
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 6, 0);
+        other.send(-2, (byte) 28, (byte) 1, (byte) 1, Midp.get(clan, "itemId"));
+        assertTrue("member joined", grows(clan, "entries", 1));
+        Object tab = Midp.get("game5.GameCanvas", "clanMemberTab");
+        Object found = null;
+        for (Object m : items(Midp.get(clan, "entries"))) {
+            found = "Buddy".equals(Midp.get(m, "name")) ? m : found;
+        }
+        final Object member = found;
+        Midp.set(tab, "selected", member);
+        Midp.call(tab, "onClick", 5, 0);
+        assertTrue("member made elder", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Byte) Midp.get(member, "rank") == 2;
+            }
+        }));
         say(Midp.get("game5.GameCanvas", "clanMessageTab"), "Hello, clan");
         assertTrue("clan message", grows(clan, "pending", 0));
         Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
@@ -141,13 +177,7 @@ public class SocialTest {
 
     @Test
     public void d_friendAndOtherPlayerInfo() throws Exception {
-        Object found = null;
-        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
-            if ("Buddy".equals(Midp.get(c, "displayName"))) {
-                found = c;
-            }
-        }
-        final Object buddy = found;
+        final Object buddy = buddy();
         final int buddyId = (Integer) Midp.get(buddy, "charId");
         Object world = Midp.get("game5.GameCanvas", "currentScreen");
         Midp.set("game5.GameScreen2", "focusedObj", buddy);
@@ -171,8 +201,8 @@ public class SocialTest {
 
         final Object players = Midp.get("game5.GameScreen2", "playerList");
         items(players).remove(buddy);
-        Midp.call(Midp.server(), "sendOtherPlayerInfo", (byte) 0, buddyId);
-        assertTrue("other player known again", Midp.await(new Midp.Check() {
+        other.send(-3, (byte) 3, (short) 200, (short) (int) (Integer) Midp.get(buddy, "posY"), (byte) 0);
+        assertTrue("a player moving unseen is asked for and shown", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 for (Object c : items(players)) {
                     if (buddyId == (Integer) Midp.get(c, "charId")) {
