@@ -1502,7 +1502,7 @@ final class Session implements Runnable {
         for (int id : clan.members) {
             Hero m = world.heroes.get(id);
             list.i(id).u(m.name).s(m.level).b(m.clanRole).i(0).i(0);
-            list.s(m.maxHp).s(m.maxMp).s(0).s(0).s(m.attack()).s(0);
+            parts(list, m);
         }
         return list;
     }

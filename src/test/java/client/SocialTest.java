@@ -163,6 +163,7 @@ public class SocialTest {
             found = "Buddy".equals(Midp.get(m, "name")) ? m : found;
         }
         final Object member = found;
+        assertEquals("the member's figure", Midp.get(buddy(), "headPartId"), Midp.get(Midp.get(member, "stats"), "headPartId"));
         Midp.set(tab, "selected", member);
         Midp.call(tab, "onClick", 5, 0);
         assertTrue("member made elder", Midp.await(new Midp.Check() {
