@@ -1478,7 +1478,7 @@ final class Session implements Runnable {
         Clan clan = new Clan(world.nextClanId++, name);
         world.clans.put(clan.id, clan);
         join(clan, hero, (byte) 0);
-        clanHistory(clan, hero.name + " founded the clan.");
+        clanHistory(clan, hero.name + " founded the clan.", null);
     }
 
     private void join(Clan clan, Hero h, byte role) {
@@ -1491,10 +1491,32 @@ final class Session implements Runnable {
         world.toClan(clan, clanMembers(clan));
     }
 
-    private void clanHistory(Clan clan, String text) {
-        clan.history.add(new Object[] {text, Long.valueOf(System.currentTimeMillis())});
-        world.toClan(clan, Out.global(28).b(25).s(1).b(1).s(clan.history.size()).i(-1).u(text)
-                .l(System.currentTimeMillis()));
+    /** A line of the clan's history; a join request (asker not null) stays there until answered. */
+    private void clanHistory(Clan clan, String text, Integer asker) {
+        Object[] h = {text, Long.valueOf(System.currentTimeMillis()), Integer.valueOf(++clan.lastTag), asker};
+        clan.history.add(h);
+        world.toClan(clan, historyLine(Out.global(28).b(25).s(1), h));
+    }
+
+    /** A history line as the client reads it: a request (kind 2) names the asker and its figure. */
+    private Out historyLine(Out o, Object[] h) {
+        int tag = (Integer) h[2];
+        if (h[3] == null) {
+            return o.b(1).s(tag).i(-1).u((String) h[0]).l((Long) h[1]);
+        }
+        Hero asker = world.heroes.get((Integer) h[3]);
+        o.b(2).s(tag).i(asker.id).u(asker.name).u((String) h[0]).l((Long) h[1]).i(asker.id);
+        parts(o, asker);
+        return o;
+    }
+
+    private Object[] joinRequest(Clan clan, int askerId) {
+        for (Object[] h : clan.history) {
+            if (h[3] != null && (Integer) h[3] == askerId) {
+                return h;
+            }
+        }
+        return null;
     }
 
     private Out clanMembers(Clan clan) {
@@ -1522,33 +1544,32 @@ final class Session implements Runnable {
                 return;
             }
             case 1:
-            case 2: { // answer an invitation (or a request, from the list)
-                d.readByte();
+            case 2: { // 1 agrees, 2 declines: an invitation (byte 1, a clan id) or a join request (0, a player id)
+                boolean invitation = d.readByte() == 1;
                 int id = d.readInt();
                 Clan invited = world.clans.get(id);
-                if (command == 1 && invited != null && clan == null) {
+                if (invitation && command == 1 && invited != null && clan == null) {
                     join(invited, hero, (byte) 3);
-                    clanHistory(invited, hero.name + " joined.");
-                } else if (command == 1 && clan != null) {
+                    clanHistory(invited, hero.name + " joined.", null);
+                } else if (!invitation && clan != null && joinRequest(clan, id) != null) {
+                    Object[] request = joinRequest(clan, id);
+                    clan.history.remove(request);
+                    world.toClan(clan, Out.global(28).b(27).s((Integer) request[2]));
                     Hero asker = world.heroes.get(id);
-                    if (asker != null && asker.clan == null) {
+                    if (command == 1 && asker.clan == null) {
                         join(clan, asker, (byte) 3);
-                        clanHistory(clan, asker.name + " joined.");
+                        clanHistory(clan, asker.name + " joined.", null);
                     }
                 }
                 return;
             }
             case 26: { // ask to join a clan
                 Clan wanted = world.clans.get(d.readInt());
-                if (wanted == null || clan != null) {
+                if (wanted == null || clan != null || joinRequest(wanted, hero.id) != null) {
                     return;
                 }
-                for (int id : wanted.members) {
-                    Hero m = world.heroes.get(id);
-                    if (m.clanRole == 0 && m.session != null) {
-                        m.session.notice(hero.name + " asks to join the clan.");
-                    }
-                }
+                clanHistory(wanted, hero.name + " asks to join the clan.", hero.id);
+                notice("Your request was sent to the clan " + wanted.name + ".");
                 return;
             }
             default:
@@ -1592,7 +1613,7 @@ final class Session implements Runnable {
                     hero.gold -= amount;
                     clan.gold += amount;
                     sendBag();
-                    clanHistory(clan, hero.name + " gave " + amount + " gold.");
+                    clanHistory(clan, hero.name + " gave " + amount + " gold.", null);
                 } else {
                     notice("Not enough gold.");
                 }
@@ -1600,9 +1621,8 @@ final class Session implements Runnable {
             }
             case 24: { // history
                 Out list = Out.global(28).b(24).s(clan.history.size());
-                for (int i = 0; i < clan.history.size(); i++) {
-                    Object[] h = clan.history.get(i);
-                    list.b(1).s(i + 1).i(-1).u((String) h[0]).l((Long) h[1]);
+                for (Object[] h : clan.history) {
+                    historyLine(list, h);
                 }
                 send(list);
                 return;
@@ -1621,7 +1641,7 @@ final class Session implements Runnable {
                     if (m.session != null) {
                         m.session.send(Out.global(28).b(10).i(id));
                     }
-                    clanHistory(clan, m.name + " left.");
+                    clanHistory(clan, m.name + " left.", null);
                 } else {
                     m.clanRole = role;
                     world.toClan(clan, Out.global(28).b(14).i(id).b(role));

@@ -106,6 +106,16 @@ public class SocialTest {
         return null;
     }
 
+    /** The first line of the clan history with someone to answer (a join request). */
+    private static Object request(Object clan) throws Exception {
+        for (Object e : items(Midp.get(clan, "reserved"))) {
+            if (Midp.get(e, "owner") != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     private static Object quest(int id) throws Exception {
         return Midp.call("game5.MainQuest", "findById", id);
     }
@@ -153,10 +163,17 @@ public class SocialTest {
         int history = size(Midp.get(clan, "reserved"));
         Midp.call(Midp.server(), "sendClanCommand", (byte) 22, "", 10, (byte) 0);
         assertTrue("donation in the history", grows(clan, "reserved", history));
-        Midp.set("game5.GameScreen2", "focusedObj", buddy());
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 6, 0);
-        other.send(-2, (byte) 28, (byte) 1, (byte) 1, Midp.get(clan, "itemId"));
+        other.send(-2, (byte) 28, (byte) 26, Midp.get(clan, "itemId"));
+        assertTrue("join request in the history", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return request(clan) != null;
+            }
+        }));
+        Object historyTab = Midp.get("game5.GameCanvas", "historyTab");
+        Midp.set(historyTab, "listAdapter", request(clan));
+        Midp.call(historyTab, "onClick", 2, 0);
         assertTrue("member joined", grows(clan, "entries", 1));
+        assertEquals(null, request(clan));
         Object tab = Midp.get("game5.GameCanvas", "clanMemberTab");
         Object found = null;
         for (Object m : items(Midp.get(clan, "entries"))) {
