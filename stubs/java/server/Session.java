@@ -1482,6 +1482,7 @@ final class Session implements Runnable {
     }
 
     private void join(Clan clan, Hero h, byte role) {
+        dropRequest(clan, h.id);
         h.clan = clan;
         h.clanRole = role;
         clan.members.add(h.id);
@@ -1519,6 +1520,15 @@ final class Session implements Runnable {
         return null;
     }
 
+    /** Takes an answered join request out of the history, here and on the members' screens. */
+    private void dropRequest(Clan clan, int askerId) {
+        Object[] request = joinRequest(clan, askerId);
+        if (request != null) {
+            clan.history.remove(request);
+            world.toClan(clan, Out.global(28).b(27).s((Integer) request[2]));
+        }
+    }
+
     private Out clanMembers(Clan clan) {
         Out list = Out.global(28).b(16).b(clan.members.size());
         for (int id : clan.members) {
@@ -1552,13 +1562,12 @@ final class Session implements Runnable {
                     join(invited, hero, (byte) 3);
                     clanHistory(invited, hero.name + " joined.", null);
                 } else if (!invitation && clan != null && joinRequest(clan, id) != null) {
-                    Object[] request = joinRequest(clan, id);
-                    clan.history.remove(request);
-                    world.toClan(clan, Out.global(28).b(27).s((Integer) request[2]));
                     Hero asker = world.heroes.get(id);
                     if (command == 1 && asker.clan == null) {
                         join(clan, asker, (byte) 3);
                         clanHistory(clan, asker.name + " joined.", null);
+                    } else {
+                        dropRequest(clan, id);
                     }
                 }
                 return;
