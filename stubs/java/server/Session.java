@@ -1554,7 +1554,7 @@ final class Session implements Runnable {
                 return;
             }
             case 1:
-            case 2: { // 1 agrees, 2 declines: an invitation (byte 1, a clan id) or a join request (0, a player id)
+            case 2: { // 1 agrees, 2 declines: an invitation (byte 1, a clan id) or a request (0, a player id)
                 boolean invitation = d.readByte() == 1;
                 int id = d.readInt();
                 Clan invited = world.clans.get(id);

@@ -272,7 +272,7 @@ final class World {
         int gold;
         final List<Integer> members = new ArrayList<Integer>();
         final List<Object[]> chat = new ArrayList<Object[]>();
-        final List<Object[]> history = new ArrayList<Object[]>(); // text, time, tag, asker of a request or null
+        final List<Object[]> history = new ArrayList<Object[]>(); // text, time, tag, asker or null
         int lastTag;
 
         Clan(int id, String name) {

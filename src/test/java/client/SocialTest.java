@@ -27,7 +27,10 @@ public class SocialTest {
         other = Midp.otherPlayer("Buddy");
     }
 
-    /** The items of the client's ObjectList (read as a field: a method called often breaks the host's loader). */
+    /**
+     * The items of one of the client's lists, read as a field: a method called many times by
+     * reflection breaks the host's class loader.
+     */
     private static Vector<?> items(Object list) throws Exception {
         return (Vector<?>) Midp.get(list, "elements");
     }
@@ -145,7 +148,8 @@ public class SocialTest {
         assertTrue("clan founded", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object clan = Midp.get(player, "clanInfo");
-                return clan != null && size(Midp.get(clan, "entries")) == 1 && size(Midp.get(clan, "reserved")) > 0;
+                return clan != null && size(Midp.get(clan, "entries")) == 1
+                        && size(Midp.get(clan, "reserved")) > 0;
             }
         }));
         final Object clan = Midp.get(player, "clanInfo");
@@ -180,7 +184,8 @@ public class SocialTest {
             found = "Buddy".equals(Midp.get(m, "name")) ? m : found;
         }
         final Object member = found;
-        assertEquals("the member's figure", Midp.get(buddy(), "headPartId"), Midp.get(Midp.get(member, "stats"), "headPartId"));
+        assertEquals("the member's figure", Midp.get(buddy(), "headPartId"),
+                Midp.get(Midp.get(member, "stats"), "headPartId"));
         Midp.set(tab, "selected", member);
         Midp.call(tab, "onClick", 5, 0);
         assertTrue("member made elder", Midp.await(new Midp.Check() {
