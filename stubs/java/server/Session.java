@@ -1484,11 +1484,12 @@ final class Session implements Runnable {
         }
         Clan clan = new Clan(world.nextClanId++, name);
         world.clans.put(clan.id, clan);
-        join(clan, hero, (byte) 1);
-        clanHistory(clan, hero.name + " founded the clan.");
+        join(clan, hero, (byte) 0);
+        clanHistory(clan, hero.name + " founded the clan.", null);
     }
 
     private void join(Clan clan, Hero h, byte role) {
+        dropRequest(clan, h.id);
         h.clan = clan;
         h.clanRole = role;
         clan.members.add(h.id);
@@ -1498,10 +1499,41 @@ final class Session implements Runnable {
         world.toClan(clan, clanMembers(clan));
     }
 
-    private void clanHistory(Clan clan, String text) {
-        clan.history.add(new Object[] {text, Long.valueOf(System.currentTimeMillis())});
-        world.toClan(clan, Out.global(28).b(25).s(1).b(1).s(clan.history.size()).i(-1).u(text)
-                .l(System.currentTimeMillis()));
+    /** A line of the clan's history; a join request (asker not null) stays there until answered. */
+    private void clanHistory(Clan clan, String text, Integer asker) {
+        Object[] h = {text, Long.valueOf(System.currentTimeMillis()), Integer.valueOf(++clan.lastTag), asker};
+        clan.history.add(h);
+        world.toClan(clan, historyLine(Out.global(28).b(25).s(1), h));
+    }
+
+    /** A history line as the client reads it: a request (kind 2) names the asker and its figure. */
+    private Out historyLine(Out o, Object[] h) {
+        int tag = (Integer) h[2];
+        if (h[3] == null) {
+            return o.b(1).s(tag).i(-1).u((String) h[0]).l((Long) h[1]);
+        }
+        Hero asker = world.heroes.get((Integer) h[3]);
+        o.b(2).s(tag).i(asker.id).u(asker.name).u((String) h[0]).l((Long) h[1]).i(asker.id);
+        parts(o, asker);
+        return o;
+    }
+
+    private Object[] joinRequest(Clan clan, int askerId) {
+        for (Object[] h : clan.history) {
+            if (h[3] != null && (Integer) h[3] == askerId) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** Takes an answered join request out of the history, here and on the members' screens. */
+    private void dropRequest(Clan clan, int askerId) {
+        Object[] request = joinRequest(clan, askerId);
+        if (request != null) {
+            clan.history.remove(request);
+            world.toClan(clan, Out.global(28).b(27).s((Integer) request[2]));
+        }
     }
 
     private Out clanMembers(Clan clan) {
@@ -1509,7 +1541,7 @@ final class Session implements Runnable {
         for (int id : clan.members) {
             Hero m = world.heroes.get(id);
             list.i(id).u(m.name).s(m.level).b(m.clanRole).i(0).i(0);
-            list.s(m.maxHp).s(m.maxMp).s(0).s(0).s(m.attack()).s(0);
+            parts(list, m);
         }
         return list;
     }
@@ -1529,33 +1561,31 @@ final class Session implements Runnable {
                 return;
             }
             case 1:
-            case 2: { // answer an invitation (or a request, from the list)
-                d.readByte();
+            case 2: { // 1 agrees, 2 declines: an invitation (byte 1, a clan id) or a request (0, a player id)
+                boolean invitation = d.readByte() == 1;
                 int id = d.readInt();
                 Clan invited = world.clans.get(id);
-                if (command == 1 && invited != null && clan == null) {
-                    join(invited, hero, (byte) 0);
-                    clanHistory(invited, hero.name + " joined.");
-                } else if (command == 1 && clan != null) {
+                if (invitation && command == 1 && invited != null && clan == null) {
+                    join(invited, hero, (byte) 3);
+                    clanHistory(invited, hero.name + " joined.", null);
+                } else if (!invitation && clan != null && joinRequest(clan, id) != null) {
                     Hero asker = world.heroes.get(id);
-                    if (asker != null && asker.clan == null) {
-                        join(clan, asker, (byte) 0);
-                        clanHistory(clan, asker.name + " joined.");
+                    if (command == 1 && asker.clan == null) {
+                        join(clan, asker, (byte) 3);
+                        clanHistory(clan, asker.name + " joined.", null);
+                    } else {
+                        dropRequest(clan, id);
                     }
                 }
                 return;
             }
             case 26: { // ask to join a clan
                 Clan wanted = world.clans.get(d.readInt());
-                if (wanted == null || clan != null) {
+                if (wanted == null || clan != null || joinRequest(wanted, hero.id) != null) {
                     return;
                 }
-                for (int id : wanted.members) {
-                    Hero m = world.heroes.get(id);
-                    if (m.clanRole == 1 && m.session != null) {
-                        m.session.notice(hero.name + " asks to join the clan.");
-                    }
-                }
+                clanHistory(wanted, hero.name + " asks to join the clan.", hero.id);
+                notice("Your request was sent to the clan " + wanted.name + ".");
                 return;
             }
             default:
@@ -1599,7 +1629,7 @@ final class Session implements Runnable {
                     hero.gold -= amount;
                     clan.gold += amount;
                     sendBag();
-                    clanHistory(clan, hero.name + " gave " + amount + " gold.");
+                    clanHistory(clan, hero.name + " gave " + amount + " gold.", null);
                 } else {
                     notice("Not enough gold.");
                 }
@@ -1607,9 +1637,8 @@ final class Session implements Runnable {
             }
             case 24: { // history
                 Out list = Out.global(28).b(24).s(clan.history.size());
-                for (int i = 0; i < clan.history.size(); i++) {
-                    Object[] h = clan.history.get(i);
-                    list.b(1).s(i + 1).i(-1).u((String) h[0]).l((Long) h[1]);
+                for (Object[] h : clan.history) {
+                    historyLine(list, h);
                 }
                 send(list);
                 return;
@@ -1618,7 +1647,7 @@ final class Session implements Runnable {
                 int id = d.readInt();
                 byte role = d.readByte();
                 Hero m = world.heroes.get(id);
-                if (m == null || m.clan != clan || hero.clanRole != 1 && m != hero) {
+                if (m == null || m.clan != clan || hero.clanRole != 0 && m != hero) {
                     return;
                 }
                 if (role == -1) {
@@ -1628,7 +1657,7 @@ final class Session implements Runnable {
                     if (m.session != null) {
                         m.session.send(Out.global(28).b(10).i(id));
                     }
-                    clanHistory(clan, m.name + " left.");
+                    clanHistory(clan, m.name + " left.", null);
                 } else {
                     m.clanRole = role;
                     world.toClan(clan, Out.global(28).b(14).i(id).b(role));
@@ -1648,7 +1677,7 @@ final class Session implements Runnable {
             return;
         }
         Out info = Out.global(33).i(h.id).u(h.name).i(h.maxHp).i(h.hp).s(h.level);
-        info.s(h.attack()).s(0).s(h.maxHp).s(h.maxMp).s(0).s(0);
+        parts(info, h);
         if (h.clan != null) {
             info.s(h.clan.id).u(h.clan.name);
         } else {
