@@ -55,6 +55,10 @@ final class Midp {
         screenIs("LoginScreen");
         call(get("game5.GameCanvas", "mainScreen"), "attemptLogin", true, "", "");
         screenIs("PickerScreen");
+        // The scene's picking stage holds the figures that the server's answer dresses.
+        Object scene = get("game5.GameCanvas", "currentScreen");
+        call(scene, "buildStage", 1);
+        set(scene, "selectedIndex", 0);
         call(server(), "sendCreateChar", name, (byte) 1);
         Thread.sleep(1000);
         call(server(), "sendCreateCharDone");
