@@ -270,9 +270,8 @@ public final class EquipTab extends ChoiceMenu {
 
       this.drawFrame(graphics, slotPositions[0][0] - 2, slotPositions[0][1] - 2, this.columns, this.rows);
       GameScreen2.player.drawAtFrame(graphics, this.infoX, this.infoY, 0, true, true);
-      if (MainScreen.isState((byte)1)) {
-         // The cursor must lie inside slotPositions; resetTimer can set it to -1, and this block
-         // indexes the array directly.
+      // resetTimer sets the cursor to -1 when no slot is selected: then no cursor is drawn.
+      if (MainScreen.isState((byte)1) && this.unusedCount >= 0) {
          int slot = this.unusedCount;
          ScaledGraphics target = graphics;
          EquipTab tab = this;
