@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.World.Account;
@@ -35,6 +36,8 @@ final class Session implements Runnable {
     private static final int NPC_ID = 1;
     private static final int GEM_DIALOG = 7;
     private static final int CLAN_NAME_DIALOG = 1;
+    private static final int JARS = 3;
+    private static final int BAG_SLOTS = 30;
     private static final String[] NPC_OPTIONS = {
         "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage"
     };
@@ -459,6 +462,7 @@ final class Session implements Runnable {
             send(clanBinding(hero));
         }
         sendSystemMessages();
+        dailyGift((byte) 0);
     }
 
     /** Takes the character off its map (others see it go) and out of the world. */
@@ -484,7 +488,7 @@ final class Session implements Runnable {
         parts(info, h);
         info.s(h.attack()).s(0).b(0);
         info.i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp);
-        info.b(h.pk).s(0).i(0).b(h.level).s(h.level).s(h.mp).s(h.maxMp).b(0).b(0);
+        info.b(h.pk).s(0).i(0).b(h.level).s(h.level).s(h.mp).s(h.maxMp).b(BAG_SLOTS).b(BAG_SLOTS);
         return info.s(0).b(1);
     }
 
@@ -588,13 +592,13 @@ final class Session implements Runnable {
 
     /** The bag listing: money, capacity, the eight gear slots, then potions, gear and quest items. */
     void sendBag() {
-        Out bag = Out.global(2).b(0).i(hero.gold).i(hero.gems).i(30);
+        Out bag = Out.global(2).b(0).i(hero.gold).i(hero.gems).i(BAG_SLOTS);
         bag.b(hero.equipped.length);
         for (Thing t : hero.equipped) {
             if (t == null) {
                 bag.s(-1);
             } else {
-                bag.s(t.template).b(0).b(0).b(0).b(0).b(0).b(0).b(t.plus);
+                bag.s(t.template).b(0).b(0).b(0).b(0).b(t.plus).b(Tables.SOCKETS).b(0);
             }
         }
         List<Thing> potions = new ArrayList<Thing>();
@@ -609,7 +613,7 @@ final class Session implements Runnable {
         }
         bag.s(gear.size());
         for (Thing t : gear) {
-            bag.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(0).b(0).b(t.plus);
+            bag.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(t.plus).b(Tables.SOCKETS).b(0);
         }
         bag.s(quest.size());
         for (Thing t : quest) {
@@ -633,7 +637,7 @@ final class Session implements Runnable {
         }
         chest.s(gear.size());
         for (Thing t : gear) {
-            chest.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(0).b(0).b(t.plus);
+            chest.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(t.plus).b(Tables.SOCKETS).b(0);
         }
         send(chest);
     }
@@ -657,7 +661,7 @@ final class Session implements Runnable {
             if (kind == 1) {
                 added.s(t.id).s(t.template).s(t.count).b(0).b(0).b(0).b(0).i(0).b(0);
             } else {
-                added.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(0).b(0).b(t.plus);
+                added.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(t.plus).b(Tables.SOCKETS).b(0);
             }
             send(added);
         } else {
@@ -773,9 +777,11 @@ final class Session implements Runnable {
                 }
                 return;
             }
-            case 35:
-                luckyJar(d.readByte());
+            case 35: {
+                byte action = d.readByte();
+                luckyJar(action, action == 1 ? -1 : d.readByte());
                 return;
+            }
             case 36:
                 boat(d.readByte());
                 return;
@@ -995,20 +1001,32 @@ final class Session implements Runnable {
         }
     }
 
-    private void luckyJar(byte action) {
-        if (action == 1) {
+    /** Action 1 closes the jars; action 2 breaks jar slot (the last slot closes the row). */
+    private void luckyJar(byte action, int slot) {
+        if (action == 1 || slot < 0 || slot >= JARS) {
             send(Out.map(35).b(1));
             return;
         }
-        if (hero.count(1, Tables.LUCKY_KEY) == 0 && hero.gold < 20) {
+        Thing key = null;
+        for (Thing t : hero.bag) {
+            if (t.kind == 1 && t.template == Tables.LUCKY_KEY) {
+                key = t;
+            }
+        }
+        if (key != null) {
+            if (--key.count <= 0) {
+                hero.bag.remove(key);
+            }
+        } else if (hero.gold >= 20) {
+            hero.gold -= 20;
+        } else {
             notice("A lucky jar costs 20 gold.");
             return;
         }
-        hero.gold -= 20;
         int[] prizes = {Tables.HP_POTION, Tables.MP_POTION, Tables.STONE};
         int prize = prizes[world.random.nextInt(prizes.length)];
         hero.add(1, prize, 1);
-        send(Out.map(35).b(2).b(0).b(1).b(1).s(prize).i(hero.id).b(0));
+        send(Out.map(35).b(2).b(slot).b(1).b(1).s(prize).i(hero.id).b(0));
         sendBag();
     }
 
@@ -1271,7 +1289,7 @@ final class Session implements Runnable {
                 shop(2);
                 return;
             case 2:
-                send(Out.map(35).b(0).b(0).i(20).i(3));
+                send(Out.map(35).b(0).b(JARS).i(-1).i(-1));
                 return;
             case 3:
                 send(new Out(-111).b(2));
@@ -1368,52 +1386,56 @@ final class Session implements Runnable {
         }
     }
 
+    /**
+     * Action 0 melts the enchant stones the client lists (template and id of each, one entry a
+     * stone) into one fine stone, and answers with the stone made, or with a failure.
+     */
     private void upgradeStones(DataInputStream d) throws IOException {
         if (hero == null) {
             return;
         }
-        byte action = d.readByte();
-        int stones = hero.count(1, Tables.STONE);
-        if (action == 0 && stones >= 2) {
-            Thing t = null;
-            for (Thing s : hero.bag) {
-                if (s.kind == 1 && s.template == Tables.STONE) {
-                    t = s;
+        List<Thing> used = new ArrayList<Thing>();
+        if (d.readByte() == 0) {
+            int count = d.readByte();
+            for (int i = 0; i < count; i++) {
+                d.readShort();
+                Thing s = hero.find(1, d.readShort());
+                if (s != null && s.template == Tables.STONE && s.count > Collections.frequency(used, s)) {
+                    used.add(s);
                 }
             }
-            t.count -= 2;
-            if (t.count <= 0) {
-                hero.bag.remove(t);
-            }
-            hero.add(1, Tables.STONE, 1).plus++;
-            send(new Out(-111).b(0).b(0).s(Tables.STONE).b(0).b(0).b(0));
-            sendBag();
-        } else {
-            send(new Out(-111).b(0).b(1));
-            notice("Two enchant stones make a better one.");
         }
+        if (used.size() < 2) {
+            send(new Out(-111).b(0).b(1));
+            notice("Two enchant stones make a fine one.");
+            return;
+        }
+        for (Thing s : used) {
+            if (--s.count == 0) {
+                hero.bag.remove(s);
+            }
+        }
+        hero.add(1, Tables.FINE_STONE, 1);
+        send(new Out(-111).b(0).b(0).s(Tables.FINE_STONE).b(0).b(0).b(0));
+        sendBag();
     }
 
-    private void enchant(int gearId, int stoneId) {
+    /** The client names the stone first, then the gear (ItemListScreen2). */
+    private void enchant(int stoneId, int gearId) {
         Thing gear = hero.find(2, gearId);
         Thing stone = hero.find(1, stoneId);
-        if (gear == null) {
-            for (Thing t : hero.equipped) {
-                if (t != null && t.id == gearId) {
-                    gear = t;
-                }
-            }
-        }
-        if (gear == null || stone == null || stone.template != Tables.STONE) {
-            notice("Choose a piece of gear and an enchant stone.");
+        if (gear == null || stone == null || stone.template != Tables.STONE && stone.template != Tables.FINE_STONE
+                || gear.plus >= Tables.SOCKETS) {
+            notice("Choose a piece of gear with room for an enchant stone.");
             return;
         }
         if (--stone.count <= 0) {
             hero.bag.remove(stone);
         }
-        gear.plus++;
-        notice("Enchanted to +" + gear.plus + ".");
+        gear.plus = Math.min(Tables.SOCKETS, gear.plus + (stone.template == Tables.FINE_STONE ? 2 : 1));
         sendBag();
+        send(Out.global(31).b(1));
+        notice("Enchanted to +" + gear.plus + ".");
     }
 
     private void duel(DataInputStream d) throws IOException {
@@ -1652,7 +1674,7 @@ final class Session implements Runnable {
             if (t == null) {
                 info.s(-1);
             } else {
-                info.s(t.template).b(0).b(0).b(0).b(0).b(0).b(0).b(t.plus);
+                info.s(t.template).b(0).b(0).b(0).b(0).b(t.plus).b(Tables.SOCKETS).b(0);
             }
         }
         send(info.b(0));
@@ -1703,7 +1725,7 @@ final class Session implements Runnable {
         Out list = Out.global(34).b(0).i(owner.id).b(owner.stall.size());
         for (Thing t : owner.stall) {
             if (t.kind == 2) {
-                list.b(2).s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(t.price).b(0).b(0).b(t.plus);
+                list.b(2).s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(t.price).b(t.plus).b(Tables.SOCKETS).b(0);
             } else {
                 list.b(1).s(t.id).s(t.template).s(t.count).b(0).b(0).b(0).i(t.price);
             }
@@ -1753,9 +1775,9 @@ final class Session implements Runnable {
                 hero.stallText = d.readUTF();
                 world.toMap(hero.map, Out.global(34).b(4).i(hero.id).u(hero.stallText), null);
                 return;
-            case 5:
-                endStall();
-                sendBag();
+            case 5: // stop selling: the items stay in the stall, as the client still lists them
+                hero.stallText = null;
+                world.toMap(hero.map, Out.global(34).b(5).i(hero.id), null);
                 return;
             case 6:
                 hero.gold += hero.stallMoney;

@@ -23,11 +23,14 @@ final class Tables {
     static final int MP_POTION = 2;
     static final int STONE = 3;
     static final int LUCKY_KEY = 4;
+    static final int FINE_STONE = 5;
     // Equipment templates (kind 2): ids 10.. with the equip slot they go to.
     static final int[] EQUIP_IDS = {10, 11, 12, 13};
     static final String[] EQUIP_NAMES = {"Wooden sword", "Cloth armor", "Leather cap", "Straw boots"};
     static final int[] EQUIP_SLOTS = {0, 1, 2, 3};
     static final int[] EQUIP_PRICES = {100, 80, 50, 40};
+    /** Enchant stones a piece of gear holds; the client shows them as uses of the gear. */
+    static final int SOCKETS = 3;
     // Quest items (kind 3).
     static final int PELT = 20;
     static final String[] ATTRIBUTES = {"Attack", "Defense", "HP", "MP", "Hit", "Dodge", "Crit", "Speed",
@@ -285,11 +288,11 @@ final class Tables {
 
     /** The record of a template that message 7 asks for, or null for an unknown one. */
     static byte[] template(final int kind, final int id) {
-        if (kind == 1 && id >= HP_POTION && id <= LUCKY_KEY) {
+        if (kind == 1 && id >= HP_POTION && id <= FINE_STONE) {
             return build(new Writer() {
                 public void write(DataOutputStream out) throws IOException {
-                    String[] names = {"", "HP potion", "MP potion", "Enchant stone", "Lucky key"};
-                    int[] types = {0, 1, 2, 11, 0};
+                    String[] names = {"", "HP potion", "MP potion", "Enchant stone", "Lucky key", "Fine enchant stone"};
+                    int[] types = {0, 1, 2, 14, 0, 14};
                     out.writeShort(id);
                     out.writeUTF(names[id]);
                     out.writeUTF("");

@@ -240,7 +240,7 @@ extends ShopGrid {
                 if (this.selectedItem == null) {
                     return;
                 }
-                this.selectedItem.resetState(this.mode);
+                this.selectedItem.showItemPopup(this.selectedItem.variant);
                 break;
             }
             case 12: {

@@ -514,7 +514,7 @@ public class Item
 
     public final void showItemPopup(int id)
     {
-        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, id, InputDialog.firstOptionButton.action);
+        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, InputDialog.firstOptionButton.targetX, id);
         GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
     }
 

@@ -1083,7 +1083,7 @@ public final class Player extends Creature {
          }
 
          this.prepareSkill(SkillInfo.getSkillById((short)1000, (byte)3, SkillInfo.activeSkills));
-         GameServerClient.getInstance().sendChoiceDialog(PacketHandler.dialogId, (byte)slotIndex);
+         GameServerClient.getInstance().sendLuckyJar(PacketHandler.stateDone, (byte)slotIndex);
       } catch (Exception e) {
          e.printStackTrace();
       }
