@@ -1023,10 +1023,17 @@ final class Session implements Runnable {
             notice("A lucky jar costs 20 gold.");
             return;
         }
+        // every jar shows what it held; the prize of the jar broken goes to the hero
         int[] prizes = {Tables.HP_POTION, Tables.MP_POTION, Tables.STONE};
-        int prize = prizes[world.random.nextInt(prizes.length)];
-        hero.add(1, prize, 1);
-        send(Out.map(35).b(2).b(slot).b(1).b(1).s(prize).i(hero.id).b(0));
+        Out row = Out.map(35).b(2).b(slot).b(JARS);
+        for (int i = 0; i < JARS; i++) {
+            int prize = prizes[world.random.nextInt(prizes.length)];
+            row.b(1).s(prize).i(i == slot ? hero.id : -1).b(0);
+            if (i == slot) {
+                hero.add(1, prize, 1);
+            }
+        }
+        send(row);
         sendBag();
     }
 

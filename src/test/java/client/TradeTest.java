@@ -77,4 +77,83 @@ public class TradeTest {
             }
         }));
     }
+
+    @Test
+    public void b_stallListsTheItemPutUpAndOpens() throws Exception {
+        final Object me = Midp.get("game5.GameScreen2", "player");
+        Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(inventory, "selectedItem", item(HP_POTION));
+        Midp.call(inventory, "onClick", 11, 0); // put up in the stall: the price prompt
+        Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
+        Midp.call(Midp.get(prompt, "inputField"), "setText", "15");
+        Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
+        assertTrue("the stall lists the potion at its price", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                java.util.Vector<?> stall = list(Midp.get(me, "chatSell"));
+                return stall.size() == 1 && (Short) Midp.get(stall.get(0), "itemId") == HP_POTION
+                        && (Integer) Midp.get(stall.get(0), "price") == 15;
+            }
+        }));
+        assertTrue(item(HP_POTION) == null);
+        Midp.call(Midp.server(), "sendChatSellStart", "Cheap potions");
+        assertTrue("the stall is open", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(me, "isTrading");
+            }
+        }));
+        Midp.call(Midp.server(), "sendChatSellOpenShop", Midp.get(me, "charId")); // as a buyer sees it
+        assertTrue("the stall screen shows", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object tab = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
+                return "TabScreen".equals(Midp.screen()) && "ShopMenu".equals(tab.getClass().getSimpleName())
+                        && list(Midp.get(tab, "items")).size() == 1;
+            }
+        }));
+        Midp.call(Midp.server(), "sendChatSellEnd");
+        Object potion = list(Midp.get(me, "chatSell")).get(0);
+        Midp.call(Midp.server(), "sendChatSellRemove", Midp.get(potion, "type"), Midp.get(potion, "variant"));
+        assertTrue("closed, and the potion is back in the bag", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return !(Boolean) Midp.get(me, "isTrading") && list(Midp.get(me, "chatSell")).isEmpty()
+                        && item(HP_POTION) != null;
+            }
+        }));
+    }
+
+    @Test
+    public void c_luckyJarGivesThePrizeOfTheJarBroken() throws Exception {
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 2, (byte) 0); // shopkeeper: lucky jar
+        assertTrue("the jars stand", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.get("game5.GameInfoScreen", "painter") != null;
+            }
+        }));
+        final Object jars = Midp.get(Midp.get("game5.GameInfoScreen", "painter"), "jars");
+        Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", 1); // break the second jar
+        assertTrue("the second jar holds the prize", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object prize = Midp.get(list(jars).get(1), "sprite");
+                return prize != null && String.valueOf(Midp.get(prize, "displayName")).endsWith("potion")
+                        || prize != null && "Enchant stone".equals(Midp.get(prize, "displayName"));
+            }
+        }));
+    }
+
+    @Test
+    public void d_dailyGiftIsTakenOnce() throws Exception {
+        final Object picker = Midp.get("game5.GameCanvas", "itemPicker");
+        assertTrue("the gifts of the day are listed", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return list(Midp.get("game5.ItemPickerPanel", "items")).size() == 2
+                        && !(Boolean) Midp.get(picker, "locked");
+            }
+        }));
+        Midp.call(picker, "show");
+        Midp.call(picker, "onClick", 0, 0); // take
+        assertTrue("taken: the panel locks", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(picker, "locked");
+            }
+        }));
+    }
 }
