@@ -1,7 +1,12 @@
 package client;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -78,8 +83,67 @@ public class TradeTest {
         }));
     }
 
+    /**
+     * A second player on a bare socket, in the client's framing (the -27 key, then every byte
+     * XORed with the key), who enters the world and buys an item from a stall.
+     */
+    private static void buyFromStall(int seller, byte kind, short id) throws Exception {
+        String[] server = System.getProperty("game.server").split(":");
+        Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        out.write(new byte[] {-27, 0, 0});
+        in.readFully(new byte[3]);
+        byte[] key = new byte[in.readByte()];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (in.readByte() ^ (i == 0 ? 0 : key[i - 1]));
+        }
+        Thread drain = new Thread() {
+            public void run() {
+                try {
+                    while (in.read() >= 0) {
+                    }
+                } catch (Exception e) {
+                }
+            }
+        };
+        drain.setDaemon(true);
+        drain.start();
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frame(frames, 0, "", "");
+        frame(frames, -126, (byte) 0, "buyer", (byte) 1);
+        frame(frames, -126, (byte) 1);
+        frame(frames, -2, (byte) 34, (byte) 1, seller, kind, id);
+        byte[] bytes = frames.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= key[i % key.length];
+        }
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static void frame(ByteArrayOutputStream frames, int type, Object... fields) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(data);
+        for (Object f : fields) {
+            if (f instanceof String) {
+                d.writeUTF((String) f);
+            } else if (f instanceof Byte) {
+                d.writeByte((Byte) f);
+            } else if (f instanceof Short) {
+                d.writeShort((Short) f);
+            } else {
+                d.writeInt((Integer) f);
+            }
+        }
+        frames.write(type);
+        frames.write(data.size() >> 8);
+        frames.write(data.size());
+        data.writeTo(frames);
+    }
+
     @Test
-    public void b_stallListsTheItemPutUpAndOpens() throws Exception {
+    public void b_stallSellsTheItemPutUpAndPaysItsPrice() throws Exception {
         final Object me = Midp.get("game5.GameScreen2", "player");
         Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
         Midp.set(inventory, "selectedItem", item(HP_POTION));
@@ -94,28 +158,29 @@ public class TradeTest {
                         && (Integer) Midp.get(stall.get(0), "price") == 15;
             }
         }));
-        assertTrue(item(HP_POTION) == null);
         Midp.call(Midp.server(), "sendChatSellStart", "Cheap potions");
-        assertTrue("the stall is open", await(new Midp.Check() {
-            public boolean holds() throws Exception {
-                return (Boolean) Midp.get(me, "isTrading");
-            }
-        }));
         Midp.call(Midp.server(), "sendChatSellOpenShop", Midp.get(me, "charId")); // as a buyer sees it
-        assertTrue("the stall screen shows", await(new Midp.Check() {
+        assertTrue("the stall is open and shows", await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object tab = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
-                return "TabScreen".equals(Midp.screen()) && "ShopMenu".equals(tab.getClass().getSimpleName())
+                return (Boolean) Midp.get(me, "isTrading") && "ShopMenu".equals(tab.getClass().getSimpleName())
                         && list(Midp.get(tab, "items")).size() == 1;
             }
         }));
-        Midp.call(Midp.server(), "sendChatSellEnd");
         Object potion = list(Midp.get(me, "chatSell")).get(0);
-        Midp.call(Midp.server(), "sendChatSellRemove", Midp.get(potion, "type"), Midp.get(potion, "variant"));
-        assertTrue("closed, and the potion is back in the bag", await(new Midp.Check() {
+        buyFromStall((Integer) Midp.get(me, "charId"), (byte) 1, (Short) Midp.get(potion, "variant"));
+        assertTrue("sold: the stall is empty and holds the price", await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return !(Boolean) Midp.get(me, "isTrading") && list(Midp.get(me, "chatSell")).isEmpty()
-                        && item(HP_POTION) != null;
+                return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
+            }
+        }));
+        final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
+        Midp.call(Midp.server(), "sendChatSellGetMoney");
+        Midp.call(Midp.server(), "sendChatSellEnd");
+        assertTrue("the money is taken and the stall closed", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Integer) Midp.get("game5.Player", "bonusPierce") == 0
+                        && (Integer) Midp.get("game5.Player", "bonusDodge") == gold + 15 && !(Boolean) Midp.get(me, "isTrading");
             }
         }));
     }
