@@ -1395,14 +1395,32 @@ final class Session implements Runnable {
 
     /**
      * Action 0 melts the enchant stones the client lists (template and id of each, one entry a
-     * stone) into one fine stone, and answers with the stone made, or with a failure.
+     * stone) into one fine stone, and answers with the stone made, or with a failure. Action 1
+     * takes the stones out of the gear named (template and id) for two gems, and answers with
+     * the gear and the stones.
      */
     private void upgradeStones(DataInputStream d) throws IOException {
         if (hero == null) {
             return;
         }
         List<Thing> used = new ArrayList<Thing>();
-        if (d.readByte() == 0) {
+        byte action = d.readByte();
+        if (action == 1) {
+            d.readShort();
+            Thing gear = hero.find(2, d.readShort());
+            if (gear == null || gear.plus == 0 || hero.gems < 2) {
+                notice("Taking the stones out of gear costs 2 gems.");
+                return;
+            }
+            hero.gems -= 2;
+            hero.add(1, Tables.STONE, gear.plus);
+            send(new Out(-111).b(1).s(gear.id).s(gear.template).b(0).b(0).b(0).b(0).i(0).b(0).b(Tables.SOCKETS)
+                    .b(0).b(1).s(Tables.STONE).b(0).b(0).b(0).s(gear.plus));
+            gear.plus = 0;
+            sendBag();
+            return;
+        }
+        if (action == 0) {
             int count = d.readByte();
             for (int i = 0; i < count; i++) {
                 d.readShort();

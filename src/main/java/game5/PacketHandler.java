@@ -5448,9 +5448,9 @@ public final class PacketHandler extends Overlay {
                 return;
             }
             ObjectList list = new ObjectList("Readmess tach dakham");
-            // The pending list is reset and then wrapped as the only page. The page index is set
-            // back to 0 before the view is attached and refreshed.
-            GameCanvas.itemGridTab.reset();
+            // The gear holding stones is listed afresh and wrapped as the only page. The page
+            // index is set back to 0 before the view is attached and refreshed.
+            GameCanvas.itemGridTab.instance();
             list.add(GameCanvas.itemGridTab);
             GameCanvas.tabScreenB.setTabs(list);
             GameCanvas.tabScreenB.selectedIndex = 0;

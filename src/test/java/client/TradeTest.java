@@ -49,7 +49,7 @@ public class TradeTest {
     }
 
     @Test
-    public void a_upgradeTwoStonesThenEnchantTheSword() throws Exception {
+    public void a_upgradeTwoStonesEnchantTheSwordAndTakeThemOut() throws Exception {
         assertTrue(await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return item(STONE) != null && (Short) Midp.get(item(STONE), "quantity") == 2;
@@ -79,6 +79,24 @@ public class TradeTest {
         assertTrue("the sword holds two stones' worth", await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Short) Midp.get(item(SWORD), "usedCount") == 2 && item(FINE_STONE) == null;
+            }
+        }));
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 3, (byte) 0); // shopkeeper: stones
+        final Object split = Midp.get("game5.GameCanvas", "itemGridTab");
+        assertTrue(await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab") == split;
+            }
+        }));
+        Midp.call(split, "onClick", 2, 0); // the sword
+        Midp.call(split, "onClick", 3, 0); // take its stones out, then confirm
+        Midp.call(Midp.get("game5.GameCanvas", "pendingDialog"), "onClick", 14, 0);
+        assertTrue("the stones taken out are shown and back in the bag", await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                java.util.Vector<?> out = list(Midp.get(split, "itemList"));
+                return out.size() == 1 && (Short) Midp.get(out.get(0), "itemId") == STONE
+                        && (Short) Midp.get(out.get(0), "quantity") == 2 && item(STONE) != null
+                        && (Short) Midp.get(item(SWORD), "usedCount") == 0;
             }
         }));
     }
