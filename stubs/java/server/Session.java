@@ -1381,13 +1381,14 @@ final class Session implements Runnable {
             hero.giftTaken = true;
             hero.gold += 50;
             hero.add(1, Tables.HP_POTION, 2);
-            send(new Out(-112).b(1).b(1).b(1));
+            send(new Out(-112).b(1).b(1).b(0));
             sendBag();
             notice("Daily gift: 50 gold and 2 potions.");
         } else if (action == 3) {
             dialog("You have taken today's gift already.");
         } else {
-            send(new Out(-112).b(0).b(hero.giftTaken ? 1 : 0).b(1).b(2)
+            // taken flag, then the days left to take again (none: the client offers no make-up)
+            send(new Out(-112).b(0).b(hero.giftTaken ? 1 : 0).b(0).b(2)
                     .s(50).b(0).b(0).i(50)
                     .s(Tables.HP_POTION).b(1).s(2));
         }
