@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -30,8 +31,8 @@ public class TradeTest {
     }
 
     /** The entries of a client ObjectList (read as a field: polling by reflective calls fails). */
-    static java.util.Vector<?> list(Object objectList) throws Exception {
-        return (java.util.Vector<?>) Midp.get(objectList, "elements");
+    private static Vector<?> list(Object objectList) throws Exception {
+        return (Vector<?>) Midp.get(objectList, "elements");
     }
 
     /** The first item of the bag with this template, or null. */
@@ -44,13 +45,9 @@ public class TradeTest {
         return null;
     }
 
-    private static boolean await(final Midp.Check check) throws Exception {
-        return Midp.await(check);
-    }
-
     @Test
     public void a_upgradeTwoStonesEnchantTheSwordAndTakeThemOut() throws Exception {
-        assertTrue(await(new Midp.Check() {
+        assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return item(STONE) != null && (Short) Midp.get(item(STONE), "quantity") == 2;
             }
@@ -62,13 +59,13 @@ public class TradeTest {
         Midp.call(tab, "onClick", 3, 0); // the second stone, from the grid
         Midp.call(tab, "onClick", 2, 0); // upgrade, then confirm in the dialog
         Midp.call(Midp.get("game5.GameCanvas", "pendingDialog"), "onClick", 13, 0);
-        assertTrue("the stone made shows in the result slot", await(new Midp.Check() {
+        assertTrue("the stone made shows in the result slot", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object made = ((Object[]) Midp.get(tab, "slots"))[6];
                 return made != null && (Short) Midp.get(made, "itemId") == FINE_STONE;
             }
         }));
-        assertTrue(await(new Midp.Check() {
+        assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return item(FINE_STONE) != null && item(STONE) == null;
             }
@@ -76,14 +73,14 @@ public class TradeTest {
         Midp.call(item(FINE_STONE), "resetState", (byte) 0); // the gem list of gear it fits
         Midp.screenIs("ItemListScreen2");
         Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 2, 0);
-        assertTrue("the sword holds two stones' worth", await(new Midp.Check() {
+        assertTrue("the sword holds two stones' worth", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Short) Midp.get(item(SWORD), "usedCount") == 2 && item(FINE_STONE) == null;
             }
         }));
         Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 3, (byte) 0); // shopkeeper: stones
         final Object split = Midp.get("game5.GameCanvas", "itemGridTab");
-        assertTrue(await(new Midp.Check() {
+        assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab") == split;
             }
@@ -91,9 +88,9 @@ public class TradeTest {
         Midp.call(split, "onClick", 2, 0); // the sword
         Midp.call(split, "onClick", 3, 0); // take its stones out, then confirm
         Midp.call(Midp.get("game5.GameCanvas", "pendingDialog"), "onClick", 14, 0);
-        assertTrue("the stones taken out are shown and back in the bag", await(new Midp.Check() {
+        assertTrue("the stones taken out are shown and back in the bag", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                java.util.Vector<?> out = list(Midp.get(split, "itemList"));
+                Vector<?> out = list(Midp.get(split, "itemList"));
                 return out.size() == 1 && (Short) Midp.get(out.get(0), "itemId") == STONE
                         && (Short) Midp.get(out.get(0), "quantity") == 2 && item(STONE) != null
                         && (Short) Midp.get(item(SWORD), "usedCount") == 0;
@@ -169,16 +166,16 @@ public class TradeTest {
         Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
         Midp.call(Midp.get(prompt, "inputField"), "setText", "15");
         Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
-        assertTrue("the stall lists the potion at its price", await(new Midp.Check() {
+        assertTrue("the stall lists the potion at its price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                java.util.Vector<?> stall = list(Midp.get(me, "chatSell"));
+                Vector<?> stall = list(Midp.get(me, "chatSell"));
                 return stall.size() == 1 && (Short) Midp.get(stall.get(0), "itemId") == HP_POTION
                         && (Integer) Midp.get(stall.get(0), "price") == 15;
             }
         }));
         Midp.call(Midp.server(), "sendChatSellStart", "Cheap potions");
         Midp.call(Midp.server(), "sendChatSellOpenShop", Midp.get(me, "charId")); // as a buyer sees it
-        assertTrue("the stall is open and shows", await(new Midp.Check() {
+        assertTrue("the stall is open and shows", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object tab = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
                 return (Boolean) Midp.get(me, "isTrading") && "ShopMenu".equals(tab.getClass().getSimpleName())
@@ -187,7 +184,7 @@ public class TradeTest {
         }));
         Object potion = list(Midp.get(me, "chatSell")).get(0);
         buyFromStall((Integer) Midp.get(me, "charId"), (byte) 1, (Short) Midp.get(potion, "variant"));
-        assertTrue("sold: the stall is empty and holds the price", await(new Midp.Check() {
+        assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
             }
@@ -195,7 +192,7 @@ public class TradeTest {
         final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
         Midp.call(Midp.server(), "sendChatSellGetMoney");
         Midp.call(Midp.server(), "sendChatSellEnd");
-        assertTrue("the money is taken and the stall closed", await(new Midp.Check() {
+        assertTrue("the money is taken and the stall closed", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Integer) Midp.get("game5.Player", "bonusPierce") == 0
                         && (Integer) Midp.get("game5.Player", "bonusDodge") == gold + 15 && !(Boolean) Midp.get(me, "isTrading");
@@ -206,14 +203,14 @@ public class TradeTest {
     @Test
     public void c_luckyJarGivesThePrizeOfTheJarBroken() throws Exception {
         Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 2, (byte) 0); // shopkeeper: lucky jar
-        assertTrue("the jars stand", await(new Midp.Check() {
+        assertTrue("the jars stand", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return Midp.get("game5.GameInfoScreen", "painter") != null;
             }
         }));
         final Object jars = Midp.get(Midp.get("game5.GameInfoScreen", "painter"), "jars");
         Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", 1); // break the second jar
-        assertTrue("the second jar holds the prize", await(new Midp.Check() {
+        assertTrue("the second jar holds the prize", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object prize = Midp.get(list(jars).get(1), "sprite");
                 return prize != null && String.valueOf(Midp.get(prize, "displayName")).endsWith("potion")
@@ -225,7 +222,7 @@ public class TradeTest {
     @Test
     public void d_dailyGiftIsTakenOnce() throws Exception {
         final Object picker = Midp.get("game5.GameCanvas", "itemPicker");
-        assertTrue("the gifts of the day are listed", await(new Midp.Check() {
+        assertTrue("the gifts of the day are listed", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return list(Midp.get("game5.ItemPickerPanel", "items")).size() == 2
                         && !(Boolean) Midp.get(picker, "locked");
@@ -233,7 +230,7 @@ public class TradeTest {
         }));
         Midp.call(picker, "show");
         Midp.call(picker, "onClick", 0, 0); // take
-        assertTrue("taken: the panel locks", await(new Midp.Check() {
+        assertTrue("taken: the panel locks", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Boolean) Midp.get(picker, "locked");
             }
