@@ -1,0 +1,239 @@
+package client;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Upgrade and enchant stones, the player's stall, the lucky jar and the daily gift, driven
+ * through the client's own screens and send methods against the stand-in.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TradeTest {
+    private static final short HP_POTION = 1;
+    private static final short STONE = 3;
+    private static final short FINE_STONE = 5;
+    private static final short SWORD = 10;
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Midp.enterWorld("trader");
+    }
+
+    /** The entries of a client ObjectList (read as a field: polling by reflective calls fails). */
+    private static Vector<?> list(Object objectList) throws Exception {
+        return (Vector<?>) Midp.get(objectList, "elements");
+    }
+
+    /** The first item of the bag with this template, or null. */
+    private static Object item(short template) throws Exception {
+        for (Object it : list(Midp.get("game5.Player", "inventory"))) {
+            if (it != null && ((Short) Midp.get(it, "itemId")) == template) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_upgradeTwoStonesEnchantTheSwordAndTakeThemOut() throws Exception {
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return item(STONE) != null && (Short) Midp.get(item(STONE), "quantity") == 2;
+            }
+        }));
+        Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(inventory, "selectedItem", item(STONE));
+        Midp.call(inventory, "onClick", 15, 0); // upgrade: the stone goes into the first slot
+        final Object tab = Midp.get("game5.GameCanvas", "levelUpStoneTab");
+        Midp.call(tab, "onClick", 3, 0); // the second stone, from the grid
+        Midp.call(tab, "onClick", 2, 0); // upgrade, then confirm in the dialog
+        Midp.call(Midp.get("game5.GameCanvas", "pendingDialog"), "onClick", 13, 0);
+        assertTrue("the stone made shows in the result slot", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object made = ((Object[]) Midp.get(tab, "slots"))[6];
+                return made != null && (Short) Midp.get(made, "itemId") == FINE_STONE;
+            }
+        }));
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return item(FINE_STONE) != null && item(STONE) == null;
+            }
+        }));
+        Midp.call(item(FINE_STONE), "resetState", (byte) 0); // the gem list of gear it fits
+        Midp.screenIs("ItemListScreen2");
+        Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 2, 0);
+        assertTrue("the sword holds two stones' worth", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Short) Midp.get(item(SWORD), "usedCount") == 2 && item(FINE_STONE) == null;
+            }
+        }));
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 3, (byte) 0); // shopkeeper: stones
+        final Object split = Midp.get("game5.GameCanvas", "itemGridTab");
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab") == split;
+            }
+        }));
+        Midp.call(split, "onClick", 2, 0); // the sword
+        Midp.call(split, "onClick", 3, 0); // take its stones out, then confirm
+        Midp.call(Midp.get("game5.GameCanvas", "pendingDialog"), "onClick", 14, 0);
+        assertTrue("the stones taken out are shown and back in the bag", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Vector<?> out = list(Midp.get(split, "itemList"));
+                return out.size() == 1 && (Short) Midp.get(out.get(0), "itemId") == STONE
+                        && (Short) Midp.get(out.get(0), "quantity") == 2 && item(STONE) != null
+                        && (Short) Midp.get(item(SWORD), "usedCount") == 0;
+            }
+        }));
+    }
+
+    /**
+     * A second player on a bare socket, in the client's framing (the -27 key, then every byte
+     * XORed with the key), who enters the world and buys an item from a stall.
+     */
+    private static void buyFromStall(int seller, byte kind, short id) throws Exception {
+        String[] server = System.getProperty("game.server").split(":");
+        Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        out.write(new byte[] {-27, 0, 0});
+        in.readFully(new byte[3]);
+        byte[] key = new byte[in.readByte()];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (in.readByte() ^ (i == 0 ? 0 : key[i - 1]));
+        }
+        Thread drain = new Thread() {
+            public void run() {
+                try {
+                    while (in.read() >= 0) {
+                    }
+                } catch (Exception e) {
+                }
+            }
+        };
+        drain.setDaemon(true);
+        drain.start();
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frame(frames, 0, "", "");
+        frame(frames, -126, (byte) 0, "buyer", (byte) 1);
+        frame(frames, -126, (byte) 1);
+        frame(frames, -2, (byte) 34, (byte) 1, seller, kind, id);
+        byte[] bytes = frames.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= key[i % key.length];
+        }
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static void frame(ByteArrayOutputStream frames, int type, Object... fields) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(data);
+        for (Object f : fields) {
+            if (f instanceof String) {
+                d.writeUTF((String) f);
+            } else if (f instanceof Byte) {
+                d.writeByte((Byte) f);
+            } else if (f instanceof Short) {
+                d.writeShort((Short) f);
+            } else {
+                d.writeInt((Integer) f);
+            }
+        }
+        frames.write(type);
+        frames.write(data.size() >> 8);
+        frames.write(data.size());
+        data.writeTo(frames);
+    }
+
+    @Test
+    public void b_stallSellsTheItemPutUpAndPaysItsPrice() throws Exception {
+        final Object me = Midp.get("game5.GameScreen2", "player");
+        Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(inventory, "selectedItem", item(HP_POTION));
+        Midp.call(inventory, "onClick", 11, 0); // put up in the stall: the price prompt
+        Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
+        Midp.call(Midp.get(prompt, "inputField"), "setText", "15");
+        Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
+        assertTrue("the stall lists the potion at its price", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Vector<?> stall = list(Midp.get(me, "chatSell"));
+                return stall.size() == 1 && (Short) Midp.get(stall.get(0), "itemId") == HP_POTION
+                        && (Integer) Midp.get(stall.get(0), "price") == 15;
+            }
+        }));
+        Midp.call(Midp.server(), "sendChatSellStart", "Cheap potions");
+        Midp.call(Midp.server(), "sendChatSellOpenShop", Midp.get(me, "charId")); // as a buyer sees it
+        assertTrue("the stall is open and shows", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object tab = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
+                return (Boolean) Midp.get(me, "isTrading") && "ShopMenu".equals(tab.getClass().getSimpleName())
+                        && list(Midp.get(tab, "items")).size() == 1;
+            }
+        }));
+        Object potion = list(Midp.get(me, "chatSell")).get(0);
+        buyFromStall((Integer) Midp.get(me, "charId"), (byte) 1, (Short) Midp.get(potion, "variant"));
+        assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
+            }
+        }));
+        final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
+        Midp.call(Midp.server(), "sendChatSellGetMoney");
+        Midp.call(Midp.server(), "sendChatSellEnd");
+        assertTrue("the money is taken and the stall closed", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Integer) Midp.get("game5.Player", "bonusPierce") == 0
+                        && (Integer) Midp.get("game5.Player", "bonusDodge") == gold + 15 && !(Boolean) Midp.get(me, "isTrading");
+            }
+        }));
+    }
+
+    @Test
+    public void c_luckyJarGivesThePrizeOfTheJarBroken() throws Exception {
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 2, (byte) 0); // shopkeeper: lucky jar
+        assertTrue("the jars stand", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.get("game5.GameInfoScreen", "painter") != null;
+            }
+        }));
+        final Object jars = Midp.get(Midp.get("game5.GameInfoScreen", "painter"), "jars");
+        Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", 1); // break the second jar
+        assertTrue("the second jar holds the prize", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object prize = Midp.get(list(jars).get(1), "sprite");
+                return prize != null && String.valueOf(Midp.get(prize, "displayName")).endsWith("potion")
+                        || prize != null && "Enchant stone".equals(Midp.get(prize, "displayName"));
+            }
+        }));
+    }
+
+    @Test
+    public void d_dailyGiftIsTakenOnce() throws Exception {
+        final Object picker = Midp.get("game5.GameCanvas", "itemPicker");
+        assertTrue("the gifts of the day are listed", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return list(Midp.get("game5.ItemPickerPanel", "items")).size() == 2
+                        && !(Boolean) Midp.get(picker, "locked");
+            }
+        }));
+        Midp.call(picker, "show");
+        Midp.call(picker, "onClick", 0, 0); // take
+        assertTrue("taken: the panel locks", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(picker, "locked");
+            }
+        }));
+    }
+}
