@@ -325,7 +325,7 @@ public final class Player extends Creature {
 
       super.updateTimer();
       if(!this.noClip) {
-         this.updateFall();
+         this.updateAnimation();
       }
 
       // Advances every buff cooldown by the time since its last stamp. Entries at or below -150
@@ -906,19 +906,19 @@ public final class Player extends Creature {
          }
 
          if(!this.isDead) {
-            if(GameCanvas.isKeyHeld(2)) {
+            if(GameCanvas.isDirectionHeld(2)) {
                this.computeStepLength();
-            } else if(GameCanvas.isKeyHeld(0)) {
+            } else if(GameCanvas.isDirectionHeld(0)) {
                this.getNameOffset();
             }
 
             // The return skips the down key, so up takes priority when both are held.
-            if(GameCanvas.isKeyHeld(1)) {
+            if(GameCanvas.isDirectionHeld(1)) {
                this.getRelationFlag();
                return;
             }
 
-            if(GameCanvas.isKeyHeld(3)) {
+            if(GameCanvas.isDirectionHeld(3)) {
                this.getQuestNpcs();
             }
 
