@@ -236,7 +236,7 @@ final class World {
             this.hasNpc = id == 0;
             int groundY = GROUND * Tables.TILE;
             if (id == 0) {
-                portals.add(new Portal(Tables.MAP_NAMES[1], (WIDTH - 2) * Tables.TILE, groundY, 1, 3 * Tables.TILE));
+                portals.add(new Portal(Tables.MAP_NAMES[1], (WIDTH - 2) * Tables.TILE, groundY, 1, 5 * Tables.TILE));
                 mobs.add(new Mob(1, 1, 20 * Tables.TILE, groundY));
                 mobs.add(new Mob(2, 1, 26 * Tables.TILE, groundY));
                 mobs.add(new Mob(3, 2, 32 * Tables.TILE, groundY));

@@ -4769,16 +4769,17 @@ public final class PacketHandler extends Overlay {
         BoatScreen.crewCount = crew;
         BoatScreen.boatSprite = GameScreen2.player;
 
-        // The friend screen opens only while the tab menu has no entries. Otherwise the main
-        // character is marked as waiting. tabMenuA must not be null here.
-        if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
-          GameCanvas.friendScreen.show();
-        } else {
-          GameScreen2.player.waitingBoat = true;
-        }
-
         if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
           GameCanvas.gameLogic.show();
+        }
+
+        // The boat screen is set up and opened (resetTimer shows it) only while the map has no
+        // boat; otherwise the main character is marked as waiting. The world screen is brought
+        // forward first, so it does not cover the boat screen. tabMenuA must not be null here.
+        if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
+          GameCanvas.friendScreen.resetTimer();
+        } else {
+          GameScreen2.player.waitingBoat = true;
         }
       } else if (kind != 2 || GameCanvas.currentScreen != GameCanvas.friendScreen) {
         return;
