@@ -36,7 +36,8 @@ final class Session implements Runnable {
     private static final int GEM_DIALOG = 7;
     private static final int CLAN_NAME_DIALOG = 1;
     private static final String[] NPC_OPTIONS = {
-        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage"
+        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage",
+        "World map"
     };
 
     private final World world;
@@ -1288,6 +1289,9 @@ final class Session implements Runnable {
                 return;
             case 7:
                 sendChest();
+                return;
+            case 8: // the world map, with both maps to travel to
+                send(Out.global(13).b(2).s(0).s(1).b(0));
                 return;
             case 6:
                 send(new Out(-9).s(GEM_DIALOG).b(0).u("Buy 24 gems for $0.99?").b(2).u("Buy").b(0)
