@@ -420,6 +420,7 @@ final class Session implements Runnable {
         h.add(1, Tables.HP_POTION, 5);
         h.add(1, Tables.MP_POTION, 3);
         h.add(1, Tables.STONE, 2);
+        h.add(1, Tables.MOUNT, 1);
         h.add(2, Tables.EQUIP_IDS[0], 1);
         h.systemMessages.add(new String[] {"1",
             "Welcome to the village. Talk to the shopkeeper for potions and gear."});
@@ -780,8 +781,8 @@ final class Session implements Runnable {
             case 36:
                 boat(d.readByte());
                 return;
-            case 37:
-                hero.mounted = !hero.mounted;
+            case 37: // the client asks only while mounted: get off
+                hero.mounted = false;
                 world.toMap(hero.map, mount(hero), null);
                 return;
             default:
@@ -789,8 +790,10 @@ final class Session implements Runnable {
         }
     }
 
+    /** Mount 1: its sprite of four frames and the height of each frame (the rider sits on it). */
     private static Out mount(Hero h) {
-        return h.mounted ? Out.map(37).b(0).i(h.id).b(0).s(1).b(0) : Out.map(37).b(1).i(h.id).b(0);
+        return h.mounted ? Out.map(37).b(0).i(h.id).b(0).s(1).b(4).b(12).b(12).b(15).b(14)
+                : Out.map(37).b(1).i(h.id).b(0);
     }
 
     private void move(int x, int y, byte dir) {
@@ -1148,6 +1151,9 @@ final class Session implements Runnable {
                 hero.bag.remove(t);
             }
             sendVitals();
+        } else if (t.kind == 1 && t.template == Tables.MOUNT) {
+            hero.mounted = true;
+            world.toMap(hero.map, mount(hero), null);
         } else if (t.kind == 2) {
             int slot = Tables.EQUIP_SLOTS[Math.max(0, Tables.equipIndex(t.template))];
             hero.bag.remove(t);

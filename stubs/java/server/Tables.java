@@ -23,6 +23,8 @@ final class Tables {
     static final int MP_POTION = 2;
     static final int STONE = 3;
     static final int LUCKY_KEY = 4;
+    /** The item a player uses to call the mount (the client's item type 26). */
+    static final int MOUNT = 6;
     // Equipment templates (kind 2): ids 10.. with the equip slot they go to.
     static final int[] EQUIP_IDS = {10, 11, 12, 13};
     static final String[] EQUIP_NAMES = {"Wooden sword", "Cloth armor", "Leather cap", "Straw boots"};
@@ -302,6 +304,22 @@ final class Tables {
                     if (types[id] >= 11 && types[id] <= 14) {
                         out.writeShort(-1);
                     }
+                    out.writeByte(0);
+                }
+            });
+        }
+        if (kind == 1 && id == MOUNT) {
+            return build(new Writer() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeShort(id);
+                    out.writeUTF("Horse whistle");
+                    out.writeUTF("");
+                    out.writeUTF("Calls a horse to ride.");
+                    out.writeShort(id);
+                    out.writeByte(26);
+                    out.writeInt(1000);
+                    out.writeShort(1);
+                    out.writeInt(0);
                     out.writeByte(0);
                 }
             });
