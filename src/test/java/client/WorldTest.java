@@ -1,0 +1,158 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Moving about the world against the stand-in: walking, the world map, the portal, the mount and
+ * the boat. The stand-in's village (map 0) has the shopkeeper and a portal at its right end to the
+ * forest (map 1), whose portal back is at its left end.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldTest {
+    private static final int LEFT = -3;
+    private static final int RIGHT = -4;
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Midp.enterWorld("walker");
+    }
+
+    private static Object player() throws Exception {
+        return Midp.get("game5.GameScreen2", "player");
+    }
+
+    private static int posX(Object creature) throws Exception {
+        return (Integer) Midp.get(creature, "posX");
+    }
+
+    private static int mapId() throws Exception {
+        return (Integer) Midp.get(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId");
+    }
+
+    private static void key(int code, boolean down) throws Exception {
+        Midp.call(Midp.get("game5.GameCanvas", "instance"), down ? "keyPressed" : "keyReleased", code);
+    }
+
+    private static void waitFor(String what, Midp.Check check) throws Exception {
+        assertTrue(what, Midp.await(check));
+    }
+
+    /** The shopkeeper's option, as his menu sends it. */
+    private static void shopkeeper(int option) throws Exception {
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) option, (byte) 0);
+    }
+
+    private static Object creatureNamed(String name) throws Exception {
+        for (Object c : (List<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements")) {
+            if (c != null && name.equals(Midp.get(c, "displayName"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_walkAndSeeAnotherWalk() throws Exception {
+        int start = posX(player());
+        key(RIGHT, true);
+        Thread.sleep(700);
+        key(RIGHT, false);
+        assertTrue("the player walked right", posX(player()) > start + 20);
+
+        Midp.Other other = Midp.otherPlayer("stroller");
+        waitFor("the other player shown", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return creatureNamed("stroller") != null;
+            }
+        });
+        other.send(-3, (byte) 3, (short) 300, (short) (17 * 16), (byte) 0);
+        waitFor("the other player's move shown", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return posX(creatureNamed("stroller")) == 300;
+            }
+        });
+    }
+
+    @Test
+    public void b_worldMapTravel() throws Exception {
+        shopkeeper(8);
+        Midp.screenIs("WorldMap");
+        Object worldMap = Midp.get("game5.GameCanvas", "worldMap");
+        // the cursor on the forest's point; the screen selects it when the cursor rests there
+        Midp.set(worldMap, "cursorX", 62);
+        Midp.set(worldMap, "cursorY", 39);
+        waitFor("the forest selected", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Short) Midp.get(Midp.get("game5.GameCanvas", "worldMap"), "selectedMap") == 1;
+            }
+        });
+        Midp.call(worldMap, "onClick", 0, 0);
+        waitFor("in the forest", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return mapId() == 1 && "GameScreen2".equals(Midp.screen());
+            }
+        });
+    }
+
+    @Test
+    public void c_portalBack() throws Exception {
+        key(LEFT, true);
+        try {
+            waitFor("through the portal to the village", new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return mapId() == 0;
+                }
+            });
+        } finally {
+            key(LEFT, false);
+        }
+        Midp.screenIs("GameScreen2");
+        assertTrue("at the village's portal", posX(player()) > 500);
+    }
+
+    @Test
+    public void d_mountAndGetOff() throws Exception {
+        Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        Object whistle = null;
+        for (Object item : (List<?>) Midp.get(Midp.get("game5.Player", "inventory"), "elements")) {
+            if (item != null && "Horse whistle".equals(Midp.get(item, "name"))) {
+                whistle = item;
+            }
+        }
+        Midp.set(bag, "selectedItem", whistle);
+        Midp.call(Midp.get(bag, "useButton"), "onClick");
+        waitFor("mounted", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(player(), "isMounted");
+            }
+        });
+        Midp.call(Midp.get(bag, "equipSetButton"), "onClick");
+        waitFor("off the mount", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return !(Boolean) Midp.get(player(), "isMounted");
+            }
+        });
+    }
+
+    @Test
+    public void e_boatTrip() throws Exception {
+        assertEquals(0, mapId());
+        shopkeeper(5);
+        Midp.screenIs("BoatScreen");
+        // go fast
+        Midp.call(Midp.get("game5.GameCanvas", "friendScreen"), "onClick", 1, 0);
+        waitFor("across to the forest", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return mapId() == 1 && "GameScreen2".equals(Midp.screen());
+            }
+        });
+    }
+}
