@@ -51,7 +51,8 @@ public class WorldTest {
     }
 
     private static Object creatureNamed(String name) throws Exception {
-        for (Object c : (List<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements")) {
+        // a copy: the client's loop reorders the list while the test reads it
+        for (Object c : ((List<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements")).toArray()) {
             if (c != null && name.equals(Midp.get(c, "displayName"))) {
                 return c;
             }
@@ -61,11 +62,17 @@ public class WorldTest {
 
     @Test
     public void a_walkAndSeeAnotherWalk() throws Exception {
-        int start = posX(player());
+        final int start = posX(player());
         key(RIGHT, true);
-        Thread.sleep(700);
-        key(RIGHT, false);
-        assertTrue("the player walked right", posX(player()) > start + 20);
+        try {
+            waitFor("the player walked right", new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return posX(player()) > start + 20;
+                }
+            });
+        } finally {
+            key(RIGHT, false);
+        }
 
         Midp.Other other = Midp.otherPlayer("stroller");
         waitFor("the other player shown", new Midp.Check() {
@@ -122,7 +129,7 @@ public class WorldTest {
     public void d_mountAndGetOff() throws Exception {
         Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
         Object whistle = null;
-        for (Object item : (List<?>) Midp.get(Midp.get("game5.Player", "inventory"), "elements")) {
+        for (Object item : ((List<?>) Midp.get(Midp.get("game5.Player", "inventory"), "elements")).toArray()) {
             if (item != null && "Horse whistle".equals(Midp.get(item, "name"))) {
                 whistle = item;
             }
