@@ -39,7 +39,8 @@ final class Session implements Runnable {
     private static final int JARS = 3;
     private static final int BAG_SLOTS = 30;
     private static final String[] NPC_OPTIONS = {
-        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage"
+        "Potions", "Gear", "Lucky jar", "Stones", "Found a clan", "Boat trip", "Buy gems", "Storage",
+        "World map"
     };
 
     private final World world;
@@ -422,6 +423,7 @@ final class Session implements Runnable {
         h.add(1, Tables.HP_POTION, 5);
         h.add(1, Tables.MP_POTION, 3);
         h.add(1, Tables.STONE, 2);
+        h.add(1, Tables.MOUNT, 1);
         h.add(2, Tables.EQUIP_IDS[0], 1);
         h.systemMessages.add(new String[] {"1",
             "Welcome to the village. Talk to the shopkeeper for potions and gear."});
@@ -785,8 +787,8 @@ final class Session implements Runnable {
             case 36:
                 boat(d.readByte());
                 return;
-            case 37:
-                hero.mounted = !hero.mounted;
+            case 37: // the client asks only while mounted: get off
+                hero.mounted = false;
                 world.toMap(hero.map, mount(hero), null);
                 return;
             default:
@@ -794,8 +796,10 @@ final class Session implements Runnable {
         }
     }
 
+    /** Mount 1: its sprite of four frames and the height of each frame (the rider sits on it). */
     private static Out mount(Hero h) {
-        return h.mounted ? Out.map(37).b(0).i(h.id).b(0).s(1).b(0) : Out.map(37).b(1).i(h.id).b(0);
+        return h.mounted ? Out.map(37).b(0).i(h.id).b(0).s(1).b(4).b(12).b(12).b(15).b(14)
+                : Out.map(37).b(1).i(h.id).b(0);
     }
 
     private void move(int x, int y, byte dir) {
@@ -1178,6 +1182,9 @@ final class Session implements Runnable {
                 hero.bag.remove(t);
             }
             sendVitals();
+        } else if (t.kind == 1 && t.template == Tables.MOUNT) {
+            hero.mounted = true;
+            world.toMap(hero.map, mount(hero), null);
         } else if (t.kind == 2) {
             int slot = Tables.EQUIP_SLOTS[Math.max(0, Tables.equipIndex(t.template))];
             hero.bag.remove(t);
@@ -1320,6 +1327,9 @@ final class Session implements Runnable {
                 return;
             case 7:
                 sendChest();
+                return;
+            case 8: // the world map, with both maps to travel to
+                send(Out.global(13).b(2).s(0).s(1).b(0));
                 return;
             case 6:
                 send(new Out(-9).s(GEM_DIALOG).b(0).u("Buy 24 gems for $0.99?").b(2).u("Buy").b(0)
