@@ -495,8 +495,9 @@ final class Session implements Runnable {
     }
 
     private static Out mobInfo(Out o, Mob m) {
+        // pk type -1: a monster every player may attack
         return o.s(m.id).s(m.template).s(m.x / Tables.TILE).s(m.y / Tables.TILE).i(m.hp).i(m.template)
-                .b(0).s(0).b(0);
+                .b(-1).s(0).b(0);
     }
 
     private static Out npcInfo(Out o) {
@@ -847,7 +848,7 @@ final class Session implements Runnable {
             } else if (kind == 0) {
                 Hero other = world.heroes.get(id);
                 Duel duel = duelWith(id);
-                if (other == null || duel == null || !duel.started || other.dead) {
+                if (other == null || duel == null || other.dead) {
                     continue;
                 }
                 other.hp = Math.max(0, other.hp - damage / 2);
@@ -874,9 +875,11 @@ final class Session implements Runnable {
         }
     }
 
+    /** The started duel between this character and another; a challenge not yet taken is none. */
     private Duel duelWith(int otherId) {
         for (Duel duel : world.duels.values()) {
-            if (duel.from == hero.id && duel.to == otherId || duel.to == hero.id && duel.from == otherId) {
+            boolean ours = duel.from == hero.id && duel.to == otherId || duel.to == hero.id && duel.from == otherId;
+            if (duel.started && ours) {
                 return duel;
             }
         }

@@ -147,7 +147,7 @@ final class Tables {
                         out.writeByte(0);
                     }
                 });
-            case 11: // default skills: group, icon, class, skill id, cooldown, range
+            case 11: // default skills: group, icon, class, skill id, cooldown (tenths of a second), range
                 return build(new Writer() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeByte(4);
@@ -156,7 +156,7 @@ final class Tables {
                             out.writeShort(0);
                             out.writeByte(cls);
                             out.writeShort(skillId(cls, 0, 0));
-                            out.writeShort(1000);
+                            out.writeShort(10);
                             out.writeShort(60);
                         }
                     }
@@ -247,7 +247,7 @@ final class Tables {
             out.writeShort(10 + 5 * level + 5 * g); // power
             out.writeShort(level + 1); // enchantment
             out.writeShort(g == 0 ? 0 : 5 + level); // mana
-            out.writeShort(1000 + 500 * g); // cooldown
+            out.writeShort(10 + 5 * g); // cooldown, in tenths of a second
             out.writeShort(60 + 10 * g); // range
             out.writeByte(1);
             out.writeShort(level + 1);

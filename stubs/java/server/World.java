@@ -84,7 +84,7 @@ final class World {
         int exp;
         int gold = 500;
         int gems = 10;
-        int skillPoints;
+        int skillPoints = 1;
         byte pk;
         boolean mounted;
         boolean dead;

@@ -540,7 +540,7 @@ public final class GameScreen2 extends MainScreen {
 				if (focusedObj.objType == 1) {
 					focusedObj.onTick();
 				}
-				if (focusedObj.isInCombat()) {
+				if (focusedObj.isDead()) {
 					setFocusedObject((Creature) null);
 				}
 			} else {

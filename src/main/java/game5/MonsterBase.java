@@ -228,7 +228,7 @@ public class MonsterBase extends Creature {
       if(GameScreen2.focusedObj.state == 4) {
          GameScreen2.setFocusedObject(null);
       } else {
-         GameScreen2.player.setPathLayer(value);
+         GameScreen2.player.castSkillSlot(value);
       }
    }
 

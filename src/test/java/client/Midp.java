@@ -1,8 +1,13 @@
 package client;
 
 import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -54,6 +59,77 @@ final class Midp {
         Thread.sleep(1000);
         call(server(), "sendCreateCharDone");
         screenIs("GameScreen2");
+    }
+
+    /**
+     * Another player on the map, on a connection of its own in the client's wire format: it logs
+     * in without an account, makes a character of class 1 and enters the world; what the
+     * stand-in sends it is read and dropped.
+     */
+    static Other otherPlayer(String name) throws Exception {
+        String server = System.getProperty("game.server");
+        Socket socket = new Socket("127.0.0.1", Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+        final InputStream in = socket.getInputStream();
+        OutputStream out = socket.getOutputStream();
+        out.write(new byte[] {-27, 0, 0});
+        byte[] key = new byte[in.skip(3) == 3 ? in.read() : 0];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (in.read() ^ (i > 0 ? key[i - 1] : 0));
+        }
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (in.read(new byte[4096]) >= 0) {
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }, "other player");
+        reader.setDaemon(true);
+        reader.start();
+        Other other = new Other(out, key);
+        other.send(0, "", "");
+        other.send(-126, (byte) 0, name, (byte) 1);
+        other.send(-126, (byte) 1);
+        return other;
+    }
+
+    static final class Other {
+        private final OutputStream out;
+        private final byte[] key;
+        private int index;
+
+        Other(OutputStream out, byte[] key) {
+            this.out = out;
+            this.key = key;
+        }
+
+        /** Sends a message of this type whose data are the fields given (Byte, Short, Integer, String). */
+        synchronized void send(int type, Object... fields) throws Exception {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            for (Object f : fields) {
+                if (f instanceof Byte) {
+                    data.writeByte((Byte) f);
+                } else if (f instanceof Short) {
+                    data.writeShort((Short) f);
+                } else if (f instanceof Integer) {
+                    data.writeInt((Integer) f);
+                } else {
+                    data.writeUTF((String) f);
+                }
+            }
+            byte[] frame = new byte[3 + bytes.size()];
+            frame[0] = (byte) type;
+            frame[1] = (byte) (bytes.size() >> 8);
+            frame[2] = (byte) bytes.size();
+            System.arraycopy(bytes.toByteArray(), 0, frame, 3, bytes.size());
+            for (int i = 0; i < frame.length; i++) {
+                frame[i] ^= key[index];
+                index = (index + 1) % key.length;
+            }
+            out.write(frame);
+        }
     }
 
     static void screenIs(final String screen) throws Exception {

@@ -1,0 +1,197 @@
+package client;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Fighting: attack, skills and their upgrade, death and respawn, drops, duels. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatTest {
+    private static Object player;
+    private static Object mob;
+    private static int money;
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        Midp.enterWorld("fighter");
+        // The creation scene, which enterWorld skips, clears this at its end; until then the
+        // player's skills are not sent.
+        Midp.set("game5.PickerScreen", "restartPending", false);
+        player = Midp.get("game5.GameScreen2", "player");
+    }
+
+    private static int num(Object owner, String field) throws Exception {
+        return ((Number) Midp.get(owner, field)).intValue();
+    }
+
+    /** The first live creature of a type on the map (0 another player, 1 a monster, 5 gold), or null. */
+    private static Object find(int... types) throws Exception {
+        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
+        for (Object c : list.toArray()) {
+            for (int type : types) {
+                if (num(c, "objType") == type && !(Boolean) Midp.get(c, "isDead") && c != player) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether an effect of this id plays on the map. */
+    private static boolean effectShown(int id) throws Exception {
+        for (String group : new String[] {"entityListA", "entityListB"}) {
+            Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.EntityGroup", group), "elements");
+            for (Object e : list.toArray()) {
+                if (num(e, "effectId") == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The duel challenge the server shows next, after the one given (or null). */
+    private static Object duelRequest(final Object after) throws Exception {
+        assertTrue("the challenge is shown", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object d = Midp.get("game5.GameCanvas", "pendingDialog");
+                return Midp.get(d, "title") != null && d != after;
+            }
+        }));
+        return Midp.get("game5.GameCanvas", "pendingDialog");
+    }
+
+    /** The player's skill of this id, or null. */
+    private static Object skill(int id) throws Exception {
+        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.Player", "skillActive"), "elements");
+        for (Object s : list.toArray()) {
+            if (num(s, "itemId") == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Holds the right or left key until the player stands within reach of x. */
+    private static void walkTo(int x, int reach) throws Exception {
+        boolean[] held = (boolean[]) Midp.get("game5.GameCanvas", "keyHeld");
+        int key = num(player, "posX") < x ? 0 : 2;
+        held[key] = true;
+        long end = System.currentTimeMillis() + 10000;
+        while (Math.abs(num(player, "posX") - x) > reach && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        held[key] = false;
+    }
+
+    @Test
+    public void a1_attackKillsMonster() throws Exception {
+        mob = find(1);
+        walkTo(num(mob, "posX"), 30);
+        // a tap on the monster focuses it; the attack button casts the first ready skill
+        Midp.call("game5.GameScreen2", "setFocusedObject", mob);
+        final int full = num(mob, "hp");
+        money = num("game5.Player", "bonusDodge");
+        Midp.call(player, "useFirstReadySkill");
+        assertTrue("the server's answer lowers the monster's HP", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num(mob, "hp") < full;
+            }
+        }));
+        assertTrue("the monster dies", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                if (num(player, "state") == 0) {
+                    Midp.call(player, "useFirstReadySkill");
+                }
+                Thread.sleep(500);
+                return (Boolean) Midp.get(mob, "isDead");
+            }
+        }));
+    }
+
+    @Test
+    public void b1_castSkillSlotAndUpgrade() throws Exception {
+        final Object target = find(1);
+        walkTo(num(target, "posX"), 30);
+        Midp.call("game5.GameScreen2", "setFocusedObject", target);
+        final int hp = num(target, "hp");
+        final int mp = num(player, "mp");
+        Thread.sleep(1500);
+        // slot 1 holds the class's second skill, which costs mana
+        Midp.call(player, "castSkillSlot", 1);
+        assertTrue("the skill hits and the server takes its mana", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num(target, "hp") < hp && num(player, "mp") < mp;
+            }
+        }));
+        // the skill tab's upgrade command on the first skill; the answer lists it one level up
+        Object tab = Midp.get("game5.GameCanvas", "skillTab");
+        Midp.set(tab, "selectedItem", skill(1000));
+        Midp.call(tab, "onClick", 2, 0);
+        assertTrue("the skill is one level up", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return skill(1001) != null;
+            }
+        }));
+    }
+
+    @Test
+    public void a2_pickUpDrop() throws Exception {
+        // the killed monster's gold lands on the ground; the player picks it up by touching it
+        final Object gold = find(5);
+        if (gold != null) {
+            Midp.await(new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return num(gold, "velX") == 0 && num(gold, "velY") == 0;
+                }
+            });
+            walkTo(num(gold, "posX"), 2);
+        }
+        assertTrue("the gold is in the bag", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num("game5.Player", "bonusDodge") > money;
+            }
+        }));
+    }
+
+    @Test
+    public void c1_duelRequestCancelAccept() throws Exception {
+        Midp.Other rival = Midp.otherPlayer("rival");
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find(0) != null;
+            }
+        }));
+        Object other = find(0);
+        int me = num(player, "charId");
+        walkTo(num(other, "posX"), 30);
+        // the duel menu on the other player: a challenge for 100 gold, which the rival lets lapse
+        Midp.call("game5.GameScreen2", "setFocusedObject", other);
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 5, 0);
+        // the rival challenges: declined, then accepted
+        rival.send(-2, (byte) 25, (byte) 0, (byte) 0, me, (short) 100);
+        Object declined = duelRequest(null);
+        Midp.call(declined, "onClick", 1, 0);
+        rival.send(-2, (byte) 25, (byte) 0, (byte) 0, me, (short) 100);
+        Midp.call(duelRequest(declined), "onClick", 0, 0);
+        assertTrue("the duel's countdown plays", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return effectShown(147);
+            }
+        }));
+        // the rival wins: the loser is left with 1 HP and the defeat plays
+        for (int i = 0; i < 40; i++) {
+            rival.send(-3, (byte) 6, (short) 1000, (byte) 1, (byte) 0, me);
+        }
+        assertTrue("the duel is lost", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return effectShown(203) && num(player, "hp") == 1;
+            }
+        }));
+    }
+}
