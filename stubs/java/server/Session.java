@@ -878,7 +878,8 @@ final class Session implements Runnable {
     /** The started duel between this character and another; a challenge not yet taken is none. */
     private Duel duelWith(int otherId) {
         for (Duel duel : world.duels.values()) {
-            boolean ours = duel.from == hero.id && duel.to == otherId || duel.to == hero.id && duel.from == otherId;
+            boolean ours = duel.from == hero.id && duel.to == otherId
+                    || duel.to == hero.id && duel.from == otherId;
             if (duel.started && ours) {
                 return duel;
             }

@@ -194,4 +194,33 @@ public class CombatTest {
             }
         }));
     }
+
+    @Test
+    public void d1_dieAndRespawn() throws Exception {
+        // left at 1 HP by the lost duel, the player strikes a monster once and steps back
+        Object target = find(1);
+        walkTo(num(target, "posX"), 30);
+        Midp.call("game5.GameScreen2", "setFocusedObject", target);
+        Midp.call(player, "castSkillSlot", 0);
+        Thread.sleep(300);
+        walkTo(num(player, "posX") - 8, 2);
+        assertTrue("the monster's answer kills the player", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(player, "isDead") && Midp.get("game5.GameCanvas", "dialog") != null;
+            }
+        }));
+        // the death dialog's "go home" button, once its countdown is over
+        final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(home, "active");
+            }
+        }));
+        Midp.call(home, "onClick");
+        assertTrue("the player is alive again", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp");
+            }
+        }));
+    }
 }
