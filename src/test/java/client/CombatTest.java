@@ -197,8 +197,14 @@ public class CombatTest {
 
     @Test
     public void d1_dieAndRespawn() throws Exception {
-        // left at 1 HP by the lost duel, the player strikes a monster once and steps back
+        // left at 1 HP by the lost duel, the player strikes an unhurt monster once and steps back
         Object target = find(1);
+        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
+        for (Object c : list.toArray()) {
+            if (num(c, "objType") == 1 && num(c, "hp") > num(target, "hp")) {
+                target = c;
+            }
+        }
         walkTo(num(target, "posX"), 30);
         Midp.call("game5.GameScreen2", "setFocusedObject", target);
         Midp.call(player, "castSkillSlot", 0);
