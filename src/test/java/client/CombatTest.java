@@ -29,7 +29,7 @@ public class CombatTest {
         return ((Number) Midp.get(owner, field)).intValue();
     }
 
-    /** The first live creature of a type on the map (0 another player, 1 a monster, 5 gold), or null. */
+    /** The first live creature of a type on the map (0 another player, 1 monster, 5 gold), or null. */
     private static Object find(int... types) throws Exception {
         Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
         for (Object c : list.toArray()) {
@@ -105,11 +105,32 @@ public class CombatTest {
         }));
         assertTrue("the monster dies", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
+                // at most ten more presses: a method called often by reflection breaks the host's
+                // class loader
                 if (num(player, "state") == 0) {
                     Midp.call(player, "useFirstReadySkill");
                 }
-                Thread.sleep(500);
+                Thread.sleep(1000);
                 return (Boolean) Midp.get(mob, "isDead");
+            }
+        }));
+    }
+
+    @Test
+    public void a2_pickUpDrop() throws Exception {
+        // the killed monster's gold lands on the ground; the player picks it up by touching it
+        final Object gold = find(5);
+        if (gold != null) {
+            Midp.await(new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return num(gold, "velX") == 0 && num(gold, "velY") == 0;
+                }
+            });
+            walkTo(num(gold, "posX"), 2);
+        }
+        assertTrue("the gold is in the bag", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num("game5.Player", "bonusDodge") > money;
             }
         }));
     }
@@ -136,25 +157,6 @@ public class CombatTest {
         assertTrue("the skill is one level up", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return skill(1001) != null;
-            }
-        }));
-    }
-
-    @Test
-    public void a2_pickUpDrop() throws Exception {
-        // the killed monster's gold lands on the ground; the player picks it up by touching it
-        final Object gold = find(5);
-        if (gold != null) {
-            Midp.await(new Midp.Check() {
-                public boolean holds() throws Exception {
-                    return num(gold, "velX") == 0 && num(gold, "velY") == 0;
-                }
-            });
-            walkTo(num(gold, "posX"), 2);
-        }
-        assertTrue("the gold is in the bag", Midp.await(new Midp.Check() {
-            public boolean holds() throws Exception {
-                return num("game5.Player", "bonusDodge") > money;
             }
         }));
     }
@@ -212,7 +214,8 @@ public class CombatTest {
         walkTo(num(player, "posX") - 8, 2);
         assertTrue("the monster's answer kills the player", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Boolean) Midp.get(player, "isDead") && Midp.get("game5.GameCanvas", "dialog") != null;
+                return (Boolean) Midp.get(player, "isDead")
+                        && Midp.get("game5.GameCanvas", "dialog") != null;
             }
         }));
         // the death dialog's "go home" button, once its countdown is over
