@@ -79,14 +79,14 @@ public class CombatTest {
 
     /** Holds the right or left key until the player stands within reach of x. */
     private static void walkTo(int x, int reach) throws Exception {
-        boolean[] held = (boolean[]) Midp.get("game5.GameCanvas", "keyHeld");
-        int key = num(player, "posX") < x ? 0 : 2;
-        held[key] = true;
+        Object canvas = Midp.get("game5.GameCanvas", "instance");
+        int key = num(player, "posX") < x ? -4 : -3;
+        Midp.call(canvas, "keyPressed", key);
         long end = System.currentTimeMillis() + 10000;
         while (Math.abs(num(player, "posX") - x) > reach && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        held[key] = false;
+        Midp.call(canvas, "keyReleased", key);
     }
 
     @Test
