@@ -358,7 +358,8 @@ final class Session implements Runnable {
         leave();
         account = found;
         System.out.println(socket.getRemoteSocketAddress() + " logged in as " + found.name);
-        send(new Out(0).bool(!found.guest).b(found.heroes.isEmpty() ? 0 : 1));
+        // the client reads true as a quick-play account (its loginType 0, offered to register)
+        send(new Out(0).bool(found.guest).b(found.heroes.isEmpty() ? 0 : 1));
         if (!found.heroes.isEmpty()) {
             sendHeroList();
         }

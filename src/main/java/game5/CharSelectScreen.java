@@ -18,7 +18,7 @@ public final class CharSelectScreen extends MainScreen {
      */
     private MenuItem buttonRight = new MenuItem(Images.select, 0, this);
     private static int[][] slotPositions;
-    private Player selectedChar;
+    private GameScreen selectedChar;
     
     public static void initStatics() {
         CharSelectScreen.characters = new ObjectList("SelectCharScreen vecChar");
@@ -58,7 +58,7 @@ public final class CharSelectScreen extends MainScreen {
         super.updateTimer();
         // The selected character is looked up each frame so a changed list is picked up; the
         // camera centres on it.
-        this.selectedChar = (Player)CharSelectScreen.characters.get(this.selectedIndex);
+        this.selectedChar = (GameScreen)CharSelectScreen.characters.get(this.selectedIndex);
         if (this.selectedChar != null) {
             MainScreen.sharedCacheA.setTarget(this.selectedChar.posX - GameLoopCanvas.halfWidth, this.selectedChar.posY - GameLoopCanvas.halfHeight);
         }
@@ -72,8 +72,8 @@ public final class CharSelectScreen extends MainScreen {
         MapBackground.paint(scaledGraphics);
         GameCanvas.tabMenuA.drawMap(scaledGraphics, false);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
-            final Player player;
-            if ((player = (Player)CharSelectScreen.characters.get(i)) != null) {
+            final GameScreen player;
+            if ((player = (GameScreen)CharSelectScreen.characters.get(i)) != null) {
                 player.updateTimer();
                 player.renderOverlay(scaledGraphics);
             }
@@ -121,8 +121,8 @@ public final class CharSelectScreen extends MainScreen {
         GameCanvas.tabMenuA.loadMapById(30, -1, (byte)0);
         MapBackground.init(0, 0);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
-            final Player player;
-            if ((player = (Player)CharSelectScreen.characters.get(i)) != null) {
+            final GameScreen player;
+            if ((player = (GameScreen)CharSelectScreen.characters.get(i)) != null) {
                 // Characters are placed by list index, so more than three entries overrun the slot
                 // table.
                 player.posX = CharSelectScreen.slotPositions[i][0];
