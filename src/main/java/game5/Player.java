@@ -1657,7 +1657,7 @@ public final class Player extends Creature {
 
    }
 
-   public final void startDialog(SkillInfo2 marker, ObjectList targets) {
+   public final void onNpc(SkillInfo2 marker, ObjectList targets) {
       this.sequencer = new ActionFrames(marker, this, targets);
       this.resetAnim();
       this.setState(2);
