@@ -325,7 +325,7 @@ public final class Player extends Creature {
 
       super.updateTimer();
       if(!this.noClip) {
-         this.updateFall();
+         this.updateAnimation();
       }
 
       // Advances every buff cooldown by the time since its last stamp. Entries at or below -150
