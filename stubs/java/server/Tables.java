@@ -247,7 +247,7 @@ final class Tables {
             out.writeShort(10 + 5 * level + 5 * g); // power
             out.writeShort(level + 1); // enchantment
             out.writeShort(g == 0 ? 0 : 5 + level); // mana
-            out.writeShort(1000 + 500 * g); // cooldown
+            out.writeShort(10 + 5 * g); // cooldown, in tenths of a second as the client reads it
             out.writeShort(60 + 10 * g); // range
             out.writeByte(1);
             out.writeShort(level + 1);
