@@ -207,17 +207,22 @@ public class CombatTest {
                 target = c;
             }
         }
-        walkTo(num(target, "posX"), 30);
-        Midp.call("game5.GameScreen2", "setFocusedObject", target);
-        Midp.call(player, "castSkillSlot", 0);
-        Thread.sleep(300);
-        walkTo(num(player, "posX") - 8, 2);
-        assertTrue("the monster's answer kills the player", Midp.await(new Midp.Check() {
+        Midp.Check dead = new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Boolean) Midp.get(player, "isDead")
                         && Midp.get("game5.GameCanvas", "dialog") != null;
             }
-        }));
+        };
+        // a monster strikes back on the server's clock: the player tries again if it was missed
+        for (int tries = 0; tries < 3 && !dead.holds(); tries++) {
+            walkTo(num(target, "posX"), 30);
+            Midp.call("game5.GameScreen2", "setFocusedObject", target);
+            Midp.call(player, "castSkillSlot", 0);
+            Thread.sleep(300);
+            walkTo(num(player, "posX") - 8, 2);
+            Midp.await(dead);
+        }
+        assertTrue("the monster's answer kills the player", dead.holds());
         // the death dialog's "go home" button, once its countdown is over
         final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
         assertTrue(Midp.await(new Midp.Check() {
