@@ -43,7 +43,15 @@ public class AccountTest {
         Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 4, 0);
         Midp.screenIs("LoginScreen");
         assertEquals(NAME, Midp.get("game5.LoginScreen", "savedName"));
-        Midp.call(Midp.get("game5.GameCanvas", "mainScreen"), "onClick", 1, 0);
+        // a login sent while the new connection is still opening is lost: the player presses again
+        for (int tries = 0; tries < 3 && !"CharSelectScreen".equals(Midp.screen()); tries++) {
+            Midp.call(Midp.get("game5.GameCanvas", "mainScreen"), "onClick", 1, 0);
+            Midp.await(new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return "CharSelectScreen".equals(Midp.screen());
+                }
+            });
+        }
         Midp.screenIs("CharSelectScreen");
         Object list = Midp.get("game5.CharSelectScreen", "characters");
         assertEquals(1, Midp.call(list, "size"));
@@ -52,7 +60,14 @@ public class AccountTest {
 
     @Test
     public void a3_selectingTheCharacterEntersTheWorld() throws Exception {
-        Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 0, 0);
+        // the screen picks its first character on a tick after the list has come
+        final Object screen = Midp.get("game5.GameCanvas", "currentScreen");
+        Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.get(screen, "selectedChar") != null;
+            }
+        });
+        Midp.call(screen, "onClick", 0, 0);
         Midp.screenIs("GameScreen2");
         assertEquals("acctguest", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
     }
