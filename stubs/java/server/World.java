@@ -363,13 +363,14 @@ final class World {
                 m.nextAttack = now + 2500;
                 int damage = 3 + 2 * m.template + random.nextInt(4);
                 h.hp = Math.max(0, h.hp - damage);
+                // Dead before the client hears of it, so its request for the death info is answered.
+                h.dead = h.hp == 0;
                 Out attack = Out.map(6).b(1).i(m.id).s(0).b(1)
                         .b(0).i(h.id).i(damage).i(h.hp).b(0)
                         .i(h.x).i(h.y);
                 toMap(map.id, attack, null);
                 h.session.sendVitals();
-                if (h.hp == 0) {
-                    h.dead = true;
+                if (h.dead) {
                     m.target = -1;
                     toMap(map.id, Out.map(22).b(1).i(m.id).b(0).i(h.id), null);
                 }

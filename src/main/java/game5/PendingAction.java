@@ -54,9 +54,10 @@ public final class PendingAction {
             this.target = null;
         }
 
-        // Not ready while the owner exists and is not in combat
-        if (this.owner != null && !this.owner.isInCombat()) {
-            if (this.target != null && this.target.isInCombat()) {
+        // A living owner's action waits for its commit; a dead owner's is dropped. (isInCombat,
+        // the death check, marks a creature with a hit in flight for death, so it is not asked here.)
+        if (this.owner != null && !this.owner.isDead) {
+            if (this.target != null && !this.target.isDead) {
                 return;
             }
             return;

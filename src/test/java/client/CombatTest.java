@@ -222,7 +222,8 @@ public class CombatTest {
             walkTo(num(player, "posX") - 8, 2);
             Midp.await(dead);
         }
-        assertTrue("the monster's answer kills the player", dead.holds());
+        assertTrue("the monster's answer kills the player: hp " + num(player, "hp") + ", monster hp "
+                + num(target, "hp") + ", dead " + Midp.get(player, "isDead") + ", dialog " + Midp.get("game5.GameCanvas", "dialog"), dead.holds());
         // the death dialog's "go home" button, once its countdown is over
         final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
         assertTrue(Midp.await(new Midp.Check() {
