@@ -2,11 +2,6 @@ package client;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -98,63 +93,9 @@ public class TradeTest {
         }));
     }
 
-    /**
-     * A second player on a bare socket, in the client's framing (the -27 key, then every byte
-     * XORed with the key), who enters the world and buys an item from a stall.
-     */
+    /** A second player, on a connection of its own, enters the world and buys from a stall. */
     private static void buyFromStall(int seller, byte kind, short id) throws Exception {
-        String[] server = System.getProperty("game.server").split(":");
-        Socket socket = new Socket(server[0], Integer.parseInt(server[1]));
-        final DataInputStream in = new DataInputStream(socket.getInputStream());
-        OutputStream out = socket.getOutputStream();
-        out.write(new byte[] {-27, 0, 0});
-        in.readFully(new byte[3]);
-        byte[] key = new byte[in.readByte()];
-        for (int i = 0; i < key.length; i++) {
-            key[i] = (byte) (in.readByte() ^ (i == 0 ? 0 : key[i - 1]));
-        }
-        Thread drain = new Thread() {
-            public void run() {
-                try {
-                    while (in.read() >= 0) {
-                    }
-                } catch (Exception e) {
-                }
-            }
-        };
-        drain.setDaemon(true);
-        drain.start();
-        ByteArrayOutputStream frames = new ByteArrayOutputStream();
-        frame(frames, 0, "", "");
-        frame(frames, -126, (byte) 0, "buyer", (byte) 1);
-        frame(frames, -126, (byte) 1);
-        frame(frames, -2, (byte) 34, (byte) 1, seller, kind, id);
-        byte[] bytes = frames.toByteArray();
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] ^= key[i % key.length];
-        }
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static void frame(ByteArrayOutputStream frames, int type, Object... fields) throws Exception {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(data);
-        for (Object f : fields) {
-            if (f instanceof String) {
-                d.writeUTF((String) f);
-            } else if (f instanceof Byte) {
-                d.writeByte((Byte) f);
-            } else if (f instanceof Short) {
-                d.writeShort((Short) f);
-            } else {
-                d.writeInt((Integer) f);
-            }
-        }
-        frames.write(type);
-        frames.write(data.size() >> 8);
-        frames.write(data.size());
-        data.writeTo(frames);
+        Midp.otherPlayer("buyer").send(-2, (byte) 34, (byte) 1, seller, kind, id);
     }
 
     @Test
