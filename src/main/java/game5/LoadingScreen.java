@@ -111,14 +111,17 @@ public final class LoadingScreen extends MainScreen {
 		timer = 0;
 		canExit = false;
 		LoadingScreen loading = self;
-		(player = new GameScreen(
+		// The loop thread draws and moves the player while a message opens this screen, so the
+		// new player is published only once its skill is set.
+		GameScreen loadingPlayer = new GameScreen(
 			loading.baseId,
 			"pl:" + loading.baseId,
 			(byte) 0,
 			(byte) 0,
 			25 * TileMap.tileSize,
 			16 * TileMap.tileSize
-		)).setParts(
+		);
+		loadingPlayer.setParts(
 			(short) 0,
 			(short) 4,
 			(short) 5,
@@ -126,7 +129,8 @@ public final class LoadingScreen extends MainScreen {
 			(short) 3,
 			(short) 1
 		);
-		player.skillOwner = new SkillInfo2((short) 0, 25);
+		loadingPlayer.skillOwner = new SkillInfo2((short) 0, 25);
+		player = loadingPlayer;
 		GameScreen2.addEffect(player);
 		if (GameScreen2.player != null) {
 			Creature.copyAppearance("", player, GameScreen2.player);
