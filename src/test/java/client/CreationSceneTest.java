@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A quick-play account without a character plays the creation scene and creates one. */
+/**
+ * A quick-play account without a character plays the creation scene: it picks, names, fights the
+ * scene's scripted brawl and enters the world as the character it made.
+ */
 public class CreationSceneTest {
     @Test
-    public void sceneReachesItsPickAndCreatesTheCharacter() throws Exception {
+    public void sceneCreatesTheCharacterAndEntersTheWorld() throws Exception {
         Midp.start();
         Midp.screenIs("LoginScreen");
         Midp.call(Midp.get("game5.GameCanvas", "mainScreen"), "attemptLogin", true, "", "");
@@ -26,6 +29,24 @@ public class CreationSceneTest {
                 return Boolean.TRUE.equals(Midp.get("game5.PickerScreen", "battleStarted"));
             }
         }));
+        assertEquals("newhero", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
+
+        // The player walks up to the creature that attacks it and strikes it down (arrow keys,
+        // fire key); the scene then plays on by itself and ends in the world.
+        Object canvas = Midp.get("game5.GameCanvas", "instance");
+        end = System.currentTimeMillis() + 150000;
+        while (!"GameScreen2".equals(Midp.screen()) && System.currentTimeMillis() < end) {
+            Object target = Midp.get(scene, "targetSprite");
+            for (int key = -5; key <= -3; key++) {
+                Midp.call(canvas, "keyReleased", key);
+            }
+            if (target != null && (Integer) Midp.get(target, "hp") > 0) {
+                int dx = (Integer) Midp.get(target, "posX") - (Integer) Midp.get(Midp.get("game5.GameScreen2", "player"), "posX");
+                Midp.call(canvas, "keyPressed", Math.abs(dx) > 25 ? (dx > 0 ? -4 : -3) : -5);
+            }
+            Thread.sleep(150);
+        }
+        assertEquals("GameScreen2", Midp.screen());
         assertEquals("newhero", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
     }
 }
