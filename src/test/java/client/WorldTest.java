@@ -92,13 +92,18 @@ public class WorldTest {
     public void b_worldMapTravel() throws Exception {
         shopkeeper(8);
         Midp.screenIs("WorldMap");
-        Object worldMap = Midp.get("game5.GameCanvas", "worldMap");
-        // the cursor on the forest's point; the screen selects it when the cursor rests there
-        Midp.set(worldMap, "cursorX", 62);
-        Midp.set(worldMap, "cursorY", 39);
+        final Object worldMap = Midp.get("game5.GameCanvas", "worldMap");
+        // the cursor on the forest's point once the screen has placed its own (it opens from the
+        // reader thread); the screen selects the point when the cursor rests there
         waitFor("the forest selected", new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Short) Midp.get(Midp.get("game5.GameCanvas", "worldMap"), "selectedMap") == 1;
+                if (Midp.get(worldMap, "creature") == null) {
+                    return false;
+                }
+                Midp.set(worldMap, "cursorX", 62);
+                Midp.set(worldMap, "cursorY", 39);
+                Thread.sleep(200);
+                return (Short) Midp.get(worldMap, "selectedMap") == 1;
             }
         });
         Midp.call(worldMap, "onClick", 0, 0);
