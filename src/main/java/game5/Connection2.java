@@ -26,7 +26,7 @@ public final class Connection2 {
     private SocketClient socket;
     private DataOutputStream output;
     public DataInputStream input;
-    private final MessageSender sender;
+    private MessageSender sender;
     public Thread readerThread;
     // the link is up: the reader and the sender loop while this holds
     public boolean connected;
@@ -85,6 +85,9 @@ public final class Connection2 {
         this.readIndex = 0;
         this.writeIndex = 0;
         this.sender.queue.removeAllElements();
+        // each link gets its own sender: the last link's sender may still be polling, and two
+        // senders on one queue would take the same message
+        this.sender = new MessageSender(this);
         new Thread(new ConnectTask(this, host, port)).start();
     }
 
