@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,9 +25,9 @@ public class ItemsTest {
         Midp.set("game5.PickerScreen", "restartPending", false);
     }
 
-    /** The elements of one of the client's ObjectLists. */
+    /** A copy of the elements of one of the client's ObjectLists, which its threads change. */
     private static List<?> list(Object objectList) throws Exception {
-        return (List<?>) Midp.get(objectList, "elements");
+        return new Vector<Object>((Vector<?>) Midp.get(objectList, "elements"));
     }
 
     private static Object find(String playerList, String name) throws Exception {

@@ -31,8 +31,9 @@ public class SocialTest {
      * The items of one of the client's lists, read as a field: a method called many times by
      * reflection breaks the host's class loader.
      */
+    /** A copy of the list's elements: the client's threads change the list while the test reads it. */
     private static Vector<?> items(Object list) throws Exception {
-        return (Vector<?>) Midp.get(list, "elements");
+        return new Vector<Object>((Vector<?>) Midp.get(list, "elements"));
     }
 
     private static int size(Object list) throws Exception {
@@ -223,7 +224,7 @@ public class SocialTest {
         Midp.call("game5.GameCanvas", "closeDialog", "test");
 
         final Object players = Midp.get("game5.GameScreen2", "playerList");
-        items(players).remove(buddy);
+        ((Vector<?>) Midp.get(players, "elements")).remove(buddy);
         other.send(-3, (byte) 3, (short) 200, (short) (int) (Integer) Midp.get(buddy, "posY"), (byte) 0);
         assertTrue("a player moving unseen is asked for and shown", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {

@@ -27,7 +27,7 @@ public class TradeTest {
 
     /** The entries of a client ObjectList (read as a field: polling by reflective calls fails). */
     private static Vector<?> list(Object objectList) throws Exception {
-        return (Vector<?>) Midp.get(objectList, "elements");
+        return new Vector<Object>((Vector<?>) Midp.get(objectList, "elements"));
     }
 
     /** The first item of the bag with this template, or null. */
