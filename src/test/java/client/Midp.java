@@ -59,9 +59,24 @@ final class Midp {
         Object scene = get("game5.GameCanvas", "currentScreen");
         call(scene, "buildStage", 1);
         set(scene, "selectedIndex", 0);
-        call(server(), "sendCreateChar", name, (byte) 1);
-        Thread.sleep(1000);
-        call(server(), "sendCreateCharDone");
+        // The test sends from its own thread while the client's threads send too, and they share
+        // the packet being built; a request lost to that is sent again once its answer fails to come.
+        for (int tries = 0; tries < 3 && !Boolean.TRUE.equals(get("game5.PickerScreen", "battleStarted")); tries++) {
+            call(server(), "sendCreateChar", name, (byte) 1);
+            await(new Check() {
+                public boolean holds() throws Exception {
+                    return Boolean.TRUE.equals(get("game5.PickerScreen", "battleStarted"));
+                }
+            });
+        }
+        for (int tries = 0; tries < 3 && !"GameScreen2".equals(screen()); tries++) {
+            call(server(), "sendCreateCharDone");
+            await(new Check() {
+                public boolean holds() throws Exception {
+                    return "GameScreen2".equals(screen());
+                }
+            });
+        }
         screenIs("GameScreen2");
         // The scene that was skipped clears this when it ends.
         set("game5.PickerScreen", "restartPending", false);
