@@ -100,7 +100,7 @@ public final class TrackLevel {
 	}
 
 	public static void resetState() {
-		GameScreen2.player.frozen = false;
+		GameScreen2.player.waiting = false;
 		GameInfoScreen.touchEnabled = true;
 		if (GameInfoScreen.painter != null)
 			GameInfoScreen.painter = null;

@@ -158,6 +158,13 @@ public class TradeTest {
                         || prize != null && "Enchant stone".equals(Midp.get(prize, "displayName"));
             }
         }));
+        Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", list(jars).size()); // the row's last key closes it
+        Object shopkeeper = null;
+        for (Object c : list(Midp.get("game5.GameScreen2", "playerList"))) {
+            shopkeeper = "Shopkeeper".equals(Midp.get(c, "displayName")) ? c : shopkeeper;
+        }
+        assertTrue("the jars are gone", Midp.get("game5.GameInfoScreen", "painter") == null);
+        assertTrue("the Shopkeeper is drawn again", (Boolean) Midp.call("game5.GameScreen2", "shouldDraw", shopkeeper));
     }
 
     @Test
