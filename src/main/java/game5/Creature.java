@@ -4029,7 +4029,7 @@ public class Creature extends Overlay {
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(GameCanvas.gameLogic.mainMenuButton);
+         menu.add(GameCanvas.gameLogic.tenthButton);
          if (!this.alreadyListed) {
             menu.add(GameCanvas.gameLogic.ninthButton);
          }

@@ -248,4 +248,29 @@ public class SocialTest {
         assertEquals(NAME, Midp.get(info, "label"));
         assertTrue("stats listed", size(Midp.get("game5.Creature", "vecAllInfo")) > 0);
     }
+
+    /**
+     * The other player focused (as Return moves the focus), his panel at the top right tapped: his
+     * menu opens, and its message entry opens a private chat with him.
+     */
+    @Test
+    public void f_focusPanelTapOpensTheOtherPlayersMenu() throws Exception {
+        final Object buddy = buddy();
+        Midp.call("game5.GameScreen2", "setFocusedObject", buddy);
+        Vector<?> panels = items(Midp.get("game5.ChatBox2", "instances"));
+        Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
+        Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        assertEquals("Buddy", Midp.get(menu, "caption"));
+        Object chat = null;
+        for (Object item : items(Midp.get(menu, "items"))) {
+            chat = (Integer) Midp.get(item, "targetX") == 13 ? item : chat;
+        }
+        assertTrue("the menu offers a message to him", chat != null);
+        Object before = Midp.get("game5.GameCanvas", "bossMonster");
+        Midp.call(chat, "onClick");
+        Object conversation = Midp.get("game5.GameCanvas", "bossMonster");
+        assertTrue("a private chat opens", conversation != before);
+        assertEquals(Midp.get(buddy, "charId"), Midp.get(conversation, "targetId"));
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+    }
 }
