@@ -683,9 +683,9 @@ public class Creature extends Overlay {
          }
 
          this.updateBubbles(this.posX, this.posY);
-         // When canSpeak is set, the last chat line is shown again in the name bubble every 10-15
+         // While a stall is open, its last chat line is shown again in the name bubble every 10-15
          // s, but never replaces text that is already queued.
-         if (this.canSpeak && GameCanvas.lastFrameTime - this.speechTimer > 0L) {
+         if (this.isTrading && GameCanvas.lastFrameTime - this.speechTimer > 0L) {
             this.speechTimer = GameCanvas.lastFrameTime + (long)Utils.nextInRange(10000, 15000);
             if (this.queuedText == null && !this.savedChat.equals("")) {
                this.queuedText = this.savedChat;
@@ -4022,7 +4022,7 @@ public class Creature extends Overlay {
          menu.add(new MenuItem(Images.questLabel, 0, this));
       }
 
-      if (this.canSpeak) {
+      if (this.isTrading) {
          menu.add(GameCanvas.gameLogic.eighthButton);
       }
 
@@ -4035,7 +4035,7 @@ public class Creature extends Overlay {
          }
 
          menu.add(GameCanvas.gameLogic.seventhButton);
-         if (!GameScreen2.player.canSpeak && !this.canSpeak) {
+         if (!GameScreen2.player.isTrading && !this.isTrading) {
             menu.add(GameCanvas.gameLogic.fourthButton);
          }
 
@@ -4668,7 +4668,7 @@ public class Creature extends Overlay {
    public final boolean isInteractBlocked() {
       if (this.isDead) {
          return true;
-      } else if (this.canSpeak) {
+      } else if (this.isTrading) {
          return true;
       } else if (this.inSpecialAction) {
          return true;

@@ -177,4 +177,53 @@ public class TradeTest {
             }
         }));
     }
+
+    /**
+     * Another player's stall, opened from his menu (his panel at the top right, once he is
+     * focused) and bought from: the money and the potions move.
+     */
+    @Test
+    public void e_stallOfAnotherPlayerIsOpenedFromHisMenuAndBoughtFrom() throws Exception {
+        Midp.Other seller = Midp.otherPlayer("seller");
+        seller.send(-2, (byte) 34, (byte) 7, (short) 1, 40); // his HP potions, the first thing in his bag
+        seller.send(-2, (byte) 34, (byte) 4, "Potions");
+        final Object[] him = new Object[1];
+        assertTrue("the seller stands on the map with his stall open", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                for (Object c : list(Midp.get("game5.GameScreen2", "playerList"))) {
+                    if ("seller".equals(Midp.get(c, "displayName")) && (Boolean) Midp.get(c, "isTrading")) {
+                        him[0] = c;
+                    }
+                }
+                return him[0] != null;
+            }
+        }));
+        Midp.call("game5.GameScreen2", "setFocusedObject", him[0]);
+        Vector<?> panels = list(Midp.get("game5.ChatBox2", "instances"));
+        Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
+        Object open = null;
+        for (Object entry : list(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"))) {
+            open = (Integer) Midp.get(entry, "targetX") == 8 ? entry : open;
+        }
+        assertTrue("his menu offers his stall", open != null);
+        Midp.call(open, "onClick");
+        final Object[] stall = new Object[1];
+        assertTrue("his stall shows the potions", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                stall[0] = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
+                return "ShopMenu".equals(stall[0].getClass().getSimpleName()) && list(Midp.get(stall[0], "items")).size() == 1;
+            }
+        }));
+        final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
+        final int potions = item(HP_POTION) == null ? 0 : (Short) Midp.get(item(HP_POTION), "quantity");
+        Midp.set(stall[0], "sellingItem", list(Midp.get(stall[0], "items")).get(0));
+        Midp.call(Midp.get("game5.ShopMenu", "closeCommand"), "onClick"); // buy
+        assertTrue("bought: the money and the potions move", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Integer) Midp.get("game5.Player", "bonusDodge") == gold - 40 && item(HP_POTION) != null
+                        && (Short) Midp.get(item(HP_POTION), "quantity") == potions + 5
+                        && list(Midp.get(stall[0], "items")).isEmpty();
+            }
+        }));
+    }
 }
