@@ -352,7 +352,7 @@ public final class GameInfoScreen extends Overlay {
 			}
 		}
 		if ((GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
-			ItemDialog.updateAll(GameCanvas.pendingDialog.miscRequests);
+			ItemDialog.updateList(GameCanvas.pendingDialog.miscRequests);
 			ChatBox2.resetTimer();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
