@@ -706,7 +706,7 @@ final class Session implements Runnable {
         Out list = Out.global(37).b(21).s(hero.friends.size());
         for (int id : hero.friends) {
             Hero f = world.heroes.get(id);
-            list.i(id).s(0).u(f == null ? "?" : f.name).b(f != null && f.session != null ? 1 : 0);
+            list.i(id).s(f == null ? 0 : f.level).u(f == null ? "?" : f.name).b(f != null && f.session != null ? 1 : 0);
         }
         send(list);
     }
@@ -1775,7 +1775,7 @@ final class Session implements Runnable {
                 return;
             }
             hero.friends.add(id);
-            send(Out.global(37).b(22).i(id).s(0).u(f.name).b(f.session != null ? 1 : 0));
+            send(Out.global(37).b(22).i(id).s(f.level).u(f.name).b(f.session != null ? 1 : 0));
             notice(f.name + " is your friend now.");
         } else if (action == 24) {
             int id = d.readInt();

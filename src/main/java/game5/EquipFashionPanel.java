@@ -533,7 +533,7 @@ public final class EquipFashionPanel extends MessageDialog {
             }
 
             // Level indicator
-            Font.normalFont.drawText(gfx, Images.levelShort + "." + panel.player.rank, panel.left + panel.width - 2, panel.top + 20, 1);
+            Font.normalFont.drawText(gfx, Images.levelShort + "." + panel.player.level, panel.left + panel.width - 2, panel.top + 20, 1);
 
             // Character sprite
             this.player.drawAtFrame(g, super.left + 20, slotPositions[0][1] - 15, 0, true, false);

@@ -610,7 +610,7 @@ public final class ItemListScreen extends MainScreen
             {
                 int centerX = textX + textWidth / 2;
                 Overlay.getFont(0, 2).drawTextShadowed(gfx, creature.displayName, centerX, rowY + 2, 2, Overlay.getFont(7, 2));
-                Overlay.getFont(creature.rank, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelShort))).append(".").append(creature.titleText).toString(), textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
+                Overlay.getFont(creature.rank, 2).drawTextShadowed(gfx, (new StringBuffer(String.valueOf(Images.levelShort))).append(".").append(creature.level).toString(), textX + 5, rowY + GameCanvas.tabHeight + 6, 0, Overlay.getFont(7, 2));
             }
             if(!dirty || selectedIndex == index)
                 continue;
