@@ -862,13 +862,13 @@ final class Session implements Runnable {
                 if (other == null || duel == null || other.dead) {
                     continue;
                 }
-                other.hp = Math.max(0, other.hp - damage / 2);
+                other.hp = Math.max(1, other.hp - damage / 2);
                 targets.b(0).i(other.id).i(damage / 2).i(other.hp).b(0);
                 hits++;
                 if (other.session != null) {
                     other.session.sendVitals();
                 }
-                if (other.hp == 0) {
+                if (other.hp == 1) {
                     beaten.add(other);
                 }
             }
@@ -1497,9 +1497,10 @@ final class Session implements Runnable {
                 return;
             }
             Duel duel = new Duel(world.nextDuelId++, hero.id, targetId);
+            duel.stake = d.readShort();
             world.duels.put(duel.id, duel);
             target.session.send(Out.global(25).b(0).b(0).s(duel.id)
-                    .u(hero.name + " challenges you to a duel."));
+                    .u(hero.name + " challenges you to a duel for " + duel.stake + " gold."));
             notice("Challenge sent.");
             return;
         }
@@ -1527,9 +1528,14 @@ final class Session implements Runnable {
         }
         world.duels.remove(duel.id);
         loser.hp = 1;
+        int stake = Math.min(duel.stake, loser.gold);
+        loser.gold -= stake;
+        winner.gold += stake;
         send(Out.global(25).b(0).b(4).b(1));
+        send(Out.global(22).b(0).i(winner.gold).i(winner.gems).i(0));
         if (loser.session != null) {
             loser.session.send(Out.global(25).b(0).b(4).b(2));
+            loser.session.send(Out.global(22).b(0).i(loser.gold).i(loser.gems).i(0));
             loser.session.sendVitals();
         }
     }

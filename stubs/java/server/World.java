@@ -285,6 +285,7 @@ final class World {
         final int id;
         final int from;
         final int to;
+        int stake;
         boolean started;
 
         Duel(int id, int from, int to) {
