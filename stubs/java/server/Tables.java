@@ -277,7 +277,7 @@ final class Tables {
     }
 
     static int monsterExp(int id) {
-        return 10 * id;
+        return 20 * id;
     }
 
     static int monsterGold(int id) {

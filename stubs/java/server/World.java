@@ -159,7 +159,7 @@ final class World {
         }
 
         int expToLevel() {
-            return 50 * level;
+            return 30 + 10 * level;
         }
     }
 
