@@ -159,7 +159,7 @@ final class World {
         }
 
         int expToLevel() {
-            return 50 * level;
+            return 30 + 10 * level;
         }
     }
 
@@ -285,6 +285,7 @@ final class World {
         final int id;
         final int from;
         final int to;
+        int stake;
         boolean started;
 
         Duel(int id, int from, int to) {
