@@ -1509,7 +1509,7 @@ public final class GameInfoScreen extends Overlay {
 				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = SkillInfo.getSkillById(SkillInfo.activeTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
+				short range = SkillInfo.getSkillById(SkillInfo.pointTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
 				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 					if (GameScreen2.focusedObj != target) {

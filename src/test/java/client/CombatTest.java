@@ -90,6 +90,29 @@ public class CombatTest {
     }
 
     @Test
+    public void a0_tapFocusesCreature() throws Exception {
+        // a tap on the screen over a monster in reach, through the canvas's pointer callbacks
+        final Object target = find(1);
+        walkTo(num(target, "posX"), 30);
+        Object camera = Midp.get("game5.MainScreen", "sharedCacheA");
+        int scale = num("game5.ScaledGraphics", "scale");
+        int x = (num(target, "posX") - num(camera, "x")) * scale;
+        // near the top of the creature, above the HUD's buttons on a small screen
+        int y = (num(target, "posY") - num(target, "height") - num(target, "offsetY") - 10 - num(camera, "y")) * scale;
+        Object canvas = Midp.get("game5.GameCanvas", "instance");
+        Midp.call(canvas, "pointerPressed", x, y);
+        Midp.call(canvas, "pointerReleased", x, y);
+        final int frame = num("game5.GameCanvas", "frameCounter");
+        // the game loop goes on past the tap, with the monster focused
+        assertTrue("the monster is focused", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                int now = num("game5.GameCanvas", "frameCounter");
+                return now != frame && now != frame + 1 && Midp.get("game5.GameScreen2", "focusedObj") == target;
+            }
+        }));
+    }
+
+    @Test
     public void a1_attackKillsMonster() throws Exception {
         mob = find(1);
         walkTo(num(mob, "posX"), 30);
