@@ -489,7 +489,7 @@ final class Session implements Runnable {
     private Out charInfo(Hero h) {
         Out info = new Out(-124).i(h.id).u(h.name).b(h.cls).s(h.x).s(h.y).b(h.gender);
         parts(info, h);
-        info.s(h.attack()).s(0).b(0);
+        info.s(h.exp * 100 / h.expToLevel()).s(0).b(h.exp * 10000 / h.expToLevel() % 100);
         info.i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp);
         info.b(h.pk).s(0).i(0).b(h.level).s(h.level).s(h.mp).s(h.maxMp).b(BAG_SLOTS).b(BAG_SLOTS);
         return info.s(0).b(1);
@@ -943,9 +943,10 @@ final class Session implements Runnable {
             hero.mp = hero.maxMp;
             up = true;
         }
+        // the gain, then the level's exp (whole percent, level, hundredths), each in percent of the level
         int percent = exp * 10000 / hero.expToLevel();
-        send(Out.global(24).b(0).b(percent / 100).b(percent % 100).s(hero.exp * 10000 / hero.expToLevel())
-                .s(hero.level).b(0));
+        int now = hero.exp * 10000 / hero.expToLevel();
+        send(Out.global(24).b(0).b(percent / 100).b(percent % 100).s(now / 100).s(hero.level).b(now % 100));
         if (up) {
             send(new Out(-114).b(0).b(hero.level).s(hero.level));
             sendVitals();

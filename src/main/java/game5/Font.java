@@ -155,14 +155,17 @@ public class Font
         textFont.drawText(g, text, left + stringWidth(prefix), y, 0, shadow);
     }
 
-    /** Draws three pieces side by side, the first in this font and the others in theirs, as one line aligned at x. */
+    /**
+     * Draws three pieces as one line aligned at x, each in its font: the first, then the third, then
+     * the second, as the HUD's "Lv.2" "+37" ".42%" reads (its level, exp fraction and exp percent).
+     */
     public void drawPair(ScaledGraphics g, String first, Font secondFont, String second, Font thirdFont, String third, int x, int y, int align) {
         int w = stringWidth(first) + secondFont.stringWidth(second) + thirdFont.stringWidth(third);
         int left = align == 1 ? x - w : align == 2 ? x - w / 2 : x;
         drawText(g, first, left, y, 0);
         left += stringWidth(first);
-        secondFont.drawText(g, second, left, y, 0);
-        thirdFont.drawText(g, third, left + secondFont.stringWidth(second), y, 0);
+        thirdFont.drawText(g, third, left, y, 0);
+        secondFont.drawText(g, second, left + thirdFont.stringWidth(third), y, 0);
     }
 
     /** Breaks the text into lines no wider than width, at spaces where it can and at '\n'. */

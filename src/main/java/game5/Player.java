@@ -35,9 +35,7 @@ public final class Player extends Creature {
    private int stunTime;
    private int freezeTime;
    private int idleCounter;
-   private short attackValue;
    private short attackBonus;
-   private byte attackType;
    public static boolean initialized;
    public static boolean tutorialShown;
    public static ObjectList skillActive;
@@ -194,7 +192,7 @@ public final class Player extends Creature {
       this.hp = 1000;
       this.maxMp = 1000;
       this.mp = 1000;
-      this.attackValue = 0;
+      this.expPercent = 0;
       this.idleCounter = 10;
       this.rank = 0;
       this.pet = null;
@@ -1665,12 +1663,13 @@ public final class Player extends Creature {
    }
 
    /**
-    * Stores the attack figures on the instance. This method does not recompute anything from them.
+    * Stores the experience of the level the HUD shows (expPercent whole percent and expFraction
+    * hundredths, "+37" ".42%"), as the exp message and the character info send them.
     */
-   public final void setAttackStats(short attackValue, short attackBonus, byte attackType) {
-      this.attackValue = attackValue;
+   public final void setAttackStats(short expPercent, short attackBonus, byte expFraction) {
+      this.expPercent = expPercent;
       this.attackBonus = attackBonus;
-      this.attackType = attackType;
+      this.expFraction = expFraction;
    }
 
    /**

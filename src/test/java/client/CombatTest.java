@@ -159,6 +159,16 @@ public class CombatTest {
     }
 
     @Test
+    public void a3_killMovesTheHudExpLine() throws Exception {
+        // a1's kill: the stand-in's exp message gives the level's exp, whole percent and hundredths
+        assertTrue("the HUD's exp figures moved", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num(player, "expPercent") > 0 || num(player, "expFraction") > 0;
+            }
+        }));
+    }
+
+    @Test
     public void b1_castSkillSlotAndUpgrade() throws Exception {
         final Object target = find(1);
         walkTo(num(target, "posX"), 30);
