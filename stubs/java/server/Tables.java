@@ -339,7 +339,7 @@ final class Tables {
                     out.writeShort(1);
                     out.writeByte(EQUIP_SLOTS[index]);
                     out.writeUTF("Level 1 gear.");
-                    out.writeShort(EQUIP_PRICES[index]);
+                    out.writeShort(1); // the level it asks for (GameItem.create's power); shops name the price
                 }
             });
         }

@@ -165,6 +165,12 @@ public class ItemsTest {
     }
 
     @Test
+    public void e_gearAsksItsLevel() throws Exception {
+        // the level GameItem.create reads from the template, which the gear's info shows
+        assertEquals((short) 1, Midp.get(find("inventory", "Wooden sword"), "power"));
+    }
+
+    @Test
     public void d_gemsStayUnpaid() throws Exception {
         final Object gems = Midp.get("game5.Player", "bonusHit");
         shopkeeper("Buy gems");
