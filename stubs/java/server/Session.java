@@ -602,7 +602,7 @@ final class Session implements Runnable {
             if (t == null) {
                 bag.s(-1);
             } else {
-                bag.s(t.template).b(0).b(0).b(0).b(0).b(t.plus).b(Tables.SOCKETS).b(0);
+                bag.s(t.template).b(0).b(0).b(0).b(t.stars).b(t.plus).b(Tables.SOCKETS).b(0);
             }
         }
         List<Thing> potions = new ArrayList<Thing>();
@@ -617,7 +617,7 @@ final class Session implements Runnable {
         }
         bag.s(gear.size());
         for (Thing t : gear) {
-            bag.s(t.id).s(t.template).b(0).b(0).b(0).b(0).i(0).b(t.plus).b(Tables.SOCKETS).b(0);
+            bag.s(t.id).s(t.template).b(0).b(0).b(0).b(t.stars).i(0).b(t.plus).b(Tables.SOCKETS).b(0);
         }
         bag.s(quest.size());
         for (Thing t : quest) {
@@ -1418,10 +1418,13 @@ final class Session implements Runnable {
     }
 
     /**
-     * Action 0 melts the enchant stones the client lists (template and id of each, one entry a
-     * stone) into one fine stone, and answers with the stone made, or with a failure. Action 1
-     * takes the stones out of the gear named (template and id) for two gems, and answers with
-     * the gear and the stones.
+     * Action 0 is the upgrade tab's request (template and id of each item put in, one entry a
+     * stone). With a piece of gear among them it upgrades the gear: the gear and each stone add 20
+     * to the chance, as the tab counts its slots, the stones are used and the tab's price is
+     * charged; a failure drops the gear a level. Without gear it melts the enchant stones into one
+     * fine stone. It answers with the result (0 made, with the stone made or none, else failed).
+     * Action 1 takes the stones out of the gear named (template and id) for two gems, and answers
+     * with the gear and the stones.
      */
     private void upgradeStones(DataInputStream d) throws IOException {
         if (hero == null) {
@@ -1444,15 +1447,47 @@ final class Session implements Runnable {
             sendBag();
             return;
         }
+        Thing gear = null;
+        List<Thing> stones = new ArrayList<Thing>();
         if (action == 0) {
             int count = d.readByte();
             for (int i = 0; i < count; i++) {
-                d.readShort();
-                Thing s = hero.find(1, d.readShort());
-                if (s != null && s.template == Tables.STONE && s.count > Collections.frequency(used, s)) {
-                    used.add(s);
+                int template = d.readShort();
+                Thing s = hero.find(Tables.equipIndex(template) >= 0 ? 2 : 1, d.readShort());
+                if (s != null && s.kind == 2) {
+                    gear = s;
+                } else if (s != null && (s.template == Tables.STONE || s.template == Tables.FINE_STONE)
+                        && s.count > Collections.frequency(stones, s)) {
+                    stones.add(s);
+                    if (s.template == Tables.STONE) {
+                        used.add(s);
+                    }
                 }
             }
+        }
+        if (gear != null) {
+            if (hero.gold < Tables.UPGRADE_PRICE) {
+                notice("An upgrade costs " + Tables.UPGRADE_PRICE + " xu.");
+                return;
+            }
+            hero.gold -= Tables.UPGRADE_PRICE;
+            for (Thing s : stones) {
+                if (--s.count == 0) {
+                    hero.bag.remove(s);
+                }
+            }
+            String name = Tables.EQUIP_NAMES[Tables.equipIndex(gear.template)];
+            if (world.random.nextInt(100) < 20 * (1 + stones.size())) {
+                gear.stars++;
+                send(new Out(-111).b(0).b(0).s(-1).b(0).b(0).b(0));
+                notice(name + " is now level " + gear.stars + ".");
+            } else {
+                gear.stars = Math.max(0, gear.stars - 1);
+                send(new Out(-111).b(0).b(1));
+                notice("The upgrade failed: " + name + " is level " + gear.stars + ".");
+            }
+            sendBag();
+            return;
         }
         if (used.size() < 2) {
             send(new Out(-111).b(0).b(1));

@@ -31,6 +31,8 @@ final class Tables {
     static final String[] EQUIP_NAMES = {"Wooden sword", "Cloth armor", "Leather cap", "Straw boots"};
     static final int[] EQUIP_SLOTS = {0, 1, 2, 3};
     static final int[] EQUIP_PRICES = {100, 80, 50, 40};
+    /** The xu an upgrade of gear costs, which the upgrade tab names (the misc table's price list). */
+    static final int UPGRADE_PRICE = 20;
     /** Enchant stones a piece of gear holds; the client shows them as uses of the gear. */
     static final int SOCKETS = 3;
     // Quest items (kind 3).
@@ -189,7 +191,7 @@ final class Tables {
                         out.write(buffer.toByteArray());
                     }
                 });
-            case 14: // misc: map names, world map prices, hidden maps, boss maps, stone items
+            case 14: // misc: map names, world map prices, hidden maps, boss maps, upgrade prices by level
                 return build(new Writer() {
                     public void write(DataOutputStream out) throws IOException {
                         out.writeShort(MAP_NAMES.length);
@@ -203,7 +205,7 @@ final class Tables {
                         out.writeShort(0);
                         out.writeShort(0);
                         out.writeByte(1);
-                        out.writeInt(STONE);
+                        out.writeInt(UPGRADE_PRICE);
                     }
                 });
             default:

@@ -48,6 +48,8 @@ final class World {
         int count;
         int plus;
         int price;
+        /** Gear only: its upgrade level, which the client draws as stars. */
+        int stars;
 
         Thing(int kind, int template, int id, int count) {
             this.kind = kind;

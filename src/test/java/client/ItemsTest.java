@@ -171,6 +171,26 @@ public class ItemsTest {
     }
 
     @Test
+    public void f_upgradeGearThroughTheTab() throws Exception {
+        final int gold = gold();
+        Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        // the bag beside a shop offers the upgrade on gear
+        Midp.set(bag, "mode", (byte) 2);
+        Midp.set(bag, "selectedItem", find("inventory", "Wooden sword"));
+        Midp.call(Midp.get(bag, "upgradeButton"), "onClick");
+        final Object tab = Midp.get("game5.GameCanvas", "levelUpStoneTab");
+        final int price = Integer.parseInt(((String[]) Midp.get("game5.LevelUpStoneTab", "itemNames"))[0]);
+        // the tab's upgrade asks its question; its "xu" button sends the gear
+        Midp.call(tab, "onClick", 2, 0);
+        tap(Midp.get(Midp.get("game5.GameCanvas", "pendingDialog"), "commands"), "xu");
+        waitFor("the price the tab names is paid and the tab plays the result", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return gold() == gold - price && !(Boolean) Midp.get(tab, "active");
+            }
+        });
+    }
+
+    @Test
     public void d_gemsStayUnpaid() throws Exception {
         final Object gems = Midp.get("game5.Player", "bonusHit");
         shopkeeper("Buy gems");
