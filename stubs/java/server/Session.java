@@ -559,7 +559,13 @@ final class Session implements Runnable {
         inWorld = true;
         sendVitals();
         world.toMap(mapId, objectInfo(Out.map(2).b(0), hero).b(0), this);
+        if (hero.clan != null) {
+            world.toMap(mapId, clanBinding(hero), this);
+        }
         for (Hero h : others) {
+            if (h.clan != null) {
+                send(clanBinding(h));
+            }
             if (h.stallText != null) {
                 send(Out.global(34).b(4).i(h.id).u(h.stallText));
             }
@@ -1324,7 +1330,8 @@ final class Session implements Runnable {
                 if (hero.clan != null) {
                     dialog("You are in the clan " + hero.clan.name + " already.");
                 } else {
-                    send(new Out(-120).b(5).u("Name of your clan:").s(CLAN_NAME_DIALOG).b(0));
+                    // the client's prompt: its id, title, then each field's label, length and type (0 text)
+                    send(new Out(-117).s(CLAN_NAME_DIALOG).u("Found a clan").b(1).u("Clan name").s(15).b(0));
                 }
                 return;
             case 5:
@@ -1549,6 +1556,7 @@ final class Session implements Runnable {
         world.clans.put(clan.id, clan);
         join(clan, hero, (byte) 0);
         clanHistory(clan, hero.name + " founded the clan.", null);
+        notice("You founded the clan " + name + "."); // a notice closes the client's waiting dialog
     }
 
     private void join(Clan clan, Hero h, byte role) {
@@ -1609,6 +1617,30 @@ final class Session implements Runnable {
         return list;
     }
 
+    /** The clan's home (its notice, level and numbers) as the client reads it. */
+    private static Out clanInfo(Clan clan) {
+        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
+                .i(clan.members.size());
+    }
+
+    /** The clan's chat so far. */
+    private static Out clanChat(Clan clan) {
+        Out list = Out.global(28).b(18).s(clan.chat.size());
+        for (Object[] m : clan.chat) {
+            list.i((Integer) m[0]).u((String) m[1]).u((String) m[2]).b(1).l((Long) m[3]);
+        }
+        return list;
+    }
+
+    /** The clan's history, join requests included. */
+    private Out clanHistoryList(Clan clan) {
+        Out list = Out.global(28).b(24).s(clan.history.size());
+        for (Object[] h : clan.history) {
+            historyLine(list, h);
+        }
+        return list;
+    }
+
     private void clan(DataInputStream d) throws IOException {
         byte command = d.readByte();
         Clan clan = hero.clan;
@@ -1658,12 +1690,14 @@ final class Session implements Runnable {
             return;
         }
         switch (command) {
-            case 15:
+            case 15: // asked once the client is bound to its clan, which it asks nothing else of
                 send(clanMembers(clan));
+                send(clanInfo(clan));
+                send(clanChat(clan));
+                send(clanHistoryList(clan));
                 return;
             case 20:
-                send(Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
-                        .i(clan.members.size()));
+                send(clanInfo(clan));
                 return;
             case 17: { // clan chat
                 String text = d.readUTF();
@@ -1673,14 +1707,9 @@ final class Session implements Runnable {
                         .b(hero.level).l(now));
                 return;
             }
-            case 18: { // the clan's chat so far
-                Out list = Out.global(28).b(18).s(clan.chat.size());
-                for (Object[] m : clan.chat) {
-                    list.i((Integer) m[0]).u((String) m[1]).u((String) m[2]).b(1).l((Long) m[3]);
-                }
-                send(list);
+            case 18:
+                send(clanChat(clan));
                 return;
-            }
             case 21:
                 clan.notice = d.readUTF();
                 world.toClan(clan, Out.global(28).b(21).u(clan.notice));
@@ -1692,20 +1721,16 @@ final class Session implements Runnable {
                     hero.gold -= amount;
                     clan.gold += amount;
                     sendBag();
+                    world.toClan(clan, clanInfo(clan));
                     clanHistory(clan, hero.name + " gave " + amount + " gold.", null);
                 } else {
                     notice("Not enough gold.");
                 }
                 return;
             }
-            case 24: { // history
-                Out list = Out.global(28).b(24).s(clan.history.size());
-                for (Object[] h : clan.history) {
-                    historyLine(list, h);
-                }
-                send(list);
+            case 24:
+                send(clanHistoryList(clan));
                 return;
-            }
             case 14: { // change a member's role, -1 puts the member out
                 int id = d.readInt();
                 byte role = d.readByte();

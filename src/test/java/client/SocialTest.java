@@ -145,12 +145,22 @@ public class SocialTest {
 
     @Test
     public void c_clanHomeMembersHistoryMessages() throws Exception {
-        Midp.call(Midp.server(), "sendInputDialog", (short) 1, new String[] {"Knights"});
-        assertTrue("clan founded", Midp.await(new Midp.Check() {
+        // the shopkeeper's "Found a clan" asks for the name in the client's prompt with a field
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 4, (byte) 0);
+        assertTrue("the name prompt", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
+                return prompt != null && prompt.getClass().getSimpleName().equals("InputDialog");
+            }
+        }));
+        Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
+        Midp.call(((Object[]) Midp.get(prompt, "inputFields"))[0], "setText", "Knights");
+        Midp.call(prompt, "onClick", 0, 0);
+        assertTrue("clan founded, its home filled in", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object clan = Midp.get(player, "clanInfo");
                 return clan != null && size(Midp.get(clan, "entries")) == 1
-                        && size(Midp.get(clan, "reserved")) > 0;
+                        && size(Midp.get(clan, "reserved")) > 0 && (Integer) Midp.get(clan, "level") == 1;
             }
         }));
         final Object clan = Midp.get(player, "clanInfo");
