@@ -685,15 +685,17 @@ final class Session implements Runnable {
         World.Quest q = hero.quest;
         Out list = Out.global(17).b(1);
         if (q.status == 0) {
-            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).i(q.progress).u("Defeat 3 slimes.").s(0)
-                    .u("Shopkeeper");
+            // the giver's id, then its lines, each led by its speaker (0 the player, 1 the giver)
+            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).i(NPC_ID)
+                    .u("1The slimes eat my herbs. Please defeat three.>0I will.").s(0).u("Shopkeeper");
         } else {
             list.s(0);
         }
         if (q.status == 1 || q.status == 2) {
-            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).b(NPC_TEMPLATE).i(q.progress)
+            // the giver's id, and the id of the one it is handed in to
+            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).b(NPC_TEMPLATE).i(NPC_ID)
                     .u("Defeat 3 slimes.").u("").u("The slimes eat my herbs. Please defeat three.")
-                    .i(3).u("Thank you! Take this.");
+                    .i(NPC_ID).u("1Thank you! Take this.");
             list.i(100).s(0).s(50).b(1).s(Tables.HP_POTION).s(2); // rewards: gold, gems, exp, potions
             list.b(0); // reward items
             list.s(0).bool(q.status == 2).u("Shopkeeper");
@@ -1392,7 +1394,7 @@ final class Session implements Runnable {
             q.status = 0;
             q.progress = 0;
         } else if (action == 6) {
-            send(Out.global(17).b(6).s(q.id).u("Defeat 3 slimes (" + q.progress + "/3).").u("Shopkeeper"));
+            send(Out.global(17).b(6).s(q.id).u("Defeat 3 slimes (" + q.progress + "/3).\n").u("Shopkeeper"));
             return;
         }
         sendQuests();

@@ -329,6 +329,10 @@ public class Menu extends Overlay {
 		// padding.
 		contentHeight = (lineCount + 2) * GameCanvas.tabHeight + MenuItem.defaultHeight + 10;
 		scrollRange = 0;
+		// the scroll of the menu shown before would shift where this one's button takes taps
+		if (scrollBar != null) {
+			scrollBar.position = 0;
+		}
 		x = GameLoopCanvas.halfWidth - width / 2;
 		y = GameLoopCanvas.screenHeight - contentHeight - 10;
 		scrollBase = y;

@@ -124,10 +124,42 @@ public class SocialTest {
         return Midp.call("game5.MainQuest", "findById", id);
     }
 
+    /** Waits for the dialogue's line to be typed out, then taps its button as the host delivers a tap. */
+    private static void tapWhenTyped(final Object menu) throws Exception {
+        Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object title = Midp.get(menu, "title");
+                return (Integer) Midp.get(title, "lineIndex") == ((Object[]) Midp.get(title, "lines")).length;
+            }
+        });
+        Object button = items(Midp.get(menu, "items")).get(0);
+        int x = (Integer) Midp.get(button, "posX") + 5;
+        int y = (Integer) Midp.get(button, "posY") + 5;
+        Object canvas = Midp.get("game5.GameCanvas", "instance");
+        Midp.call(canvas, "pointerPressed", x, y);
+        Midp.call(canvas, "pointerReleased", x, y);
+    }
+
     @Test
     public void b_questTakenAndShown() throws Exception {
         assertEquals((byte) 0, Midp.get(quest(1), "type"));
-        Midp.call(quest(1), "onClick", 2, 0);
+        Object keeper = null;
+        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
+            keeper = "Shopkeeper".equals(Midp.get(c, "displayName")) ? c : keeper;
+        }
+        // his menu, scrolled to its end where the quest entry is; the entry plays the quest's lines
+        final Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        Midp.call(keeper, "openQuestMenu");
+        Midp.set(Midp.get(menu, "scrollBar"), "position", Midp.get(menu, "scrollRange"));
+        Midp.call(keeper, "onClick", 0, 0);
+        assertEquals("The slimes eat my herbs. Please defeat three.", Midp.get(menu, "caption"));
+        tapWhenTyped(menu);
+        assertTrue("the player's line", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return "I will.".equals(Midp.get(menu, "caption"));
+            }
+        }));
+        tapWhenTyped(menu);
         assertTrue("quest taken", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Byte) Midp.get(quest(1), "type") == 1;
