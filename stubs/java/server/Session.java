@@ -471,7 +471,7 @@ final class Session implements Runnable {
     /** Takes the character off its map (others see it go) and out of the world. */
     private void leave() {
         if (hero != null && inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
             endStall();
             for (Duel duel : new ArrayList<Duel>(world.duels.values())) {
                 if (duel.from == hero.id || duel.to == hero.id) {
@@ -521,7 +521,7 @@ final class Session implements Runnable {
     /** Sends the whole map with the character at (x, y) and shows the character to the others. */
     private void placeOnMap(int mapId, int x, int y) {
         if (inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
         }
         GameMap map = world.maps[mapId];
         hero.map = mapId;
@@ -760,7 +760,7 @@ final class Session implements Runnable {
                 pickUp(d.readShort());
                 return;
             case 23:
-                revive();
+                revive(d.readByte());
                 return;
             case 25:
                 d.readByte();
@@ -980,7 +980,8 @@ final class Session implements Runnable {
         sendBag();
     }
 
-    private void revive() {
+    /** The death dialog's choice: 1 ("back to the village to sleep") wakes in the village, others where it fell. */
+    private void revive(byte choice) {
         if (!hero.dead) {
             return;
         }
@@ -991,6 +992,10 @@ final class Session implements Runnable {
         hero.y = world.maps[hero.map].groundY();
         send(Out.map(30).b(0));
         world.toMap(hero.map, Out.map(23).b(0).i(hero.id).i(hero.hp), null);
+        if (choice == 1 && hero.map != 0) {
+            placeOnMap(0, world.maps[0].spawnX(), world.maps[0].groundY());
+            return;
+        }
         send(Out.map(21).i(hero.id).s(hero.x).s(hero.y));
         world.toMap(hero.map, Out.map(3).b(0).i(hero.id).s(hero.x).s(hero.y).b(0), this);
         sendVitals();

@@ -199,7 +199,15 @@ public class CombatTest {
 
     @Test
     public void d1_dieAndRespawn() throws Exception {
-        // left at 1 HP by the lost duel, the player strikes an unhurt monster once and steps back
+        // left at 1 HP by the lost duel, the player travels to the forest (the world map's request),
+        // strikes an unhurt monster once and steps back
+        Midp.call(Midp.server(), "sendListMap", (short) 1, (byte) 0);
+        assertTrue("in the forest", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 1
+                        && "GameScreen2".equals(Midp.screen()) && find(1) != null;
+            }
+        }));
         Object target = find(1);
         Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
         for (Object c : list.toArray()) {
@@ -232,9 +240,10 @@ public class CombatTest {
             }
         }));
         Midp.call(home, "onClick");
-        assertTrue("the player is alive again", Midp.await(new Midp.Check() {
+        assertTrue("the player is alive again, in the village", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp");
+                return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp")
+                        && num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 0;
             }
         }));
     }
