@@ -1059,10 +1059,19 @@ final class Session implements Runnable {
         sendBag();
     }
 
+    /** Action 0 boards (a trip of 30 s, 1 gem to go fast), 1 arrives on time, 2 goes fast for the gem. */
     private void boat(byte action) {
         if (action == 0) {
             send(Out.map(36).b(0).s(30).s(1));
             return;
+        }
+        if (action == 2) {
+            if (hero.gems < 1) {
+                notice("Going fast costs 1 gem.");
+                return;
+            }
+            hero.gems--;
+            sendBag();
         }
         send(Out.map(36).b(2));
         int target = hero.map == 0 ? 1 : 0;

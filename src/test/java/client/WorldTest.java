@@ -159,11 +159,13 @@ public class WorldTest {
         assertEquals(0, mapId());
         shopkeeper(5);
         Midp.screenIs("BoatScreen");
-        // go fast
+        final int gems = (Integer) Midp.get("game5.Player", "bonusHit");
+        // go fast, for the gem its button names
         Midp.call(Midp.get("game5.GameCanvas", "friendScreen"), "onClick", 1, 0);
-        waitFor("across to the forest", new Midp.Check() {
+        waitFor("across to the forest, one gem spent", new Midp.Check() {
             public boolean holds() throws Exception {
-                return mapId() == 1 && "GameScreen2".equals(Midp.screen());
+                return mapId() == 1 && "GameScreen2".equals(Midp.screen())
+                        && (Integer) Midp.get("game5.Player", "bonusHit") == gems - 1;
             }
         });
     }
