@@ -471,7 +471,7 @@ final class Session implements Runnable {
     /** Takes the character off its map (others see it go) and out of the world. */
     private void leave() {
         if (hero != null && inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
             endStall();
             for (Duel duel : new ArrayList<Duel>(world.duels.values())) {
                 if (duel.from == hero.id || duel.to == hero.id) {
@@ -521,7 +521,7 @@ final class Session implements Runnable {
     /** Sends the whole map with the character at (x, y) and shows the character to the others. */
     private void placeOnMap(int mapId, int x, int y) {
         if (inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
         }
         GameMap map = world.maps[mapId];
         hero.map = mapId;
@@ -559,7 +559,13 @@ final class Session implements Runnable {
         inWorld = true;
         sendVitals();
         world.toMap(mapId, objectInfo(Out.map(2).b(0), hero).b(0), this);
+        if (hero.clan != null) {
+            world.toMap(mapId, clanBinding(hero), this);
+        }
         for (Hero h : others) {
+            if (h.clan != null) {
+                send(clanBinding(h));
+            }
             if (h.stallText != null) {
                 send(Out.global(34).b(4).i(h.id).u(h.stallText));
             }
@@ -679,15 +685,17 @@ final class Session implements Runnable {
         World.Quest q = hero.quest;
         Out list = Out.global(17).b(1);
         if (q.status == 0) {
-            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).i(q.progress).u("Defeat 3 slimes.").s(0)
-                    .u("Shopkeeper");
+            // the giver's id, then its lines, each led by its speaker (0 the player, 1 the giver)
+            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).i(NPC_ID)
+                    .u("1The slimes eat my herbs. Please defeat three.>0I will.").s(0).u("Shopkeeper");
         } else {
             list.s(0);
         }
         if (q.status == 1 || q.status == 2) {
-            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).b(NPC_TEMPLATE).i(q.progress)
+            // the giver's id, and the id of the one it is handed in to
+            list.s(1).s(q.id).u("Slime trouble").b(NPC_TEMPLATE).b(NPC_TEMPLATE).i(NPC_ID)
                     .u("Defeat 3 slimes.").u("").u("The slimes eat my herbs. Please defeat three.")
-                    .i(3).u("Thank you! Take this.");
+                    .i(NPC_ID).u("1Thank you! Take this.");
             list.i(100).s(0).s(50).b(1).s(Tables.HP_POTION).s(2); // rewards: gold, gems, exp, potions
             list.b(0); // reward items
             list.s(0).bool(q.status == 2).u("Shopkeeper");
@@ -752,7 +760,7 @@ final class Session implements Runnable {
                 pickUp(d.readShort());
                 return;
             case 23:
-                revive();
+                revive(d.readByte());
                 return;
             case 25:
                 d.readByte();
@@ -973,7 +981,8 @@ final class Session implements Runnable {
         sendBag();
     }
 
-    private void revive() {
+    /** The death dialog's choice: 1 ("back to the village to sleep") wakes in the village, others where it fell. */
+    private void revive(byte choice) {
         if (!hero.dead) {
             return;
         }
@@ -984,6 +993,10 @@ final class Session implements Runnable {
         hero.y = world.maps[hero.map].groundY();
         send(Out.map(30).b(0));
         world.toMap(hero.map, Out.map(23).b(0).i(hero.id).i(hero.hp), null);
+        if (choice == 1 && hero.map != 0) {
+            placeOnMap(0, world.maps[0].spawnX(), world.maps[0].groundY());
+            return;
+        }
         send(Out.map(21).i(hero.id).s(hero.x).s(hero.y));
         world.toMap(hero.map, Out.map(3).b(0).i(hero.id).s(hero.x).s(hero.y).b(0), this);
         sendVitals();
@@ -1047,10 +1060,19 @@ final class Session implements Runnable {
         sendBag();
     }
 
+    /** Action 0 boards (a trip of 30 s, 1 gem to go fast), 1 arrives on time, 2 goes fast for the gem. */
     private void boat(byte action) {
         if (action == 0) {
             send(Out.map(36).b(0).s(30).s(1));
             return;
+        }
+        if (action == 2) {
+            if (hero.gems < 1) {
+                notice("Going fast costs 1 gem.");
+                return;
+            }
+            hero.gems--;
+            sendBag();
         }
         send(Out.map(36).b(2));
         int target = hero.map == 0 ? 1 : 0;
@@ -1325,7 +1347,8 @@ final class Session implements Runnable {
                 if (hero.clan != null) {
                     dialog("You are in the clan " + hero.clan.name + " already.");
                 } else {
-                    send(new Out(-120).b(5).u("Name of your clan:").s(CLAN_NAME_DIALOG).b(0));
+                    // the client's prompt: its id, title, then each field's label, length and type (0 text)
+                    send(new Out(-117).s(CLAN_NAME_DIALOG).u("Found a clan").b(1).u("Clan name").s(15).b(0));
                 }
                 return;
             case 5:
@@ -1386,7 +1409,7 @@ final class Session implements Runnable {
             q.status = 0;
             q.progress = 0;
         } else if (action == 6) {
-            send(Out.global(17).b(6).s(q.id).u("Defeat 3 slimes (" + q.progress + "/3).").u("Shopkeeper"));
+            send(Out.global(17).b(6).s(q.id).u("Defeat 3 slimes (" + q.progress + "/3).\n").u("Shopkeeper"));
             return;
         }
         sendQuests();
@@ -1591,6 +1614,7 @@ final class Session implements Runnable {
         world.clans.put(clan.id, clan);
         join(clan, hero, (byte) 0);
         clanHistory(clan, hero.name + " founded the clan.", null);
+        notice("You founded the clan " + name + "."); // a notice closes the client's waiting dialog
     }
 
     private void join(Clan clan, Hero h, byte role) {
@@ -1651,6 +1675,30 @@ final class Session implements Runnable {
         return list;
     }
 
+    /** The clan's home (its notice, level and numbers) as the client reads it. */
+    private static Out clanInfo(Clan clan) {
+        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
+                .i(clan.members.size());
+    }
+
+    /** The clan's chat so far. */
+    private static Out clanChat(Clan clan) {
+        Out list = Out.global(28).b(18).s(clan.chat.size());
+        for (Object[] m : clan.chat) {
+            list.i((Integer) m[0]).u((String) m[1]).u((String) m[2]).b(1).l((Long) m[3]);
+        }
+        return list;
+    }
+
+    /** The clan's history, join requests included. */
+    private Out clanHistoryList(Clan clan) {
+        Out list = Out.global(28).b(24).s(clan.history.size());
+        for (Object[] h : clan.history) {
+            historyLine(list, h);
+        }
+        return list;
+    }
+
     private void clan(DataInputStream d) throws IOException {
         byte command = d.readByte();
         Clan clan = hero.clan;
@@ -1700,12 +1748,14 @@ final class Session implements Runnable {
             return;
         }
         switch (command) {
-            case 15:
+            case 15: // asked once the client is bound to its clan, which it asks nothing else of
                 send(clanMembers(clan));
+                send(clanInfo(clan));
+                send(clanChat(clan));
+                send(clanHistoryList(clan));
                 return;
             case 20:
-                send(Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
-                        .i(clan.members.size()));
+                send(clanInfo(clan));
                 return;
             case 17: { // clan chat
                 String text = d.readUTF();
@@ -1715,14 +1765,9 @@ final class Session implements Runnable {
                         .b(hero.level).l(now));
                 return;
             }
-            case 18: { // the clan's chat so far
-                Out list = Out.global(28).b(18).s(clan.chat.size());
-                for (Object[] m : clan.chat) {
-                    list.i((Integer) m[0]).u((String) m[1]).u((String) m[2]).b(1).l((Long) m[3]);
-                }
-                send(list);
+            case 18:
+                send(clanChat(clan));
                 return;
-            }
             case 21:
                 clan.notice = d.readUTF();
                 world.toClan(clan, Out.global(28).b(21).u(clan.notice));
@@ -1734,20 +1779,16 @@ final class Session implements Runnable {
                     hero.gold -= amount;
                     clan.gold += amount;
                     sendBag();
+                    world.toClan(clan, clanInfo(clan));
                     clanHistory(clan, hero.name + " gave " + amount + " gold.", null);
                 } else {
                     notice("Not enough gold.");
                 }
                 return;
             }
-            case 24: { // history
-                Out list = Out.global(28).b(24).s(clan.history.size());
-                for (Object[] h : clan.history) {
-                    historyLine(list, h);
-                }
-                send(list);
+            case 24:
+                send(clanHistoryList(clan));
                 return;
-            }
             case 14: { // change a member's role, -1 puts the member out
                 int id = d.readInt();
                 byte role = d.readByte();
