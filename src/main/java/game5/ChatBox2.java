@@ -93,7 +93,7 @@ public final class ChatBox2 extends Overlay {
         if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
             return;
         }
-        if(GameCanvas.effectManager.active){
+        if(GameCanvas.pendingDialog.miscRequests.size() > 0){
         	return;
         }
         if (!GameInfoScreen.canShowHud()) {
@@ -151,7 +151,7 @@ public final class ChatBox2 extends Overlay {
     	if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
     		return;
     	}
-    	if(GameCanvas.effectManager.active){
+    	if(GameCanvas.pendingDialog.miscRequests.size() > 0){
         	return;
         }
     	if (!GameInfoScreen.canShowHud()) {

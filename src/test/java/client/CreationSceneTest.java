@@ -3,6 +3,8 @@ package client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -48,5 +50,17 @@ public class CreationSceneTest {
         }
         assertEquals("GameScreen2", Midp.screen());
         assertEquals("newhero", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
+
+        // In the world the focus panel at the top right slides in for the creature in reach.
+        assertTrue("the focus panel shown", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                for (Object panel : ((List<?>) Midp.get(Midp.get("game5.ChatBox2", "instances"), "elements")).toArray()) {
+                    if ((Integer) Midp.get(panel, "slideOffset") == 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
     }
 }
