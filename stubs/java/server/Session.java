@@ -471,7 +471,7 @@ final class Session implements Runnable {
     /** Takes the character off its map (others see it go) and out of the world. */
     private void leave() {
         if (hero != null && inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this);
             endStall();
             for (Duel duel : new ArrayList<Duel>(world.duels.values())) {
                 if (duel.from == hero.id || duel.to == hero.id) {
@@ -521,7 +521,7 @@ final class Session implements Runnable {
     /** Sends the whole map with the character at (x, y) and shows the character to the others. */
     private void placeOnMap(int mapId, int x, int y) {
         if (inWorld) {
-            world.toMap(hero.map, Out.map(28).b(0).i(hero.id).b(0), this);
+            world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this);
         }
         GameMap map = world.maps[mapId];
         hero.map = mapId;

@@ -167,4 +167,29 @@ public class WorldTest {
             }
         });
     }
+
+    @Test
+    public void f_anotherPlayerLeavesAndComesBack() throws Exception {
+        assertEquals(1, mapId());
+        // another player travels to the forest (the world map's trip), back to the village and
+        // to the forest again
+        Midp.Other other = Midp.otherPlayer("returner");
+        Midp.Check shown = new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object returner = creatureNamed("returner");
+                return returner != null && !(Boolean) Midp.get(returner, "isHidden");
+            }
+        };
+        other.send(-2, (byte) 13, (short) 1);
+        waitFor("the other player arrives", shown);
+        other.send(-2, (byte) 13, (short) 0);
+        waitFor("the other player gone", new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object returner = creatureNamed("returner");
+                return returner == null || (Boolean) Midp.get(returner, "isHidden");
+            }
+        });
+        other.send(-2, (byte) 13, (short) 1);
+        waitFor("the other player seen again", shown);
+    }
 }
