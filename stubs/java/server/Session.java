@@ -1252,8 +1252,13 @@ final class Session implements Runnable {
             notice("No skill points left.");
             return;
         }
+        int next = index >= 0 ? skill + 1 : skill;
+        if (skill % 25 < 2 && hero.level < Tables.skillLevel(next)) {
+            notice("This skill needs level " + Tables.skillLevel(next) + ".");
+            return;
+        }
         if (index >= 0 && skill % 25 < 2) {
-            hero.skills.set(index, skill + 1);
+            hero.skills.set(index, next);
         } else if (index < 0) {
             hero.skills.add(skill);
         } else {

@@ -13,7 +13,7 @@ import java.util.zip.Deflater;
  */
 final class Tables {
     /** The version of every table; the client asks for a table whose version it has not stored. */
-    static final short VERSION = 3;
+    static final short VERSION = 4;
 
     static final String[] MAP_NAMES = {"Village", "Forest"};
     static final int TILE = 16;
@@ -251,13 +251,13 @@ final class Tables {
         out.writeByte(3);
         for (int level = 0; level < 3; level++) {
             out.writeShort(skillId(cls, g, level));
-            out.writeShort(10 + 5 * level + 5 * g); // power
+            out.writeShort(skillLevel(skillId(cls, g, level))); // the level it needs (the skills tab's "Lv.")
             out.writeShort(level + 1); // enchantment
             out.writeShort(g == 0 ? 0 : 5 + level); // mana
             out.writeShort(10 + 5 * g); // cooldown, in tenths of a second
             out.writeShort(60 + 10 * g); // range
-            out.writeByte(1);
-            out.writeShort(level + 1);
+            out.writeByte(1); // targets
+            out.writeShort(60 + 10 * g); // damage range: the range
             out.writeByte(0);
             out.writeByte(0);
         }
@@ -265,6 +265,14 @@ final class Tables {
 
     static int skillId(int cls, int group, int level) {
         return 1000 * cls + 25 * group + level;
+    }
+
+    /**
+     * The hero's level a skill level needs: a group opens at level 1, 1, 3, 5 or 7 with its first two
+     * levels (a new hero's point raises a skill at once), its third two levels later.
+     */
+    static int skillLevel(int skillId) {
+        return 1 + 2 * Math.max(0, skillId % 1000 / 25 - 1) + 2 * Math.max(0, skillId % 25 - 1);
     }
 
     static int skillPower(int skillId) {

@@ -183,10 +183,17 @@ public class CombatTest {
                 return num(target, "hp") < hp && num(player, "mp") < mp;
             }
         }));
-        // the skill tab's upgrade command on the first skill; the answer lists it one level up
+        // the skills tab opens, a tap picks its first skill, and the first point is spent through
+        // the upgrade button the tab lays out for it; the answer lists the skill one level up
         Object tab = Midp.get("game5.GameCanvas", "skillTab");
-        Midp.set(tab, "selectedItem", skill(1000));
-        Midp.call(tab, "onClick", 2, 0);
+        Midp.call(tab, "resetTimer");
+        Midp.set(tab, "unusedCount", 0);
+        Midp.call(tab, "refreshSelection", false);
+        assertTrue("the tab shows the first skill", Midp.get(tab, "selectedItem") == skill(1000));
+        Vector<?> commands = (Vector<?>) Midp.get(Midp.get(tab, "cmdList"), "elements");
+        assertTrue("the tab offers its upgrade button", commands.size() == 1
+                && Midp.get("game5.Images", "upgrade").equals(Midp.get(commands.get(0), "text")));
+        Midp.call(commands.get(0), "onClick");
         assertTrue("the skill is one level up", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return skill(1001) != null;
