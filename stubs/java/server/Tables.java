@@ -29,7 +29,8 @@ final class Tables {
     // Equipment templates (kind 2): ids 10.. with the equip slot they go to.
     static final int[] EQUIP_IDS = {10, 11, 12, 13};
     static final String[] EQUIP_NAMES = {"Wooden sword", "Cloth armor", "Leather cap", "Straw boots"};
-    static final int[] EQUIP_SLOTS = {0, 1, 2, 3};
+    /** Each slot is also the kind the client reads from the template (kind 2 is partner gear, 2 and 3 stay on). */
+    static final int[] EQUIP_SLOTS = {0, 1, 4, 5};
     static final int[] EQUIP_PRICES = {100, 80, 50, 40};
     /** The xu an upgrade of gear costs, which the upgrade tab names (the misc table's price list). */
     static final int UPGRADE_PRICE = 20;
@@ -347,7 +348,7 @@ final class Tables {
                     out.writeByte(0);
                     out.writeByte(0);
                     out.writeShort(1);
-                    out.writeByte(EQUIP_SLOTS[index]);
+                    out.writeByte(EQUIP_SLOTS[index]); // the kind (GameItem.create's itemKind)
                     out.writeUTF("Level 1 gear.");
                     out.writeShort(1); // the level it asks for (GameItem.create's power); shops name the price
                 }

@@ -191,6 +191,52 @@ public class ItemsTest {
     }
 
     @Test
+    public void g_capIsBoughtWornAndTakenOff() throws Exception {
+        // the gear shop offers the cap for sale (partner gear, kind 2, is only inspected there)
+        shopkeeper("Gear");
+        Midp.screenIs("TabScreen");
+        Object shop = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
+        Object cap = null;
+        for (Object item : list(Midp.get(shop, "shopItems"))) {
+            if ("Leather cap".equals(Midp.get(item, "name"))) {
+                cap = item;
+            }
+        }
+        Midp.set(shop, "selectedItem", cap);
+        Object offered = list(Midp.call(cap, "getInfoByType", Midp.get(shop, "mode"))).get(0);
+        assertTrue("the shop sells the cap", offered == Midp.get("game5.ShopMenu2", "buyOption"));
+        Midp.call(offered, "onClick");
+        waitFor("the cap bought", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("inventory", "Leather cap") != null;
+            }
+        });
+
+        // worn from the bag (opened from the quick menu), then taken off with the button its
+        // slot offers (none for kinds 2 and 3)
+        Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(bag, "mode", (byte) 0);
+        Midp.set(bag, "selectedItem", find("inventory", "Leather cap"));
+        Midp.call(Midp.get(bag, "useButton"), "onClick");
+        waitFor("the cap worn", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("equip", "Leather cap") != null;
+            }
+        });
+        Object info = Midp.get("game5.GameCanvas", "infoTab");
+        Object worn = find("equip", "Leather cap");
+        Midp.set(info, "selectedItem", worn);
+        List<?> buttons = list(Midp.call(worn, "getInfoAt", (int) (Byte) Midp.get(worn, "subtype")));
+        assertTrue("its slot offers to take it off", buttons.contains(Midp.get(info, "infoButton")));
+        Midp.call(Midp.get(info, "infoButton"), "onClick");
+        waitFor("the cap back in the bag", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("equip", "Leather cap") == null && find("inventory", "Leather cap") != null;
+            }
+        });
+    }
+
+    @Test
     public void d_gemsStayUnpaid() throws Exception {
         final Object gems = Midp.get("game5.Player", "bonusHit");
         shopkeeper("Buy gems");
