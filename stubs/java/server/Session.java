@@ -832,7 +832,7 @@ final class Session implements Runnable {
         hero.mp = Math.max(0, hero.mp - (hero.skills.contains(skill) ? Tables.skillMana(skill) : 0));
         int power = hero.attack() + (hero.skills.contains(skill) ? Tables.skillPower(skill) : 0);
         GameMap map = world.maps[hero.map];
-        Out hit = Out.map(6).b(0).i(hero.id).s(skill);
+        Out hit = Out.map(6).b(0).i(hero.id).s(Tables.skillTemplate(skill));
         Out targets = new Out(0);
         int hits = 0;
         List<Mob> killed = new ArrayList<Mob>();

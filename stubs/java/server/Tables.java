@@ -276,6 +276,11 @@ final class Tables {
         return 1 + 2 * Math.max(0, skillId % 1000 / 25 - 1) + 2 * Math.max(0, skillId % 25 - 1);
     }
 
+    /** The skill's template id (SkillInfo.activeTable), by which the client plays another player's skill. */
+    static int skillTemplate(int skillId) {
+        return skillId / 1000 * 100 + 1 + skillId % 1000 / 25 * 3;
+    }
+
     static int skillPower(int skillId) {
         int group = skillId % 1000 / 25;
         int level = skillId % 25;
