@@ -840,7 +840,7 @@ final class Session implements Runnable {
         hero.mp = Math.max(0, hero.mp - (hero.skills.contains(skill) ? Tables.skillMana(skill) : 0));
         int power = hero.attack() + (hero.skills.contains(skill) ? Tables.skillPower(skill) : 0);
         GameMap map = world.maps[hero.map];
-        Out hit = Out.map(6).b(0).i(hero.id).s(skill);
+        Out hit = Out.map(6).b(0).i(hero.id).s(Tables.skillTemplate(skill));
         Out targets = new Out(0);
         int hits = 0;
         List<Mob> killed = new ArrayList<Mob>();
@@ -1274,8 +1274,13 @@ final class Session implements Runnable {
             notice("No skill points left.");
             return;
         }
+        int next = index >= 0 ? skill + 1 : skill;
+        if (skill % 25 < 2 && hero.level < Tables.skillLevel(next)) {
+            notice("This skill needs level " + Tables.skillLevel(next) + ".");
+            return;
+        }
         if (index >= 0 && skill % 25 < 2) {
-            hero.skills.set(index, skill + 1);
+            hero.skills.set(index, next);
         } else if (index < 0) {
             hero.skills.add(skill);
         } else {

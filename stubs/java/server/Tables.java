@@ -13,7 +13,7 @@ import java.util.zip.Deflater;
  */
 final class Tables {
     /** The version of every table; the client asks for a table whose version it has not stored. */
-    static final short VERSION = 3;
+    static final short VERSION = 4;
 
     static final String[] MAP_NAMES = {"Village", "Forest"};
     static final int TILE = 16;
@@ -29,7 +29,8 @@ final class Tables {
     // Equipment templates (kind 2): ids 10.. with the equip slot they go to.
     static final int[] EQUIP_IDS = {10, 11, 12, 13};
     static final String[] EQUIP_NAMES = {"Wooden sword", "Cloth armor", "Leather cap", "Straw boots"};
-    static final int[] EQUIP_SLOTS = {0, 1, 2, 3};
+    /** Each slot is also the kind the client reads from the template (kind 2 is partner gear, 2 and 3 stay on). */
+    static final int[] EQUIP_SLOTS = {0, 1, 4, 5};
     static final int[] EQUIP_PRICES = {100, 80, 50, 40};
     /** The xu an upgrade of gear costs, which the upgrade tab names (the misc table's price list). */
     static final int UPGRADE_PRICE = 20;
@@ -251,13 +252,13 @@ final class Tables {
         out.writeByte(3);
         for (int level = 0; level < 3; level++) {
             out.writeShort(skillId(cls, g, level));
-            out.writeShort(10 + 5 * level + 5 * g); // power
+            out.writeShort(skillLevel(skillId(cls, g, level))); // the level it needs (the skills tab's "Lv.")
             out.writeShort(level + 1); // enchantment
             out.writeShort(g == 0 ? 0 : 5 + level); // mana
             out.writeShort(10 + 5 * g); // cooldown, in tenths of a second
             out.writeShort(60 + 10 * g); // range
-            out.writeByte(1);
-            out.writeShort(level + 1);
+            out.writeByte(1); // targets
+            out.writeShort(60 + 10 * g); // damage range: the range
             out.writeByte(0);
             out.writeByte(0);
         }
@@ -265,6 +266,19 @@ final class Tables {
 
     static int skillId(int cls, int group, int level) {
         return 1000 * cls + 25 * group + level;
+    }
+
+    /**
+     * The hero's level a skill level needs: a group opens at level 1, 1, 3, 5 or 7 with its first two
+     * levels (a new hero's point raises a skill at once), its third two levels later.
+     */
+    static int skillLevel(int skillId) {
+        return 1 + 2 * Math.max(0, skillId % 1000 / 25 - 1) + 2 * Math.max(0, skillId % 25 - 1);
+    }
+
+    /** The skill's template id (SkillInfo.activeTable), by which the client plays another player's skill. */
+    static int skillTemplate(int skillId) {
+        return skillId / 1000 * 100 + 1 + skillId % 1000 / 25 * 3;
     }
 
     static int skillPower(int skillId) {
@@ -339,7 +353,7 @@ final class Tables {
                     out.writeByte(0);
                     out.writeByte(0);
                     out.writeShort(1);
-                    out.writeByte(EQUIP_SLOTS[index]);
+                    out.writeByte(EQUIP_SLOTS[index]); // the kind (GameItem.create's itemKind)
                     out.writeUTF("Level 1 gear.");
                     out.writeShort(1); // the level it asks for (GameItem.create's power); shops name the price
                 }
