@@ -538,7 +538,7 @@ public final class GameScreen2 extends MainScreen {
 			EntityGroup.updateGroups();
 			if (focusedObj != null) {
 				if (focusedObj.objType == 1) {
-					focusedObj.onTick();
+					focusedObj.markActive();
 				}
 				if (focusedObj.isDead()) {
 					setFocusedObject((Creature) null);
@@ -954,7 +954,7 @@ public final class GameScreen2 extends MainScreen {
 
 	/**
 	 * Exiting dual mode happens on every focus change. A type-1 target the player cannot target is
-	 * refused, and the old focus is kept. Type 1 gets onTick, other non-null targets are pushed as
+	 * refused, and the old focus is kept. Type 1 gets markActive, other non-null targets are pushed as
 	 * a screen, and null clears every ChatBox2.
 	 */
 	public static void setFocusedObject(Creature target) {
@@ -968,7 +968,7 @@ public final class GameScreen2 extends MainScreen {
 		focusedObj = target;
 		if (target != null) {
 			if (target.objType == 1) {
-				focusedObj.onTick();
+				focusedObj.markActive();
 				return;
 			}
 			GameCanvas.pushScreen(focusedObj);

@@ -210,7 +210,7 @@ public class MonsterBase extends Creature {
 
    public final void onTick() {
       if(GameScreen2.focusedObj.state != 4) {
-         GameScreen2.player.updateStatus();
+         GameScreen2.player.useFirstReadySkill();
       }
 
    }

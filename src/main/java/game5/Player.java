@@ -257,7 +257,7 @@ public final class Player extends Creature {
          int groundTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY);
          int bodyTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - 5);
          int headTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - this.height + 5);
-         this.updateStatus();
+         this.steerToward();
          if(groundTile == 0 || bodyTile == 2 || headTile == 1) {
             // A jump forced by setMoveTarget is kept for 5 ticks before pendingJump is cleared, so
             // the jump has time to gain height.

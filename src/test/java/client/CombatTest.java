@@ -89,25 +89,59 @@ public class CombatTest {
         Midp.call(canvas, "keyReleased", key);
     }
 
-    @Test
-    public void a0_tapFocusesCreature() throws Exception {
-        // a tap on the screen over a monster in reach, through the canvas's pointer callbacks
-        final Object target = find(1);
-        walkTo(num(target, "posX"), 30);
+    /** A tap on the screen over this point of the map, through the canvas's pointer callbacks. */
+    private static void tap(int x, int y) throws Exception {
         Object camera = Midp.get("game5.MainScreen", "sharedCacheA");
         int scale = num("game5.ScaledGraphics", "scale");
-        int x = (num(target, "posX") - num(camera, "x")) * scale;
-        // near the top of the creature, above the HUD's buttons on a small screen
-        int y = (num(target, "posY") - num(target, "height") - num(target, "offsetY") - 10 - num(camera, "y")) * scale;
         Object canvas = Midp.get("game5.GameCanvas", "instance");
+        x = (x - num(camera, "x")) * scale;
+        y = (y - num(camera, "y")) * scale;
         Midp.call(canvas, "pointerPressed", x, y);
         Midp.call(canvas, "pointerReleased", x, y);
+    }
+
+    /** A tap near the top of the creature, above the HUD's buttons on a small screen. */
+    private static void tap(Object target) throws Exception {
+        tap(num(target, "posX"), num(target, "posY") - num(target, "height") - num(target, "offsetY") - 10);
+    }
+
+    @Test
+    public void a0_tapFocusesCreature() throws Exception {
+        // a tap on the screen over a monster in reach
+        final Object target = find(1);
+        walkTo(num(target, "posX"), 30);
+        tap(target);
         final int frame = num("game5.GameCanvas", "frameCounter");
         // the game loop goes on past the tap, with the monster focused
         assertTrue("the monster is focused", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 int now = num("game5.GameCanvas", "frameCounter");
                 return now != frame && now != frame + 1 && Midp.get("game5.GameScreen2", "focusedObj") == target;
+            }
+        }));
+        // a second tap on the focused monster attacks it: the server's answer lowers its HP, and
+        // the player's strike plays out
+        final int hp = num(target, "hp");
+        walkTo(num(target, "posX"), 30);
+        tap(target);
+        assertTrue("the second tap attacks", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return num(target, "hp") < hp && Midp.get(player, "sequencer") == null;
+            }
+        }));
+    }
+
+    @Test
+    public void a4_tapOnTheGroundWalksThere() throws Exception {
+        // a tap on the ground out of reach of any creature walks the player to it
+        final int start = num(player, "posX");
+        Object camera = Midp.get("game5.MainScreen", "sharedCacheA");
+        final int side = start - num(camera, "x") < num("com.team.sttt.game.GameLoopCanvas", "halfWidth") ? 70 : -70;
+        // as high as a creature's top, above the HUD's buttons on a small screen
+        tap(start + side, num(player, "posY") - 42);
+        assertTrue("the player walks toward the tap", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (num(player, "posX") - start) * side > 40 * 70;
             }
         }));
     }
