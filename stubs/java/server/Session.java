@@ -487,7 +487,7 @@ final class Session implements Runnable {
     }
 
     private Out charInfo(Hero h) {
-        Out info = new Out(-124).i(h.id).u(h.name).b(h.cls).s(h.x).s(h.y).b(h.gender);
+        Out info = new Out(-124).i(h.id).u(h.name).b(h.cls).s(h.x).s(h.y).b(h.cls);
         parts(info, h);
         info.s(h.exp * 100 / h.expToLevel()).s(0).b(h.exp * 10000 / h.expToLevel() % 100);
         info.i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp);
@@ -496,7 +496,7 @@ final class Session implements Runnable {
     }
 
     private static Out objectInfo(Out o, Hero h) {
-        o.i(h.id).u(h.name).b(h.cls).b(h.gender).s(h.x).s(h.y).b(h.pk).s(0);
+        o.i(h.id).u(h.name).b(h.cls).b(h.cls).s(h.x).s(h.y).b(h.pk).s(0);
         parts(o, h);
         return o.i(h.maxHp).i(h.hp);
     }

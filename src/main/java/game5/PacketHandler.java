@@ -200,7 +200,7 @@ public final class PacketHandler extends Overlay {
             GameScreen2.player.spawnX = readShort;
             GameScreen2.player.spawnY = readShort2;
             GameScreen2.player.updateEffects();
-            GameScreen2.player.subType = readByte2;
+            GameScreen2.player.job = readByte2;
             GameScreen2.player.setParts(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
             GameScreen2.player.setAttackStats(readShort9, readShort10, readByte3);
             GameScreen2.player.setVitals(readInt2, readInt3, readInt4, readInt5);
