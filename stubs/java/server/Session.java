@@ -1923,6 +1923,32 @@ final class Session implements Runnable {
                 sendBag();
                 return;
             }
+            case 9: { // put part of a stack up: id, quantity and price
+                int id = d.readShort();
+                int count = d.readShort();
+                int price = d.readInt();
+                Thing t = null;
+                for (Thing b : hero.bag) {
+                    if (b.id == id && b.kind != 3) {
+                        t = b;
+                    }
+                }
+                if (t == null || count < 1 || count > t.count) {
+                    notice("You have no more than " + (t == null ? 0 : t.count) + " of it.");
+                    return;
+                }
+                if (count < t.count) {
+                    t.count -= count;
+                    t = new Thing(t.kind, t.template, hero.nextThing++, count);
+                } else {
+                    hero.bag.remove(t);
+                }
+                t.price = Math.max(1, price);
+                hero.stall.add(t);
+                send(stallList(hero));
+                sendBag();
+                return;
+            }
             case 3: { // take an item back
                 byte kind = d.readByte();
                 int id = d.readShort();

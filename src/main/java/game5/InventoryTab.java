@@ -261,7 +261,7 @@ extends ShopGrid {
                 if (this.selectedItem == null) {
                     return;
                 }
-                Item.removeMatching(this.selectedItem.type, this.selectedItem.variant, this.shopItems, (byte)0);
+                Item.showRequirement(this.selectedItem.variant, this.selectedItem.quantity);
                 break;
             }
             case 15: {

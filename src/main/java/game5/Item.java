@@ -520,7 +520,7 @@ public class Item
 
     public static void showRequirement(int id, int maxCount)
     {
-        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, id, InputDialog.thirdOptionButton.action);
+        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, InputDialog.thirdOptionButton.targetX, id);
         ChatBox[] lines = new ChatBox[2];
         lines[0] = new ChatBox(new StringBuffer().append(Images.quantityCap).append(" <=").append(maxCount).toString(), 1);
         lines[1] = new ChatBox(Images.price, 1);

@@ -233,4 +233,45 @@ public class TradeTest {
             }
         }));
     }
+
+    /**
+     * Part of a stack put up in the stall from the bag beside the storage (its command 14): the
+     * prompt asks the quantity and the price; a second player buys the part.
+     */
+    @Test
+    public void f_partOfAStackIsPutUpAtAPriceAndBought() throws Exception {
+        final Object me = Midp.get("game5.GameScreen2", "player");
+        final Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 7, (byte) 0); // shopkeeper: storage
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Byte) Midp.get(bag, "mode") == 5 && item(HP_POTION) != null;
+            }
+        }));
+        final int potions = (Short) Midp.get(item(HP_POTION), "quantity");
+        Midp.set(bag, "selectedItem", item(HP_POTION));
+        Object command = list(Midp.call(item(HP_POTION), "getSubInfo", (byte) 5)).get(0);
+        Midp.call(command, "onClick");
+        Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
+        Object[] fields = (Object[]) Midp.get(prompt, "inputFields");
+        Midp.call(fields[0], "setText", "2");
+        Midp.call(fields[1], "setText", "30");
+        Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
+        assertTrue("two of the stack stand in the stall at the price", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Vector<?> stall = list(Midp.get(me, "chatSell"));
+                return stall.size() == 1 && (Short) Midp.get(stall.get(0), "quantity") == 2
+                        && (Integer) Midp.get(stall.get(0), "price") == 30
+                        && (Short) Midp.get(item(HP_POTION), "quantity") == potions - 2;
+            }
+        }));
+        Object part = list(Midp.get(me, "chatSell")).get(0);
+        Midp.otherPlayer("stackbuyer").send(-2, (byte) 34, (byte) 1, Midp.get(me, "charId"), (byte) 1,
+                Midp.get(part, "variant"));
+        assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 30;
+            }
+        }));
+    }
 }
