@@ -1969,6 +1969,7 @@ final class Session implements Runnable {
             case 5: // stop selling: the items stay in the stall, as the client still lists them
                 hero.stallText = null;
                 world.toMap(hero.map, Out.global(34).b(5).i(hero.id), null);
+                send(Out.global(34).b(8).i(hero.id).i(hero.stallMoney)); // the money now to take: the tab is rebuilt
                 return;
             case 6:
                 hero.gold += hero.stallMoney;
