@@ -1680,9 +1680,9 @@ final class Session implements Runnable {
         return list;
     }
 
-    /** The clan's home (its notice, level and numbers) as the client reads it. */
+    /** The clan's home (its notice, level and numbers; members over a cap of 20) as the client reads it. */
     private static Out clanInfo(Clan clan) {
-        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
+        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(20)
                 .i(clan.members.size());
     }
 

@@ -317,7 +317,7 @@ final class Tables {
                     out.writeUTF(id <= MP_POTION ? "Restores 50 points." : "");
                     out.writeShort(id);
                     out.writeByte(types[id]);
-                    out.writeInt(1000);
+                    out.writeInt(0); // the days it lasts (shown on stones as it expires): none
                     out.writeShort(1);
                     out.writeInt(50);
                     if (types[id] >= 11 && types[id] <= 14) {
