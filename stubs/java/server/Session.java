@@ -1680,9 +1680,9 @@ final class Session implements Runnable {
         return list;
     }
 
-    /** The clan's home (its notice, level and numbers) as the client reads it. */
+    /** The clan's home (its notice, level and numbers; members over a cap of 20) as the client reads it. */
     private static Out clanInfo(Clan clan) {
-        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(0)
+        return Out.global(28).b(15).u(clan.notice).s(1).i(0).i(clan.gold).s(clan.members.size()).s(20)
                 .i(clan.members.size());
     }
 
@@ -1923,6 +1923,32 @@ final class Session implements Runnable {
                 sendBag();
                 return;
             }
+            case 9: { // put part of a stack up: id, quantity and price
+                int id = d.readShort();
+                int count = d.readShort();
+                int price = d.readInt();
+                Thing t = null;
+                for (Thing b : hero.bag) {
+                    if (b.id == id && b.kind != 3) {
+                        t = b;
+                    }
+                }
+                if (t == null || count < 1 || count > t.count) {
+                    notice("You have no more than " + (t == null ? 0 : t.count) + " of it.");
+                    return;
+                }
+                if (count < t.count) {
+                    t.count -= count;
+                    t = new Thing(t.kind, t.template, hero.nextThing++, count);
+                } else {
+                    hero.bag.remove(t);
+                }
+                t.price = Math.max(1, price);
+                hero.stall.add(t);
+                send(stallList(hero));
+                sendBag();
+                return;
+            }
             case 3: { // take an item back
                 byte kind = d.readByte();
                 int id = d.readShort();
@@ -1943,6 +1969,7 @@ final class Session implements Runnable {
             case 5: // stop selling: the items stay in the stall, as the client still lists them
                 hero.stallText = null;
                 world.toMap(hero.map, Out.global(34).b(5).i(hero.id), null);
+                send(Out.global(34).b(8).i(hero.id).i(hero.stallMoney)); // the money now to take: the tab is rebuilt
                 return;
             case 6:
                 hero.gold += hero.stallMoney;
