@@ -1901,52 +1901,48 @@ final class Session implements Runnable {
         return list;
     }
 
+    /** Puts count of a bag item (all of it for -1) up on the stall at a price. */
+    private void putUp(int id, int count, int price) {
+        Thing t = null;
+        for (Thing b : hero.bag) {
+            if (b.id == id && b.kind != 3) {
+                t = b;
+            }
+        }
+        if (t == null) {
+            return;
+        }
+        if (count == -1) {
+            count = t.count;
+        }
+        if (count < 1 || count > t.count) {
+            notice("You have no more than " + t.count + " of it.");
+            return;
+        }
+        if (count < t.count) {
+            t.count -= count;
+            t = new Thing(t.kind, t.template, hero.nextThing++, count);
+        } else {
+            hero.bag.remove(t);
+        }
+        t.price = Math.max(1, price);
+        hero.stall.add(t);
+        send(stallList(hero));
+        sendBag();
+    }
+
     private void stall(DataInputStream d) throws IOException {
         byte action = d.readByte();
         switch (action) {
             case 7: { // put an item up: id and price
                 int id = d.readShort();
-                int price = d.readInt();
-                Thing t = null;
-                for (Thing b : hero.bag) {
-                    if (b.id == id && b.kind != 3) {
-                        t = b;
-                    }
-                }
-                if (t == null) {
-                    return;
-                }
-                hero.bag.remove(t);
-                t.price = Math.max(1, price);
-                hero.stall.add(t);
-                send(stallList(hero));
-                sendBag();
+                putUp(id, -1, d.readInt());
                 return;
             }
             case 9: { // put part of a stack up: id, quantity and price
                 int id = d.readShort();
                 int count = d.readShort();
-                int price = d.readInt();
-                Thing t = null;
-                for (Thing b : hero.bag) {
-                    if (b.id == id && b.kind != 3) {
-                        t = b;
-                    }
-                }
-                if (t == null || count < 1 || count > t.count) {
-                    notice("You have no more than " + (t == null ? 0 : t.count) + " of it.");
-                    return;
-                }
-                if (count < t.count) {
-                    t.count -= count;
-                    t = new Thing(t.kind, t.template, hero.nextThing++, count);
-                } else {
-                    hero.bag.remove(t);
-                }
-                t.price = Math.max(1, price);
-                hero.stall.add(t);
-                send(stallList(hero));
-                sendBag();
+                putUp(id, count, d.readInt());
                 return;
             }
             case 3: { // take an item back
