@@ -329,7 +329,7 @@ public final class OptionsScreen extends MessageDialog
     @Override
     public final void updateTimer() {
         super.updateTimer();
-        super.scrollBar.update();
+        super.scrollBar.settle();
         this.handleInput();
         this.primaryField.update();
         this.secondaryField.update();
@@ -391,7 +391,7 @@ public final class OptionsScreen extends MessageDialog
     @Override
     public final void updateItems() {
         super.closeButton.handleInput();
-        super.scrollBar.updateAlt();
+        super.scrollBar.update();
         for (int i = 0; i < this.menuPositions.length; ++i) {
             // Tap targets are the 10 by 10 check boxes, shifted by the scroll offset to match the
             // drawing; the pointer flag is cleared so one tap toggles once.

@@ -72,15 +72,46 @@ public class AccountTest {
         assertEquals("acctguest", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
     }
 
+    /** A tap held over a few frames, as a finger is, through the canvas's pointer callbacks. */
+    private static void tap(int x, int y) throws Exception {
+        Object canvas = Midp.get("game5.GameCanvas", "instance");
+        int scale = (Integer) Midp.get("game5.ScaledGraphics", "scale");
+        x *= scale;
+        y *= scale;
+        Midp.call(canvas, "pointerPressed", x, y);
+        final int frame = (Integer) Midp.get("game5.GameCanvas", "frameCounter");
+        Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Math.abs((Integer) Midp.get("game5.GameCanvas", "frameCounter") - frame) > 2;
+            }
+        });
+        Midp.call(canvas, "pointerReleased", x, y);
+    }
+
     @Test
     public void a4_optionsAreSavedAndReadBack() throws Exception {
         Midp.call(Midp.get("game5.GameCanvas", "quickMenu"), "onClick", 7, 0);
-        Object options = Midp.get("game5.GameCanvas", "dialog");
+        final Object options = Midp.get("game5.GameCanvas", "dialog");
+        final Object display = Midp.call("javax.microedition.lcdui.Display", "getDisplay",
+                Midp.get("com.team.sttt.game.GameMidlet", "instance"));
+        // a tap on the number field opens its text box, where the value is typed and confirmed
+        Object field = Midp.get(options, "primaryField");
+        tap((Integer) Midp.get(field, "x") + 10, (Integer) Midp.get(field, "y") + 5);
+        assertTrue("the field's text box opens", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return Midp.call(display, "getCurrent").getClass().getSimpleName().equals("TextBox");
+            }
+        }));
+        Object box = Midp.call(display, "getCurrent");
+        Midp.call(box, "setString", "55");
+        Midp.call(Midp.call(box, "getCommandListener"), "commandAction",
+                ((java.util.Vector<?>) Midp.call(box, "getCommands")).get(0), box);
+        // a tap on the sound's check box
         boolean sound = (Boolean) Midp.get("game5.Settings", "soundEnabled");
-        Midp.call(Midp.get(options, "primaryField"), "setText", "55");
-        Midp.set(options, "mode", 4);
-        Midp.call(options, "toggleSelected");
-        Midp.call(options, "onClick", 2, 0);
+        int[] row = ((int[][]) Midp.get(options, "menuPositions"))[4];
+        tap(row[0] + 5, row[1] + 5 - (Integer) Midp.get(Midp.get(options, "scrollBar"), "position"));
+        Midp.call(Midp.get(options, "closeButton"), "onClick");
+        // after a restart the options come back from the record store
         Midp.set("game5.OptionsScreen", "primaryLimit", (byte) 70);
         Midp.set("game5.Settings", "soundEnabled", sound);
         Midp.call("game5.OptionsScreen", "loadSettings");
