@@ -9,6 +9,7 @@ import com.team.sttt.game.GameMidlet;
  */
 public final class OptionsScreen extends MessageDialog
 {
+    private int selectedIndex;
     private int optionCount;
     private boolean helpShown;
     private boolean active;
@@ -88,7 +89,7 @@ public final class OptionsScreen extends MessageDialog
         (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setType(1);
         this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
         this.secondaryField.setMaxLength(2);
-        this.mode = 0;
+        this.selectedIndex = 0;
         // Index order matches menuPositions and optionLabels; the limits are stored as their raw
         // values, so paintScreen can tell them from check boxes because they are always 10 or
         // more.
@@ -113,36 +114,36 @@ public final class OptionsScreen extends MessageDialog
         if (this.optionCount > 0) {
             boolean b = false;
             if (GameCanvas.isDirectionHeld(1)) {
-                --this.mode;
+                --this.selectedIndex;
                 GameCanvas.clearDirection(1);
                 b = true;
             }
             else if (GameCanvas.isDirectionHeld(3)) {
-                ++this.mode;
+                ++this.selectedIndex;
                 GameCanvas.clearDirection(3);
                 b = true;
             }
             // Keeps the selection between 0 and optionCount - 1, so it always indexes
             // menuPositions.
-            this.mode = Overlay.clamp(this.mode, this.optionCount - 1, false);
+            this.selectedIndex = Overlay.clamp(this.selectedIndex, this.optionCount - 1, false);
             if (b) {
                 // Scrolls so the selected row lands at the bottom edge; for example row 7 at n2 +
                 // 168 with height 130 asks for offset n2 + 38.
-                super.scrollBar.setValue(this.menuPositions[this.mode][1] - super.height);
+                super.scrollBar.setValue(this.menuPositions[this.selectedIndex][1] - super.height);
             }
             // With touch input, focus set by a tap stays when the selection moves elsewhere; with
             // keys, focus follows the selection.
-            if (!GameCanvas.hasPointer && this.mode != 1 && this.mode != 2) {
+            if (!GameCanvas.hasPointer && this.selectedIndex != 1 && this.selectedIndex != 2) {
                 this.primaryField.setFocused(false);
                 this.secondaryField.setFocused(false);
             }
-            if (this.mode == 1) {
+            if (this.selectedIndex == 1) {
                 if (!this.primaryField.isFocused()) {
                     this.primaryField.setFocused(true);
                     this.secondaryField.setFocused(false);
                 }
             }
-            else if (this.mode == 2 && !this.secondaryField.isFocused()) {
+            else if (this.selectedIndex == 2 && !this.secondaryField.isFocused()) {
                 this.primaryField.setFocused(false);
                 this.secondaryField.setFocused(true);
             }
@@ -264,25 +265,25 @@ public final class OptionsScreen extends MessageDialog
     }
 
     private void toggleSelected() {
-        if (this.mode == 0) {
+        if (this.selectedIndex == 0) {
             GameScreen2.autoEnabled = !GameScreen2.autoEnabled;
         }
-        else if (this.mode == 3) {
+        else if (this.selectedIndex == 3) {
             Settings.musicEnabled = !Settings.musicEnabled;
         }
-        else if (this.mode == 4) {
+        else if (this.selectedIndex == 4) {
             Settings.soundEnabled = !Settings.soundEnabled;
         }
-        else if (this.mode == 5) {
+        else if (this.selectedIndex == 5) {
             OptionsScreen.vibrateEnabled = !OptionsScreen.vibrateEnabled;
             if (GameScreen2.player != null) {
                 GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
         }
-        else if (this.mode == 6) {
+        else if (this.selectedIndex == 6) {
             GameMidlet.isLowMemory = !GameMidlet.isLowMemory;
         }
-        else if (this.mode == 7) {
+        else if (this.selectedIndex == 7) {
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = !GameInfoScreen.minimapEnabled);
         }
         // Rebuilt after every toggle so the check boxes show the new state.
@@ -359,7 +360,7 @@ public final class OptionsScreen extends MessageDialog
             // The selection highlight is drawn only without touch or pointer input, where the
             // selection matters for keys.
             scaledGraphics.setColor(-8948105);
-            scaledGraphics.fillRect(super.left, this.menuPositions[this.mode][1], super.width, 15);
+            scaledGraphics.fillRect(super.left, this.menuPositions[this.selectedIndex][1], super.width, 15);
         }
         Font.headerFont.drawString(scaledGraphics, Images.auto, super.left + super.width / 2, this.menuPositions[0][1] - 13, 2);
         Font.headerFont.drawString(scaledGraphics, Images.sound, super.left + super.width / 2, this.menuPositions[3][1] - 13, 2);
@@ -396,7 +397,7 @@ public final class OptionsScreen extends MessageDialog
             // Tap targets are the 10 by 10 check boxes, shifted by the scroll offset to match the
             // drawing; the pointer flag is cleared so one tap toggles once.
             if (GameCanvas.isPointInRect(this.menuPositions[i][0], this.menuPositions[i][1] - super.scrollBar.position, 10, 10, 0) && GameCanvas.pointerDown[0]) {
-                this.mode = i;
+                this.selectedIndex = i;
                 this.toggleSelected();
                 GameCanvas.pointerDown[0] = false;
             }

@@ -106,16 +106,19 @@ public class AccountTest {
         Midp.call(box, "setString", "55");
         Midp.call(Midp.call(box, "getCommandListener"), "commandAction",
                 ((java.util.Vector<?>) Midp.call(box, "getCommands")).get(0), box);
-        // a tap on the sound's check box
-        boolean sound = (Boolean) Midp.get("game5.Settings", "soundEnabled");
-        int[] row = ((int[][]) Midp.get(options, "menuPositions"))[4];
+        // a tap on the sixth row's check box (the hat) toggles it and leaves the options open
+        boolean hat = (Boolean) Midp.get("game5.OptionsScreen", "vibrateEnabled");
+        int[] row = ((int[][]) Midp.get(options, "menuPositions"))[5];
         tap(row[0] + 5, row[1] + 5 - (Integer) Midp.get(Midp.get(options, "scrollBar"), "position"));
+        assertEquals(!hat, Midp.get("game5.OptionsScreen", "vibrateEnabled"));
+        Thread.sleep(500);
+        assertTrue("the options stay open", Midp.get("game5.GameCanvas", "dialog") == options);
         Midp.call(Midp.get(options, "closeButton"), "onClick");
         // after a restart the options come back from the record store
         Midp.set("game5.OptionsScreen", "primaryLimit", (byte) 70);
-        Midp.set("game5.Settings", "soundEnabled", sound);
+        Midp.set("game5.OptionsScreen", "vibrateEnabled", hat);
         Midp.call("game5.OptionsScreen", "loadSettings");
         assertEquals((byte) 55, Midp.get("game5.OptionsScreen", "primaryLimit"));
-        assertEquals(!sound, Midp.get("game5.Settings", "soundEnabled"));
+        assertEquals(!hat, Midp.get("game5.OptionsScreen", "vibrateEnabled"));
     }
 }
