@@ -769,7 +769,7 @@ final class Session implements Runnable {
                 return;
             case 30:
                 if (hero.dead) {
-                    send(Out.map(30).b(1).s(3).s(-1));
+                    send(Out.map(30).b(1).s(3).s(6));
                 }
                 return;
             case 2: {
@@ -981,16 +981,28 @@ final class Session implements Runnable {
         sendBag();
     }
 
-    /** The death dialog's choice: 1 ("back to the village to sleep") wakes in the village, others where it fell. */
+    /**
+     * The death dialog's choice: 0 ("wake now", for the 6 gems map message 30 names) wakes where it
+     * fell, 1 ("back to the village to sleep") in the village, others at the map's start.
+     */
     private void revive(byte choice) {
         if (!hero.dead) {
+            return;
+        }
+        if (choice == 0 && hero.gems < 6) {
+            notice("Waking now costs 6 gems.");
             return;
         }
         hero.dead = false;
         hero.hp = hero.maxHp;
         hero.mp = hero.maxMp;
-        hero.x = world.maps[hero.map].spawnX();
-        hero.y = world.maps[hero.map].groundY();
+        if (choice == 0) {
+            hero.gems -= 6;
+            sendBag();
+        } else {
+            hero.x = world.maps[hero.map].spawnX();
+            hero.y = world.maps[hero.map].groundY();
+        }
         send(Out.map(30).b(0));
         world.toMap(hero.map, Out.map(23).b(0).i(hero.id).i(hero.hp), null);
         if (choice == 1 && hero.map != 0) {

@@ -105,6 +105,11 @@ public class CombatTest {
         tap(num(target, "posX"), num(target, "posY") - num(target, "height") - num(target, "offsetY") - 10);
     }
 
+    /** The button at this place in the dialog on screen. */
+    private static Object dialogButton(int index) throws Exception {
+        return ((Vector<?>) Midp.get(Midp.get(Midp.get("game5.GameCanvas", "dialog"), "items"), "elements")).get(index);
+    }
+
     @Test
     public void a0_tapFocusesCreature() throws Exception {
         // a tap on the screen over a monster in reach
@@ -306,6 +311,50 @@ public class CombatTest {
         }
         assertTrue("the monster's answer kills the player: hp " + num(player, "hp") + ", monster hp "
                 + num(target, "hp") + ", dead " + Midp.get(player, "isDead") + ", dialog " + Midp.get("game5.GameCanvas", "dialog"), dead.holds());
+        // the death dialog's "wake now" button, for the 6 gems it names: the player stands where it fell
+        final int gems = num("game5.Player", "bonusHit");
+        final int fell = num(player, "posX");
+        final Object wake = dialogButton(0);
+        assertTrue(String.valueOf(Midp.get(wake, "text")), Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return ((String) Midp.get(wake, "text")).endsWith("(6 " + Midp.get("game5.Images", "gems") + ")")
+                        && (Boolean) Midp.get(wake, "active");
+            }
+        }));
+        Midp.call(wake, "onClick");
+        assertTrue("awake in the forest where it fell, for 6 gems", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp")
+                        && num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 1
+                        && Math.abs(num(player, "posX") - fell) < 8 && num("game5.Player", "bonusHit") == gems - 6;
+            }
+        }));
+        // both of the forest's monsters are struck, and their answers kill the player again
+        Object first = find(1);
+        Object second = null;
+        for (Object c : list.toArray()) {
+            if (num(c, "objType") == 1 && !(Boolean) Midp.get(c, "isDead") && c != first) {
+                second = c;
+            }
+        }
+        for (Object m : new Object[] {first, second}) {
+            walkTo(num(m, "posX"), 30);
+            Midp.call("game5.GameScreen2", "setFocusedObject", m);
+            Thread.sleep(1000);
+            Midp.call(player, "castSkillSlot", 0);
+        }
+        walkTo((num(first, "posX") + num(second, "posX")) / 2, 8);
+        for (int waits = 0; waits < 6 && !dead.holds(); waits++) {
+            Midp.await(dead);
+        }
+        assertTrue("killed again: hp " + num(player, "hp"), dead.holds());
+        // the 4 gems left are short of the price: the button stays greyed and wakes no one
+        final Object again = dialogButton(0);
+        Thread.sleep(1500);
+        assertTrue("greyed", !(Boolean) Midp.get(again, "active"));
+        Midp.call(again, "onClick");
+        Thread.sleep(1000);
+        assertTrue((Boolean) Midp.get(player, "isDead") && num("game5.Player", "bonusHit") == gems - 6);
         // the death dialog's "go home" button, once its countdown is over
         final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
         assertTrue(Midp.await(new Midp.Check() {
