@@ -108,10 +108,10 @@ extends ShopGrid {
         this.priceButton = new MenuItem(Images.useSelf + ": " + Images.off, 8, this);
         this.lockButton = new MenuItem(Images.bindKey, 9, this);
         this.unlockButton = new MenuItem(Images.unbindKey, 10, this);
-        this.discardButton = new MenuItem(Images.use, 11, this);
+        this.discardButton = new MenuItem(Images.consign, 11, this);
         this.giveButton = new MenuItem(Images.putInto, 12, this);
         this.trashButton = new MenuItem(Images.takeOut, 13, this);
-        this.repairButton = new MenuItem(Images.discard, 14, this);
+        this.repairButton = new MenuItem(Images.consign, 14, this);
         this.upgradeButton = new MenuItem(Images.upgrade, 15, this);
         this.equipSetButton = new MenuItem(Images.down, 16, this);
     }

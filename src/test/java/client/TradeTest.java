@@ -1,5 +1,6 @@
 package client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -251,6 +252,7 @@ public class TradeTest {
         final int potions = (Short) Midp.get(item(HP_POTION), "quantity");
         Midp.set(bag, "selectedItem", item(HP_POTION));
         Object command = list(Midp.call(item(HP_POTION), "getSubInfo", (byte) 5)).get(0);
+        assertEquals("the stall's put-ups read one label", Midp.get("game5.Images", "consign"), Midp.get(command, "text"));
         Midp.call(command, "onClick");
         Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
         Object[] fields = (Object[]) Midp.get(prompt, "inputFields");
