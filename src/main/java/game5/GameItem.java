@@ -92,7 +92,7 @@ public final class GameItem extends Item {
 		} else if (type == 4) {
 			acts.add(GameCanvas.chatTab.trashButton);
 		} else if (type == 5) {
-			acts.add(GameCanvas.inventoryTab.repairButton);
+			acts.add(GameCanvas.inventoryTab.giveButton);
 		}
 		return acts;
 	}

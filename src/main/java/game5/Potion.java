@@ -120,16 +120,16 @@ public final class Potion extends Item {
 			
 			actions.add(GameCanvas.inventoryTab.dropButton);
 		} else if(mode == 2) {
-			actions.add(GameCanvas.inventoryTab.discardButton);
+			actions.add(GameCanvas.inventoryTab.repairButton);
 		} else if (mode == 1) {
-			actions.add(GameCanvas.inventoryTab.discardButton);
+			actions.add(GameCanvas.inventoryTab.repairButton);
 			actions.add(GameCanvas.inventoryTab.trashButton);
 		} else if(mode == 3) {
 			actions.add(ShopMenu.attackCommand);
 		} else if(mode == 4) {
 			actions.add(GameCanvas.chatTab.trashButton);
 		} else if(mode == 5) {
-			actions.add(GameCanvas.inventoryTab.repairButton);
+			actions.add(GameCanvas.inventoryTab.giveButton);
 		}
 		
 		return actions;

@@ -124,8 +124,14 @@ public class ItemsTest {
         });
     }
 
+    /** Each item's own command in the tab it shows in (the buttons a tap on it lays out). */
+    private static void command(Object tab, Object item) throws Exception {
+        Midp.set(tab, "selectedItem", item);
+        Midp.call(list(Midp.call(item, "getSubInfo", Midp.get(tab, "mode"))).get(0), "onClick");
+    }
+
     @Test
-    public void b_talkToNpc() throws Exception {
+    public void b_talkToNpcAndUseTheStorage() throws Exception {
         Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
         Object npc = Midp.call("game5.Creature", "findById", 1, (byte) 2);
         // what openQuestMenu sends for an NPC that holds no options of its own
@@ -140,7 +146,24 @@ public class ItemsTest {
         });
         tap(Midp.get(menu, "items"), "Storage");
         Midp.screenIs("TabScreen");
-        assertEquals((byte) 4, Midp.get(Midp.get("game5.GameCanvas", "chatTab"), "mode"));
+        Object storage = Midp.get("game5.GameCanvas", "chatTab");
+        assertEquals((byte) 4, Midp.get(storage, "mode"));
+        // the bag beside it ("Cất vào") puts gear and a stack in; the storage ("Lấy ra") gives back
+        Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
+        command(bag, find("inventory", "Wooden sword"));
+        command(bag, find("inventory", "HP potion"));
+        waitFor("the sword and the potions in the storage", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("chest", "Wooden sword") != null && find("chest", "HP potion") != null
+                        && find("inventory", "Wooden sword") == null && quantity("HP potion") == 0;
+            }
+        });
+        command(storage, find("chest", "Wooden sword"));
+        waitFor("the sword back in the bag", new Midp.Check() {
+            public boolean holds() throws Exception {
+                return find("inventory", "Wooden sword") != null && find("chest", "Wooden sword") == null;
+            }
+        });
     }
 
     @Test

@@ -236,22 +236,22 @@ public class TradeTest {
     }
 
     /**
-     * Part of a stack put up in the stall from the bag beside the storage (its command 14): the
+     * Part of a stack put up in the stall from the bag beside a shop (the potion's command 14): the
      * prompt asks the quantity and the price; a second player buys the part.
      */
     @Test
     public void f_partOfAStackIsPutUpAtAPriceAndBought() throws Exception {
         final Object me = Midp.get("game5.GameScreen2", "player");
         final Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
-        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 7, (byte) 0); // shopkeeper: storage
+        Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 0, (byte) 0); // shopkeeper: potions
         assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Byte) Midp.get(bag, "mode") == 5 && item(HP_POTION) != null;
+                return (Byte) Midp.get(bag, "mode") == 2 && item(HP_POTION) != null;
             }
         }));
         final int potions = (Short) Midp.get(item(HP_POTION), "quantity");
         Midp.set(bag, "selectedItem", item(HP_POTION));
-        Object command = list(Midp.call(item(HP_POTION), "getSubInfo", (byte) 5)).get(0);
+        Object command = list(Midp.call(item(HP_POTION), "getSubInfo", (byte) 2)).get(0);
         assertEquals("the stall's put-ups read one label", Midp.get("game5.Images", "consign"), Midp.get(command, "text"));
         Midp.call(command, "onClick");
         Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
