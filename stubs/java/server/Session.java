@@ -473,11 +473,7 @@ final class Session implements Runnable {
         if (hero != null && inWorld) {
             world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
             endStall();
-            for (Duel duel : new ArrayList<Duel>(world.duels.values())) {
-                if (duel.from == hero.id || duel.to == hero.id) {
-                    world.duels.remove(duel.id);
-                }
-            }
+            quitDuels();
         }
         inWorld = false;
         if (hero != null && hero.session == this) {
@@ -522,6 +518,7 @@ final class Session implements Runnable {
     private void placeOnMap(int mapId, int x, int y) {
         if (inWorld) {
             world.toMap(hero.map, Out.map(4).i(hero.id).b(0), this); // the character leaves the map
+            quitDuels();
         }
         GameMap map = world.maps[mapId];
         hero.map = mapId;
@@ -1578,6 +1575,7 @@ final class Session implements Runnable {
             Out start = Out.global(25).b(0).b(3).b(3);
             send(start);
             from.send(start);
+            duelModes(duel, true);
         } else {
             world.duels.remove(duel.id);
             if (from != null) {
@@ -1591,6 +1589,7 @@ final class Session implements Runnable {
             return;
         }
         world.duels.remove(duel.id);
+        duelModes(duel, false);
         loser.hp = 1;
         int stake = Math.min(duel.stake, loser.gold);
         loser.gold -= stake;
@@ -1601,6 +1600,31 @@ final class Session implements Runnable {
             loser.session.send(Out.global(25).b(0).b(4).b(2));
             loser.session.send(Out.global(22).b(0).i(loser.gold).i(loser.gems).i(0));
             loser.session.sendVitals();
+        }
+    }
+
+    /**
+     * The duellers' pk modes, to both (PacketHandler.onCharUpdate, type 0): in a started duel two camps,
+     * 1 and 2, which Creature.canAttack lets fight each other and no one of mode -1; after it their own.
+     */
+    private void duelModes(Duel duel, boolean fighting) {
+        Hero from = world.heroes.get(duel.from);
+        Hero to = world.heroes.get(duel.to);
+        for (Hero h : new Hero[] {from, to}) {
+            if (duel.started && h.session != null) {
+                h.session.send(Out.map(25).b(0).i(from.id).b(fighting ? 1 : from.pk));
+                h.session.send(Out.map(25).b(0).i(to.id).b(fighting ? 2 : to.pk));
+            }
+        }
+    }
+
+    /** A character leaving its map or the world leaves its duels and challenges, with no stake paid. */
+    private void quitDuels() {
+        for (Duel duel : new ArrayList<Duel>(world.duels.values())) {
+            if (duel.from == hero.id || duel.to == hero.id) {
+                world.duels.remove(duel.id);
+                duelModes(duel, false);
+            }
         }
     }
 

@@ -87,7 +87,7 @@ final class World {
         int gold = 500;
         int gems = 10;
         int skillPoints = 1;
-        byte pk;
+        byte pk = -1; // the client's mode of no camp (Creature.pkType), which fights no other such player
         boolean mounted;
         boolean dead;
         int nextThing = 1;

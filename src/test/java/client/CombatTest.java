@@ -100,9 +100,10 @@ public class CombatTest {
         Midp.call(canvas, "pointerReleased", x, y);
     }
 
-    /** A tap near the top of the creature, above the HUD's buttons on a small screen. */
+    /** A tap near the top of the creature (a player's name tag), above the HUD's buttons on a small screen. */
     private static void tap(Object target) throws Exception {
-        tap(num(target, "posX"), num(target, "posY") - num(target, "height") - num(target, "offsetY") - 10);
+        int above = num(target, "objType") == 0 ? 25 : 10;
+        tap(num(target, "posX"), num(target, "posY") - num(target, "height") - num(target, "offsetY") - above);
     }
 
     @Test
@@ -243,12 +244,15 @@ public class CombatTest {
                 return find(0) != null;
             }
         }));
-        Object other = find(0);
+        final Object other = find(0);
         int me = num(player, "charId");
         walkTo(num(other, "posX"), 30);
-        // the duel menu on the other player: a challenge for 100 gold, which the rival lets lapse
-        Midp.call("game5.GameScreen2", "setFocusedObject", other);
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 5, 0);
+        // out of a duel the other player is no foe: a tap focuses him, a second opens his menu,
+        // whose challenge for 100 gold the rival lets lapse
+        openMenu(other);
+        menuItem(Midp.get("game5.Images", "challenge"));
+        menuItem("100");
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
         // the rival challenges: declined, then accepted
         rival.send(-2, (byte) 25, (byte) 0, (byte) 0, me, (short) 100);
         Object declined = duelRequest(null);
@@ -260,15 +264,54 @@ public class CombatTest {
                 return effectShown(147);
             }
         }));
-        // the rival wins: the loser is left with 1 HP and the defeat plays
+        // in the duel a tap on him strikes him
+        final int gold = num("game5.Player", "bonusDodge");
+        assertTrue("the player's blow lands", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                if (num(player, "state") == 0) {
+                    tap(other);
+                }
+                Thread.sleep(1000);
+                return num(other, "hp") < 200;
+            }
+        }));
+        // the rival wins: the loser is left with 1 HP, the defeat plays and the stake is paid
         for (int i = 0; i < 40; i++) {
             rival.send(-3, (byte) 6, (short) 1000, (byte) 1, (byte) 0, me);
         }
         assertTrue("the duel is lost", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return effectShown(203) && num(player, "hp") == 1;
+                return effectShown(203) && num(player, "hp") == 1 && num("game5.Player", "bonusDodge") == gold - 100;
             }
         }));
+        // after it he is no foe again
+        openMenu(other);
+        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+    }
+
+    /** Taps another player until his menu opens: the first tap focuses him, the next opens it. */
+    private static void openMenu(final Object other) throws Exception {
+        final Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        Midp.set(menu, "caption", null);
+        assertTrue("his menu opens", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                tap(other);
+                Thread.sleep(1000);
+                return "rival".equals(Midp.get(menu, "caption"));
+            }
+        }));
+    }
+
+    /** Taps the entry of the open menu with this label. */
+    private static void menuItem(Object label) throws Exception {
+        Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        for (Object item : ((Vector<?>) Midp.get(Midp.get(menu, "items"), "elements")).toArray()) {
+            if (label.equals(Midp.get(item, "text"))) {
+                Midp.call(item, "onClick");
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
     }
 
     @Test
