@@ -71,7 +71,7 @@ public class TradeTest {
         Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 2, 0);
         assertTrue("the sword holds two stones' worth", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Short) Midp.get(item(SWORD), "usedCount") == 2 && item(FINE_STONE) == null;
+                return item(SWORD) != null && (Short) Midp.get(item(SWORD), "usedCount") == 2 && item(FINE_STONE) == null;
             }
         }));
         Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 3, (byte) 0); // shopkeeper: stones
@@ -89,7 +89,7 @@ public class TradeTest {
                 Vector<?> out = list(Midp.get(split, "itemList"));
                 return out.size() == 1 && (Short) Midp.get(out.get(0), "itemId") == STONE
                         && (Short) Midp.get(out.get(0), "quantity") == 2 && item(STONE) != null
-                        && (Short) Midp.get(item(SWORD), "usedCount") == 0;
+                        && item(SWORD) != null && (Short) Midp.get(item(SWORD), "usedCount") == 0;
             }
         }));
     }
