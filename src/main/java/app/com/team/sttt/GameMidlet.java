@@ -105,13 +105,16 @@ public class GameMidlet extends MIDlet {
      */
     public static void saveRecord(String name, byte[] data) {
         data = xorBytes(data);
-        RecordStore rs = lib.RecordStore.bpenRecordStore(name, true);
-        if (rs.getNumRecords() > 0) {
-            rs.setRecord(1, data, 0, data.length);
-        } else {
-            rs.addRecord(data, 0, data.length);
+        try {
+            RecordStore rs = lib.RecordStore.bpenRecordStore(name, true);
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, data, 0, data.length);
+            } else {
+                rs.addRecord(data, 0, data.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
         }
-        rs.closeRecordStore();
     }
 
     /**
