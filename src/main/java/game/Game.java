@@ -1130,8 +1130,7 @@ public final class Game extends GameCanvas {
     }
 
     /**
-     * Release clears both tables for the same key mapping as leyPressed; code 45 has no case here,
-     * so slot 31, once pressed, is not cleared by a release.
+     * Release clears both tables for the same key mapping as leyPressed.
      */
     public final void leyReleased(final int keyCode) {
         int key = keyCode;
@@ -1195,6 +1194,11 @@ public final class Game extends GameCanvas {
             case 42: {
                 Game.keyDown[10] = false;
                 Game.keyTapped[10] = false;
+                return;
+            }
+            case 45: {
+                Game.keyDown[31] = false;
+                Game.keyTapped[31] = false;
                 return;
             }
             case 48:
