@@ -128,13 +128,17 @@ public class GameMidlet extends MIDlet{
     public static void saveRecord(String recordName, byte[] data) {
         data = xorBytes(data);
         RecordStore recordStore;
-        recordStore = lib.RecordStore.jpenRecordStore(recordName, true);
-        if (recordStore.getNumRecords() > 0) {
-            recordStore.setRecord(1, data, 0, data.length);
-        } else {
-            recordStore.addRecord(data, 0, data.length);
+        try {
+            recordStore = lib.RecordStore.jpenRecordStore(recordName, true);
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, data, 0, data.length);
+            } else {
+                recordStore.addRecord(data, 0, data.length);
+            }
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        recordStore.closeRecordStore();
     }
 
     /**
