@@ -33,7 +33,7 @@ public final class AnimFrame {
             this.image = image;
             this.frameWidth = frameWidth;
             this.frameHeight = frameHeight;
-            this.frameCount = image.getWidth() / frameHeight;
+            this.frameCount = image.getHeight() / frameHeight;
         }
     }
     
@@ -41,7 +41,7 @@ public final class AnimFrame {
         try {
             if (this.image == null) {
                 if ((this.image = Projectile.getImage(this.imageId)) != null && this.image.raw != null) {
-                    this.frameCount = this.image.getWidth() / this.frameHeight;
+                    this.frameCount = this.image.getHeight() / this.frameHeight;
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class AnimFrame {
         try {
             if (this.image == null) {
                 if ((this.image = Projectile.getImage(this.imageId)) != null && this.image.raw != null) {
-                    this.frameCount = this.image.getWidth() / this.frameHeight;
+                    this.frameCount = this.image.getHeight() / this.frameHeight;
                 }
                 return;
             }
@@ -79,7 +79,7 @@ public final class AnimFrame {
         try {
             if (this.image == null) {
                 if ((this.image = Projectile.getImage(this.imageId)) != null && this.image.raw != null) {
-                    this.frameCount = this.image.getWidth() / this.frameHeight;
+                    this.frameCount = this.image.getHeight() / this.frameHeight;
                 }
                 return;
             }
@@ -96,7 +96,7 @@ public final class AnimFrame {
         try {
             if (this.image == null) {
                 if ((this.image = Projectile.getImage(this.imageId)) != null && this.image.raw != null) {
-                    this.frameCount = this.image.getWidth() / this.frameHeight;
+                    this.frameCount = this.image.getHeight() / this.frameHeight;
                 }
                 return;
             }
