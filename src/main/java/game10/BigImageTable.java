@@ -101,9 +101,9 @@ public final class BigImageTable {
                             g.drawImageRegion(bigImages[table[imgIdx][0]], table[imgIdx][1], table[imgIdx][2],
                                 table[imgIdx][3], table[imgIdx][4], flip, x, y, anchor);
                         } else {
-                            // The loaded image is discarded rather than stored into bigImages, so
-                            // this slot stays empty on later frames.
-                            loadBigImage(table[imgIdx][0]);
+                            // The loaded image is stored into bigImages so later frames draw it
+                            // from this slot.
+                            bigImages[table[imgIdx][0]] = loadBigImage(table[imgIdx][0]);
                         }
                     }
                 } else if ((r = ImageCache.loadImage((byte)13, (short)imgIdx, ImageCache.cache13000)).item != null) {
