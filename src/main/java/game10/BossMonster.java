@@ -1217,7 +1217,6 @@ public final class BossMonster extends Monster {
 					{
 						if (attackDone)
 						{
-							resting = false;
 							moveDx = 0;
 							moveDy = 0;
 							if (attackMode == 0)
