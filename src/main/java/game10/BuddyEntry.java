@@ -40,7 +40,7 @@ public final class BuddyEntry
         {
             BuddyEntry entry = (BuddyEntry)entries.get(i);
             if(entry != null && entry.entryId == id)
-                entry.hidden = true;
+                entry.hidden = hidden;
         }
 
     }
