@@ -54,6 +54,7 @@ public final class CharPartLoader {
             }
             BigImageTable.parseTable(data);
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
     }
 
@@ -83,6 +84,7 @@ public final class CharPartLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e.toString());
             } finally {
                 try {
                     dis.close();
@@ -91,6 +93,7 @@ public final class CharPartLoader {
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
     }
 
