@@ -113,6 +113,7 @@ public final class ClanMemberTab extends SelectionMenu
             UiPainter.selectFont(UiPainter.toSlot(member.rank), 2).drawTextWithShadow(g, ItemData.typeName(member.rank), textX, memberY, 0, UiPainter.selectFont(7, 2));
             UiPainter.selectFont(0, 2).drawTextWithShadow(g, new StringBuffer("CH: ").append(member.channel).toString(), textX, channelY, 0, UiPainter.selectFont(7, 2));
         }
+        g.translate(0, scroller.offset);
 
         Game.renderHud(g);
 
@@ -216,9 +217,8 @@ public final class ClanMemberTab extends SelectionMenu
         if (shouldScroll)
             scroller.setTarget(pad * rowHeight);
 
-        // pad must be a valid index here; refreshSelection is only reached after pad has been
-        // clamped or checked against the list size.
-        selected = (ClanMember) members.get(pad);
+        // pad can be out of range when the list is empty; no member is selected then.
+        selected = pad >= 0 && pad < members.size() ? (ClanMember) members.get(pad) : null;
         onSetItems(getInstance());
     }
 
@@ -369,8 +369,8 @@ public final class ClanMemberTab extends SelectionMenu
                 break;
 
             case 8:
-                // Unlike the other member cases, this one has no null check on selected.
-                CommandSender.getInstance().sendClanCmd((byte) 14, "", selected.id, (byte) -1);
+                // This case acts on the member id stored in the dialog item.
+                CommandSender.getInstance().sendClanCmd((byte) 14, "", param, (byte) -1);
                 Game.log("Tab_Clan_Member commandPointer 8");
                 break;
 
