@@ -1148,7 +1148,13 @@ public final class CommandSender extends CommandBase {
         try {
     		command.writer().writeByte(type);
         	if (type == 0) {
-        		command.writer().writeByte(stones.size());
+        		int present = 0;
+        		for (int index = 0; index < stones.size(); index++) {
+        			if (stones.get(index) != null) {
+        				present++;
+        			}
+        		}
+        		command.writer().writeByte(present);
         		for (int index = 0; index < stones.size(); index++) {
              Item stone;
              if ((stone = (Item) stones.get(index)) != null) {
