@@ -443,7 +443,8 @@ public final class CutsceneScreen extends MainScreen {
                             bonusCard.overheadText = say2;
                         if (bonusCard.speechBubble != null) {
                             bottomBanner.overheadText = say2;
-                            step = 8;
+                            if (bottomBanner.speechBubble != null)
+                                step = 8;
                         }
                     }
                     if (step == 8 && bottomBanner.speechBubble == null)
