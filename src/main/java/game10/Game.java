@@ -876,6 +876,8 @@ public final class Game extends GameCanvas {
         int keyCode = key;
         if (dialog != null) {
             dialog.onEvent(keyCode);
+        } else if (popupMenuA.isActive) {
+            // the popup menu reads the key from keyJustPressed in update()
         } else if (overlayDialog != null) {
             overlayDialog.onEvent(keyCode);
         } else if (Messenger.visible) {
