@@ -401,7 +401,7 @@ public final class GameHudScreen extends UiPainter {
         }
         if (GameScreen.mainPlayer != null && GameScreen.mainPlayer.map != null)
             if (GameScreen.mainPlayer.map.isShown())
-                if (targetInfo.kind == 1) {
+                if (targetInfo != null && targetInfo.kind == 1) {
                     // Inside the world rectangle x 600–980, y 110–330 (exclusive bounds) the
                     // player is marked noInteract while targetInfo.kind is 1.
                     if (GameScreen.mainPlayer.x > 600 && GameScreen.mainPlayer.x < 980
@@ -505,9 +505,10 @@ public final class GameHudScreen extends UiPainter {
                         if (itemMenuOn) {
                             if (Engine.pointerInRect(skillBtnX - 15, skillBtnY - 5, btnSize + 30, btnGap + 10, i)) {
                                 pressedIndex = i;
-                                // Toggles on every frame the touch is pressed or held over the
+                                // Toggles once when the touch is first pressed over the
                                 // button. This flip decides skillMode 1 on the next updateButtons.
-                                toggleOn = !toggleOn;
+                                if (Engine.pressed[i])
+                                    toggleOn = !toggleOn;
                                 Engine.selectTouch(i);
                                 potionSlot.pressed = true;
                             } else if (i == pressedIndex) {
@@ -895,8 +896,9 @@ public final class GameHudScreen extends UiPainter {
                         orH2 = w;
                     }
                     g.drawImageRegion(iconCoin, 0, 0, orH2, h, 0, x + 29, y + 3, 0);
-                    // Divides by maxHpCache without the > 0 check used for the layer above.
-                    orH3 = ((GameScreen.mainPlayer.hp) * w) / (GameScreen.mainPlayer.maxHpCache);
+                    // Divides by maxHpCache only with the > 0 check used for the layer above.
+                    orH3 = GameScreen.mainPlayer.maxHpCache > 0
+                            ? ((GameScreen.mainPlayer.hp) * w) / (GameScreen.mainPlayer.maxHpCache) : 0;
                     if (orH3 <= 0) {
                         orH3 = 1;
                     } else if (orH3 > w) {
@@ -2479,7 +2481,7 @@ public final class GameHudScreen extends UiPainter {
                 // false).
                 if (!(hud = GameScreen.stateManager).barLow) {
                     ObjectList current = hud.currentList();
-                    hud.hpBar.scrollTo(ListLayout.contentHeight(current.size(), current));
+                    (hud.mode == 1 ? hud.mpBar : hud.hpBar).scrollTo(ListLayout.contentHeight(current.size(), current));
                 }
             }
         }
