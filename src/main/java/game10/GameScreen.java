@@ -170,10 +170,12 @@ public final class GameScreen extends MainScreen {
         }
         break;
       case 8:
-        CommandSender.getInstance().sendChatSellOpenShop(focusedEntity.id);
+        if (focusedEntity != null) {
+          CommandSender.getInstance().sendChatSellOpenShop(focusedEntity.id);
 
-        GameController.log("GameScr commandPointer 8");
-        GameController.showMessage(Strings.shopOpenedMessage, false);
+          GameController.log("GameScr commandPointer 8");
+          GameController.showMessage(Strings.shopOpenedMessage, false);
+        }
         break;
       case 9:
         ObjectList items = new ObjectList("setMenupvp");
