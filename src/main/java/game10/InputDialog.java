@@ -262,6 +262,8 @@ public final class InputDialog extends Widget {
     public final void openSingle(final String s, final MenuItem confirm, final boolean b, final String title, final int maxLength) {
         this.opened = true;
         this.multiField = false;
+        this.wrappedLines = null;
+        this.scrollRange = 0;
         this.dirty = false;
         super.focus = null;
         super.activeButton = null;
