@@ -510,7 +510,7 @@ public class Item {
         } else if (unit == (byte) 1) {
             text += val / 10 + (MathUtil.scaledValue(val) % 10 > 0 ? "," + MathUtil.scaledValue(val) % 10 : "") + "%";
         } else if (unit == (byte) 2) {
-            text += val / 100 + (MathUtil.scaledValue(val) % 100 > 0 ? "," + MathUtil.scaledValue(val) % 100 : "") + "%";
+            text += val / 100 + (MathUtil.scaledValue(val) % 100 > 0 ? "," + (MathUtil.scaledValue(val) % 100 < 10 ? "0" : "") + MathUtil.scaledValue(val) % 100 : "") + "%";
         } else if (unit == (byte) 10) {
             text += val / 10 + (MathUtil.scaledValue(val) % 10 > 0 ? "," + MathUtil.scaledValue(val) % 10 : "") + "s";
         }
@@ -889,8 +889,8 @@ public class Item {
                     item.subtype, item.bonusCount, item.minLevel, item.durability, item.altIconId);
             ((Potion) clone).setUseInfo(q > 0 ? q : item.quantity, item.attack, item.defense, item.price, item.tier, item.note);
             clone.setTables(item.names, item.effects, item.requirements);
-            clone.addFullDescription(item.description, item.names, item.effects, item.requirements);
             clone.bound = item.bound;
+            clone.addFullDescription(item.description, item.names, item.effects, item.requirements);
         } else if (item.kind == 3) {
             clone = new ItemEntry2((byte) 3, item.typeId, item.itemId);
             ((ItemEntry2) clone).setInfo(
@@ -901,8 +901,8 @@ public class Item {
             ((ItemEntry2) clone).setStats(item.attack, item.defense, item.price,
                     item.count, item.used, item.maxUses, item.tier, item.note);
             clone.setTables(item.names, item.effects, item.requirements);
-            clone.addSecondaryDescription(item.names, item.effects, item.requirements);
             clone.bound = item.bound;
+            clone.addSecondaryDescription(item.names, item.effects, item.requirements);
         } else if (item.kind == 6) {
             clone = new QuestItem((byte) 6, item.typeId, item.itemId);
             ((QuestItem) clone).setData(
