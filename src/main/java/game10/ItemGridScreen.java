@@ -64,12 +64,13 @@ public final class ItemGridScreen extends MainScreen {
                 // rows are recounted from them.
                 screen.columns = (screen.panelWidth + screen.gap - 8) / (screen.cellSize + screen.gap);
                 rows = items.size() / screen.columns + (items.size() % screen.columns > 0 ? 1 : 0);
+                screen.pageCount = rows < 1 ? 1 : rows;
                 screen.panelHeight = 20 + screen.gap + rows * (screen.cellSize + screen.gap) + 2;
             }
             // The panel must leave room for a button row, since touch-mode buttons are placed just
             // below it.
             if (screen.panelHeight > game10.com.team.sttt.GameMain.screenHeight - (MenuItem.defaultHeight + 3)) {
-                screen.panelHeight = game10.com.team.sttt.GameMain.screenHeight;
+                screen.panelHeight = game10.com.team.sttt.GameMain.screenHeight - (MenuItem.defaultHeight + 3);
                 // The scroll range is the full grid height minus the visible area under the title
                 // strip.
                 int scrollRange = rows * (screen.cellSize + screen.gap) - screen.panelHeight + (20 + screen.gap);
@@ -230,6 +231,10 @@ public final class ItemGridScreen extends MainScreen {
                 Fonts.labelFont.drawString(g, entry.label, labelX, labelY, 2);
             }
         }
+        if (this.scrollBar != null) {
+            g.translate(0, this.scrollBar.displayValue);
+        }
+        g.setClip(0, 0, game10.com.team.sttt.GameMain.screenWidth, game10.com.team.sttt.GameMain.screenHeight);
         GameCanvas.renderHud(g);
         if (GameCanvas.touchMode) {
             if (GameCanvas.activePopup == null) {
