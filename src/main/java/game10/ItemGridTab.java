@@ -295,9 +295,9 @@ public final class ItemGridTab extends game10.SelectionMenu {
                     GameCanvas.clearKey(2);
                     changed = true;
                 } else if(GameCanvas.isDirectionHeld(0)) {
-                    // Right stops at the last column. Down stops at the last laid-out row, which
-                    // can be past the last item when the final row is partly filled.
-                    if(currentCol < this.columns - 1)
+                    // Right stops at the last column or the last item. Down stops at the last row
+                    // that still holds an item in the cursor's column.
+                    if(currentCol < this.columns - 1 && this.selectedIndex + 1 < this.items.size())
                         ++this.selectedIndex;
                     GameCanvas.clearKey(0);
                     changed = true;
@@ -314,7 +314,7 @@ public final class ItemGridTab extends game10.SelectionMenu {
                 } else if(GameCanvas.isDirectionHeld(3)) {
                     if(this.selectedIndex == -1) {
                         this.selectedIndex = 0;
-                     } else if(currentRow < this.rows - 1) {
+                     } else if(currentRow < this.rows - 1 && this.selectedIndex + this.columns < this.items.size()) {
                         this.selectedIndex += this.columns;
                     }
 
@@ -345,7 +345,7 @@ public final class ItemGridTab extends game10.SelectionMenu {
          }
 
          if (GameCanvas.isInsideRect(panelX, panelY, panelWidth, panelHeight, 0)){
-             if (GameCanvas.isTapAt(this.originX  , this.originY , this.cellSize, this.cellSize, 0)) {
+             if (GameCanvas.isTapAt(this.originX  , this.originY - this.scroller.offset , this.cellSize, this.cellSize, 0)) {
                 this.pad = 0;
                 this.focusIndex = 0;
                 this.refresh(false);
@@ -539,10 +539,13 @@ public final class ItemGridTab extends game10.SelectionMenu {
      }
     public final void open(Item item, ObjectList list) {
         this.setPreview(item);
-        this.items.clear();
+        if (this.items != list) {
+            this.items.clear();
+        }
        // The earlier list is cleared before the caller's list replaces it, so the caller's list
        // becomes the grid's item list.
        this.items = list;
+        this.layoutGrid();
         this.pad = 0;
         this.selectedIndex = 0;
         this.focusIndex = 0;
