@@ -138,9 +138,12 @@ public final class ItemListDialog extends MainScreen {
 			// Scroll range is the full grid height less the visible area, with the title band
 			// added back and 5px of slack at the end.
 			final int scrollMax = rows * (this.cellSize + this.padding + Fonts.normal.getHeight()) - this.height + (20 + this.padding) + 5;
-			// The scroll bar is built from x and y before they are re-centred below, so it keeps
-			// the old position.
-			this.scrollPopup = new ScrollBar(this.x, this.y, this.width, this.height - (20 + this.padding), 0, 0, scrollMax, true);
+			// The scroll bar is built from the re-centred position computed from the final width
+			// and height.
+			this.scrollPopup = new ScrollBar(ScreenMetrics.halfWidth - this.width / 2, ScreenMetrics.halfHeight - this.height / 2, this.width, this.height - (20 + this.padding), 0, 0, scrollMax, true);
+		}
+		else {
+			this.scrollPopup = null;
 		}
 		// Re-centring has to follow the final width and height, because the soft-key buttons below
 		// are placed relative to x and y.
@@ -271,6 +274,10 @@ public final class ItemListDialog extends MainScreen {
 				}
 			}
 		}
+		if (this.scrollPopup != null) {
+			graphics.translate(0, this.scrollPopup.scrollOffset);
+		}
+		graphics.setClip(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
 		GameCanvas.renderHud(graphics);
 		if (GameCanvas.softKeyMode) {
 			if (!this.hideCancel) {
