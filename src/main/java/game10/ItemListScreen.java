@@ -697,7 +697,7 @@ public final class ItemListScreen extends MainScreen {
             this.overlays.add(playEffect);
         }
         if (this.item != null) {
-            int n2 = this.items.size();
+            int n2 = this.items != null ? this.items.size() : 0;
             Item item = null;
             // Looks the header item up again by kind and type id, falling back to the old object
             // for the matching list.
@@ -714,9 +714,11 @@ public final class ItemListScreen extends MainScreen {
                 // list was non-empty.
                 this.item = item;
                 this.items = objectList;
-                // Keeps the old index; -1 or an index past a shorter list is passed to get
-                // unchecked.
-                this.selectedItem = (Item) this.items.get(this.selectedIndex);
+                // Keeps the old index, clamped to the shorter list; -1 keeps the header item.
+                if (this.selectedIndex >= this.items.size()) {
+                    this.selectedIndex = this.items.size() - 1;
+                }
+                this.selectedItem = this.selectedIndex < 0 ? this.item : (Item) this.items.get(this.selectedIndex);
                 int n6 = this.items.size() * this.rowHeight - this.panelHeight + this.headerHeight;
                 // A new scroll bar is needed only when the row count changed; otherwise the range
                 // is updated and the offset kept.
