@@ -33,7 +33,7 @@ public final class ItemSlots {
 		ItemSlots slot = CharPartLoader.parts[damage];
 		// Returns -1 when no part is loaded at that index.
 		if (slot != null) {
-			iconId = slot.slots[Character.levelFrameOffsets[10][3][0]].level;
+			iconId = slot.slots[Character.levelFrameOffsets[type][typeUse][0]].level;
 		} else {
 			iconId = -1;
 		}
