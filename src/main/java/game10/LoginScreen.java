@@ -579,7 +579,7 @@ extends MainScreen {
                 }
                 GPoint.consumeKey(2);
             } else if (GPoint.isDirectionHeld(0)) {
-                if (col < this.columns - 1) {
+                if (col < this.columns - 1 && GPoint.selectedServer + 1 < this.serverItems.size()) {
                     ++GPoint.selectedServer;
                 }
                 GPoint.consumeKey(0);
