@@ -41,6 +41,9 @@ public final class MemberListPanel extends SelectionMenu {
 		int maxScroll = count * this.rowHeight - panelHeight;
 		this.scrollPane3.setRange(maxScroll);
 		this.scrollPane3.scrollPos = 0;
+		if (this.pad > count - 1) {
+			this.pad = count - 1;
+		}
 	}
 
 	public final void update() {
@@ -193,7 +196,7 @@ public final class MemberListPanel extends SelectionMenu {
 			this.scrollPane3.setPosition(this.pad * this.rowHeight);
 		}
 
-		this.selectedItem = (ClanMember)this.members.get(this.pad);
+		this.selectedItem = this.pad >= 0 && this.pad < this.members.size() ? (ClanMember)this.members.get(this.pad) : null;
 		this.setItems(this.buildMenuItems());
 	}
 
