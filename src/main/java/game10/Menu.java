@@ -158,6 +158,7 @@ public class Menu extends SelectionMenu {
 	public final void onSetItems(ObjectList action) {
 		this.firstButton = null;
 		this.secondButton = null;
+		this.thirdButton = null;
 		this.commandList.clear();
 		if (action == null) {
 			return;
