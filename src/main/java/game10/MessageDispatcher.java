@@ -40,9 +40,9 @@ public final class MessageDispatcher extends CommandBase {
         if (!paused) {
             int i = 0;
             // Always takes the head and removes it, so the queue drains in arrival order; i never
-            // changes. If a handler sets paused again, the loop still drains every queued message,
-            // because paused is only checked once.
-            while (i < this.waitQueue.size()) {
+            // changes. If a handler sets paused again, the loop stops and the remaining messages
+            // stay queued for the next processQueue call.
+            while (!paused && i < this.waitQueue.size()) {
                 ByteStream msg = (ByteStream) this.waitQueue.get(0);
                 onMessage(msg);
                 this.waitQueue.remove(msg);
