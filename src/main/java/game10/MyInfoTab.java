@@ -215,7 +215,7 @@ public final class MyInfoTab extends SelectionMenu {
                     GameCanvas.consumeKey(2);
                     needUpdate = true;
                 } else if (GameCanvas.isDirectionHeld(0)) {
-                    if (columnIndex < this.columns - 1) {
+                    if (columnIndex < this.columns - 1 && this.pad + 1 < maxCards) {
                         ++this.pad;
                     } else {
                         // Going right from the last column moves focus to the stats list, state 2.
@@ -232,7 +232,7 @@ public final class MyInfoTab extends SelectionMenu {
                     GameCanvas.consumeKey(1);
                     needUpdate = true;
                 } else if (GameCanvas.isDirectionHeld(3)) {
-                    if (rowIndex < this.rows - 1) {
+                    if (rowIndex < this.rows - 1 && this.pad + this.columns < maxCards) {
                         this.pad += this.columns;
                     }
 
