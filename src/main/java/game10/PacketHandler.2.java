@@ -580,6 +580,8 @@ public final class PacketHandler extends UiPainter
                     Item item = readEquipItem(msg, true, false, false);
                     int priceA = msg.input().readInt();
                     int priceB = msg.input().readInt();
+                    byte extraKind = msg.input().readByte();
+                    int speed = extraKind >= 0 ? msg.input().readInt() : 0;
                     if(item != null)
                     {
                         if(item.attack > 0)
@@ -590,12 +592,11 @@ public final class PacketHandler extends UiPainter
                         {
                             item.addDetailLine((byte)-10, new StringBuffer(String.valueOf(item.defense)).toString(), (byte)1, 1, (byte)1, priceB);
                         }
-                        byte extraKind;
                         // A negative extra kind means no speed int follows; the item's current
                         // speed is then kept.
-                        if((extraKind = msg.input().readByte()) >= 0)
+                        if(extraKind >= 0)
                         {
-                            item.speed = msg.input().readInt();
+                            item.speed = speed;
                         }
                         if(item.speed > 0)
                         {
@@ -609,6 +610,8 @@ public final class PacketHandler extends UiPainter
                     Item item = readEquipItem(msg, true, true, false);
                     int priceA = msg.input().readInt();
                     int priceB = msg.input().readInt();
+                    byte extraKind = msg.input().readByte();
+                    int speed = extraKind >= 0 ? msg.input().readInt() : 0;
                     if(item != null)
                     {
                         if(item.attack > 0)
@@ -619,10 +622,9 @@ public final class PacketHandler extends UiPainter
                         {
                             item.addDetailLine((byte)-10, new StringBuffer(String.valueOf(item.defense)).toString(), (byte)1, 1, (byte)1, priceB);
                         }
-                        byte extraKind;
-                        if((extraKind = msg.input().readByte()) >= 0)
+                        if(extraKind >= 0)
                         {
-                            item.speed = msg.input().readInt();
+                            item.speed = speed;
                         }
                         if(item.speed > 0)
                         {
@@ -636,6 +638,9 @@ public final class PacketHandler extends UiPainter
                     Item item = readInventoryItem(msg, true, false, (byte)2, false);
                     int priceA = msg.input().readInt();
                     int priceB = msg.input().readInt();
+                    byte extraKind = msg.input().readByte();
+                    int speed = extraKind >= 0 ? msg.input().readInt() : 0;
+                    short quantity = msg.input().readShort();
                     if(item != null)
                     {
                         if(item.attack > 0)
@@ -646,16 +651,15 @@ public final class PacketHandler extends UiPainter
                         {
                             item.addDetailLine((byte)-10, new StringBuffer(String.valueOf(item.defense)).toString(), (byte)1, 1, (byte)1, priceB);
                         }
-                        byte extraKind;
-                        if((extraKind = msg.input().readByte()) >= 0)
+                        if(extraKind >= 0)
                         {
-                            item.speed = msg.input().readInt();
+                            item.speed = speed;
                         }
                         if(item.speed > 0)
                         {
                             item.addDetailLine((byte)-10, new StringBuffer(String.valueOf(item.speed)).toString(), (byte)0, 1, extraKind, priceB);
                         }
-                        item.quantity = msg.input().readShort();
+                        item.quantity = quantity;
                         items.add(item);
                     }
                 }
