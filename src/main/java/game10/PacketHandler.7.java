@@ -89,10 +89,12 @@ public final class PacketHandler extends UiPainter {
             byte count = packet.reader().readByte();
 
             for (int i = 0; i < count; ++i) {
-                // Each entry's tier byte is read only when the monster is found, so this loop
-                // stays aligned only if the server omits the tier for unknown monsters.
-                if ((monster = (Monster) Character.findActor(monsterId = packet.reader().readInt(), (byte) 1)) != null) {
-                    monster.colorTier = packet.reader().readByte();
+                // Each entry's tier byte is read before the lookup, so the loop stays aligned
+                // even when the monster is not in the scene.
+                monsterId = packet.reader().readInt();
+                byte tier = packet.reader().readByte();
+                if ((monster = (Monster) Character.findActor(monsterId, (byte) 1)) != null) {
+                    monster.colorTier = tier;
                     monster.markHit();
                 }
             }
