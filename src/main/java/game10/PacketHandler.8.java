@@ -536,14 +536,14 @@ public final class PacketHandler extends UiPainter {
             byte action = msg.input().readByte();
             short effectId = msg.input().readShort();
             // Action 0 creates a timed effect stamped with the frame time; a -1 template or value
-            // in the mode branch means that part is left unchanged.
+            // in action 1 means that part is left unchanged; action 2 hides the effect.
             if (action == 0) {
                 short templateId = msg.input().readShort();
                 short value = msg.input().readShort();
                 Item item = new Item((byte) 8, effectId, effectId);
                 item.templateId = templateId;
                 EffectManager.addEffect(effectId, item, frameTimeMillis, value);
-            } else if (action == mode) {
+            } else if (action == 1) {
                 short templateId = msg.input().readShort();
                 short value = msg.input().readShort();
                 if (templateId != -1) {
@@ -554,7 +554,7 @@ public final class PacketHandler extends UiPainter {
                 if (value != -1) {
                     EffectManager.addEffect(effectId, value);
                 }
-            } else if (action == kindTwo) {
+            } else if (action == 2) {
                 EffectManager.addEffect(effectId, true);
             }
         } catch (Exception e) {
