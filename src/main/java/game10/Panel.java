@@ -96,7 +96,7 @@ public class Panel extends Widget {
         this.labels = this.font.wrapText(text, this.baseX - 20);
         this.height = GameCanvas.lineHeight * this.labels.length + 2 * dialogPadding;
         this.baseY = game10.com.team.sttt.GameCanvas.halfWidth - this.baseX / 2;
-        this.width = game10.com.team.sttt.GameCanvas.halfHeight - (GameCanvas.buttonHeight - this.height) / 2 - 5;
+        this.width = game10.com.team.sttt.GameCanvas.halfHeight - (GameCanvas.buttonHeight + this.height) / 2 - 5;
         int itemW = this.itemWidth;
         int itemH = this.itemHeight;
         // Centres the row of buttons on the dialog: each button takes itemWidth + itemGap, so two
