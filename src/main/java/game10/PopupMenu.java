@@ -438,6 +438,8 @@ public class PopupMenu extends UiPainter {
 		panelHeight = ((length + 2) * GameCanvas.fontSize)
 				+ MenuItem.defaultHeight + 10;
 		scrollRange = 0;
+		if (scrollBar != null)
+			scrollBar.displayValue = 0;
 
 		posX = (Screen.halfWidth - panelWidth / 2);
 		posY = Screen.screenHeight - panelHeight - 10;
@@ -476,7 +478,7 @@ public class PopupMenu extends UiPainter {
 
 		if (direction == 1) {
 			pageIndex++;
-			if (pageIndex > ((Object[]) null).length - 1) {
+			if (pageIndex > optionLabels.length - 1) {
 				close();
 				return;
 			}
@@ -489,11 +491,11 @@ public class PopupMenu extends UiPainter {
 				return;
 			}
 		}
-		title = null;
+		title = optionLabels[pageIndex];
 		menuItems = new ObjectList();
 
 		String label1 = "" + Strings.cont + " >>";
-		if (pageIndex == ((Object[]) null).length - 1)
+		if (pageIndex == optionLabels.length - 1)
 			label1 = Strings.back;
 
 		nextItem = new MenuItem(label1, 4, this);
