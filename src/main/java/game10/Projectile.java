@@ -244,7 +244,7 @@ public class Projectile {
       if (other_ce != null && targetOther != null) {
         for (int j = 0; j < fireTargets.size(); j++) {
           QuestEntry targetThis = (QuestEntry) fireTargets.get(j);
-          Character this_ce = QuestEntry.loadTarget(other, j);
+          Character this_ce = QuestEntry.loadTarget(fireTargets, j);
           if (this_ce != null && targetThis != null && other_ce.id == this_ce.id) {
             targetThis.startTime = targetOther.startTime;
             targetThis.endTime = targetOther.endTime;
@@ -643,7 +643,7 @@ public class Projectile {
     if (p == null) {
       return;
     }
-    if (p.age < -1) {
+    if (p.age < a3) {
       if (owner.facing == 0) {
         p.radius = frameForAngle(0);
       } else {
@@ -727,20 +727,27 @@ public class Projectile {
     int d1 = 0;
     int d2 = 0;
     if (ce != null) {
-      d1 = ce.x - ep.posX;
-      d2 = ce.y - ce.height / 2 - ep.posY;
-      ep.width = ce.x;
-      ep.height = ce.y - ce.height / 2;
-    } else {
+      d1 = ce.x - (ep != null ? ep.posX : posX);
+      d2 = ce.y - ce.height / 2 - (ep != null ? ep.posY : posY);
+      if (ep != null) {
+        ep.width = ce.x;
+        ep.height = ce.y - ce.height / 2;
+      }
+    } else if (ep != null) {
       d1 = ep.width - ep.posX;
       d2 = ep.height - ep.posY;
-    }
-    if (ep.posX > ep.width) {
-      ep.spawnIndex = 2;
     } else {
-      ep.spawnIndex = 0;
+      d1 = lastTargetX - posX;
+      d2 = lastTargetY - posY;
     }
-    if (updateFrame) {
+    if (ep != null) {
+      if (ep.posX > ep.width) {
+        ep.spawnIndex = 2;
+      } else {
+        ep.spawnIndex = 0;
+      }
+    }
+    if (updateFrame && ep != null) {
       ep.radius = frameForAngle(MathUtil.angleOf(d1, d2));
     }
     d1 = d1 == 0 ? 1 : d1;
