@@ -91,7 +91,7 @@ public final class ScaledGraphics
     {
         x *= scale;
         y *= scale;
-        this.graphics.drawString(text, x, y, 2);
+        this.graphics.drawString(text, x, y, anchor);
     }
 
     public final void fillRectScaled(int x, int y, int width, int height)
@@ -109,7 +109,7 @@ public final class ScaledGraphics
         y *= scale;
         width *= scale;
         height *= scale;
-        this.graphics.fillArc(x, y, width, height, 100, 100);
+        this.graphics.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
     public final void fillRectColor(int x, int y, int width, int height, int color, int alpha)
