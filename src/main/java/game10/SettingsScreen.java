@@ -359,9 +359,8 @@ public final class SettingsScreen extends Panel {
         this.update();
         this.fieldA.update();
         this.fieldB.update();
-        // Field scroll offsets are updated only while the offset is positive, so after scrolling
-        // back to 0 the fields keep the last positive offset.
-        if (this.scroller.offset > 0) {
+        // Field scroll offsets follow the scroller every frame, including an offset of 0.
+        if (this.scroller.offset >= 0) {
             this.fieldA.setScrollOffset(this.scroller.offset);
             this.fieldB.setScrollOffset(this.scroller.offset);
         }
