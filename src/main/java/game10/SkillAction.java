@@ -217,7 +217,7 @@ cinitclone();
              break;
         case 98:
             kind = 22;
-             hitFrame = 1;
+             hitFrame = 0;
             break;
         case 1001:
             kind = 16;
