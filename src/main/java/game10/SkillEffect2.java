@@ -3542,12 +3542,12 @@ public final class SkillEffect2 extends Projectile {
          default:
             break;
          }
-         // Type 78 removes buff 404 from every victim when it ends. Every listed character must be
-         // found.
+         // Type 78 removes buff 404 from every victim when it ends. Listed characters that are no
+         // longer found are skipped.
          if (buffType != -1) {
             for (int i = 0; i < fireTargets.size(); i++) {
                Character victim = QuestEntry.targetAt(fireTargets, i);
-               for (int j = 0; j < victim.buffs.size(); j++) {
+               for (int j = 0; victim != null && j < victim.buffs.size(); j++) {
                   Buff buff = (Buff) victim.buffs.get(j);
                   if (buffType == buff.type) {
                      buff.expired = true;
@@ -3628,7 +3628,7 @@ public final class SkillEffect2 extends Projectile {
             // values.
             if (owner != null && owner.isLocal && GameCanvas.mode == GameCanvas.modeB) {
                entry.damage = MathUtil.randomBetween(10, 20);
-               entry.hpAfter = target.hp - entry.damage;
+               entry.hpAfter = victim.hp - entry.damage;
             }
             if (entry.damage > 0) {
                // Hp is only lowered, never raised by a stale hpAfter.
@@ -4196,7 +4196,8 @@ public final class SkillEffect2 extends Projectile {
    }
 
    private void updateLine() {
-      if (owner != null || owner.isActive()) {
+      // isActive() holds for another player the server has hidden; the line then ends at once.
+      if (owner != null && !owner.isActive()) {
          for (int i = 0; i < particles.size(); i++) {
             EffectPoint point = (EffectPoint) particles.get(i);
             if (owner.facing == 2) {
@@ -4422,9 +4423,9 @@ public final class SkillEffect2 extends Projectile {
                GameScreen.spawnEffect(effect, point.posX, point.posY, 0, 0);
                particles.remove(point);
                i--;
+               continue;
             }
-            // A drop already removed above still steps and can be removed a second time. The
-            // second remove() on a missing item is expected to be harmless.
+            // A drop already removed above is skipped, so it is never stepped or removed twice.
             point.step();
             if (MathUtil.abs(point.posX - point.width) < MathUtil.abs(point.originY) && MathUtil.abs(point.posY - point.height) < MathUtil.abs(point.originY)
                     || point.fireIndex > point.layer) {
