@@ -54,16 +54,18 @@ public final class SkillEffect3 {
     }
 
     /**
-     * A cache miss opens the resource stream and then calls readData(null), which returns at once.
-     * The instance therefore stays unloaded, and each later paint calls this method again.
+     * A cache miss reads the resource and passes its bytes to readData. A missing resource throws,
+     * and the catch below then asks the server for the effect once.
      */
     private void loadData() {
         try {
             LevelData cached = (LevelData) cache.getValue(new StringBuffer(String.valueOf(this.effectId)).toString());
 
             if (cached == null) {
-                GameMidlet.openResourceStream(new StringBuffer("/map/effauto/").append(this.effectId).toString());
-                this.readData(null);
+                DataInputStream in = GameMidlet.openResourceStream(new StringBuffer("/map/effauto/").append(this.effectId).toString());
+                byte[] data = new byte[in.available()];
+                in.readFully(data);
+                this.readData(data);
                 return;
             }
 
