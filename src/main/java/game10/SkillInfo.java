@@ -54,15 +54,15 @@ public final class SkillInfo {
         info.cost = skill.getDuration();
         info.count = skill.getCost();
         // Kinds 5 and 6 are sub-skills and record their parent for the player's class; other kinds
-        // mark the parent with -1. A parent lookup that returns null would throw here, unlike the
-        // null check in updateUsable.
+        // mark the parent with -1. A parent lookup that returns null also marks the parent with -1,
+        // like the null check in updateUsable.
         if (skill.kind != 5 && skill.kind != 6) {
             info.mainId = -1;
             info.mainType = -1;
         } else {
             Skill mainSkill = Skill.findSkillByGroup(skill.parentSkill, Player.classId);
-            info.mainId = mainSkill.skillId;
-            info.mainType = mainSkill.skillType;
+            info.mainId = mainSkill != null ? mainSkill.skillId : -1;
+            info.mainType = mainSkill != null ? mainSkill.skillType : -1;
         }
         return info;
     }
