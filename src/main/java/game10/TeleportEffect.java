@@ -370,8 +370,8 @@ public final class TeleportEffect {
                     case 0:
                         {
                             TeleportEffect effect = this;
-                            // Timeout path: the effect is flagged finished, but the rest of this
-                            // tick still runs.
+                            // Timeout path: the effect is flagged finished and the rest of this
+                            // tick is skipped.
                             if (GameCanvas.frameTimeMillis - effect.expireTime > 0L) {
                                 effect.stepX = 0;
                                 effect.stepY = 0;
@@ -380,6 +380,7 @@ public final class TeleportEffect {
                                     MessageDispatcher.paused = false;
                                     GameScreen.cameraLocked = true;
                                 }
+                                return;
                             }
                             // While a player is carried, the camera is unlocked and pinned to
                             // screenA each tick. It is relocked when the effect finishes.
