@@ -225,7 +225,7 @@ public final class TradeRequestPanel extends UiPainter {
         }
         // Each button takes 26 pixels (24 wide plus 2 gap); the bar is capped at half the screen
         // so a long title scrolls rather than widening it.
-        this.width = Fonts.regular.stringWidth(this.title) - this.commandList.size() * 26;
+        this.width = Fonts.regular.stringWidth(this.title) + 14;
         if (this.width > Screen.halfWidth) {
             this.width = Screen.halfWidth;
         }
@@ -307,9 +307,8 @@ public final class TradeRequestPanel extends UiPainter {
                     }
                 }
                 // Leaves only when the timeout has passed and more than 3 scroll loops have
-                // completed; a title that fits never increments idleCount, so such a panel does
-                // not slide out here.
-                if (GameCanvas.frameTimeMillis - this.timeoutTick >= 0L && this.idleCount > 3) {
+                // completed; a title that fits never scrolls, so it needs only the timeout.
+                if (GameCanvas.frameTimeMillis - this.timeoutTick >= 0L && (this.idleCount > 3 || this.font.stringWidth(new StringBuffer(String.valueOf(this.title)).append(10).toString()) <= this.innerWidth)) {
                     this.phase = 1;
                     this.slideSpeed = 5;
                 }
