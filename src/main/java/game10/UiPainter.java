@@ -433,7 +433,7 @@ public class UiPainter {
 		Fonts font = selectFont(0, 1);
 		Object snapshot = null;
 		// The clip hides the parts of the scrolled text that fall outside the label body. It is
-		// left in place after the call, so later drawing on g is also clipped.
+		// reset to the full screen by renderHud once the text is drawn.
 		g.setClip(padLeft + 1, padTop, textWidth - 1, padBottom);
 
 		int anchorX = padLeft + textWidth / 2;
