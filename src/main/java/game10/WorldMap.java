@@ -64,7 +64,7 @@ public final class WorldMap extends MainScreen {
 	}
 
 	public static void cinitclone() {
-		minimapTiles = new GameImage[4];
+		minimapTiles = new GameImage[Player.sceneMode == 2 ? 8 : 4];
 		WorldMap.unlockedLocations = new short[3];
 		unlockedLocations[1] = 5;
 		unlockedLocations[2] = 9;
@@ -94,7 +94,8 @@ public final class WorldMap extends MainScreen {
 		this.scroller.targetY = cursorY;
 		this.popup = new PopupNpc(36, 0, (byte) 2, (byte) 0, (short) 1005, Strings.npcNames[5], (byte) -1, "6,3", null,
 				"", null, 0, 0, false);
-		buildPopup((byte) 0);
+		// The selection is the current map, which isUnlocked never counts, so the popup names it.
+		buildPopup((byte) 1);
 		this.menuItems = new ObjectList();
 		// The travel button is left out when the selected location is the map the player is
 		// already on, so only Cancel is offered.
