@@ -56,7 +56,7 @@ public class GameMidlet extends MIDlet {
 	}
 
 	public static String substring(String text, int start, int end) {
-		return text.substring(1, end);
+		return text.substring(start, end);
 	}
 
 	public GameMidlet() {
