@@ -131,8 +131,10 @@ public final class ActionQueue extends GameScreen3 {
 		GameScreen2.resetInput();
 		setTarget(null);
 		// The camera is placed so the player sits at screen center.
-		GameScreen3.primaryCache.setPosition(player.posX - GameCanvas.centerX,
-				player.posY - GameCanvas.centerY);
+		if (player != null) {
+			GameScreen3.primaryCache.setPosition(player.posX - GameCanvas.centerX,
+					player.posY - GameCanvas.centerY);
+		}
 
 		if (player != null && player.rank >= 5) {
 			if (LoginScreen.loginMode == 0) {
@@ -224,8 +226,10 @@ public final class ActionQueue extends GameScreen3 {
 
 			break;
 		case 8:
-			ServerCommands.getInstance().sendChatSellOpenShop(
-					target.id);
+			if (target != null) {
+				ServerCommands.getInstance().sendChatSellOpenShop(
+						target.id);
+			}
 			GameScreen2.closeDialog("GameScr commandPointer 8");
 			GameScreen2.showNotice(Strings.shopNotice, false);
 
@@ -726,7 +730,7 @@ public final class ActionQueue extends GameScreen3 {
 			for (int layer = 0; layer < TileMap.layers.length; layer++) {
 				for (int i = 0; i < TileMap.layers[layer].size(); i++) {
 					tmpEffect = (Entity) TileMap.layers[layer].get(i);
-					if (tmpEffect.barHeight()) {
+					if (tmpEffect != null && tmpEffect.barHeight()) {
 						tmpEffect.tick();
 					}
 				}
@@ -873,7 +877,9 @@ public final class ActionQueue extends GameScreen3 {
 			Creature actor = Creature.findInList(
 					entry.id, entry.type, actors);
 
-			actor.addEffect(monster, entry.cost, entry.level);
+			if (actor != null) {
+				actor.addEffect(monster, entry.cost, entry.level);
+			}
 		} else {
 			for (int i = 0; i < monster.entries.size(); i++) {
 				StatusEntry entry = (StatusEntry) monster.entries.get(i);
