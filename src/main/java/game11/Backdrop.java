@@ -1730,9 +1730,9 @@ public final class Backdrop {
                     if (p.timer % step == 0)
                         p.x -= p.velX;
 
-                    // Camera x is added here, not subtracted as in the other painters, so these
-                    // pieces move with the camera instead of against it.
-                    int drawX = p.x + (layerShift[p.layer] > 0 ? xRef >> layerShift[p.layer] : 0);
+                    // Camera x is subtracted here, as in the other painters, so these pieces move
+                    // against the camera.
+                    int drawX = p.x - (layerShift[p.layer] > 0 ? xRef >> layerShift[p.layer] : 0);
                     int drawY = p.y - scroll;
                     int anchor = 36;
                     // A flag of -1 draws with anchor 0 instead of 36. The other painters always
