@@ -638,15 +638,18 @@ public final class BattleScene extends GameScreen3 {
 
             if (this.step == 0) {
                ++this.substep;
-               // The map reload starts at tick 20. Sprites are built at tick 30, but only if the
-               // load has finished by then. If it has not, that exact tick is missed and
-               // initSprites(1) is never called for this pass.
+               // The map reload starts at tick 20. Sprites are built at tick 30, once the load has
+               // finished. Until then the count holds at tick 30.
                if (this.substep == 20) {
                   ActionQueue.clearAll();
                   GameScreen2.battleState.reset();
                   GameConfig.resetLayers();
                   GameScreen2.tileMap.load(32, -1, (byte)0);
                   Backdrop.setup(10, 0);
+               }
+
+               if (this.substep == 30 && GameScreen2.tileMap.loading) {
+                  --this.substep;
                }
 
                if (this.substep == 30 && !GameScreen2.tileMap.loading) {
