@@ -1605,7 +1605,6 @@ public final class Boss extends Creature2 {
 						}
 					}
 				} else if (attackFrames) {
-					idle = false;
 					velX = 0;
 					velY = 0;
 					if (attackVariant == 0) {
