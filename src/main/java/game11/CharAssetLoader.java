@@ -85,6 +85,7 @@ public final class CharAssetLoader {
             ImageCache.loadFrameInfo(data);
 
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
     }
 
@@ -139,6 +140,7 @@ public final class CharAssetLoader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e.toString());
             } finally {
                 try {
                     inner.close();
@@ -148,6 +150,7 @@ public final class CharAssetLoader {
             }
 
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
 
     }
