@@ -175,6 +175,7 @@ public class ClanHistoryTab extends EntryListPanel
     {
         firstCommand = null;
         secondCommand = null;
+        thirdCommand = null;
         cmdList.clear();
         if(commands == null)
             return;
