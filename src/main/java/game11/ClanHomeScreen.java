@@ -101,9 +101,9 @@ public final class ClanHomeScreen extends EntryListPanel
                 }
                 graphics.setClipRect(n7, n8, n9, HudPanels.barFillSprite.frameHeight);
                 HudPanels.barFillSprite.drawFrameAt(0, n7, n8, 0, 0, graphics);
-                // Restores the full-screen clip after the bar. This also removes the panel clip
-                // for the remaining header drawing.
-                GameScreen2.clipScreen(graphics);
+                // Restores the panel clip after the bar, in the current scrolled coordinates, for
+                // the remaining header drawing.
+                graphics.setClipRect(EntryListPanel.panelX5, EntryListPanel.panelY5 + this.scrollPanel.offset, EntryListPanel.panelWidth, EntryListPanel.panelHeight);
             }
             TextRenderer.main.drawText(graphics, Strings.clanNoticeTitle, n, n2 + 4 * GameScreen2.chatLineHeight, 2);
             graphics.setColor(-12698050);
