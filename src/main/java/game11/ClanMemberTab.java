@@ -186,6 +186,7 @@ public final class ClanMemberTab extends EntryListPanel {
     public final void release(final ObjectList list) {
         this.topButton = null;
         this.actionButton = null;
+        this.bottomButton = null;
         this.commands.clear();
         if (list == null) {
             return;
