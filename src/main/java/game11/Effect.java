@@ -2981,14 +2981,17 @@ public final class Effect extends SkillEffect3 {
 					particle6.frame--;
 				}
 				particle6.velY++;
-				// Removed once outside the camera's left, right or bottom edge. The effect never
-				// sets active in this case.
+				// Removed once outside the camera's left, right or bottom edge. The effect ends
+				// once none remain.
 				if (particle6.x > GameScreen3.primaryCache.x + GameCanvas.screenWidth
 						|| particle6.x < GameScreen3.primaryCache.x
 						|| particle6.y > GameScreen3.primaryCache.y + GameCanvas.screenHeight) {
 					particles.removeAt(l1);
 					l1--;
 				}
+			}
+			if (particles.size() == 0) {
+				active = true;
 			}
 			return;
 
