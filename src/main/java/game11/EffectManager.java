@@ -47,7 +47,7 @@ public final class EffectManager {
       for(int i = 0; i < buffList.size(); ++i) {
          EffectManager effect;
          if ((effect = (EffectManager)buffList.get(i)) != null && effect.buffId == buffId) {
-            effect.expired = true;
+            effect.expired = expired;
          }
       }
 
