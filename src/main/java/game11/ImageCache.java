@@ -117,8 +117,8 @@ public final class ImageCache
                 return;
             } else
             {
-                // The loaded sheet is not stored, so this frame is skipped on this call.
-                loadBigImage(frameInfo[id][0]);
+                // The loaded sheet is stored for later calls; this frame is skipped on this call.
+                bigImages[frameInfo[id][0]] = loadBigImage(frameInfo[id][0]);
                 return;
             }
         }
