@@ -97,10 +97,10 @@ public final class InputDialog extends WidgetBase {
                 break;
             case 0: {
                 String[] fieldValues = null;
-                // fields is checked instead of multiMode: fields from an earlier multi-field
-                // display stays set after show(), so case 0 then sends those stale values rather
-                // than the single field.
-                if (fields != null) {
+                // multiMode is checked instead of fields: fields from an earlier multi-field
+                // display stays set after show(), so checking it would send those stale values
+                // rather than the single field.
+                if (this.multiMode) {
                     fieldValues = new String[fields.length];
                     for (int i = 0; i < fields.length; ++i) {
                         fieldValues[i] = fields[i].getText();
@@ -272,6 +272,8 @@ public final class InputDialog extends WidgetBase {
         // in all three, or values left from the previous layout leak through.
         this.shown = true;
         this.multiMode = false;
+        this.wrappedLines = null;
+        this.scrollRange = 0;
         this.closing = false;
         hoverButton = null;
         releaseButton = null;
