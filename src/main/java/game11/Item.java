@@ -734,7 +734,8 @@ public class Item {
 					+ "%";
 		} else if (format == 2) {
 			text = String.valueOf(text) + value / 100
-					+ (MathUtil.abs(value) % 100 > 0 ? "," + MathUtil.abs(value) % 100 : "")
+					+ (MathUtil.abs(value) % 100 > 0 ? "," + (MathUtil.abs(value) % 100 < 10 ? "0" : "")
+							+ MathUtil.abs(value) % 100 : "")
 					+ "%";
 		} else if (format == 10) {
 			text = String.valueOf(text) + value / 10
