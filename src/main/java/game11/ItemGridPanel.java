@@ -425,7 +425,7 @@ public final class ItemGridPanel extends EntryListPanel
         }
         else if (GameScreen2.isDirectionPressed(0)) // 方向键右
         {
-          if (col < columns - 1)
+          if (col < columns - 1 && cursorIndex + 1 < items.size())
           {
             cursorIndex++;
           }
@@ -436,8 +436,6 @@ public final class ItemGridPanel extends EntryListPanel
         {
           if (row > 0)
           {
-            // Moving down adds a full row without checking item count, so the cursor can land on
-            // an empty cell of the last row.
             cursorIndex -= columns;
           }
           else
@@ -454,7 +452,8 @@ public final class ItemGridPanel extends EntryListPanel
           {
             cursorIndex = 0;
           }
-          else if (row < rows - 1)
+          // Moving down adds a full row only when an item exists in that cell.
+          else if (row < rows - 1 && cursorIndex + columns < items.size())
           {
             cursorIndex += columns;
           }
@@ -488,7 +487,7 @@ public final class ItemGridPanel extends EntryListPanel
 
     if (GameScreen2.isPointerInFirstRect(panelX5, panelY5, panelWidth, panelHeight, 0))
     {
-      if (GameScreen2.checkPointerRect(this.detailX, this.detailY, this.cellSize, this.cellSize, 0))
+      if (GameScreen2.checkPointerRect(this.detailX, this.detailY - this.scroll.offset, this.cellSize, this.cellSize, 0))
       {
         focus = 0;
         this.pendingMove = 0;
@@ -500,11 +499,11 @@ public final class ItemGridPanel extends EntryListPanel
       // edges map to the neighbour.
       int col = (GameScreen2.pointerX[0] - panelX5) / (this.cellSize + EntryListPanel.rowGap);
       // The scroll offset is added back because the grid is drawn translated upward by it.
-      int row = (GameScreen2.pointerY[0] - this.gridTop + this.scroll.offset) / (this.cellSize + EntryListPanel.rowGap);
+      int row = (GameScreen2.pointerY[0] - this.gridTop + this.scroll.offset) < 0 ? -1 : (GameScreen2.pointerY[0] - this.gridTop + this.scroll.offset) / (this.cellSize + EntryListPanel.rowGap);
       int index = row * this.columns + col;
 
       int itemListSize = this.items.size();
-      // Pointer indices are limited to existing items, unlike keyboard moves.
+      // Pointer indices are limited to existing items, as keyboard moves are.
       if ((index >= 0) && (index < itemListSize))
       {
         focus = 1;
@@ -747,6 +746,7 @@ public final class ItemGridPanel extends EntryListPanel
     // The bound list replaces the grid list; the old list is cleared first, so a caller who passes
     // the same list ends with an empty grid.
     this.items = list;
+    layoutGrid();
     this.focus = 0;
     this.cursorIndex = 0;
     this.pendingMove = 0;
