@@ -61,13 +61,14 @@ public final class ItemGridScreen2 extends GameScreen3 {
 				// 3 and a cell of 40: (120 + 3 - 8) / 43 = 2 columns.
 				obj.columns = (obj.panelWidth + obj.cellGap - 8) / (obj.cellSize + obj.cellGap);
 				rows = items.size() / obj.columns + (items.size() % obj.columns > 0 ? 1 : 0);
+				obj.rowCount = rows < 1 ? 1 : rows;
 				obj.panelHeight = 20 + obj.cellGap + rows * (obj.cellSize + obj.cellGap) + 2;
 			}
 			// Leaves room for a button row under the panel. Past that limit the panel takes the
-			// full screen height and a scroll bar is created, so scrollBar stays null for short
-			// grids.
+			// full screen height (less a button row above and below with pointer input) and a
+			// scroll bar is created, so scrollBar stays null for short grids.
 			if (obj.panelHeight > GameCanvas.screenHeight - (MenuItem.defaultHeight + 3)) {
-				obj.panelHeight = GameCanvas.screenHeight;
+				obj.panelHeight = GameScreen2.hasPointerEvents ? GameCanvas.screenHeight - 2 * (MenuItem.defaultHeight + 3) : GameCanvas.screenHeight;
 				// The farthest the grid can scroll: the full grid height minus the visible area
 				// below the title strip. Only reached when the panel is clamped to the screen
 				// height.
