@@ -168,7 +168,7 @@ public final class ItemListScreen extends GameScreen3
         }
         if (this.target != null)
         {
-            int prevSize = this.items.size();
+            int prevSize = this.items != null ? this.items.size() : 0;
             Item foundItem = ActionQueue.findItemByKey(this.target.type, this.target.itemId);
             // When the target is no longer found by its type and id, the target's own related
             // items are used. A found item replaces the target only if that list is non-empty.
@@ -178,8 +178,8 @@ public final class ItemListScreen extends GameScreen3
                 this.target = foundItem;
                 this.items = related;
                 // selectedIndex is kept as it was, so it must still be valid for the new list. An
-                // index of -1 or one past the end is not checked here.
-                this.selected = (Item) this.items.get(this.selectedIndex);
+                // index of -1 keeps the target selected; one past the end is not checked here.
+                this.selected = this.selectedIndex >= 0 ? (Item) this.items.get(this.selectedIndex) : this.target;
                 int maxScrollC = this.items.size() * this.rowHeight - this.panelHeight + this.headerHeight;
                 // The scroll bar is rebuilt only when the row count changed. Otherwise only its
                 // limit is reset, which keeps the current position.
@@ -505,7 +505,7 @@ public final class ItemListScreen extends GameScreen3
                 g.setColor(-12502207);
                 g.fillRect(this.panelX + 1, listY + this.selectedIndex * this.rowHeight, this.panelWidth, this.rowHeight);
             }
-            for (int i = 0; i < this.items.size(); ++i)
+            for (int i = 0; this.items != null && i < this.items.size(); ++i)
             {
                 Item item = (Item) this.items.get(i);
                 if (item != null)
