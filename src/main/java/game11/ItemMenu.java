@@ -497,8 +497,7 @@ extends HudPanels
 
     /**
      * Type 2 uses the sell queue and removes matching menus; other types set the matching mic
-     * requests to slide out. Removing inside the forward loop skips the element right after each
-     * removal.
+     * requests to slide out. The index steps back after each removal so no element is skipped.
      */
     public final void refreshByType(byte type)
     {
@@ -521,6 +520,7 @@ extends HudPanels
                     else
                     {
                         list.remove(menu);
+                        i--;
                     }
                 }
             }
@@ -578,6 +578,7 @@ extends HudPanels
                     if ((menu = (ItemMenu)list2.get(i)).mode == requestType && menu.itemId == id)
                     {
                         list2.remove(menu);
+                        i--;
                     }
                 }
 
