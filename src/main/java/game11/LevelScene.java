@@ -82,7 +82,7 @@ public final class LevelScene extends GameState
         vecPlayers.clear();
         // isHost is true only when the player's facing is 1 or 2. It decides where the player's
         // copy (sideBar) is placed and whether it takes part in the dialogue.
-        if (ActionQueue.player.facing != 2 && ActionQueue.player.facing != 1)
+        if (ActionQueue.player == null || (ActionQueue.player.facing != 2 && ActionQueue.player.facing != 1))
             isHost = false;
         else
             isHost = true;
