@@ -1229,6 +1229,7 @@ public final class LevelUpTab extends EntryListPanel {
 
               setSlotItem(this.selectedSlot, null);
               rebuildStoneList();
+              recalcBonus();
             }
             // When no base slot is filled, the whole state resets: slots null gives full counts,
             // and then fresh empty slots are created.
