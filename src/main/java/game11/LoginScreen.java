@@ -584,7 +584,7 @@ public final class LoginScreen extends GameScreen3 {
                 }
                 GameScreen2.releaseDirection(2);
             } else if (GameScreen2.isDirectionPressed(0)) {
-                if (xPos < pageSize - 1) {
+                if (xPos < pageSize - 1 && GameScreen2.selectedIndex + 1 < pageList.size()) {
                     GameScreen2.selectedIndex++;
                 }
                 GameScreen2.releaseDirection(0);
@@ -594,9 +594,9 @@ public final class LoginScreen extends GameScreen3 {
                 }
                 GameScreen2.releaseDirection(1);
             } else if (GameScreen2.isDirectionPressed(3)) {
-                // The lowest reachable row is size / pageSize - 1. For example, 6 entries give
+                // Down moves only when an entry exists one row below. For example, 5 entries give
                 // rows 0 to 2.
-                if (yPos < pageList.size() / pageSize - 1) {
+                if (GameScreen2.selectedIndex + pageSize < pageList.size()) {
                     GameScreen2.selectedIndex = (byte) (GameScreen2.selectedIndex + pageSize);
                 }
                 GameScreen2.releaseDirection(3);
