@@ -173,14 +173,13 @@ public final class MessageBubble
             }
             if (this.bubble.speechBubble != null && this.bubble.speechBubble.content != null)
             {
-              // The whole queue is cleared when the current message ends, so later queued messages
-              // are dropped.
+              // The current message is removed when it ends, so the next queued message follows.
               if (this.bubble.speechBubble.update())
-                this.clearQueue();
+                this.messageQueue.removeAt(0);
             }
             else if (this.bubble.pendingChat == null)
             {
-              this.clearQueue();
+              this.messageQueue.removeAt(0);
             }
           }
         }
