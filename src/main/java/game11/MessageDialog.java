@@ -130,7 +130,7 @@ public class MessageDialog extends WidgetBase
         this.itemHeight = 30;
         this.padding = 10;
         this.labels = this.font.splitLines(text, this.width - 20);
-        this.height = GameScreen2.chatLineHeight * this.labels.length + 2 * this.padding;
+        this.height = GameScreen2.chatLineHeight * this.labels.length + 2 * this.padding + (this.items.size() > 0 ? this.itemHeight : 0);
         this.posX = GameCanvas.centerX - this.width / 2;
         // This sums to centerY + height/2 - bottomMargin/2 - 5. Unlike the other layouts, the box
         // is not anchored to the bottom edge.
@@ -329,6 +329,7 @@ public class MessageDialog extends WidgetBase
     {
         this.reset();
         this.index = 1;
+        this.idleTicks = 0;
         MessageDialog dialog = this;
 
         // If any sprite lookup throws, noSprites switches drawing to the plain counter animation,
