@@ -724,9 +724,9 @@ public final class Monster extends SkillEffect3 {
                         this.applyDamage(StatusEntry.findEntry(this.targetList, this.currentTarget.id, this.currentTarget.type));
                     }
                 }
-                // Does not check targetList for null, unlike the block above.
+                // Skipped when targetList is null, like the block above.
                 if (isSpecialType(this.spawnCount)) {
-                    for (int j = 0; j < this.targetList.size(); ++j) {
+                    for (int j = 0; this.targetList != null && j < this.targetList.size(); ++j) {
                         final StatusEntry entry;
                         // Entries that are still inactive after the damage pass are activated
                         // here, so each entry resolves only once.
@@ -1051,12 +1051,12 @@ public final class Monster extends SkillEffect3 {
                         ++particle4.velY;
                         if (GameScreen2.tileMap.isBlocked(particle2.x, particle2.y)) {
                             ActionQueue.spawnEffect(Effect.pickEffectId(), particle2.x, particle2.y, 0, this.facingDir);
-                            // A particle that hit a blocked tile is removed; the ground test that
-                            // follows still reads that same particle object.
+                            // A particle that hit a blocked tile is removed and skips the ground
+                            // test that follows.
                             this.particles.removeAt(n6);
                             --n6;
                         }
-                        if (particle2.y > particle2.groundY - 20 && GameScreen2.tileMap.isSolid(particle2.x, particle2.y) && particle2.velY > 0) {
+                        else if (particle2.y > particle2.groundY - 20 && GameScreen2.tileMap.isSolid(particle2.x, particle2.y) && particle2.velY > 0) {
                             ActionQueue.spawnEffect(30, particle2.x, particle2.y, 0, this.facingDir);
                             this.particles.removeAt(n6);
                             --n6;
@@ -1100,9 +1100,12 @@ public final class Monster extends SkillEffect3 {
             case 20: {
                 ActionQueue.spawnEffect(34, 0, this.currentTarget.posX, this.currentTarget.posY + this.currentTarget.offsetY - 5, this.currentTarget, 0, 0, 1000);
                 for (int n7 = 0; n7 < this.targetList.size(); ++n7) {
-                    // Effect 23 on every creature in the list; findSprite's result is used without
-                    // a null check.
+                    // Effect 23 on every creature in the list; creatures no longer present are
+                    // skipped.
                     final Creature sprite = StatusEntry.findSprite(this.targetList, n7);
+                    if (sprite == null) {
+                        continue;
+                    }
                     ActionQueue.spawnEffect(23, sprite.posX, sprite.posY + sprite.offsetY - sprite.height / 2, 0, 0);
                 }
                 this.update();
@@ -1674,8 +1677,8 @@ public final class Monster extends SkillEffect3 {
                 if (MathUtil.abs(particle.x - particle.targetX) < 20 && MathUtil.abs(particle.y - particle.groundY) < 20 && GameScreen2.tileMap.isSolid(particle.x + particle.velX, particle.y + particle.velY)) {
                     particle.y = (particle.y + particle.velY) / TileMap.tileSize * TileMap.tileSize;
                     particle.velY = 0;
-                    // A landed shell is removed here; the same object is still advanced and tested
-                    // below, and b makes any second burst use its snapped y.
+                    // A landed shell is removed here and is not advanced or tested again this
+                    // tick.
                     particle.age = particle.lifeLimit;
                     b = false;
                     int n = 133;
@@ -1686,6 +1689,7 @@ public final class Monster extends SkillEffect3 {
                     ActionQueue.spawnEffect(n, particle.x, y, 0, 0);
                     this.particles.remove(particle);
                     --i;
+                    continue;
                 }
                 particle.advance();
                 if (!this.currentTarget.isDead && ((MathUtil.abs(particle.x - particle.targetX) < MathUtil.abs(particle.range) && MathUtil.abs(particle.y - particle.groundY) < MathUtil.abs(particle.range)) || particle.age > particle.lifeLimit)) {
