@@ -276,9 +276,9 @@ public final class MyInfoTab extends EntryListPanel {
                 moved = 1;
             }
             else if(GameScreen2.isDirectionPressed(3)) {
-                if(row < this.rows - 1) {
-                    // Moving down can reach a slot index of maxSlots or more when the last row is
-                    // partial.
+                if((row < this.rows - 1) && (this.slotCount + this.cols < (this.altMode ? MyInfoTab.maxSlotsAlt : MyInfoTab.maxSlots))) {
+                    // Moving down stays put when the slot below lies past the last slot of a
+                    // partial row.
                     this.slotCount += this.cols;
                 }
 
