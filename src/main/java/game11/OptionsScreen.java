@@ -116,9 +116,9 @@ public final class OptionsScreen extends GameScreen {
          // Keeps selectedRow within 0..optionCount-1 after a step up or down.
          this.selectedRow = HudPanels.clamp(this.selectedRow, this.optionCount - 1, false);
          if (changed) {
-            // Scrolls so the selected row's y lines up with the bottom of the view; ScrollBar is
+            // Scrolls so the selected row's 15 px band ends at the bottom of the view; ScrollBar is
             // assumed to bound the value.
-            this.scrollBar.setScroll(this.rowPositions[this.selectedRow][1] - this.height);
+            this.scrollBar.setScroll(this.rowPositions[this.selectedRow][1] + 15 - this.originY - this.height);
          }
 
          // With key input only, focus follows the selection, so leaving rows 1 and 2 removes focus
@@ -319,12 +319,9 @@ public final class OptionsScreen extends GameScreen {
       this.updateSelection();
       this.valueFieldA.update();
       this.valueFieldB.update();
-      // The offset is set only while scrollY > 0, so scrolling back to 0 leaves the last offset in
-      // place.
-      if (this.scrollBar.scrollY > 0) {
-         this.valueFieldA.setScrollOffset(this.scrollBar.scrollY);
-         this.valueFieldB.setScrollOffset(this.scrollBar.scrollY);
-      }
+      // The offset follows scrollY every frame, including when it returns to 0.
+      this.valueFieldA.setScrollOffset(this.scrollBar.scrollY);
+      this.valueFieldB.setScrollOffset(this.scrollBar.scrollY);
 
    }
 
