@@ -1084,6 +1084,9 @@ public final class PlayerActor extends Creature {
     if (this.targetIndex > size - 1) {
       this.targetIndex = (size - 1);
     }
+    if (this.targetIndex < 0) {
+      this.targetIndex = 0;
+    }
     int targetInfo = -1;
 
     if (Game2.selectedTarget == null) {
