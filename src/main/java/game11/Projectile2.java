@@ -309,9 +309,8 @@ public final class Projectile2 extends Creature
       {
         ImageRef ref = null;
         ref = this.computeStep();
-        // ref is dereferenced without a null check, so computeStep must not return null for a
-        // shown drop with dropId > 0.
-        if (ref.gameImage != null)
+        // computeStep may return null for a shown drop with dropId > 0, and then nothing is drawn.
+        if (ref != null && ref.gameImage != null)
         {
           // The hit box adopts the image's scaled size, so pickup overlap matches what is drawn.
           if (this.height != GameImage.getScaledHeight(ref.gameImage.image))
