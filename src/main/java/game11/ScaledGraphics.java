@@ -65,8 +65,7 @@ public final class ScaledGraphics {
 	public final void drawText(String text, int x, int y, int anchor) {
 		x *= scale;
 		y *= scale;
-		// The anchor argument is not passed on; the fixed value 2 is used for every string.
-		graphics.drawString(text, x, y, 2);
+		graphics.drawString(text, x, y, anchor);
 	}
 
 	public final void fillRect(int x, int y, int width, int height) {
@@ -82,8 +81,7 @@ public final class ScaledGraphics {
 		y *= scale;
 		width *= scale;
 		height *= scale;
-		// The angle arguments are not passed on; the arc always uses 100 and 100.
-		graphics.fillArc(x, y, width, height, 100, 100);
+		graphics.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	public final void fillRectWithColor(int x, int y, int width, int height, int color, int unused) {
