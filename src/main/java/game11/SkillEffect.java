@@ -2105,7 +2105,7 @@ public final class SkillEffect extends SkillEffect3 {
                 StatusEntry entry = StatusEntry.findEntry(targetList, leader.entityId, leader.monsterClass);
                 // The dash hits the leader once when their boxes overlap and the entry is still
                 // inactive. The hit also reveals the hidden caster.
-                if (!entry.active && MathUtil.intersects(posX, posY, 20, 20, leader.posX, leader.posY, leader.width, leader.height)) {
+                if (entry != null && !entry.active && MathUtil.intersects(posX, posY, 20, 20, leader.posX, leader.posY, leader.width, leader.height)) {
                     if (spawnCount == 64) {
                         Game2.sendEffect(124, leader.posX, leader.posY + leader.offsetY - leader.height / 2, 0, 0);
                     }
@@ -4158,7 +4158,7 @@ public final class SkillEffect extends SkillEffect3 {
      * when the target is within 5 px of posX, landed is set and every particle has expired.
      */
     private void updateWave() {
-        if (target != null || target.isActive()) {
+        if (target != null) {
             for (int i = 0; i < particles.size(); i++) {
                 Particle particle = (Particle) particles.get(i);
                 if (target.facingDir == 2) {
@@ -4235,7 +4235,7 @@ public final class SkillEffect extends SkillEffect3 {
     private void initFlash() {
         duration = 2;
         int dir;
-        if (posX > leader.posX) {
+        if (leader != null && posX > leader.posX) {
             dir = 0;
         } else {
             dir = 2;
@@ -4245,7 +4245,9 @@ public final class SkillEffect extends SkillEffect3 {
 
     private void updateFlash() {
         if (tick > duration) {
-            Game2.sendEffect(150, leader.posX, leader.posY + leader.offsetY - leader.height / 2, 0, facingOffset);
+            if (leader != null) {
+                Game2.sendEffect(150, leader.posX, leader.posY + leader.offsetY - leader.height / 2, 0, facingOffset);
+            }
             update();
         }
     }
