@@ -195,7 +195,7 @@ public final class SkillEffect2
         break;
       case 98:
         this.tableIndex = 22;
-        this.hitFrame = 1;
+        this.hitFrame = 0;
         break;
       case 1001:
         this.tableIndex = 16;
