@@ -167,7 +167,7 @@ public class SkillEffect3 {
         for (int j = 0; j < this.targetList.size(); j++) {
            StatusEntry dstVo = (StatusEntry) this.targetList.get(j);
            Creature dstSprite = null;
-           if ((dstSprite = StatusEntry.findSprite(src, j)) != null && dstVo != null
+           if ((dstSprite = StatusEntry.findSprite(this.targetList, j)) != null && dstVo != null
                  && (srcSprite).id == (dstSprite).id) {
               dstVo.cost = srcVo.cost;
               dstVo.level = srcVo.level;
@@ -564,7 +564,7 @@ public class SkillEffect3 {
 
    public final void moveParticle(int tx, int ty, int duration, Particle p) {
       if (p != null) {
-         if (p.age < -1) {
+         if (p.age < duration) {
             if (this.target.facingDir == 0) {
                p.animFrame = this.frameForDistance(0);
             } else {
@@ -868,7 +868,7 @@ public class SkillEffect3 {
 
             this.prevTarget = this.target;
         } else {
-            if(this.prevTarget.facingDir == 0)
+            if(this.prevTarget == null || this.prevTarget.facingDir == 0)
                 this.trailFrame = this.frameForDistance(0);
             else
                 this.trailFrame = this.frameForDistance(180);
