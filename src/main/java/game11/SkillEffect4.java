@@ -45,8 +45,10 @@ public final class SkillEffect4 {
         try {
             EffectData data = (EffectData) SkillEffect4.cache.get(new StringBuffer().append(this.effectId).toString());
             if (data == null) {
-                GameMidlet.openResource(new StringBuffer().append("/map/effauto/").append(this.effectId).toString());               
-                this.parseData(null);
+                DataInputStream in = GameMidlet.openResource(new StringBuffer().append("/map/effauto/").append(this.effectId).toString());
+                byte[] bytes = new byte[in.available()];
+                in.readFully(bytes);
+                this.parseData(bytes);
                 return;
             }
             long currTime = System.currentTimeMillis();
