@@ -56,10 +56,12 @@ public final class SkillInfo
 		info.param = skill.getCooldown();
 		info.extra = skill.getMpCost();
 		// Types 5 and 6 depend on a parent skill, and the parent must be in
-		// PlayerActor.skillActive; a null result fails here.
+		// PlayerActor.skillActive; without it the parent fields stay -1.
+		Skill main = null;
 		if(skill.skillType == 5 || skill.skillType == 6)
+			main = Skill.findSkillByGroup(skill.parentGroupId, PlayerActor.skillActive);
+		if(main != null)
 		{
-			Skill main = Skill.findSkillByGroup(skill.parentGroupId, PlayerActor.skillActive);
 			info.mainId = main.skillId;
 			info.mainLevel = main.groupId;
 		}
