@@ -541,7 +541,7 @@ public final class TileMap
 
 		try
 		{
-			ByteArrayInputStream inputStream = new ByteArrayInputStream(extraMapData);
+			ByteArrayInputStream inputStream = new ByteArrayInputStream(mapData);
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			loadFromStream(dataInputStream, -1, newMode);
 		}
@@ -558,6 +558,18 @@ public final class TileMap
 		for (int layer = 0; layer < itemLayers.length; ++layer)
 		{
 			itemLayers[layer].clear();
+		}
+
+		String mapPath = "/map/map" + i;
+
+		try
+		{
+			DataInputStream mapStream = GameMidlet.openResource(mapPath);
+			loadFromStream(mapStream, newTileSet, mode);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 
 		try
@@ -642,17 +654,6 @@ public final class TileMap
 			e.printStackTrace();
 		}
 
-		String mapPath = "/map/map" + i;
-
-		try
-		{
-			DataInputStream mapStream = GameMidlet.openResource(mapPath);
-			loadFromStream(mapStream, newTileSet, mode);
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
 	}
 
 	public final void loadDefaultMap(int mapIndex, int newTileSet, byte newMode) {
