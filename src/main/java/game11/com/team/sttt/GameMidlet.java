@@ -110,7 +110,7 @@ public class GameMidlet extends MIDlet {
     public static void exitGame() {
         try {
             GameMidlet.instance.destroyApp(true);
-        } catch (MIDletStateChangeException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -135,6 +135,7 @@ public class GameMidlet extends MIDlet {
      */
     public static void saveRecord(String fileName, byte[] b) {
         b = xorBytes(b);
+        try {
             RecordStore r = lib.RecordStore.ipenRecordStore(fileName, true);
             if (r.getNumRecords() > 0) {
                 r.setRecord(1, b, 0, b.length);
@@ -142,6 +143,9 @@ public class GameMidlet extends MIDlet {
                 r.addRecord(b, 0, b.length);
             }
             r.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
        
 
     }
