@@ -1209,6 +1209,7 @@ public final class Actor extends Projectile
                     if (this.posX == this.originX) {
                         GameScreen.addEffect(0, this.posX, this.posY, 0, 0);
                         this.reset();
+                        break;
                     }
                 }
                 break;
@@ -1691,6 +1692,7 @@ public final class Actor extends Projectile
                 GameScreen.addEffect(effectType, particle.x, landY, 0, 0);
                 this.particles.remove(particle);
                 --i;
+                continue;
             }
             particle.advance();
             // An immune target suppresses this removal. In that case particles only end by
