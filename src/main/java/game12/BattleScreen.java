@@ -582,8 +582,7 @@ public final class BattleScreen extends MainScreen {
                 if (this.subPhase == 0) {
                     // Level swap timed by ticks. At 20 the map is cleared and level 10 is loaded.
                     // At 30 the battle cast is built, once the panel is no longer busy. Past 50
-                    // the script continues. If the panel is still busy at exactly 30, initLevel is
-                    // never called.
+                    // the script continues. While the panel is still busy, step is held at 30.
                     this.step++;
                     if (this.step == 20) {
                         GameScreen.clearMap();
@@ -592,7 +591,9 @@ public final class BattleScreen extends MainScreen {
                         MainGameScreen.mainPanel.openPanel(32, -1, (byte) 0);
                         BackgroundRenderer.loadLevel(10, 0);
                     }
-                    if (this.step == 30 && !MainGameScreen.mainPanel.busy) {
+                    if (this.step == 30 && MainGameScreen.mainPanel.busy)
+                        this.step = 29;
+                    if (this.step == 30) {
                         this.initLevel(1);
                         BattleScreen.paused = false;
                     }
