@@ -856,7 +856,7 @@ public final class BossMonster extends Monster {
             // The return ends when the boss is within 20 pixels of its start point or cannot reach
             // it. The position is then set back exactly.
             int distance = this.returnX - this.posX;
-            if (this.returning && (MathUtil.abs(distance) < 20 || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
+            if (this.returning && (MathUtil.abs(distance) < 20 || this.target == null || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
               this.posX = this.returnX;
               this.posY = this.returnY;
               this.returning = false;
@@ -935,7 +935,7 @@ public final class BossMonster extends Monster {
             }
 
             int distance = this.returnX - this.posX;
-            if (this.returning && (MathUtil.abs(distance) < 20 || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
+            if (this.returning && (MathUtil.abs(distance) < 20 || this.target == null || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
               this.posX = this.returnX;
               this.posY = this.returnY;
               this.returning = false;
@@ -998,9 +998,9 @@ public final class BossMonster extends Monster {
                 int hitY = this.posY - 5;
                 if (this.target != null) {
                   if (this.target.posX < this.posX) {
-                    this.setFacing(0);
-                  } else {
                     this.setFacing(2);
+                  } else {
+                    this.setFacing(0);
                   }
                 }
 
@@ -1033,7 +1033,7 @@ public final class BossMonster extends Monster {
 
             // Boss 34 decides that the return has ended from offsetX rather than the distance to
             // returnX.
-            if (this.returning && (MathUtil.abs(this.offsetX) < 20 || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
+            if (this.returning && (MathUtil.abs(this.offsetX) < 20 || this.target == null || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
               this.posX = this.returnX;
               this.posY = this.returnY;
               this.returning = false;
@@ -1179,7 +1179,7 @@ public final class BossMonster extends Monster {
             }
 
             int distance = this.returnX - this.posX;
-            if (this.returning && (MathUtil.abs(distance) < 20 || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
+            if (this.returning && (MathUtil.abs(distance) < 20 || this.target == null || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
               this.posX = this.returnX;
               this.posY = this.returnY;
               this.returning = false;
@@ -1256,7 +1256,7 @@ public final class BossMonster extends Monster {
             }
 
             int distance = this.returnX - this.posX;
-            if (this.returning && (MathUtil.abs(distance) < 20 || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
+            if (this.returning && (MathUtil.abs(distance) < 20 || this.target == null || !this.canReachTarget(this.returnX, this.returnY, 1, 1, 100, 100, this.target.frameDelay + 2, 5, true))) {
               this.posX = this.returnX;
               this.posY = this.returnY;
               this.returning = false;
