@@ -201,8 +201,10 @@ public final class Chaser extends Monster {
       Chaser chaser = this;
       if (this.pendingMove != null && chaser.pendingMove.targets != null && chaser.pendingMove.target != null) {
          chaser.pending = chaser.pendingMove.target;
-         chaser.applyPendingMove(chaser.pendingMove.skill, chaser.pendingMove.targets);
+         DataSkill moveSkill = chaser.pendingMove.skill;
+         ItemList moveTargets = chaser.pendingMove.targets;
          chaser.pendingMove = null;
+         chaser.applyPendingMove(moveSkill, moveTargets);
          chaser.moving = true;
          chaser.attacking = true;
          chaser.anchorX = chaser.posX;
