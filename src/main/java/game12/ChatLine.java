@@ -207,6 +207,9 @@ public final class ChatLine {
       if (!isMain) {
          headerLine = new ChatLine((short)0, span, TYPE_NONE, ownerCharId, sender, fontSize, 2, 0, 0, -1);
          GameScreen.mainPlayer.chatBox.lines.add(headerLine);
+         if (GameScreen.mainPlayer.chatBox.lines.size() > MAX_LINES) {
+            GameScreen.mainPlayer.chatBox.lines.removeAt(0);
+         }
       } else {
          headerLine = new ChatLine((short)0, span, TYPE_NONE, ownerCharId, "", fontSize, 2, 0, 7, -1);
          GameScreen.mainPlayer.chatBox.lines.add(headerLine);
