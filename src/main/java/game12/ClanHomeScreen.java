@@ -109,8 +109,11 @@ public final class ClanHomeScreen extends ListMenu {
                 }
                 scaledGraphics.setClip(n7, n8, n17, height);
                 Sidebar.panelTile10.draw(0, n7, n8, 0, 0, scaledGraphics);
-                // Resets the clip narrowed for the bar fill above.
+                // Resets the clip narrowed for the bar fill above, then restores the content clip
+                // and scroll offset.
                 MainGameScreen.applyCamera(scaledGraphics);
+                scaledGraphics.setClip(ListMenu.contentX, ListMenu.contentY, ListMenu.contentWidth, ListMenu.contentHeight);
+                scaledGraphics.translate(0, -this.frame.offset);
             }
             Fonts.instance.drawString(scaledGraphics, Strings.noticeTitle, n, y + 4 * MainGameScreen.lineHeight, 2);
             scaledGraphics.setColor(-12698050);
