@@ -357,7 +357,7 @@ public final class EffectSequencer {
     }
 
     public final void activate(boolean flag) {
-        active = true;
+        active = flag;
     }
 
     private void applyToTargets(int offset, ItemList list) {
