@@ -2165,12 +2165,14 @@ public final class EffectSkill extends Projectile {
                     if (particle.age > particle.life) {
                         this.particles.remove(particle);
                         --idx;
-                        GameScreen.addEffect(150, particle.target.posX, particle.y, 0, this.faceRight);
-                        particle.target.setStatus(3);
-                        this.hitTarget(QuestRecord.findRecord(this.effects, particle.target.typeId, particle.target.kind));
+                        if (particle.target != null) {
+                            GameScreen.addEffect(150, particle.target.posX, particle.y, 0, this.faceRight);
+                            particle.target.setStatus(3);
+                            this.hitTarget(QuestRecord.findRecord(this.effects, particle.target.typeId, particle.target.kind));
+                        }
                     }
                     if (this.particles.size() == 0) {
-                        GameScreen.addEffect(150, particle.target.posX, particle.y, 0, this.faceRight);
+                        GameScreen.addEffect(150, (particle.target != null) ? particle.target.posX : particle.x, particle.y, 0, this.faceRight);
                         this.looping = true;
                         this.reset();
                     }
@@ -3649,6 +3651,9 @@ public final class EffectSkill extends Projectile {
         if (expiringBuff != -1) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 Character victim = QuestRecord.charAt(this.effects, i);
+                if (victim == null) {
+                    continue;
+                }
                 for (int j = 0; j < victim.buffs.size(); ++j) {
                     Actor actor = (Actor) victim.buffs.get(j);
                     if (expiringBuff == actor.type) {
@@ -4220,7 +4225,7 @@ public final class EffectSkill extends Projectile {
     }
 
     private void updateChain() {
-        if (this.target != null || this.target.isAlive()) {
+        if (this.target != null) {
             for (int i = 0; i < this.particles.size(); ++i) {
                 Particle particle = (Particle) this.particles.get(i);
                 if (this.target.facing == 2) {
@@ -4287,7 +4292,7 @@ public final class EffectSkill extends Projectile {
     private void initStrike() {
         this.duration = 2;
         int facing;
-        if (this.posX > this.currentTarget.posX) {
+        if (this.currentTarget != null && this.posX > this.currentTarget.posX) {
             facing = 0;
         } else {
             facing = 2;
@@ -4297,7 +4302,9 @@ public final class EffectSkill extends Projectile {
 
     private void updateStrike() {
         if (this.age > this.duration) {
-            GameScreen.addEffect(150, this.currentTarget.posX, this.currentTarget.posY + this.currentTarget.baseOffset - this.currentTarget.height / 2, 0, this.faceRight);
+            if (this.currentTarget != null) {
+                GameScreen.addEffect(150, this.currentTarget.posX, this.currentTarget.posY + this.currentTarget.baseOffset - this.currentTarget.height / 2, 0, this.faceRight);
+            }
             this.reset();
         }
     }
@@ -4436,6 +4443,7 @@ public final class EffectSkill extends Projectile {
                     GameScreen.addEffect(kind, particle.x, particle.y, 0, 0);
                     this.particles.remove(particle);
                     --i;
+                    continue;
                 }
                 particle.advance();
                 if ((MathUtil.abs(particle.x - particle.targetX) < MathUtil.abs(particle.travelSpeed) && MathUtil.abs(particle.y - particle.targetY) < MathUtil.abs(particle.travelSpeed))
