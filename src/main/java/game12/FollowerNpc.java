@@ -68,7 +68,7 @@ public final class FollowerNpc extends Monster
                     {
                         FollowerSprite follower;
                         // Only a follower that has stopped moving is approached.
-                        if((follower = (FollowerSprite)followers.get(0)).speedX != 0 || follower.speedY != 0)
+                        if((follower = (FollowerSprite)followers.get(j)).speedX != 0 || follower.speedY != 0)
                             continue;
                         targetX = follower.posX;
                         targetY = follower.posY;
