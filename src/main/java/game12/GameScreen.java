@@ -77,8 +77,10 @@ public final class GameScreen extends MainScreen {
         cameraFollowsPlayer = true;
         MainGameScreen.resetGame();
         setFocusedChar(null);
-        // This reads mainPlayer before the null check below runs.
-        MainScreen.leftCommand.snapTo(mainPlayer.x - GameCanvas.offsetX, mainPlayer.y - GameCanvas.offsetY);
+        // The camera is snapped to mainPlayer only when one is set.
+        if (mainPlayer != null) {
+            MainScreen.leftCommand.snapTo(mainPlayer.x - GameCanvas.offsetX, mainPlayer.y - GameCanvas.offsetY);
+        }
         if ((mainPlayer != null) && (mainPlayer.level >= 5)) {
             if (LoginScreen.accountMode == 0) {
                 MainGameScreen.battleManager.showBattleMessage(Strings.levelReachedNotice, mainPlayer, false);
@@ -193,9 +195,11 @@ public final class GameScreen extends MainScreen {
                 }
                 break;
             case 8:
-                Network.getInstance().sendUnfriend(selectedChar.charId);
-                MainGameScreen.closeDialog("GameScr commandPointer 8");
-                MainGameScreen.showTextDialog(Strings.unfriendDone, false);
+                if (selectedChar != null) {
+                    Network.getInstance().sendUnfriend(selectedChar.charId);
+                    MainGameScreen.closeDialog("GameScr commandPointer 8");
+                    MainGameScreen.showTextDialog(Strings.unfriendDone, false);
+                }
                 break;
             case 11:
                 if (selectedChar != null) {
