@@ -102,9 +102,9 @@ public final class ImageTable {
                             g.drawRegion(bigImages[regions[id][0]], regions[id][1], regions[id][2], regions[id][3], regions[id][4], rotation, x, y, anchor);
                         }
                         else {
-                            // When the atlas slot is empty the image is fetched but not stored, so
+                            // When the atlas slot is empty the image is fetched and stored, so
                             // nothing is drawn this call.
-                            loadBigImage(regions[id][0]);
+                            bigImages[regions[id][0]] = loadBigImage(regions[id][0]);
                         }
                     }
                 }
