@@ -94,7 +94,7 @@ public final class InputDialog extends Widget
          // Multi-field dialogs send one string per field in field order; a single-field dialog
          // sends a one-element array. With neither a field array nor an input field there is
          // nothing to send, so the command is dropped silently.
-         if (self.fields != null) {
+         if (self.multiField && self.fields != null) {
             array = new String[self.fields.length];
             for (int idx = 0; idx < self.fields.length; ++idx) {
                array[idx] = self.fields[idx].getText();
