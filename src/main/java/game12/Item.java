@@ -576,7 +576,7 @@ public class Item {
         } else if (format == 2) {
             text = new StringBuffer(String.valueOf(text)).append(value / 100)
                     .append(MathUtil.abs(value) % 100 > 0
-                            ? new StringBuffer(",").append(MathUtil.abs(value) % 100).toString() : "")
+                            ? new StringBuffer(MathUtil.abs(value) % 100 < 10 ? ",0" : ",").append(MathUtil.abs(value) % 100).toString() : "")
                     .append("%").toString();
         } else if (format == 10) {
             text = new StringBuffer(String.valueOf(text)).append(value / 10)
