@@ -135,7 +135,7 @@ public final class ItemListScreen2 extends MainScreen {
 		}
 		boolean changed = false;
 		if (target != null) {
-			int oldCount = items.size();
+			int oldCount = items != null ? items.size() : 0;
 
 			Item found = GameScreen.findItemByIds(target.itemType, target.itemId);
 			ItemList list;
@@ -414,7 +414,7 @@ public final class ItemListScreen2 extends MainScreen {
 				g.setColor(0xff413b41);
 				g.fillRect(listX + 1, rowTop + selectedIndex * rowHeight, listWidth, rowHeight);
 			}
-			for (int index = 0; index < items.size(); index++) {
+			for (int index = 0; items != null && index < items.size(); index++) {
 				Item item;
 				if ((item = (Item) items.get(index)) != null) {
 					int textX = listX + 2;
