@@ -1105,6 +1105,7 @@ public final class LevelUpTab extends ListMenu {
                             this.setSlotVisible(-1, true);
                         }
                     }
+                    this.recountCost();
                     this.refreshSelection(false);
                     break;
                 }
