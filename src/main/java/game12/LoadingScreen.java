@@ -210,6 +210,7 @@ public final class LoadingScreen extends MainScreen {
             hero.setMode(0);
          }
       } else {
+         tutorialMode = false;
          autoExit = true;
       }
 
