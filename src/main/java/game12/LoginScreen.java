@@ -631,9 +631,9 @@ public final class LoginScreen extends MainScreen {
 
 				MainGameScreen.clearDirection(1);
 			} else if (MainGameScreen.isDirectionHeld(3)) {
-				// The row limit uses integer division, so with an odd number of servers the last,
-				// half-filled row cannot be reached by pressing down.
-				if (currentRow < this.serverList.size() / this.columnCount - 1) {
+				// Down moves only when a server exists directly below, so a half-filled last row
+				// can still be reached.
+				if (MainGameScreen.serverIndex + this.columnCount < this.serverList.size()) {
 					MainGameScreen.serverIndex = (byte) (MainGameScreen.serverIndex + this.columnCount);
 				}
 
