@@ -736,10 +736,9 @@ public final class MainGameScreen extends GameCanvas {
    }
 
    public static void addShopTab() {
-      // mainPlayer.level is read before the null check on mainPlayer, so that check never protects
-      // this line. The shop tab is added only from level 10 upward, and only with pending items or
-      // a non-empty bag.
-      if(GameScreen.mainPlayer.level >= 10 && (PlayerData.pendingTotal > 0 || GameScreen.mainPlayer != null && GameScreen.mainPlayer.bagItems.size() > 0)) {
+      // Without a main player nothing is added. The shop tab is added only from level 10 upward,
+      // and only with pending items or a non-empty bag.
+      if(GameScreen.mainPlayer != null && GameScreen.mainPlayer.level >= 10 && (PlayerData.pendingTotal > 0 || GameScreen.mainPlayer != null && GameScreen.mainPlayer.bagItems.size() > 0)) {
          ItemList tabs = mainMenuTabs.tabs;
 
          // drop any shop tab that is already there
