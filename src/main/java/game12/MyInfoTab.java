@@ -203,7 +203,7 @@ public final class MyInfoTab extends ListMenu {
                    MainGameScreen.clearDirection(2);
                    moved = true;
                } else if(MainGameScreen.isDirectionHeld(0)) {
-                   if(x < this.columns - 1) {
+                   if(x < this.columns - 1 && this.unusedInt + 1 < maxSlots) {
                        ++this.unusedInt;
                    } else {
                        MainScreen.setStateIfCurrent((byte)2);
@@ -212,9 +212,8 @@ public final class MyInfoTab extends ListMenu {
                    MainGameScreen.clearDirection(0);
                    moved = true;
                } else if(MainGameScreen.isDirectionHeld(1)) {
-                   // Up and down move one row at a time and stop at the grid edges. The code
-                   // doesn't check against maxSlots, so a move can land on a cell index at or
-                   // beyond the slot count.
+                   // Up and down move one row at a time and stop at the grid edges. A move
+                   // down is skipped when the cell below is at or beyond the slot count.
                    if(y > 0) {
                        this.unusedInt -= this.columns;
                    }
@@ -222,7 +221,7 @@ public final class MyInfoTab extends ListMenu {
                    MainGameScreen.clearDirection(1);
                    moved = true;
                } else if(MainGameScreen.isDirectionHeld(3)) {
-                   if(y < this.rows - 1) {
+                   if(y < this.rows - 1 && this.unusedInt + this.columns < maxSlots) {
                        this.unusedInt += this.columns;
                    }
 
