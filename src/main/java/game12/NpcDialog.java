@@ -122,7 +122,7 @@ public class NpcDialog
 
         x = GameCanvas.centerX - index / 2;
 
-        y = GameCanvas.centerY - (MainGameScreen.hudHeight - width) / 2 - 5;
+        y = GameCanvas.centerY - (MainGameScreen.hudHeight + width) / 2 - 5;
 
         offsetX0 = x + index / 2 + infoWidth / 2 - item_list.size() * ((buttonWidth + infoWidth) / 2);
         // With three or fewer buttons the row is centred; e.g. two buttons of width 60 and gap 10
