@@ -187,9 +187,9 @@ public final class OptionsScreen extends NpcDialog {
 
         // Nếu cursor di chuyển, cuộn theo
         if (moved) {
-            // Scrolls so the selected row sits at the bottom edge. For example, row 7 at dialogY +
-            // 170 asks for an offset of dialogY + 40.
-            scrollBar.scrollTo(rowBounds[selectedIndex][1] - dialogHeight);
+            // Scrolls so the selected row's 15 px band ends at the bottom edge. For example, row 7
+            // at dialogY + 170 asks for an offset of 55.
+            scrollBar.scrollTo(rowBounds[selectedIndex][1] + 15 - dialogY - dialogHeight);
         }
 
         // Hủy focus ô text nếu không ở dòng âm lượng/độ sáng
