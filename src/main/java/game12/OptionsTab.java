@@ -79,10 +79,10 @@ public final class OptionsTab extends MainScreen
 
             if (this.width > GameCanvas.maxWidth) {
                 this.width = GameCanvas.maxWidth;
-                // Columns recomputed to fit the clamped width; pageCount keeps the value computed
-                // for 3 columns.
+                // Columns recomputed to fit the clamped width; pageCount follows the new row count.
                 this.columns = (this.width + this.gap - 8) / (this.cellSize + this.gap);
                 maxHeight = (OptionsTab.items.size() / this.columns + ((OptionsTab.items.size() % this.columns > 0) ? 1 : 0));
+                this.pageCount = ((maxHeight < 1) ? 1 : maxHeight);
                 this.height = 20 + this.gap + maxHeight * (this.cellSize + this.gap) + 2;
             }
 
@@ -93,8 +93,8 @@ public final class OptionsTab extends MainScreen
                 // Scroll range is the grid height minus the visible area below the title strip.
                 int maxPos = maxHeight * (this.cellSize + this.gap) - this.height
                     + (20 + this.gap);
-                this.scrollBar = new ScrollBar(this.x, this.y, this.width, this.height
-                    - (20 + this.gap), 0, 0, maxPos, true);
+                this.scrollBar = new ScrollBar(GameCanvas.cx - this.width / 2, GameCanvas.cy - this.height / 2,
+                    this.width, this.height - (20 + this.gap), 0, 0, maxPos, true);
             }
 
             // Centred on the canvas centre, so this must follow the final width and height.
