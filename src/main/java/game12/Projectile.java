@@ -243,7 +243,7 @@ public class Projectile
 			for (int j = 0; j < TARGETS.size(); j++)
 			{
 				effectRes = (QuestRecord)TARGETS.get(j);
-				if ((localhN2 = QuestRecord.findQuest(paramhThread, j)) == null)
+				if ((localhN2 = QuestRecord.findQuest(TARGETS, j)) == null)
 					continue;
 				if (effectRes == null)
 					continue;
@@ -828,25 +828,38 @@ public class Projectile
 		int dx = 0;
 		int dy = 0;
 		
+		int sx = (mSprite != null) ? mSprite.x : posX;
+		int sy = (mSprite != null) ? mSprite.y : posY;
 		if (aim != null)
 		{
-			dx = aim.posX - mSprite.x;
-			dy = aim.posY - aim.height / 2 - mSprite.y;
-			mSprite.maxHp = aim.posX;
-			mSprite.attack = (aim.posY - aim.height / 2);
+			dx = aim.posX - sx;
+			dy = aim.posY - aim.height / 2 - sy;
+			if (mSprite != null)
+			{
+				mSprite.maxHp = aim.posX;
+				mSprite.attack = (aim.posY - aim.height / 2);
+			}
+		}
+		else if (mSprite != null)
+		{
+			dx = mSprite.maxHp - sx;
+			dy = mSprite.attack - sy;
 		}
 		else
 		{
-			dx = mSprite.maxHp - mSprite.x;
-			dy = mSprite.attack - mSprite.y;
+			dx = originX - sx;
+			dy = originY - sy;
 		}
 
-		if (mSprite.x > mSprite.maxHp)
-			mSprite.defense = 2;
-		else
-			mSprite.defense = 0;
-		if (flag)
-			mSprite.range = frameForDistance(MathUtil.angleTo(dx, dy));
+		if (mSprite != null)
+		{
+			if (mSprite.x > mSprite.maxHp)
+				mSprite.defense = 2;
+			else
+				mSprite.defense = 0;
+			if (flag)
+				mSprite.range = frameForDistance(MathUtil.angleTo(dx, dy));
+		}
 
 		if (dy == 0)
 			dy = 1;
