@@ -1206,10 +1206,16 @@ extends CommandHelper{
         this.prepare((byte)-111);
         try {
             this.pendingCommand.output().writeByte(type);
-            // Type 0 writes the list size as a count byte, then an item id and sub id for each
-            // stone. Null entries are skipped.
+            // Type 0 writes the number of non-null stones as a count byte, then an item id and
+            // sub id for each stone. Null entries are skipped.
             if (type == 0) {
-                this.pendingCommand.output().writeByte(stones.size());
+                int stoneCount = 0;
+                for (int i = 0; i < stones.size(); ++i) {
+                    if (stones.get(i) != null) {
+                        ++stoneCount;
+                    }
+                }
+                this.pendingCommand.output().writeByte(stoneCount);
                 for (int i = 0; i < stones.size(); ++i) {
                     Item item = (Item)stones.get(i);
                     if (item == null) continue;
