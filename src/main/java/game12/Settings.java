@@ -28,10 +28,10 @@ public final class Settings extends Sidebar {
     }
 
     public final void  toggleInput(byte slot) {
-        // mode is reset to 0 on every toggle, so the alternate hint branch is never taken from
-        // here.
+        // mode is taken from the slot on every toggle, so the hint matches the chosen chat
+        // mode.
         visible = !this.visible;
-        this.mode = 0;
+        this.mode = slot;
         if (visible) {
             if (this.mode == 0) {
                 this.input.title = Strings.hintText;
