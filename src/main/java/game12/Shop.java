@@ -120,6 +120,7 @@ public final class Shop extends Screen {
             this.columns = (this.width + this.padding - 8) / (this.cellSize + this.padding);
             this.height = 20 + this.padding + (Shop.items.size() / this.columns + ((Shop.items.size() % this.columns > 0) ? 1 : 0)) * (this.cellSize + this.padding + Fonts.mainFont.getHeight()) + 2;
         }
+        this.scroll = null;
         // Too tall for the screen: clamp the height and scroll the rest
         if (this.height > game.com.team.sttt3.GameCanvas.screenHeight - 2 * (Button.defaultHeight + 3)) {
             this.height = game.com.team.sttt3.GameCanvas.screenHeight - 2 * (Button.defaultHeight + 3);
