@@ -242,7 +242,7 @@ public class ShopPanel extends ListMenu {
             }
             this.refreshView(false);
         }
-        if (MainGameScreen.messageBox.sellRequests.size() <= 0 && this.commands != null) {
+        if (MainGameScreen.noOverlayOpen() && MainGameScreen.messageBox.sellRequests.size() <= 0 && this.commands != null) {
             for (int i = 0; i < this.commands.size(); i++) {
                 MenuItem button = (MenuItem)this.commands.get(i);
                 button.checkClick();
