@@ -376,6 +376,7 @@ public final class ShopScreen extends ListMenu {
     public final void clearReferences(ItemList list) {
         firstButton = null;
         secondButton = null;
+        thirdButton = null;
         this.commands.clear();
         if (list == null) {
             return;
