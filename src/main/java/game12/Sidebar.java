@@ -685,7 +685,7 @@ public class Sidebar {
      */
     public final void handleItemKey() {
         if (MainGameScreen.isKeyActive(41) || MainGameScreen.pointerEnabled && MainGameScreen.isKeyActive(13)) {
-            int k = 41;
+            int k = MainGameScreen.isKeyActive(41) ? 41 : 13;
             if (hintButton != null) {
                 MainGameScreen.clearPressedKey(k);
                 MainGameScreen.clearHeldKey(k);
