@@ -451,6 +451,9 @@ public final class Skill extends Item {
 				final Skill skill = (Skill) vec.get(i);
 				if (skill.id == id) {
 					if (type != -1 && !skill.isEquipped) {
+						if (skillDonotData.indexOf(skill) < 0) {
+							skillDonotData.add(skill);
+						}
 						ServerCommands.getInstance().sendGetTemplate(type, id);
 					}
 					return skill;
@@ -986,8 +989,14 @@ public final class Skill extends Item {
 			this.isEnabled = false;
 		}
 		if (this.isEnabled) {
-			// When the opposite list is empty, the loop does not run, so the side skill is enabled
-			// by level alone.
+			if (this.kind == 5 || this.kind == 6) {
+				Skill base = Skill.findByFamily(this.family2, paintActive);
+				if (base == null || base.enchant < 5) {
+					this.isEnabled = false;
+				}
+			}
+			// When the opposite list is empty, the loop does not run, so only the level and base
+			// checks apply.
 			if (this.kind == 5) {
 				for (int i = 0; i < paintActiveRight.size(); i++) {
 					Skill exist = (Skill) paintActiveRight.get(i);
