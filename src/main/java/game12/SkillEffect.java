@@ -4311,7 +4311,7 @@ public final class SkillEffect extends Projectile
             // frameSeq gets one entry per frame kind of the target. The last two entries are 4 and
             // the two before them are 3. The rest map frame kinds 3, 4, 5 and 6 to 0, 1, 2 and 2.
             // Other kinds give 0.
-            frameSeq = new byte[target.frameKinds.length];
+            frameSeq = new byte[target.frameKinds == null ? 0 : target.frameKinds.length];
             if(target.frameKinds == null)
                 return;
             for(int k = 0; k < target.frameKinds.length; k++)
