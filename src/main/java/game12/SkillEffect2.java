@@ -38,10 +38,12 @@ public final class SkillEffect2 {
         try {
             TileMap cached;
             if ((cached = (TileMap) effectCache.get(this.effectId + "")) == null) {
-                GameMidlet.loadResource("/map/effauto/" + this.effectId);
-                // parse returns at once on null, so this path never marks the effect loaded by
-                // itself.
-                parse(null);
+                // The data shipped in the jar is parsed; without it the stream reads throw, and the
+                // catch below asks the server for it.
+                DataInputStream in = GameMidlet.loadResource("/map/effauto/" + this.effectId);
+                byte[] data = new byte[in.available()];
+                in.readFully(data);
+                parse(data);
                 return;
             }
             System.currentTimeMillis();
