@@ -71,11 +71,11 @@ public final class SkillInfo {
 		// kinds 5 and 6 refer to another skill of the player
 		if((skill.kind == 5)
 				|| (skill.kind == 6)) {
-			// A null result from remapIconId would throw here; updateLearned checks for null.
+			// A null result from remapIconId leaves the partner values at -1.
 			Skill skillp = Skill.remapIconId(
 					skill.groupId, PlayerCharacter.activeSkills);
-			info.partnerId = skillp.skillId;
-			info.partnerLevel = skillp.family;
+			info.partnerId = skillp != null ? skillp.skillId : -1;
+			info.partnerLevel = skillp != null ? skillp.family : -1;
 		} else {
 			info.partnerId = -1;
 			info.partnerLevel = -1;
