@@ -232,6 +232,7 @@ public final class SkillMenu extends ListMenu {
 	public void setCommands(ItemList cmds) {
 		firstButton = null;
 		secondButton = null;
+		thirdButton = null;
 		cmdList.clear();
 		if((cmds == null)
 				|| (cmds.size() == 0)) {
@@ -565,6 +566,11 @@ public final class SkillMenu extends ListMenu {
 			drawBadges(g, skillList, columnX, rowY);
 		} else if(mode == 1) {
 			drawBadges(g, skillList, contentX, rowY);
+		}
+		if((mode == 0) || (mode == 1)) {
+			g.translate(0, scroller14.position);
+			g.setClip(0, 0, game.com.team.sttt3.GameCanvas.screenWidth,
+					game.com.team.sttt3.GameCanvas.screenHeight);
 		}
 		drawInfo(g, selected, infoList, innerX, innerY, 1);
 		if(MainScreen.isStateCurrent((byte) 1)) // 选择 图标\u83dc\u5355
