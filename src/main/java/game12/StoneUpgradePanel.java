@@ -278,9 +278,9 @@ public final class StoneUpgradePanel extends ListMenu {
                     MainGameScreen.clearDirection(2);
                     moved = true;
                 } else if (MainGameScreen.isDirectionHeld(0)) {
-                    // Right stops at the last column. The index can still land past the last item
-                    // on a short row, and updateSelection then reads that slot.
-                    if (col < columns - 1) {
+                    // Right stops at the last column and at the last item, so the index never
+                    // lands past the end of the list on a short row.
+                    if (col < columns - 1 && cursorIndex + 1 < items.size()) {
                         ++cursorIndex;
                     }
 
@@ -302,7 +302,7 @@ public final class StoneUpgradePanel extends ListMenu {
                     // of stepping a row.
                     if (cursorIndex == -1) {
                         cursorIndex = 0;
-                    } else if (row < rows - 1) {
+                    } else if (row < rows - 1 && cursorIndex + columns < items.size()) {
                         cursorIndex += columns;
                     }
 
@@ -514,6 +514,7 @@ public final class StoneUpgradePanel extends ListMenu {
         setPreview(item);
         items.clear();
         items = list;
+        layoutGrid();
         unusedInt = 0;
         cursorIndex = 0;
         exitDirection = 0;
