@@ -373,6 +373,7 @@ public final class TeleportEffect {
                                 MessageDispatcher.paused = false;
                                 GameScreen.cameraFollowsPlayer = true;
                             }
+                            return;
                         }
                         // During departure the camera is pinned to the command anchor for the
                         // local player.
@@ -534,6 +535,7 @@ public final class TeleportEffect {
                                 MessageDispatcher.paused = false;
                                 GameScreen.cameraFollowsPlayer = true;
                             }
+                            return;
                         }
                         if (this.isLocal) {
                             GameScreen.cameraFollowsPlayer = false;
@@ -676,6 +678,7 @@ public final class TeleportEffect {
                                 MessageDispatcher.paused = false;
                                 GameScreen.cameraFollowsPlayer = true;
                             }
+                            return;
                         }
                         if (this.isLocal) {
                             GameScreen.cameraFollowsPlayer = false;
