@@ -389,14 +389,22 @@ public final class TileMap2
     }
 
     /**
-     * Loads item placements for map i first and then the tile map. Blocking marks are written into
-     * GameScene.currentMap's tileTypes, and readMap below rebuilds this map's tileTypes, so marks
-     * on this same map are lost once the tile map is read.
+     * Loads the tile map for map i first and then its item placements. Blocking marks are written
+     * into this map's tileTypes after readMap has rebuilt them, so they are kept.
      */
     public final void loadMapAndItems(int i, int j, byte byte0)
     {
         TileMap2 currentMap = GameScene.currentMap;
         int k = i;
+        String s1 = (new StringBuffer("/map/map")).append(i).toString();
+        try
+        {
+            readMap(GameMidlet.openResource(s1), j, byte0);
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
         for(int l = 0; l < itemLists.length; l++)
             itemLists[l].clear();
 
@@ -423,7 +431,7 @@ public final class TileMap2
                     // their bytes were already read.
                     if(!GameMidlet.lowResolution || mapitemhelper.mode == 2 || mapitemhelper.mode == 3)
                     {
-                        currentMap.markBlocked(tileX, tileY, mapitemhelper.shape);
+                        markBlocked(tileX, tileY, mapitemhelper.shape);
                         mapitem.setPosition(tileX * tileSize, tileY * tileSize);
                         // Modes at or beyond the list count are marked as blocking but are not
                         // stored.
@@ -461,15 +469,6 @@ public final class TileMap2
         catch(Exception exception)
         {
             exception.printStackTrace();
-        }
-        String s1 = (new StringBuffer("/map/map")).append(i).toString();
-        try
-        {
-            readMap(GameMidlet.openResource(s1), j, byte0);
-        }
-        catch(Exception exception1)
-        {
-            exception1.printStackTrace();
         }
     }
 
