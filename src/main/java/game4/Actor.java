@@ -1963,7 +1963,7 @@ public class Actor extends HudRenderer {
             // too far behind: jump to the last queued step
             if (moveQueue.size() > limit) {
                 GameWorld.addEffect(140, posX, posY, 0, 0);
-                nextMove = (PathNode) moveQueue.get(limit - 1);
+                nextMove = (PathNode) moveQueue.get(moveQueue.size() - 1);
                 posX = nextMove.x;
                 posY = nextMove.y;
                 GameWorld.addEffect(140, posX, posY, 0, 0);
