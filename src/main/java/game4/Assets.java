@@ -44,8 +44,8 @@ public final class Assets {
 
    /**
     * Drops every queued teleport effect that belongs to the given owner id, so that one owner
-    * never keeps two of them. Null entries are skipped. After a removal the index steps back, so
-    * the element that moves into the freed slot is examined again.
+    * never keeps two of them. Null entries are skipped. After a removal the index steps back unless
+    * it is already 0, so the element that moves into the freed slot is examined again.
     */
    private static void removeForOwner(int id) {
       int index = 0;
@@ -59,7 +59,9 @@ public final class Assets {
             }
 
             teleportList.remove(entry);
-            --index;
+            if (index > 0) {
+               --index;
+            }
             continue;
          }
 
@@ -82,7 +84,9 @@ public final class Assets {
             }
 
             godbirdTeleportList.remove(entry);
-            --index;
+            if (index > 0) {
+               --index;
+            }
             continue;
          }
 
