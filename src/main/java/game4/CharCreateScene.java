@@ -661,8 +661,8 @@ public final class CharCreateScene extends MainScreen {
 			if (step == 0) {
 				subStep++;
 				// The map is rebuilt at tick 20, while the transition text hides it. Sprites are
-				// built at tick 30 only if the shop screen has finished loading, since that check
-				// runs on that one tick alone.
+				// built at tick 30, and the count is held there until the shop screen has
+				// finished loading.
 				if (subStep == 20) {
 					GameScreen.clearMap();
 					Game.battleManager.clear();
@@ -672,7 +672,9 @@ public final class CharCreateScene extends MainScreen {
 					BackgroundScene.loadMap(
 							10, 0);
 				}
-				if (subStep == 30 && !Game.shopScreen.loading) {
+				if (subStep == 30 && Game.shopScreen.loading)
+					subStep--;
+				else if (subStep == 30) {
 					buildSprites(1);
 					showingText = false;
 				}
