@@ -61,6 +61,7 @@ public final class CharImageLoader {
 
          Painter.load(arr);
       } catch (Exception e) {
+         throw new RuntimeException(e.toString());
       }
    }
 
@@ -96,6 +97,7 @@ public final class CharImageLoader {
             }
          } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e.toString());
          } finally {
             try {
                dis2.close();
@@ -104,6 +106,7 @@ public final class CharImageLoader {
             }
          }
       } catch (Exception e) {
+         throw new RuntimeException(e.toString());
       }
 
    }
