@@ -328,6 +328,7 @@ public class ChatScreen extends PlayerListPanel {
     public final void release(final ObjectList dialogText) {
         this.firstCommand = null;
         this.secondCommand = null;
+        this.thirdCommand = null;
         this.cmdList.clear();
 
         if (dialogText == null) {
