@@ -122,9 +122,11 @@ public final class ClanHomeTab extends PlayerListPanel {
                 }
                 gfx.setClip(xPos, iconY, filled, barHeight);
                 HudRenderer.iconSprite.drawFrameFromStart(0, xPos, iconY, 0, 0, gfx);
-                // Resets the clip set for the bar; later drawing in this block is no longer under
-                // the scroll translation.
+                // Resets the clip set for the bar, then restores the content clip and scroll
+                // translation for later drawing in this block.
                 GameCanvas.resetCamera(gfx);
+                gfx.setClip(contentX, contentY, contentWidth, contentHeight);
+                gfx.translate(0, -this.scrollPane.offset);
             }
 
             Fonts.textFont.drawString(gfx, Strings.clanNotice, centerX, baseY+4*GameCanvas.lineHeight, 2);
