@@ -345,9 +345,9 @@ public final class ClanMemberTab extends PlayerListPanel {
                 GameCanvas.showListDialog(Strings.confirmNamePrefix + " " + selectedMember.name + " ?", playerList, true, false);
             }
             break;
-        // Unlike the other cases this does not check selectedMember and throws if it is null.
+        // The member id comes back as commandID from the confirm item created in case 7.
         case 8:
-            ServerCommands.getInstance().sendClanCommand((byte) 14, "", selectedMember.playerId, (byte) -1);
+            ServerCommands.getInstance().sendClanCommand((byte) 14, "", commandID, (byte) -1);
             GameCanvas.closeDialog("Tab_Clan_Member commandPointer 8");
             break;
         case 9:
