@@ -326,9 +326,9 @@ public final class Companion extends Actor {
       }
       ImageRef image = null;
       if(this.itemId > 0) {
-         // This step assumes loadItemIcon returns a non-null reference whenever itemId is
-         // positive. The box is resized to the icon so that pickup range matches what is drawn.
-         if((image = this.loadItemIcon()).data != null) {
+         // loadItemIcon returns null for kinds that have no item icon. The box is resized to the
+         // icon so that pickup range matches what is drawn.
+         if((image = this.loadItemIcon()) != null && image.data != null) {
             if(this.height != GameImage.scaledHeight(image.data.image)) {
                this.width = GameImage.scaledWidth(image.data.image);
                this.height = GameImage.scaledHeight(image.data.image);
