@@ -845,7 +845,7 @@ public final class Game extends GameCanvas {
       * either perception above 0 or at least one item.
       */
      public static void addShopTab(){
-         if(GameScreen.mainChar.level >= 10 && (Player.perception > 0 ||( GameScreen.mainChar != null && GameScreen.mainChar.itemList.size() > 0))){
+         if(GameScreen.mainChar != null && GameScreen.mainChar.level >= 10 && (Player.perception > 0 ||( GameScreen.mainChar != null && GameScreen.mainChar.itemList.size() > 0))){
                 ObjectList v = mainTab.tabs;
                 PlayerListPanel st;
                     // Drop any existing shop tab before adding a fresh one
