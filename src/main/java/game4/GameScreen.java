@@ -84,8 +84,10 @@ public final class GameScreen extends Screen {
         GameManager.clearAllInput();
         setSelectedChar(null);
         // The camera is placed on the player directly rather than eased, so the first frame starts
-        // centred; mainChar is read here before the null test on the next line.
-        Screen.sharedA.setPosition(mainChar.posX - GameCanvas.halfWidth, mainChar.posY - GameCanvas.halfHeight);
+        // centred; with no mainChar the camera is left where it is.
+        if (mainChar != null) {
+            Screen.sharedA.setPosition(mainChar.posX - GameCanvas.halfWidth, mainChar.posY - GameCanvas.halfHeight);
+        }
         if (mainChar != null && mainChar.questStage >= 5 && Constants.accountType == 0) {
             GameManager.battleManager.announce(Strings.startText, mainChar, false);
         }
@@ -157,9 +159,11 @@ public final class GameScreen extends Screen {
                 break;
             }
             case 8: {
-                ServerCommands.getInstance().sendChatSellOpenShop(selectedChar.serverId);
                 GameManager.closeDialog("GameScr commandPointer 8");
-                GameManager.showPromptDialog(Strings.promptText, false);
+                if (selectedChar != null) {
+                    ServerCommands.getInstance().sendChatSellOpenShop(selectedChar.serverId);
+                    GameManager.showPromptDialog(Strings.promptText, false);
+                }
                 break;
             }
             case 9: {
@@ -191,7 +195,7 @@ public final class GameScreen extends Screen {
                 break;
             }
             case 11: {
-                if (selectedChar != null) {
+                if (selectedChar != null && selectedChar.clan != null) {
                     ServerCommands.getInstance().sendListFriend(((byte) 23), selectedChar.clan.id);
                 }
                 break;
@@ -719,12 +723,14 @@ public final class GameScreen extends Screen {
     }
 
     public static void spawnFor(SkillEffect effect, ObjectList targets) {
-        // For types that affect all targets, only the first target entry is spawned and its result
-        // is not null-checked; in the per-target branch, missing actors are skipped.
+        // For types that affect all targets, only the first target entry is spawned; in both
+        // branches, missing actors are skipped.
         if (SkillEffect.affectsAll(effect.type)) {
             MapEntity pos = (MapEntity) effect.targets.get(0);
             Actor target = Actor.spawnActor(pos.id, pos.type, targets);
-            target.applySkill(effect, pos.x, pos.y);
+            if (target != null) {
+                target.applySkill(effect, pos.x, pos.y);
+            }
         } else {
             for (int i = 0; i < effect.targets.size(); ++i) {
                 MapEntity pos = (MapEntity) effect.targets.get(i);
