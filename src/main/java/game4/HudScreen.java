@@ -436,9 +436,8 @@ public final class HudScreen
         if (jarBoard != null) jarBoard.update();
 
         if (GameScreen.mainChar != null && GameScreen.mainChar.tileMap != null && GameScreen.mainChar.tileMap.isReady()) {
-            // This reads eventInfo without a null check, so eventInfo has to be set whenever the
-            // map is ready.
-            if (eventInfo.kind == 1) {
+            // eventInfo can be null here, for example after clearUi, so it is checked first.
+            if (eventInfo != null && eventInfo.kind == 1) {
                 // Inside this fixed map rectangle, input is blocked and update returns early.
                 // Anything added after this block is skipped in that frame.
                 if (GameScreen.mainChar.posX > 600 && GameScreen.mainChar.posX < 980 &&
