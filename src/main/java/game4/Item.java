@@ -492,11 +492,11 @@ public class Item {
          text = text + value;
       } else if (format == 1) {
          // The remainder uses abs so negatives show one minus sign: -15 gives "-1,5%". A value
-         // between -9 and -1 loses its sign, since -5/10 is 0, giving "0,5%". Two-digit remainders
-         // are not zero-padded, so format 2 with 105 gives "1,5%", not "1,05%".
+         // between -9 and -1 loses its sign, since -5/10 is 0, giving "0,5%". Format 2 pads the
+         // remainder to two digits, so 105 gives "1,05%".
          text = text + value / 10 + (MathUtil.abs(value) % 10 > 0 ? "," + MathUtil.abs(value) % 10 : "") + "%";
       } else if (format == 2) {
-         text = text + value / 100 + (MathUtil.abs(value) % 100 > 0 ? "," + MathUtil.abs(value) % 100 : "") + "%";
+         text = text + value / 100 + (MathUtil.abs(value) % 100 > 0 ? "," + (MathUtil.abs(value) % 100 < 10 ? "0" : "") + MathUtil.abs(value) % 100 : "") + "%";
       } else if (format == 10) {
          text = text + value / 10 + (MathUtil.abs(value) % 10 > 0 ? "," + MathUtil.abs(value) % 10 : "") + "s";
       }
