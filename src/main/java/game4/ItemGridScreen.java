@@ -63,12 +63,14 @@ public final class ItemGridScreen extends MainScreen {
                 itemGridScreen.columns = (itemGridScreen.width + itemGridScreen.gap - 8) / (itemGridScreen.cellSize + itemGridScreen.gap);
                 n8 = itemGridScreen.items.size() / itemGridScreen.columns + ((itemGridScreen.items
                         .size() % itemGridScreen.columns > 0) ? 1 : 0);
+                itemGridScreen.pageCount = (n8 < 1) ? 1 : n8;
                 itemGridScreen.height = 20 + itemGridScreen.gap + n8 * (itemGridScreen.cellSize + itemGridScreen.gap) + 2;
             }
             // Leave room below the frame for the touch button row. Otherwise the grid takes the
             // full screen height and scrolls.
             if (itemGridScreen.height > game4.com.team.sttt.MainCanvas.screenHeight - (MenuItem.defaultHeight + 3)) {
-                itemGridScreen.height = game4.com.team.sttt.MainCanvas.screenHeight;
+                itemGridScreen.height = game4.com.team.sttt.MainCanvas.screenHeight
+                        - (GameCanvas.hasPointerEvents ? 2 * (MenuItem.defaultHeight + 3) : 0);
                 // This is the largest scroll offset: the height of all the rows minus the visible
                 // area below the title.
                 final int offset = n8 * (itemGridScreen.cellSize + itemGridScreen.gap) - itemGridScreen.height + (20 + itemGridScreen.gap);
