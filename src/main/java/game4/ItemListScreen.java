@@ -178,7 +178,7 @@ public final class ItemListScreen extends MainScreen {
       }
 
       if (this.sourceItem != null) {
-         int oldCount = this.items.size();
+         int oldCount = this.items != null ? this.items.size() : 0;
          // The source item is re-fetched from the player's current items. If the lookup fails, its
          // own tier list is used instead.
          Item item = GameScreen.findItemByIdAndType(this.sourceItem.kind, this.sourceItem.itemId);
@@ -544,8 +544,8 @@ public final class ItemListScreen extends MainScreen {
             g.fillRect(this.panelX + 1, listY + this.selectedIndex * this.rowHeight, this.panelWidth, this.rowHeight);
          }
 
-         // Unlike the header, this loop reads items without a null check.
-         for(x0 = 0; x0 < this.items.size(); ++x0) {
+         // Like the header, this loop skips a missing list and null entries.
+         for(x0 = 0; this.items != null && x0 < this.items.size(); ++x0) {
             Item renderOffset = (Item)this.items.get(x0);
             if (renderOffset != null) {
                int y1 = this.panelX + 2;
