@@ -330,10 +330,12 @@ public final class ItemMenu extends HudRenderer {
 							this.scrollX = 0;
 						}
 					}
+				} else {
+					++this.pauseCount;
 				}
 
 				// The popup leaves only when the deadline has passed and more than 3 scroll passes
-				// are done.
+				// are done (a label that fits counts one pass per frame).
 				if (GameCanvas.frameTimeMillis - this.lastTick >= 0L && this.pauseCount > 3) {
 					this.phase = 1;
 					this.slideSpeed = 5;
@@ -418,6 +420,7 @@ public final class ItemMenu extends HudRenderer {
 						menu.phase = 1;
 					} else {
 						list.remove(menu);
+						--i;
 					}
 				}
 			}
