@@ -273,9 +273,9 @@ public final class ItemPanel extends PlayerListPanel {
                GameCanvas.releaseDirection(2);
                changed = true;
             } else if (GameCanvas.isDirectionPressed(0)) {
-               // Right and down only check the column or row bounds, not itemList.size(). On a
-               // partial last row the index can land on an empty slot.
-               if (column < this.columns - 1) {
+               // Right and down also check itemList.size(), so on a partial last row the index
+               // never lands on an empty slot.
+               if (column < this.columns - 1 && this.selectedIndex + 1 < this.itemList.size()) {
                   ++this.selectedIndex;
                }
 
@@ -297,7 +297,7 @@ public final class ItemPanel extends PlayerListPanel {
                // cell.
                if (this.selectedIndex == -1) {
                   this.selectedIndex = 0;
-               } else if (row < this.rows - 1) {
+               } else if (row < this.rows - 1 && this.selectedIndex + this.columns < this.itemList.size()) {
                   this.selectedIndex += this.columns;
                }
 
@@ -326,7 +326,7 @@ public final class ItemPanel extends PlayerListPanel {
       // One tap can hit both the button and a grid cell. Grid handling runs afterwards, so if both
       // match the grid wins.
       if (GameCanvas.isTapZone0(PlayerListPanel.contentX, PlayerListPanel.contentY, PlayerListPanel.contentWidth, PlayerListPanel.contentHeight, 0)) {
-         if (GameCanvas.isInsideRect(this.buttonX, this.buttonY, this.cellSize, this.cellSize, 0)) {
+         if (GameCanvas.isInsideRect(this.buttonX, this.buttonY - this.scroller.offset, this.cellSize, this.cellSize, 0)) {
             extraOffset = 0;
             this.focusIndex = 0;
             refresh(false);
@@ -341,9 +341,9 @@ public final class ItemPanel extends PlayerListPanel {
          int row = (GameCanvas.touchY[0] - this.listTop + this.scroller.offset) / (this.cellSize + PlayerListPanel.padding);
          int tapped = column + row * this.columns;
          int count = this.itemList.size();
-         // Taps on empty cells or outside the list bounds are ignored. A negative column or row
-         // from dividing a negative delta is also caught here when it gives an index below 0.
-         if (tapped >= 0 && tapped < count) {
+         // Taps on empty cells or outside the list bounds are ignored. Taps above the grid top
+         // are ignored as well.
+         if (tapped >= 0 && tapped < count && GameCanvas.touchY[0] - this.listTop + this.scroller.offset >= 0) {
             extraOffset = 1;
             if (this.selectedIndex != tapped) {
                this.selectedIndex = tapped;
@@ -503,6 +503,7 @@ public final class ItemPanel extends PlayerListPanel {
       this.setStagedItem(item);
       this.itemList.clear();
       this.itemList = items;
+      this.layoutGrid();
       this.extraOffset = 0;
       this.selectedIndex = 0;
       this.focusIndex = 0;
