@@ -555,7 +555,7 @@ public final class LoginScreen extends MainScreen {
 				}
 				GameCanvas.releaseDirection(2);
 			} else if (GameCanvas.isDirectionPressed(0)) {
-				if (col < columns - 1) {
+				if (col < columns - 1 && GameCanvas.serverChoice + 1 < itemList.size()) {
 					GameCanvas.serverChoice++;
 				}
 				GameCanvas.releaseDirection(0);
