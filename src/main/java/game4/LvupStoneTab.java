@@ -979,6 +979,9 @@ public final class LvupStoneTab extends PlayerListPanel {
 				}
 			}
 		}
+		if (GameCanvas.touchY[0] + this.scroller.offset < this.gridY + this.headerGap + PlayerListPanel.padding + this.cellGap) {
+			return;
+		}
 		final int n;
 		// Grid index from the tap: column plus row times columns, with the row taken in content
 		// coordinates by adding the scroll offset. Taps outside the listed items are ignored.
@@ -1257,6 +1260,7 @@ public final class LvupStoneTab extends PlayerListPanel {
 						this.setSlotVisible(-1, true);
 					}
 				}
+				this.recalcChance();
 				this.reloadSelection(false);
 				break;
 			}
