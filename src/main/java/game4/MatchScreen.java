@@ -87,7 +87,7 @@ public final class MatchScreen extends Screen {
 		self.playerList.clear();
 		// hasTarget picks where the player's panel sits and whether the scripts also give it text.
 		// It is true only for direction 1 or 2.
-		if (GameScreen.mainChar.direction == 2 || GameScreen.mainChar.direction == 1) MatchScreen.hasTarget = true; else MatchScreen.hasTarget = false;
+		if (GameScreen.mainChar != null && (GameScreen.mainChar.direction == 2 || GameScreen.mainChar.direction == 1)) MatchScreen.hasTarget = true; else MatchScreen.hasTarget = false;
 		if (a == 0) {
 			GameCanvas.bagScreen.open(11, -1, (byte) 0);
 			BackgroundScene.loadMap(10, 0);
@@ -495,7 +495,7 @@ public final class MatchScreen extends Screen {
 					}
 				}
 				
-				if (self2.phase == 8 && MatchScreen.targetPanel.nameLabel == null) {
+				else if (self2.phase == 8 && MatchScreen.targetPanel.nameLabel == null) {
 					self2.reset();
 				}
 				break;
