@@ -1198,7 +1198,6 @@ public final class BossMonster extends MonsterBase {
 						} else {
 							BossMonster boss = self;
 							if (self.attacking) {
-								boss.waitingForTarget = false;
 								boss.velY = boss.velX = 0;
 								if (boss.variant == 0) {
 									if (boss.state != 2)
