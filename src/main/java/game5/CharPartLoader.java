@@ -72,7 +72,9 @@ public final class CharPartLoader {
             byte[] array = readBlock(dataInputStream, length);
             SpriteTable.loadTable(array);
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            throw new RuntimeException(ex.toString());
+        }
     }
     
     public static void parseCharParts(final DataInputStream dataInputStream, final int length) {
@@ -96,6 +98,7 @@ public final class CharPartLoader {
             }
             catch (Exception readError) {
                 readError.printStackTrace();
+                throw new RuntimeException(readError.toString());
             }
             finally {
                 try {
@@ -108,7 +111,9 @@ public final class CharPartLoader {
                 }
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            throw new RuntimeException(ex.toString());
+        }
     }
     
     static {
