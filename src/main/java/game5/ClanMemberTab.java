@@ -310,9 +310,8 @@ public final class ClanMemberTab extends ChoiceMenu
                 break;
             }
             case 8: {
-                // Unlike the other cases, this one does not check selected for null before using
-                // it.
-                GameServerClient.getInstance().sendClanCommand((byte)14, "", this.selected.id, (byte)(-1));
+                // This uses the id carried by the kick's confirm button (n2), as case 9 does.
+                GameServerClient.getInstance().sendClanCommand((byte)14, "", n2, (byte)(-1));
                 GameCanvas.closeDialog("Tab_Clan_Member commandPointer 8");
                 break;
             }
