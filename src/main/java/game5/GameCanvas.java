@@ -1015,6 +1015,9 @@ public final class GameCanvas extends GameLoopCanvas
         if(dialog != null)
         {
             dialog.onItemChanged(key);
+        } else if(activeMenu.active)
+        {
+            // the menu reads the key from the key state in its updateInput()
         } else if(secondDialog != null)
         {
             secondDialog.onItemChanged(key);
