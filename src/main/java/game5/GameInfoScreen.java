@@ -930,7 +930,7 @@ public final class GameInfoScreen extends Overlay {
 					hpLagFill = barW;
 				}
 				g.drawRegion(cornerIcon, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
-				int hpW = GameScreen2.player.hp * barW / GameScreen2.player.maxHp;
+				int hpW = GameScreen2.player.maxHp > 0 ? GameScreen2.player.hp * barW / GameScreen2.player.maxHp : 0;
 				if (hpW <= 0) {
 					hpW = 1;
 				} else if (hpW > barW) {
