@@ -2450,7 +2450,7 @@ public final class GameInfoScreen extends Overlay {
 				GameInfoScreen hud2;
 				if (!(hud2 = GameScreen2.menuState).barIsLow) {
 					ObjectList list2 = hud2.currentPanelList();
-					hud2.topBar.setValue(ChatEntry.sumHeights(list2.size(), list2));
+					(hud2.panelMode == 1 ? hud2.midBar : hud2.topBar).setValue(ChatEntry.sumHeights(list2.size(), list2));
 				}
 			}
 		}
