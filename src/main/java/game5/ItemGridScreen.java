@@ -59,9 +59,8 @@ public final class ItemGridScreen extends MainScreen {
         ItemGridScreen.items = items;
         if (items != null) {
             width = columns * (cellSize + padding) + 10 - padding;
-            // A local rows shadows the field here; the field keeps the count from before, which
-            // may differ after columns shrink.
-            int rows = items.size() / columns + (items.size() % columns > 0 ? 1 : 0);
+            // The field takes the count again, so a narrower screen's extra rows can be reached.
+            rows = items.size() / columns + (items.size() % columns > 0 ? 1 : 0);
             height = 20 + padding + (rows * (cellSize + padding)) + 2;
             if (width > GameLoopCanvas.screenWidth) {
                 width = GameLoopCanvas.screenWidth;
@@ -72,7 +71,7 @@ public final class ItemGridScreen extends MainScreen {
                 height = 20 + padding + (rows * (cellSize + padding)) + 2;
             }
             if (height > GameLoopCanvas.screenHeight - (MenuItem.defaultHeight + 3)) {
-                height = GameLoopCanvas.screenHeight;
+                height = GameLoopCanvas.screenHeight - (MenuItem.defaultHeight + 3);
                 // dy is how far the content overflows the visible area below the 20-pixel title
                 // bar and padding, and becomes the scroll range.
                 int dy = rows * (cellSize + padding) - height + (20 + padding);
