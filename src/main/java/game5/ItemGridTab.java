@@ -250,7 +250,8 @@ public final class ItemGridTab extends ChoiceMenu {
                GameCanvas.clearDirection(2);
                moved = 1;
             } else if (GameCanvas.isDirectionHeld(0)) {
-               if (col < this.columns - 1) {
+               // Right and down stop at the last item, not on an empty slot of the last rows.
+               if (col < this.columns - 1 && this.selectedIndex + 1 < this.itemList.size()) {
                   ++this.selectedIndex;
                }
 
@@ -269,7 +270,7 @@ public final class ItemGridTab extends ChoiceMenu {
             } else if (GameCanvas.isDirectionHeld(3)) {
                if (this.selectedIndex == -1) {
                   this.selectedIndex = 0;
-               } else if (row < this.rows - 1) {
+               } else if (row < this.rows - 1 && this.selectedIndex + this.columns < this.itemList.size()) {
                   this.selectedIndex += this.columns;
                }
 
@@ -296,7 +297,7 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
-         if (GameCanvas.isPointInRect(this.gridX, this.gridY, this.cellSize, this.cellSize, 0)) {
+         if (GameCanvas.isPointInRect(this.gridX, this.gridY - this.scroll.position, this.cellSize, this.cellSize, 0)) {
             this.unusedCount = 0;
             this.pendingIndex = 0;
             this.refresh(false);
@@ -453,6 +454,7 @@ public final class ItemGridTab extends ChoiceMenu {
       this.setPending(item);
       this.itemList.clear();
       this.itemList = list;
+      this.layoutGrid();
       this.unusedCount = 0;
       this.selectedIndex = 0;
       this.pendingIndex = 0;
