@@ -114,12 +114,14 @@ public final class ItemPickerPanel extends MainScreen {
 			rows = (items.size() / columns) + ((items.size() % columns > 0) ? 1 : 0);
 			panelHeight = 15 + (spacing + 5) + rows * (cellSize + spacing + Font.defaultFont.getHeight()) + 2;
 		}
-		// Leaves room for two button rows. A scroll bar is created only when the grid is taller
-		// than that, and an earlier scroll bar is kept when the grid fits.
+		// Leaves room for two button rows. A scroll bar, placed where the panel is re-centred
+		// below, is created only when the grid is taller than that, and dropped when it fits.
 		if (panelHeight > GameLoopCanvas.screenHeight - 2 * (MenuItem.defaultHeight + 3)) {
 			panelHeight = GameLoopCanvas.screenHeight - 2 * (MenuItem.defaultHeight + 3);
 			int maxOffset = rows * (cellSize + spacing + Font.defaultFont.getHeight()) - panelHeight + (20 + spacing) + 5;
-			scrollBar = new ScrollBar(panelX, panelY, panelWidth, panelHeight - (20 + spacing), 0, 0, maxOffset, true);
+			scrollBar = new ScrollBar(GameLoopCanvas.halfWidth - panelWidth / 2, GameLoopCanvas.halfHeight - panelHeight / 2, panelWidth, panelHeight - (20 + spacing), 0, 0, maxOffset, true);
+		} else {
+			scrollBar = null;
 		}
 		// The panel is re-centred only after its final size is known, which is why the button
 		// layout follows.
