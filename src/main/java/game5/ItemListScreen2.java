@@ -186,7 +186,10 @@ public final class ItemListScreen2 extends MainScreen {
             // commands built afterwards.
             this.target = var6;
             this.items = var7;
-            // selectIndex is reused unchanged, so it must still be within the new list's bounds.
+            // selectIndex is reused, moved onto the last row when the new list is shorter.
+            if (this.selectIndex >= this.items.size()) {
+               this.selectIndex = this.items.size() - 1;
+            }
             this.selected = (Item)this.items.get(this.selectIndex);
             int var8 = this.items.size() * this.itemHeight - this.height + this.oddOffset;
             // A new scroll bar is made only when the row count changed; otherwise the old one
