@@ -700,7 +700,7 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (GameCanvas.isDirectionHeld(0))
 			{
-				if (col < menuColumns - 1)
+				if (col < menuColumns - 1 && GameCanvas.serverIndex + 1 < menuButtons.size())
 				{
 					GameCanvas.serverIndex++;
 				}
