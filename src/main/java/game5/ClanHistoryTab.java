@@ -160,6 +160,7 @@ public class ClanHistoryTab extends ChoiceMenu {
    public final void clearRefs(ObjectList commands) {
       this.leftWidget = null;
       this.bottomWidget = null;
+      this.rightWidget = null;
       this.cmdList.clear();
       if (commands != null) {
          // One row is kept back here; lists that need more rows are replaced by the back button
