@@ -451,7 +451,7 @@ public final class GameScene extends MainScreen {
                         }
                     }
                     // Step 8 needs retryButton's bubble open. footerBar then takes the same line
-                    // t2, and the scene ends after footerBar's bubble closes.
+                    // t2, step 8 waits for its bubble to open, and the scene ends after it closes.
                     if (this.step == 7 && helpButton.chatBubble == null) {
                         String t1 = Images.npcDialogs[1][7];
                         String t2 = Images.npcDialogs[1][8];
@@ -461,7 +461,9 @@ public final class GameScene extends MainScreen {
                         }
                         if (retryButton.chatBubble != null) {
                             footerBar.chatText = t2;
-                            this.step = 8;
+                            if (footerBar.chatBubble != null) {
+                                this.step = 8;
+                            }
                         }
                     }
                     if (this.step == 8 && footerBar.chatBubble == null) {
