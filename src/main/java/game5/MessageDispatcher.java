@@ -45,11 +45,11 @@ public final class MessageDispatcher extends CommandSender {
     
     /**
      * Replays queued messages in arrival order once no longer paused; each is removed after
-     * dispatch.
+     * dispatch. A message that pauses again stops the replay, and the rest wait for the next call.
      */
     public final void processQueue() {
         if (!MessageDispatcher.paused) {
-            while (0 < this.waitQueue.size()) {
+            while (!MessageDispatcher.paused && 0 < this.waitQueue.size()) {
                 final DataStream message;
                 this.dispatch(message = (DataStream)this.waitQueue.get(0));
                 this.waitQueue.remove(message);
