@@ -1139,8 +1139,10 @@ public final class PacketHandler extends Overlay {
                   Item equipItem = readEquipItemRef(msg, true, true, false);
                   int firstColor = msg.getInput().readInt();
                   int secondColor = msg.getInput().readInt();
-                  // The colors are read even when no item is returned so the stream stays aligned,
-                  // but the bonus byte and quantity are read only for non-null items.
+                  // The colors, the bonus byte and its value are read even when no item is
+                  // returned, so the stream stays aligned.
+                  byte bonusType = msg.getInput().readByte();
+                  int bonus = bonusType >= 0 ? msg.getInput().readInt() : 0;
                   if(equipItem != null) {
                      if(equipItem.minDamage > 0) {
                         equipItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(equipItem.minDamage))).toString(), (byte)5, 1, (byte)0, firstColor);
@@ -1150,11 +1152,10 @@ public final class PacketHandler extends Overlay {
                         equipItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(equipItem.maxDamage))).toString(), (byte)1, 1, (byte)1, secondColor);
                      }
 
-                     byte bonusType;
                      // A negative bonus type means no bonus value follows; bonusM then keeps
                      // whatever the item already held.
-                     if((bonusType = msg.getInput().readByte()) >= 0) {
-                        equipItem.bonusM = msg.getInput().readInt();
+                     if(bonusType >= 0) {
+                        equipItem.bonusM = bonus;
                      }
 
                      if(equipItem.bonusM > 0) {
@@ -1167,6 +1168,9 @@ public final class PacketHandler extends Overlay {
                   Item shopItem = readItemUnit(msg, true, false, (byte)2, false);
             	  int someColor = msg.getInput().readInt();
                   int secondColor = msg.getInput().readInt();
+                  byte bonusType = msg.getInput().readByte();
+                  int bonus = bonusType >= 0 ? msg.getInput().readInt() : 0;
+                  short quantity = msg.getInput().readShort();
                   if(shopItem != null) {
                      if(shopItem.minDamage > 0) {
                     	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.minDamage))).toString(), (byte)5, 1, (byte)0, someColor);
@@ -1176,16 +1180,15 @@ public final class PacketHandler extends Overlay {
                     	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.maxDamage))).toString(), (byte)1, 1, (byte)1, secondColor);
                      }
 
-                     byte bonusType;
-                     if((bonusType = msg.getInput().readByte()) >= 0) {
-                    	 shopItem.bonusM = msg.getInput().readInt();
+                     if(bonusType >= 0) {
+                    	 shopItem.bonusM = bonus;
                      }
 
                      if(shopItem.bonusM > 0) {
                     	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusM))).toString(), (byte)0, 1, bonusType, secondColor);
                      }
 
-                     shopItem.quantity = msg.getInput().readShort();
+                     shopItem.quantity = quantity;
                      shopItems.add(shopItem);
                   }
                }
@@ -1193,6 +1196,8 @@ public final class PacketHandler extends Overlay {
                Item shopItem = readEquipItemRef(msg, true, false, false);
                int someColor = msg.getInput().readInt();
                int secondColor = msg.getInput().readInt();
+               byte temp0 = msg.getInput().readByte();
+               int bonus = temp0 >= 0 ? msg.getInput().readInt() : 0;
                if(shopItem != null) {
                   if(shopItem.minDamage > 0) {
                 	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.minDamage))).toString(), (byte)5, 1, (byte)0, someColor);
@@ -1202,9 +1207,8 @@ public final class PacketHandler extends Overlay {
                 	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.maxDamage))).toString(), (byte)1, 1, (byte)1, secondColor);
                   }
 
-                  byte temp0;
-                  if((temp0 = msg.getInput().readByte()) >= 0) {
-                	  shopItem.bonusM = msg.getInput().readInt();
+                  if(temp0 >= 0) {
+                	  shopItem.bonusM = bonus;
                   }
 
                   if(shopItem.bonusM > 0) {
