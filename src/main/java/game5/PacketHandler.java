@@ -3777,12 +3777,13 @@ public final class PacketHandler extends Overlay {
             // becomes negative and the loop runs zero times.
             final byte resetAll = (byte)((count = message.getInput().readByte()) & 0xFF);
             for (int i = 0; i < resetAll; ++i) {
-                final int id;
-                // Each entry's rank byte is read only when the monster is found, so an unknown id
-                // leaves that byte unread and every later entry is parsed from the wrong offset.
-                final MonsterBase monster2 = (MonsterBase)Creature.findById(id = message.getInput().readInt(), (byte)1);
+                // Each entry's rank byte is read before the lookup, so a monster not in the scene
+                // leaves the later entries aligned.
+                final int id = message.getInput().readInt();
+                final byte rank = (byte)(message.getInput().readByte() & 0xFF);
+                final MonsterBase monster2 = (MonsterBase)Creature.findById(id, (byte)1);
                 if (monster2 != null) {
-                    monster2.rankIndex = (byte)(message.getInput().readByte() & 0xFF);
+                    monster2.rankIndex = rank;
                     monster2.markActive();
                 }
             }
