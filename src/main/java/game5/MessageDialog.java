@@ -86,7 +86,7 @@ public class MessageDialog extends Dialog {
 		// With no button row added, the height is only the text lines plus top and bottom padding.
 		this.height = GameCanvas.tabHeight * this.lines.length + 2 * padding;
 		this.left = GameLoopCanvas.halfWidth - this.width / 2;
-		this.top = GameLoopCanvas.halfHeight - (GameCanvas.screenWidthUnit - this.height) / 2 - 5;
+		this.top = GameLoopCanvas.halfHeight - (GameCanvas.screenWidthUnit + this.height) / 2 - 5;
 
 		// Centres the button row; for example 2 items of 60 with gap 10 sit 70 to the left of
 		// centre plus 5.
