@@ -3696,11 +3696,11 @@ public final class SkillEffect2 extends SkillEffect4 {
       Creature actor;
       if ((actor = Creature.findById(entry.id, entry.type)) != null && !actor.isSilenced && !actor.isStunned) {
          if (this.applyHp) {
-            // On the practice screen the player's hits use a random 10 to 20 damage, taken off the
-            // effect's target rather than this entry's actor.
+            // On the practice screen the player's hits use a random 10 to 20 damage, taken off
+            // this entry's actor.
             if (this.owner != null && this.owner.isMainPlayer && GameCanvas.currentScreen == GameCanvas.worldScreen) {
                entry.frameCount = Utils.nextInRange(10, 20);
-               entry.frameIndex = this.target.hp - entry.frameCount;
+               entry.frameIndex = actor.hp - entry.frameCount;
             }
 
             if (entry.frameCount > 0) {
