@@ -467,9 +467,8 @@ public final class TeleportEffect {
                         MessageDispatcher.paused = false;
                         GameScreen2.cameraLocked = true;
                     }
+                    return;
                 }
-                // This runs even on the tick that just set finished, so the camera stays unlocked
-                // for that tick and the lock set above is undone until the effect is dropped.
                 if (ownerIsMain) GameScreen2.cameraLocked = false;
                 // The camera is pinned to the view position every tick, so the view holds still
                 // while the sprite crosses it.
@@ -643,6 +642,7 @@ public final class TeleportEffect {
                         MessageDispatcher.paused = false;
                         GameScreen2.cameraLocked = true;
                     }
+                    return;
                 }
                 if (ownerIsMain) GameScreen2.cameraLocked = false;
                 GameScreen2.cameraX = MainScreen.sharedCacheA.x;
@@ -788,6 +788,7 @@ public final class TeleportEffect {
                         MessageDispatcher.paused = false;
                         GameScreen2.cameraLocked = true;
                     }
+                    return;
                 }
                 if (ownerIsMain) GameScreen2.cameraLocked = false;
                 GameScreen2.cameraX = MainScreen.sharedCacheA.x;
