@@ -222,9 +222,9 @@ public final class ItemDialog extends Overlay {
          this.extraButton = new MenuItem(this.btn12.text, this.btn12.targetX, this);
       }
 
-      // Width is the title width minus the button slots, capped at half the screen. A short title
-      // with several commands can give a small or negative width.
-      this.panelWidth = this.font.stringWidth(this.title) - this.commands.size() * 26;
+      // Width is the title width plus the 7 px inset at each end, capped at half the screen, so
+      // only a long title scrolls.
+      this.panelWidth = this.font.stringWidth(this.title) + 14;
       if (this.panelWidth > GameLoopCanvas.halfWidth) {
          this.panelWidth = GameLoopCanvas.halfWidth;
       }
@@ -316,10 +316,9 @@ public final class ItemDialog extends Overlay {
                }
             }
 
-            // The bar leaves only after 10 s have passed and more than 3 scroll passes are done. A
-            // title that never overflows never raises holdCount, so that bar stays until something
-            // else sets phase 1 or finished.
-            if (GameCanvas.lastFrameTime - this.startTime >= 0L && this.holdCount > 3) {
+            // The bar leaves after 10 s, once more than 3 scroll passes are done when its title
+            // scrolls.
+            if (GameCanvas.lastFrameTime - this.startTime >= 0L && (this.holdCount > 3 || this.font.stringWidth(this.title + 10) <= this.textWidth)) {
                this.phase = 1;
                this.slideStep = 5;
             }
