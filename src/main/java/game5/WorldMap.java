@@ -299,7 +299,8 @@ extends MainScreen {
         // The dialog creature is created after updateSelection, so that first call only sets
         // widgets; the dialog is built just below.
         this.creature = new Monster(36, 0, (byte)2, (byte)0, (short)1005, Images.charNames[5], (byte)-1, "6,3", null, "", null, 0, 0, false);
-        this.buildMessage((byte)0);
+        // The selection is the player's own map, so the dialog says he is there (kind 1).
+        this.buildMessage((byte)1);
         this.elements = new ObjectList();
         if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
             this.elements.add(this.onDialog_cancel);

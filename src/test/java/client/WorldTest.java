@@ -89,6 +89,24 @@ public class WorldTest {
     }
 
     @Test
+    public void b0_worldMapOpensOnWhereThePlayerIs() throws Exception {
+        shopkeeper(8);
+        Midp.screenIs("WorldMap");
+        final Object worldMap = Midp.get("game5.GameCanvas", "worldMap");
+        // it opens on the village, the player's own map: the dialog says he is there, and does
+        // not offer to take him to it for a price
+        waitFor("the dialog names the village as here", new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object message = Midp.get(worldMap, "message");
+                return Midp.get(worldMap, "creature") != null && message != null
+                        && ((String) message).startsWith(((String[]) Midp.get("game5.Images", "travelMessages"))[2]);
+            }
+        });
+        Midp.call(worldMap, "onClick", 1, 0);
+        Midp.screenIs("GameScreen2");
+    }
+
+    @Test
     public void b_worldMapTravel() throws Exception {
         shopkeeper(8);
         Midp.screenIs("WorldMap");
