@@ -86,7 +86,9 @@ public final class GameScreen2 extends MainScreen {
 		GameCanvas.resetInput();
 		setFocusedObject((Creature) null);
 		// The camera snaps here without easing, so the first frame starts centred on the player.
-		MainScreen.sharedCacheA.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+		if (player != null) {
+			MainScreen.sharedCacheA.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+		}
 		if (player != null && player.rank >= 5 && LoginScreen.loginType == 0) {
 			GameCanvas.effectManager.showMessage(Images.unregisteredMsg, player, false);
 		}
@@ -232,7 +234,7 @@ public final class GameScreen2 extends MainScreen {
 
 	private static void renderLayer(ScaledGraphics graphics, int layer) {
 		for (int index = 0; index < TileMap._ITEM_MAPS[layer].size(); index++) {
-			if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)).getNameOffset()) {
+			if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)) != null && currentEffect.getNameOffset()) {
 				currentEffect.renderOverlay(graphics);
 			}
 		}
@@ -588,7 +590,7 @@ public final class GameScreen2 extends MainScreen {
 			TimedEffect.updateAll();
 			for (int index = 0; index < TileMap._ITEM_MAPS.length; index++) {
 				for (int index2 = 0; index2 < TileMap._ITEM_MAPS[index].size(); index2++) {
-					if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[index].get(index2)).getNameOffset()) {
+					if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[index].get(index2)) != null && currentEffect.getNameOffset()) {
 						currentEffect.updateTimer();
 					}
 				}
@@ -728,9 +730,8 @@ public final class GameScreen2 extends MainScreen {
 	}
 
 	/**
-	 * For special kinds only the first target is looked up, and the result is used without a null
-	 * check. Every other kind applies to each target found in targetList and skips the ones not
-	 * found.
+	 * For special kinds only the first target is looked up. Every kind skips the targets not found
+	 * in targetList.
 	 */
 	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
 		if (!SkillEffect.isSpecialKind(effect.effectId)) {
@@ -745,8 +746,9 @@ public final class GameScreen2 extends MainScreen {
 		} else {
 			IndexedEntry entry;
 			Creature creature;
-			(creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)).addActorEffect(
-					effect, entry.frameCount, entry.frameIndex);
+			if ((creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)) != null) {
+				creature.addActorEffect(effect, entry.frameCount, entry.frameIndex);
+			}
 		}
 	}
 
