@@ -1700,7 +1700,7 @@ public final class MapBackground {
                             if (obj.age % delay == 0) {
                                 obj.posX -= obj.speed;
                             }
-                            int drawX = obj.posX + (parallaxShift[obj.layer] > 0 ? camX >> parallaxShift[obj.layer] : 0);
+                            int drawX = obj.posX - (parallaxShift[obj.layer] > 0 ? camX >> parallaxShift[obj.layer] : 0);
                             int drawY = obj.posY - dy;
                             int anchor = 36;
                             if (anchorMode == -1) {
