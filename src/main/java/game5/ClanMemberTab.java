@@ -173,6 +173,7 @@ public final class ClanMemberTab extends ChoiceMenu
     public final void clearRefs(final ObjectList commands) {
         this.leftWidget = null;
         this.bottomWidget = null;
+        this.rightWidget = null;
         this.commands.clear();
         if (commands == null) {
             return;
