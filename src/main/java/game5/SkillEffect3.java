@@ -3230,6 +3230,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                         --i;
                     }
                 }
+                if (this.vecEffects.size() == 0) {
+                    this.removed = true;
+                }
                 return;
             }
             case 95: {
