@@ -309,7 +309,8 @@ public final class ItemGridTab extends ChoiceMenu {
          // grid cell under the touch point, accounting for the scroll offset
          int index = (GameCanvas.touchX[0] - ChoiceMenu.frameX) / (this.cellSize + ChoiceMenu.gap) + (GameCanvas.touchY[0] - this.gridTop + this.scroll.position) / (this.cellSize + ChoiceMenu.gap) * this.columns;
          int count = this.itemList.size();
-         if (index >= 0 && index < count) {
+         // A touch above the grid top would truncate to row 0, so it selects no cell.
+         if (index >= 0 && index < count && GameCanvas.touchY[0] - this.gridTop + this.scroll.position >= 0) {
             this.unusedCount = 1;
             if (this.selectedIndex != index) {
                this.selectedIndex = index;
