@@ -127,9 +127,9 @@ public final class OptionsScreen extends MessageDialog
             // menuPositions.
             this.selectedIndex = Overlay.clamp(this.selectedIndex, this.optionCount - 1, false);
             if (b) {
-                // Scrolls so the selected row lands at the bottom edge; for example row 7 at n2 +
-                // 168 with height 130 asks for offset n2 + 38.
-                super.scrollBar.setValue(this.menuPositions[this.selectedIndex][1] - super.height);
+                // Scrolls so the selected row's 15 px band ends at the bottom edge; for example row
+                // 7, 170 below top, asks for offset 170 + 15 - 130 = 55.
+                super.scrollBar.setValue(this.menuPositions[this.selectedIndex][1] + 15 - super.top - super.height);
             }
             // With touch input, focus set by a tap stays when the selection moves elsewhere; with
             // keys, focus follows the selection.
@@ -334,11 +334,9 @@ public final class OptionsScreen extends MessageDialog
         this.handleInput();
         this.primaryField.update();
         this.secondaryField.update();
-        // Text fields follow the scroll offset only while it is positive.
-        if (super.scrollBar.position > 0) {
-            this.primaryField.setScrollOffset(super.scrollBar.position);
-            this.secondaryField.setScrollOffset(super.scrollBar.position);
-        }
+        // Text fields follow the scroll offset every frame, also when it returns to 0.
+        this.primaryField.setScrollOffset(super.scrollBar.position);
+        this.secondaryField.setScrollOffset(super.scrollBar.position);
     }
 
     @Override
