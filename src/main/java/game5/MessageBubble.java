@@ -195,14 +195,14 @@ public final class MessageBubble {
                             }
                         }
                         // A framed bubble is finished when it reports done; plain text is finished
-                        // when the follower clears chatText. Either way, reset empties the whole
-                        // queue and not just the head.
+                        // when the follower clears chatText. Either way the head leaves the queue,
+                        // and the next message follows.
                         if ((pI.follower.chatBubble != null) && (pI.follower.chatBubble.lines != null)) {
                             if (pI.follower.chatBubble.resetTimer()) {
-                                pI.reset();
+                                pI.messages.removeAt(0);
                             }
                         } else if (pI.follower.chatText == null) {
-                            pI.reset();
+                            pI.messages.removeAt(0);
                         }
                     }
                 } else if (pI.messages.size() <= 0) {

@@ -315,4 +315,34 @@ public class SocialTest {
         assertEquals(Midp.get(buddy, "charId"), Midp.get(conversation, "targetId"));
         Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
     }
+
+    /** Whether the floating notice's bubble shows a line that starts with the text. */
+    private static boolean noticeShows(final String text) throws Exception {
+        return Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                Object follower = Midp.get(Midp.get("game5.GameCanvas", "effectManager"), "follower");
+                Object bubble = follower == null ? null : Midp.get(follower, "chatBubble");
+                String[] lines = bubble == null ? null : (String[]) Midp.get(bubble, "lines");
+                return lines != null && lines.length > 0 && lines[0].startsWith(text);
+            }
+        });
+    }
+
+    /** A notice that comes while another shows waits for it, then shows too. */
+    @Test
+    public void g_secondNoticeFollowsTheFirst() throws Exception {
+        // the notices of the cases before play out first, three seconds each
+        final Object notices = Midp.get("game5.GameCanvas", "effectManager");
+        for (int i = 0; i < 3 && size(Midp.get(notices, "messages")) > 0; i++) {
+            Midp.await(new Midp.Check() {
+                public boolean holds() throws Exception {
+                    return size(Midp.get(notices, "messages")) == 0;
+                }
+            });
+        }
+        Midp.call(Midp.server(), "sendChat", "Hi", (byte) 3, "Ann", 0);
+        assertTrue("the first notice", noticeShows("Ann is"));
+        Midp.call(Midp.server(), "sendChat", "Hi", (byte) 3, "Bob", 0);
+        assertTrue("the second notice", noticeShows("Bob is"));
+    }
 }
