@@ -256,7 +256,8 @@ public final class MyInfoTab extends ChoiceMenu
                 }
                 else if (GameCanvas.isDirectionHeld(3))
                 {
-                    if (row < rows - 1) {
+                    // Stays put when the slot below lies past the last slot of a partial row.
+                    if (row < rows - 1 && unusedCount + columns < (compactMode ? maxSlotsLocked : maxSlots)) {
                         unusedCount += columns;
                     }
                     selectedType = 1;
