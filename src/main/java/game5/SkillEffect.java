@@ -949,12 +949,11 @@ public final class SkillEffect extends SkillEffect4 {
             if (GameCanvas.tabMenuA.isBlockedTile(rep.posX, rep.posY)) {
               int r = SkillEffect3.getEffectId();
               GameScreen2.addSkillEffect(r, rep.posX, rep.posY, 0, this.facing);
-              // After a removal, i is stepped back so the next element, now at i, is not skipped.
-              // The second test can remove again, using the element that moved into the slot.
+              // After a removal, i is stepped back so the next element, now at i, is not skipped;
+              // the removed particle skips the ground test.
               this.particles.removeAt(i);
               i--;
-            }
-            if ((rep.posY > rep.lifetime - 20)
+            } else if ((rep.posY > rep.lifetime - 20)
                 && (GameCanvas.tabMenuA.isWalkable(rep.posX, rep.posY))
                 && (rep.velY > 0)) {
               GameScreen2.addSkillEffect(30, rep.posX, rep.posY, 0, this.facing);
@@ -1001,6 +1000,9 @@ public final class SkillEffect extends SkillEffect4 {
             1000);
         for (int i = 0; i < this.vecObjs.size(); i++) {
           Creature node = IndexedEntry.findNode(this.vecObjs, i);
+          if (node == null) {
+            continue;
+          }
           GameScreen2.addSkillEffect(23, node.posX, node.posY + node.offsetY
               - node.height / 2, 0, 0);
         }
