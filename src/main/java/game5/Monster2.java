@@ -335,7 +335,7 @@ public final class Monster2 extends Creature {
 
                 if (itemId > 0) {
                     item = computeStepLength();
-                    if (item.item != null) {
+                    if (item != null && item.item != null) {
                         // The hit box takes on the loaded image's size the first time it differs,
                         // so hover checks match what is drawn.
                         if (height != GameImage.heightOf(item.item.image)) {
