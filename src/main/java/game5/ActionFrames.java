@@ -232,7 +232,7 @@ public final class ActionFrames {
             break;
          case 98:
             self.type = 22;
-            self.mainFrame = 1;
+            self.mainFrame = 0;
             break;
          case 1001:
             self.type = 16;
