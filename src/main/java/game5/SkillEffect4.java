@@ -172,7 +172,7 @@ public class SkillEffect4 {
                 for (int j = 0; j < vecObjs.size(); j++) {
                     IndexedEntry targetB = (IndexedEntry) vecObjs.get(j);
                     Creature creatureB;
-                    if ((creatureB = IndexedEntry.findNode(srcVec, j)) != null && targetB != null && creatureA.charId == creatureB.charId) {
+                    if ((creatureB = IndexedEntry.findNode(vecObjs, j)) != null && targetB != null && creatureA.charId == creatureB.charId) {
                         targetB.frameCount = targetA.frameCount;
                         targetB.frameIndex = targetA.frameIndex;
                         targetB.values = new int[targetA.values.length];
@@ -821,7 +821,7 @@ public class SkillEffect4 {
             // the owner.
             this.prevTarget = this.owner;
         } else {
-            if (this.prevTarget.dir == 0) {
+            if (this.prevTarget == null || this.prevTarget.dir == 0) {
                 this.targetAngle = this.frameFor(0);
             } else {
                 this.targetAngle = this.frameFor(180);
