@@ -72,11 +72,13 @@ public final class SkillInfo2 {
         firstSkill.offsetY = skillInfo.getExtraValue();
         firstSkill.rangeValue = skillInfo.getCooldown();
         firstSkill.count = skillInfo.getManaCost();
-        // linked skills (kinds 5 and 6) take id and group from their parent
+        // linked skills (kinds 5 and 6) take id and group from their parent, when the parent is
+        // among the active skills
+        SkillInfo activeInfo = null;
         if (skillInfo.skillType == 5 || skillInfo.skillType == 6) {
-            // The parent is assumed present among active skills; no null check is made before
-            // reading its fields.
-            SkillInfo activeInfo = SkillInfo.findByGroup(skillInfo.parentId, Player.skillActive);
+            activeInfo = SkillInfo.findByGroup(skillInfo.parentId, Player.skillActive);
+        }
+        if (activeInfo != null) {
             firstSkill.linkedId = activeInfo.itemId;
             firstSkill.linkedGroup = activeInfo.groupId;
         } else {
