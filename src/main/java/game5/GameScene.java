@@ -205,8 +205,8 @@ public final class GameScene extends MainScreen {
      */
     private void resetTimer() {
         ended = true;
-        GameCanvas.tabMenuA.loadMapItems(saveData);
         GameCanvas.tabMenuA.loadMapFromBytes(saveBlob, saveSlot);
+        GameCanvas.tabMenuA.loadMapItems(saveData);
         MapBackground.init(trackId, 80);
         GameCanvas.effectManager.update();
         this.players.clear();

@@ -513,8 +513,8 @@ public final class PacketHandler extends Overlay {
                     GameScreen2.player.pet.posY = GameScreen2.player.posY;
                 }
             }
-            GameCanvas.tabMenuA.loadMapItems(bArr2);
             GameCanvas.tabMenuA.loadMapFromBytes(bArr, b);
+            GameCanvas.tabMenuA.loadMapItems(bArr2);
             GameCanvas.tabMenuA.rebuildBoats();
             MapBackground.init(readByte, 80);
             EntityGroup.entityListE.removeAll();

@@ -467,10 +467,16 @@ public final class TileMap {
         for (int i = 0; i < TileMap._ITEM_MAPS.length; i++) {
             TileMap._ITEM_MAPS[i].clear();
         }
+        String mapPath = "/map/map" + id;
         try {
-            // Item layers are loaded before the tile data, but markBlocked writes into
-            // tileMap_dataType, which is rebuilt when readMapData runs afterwards. On this path
-            // the blocking written here is overwritten.
+            DataInputStream dis = GameMidlet.openResource(mapPath);
+            readMapData(dis, idTile, typeMap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // The tile data is read first, so markBlocked writes into the new map's
+            // tileMap_dataType.
             DataInputStream dis = GameMidlet.openResource("/map/itemmap/item_map_" + id2);
             short length = dis.readShort();
             // A record is always three shorts. When the id has no table entry, its x and y are
@@ -525,13 +531,6 @@ public final class TileMap {
             for (int i = 0; i < TileMap._ITEM_MAPS.length; i++) {
                 Utils.sort(TileMap._ITEM_MAPS[i]);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        String mapPath = "/map/map" + id;
-        try {
-            DataInputStream dis = GameMidlet.openResource(mapPath);
-            readMapData(dis, idTile, typeMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
