@@ -75,10 +75,12 @@ public final class SkillEffect5
             // the same autoId shares one set of frame data.
             if((mapdata = (MapData)cache.get((new StringBuffer()).append(autoId).toString())) == null)
             {
-                GameMidlet.openResource((new StringBuffer()).append("/map/effauto/").append(autoId).toString());
-                // parseData(null) returns at once, so loaded stays false here and isReady() keeps
-                // calling loadData() on later paints.
-                parseData(null);
+                // The data shipped in the jar is parsed; without it the stream reads throw, and the
+                // catch below asks the server for it.
+                DataInputStream in = GameMidlet.openResource((new StringBuffer()).append("/map/effauto/").append(autoId).toString());
+                byte bytes[] = new byte[in.available()];
+                in.readFully(bytes);
+                parseData(bytes);
                 return;
             }
             System.currentTimeMillis();
