@@ -100,8 +100,8 @@ public final class SpriteTable {
                   if (images[entries[index][0]] != null) {
                      graphics.drawRegion(images[entries[index][0]], entries[index][1], entries[index][2], entries[index][3], entries[index][4], transform, x, y, anchor);
                   } else {
-                     // The return value is discarded, so this call does not fill the images array.
-                     loadImage(entries[index][0]);
+                     // The loaded sheet is stored, so it is drawn from the next call on.
+                     images[entries[index][0]] = loadImage(entries[index][0]);
                   }
                }
             } else {
