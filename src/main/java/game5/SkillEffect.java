@@ -1141,6 +1141,7 @@ public final class SkillEffect extends SkillEffect4 {
           if (this.posX == this.lastX) {
             GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, 0);
             onHit();
+            break;
           }
         }
         return;
@@ -1566,11 +1567,9 @@ public final class SkillEffect extends SkillEffect4 {
           GameScreen2.addSkillEffect(effId, rep.posX, y, 0, 0);
           this.particles.remove(rep);
           idx--;
+          continue;
         }
 
-        // advance() still runs on a particle that was just removed above. Its ending check below
-        // can remove it a second time, which does nothing if remove() matches by reference and the
-        // element is already gone.
         rep.advance();
 
         // A particle ends when the target forces drawing, when it comes within startY of its goal
