@@ -672,8 +672,8 @@ public final class PickerScreen extends MainScreen {
                 if (this.subStage == 0) {
                     ++self.stageTimer;
                     // At tick 20 the scene and layers are cleared and map 10 is loaded. At tick 30
-                    // the stage is rebuilt only if the tab menu is not busy. If it is busy at tick
-                    // 30, buildStage(1) is not retried, because stageTimer only passes 30 once.
+                    // the stage is rebuilt once the tab menu is not busy; while it is, stageTimer
+                    // is held at 30.
                     if (self.stageTimer == 20) {
                         GameScreen2.clearScene();
                         GameCanvas.effectManager.reset();
@@ -686,6 +686,8 @@ public final class PickerScreen extends MainScreen {
                         if (!GameCanvas.tabMenuA.isLoadMapConfirm) {
                             self.buildStage(1);
                             showingText = false;
+                        } else {
+                            --self.stageTimer;
                         }
                     }
 
