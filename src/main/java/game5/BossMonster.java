@@ -1117,9 +1117,9 @@ public final class BossMonster extends MonsterBase {
 								}
 								int distance = boss.attackRange - boss.posX;
 								// The return ends when the boss is within 20 pixels or movement
-								// stalls, and then snaps to the stored spot. This reads
-								// target.speed, so it depends on the target still being set.
-								if (boss.canMove && (Utils.abs(distance) < 20
+								// stalls, or at once when the target is gone, and then snaps to the
+								// stored spot.
+								if (boss.canMove && (Utils.abs(distance) < 20 || boss.target == null
 										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
 									boss.posX = boss.attackRange;
@@ -1308,7 +1308,7 @@ public final class BossMonster extends MonsterBase {
 									boss.canMove = true;
 								}
 								int distance = boss.attackRange - boss.posX;
-								if (boss.canMove && (Utils.abs(distance) < 20
+								if (boss.canMove && (Utils.abs(distance) < 20 || boss.target == null
 										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
 									boss.posX = boss.attackRange;
@@ -1430,7 +1430,7 @@ public final class BossMonster extends MonsterBase {
 									boss.canMove = true;
 								}
 								int distance = boss.attackRange - boss.posX;
-								if (boss.canMove && (Utils.abs(distance) < 20
+								if (boss.canMove && (Utils.abs(distance) < 20 || boss.target == null
 										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
 									boss.posX = boss.attackRange;
@@ -1516,7 +1516,7 @@ public final class BossMonster extends MonsterBase {
 									boss.canMove = true;
 								}
 								int distance = boss.attackRange - boss.posX;
-								if (boss.canMove && (Utils.abs(distance) < 20
+								if (boss.canMove && (Utils.abs(distance) < 20 || boss.target == null
 										|| !boss.moveWithCollision(boss.attackRange, boss.savedY, 1, 1, 100, 100,
 												boss.target.speed + 2, 5, true))) {
 									boss.posX = boss.attackRange;
@@ -1587,9 +1587,9 @@ public final class BossMonster extends MonsterBase {
 										int y2 = boss.posY - 5;
 										if (boss.target != null) {
 											if (boss.target.posX < boss.posX) {
-												boss.setFacing(0);
-											} else {
 												boss.setFacing(2);
+											} else {
+												boss.setFacing(0);
 											}
 										}
 										if (boss.frameIndex >= boss.frameTable[boss.state].length - 6) {
@@ -1623,7 +1623,7 @@ public final class BossMonster extends MonsterBase {
 								// distance to attackRange. Clearing lockedTargetX lets the next attack
 								// lock a fresh position.
 								if (boss.canMove
-										&& (Utils.abs(boss.offsetX) < 20 || !boss.moveWithCollision(boss.attackRange,
+										&& (Utils.abs(boss.offsetX) < 20 || boss.target == null || !boss.moveWithCollision(boss.attackRange,
 												boss.savedY, 1, 1, 100, 100, boss.target.speed + 2, 5, true))) {
 									boss.posX = boss.attackRange;
 									boss.posY = boss.savedY;
