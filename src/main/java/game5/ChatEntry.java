@@ -201,10 +201,11 @@ public final class ChatEntry {
 
         // Header
         if (!isMine) {
-            // Rows are added with kind 0. The header of someone else's message is added without
-            // the size trim, while every other row here is trimmed.
+            // Rows are added with kind 0.
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, header, fontType, 2, 0, 0, -1);
             GameScreen2.player.clanInfo.pending.add(hdr);
+            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
+                GameScreen2.player.clanInfo.pending.removeAt(0);
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, "", fontType, 2, 0, 7, -1);
             GameScreen2.player.clanInfo.pending.add(hdr);
