@@ -124,9 +124,11 @@ public final class ClanHomeScreen extends ChoiceMenu {
                         progressW = Overlay.digitSprites.frameWidth;
                 g.setClip(xOff, progressY, progressW, Overlay.digitSprites.frameHeight);
                 Overlay.digitSprites.drawFrameFromStart(0, xOff, progressY, 0, 0, g);
-                // The camera is restored to remove the progress clip. Drawing after this point is
-                // no longer clipped to the frame or shifted by the scroll.
+                // The camera is restored to remove the progress clip, then the frame's clip and
+                // the scroll shift are set again.
                 GameCanvas.applyCamera(g);
+                g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
+                g.translate(0, -this.scrollBar.position);
             }
         
             Font.defaultFont.drawString(g, Images.motto, centerX, currentY + 4 * GameCanvas.tabHeight, 2);
