@@ -2103,15 +2103,17 @@ public final class SkillEffect2 extends SkillEffect4 {
                   // next one.
                   this.particles.remove(particle);
                   i--;
-                  GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
-                  particle.actor.setState(3);
-                  this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.charId, particle.actor.objType));
+                  if (particle.actor != null) {
+                     GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
+                     particle.actor.setState(3);
+                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.charId, particle.actor.objType));
+                  }
                }
 
                if (this.particles.size() == 0) {
                   // The damage has already been dealt per particle, so skipDamage stops release
                   // from dealing it again.
-                  GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
+                  GameScreen2.addSkillEffect(150, particle.actor != null ? particle.actor.posX : particle.posX, particle.posY, 0, this.facing);
                   this.skipDamage = true;
                   this.onHit();
                }
@@ -4257,8 +4259,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    }
 
    private void updateChain() {
-      // The condition uses ||, so a null source throws on the isDead call.
-      if (this.owner != null || this.owner.isDead()) {
+      if (this.owner != null) {
          for (int i = 0; i < this.particles.size(); i++) {
             MovingObject particle = (MovingObject) this.particles.get(i);
             if (this.owner.dir == 2) {
@@ -4335,7 +4336,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.lifeTicks = 2;
       int dir;
       // The burst at the source faces the target.
-      if (this.posX > this.target.posX) {
+      if (this.target != null && this.posX > this.target.posX) {
          dir = 0;
       } else {
          dir = 2;
@@ -4346,7 +4347,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateCast() {
       if (this.ticks > this.lifeTicks) {
-         GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
+         if (this.target != null) {
+            GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
+         }
          this.onHit();
       }
    }
@@ -4492,6 +4495,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                GameScreen2.addSkillEffect(effect, particle.posX, landY, 0, 0);
                this.particles.remove(particle);
                i--;
+               continue;
             }
 
             particle.advance();
