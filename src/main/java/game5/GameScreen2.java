@@ -154,9 +154,11 @@ public final class GameScreen2 extends MainScreen {
 				}
 				break;
 			case 8:
-				GameServerClient.getInstance().sendChatSellOpenShop(focusedObj.charId);
-				GameCanvas.closeDialog("GameScr commandPointer 8");
-				GameCanvas.showTextDialog(Images.pleaseWait, false);
+				if (focusedObj != null) {
+					GameServerClient.getInstance().sendChatSellOpenShop(focusedObj.charId);
+					GameCanvas.closeDialog("GameScr commandPointer 8");
+					GameCanvas.showTextDialog(Images.pleaseWait, false);
+				}
 				break;
 			case 9:
 				GameScreen2 self = this;
