@@ -1239,6 +1239,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                         setSlotActive(-1, true);
                     }
                 }
+                recalcBonus();
                 refreshSelection(false);
             }
         }

@@ -42,6 +42,22 @@ public class TradeTest {
     }
 
     @Test
+    public void a0_stoneTakenOutOfTheUpgradeLowersItsRate() throws Exception {
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return item(STONE) != null && (Short) Midp.get(item(STONE), "quantity") == 2;
+            }
+        }));
+        Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(inventory, "selectedItem", item(STONE));
+        Midp.call(inventory, "onClick", 15, 0); // upgrade: the stone goes into the first slot
+        Object tab = Midp.get("game5.GameCanvas", "levelUpStoneTab");
+        Midp.call(tab, "onClick", 3, 0); // the second stone; the cursor goes back to the first
+        Midp.call(tab, "onClick", 6, 0); // which is taken out
+        assertEquals("one stone's rate", 20, Midp.get(tab, "totalPercent"));
+    }
+
+    @Test
     public void a_upgradeTwoStonesEnchantTheSwordAndTakeThemOut() throws Exception {
         assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
