@@ -686,9 +686,6 @@ public final class LoginScreen extends MainScreen
 			// Servers are laid out in a grid of menuColumns columns, filled row by row as in
 			// resetTimer. Moves that would leave the grid are ignored.
 			int col = GameCanvas.serverIndex % menuColumns;
-			// Integer division drops a partial last row. For example, 5 servers in 2 columns give
-			// maxRows 2, so the fifth button cannot be reached by moving down.
-			int maxRows = menuButtons.size() / menuColumns;
 			int row = GameCanvas.serverIndex / menuColumns;
 			if (GameCanvas.isDirectionHeld(2))
 			{
@@ -716,7 +713,7 @@ public final class LoginScreen extends MainScreen
 			}
 			else if (GameCanvas.isDirectionHeld(3))
 			{
-				if (row < maxRows - 1)
+				if (GameCanvas.serverIndex + menuColumns < menuButtons.size())
 				{
 					GameCanvas.serverIndex += menuColumns;
 				}
