@@ -204,6 +204,7 @@ public final class LoadingScreen extends MainScreen {
 				player.setFacing(0);
 			}
 		} else {
+			inBattle = false;
 			autoStart = true;
 		}
 		timer = 0;
