@@ -226,7 +226,7 @@ public final class MyInfoTab extends ChoiceMenu
                 col = unusedCount % columns;
 
                 // Left from the first column moves focus back to the tab list (state 0). Right
-                // from the last column moves it to the stat list (state 2).
+                // from the last column, or from the last slot, moves it to the stat list (state 2).
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (col > 0) {
                         unusedCount -= 1;
@@ -238,7 +238,7 @@ public final class MyInfoTab extends ChoiceMenu
                     GameCanvas.clearDirection(2);
                 }
                 else if (GameCanvas.isDirectionHeld(0)) {
-                    if (col < columns - 1) {
+                    if (col < columns - 1 && unusedCount + 1 < (compactMode ? maxSlotsLocked : maxSlots)) {
                         unusedCount += 1;
                     }
                     else {
