@@ -296,6 +296,7 @@ public final class ShopMenu extends ChoiceMenu {
    public final void clearRefs(ObjectList list) {
       this.leftWidget = null;
       this.bottomWidget = null;
+      this.rightWidget = null;
       this.commands.clear();
       if(list != null) {
          // With more commands than fit in one row, a single back button is shown in their place.
