@@ -771,12 +771,13 @@ public class Overlay
 
     public final void handleHotkey()
     {
-        // Key 41 always triggers the hotkey. Key 13 triggers it only on pointer devices. Only key
-        // 41 is cleared afterwards.
+        // Key 41 always triggers the hotkey. Key 13 triggers it only on pointer devices. The key
+        // that triggered it is cleared afterwards.
         if ((GameCanvas.isKeyHeld(41)) || ((GameCanvas.hasPointer) && (GameCanvas.isKeyHeld(13)))) {
             if (hotkeyWidget != null) {
-                GameCanvas.clearKey(41);
-                GameCanvas.clearKeyAt(41);
+                int key = GameCanvas.isKeyHeld(41) ? 41 : 13;
+                GameCanvas.clearKey(key);
+                GameCanvas.clearKeyAt(key);
                 hotkeyWidget.onClick();
             }
         }
