@@ -4039,13 +4039,12 @@ public final class SkillEffect3 extends SkillEffect4 {
      * Builds one sprite frame per attack frame of the owner. The last two entries map to frame 4
      * and the two before them to 3; earlier entries follow the owner's frame (3 to 0, 4 to 1, 5 or
      * 6 to 2) and any other value stays 0. Example: 8 attack frames give indexes 6 and 7 the value
-     * 4 and indexes 4 and 5 the value 3. owner must be non-null, because its length is read before
-     * the null check.
+     * 4 and indexes 4 and 5 the value 3. An owner with no attack frames yet gives an empty table.
      */
     private void buildFrameTable() {
         this.frameOffsets = null;
         if (this.frameOffsets == null) {
-            this.frameOffsets = new byte[this.owner.animSeq.length];
+            this.frameOffsets = new byte[this.owner.animSeq == null ? 0 : this.owner.animSeq.length];
             if (this.owner.animSeq != null) {
                 for (int i = 0; i < this.owner.animSeq.length; ++i) {
                     if (i > this.owner.animSeq.length - 3) {
