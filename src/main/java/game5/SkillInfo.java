@@ -481,8 +481,12 @@ public final class SkillInfo extends Item {
                 SkillInfo skillInfo;
                 if ((skillInfo = (SkillInfo)sou.get(i)).itemId != id) continue;
                 // A subClass of -1 looks up without a server request; otherwise a template is
-                // requested for an entry whose hidden flag is false.
+                // requested for an entry whose hidden flag is false, and the entry waits in
+                // skillDonotDataList for updateSkillData to fill it.
                 if (subClass != -1 && !skillInfo.hidden) {
+                    if (skillDonotDataList.indexOf(skillInfo) < 0) {
+                        skillDonotDataList.add(skillInfo);
+                    }
                     GameServerClient.getInstance().requestTemplate(subClass, id);
                 }
                 return skillInfo;
@@ -1140,8 +1144,14 @@ public final class SkillInfo extends Item {
         if (!this.unlocked) {
             return;
         }
+        if (this.skillType == 5 || this.skillType == 6) {
+            Item parent = SkillInfo.findByGroup(this.parentId, paintActiveSkills);
+            if (parent == null || parent.enchantment < 5) {
+                this.unlocked = false;
+            }
+        }
         // For a left-branch skill (type 5) the loop runs once per right-branch entry, so with an
-        // empty right list this check never runs and the level test alone decides.
+        // empty right list only the level and parent tests above decide.
         if (this.skillType == 5) {
             for (int i = 0; i < paintActiveRight.size(); ++i) {
                 Item parent;
