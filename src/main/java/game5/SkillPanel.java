@@ -198,6 +198,7 @@ public final class SkillPanel extends ChoiceMenu {
         ObjectList buttons;
         this.leftWidget = null;
         this.rightWidget = null;
+        this.bottomWidget = null;
         this.cmdList.clear();
         if (cmdsParam == null) {
             return;
