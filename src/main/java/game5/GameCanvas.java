@@ -1126,8 +1126,7 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     /**
-     * Mirrors keyPressed and clears both arrays for the same slots. Code 45 has no release case,
-     * so slot 31 stays set until it is cleared some other way.
+     * Mirrors keyPressed and clears both arrays for the same slots.
      */
     public final void keyReleased(int keyCode) {
         int key = keyCode;
@@ -1181,6 +1180,10 @@ public final class GameCanvas extends GameLoopCanvas
             case 42:
                 keyDown[10] = false;
                 keyHeld[10] = false;
+                return;
+            case 45:
+                keyDown[31] = false;
+                keyHeld[31] = false;
                 return;
             case 48:
             case 49:
