@@ -356,6 +356,7 @@ public class ChatTab extends ChoiceMenu {
     public final void clearRefs(ObjectList opts) {
         this.leftWidget = null;
         this.bottomWidget = null;
+        this.rightWidget = null;
         this.commandList.clear();
         if (opts == null) {
             return;
