@@ -384,7 +384,7 @@ public final class ItemDialog extends Overlay {
 
    /**
     * Type 2 drops matching dialogs from sellRequests at once. Other types start matching misc
-    * dialogs sliding out. Removing while indexing forward skips the item right after each removal.
+    * dialogs sliding out.
     */
    public final void resetByType(byte i) {
       ObjectList requests = this.miscRequests;
@@ -400,6 +400,7 @@ public final class ItemDialog extends Overlay {
                   dialog.phase = 1;
                } else {
                   requests.remove(dialog);
+                  i1--;
                }
             }
          }
