@@ -2406,11 +2406,11 @@ public class Creature extends Overlay {
             maxQueued = 50;
          }
 
-         // A queue that lags too far (over 10, or 50 for type 7) teleports to step maxQueued-1
+         // A queue that lags too far (over 10, or 50 for type 7) teleports to its last step
          // with effects at both ends, then drops the queue.
          if (this.moveQueue.size() > maxQueued) {
             GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
-            this.moveStep = (Position)this.moveQueue.get(maxQueued - 1);
+            this.moveStep = (Position)this.moveQueue.get(this.moveQueue.size() - 1);
             this.posX = this.moveStep.x;
             this.posY = this.moveStep.y;
             GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);

@@ -345,4 +345,22 @@ public class SocialTest {
         Midp.call(Midp.server(), "sendChat", "Hi", (byte) 3, "Bob", 0);
         assertTrue("the second notice", noticeShows("Bob is"));
     }
+
+    /**
+     * The other player's steps come in faster than his figure walks them: past ten waiting steps
+     * it jumps to the last one.
+     */
+    @Test
+    public void h_otherPlayerFarBehindJumpsToHisLastStep() throws Exception {
+        final Object buddy = buddy();
+        short y = (short) (int) (Integer) Midp.get(buddy, "posY");
+        for (int i = 1; i <= 15; i++) {
+            other.send(-3, (byte) 3, (short) (200 + 8 * i), y, (byte) 0);
+        }
+        assertTrue("at his last step", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Integer) Midp.get(buddy, "posX") == 320;
+            }
+        }));
+    }
 }
