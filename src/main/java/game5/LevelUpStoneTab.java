@@ -973,9 +973,11 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             if (MainScreen.isState((byte) 1)) continue;
             MainScreen.setState((byte) 1);
         }
+        if (GameCanvas.touchY[0] + scroller3.position < textY + barHeight + gap + rowGap) {
+            return;
+        }
         // Cell under the touch. For example, with cellSize 20 and gap 4, a touch 50px right and
-        // 30px below the grid top gives column 2, row 1, so index 2 + 1 * columns. A negative
-        // offset can truncate to 0.
+        // 30px below the grid top gives column 2, row 1, so index 2 + 1 * columns.
         int idx = (GameCanvas.touchX[0] - frameX) / (cellSize + gap) + (GameCanvas.touchY[0] - (textY + barHeight + gap + rowGap) + scroller3.position) / (cellSize + gap) * columns;
         int count = stoneItems.size();
         if (idx < 0 || idx >= count) {
