@@ -443,6 +443,7 @@ public final class ItemDialog extends Overlay {
                   if (dialog.mode == b) {
                      if (dialog.itemId == slotId) {
                         list.remove(dialog);
+                        i1--;
                      }
                   }
                }
