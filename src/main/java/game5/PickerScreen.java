@@ -304,7 +304,7 @@ public final class PickerScreen extends MainScreen {
     private static void drawEffects(ScaledGraphics gfx, int layer) {
         for (int idx = 0; idx < TileMap._ITEM_MAPS[layer].size(); ++idx) {
             currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(idx);
-            if (currentEffect.getNameOffset()) {
+            if (currentEffect != null && currentEffect.getNameOffset()) {
                 currentEffect.renderOverlay(gfx);
             }
         }
