@@ -313,7 +313,7 @@ public final class MenuItem {
                 if ((long) Player.intellect < this.timeout) {
                     active = false;
                     this.hovered = true;
-                } else {
+                } else if (GameCanvas.frameTimeMillis - this.expireTime >= (long) 0) {
                     active = true;
                 }
             }
