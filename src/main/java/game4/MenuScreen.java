@@ -251,8 +251,8 @@ public class MenuScreen extends HudRenderer {
             }
         }
 
-        // The title is cleared, so the text view started below receives null as its text.
-        this.title = null;
+        // The title takes the current hint, so the text view started below shows this page.
+        this.title = this.hints[this.page];
         this.items = new ObjectList();
         String s = new StringBuffer(String.valueOf(Strings.labelNextPage)).append(" >>").toString();
         // On the last page the forward button reads OK; its command 4 then closes the menu through
@@ -321,6 +321,7 @@ public class MenuScreen extends HudRenderer {
         // lines at 12 pixels with 20-pixel buttons give 5*12+20+10 = 90.
         this.height = (lineCount + 2) * GameCanvas.lineHeight + MenuItem.defaultHeight + 10;
         this.scrollRange = 0;
+        this.scrollBar = null;
         this.x = Screen.halfWidth - this.width / 2;
         this.y = Screen.screenHeight - this.height - 10;
         this.top = this.y;
