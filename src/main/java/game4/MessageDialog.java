@@ -91,11 +91,11 @@ public class MessageDialog extends Widget {
 		// to 0.
 		padding = 10;
 		this.lines = this.font.wrap(title, this.width - padding * 2);
-		this.height = Game.lineHeight * this.lines.length + padding * 2;
+		this.height = Game.lineHeight * this.lines.length + padding * 2 + (items.size() > 0 ? this.itemHeight : 0);
 		this.x = GameCanvas.halfWidth - this.width / 2;
 		// Uses halfHeight, not the bottom edge, so the timed message sits near the middle of the
 		// screen rather than above the bottom bar.
-		this.y = GameCanvas.halfHeight - (Game.itemSpacing - this.height) / 2 - 5;
+		this.y = GameCanvas.halfHeight - (Game.itemSpacing + this.height) / 2 - 5;
 		// Centres a row of items: each item takes itemWidth+gap, 70 px. With width 200 and two
 		// items, textX = x + 100 + 5 - 2*35 = x + 35.
 		this.textX = this.x + this.width / 2 + this.gap / 2 - items.size() * ((this.itemWidth + this.gap) / 2);
@@ -215,6 +215,7 @@ public class MessageDialog extends Widget {
 
 	public final void showText(String text, boolean isAnnouncement) {
 		reset();
+		this.tick = 0;
 		this.mode = 1;
 		// Icon and sprite setup may throw. In that case fallback switches drawArrows to the
 		// animated bar, and the compact width skips the extra 15 px.
