@@ -49,10 +49,9 @@ public final class MessageHandler extends NetCommand {
 
    public final void dispatchQueued() {
       if (!paused) {
-         // Handles queued messages in arrival order; if paused is set again mid-loop,
-         // handleMessage re-adds the message, so removal by identity drops the first copy and the
-         // loop keeps going.
-         while (0 < this.waitQueue.size()) {
+         // Handles queued messages in arrival order; if paused is set again mid-loop, the loop
+         // stops and the remaining messages stay queued for the next dispatch.
+         while (!paused && 0 < this.waitQueue.size()) {
             ByteStreamHolder msg = (ByteStreamHolder)this.waitQueue.get(0);
             this.handleMessage(msg);
             this.waitQueue.remove(msg);
