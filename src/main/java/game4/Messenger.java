@@ -25,8 +25,8 @@ public final class Messenger extends HudRenderer {
 
 	public final void toggleOpen(byte dialogType) {
 		isOpen = ! isOpen;
-		// mode is reset to 0 on every toggle, so opening always takes the L.chat branch.
-		mode = (byte) 0;
+		// mode takes the requested dialog type on every toggle, which selects the title branch.
+		mode = dialogType;
 		if (isOpen) {
 			if (mode == 0) {
 				inputField.title = L.chat;
