@@ -210,9 +210,9 @@ public class Monster extends Actor {
             currentDrawState = 0;
             this.frameIndex = 0;
          }
-         // The bound uses this.state, not currentDrawState, so an out-of-range state would still
-         // index the table here.
-         if ( this.frameIndex > this.frameTable[ this.state ].length - 1 ) this.frameIndex = 0;
+         // The bound uses currentDrawState, so the frame index is checked against the row that is
+         // drawn.
+         if ( this.frameIndex > this.frameTable[ currentDrawState ].length - 1 ) this.frameIndex = 0;
 
          if ( this.isBusy() ) {
             this.frameIndex = 0;
@@ -339,7 +339,7 @@ public class Monster extends Actor {
 
       // While the selected character is in state 4 the selection is cleared and no tick is
       // forwarded.
-      if ( GameScreen.selectedChar.state == 4 ) {
+      if ( GameScreen.selectedChar != null && GameScreen.selectedChar.state == 4 ) {
          GameScreen.setSelectedChar( null );
          return;
       }
@@ -350,7 +350,7 @@ public class Monster extends Actor {
 
    public final void onHit() {
 
-      if ( GameScreen.selectedChar.state == 4 ) {
+      if ( GameScreen.selectedChar != null && GameScreen.selectedChar.state == 4 ) {
          return;
       }
 
