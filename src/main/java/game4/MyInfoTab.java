@@ -181,6 +181,10 @@ public final class MyInfoTab extends PlayerListPanel {
                 // from it for each key press.
                 int col = extraOffset % columns;
                 int row = extraOffset / columns;
+                byte slots = MyInfoTab.maxSlots;
+                if (altMode) {
+                    slots = MyInfoTab.maxSlotsAlt;
+                }
                 if (GameCanvas.isDirectionPressed(2)) {
                     if (col > 0) {
                         extraOffset--;
@@ -193,7 +197,7 @@ public final class MyInfoTab extends PlayerListPanel {
                     GameCanvas.releaseDirection(2);
                     changed = true;
                 } else if (GameCanvas.isDirectionPressed(0)) {
-                    if (col < columns - 1) {
+                    if (col < columns - 1 && extraOffset + 1 < slots) {
                         extraOffset++;
                     } else {
                         MainScreen.setAllState((byte)2);
@@ -202,14 +206,14 @@ public final class MyInfoTab extends PlayerListPanel {
                     changed = true;
                 } else if (GameCanvas.isDirectionPressed(1)) {
                     if (row > 0) {
-                        // Moving up or down does not check the active slot count, so it can land
-                        // on a cell beyond maxSlots or maxSlotsAlt.
+                        // Moving up or down stays within the active slot count of maxSlots or
+                        // maxSlotsAlt.
                         extraOffset -= columns;
                     }
                     GameCanvas.releaseDirection(1);
                     changed = true;
                 } else if (GameCanvas.isDirectionPressed(3)) {
-                    if (row < rows - 1) {
+                    if (row < rows - 1 && extraOffset + columns < slots) {
                         extraOffset += columns;
                     }
                     GameCanvas.releaseDirection(3);
