@@ -112,9 +112,9 @@ public final class OptionsScreen extends GameScreen {
          // stays 8.
          this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.cursorIndex - 1, false);
          if (moved) {
-            // Scrolls so the selected row sits at the bottom edge of the view. For example, row 7
-            // at top + 168 gives an offset of top + 168 - 130.
-            this.scroller.setOffset(optionRows[this.selectedIndex][1] - height);
+            // Scrolls so the selected row's 15 px band ends at the bottom edge of the view. For
+            // example, row 7 at top + 168 gives an offset of top + 168 + 15 - y - 130.
+            this.scroller.setOffset(optionRows[this.selectedIndex][1] + 15 - y - height);
          }
 
          // Without a pointer, leaving rows 1 and 2 drops focus from both fields, so key presses
