@@ -32,7 +32,7 @@ public final class Overlay {
 			Overlay overlay = (Overlay) list.get(i);
 			if (overlay == null || overlay.effectId != effectId)
 				continue;
-			overlay.expired = true;
+			overlay.expired = shouldExpired;
 		}
 	}
 
