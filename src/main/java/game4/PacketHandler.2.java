@@ -68,10 +68,12 @@ public final class PacketHandler extends HudRenderer {
 
                             byte buffCount = msg.getDataInput().readByte();
 
-                            // A zero or negative buff count ends the whole packet here, so the
-                            // attacker gets no applyEffect and the slot coordinates at the end are
-                            // never read.
-                            if (buffCount <= 0) return;
+                            // A zero or negative buff count means this link has no nested effect,
+                            // so parsing moves on to the next link.
+                            if (buffCount <= 0) {
+                                ++i1;
+                                continue;
+                            }
 
                             ObjectList list2 = new ObjectList("Readmess buff");
                             short effectX = -1;
