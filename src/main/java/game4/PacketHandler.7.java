@@ -435,9 +435,8 @@ public final class PacketHandler extends HudRenderer {
                         mb.listValue = charId;
                         mb.listTitle = password;
                         playerList.add(mb);
-                        // This dereferences mb.clanInfo, which is non-null only for entries with a
-                        // clan index of 0 or above.
-                        if (GameScreen.mainChar.clanInfo != null && mb.clanInfo.id == GameScreen.mainChar.clanInfo.id) {
+                        // mb.clanInfo is non-null only for entries with a clan index of 0 or above.
+                        if (GameScreen.mainChar.clanInfo != null && mb.clanInfo != null && mb.clanInfo.id == GameScreen.mainChar.clanInfo.id) {
                             currentPlayer = (MessageBox) mb;
                         }
                     }
