@@ -414,9 +414,9 @@ public final class PacketHandler extends HudRenderer {
 					}
 				}
 			} else {
-				tc = actor;
-				GameScreen.addBzEffect(140, tc.posX, tc.posY, 0, 0);
-				if (tc.hp <= 0) {
+				GameScreen.addBzEffect(140, actor.posX, actor.posY, 0, 0);
+				// The actor on the map is put down, not the fresh copy just read.
+				if (actor.hp <= 0) {
 					tc.respawn();
 				}
 			}
@@ -500,9 +500,9 @@ public final class PacketHandler extends HudRenderer {
 					ServerCommands.getInstance().sendTargetCommand(clientId, servId);
 					continue;
 				}
-				// A dead actor stops the whole batch, so later records in this packet are dropped.
+				// A dead actor's record is skipped and the loop goes on to the next record.
 				if (actor.dead) {
-					return;
+					continue;
 				}
 				Actor al = actor;
 				// The main character's own position entries are ignored; its movement is handled
