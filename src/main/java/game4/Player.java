@@ -1113,18 +1113,22 @@ public final class Player extends Actor {
         }
         if (state != 2 && state != 4) {
             int size = GameScreen.playerList.size();
-            // targetIndex is clamped to the list size; with an empty list it becomes -1.
+            // targetIndex is clamped to the list size; with an empty list it becomes 0.
             if (targetIndex > size - 1) {
                 targetIndex = size - 1;
+            }
+            if (targetIndex < 0) {
+                targetIndex = 0;
             }
             int highestPriority = -1;
             if (GameScreen.selectedChar == null) {
                 int bestDist = 1000;
                 Actor nearest = null;
+                int startIndex = targetIndex;
                 for (int idx = 0; idx < size; idx++) {
                     // The scan starts at the last chosen index so that between equal candidates
                     // the choice rotates.
-                    Actor actor = (Actor) GameScreen.playerList.get((idx + targetIndex) % size);
+                    Actor actor = (Actor) GameScreen.playerList.get((idx + startIndex) % size);
                     int dist;
                     int priority;
                     if ((dist = Actor.distance(actor.posX, actor.posY, posX, posY)) <= sightRange
@@ -1133,7 +1137,7 @@ public final class Player extends Actor {
                             && (dist < bestDist || priority > highestPriority)) {
                         nearest = actor;
                         bestDist = dist;
-                        targetIndex = idx;
+                        targetIndex = (idx + startIndex) % size;
                         highestPriority = priority;
                     }
                 }
