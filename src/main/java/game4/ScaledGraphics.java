@@ -75,8 +75,7 @@ public final class ScaledGraphics {
 	public final void drawText(final String s, int x, int y, int anchor) {
 		x = x * scale;
 		y = y * scale;
-		// the anchor argument is ignored
-		graphics.drawString(s, x, y, Graphics.VCENTER);
+		graphics.drawString(s, x, y, anchor);
 	}
 	
 
