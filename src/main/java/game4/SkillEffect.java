@@ -1062,12 +1062,11 @@ public final class SkillEffect extends SkillEffect3 {
 							frame = 1;
 						}
 					}
-					// This check sits inside the loop, so with an empty target list the projectile
-					// never finishes here.
-					if (posX == targetX) {
-						World.addEffect(0, posX, posY, 0, 0);
-						finish();
-					}
+				}
+				// The arrival check runs once per tick, after all targets have been tested.
+				if (posX == targetX) {
+					World.addEffect(0, posX, posY, 0, 0);
+					finish();
 				}
 				return;
 			case 401:
@@ -1417,8 +1416,8 @@ public final class SkillEffect extends SkillEffect3 {
 			if ((particle = (Particle) particles.get(i)) != null) {
 				boolean inFlight = true;
 				// A particle within 20 pixels of its target that would hit ground next step lands
-				// on the tile edge and is removed; inFlight false lets the later check use this
-				// landed y.
+				// on the tile edge and is removed; inFlight false keeps the later check from
+				// removing it a second time.
 				if (MathUtil.abs(particle.x - particle.targetX) < 20 && MathUtil.abs(particle.y - particle.targetY) < 20
 						&& Engine.map.isSolid(particle.x + particle.speedX, particle.y + particle.speedY)) {
 					// snap to the ground tile it hit
@@ -1438,7 +1437,7 @@ public final class SkillEffect extends SkillEffect3 {
 				particle.update();
 				// The later removal is skipped while the victim is locked, so particles keep
 				// falling until they land or time out.
-				if (!victim.locked && (MathUtil.abs(particle.x - particle.targetX) < MathUtil.abs(particle.speed)
+				if (inFlight && !victim.locked && (MathUtil.abs(particle.x - particle.targetX) < MathUtil.abs(particle.speed)
 						&& MathUtil.abs(particle.y - particle.targetY) < MathUtil.abs(particle.speed)
 						|| particle.ticks > particle.duration)) {
 					int effectId = 133;
