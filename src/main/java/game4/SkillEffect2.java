@@ -3716,7 +3716,7 @@ public final class SkillEffect2 extends SkillEffect3
             for (int i = 0; i < targetObjects.size(); i++)
             {
                 Actor actor = MapEntity.getEntity(targetObjects, i);
-                for (int k = 0; k < actor.buffs.size(); k++)
+                for (int k = 0; actor != null && k < actor.buffs.size(); k++)
                 {
                     SkillEffect buff = (SkillEffect) actor.buffs.get(k);
                     if (buffKind == buff.kind)
@@ -4483,7 +4483,7 @@ public final class SkillEffect2 extends SkillEffect3
 
     private void tickLine()
     {
-        if (source != null || source.isVisible())
+        if (source != null)
         {
             for (int i = 0; i < particles.size(); i++)
             {
@@ -4571,7 +4571,8 @@ public final class SkillEffect2 extends SkillEffect3
     {
         if (age > duration)
         {
-            GameScreen.addBzEffect(150, target.posX, target.posY + target.bottomOffset - target.height / 2, 0, facing);
+            if (target != null)
+                GameScreen.addBzEffect(150, target.posX, target.posY + target.bottomOffset - target.height / 2, 0, facing);
             reset();
         }
     }
