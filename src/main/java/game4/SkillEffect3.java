@@ -189,9 +189,9 @@ public class SkillEffect3 {
             for (int k = 0; k < targetObjects.size(); k++) {
                 MapEntity target = (MapEntity) targetObjects.get(k);
                 Actor targetActor;
-                // The lookup indexes the source list with k, not targetObjects. Only entries whose
+                // The lookup indexes targetObjects with k. Only entries whose
                 // actor serverIds match get position and links copied.
-                if ((targetActor = MapEntity.getEntity(list, k)) == null || target == null || sourceActor.serverId != targetActor.serverId)
+                if ((targetActor = MapEntity.getEntity(targetObjects, k)) == null || target == null || sourceActor.serverId != targetActor.serverId)
                     continue;
                 target.x = source.x;
                 target.y = source.y;
@@ -583,17 +583,17 @@ public class SkillEffect3 {
 
     public final void steerParticle(int destX, int destY, int startDelay, Particle particle) {
         if (particle != null) {
-            // Ages below -1 only set the facing frame; any other age moves the particle.
-            if (particle.age < -1) {
+            // Ages below startDelay only set the facing frame; any other age moves the particle.
+            if (particle.age < startDelay) {
                 if (homingTarget.facing == 0)
                     particle.alpha = tableAngle(0);
                 else
                     particle.alpha = tableAngle(0xb4);
             } else {
                 particle.alpha = 0;
-                // The X distance is measured to lifeMax, the particle's stored target X, but the
-                // position snaps to destX.
-                if (MathUtil.abs(particle.posX - particle.lifeMax) < MathUtil.abs(particle.velocityX)) {
+                // The X distance is measured to destX, the particle's target X, and the
+                // position snaps to it.
+                if (MathUtil.abs(particle.posX - destX) < MathUtil.abs(particle.velocityX)) {
                     particle.posX = destX;
                     particle.velocityX = 0;
                 } else {
