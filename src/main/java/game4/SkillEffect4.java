@@ -51,11 +51,13 @@ public final class SkillEffect4
         try {
             MapData data = null;
             // Cache entries are keyed by the decimal string of effID. A miss opens the bundled
-            // resource; parseData(null) returns at once, so the effect stays unloaded until data
-            // arrives some other way.
+            // resource and parses its bytes into this effect; without it the reads throw and the
+            // catch below asks the server.
             if ((data = (MapData)SkillEffect4.cache.get(new StringBuffer().append(this.effID).toString())) == null) {
-                GameMidlet.openResource(new StringBuffer().append("/map/effauto/").append(this.effID).toString());
-                this.parseData(null);
+                final DataInputStream in = GameMidlet.openResource(new StringBuffer().append("/map/effauto/").append(this.effID).toString());
+                final byte[] bytes = new byte[in.available()];
+                in.readFully(bytes);
+                this.parseData(bytes);
             }
             else {
                 System.currentTimeMillis();
