@@ -196,7 +196,7 @@ public final class SkillPlayer {
          break;
       case 98:
          player.sequenceIndex = 22;
-         player.hitStep = 1;
+         player.hitStep = 0;
          break;
       case 1001:
          player.sequenceIndex = 16;
