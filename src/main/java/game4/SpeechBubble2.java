@@ -178,10 +178,12 @@ public final class SpeechBubble2 {
                   // when the carrier has consumed its pending text.
                   if(self.bubble.hitBox != null && self.bubble.hitBox.panel != null) {
                      if(self.bubble.hitBox.isReady()) {
-                        self.clearQueue();
+                        self.reached = false;
+                        self.messageQueue.removeAt(0);
                      }
                   } else if(self.bubble.pendingText == null) {
-                     self.clearQueue();
+                     self.reached = false;
+                     self.messageQueue.removeAt(0);
                   }
                }
             } else if(self.messageQueue.size() <= 0) {
