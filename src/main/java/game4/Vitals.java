@@ -13,10 +13,13 @@ public final class Vitals implements Runnable
     	while(saveImageQueue.size() > 0) {
     		try {
     			final ImageTask imageTask = (ImageTask)saveImageQueue.get(0);
-    			ResourceLoader.saveImageByName(imageTask.data, imageTask.id);
-                // The head is removed only after its save returns, so an entry is not dropped
-                // before saving.
-                saveImageQueue.removeAt(0);
+                try {
+    			    ResourceLoader.saveImageByName(imageTask.data, imageTask.id);
+                } finally {
+                    // The head is removed once its save returns or fails, so an entry is not
+                    // dropped before saving.
+                    saveImageQueue.removeAt(0);
+                }
                 // A short pause between saves gives other threads time to run.
                 Thread.sleep(5L);
     		} catch (Exception e) {}
@@ -25,8 +28,11 @@ public final class Vitals implements Runnable
     	while (bgImageQueue.size() > 0) {
             try {
             	final ImageTask imageTask = (ImageTask)bgImageQueue.get(0);
-    			ResourceLoader.saveImageByName(imageTask.data, imageTask.name);
-                bgImageQueue.removeAt(0);
+                try {
+    			    ResourceLoader.saveImageByName(imageTask.data, imageTask.name);
+                } finally {
+                    bgImageQueue.removeAt(0);
+                }
                 Thread.sleep(5L);
             }
             catch (final Exception ex3) {}
