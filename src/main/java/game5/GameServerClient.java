@@ -1114,16 +1114,22 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * Mode 0 sends the list size and then an id and variant pair for each item. Null entries are
-     * skipped, but they still count in the size byte, so the receiver expects more pairs than it
-     * gets. Mode 1 sends only the first item's pair.
+     * Mode 0 sends the number of non-null items and then an id and variant pair for each of them.
+     * Null entries are skipped and are not counted in the size byte. Mode 1 sends only the first
+     * item's pair.
      */
     public final void sendUpgradeStone(byte b, ObjectList list) {
         newPacket((byte) -111);
         try {
             packet.writer().writeByte(b);
             if (b == 0) {
-                packet.writer().writeByte(list.size());
+                int count = 0;
+                for (int i = 0; i < list.size(); ++i) {
+                    if (list.get(i) != null) {
+                        ++count;
+                    }
+                }
+                packet.writer().writeByte(count);
                 for (int i = 0; i < list.size(); ++i) {
                     final Item item = (Item) list.get(i);
                     if (item != null) {
