@@ -353,9 +353,10 @@ public final class MenuItem {
         this.timer = 5;
         if (this.listener == null) {
             if (this.action == null) {
-                // With no action, the command goes to the first open receiver in this order: modal
-                // menu, messenger, active dialog, and then the current screen. Each branch returns
-                // so only one receiver handles it.
+                // With no action, the command goes to the first open receiver in this order, the
+                // order in which the canvas draws and updates them: dialog, modal menu, second
+                // dialog, and then the current screen. Each branch returns so only one receiver
+                // handles it.
                 if (GameCanvas.dialog != null) {
                     GameCanvas.dialog.onClick(this.targetX, this.targetY);
                     GameCanvas.pointerDragged[0] = false;
@@ -449,7 +450,7 @@ public final class MenuItem {
     }
     
     public final void setBlinking(boolean blink) {
-        this.blinking = true;
+        this.blinking = blink;
     }
     
     private void drawText(ScaledGraphics g, int ox, int oy) {
