@@ -367,8 +367,8 @@ public class MonsterBase extends Creature {
 
       while(0 < this.actionQueue.size()) {
          this.currentAction = (PendingAction)this.actionQueue.get(0);
-         if(this.currentAction != null && this.currentAction.entries != null && this.pendingSlot != null) {
-            GameScreen2.spawnEffect(this.pendingSlot, this, this.currentAction.entries);
+         if(this.currentAction != null && this.currentAction.entries != null && this.currentAction.slot != null) {
+            GameScreen2.spawnEffect(this.currentAction.slot, this, this.currentAction.entries);
          }
 
          this.actionQueue.remove(this.currentAction);
