@@ -1241,6 +1241,10 @@ public final class Player extends Creature {
             this.targetIndex = count - 1;
          }
 
+         if(this.targetIndex < 0) {
+            this.targetIndex = 0;
+         }
+
          int bestCode = -1;
          if(GameScreen2.focusedObj == null) {
             int bestDistance = 1000;
