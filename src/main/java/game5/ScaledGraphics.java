@@ -75,7 +75,7 @@ public final class ScaledGraphics {
   public void drawText(String txt, int x, int y, int anchor) {
     x *= scale;
     y *= scale;
-    graphics.drawString(txt, x, y, 2);
+    graphics.drawString(txt, x, y, anchor);
   }
   
   public void fillRect(int x, int y, int w, int h) {
@@ -85,7 +85,7 @@ public final class ScaledGraphics {
   
   public void fillCircle(int x, int y, int w, int h, int start_angle, int arc) {
     x *= scale; y *= scale; w *= scale; h *= scale;
-    graphics.fillArc(x, y, w, h, 100, 100);  
+    graphics.fillArc(x, y, w, h, start_angle, arc);  
   }
   
   public void fillRectColor(int x, int y, int w, int h, int color, int alpha) {
