@@ -98,9 +98,7 @@ public final class Scenery extends SkillEffect4 {
                 case 0:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll) {
                             o.owner.drawFrameFromStart(frame, o.posX, o.posY, 0, 3, g);
                         }
@@ -109,9 +107,7 @@ public final class Scenery extends SkillEffect4 {
                 case 1:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
@@ -128,9 +124,7 @@ public final class Scenery extends SkillEffect4 {
                 case 2:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (!drawAll || o.owner == null) {
                             continue;
                         }
@@ -143,9 +137,7 @@ public final class Scenery extends SkillEffect4 {
                     g.setColor(-855308);
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (!drawAll) {
                             continue;
                         }
@@ -167,9 +159,7 @@ public final class Scenery extends SkillEffect4 {
                 case 6:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (!drawAll) {
                             continue;
                         }
@@ -190,9 +180,7 @@ public final class Scenery extends SkillEffect4 {
                 case 5:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
@@ -246,9 +234,7 @@ public final class Scenery extends SkillEffect4 {
                 case 21:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
@@ -257,9 +243,7 @@ public final class Scenery extends SkillEffect4 {
                 case 10:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
@@ -269,9 +253,7 @@ public final class Scenery extends SkillEffect4 {
                 case 14:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
@@ -282,9 +264,7 @@ public final class Scenery extends SkillEffect4 {
                 case 23:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
@@ -294,9 +274,7 @@ public final class Scenery extends SkillEffect4 {
                 case 20:
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
-                        if (o.jitter == group) {
-                            drawAll = true;
-                        }
+                        drawAll = group == -1 || o.jitter == group;
                         if (!drawAll || !GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             continue;
                         }
