@@ -203,6 +203,7 @@ public final class SkillInfo extends Item {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex.toString());
         }
     }
 
