@@ -507,8 +507,8 @@ public final class SkillPanel extends ChoiceMenu {
             gfx.setClip(ChoiceMenu.frameX, (ChoiceMenu.frameY + this.infoHeight) - 1,
                     ChoiceMenu.frameWidth,
                     (ChoiceMenu.frameHeight - this.infoHeight) + 1);
-            // List content is shifted up by the scroll offset; drawing after this point is in
-            // scrolled coordinates.
+            // List content is shifted up by the scroll offset; drawing from here until the
+            // translation is undone is in scrolled coordinates.
             gfx.translate(0, -scroller4.position);
             drawList(gfx, leftList, leftX2, listY, 1, false);
             drawList(gfx, rightList, rightX3, listY, 2, false);
@@ -554,8 +554,12 @@ public final class SkillPanel extends ChoiceMenu {
             drawItems(gfx, leftList, leftX2, listY);
             drawItems(gfx, rightList, rightX3, listY);
             drawItems(gfx, skillList, listX, listY);
+            gfx.translate(0, scroller4.position);
+            gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         } else if (mode == 1) {
             drawItems(gfx, skillList, ChoiceMenu.frameX, listY);
+            gfx.translate(0, scroller4.position);
+            gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         }
         renderEntry(gfx, selectedItem, infoList, ChoiceMenu.innerX, ChoiceMenu.innerY, 1);
         if (MainScreen.isState((byte) 1)) {
