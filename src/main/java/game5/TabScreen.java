@@ -74,6 +74,9 @@ public final class TabScreen extends MainScreen
             currentTab = (ChoiceMenu)tabs.get(0);
             selectedIndex = 0;
         }
+        if ((tabs.size() > 0) && (selectedIndex >= tabs.size())) {
+            selectedIndex = tabs.size() - 1;
+        }
         // Scroll range is the total list height (19 pixels per tab) minus the visible frame, plus
         // one. With 3 tabs and a 100 pixel frame the range is negative.
         scrollPane = new ScrollBar(ChoiceMenu.panelX - ChoiceMenu.columnWidth, ChoiceMenu.frameY, ChoiceMenu.columnWidth, ChoiceMenu.frameHeight, 0, 0, tabs.size() * 19 - ChoiceMenu.frameHeight + 1, true);
