@@ -362,7 +362,7 @@ public final class ActionSequence {
     }
 
     public final void setActive(boolean active) {
-        this.active = true;
+        this.active = active;
     }
 
     private void applyStatusEffects(int offsetY, VectorList targets) {
