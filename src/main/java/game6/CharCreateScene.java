@@ -527,7 +527,7 @@ public final class CharCreateScene extends MenuScreen2 {
             // and null entries, are removed on a later tick.
             for (int idx = 0; idx < GameScreen.entityList.size(); ++idx) {
                 actor = (Actor) GameScreen.entityList.get(idx);
-                if (actor.inBattle && !actor.isBlocked) {
+                if (actor != null && actor.inBattle && !actor.isBlocked) {
                     ++actor.battleTicks;
                     if (actor.battleTicks >= 5) {
                         actor.isBlocked = true;
@@ -553,7 +553,7 @@ public final class CharCreateScene extends MenuScreen2 {
                 }
             }
 
-            MathUtil.shuffle(GameScreen.entityList);
+            MathUtil.sortByDepth(GameScreen.entityList);
             GameCanvas.pvpManager.update();
             EntityManager.updateLists();
             effects.tick();
