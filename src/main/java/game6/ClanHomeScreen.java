@@ -127,6 +127,8 @@ public final class ClanHomeScreen extends PopupMenu {
                 g.setClip(heartX, heartY, fillWidth, barHeight);
                 HudRenderer.heartTiles.drawFrame(0, heartX, heartY, 0, 0, g);
                 GameCanvas.applyCamera(g);
+                g.setClip(contentX, contentY, contentWidth, contentHeight);
+                g.translate(0, -scrollPane2.position);
             }
             Font.textFont.drawString(g, Strings.descriptionTitle, contentCenterX,
                     currentY + 4 * GameCanvas.lineHeight, 2);
