@@ -141,7 +141,7 @@ public class EffectSprite {
       }
 
       for(int j = 0; j < this.objBeFireVec.size(); j++) {
-        Actor actor_ = DataEntry.resolveEntry(vec, j);
+        Actor actor_ = DataEntry.resolveEntry(this.objBeFireVec, j);
         DataEntry entry_ = ((DataEntry) this.objBeFireVec.get(j));
         if(actor_ == null || entry_ == null) {
           continue;
@@ -634,26 +634,39 @@ public class EffectSprite {
   public final EffectPoint initParticle(int max, Actor target, boolean faceTarget, EffectPoint particle) {
     int nParticleEndX = 0;
     int nParticleEndY = 0;
+    int fromX = particle != null ? particle.x : this.posX;
+    int fromY = particle != null ? particle.y : this.posY;
 
     if(target != null) {
-      nParticleEndX = target.posX - particle.x;
-      nParticleEndY = target.posY - target.height / 2 - particle.y;
-      particle.targetX = target.posX;
-      particle.targetY = target.posY - target.height / 2;
-    } else {
+      nParticleEndX = target.posX - fromX;
+      nParticleEndY = target.posY - target.height / 2 - fromY;
+      if(particle != null) {
+        particle.targetX = target.posX;
+        particle.targetY = target.posY - target.height / 2;
+      }
+    } else if(particle != null) {
       nParticleEndX = particle.targetX - particle.x;
       nParticleEndY = particle.targetY - particle.y;
+    } else {
+      nParticleEndX = this.lastTargetX - this.posX;
+      nParticleEndY = this.lastTargetY - this.posY;
     }
 
-    if(particle.x > particle.targetX) {
-      particle.facing = 2;
-    } else {
-      particle.facing = 0;
+    if(particle != null) {
+      if(particle.x > particle.targetX) {
+        particle.facing = 2;
+      } else {
+        particle.facing = 0;
+      }
     }
 
     if(faceTarget) {
       int angle = angleFor(MathUtil.angleTo(nParticleEndX, nParticleEndY));
-      particle.frameAngle = angle;
+      if(particle != null) {
+        particle.frameAngle = angle;
+      } else {
+        this.angle = angle;
+      }
     }
 
     if(nParticleEndY == 0) {
