@@ -827,7 +827,7 @@ public final class Game extends GameView {
     * shop tab.
     */
    public static void showShopTab() {
-      if (GameScreen.player.level >= 10
+      if (GameScreen.player != null && GameScreen.player.level >= 10
             && (Player.bonusHit > 0 || (GameScreen.player != null && GameScreen.player.chatSellList.size() > 0))) {
          VectorList showShopTab = menuTabA.tabs;
 
