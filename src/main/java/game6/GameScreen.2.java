@@ -136,9 +136,12 @@ public final class GameScreen extends Screen
                 }
                 break;
             case 8:
-                ServerCommands.getInstance().requestMonsterInfo(selectedEntity.id);
-                GameCanvas.endDialog("GameScr commandPointer 8");
-                GameCanvas.showSimpleDialog(Strings.labelMenu, false);
+                if (selectedEntity != null)
+                {
+                    ServerCommands.getInstance().requestMonsterInfo(selectedEntity.id);
+                    GameCanvas.endDialog("GameScr commandPointer 8");
+                    GameCanvas.showSimpleDialog(Strings.labelMenu, false);
+                }
                 break;
             case 9:
             	setMenupvp();
@@ -242,7 +245,10 @@ public final class GameScreen extends Screen
         setFocus(null);
         // Both the camera start position and the follow target in tick() centre the player by
         // subtracting the half view size.
-        Screen.camera.setPosition(player.posX - GameView.viewHalfWidth, player.posY - GameView.viewHalfHeight);
+        if (player != null)
+        {
+            Screen.camera.setPosition(player.posX - GameView.viewHalfWidth, player.posY - GameView.viewHalfHeight);
+        }
         // The pvp action is shown automatically only at level 5 and above, and only when
         // Constants.mode is 0.
         if (player != null && player.level >= 5 && Constants.mode == 0)
