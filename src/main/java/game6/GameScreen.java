@@ -231,6 +231,7 @@ public class GameScreen extends Panel {
         reset();
         // Mode 1 is the waiting indicator; update counts ticks on it and gives up after 1000.
         super.scrollPos = 1;
+        this.tick = 0;
         // If the arrow sprites or animation cannot be set up, fallbackDraw switches drawing to the
         // strip animation.
         try {
