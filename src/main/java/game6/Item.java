@@ -539,7 +539,7 @@ public class Item{
 	    } else if(var1 == 1) {
 	        var2 = var2 + var0 / 10 + (MathUtil.absValue(var0) % 10 > 0?"," + MathUtil.absValue(var0) % 10:"") + "%";
 	    } else if(var1 == 2) {
-	        var2 = var2 + var0 / 100 + (MathUtil.absValue(var0) % 100 > 0?"," + MathUtil.absValue(var0) % 100:"") + "%";
+	        var2 = var2 + (var0 < 0 && var0 > -100?"-":"") + var0 / 100 + (MathUtil.absValue(var0) % 100 > 0?"," + (MathUtil.absValue(var0) % 100 < 10?"0":"") + MathUtil.absValue(var0) % 100:"") + "%";
 	    } else if(var1 == 10) {
 	        var2 = var2 + var0 / 10 + (MathUtil.absValue(var0) % 10 > 0?"," + MathUtil.absValue(var0) % 10:"") + "s";
 	    }
@@ -631,8 +631,11 @@ public class Item{
             MenuEntry var2;
             if((var2 = (MenuEntry)this.infoList.get(var1)) != null && var2.id == -10) {
                 this.infoList.remove(var2);
+                --var1;
             }
         }
+
+        this.updateHeight();
     }
 
     /**
