@@ -79,6 +79,7 @@ public final class ItemGridScreen extends Screen {
                 // width below one cell gives 0 columns, and the next division by zero throws.
                 self.columns = (self.panelWidth + self.cellGap - 8) / (self.cellSize + self.cellGap);
                 numRows = items.size() / self.columns + (items.size() % self.columns > 0 ? 1 : 0);
+                self.rows = numRows < 1 ? 1 : numRows;
                 self.panelHeight = 20 + self.cellGap + numRows * (self.cellSize + self.cellGap) + 2;
             }
 
