@@ -177,7 +177,7 @@ public final class ItemListScreen extends Screen {
         if (this.owner != null) {
             // The old item count is kept here so the scroll bar is rebuilt only when the count
             // changes.
-            scrollOffset = this.items.size();
+            scrollOffset = this.items != null ? this.items.size() : 0;
             Item updated = GameScreen.findItemByKey(this.owner.type, this.owner.typeId);
             new VectorList();
             VectorList updatedItems;
@@ -190,9 +190,13 @@ public final class ItemListScreen extends Screen {
             if (updatedItems.size() > 0) {
                 this.owner = updated;
                 this.items = updatedItems;
-                // selectedRow is used as it stands against the new list, so a row index past the
-                // new size, or -1, goes straight into get.
-                this.selectedItem = (Item)this.items.get(this.selectedRow);
+                // selectedRow is clamped to the new list, and row -1 keeps the header owner
+                // selected.
+                if (this.selectedRow >= this.items.size()) {
+                    this.selectedRow = this.items.size() - 1;
+                }
+
+                this.selectedItem = this.selectedRow < 0 ? this.owner : (Item)this.items.get(this.selectedRow);
                 centerX = this.items.size() * this.rowHeight - this.panelHeight + this.headerHeight;
                 // When the count is unchanged, only the range is updated, so the user's scroll
                 // position is kept.
@@ -545,7 +549,7 @@ public final class ItemListScreen extends Screen {
                 g.fillRect(this.panelX + 1, leftTopZone + this.selectedRow * this.rowHeight, this.panelWidth, this.rowHeight);
             }
 
-            for(int i = 0; i < this.items.size(); ++i) {
+            for(int i = 0; this.items != null && i < this.items.size(); ++i) {
                 Item rowItem;
                 if ((rowItem = (Item)this.items.get(i)) != null) {
                     int rowX = this.panelX + 2;
