@@ -121,12 +121,13 @@ public final class ItemSelectDialog extends MenuScreen2 {
 
          // Height is capped so that one button row of defaultHeight + 3 fits above and below the
          // dialog; only then is a scroll bar created.
+         this.scrollBar = null;
          if (this.dialogHeight > GameView.viewHeight - 2 * (MenuButton.defaultHeight + 3)) {
             this.dialogHeight = GameView.viewHeight - 2 * (MenuButton.defaultHeight + 3);
             // scrollRange is the full grid height minus the visible grid area (dialogHeight less
             // the title strip), plus 5 of slack at the bottom.
             int scrollRange = rows * (this.cellSize + this.cellGap + Font.font.getHeight()) - this.dialogHeight + (20 + this.cellGap) + 5;
-            this.scrollBar = new ScrollBar(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight - (20 + this.cellGap), 0, 0, scrollRange, true);
+            this.scrollBar = new ScrollBar(GameView.viewHalfWidth - this.dialogWidth / 2, GameView.viewHalfHeight - this.dialogHeight / 2, this.dialogWidth, this.dialogHeight - (20 + this.cellGap), 0, 0, scrollRange, true);
          }
 
          // Position is recomputed after the size is final so the dialog stays centred; setPage ran
