@@ -641,8 +641,8 @@ public final class LoginScreen extends Screen {
 
             GameCanvas.clearDirection(1);
          } else if (GameCanvas.isDirectionHeld(3)) {
-            // The lowest reachable row is size/columns - 1, using integer division.
-            if (var2 < this.buttonList.size() / this.columns - 1) {
+            // A move down is taken only when a server exists one row below.
+            if (GameCanvas.serverIndex + this.columns < this.buttonList.size()) {
                GameCanvas.serverIndex = (byte)(GameCanvas.serverIndex + this.columns);
             }
 
