@@ -240,15 +240,15 @@ public final class MenuButton {
         posX = x;
         posY = y;
         this.icon = icon;
-        this.iconIdle = 2;
+        this.iconIdle = iconIdle;
         this.iconAlt = iconAlt;
-        this.iconAltFrame = 2;
+        this.iconAltFrame = iconAltFrame;
         iconWidth = width;
         this.width = width;
         this.height = height;
         showBackground = true;
         enabled = true;
-        this.drawMode = 1;
+        this.drawMode = drawMode;
         hasLayout = true;
     }
 
@@ -353,7 +353,7 @@ public final class MenuButton {
     private boolean blinkHidden = false;
 
     public final void setBlinkHidden(boolean flag) {
-        blinkHidden = true;
+        blinkHidden = flag;
     }
 
     /**
