@@ -254,7 +254,7 @@ public class MenuScreen extends HudRenderer {
   private void navigate(int direction) {
     if (direction == 1) {
       pageIndex++;
-      if (pageIndex > ((Object[]) null).length - 1) {
+      if (labels == null || pageIndex > labels.length - 1) {
         close();
         return;
       } 
@@ -269,7 +269,7 @@ public class MenuScreen extends HudRenderer {
     items = new VectorList();
     // On the last page the forward button reads as a close label instead of a next label.
     String str = (new StringBuffer(String.valueOf(Strings.next))).append(" >>").toString();
-    if (pageIndex == ((Object[]) null).length - 1) {
+    if (labels == null || pageIndex == labels.length - 1) {
       str = Strings.close;
     } 
     MenuButton menuButton;
