@@ -61,7 +61,7 @@ public final class MessageDispatcher extends NetCommand
      */
     public final void processQueue() {
         if (!MessageDispatcher.enabled) {
-            while (0 < this.waitQueue.size()) {
+            while (!MessageDispatcher.enabled && 0 < this.waitQueue.size()) {
                 final Message message = (Message)this.waitQueue.get(0);
                 this.onMessage(message);
                 this.waitQueue.remove(message);
