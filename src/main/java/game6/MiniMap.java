@@ -94,7 +94,7 @@ public final class MiniMap extends MenuScreen2 {
         this.camera.targetX = this.targetX;
         this.camera.targetY = this.targetY;
         this.infoPanel = new Monster(36, 0, (byte) 2, (byte) 0, (short) 1005, Strings.monsterNames[5], (byte) -1, "6,3", null, "", null, 0, 0, false);
-        buildInfoPanel((byte) 0);
+        buildInfoPanel(this.selectedIndex == (short) GameCanvas.itemPanelA.mapId ? (byte) 1 : (byte) 0);
         this.menuItems = new VectorList();
         // Travel is offered only when the selected point is not the map the player is on. Cancel
         // is always present and always last.
