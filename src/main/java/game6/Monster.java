@@ -223,7 +223,7 @@ public final class Monster extends Actor {
          if(canvas.frameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.bubbleChat == null || this.bubbleChat.text == null) && this.speechText == null) {
             if(this.chatLines.length > 1) {
                this.nextTargetTime = canvas.frameTime + (long)MathUtil.randomRange(4500, 7000);
-               this.speechText = this.chatLines[MathUtil.randomRange(0, this.chatLines.length)];
+               this.speechText = this.chatLines[MathUtil.randomRange(0, this.chatLines.length - 1)];
             }
          }
       }
@@ -231,7 +231,7 @@ public final class Monster extends Actor {
       // Alerted monsters chat on the same timer even without a player target.
       if(this.alerted && canvas.frameTime - this.nextTargetTime > 0L && this.chatLines != null && this.chatLines.length > 0 && (this.bubbleChat == null || this.bubbleChat.text == null) && this.speechText == null && this.chatLines.length > 1) {
          this.nextTargetTime = canvas.frameTime + (long)MathUtil.randomRange(5000, 8000);
-         this.speechText = this.chatLines[MathUtil.randomRange(0, this.chatLines.length)];
+         this.speechText = this.chatLines[MathUtil.randomRange(0, this.chatLines.length - 1)];
       }
 
    }
