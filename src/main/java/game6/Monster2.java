@@ -226,13 +226,13 @@ public class Monster2 extends Actor {
                 this.image = ResourceLoader.getImageNamed((byte)1, t.imageName, ResourceLoader.cache1k);
             }
             int nCurrState = this.state;
-            // An out-of-range state is drawn as state 0, but the frame-length check below still
-            // indexes boneFrames with the raw state.
+            // An out-of-range state is drawn as state 0, and the frame-length check below uses
+            // that drawn state.
             if (nCurrState > this.boneFrames.length - 1) {
                 nCurrState = 0;
                 this.frameIndex = 0;
             }
-            if (this.frameIndex > this.boneFrames[this.state].length - 1) {
+            if (this.frameIndex > this.boneFrames[nCurrState].length - 1) {
                 this.frameIndex = 0;
             }
             // While busy, the first frame of state 3 is drawn.
@@ -334,8 +334,8 @@ public class Monster2 extends Actor {
         }
         while (0 < this.skillFires.size()) {
             this.chatTarget = (ItemSlot) this.skillFires.get(0);
-            if (this.chatTarget != null && this.chatTarget.entries != null && this.combatTable != null) {
-                GameScreen.spawnAffect(this.combatTable, this, this.chatTarget.entries);
+            if (this.chatTarget != null && this.chatTarget.entries != null && this.chatTarget.action != null) {
+                GameScreen.spawnAffect(this.chatTarget.action, this, this.chatTarget.entries);
             }
             this.skillFires.remove(this.chatTarget);
         }
