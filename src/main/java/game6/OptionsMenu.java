@@ -306,10 +306,8 @@ public final class OptionsMenu extends BaseScreen {
 		this.update();
 		this.valueFieldA.tick();
 		this.valueFieldB.tick();
-		if (this.scrollBar.offset > 0) {
-			this.valueFieldA.scrollBy(this.scrollBar.offset);
-			this.valueFieldB.scrollBy(this.scrollBar.offset);
-		}
+		this.valueFieldA.scrollBy(this.scrollBar.offset);
+		this.valueFieldB.scrollBy(this.scrollBar.offset);
 	}
 
 	public final void paint(ScaledGraphics g) {
