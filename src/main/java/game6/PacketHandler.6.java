@@ -230,15 +230,14 @@ public final class PacketHandler extends HudRenderer {
             for (int i = 0; i < count; i++) {
                 int id = stream.inputStream().readInt();
                 Actor ent = Actor.findActor(id, (byte) 2);
+                // The name list is read even when the actor is not found, so the next record is
+                // read in step.
+                String[] names = null;
+                int n = stream.inputStream().readByte();
+                names = new String[n];
+                for (int j = 0; j < names.length; j++)
+                    names[j] = stream.inputStream().readUTF();
                 if (ent != null) {
-                    // When the actor is not found, its name list is not read either, so any names
-                    // that follow are taken as the next record and the rest of the message is read
-                    // out of step.
-                    String[] names = null;
-                    int n = stream.inputStream().readByte();
-                    names = new String[n];
-                    for (int j = 0; j < names.length; j++)
-                        names[j] = stream.inputStream().readUTF();
                     ent.guardTarget = names;
                 }
             }
@@ -427,7 +426,7 @@ public final class PacketHandler extends HudRenderer {
                     if (newRank == -1) GameScreen.player.guild.entries.remove(member);
                     else {
                         member.level = newRank;
-                        member.memberName.compareTo(GameScreen.player.name);
+                        if (member.memberName.compareTo(GameScreen.player.name) == 0) Clan.myRank = newRank;
                     }
                 }
                 Actor ent = Actor.findActor(id, (byte) 0);
