@@ -105,10 +105,11 @@ public final class PacketHandler extends HudRenderer {
             int count = msg.inputStream().readByte();
             for (int i = 0; i < count; ++i) {
                 int id2 = msg.inputStream().readInt();
-                // When the actor is missing its flag byte is not read, so the next id is taken
-                // from that byte and the rest of the list is parsed out of step.
+                // The flag byte is read before the lookup, so a missing actor keeps the rest of
+                // the list in step.
+                byte moveFlag = msg.inputStream().readByte();
                 if (!((actor = (Monster) Actor.findActor(id2, (byte) 1)) == null)) {
-                    actor.moveFlag = msg.inputStream().readByte();
+                    actor.moveFlag = moveFlag;
                     actor.markCombat();
                 }
             }
@@ -135,10 +136,11 @@ public final class PacketHandler extends HudRenderer {
                 int damage = msg.inputStream().readInt();
                 int heal = msg.inputStream().readInt();
                 short frameCount = msg.inputStream().readShort();
-                // A missing target returns at once, leaving the remaining entries of the batch
-                // unapplied.
+                // A missing target skips only this entry; the remaining entries of the batch are
+                // still applied.
                 if ((actor = (Boss) Actor.findActor(targetId, targetKind)) == null) {
-                    return;
+                    ++i;
+                    continue;
                 }
                 FloatingEffect.spawn(hitType, effectId, actor, damage, heal, frameCount);
                 if (actor != null) {
@@ -371,9 +373,10 @@ public final class PacketHandler extends HudRenderer {
                         actor.valueA = value;
                         actor.titleText = submode;
                         list.add(actor);
-                        // This assumes every entry has a guild; an entry with a negative id has
-                        // none and throws here whenever the player has a guild.
-                        if (GameScreen.player.guild != null && actor.guild.id == GameScreen.player.guild.id) {
+                        // An entry with a negative id has no guild and is never matched to the
+                        // player's guild.
+                        if (GameScreen.player.guild != null && actor.guild != null
+                                && actor.guild.id == GameScreen.player.guild.id) {
                             menuData = (ScrollMenu) actor;
                         }
                     }
