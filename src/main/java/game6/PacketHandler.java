@@ -430,8 +430,8 @@ public final class PacketHandler extends HudRenderer {
    }
 
    /**
-    * The NPC is skipped when its id is already found, and the rest of its record is then left
-    * unread. Inside readMapChange this leaves the stream in the middle of a record. Positions
+    * The NPC is skipped when its id is already found, but its whole record is still read so the
+    * stream stays aligned for the records after it. Positions
     * arrive in tiles and are scaled by TILE_SIZE; with centerInTile, x is moved by half a tile.
     * For example, with TILE_SIZE 24, tile 3 becomes x = 72 + 12 = 84.
     */
@@ -444,10 +444,7 @@ public final class PacketHandler extends HudRenderer {
 
          short npcId;
          Actor existing;
-         if ((existing = GameScreen.findPlayerById(npcId = packet.inputStream().readShort())) != null) {
-            return;
-         }
-
+         existing = GameScreen.findPlayerById(npcId = packet.inputStream().readShort());
          short templateId = packet.inputStream().readShort();
          short tileX = packet.inputStream().readShort();
          short tileY = packet.inputStream().readShort();
@@ -466,6 +463,10 @@ public final class PacketHandler extends HudRenderer {
          } catch (Exception e) {
          }
 
+         if (existing != null) {
+            return;
+         }
+
          GameScreen.addPanelItem(Npc.create(npcId, templateId, tileX * TileMap.TILE_SIZE + offsetX, tileY * TileMap.TILE_SIZE, value1, value2, direction, extraShort, extraByte));
       } catch (Exception e) {
          e.printStackTrace();
@@ -475,8 +476,8 @@ public final class PacketHandler extends HudRenderer {
    /**
     * The packet holds repeated records until it runs out: type byte, int id, short x, short y,
     * byte direction. An unknown object triggers an info request (type 1 through
-    * requestMonsterInfo, any other type through requestPlayerInfo). A blocked actor stops the
-    * whole loop, so any records after it are ignored.
+    * requestMonsterInfo, any other type through requestPlayerInfo). A blocked actor's record is
+    * skipped, and the records after it are still applied.
     */
    public static void readObjectRemoval(ByteStream packet) {
       try {
@@ -495,7 +496,7 @@ public final class PacketHandler extends HudRenderer {
                }
             } else {
                if (actor.isBlocked) {
-                  return;
+                  continue;
                }
 
                // The local player never takes moves from here. Actors of type 1 also have their
