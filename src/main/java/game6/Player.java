@@ -1390,7 +1390,7 @@ public final class Player extends Actor {
         }
 
         // Drop list
-        if (!notFound) {
+        if (notFound) {
             for (int n = 0; n < EntityManager.dropList.count(); n++) {
                 EffectSprite effect;
                 if ((effect = (EffectSprite) EntityManager.dropList.itemAt(n)) != null
@@ -1409,7 +1409,7 @@ public final class Player extends Actor {
         }
 
         // Own effect list
-        if (!notFound) {
+        if (notFound) {
             for (int n = 0; n < effects.count(); n++) {
                 EffectSprite effect;
                 if ((effect = (EffectSprite) effects.itemAt(n)) != null
