@@ -71,8 +71,8 @@ public final class ScaledGraphics {
 	public final void drawText(String text, int x, int y, int unused) {
 		int scaledX = x * scale;
 		int scaledY = y * scale;
-		// The last argument is ignored; anchor 2 is always passed to Graphics.drawString.
-		this.graphics.drawString(text, scaledX, scaledY, 2);
+		// The last argument is ignored; anchor TOP | LEFT is always passed to Graphics.drawString.
+		this.graphics.drawString(text, scaledX, scaledY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void fillRect(int x, int y, int w, int h) {
