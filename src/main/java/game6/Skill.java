@@ -66,6 +66,9 @@ public final class Skill extends Item {
          Item parentSkill;
          // a side skill needs its parent at bonus 5 or more and no active skill on the other side
          if(this.type2 == 5) {
+            if((parentSkill = findSkillByGroup(this.parentId, paintActive)) == null || parentSkill.bonus < 5) {
+               this.available = false;
+            }
             for(int i = 0; i < paintActiveRight.size(); ++i) {
                // The parent must be in paintActive with bonus at least 5, and no already-active
                // right-side skill may share this parent; any one failing entry clears available,
@@ -75,6 +78,9 @@ public final class Skill extends Item {
                }
             }
          } else if(this.type2 == 6) {
+            if((parentSkill = findSkillByGroup(this.parentId, paintActive)) == null || parentSkill.bonus < 5) {
+               this.available = false;
+            }
             for(int i = 0; i < paintActiveLeft.size(); ++i) {
                // Mirror of the left-side rule: checked against paintActiveLeft, so at most one
                // active side skill per parent across both sides.
@@ -377,6 +383,7 @@ public final class Skill extends Item {
       }
       catch (Exception e) {
          e.printStackTrace();
+         throw new RuntimeException(e.toString());
       }
    }
 
