@@ -1588,7 +1588,7 @@ public final class SkillEffect extends EffectSprite {
             boolean msl = true;
             int effectId;
             // A particle within 20 pixels of its goal whose next step lands on walkable ground
-            // snaps to the tile and bursts. It still runs through the check below afterwards.
+            // snaps to the tile and bursts. It is then removed and skips the check below.
             if(MathUtil.absValue(e.x - e.targetX) < 20 && MathUtil.absValue(e.y - e.groundY) < 20 && GameCanvas.itemPanelA.isWalkable(e.x + e.dx, e.y + e.dy))
             {
                 e.y = (e.y + e.dy) / TileMap.TILE_SIZE * TileMap.TILE_SIZE;
@@ -1602,6 +1602,7 @@ public final class SkillEffect extends EffectSprite {
                 GameScreen.addBoomEffect(effectId, e.x, hitY, 0, 0);
                 particles.remove(e);
                 i--;
+                continue;
             }
             e.advance();
             // Particles burst within their own width of the goal, or once past lifeEnd. That check
