@@ -52,9 +52,11 @@ found:
                 // shared fields are copied below.
                 if((obj = (LevelData)cache.get((new StringBuffer()).append(effectId).toString())) != null)
                     break found;
-                GameMidlet.openResource((new StringBuffer()).append("/map/effauto/").append(effectId).toString());
-                // load(null) returns at once, so an uncached id never gets frames here.
-                load(null);
+                // An uncached id is parsed directly from its resource bytes.
+                DataInputStream in = GameMidlet.openResource((new StringBuffer()).append("/map/effauto/").append(effectId).toString());
+                byte[] bytes = new byte[in.available()];
+                in.readFully(bytes);
+                load(bytes);
             }
             catch(Exception exception)
             {
