@@ -56,11 +56,16 @@ public final class SkillInfo {
             info.linkedId = -1;
             info.linkedLevel = -1;
         } else {
-            // Skills of type2 5 or 6 copy the id and group of the linked skill; findSkillByGroup
-            // must find one here, or a null is dereferenced.
+            // Skills of type2 5 or 6 copy the id and group of the linked skill when
+            // findSkillByGroup finds one; otherwise they are left unlinked.
             Skill linked = Skill.findSkillByGroup(skill.parentId, Player.activeSkills);
-            info.linkedId = linked.skillId;
-            info.linkedLevel = linked.group;
+            if (linked == null) {
+                info.linkedId = -1;
+                info.linkedLevel = -1;
+            } else {
+                info.linkedId = linked.skillId;
+                info.linkedLevel = linked.group;
+            }
         }
 
         return info;
