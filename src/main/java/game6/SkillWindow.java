@@ -575,6 +575,11 @@ public final class SkillWindow extends PopupMenu {
             paintSelectedIcons(graphics, skillList, contentX, listY);
         }
 
+        if (mode == 0 || mode == 1) {
+            graphics.translate(0, scroll.offset);
+            graphics.setClip(0, 0, GameView.viewWidth, GameView.viewHeight);
+        }
+
         drawSkillInfo(graphics, selected, infoList, itemX, itemY, 1);
         if (MenuScreen2.isState((byte) 1)) {
             drawCursor(graphics, sizeHint, highlightX, highlightY, listY, contentHeight - topOffset, cellSize,
@@ -710,6 +715,9 @@ public final class SkillWindow extends PopupMenu {
         super.onHover(action, param);
         switch (action) {
             case 1: {
+                if (sizeHint < 0 || sizeHint >= currentList().size()) {
+                    break;
+                }
                 VectorList list;
                 if ((list = getInstance()) != null) {
                     GameCanvas.previousMenu.showList(list, 2, Strings.skillListTitle, true);
