@@ -96,9 +96,9 @@ public final class SpriteTable {
 						if (images[entries[index][0]] != null) {
 							gfx.drawImageRegion(images[entries[index][0]], entries[index][1], entries[index][2], entries[index][3], entries[index][4], transform, x, y, anchor);
 						} else {
-							// The result is not stored, so a null atlas image stays null and this
-							// entry never draws.
-							loadImage(entries[index][0]);
+							// The result is stored, so a missing atlas image is loaded once and
+							// drawn on later calls.
+							images[entries[index][0]] = loadImage(entries[index][0]);
 						}
 					}
 				} else {
