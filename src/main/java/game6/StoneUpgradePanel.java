@@ -1272,6 +1272,7 @@ public final class StoneUpgradePanel extends PopupMenu
 						// The slot is emptied again here in case no matching grid entry was found
 						// above.
 						this.equipSlot(this.buttonIndex, null);
+						this.computeTotalPercent();
 						this.rebuildItemList();
 					}
 					boolean b2 = true;
