@@ -284,7 +284,7 @@ public final class StoneUpgradeTab extends PopupMenu {
 
                     moveAmount = 1;
                 } else if (GameCanvas.isDirectionHeld(0)) { // right
-                    if (step < columns - 1) {
+                    if (step < columns - 1 && selectedIndex + 1 < slots.size()) {
                         selectedIndex++;
                     }
                     GameCanvas.clearDirection(0);
@@ -303,7 +303,7 @@ public final class StoneUpgradeTab extends PopupMenu {
                 } else if (GameCanvas.isDirectionHeld(3)) { // down
                     if (selectedIndex == -1) {
                         this.selectedIndex = 0;
-                    } else if (row < rows - 1) {
+                    } else if (row < rows - 1 && selectedIndex + columns < slots.size()) {
                         selectedIndex += columns;
                     }
                     GameCanvas.clearDirection(3);
