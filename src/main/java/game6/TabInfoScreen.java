@@ -218,6 +218,7 @@ public final class TabInfoScreen extends PopupMenu
                 // sizeHint is the cursor's slot index: i is its column and j its row in the grid.
                 int i = sizeHint % columns;
                 int j = sizeHint / columns;
+                int slotLimit = compactMode ? maxSlotsAlt : maxSlots;
                 if(GameCanvas.isDirectionHeld(2))
                 {
                     if(i > 0)
@@ -229,7 +230,7 @@ public final class TabInfoScreen extends PopupMenu
                 } else
                 if(GameCanvas.isDirectionHeld(0))
                 {
-                    if(i < columns - 1)
+                    if(i < columns - 1 && sizeHint + 1 < slotLimit)
                         sizeHint++;
                     else
                         setState((byte)2);
@@ -245,7 +246,7 @@ public final class TabInfoScreen extends PopupMenu
                 } else
                 if(GameCanvas.isDirectionHeld(3))
                 {
-                    if(j < rows - 1)
+                    if(j < rows - 1 && sizeHint + columns < slotLimit)
                         sizeHint += columns;
                     GameCanvas.clearDirection(3);
                     moved = true;
@@ -512,6 +513,7 @@ public final class TabInfoScreen extends PopupMenu
                 GameCanvas.applyCamera(g);
                 return;
             }
+            GameCanvas.applyCamera(g);
         } else
         {
             g.setClip(PopupMenu.contentX + 1, PopupMenu.contentY + 2, PopupMenu.contentWidth - 2, PopupMenu.contentHeight - 4);
