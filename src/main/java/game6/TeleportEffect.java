@@ -363,6 +363,7 @@ public final class TeleportEffect {
                                 MessageDispatcher.enabled = false;
                                 GameScreen.followPlayer = true;
                             }
+                            break;
                         }
                         // While the player's ride is active, the camera stops following and is
                         // pinned to the current view position.
@@ -529,6 +530,7 @@ public final class TeleportEffect {
                                 MessageDispatcher.enabled = false;
                                 GameScreen.followPlayer = true;
                             }
+                            break;
                         }
                         if (this.flagged) {
                             GameScreen.followPlayer = false;
@@ -673,6 +675,7 @@ public final class TeleportEffect {
                             MessageDispatcher.enabled = false;
                             GameScreen.followPlayer = true;
                         }
+                        break;
                     }
                     if (this.flagged) {
                         GameScreen.followPlayer = false;
