@@ -193,6 +193,13 @@ public void updateTick() {
 
 
 public void loadMapById(int mapId, int tileSetId, byte mapType) {
+    String f = new StringBuffer().append("/map/map").append(mapId).toString();
+    try {
+        DataInputStream dis = GameMidlet.openResource(f);
+        this.readMapData(dis, tileSetId, mapType);
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
     // The shared item lists are cleared before loading, so items from the previous map never carry
     // over.
     for (int i = 0; i < itemLists.length; ++i) itemLists[i].clear();
@@ -240,19 +247,12 @@ public void loadMapById(int mapId, int tileSetId, byte mapType) {
     } catch (Exception e) {
         e.printStackTrace();
     }
-    String f = new StringBuffer().append("/map/map").append(mapId).toString();
-    try {
-        DataInputStream dis = GameMidlet.openResource(f);
-        this.readMapData(dis, tileSetId, mapType);
-    } catch (Exception e) {
-        e.printStackTrace();
-    }
 }
 
 public void loadMapBytes(byte[] rawMapData, byte mapType) {
     if (rawMapData != null) TileMap.rawMapData = rawMapData;
     try {
-    	DataInputStream dataInput  = new DataInputStream(new ByteArrayInputStream(rawMapData));
+    	DataInputStream dataInput  = new DataInputStream(new ByteArrayInputStream(TileMap.rawMapData));
         this.readMapData(dataInput, -1, mapType);
     } catch (Exception e) {
         e.printStackTrace();
