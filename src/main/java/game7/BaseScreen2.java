@@ -115,7 +115,7 @@ public class BaseScreen2 extends Widget {
 		// padding. The rest of the class uses originX as the horizontal size.
 		this.width = MainCanvas.fontSize * this.labels.length + BaseScreen2.padding7 * 2;
 		this.posX = GameCanvas.halfTilesWidth - this.originX / 2;
-		this.posY = GameCanvas.halfTilesHeight - (MainCanvas.cellSize - this.width) / 2 - 5;
+		this.posY = GameCanvas.halfTilesHeight - (MainCanvas.cellSize + this.width) / 2 - 5;
 		// This centres the row of buttons. With one button, a 200 box and posX 20, itemX = 20 +
 		// 100 + 5 - 35 = 90. Both branches below compute the same value again.
 		this.itemX = this.posX + this.originX / 2 + this.itemGap / 2 - this.items.size() * ((this.itemWidth + this.itemGap) / 2);
@@ -274,6 +274,7 @@ public class BaseScreen2 extends Widget {
 		// reset() clears the item list, so every layout below starts without earlier buttons.
 		reset();
 		selectedIndex = 1;
+		this.tick = 0;
 		BaseScreen2 dialog = this;
 		// If the arrow sprites cannot be loaded, noAnimation is set. drawArrows then falls back to
 		// the tile-row animation.
