@@ -644,8 +644,8 @@ public final class CharCreateScreen extends BaseScreen {
 
 				if (self.step == 0) {
 					++self.timer;
-					// The new map loads on tick 20, and the actors are built on tick 30 only if
-					// loading has finished; if it has not, they are never built in this step.
+					// The new map loads on tick 20, and the actors are built on tick 30 or on the
+					// first later tick once loading has finished.
 					if (self.timer == 20) {
 						GameWorld.removeLoadMap();
 						MainCanvas.dialog.reset();
@@ -654,13 +654,13 @@ public final class CharCreateScreen extends BaseScreen {
 						Effects.init(10, 0);
 					}
 
-					if (self.timer == 30 && !MainCanvas.hudPanel.loading) {
+					if (self.timer >= 30 && messageShown && !MainCanvas.hudPanel.loading) {
 						self.buildSprites(1);
 						messageShown = false;
 					}
 
-					// By tick 50 choices must exist, because step 1 reads it right away.
-					if (self.timer > 50) {
+					// Step 1 waits until choices exist, because it reads it right away.
+					if (self.timer > 50 && !messageShown) {
 						self.timer = 0;
 						self.step = 1;
 						self.targetX = self.introX;
