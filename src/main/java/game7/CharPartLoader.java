@@ -93,7 +93,10 @@ public final class CharPartLoader
       // When the length is zero or less, the buffer passed on is null.
       SpriteFrames.loadFrameData(buffer);
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      throw new RuntimeException(localException.toString());
+    }
   }
   
   public static void loadParts(DataInputStream in, int dataLength)
@@ -109,7 +112,7 @@ public final class CharPartLoader
       try
       {
         // With a null buffer, constructing this stream throws, so the close in finally also fails
-        // on null and only its stack trace is printed.
+        // on null and its stack trace is printed.
         input = new DataInputStream(new ByteArrayInputStream(arrByte));
         int count = input.readShort();
         
@@ -131,6 +134,7 @@ public final class CharPartLoader
       catch (Exception ioe)
       {
         ioe.printStackTrace();
+        throw new RuntimeException(ioe.toString());
       }
       finally
       {
@@ -144,7 +148,10 @@ public final class CharPartLoader
         }
       }
     }
-    catch (Exception localException1) {}
+    catch (Exception localException1)
+    {
+      throw new RuntimeException(localException1.toString());
+    }
   }
   
   public static void cinitclone() {}
