@@ -255,6 +255,9 @@ public final class ChatLine {
         if (authorId != GameScreen.player.id) {
             ChatLine top = new ChatLine((short) 0, row_count, type, authorId, header, fontStyle, 2, 0, 0, -1);
             GameScreen.player.clanInfo.messages.add(top);
+            if (GameScreen.player.clanInfo.messages.size() > MAX_LIST_SIZE) {
+                GameScreen.player.clanInfo.messages.removeAt(0);
+            }
         } else {
             // own message: the head row is an empty spacer
             ChatLine top = new ChatLine((short) 0, row_count, type, authorId, "", fontStyle, 2, 0, 7, -1);
