@@ -109,8 +109,10 @@ public final class ClanHomeScreen extends PopupMenu
                 }
                 graphics3.setClip(n12, n11, n15, frameHeight);
                 Hud.badgeTileB.drawFrameAt(0, n12, n11, 0, 0, graphics3);
-                // Resets the clip set for the partial bar so later text is not cut off.
+                // Restores the content clip and scroll after the partial bar so later text is drawn as before.
                 MainCanvas.applyCamera(graphics3);
+                graphics3.setClip(PopupMenu.contentX, PopupMenu.contentY, PopupMenu.contentWidth, PopupMenu.contentHeight);
+                graphics3.translate(0, -this.scrollBar.scrollOffset);
             }
             Font.textFont.drawString(graphics2, Strings.clanNoticeLabel, n, n2 + 4 * MainCanvas.fontSize, 2);
             graphics2.setColor(-12698050);
