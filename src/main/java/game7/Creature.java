@@ -892,7 +892,11 @@ public final class Creature extends SkillEffect3
     private void collectItem(QuestEntry entry)
     {
         this.dropItem(entry);
-        entry.markDone(this.colorIndex);
+
+        if (entry != null)
+        {
+            entry.markDone(this.colorIndex);
+        }
     }
 
     /**
@@ -1358,8 +1362,8 @@ public final class Creature extends SkillEffect3
                                 particle.move();
                                 ++particle.vy;
 
-                                // Removal does not stop this pass. After a water hit, the same
-                                // particle is still tested against solid ground.
+                                // After a water hit, the removed particle is not tested
+                                // against solid ground.
                                 if (MainCanvas.mapManager.isWaterAt(particle.x, particle.y))
                                 {
                                     short effectId = SkillEffect2.soundId();
@@ -1368,7 +1372,7 @@ public final class Creature extends SkillEffect3
                                     --i;
                                 }
 
-                                if (particle.y > particle.targetY - 20)
+                                else if (particle.y > particle.targetY - 20)
                                 {
                                     if (MainCanvas.mapManager.isSolidAt(particle.x, particle.y))
                                     {
@@ -2271,11 +2275,11 @@ public final class Creature extends SkillEffect3
                     GameScreen.addEffect(soundId, particle.x, yPos, 0, 0);
                     particles.remove(particle);
                     i--;
+                    continue;
                 }
             }
 
-            // This still runs after a removal above, and the second check can then remove the same
-            // particle again.
+            // This runs only for particles that were not removed above.
             particle.step();
 
             // The projectile also ends within hitHeight of its landing point, or after lifeTicks.
