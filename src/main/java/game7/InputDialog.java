@@ -428,6 +428,9 @@ public final class InputDialog extends Widget {
 		useAltLayout = true;
 		
 		multiInput = false;
+		inputFields = null;
+		wrappedLines = null;
+		scrollRange = 0;
 		
 		isReady = false;
 		
