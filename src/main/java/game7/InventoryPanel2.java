@@ -144,9 +144,11 @@ public final class InventoryPanel2 extends BaseScreen {
     		// The scroll range is the full grid height minus the visible area, plus 5 pixels of
     		// slack.
     		int contentHeight = rows * (this.cellSize + this.cellGap + Font.normal.getHeight()) - this.height + 20 + this.cellGap + 5;;
-        	// The scroll bar takes the origin from before it is recentred below. A scroll bar from
-        	// an earlier, taller list stays in place when a shorter list is set.
+        	// The scroll bar takes the origin from before it is recentred below. A list that fits
+        	// on screen drops any scroll bar from an earlier, taller list.
         	this.scrollView = new ScrollBar(this.originX, this.originY, this.width, this.height - (20 + this.cellGap), 0, 0, contentHeight, true);
+        } else {
+        	this.scrollView = null;
         }
     
         // The panel is recentred only after its final size is known. setupControls ran earlier
