@@ -304,10 +304,10 @@ public final class ItemActionMenu extends Hud {
                }
             }
 
-            // Leaving needs both the 10 s hold to be over and more than 3 full title scroll
-            // cycles, so a short title that never scrolls holds stuckCount at 0 and the menu never
-            // leaves by itself.
-            if(MainCanvas.frameTime - this.lastTick >= 0L && this.stuckCount > 3) {
+            // Leaving needs the 10 s hold to be over and, for a title that scrolls, more than 3
+            // full title scroll cycles; a short title that never scrolls leaves once the hold is
+            // over.
+            if(MainCanvas.frameTime - this.lastTick >= 0L && (this.stuckCount > 3 || this.font.stringWidth(new StringBuffer(String.valueOf(this.title)).append(10).toString()) <= this.iX)) {
                this.phase = 1;
                this.slideStep = 5;
             }
@@ -343,7 +343,7 @@ public final class ItemActionMenu extends Hud {
             confirmed = true;
          }
 
-         if(confirmed) {
+         if(confirmed && menu.slots.size() > 0) {
             MenuItem slot = (MenuItem)menu.slots.get(0);
             slot.update();
             MainCanvas.clearFireKey();
@@ -385,12 +385,13 @@ public final class ItemActionMenu extends Hud {
       }
 
       if(requests.size() > 0) {
-         // Removing while indexing forward skips the element that moves into the freed index.
+         // After a removal the index steps back, so the element that moves into the freed index is checked.
          for(int index = 0; index < requests.size(); ++index) {
             ItemActionMenu request;
             if((request = (ItemActionMenu)requests.get(index)).mode == mode) {
                if(mode == 2) {
                   requests.remove(request);
+                  --index;
                } else {
                   request.phase = 1;
                }
