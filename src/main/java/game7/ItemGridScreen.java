@@ -72,6 +72,7 @@ public final class ItemGridScreen extends BaseScreen
 				// are redone for that column count.
 				columns = (width + cellGap - 8) / (cellSize + cellGap);
 				rowCount = ItemGridScreen.items.size() / columns + (ItemGridScreen.items.size() % columns <= 0 ? 0 : 1);
+				rows = (rowCount < 1 ? 1 : rowCount);
 				height = 20 + cellGap + rowCount * (cellSize + cellGap) + 2;
 			}
 			
@@ -80,7 +81,7 @@ public final class ItemGridScreen extends BaseScreen
 			// Grid taller than the screen: the rows below the title bar scroll
 			if (height > GameCanvas.screenTilesHeight - cancelHeight)
 			{
-				height = GameCanvas.screenTilesHeight;
+				height = GameCanvas.screenTilesHeight - cancelHeight;
 				// The full content height minus the visible area below the title bar, which is how
 				// far the rows can scroll.
 				int maxScrollSize = rowCount * (cellSize + cellGap) - height + (20 + cellGap);
