@@ -262,9 +262,8 @@ public final class ItemGridTab extends BaseTab {
                 MainCanvas.clearKey(2);
                 changed = true;
              } else if (MainCanvas.isKeyPressed(0)) {
-                // Moving right stops at the last column but does not check the item count, so the
-                // index can land on an empty cell.
-                if (col < this.columns - 1) {
+                // Moving right stops at the last column and at the last item.
+                if (col < this.columns - 1 && this.selected2 + 1 < this.items.size()) {
                    ++this.selected2;
                 }
 
@@ -285,7 +284,7 @@ public final class ItemGridTab extends BaseTab {
                 // An index of -1 means no cell is selected; moving down restores the first cell.
                 if (this.selected2 == -1) {
                    this.selected2 = 0;
-                } else if (row < this.rows - 1) {
+                } else if (row < this.rows - 1 && this.selected2 + this.columns < this.items.size()) {
                    this.selected2 += this.columns;
                 }
 
@@ -311,7 +310,7 @@ public final class ItemGridTab extends BaseTab {
        }
 
        if (MainCanvas.isPointerIn(contentX, contentY, contentWidth, contentHeight, 0)) {
-          if (MainCanvas.isTapped(this.buttonX, this.buttonY, this.cellSize, this.cellSize, 0)) {
+          if (MainCanvas.isTapped(this.buttonX, this.buttonY - this.scroller5.offset, this.cellSize, this.cellSize, 0)) {
              this.spacing = 0;
              this.focusArea = 0;
              this.refresh(false);
@@ -323,7 +322,7 @@ public final class ItemGridTab extends BaseTab {
           // Cell under the pointer, taking the scroll offset into account
           int index = (MainCanvas.pointerX[0] - contentX) / (this.cellSize + BaseTab.cellGap) + (MainCanvas.pointerY[0] - this.gridTop + this.scroller5.offset) / (this.cellSize + BaseTab.cellGap) * this.columns;
           int count = this.items.size();
-          if (index >= 0 && index < count) {
+          if (index >= 0 && index < count && MainCanvas.pointerY[0] - this.gridTop + this.scroller5.offset >= 0) {
              this.spacing = 1;
              if (this.selected2 != index) {
                 this.selected2 = index;
