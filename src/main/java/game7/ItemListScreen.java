@@ -212,7 +212,7 @@ public final class ItemListScreen extends BaseScreen
         if (entity != null)
         {
             // Size before the refresh decides whether the scroll bar is rebuilt or only resized.
-            int prevSize = items.size();
+            int prevSize = items == null ? 0 : items.size();
             Item updated = GameScreen.findItemTemplate(entity.kind, entity.group);
             ItemList newList;
             if (updated == null)
@@ -227,13 +227,20 @@ public final class ItemListScreen extends BaseScreen
             // An empty refreshed list keeps the old data and only updates the close button.
             if (newList.size() > 0)
             {
-                // entity can become null here when no template was found but the old item still
+                // entity keeps the old item when no template was found but the old item still
                 // had same type items.
-                entity = updated;
+                if (updated != null)
+                {
+                    entity = updated;
+                }
                 items = newList;
-                // Reuses the old selectedIndex against the new list; an index of -1 or one past
-                // the new size reaches items.get out of range.
-                currentItem = ((Item) items.get(selectedIndex));
+                // Reuses the old selectedIndex, kept within the new list; an index of -1 selects
+                // the header item.
+                if (selectedIndex > items.size() - 1)
+                {
+                    selectedIndex = items.size() - 1;
+                }
+                currentItem = selectedIndex < 0 ? entity : ((Item) items.get(selectedIndex));
                 int scrollLen = items.size() * rowHeight - height + headerHeight;
                 // A size change rebuilds the list scroll bar, which resets its position; an equal
                 // size keeps the position and only updates the travel.
@@ -683,7 +690,7 @@ public final class ItemListScreen extends BaseScreen
                 ctx.fillRect(listX + 1, rowTop + selectedIndex * rowHeight, width, rowHeight);
             }
 
-            for (int i = 0; i < items.size(); i++)
+            for (int i = 0; items != null && i < items.size(); i++)
             {
                 Item item;
                 if ((item = (Item) items.get(i)) == null)
