@@ -1631,7 +1631,7 @@ public final class LevelUpPanel extends PopupMenu
 			if (this.equipped				
 					!= null)
 			{
-				if ((this.selectedItem != null) && (spacing == 0))
+				if ((this.selectedItem != null) && (spacing == 0) && (this.slotCursor >= 0))
 				{
 					if (this.equipped[this.slotCursor] != null)
 					{
@@ -1678,6 +1678,8 @@ public final class LevelUpPanel extends PopupMenu
 
 						setSlotEnabled(-1, true);
 					}
+
+					recalcPower();
 				}
 
 				refresh(false);
