@@ -581,7 +581,7 @@ public final class LoginScreen extends BaseScreen {
                 MainCanvas.clearDirection(2);
             }
             else if (MainCanvas.isDirectionHeld(0)) {
-                if (column < this.columnCount - 1) {
+                if (column < this.columnCount - 1 && MainCanvas.serverIndex + 1 < this.serverList.size()) {
                     ++MainCanvas.serverIndex;
                 }
                 MainCanvas.clearDirection(0);
@@ -594,9 +594,8 @@ public final class LoginScreen extends BaseScreen {
                 MainCanvas.clearDirection(1);
             }
             else if (MainCanvas.isDirectionHeld(3)) {
-                // Down stops at row size / columnCount - 1. With 5 servers that is row 1, so a
-                // lone last entry in an odd-sized list is not reachable by moving down.
-                if (row < this.serverList.size() / this.columnCount - 1) {
+                // Down moves only when an entry exists one row below the current one.
+                if (MainCanvas.serverIndex + this.columnCount < this.serverList.size()) {
                     MainCanvas.serverIndex += (byte)this.columnCount;
                 }
                 MainCanvas.clearDirection(3);
