@@ -346,6 +346,7 @@ public class Menu
         this.height = (length + 2) * MainCanvas.fontSize + MenuItem.defaultHeight + 10;
 
         this.scrollRange = 0;
+        this.scrollBar = null;
 
         this.x = GameCanvas.halfTilesWidth - this.width / 2;
         this.y = GameCanvas.screenTilesHeight - this.height - 10;
