@@ -224,13 +224,13 @@ public class Monster2 extends Actor {
 						info.imageId, ImageCache.cache1000);
 			}
 			int animState;
-			// An out-of-range state falls back to 0 for the drawing. The frame check below still
-			// indexes with the field animState.
+			// An out-of-range state falls back to 0 for the drawing. The frame check below
+			// indexes with the local animState.
 			if ((animState = this.animState) > this.sprites2.length - 1) {
 				animState = 0;
 				this.animFrame = 0;
 			}
-			if (this.animFrame > this.sprites2[this.animState].length - 1) {
+			if (this.animFrame > this.sprites2[animState].length - 1) {
 				this.animFrame = 0;
 			}
 			if (this.isBusy()) {
@@ -354,8 +354,8 @@ public class Monster2 extends Actor {
 		while (0 < this.skillFires.size()) {
 			this.monsterTarget = (SkillEffectTarget) this.skillFires.get(0);
 			if (this.monsterTarget != null && this.monsterTarget.targets != null
-					&& this.skillTable != null) {
-				GameScreen.applySkill(this.skillTable,
+					&& this.monsterTarget.skill != null) {
+				GameScreen.applySkill(this.monsterTarget.skill,
 						this, this.monsterTarget.targets);
 			}
 			this.skillFires.remove(this.monsterTarget);
