@@ -323,7 +323,7 @@ public final class MyInfoTab extends PopupMenu {
 					MainCanvas.clearDirection(2);
 					changed = true;
 				} else if (MainCanvas.isDirectionHeld(0)) {
-					if (col < this.columns - 1) {
+					if (col < this.columns - 1 && this.spacing + 1 < MyInfoTab.maxItems) {
 						++this.spacing;
 					} else {
 						// Right from the last column moves focus to the attribute list (state 2).
@@ -338,9 +338,8 @@ public final class MyInfoTab extends PopupMenu {
 					MainCanvas.clearDirection(1);
 					changed = true;
 				} else if (MainCanvas.isDirectionHeld(3)) {
-					// Up and down are bounded by the row count only, so spacing can reach a grid
-					// cell past the last real slot.
-					if (row < this.rows - 1) {
+					// Up and down are bounded by the row count and by the number of real slots.
+					if (row < this.rows - 1 && this.spacing + this.columns < MyInfoTab.maxItems) {
 						this.spacing += this.columns;
 					}
 					MainCanvas.clearDirection(3);
@@ -406,7 +405,7 @@ public final class MyInfoTab extends PopupMenu {
 	 */
 	public final void handleTouch() {
 		if (!MainCanvas.smallScreen) {
-			if (this.isState((byte)1) && MainCanvas.isReleasedInRect(PopupMenu.contentX, PopupMenu.contentY, this.listWidth, PopupMenu.contentHeight, 0) && MainCanvas.touchReleased[0]) {
+			if (MainCanvas.isReleasedInRect(PopupMenu.contentX, PopupMenu.contentY, this.listWidth, PopupMenu.contentHeight, 0) && MainCanvas.touchReleased[0]) {
 				for (int i = 0; i < MyInfoTab.itemPositions.length; ++i) {
 					if (MainCanvas.isReleasedInRect(MyInfoTab.itemPositions[i][0], MyInfoTab.itemPositions[i][1], PopupMenu.mapAreaSize, PopupMenu.mapAreaSize, 0)) {
 						int newIndex = i;
