@@ -117,7 +117,7 @@ public final class OptionsScreen extends BaseScreen2 {
             if (b) {
                 // Scrolls only when the selection moved, so the chosen row ends at the bottom of
                 // the panel.
-                BaseScreen2.scrollBar.setTarget(this.menuPositions[BaseScreen2.selectedIndex][1] - BaseScreen2.height);
+                BaseScreen2.scrollBar.setTarget(this.menuPositions[BaseScreen2.selectedIndex][1] - BaseScreen2.panelY - BaseScreen2.height);
             }
             if (!MainCanvas.hasPointerEvents && BaseScreen2.selectedIndex != 1 && BaseScreen2.selectedIndex != 2) {
                 this.valueFieldA.setFocused(false);
