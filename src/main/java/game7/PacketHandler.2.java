@@ -410,6 +410,7 @@ public final class PacketHandler extends Images {
                 ChatMessage mb2 = new ChatMessage(senderId);
                 mb2.playerName = mmb.playerName;
                 mb2.lines = mmb.lines;
+                mb2.unread = true;
                 PlayerCharacter.chatInbox.remove(mmb);
                 PlayerCharacter.chatInbox.insert(mb2, 0);
             }
