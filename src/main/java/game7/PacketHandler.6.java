@@ -249,17 +249,17 @@ public final class PacketHandler extends Hud {
         try {
             totalLoop = stream.getInput().readShort();
             for (int i = 0; i < totalLoop; i++) {
-                // Items are looked up with type 2. When an id is not found its name list is not
-                // read, so the following ids are read from the middle of that list and the rest of
-                // the loop is misaligned.
-                if ((item = Actor.findActor(stream.getInput().readInt(), (byte) 2)) != null) {
-                    noOfNames = stream.getInput().readByte();
-                    // A negative name count makes the allocation throw, which ends the whole loop
-                    // through the outer catch.
-                    menuItems = new String[noOfNames];
-                    for (int j = 0; j < noOfNames; j++) {
-                        menuItems[j] = stream.getInput().readUTF();
-                    }
+                // Items are looked up with type 2. The name list is read even when an id is not
+                // found, so the following ids stay aligned.
+                item = Actor.findActor(stream.getInput().readInt(), (byte) 2);
+                noOfNames = stream.getInput().readByte();
+                // A negative name count makes the allocation throw, which ends the whole loop
+                // through the outer catch.
+                menuItems = new String[noOfNames];
+                for (int j = 0; j < noOfNames; j++) {
+                    menuItems[j] = stream.getInput().readUTF();
+                }
+                if (item != null) {
                     item.menuItems = menuItems;
                 }
             }
@@ -592,9 +592,10 @@ public final class PacketHandler extends Hud {
                         // Message times are stored relative to the last frame time.
                         time = stream2.getInput().readLong() - MainCanvas.lastFrameTime;
                         ChatLine.addChatLinesToClient((short) 0, senderId, sender, message, selMsgType, time, FontManager.chatFont);
-                        // If the clan chat panel does not exist this throws after the line has
-                        // already been added, and the alert for that message is skipped.
-                        MainCanvas.clanChatPanel.setTab(2);
+                        // The tab is set only when the clan chat panel exists.
+                        if (MainCanvas.clanChatPanel != null) {
+                            MainCanvas.clanChatPanel.setTab(2);
+                        }
                         // alert only for messages younger than ten seconds
                         try {
                             long latency;
