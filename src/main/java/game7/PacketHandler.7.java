@@ -118,13 +118,14 @@ public final class PacketHandler extends Hud {
                 target.sparkleType = 0;
                 target.markActive();
             }
-            // Each entry is an int id followed by a byte, but the byte is read only when the
-            // monster is found, so an unknown id leaves the remaining entries read from a shifted
-            // position.
+            // Each entry is an int id followed by a byte; the byte is always read, so an unknown
+            // id does not shift the remaining entries.
             byte count = data.getInput().readByte();
             for (int i = 0; i < count; i++) {
-                if ((target = (Monster) Actor.findActor(targetId = data.getInput().readInt(), (byte) 1)) != null) {
-                    target.sparkleType = data.getInput().readByte();
+                targetId = data.getInput().readInt();
+                byte sparkle = data.getInput().readByte();
+                if ((target = (Monster) Actor.findActor(targetId, (byte) 1)) != null) {
+                    target.sparkleType = sparkle;
                     target.markActive();
                 }
             }
@@ -149,10 +150,10 @@ public final class PacketHandler extends Hud {
                 int y = data.getInput().readInt();
                 short skillDuration = data.getInput().readShort();
                 BossMonster hitTarget;
-                // A missing target stops the whole loop, so later hit records in the same packet
-                // are not applied.
+                // A missing target skips only its own record; later hit records in the same packet
+                // are still applied.
                 if ((hitTarget = (BossMonster) Actor.findActor(hitVaId, targetVaType)) == null)
-                    return;
+                    continue;
                 FloatingEffect.spawn(hitVaType, hitSkillId, hitTarget, x, y, skillDuration);
                 if (hitTarget != null)
                     hitTarget.startSkill(hitSkillId, x, skillDuration);
@@ -373,7 +374,7 @@ public final class PacketHandler extends Hud {
                         // The entry matching the local player's clan becomes the highlighted
                         // owner, which needs ti.clanInfo to be set and therefore a non-negative
                         // aogid.
-                        if (GameScreen.player.clanInfo != null
+                        if (GameScreen.player.clanInfo != null && ti.clanInfo != null
                             && ti.clanInfo.id == GameScreen.player.clanInfo.id)
                             shopOwner = ti;
                     }
