@@ -402,7 +402,7 @@ public static void readCharInfo(DataStream in)
 			} else {
 				GameScreen.addEffect(140, actor.posX, actor.posY, 0, 0);
 				if (actor.hp <= 0) {
-					actor.stopAndReset();
+					existingActor.stopAndReset();
 				}
 			}
 		} catch (Exception ex) {
@@ -468,7 +468,7 @@ public static void readCharInfo(DataStream in)
 					continue;
 				}
 				if (actor.flagB) {
-					return;
+					continue;
 				}
 				if (actor != GameScreen.player) {
 					if (actor.type == 1) {
@@ -622,7 +622,9 @@ public static void readCharInfo(DataStream in)
 				LoadingScreen.slot = (byte) i;
 				LoadingScreen.autoStart = true;
 			}
-			GameScreen.player.checkStandOnTrap();
+			if (GameScreen.player != null) {
+				GameScreen.player.checkStandOnTrap();
+			}
 
 			handleHitResults(in);
 			StageScene.stageIndex = 0;
