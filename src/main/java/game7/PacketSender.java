@@ -1226,8 +1226,8 @@ public final class PacketSender extends NetCommand
     }
 
     /**
-     * Action 0 writes the list size as the count but skips null entries, so a null entry makes the
-     * count larger than the number of pairs actually written. Action 1 sends only the first item
+     * Action 0 writes the number of non-null entries as the count and skips null entries, so the
+     * count matches the number of pairs actually written. Action 1 sends only the first item
      * and throws on an empty list.
      */
     public final void sendUpgradeStone(byte action, ItemList items) {
@@ -1235,7 +1235,10 @@ public final class PacketSender extends NetCommand
         try {
             pending.stream().writeByte(action);
             if (action == 0) {
-                pending.stream().writeByte(items.size());
+                int count = 0;
+                for (int i = 0; i < items.size(); i++)
+                    if (items.get(i) != null) count++;
+                pending.stream().writeByte(count);
                 for (int i = 0; i < items.size(); i++) {
                     Item tmp = (Item)items.get(i);
                     if (tmp != null) {
