@@ -1166,18 +1166,19 @@ public final class PlayerCharacter extends Actor {
          if (World.target == null) {
             int targetDist = 1000;
             Actor target = null;
+            int startCursor = this.targetCursor;
 
             for(int new_i = 0; new_i < size; ++new_i) {
                Actor candidate;
                int dist;
                // The scan starts at the previous pick so that equal candidates rotate. A higher
                // priority always wins, and within the same priority the nearer one wins.
-               if ((dist = Actor.distance((candidate = (Actor)World.objects.get((new_i + this.targetCursor) % size)).posX, candidate.posY, this.posX, this.posY)) <= this.sightRange) {
+               if ((dist = Actor.distance((candidate = (Actor)World.objects.get((new_i + startCursor) % size)).posX, candidate.posY, this.posX, this.posY)) <= this.sightRange) {
                   int priority;
                   if ((priority = classifyTarget(candidate)) >= i && !this.isAlly(candidate) && !this.isIgnored(candidate) && (dist < targetDist || priority > i)) {
                      target = candidate;
                      targetDist = dist;
-                     this.targetCursor = new_i;
+                     this.targetCursor = (new_i + startCursor) % size;
                      i = priority;
                   }
                }
@@ -1197,7 +1198,7 @@ public final class PlayerCharacter extends Actor {
       Effect effect;
       for(int i = 0; i < Effects.active.size(); ++i) {
          // The first unassigned effect of this skill owned by the player takes the targets. The
-         // later lists are only searched when one was already found, and spawnHits gets true only
+         // later lists are only searched when none was found yet, and spawnHits gets true only
          // when none matched.
          if ((effect = (Effect)Effects.active.get(i)) != null && effect.effectId == skill.effectId && !effect.assigned && !effect.hidden && effect.owner != null && effect.owner == World.player) {
             effect.setTargets(targets);
@@ -1209,7 +1210,7 @@ public final class PlayerCharacter extends Actor {
       }
 
       int temp_n;
-      if (!addEffectToMore) {
+      if (addEffectToMore) {
          for(temp_n = 0; temp_n < Effects.pending.size(); ++temp_n) {
             effect = (Effect)Effects.pending.get(temp_n);
             if (effect != null && !effect.assigned && !effect.hidden && effect.effectId == skill.effectId && effect.owner != null && effect.owner == World.player) {
@@ -1222,7 +1223,7 @@ public final class PlayerCharacter extends Actor {
          }
       }
 
-      if (!addEffectToMore) {
+      if (addEffectToMore) {
          for(temp_n = 0; temp_n < this.ownEffects.size(); ++temp_n) {
             effect = (Effect)this.ownEffects.get(temp_n);
             if (effect != null && !effect.assigned && !effect.hidden && effect.effectId == skill.effectId && effect.owner != null && effect.owner == World.player) {
