@@ -512,8 +512,13 @@ public final class QuickMenu extends Menu
                     {
                         MenuItem tapped = (MenuItem) items.get(tappedIdx);
 
-                        // subItems was filled by changePage for the row under the finger on
-                        // touch-down, so this tests the touched row.
+                        // subItems is rebuilt by changePage when the tapped row is not the
+                        // selected one, so this tests the touched row.
+                        if (tappedIdx != selected)
+                        {
+                            changePage(tappedIdx);
+                            selected = tappedIdx;
+                        }
                         if (subItems.size() > 0)
                         {
                             // has submenu: open it
