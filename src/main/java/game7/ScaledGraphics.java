@@ -86,8 +86,8 @@ public final class ScaledGraphics {
    public final void drawString(String text, int x, int y, int anchor) {
       x *= scale;
       y *= scale;
-      // The caller's anchor is not used; text is always drawn with anchor value 2.
-      graphics.drawString(text, x, y, 2);
+      // Text is drawn with the caller's anchor.
+      graphics.drawString(text, x, y, anchor);
    }
 
    public final void fillRect(int x, int y, int width, int height) {
