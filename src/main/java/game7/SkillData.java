@@ -52,12 +52,12 @@ public final class SkillData
         skill.range = info.getDuration();
         skill.count = info.getAttackBonus();
         // Types 5 and 6 depend on a main skill found by requiredGroupId among the active skills;
-        // if none is found, mainSkill is null and reading it fails.
+        // if none is found, the element fields are set to -1.
         if(info.skillType == 5 || info.skillType == 6)
         {
             Skill mainSkill = Skill.getSkillByGroup(info.requiredGroupId, PlayerCharacter.activeSkills);
-            skill.elemId = mainSkill.skillCode;
-            skill.elemKind = mainSkill.groupId;
+            skill.elemId = mainSkill != null ? mainSkill.skillCode : -1;
+            skill.elemKind = mainSkill != null ? mainSkill.groupId : -1;
         } else
         {
             skill.elemId = -1;
