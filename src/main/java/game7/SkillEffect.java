@@ -4338,7 +4338,7 @@ public final class SkillEffect
     }
 
     private void updateTrail() {
-        if (owner != null || owner.isActive()) {
+        if (owner != null && owner.isActive()) {
             for (int i = 0; i < particles.size(); i++) {
                 SpriteEffect part = (SpriteEffect) particles.get(i);
                 // A piece wakes once the caster has moved past it in the caster's facing
@@ -4426,7 +4426,9 @@ public final class SkillEffect
 
     private void updateExpire() {
         if (tick > duration) {
-            GameScreen.addEffect(150, target.posX, target.posY + target.headOffset - target.height / 2, 0, facing);
+            if (target != null) {
+                GameScreen.addEffect(150, target.posX, target.posY + target.headOffset - target.height / 2, 0, facing);
+            }
             reset();
         }
     }
@@ -4580,10 +4582,11 @@ public final class SkillEffect
                     GameScreen.addEffect(effectId, part.x, landY, 0, 0);
                     particles.remove(part);
                     i--;
+                    continue;
                 }
                 part.advance();
                 // Drops that reach the target, or outlive their life, splash where they are. A
-                // drop that landed on the ground uses the snapped height.
+                // drop that landed on the ground has already splashed and been removed above.
                 if (MathUtil.absValue(part.x - part.targetX) < MathUtil.absValue(part.moveSpeed) && MathUtil.absValue(part.y - part.targetY) < MathUtil.absValue(part.moveSpeed) || part.age > part.life) {
                     int effectId = 133;
                     if (part.frame == 0) {
