@@ -836,6 +836,7 @@ public class Item
             if ((line = (MenuItem2)infoList.get(i)) != null && line.id == -10)
             {
                 infoList.remove(line);
+                --i;
             }
         }
     }
