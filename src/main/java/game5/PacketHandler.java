@@ -419,7 +419,7 @@ public final class PacketHandler extends Overlay {
                         GameServerClient.getInstance().sendOtherPlayerInfo(readByte, readInt);
                     }
                 } else if (findById.isSilenced) {
-                    return;
+                    continue;
                 } else {
                     if (findById != GameScreen2.player) {
                         if (findById.objType == 1) {
