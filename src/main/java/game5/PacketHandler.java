@@ -3231,14 +3231,14 @@ public final class PacketHandler extends Overlay {
             for (int i = 0; i < n; i++) {
                 int p_id = message.getInput().readInt();
                 Creature creature;
-                // Only for a creature found with type 2 are its part strings read. If the id is
-                // unknown, those strings stay unread and the rest of the stream is misaligned.
+                // Each entry's part strings are read before the lookup, so an unknown id leaves the
+                // later entries aligned; they are stored only on a creature found with type 2.
+                byte strc = message.getInput().readByte();
+                String[] strings = new String[strc];
+                for (int j = 0; j < strc; j++) {
+                    strings[j] = message.getInput().readUTF();
+                }
                 if ((creature = Creature.findById(p_id, (byte) 2)) != null) {
-                    byte strc = message.getInput().readByte();
-                    String[] strings = new String[strc];
-                    for (int j = 0; j < strc; j++) {
-                        strings[j] = message.getInput().readUTF();
-                    }
                     creature.optionLabels = strings;
                 }
             }
