@@ -4027,10 +4027,8 @@ public final class PacketHandler extends Overlay {
                         member.level = (short)value;
                         member.groupText = text;
                         members.add((Object)member);
-                        // For list type 0 this assumes every member has clan info; a member with a
-                        // negative clan id has none, and the comparison then throws once the local
-                        // player has a clan.
-                        if (GameScreen2.player.clanInfo != null && member.clanInfo.itemId == GameScreen2.player.clanInfo.itemId) {
+                        // A member with a negative clan id has no clan info and is never the own row.
+                        if (GameScreen2.player.clanInfo != null && member.clanInfo != null && member.clanInfo.itemId == GameScreen2.player.clanInfo.itemId) {
                             own = member;
                         }
                     }
