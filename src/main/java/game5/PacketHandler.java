@@ -701,10 +701,10 @@ public final class PacketHandler extends Overlay {
                   if(hitResult.values[j] == -1) {
                      short S1 = msg.getInput().readShort();
                      byte buffCount;
-                     // An empty buff list abandons the whole attack message, not just this effect,
-                     // so onEventTarget is never called.
+                     // An empty buff list leaves this entry without a nested effect; the rest of
+                     // the attack is read on.
                      if((buffCount = msg.getInput().readByte()) <= 0) {
-                        return;
+                        continue;
                      }
 
                      ObjectList affectedList = new ObjectList("Readmess buff");
