@@ -415,7 +415,7 @@ public final class MenuItem {
                     this.active = active;
                     boolean hovered = true;
                     this.hovered = hovered;
-                } else {
+                } else if (GameCanvas.lastFrameTime - this.expireTime >= 0L) {
                     boolean active = true;
                     this.active = active;
                 }
