@@ -225,7 +225,7 @@ public final class GameScene extends MainScreen {
             // after removeAt keeps the next element from being skipped.
             for (int i = 0; i < this.players.size(); i++) {
                 p = (Creature) this.players.get(i);
-                if (p.isStunned && !p.isSilenced) {
+                if (p != null && p.isStunned && !p.isSilenced) {
                     p.stunTicks++;
                     if (p.stunTicks >= 5) {
                         p.isSilenced = true;

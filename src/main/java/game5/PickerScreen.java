@@ -475,7 +475,7 @@ public final class PickerScreen extends MainScreen {
                 // A stunned entity is frozen for 5 ticks and then marked silenced. A silenced
                 // entity falls into the last branch and is removed from playerList; idx is stepped
                 // back so the next entry is not skipped.
-                if (entity.isStunned && !entity.isSilenced) {
+                if (entity != null && entity.isStunned && !entity.isSilenced) {
                     ++entity.stunTicks;
                     if (entity.stunTicks >= 5) {
                         entity.isSilenced = true;
