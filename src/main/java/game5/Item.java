@@ -722,7 +722,7 @@ public class Item
         }
         else if (format == 2)
         {
-            text = new StringBuffer(String.valueOf(text)).append(value / 100).append(Utils.abs(value) % 100 > 0 ? new StringBuffer(Utils.abs(value) % 100 < 10 ? ",0" : ",").append(Utils.abs(value) % 100).toString() : "").append("%").toString();
+            text = new StringBuffer(String.valueOf(text)).append(value < 0 && value > -100 ? "-" : "").append(value / 100).append(Utils.abs(value) % 100 > 0 ? new StringBuffer(Utils.abs(value) % 100 < 10 ? ",0" : ",").append(Utils.abs(value) % 100).toString() : "").append("%").toString();
         }
         else if (format == 10)
         {
