@@ -1213,7 +1213,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             case 6: {
                 if (slots == null) break;
                 // Only items already in a slot, selected in slot mode, can be taken out.
-                if (selectedEntry != null && unusedCount == 0) {
+                if (selectedEntry != null && unusedCount == 0 && selectedSlot >= 0) {
                     if (slots[selectedSlot] != null) {
                         boolean matched = false;
                         for (int idx = 0; idx < stoneItems.size(); ++idx) {

@@ -58,6 +58,23 @@ public class TradeTest {
     }
 
     @Test
+    public void a1_takeOutOfferedAfterTheCursorLeftTheSlotsTakesNothing() throws Exception {
+        Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
+        Midp.set(inventory, "selectedItem", item(STONE));
+        Midp.call(inventory, "onClick", 15, 0);
+        final Object tab = Midp.get("game5.GameCanvas", "levelUpStoneTab");
+        Midp.call(tab, "onClick", 3, 0); // both stones in; the cursor on the first slot
+        ((boolean[]) Midp.get("game5.GameCanvas", "keyDown"))[4] = true; // left, out of the slots
+        assertTrue(Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Integer) Midp.get(tab, "selectedSlot") == -1;
+            }
+        }));
+        Midp.call(tab, "onClick", 6, 0); // the take-out still offered
+        assertEquals("both stones' rate", 40, Midp.get(tab, "totalPercent"));
+    }
+
+    @Test
     public void a_upgradeTwoStonesEnchantTheSwordAndTakeThemOut() throws Exception {
         assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
