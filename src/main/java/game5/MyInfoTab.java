@@ -332,7 +332,7 @@ public final class MyInfoTab extends ChoiceMenu
     {
         if (!GameCanvas.smallScreen)
         {
-            if ((MainScreen.isState((byte)1)) && (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
+            if ((GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
             {
                 for (int i = 0; i < slotPositions.length; i++) {
                     if (GameCanvas.isTouchInRegion0(slotPositions[i][0], slotPositions[i][1], ChoiceMenu.textSize, ChoiceMenu.textSize, 0))
@@ -344,8 +344,8 @@ public final class MyInfoTab extends ChoiceMenu
                         {
                             if (i != unusedCount)
                                 unusedCount = i;
-                            // The state check is always false here, because the outer condition
-                            // already requires state 1.
+                            // A tap from the tab list or the attribute list moves the focus to
+                            // the slots.
                             if (!MainScreen.isState((byte)1))
                             {
                                 MainScreen.setState((byte)1);
