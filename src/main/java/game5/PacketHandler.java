@@ -1083,8 +1083,8 @@ public final class PacketHandler extends Overlay {
                // The new message is built onto the entry's existing log, so history is kept.
                inboxEntry.messages = ChatEntry.buildMessage((short)0, targetNameColor, content, clanName, clanRank, then, ChoiceMenu.frameWidth, inboxEntry.messages);
                inboxEntry.unread = true;
-               // An existing entry is removed and a copy carrying its name and log is inserted at
-               // the top; the copy's unread flag is not set.
+               // An existing entry is removed and a copy carrying its name, log and unread flag is
+               // inserted at the top.
                if(inline) {
                   Player.chatInbox.insert(inboxEntry, 0);
                } else {
@@ -1092,6 +1092,7 @@ public final class PacketHandler extends Overlay {
                   ChatMessage cloneMsg;
                   (cloneMsg = new ChatMessage(senderId)).name = inboxEntry.name;
                   cloneMsg.messages = inboxEntry.messages;
+                  cloneMsg.unread = true;
                   Player.chatInbox.remove(inboxEntry);
                   Player.chatInbox.insert(cloneMsg, 0);
                }
