@@ -3556,10 +3556,8 @@ public final class PacketHandler extends Overlay {
                         ChatEntry.sendMessage((short) 0, charId, charLabel, chatMsg, charLevel, timer,
                                 ChoiceMenu.frameWidth);
 
-                        // The clan tab is dereferenced without a check. If it is null, this entry
-                        // throws after the message has already been added, and the failure is
-                        // logged per entry.
-                        GameCanvas.clanMessageTab.onSelect(2);
+                        if (GameCanvas.clanMessageTab != null)
+                            GameCanvas.clanMessageTab.onSelect(2);
 
                         try {
                             long seconds = (GameCanvas.lastFrameTime - timer) / 1000L;
