@@ -3807,10 +3807,9 @@ public final class PacketHandler extends Overlay {
                 // Each attack record is 5 fields plus 3 ints and a short; the target is looked up
                 // with the record's own kind byte, not a fixed creature kind.
                 final BossMonster target = (BossMonster)Creature.findById(targetId, kind);
-                // An unknown target ends the whole batch, so any remaining attack records in the
-                // message are left unread and unapplied.
+                // An unknown target skips only its own record.
                 if (target == null) {
-                    return;
+                    continue;
                 }
                 TimedEffect.spawn(direction, skillId, target, param1, param2, effectType);
                 if (target != null) {
