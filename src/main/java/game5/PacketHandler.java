@@ -349,7 +349,8 @@ public final class PacketHandler extends Overlay {
             if (entity == null) {
                 return;
             }
-            if (Creature.findById(entity.charId, entity.objType) == null) {
+            Creature present;
+            if ((present = Creature.findById(entity.charId, entity.objType)) == null) {
                 byte readByte2 = dataStream.getInput().readByte();
                 if (readByte2 == 1) {
                     entity.isHidden = true;
@@ -367,7 +368,7 @@ public final class PacketHandler extends Overlay {
             }
             GameScreen2.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
             if (entity.hp <= 0) {
-                entity.resetState();
+                present.resetState();
             }
         } catch (Exception e) {
             e.printStackTrace();
