@@ -549,7 +549,9 @@ public final class PacketHandler extends Overlay {
                 LoadingScreen.lastCode = b3;
                 LoadingScreen.autoStart = true;
             }
-            GameScreen2.player.updateEffects();
+            if (GameScreen2.player != null) {
+                GameScreen2.player.updateEffects();
+            }
             applyAttacks(dataStream);
             GameScene.stage = 0;
             if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == readShort) {
