@@ -1249,18 +1249,18 @@ public final class Player extends Creature {
          if(GameScreen2.focusedObj == null) {
             int bestDistance = 1000;
             Creature best = null;
+            int start = this.targetIndex;
 
             for(int i = 0; i < count; ++i) {
                Creature candidate;
                int distance;
                int code;
-               // The search starts at targetIndex and wraps around. targetIndex then stores the
-               // loop offset i and not the list index, so later searches start from a shifted
-               // point.
-               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + this.targetIndex) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralPair(candidate) && !this.shouldIgnore(candidate) && (distance < bestDistance || code > bestCode)) {
+               // The search starts at targetIndex and wraps around; targetIndex then stores the
+               // list index of the pick.
+               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + start) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralPair(candidate) && !this.shouldIgnore(candidate) && (distance < bestDistance || code > bestCode)) {
                   best = candidate;
                   bestDistance = distance;
-                  this.targetIndex = i;
+                  this.targetIndex = (i + start) % count;
                   bestCode = code;
                }
             }
