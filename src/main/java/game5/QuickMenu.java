@@ -391,6 +391,12 @@ public final class QuickMenu extends Menu {
                         }
                     } else if (idx >= 0 && idx < items.size()) {
                         MenuItem btn2 = (MenuItem) items.get(idx);
+                        // The sub-entries are those of the tapped row, even when no press moved
+                        // the highlight there first.
+                        if (idx != cursor) {
+                            showPage(idx);
+                            cursor = idx;
+                        }
                         // An item with sub-entries opens its sub-menu instead of acting.
                         if (subItems.size() <= 0) {
                             btn2.onClick();
