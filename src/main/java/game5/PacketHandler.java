@@ -3431,7 +3431,7 @@ public final class PacketHandler extends Overlay {
                     if (mem_id == -1) GameScreen2.player.clanInfo.entries.remove(member);
                     else {
                         member.rank = mem_id;
-                        member.name.compareTo(GameScreen2.player.displayName);
+                        if (member.name.compareTo(GameScreen2.player.displayName) == 0) Player.sceneIndex = mem_id;
                     }
                 }
                 Creature creature = Creature.findById(id, (byte) 0);
