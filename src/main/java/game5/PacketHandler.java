@@ -382,9 +382,7 @@ public final class PacketHandler extends Overlay {
                 i = TileMap.tileSize / 2;
             }
             short readShort = dataStream.getInput().readShort();
-            if (GameScreen2.findPlayerById(readShort) != null) {
-                return;
-            }
+            Creature existing = GameScreen2.findPlayerById(readShort);
             short readShort2 = dataStream.getInput().readShort();
             short readShort3 = dataStream.getInput().readShort();
             short readShort4 = dataStream.getInput().readShort();
@@ -397,6 +395,9 @@ public final class PacketHandler extends Overlay {
                 s = dataStream.getInput().readShort();
                 b = dataStream.getInput().readByte();
             } catch (Exception e) {
+            }
+            if (existing != null) {
+                return;
             }
             GameScreen2.addEffect(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
         } catch (Exception e) {
