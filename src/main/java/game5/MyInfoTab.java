@@ -534,9 +534,7 @@ public final class MyInfoTab extends ChoiceMenu
             if ((selectedItem != null) && (MainScreen.isState((byte)1))) {
                 renderEntry(graphics, selectedItem, infoItems, ChoiceMenu.innerX, ChoiceMenu.innerY, 0);
             }
-            if (MainScreen.isState((byte)2)) {
-                GameCanvas.applyCamera(graphics);
-            }
+            GameCanvas.applyCamera(graphics);
         }
         else {
             graphics.setClip(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + 2, ChoiceMenu.frameWidth - 2, ChoiceMenu.frameHeight - 4);
