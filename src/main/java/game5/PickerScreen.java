@@ -288,8 +288,8 @@ public final class PickerScreen extends MainScreen {
         this.rightWidget = null;
         selecting = false;
         confirming = false;
-        battleStarted = true;
         GameScreen2.player = new Player(1, "", (byte) 0, (byte) 0, 10 * TileMap.tileSize, 18 * TileMap.tileSize);
+        battleStarted = true;
         // The name comes from messageBox, lowercased the same way as in sendCreateChar. The
         // selected slot is hidden by marking it dead, and the new Player stands in for it.
         // playerList gets one more entry, which updateTimer sorts on the next tick.
