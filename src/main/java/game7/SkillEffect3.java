@@ -141,7 +141,7 @@ public class SkillEffect3 {
             if (t1 == null || src2 == null) continue;
             for (int k = 0; k < effects.size(); k++) {
                 QuestEntry dst = (QuestEntry) effects.get(k);
-                Actor t2 = QuestEntry.findTarget(src, k);
+                Actor t2 = QuestEntry.findTarget(effects, k);
                 if (t2 == null || dst == null) continue;
                 if (t1.id == t2.id) {
                     dst.angle = src2.angle;
@@ -565,7 +565,7 @@ public class SkillEffect3 {
     public final void moveEffect(int destX, int destY, int startTick, SpriteEffect effect) {
         if (effect == null)
             return;
-        if (effect.tick < -1) {
+        if (effect.tick < startTick) {
             if (owner.facing == 0) {
                 effect.frame = frameForAngle(0);
                 return;
