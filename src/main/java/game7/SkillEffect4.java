@@ -51,16 +51,17 @@ public final class SkillEffect4 {
     }
 
     /**
-     * A cache miss opens the resource but parses nothing, so loaded stays false until some other
-     * caller hands bytes to parseData. On a hit, the cached level is copied in only when its dirty
-     * flag is set.
+     * A cache miss opens the resource and hands its bytes to parseData. On a hit, the cached level
+     * is copied in only when its dirty flag is set.
      */
     private void loadData() {
         try {
             LevelData data;
             if ((data = (LevelData) cache.get(this.effectId + "")) == null) {
-                GameMidlet.openResource("/map/effauto/" + this.effectId);
-                parseData(null);
+                DataInputStream in = GameMidlet.openResource("/map/effauto/" + this.effectId);
+                byte[] bytes = new byte[in.available()];
+                in.readFully(bytes);
+                parseData(bytes);
             } else {
                 System.currentTimeMillis();
                 LevelData level = data;
