@@ -190,6 +190,7 @@ public final class SkillPanel extends PopupMenu
     {
         leftButton = null;
         middleButton = null;
+        rightButton = null;
         cmdList.clear();
         if(itemList == null || itemList.size() == 0)
         {
@@ -689,7 +690,7 @@ public final class SkillPanel extends PopupMenu
         switch(KEY)
         {
         case 1:
-            ItemList list = getInstance();
+            ItemList list = spacing >= 0 && spacing < activeList().size() ? getInstance() : null;
             if(list != null)
                 MainCanvas.menuLayer.show(list, 2, Strings.skillTitle, true);
             break;
