@@ -77,7 +77,7 @@ public final class StageScene extends BaseScreen {
       this.entities.clear();
       // Party modes 1 and 2 count as having a partner, which changes where footerBar stands and
       // whether it speaks in stage 0.
-      if(GameScreen.player.partyMode == 2 || GameScreen.player.partyMode == 1) {
+      if(GameScreen.player != null && (GameScreen.player.partyMode == 2 || GameScreen.player.partyMode == 1)) {
          hasPartner = true;
       } else {
          hasPartner = false;
