@@ -114,9 +114,9 @@ public final class TabScreen extends BaseScreen {
 				return;
 			}
 			MainCanvas.overlay.render(g);
-			// This runs every frame, so the scroll offset and current tab are re-derived from
-			// tabIndex before anything is drawn.
-			this.resetDelay();
+			// This runs every frame, so the current tab is re-derived from tabIndex before
+			// anything is drawn.
+			this.currentTab = (PopupMenu) this.tabs.get(this.tabIndex);
 			MainCanvas.applyCamera(g);
 			// While a dialog is open and not closing, only the overlay is drawn and the tab
 			// content is skipped.
