@@ -84,7 +84,7 @@ public class GameMidlet extends MIDlet {
    public static void quit() {
       try {
          instance.destroyApp(true);
-      } catch (MIDletStateChangeException e) {
+      } catch (Exception e) {
          e.printStackTrace();
       }
 
