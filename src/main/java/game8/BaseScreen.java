@@ -110,13 +110,12 @@ public class BaseScreen extends Widget {
       this.itemHeight = 30;
       padding8 = 10;
       this.labels = this.font.wrap(message, this.anchor - 20);
-      // Height covers the wrapped lines plus top and bottom padding; no button row is reserved
-      // here, unlike setInfoList.
-      this.width = GameScreen2.lineHeight * this.labels.length + 2 * padding8 + 0 + 0;
+      // Height covers the wrapped lines plus top and bottom padding, and a button row when there
+      // are buttons.
+      this.width = GameScreen2.lineHeight * this.labels.length + 2 * padding8 + (this.items.size() > 0 ? this.itemHeight : 0) + 0;
       this.x = GameCanvas.halfWidth - this.anchor / 2;
-      // Subtracting a negative difference moves the box below the vertical centre by half its
-      // height beyond one row.
-      this.y = GameCanvas.halfHeight - (GameScreen2.rowHeight - this.width) / 2 - 5;
+      // Centres the box vertically, 5 px above the middle.
+      this.y = GameCanvas.halfHeight - this.width / 2 - 5;
       // Centres the button row: with 2 buttons and width 200 at x 20, 20 + 100 + 5 - 2 * 35 = 55.
       this.textX = this.x + this.anchor / 2 + this.itemGap / 2 - this.items.size() * ((this.itemWidth + this.itemGap) / 2);
       if (this.items.size() <= 3) {
