@@ -89,9 +89,9 @@ public final class BigImages {
 									slotEntries[slotIndex][3], slotEntries[slotIndex][4],
 									flip, x, y, anchor);
 						} else {
-							// Loads the missing sheet but discards the result, so this frame draws
-							// nothing for the slot.
-							loadBigImage(slotEntries[slotIndex][0]);
+							// Loads the missing sheet and keeps it; this frame draws nothing for
+							// the slot.
+							bigImages[slotEntries[slotIndex][0]] = loadBigImage(slotEntries[slotIndex][0]);
 						}
 					}
 				} else {
