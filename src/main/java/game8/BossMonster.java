@@ -2479,9 +2479,9 @@ public final class BossMonster extends Monster
                         action = 0;
                         self.animFrame = 0;
                     }
-                    // This checks against actionState rather than the clamped action, so an
-                    // out-of-range action can still index past the row.
-                    if (self.animFrame > self.spriteParts[self.actionState].length - 1)
+                    // This checks against the clamped action, so the frame stays inside the row
+                    // that is drawn.
+                    if (self.animFrame > self.spriteParts[action].length - 1)
                     {
                         self.animFrame = 0;
                     }
