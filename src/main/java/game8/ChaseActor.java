@@ -297,7 +297,7 @@ public final class ChaseActor extends GameEntity {
             TimedHolder ref;
             // Hitbox size follows the loaded image, checked by height only, so visibility culling
             // and touch tests match what is drawn.
-            if (itemId > 0 && (ref = getItemImage()).ref != null) {
+            if (itemId > 0 && (ref = getItemImage()) != null && ref.ref != null) {
                 if (this.height != GameImage.getImageHeight(ref.ref.image)) {
                     this.width = GameImage.getImageWidth(ref.ref.image);
                     this.height = GameImage.getImageHeight(ref.ref.image);
@@ -329,7 +329,7 @@ public final class ChaseActor extends GameEntity {
             }
             if (this.objectKind == 3) {
                 if (this.subtype < 0) {
-                    if ((ref = getIdleImage()).ref != null) {
+                    if ((ref = getIdleImage()) != null && ref.ref != null) {
                         if (this.height != GameImage.getImageHeight(ref.ref.image)) {
                             this.width = GameImage.getImageWidth(ref.ref.image);
                             this.height = GameImage.getImageHeight(ref.ref.image);
