@@ -197,6 +197,9 @@ public final class ChatLine {
         }
         if (own == 0) {
             Game2.game.chat.lines.add(new ChatLine((short)0, groupSize, (byte)0, senderId, senderName, medalIndex, 2, 0, 0, -1));
+            if (Game2.game.chat.lines.size() > ChatLine.maxEntries) {
+                Game2.game.chat.lines.removeAt(0);
+            }
         }
         else {
             Game2.game.chat.lines.add(new ChatLine((short)0, groupSize, (byte)0, senderId, "", medalIndex, 2, 0, 7, -1));
