@@ -300,6 +300,7 @@ public class ChatScreen extends ListPopup {
     public final void setCommands(ItemList commands) {
         firstButton = null;
         secondButton = null;
+        thirdButton = null;
         chatCommands.clear();
         if (commands == null) return;
         // One page slot is reserved here, so the limit is pageSize - 1.
