@@ -141,6 +141,7 @@ public class ClanHistoryTab extends ListPopup {
 	public final void setItemList(ItemList list) {
 		leftWidget = null;
 		bottomWidget = null;
+		rightWidget = null;
 		cmdList.clear();
 		if (list == null) {
 			return;
