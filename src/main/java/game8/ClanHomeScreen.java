@@ -108,6 +108,8 @@ public final class ClanHomeScreen extends ListPopup {
                 graphics.setClipRect(barX, barY, filled, barHeight);
                 HudRenderer.checkMark.drawFrameNoOffset(0, barX, barY, 0, 0, graphics);
                 GameScreen2.resetClip(graphics);
+                graphics.setClipRect(contentX, contentY, contentWidth, contentHeight);
+                graphics.translate(0, -this.menuPanel.lastPosition);
             }
 
             Font.textFont.drawString(graphics, Strings.clanNotice, centerX, top + 4 * GameScreen2.lineHeight, 2);
