@@ -260,6 +260,9 @@ public final class ClanHomeTab extends ListPopup
 
     }
 
+    graphics.translate(0, this.scroller.lastPosition);
+    graphics.setClipRect(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
+
     drawEntries(graphics, 0);
     drawItem(graphics, this.currentItem, null, ListPopup.boxX, ListPopup.boxY, 0);
     GameScreen2.drawOverlay(graphics);
@@ -328,9 +331,9 @@ public final class ClanHomeTab extends ListPopup
         }
         else if (GameScreen2.isKeyPressed(0))
         {
-          // Right stops at the last column; it can land on an empty cell when the last row is only
-          // partly filled.
-          if (col < this.columns - 1)
+          // Right stops at the last column and at the last item, so it never lands on an empty
+          // cell.
+          if ((col < this.columns - 1) && (this.selectedIndex + 1 < this.backpackItems.size()))
           {
             this.selectedIndex += 1;
           }
@@ -361,7 +364,7 @@ public final class ClanHomeTab extends ListPopup
           {
             this.selectedIndex = 0;
           }
-          else if (row < this.rows - 1)
+          else if ((row < this.rows - 1) && (this.selectedIndex + this.columns < this.backpackItems.size()))
           {
             this.selectedIndex += this.columns;
           }
@@ -454,7 +457,7 @@ public final class ClanHomeTab extends ListPopup
     }
     else if (this.focusArea == 1)
     {
-      // selectedIndex must be below the item count here; the arrow keys can step onto empty cells.
+      // selectedIndex must be below the item count here; the arrow keys only step onto filled cells.
       this.currentItem = ((Item)this.backpackItems.get(this.selectedIndex));
       setItems(collectSlotItems());
     }
