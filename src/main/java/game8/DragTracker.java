@@ -257,7 +257,7 @@ public final class DragTracker
             if(MathUtil.abs(moved) < 20 && MathUtil.abs(GameScreen2.pointerY[0] - anchor) < 20 && !flung && GameScreen2.pointerClick[0])
             {
                 velocity = 0;
-                position = lastPosition;
+                setPosition(lastPosition);
                 anchor = -1000;
                 frames = 0;
             } else
