@@ -161,7 +161,7 @@ public class EffectSkill {
 				for (int j = 0; j < this.vecObjects.size(); ++j) {
 					MapEvent targetEvent = (MapEvent) this.vecObjects.get(j);
 					GameEntity e;
-					if ((e = MapEvent.findCharacter(events, j)) != null && targetEvent != null && entity.objectId == e.objectId) {
+					if ((e = MapEvent.findCharacter(this.vecObjects, j)) != null && targetEvent != null && entity.objectId == e.objectId) {
 						targetEvent.hitType = event.hitType;
 						targetEvent.hitValue = event.hitValue;
 						// The length of damages sets the size of both new arrays, so spells must
@@ -228,6 +228,7 @@ public class EffectSkill {
 				frameIndex = 0;
 			}
 		} else if (sprite.frameCount > 3) {
+			frameOffset = 1;
 			frameIndex = this.tick / 3 % 2 == 0 ? 0 : 3;
 		} else {
 			frameIndex = this.tick % frameOffset;
