@@ -633,7 +633,7 @@ public final class Game extends GameCanvas
      * 7 tabs are removed first, so the tab screen holds a single shop tab.
      */
     public static void openShopTab() {
-        if (GameScreen4.player.strength >= 10 && (Player.bonusJ > 0 || GameScreen4.player != null && GameScreen4.player.chatSellList.size() > 0)) {
+        if (GameScreen4.player != null && GameScreen4.player.strength >= 10 && (Player.bonusJ > 0 || GameScreen4.player.chatSellList.size() > 0)) {
             final ItemList tabs = Game.tabScreenA.tabs;
             // drop any existing shop tab (type 7) before adding a fresh one
             for (int i = 0; i < Game.tabScreenA.tabs.size(); ++i) {
@@ -1056,6 +1056,11 @@ public final class Game extends GameCanvas
             case -6: {
                 Game.keyHeld[12] = false;
                 Game.keyJustPressed[12] = false;
+                break;
+            }
+            case 45: {
+                Game.keyHeld[31] = false;
+                Game.keyJustPressed[31] = false;
                 break;
             }
             case -26: {
