@@ -137,9 +137,11 @@ public final class GameScreen4 extends GameScreen3 {
                 break;
 
             case 8:
-                NetCommands.getInstance().sendChatSellOpenShop(selectedEntity.objectId);
-                GameScreen2.log("GameScr commandPointer 8");
-                GameScreen2.showMessage(Texts.requestSent, false);
+                if (selectedEntity != null) {
+                    NetCommands.getInstance().sendChatSellOpenShop(selectedEntity.objectId);
+                    GameScreen2.log("GameScr commandPointer 8");
+                    GameScreen2.showMessage(Texts.requestSent, false);
+                }
                 break;
 
             case 9:
