@@ -526,7 +526,7 @@ public class Item {
         } else if (type == 1) {
             s = new StringBuffer(String.valueOf(s)).append(value / 10).append(MathUtil.abs(value) % 10 > 0 ? new StringBuffer(",").append(MathUtil.abs(value) % 10).toString() : "").append("%").toString();
         } else if (type == 2) {
-            s = new StringBuffer(String.valueOf(s)).append(value / 100).append(MathUtil.abs(value) % 100 > 0 ? new StringBuffer(",").append(MathUtil.abs(value) % 100).toString() : "").append("%").toString();
+            s = new StringBuffer(String.valueOf(s)).append(value / 100).append(MathUtil.abs(value) % 100 > 0 ? new StringBuffer(",").append(MathUtil.abs(value) % 100 < 10 ? "0" : "").append(MathUtil.abs(value) % 100).toString() : "").append("%").toString();
         } else if (type == 10) {
             s = new StringBuffer(String.valueOf(s)).append(value / 10).append(MathUtil.abs(value) % 10 > 0 ? new StringBuffer(",").append(MathUtil.abs(value) % 10).toString() : "").append("s").toString();
         }
