@@ -917,7 +917,7 @@ public final class ItemEnhancePanel extends ListPopup {
 
         if (GameScreen2.isTouchInPanel(contentX, contentY, contentWidth, contentHeight, 0)) {
             for (int j = 0; j < slotPos.length; j++) {
-                if (GameScreen2.isTouchInRect(slotPos[j][0], slotPos[j][1], slotSize, slotSize, 0)) {
+                if (GameScreen2.isTouchInRect(slotPos[j][0], slotPos[j][1] - scroller.lastPosition, slotSize, slotSize, 0)) {
                     mode = 0;
                     if (tabIndex != j) {
                         tabIndex = j;
@@ -1238,6 +1238,7 @@ public final class ItemEnhancePanel extends ListPopup {
                     }
                 }
 
+                recalcRate();
                 refresh(false);
                 break;
             default:
