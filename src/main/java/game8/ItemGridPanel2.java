@@ -130,9 +130,11 @@ public final class ItemGridPanel2 extends GameScreen3 {
 		if (this.height > GameCanvas.screenHeight - 2 * (UiWidget.defaultHeight + 3)) {
 			this.height = GameCanvas.screenHeight - 2 * (UiWidget.defaultHeight + 3);
 			int maxVec = numCol * (this.cellSize + this.padding + Font.defaultFont.getHeight()) - this.height + (20 + this.padding) + 5;
-			// The scroller is only created here and never cleared, so a later open with a shorter
-			// list keeps the previous scroller.
+			// The scroller is only created here, and it is cleared again when a later list fits
+			// on screen.
 			scrollBar = new DragTracker(this.posX, this.posY, this.width, this.height - (20 + this.padding), 0, 0, maxVec, true);
+		} else {
+			scrollBar = null;
 		}
 
 		// Centering must follow the sizing above, because width and height may have changed; the
