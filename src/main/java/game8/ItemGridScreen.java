@@ -36,12 +36,12 @@ public final class ItemGridScreen extends GameScreen3 {
 		}
 		
 		columns = 3;
+		open(items);
 		// Despite the name, this is the number of rows, rounded up, with at least 1 even for an
 		// empty list; key navigation stops moving down at the last row.
 		pageCount = items.size() % columns == 0 ? items.size() / columns : items.size() / columns + 1;
 		pageCount = pageCount < 1 ? 1 : pageCount;
 		
-		open(items);
 		
 		selectedIndex = 0;
 	}
@@ -70,7 +70,8 @@ public final class ItemGridScreen extends GameScreen3 {
 			// beneath it, so scroller stays null for short lists and every use of it checks for
 			// null.
 			if (panelHeight > GameCanvas.screenHeight - (UiWidget.buttonHeight + 3)) {
-				panelHeight = GameCanvas.screenHeight;
+				panelHeight = GameScreen2.touchMode ? GameCanvas.screenHeight - 2 * (UiWidget.buttonHeight + 3)
+						: GameCanvas.screenHeight;
 				// Maximum scroll is the height of all rows less the visible area below the title
 				// strip.
 				int maxScroll = rows * (cellSize + cellGap) - panelHeight + (20 + cellGap);
@@ -240,6 +241,10 @@ public final class ItemGridScreen extends GameScreen3 {
 				Font.captionFont.drawString(グラフィックス, item.caption, tx, ty, 2);
 			}
 		}
+		if (scroller != null) {
+			グラフィックス.translate(0, scroller.lastPosition);
+		}
+		グラフィックス.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GameScreen2.drawPointer(グラフィックス);
 		if (GameScreen2.touchMode) {
 			if(GameScreen2.popup == null) confirmButton.draw(グラフィックス, confirmButton.offsetX, confirmButton.offsetY);
