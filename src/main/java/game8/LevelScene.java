@@ -75,7 +75,7 @@ public final class LevelScene extends GameScreen3 {
     	this.sprites.clear();
     	// Pointer types 1 and 2 use the compact layout: the info panel sits left of the board and
     	// joins in the group line at step 5.
-    	if (World.pointer.type == 2 || World.pointer.type == 1) {
+    	if (World.pointer != null && (World.pointer.type == 2 || World.pointer.type == 1)) {
     		compact = true;
     	}
     	else {
