@@ -687,7 +687,8 @@ public final class LoginScreen extends GameScreen3
 			}
 			else if(GameScreen2.isKeyPressed(0))
 			{
-				if(selectedIndex < columns - 1)
+				if(selectedIndex < columns - 1
+					&& GameScreen2.serverIndex + 1 < menuButtons.size())
 					GameScreen2.serverIndex++;
 				GameScreen2.releaseKey(0);
 			}
@@ -699,10 +700,9 @@ public final class LoginScreen extends GameScreen3
 			}
 			else if(GameScreen2.isKeyPressed(3))
 			{
-				// Down is allowed only while row < size / columns - 1. With 4 servers in 2 columns
-				// this allows rows 0 and 1.
-				if(row < menuButtons.size()
-					/ columns - 1)
+				// Down is allowed only while a server exists one row below. With 4 servers in 2
+				// columns this allows rows 0 and 1.
+				if(GameScreen2.serverIndex + columns < menuButtons.size())
 					GameScreen2.serverIndex += (byte)columns;
 				GameScreen2.releaseKey(3);
 			}
