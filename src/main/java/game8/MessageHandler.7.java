@@ -86,11 +86,11 @@ public final class MessageHandler extends Images {
 				int i1 = paramMessage.getDataInput().readInt();
 
 				GameEntity localBoss = (Monster) GameEntity.findById(i1, (byte) 1);
+				// The level byte is read for every id, even when the monster is not found, so
+				// later ids and levels in this message stay aligned.
+				byte lv = paramMessage.getDataInput().readByte();
 				if (localBoss != null) {
-					// The level byte is read only when the monster is found, so an unknown id
-					// leaves its byte unread and every later id and level in this message shifts
-					// by one byte.
-					localBoss.combatLevel = paramMessage.getDataInput().readByte();
+					localBoss.combatLevel = lv;
 					localBoss.updateLevel();
 				}
 			}
@@ -348,10 +348,9 @@ public final class MessageHandler extends Images {
 						localGameEntity2.exp = i6;
 						localGameEntity2.titleText = str4;
 						localVector.add(localGameEntity2);
-						// guildInfo is set only when n2 is zero or more, so a negative n2 with a
-						// local clan present makes this dereference throw and the list is never
-						// shown.
-						if ((Game2.Pointer.guildInfo != null) &&
+						// guildInfo is set only when n2 is zero or more, so entries without it are
+						// skipped here.
+						if ((Game2.Pointer.guildInfo != null) && (localGameEntity2.guildInfo != null) &&
 								(localGameEntity2.guildInfo.clanId == Game2.Pointer.guildInfo.clanId)) {
 							localPlayer1 = (ChatPanel) localGameEntity2;
 						}
