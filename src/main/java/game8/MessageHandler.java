@@ -368,7 +368,8 @@ public final class MessageHandler extends HudRenderer {
                     return;
                 }
             } else {
-                GameEntity gameEntity3 = cp;
+                GameEntity gameEntity3 = gameEntity2;
+                gameEntity3.hp = cp.hp;
                 GameScreen4.addEffect(140, gameEntity3.posX, gameEntity3.posY, 0, 0);
                 if (gameEntity3.hp <= 0) {
                     gameEntity3.die();
@@ -432,7 +433,7 @@ public final class MessageHandler extends HudRenderer {
                 }
 
                 if (entity.hasBuff) {
-                    return;
+                    continue;
                 }
 
                 if (entity != GameScreen4.player) {
