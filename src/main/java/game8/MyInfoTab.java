@@ -176,7 +176,7 @@ public final class MyInfoTab extends ListPopup {
 					GameScreen2.consumeKey(2);
 					changed = true;
 				} else if (GameScreen2.isKeyDown(0)) {
-					if (col < this.columns - 1) {
+					if (col < this.columns - 1 && this.selectedIndex + 1 < (this.compactMode ? maxSlotsCompact : maxSlots)) {
 						this.selectedIndex++;
 					} else {
 						GameScreen3.setCurrentState((byte)2);
@@ -190,9 +190,9 @@ public final class MyInfoTab extends ListPopup {
 					GameScreen2.consumeKey(1);
 					changed = true;
 				} else if (GameScreen2.isKeyDown(3)) {
-					// Moving down is not checked against the slot count, so selectedIndex can
-					// reach an index past maxSlots on a partial last row.
-					if (row < this.rows - 1) {
+					// Moving down is checked against the slot count, so selectedIndex stays
+					// within maxSlots on a partial last row.
+					if (row < this.rows - 1 && this.selectedIndex + this.columns < (this.compactMode ? maxSlotsCompact : maxSlots)) {
 						this.selectedIndex += this.columns;
 					}
 					GameScreen2.consumeKey(3);
@@ -467,6 +467,7 @@ public final class MyInfoTab extends ListPopup {
 				GameScreen2.restoreClip(g);
 				return;
 			}
+			GameScreen2.restoreClip(g);
 		} else {
 			g.setClipRect(ListPopup.contentX + 1, ListPopup.contentY + 2, ListPopup.contentWidth - 2, ListPopup.contentHeight - 4);
 			g.translate(0, -this.listScroll.lastPosition);
