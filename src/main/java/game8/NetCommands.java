@@ -1152,15 +1152,19 @@ public final class NetCommands
     }
 
     /**
-     * Flag 0 writes the list size and then each item's template and instance ids. Null entries are
-     * skipped, but they are still counted in the size byte. Flag 1 sends only the first item.
+     * Flag 0 writes the number of non-null items and then each item's template and instance ids.
+     * Null entries are skipped and are not counted in the size byte. Flag 1 sends only the first item.
      */
     public final void sendUpgradeStone(byte flag, ItemList materials) {
         NetCommands.createCommand((byte) -111);
         try {
             this.command.writer().writeByte(flag);
             if (flag == 0) {
-                this.command.writer().writeByte(materials.size());
+                int count = 0;
+                for (int i = 0; i < materials.size(); ++i) {
+                    if (materials.get(i) != null) ++count;
+                }
+                this.command.writer().writeByte(count);
                 for (int i = 0; i < materials.size(); ++i) {
                     Item item = (Item) materials.get(i);
                     if (item == null) continue;
