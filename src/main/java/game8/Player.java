@@ -1101,9 +1101,13 @@ public final class Player extends GameEntity {
 
         if(this.actionState != 2 && this.actionState != 4) {
             int monstersCnt = GameScreen4.monsters.size();
-            // targetIndex is clamped; with no monsters it becomes -1.
+            // targetIndex is clamped; with no monsters it becomes 0.
             if(this.targetIndex > monstersCnt - 1) {
                 this.targetIndex = monstersCnt - 1;
+            }
+
+            if(this.targetIndex < 0) {
+                this.targetIndex = 0;
             }
 
             int thresholdMode = -1;
