@@ -135,9 +135,9 @@ public final class SettingsScreen extends BaseScreen
 
             if(moved)
             {
-                // Scrolls so the selected row sits about one box height down. For the last row:
-                // rowTop + 168 - 130.
-                this.scroller.setPosition(this.rowPositions[this.selectedIndex][1] - this.boxHeight);
+                // Scrolls so the selected row sits about one box height down, measured from the
+                // box top. For the last row: 2 + 168 - 130.
+                this.scroller.setPosition(this.rowPositions[this.selectedIndex][1] - this.boxY - this.boxHeight);
             }
 
 			if (!GameScreen2.touchMode)
