@@ -374,11 +374,11 @@ public final class ShopPanel extends HudRenderer {
             list = this.sellList;
         }
         if (list.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = list.size() - 1; i >= 0; i--) {
                 ShopPanel panel = (ShopPanel)list.get(i);
                 if (panel.type == kind) {
-                    // Removing while iterating forward shifts the next element into index i, so
-                    // that element is skipped this pass.
+                    // Iterating backward, so removing at index i never shifts an element that is
+                    // still to be checked.
                     if (kind != 2)
                         panel.phase = 1;
                     else
