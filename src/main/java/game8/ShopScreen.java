@@ -308,6 +308,7 @@ public final class ShopScreen extends ListPopup {
    public final void setCommandButtons(ItemList buttons) {
       this.cmdLeft = null;
       this.cmdMid = null;
+      this.cmdRight = null;
       this.commandButtons.clear();
       if (buttons != null) {
          int left;
