@@ -2074,14 +2074,16 @@ public final class SkillEffect extends EffectSkill {
                         // skipped.
                         this.particles.remove(s);
                         i--;
-                        GameScreen4.spawnEffect(150, s.target.posX, s.y, 0, this.facing);
-                        s.target.playAnim(3);
-                        this.applyOne(MapEvent.findById(this.vecObjects, s.target.objectId, s.target.objectKind));
+                        if (s.target != null) {
+                            GameScreen4.spawnEffect(150, s.target.posX, s.y, 0, this.facing);
+                            s.target.playAnim(3);
+                            this.applyOne(MapEvent.findById(this.vecObjects, s.target.objectId, s.target.objectKind));
+                        }
                     }
                     // Checked per particle, so the finish can trigger mid-loop. `s` is the
                     // particle just handled.
                     if (this.particles.size() == 0) {
-                        GameScreen4.spawnEffect(150, s.target.posX, s.y, 0, this.facing);
+                        GameScreen4.spawnEffect(150, s.target != null ? s.target.posX : s.x, s.y, 0, this.facing);
                         this.damageDone = true;
                         this.reset();
                     }
@@ -3493,10 +3495,13 @@ public final class SkillEffect extends EffectSkill {
                     break;
             }
             if (spellId != -1) {
-                // For phase 78, matching spells on each hit character are flagged. This assumes
-                // every list index resolves to a character.
+                // For phase 78, matching spells on each hit character are flagged. List indices
+                // that no longer resolve to a character are skipped.
                 for (int i = 0; i < this.vecObjects.size(); i++) {
                     GameEntity entity = MapEvent.findCharacter(this.vecObjects, i);
+                    if (entity == null) {
+                        continue;
+                    }
                     for (int j = 0; j < entity.effectList.size(); j++) {
                         Spell spell = (Spell) entity.effectList.get(j);
                         if (spellId == spell.spellId) {
@@ -3576,10 +3581,10 @@ public final class SkillEffect extends EffectSkill {
         if ((entity = GameEntity.findEntity(ev.id, ev.kind)) != null && !entity.isFalling && !entity.isInvincible) {
             if (this.dealsDamage) {
                 // On the last turn, an owner with a title rolls fresh damage (10–20). It is
-                // subtracted from this effect's target hp, not the event entity's hp.
+                // subtracted from the event entity's own hp.
                 if (this.owner != null && this.owner.hasTitle && GameScreen2.currentTurn == GameScreen2.lastTurn) {
                     ev.damage = MathUtil.randRange(10, 20);
-                    ev.hpAfter = this.target.hp - ev.damage;
+                    ev.hpAfter = entity.hp - ev.damage;
                 }
                 if (ev.damage > 0) {
                     if (ev.hpAfter < entity.hp) {
@@ -4102,8 +4107,8 @@ public final class SkillEffect extends EffectSkill {
     }
 
     private void updateWall() {
-        // Because this uses `||`, a null owner reaches `isActive()` and throws.
-        if (this.owner != null || this.owner.isActive()) {
+        // A missing owner goes straight to the final hit below.
+        if (this.owner != null) {
             for (int i = 0; i < this.particles.size(); i++) {
                 Sprite s = (Sprite) this.particles.get(i);
                 if (this.owner.facingDir == 2) {
