@@ -190,6 +190,7 @@ public final class SkillPanel extends ListPopup {
    public final void setList(ItemList commands) {
       firstButton = null;
       secondButton = null;
+      thirdButton = null;
       this.cmdList.clear();
       if (commands != null && commands.size() != 0) {
          if (this.mode == 0) {
@@ -529,6 +530,8 @@ public final class SkillPanel extends ListPopup {
          this.drawCellIcons(g, this.skillList, ListPopup.contentX, this.rowY);
       }
 
+      g.translate(0, this.scroll.lastPosition);
+      g.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       drawItem(g, this.selectedCell, this.infoList, ListPopup.boxX, ListPopup.boxY, 1);
       if (ScreenGame3Holder.isCurrentState((byte)1)) {
          ListPopup.drawSelection(g, this.selectedIndex, this.cursorX, this.cursorY, this.rowY, ListPopup.contentHeight - this.headerH, this.cellSize, this.scroll.lastPosition - 2);
