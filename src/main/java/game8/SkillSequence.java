@@ -209,7 +209,7 @@ public final class SkillSequence
         break;
       case 98:
         self.patternIndex = 22;
-        self.triggerStep = 1;
+        self.triggerStep = 0;
         break;
       case 1001:
         self.patternIndex = 16;
@@ -394,7 +394,7 @@ public final class SkillSequence
   
   public final void setActive(boolean flag)
   {
-    active = true;
+    active = flag;
   }
   
   private void applyEffects(int offset, ItemList list)
