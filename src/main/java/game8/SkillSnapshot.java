@@ -64,11 +64,11 @@ public final class SkillSnapshot {
             snapshot.mainId = -1;
             snapshot.mainLevel = -1;
          } else {
-            // Assumes the main skill is found in Player.skillsActive; a missing one throws here,
-            // unlike updateUsable, which checks for null.
+            // Looks up the main skill in Player.skillsActive; a missing one gets -1 for both,
+            // as updateUsable also checks for null.
             Skill mainSkill = Skill.findSkillByGroup(skill.lineId, Player.skillsActive);
-            snapshot.mainId = mainSkill.skillId;
-            snapshot.mainLevel = mainSkill.group;
+            snapshot.mainId = mainSkill == null ? -1 : mainSkill.skillId;
+            snapshot.mainLevel = mainSkill == null ? -1 : mainSkill.group;
          }
 
          return snapshot;
