@@ -165,14 +165,14 @@ public final class SpeechBubble2 {
                                 self.bubbleSprite.setMessageList(self.current.text, self.current.messages, self.current.delay);
                             }
                         }
-                        // The whole queue is cleared once the current bubble reports ready, not
-                        // just its head message.
+                        // Only the head message is removed once the current bubble reports ready,
+                        // so later queued messages are still spoken.
                         if (self.bubbleSprite.nameBubble != null && self.bubbleSprite.nameBubble.content != null) {
                             if (self.bubbleSprite.nameBubble.isReady()) {
-                                self.clearBubble();
+                                self.queue.removeAt(0);
                             }
                         } else if (self.bubbleSprite.pendingChat == null) {
-                            self.clearBubble();
+                            self.queue.removeAt(0);
                         }
                     }
                 } else if (self.queue.size() <= 0) {
