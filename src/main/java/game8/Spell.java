@@ -655,7 +655,8 @@ final public class Spell extends EffectSkill
      */
     private void hitTarget(MapEvent ev) {
         damageTarget(ev);
-        ev.onEvent(cooldown);
+        if (ev != null)
+            ev.onEvent(cooldown);
     }
 
     /**
@@ -994,7 +995,7 @@ final public class Spell extends EffectSkill
                         }
                         // A drop lands only when falling, within 20 pixels above destY, on a
                         // walkable tile.
-                        if (spark.y > spark.destY - 20 && GameScreen2.tileMap.isWalkable(spark.x, spark.y) && spark.dy > 0) {
+                        else if (spark.y > spark.destY - 20 && GameScreen2.tileMap.isWalkable(spark.x, spark.y) && spark.dy > 0) {
                             GameScreen4.spawnEffect(30, spark.x, spark.y, 0, facingDir);
                             particles.removeAt(i);
                             i--;
