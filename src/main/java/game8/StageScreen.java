@@ -603,8 +603,7 @@ public final class StageScreen extends GameScreen3 {
                 if (this.subStage == 0) {
                     this.stepCounter++;
                     // Teardown at frame 20 and rebuild at frame 30 give the loading text time to
-                    // show; the rebuild is skipped if the menu screen is still busy at exactly
-                    // frame 30, since the check only matches that one frame.
+                    // show; the counter holds at frame 30 until the menu screen is no longer busy.
                     if (this.stepCounter == 20) {
                         GameScreen4.reset();
                         GameScreen2.scriptRunner.reset();
@@ -612,9 +611,13 @@ public final class StageScreen extends GameScreen3 {
                         GameScreen2.menuScreen.onPress(32, -1, (byte) 0);
                         SceneBackground.tick(10, 0);
                     }
-                    if (this.stepCounter == 30 && !GameScreen2.menuScreen.busy) {
-                        buildStage(1);
-                        showingText = false;
+                    if (this.stepCounter == 30) {
+                        if (GameScreen2.menuScreen.busy) {
+                            this.stepCounter--;
+                        } else {
+                            buildStage(1);
+                            showingText = false;
+                        }
                     }
                     // After frame 50 the counter resets and the camera moves to the rest point
                     // near the narrator.
