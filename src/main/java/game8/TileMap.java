@@ -436,10 +436,15 @@ public final class TileMap {
 	 * file.
 	 */
 	public final void loadMapFile(int mapId, int offsetX, byte col) {
-		// Blocking marks go onto Game.currentMap, not this instance, and readMapData below then
-		// replaces this instance's cellTypes.
-		TileMap current = Game.currentMap;
+		// Blocking marks go onto this instance, after readMapData has set its cellTypes.
 		int id = mapId;
+		String a1 = "/map/map" + id;
+		try {
+			DataInputStream dis = GameMidlet.openResource(a1);
+			readMapData(dis, offsetX, col);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 		for (int i = 0; i < itemLists.length; i++) {
 			itemLists[i].clear();
 		}
@@ -462,7 +467,7 @@ public final class TileMap {
 					if (GameMidlet.lowMemory && itemData.layer != 2 && itemData.layer != 3) {
 						continue;
 					}
-					current.markBlocked(x, y, itemData.frameCells);
+					markBlocked(x, y, itemData.frameCells);
 					mobj.setPosition(x * tileSize, y * tileSize);
 					if (itemData.layer < itemLists.length) {
 						itemLists[itemData.layer].add(mobj);
@@ -502,13 +507,6 @@ public final class TileMap {
 			for (int i = 0; i < itemLists.length; i++) {
 				MathUtil.sort(itemLists[i]);
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		String a1 = "/map/map" + id;
-		try {
-			DataInputStream dis = GameMidlet.openResource(a1);
-			readMapData(dis, offsetX, col);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
