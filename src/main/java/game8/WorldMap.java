@@ -84,7 +84,7 @@ public final class WorldMap extends GameScreen3 {
         this.scroller.targetX = cursorX;
         this.scroller.targetY = cursorY;
         this.popupPanel = new Npc(36, 0, (byte) 2, (byte) 0, (short) 1005, Strings.npcNames[5], (byte) -1, "6,3", null, "", null, 0, 0, false);
-        this.showPopup((byte) 0);
+        this.showPopup(this.currentIndex != (short) GameScreen2.currentMap.mapId ? (byte) 0 : (byte) 1);
         this.popupButtons = new ItemList();
         // Travel is offered only for a point other than the current map; Close is always present.
         if (this.currentIndex != (short) GameScreen2.currentMap.mapId) {
