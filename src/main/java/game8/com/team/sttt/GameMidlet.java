@@ -82,7 +82,7 @@ public class GameMidlet
     {
       instance.destroyApp(true);
     }
-    catch (MIDletStateChangeException e)
+    catch (Exception e)
     {
       e.printStackTrace();
     }
@@ -107,15 +107,22 @@ public class GameMidlet
   {
     // The inversion must happen before writing; loadRecord undoes it after reading.
     data = xorBytes(data);
-    RecordStore rs = lib.RecordStore.fpenRecordStore(recordName, true);
-    // Record ids start at 1, so a non-empty store already has record 1 and is updated rather than
-    // appended to.
-    if (rs.getNumRecords() > 0) {
-      rs.setRecord(1, data, 0, data.length);
-    } else {
-      rs.addRecord(data, 0, data.length);
+    try
+    {
+      RecordStore rs = lib.RecordStore.fpenRecordStore(recordName, true);
+      // Record ids start at 1, so a non-empty store already has record 1 and is updated rather than
+      // appended to.
+      if (rs.getNumRecords() > 0) {
+        rs.setRecord(1, data, 0, data.length);
+      } else {
+        rs.addRecord(data, 0, data.length);
+      }
+      rs.closeRecordStore();
     }
-    rs.closeRecordStore();
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
   }
   
   /**
