@@ -1614,6 +1614,7 @@ public final class ActionSprite extends Projectile {
                             0, 0);
                     particles.remove(particle);
                     index--;
+                    continue;
                 }
                 particle.advance();
                 // Otherwise the spore bursts once the target is dead, or once it is within its
