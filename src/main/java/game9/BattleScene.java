@@ -75,7 +75,7 @@ public final class BattleScene extends BaseScreen2
 		Creature hero;
 		// Modes 1 and 2 count as two player; in that case the footer walks in and speaks instead
 		// of standing beside the main npc.
-		twoPlayer = (((hero = GameScreen2.hero).playMode == 2 || hero.playMode == 1) ? true : false);
+		twoPlayer = (((hero = GameScreen2.hero) != null && (hero.playMode == 2 || hero.playMode == 1)) ? true : false);
 		if(i == 0)
 		{
 			QuanLyGame.effects.start(11, -1, (byte)0);
