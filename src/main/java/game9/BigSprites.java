@@ -123,8 +123,8 @@ public final class BigSprites
                     return;
                 }
                 // The bank image is missing, so it is requested here and nothing is drawn this
-                // frame; the returned image is not stored in images.
-                loadImage(BigSprites.entries[index][0]);
+                // frame; the returned image is stored in images for later frames.
+                BigSprites.images[BigSprites.entries[index][0]] = loadImage(BigSprites.entries[index][0]);
             }
             return;
         }
