@@ -1450,7 +1450,7 @@ public final class BossMonster extends Monster {
                         this.frameIndex = 0;
                     }
 
-                    if (this.frameIndex > this.frames[this.currentState].length - 1) {
+                    if (this.frameIndex > this.frames[anim].length - 1) {
                         this.frameIndex = 0;
                     }
 
