@@ -29,6 +29,7 @@ public final class ChatEntry {
     this.icon = icon;
     this.gender = gender;
     this.level = level;
+    this.power = power;
   }
 
   public final void setEquipment(short headPart, short legPart, short bodyPart, short weaponPart, short shieldPart, short auraPart) {
