@@ -187,6 +187,9 @@ public final class ChatLine
 		}
 		if (ownMessage == 0) {
 			GameScreen2.map.chatPanel.lines.add(new ChatLine((short)0, span, (byte)0, senderId, header, iFrameIndex, 2, 0, 0, -1));
+			if (GameScreen2.map.chatPanel.lines.size() > ChatLine.maxLines) {
+				GameScreen2.map.chatPanel.lines.removeAt(0);
+			}
 		}
 		else {
 			GameScreen2.map.chatPanel.lines.add(new ChatLine((short)0, span, (byte)0, senderId, "", iFrameIndex, 2, 0, 7, -1));
