@@ -170,7 +170,8 @@ public final class ClanHomeTab extends LobbyPanel {
         int i;
         super.render(g);
         g.setClipRect(LobbyPanel.contentX, LobbyPanel.contentY, LobbyPanel.contentWidth, LobbyPanel.contentHeight);
-        // Everything drawn after this is in grid coordinates and moves with the scroll position.
+        // Everything drawn until the translation is undone below is in grid coordinates and moves
+        // with the scroll position.
         g.translate(0, -scrollBar.currentPos);
         ScaledGraphics sg = g;
         for (i = 0; i < items.size(); ++i) {
@@ -216,6 +217,8 @@ public final class ClanHomeTab extends LobbyPanel {
                 }
             }
         }
+        g.translate(0, scrollBar.currentPos);
+        g.setClipRect(LobbyPanel.panelX, LobbyPanel.panelY, LobbyPanel.panelWidth, LobbyPanel.panelHeight);
         drawChildren(g, 0);
         drawItemInfo(g, selectedItem, null, LobbyPanel.innerX, LobbyPanel.innerY, 0);
         GameCanvas.drawOverlay(g);
@@ -260,7 +263,7 @@ public final class ClanHomeTab extends LobbyPanel {
                     GameCanvas.consumeKey(2);
                     moved = true;
                 } else if (GameCanvas.isKeyPressed(0)) {
-                    if (col < columns - 1) {
+                    if (col < columns - 1 && selectedIndex + 1 < items.size()) {
                         selectedIndex++;
                     }
                     GameCanvas.consumeKey(0);
@@ -279,7 +282,7 @@ public final class ClanHomeTab extends LobbyPanel {
                 } else if (GameCanvas.isKeyPressed(3)) {
                     if (selectedIndex == -1) {
                         selectedIndex = 0;
-                    } else if (row < rows3 - 1) {
+                    } else if (row < rows3 - 1 && selectedIndex + columns < items.size()) {
                         selectedIndex += columns;
                     }
                     GameCanvas.consumeKey(3);
@@ -314,7 +317,7 @@ public final class ClanHomeTab extends LobbyPanel {
             int index = (GameCanvas.touchX[0] - LobbyPanel.contentX) / (iconSize + LobbyPanel.gap) + (GameCanvas.touchY[0] - gridTop + scrollBar.currentPos) / (iconSize + LobbyPanel.gap) * columns;
             // Only cells holding an item take the selection, so touches on empty padding slots are
             // ignored.
-            if (index >= 0 && index < items.size()) {
+            if (GameCanvas.touchY[0] - gridTop + scrollBar.currentPos >= 0 && index >= 0 && index < items.size()) {
                 tick = 1;
                 if (selectedIndex != index) {
                     selectedIndex = index;
@@ -342,8 +345,8 @@ public final class ClanHomeTab extends LobbyPanel {
             selectedItem = candidateItem;
             clearRefs(buildItemList());
         } else if (tick == 1) {
-            // With tick 1 this assumes selectedIndex is a valid item index; keyboard moves into
-            // padding rows can break that.
+            // With tick 1 this assumes selectedIndex is a valid item index; key moves stop at the
+            // last item.
             selectedItem = (Item) items.get(selectedIndex);
             clearRefs(buildItemList());
         }
