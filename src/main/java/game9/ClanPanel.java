@@ -114,11 +114,11 @@ public final class ClanPanel extends LobbyPanel {
                     fillW = barW;
                 }
 
-                // The bar clips the full sprite to the fill width; restoreClip then drops the
-                // content clip too.
+                // The bar clips the full sprite to the fill width; the content clip is then set
+                // again in scrolled coordinates.
                 barClip.setClipRect(barX, barY, fillW, barH);
                 GameOverlay.spriteJ.drawFrameFromStart(0, barX, barY, 0, 0, barClip);
-                Game.restoreClip(g);
+                g.setClipRect(contentX, contentY + scrollPanel.currentPos, contentWidth, contentHeight);
             }
 
             Font.MAIN.drawString(g, Strings.listTitle, centerX, y + 4 * Game.lineHeight, 2);
