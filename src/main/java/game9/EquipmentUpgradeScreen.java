@@ -958,7 +958,7 @@ public final class EquipmentUpgradeScreen extends LobbyPanel {
 		
 		if (GameCanvas.isTouchInRect(contentX, contentY, contentWidth, contentHeight, 0)) {
 			for (int slot = 0; slot < slotPositions.length; ++slot) {
-				if (GameCanvas.isTouchReleasedInRect(slotPositions[slot][0], slotPositions[slot][1], slotSize, slotSize, 0)) {
+				if (GameCanvas.isTouchReleasedInRect(slotPositions[slot][0], slotPositions[slot][1] - scrollBar8.currentPos, slotSize, slotSize, 0)) {
 					tick = 0;
 					if (selectedSlot != slot) {
 						selectedSlot = slot;
@@ -1236,7 +1236,7 @@ public final class EquipmentUpgradeScreen extends LobbyPanel {
 		// empty, the grid is rebuilt in full.
 		case 6:
 			if (equipped != null) {
-				if (selectedItem != null && tick == 0) {
+				if (selectedItem != null && tick == 0 && selectedSlot >= 0) {
 					if (equipped[selectedSlot] != null) {
 						for (int index = 0; index < stoneItems.size(); ++index) {
 							Item stone;
