@@ -249,16 +249,17 @@ public final class GameMessageHandler extends GameOverlay
             for (int i = 0; i < count; ++i) {
                 final int n;
                 final Creature ce;
-                // Titles are read only for creatures that exist locally; an unknown id leaves its
-                // title list unread, so later entries in the stream are misaligned.
-                if ((ce = Creature.findCreature(n = ds.getInput().readInt(), (byte) 2)) != null) {
-                    final byte b2;
-                    // A negative title count makes the array allocation throw and abandons the
-                    // rest of the message.
-                    final String[] array = new String[b2 = ds.getInput().readByte()];
-                    for (int n2 = 0; n2 < b2; ++n2) {
-                        array[n2] = ds.getInput().readUTF();
-                    }
+                // Titles are always read to keep the stream aligned, but are stored only for
+                // creatures that exist locally.
+                ce = Creature.findCreature(n = ds.getInput().readInt(), (byte) 2);
+                final byte b2;
+                // A negative title count makes the array allocation throw and abandons the
+                // rest of the message.
+                final String[] array = new String[b2 = ds.getInput().readByte()];
+                for (int n2 = 0; n2 < b2; ++n2) {
+                    array[n2] = ds.getInput().readUTF();
+                }
+                if (ce != null) {
                     ce.titles = array;
                 }
             }
@@ -579,7 +580,9 @@ public final class GameMessageHandler extends GameOverlay
                         // Server send times are shifted by the client's clock offset before use.
                         final long sentAt = ds.getInput().readLong() - GameUI.lastMillis;
                         ChatLine.addLinesToChat((short) 0, n27, sender, text, b8, sentAt, LobbyPanel.contentWidth);
-                        GameUI.chatPanel.markUpdated(2);
+                        if (GameUI.chatPanel != null) {
+                            GameUI.chatPanel.markUpdated(2);
+                        }
 
                         try {
                             final long n30;
