@@ -88,14 +88,16 @@ public final class GameMessageHandler extends GameOverlay {
 
             // Each entry is always read in full, even when no monster of kind 1 matches its id.
             // Otherwise the next id would be read from the wrong bytes.
-            for (int i = 0; i < count; ++i)
-                if ((monster = (Monster) Creature.findByIdAndKind(entityId = msg.getInput()
-                        .readInt(), (byte) 1)) != null) {
-                    // The level byte is read only for a monster that is found. So for an id with
-                    // no match, this byte is left in the stream for the next read.
-                    monster.highlightLevel = msg.getInput().readByte();
+            for (int i = 0; i < count; ++i) {
+                entityId = msg.getInput().readInt();
+                byte level = msg.getInput().readByte();
+                if ((monster = (Monster) Creature.findByIdAndKind(entityId, (byte) 1)) != null) {
+                    // The level byte is read for every id, so an id with no match still consumes
+                    // its byte before the next read.
+                    monster.highlightLevel = level;
                     monster.startHighlight();
                 }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
