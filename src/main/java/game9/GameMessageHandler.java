@@ -394,7 +394,7 @@ case 0:
                 if (newP.hp > 0) {
                     return;
                 }
-                newP.die();
+                p.die();
             }
         } catch (Exception e) {
         	e.printStackTrace();
