@@ -93,11 +93,14 @@ public final void show()
     followPlayer = true;
     GameCanvas.resetGame();
     setSelected(null);
-    // The camera is centred on the player by subtracting half the screen size. This dereferences
-    // map before the null check below.
-    int x = map.posX - game9.com.team.sttt.ScreenMetrics.halfWidth;
-    int y = map.posY - game9.com.team.sttt.ScreenMetrics.halfHeight;
-    leftCommand.setPosition(x, y);
+    // The camera is centred on the player by subtracting half the screen size. This is skipped
+    // while no player character is set.
+    if(map != null)
+    {
+        int x = map.posX - game9.com.team.sttt.ScreenMetrics.halfWidth;
+        int y = map.posY - game9.com.team.sttt.ScreenMetrics.halfHeight;
+        leftCommand.setPosition(x, y);
+    }
     if(map != null && map.charLevel >= 5 && LoginScreen.loginMode == 0)
         GameCanvas.popups.showMenu(Strings.levelHint, map, false);
 }
@@ -150,9 +153,12 @@ public final void onPointerPress(int id, int index)
         break;
 
     case 8: // '\b'
-        CommandSender.getInstance().sendChatSellOpenShop(selected.objectId);
-        GameCanvas.log("GameScr commandPointer 8");
-        GameCanvas.openDialog(Strings.pleaseWait, false);
+        if(selected != null)
+        {
+            CommandSender.getInstance().sendChatSellOpenShop(selected.objectId);
+            GameCanvas.log("GameScr commandPointer 8");
+            GameCanvas.openDialog(Strings.pleaseWait, false);
+        }
         break;
 
     case 9: // '\t'
@@ -728,13 +734,14 @@ public static void resetGame()
 
 public static void addEffectGroup(ActionSprite action, ObjectList receivers)
 {
-    // Single-target actions use only the first target and do not null-check the created creature,
-    // unlike the multi-target loop.
+    // Single-target actions use only the first target. As in the multi-target loop, a creature
+    // that cannot be created is skipped.
     if(ActionSprite.isSingle(action.type))
     {
         QuestRecord receiver = (QuestRecord)action.targets.get(0);
         Creature target = Creature.create(receiver.id, receiver.kind, receivers);
-        target.applyDamage(action, receiver.damage, receiver.remainingHp);
+        if(target != null)
+            target.applyDamage(action, receiver.damage, receiver.remainingHp);
     } else
     {
         for(int i = 0; i < action.targets.size(); i++)
