@@ -459,7 +459,7 @@ public class Item {
         } else if (b == 1) {
             string = new StringBuffer().append(string).append(n / 10).append((MathUtil.abs(n) % 10 > 0) ? new StringBuffer().append(",").append(MathUtil.abs(n) % 10).toString() : "").append("%").toString();
         } else if (b == 2) {
-            string = new StringBuffer().append(string).append(n / 100).append((MathUtil.abs(n) % 100 > 0) ? new StringBuffer().append(",").append(MathUtil.abs(n) % 100).toString() : "").append("%").toString();
+            string = new StringBuffer().append(string).append(n / 100).append((MathUtil.abs(n) % 100 > 0) ? new StringBuffer().append(",").append((MathUtil.abs(n) % 100 < 10) ? "0" : "").append(MathUtil.abs(n) % 100).toString() : "").append("%").toString();
         } else if (b == 10) {
             string = new StringBuffer().append(string).append(n / 10).append((MathUtil.abs(n) % 10 > 0) ? new StringBuffer().append(",").append(MathUtil.abs(n) % 10).toString() : "").append("s").toString();
         }
