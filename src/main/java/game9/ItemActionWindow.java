@@ -323,7 +323,7 @@ public final class ItemActionWindow extends GameOverlay {
 
 	/**
 	 * Keyboard shortcut: the move key or key 13 accepts the first button of the head window only.
-	 * It assumes the window has at least one button.
+	 * A head window with no buttons is left alone.
 	 */
 	public static void runFirstCommand(ObjectList list) {
 		if (list.size() > 0) {
@@ -333,7 +333,7 @@ public final class ItemActionWindow extends GameOverlay {
 			if (GameCanvas.isMoveHeld() || GameCanvas.keyHeld[13]) {
 				i = 1;
 			}
-			if (i != 0) {
+			if (i != 0 && win.items.size() > 0) {
 				TimedButton button;
 				(button = (TimedButton) win.items.get(0)).activate();
 				GameCanvas.releaseMoveHeld();
@@ -372,7 +372,7 @@ public final class ItemActionWindow extends GameOverlay {
 			list = sellItems;
 		}
 		if (list.size() > 0) {
-			// Removing while indexing forward skips the element that moves into slot i.
+			// After a removal the index steps back, so the element that moves into slot i is checked.
 			for (int i = 0; i < list.size(); i++) {
 				ItemActionWindow window;
 				if ((window = (ItemActionWindow) list.get(i)).mode == kind) {
@@ -380,6 +380,7 @@ public final class ItemActionWindow extends GameOverlay {
 						window.state = 1;
 					} else {
 						list.remove(window);
+						i--;
 					}
 				}
 			}
@@ -426,6 +427,7 @@ public final class ItemActionWindow extends GameOverlay {
 							ItemActionWindow window;
 							if ((window = (ItemActionWindow) list.get(i)).mode == 2 && window.itemId == savedId) {
 								list.remove(window);
+								i--;
 							}
 						}
 					}
