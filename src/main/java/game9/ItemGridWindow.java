@@ -144,6 +144,7 @@ public final class ItemGridWindow extends BaseScreen2 {
 					+ k
 					* (cellSize + padding + Font.font.getHeight()) + 2;
 		}
+		scrollbar = null;
 		// Scroll when the grid is taller than the screen
 		if (height > ScreenMetrics.screenHeight - 2
 				* (TimedButton.defaultHeight + 3)) {
@@ -153,9 +154,10 @@ public final class ItemGridWindow extends BaseScreen2 {
 			// plus 5 px slack so the last row can scroll fully into view.
 			j = k * (cellSize + padding + Font.font.getHeight()) - height
 					+ (20 + padding) + 5;
-			// The scrollbar is built from the old origin, because origin is only recomputed below
-			// from the clamped size.
-			scrollbar = new ScrollPhysics(originX, originY, width, height
+			// The scrollbar is built from the centred origin of the clamped size, the same origin
+			// that is recomputed below.
+			scrollbar = new ScrollPhysics(ScreenMetrics.halfWidth - width / 2,
+					ScreenMetrics.halfHeight - height / 2, width, height
 					- (20 + padding), 0, 0, j, true);
 		}
 		// Origin must be recomputed after width and height are final so the window stays centred.
