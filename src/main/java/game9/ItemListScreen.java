@@ -176,9 +176,14 @@ public final class ItemListScreen extends BaseScreen2 {
                 // target can be cleared while the list stays filled.
                 target = refreshedItem;
                 items = newList;
-                // The selected index is kept as it was, so it has to still fit the new list; -1
-                // (header selected) or an index past a shorter list goes straight to get().
-                selectedItem = (Item) items.get(selectedIndex);
+                // The selected index is kept as it was, pulled back to the last row for a shorter
+                // list; -1 (header selected) leaves the item to refreshSelection.
+                if (selectedIndex >= items.size()) {
+                    selectedIndex = items.size() - 1;
+                }
+                if (selectedIndex >= 0) {
+                    selectedItem = (Item) items.get(selectedIndex);
+                }
                 int scrollMax = items.size() * rowHeight - panelHeight + headerHeight;
                 // A new row count rebuilds the list scroller, which resets its position; a
                 // same-sized list only gets a new limit and keeps where it was scrolled to.
@@ -498,7 +503,7 @@ public final class ItemListScreen extends BaseScreen2 {
                 gfx.setColor(-12502207);
                 gfx.fillRect(self.panelX + 1, listTop + self.selectedIndex * self.rowHeight, self.panelWidth, self.rowHeight);
             }
-            for (int i = 0; i < self.items.size(); ++i) {
+            for (int i = 0; self.items != null && i < self.items.size(); ++i) {
                 Item item;
                 if ((item = (Item) self.items.get(i)) != null) {
                     int rowX = self.panelX + 2;
