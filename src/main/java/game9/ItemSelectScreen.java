@@ -255,7 +255,7 @@ public final class ItemSelectScreen extends BaseScreen2 {
 
             // grid taller than the screen: make it scrollable
             if (this.height > ScreenSize.screenHeight - (TimedButton.defaultHeight + 3)) {
-                this.height = ScreenSize.screenHeight;
+                this.height = ScreenSize.screenHeight - (TimedButton.defaultHeight + 3);
                 // Scroll range is the full grid height minus the visible area below the title
                 // band; it is negative or zero when the rows already fit.
                 int totalH = ((items.size() / this.columns + ((items.size() % this.columns > 0) ? 1 : 0)) * (this.cellSize + this.gap) - this.height + (20 + this.gap));
