@@ -608,7 +608,7 @@ public final class LoginScreen extends BaseScreen2 {
                 GameCanvas.clearKeyPressed(2);
             }
             else if (GameCanvas.isKeyPressed(0)) {
-                if (n < this.columns - 1) {
+                if (n < this.columns - 1 && GameCanvas.selectedServer + 1 < this.itemList.size()) {
                     ++GameCanvas.selectedServer;
                 }
                 GameCanvas.clearKeyPressed(0);
@@ -620,9 +620,9 @@ public final class LoginScreen extends BaseScreen2 {
                 GameCanvas.clearKeyPressed(1);
             }
             else if (GameCanvas.isKeyPressed(3)) {
-                // Integer division drops the last partial row. With 5 servers and 2 columns the
-                // limit is row 1, so the down key cannot reach server 4 in row 2.
-                if (n2 < this.itemList.size() / this.columns - 1) {
+                // Moving down is allowed while a server exists one row below, so with 5 servers
+                // and 2 columns the down key can reach server 4 in row 2.
+                if (GameCanvas.selectedServer + this.columns < this.itemList.size()) {
                     GameCanvas.selectedServer += (byte)this.columns;
                 }
                 GameCanvas.clearKeyPressed(3);
