@@ -102,9 +102,9 @@ public class MessageDialog extends BaseScreen {
         // this same box.
         itemSpacing = GameCanvas.lineHeight * labels.length + 2 * padding;
         itemWidth = game9.com.team.sttt.Screen.halfWidth - titleHeight / 2;
-        // Centres the panel vertically, shifted by half the difference between barHeight and the
-        // content height.
-        itemHeight = game9.com.team.sttt.Screen.halfHeight - (GameCanvas.barHeight - itemSpacing) / 2 - 5;
+        // Centres the panel vertically, raised by half the sum of barHeight and the content
+        // height.
+        itemHeight = game9.com.team.sttt.Screen.halfHeight - (GameCanvas.barHeight + itemSpacing) / 2 - 5;
         // Centres the button row: with 1 button, 60 wide and gap 10, the row starts 30 px left of
         // the panel centre plus 5.
         contentX = itemWidth + titleHeight / 2 + itemGap / 2 - items.size() * ((buttonWidth + itemGap) / 2);
