@@ -42,7 +42,7 @@ public final class MessageList {
     for (int i = 0; i < entries.size(); i++) {
       MessageList msg;
       if ((msg = (MessageList)entries.get(i)) != null && msg.code == code) {
-        msg.flagged = true;
+        msg.flagged = flagged;
       }
     }
   }
