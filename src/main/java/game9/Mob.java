@@ -277,7 +277,7 @@ public final class Mob extends Creature
 
     /**
      * Returns null when itemId is not positive or the kind has no item icon. The caller
-     * dereferences the result, so it reaches this only with itemId greater than 0.
+     * checks the result for null and reaches this only with itemId greater than 0.
      */
     private TimedRef loadItemIcon()
     {
@@ -309,7 +309,7 @@ public final class Mob extends Creature
         {
             Object o = null;
             TimedRef icon;
-            if((icon = loadItemIcon()).target != null)
+            if((icon = loadItemIcon()) != null && icon.target != null)
             {
                 // The size is taken from the loaded image so later on-screen culling uses the real
                 // dimensions.
