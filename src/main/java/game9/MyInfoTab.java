@@ -172,6 +172,7 @@ public final class MyInfoTab extends LobbyPanel {
                 // tick is the selected slot index in the grid, split into column and row.
                 int col = this.tick % this.columns;
                 int row = this.tick / this.columns;
+                int slotLimit = this.compactMode ? compactSlotCount : slotCount;
                 if (GameCanvas.isKeyDown(2)) {
                     if (col > 0) {
                         this.tick--;
@@ -182,7 +183,7 @@ public final class MyInfoTab extends LobbyPanel {
                     GameCanvas.consumeKey(2);
                     hasMoved = true;
                 } else if (GameCanvas.isKeyDown(0)) {
-                    if (col < this.columns-1) {
+                    if (col < this.columns-1 && this.tick < slotLimit-1) {
                         this.tick++;
                     } else {
                         // Moving right past the last column moves focus to the attribute list.
@@ -197,7 +198,7 @@ public final class MyInfoTab extends LobbyPanel {
                     GameCanvas.consumeKey(1);
                     hasMoved = true;
                 } else if (GameCanvas.isKeyDown(3)) {
-                    if (row < this.rows2-1) {
+                    if (row < this.rows2-1 && this.tick + this.columns < slotLimit) {
                         this.tick += this.columns;
                     }
                     GameCanvas.consumeKey(3);
