@@ -405,9 +405,12 @@ public final class PlayerCharacter extends Creature {
                     tamActor.nextTick = GameCanvas.currentTime + tamActor.tickInterval;
                     // Each tick removes total divided by the number of ticks (duration /
                     // tickInterval). Example: total 300, duration 3000, interval 500 gives 6 ticks
-                    // of 50. The expression divides by zero when duration is less than
-                    // tickInterval.
-                    tamActor.amount -= tamActor.total / (tamActor.duration / tamActor.tickInterval);
+                    // of 50. A duration shorter than tickInterval counts as one tick.
+                    int tickCount = (int) (tamActor.duration / tamActor.tickInterval);
+                    if (tickCount == 0) {
+                        tickCount = 1;
+                    }
+                    tamActor.amount -= tamActor.total / tickCount;
                 }
 
                 if (GameCanvas.currentTime >= tamActor.endTime || tamActor.amount < 0) {
