@@ -323,6 +323,10 @@ public class PopupMenu extends GameOverlay {
 
       this.height = (lineCount + 2) * GameCanvas.lineHeight + TimedButton.defaultHeight + 10;
       this.scrollRange = 0;
+      // the scroll of the menu shown before would shift where this one's button takes taps
+      if(this.scrollBar != null) {
+         this.scrollBar.currentPos = 0;
+      }
       this.x = AppCanvas.halfWidth - this.width / 2;
       this.y = AppCanvas.screenHeight - this.height - 10;
       this.baseY = this.y;
