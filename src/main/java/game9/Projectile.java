@@ -231,7 +231,7 @@ public class Projectile {
             if (actor != null && sourceRecord != null) {
                 for (int j = 0; j < this.fireTargets.size(); ++j) {
                     final QuestRecord questRecord = (QuestRecord) this.fireTargets.get(j);
-                    final Creature actor2 = QuestRecord.findQuestFor(list, j);
+                    final Creature actor2 = QuestRecord.findQuestFor(this.fireTargets, j);
                     if (actor2 != null && questRecord != null && actor.objectId == actor2.objectId) {
                         questRecord.count = sourceRecord.count;
                         questRecord.target = sourceRecord.target;
