@@ -68,7 +68,7 @@ public final class ScaledGraphics {
     public final void drawText(String text, int x, int y, int anchor) {
         x *= scale;
         y *= scale;
-        this.graphics.drawString(text, x, y, 2);
+        this.graphics.drawString(text, x, y, anchor);
     }
 
     public final void fillRect(int x, int y, int w, int h) {
@@ -84,7 +84,7 @@ public final class ScaledGraphics {
         y *= scale;
         w *= scale;
         h *= scale;
-        this.graphics.fillArc(x, y, w, h, 100, 100);
+        this.graphics.fillArc(x, y, w, h, startAngle, arcAngle);
     }
 
     public final void fillRectColor(int x, int y, int w, int h, int color, int alpha) {
