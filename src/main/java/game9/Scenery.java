@@ -918,13 +918,15 @@ public final class Scenery extends BaseScene {
                             jumper.velocityY = -MathUtil.randomRange(7, 10);
                         }
                         jumper.frame = jumper.velocityY < 0 ? 0 : 1;
-                        // Landing: stop once back at or below the recorded ground y while falling.
-                        // velocityY then keeps rising by 1 each tick as gravity.
+                        // Landing: stop on the recorded ground y once back at or below it while
+                        // falling. Otherwise velocityY rises by 1 each tick as gravity.
                         if(jumper.y >= jumper.accelY && jumper.velocityY > 0) {
+                            jumper.y = jumper.accelY;
                             jumper.velocityX = 0;
                             jumper.velocityY = 0;
+                        } else {
+                            sprite.velocityY++;
                         }
-                        sprite.velocityY++;
                     }
                 }
                 return;
