@@ -206,6 +206,7 @@ public final class Skill extends Item {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 
 	}
