@@ -46,11 +46,12 @@ public final class SkillEffect3 {
         try {
             EffectData data = null;
             // The cache is keyed by the decimal string of effectId. A cache miss opens the
-            // resource and then calls parseData(null), which returns at once, so nothing gets
-            // loaded on this path.
+            // resource and parses its bytes into this effect.
             if ((data = (EffectData) cache.get(this.effectId + "")) == null) {
-                GameMidlet.openResource("/map/effauto/" + this.effectId);
-                this.parseData(null);
+                DataInputStream in = GameMidlet.openResource("/map/effauto/" + this.effectId);
+                byte[] bytes = new byte[in.available()];
+                in.readFully(bytes);
+                this.parseData(bytes);
                 return;
             }
 
