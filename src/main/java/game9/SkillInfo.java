@@ -67,13 +67,18 @@ public final class SkillInfo
 		info.duration = skill.getExtraCost();
         info.costLevel = skill.getCooldown();
         info.range = skill.getPointCost();
-        // Types 5 and 6 depend on a master skill found through linkId. findSkillByGroup returning
-        // null here throws, unlike checkEnabled, which tests for it.
+        // Types 5 and 6 depend on a master skill found through linkId. A master that
+        // findSkillByGroup does not find is treated as no linked skill, as checkEnabled also tests for it.
         if(skill.skillType == 5 || skill.skillType == 6)
         {
             master = Skill.findSkillByGroup(skill.linkId, PlayerCharacter.skillActiveList);
-            info.linkedId = master.skillId;
-            info.linkedLevel = master.group;
+            if(master != null) {
+                info.linkedId = master.skillId;
+                info.linkedLevel = master.group;
+            } else {
+                info.linkedId = -1;
+                info.linkedLevel = -1;
+            }
         } else
         {
             // -1 marks that there is no linked skill.
