@@ -162,7 +162,7 @@ public final class SkillSequence {
                 break;
             case 98:
                 kind = (short) 22;
-                actionStep = 1;
+                actionStep = 0;
                 break;
             case 1001:
                 kind = (short) 16;
