@@ -84,7 +84,7 @@ public final class Static
       MenuScreen.cinitclone();
       break;
     case 13: 
-      TabScreen.cinitclone();
+      TabScreen.initStatics();
       break;
     case 14: 
       MyInfoTab.cinitclone();
@@ -365,7 +365,7 @@ public final class Static
       MenuScreen.clears();
       break;
     case 13: 
-      TabScreen.clears();
+      TabScreen.clearStatics();
       break;
     case 14: 
       MyInfoTab.clears();
