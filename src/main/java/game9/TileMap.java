@@ -446,6 +446,17 @@ public final class TileMap {
             itemMaps[i].remove();
         }
 
+        // The grid is read before the item layers, so collision marks placed below land in the
+        // fresh tile arrays of the new map.
+        String path = "/map/map" + mapId;
+
+        try {
+            readMap(GameMidlet.openResource(path), forcedType, mode);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         try {
             DataInputStream inputstream = GameMidlet.openResource("/map/itemmap/item_map_" + mapId);
             short size = inputstream.readShort();// so luong item trong map item
@@ -469,9 +480,8 @@ public final class TileMap {
                 // leave their cells unblocked.
                 if (GameMidlet.debugMode && mapItem.layer != 2 && mapItem.layer != 3)
                     continue;
-                // Blocking is written into GameCanvas.currentMap, not this instance, and is
-                // overwritten when readMap later rebuilds tileTypes for the new grid.
-                map.markBlocked(x, y, mapItem.collisionBoxes);
+                // Blocking is written into this instance's tileTypes for the grid read above.
+                markBlocked(x, y, mapItem.collisionBoxes);
                 a.setPosition(x * tileSize, y * tileSize);
                 if (mapItem.layer < itemMaps.length) {
                     itemMaps[mapItem.layer].add(a);
@@ -504,17 +514,6 @@ public final class TileMap {
             // ordering.
             for (int i = 0; i < itemMaps.length; i++)
                 MathUtil.sort(itemMaps[i]);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        // The grid is read after the item layers; readMap allocates fresh tile arrays, so
-        // collision marks placed above do not survive into the new map.
-        String path = "/map/map" + mapId;
-
-        try {
-            readMap(GameMidlet.openResource(path), forcedType, mode);
-
         } catch (Exception e) {
             e.printStackTrace();
         }
