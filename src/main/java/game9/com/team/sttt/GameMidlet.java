@@ -101,15 +101,19 @@ public class GameMidlet extends MIDlet {
 	 */
 	public static void saveRecord(String name, byte[] data) {
 		byte[] encoded = xorBytes(data);
-		RecordStore store = lib.RecordStore.gpenRecordStore(name, true);
+		try {
+			RecordStore store = lib.RecordStore.gpenRecordStore(name, true);
 
-		if (store.getNumRecords() > 0) {
-			store.setRecord(1, encoded, 0, encoded.length);
-		} else {
-			store.addRecord(encoded, 0, encoded.length);
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, encoded, 0, encoded.length);
+			} else {
+				store.addRecord(encoded, 0, encoded.length);
+			}
+
+			store.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
-
-		store.closeRecordStore();
 	}
 
 	/**
