@@ -1207,9 +1207,18 @@ public final class BackgroundScene {
                 layerSpacing[2] = tileWidths[2];
                 layerSpacing[3] = tileWidths[3];
                 layerSpacing[4] = 300;
-            // Map 17 has no break and falls into the empty 18/19 case, which ends the switch.
+                break;
             case 18:
             case 19:
+                layerSpacing[0] = tileWidths[0];
+                layerSpacing[1] = 500;
+                layerSpacing[2] = 600;
+                layerSpacing[3] = 900;
+                layerSpacing[4] = 350;
+                layerSpacing[5] = 700;
+                layerSpacing[6] = 350;
+                layerSpacing[7] = 200;
+                layerSpacing[8] = 100;
                 break;
             case 50:
                 layerSpacing[0] = 550;
