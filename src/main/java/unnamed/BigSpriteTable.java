@@ -97,9 +97,9 @@ public final class BigSpriteTable {
                         if(images[entries[id][0]] != null) {
                             g.drawRegion(images[entries[id][0]], entries[id][1], entries[id][2], entries[id][3], entries[id][4], transform, x, y, anchor);
                         } else {
-                            // The returned image is not stored, so this cell stays null and the
-                            // sprite is skipped on every call.
-                            loadImage(entries[id][0]);
+                            // The sheet is loaded into its cell here, and the sprite is drawn
+                            // from the next call.
+                            images[entries[id][0]] = loadImage(entries[id][0]);
                         }
                     }
                 } else {
