@@ -1265,13 +1265,13 @@ public final class BossMonster extends Monster2 {
 							// While dying, boss 41 holds its last frame; every other boss loops
 							// its death sequence from frame 0.
 							if (boss4.monsterCode != 41) {
-								if (boss4.frameIndex >= boss4.dialogLines[boss4.state].length - 1) {
+								if (boss4.frameIndex >= boss4.dialogLines[n7].length - 1) {
 									boss4.frameIndex = 0;
 								}
-							} else if (boss4.frameIndex >= boss4.dialogLines[boss4.state].length - 1) {
-								boss4.frameIndex = boss4.dialogLines[boss4.state].length - 1;
+							} else if (boss4.frameIndex >= boss4.dialogLines[n7].length - 1) {
+								boss4.frameIndex = boss4.dialogLines[n7].length - 1;
 							}
-						} else if (boss4.frameIndex >= boss4.dialogLines[boss4.state].length - 1) {
+						} else if (boss4.frameIndex >= boss4.dialogLines[n7].length - 1) {
 							boss4.frameIndex = 0;
 							// State 3 plays once and then returns to state 0; other states loop.
 							if (boss4.state == 3) {
@@ -1347,7 +1347,7 @@ public final class BossMonster extends Monster2 {
 						n7 = 0;
 						boss2.frameIndex = 0;
 					}
-					if (boss2.frameIndex > boss2.dialogLines[boss2.state].length - 1) {
+					if (boss2.frameIndex > boss2.dialogLines[n7].length - 1) {
 						boss2.frameIndex = 0;
 					}
 					if (boss2.animation.data != null) {
