@@ -198,8 +198,8 @@ public final class ChatLine {
    }
 
    /**
-    * Same grouping, appended to the player's clan chat list with type 0. Here the header for
-    * another player is added without the maxEntries trim.
+    * Same grouping, appended to the player's clan chat list with type 0. Every header is trimmed
+    * to maxEntries like the other lines.
     */
    public static void addToChat(short sourceId, int ownerId, String sender, String message, byte direction, long time, int screenWidth) {
       int fontType = HudRenderer.mapDirection(direction);
@@ -214,6 +214,9 @@ public final class ChatLine {
       if (isOwn == 0) {
          header = new ChatLine((short) 0, lineSpan, TYPE_DEFAULT, ownerId, sender, fontType, 2, 0, 0, -1);
          GameScreen4.myPlayer.clan.chatLines.add(header);
+         if (GameScreen4.myPlayer.clan.chatLines.size() > maxEntries) {
+            GameScreen4.myPlayer.clan.chatLines.removeAt(0);
+         }
       } else {
          header = new ChatLine((short) 0, lineSpan, TYPE_DEFAULT, ownerId, "", fontType, 2, 0, 7, -1);
          GameScreen4.myPlayer.clan.chatLines.add(header);
