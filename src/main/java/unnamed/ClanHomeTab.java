@@ -538,6 +538,7 @@ public void releaseRefs(ObjectList v) {
         setPreviewItem(item);
         slotList.clear();
         slotList = list;
+        layout();
         selectedIndex = 0;
         gridIndex = 0;
         pendingMode = 0;
