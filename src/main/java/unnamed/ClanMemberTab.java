@@ -226,6 +226,7 @@ public final class ClanMemberTab extends GameBoard
 	{
 		leftButton = null;
 		centerButton = null;
+		rightButton = null;
 		commandList.clear();
 		if (newCommands == null)
 		{
@@ -385,10 +386,9 @@ public final class ClanMemberTab extends GameBoard
 			}
 			break;
 
-		// Cases 8 and 9 come from the confirm dialogs; case 8 reads selectedMember without a null
-		// check, while case 9 uses the id carried in param.
+		// Cases 8 and 9 come from the confirm dialogs; both use the id carried in param.
 		case 8:
-			Network.getInstance().sendRequest((byte)14, "", selectedMember.id, (byte)-1);
+			Network.getInstance().sendRequest((byte)14, "", param, (byte)-1);
 			GameScreen.closeDialog("Tab_Clan_Member commandPointer 8");
 			break;
 
