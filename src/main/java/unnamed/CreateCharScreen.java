@@ -681,9 +681,8 @@ public final class CreateCharScreen extends GameScreen3 {
 
                 if (phase == 0) {
                     ++subStep;
-                    // Unloads and loads the map at frame 20. The actors are built at frame 30 only
-                    // if infoPanel has finished loading; if it is still loading at exactly 30,
-                    // buildActors is never called and the later stages would hit null slots.
+                    // Unloads and loads the map at frame 20. The actors are built at frame 30 once
+                    // infoPanel has finished loading; the count holds at 30 until then.
                     if (subStep == 20) {
                         GameScreen4.removeLoadMap();
                         GameScreen.tutorialHandler.close();
@@ -692,9 +691,13 @@ public final class CreateCharScreen extends GameScreen3 {
                         BackgroundScene.loadMap(10, 0);
                     }
 
-                    if (subStep == 30 && !GameScreen.infoPanel.loading) {
-                        buildActors(1);
-                        fadeOut = false;
+                    if (subStep == 30) {
+                        if (GameScreen.infoPanel.loading) {
+                            --subStep;
+                        } else {
+                            buildActors(1);
+                            fadeOut = false;
+                        }
                     }
 
                     if (subStep > 50) {
