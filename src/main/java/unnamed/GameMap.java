@@ -463,10 +463,17 @@ public final class GameMap {
     }
 
     /**
-     * The item map is read before the tile map. Then readMap allocates a new tileTypes array,
-     * which replaces the cells that markBlocked set to blocked during the item read.
+     * The tile map is read before the item map, so the cells that markBlocked sets to blocked
+     * during the item read stay in the tileTypes array that readMap allocated.
      */
     public final void loadMapById(int mapId, int forceTileSet, byte type) {
+        try {
+            DataInputStream dis = GameMidlet.openResource("/map/map" + mapId);
+            this.readMap(dis, forceTileSet, type);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
         GameMap map = Game.map;
         for(int i = 0; i < itemLists.length; ++i) {
             itemLists[i].clear();
@@ -534,13 +541,6 @@ public final class GameMap {
             for(int i = 0; i < itemLists.length; ++i) {
                 MathUtil.sort(itemLists[i]);
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-
-        try {
-            DataInputStream dis = GameMidlet.openResource("/map/map" + mapId);
-            this.readMap(dis, forceTileSet, type);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
