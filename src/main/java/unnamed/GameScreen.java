@@ -737,7 +737,7 @@ extends Config {
      * Otherwise the tab list is left as it is.
      */
     public static void addShopTab() {
-        if (GameScreen4.myPlayer.level < 10 || PlayerCharacter.shopCount <= 0 && (GameScreen4.myPlayer == null || !(GameScreen4.myPlayer.shopItems.size() > 0))) {
+        if (GameScreen4.myPlayer == null || GameScreen4.myPlayer.level < 10 || PlayerCharacter.shopCount <= 0 && (GameScreen4.myPlayer == null || !(GameScreen4.myPlayer.shopItems.size() > 0))) {
             return;
         }
         ObjectList tabs = tabMain.tabs;
