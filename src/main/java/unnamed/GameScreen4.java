@@ -124,9 +124,10 @@ public final class GameScreen4 extends GameScreen3
                 break;
             }
             case 8: {
-                // This dereferences focusedEntity without a null check, so the command must only
-                // be offered while a target is focused.
-                ActionDispatcher.getInstance().sendPickupTarget(GameScreen4.focusedEntity.id);
+                // The pickup request is sent only while a target is focused.
+                if (GameScreen4.focusedEntity != null) {
+                    ActionDispatcher.getInstance().sendPickupTarget(GameScreen4.focusedEntity.id);
+                }
                 GameScreen.closeDialog("GameScr commandPointer 8");
                 GameScreen.showTextDialog(Constants.textPointerHint, false);
                 break;
@@ -157,7 +158,7 @@ public final class GameScreen4 extends GameScreen3
                 break;
             }
             case 11: {
-                if (GameScreen4.focusedEntity != null) {
+                if (GameScreen4.focusedEntity != null && GameScreen4.focusedEntity.clan != null) {
                     ActionDispatcher.getInstance().sendOpenMenu((byte)23, GameScreen4.focusedEntity.clan.id);
                     break;
                 }
