@@ -193,8 +193,7 @@ public final class ItemDetailScreen extends GameScreen3 {
         }
 
         if (this.target != null) {
-            // Requires items to be non-null whenever target is set.
-            int oldItemCount = this.items.size();
+            int oldItemCount = this.items != null ? this.items.size() : 0;
             Item foundItem = GameScreen4.findItem(this.target.kind, this.target.typeId);
             ObjectList newItemList = null;
             if (foundItem != null) {
@@ -203,12 +202,15 @@ public final class ItemDetailScreen extends GameScreen3 {
                 newItemList = this.target.getCompatibleItems();
             }
 
-            // Only a non-empty fresh list keeps the screen open; selectedIndex is kept, so it must
-            // still be valid for the new list.
+            // Only a non-empty fresh list keeps the screen open; selectedIndex is kept, moved onto
+            // the last row when the new list is shorter.
             if (newItemList.size() > 0) {
                 this.target = foundItem;
                 this.items = newItemList;
-                this.selected = (Item) this.items.get(this.selectedIndex);
+                if (this.selectedIndex > this.items.size() - 1) {
+                    this.selectedIndex = this.items.size() - 1;
+                }
+                this.selected = this.selectedIndex < 0 ? this.target : (Item) this.items.get(this.selectedIndex);
                 int maxOffset = this.items.size() * this.rowHeight - this.panelHeight + this.headerHeight;
                 // A changed row count rebuilds the list scroll bar; otherwise only the limit is
                 // updated so the scroll position survives.
@@ -594,7 +596,7 @@ public final class ItemDetailScreen extends GameScreen3 {
             }
 
             Item rowItem;
-            for (int row = 0; row < this.items.size(); ++row) {
+            for (int row = 0; this.items != null && row < this.items.size(); ++row) {
                 if ((rowItem = (Item) this.items.get(row)) != null) {
                     int six = this.panelX + 2;
                     int rowY = listTop + 3 + row * this.rowHeight;
