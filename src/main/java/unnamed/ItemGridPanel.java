@@ -136,9 +136,10 @@ public final class ItemGridPanel extends GameScreen3 {
             this.height = Config.maxHeight - 2 * (MenuItem.defaultHeight + 3);
             // content height that does not fit into the visible area
             int scrollRange = rows * (this.cellSize + this.gap + Font.renderer.lineHeight()) - this.height + (20 + this.gap) + 5;
-            // A scroll bar created by an earlier call is kept even if the new list fits. Only this
-            // branch assigns it.
+            // A scroll bar created by an earlier call is dropped below if the new list fits.
             this.scrollBar = new ScrollBar(this.originX, this.originY, this.width, this.height - (20 + this.gap), 0, 0, scrollRange, true);
+         } else {
+            this.scrollBar = null;
          }
 
          // Recentres using the final size. This must come after the height clamp, or the buttons
