@@ -73,16 +73,16 @@ public final class ItemGridScreen extends GameScreen3
             if(width > Config.maxContentWidth)
             {
                 width = Config.maxContentWidth;
-                // When clamped, columns are refitted to the narrower width, but the rows field
-                // keeps the earlier three-column count, so vertical key navigation still uses that
-                // value.
+                // When clamped, columns are refitted to the narrower width and the rows field is
+                // recounted from them, so vertical key navigation uses the refitted layout.
                 columns = (width + spacing - 4 - 4) / (cellSize + spacing);
                 index = items.size() / columns + (items.size() % columns <= 0 ? 0 : 1);
+                rows = index >= 1 ? index : 1;
                 height = 20 + spacing + index * (cellSize + spacing) + 2;
             }
             if(height > Config.maxContentHeight - (MenuItem.defaultHeight + 3))
             {
-                height = Config.maxContentHeight;
+                height = Config.maxContentHeight - (MenuItem.defaultHeight + 3);
                 // Scroll range is the full row height minus the visible area below the title band;
                 // it is only created when the grid exceeds the limit less one button height and
                 // gap.
