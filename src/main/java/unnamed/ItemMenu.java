@@ -403,8 +403,8 @@ public final class ItemMenu extends HudRenderer
 	}
 
 	/**
-	 * Select or key 13 presses the first command of the front notice; it assumes that notice has
-	 * at least one command.
+	 * Select or key 13 presses the first command of the front notice, when that notice has at
+	 * least one command.
 	 */
 	public static void activateFirst(ObjectList list)
 	{
@@ -418,7 +418,7 @@ public final class ItemMenu extends HudRenderer
 				check = true;
 			}
 
-			if (check)
+			if (check && item.commands.size() > 0)
 			{
 				MenuItem menuItem;
 
@@ -483,9 +483,10 @@ public final class ItemMenu extends HudRenderer
 					}
 					else
 					{
-						// Removing inside the index loop skips the element that moves into this
-						// index.
+						// Stepping the index back after removing keeps the element that moves into
+						// this index.
 						list.remove(menuObject);
+						i--;
 					}
 				}
 			}
