@@ -449,7 +449,7 @@ public final class MenuItem {
     }
 
     public final void setBlinking(boolean blinking) {
-        this.blinking = true;
+        this.blinking = blinking;
     }
 
     private void drawLabel(GraphicsWrapper g, int x, int y) {
