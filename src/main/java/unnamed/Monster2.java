@@ -363,8 +363,8 @@ public class Monster2 extends Character {
         }
         while (0 < skillFires.size()) {
             mountTask = (TradeSlot) skillFires.get(0);
-            if (mountTask != null && mountTask.itemList != null && attackData != null) {
-                GameScreen4.spawnEffect(attackData, this, mountTask.itemList);
+            if (mountTask != null && mountTask.itemList != null && mountTask.slotInfo != null) {
+                GameScreen4.spawnEffect(mountTask.slotInfo, this, mountTask.itemList);
             }
             skillFires.remove(mountTask);
         }
