@@ -286,7 +286,7 @@ public final class MyInfoTab extends GameBoard
 				}
 				else if (GameCanvas.isDirectionHeld(0))
 				{
-					if (xx < columns - 1)
+					if (xx < columns - 1 && selectedIndex + 1 < maxSlots)
 					{
 						selectedIndex++;
 					}
@@ -312,10 +312,10 @@ public final class MyInfoTab extends GameBoard
 				}
 				else if (GameCanvas.isDirectionHeld(3))
 				{
-					// Bounds use rows on the vertical axis while the index steps by columns; this
-					// keeps selectedIndex inside the grid only while rows times columns covers
-					// maxSlots.
-					if (yy < rows - 1)
+					// Bounds use rows on the vertical axis while the index steps by columns, so
+					// the step is also checked against maxSlots to keep selectedIndex inside the
+					// grid.
+					if (yy < rows - 1 && selectedIndex + columns < maxSlots)
 					{
 						selectedIndex += columns;
 					}
