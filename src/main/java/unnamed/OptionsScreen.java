@@ -141,7 +141,7 @@ public final class OptionsScreen extends Screen {
          if (moved) {
             // Scrolls only on a real move, so a pointer-driven scroll is not pulled back every
             // frame.
-            this.scroller.scrollTo(this.itemPositions[this.selectedIndex][1] - this.height);
+            this.scroller.scrollTo(this.itemPositions[this.selectedIndex][1] - this.posY - this.height + 15);
          }
 
          // With key input only, leaving the volume rows drops focus so digit keys stop editing a
@@ -369,7 +369,7 @@ public final class OptionsScreen extends Screen {
    public final void draw(GraphicsWrapper g) {
       HudRenderer.drawBigFrame(g, this.posX, this.posY, this.width, this.height, 0, 6, 19, true);
       HudRenderer.drawTextBar(g, this.posX, this.posY - 5, this.width, Constants.TEXT_TITLE, 0);
-      if (!GameScreen.pointerSupported && !GameScreen.isNetworkReady()) {
+      if (!GameScreen.pointerSupported && !GameScreen.isNetworkReady() && this.secondaryButton != null) {
          this.primaryButton.render(g, this.primaryButton.posX, this.primaryButton.posY);
          this.secondaryButton.render(g, this.secondaryButton.posX, this.secondaryButton.posY);
       } else {
