@@ -2737,7 +2737,7 @@ public final class PaintInfoGameScreen extends HudRenderer {
             final PaintInfoGameScreen b = GameScreen4.hud;
             if (!b.userScrolled) {
                 ObjectList current = b.currentChatList();
-                b.chatScroll.scrollTo(ChatLog.contentHeight(current.size(), current));
+                (b.mode == 1 ? b.worldScroll : b.chatScroll).scrollTo(ChatLog.contentHeight(current.size(), current));
             }
         }
     }
