@@ -1079,9 +1079,12 @@ public final class PlayerCharacter extends Character {
         }
         int queueSize = World.characters.size();
         // Keeps the rotation start inside the list once characters have left. With an empty list
-        // it becomes -1, and the loop below does not run.
+        // it becomes 0, and the loop below does not run.
         if (currentTarget > queueSize - 1) {
             currentTarget = queueSize - 1;
+        }
+        if (currentTarget < 0) {
+            currentTarget = 0;
         }
         int energy = -1;
         if (World.target == null) {
@@ -1132,9 +1135,9 @@ public final class PlayerCharacter extends Character {
                 break;
             }
         }
-        // These fallbacks run only after a match has already been found, because isFirstOption is
-        // then false.
-        if (!isFirstOption) {
+        // These fallbacks run only while no match has been found, because isFirstOption is then
+        // still true.
+        if (isFirstOption) {
             for (int var5 = 0; var5 < EffectPool.pending.size(); ++var5) {
                 opt = (Option) EffectPool.pending.get(var5);
                 if (opt != null
@@ -1152,7 +1155,7 @@ public final class PlayerCharacter extends Character {
                 }
             }
         }
-        if (!isFirstOption) {
+        if (isFirstOption) {
             for (int var5 = 0; var5 < effects.size(); ++var5) {
                 opt = (Option) effects.get(var5);
                 if (opt != null
