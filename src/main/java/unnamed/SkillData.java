@@ -55,10 +55,10 @@ public final class SkillData {
         data.linkId = -1;
         data.linkLevel = -1;
       } else {
-        // Assumes the parent is in the active skill list; a missing parent fails here.
+        // A parent missing from the active skill list is recorded as no link (-1).
         Skill linked = Skill.find(skill.parentId, PlayerData.activeSkillList);
-        data.linkId = linked.id;
-        data.linkLevel = linked.rank;
+        data.linkId = linked == null ? -1 : linked.id;
+        data.linkLevel = linked == null ? -1 : linked.rank;
       }
 
       return data;
