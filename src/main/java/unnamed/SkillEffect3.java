@@ -246,7 +246,7 @@ public class SkillEffect3 {
 				for (int j = 0; j < this.fireObjects.size(); ++j) {
 					final ProgressEntry fireEntry = (ProgressEntry)this.fireObjects.get(j);
 					final Character fireCharacter;
-					if ((fireCharacter = ProgressEntry.findCharacter(objectList, j)) != null && fireEntry != null && character.objectId == fireCharacter.objectId) {
+					if ((fireCharacter = ProgressEntry.findCharacter(this.fireObjects, j)) != null && fireEntry != null && character.objectId == fireCharacter.objectId) {
 						fireEntry.count = entry.count;
 						fireEntry.value = entry.value;
 						fireEntry.ids = new int[entry.ids.length];
@@ -680,7 +680,7 @@ public class SkillEffect3 {
 		if (spriteEffect == null) {
 			return;
 		}
-		if (spriteEffect.ticks < -1) {
+		if (spriteEffect.ticks < startDelay) {
 			if (this.owner.facing == 0) {
 				spriteEffect.dirY = this.stepForDistance(0);
 				return;
@@ -791,23 +791,31 @@ public class SkillEffect3 {
 	public final SpriteEffect setParticleTarget(final int speed, final Character character, final boolean updateDirection, final SpriteEffect spriteEffect) {
 		int dx;
 		int dy;
+		final int fromX = spriteEffect != null ? spriteEffect.x : this.posX;
+		final int fromY = spriteEffect != null ? spriteEffect.y : this.posY;
 		if (character != null) {
-			dx = character.posX - spriteEffect.x;
-			dy = character.posY - character.height / 2 - spriteEffect.y;
-			spriteEffect.maxX = character.posX;
-			spriteEffect.maxY = character.posY - character.height / 2;
+			dx = character.posX - fromX;
+			dy = character.posY - character.height / 2 - fromY;
+			if (spriteEffect != null) {
+				spriteEffect.maxX = character.posX;
+				spriteEffect.maxY = character.posY - character.height / 2;
+			}
 		}
-		else {
+		else if (spriteEffect != null) {
 			dx = spriteEffect.maxX - spriteEffect.x;
 			dy = spriteEffect.maxY - spriteEffect.y;
 		}
-		if (spriteEffect.x > spriteEffect.maxX) {
+		else {
+			dx = this.lastTargetX - this.posX;
+			dy = this.lastTargetY - this.posY;
+		}
+		if (spriteEffect != null && spriteEffect.x > spriteEffect.maxX) {
 			spriteEffect.minX = 2;
 		}
-		else {
+		else if (spriteEffect != null) {
 			spriteEffect.minX = 0;
 		}
-		if (updateDirection) {
+		if (updateDirection && spriteEffect != null) {
 			spriteEffect.dirY = this.stepForDistance(MathUtil.angle(dx, dy));
 		}
 		if (dy == 0) {
