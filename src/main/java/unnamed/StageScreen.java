@@ -79,7 +79,7 @@ public final class StageScreen extends GameScreen3 {
       this.playerList.clear();
       // Game modes 1 and 2 count as multiplayer; in that case the player's own character walks
       // into the scene and also speaks in stage 0.
-      if(GameScreen4.myPlayer.gameMode != 2 && GameScreen4.myPlayer.gameMode != 1) {
+      if(GameScreen4.myPlayer == null || GameScreen4.myPlayer.gameMode != 2 && GameScreen4.myPlayer.gameMode != 1) {
          isMultiplayer = false;
       } else {
          isMultiplayer = true;
