@@ -359,8 +359,8 @@ public final class TeleportEffect
             }
           }
           // While the effect runs, the camera is pinned to panel A. This runs after the deadline
-          // check, so on the final tick cameraFollowsPlayer is turned back off again.
-          if (this.hasCamera) {
+          // check, so cameraFollowsPlayer is only turned off while the effect is not finished.
+          if (this.hasCamera && !this.finished) {
             Camera.cameraFollowsPlayer = false;
           }
           Camera.cameraX = PanelCache.cachedPanelA.x;
