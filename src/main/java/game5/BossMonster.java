@@ -1786,7 +1786,7 @@ public final class BossMonster extends MonsterBase {
 							self.frameIndex = 0;
 						}
 
-						if (self.frameIndex > self.frameTable[self.state].length - 1) {
+						if (self.frameIndex > self.frameTable[stateIndex].length - 1) {
 							self.frameIndex = 0;
 						}
 
