@@ -159,7 +159,7 @@ public final class ScrollBar
             if (Utils.abs(totalDelta) < 20 && Utils.abs(GameCanvas.touchY[0] - lastTarget) < 20 && !wasMoving && GameCanvas.pointerDragged[0])
             {
                 velocityBias = 0;
-                value = position;
+                setValue(position);
                 lastTarget = -1000;
                 stillCount = 0;
             }
