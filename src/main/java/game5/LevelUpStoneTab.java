@@ -964,7 +964,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             return;
         }
         for (int idx = 0; idx < slotPositions.length; ++idx) {
-            if (!GameCanvas.isPointInRect(slotPositions[idx][0], slotPositions[idx][1], cellSize, cellSize, 0)) continue;
+            if (!GameCanvas.isPointInRect(slotPositions[idx][0], slotPositions[idx][1] - scroller3.position, cellSize, cellSize, 0)) continue;
             unusedCount = 0;
             if (selectedSlot != idx) {
                 selectedSlot = idx;
