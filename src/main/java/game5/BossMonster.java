@@ -1703,13 +1703,13 @@ public final class BossMonster extends MonsterBase {
 							}
 							if (actor.isDead) {
 								if (actor.templateId != 41) {
-									if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
+									if (actor.frameIndex >= actor.frameTable[stateIndex].length - 1) {
 										actor.frameIndex = 0;
 									}
-								} else if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
-									actor.frameIndex = actor.frameTable[actor.state].length - 1;
+								} else if (actor.frameIndex >= actor.frameTable[stateIndex].length - 1) {
+									actor.frameIndex = actor.frameTable[stateIndex].length - 1;
 								}
-							} else if (actor.frameIndex >= actor.frameTable[actor.state].length - 1) {
+							} else if (actor.frameIndex >= actor.frameTable[stateIndex].length - 1) {
 								actor.frameIndex = 0;
 								if (actor.state == 3) {
 									actor.setState(0);
