@@ -54,11 +54,11 @@ public abstract class GameLoopCanvas extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    protected abstract void handleDrag(int i, int i2, int i3);
+    protected abstract void handleDrag(int x, int y, int extra);
 
-    protected abstract void handlePress(int i, int i2, int i3);
+    protected abstract void handlePress(int x, int y, int extra);
 
-    protected abstract void handleRelease(int i, int i2, int i3);
+    protected abstract void handleRelease(int x, int y, int extra);
 
     protected abstract void update();
 
@@ -86,16 +86,16 @@ public abstract class GameLoopCanvas extends Canvas implements Runnable {
     public void run() {
         running = true;
         while (running) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             update();
             repaint();
             serviceRepaints();
-            long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+            long elapsed = System.currentTimeMillis() - frameStart;
             try {
                 // Aims for a 40 ms frame, about 25 frames per second; a slow frame still sleeps 1
                 // ms so other threads get time.
-                if (currentTimeMillis2 < 40) {
-                    Thread.sleep(40 - currentTimeMillis2);
+                if (elapsed < 40) {
+                    Thread.sleep(40 - elapsed);
                 } else {
                     Thread.sleep(1);
                 }
