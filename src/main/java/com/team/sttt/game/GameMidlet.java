@@ -58,11 +58,11 @@ public class GameMidlet extends MIDlet {
     }
 
     /**
-     * The start index argument is ignored: the result always begins at index 1 and ends before i2,
-     * so i2 must be at least 1 and no more than the length.
+     * The start index argument is ignored: the result always begins at index 1 and ends before end,
+     * so end must be at least 1 and no more than the length.
      */
-    public static String subText(String str, int i, int i2) {
-        return str.substring(1, i2);
+    public static String subText(String text, int start, int end) {
+        return text.substring(1, end);
     }
 
     public GameMidlet() {
@@ -73,7 +73,7 @@ public class GameMidlet extends MIDlet {
      * Signals destruction through the shared instance rather than this, so it fails if clears has
      * already set instance to null.
      */
-    protected void destroyApp(boolean z) throws MIDletStateChangeException {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         instance.notifyDestroyed();
     }
 
@@ -101,58 +101,58 @@ public class GameMidlet extends MIDlet {
     }
 
     // Flips every bit of the stored record data.
-    private static byte[] invertBytes(byte[] bArr) {
-        if (bArr != null) {
-            for (int i = 0; i < bArr.length; i++) {
+    private static byte[] invertBytes(byte[] bytes) {
+        if (bytes != null) {
+            for (int i = 0; i < bytes.length; i++) {
                 // XOR with -1 flips all eight bits, for example 0x0F becomes 0xF0; applying it
                 // twice gives back the input.
-                bArr[i] = (byte) (bArr[i] ^ -1);
+                bytes[i] = (byte) (bytes[i] ^ -1);
             }
         }
-        return bArr;
+        return bytes;
     }
 
     /**
-     * Inverts the caller's array in place, so bArr is changed after the call; a null array fails
+     * Inverts the caller's array in place, so bytes is changed after the call; a null array fails
      * at data.length.
      */
-    public static void saveRecord(String str, byte[] bArr) throws RecordStoreException {
-        RecordStore openRecordStore;
-        byte[] data = invertBytes(bArr);
-        RecordStore openRecordStore2 = RecordStore.openRecordStore(str, true);
+    public static void saveRecord(String storeName, byte[] bytes) throws RecordStoreException {
+        RecordStore closingStore;
+        byte[] data = invertBytes(bytes);
+        RecordStore store = RecordStore.openRecordStore(storeName, true);
         // Each store holds a single record with id 1, which is overwritten if present and added
         // otherwise.
-        if (openRecordStore2.getNumRecords() > 0) {
-            openRecordStore2.setRecord(1, data, 0, data.length);
-            openRecordStore = openRecordStore2;
+        if (store.getNumRecords() > 0) {
+            store.setRecord(1, data, 0, data.length);
+            closingStore = store;
         } else {
-            openRecordStore2.addRecord(data, 0, data.length);
-            openRecordStore = openRecordStore2;
+            store.addRecord(data, 0, data.length);
+            closingStore = store;
         }
         // Not reached if a write throws, so the store stays open in that case.
-        openRecordStore.closeRecordStore();
+        closingStore.closeRecordStore();
     }
 
     /**
      * Returns null when the store is missing or unreadable, and the bytes inverted back on
      * success.
      */
-    public static byte[] loadRecord(String str) {
-        byte[] bArr = null;
+    public static byte[] loadRecord(String storeName) {
+        byte[] data = null;
         try {
-            RecordStore openRecordStore = RecordStore.openRecordStore(str, false);
-            bArr = openRecordStore.getRecord(1);
-            openRecordStore.closeRecordStore();
+            RecordStore store = RecordStore.openRecordStore(storeName, false);
+            data = store.getRecord(1);
+            store.closeRecordStore();
         } catch (Exception e) {
             return null;
         }
-        return invertBytes(bArr);
+        return invertBytes(data);
     }
 
-    public static void openUrl(String str) {
+    public static void openUrl(String url) {
         try {
             // The MIDlet exits right after handing the URL to the platform.
-            instance.platformRequest(str);
+            instance.platformRequest(url);
             instance.notifyDestroyed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,11 +165,11 @@ public class GameMidlet extends MIDlet {
      */
     public static void deleteUserRecords() {
         try {
-            String[] listRecordStores = RecordStore.listRecordStores();
-            if (listRecordStores != null) {
-                for (int i = 0; i < listRecordStores.length; i++) {
-                    if (Utils.isUserKey(listRecordStores[i])) {
-                        RecordStore.deleteRecordStore(listRecordStores[i]);
+            String[] storeNames = RecordStore.listRecordStores();
+            if (storeNames != null) {
+                for (int i = 0; i < storeNames.length; i++) {
+                    if (Utils.isUserKey(storeNames[i])) {
+                        RecordStore.deleteRecordStore(storeNames[i]);
                     }
                 }
             }
@@ -177,24 +177,23 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    public static DataInputStream openResource(String str) {
-        DataInputStream dataInputStream = new DataInputStream("".getClass().getResourceAsStream(str));
-        return dataInputStream;
+    public static DataInputStream openResource(String path) {
+        return new DataInputStream("".getClass().getResourceAsStream(path));
     }
 
     /**
      * Each short is written as two big-endian bytes, so three values give a six-byte record;
      * errors are swallowed.
      */
-    public static void saveShorts(String str, short[] sArr) {
+    public static void saveShorts(String storeName, short[] values) {
         try {
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            for (int i = 0; i < sArr.length; i++) {
-                dataOutputStream.writeShort((int) sArr[i]);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            for (int i = 0; i < values.length; i++) {
+                out.writeShort(values[i]);
             }
-            Utils.saveRecord(str, byteArrayOutputStream.toByteArray());
-            dataOutputStream.close();
+            Utils.saveRecord(storeName, bytes.toByteArray());
+            out.close();
         } catch (Exception e) {
         }
     }
