@@ -86,7 +86,6 @@ public final class ActionFrames {
       this.flashFrame = 0;
       this.flashValue = 0;
       short sourceId = owner.sourceId;
-      ActionFrames self = this;
       // Maps source ids to an animation type and the frame that fires the skill. Several ids share
       // one row. Ids 18 and 19 map crosswise to types 19 and 18. Ids 1001 to 1003 reuse types 16
       // and 11. An unlisted id keeps type 0 and mainFrame 0.
@@ -94,161 +93,161 @@ public final class ActionFrames {
          case 0:
          case 83:
          case 84:
-            self.type = 0;
-            self.mainFrame = 5;
+            this.type = 0;
+            this.mainFrame = 5;
             break;
          case 1:
          case 52:
          case 53:
-            self.type = 1;
-            self.mainFrame = 1;
+            this.type = 1;
+            this.mainFrame = 1;
             break;
          case 2:
          case 62:
          case 63:
-            self.type = 2;
-            self.mainFrame = 5;
+            this.type = 2;
+            this.mainFrame = 5;
             break;
          case 3:
          case 73:
          case 74:
-            self.type = 3;
-            self.mainFrame = 6;
+            this.type = 3;
+            this.mainFrame = 6;
             break;
          case 4:
          case 87:
          case 88:
          case 93:
-            self.type = 4;
-            self.mainFrame = 5;
+            this.type = 4;
+            this.mainFrame = 5;
             break;
          case 5:
-            self.type = 5;
-            self.mainFrame = 1;
+            this.type = 5;
+            this.mainFrame = 1;
             break;
          case 6:
-            self.type = 6;
-            self.mainFrame = 7;
+            this.type = 6;
+            this.mainFrame = 7;
             break;
          case 7:
          case 54:
          case 55:
-            self.type = 7;
-            self.mainFrame = 1;
+            this.type = 7;
+            this.mainFrame = 1;
             break;
          case 8:
          case 56:
          case 57:
-            self.type = 8;
-            self.mainFrame = 1;
+            this.type = 8;
+            this.mainFrame = 1;
             break;
          case 9:
          case 58:
          case 59:
-            self.type = 9;
-            self.mainFrame = 1;
+            this.type = 9;
+            this.mainFrame = 1;
             break;
          case 10:
          case 60:
          case 61:
-            self.type = 10;
-            self.mainFrame = 1;
+            this.type = 10;
+            this.mainFrame = 1;
             break;
          case 11:
          case 85:
          case 86:
-            self.type = 11;
-            self.mainFrame = 5;
-            self.flashFrame = 5;
-            self.flashValue = 105;
+            this.type = 11;
+            this.mainFrame = 5;
+            this.flashFrame = 5;
+            this.flashValue = 105;
             break;
          case 12:
          case 89:
          case 90:
-            self.type = 12;
-            self.mainFrame = 3;
-            self.flashFrame = 2;
-            self.flashValue = 110;
+            this.type = 12;
+            this.mainFrame = 3;
+            this.flashFrame = 2;
+            this.flashValue = 110;
             break;
          case 13:
          case 91:
          case 92:
-            self.type = 13;
-            self.mainFrame = 1;
-            self.flashFrame = 15;
-            self.flashValue = 110;
+            this.type = 13;
+            this.mainFrame = 1;
+            this.flashFrame = 15;
+            this.flashValue = 110;
             break;
          case 14:
          case 75:
          case 76:
-            self.type = 14;
-            self.mainFrame = 10;
+            this.type = 14;
+            this.mainFrame = 10;
             break;
          case 15:
          case 77:
          case 78:
-            self.type = 15;
-            self.mainFrame = 4;
+            this.type = 15;
+            this.mainFrame = 4;
             break;
          case 16:
          case 79:
          case 80:
-            self.type = 16;
-            self.mainFrame = 7;
+            this.type = 16;
+            this.mainFrame = 7;
             break;
          case 17:
          case 81:
          case 82:
-            self.type = 17;
-            self.mainFrame = 1;
-            self.flashFrame = 21;
-            self.flashValue = 105;
+            this.type = 17;
+            this.mainFrame = 1;
+            this.flashFrame = 21;
+            this.flashValue = 105;
             break;
          case 18:
          case 64:
          case 65:
-            self.type = 19;
-            self.mainFrame = 2;
+            this.type = 19;
+            this.mainFrame = 2;
             break;
          case 19:
          case 66:
          case 67:
-            self.type = 18;
-            self.mainFrame = 7;
+            this.type = 18;
+            this.mainFrame = 7;
             break;
          case 20:
          case 68:
          case 69:
-            self.type = 20;
-            self.mainFrame = 1;
+            this.type = 20;
+            this.mainFrame = 1;
             break;
          case 21:
          case 70:
          case 72:
-            self.type = 21;
-            self.mainFrame = 1;
-            self.flashFrame = 14;
-            self.flashValue = 110;
+            this.type = 21;
+            this.mainFrame = 1;
+            this.flashFrame = 14;
+            this.flashValue = 110;
             break;
          case 98:
-            self.type = 22;
-            self.mainFrame = 0;
+            this.type = 22;
+            this.mainFrame = 0;
             break;
          case 1001:
-            self.type = 16;
-            self.mainFrame = 7;
+            this.type = 16;
+            this.mainFrame = 7;
             break;
          case 1002:
-            self.type = 11;
-            self.mainFrame = 5;
-            self.flashFrame = 5;
-            self.flashValue = 105;
+            this.type = 11;
+            this.mainFrame = 5;
+            this.flashFrame = 5;
+            this.flashValue = 105;
             break;
          case 1003:
-            self.type = 11;
-            self.mainFrame = 5;
-            self.flashFrame = 5;
-            self.flashValue = 105;
+            this.type = 11;
+            this.mainFrame = 5;
+            this.flashFrame = 5;
+            this.flashValue = 105;
       }
 
       // Starts at -1 because nextFrame increments before use, so its first call plays frame 0.
@@ -304,7 +303,6 @@ public final class ActionFrames {
                }
             } else if (this.frameIndex == 0) {
                short sourceId = this.owner.sourceId;
-               ActionFrames self = this;
                // Ids not listed here, such as 1, 12 and 18, start with no effect.
                switch(sourceId) {
                   case 0:
@@ -313,7 +311,7 @@ public final class ActionFrames {
                   case 84:
                   case 85:
                   case 86:
-                     GameScreen2.addSkillEffect(6, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(6, this.actor, 1, this.actor.dir);
                      break;
                   case 2:
                   case 5:
@@ -322,77 +320,77 @@ public final class ActionFrames {
                   case 63:
                   case 66:
                   case 67:
-                     GameScreen2.addSkillEffect(7, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(7, this.actor, 1, this.actor.dir);
                      break;
                   case 3:
                   case 6:
                   case 73:
                   case 74:
-                     GameScreen2.addSkillEffect(9, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(9, this.actor, 0, this.actor.dir);
                      break;
                   case 4:
                   case 87:
                   case 88:
                   case 93:
-                     GameScreen2.addSkillEffect(8, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(8, this.actor, 1, this.actor.dir);
                      break;
                   case 7:
                   case 54:
                   case 55:
-                     GameScreen2.addSkillEffect(11, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(11, this.actor, 0, this.actor.dir);
                      break;
                   case 8:
                   case 56:
                   case 57:
-                     GameScreen2.addSkillEffect(12, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(12, this.actor, 0, this.actor.dir);
                      break;
                   case 9:
                   case 58:
                   case 59:
-                     GameScreen2.addSkillEffect(24, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(24, this.actor, 0, this.actor.dir);
                      break;
                   case 10:
                   case 60:
                   case 61:
-                     GameScreen2.addSkillEffect(25, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(25, this.actor, 0, this.actor.dir);
                      break;
                   case 13:
                   case 91:
                   case 92:
-                     GameScreen2.addSkillEffect(36, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(36, this.actor, 1, this.actor.dir);
                      break;
                   case 14:
                   case 75:
                   case 76:
-                     GameScreen2.addSkillEffect(10, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(10, this.actor, 0, this.actor.dir);
                      break;
                   case 15:
                   case 77:
                   case 78:
-                     GameScreen2.addSkillEffect(50, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(50, this.actor, 0, this.actor.dir);
                      break;
                   case 16:
                   case 79:
                   case 80:
-                     GameScreen2.addSkillEffect(50, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(50, this.actor, 0, this.actor.dir);
                      break;
                   case 17:
                   case 81:
                   case 82:
-                     GameScreen2.addSkillEffect(49, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(49, this.actor, 0, this.actor.dir);
                      // Ids 17, 81 and 82 start two effects at once.
-                     GameScreen2.addSkillEffect(43, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(43, this.actor, 0, this.actor.dir);
                      break;
                   case 20:
                   case 68:
                   case 69:
-                     GameScreen2.addSkillEffect(60, self.actor, 0, self.actor.dir);
+                     GameScreen2.addSkillEffect(60, this.actor, 0, this.actor.dir);
                      break;
                   case 21:
                   case 70:
                   case 72:
-                     GameScreen2.addSkillEffect(62, self.actor, 0, self.actor.dir);
-                     GameScreen2.addSkillEffect(63, self.actor, 1, self.actor.dir);
+                     GameScreen2.addSkillEffect(62, this.actor, 0, this.actor.dir);
+                     GameScreen2.addSkillEffect(63, this.actor, 1, this.actor.dir);
                }
             }
 
