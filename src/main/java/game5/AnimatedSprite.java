@@ -67,18 +67,18 @@ public final class AnimatedSprite extends MapEntity
     @Override
     public final void updateTimer() {
         final short imageId = this.imageId;
-        boolean b = false;
+        boolean animated = false;
         for (int i = 0; i < AnimatedSprite.itemTable.length; ++i) {
             if (imageId == AnimatedSprite.itemTable[i][0]) {
-                b = true;
+                animated = true;
                 break;
             }
         }
-        if (b) {
+        if (animated) {
             curFrame = 0;
             if (AnimatedSprite.blinkPhase) {
                 final int type;
-                switch (type = AnimatedSprite.itemTable[setPathLayer(this.imageId)][1]) {
+                switch (type = AnimatedSprite.itemTable[findItemRow(this.imageId)][1]) {
                     case 0:
                     case 1: {
                         // Changes frame every 7 ticks, cycling over frameCount frames.
@@ -113,9 +113,9 @@ public final class AnimatedSprite extends MapEntity
         }
     }
 
-    private static int setPathLayer(final int n) {
+    private static int findItemRow(final int id) {
         for (int i = 0; i < AnimatedSprite.itemTable.length; ++i) {
-            if (n == AnimatedSprite.itemTable[i][0]) {
+            if (id == AnimatedSprite.itemTable[i][0]) {
                 return i;
             }
         }
@@ -128,16 +128,16 @@ public final class AnimatedSprite extends MapEntity
         if ((cacheEntry = ImageCache.loadCachedFrame((byte)0, imageId, ImageCache.imageTier0)).item == null) {
             return;
         }
-        final int pathLayer;
-        if ((pathLayer = setPathLayer(imageId)) >= 0) {
-            if (AnimatedSprite.itemImages[pathLayer] != null && AnimatedSprite.itemImages[pathLayer].image != null) {
+        final int row;
+        if ((row = findItemRow(imageId)) >= 0) {
+            if (AnimatedSprite.itemImages[row] != null && AnimatedSprite.itemImages[row].image != null) {
                 // The strip is stacked vertically; each frame is its height divided by frameCount.
-                scaledGraphics.drawRegion(AnimatedSprite.itemImages[pathLayer], 0, curFrame * (GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount), GameImage.widthOf(AnimatedSprite.itemImages[pathLayer].image), GameImage.heightOf(AnimatedSprite.itemImages[pathLayer].image) / AnimatedSprite.frameCount, 0, posX + offsetX, posY + offsetY, 0);
+                scaledGraphics.drawRegion(AnimatedSprite.itemImages[row], 0, curFrame * (GameImage.heightOf(AnimatedSprite.itemImages[row].image) / AnimatedSprite.frameCount), GameImage.widthOf(AnimatedSprite.itemImages[row].image), GameImage.heightOf(AnimatedSprite.itemImages[row].image) / AnimatedSprite.frameCount, 0, posX + offsetX, posY + offsetY, 0);
                 return;
             }
             // The first draw only starts loading and draws nothing; later frames use the cached
             // strip.
-            AnimatedSprite.itemImages[pathLayer] = Overlay.loadIcon("/item_map/", "animate_" + AnimatedSprite.itemTable[pathLayer][0]);
+            AnimatedSprite.itemImages[row] = Overlay.loadIcon("/item_map/", "animate_" + AnimatedSprite.itemTable[row][0]);
         }
         else {
             scaledGraphics.drawImage(cacheEntry.item, posX + offsetX, posY + offsetY, 0);
