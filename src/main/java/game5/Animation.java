@@ -28,7 +28,7 @@ public final class Animation {
 		}
 	}
 
-	public final void drawFrame(int frame, int x, int y, int transform, int j, ScaledGraphics g) {
+	public final void drawFrame(int frame, int x, int y, int transform, int anchor, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
 				this.image = SkillEffect4.loadEffect(this.spriteId);
@@ -46,14 +46,14 @@ public final class Animation {
 					offsetY = this.frameHeight * (this.frameCount - 1);
 				}
 
-				g.drawRegion(this.image, 0, offsetY, this.frameWidth, this.frameHeight, transform, x, y, j);
+				g.drawRegion(this.image, 0, offsetY, this.frameWidth, this.frameHeight, transform, x, y, anchor);
 			}
 		} catch (Exception e) {
 			new StringBuffer().append("Err drawFrame 0: ").append(e.toString()).toString();
 		}
 	}
 
-	public final void drawFrameFromStart(int frame, int x, int y, int transform, int j, ScaledGraphics g) {
+	public final void drawFrameFromStart(int frame, int x, int y, int transform, int anchor, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
 				this.image = SkillEffect4.loadEffect(this.spriteId);
@@ -67,7 +67,7 @@ public final class Animation {
 				}
 
 				int offsetY = frame * this.frameHeight;
-				g.drawRegion(this.image, 0, offsetY, this.frameWidth, this.frameHeight, transform, x, y, j);
+				g.drawRegion(this.image, 0, offsetY, this.frameWidth, this.frameHeight, transform, x, y, anchor);
 			}
 		} catch (Exception e) {
 			new StringBuffer().append("Err drawFrame 1: ").append(e.toString()).toString();
