@@ -10,14 +10,14 @@ public final class BlobRecord {
     public String name;
     public byte[] data;
 
-    public BlobRecord(short s, byte[] arrByte) {
-        this.code = s;
-        this.data = arrByte;
+    public BlobRecord(short code, byte[] data) {
+        this.code = code;
+        this.data = data;
     }
 
-    public BlobRecord(String s, byte[] arrByte) {
+    public BlobRecord(String name, byte[] data) {
         this.code = -1;
-        this.name = s;
-        this.data = arrByte;
+        this.name = name;
+        this.data = data;
     }
 }
