@@ -13,7 +13,7 @@ public final class BossMonster extends MonsterBase {
 		this.displayName = name;
 		this.subType = statLink;
 		this.pathActive = false;
-		// This table is replaced in getNameOffset for every boss id it handles, so it only
+		// This table is replaced in setupForTemplate for every boss id it handles, so it only
 		// survives for ids that reach the default branch.
 		this.frameTable = Input.framesFor(this.monsterId);
 
@@ -22,8 +22,8 @@ public final class BossMonster extends MonsterBase {
 		this.attackTimer = 4;
 		this.setFacing(0);
 
-		// -1 marks the size as unknown; getNameOffset sets it for known ids, and the default draw
-		// path takes it from the sprite image.
+		// -1 marks the size as unknown; setupForTemplate sets it for known ids, and the default
+		// draw path takes it from the sprite image.
 		this.height = -1;
 		this.width = -1;
 		this.speed = this.resetTimer();
@@ -52,7 +52,7 @@ public final class BossMonster extends MonsterBase {
 		this.effectSprite = null;
 		// This has to run after the defaults above, because it overrides width, height, speed,
 		// moveSpeed and frameTable for each known boss id.
-		this.getNameOffset();
+		this.setupForTemplate();
 
 		// Mesh data arrives later through loadBossData; until then renderOverlay draws nothing for
 		// mesh bosses and asks again every 300 frames.
@@ -63,12 +63,12 @@ public final class BossMonster extends MonsterBase {
 	private int attackTimer = 4;
 	private int attackInterval = 0;
 	private boolean hasSpawned = false;
-	private int idleTicks5 = 0;
-	private int idleCounter2 = 0;
+	private int deathTicks = 0;
+	private int noTargetTicks = 0;
 	private boolean waitingForTarget = true;
 	private boolean isRetreating = false;
 	private int lockedTargetX = -1;
-	private int mountType = -1;
+	private int skillPhase = -1;
 
 	private int frameStartA;
 	private int frameEndA;
@@ -79,8 +79,8 @@ public final class BossMonster extends MonsterBase {
 	private Animation effectSprite = null;
 
 	private boolean isSkillActive = false;
-	private int savedAttackState = -1;
-	private int targetX3;
+	private int savedSpeed = -1;
+	private int skillTargetX;
 	private short pendingSkillId;
 	private short skillParam;
 
@@ -124,11 +124,11 @@ public final class BossMonster extends MonsterBase {
 				col.meshes = new MeshData[reader.readShort()];
 				for (int i = 0; i < col.meshes.length; i++) {
 					col.meshes[i] = new MeshData();
-					byte len2 = reader.readByte();
-					col.meshes[i].vertexX = new short[len2];
-					col.meshes[i].vertexY = new short[len2];
-					col.meshes[i].flags = new byte[len2];
-					for (int j = 0; j < len2; j++) {
+					byte vertexCount = reader.readByte();
+					col.meshes[i].vertexX = new short[vertexCount];
+					col.meshes[i].vertexY = new short[vertexCount];
+					col.meshes[i].flags = new byte[vertexCount];
+					for (int j = 0; j < vertexCount; j++) {
 						col.meshes[i].vertexX[j] = reader.readShort();
 						col.meshes[i].vertexY[j] = reader.readShort();
 						col.meshes[i].flags[j] = reader.readByte();
@@ -156,17 +156,17 @@ public final class BossMonster extends MonsterBase {
 
 	/**
 	 * Sets size, speed and animation tables for each boss id. frameStartA/frameEndA bound the
-	 * charge loop in mountType 0, and frameEndA/frameEndB bound the strike loop in mountType 1.
+	 * charge loop in skillPhase 0, and frameEndA/frameEndB bound the strike loop in skillPhase 1.
 	 * The B and C fields do the same job for variant 1 and are set only for bosses 34 and 108.
 	 */
-	private void getNameOffset() {
+	private void setupForTemplate() {
 		switch (this.templateId) {
 			case 67: {
 				this.specialKind = 1;
 				this.width = 90;
 				this.height = 55;
 				// Row index is the animation state; each byte is a mesh index for one tick. State
-				// 12 is the skill sequence, which getRelationFlag selects for variant 0.
+				// 12 is the skill sequence, which enterSkillState selects for variant 0.
 				byte[][] seqs = new byte[13][];
 				seqs[0] = new byte[20];
 				seqs[0][5] = 1;
@@ -754,7 +754,7 @@ public final class BossMonster extends MonsterBase {
 	}
 
 	/**
-	 * Per-tick behaviour. A live boss with mountType -1 runs its per-id melee logic. mountType 0,
+	 * Per-tick behaviour. A live boss with skillPhase -1 runs its per-id melee logic. skillPhase 0,
 	 * 1 and 2 are the skill phases (charge, strike, finish) set by startSkill and landOnGround. A
 	 * dead boss plays its death effect once and hides after 50 more ticks.
 	 */
@@ -764,36 +764,36 @@ public final class BossMonster extends MonsterBase {
 		if (!this.isDead) {
 			// These death counters are cleared on every live tick, so a boss that comes back to
 			// life plays its death effect again.
-			this.idleTicks5 = 0;
+			this.deathTicks = 0;
 			this.hasSpawned = false;
-			if (this.mountType != -1) {
+			if (this.skillPhase != -1) {
 				BossMonster self = this;
-				if (self.mountType == 0) {
+				if (self.skillPhase == 0) {
 					if (self.isSkillActive) {
 						self.updatePath(false, false);
-						if (self.savedAttackState == -1) {
+						if (self.savedSpeed == -1) {
 							// Stores the normal speed only once per skill, so the temporary 10
-							// below is not saved over it; getQuestNpcs puts it back.
-							self.savedAttackState = self.speed;
+							// below is not saved over it; takeSkillPose puts it back.
+							self.savedSpeed = self.speed;
 						}
 						self.speed = 10;
 
 						// When the path queue is empty the boss has reached the skill position and
 						// moves to the charge pose.
 						if (self.moveQueue.size() <= 0)
-							self.getQuestNpcs();
+							self.takeSkillPose();
 					} else {
-						self.getRelationFlag();
-						int endFram = self.frameEndA;
-						int startFram = self.frameStartA;
+						self.enterSkillState();
+						int loopEnd = self.frameEndA;
+						int loopStart = self.frameStartA;
 						if (self.variant == 1) {
-							endFram = self.frameStartC;
-							startFram = self.frameStartB;
+							loopEnd = self.frameStartC;
+							loopStart = self.frameStartB;
 						}
 						// Loops the skill sequence between its start and end frames until
 						// isActionLocked releases it.
-						if (self.frameIndex >= endFram)
-							self.frameIndex = startFram;
+						if (self.frameIndex >= loopEnd)
+							self.frameIndex = loopStart;
 					}
 					if (self.pendingSkillId == 120) {
 						Creature actor = self;
@@ -809,28 +809,28 @@ public final class BossMonster extends MonsterBase {
 									actor.posY, 0, 0);
 						}
 					}
-				} else if (self.mountType == 1) {
-					self.getRelationFlag();
-					int endF = self.frameEndB;
-					int startF = self.frameEndA;
+				} else if (self.skillPhase == 1) {
+					self.enterSkillState();
+					int loopEnd = self.frameEndB;
+					int loopStart = self.frameEndA;
 					if (self.variant == 1) {
-						endF = self.frameEndC;
-						startF = self.frameStartC;
+						loopEnd = self.frameEndC;
+						loopStart = self.frameStartC;
 					}
-					if (self.frameIndex >= endF) {
-						self.frameIndex = startF;
+					if (self.frameIndex >= loopEnd) {
+						self.frameIndex = loopStart;
 					}
 					BossMonster boss = self;
 					// Skill 123 cannot leave the strike phase until the boss is within 5 pixels of
-					// targetX3. Other skills leave as soon as canInterrupt allows it.
+					// skillTargetX. Other skills leave as soon as canInterrupt allows it.
 					if (boss.canInterrupt &&
-							(boss.pendingSkillId != 123 || Utils.abs(boss.targetX3 - boss.posX) <= 5)) {
-						boss.mountType = 2;
+							(boss.pendingSkillId != 123 || Utils.abs(boss.skillTargetX - boss.posX) <= 5)) {
+						boss.skillPhase = 2;
 					}
 					if (self.pendingSkillId == 123) {
 						BossMonster mover = self;
 						mover.velX = mover.velY = 0;
-						int distance = mover.targetX3 - mover.posX;
+						int distance = mover.skillTargetX - mover.posX;
 						if (mover.frameIndex % 2 == 0) {
 							if (mover.dir == 2) {
 								// Hieu Ung khi di Line
@@ -840,10 +840,10 @@ public final class BossMonster extends MonsterBase {
 								GameScreen2.addSkillEffect(5, mover.posX, mover.posY, 0, 2);
 							}
 						}
-						mover.moveToward(mover.targetX3, mover.posY, 5, 50, 50, mover.speed);
+						mover.moveToward(mover.skillTargetX, mover.posY, 5, 50, 50, mover.speed);
 						if (Utils.abs(distance) < 5) {
 							mover.velY = mover.velX = 0;
-							if (mover.targetX3 >= mover.posX) {
+							if (mover.skillTargetX >= mover.posX) {
 								mover.setFacing(0);
 							} else {
 								mover.setFacing(2);
@@ -854,9 +854,9 @@ public final class BossMonster extends MonsterBase {
 							return;
 						}
 					}
-				} else if (self.mountType == 2) {
+				} else if (self.skillPhase == 2) {
 					// The finish effects fire from the third-last frame onward and reset the boss
-					// to mountType -1. For example, with a 27-frame state 12 they fire at
+					// to skillPhase -1. For example, with a 27-frame state 12 they fire at
 					// frameIndex 24.
 					if (self.frameIndex >= self.frameTable[self.state].length - 3) {
 						if (self.templateId == 43 || self.templateId == 42) {
@@ -873,12 +873,12 @@ public final class BossMonster extends MonsterBase {
 									/* ID Hieu UNG */
 									52, self.posX + 10, self.posY, 0, 0);
 						}
-						self.updateFollowEffect();
+						self.endSkill();
 					}
 					// This reset is kept separate so the finish still ends on the last frame even
 					// if the check above has already been passed.
 					if (self.frameIndex >= self.frameTable[self.state].length - 1) {
-						self.updateFollowEffect();
+						self.endSkill();
 					}
 				}
 			} else {
@@ -914,14 +914,14 @@ public final class BossMonster extends MonsterBase {
 								self.waitingForTarget = false;
 							}
 							if (self.target == null) {
-								self.idleCounter2++;
+								self.noTargetTicks++;
 								// After 200 ticks with no target the boss goes back to the waiting
 								// idle. Until then it turns on every attackInterval frame.
-								if (self.idleCounter2 >= 200) {
+								if (self.noTargetTicks >= 200) {
 									self.frameIndex = 0;
 									self.waitingForTarget = true;
 									self.resetAnim();
-								} else if (self.idleCounter2 < 200 && GameCanvas.frameCounter % self.attackInterval == 0) {
+								} else if (self.noTargetTicks < 200 && GameCanvas.frameCounter % self.attackInterval == 0) {
 									// turn around now and then while idle
 									self.setFacing(self.dir == 2 ? 0 : 2);
 								}
@@ -1090,11 +1090,11 @@ public final class BossMonster extends MonsterBase {
 										}
 									}
 								} else {
-									int x2 = (boss.dir == 0) ? (25) : (-25);
-									x2 = boss.posX + x2;
-									int y2 = boss.posY - 5;
+									int effectX = (boss.dir == 0) ? (25) : (-25);
+									effectX = boss.posX + effectX;
+									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1155,7 +1155,7 @@ public final class BossMonster extends MonsterBase {
 							}
 							if (boss.state != 0) {
 								boss.waitingForTarget = false;
-								boss.idleCounter2 = 0;
+								boss.noTargetTicks = 0;
 								boss.frameTable[0] = new byte[20];
 								boss.frameTable[0][5] = 1;
 								boss.frameTable[0][6] = 1;
@@ -1180,11 +1180,11 @@ public final class BossMonster extends MonsterBase {
 									Creature.faceEachOther(boss.target, boss);
 								}
 							} else {
-								if (++boss.idleCounter2 >= 200) {
+								if (++boss.noTargetTicks >= 200) {
 									// The wake-down sequence is set only on tick 200 itself; ticks
 									// after that wait for it to finish and then fall back to the
 									// sleeping single frame.
-									if (boss.idleCounter2 == 200) {
+									if (boss.noTargetTicks == 200) {
 										boss.frameIndex = 0;
 										boss.frameTable[0] = new byte[] { 4, 4, 6, 6, 6, 7, 7, 7, 8, 8, 9, 9 };
 									}
@@ -1202,22 +1202,22 @@ public final class BossMonster extends MonsterBase {
 								if (boss.variant == 0) {
 									if (boss.state != 2)
 										boss.setState(2);
-									int str = 8;
+									int hitFrame = 8;
 									// A sleeping boss's attack row starts with the wake-up run, so
 									// the hit frame moves later, to 18 in both modes.
 									if (boss.waitingForTarget)
-										str = 18;
-									if (boss.frameIndex > str) {
+										hitFrame = 18;
+									if (boss.frameIndex > hitFrame) {
 										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
 								} else {
 									if (boss.state != 9)
 										boss.setState(9);
-									int str = 6;
+									int hitFrame = 6;
 									if (boss.waitingForTarget)
-										str = 18;
-									if (boss.frameIndex > str) {
+										hitFrame = 18;
+									if (boss.frameIndex > hitFrame) {
 										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
@@ -1229,7 +1229,7 @@ public final class BossMonster extends MonsterBase {
 									boss.waitingForTarget = false;
 									// Rebuilds all frame tables after waking, because the sleep
 									// branch above overwrote rows 0, 2, 3 and 9.
-									boss.getNameOffset();
+									boss.setupForTemplate();
 								}
 							}
 						}
@@ -1282,11 +1282,11 @@ public final class BossMonster extends MonsterBase {
 										}
 									}
 								} else {
-									int x2 = (boss.dir == 0) ? (35) : (-35);
-									x2 = boss.posX + x2;
-									int y2 = boss.posY - 5;
+									int effectX = (boss.dir == 0) ? (35) : (-35);
+									effectX = boss.posX + effectX;
+									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1404,11 +1404,11 @@ public final class BossMonster extends MonsterBase {
 										}
 									}
 								} else {
-									int x2 = (boss.dir == 0) ? (35) : (-35);
-									x2 = boss.posX + x2;
-									int y2 = boss.posY - 5;
+									int effectX = (boss.dir == 0) ? (35) : (-35);
+									effectX = boss.posX + effectX;
+									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 5) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1490,11 +1490,11 @@ public final class BossMonster extends MonsterBase {
 										}
 									}
 								} else {
-									int x2 = (boss.dir == 0) ? (35) : (-35);
-									x2 = boss.posX + x2;
-									int y2 = boss.posY - 5;
+									int effectX = (boss.dir == 0) ? (35) : (-35);
+									effectX = boss.posX + effectX;
+									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= boss.frameTable[boss.state].length - 4) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2, y2,
+										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1582,9 +1582,9 @@ public final class BossMonster extends MonsterBase {
 											}
 										}
 									} else {
-										int x2 = (boss.dir == 0) ? (35) : (-35);
-										x2 = boss.posX + x2;
-										int y2 = boss.posY - 5;
+										int effectX = (boss.dir == 0) ? (35) : (-35);
+										effectX = boss.posX + effectX;
+										int effectY = boss.posY - 5;
 										if (boss.target != null) {
 											if (boss.target.posX < boss.posX) {
 												boss.setFacing(2);
@@ -1593,8 +1593,8 @@ public final class BossMonster extends MonsterBase {
 											}
 										}
 										if (boss.frameIndex >= boss.frameTable[boss.state].length - 6) {
-											GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, x2,
-													y2, boss.skillParam);
+											GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX,
+													effectY, boss.skillParam);
 											boss.attacking = false;
 											boss.canMove = false;
 										}
@@ -1642,21 +1642,21 @@ public final class BossMonster extends MonsterBase {
 				}
 			}
 		} else {
-			this.updateFollowEffect();
+			this.endSkill();
 			this.setState(4);
 
 			// Boss 108 never plays the death effect and never turns invisible.
 			if (this.templateId != 108) {
 				if (!this.hasSpawned) {
-					int type2 = 0;
+					int effectType = 0;
 					if ((this.templateId == 42) || (this.templateId == 43)) {
-						type2 = 1;
+						effectType = 1;
 					}
 					GameScreen2.addSkillEffect(
 							/* ID Hieu UNG */
 							120, 0,
 							this.posX, this.posY, this, 0,
-							/* effect Loai */type2, 0);
+							/* effect Loai */effectType, 0);
 
 					this.hasSpawned = true;
 					// The death effect is spawned on the first dead tick only; counting toward
@@ -1664,7 +1664,7 @@ public final class BossMonster extends MonsterBase {
 					return;
 				}
 				// Hidden exactly 50 ticks after the effect; the equality test means it fires once.
-				if (++this.idleTicks5 == 50)
+				if (++this.deathTicks == 50)
 					this.isVisible = false;
 			}
 		}
@@ -1719,22 +1719,22 @@ public final class BossMonster extends MonsterBase {
 							// vertex; facing dir 2 mirrors the x offset.
 							MeshData frame = info.meshes[actor.frameTable[stateIndex][actor.frameIndex]];
 							for (int i = 0; i < frame.vertexX.length; i++) {
-								IntTriple fi = info.getFrameInfo(frame.flags[i]);
+								IntTriple frameInfo = info.getFrameInfo(frame.flags[i]);
 
-								int ox = 0;
+								int transform = 0;
 								int sign = 1;
-								int spriteH = 20;
+								int anchor = 20;
 
 								if (actor.dir == 2) {
-									ox = 2;
+									transform = 2;
 									sign = -1;
-									spriteH = 24;
+									anchor = 24;
 								}
 
 								if (info.images[frame.flags[i]] != null) {
-									gfx.drawRegion(info.images[frame.flags[i]], 0, 0, fi.y, fi.z, ox,
+									gfx.drawRegion(info.images[frame.flags[i]], 0, 0, frameInfo.y, frameInfo.z, transform,
 											actor.posX + frame.vertexX[i] * sign + actor.offsetX,
-											actor.posY + frame.vertexY[i] + actor.offsetY, spriteH);
+											actor.posY + frame.vertexY[i] + actor.offsetY, anchor);
 								} else {
 									GameImage[] images = info.images;
 									byte imageIdx = frame.flags[i];
@@ -1817,7 +1817,7 @@ public final class BossMonster extends MonsterBase {
 				BossMonster self = this;
 				// The weapon overlay is shown only while the action lock holds and the boss is not
 				// in the finish phase.
-				if (this.isActionLocked() && self.mountType != 2) {
+				if (this.isActionLocked() && self.skillPhase != 2) {
 					switch (self.templateId) {
 						case 67: {
 							if (self.effectSprite == null) {
@@ -1973,7 +1973,7 @@ public final class BossMonster extends MonsterBase {
 	/**
 	 * Picks skill state 12 or 13 for the current variant; mode -1 leaves the state as it is.
 	 */
-	private void getRelationFlag() {
+	private void enterSkillState() {
 		if (!this.isActionLocked()) {
 			this.selectSkillState(this.pendingSkillId);
 			if (this.variant == 0)
@@ -1984,7 +1984,7 @@ public final class BossMonster extends MonsterBase {
 	}
 
 	/**
-	 * Starts a skill by clearing any earlier skill phase and entering the charge phase (mountType
+	 * Starts a skill by clearing any earlier skill phase and entering the charge phase (skillPhase
 	 * 0). If the path queue is already empty, the boss takes its pose at once.
 	 */
 	public final void startSkill(short skillId, int targetX, short param) {
@@ -1992,19 +1992,19 @@ public final class BossMonster extends MonsterBase {
 		// Cleared here so the strike phase cannot end early; something else has to set it back to
 		// true.
 		this.canInterrupt = false;
-		this.updateFollowEffect();
+		this.endSkill();
 		this.isSkillActive = true;
 		this.pendingSkillId = skillId;
 		this.selectSkillState(skillId);
-		this.targetX3 = targetX;
+		this.skillTargetX = targetX;
 		this.skillParam = param;
-		this.mountType = 0;
+		this.skillPhase = 0;
 		if (this.moveQueue.size() <= 0) {
-			this.getQuestNpcs();
+			this.takeSkillPose();
 		}
 	}
 
-	private void getQuestNpcs() {
+	private void takeSkillPose() {
 		// stop
 		this.velX = 0;
 		this.velY = 0;
@@ -2019,27 +2019,27 @@ public final class BossMonster extends MonsterBase {
 			}
 		}
 		if (!this.isActionLocked()) {
-			this.getRelationFlag();
+			this.enterSkillState();
 			this.isSkillActive = false;
 			// A value of 0 or -1 means no speed was saved, so the current speed is kept.
-			if (this.savedAttackState > 0) {
-				this.speed = this.savedAttackState;
+			if (this.savedSpeed > 0) {
+				this.speed = this.savedSpeed;
 			}
-			this.savedAttackState = -1;
+			this.savedSpeed = -1;
 		}
 	}
 
 	public final void landOnGround() {
 		// Landing ends the charge and starts the strike phase.
-		this.getQuestNpcs();
-		this.mountType = 1;
+		this.takeSkillPose();
+		this.skillPhase = 1;
 	}
 
 	/**
 	 * Ends any skill phase, clears the pending skill and goes back to idle.
 	 */
-	private void updateFollowEffect() {
-		this.mountType = -1;
+	private void endSkill() {
+		this.skillPhase = -1;
 		this.pendingSkillId = -1;
 		this.setState(0);
 		this.computeStepLength();
