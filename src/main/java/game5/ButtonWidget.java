@@ -6,10 +6,10 @@ public final class ButtonWidget extends ChatTab {
     }
 
     @Override
-    public final void onClick(final int n, final int n2) {
+    public final void onClick(final int action, final int param) {
         // Actions 2 and 3 need a selected message with a sender; without one they do nothing
         // extra.
-        switch (n) {
+        switch (action) {
             case 2:
                 if (selectedMessage != null && selectedMessage.owner != null) {
                     GameServerClient.getInstance().sendRequestInfo(selectedMessage.owner.id);
@@ -24,6 +24,6 @@ public final class ButtonWidget extends ChatTab {
                 break;
         }
         // Runs for every action, including 2 and 3, so the base tab handling always follows.
-        super.onClick(n, n2);
+        super.onClick(action, param);
     }
 }
