@@ -11,12 +11,12 @@ public final class CharSelectScreen extends MainScreen {
     public static ObjectList characters;
     private byte charCount;
     private byte selectedIndex;
-    private MenuItem buttonLeft;
+    private MenuItem backButton;
     /**
-     * buttonRight holds the left label with id 0 (select) and buttonLeft the right label with id 1
+     * selectButton holds the left label with id 0 (select) and backButton the right label with id 1
      * (back); show() assigns them to the matching widget sides.
      */
-    private MenuItem buttonRight = new MenuItem(Images.select, 0, this);
+    private MenuItem selectButton = new MenuItem(Images.select, 0, this);
     private static int[][] slotPositions;
     private GameScreen selectedChar;
     
@@ -26,7 +26,7 @@ public final class CharSelectScreen extends MainScreen {
     }
     
     public CharSelectScreen() {
-        this.buttonLeft = new MenuItem(Images.back, 1, this);
+        this.backButton = new MenuItem(Images.back, 1, this);
         this.charCount = 3;
         this.selectedIndex = 0;
         (CharSelectScreen.slotPositions = GridFactory.newGrid(this.charCount, 2))[0][0] = 3 * TileMap.tileSize;
@@ -114,10 +114,10 @@ public final class CharSelectScreen extends MainScreen {
     
     public final void show() {
         super.show();
-        this.buttonRight.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.buttonRight.text);
-        this.buttonLeft.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.buttonLeft.text);
-        this.leftWidget = this.buttonRight;
-        this.rightWidget = this.buttonLeft;
+        this.selectButton.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.selectButton.text);
+        this.backButton.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.backButton.text);
+        this.leftWidget = this.selectButton;
+        this.rightWidget = this.backButton;
         GameCanvas.tabMenuA.loadMapById(30, -1, (byte)0);
         MapBackground.init(0, 0);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
