@@ -10,11 +10,11 @@ public final class ChatEntry {
     public static byte typeTitle;
     private byte kind;               // entry type
     private String text;             // display text
-    private int height;              // rows in the message group (set on its header row)
+    private int groupSize;           // rows in the message group (set on its header row)
     public int y;               // Y position
-    private int width;          // row height in pixels
+    private int rowHeight;      // row height in pixels
     private int align;
-    private int icon;           // background colour, -1 for none
+    private int bgColor;        // background colour, -1 for none
     public short tag;           // entry tag
     private long timestamp = -1L;    // -1 when the row shows no time
     private Font font;
@@ -45,15 +45,15 @@ public final class ChatEntry {
     }
 
     /**
-     * When width > 0 it is taken as the row's pixel height; otherwise the font's line height is
-     * used. A background colour (icon != -1) adds 2 px, so a separator row built with width 2 and
-     * no colour stays exactly 2 px high.
+     * When rowHeight > 0 it is taken as the row's pixel height; otherwise the font's line height
+     * is used. A background colour (bgColor != -1) adds 2 px, so a separator row built with
+     * rowHeight 2 and no colour stays exactly 2 px high.
      */
-    private ChatEntry(short tag, int height, byte kind, int playerId,
+    private ChatEntry(short tag, int groupSize, byte kind, int playerId,
                       String text, int fontType, int fontSize,
-                      int align, int width, int icon) {
+                      int align, int rowHeight, int bgColor) {
         this.tag = tag;
-        this.height = height;
+        this.groupSize = groupSize;
         this.kind = kind;
         // Rows of the local player are flagged right-aligned, which shifts the coloured bubble in
         // drawEntries.
@@ -62,15 +62,15 @@ public final class ChatEntry {
         }
         this.text = text;
         this.font = Overlay.getFont(fontType, fontSize);
-        if (width > 0) {
-            this.width = width;
+        if (rowHeight > 0) {
+            this.rowHeight = rowHeight;
         } else {
-            this.width = font.getLineHeight();
+            this.rowHeight = font.getLineHeight();
         }
         this.align = align;
-        this.icon = icon;
-        if (icon != -1) {
-            this.width += 2;
+        this.bgColor = bgColor;
+        if (bgColor != -1) {
+            this.rowHeight += 2;
         }
         this.owner = null;
         this.children = null;
@@ -352,7 +352,7 @@ public final class ChatEntry {
         // maxCount must not exceed the list size. Null rows add nothing to the total.
         for (int i = 0; i < maxCount; i++) {
             ChatEntry e = (ChatEntry) entries.get(i);
-            if (e != null) total += e.width;
+            if (e != null) total += e.rowHeight;
         }
         return total;
     }
@@ -363,12 +363,12 @@ public final class ChatEntry {
         int endIdx = 0;
         ChatEntry first = (ChatEntry) entries.get(startIdx);
         // endIdx stays 0 when the start row is null, so the result is 0 in that case.
-        if (first != null) endIdx = startIdx + first.height;
+        if (first != null) endIdx = startIdx + first.groupSize;
 
         if (endIdx > 0) {
             for (int i = startIdx; i < endIdx; i++) {
                 ChatEntry e = (ChatEntry) entries.get(i);
-                if (e != null) total += e.width;
+                if (e != null) total += e.rowHeight;
             }
             return total;
         }
@@ -384,7 +384,7 @@ public final class ChatEntry {
             // At i == 0 this asks for index -1. The first row only takes startY when this returns
             // null.
             ChatEntry prev = (ChatEntry) entries.get(i - 1);
-            if (prev != null) startY = prev.y + prev.width;
+            if (prev != null) startY = prev.y + prev.rowHeight;
             int y = startY;
             entry.y = y;
 
@@ -409,10 +409,10 @@ public final class ChatEntry {
                         }
                     }
                     int tx = startX + indent;
-                    if (entry.icon != -1) {
+                    if (entry.bgColor != -1) {
                         int w = viewWidth - indent;
-                        gfx.setColor(entry.icon);
-                        gfx.fillRoundRect(tx, y, w, entry.width, 4, 4);
+                        gfx.setColor(entry.bgColor);
+                        gfx.fillRoundRect(tx, y, w, entry.rowHeight, 4, 4);
                     }
                     // align 1 anchors text at the right edge and align 2 at the centre. Any other
                     // value keeps the indented left position.
@@ -424,10 +424,10 @@ public final class ChatEntry {
                     if (entry.timestamp != -1) entry.text = Utils.formatElapsed(entry.timestamp);
                     if (entry.owner != null) entry.owner.stats.drawAtFrame(gfx, startX + 10, y + 30, 0, true, false);
                     int tx = startX + indent;
-                    if (entry.icon != -1) {
+                    if (entry.bgColor != -1) {
                         int w = viewWidth - indent;
-                        gfx.setColor(entry.icon);
-                        gfx.fillRoundRect(tx, y, w, entry.width, 4, 4);
+                        gfx.setColor(entry.bgColor);
+                        gfx.fillRoundRect(tx, y, w, entry.rowHeight, 4, 4);
                     }
                     if (entry.align == 1) tx = startX + viewWidth;
                     else if (entry.align == 2) tx = startX + viewWidth / 2;
@@ -436,13 +436,13 @@ public final class ChatEntry {
                     // Other entry
                     int iconOffset = indent / 4;
                     if (entry.timestamp != -1) entry.text = Utils.formatElapsed(entry.timestamp);
-                    if (entry.icon != -1) {
+                    if (entry.bgColor != -1) {
                         int tx = startX + iconOffset;
                         int w = viewWidth - indent;
                         if (entry.rightAligned) tx = startX + indent - iconOffset;
-                        gfx.setColor(entry.icon);
+                        gfx.setColor(entry.bgColor);
                         // The bubble is widened by 3 px on each side around the text position.
-                        gfx.fillRoundRect(tx - 3, y, w + 6, entry.width, 4, 4);
+                        gfx.fillRoundRect(tx - 3, y, w + 6, entry.rowHeight, 4, 4);
                         entry.font.drawString(gfx, entry.text, tx, y, entry.align);
                     } else {
                         int tx = startX;
@@ -468,7 +468,7 @@ public final class ChatEntry {
             if (nextIdx > entries.size() - 1) nextIdx = entries.size() - 1;
             for (int i = nextIdx; i < entries.size(); i++) {
                 ChatEntry e = (ChatEntry) entries.get(i);
-                if (e != null && e.height > 0) return i;
+                if (e != null && e.groupSize > 0) return i;
             }
             return currentIdx;
         } else if (direction == 1) {
@@ -476,7 +476,7 @@ public final class ChatEntry {
             if (prevIdx < 0) prevIdx = 0;
             for (int i = prevIdx; i >= 0; i--) {
                 ChatEntry e = (ChatEntry) entries.get(i);
-                if (e != null && e.height > 0) return i;
+                if (e != null && e.groupSize > 0) return i;
             }
             return currentIdx;
         } else {
@@ -485,7 +485,7 @@ public final class ChatEntry {
                 if (currentIdx < 0) idx = 0;
                 for (int i = idx; i >= 0; i--) {
                     ChatEntry e = (ChatEntry) entries.get(i);
-                    if (e != null && e.height > 0) return i;
+                    if (e != null && e.groupSize > 0) return i;
                 }
                 return currentIdx;
             }
