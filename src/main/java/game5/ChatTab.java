@@ -93,7 +93,7 @@ public class ChatTab extends ChoiceMenu {
      */
     public final void resetTimer() {
         super.resetTimer();
-        this.instance();
+        this.updateScrollState();
     }
 
     /**
@@ -124,7 +124,7 @@ public class ChatTab extends ChoiceMenu {
         super.updateTimer();
         this.scrollBar.settle();
         this.divider.setScroll(this.scrollBar.position, this.scrollBar.maxValue);
-        this.instance();
+        this.updateScrollState();
         if (this.scrollBar.position > this.scrollBar.maxValue - 5
 				&& this.marked) {
             this.marked = false;
@@ -134,7 +134,7 @@ public class ChatTab extends ChoiceMenu {
     /**
      * Update auto-scroll and unread state based on scroll position.
      */
-    private void instance() {
+    private void updateScrollState() {
         // Within 5px of the bottom counts as caught up and clears the unread badge.
         if (this.scrollBar.position > this.scrollBar.maxValue - 5) {
 			setUnread(false);
@@ -422,10 +422,10 @@ public class ChatTab extends ChoiceMenu {
 						(byte) 17, inputField.getText(), 0, (byte) 0);
             } else if (chatType == 1) {
                 GameServerClient.getInstance().sendChat(this.inputField.getText(),
-						(byte) this.chatType, "", this.targetId);
+						this.chatType, "", this.targetId);
             } else if (chatType == 3) {
                 GameServerClient.getInstance().sendChat(this.inputField.getText(),
-						(byte) this.chatType, this.label, this.targetId);
+						this.chatType, this.label, this.targetId);
             }
             this.inputField.setText("");
         }
