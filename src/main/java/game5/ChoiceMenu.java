@@ -64,7 +64,7 @@ public class ChoiceMenu extends Overlay {
 
   public boolean flagV;
 
-  private byte idleTicks4;
+  private byte hiddenTicks;
 
   public static byte openDelay;
 
@@ -74,17 +74,17 @@ public class ChoiceMenu extends Overlay {
 
   private static String selectedLabel;
 
-  private int failCountA;
+  private int autoScrollY;
 
-  private int failCountB;
+  private int autoScrollHoldY;
 
-  private int failCountC;
+  private int autoScrollHoldX;
 
-  private int failCountD;
+  private int autoScrollX;
 
-  private long timeoutA;
+  private long autoScrollStartY;
 
-  private long timeoutB;
+  private long autoScrollStartX;
 
   public static int rowCount;
 
@@ -112,7 +112,7 @@ public class ChoiceMenu extends Overlay {
     this.docked = true;
     this.marked = false;
     this.flagV = false;
-    this.idleTicks4 = 0;
+    this.hiddenTicks = 0;
     this.entries = new ObjectList();
     // Uses 6 columns only when more than 20 px of width is left beyond half the screen.
     if(GameLoopCanvas.screenWidth - GameCanvas.halfWidth > 20)
@@ -271,9 +271,9 @@ public class ChoiceMenu extends Overlay {
     int wy = y;
     MainQuest q = task;
     ScaledGraphics gfx = g;
-    final ChoiceMenu $this = this;
+    final ChoiceMenu self = this;
     GameCanvas.applyCamera(gfx);
-    if(!$this.docked)
+    if(!self.docked)
       drawFrame(gfx, wx - 1, wy - 2, w + 2, h + 4);
     else
       Overlay.drawTab(gfx, wx, wy, w, h, 1, paddingY, textSize + gap, true);
@@ -291,11 +291,11 @@ public class ChoiceMenu extends Overlay {
       Overlay.flagSprites.drawFrameAt(q.resetTimer(), wx + w - Overlay.flagSprites.frameWidth, wy + 1, 1, gfx);
     y = wy + 2;
     gfx.setClip(wx, y, w, h - 2);
-    gfx.translate(0, -$this.scroller.position);
+    gfx.translate(0, -self.scroller.position);
     for(int i = 0; i < q.choicesB.length; i++)
-      Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * GameCanvas.tabHeight + $this.failCountA, 0);
+      Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * GameCanvas.tabHeight + self.autoScrollY, 0);
     if(q.items != null && q.items.size() > 0) {
-      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + $this.failCountA;
+      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + self.autoScrollY;
       int sx = wx + 2;
       int sy = iy;
       int[][] cells = null;
@@ -325,7 +325,7 @@ public class ChoiceMenu extends Overlay {
     if(q.maybeItems != null && q.maybeItems.size() > 0) {
       // The optional item grid starts below the required items' grid, whose height q.getHeight
       // gives for innerWidth.
-      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + $this.failCountA + q.getHeight(innerWidth, false);
+      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + self.autoScrollY + q.getHeight(innerWidth, false);
       Overlay.getFont(0, 0).drawText(gfx, Images.totalText, wx + 2, iy, 0);
       iy += GameCanvas.tabHeight + 5;
       int mW = w;
@@ -368,9 +368,9 @@ public class ChoiceMenu extends Overlay {
     int py = y;
     Item it = item;
     ScaledGraphics gfx = g;
-    final ChoiceMenu $this = this;
+    final ChoiceMenu self = this;
     GameCanvas.applyCamera(gfx);
-    if(!$this.docked)
+    if(!self.docked)
       drawFrame(gfx, px - 1, py - 2, ww + 2, hh + 4);
     else
       Overlay.drawTab(gfx, px, py, ww, hh, 1, paddingY, textSize + gap, true);
@@ -384,10 +384,10 @@ public class ChoiceMenu extends Overlay {
       return;
     }
     gfx.setClip(px + 1, py, ww - 2, hh);
-    it.drawStack(gfx, px + 2 + $this.failCountD, py + 2, 0);
+    it.drawStack(gfx, px + 2 + self.autoScrollX, py + 2, 0);
     py += GameCanvas.tabHeight + 5;
     gfx.setClip(px, py, ww, hh - GameCanvas.tabHeight - 5);
-    gfx.translate(0, -$this.scroller.position);
+    gfx.translate(0, -self.scroller.position);
     for(int k = 0; k < it.infoList.size(); k++) {
       MenuItem2 line = (MenuItem2)it.infoList.get(k);
       int lx = px;
@@ -397,19 +397,19 @@ public class ChoiceMenu extends Overlay {
         } else if(line.align == 2) {
           lx = px + ww / 2;
         }
-        line.drawIconText(gfx, lx, py + $this.failCountA);
-        int h2 = GameCanvas.tabHeight;
+        line.drawIconText(gfx, lx, py + self.autoScrollY);
+        int rowHeight = GameCanvas.tabHeight;
         // A row is as tall as its icon when that icon is taller than a text line.
-        if((h2 = GameCanvas.tabHeight) < line.icon.frameHeight)
-          h2 = line.icon.frameHeight;
-        py += h2;
+        if((rowHeight = GameCanvas.tabHeight) < line.icon.frameHeight)
+          rowHeight = line.icon.frameHeight;
+        py += rowHeight;
       } else {
         if(line.align == 1) {
           lx = px + ww - 2;
         } else {
           lx = px + 2;
         }
-        line.drawRow(gfx, lx, py + $this.failCountA, ww);
+        line.drawRow(gfx, lx, py + self.autoScrollY, ww);
         py += GameCanvas.tabHeight;
       }
     }
@@ -420,38 +420,39 @@ public class ChoiceMenu extends Overlay {
       return;
     int needed;
     // Width the label needs is 8 px per stack item, plus its text, plus 5 px. If it does not fit,
-    // failCountD scrolls it left one pixel per call once timeoutB has passed. At full scroll
-    // failCountC counts idle calls, and after 40 the scroll restarts with a new 2-s pause.
+    // autoScrollX scrolls it left one pixel per call once autoScrollStartX has passed. At full
+    // scroll autoScrollHoldX counts idle calls, and after 40 the scroll restarts with a new 2-s
+    // pause.
     if((needed = (item.stackCount << 3) + Overlay.getFont(item.iconId, 1).stringWidth(item.label) + 5) > innerWidth) {
       int diff = Utils.abs(needed - innerWidth);
-      if(Utils.abs(this.failCountD) < diff) {
+      if(Utils.abs(this.autoScrollX) < diff) {
         // Subtracting, not comparing, keeps this test valid if the millisecond clock wraps.
-        if(this.timeoutB - GameCanvas.lastFrameTime < 0L)
-          this.failCountD--;
+        if(this.autoScrollStartX - GameCanvas.lastFrameTime < 0L)
+          this.autoScrollX--;
       } else {
-        this.failCountC++;
-        if(this.failCountC > 40)
+        this.autoScrollHoldX++;
+        if(this.autoScrollHoldX > 40)
           resetTimers(2);
       }
     }
   }
 
   /**
-   * Vertical auto-scroll works the same way: failCountA steps up while a exceeds b, then it holds
-   * for 50 calls and restarts. It is skipped for a docked pane on pointer devices, where the user
-   * scrolls by hand.
+   * Vertical auto-scroll works the same way: autoScrollY steps up while contentHeight exceeds
+   * viewHeight, then it holds for 50 calls and restarts. It is skipped for a docked pane on
+   * pointer devices, where the user scrolls by hand.
    */
-  public final void countDown(int a, int b) {
+  public final void countDown(int contentHeight, int viewHeight) {
     if(!this.open || GameCanvas.hasPointer && this.docked)
       return;
-    if(a > b) {
-      int diff = Utils.abs(a - b);
-      if(Utils.abs(this.failCountA) < diff) {
-        if(this.timeoutA - GameCanvas.lastFrameTime < 0L)
-          this.failCountA--;
+    if(contentHeight > viewHeight) {
+      int diff = Utils.abs(contentHeight - viewHeight);
+      if(Utils.abs(this.autoScrollY) < diff) {
+        if(this.autoScrollStartY - GameCanvas.lastFrameTime < 0L)
+          this.autoScrollY--;
       } else {
-        this.failCountB++;
-        if(this.failCountB > 50)
+        this.autoScrollHoldY++;
+        if(this.autoScrollHoldY > 50)
           resetTimers(1);
       }
     }
@@ -463,20 +464,20 @@ public class ChoiceMenu extends Overlay {
    */
   public final void resetTimers(int mode) {
     if(mode == 1) {
-      this.failCountA = 0;
-      this.failCountB = 0;
-      this.timeoutA = GameCanvas.lastFrameTime + 2000L;
+      this.autoScrollY = 0;
+      this.autoScrollHoldY = 0;
+      this.autoScrollStartY = GameCanvas.lastFrameTime + 2000L;
     } else if(mode == 2) {
-      this.failCountD = 0;
-      this.failCountC = 0;
-      this.timeoutB = GameCanvas.lastFrameTime + 2000L;
+      this.autoScrollX = 0;
+      this.autoScrollHoldX = 0;
+      this.autoScrollStartX = GameCanvas.lastFrameTime + 2000L;
     } else {
-      this.failCountA = 0;
-      this.failCountD = 0;
-      this.failCountB = 0;
-      this.failCountC = 0;
-      this.timeoutA = GameCanvas.lastFrameTime + 2000L;
-      this.timeoutB = GameCanvas.lastFrameTime + 2000L;
+      this.autoScrollY = 0;
+      this.autoScrollX = 0;
+      this.autoScrollHoldY = 0;
+      this.autoScrollHoldX = 0;
+      this.autoScrollStartY = GameCanvas.lastFrameTime + 2000L;
+      this.autoScrollStartX = GameCanvas.lastFrameTime + 2000L;
     }
   }
 
@@ -534,14 +535,14 @@ public class ChoiceMenu extends Overlay {
   public void updateTimer() {
     super.updateTimer();
     this.scroller.settle();
-    final ChoiceMenu $this = this;
+    final ChoiceMenu self = this;
     // Finished effects are removed during the walk, so i is stepped back to avoid skipping the
     // next one.
-    for(int i = 0; i < $this.entries.size(); i++) {
+    for(int i = 0; i < self.entries.size(); i++) {
       SkillEffect4 effect;
-      (effect = (SkillEffect4)$this.entries.get(i)).advance();
+      (effect = (SkillEffect4)self.entries.get(i)).advance();
       if(effect.removed) {
-        $this.entries.remove(effect);
+        self.entries.remove(effect);
         i--;
       }
     }
@@ -567,7 +568,7 @@ public class ChoiceMenu extends Overlay {
       this.open = true;
     else
       this.open = false;
-    this.idleTicks4 = 0;
+    this.hiddenTicks = 0;
     this.scroller.position = 0;
     resetTimers(0);
     onEnter();
@@ -579,14 +580,14 @@ public class ChoiceMenu extends Overlay {
    */
   public final void tickClose() {
     if(!this.open) {
-      this.idleTicks4++;
-      if(this.idleTicks4 >= openDelay) {
+      this.hiddenTicks++;
+      if(this.hiddenTicks >= openDelay) {
         this.open = true;
         onClose();
       }
-      ((ChoiceMenu)instance()).timeoutA = GameCanvas.lastFrameTime + 2000L;
+      instance().autoScrollStartY = GameCanvas.lastFrameTime + 2000L;
     } else {
-      this.idleTicks4 = 0;
+      this.hiddenTicks = 0;
     }
   }
 
