@@ -32,10 +32,9 @@ public class ClanHistoryTab extends ChoiceMenu {
    }
 
    public final void instance() {
-      int totalHeight;
       // The offset is the content height minus the frame height; it is negative when the history
       // fits.
-      int maxOffset = (totalHeight = ChatEntry.sumHeights(this.history.size(), this.history)) - frameHeight;
+      int maxOffset = ChatEntry.sumHeights(this.history.size(), this.history) - frameHeight;
       this.scroll.setMaxValue(maxOffset);
    }
 
