@@ -70,7 +70,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
     public final void resetTimer() {
         super.resetTimer();
         this.commandList.clear();
-        this.clearRefs(ClanHomeScreen.instance());
+        this.clearRefs(ClanHomeScreen.buildClanCommands());
         this.reset();
     }
 
@@ -85,8 +85,8 @@ public final class ClanHomeScreen extends ChoiceMenu {
         
         //Print title
         if (this.clan != null) {
-            String name2 = new StringBuffer().append("[").append(this.clan.description).append("] ").append(this.clan.name).toString();
-            Font.defaultFont.drawString(g, name2, centerX, currentY, 2);
+            String title = new StringBuffer().append("[").append(this.clan.description).append("] ").append(this.clan.name).toString();
+            Font.defaultFont.drawString(g, title, centerX, currentY, 2);
             
             String details = new StringBuffer().append(Images.ownerLabel).append(": ").append(this.clan.firstEmpty().name).toString();
             Font.defaultFont.drawString(g, details, centerX, currentY + 1 * GameCanvas.tabHeight, 2);
@@ -167,8 +167,8 @@ public final class ClanHomeScreen extends ChoiceMenu {
         this.scrollBar.update();
         if (this.commandList != null) {
             for (int i = 0; i < this.commandList.size(); i++) {
-                MenuItem menuItem1 = (MenuItem)this.commandList.get(i);
-                menuItem1.handleInput();
+                MenuItem button = (MenuItem)this.commandList.get(i);
+                button.handleInput();
             }
         }
     }
@@ -217,7 +217,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
     }
     
     //Commands of the clan menu
-    private static ObjectList instance() {
+    private static ObjectList buildClanCommands() {
         ObjectList commands = new ObjectList();
         // The info button exists only in scenes 0 and 1; join is always present.
         if (Player.sceneIndex == 0 || Player.sceneIndex == 1) {
@@ -231,7 +231,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
         switch (id) {
             case 1:
             {
-                ObjectList cmds = ClanHomeScreen.instance();
+                ObjectList cmds = ClanHomeScreen.buildClanCommands();
                 GameCanvas.secondaryMenu.show(cmds, 2, Images.select, true);
                 break;
             }
@@ -263,12 +263,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 //Close the message box
                 GameCanvas.activeMenu.close();
                 if (Player.bonusHit > 0) {
-                    GameServerClient instance = GameServerClient.getInstance();
-                    byte b2 = 22;
-                    String s = "";
-                    int n = 0;
-                    byte b3 = 2;
-                    instance.sendClanCommand(b2, s, n, b3);
+                    GameServerClient.getInstance().sendClanCommand((byte) 22, "", 0, (byte) 2);
                     break;
                 }
                 GameCanvas.effectManager.showMessage(Images.notEnoughGemDonate, null, false);
@@ -276,8 +271,8 @@ public final class ClanHomeScreen extends ChoiceMenu {
             }
             case 5:
             {
-                MenuItem menuItem3 = new MenuItem(InputDialog.coinButton.text, InputDialog.coinButton.targetX);
-                GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.changeMotto, menuItem3, false, Images.motto, 200);
+                MenuItem menuItem = new MenuItem(InputDialog.coinButton.text, InputDialog.coinButton.targetX);
+                GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.changeMotto, menuItem, false, Images.motto, 200);
                 break;
             }
         }
@@ -287,7 +282,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
     }
     
     /**
-     * Shared static buttons are released here; instance() and onClick add them to lists again, so
+     * Shared static buttons are released here; buildClanCommands() and onClick add them to lists again, so
      * they must be set before use.
      */
     public static void clears() {
