@@ -37,10 +37,10 @@ public final class ClanMemberTab extends ChoiceMenu
         ClanMemberTab.cooldown = 0;
     }
     
-    public final void scrollTo(final int n) {
-        // The scroll limit is recomputed for n rows, using the same formula as the constructor.
-        final int n2 = n * this.rowHeight - ChoiceMenu.frameHeight;
-        this.listView.setMaxValue(n2);
+    public final void scrollTo(final int memberCount) {
+        // The scroll limit is recomputed for memberCount rows, using the same formula as the constructor.
+        final int scrollLimit = memberCount * this.rowHeight - ChoiceMenu.frameHeight;
+        this.listView.setMaxValue(scrollLimit);
         this.listView.value = 0;
     }
     
@@ -61,28 +61,28 @@ public final class ClanMemberTab extends ChoiceMenu
         super.renderOverlay(scaledGraphics);
         scaledGraphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
         scaledGraphics.translate(0, -this.listView.position);
-        final int n = ChoiceMenu.frameX + 5;
-        final int n2 = ChoiceMenu.frameY + this.topMargin;
-        final int n3 = ChoiceMenu.frameWidth - 10;
-        final int n4 = this.rowHeight - 5;
+        final int rowX = ChoiceMenu.frameX + 5;
+        final int listTop = ChoiceMenu.frameY + this.topMargin;
+        final int boxWidth = ChoiceMenu.frameWidth - 10;
+        final int boxHeight = this.rowHeight - 5;
         // The highlighted panel is drawn first, and the loop below skips that row, so the selected
         // entry is drawn only once.
         if (this.members.size() > 0 && this.unusedCount >= 0) {
-            Overlay.drawPanel(scaledGraphics, n, n2 + this.unusedCount * this.rowHeight, n3, n4, this.itemWidth, true, 0);
+            Overlay.drawPanel(scaledGraphics, rowX, listTop + this.unusedCount * this.rowHeight, boxWidth, boxHeight, this.itemWidth, true, 0);
         }
         for (int i = 0; i < this.members.size(); ++i) {
             final ChatMessage chatMessage = (ChatMessage)this.members.get(i);
-            final int n5 = n + this.itemWidth + 5;
-            final int n6 = n2 + i * this.rowHeight;
-            final int n7 = n6 + GameCanvas.tabHeight;
-            final int n8 = n7 + GameCanvas.tabHeight;
+            final int textX = rowX + this.itemWidth + 5;
+            final int rowY = listTop + i * this.rowHeight;
+            final int rankY = rowY + GameCanvas.tabHeight;
+            final int healthY = rankY + GameCanvas.tabHeight;
             if (this.unusedCount != i) {
-                Overlay.drawPanel(scaledGraphics, n, n6, n3, n4, this.itemWidth, false, 0);
+                Overlay.drawPanel(scaledGraphics, rowX, rowY, boxWidth, boxHeight, this.itemWidth, false, 0);
             }
-            chatMessage.stats.drawAtFrame(scaledGraphics, n + 20, n6 + n4 - 5, 0, true, false);
-            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "" + chatMessage.name, n5, n6, 0, Overlay.getFont(7, 2));
-            Overlay.getFont(Overlay.mapDirection(chatMessage.rank), 2).drawStringWithShadow(scaledGraphics, ItemData.getRarityName(chatMessage.rank), n5, n7, 0, Overlay.getFont(7, 2));
-            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "CH: " + chatMessage.health, n5, n8, 0, Overlay.getFont(7, 2));
+            chatMessage.stats.drawAtFrame(scaledGraphics, rowX + 20, rowY + boxHeight - 5, 0, true, false);
+            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "" + chatMessage.name, textX, rowY, 0, Overlay.getFont(7, 2));
+            Overlay.getFont(Overlay.mapDirection(chatMessage.rank), 2).drawStringWithShadow(scaledGraphics, ItemData.getRarityName(chatMessage.rank), textX, rankY, 0, Overlay.getFont(7, 2));
+            Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "CH: " + chatMessage.health, textX, healthY, 0, Overlay.getFont(7, 2));
         }
         // The camera is restored before the command buttons are drawn, so the buttons do not move
         // with the list scroll.
@@ -105,13 +105,13 @@ public final class ClanMemberTab extends ChoiceMenu
         if (ClanMemberTab.cooldown > 0) {
             return;
         }
-        boolean b = false;
+        boolean moved = false;
         if (GameCanvas.isDirectionHeld(1)) {
             --this.unusedCount;
             if (this.unusedCount < 0) {
                 this.unusedCount = 0;
             }
-            b = true;
+            moved = true;
             GameCanvas.clearDirection(1);
         }
         else if (GameCanvas.isDirectionHeld(3)) {
@@ -120,10 +120,10 @@ public final class ClanMemberTab extends ChoiceMenu
             if (this.unusedCount > this.members.size() - 1) {
                 this.unusedCount = this.members.size() - 1;
             }
-            b = true;
+            moved = true;
             GameCanvas.clearDirection(3);
         }
-        if (b) {
+        if (moved) {
             this.refresh(true);
         }
     }
@@ -137,11 +137,11 @@ public final class ClanMemberTab extends ChoiceMenu
         if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
             // The touched row is found from the touch Y plus the current scroll offset; a touch
             // 100 pixels below the list top with scroll 35 selects row (100 + 35) / 45 = 3.
-            final int n = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.position) / this.rowHeight;
+            final int row = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.position) / this.rowHeight;
             final int size = this.members.size();
-            if (n >= 0 && n < size) {
-                if (n != this.unusedCount) {
-                    this.unusedCount = n;
+            if (row >= 0 && row < size) {
+                if (row != this.unusedCount) {
+                    this.unusedCount = row;
                 }
                 this.refresh(false);
             }
@@ -155,13 +155,13 @@ public final class ClanMemberTab extends ChoiceMenu
     
     private void refresh(final boolean b) {
         this.resetTimers(0);
-        final int n = this.unusedCount * this.rowHeight;
-        boolean b2 = false;
+        final int rowTop = this.unusedCount * this.rowHeight;
+        boolean mustScroll = false;
         // Scroll only when the selected row is outside the visible area.
-        if (n > ChoiceMenu.frameHeight + this.listView.position - this.rowHeight || n < this.listView.position) {
-            b2 = true;
+        if (rowTop > ChoiceMenu.frameHeight + this.listView.position - this.rowHeight || rowTop < this.listView.position) {
+            mustScroll = true;
         }
-        if (b2) {
+        if (mustScroll) {
             this.listView.setValue(this.unusedCount * this.rowHeight);
         }
         // The selection and the command set are rebuilt together, so the buttons always match the
@@ -195,12 +195,12 @@ public final class ClanMemberTab extends ChoiceMenu
             this.commands = commands;
             for (int i = 0; i < this.commands.size(); ++i) {
                 final MenuItem menuItem = (MenuItem)this.commands.get(i);
-                int n = 0;
+                int pos = 0;
                 if (i > 0) {
-                    n = 2;
+                    pos = 2;
                 }
                 if (GameCanvas.hasPointer) {
-                    ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, menuItem, n, ChoiceMenu.rowCount - 1, this.commands.size());
+                    ChoiceMenu.layoutButton(ChoiceMenu.panelX, ChoiceMenu.panelY, ChoiceMenu.panelWidth, ChoiceMenu.panelHeight, -12, menuItem, pos, ChoiceMenu.rowCount - 1, this.commands.size());
                 }
                 else {
                     // Without a pointer, only the first three commands are bound, to the left,
@@ -256,11 +256,11 @@ public final class ClanMemberTab extends ChoiceMenu
         return list;
     }
     
-    public final void onClick(final int n, final int n2) {
-        switch (n) {
+    public final void onClick(final int action, final int param) {
+        switch (action) {
             case 1: {
-                final ObjectList instance = this.instance();
-                GameCanvas.secondaryMenu.show(instance, 2, Images.select, true);
+                final ObjectList commandList = this.instance();
+                GameCanvas.secondaryMenu.show(commandList, 2, Images.select, true);
                 break;
             }
             case 2: {
@@ -274,8 +274,7 @@ public final class ClanMemberTab extends ChoiceMenu
                 break;
             }
             case 3: {
-                final ClanMemberTab clanMemberTab2 = this;
-                final ObjectList donateMenu = clanMemberTab2.buildDonateMenu();
+                final ObjectList donateMenu = this.buildDonateMenu();
                 GameCanvas.secondaryMenu.show(donateMenu, 2, Images.promoteButton, true);
                 break;
             }
@@ -302,24 +301,24 @@ public final class ClanMemberTab extends ChoiceMenu
             }
             case 7: {
                 if (this.selected != null) {
-                    final MenuItem menuItem2 = new MenuItem(Images.agree, 8, this.selected.id, this);
-                    final ObjectList list2 = new ObjectList();
-                    list2.add(menuItem2);
-                    GameCanvas.showDialog(Images.kickQuestion + " " + this.selected.name + " ?", list2, true, false);
+                    final MenuItem menuItem = new MenuItem(Images.agree, 8, this.selected.id, this);
+                    final ObjectList list = new ObjectList();
+                    list.add(menuItem);
+                    GameCanvas.showDialog(Images.kickQuestion + " " + this.selected.name + " ?", list, true, false);
                     break;
                 }
                 break;
             }
             case 8: {
-                // This uses the id carried by the kick's confirm button (n2), as case 9 does.
-                GameServerClient.getInstance().sendClanCommand((byte)14, "", n2, (byte)(-1));
+                // This uses the id carried by the kick's confirm button (param), as case 9 does.
+                GameServerClient.getInstance().sendClanCommand((byte)14, "", param, (byte)(-1));
                 GameCanvas.closeDialog("Tab_Clan_Member commandPointer 8");
                 break;
             }
             case 9: {
-                // This uses the id carried by the confirm button (n2), not the current selection,
+                // This uses the id carried by the confirm button (param), not the current selection,
                 // which may have changed while the dialog was open.
-                GameServerClient.getInstance().sendClanCommand((byte)14, "", n2, (byte)0);
+                GameServerClient.getInstance().sendClanCommand((byte)14, "", param, (byte)0);
                 GameCanvas.closeDialog("Tab_Clan_Member commandPointer 9");
                 break;
             }
@@ -339,7 +338,7 @@ public final class ClanMemberTab extends ChoiceMenu
             }
         }
         // The parent class handles the click after this switch, for every case.
-        super.onClick(n, n2);
+        super.onClick(action, param);
     }
     
     public static void cinitclone() {
