@@ -41,25 +41,25 @@ public final class ColorBar
         this.travel = trackHeight - minThumbSize;
     }
 
-    public final void draw(ScaledGraphics g2)
+    public final void draw(ScaledGraphics g)
     {
-        g2.setColor(trackColor);
+        g.setColor(trackColor);
         // Track outline
-        g2.fillRect(posX - 2, posY - 1, 3, 1);
-        g2.fillRect(posX - 3, posY, 1, trackHeight - 1);
-        g2.fillRect(posX + 1, posY, 1, trackHeight - 1);
-        g2.fillRect(posX - 2, posY + trackHeight - 1, 3, 1);
+        g.fillRect(posX - 2, posY - 1, 3, 1);
+        g.fillRect(posX - 3, posY, 1, trackHeight - 1);
+        g.fillRect(posX + 1, posY, 1, trackHeight - 1);
+        g.fillRect(posX - 2, posY + trackHeight - 1, 3, 1);
 
         // Thumb
         if (scrollOffset <= 0)
         {
             // Overscroll at the top shrinks the thumb in place; at the bottom it also shifts it
             // down so its lower end stays on the track.
-            g2.fillRect(posX - 2, posY + thumbOffset, 3, thumbSize - Utils.abs(scrollOffset));
+            g.fillRect(posX - 2, posY + thumbOffset, 3, thumbSize - Utils.abs(scrollOffset));
         }
         else
         {
-            g2.fillRect(posX - 2, posY + thumbOffset + Utils.abs(scrollOffset), 3, thumbSize - Utils.abs(scrollOffset));
+            g.fillRect(posX - 2, posY + thumbOffset + Utils.abs(scrollOffset), 3, thumbSize - Utils.abs(scrollOffset));
         }
     }
 
