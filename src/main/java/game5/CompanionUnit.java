@@ -12,8 +12,8 @@ public final class CompanionUnit extends MonsterBase {
     int pendingIndex;
     public static long expireTime;
     
-    public CompanionUnit(int x, int y, int z, GameImage target) {
-        super(x, y, z);
+    public CompanionUnit(int ownerId, int startX, int startY, GameImage target) {
+        super(ownerId, startX, startY);
         // Template 21 supplies sprite, kind, name and base HP for every companion.
         this.companionTemplateId = 21;
         this.waitingUnits = new ObjectList();
@@ -77,27 +77,27 @@ public final class CompanionUnit extends MonsterBase {
                     for (int i = 0; i < this.waitingUnits.size(); ++i) {
                         // Always reads element 0, not element i, so only the first waiting unit is
                         // approached each frame.
-                        final Monster2 monster2 = (Monster2)this.waitingUnits.get(0);
-                        if (monster2.velX == 0 && monster2.velY == 0) {
-                            this.destX = monster2.posX;
-                            this.destY = monster2.posY;
+                        final Monster2 unit = (Monster2)this.waitingUnits.get(0);
+                        if (unit.velX == 0 && unit.velY == 0) {
+                            this.destX = unit.posX;
+                            this.destY = unit.posY;
                             final int deltaX = this.destX - this.posX;
                             final int deltaY = this.destY - this.posY;
                             this.snapToTile(deltaX, deltaY, this.speed);
-                            Creature.faceEachOther(monster2, this);
+                            Creature.faceEachOther(unit, this);
                             // Within 5 pixels horizontally a unit not yet following is claimed: it
                             // is pushed upward, marked following and reported to the server, so it
                             // is handled only once.
-                            if (Utils.abs(deltaX) < 5 && !monster2.following) {
+                            if (Utils.abs(deltaX) < 5 && !unit.following) {
                                 this.setState(2);
                                 this.destX = this.posX;
                                 this.destY = this.posY;
                                 this.velX = 0;
                                 this.velY = 0;
-                                monster2.owner = this;
-                                monster2.velY = -10;
-                                monster2.following = true;
-                                GameServerClient.getInstance().sendNotifyRespawn((byte)monster2.charId);
+                                unit.owner = this;
+                                unit.velY = -10;
+                                unit.following = true;
+                                GameServerClient.getInstance().sendNotifyRespawn((byte)unit.charId);
                             }
                         }
                     }
@@ -120,30 +120,28 @@ public final class CompanionUnit extends MonsterBase {
                 }
             }
             else {
-                final CompanionUnit companionUnit = this;
-                final CompanionUnit companionUnit2 = this;
                 if (this.attacking) {
-                    if (companionUnit2.state != 2) {
-                        companionUnit2.setState(2);
+                    if (this.state != 2) {
+                        this.setState(2);
                     }
                     int offsetX = 0;
                     int offsetY = 0;
-                    if (companionUnit2.owner != null) {
-                        offsetX = companionUnit2.owner.posX - companionUnit2.posX;
-                        offsetY = companionUnit2.owner.posY - companionUnit2.posY;
-                        companionUnit2.moveWithCollision(companionUnit2.owner.posX, companionUnit2.owner.posY, companionUnit2.owner.width, companionUnit2.owner.height, 50, 50, companionUnit2.owner.speed + 3, 5, false);
+                    if (this.owner != null) {
+                        offsetX = this.owner.posX - this.posX;
+                        offsetY = this.owner.posY - this.posY;
+                        this.moveWithCollision(this.owner.posX, this.owner.posY, this.owner.width, this.owner.height, 50, 50, this.owner.speed + 3, 5, false);
                     }
                     // The skill fires only once within 20 pixels of the owner on both axes; with
                     // no owner the offsets stay 0 so it fires at once.
                     if (Utils.abs(offsetX) < 20 && Utils.abs(offsetY) < 20) {
-                        companionUnit2.pendingSlot.sourceId = 48;
-                        GameScreen2.spawnEffect(companionUnit2.pendingSlot, companionUnit2, companionUnit2.fireEffects);
-                        companionUnit2.attacking = false;
+                        this.pendingSlot.sourceId = 48;
+                        GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                        this.attacking = false;
                     }
                 }
                 else {
-                    companionUnit2.setState(1);
-                    companionUnit2.computeStepLength();
+                    this.setState(1);
+                    this.computeStepLength();
                 }
             }
         }
@@ -195,28 +193,26 @@ public final class CompanionUnit extends MonsterBase {
         }
         super.renderOverlay(graphics);
         for (int i = 0; i < this.waitingUnits.size(); ++i) {
-            final Monster2 monster2;
-            (monster2 = (Monster2)this.waitingUnits.get(i)).renderOverlay(graphics);
+            ((Monster2)this.waitingUnits.get(i)).renderOverlay(graphics);
         }
     }
     
     public final void onNpc(final SkillInfo2 skillInfo, final ObjectList list) {
-        final CompanionUnit companionUnit = this;
         // Acts only when the current action has both a slot and entries; it is cleared so the
         // skill starts once.
-        if (this.currentAction != null && companionUnit.currentAction.slot != null && companionUnit.currentAction.entries != null) {
-            companionUnit.setState(2);
-            companionUnit.fireEffects = companionUnit.currentAction.entries;
-            companionUnit.aiState = 0;
-            companionUnit.currentAction = null;
-            companionUnit.isBusy = true;
-            companionUnit.attacking = true;
+        if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {
+            this.setState(2);
+            this.fireEffects = this.currentAction.entries;
+            this.aiState = 0;
+            this.currentAction = null;
+            this.isBusy = true;
+            this.attacking = true;
             // Attack point is the owner position plus a random signed offset of 10 to 20 pixels on
             // each axis.
-            companionUnit.attackRange = companionUnit.owner.posX + Utils.nextSignedInt(10, 20);
-            companionUnit.savedY = companionUnit.owner.posY + Utils.nextSignedInt(10, 20);
+            this.attackRange = this.owner.posX + Utils.nextSignedInt(10, 20);
+            this.savedY = this.owner.posY + Utils.nextSignedInt(10, 20);
             Player.tamItems.clear();
-            companionUnit.showChat(Images.cantEatMsg, (GameImage)null, 0);
+            this.showChat(Images.cantEatMsg, (GameImage)null, 0);
         }
     }
     
