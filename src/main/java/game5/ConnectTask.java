@@ -41,8 +41,7 @@ public final class ConnectTask implements Runnable {
                 this.client.readerThread.start();
                 this.client.connectTime = System.currentTimeMillis();
                 // The first message, -27, asks the server for the key.
-                byte key = (byte) -27;
-                Connection2.writeMessage(this.client, new DataStream(key));
+                Connection2.writeMessage(this.client, new DataStream((byte) -27));
                 this.client.isPaused = false;
                 this.progress = 16;
                 this.progress = 17;
