@@ -1,10 +1,10 @@
 package game5;
 
 public final class ConnectWatchdog implements Runnable {
-    private ConnectTask m_parentTask;
+    private ConnectTask parentTask;
 
     ConnectWatchdog(ConnectTask task) {
-        this.m_parentTask = task;
+        this.parentTask = task;
     }
 
     /**
@@ -12,35 +12,34 @@ public final class ConnectWatchdog implements Runnable {
      * outcome.
      */
     public final void run() {
-        this.m_parentTask.progress = 3;
+        this.parentTask.progress = 3;
 
         try {
-            this.m_parentTask.progress = 4;
+            this.parentTask.progress = 4;
             Thread.sleep(20000L);
         } catch (InterruptedException ie) {
-            this.m_parentTask.progress = 5;
+            this.parentTask.progress = 5;
         }
 
-        ConnectTask task;
         // isPaused still true means the connect neither finished nor failed. The socket is closed,
         // aborted is set so ConnectTask skips its own cleanup, and both flags are cleared.
-        if ((task = this.m_parentTask).client.isPaused) {
-            this.m_parentTask.progress = 6;
+        if (this.parentTask.client.isPaused) {
+            this.parentTask.progress = 6;
 
             try {
-                this.m_parentTask.progress = 7;
-                Connection2.getSocket((task = this.m_parentTask).client).close();
+                this.parentTask.progress = 7;
+                Connection2.getSocket(this.parentTask.client).close();
             } catch (Exception e) {
-                this.m_parentTask.progress = 8;
+                this.parentTask.progress = 8;
             }
 
-            this.m_parentTask.progress = 9;
+            this.parentTask.progress = 9;
             Connection2.aborted = true;
-            (task = this.m_parentTask).client.isPaused = false;
-            (task = this.m_parentTask).client.connected = false;
-            this.m_parentTask.progress = 10;
+            this.parentTask.client.isPaused = false;
+            this.parentTask.client.connected = false;
+            this.parentTask.progress = 10;
             Connection2.listener.onConnectFailed();
-            this.m_parentTask.progress = 11;
+            this.parentTask.progress = 11;
         }
 
     }
