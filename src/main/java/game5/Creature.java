@@ -633,8 +633,8 @@ public class Creature extends Overlay {
       this.forceDraw = false;
       // Random start frame and timers keep crowds of new characters out of step.
       this.frameIndex = Utils.nextInt(5);
-      this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(500, 2000);
-      this.nextRollTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 6000);
+      this.nextMoveTime = GameCanvas.lastFrameTime + Utils.nextInRange(500, 2000);
+      this.nextRollTime = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 6000);
    }
 
    /**
@@ -686,7 +686,7 @@ public class Creature extends Overlay {
          // While a stall is open, its last chat line is shown again in the name bubble every 10-15
          // s, but never replaces text that is already queued.
          if (this.isTrading && GameCanvas.lastFrameTime - this.speechTimer > 0L) {
-            this.speechTimer = GameCanvas.lastFrameTime + (long)Utils.nextInRange(10000, 15000);
+            this.speechTimer = GameCanvas.lastFrameTime + Utils.nextInRange(10000, 15000);
             if (this.queuedText == null && !this.savedChat.equals("")) {
                this.queuedText = this.savedChat;
             }
@@ -1086,7 +1086,7 @@ public class Creature extends Overlay {
             ++this.sequenceIdx;
             if (this.sequenceIdx > this.effectFrames.length - 1) {
                this.sequenceIdx = 0;
-               this.nextIdleChange = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 5000);
+               this.nextIdleChange = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 5000);
                if (this.hp < this.maxHp / 2) {
                   this.effectFrames = this.bodyOffsetsC;
                   if (Utils.nextInt(2) == 0) {
@@ -1367,7 +1367,7 @@ public class Creature extends Overlay {
    public final void setChatMessage(String text) {
       // Delays the next repeat of this message by 10-20 s; the tick loop shows it again when that
       // time passes.
-      this.speechTimer = GameCanvas.lastFrameTime + (long)Utils.nextInRange(10000, 20000);
+      this.speechTimer = GameCanvas.lastFrameTime + Utils.nextInRange(10000, 20000);
       this.savedChat = text;
    }
 
@@ -1808,12 +1808,12 @@ public class Creature extends Overlay {
       }
 
       this.curFrame = this.fallFrames[0];
-      int a = this.currentMap.getTileAt(this.posX - this.width / 2 + 1, this.posY);
-      int b = this.currentMap.getTileAt(this.posX, this.posY);
-      int c = this.currentMap.getTileAt(this.posX + this.width / 2 - 1, this.posY);
+      int footLeft = this.currentMap.getTileAt(this.posX - this.width / 2 + 1, this.posY);
+      int footCenter = this.currentMap.getTileAt(this.posX, this.posY);
+      int footRight = this.currentMap.getTileAt(this.posX + this.width / 2 - 1, this.posY);
       if (!this.isJumping) {
-         if (a != 2 && b != 2 && c != 2) {
-            if (!TileMap.isShallowType(a) && !TileMap.isShallowType(b) && !TileMap.isShallowType(c) && a != 3 && b != 3 && c != 3) {
+         if (footLeft != 2 && footCenter != 2 && footRight != 2) {
+            if (!TileMap.isShallowType(footLeft) && !TileMap.isShallowType(footCenter) && !TileMap.isShallowType(footRight) && footLeft != 3 && footCenter != 3 && footRight != 3) {
                this.fallStep(this.posX, this.posY, this.width);
                return;
             }
@@ -1868,36 +1868,36 @@ public class Creature extends Overlay {
          }
       }
 
-      int var4 = this.currentMap.getTileAt(x - width / 2 + 1, y + this.velY);
-      int var5 = this.currentMap.getTileAt(x, y + this.velY);
-      int var6 = this.currentMap.getTileAt(x + width / 2 - 1, y + this.velY);
-      int var7 = this.currentMap.getTileAt(x - width / 2 + 1, y);
-      int var8 = this.currentMap.getTileAt(x, y);
-      int var9 = this.currentMap.getTileAt(x + width / 2 - 1, y);
-      int var10 = this.currentMap.getTileAt(x - width / 2 + 1, y + TileMap.tileSize);
-      int var11 = this.currentMap.getTileAt(x, y + TileMap.tileSize);
-      int var12 = this.currentMap.getTileAt(x - width / 2 - 1, y + TileMap.tileSize);
+      int nextLeft = this.currentMap.getTileAt(x - width / 2 + 1, y + this.velY);
+      int nextCenter = this.currentMap.getTileAt(x, y + this.velY);
+      int nextRight = this.currentMap.getTileAt(x + width / 2 - 1, y + this.velY);
+      int footLeft = this.currentMap.getTileAt(x - width / 2 + 1, y);
+      int footCenter = this.currentMap.getTileAt(x, y);
+      int footRight = this.currentMap.getTileAt(x + width / 2 - 1, y);
+      int belowLeft = this.currentMap.getTileAt(x - width / 2 + 1, y + TileMap.tileSize);
+      int belowCenter = this.currentMap.getTileAt(x, y + TileMap.tileSize);
+      int belowOuterLeft = this.currentMap.getTileAt(x - width / 2 - 1, y + TileMap.tileSize);
       if (this.velY < 0) {
          return;
-      } else if (var4 != 2 && var5 != 2 && var6 != 2) {
-         if (!TileMap.isShallowType(var4) && !TileMap.isShallowType(var5) && !TileMap.isShallowType(var6)) {
-            if (var4 == 3 && var5 == 3 && var6 == 3) {
+      } else if (nextLeft != 2 && nextCenter != 2 && nextRight != 2) {
+         if (!TileMap.isShallowType(nextLeft) && !TileMap.isShallowType(nextCenter) && !TileMap.isShallowType(nextRight)) {
+            if (nextLeft == 3 && nextCenter == 3 && nextRight == 3) {
                this.landOnTile();
-            } else if (var4 == 4 && var5 == 4 && var6 == 4) {
-               int var13;
-               if ((var13 = this.currentMap.getTileAt(x, y)) == 0) {
+            } else if (nextLeft == 4 && nextCenter == 4 && nextRight == 4) {
+               int tileHere;
+               if ((tileHere = this.currentMap.getTileAt(x, y)) == 0) {
                   this.landOnTile();
                } else {
-                  int var14;
-                  if (var13 == 4 && (var14 = this.currentMap.getTileAt(x, y - 1)) == 0) {
+                  int tileAbove;
+                  if (tileHere == 4 && (tileAbove = this.currentMap.getTileAt(x, y - 1)) == 0) {
                      this.isFalling = false;
                      this.velY = 0;
                   }
                }
             }
-         } else if (!TileMap.isShallowType(var7) && !TileMap.isShallowType(var8) && !TileMap.isShallowType(var9)) {
+         } else if (!TileMap.isShallowType(footLeft) && !TileMap.isShallowType(footCenter) && !TileMap.isShallowType(footRight)) {
             this.landOnTile();
-         } else if (TileMap.isShallowType(var10) || TileMap.isShallowType(var11) || TileMap.isShallowType(var12)) {
+         } else if (TileMap.isShallowType(belowLeft) || TileMap.isShallowType(belowCenter) || TileMap.isShallowType(belowOuterLeft)) {
             this.landOnTile();
          }
       } else {
@@ -2057,25 +2057,25 @@ public class Creature extends Overlay {
       if (this.currentMap == null) {
          return;
       }
-      int var1 = this.currentMap.getTileAt(this.posX, this.posY - this.height);
-      int var2 = this.currentMap.getTileAt(this.posX - this.width / 2, this.posY);
-      int var3 = this.currentMap.getTileAt(this.posX, this.posY);
-      int var4 = this.currentMap.getTileAt(this.posX + this.width / 2, this.posY);
-      if ((var2 == 0 || var2 == 4) && (var3 == 0 || var3 == 4) && (var4 == 0 || var4 == 4) && !this.isJumping) {
+      int headTile = this.currentMap.getTileAt(this.posX, this.posY - this.height);
+      int footLeft = this.currentMap.getTileAt(this.posX - this.width / 2, this.posY);
+      int footCenter = this.currentMap.getTileAt(this.posX, this.posY);
+      int footRight = this.currentMap.getTileAt(this.posX + this.width / 2, this.posY);
+      if ((footLeft == 0 || footLeft == 4) && (footCenter == 0 || footCenter == 4) && (footRight == 0 || footRight == 4) && !this.isJumping) {
          this.isFalling = true;
       }
 
       if (this.isFalling && this.velY == 0 && !this.pathActive) {
-         if (var1 == 0 && var3 == 4) {
+         if (headTile == 0 && footCenter == 4) {
             this.isFalling = false;
          } else if (this.state != 6 && this.state != 3 && this.state != 2 && this.state != 10) {
             this.setState(6);
          }
       }
 
-      int var5;
+      int tileBelow;
       // Leaping holds only while tile 4 is directly under the feet.
-      if (this.isJumping && (var5 = this.currentMap.getTileAt(this.posX, this.posY + 1)) != 4) {
+      if (this.isJumping && (tileBelow = this.currentMap.getTileAt(this.posX, this.posY + 1)) != 4) {
          this.isJumping = false;
          this.setState(0);
       }
@@ -2609,7 +2609,7 @@ public class Creature extends Overlay {
       this.stopMoving();
       this.pathActive = false;
       this.stopMoving = false;
-      this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(500, 2000);
+      this.nextMoveTime = GameCanvas.lastFrameTime + Utils.nextInRange(500, 2000);
    }
 
    /**
@@ -2752,8 +2752,7 @@ public class Creature extends Overlay {
 
    private int getLabelBase() {
       int spare = 0;
-      int base;
-      return base = this.offsetY - this.height - this.bubbleOffset - 20;
+      return this.offsetY - this.height - this.bubbleOffset - 20;
    }
 
    public final void drawHpBar(ScaledGraphics gfx) {
@@ -4514,10 +4513,10 @@ public class Creature extends Overlay {
          if (!this.isDead && duration > 0 && other != null && !other.isDead) {
             this.barTarget = other;
             this.barTarget.barMax = duration;
-            this.barTarget.barEndTime = GameCanvas.lastFrameTime + (long)duration;
+            this.barTarget.barEndTime = GameCanvas.lastFrameTime + duration;
             this.barTarget.showBar = true;
             this.barMax = duration;
-            this.barEndTime = GameCanvas.lastFrameTime + (long)duration;
+            this.barEndTime = GameCanvas.lastFrameTime + duration;
             this.showBar = true;
             return;
          }
@@ -4714,7 +4713,7 @@ public class Creature extends Overlay {
    public final void updateMountRandom() {
       if (GameCanvas.lastFrameTime - this.nextRollTime > 0L) {
          this.dir = Utils.nextInt(10) % 2 == 0 ? 0 : 2;
-         this.nextRollTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(2000, 6000);
+         this.nextRollTime = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 6000);
       }
    }
 
