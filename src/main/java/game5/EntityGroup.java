@@ -32,10 +32,10 @@ public final class EntityGroup extends ObjectList
     public final void updateAll() {
         // Goes backwards so removeAt does not skip the next entry.
         for (int i = this.size() - 1; i >= 0; --i) {
-            final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null) {
-                skillEffect4.advance();
-                if (skillEffect4.removed) {
+            final SkillEffect4 effect;
+            if ((effect = (SkillEffect4)this.get(i)) != null) {
+                effect.advance();
+                if (effect.removed) {
                     this.removeAt(i);
                 }
             }
@@ -53,31 +53,31 @@ public final class EntityGroup extends ObjectList
 
     public final void renderAll(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.size(); ++i) {
-            final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null && !skillEffect4.removed) {
-                final int type = skillEffect4.effectId;
-                boolean b2 = false;
+            final SkillEffect4 effect;
+            if ((effect = (SkillEffect4)this.get(i)) != null && !effect.removed) {
+                final int type = effect.effectId;
+                boolean shown = false;
                 // the shop screen only shows a few effect types
                 if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
                     if (type == 0 || type == 2 || type == 1 || type == 3 || type == 150) {
-                        b2 = true;
+                        shown = true;
                     }
                 }
                 else {
-                    b2 = true;
+                    shown = true;
                 }
-                if (b2) {
+                if (shown) {
                     ((SkillEffect4)this.get(i)).onDrawBegin(scaledGraphics);
                 }
             }
         }
     }
 
-    public final void renderLayer(final ScaledGraphics scaledGraphics, final byte b) {
+    public final void renderLayer(final ScaledGraphics scaledGraphics, final byte altFlag) {
         for (int i = 0; i < this.size(); ++i) {
-            final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null && !skillEffect4.removed) {
-                ((SkillEffect4)this.get(i)).onDrawEnd(scaledGraphics, b);
+            final SkillEffect4 effect;
+            if ((effect = (SkillEffect4)this.get(i)) != null && !effect.removed) {
+                ((SkillEffect4)this.get(i)).onDrawEnd(scaledGraphics, altFlag);
             }
         }
     }
@@ -85,9 +85,9 @@ public final class EntityGroup extends ObjectList
     public final void removeAll() {
         // Marks each effect removed before dropping it, so any other holder will skip it.
         for (int i = this.size() - 1; i >= 0; --i) {
-            final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)this.get(i)) != null) {
-                skillEffect4.removed = true;
+            final SkillEffect4 effect;
+            if ((effect = (SkillEffect4)this.get(i)) != null) {
+                effect.removed = true;
                 this.removeAt(i);
             }
         }
@@ -101,30 +101,30 @@ public final class EntityGroup extends ObjectList
         EntityGroup.entityListE.removeAll();
     }
 
-    public static void addEntityB(final SkillEffect4 skillEffect4) {
-        EntityGroup.entityListB.add(skillEffect4);
+    public static void addEntityB(final SkillEffect4 effect) {
+        EntityGroup.entityListB.add(effect);
     }
 
-    public static void addEntityA(final SkillEffect4 skillEffect4) {
-        EntityGroup.entityListA.add(skillEffect4);
+    public static void addEntityA(final SkillEffect4 effect) {
+        EntityGroup.entityListA.add(effect);
     }
 
-    public static void addEntityC(final SkillEffect4 skillEffect4) {
-        EntityGroup.entityListC.add(skillEffect4);
+    public static void addEntityC(final SkillEffect4 effect) {
+        EntityGroup.entityListC.add(effect);
     }
 
-    public static void addEntityD(final SkillEffect4 skillEffect4) {
-        EntityGroup.entityListD.add(skillEffect4);
+    public static void addEntityD(final SkillEffect4 effect) {
+        EntityGroup.entityListD.add(effect);
     }
 
     /**
      * Returns the first enabled effect in list D with the given type and angle, or null.
      */
-    public static SkillEffect4 findEntity(final int n, final int n2) {
+    public static SkillEffect4 findEntity(final int type, final int angle) {
         for (int i = 0; i < EntityGroup.entityListD.size(); ++i) {
-            final SkillEffect4 skillEffect4;
-            if ((skillEffect4 = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !skillEffect4.disabled && skillEffect4.effectId == n && skillEffect4.angle == n2) {
-                return skillEffect4;
+            final SkillEffect4 effect;
+            if ((effect = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !effect.disabled && effect.effectId == type && effect.angle == angle) {
+                return effect;
             }
         }
         return null;
