@@ -408,9 +408,9 @@ public final class EquipFashionPanel extends MessageDialog {
             this.scrollOffset = 0;
             this.equipScrollTimer = 0;
             this.equipHintTimer = 0;
-            final long n = GameCanvas.lastFrameTime + 2000L;
-            this.fashionDelayUntil = n;
-            this.equipDelayUntil = n;
+            final long delayUntil = GameCanvas.lastFrameTime + 2000L;
+            this.fashionDelayUntil = delayUntil;
+            this.equipDelayUntil = delayUntil;
         }
     }
 
@@ -549,16 +549,16 @@ public final class EquipFashionPanel extends MessageDialog {
 		gfx.drawImage(Overlay.headerIcon, panel.cursorX, panel.cursorY, 0);
         final int curScreenX = panel.cursorX;
         final int curScreenY = panel.cursorY;
-		final int cSz = panel.top;
-		final int cH = panel.height;
-		final int cW = panel.cellSize;
+		final int panelTop = panel.top;
+		final int panelHeight = panel.height;
+		final int cellSide = panel.cellSize;
         final int cFrm = 0;
         if (selIdx >= 0) {
             GameCanvas.applyCamera(gfx);
             // The animated edge is drawn only while the cursor row lies inside the panel's
             // vertical span.
-            if (curScreenY >= cSz && curScreenY <= cSz + cH) {
-				gfx.drawImage(Overlay.edgeIcon, curScreenX - cW + 5 + GameCanvas.frameCounter % 6, curScreenY - cW + 5 + GameCanvas.frameCounter % 6, 0);
+            if (curScreenY >= panelTop && curScreenY <= panelTop + panelHeight) {
+				gfx.drawImage(Overlay.edgeIcon, curScreenX - cellSide + 5 + GameCanvas.frameCounter % 6, curScreenY - cellSide + 5 + GameCanvas.frameCounter % 6, 0);
             }
         }
         GameCanvas.applyCamera(gfx);
