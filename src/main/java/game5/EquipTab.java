@@ -160,7 +160,7 @@ public final class EquipTab extends ChoiceMenu {
 
                   if (!MainScreen.isState((byte)1)) {
                      MainScreen.setState((byte)1);
-                     this.clearRefs(this.instance());
+                     this.clearRefs(this.collectSelection());
                   }
 
                   this.refreshItems();
@@ -213,7 +213,6 @@ public final class EquipTab extends ChoiceMenu {
       }
 
       for(int i = 0; i < slotPositions.length; ++i) {
-         Object unused = null;
          ObjectList items = Player.equip;
          if (this.altMode) {
             items = Player.fashion;
@@ -273,14 +272,12 @@ public final class EquipTab extends ChoiceMenu {
       // resetTimer sets the cursor to -1 when no slot is selected: then no cursor is drawn.
       if (MainScreen.isState((byte)1) && this.unusedCount >= 0) {
          int slot = this.unusedCount;
-         ScaledGraphics target = graphics;
-         EquipTab tab = this;
-         target.setClip(frameX, frameY, frameWidth, frameHeight);
-         tab.itemX = slotPositions[slot][0];
-         tab.itemY = slotPositions[slot][1];
-         target.drawImage(Overlay.headerIcon, tab.itemX, tab.itemY, 0);
-         ChoiceMenu.drawMarker(target, slot, tab.itemX, tab.itemY, frameY, frameHeight, tab.itemSize, 0);
-         GameCanvas.applyCamera(target);
+         graphics.setClip(frameX, frameY, frameWidth, frameHeight);
+         this.itemX = slotPositions[slot][0];
+         this.itemY = slotPositions[slot][1];
+         graphics.drawImage(Overlay.headerIcon, this.itemX, this.itemY, 0);
+         ChoiceMenu.drawMarker(graphics, slot, this.itemX, this.itemY, frameY, frameHeight, this.itemSize, 0);
+         GameCanvas.applyCamera(graphics);
       }
 
       graphics.setClip(innerX + 2, innerY + 2, frameWidth - 4, frameHeight - 4);
@@ -299,9 +296,8 @@ public final class EquipTab extends ChoiceMenu {
 
       super.resetTimer();
       this.cmdList.clear();
-      EquipTab tab = this;
       int infoCount = Creature.vecAllInfo.size();
-      tab.scrollBar.setMaxValue(infoCount * GameCanvas.tabHeight - frameHeight + gap);
+      this.scrollBar.setMaxValue(infoCount * GameCanvas.tabHeight - frameHeight + gap);
       this.reset();
       if (GameCanvas.isInputReady()) {
          this.unusedCount = 0;
@@ -311,7 +307,7 @@ public final class EquipTab extends ChoiceMenu {
          }
 
          if (items.size() > 0) {
-            this.clearRefs(this.instance());
+            this.clearRefs(this.collectSelection());
          }
       } else {
          // Without input, the cursor is set to -1, which means no slot is selected.
@@ -326,7 +322,7 @@ public final class EquipTab extends ChoiceMenu {
     * Picks the item whose slot equals the cursor and returns its description; returns null when no
     * item matches or not in state 1.
     */
-   private ObjectList instance() {
+   private ObjectList collectSelection() {
       Object result = null;
       if (GameCanvas.currentScreen != null && MainScreen.isState((byte)1)) {
          ObjectList items = Player.equip;
@@ -344,7 +340,6 @@ public final class EquipTab extends ChoiceMenu {
          // unless some item matches.
          for(int i = 0; i < count; ++i) {
             Item item;
-            Object unused = null;
             if ((item = (Item)items.get(i)) != null) {
                if (item.extra == this.unusedCount) {
                   this.selectedItem = item;
@@ -368,7 +363,7 @@ public final class EquipTab extends ChoiceMenu {
 
    private void refreshItems() {
       this.reset();
-      this.clearRefs(this.instance());
+      this.clearRefs(this.collectSelection());
    }
 
    public final void onLeave() {
@@ -415,8 +410,8 @@ public final class EquipTab extends ChoiceMenu {
          }
 
       } else {
-         // This adds keyLabel into the caller's list, which may be the list that instance() just
-         // returned.
+         // This adds keyLabel into the caller's list, which may be the list that collectSelection()
+         // just returned.
          commands.add(this.keyLabel);
          if (commands.size() > rowCount) {
             if (GameCanvas.hasPointer) {
