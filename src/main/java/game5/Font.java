@@ -187,12 +187,12 @@ public class Font
                     rest = word + rest;
                 } else {
                     // A word wider than a line is cut where it stops fitting.
-                    int n = 1;
-                    while (n < word.length() && stringWidth(word.substring(0, n + 1)) <= width) {
-                        n++;
+                    int fit = 1;
+                    while (fit < word.length() && stringWidth(word.substring(0, fit + 1)) <= width) {
+                        fit++;
                     }
-                    lines.addElement(word.substring(0, n));
-                    rest = word.substring(n) + rest;
+                    lines.addElement(word.substring(0, fit));
+                    rest = word.substring(fit) + rest;
                 }
             }
             lines.addElement(line.trim());
