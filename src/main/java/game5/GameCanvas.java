@@ -711,7 +711,6 @@ public final class GameCanvas extends GameLoopCanvas
         chatTab.createButtons();
         RecordStorage recordStorage = new RecordStorage();
         storage = recordStorage;
-        RecordStorage recordStorageAlias = recordStorage;
         recordStorage.checkGameVersion();
         RecordStorage.loadUserPass();
         RecordStorage.loadIndexServer();
@@ -894,13 +893,13 @@ public final class GameCanvas extends GameLoopCanvas
             // Debug lines stack upward from the bottom, one tabHeight each. Line 0 sits a row
             // above the bottom edge. With x at the screen width and anchor 1, the text is placed
             // against the right edge.
-            for(int i3 = 0; i3 < debugLines.size(); i3++)
+            for(int row = 0; row < debugLines.size(); row++)
             {
-                String s = (String)debugLines.get(i3);
-                Font.shadowFont.drawText(graphicsWrapper, s, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight - tabHeight - (i3 * tabHeight), 1);
+                String s = (String)debugLines.get(row);
+                Font.shadowFont.drawText(graphicsWrapper, s, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight - tabHeight - (row * tabHeight), 1);
                 // A second pass drawn 1px up and left over the shadow pass gives a drop-shadow
                 // effect.
-                Font.textFont.drawText(graphicsWrapper, s, GameLoopCanvas.screenWidth - 1, (GameLoopCanvas.screenHeight - tabHeight - (i3 * tabHeight)) - 1, 1);
+                Font.textFont.drawText(graphicsWrapper, s, GameLoopCanvas.screenWidth - 1, (GameLoopCanvas.screenHeight - tabHeight - (row * tabHeight)) - 1, 1);
             }
 
         }
@@ -1256,10 +1255,10 @@ public final class GameCanvas extends GameLoopCanvas
      */
     public static void clearKey(int i)
     {
-        for(int i1 = 0; i1 < pointerPressed.length; i1++)
+        for(int slot = 0; slot < pointerPressed.length; slot++)
         {
-            pointerPressed[i1] = false;
-            pointerDown[i1] = false;
+            pointerPressed[slot] = false;
+            pointerDown[slot] = false;
         }
         keyHeld[i] = false;
     }
@@ -1276,9 +1275,9 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     public static void clearKeyAt(int i) {
-        for(int i1 = 0; i1 < pointerPressed.length; i1++) {
-            pointerPressed[i1] = false;
-            pointerDown[i1] = false;
+        for(int slot = 0; slot < pointerPressed.length; slot++) {
+            pointerPressed[slot] = false;
+            pointerDown[slot] = false;
         }
         keyDown[i] = false;
     }
@@ -1465,9 +1464,9 @@ public final class GameCanvas extends GameLoopCanvas
      * True if the slot is either down or held. Any key outside 0 to 54 returns false.
      */
     public static boolean isKeyHeld(int key) {
-        for(int i1 = 0; i1 < keyDown.length; i1++)
+        for(int i = 0; i < keyDown.length; i++)
         {
-            if(i1 == key && (keyDown[i1] || keyHeld[i1]))
+            if(i == key && (keyDown[i] || keyHeld[i]))
             {
                 return true;
             }
@@ -1475,8 +1474,8 @@ public final class GameCanvas extends GameLoopCanvas
         return false;
     }
 
-    public static void setDialog(Dialog dialog1) {
-        dialog = dialog1;
+    public static void setDialog(Dialog newDialog) {
+        dialog = newDialog;
     }
 
     /**
@@ -1496,9 +1495,9 @@ public final class GameCanvas extends GameLoopCanvas
     /**
      * pendingDialog is both stored here and appended to the dialog's own request list.
      */
-    public static void showNotice(short code, byte flag, String text) {
+    public static void showNotice(short code, byte mode, String text) {
         ItemDialog itemDialog = new ItemDialog();
-        itemDialog.openCommand(code, flag, text);
+        itemDialog.openCommand(code, mode, text);
         pendingDialog = itemDialog;
         itemDialog.miscRequests.add(pendingDialog);
     }
@@ -1520,11 +1519,11 @@ public final class GameCanvas extends GameLoopCanvas
         dialog = messageDialog;
     }
 
-    public static void showDialog(String title, ObjectList items, boolean flag1, boolean flag2) {
-        MessageDialog dialog1 = new MessageDialog();
-        dialog1.open(title, items, flag1);
-        dialog1.dismissable = flag2;
-        dialog = dialog1;
+    public static void showDialog(String title, ObjectList items, boolean showClose, boolean dismissable) {
+        MessageDialog messageDialog = new MessageDialog();
+        messageDialog.open(title, items, showClose);
+        messageDialog.dismissable = dismissable;
+        dialog = messageDialog;
     }
 
     /**
@@ -1547,9 +1546,9 @@ public final class GameCanvas extends GameLoopCanvas
         dialog = messageDialog;
     }
 
-    public static void showOptionNotice(String title, Item item, int count, byte flag) {
+    public static void showOptionNotice(String title, Item item, int count, byte sellType) {
         ItemDialog itemDialog = new ItemDialog();
-        itemDialog.openSell(title, item, count, flag);
+        itemDialog.openSell(title, item, count, sellType);
         pendingDialog = itemDialog;
         itemDialog.sellRequests.add(pendingDialog);
     }
@@ -1561,9 +1560,9 @@ public final class GameCanvas extends GameLoopCanvas
         itemDialog.sellRequests.add(pendingDialog);
     }
 
-    public static void showTwoPanelDialog(String title, ObjectList items1, ObjectList items2) {
+    public static void showTwoPanelDialog(String title, ObjectList items, ObjectList commands) {
         ItemDialog itemDialog = new ItemDialog();
-        itemDialog.openWithItems(title, items1, items2);
+        itemDialog.openWithItems(title, items, commands);
         pendingDialog = itemDialog;
         itemDialog.sellRequests.add(pendingDialog);
     }
