@@ -16,26 +16,26 @@ public final class GameImage
     	DataInputStream dataInputStream = null;
         // The resource path is prefixed with "/x" and the current scale, so each scale reads its
         // own copy of the image.
-        final String path2 = "/x" + ScaledGraphics.scale + path;
+        final String resourcePath = "/x" + ScaledGraphics.scale + path;
         try
         {
-            byte[] array = null;
-            dataInputStream = new DataInputStream("".getClass().getResourceAsStream(path2));
-            final int available = dataInputStream.available();
-            array = new byte[available];
-            dataInputStream.read(array, 0, available);
-            for (int i = 0; i < array.length; ++i) {
+            byte[] bytes = null;
+            dataInputStream = new DataInputStream("".getClass().getResourceAsStream(resourcePath));
+            final int length = dataInputStream.available();
+            bytes = new byte[length];
+            dataInputStream.read(bytes, 0, length);
+            for (int i = 0; i < bytes.length; ++i) {
                 // Every byte is XOR-ed with 3 before decoding, which undoes the same XOR applied
                 // when the file was stored.
-                array[i] ^= 3;
+                bytes[i] ^= 3;
             }
-            gameImage.image = Image.createImage(array, 0, available);
+            gameImage.image = Image.createImage(bytes, 0, length);
         }
-        catch (IOException ex2) {
+        catch (IOException e) {
         }
-        catch (IllegalArgumentException ex) {
+        catch (IllegalArgumentException e) {
         }
-        catch (NullPointerException ex3) {
+        catch (NullPointerException e) {
         }
         // Read, decode and missing-resource failures are all swallowed, so null is the only
         // failure signal the caller gets.
@@ -56,10 +56,10 @@ public final class GameImage
         final String imgExt = "img";
         // A dot at index 0 is not treated as an extension separator, so a name like ".img" keeps
         // an empty extension.
-        final int lastIndex = path.lastIndexOf('.');
-        if (lastIndex > 0) {
-            ext = path.substring(lastIndex + 1, path.length());
-            base = path.substring(0, lastIndex + 1);
+        final int dot = path.lastIndexOf('.');
+        if (dot > 0) {
+            ext = path.substring(dot + 1, path.length());
+            base = path.substring(0, dot + 1);
         }
         // A ".img" name is rewritten to ".png" here, so the encrypted branch below only runs if
         // this rewrite is skipped.
@@ -71,9 +71,9 @@ public final class GameImage
         }
         String finalPath = resolved;
         String finalExt = noExt;
-        final int lastIndex2 = finalPath.lastIndexOf('.');
-        if (lastIndex2 > 0) {
-            finalExt = finalPath.substring(lastIndex2 + 1, finalPath.length());
+        final int finalDot = finalPath.lastIndexOf('.');
+        if (finalDot > 0) {
+            finalExt = finalPath.substring(finalDot + 1, finalPath.length());
         }
         if (finalExt.compareTo(imgExt) == 0) {
             return loadEncrypted(finalPath);
@@ -85,7 +85,7 @@ public final class GameImage
             // method return null.
             gameImage.image = Image.createImage("/x" + ScaledGraphics.scale + finalPath);
         }
-        catch (Exception ex) {}
+        catch (Exception e) {}
         if (gameImage.image == null) {
             return null;
         }
