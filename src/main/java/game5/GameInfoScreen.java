@@ -76,8 +76,8 @@ public final class GameInfoScreen extends Overlay {
 	public static SkillButton[] slotButtons;
 	public static SkillButton[] itemWidgets;
 
-    private int menuButtonX2;
-    private int menuButtonY2;
+    private int actionButtonX;
+    private int actionButtonY;
     private int menuButtonSize;
     private int menuButtonGap;
 	private static boolean hasAlert;
@@ -815,7 +815,7 @@ public final class GameInfoScreen extends Overlay {
                         }
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1259,17 +1259,17 @@ public final class GameInfoScreen extends Overlay {
 		this.menuButtonSize = 21;
 		this.menuButtonGap = 2;
 		// The action button is placed at the top right, one gap in from the edge.
-		this.menuButtonX2 = (GameLoopCanvas.screenWidth - this.menuButtonSize - this.menuButtonGap);
-		this.menuButtonY2 = 1;
-		moreButton.initDualIconItem(this.menuButtonX2 + this.menuButtonGap, this.menuButtonY2, this.menuButtonSize,
+		this.actionButtonX = (GameLoopCanvas.screenWidth - this.menuButtonSize - this.menuButtonGap);
+		this.actionButtonY = 1;
+		moreButton.initDualIconItem(this.actionButtonX + this.menuButtonGap, this.actionButtonY, this.menuButtonSize,
 				this.menuButtonSize, GameInfoScreen.buttonIcons[1], 2,
 				GameInfoScreen.buttonFocusIcons[1], 2, (byte) 1);
 		GameCanvas.quickMenu.loadImages();
 		if (GameCanvas.hasPointer) {
 			// On pointer devices the trade toggle sits just under the status frame at the left
 			// inset.
-			int y1 = GameImage.heightOf(barIcon.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
-			sideToggle.initIconLabelItem(GameCanvas.zeroValue(), y1,
+			int toggleY = GameImage.heightOf(barIcon.image) + QuickMenu.arrowIcon.frameHeight / 2 + 5;
+			sideToggle.initIconLabelItem(GameCanvas.zeroValue(), toggleY,
 					"", QuickMenu.arrowIcon, 2, 0);
 			bottomButton.initTextItem(0, 1, 30, 20, bottomButton.text);
 		}
@@ -1352,35 +1352,35 @@ public final class GameInfoScreen extends Overlay {
         // The touch-ready layout is one row right to left with a 14px gap. Example: viewWidth 240,
         // size 21 gives x 214, 179, 144 and so on.
         slotGap = 14;
-        int x1 = GameLoopCanvas.screenWidth - 5;
-        int y1 = GameLoopCanvas.screenHeight - buttonHeight - slotGap;
+        int rowRight = GameLoopCanvas.screenWidth - 5;
+        int rowY = GameLoopCanvas.screenHeight - buttonHeight - slotGap;
 		slotButtons = new SkillButton[buttonPositions.length];
         for (int idx = 0; idx < slotButtons.length; idx++) {
-            buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
-            buttonPositions[idx][1] = y1;
+            buttonPositions[idx][0] = rowRight - idx * (buttonSize + slotGap) - buttonSize;
+            buttonPositions[idx][1] = rowY;
             slotButtons[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
         }
 		itemWidgets = new SkillButton[itemSlotCount];
         for (int idx = 0; idx < itemWidgets.length; idx++) {
             // Alt slots reuse the first six positions of the same row. They are shown only when
             // the regular slots are hidden.
-            buttonPositions[idx][0] = x1 - idx * (buttonSize + slotGap) - buttonSize;
-            buttonPositions[idx][1] = y1;
+            buttonPositions[idx][0] = rowRight - idx * (buttonSize + slotGap) - buttonSize;
+            buttonPositions[idx][1] = rowY;
 			itemWidgets[idx] = new SkillButton(buttonPositions[idx][0], buttonPositions[idx][1], (byte) 0, null, null, true);
         }
-        int x3 = x1 - 10;
-        int y3 = y1;
+        int chatWidth = rowRight - 10;
+        int chatY = rowY;
 		GameInfoScreen hud = this;
 		// The chat field width is capped at a quarter of the view height.
-		if (x3 > GameLoopCanvas.quarterHeight) {
-			x3 = GameLoopCanvas.quarterHeight;
+		if (chatWidth > GameLoopCanvas.quarterHeight) {
+			chatWidth = GameLoopCanvas.quarterHeight;
 		}
 		hud.chatBox = new ChatBox();
 		hud.chatBox.title = Images.chatHint;
 		hud.chatBox.active = false;
-		hud.chatBox.width = x3;
+		hud.chatBox.width = chatWidth;
 		hud.chatBox.x = 2;
-		hud.chatBox.y = y3;
+		hud.chatBox.y = chatY;
 		hud.chatBox.setFocused(false);
 		hud.chatBox.setMaxLength(70);
 		hud.chatBox.setText(Images.chatHint);
@@ -1667,12 +1667,12 @@ public final class GameInfoScreen extends Overlay {
 			if (barW > 100) {
 				barW = 100;
 			}
-			int y1 = y + 2 + GameCanvas.zeroValue();
-			int x1 = GameLoopCanvas.screenWidth - barW - 5 - GameCanvas.zeroValue();
+			int barTop = y + 2 + GameCanvas.zeroValue();
+			int barLeft = GameLoopCanvas.screenWidth - barW - 5 - GameCanvas.zeroValue();
 			int capH = badgeSprites.frameHeight;
 			int capW = badgeSprites.frameWidth;
-			badgeSprites.drawFrameFromStart(0, x1, y1, 2, 0, g);
-			badgeSprites.drawFrameFromStart(0, x1 + barW - capW, y1, 0, 0, g);
+			badgeSprites.drawFrameFromStart(0, barLeft, barTop, 2, 0, g);
+			badgeSprites.drawFrameFromStart(0, barLeft + barW - capW, barTop, 0, 0, g);
 			// Middle segments fill between the two end caps. When the width is not a multiple of
 			// the frame, one extra segment is added, and the last one is pinned against the right
 			// cap, so segments may overlap.
@@ -1681,11 +1681,11 @@ public final class GameInfoScreen extends Overlay {
 				segs++;
 			}
 			for (int s = 0; s < segs; s++) {
-				int sx = x1 + 10 + s * capW;
+				int sx = barLeft + 10 + s * capW;
 				if (s == segs - 1) {
-					sx = x1 + barW - capW * 2;
+					sx = barLeft + barW - capW * 2;
 				}
-				badgeSprites.drawFrameFromStart(1, sx, y1, 0, 0, g);
+				badgeSprites.drawFrameFromStart(1, sx, barTop, 0, 0, g);
 			}
 			if (target.hpDisplay > 0) {
 				// The lag fill is drawn first and the live fill over it. Both are clipped from the
@@ -1696,15 +1696,15 @@ public final class GameInfoScreen extends Overlay {
 				} else if (fill > barW) {
 					fill = barW;
 				}
-				g.setClip(x1 + barW - fill, y1, fill, capH);
-				iconSprites.drawFrameFromStart(0, x1, y1, 2, 0, g);
-				iconSprites.drawFrameFromStart(0, x1 + barW - capW, y1, 0, 0, g);
+				g.setClip(barLeft + barW - fill, barTop, fill, capH);
+				iconSprites.drawFrameFromStart(0, barLeft, barTop, 2, 0, g);
+				iconSprites.drawFrameFromStart(0, barLeft + barW - capW, barTop, 0, 0, g);
 				for (int s = 0; s < segs; s++) {
-					int sx = x1 + 10 + s * capW;
+					int sx = barLeft + 10 + s * capW;
 					if (s == segs - 1) {
-						sx = x1 + barW - capW * 2;
+						sx = barLeft + barW - capW * 2;
 					}
-					iconSprites.drawFrameFromStart(1, sx, y1, 0, 0, g);
+					iconSprites.drawFrameFromStart(1, sx, barTop, 0, 0, g);
 				}
 				GameCanvas.applyCamera(g);
 			}
@@ -1714,21 +1714,21 @@ public final class GameInfoScreen extends Overlay {
 			} else if (fill > barW) {
 				fill = barW;
 			}
-			g.setClip(x1 + barW - fill, y1, fill, capH);
-			badgeSprites.drawFrameFromStart(2, x1, y1, 2, 0, g);
-			badgeSprites.drawFrameFromStart(2, x1 + barW - capW, y1, 0, 0, g);
+			g.setClip(barLeft + barW - fill, barTop, fill, capH);
+			badgeSprites.drawFrameFromStart(2, barLeft, barTop, 2, 0, g);
+			badgeSprites.drawFrameFromStart(2, barLeft + barW - capW, barTop, 0, 0, g);
 			for (int s = 0; s < segs; s++) {
-				int sx = x1 + 10 + s * capW;
+				int sx = barLeft + 10 + s * capW;
 				if (s == segs - 1) {
-					sx = x1 + barW - capW * 2;
+					sx = barLeft + barW - capW * 2;
 				}
-				badgeSprites.drawFrameFromStart(3, sx, y1, 0, 0, g);
+				badgeSprites.drawFrameFromStart(3, sx, barTop, 0, 0, g);
 			}
 			GameCanvas.applyCamera(g);
-			getFont(target.getLevelDiff(), 0).drawTextBordered(g, target.displayName, x1 + barW, y1 + capH + 1, 1, Font.borderFont);
-			wreathSprites.drawFrameAt(0, x1 - wreathSprites.frameWidth + 3, y1 - 1, 0, g);
-			Font.numberFont.drawText(g, new StringBuffer(String.valueOf(target.hp)).append("/").append(target.maxHp).toString(), x1 + barW - 2, y1 + 2, 1);
-			drawActorBadges(g, target, x1 + barW, y1 + capH + 12);
+			getFont(target.getLevelDiff(), 0).drawTextBordered(g, target.displayName, barLeft + barW, barTop + capH + 1, 1, Font.borderFont);
+			wreathSprites.drawFrameAt(0, barLeft - wreathSprites.frameWidth + 3, barTop - 1, 0, g);
+			Font.numberFont.drawText(g, new StringBuffer(String.valueOf(target.hp)).append("/").append(target.maxHp).toString(), barLeft + barW - 2, barTop + 2, 1);
+			drawActorBadges(g, target, barLeft + barW, barTop + capH + 12);
 			return;
 		}
 	}
@@ -1798,45 +1798,45 @@ public final class GameInfoScreen extends Overlay {
 			}
 			// The widths include the icon's frame width printed as digits. Only the longest of the
 			// rows sets the box width.
-			int w1 = 14 + font.getWidth(
+			int firstW = 14 + font.getWidth(
 					new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(first).append(" ").toString());
-			int w2 = 14 + font.getWidth(
+			int secondW = 14 + font.getWidth(
 					new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(second).append(" ").toString());
-			int boxW = w1 > w2 ? w1 : w2;
+			int boxW = firstW > secondW ? firstW : secondW;
 			int yTop = 0;
 			int boxH = 25;
 			// A third row makes the box 32px tall instead of 25.
 			if (third >= 0) {
-				int w3;
-				if ((w3 = 14 + font.getWidth(new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(third).append(" ").toString())) > boxW) {
-					boxW = w3;
+				int thirdW;
+				if ((thirdW = 14 + font.getWidth(new StringBuffer(String.valueOf(tileSprites.frameWidth)).append(" ").append(third).append(" ").toString())) > boxW) {
+					boxW = thirdW;
 				}
 				boxH = 32;
 			}
 			infoBoxX = (0 + GameCanvas.zeroValue());
 			infoX = (GameLoopCanvas.screenWidth - boxW - infoBoxX - GameCanvas.zeroValue());
-			int row1 = infoBoxX + 3;
-			int row2 = infoBoxX + boxH - tileSprites.frameHeight - 3;
-			int row3 = 0;
+			int firstY = infoBoxX + 3;
+			int secondY = infoBoxX + boxH - tileSprites.frameHeight - 3;
+			int thirdY = 0;
 			if (third >= 0) {
-				row1 = infoBoxX + 3;
-				row2 = infoBoxX + 12;
-				row3 = infoBoxX + boxH - tileSprites.frameHeight - 3;
+				firstY = infoBoxX + 3;
+				secondY = infoBoxX + 12;
+				thirdY = infoBoxX + boxH - tileSprites.frameHeight - 3;
 			}
 			// The frame behind the values is drawn only off the game screen.
 			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
 				drawSpriteBox(g, 0, infoX, infoBoxX, boxW, boxH);
 			}
-			tileSprites.drawFrameAt(0, infoX + 7, row1, 0, g);
-			tileSprites.drawFrameAt(1, infoX + 7, row2, 0, g);
+			tileSprites.drawFrameAt(0, infoX + 7, firstY, 0, g);
+			tileSprites.drawFrameAt(1, infoX + 7, secondY, 0, g);
 			if (third >= 0) {
-				tileSprites.drawFrameAt(2, infoX + 7, row3, 0, g);
+				tileSprites.drawFrameAt(2, infoX + 7, thirdY, 0, g);
 			}
 			int textX = infoX + 7 + tileSprites.frameWidth;
-			font.drawText(g, new StringBuffer().append(first).toString(), textX, row1, 0);
-			font.drawText(g, new StringBuffer().append(second).toString(), textX, row2, 0);
+			font.drawText(g, new StringBuffer().append(first).toString(), textX, firstY, 0);
+			font.drawText(g, new StringBuffer().append(second).toString(), textX, secondY, 0);
 			if (third >= 0) {
-				font.drawText(g, new StringBuffer().append(third).toString(), textX, row3, 0);
+				font.drawText(g, new StringBuffer().append(third).toString(), textX, thirdY, 0);
 			}
 			return;
 		}
@@ -1907,8 +1907,7 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 			case 3:
-				TabScreen tab = GameCanvas.tabScreenA;
-				tab.state4 = (byte) 0;
+				GameCanvas.tabScreenA.state4 = (byte) 0;
 				GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
 				break;
 			case 50:
@@ -2437,20 +2436,20 @@ public final class GameInfoScreen extends Overlay {
 						hud.popupHeight = hud.popupMaxHeight;
 					}
 				}
-				int off2 = h + 20 - this.popupHeight;
-				GameScreen2.menuState.exBar.setMaxValue(off2);
+				int maxScroll = h + 20 - this.popupHeight;
+				GameScreen2.menuState.exBar.setMaxValue(maxScroll);
 				return;
 			} else if (GameCanvas.isInputReady()) {
-				int off3 = ChatEntry.sumHeights(list.size(), list) - GameScreen2.menuState.barHeight;
+				int maxScroll = ChatEntry.sumHeights(list.size(), list) - GameScreen2.menuState.barHeight;
 				if (kind == 2) {
-					GameScreen2.menuState.topBar.setMaxValue(off3);
+					GameScreen2.menuState.topBar.setMaxValue(maxScroll);
 				} else if (kind == 1) {
-					GameScreen2.menuState.midBar.setMaxValue(off3);
+					GameScreen2.menuState.midBar.setMaxValue(maxScroll);
 				}
-				GameInfoScreen hud2;
-				if (!(hud2 = GameScreen2.menuState).barIsLow) {
-					ObjectList list2 = hud2.currentPanelList();
-					(hud2.panelMode == 1 ? hud2.midBar : hud2.topBar).setValue(ChatEntry.sumHeights(list2.size(), list2));
+				GameInfoScreen menu;
+				if (!(menu = GameScreen2.menuState).barIsLow) {
+					ObjectList panelList = menu.currentPanelList();
+					(menu.panelMode == 1 ? menu.midBar : menu.topBar).setValue(ChatEntry.sumHeights(panelList.size(), panelList));
 				}
 			}
 		}
