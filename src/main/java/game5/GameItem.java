@@ -169,7 +169,7 @@ public final class GameItem extends Item {
 				byte slot = dis.readByte();
 				String description = dis.readUTF();
 				short price = dis.readShort();
-				GameItem newItem = ((GameItem) create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot));
+				GameItem newItem = create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot);
 				newItem.hidden = true;
 				Item.fontTitle.put(id + "", newItem);
 			}
@@ -196,7 +196,7 @@ public final class GameItem extends Item {
 			byte slot = dis.readByte();
 			String description = dis.readUTF();
 			short price = dis.readShort();
-			GameItem newItem = ((GameItem) create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot));
+			GameItem newItem = create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot);
 			newItem.hidden = true;
 			Item.fontTitle.put(id + "", newItem);
 			// This closes the caller's stream.
