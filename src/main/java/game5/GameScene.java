@@ -17,7 +17,7 @@ public final class GameScene extends MainScreen {
     private static boolean followCamera;
     private static boolean ended;
     private static boolean multiplayer;
-    private String title4 = "";
+    private String centerText = "";
     private static GameInfoScreen particles;
     private static int scrollX;
     private static int scrollY;
@@ -28,8 +28,8 @@ public final class GameScene extends MainScreen {
     private static byte saveSlot;
     private int baseX;
     private int baseY;
-    private int rightX2;
-    private int bottomY2;
+    private int exitX;
+    private int groundY;
     private Creature currentSprite;
     private int sortIndex;
     private int effectIndex;
@@ -89,8 +89,8 @@ public final class GameScene extends MainScreen {
             MapBackground.init(9 + 1, 0);
             this.baseX = 696;
             this.baseY = 96;
-            this.bottomY2 = 240;
-            this.rightX2 = 970;
+            this.groundY = 240;
+            this.exitX = 970;
             backButton = new Monster(2, -1000, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, 700, 144, false);
             backButton.setParts((short) 0, (short) 101, (short) 33, (short) 21, (short) 100, (short) 18);
             backButton.setFacing(2);
@@ -109,7 +109,7 @@ public final class GameScene extends MainScreen {
             helpButton.canAttack = false;
             helpButton.setFacing(0);
             this.players.add(helpButton);
-            exitButton = new Monster(0, -1004, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, this.rightX2, this.bottomY2, false);
+            exitButton = new Monster(0, -1004, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, this.exitX, this.groundY, false);
             exitButton.setFacing(2);
             exitButton.setParts((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
             exitButton.speed = 6;
@@ -137,16 +137,16 @@ public final class GameScene extends MainScreen {
             this.players.add(headerBar);
             // footerBar takes the pointer's name and state through copyFrom and is then moved. If
             // pointer is null, it keeps its constructor position and default state.
-            footerBar = new GameScreen(-10017, "", (byte) 0, (byte) 0, this.baseX - GameLoopCanvas.halfWidth, this.bottomY2);
+            footerBar = new GameScreen(-10017, "", (byte) 0, (byte) 0, this.baseX - GameLoopCanvas.halfWidth, this.groundY);
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             if (GameScreen2.player != null) {
                 Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
                 if (multiplayer) {
                     footerBar.canAttack = false;
                     footerBar.posX = this.baseX - GameLoopCanvas.halfWidth;
-                    footerBar.posY = this.bottomY2;
+                    footerBar.posY = this.groundY;
                 } else {
-                    footerBar.posX = this.rightX2 + 30;
+                    footerBar.posX = this.exitX + 30;
                     footerBar.posY = 144;
                 }
             }
@@ -154,43 +154,43 @@ public final class GameScene extends MainScreen {
         } else if (stageId == 1) {
             GameCanvas.tabMenuB.loadMapById(44 + 1, -1, (byte) 1);
             MapBackground.init(17 + 1, 0);
-            this.rightX2 = 800;
-            this.bottomY2 = 272;
-            playButton = new Monster(2, -1000, (byte) 2, (byte) 2, (short) 0, "", (byte) -1, "2,4", null, "", null, 740, this.bottomY2, false);
+            this.exitX = 800;
+            this.groundY = 272;
+            playButton = new Monster(2, -1000, (byte) 2, (byte) 2, (short) 0, "", (byte) -1, "2,4", null, "", null, 740, this.groundY, false);
             playButton.setFacing(0);
             this.players.add(playButton);
-            skipButton = new Monster(8, -1001, (byte) 2, (byte) 2, (short) 0, "", (byte) -1, "8,4", null, "", null, 770, this.bottomY2, false);
+            skipButton = new Monster(8, -1001, (byte) 2, (byte) 2, (short) 0, "", (byte) -1, "8,4", null, "", null, 770, this.groundY, false);
             skipButton.setFacing(2);
             this.players.add(skipButton);
-            helpButton = new Monster(0, -1002, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, 710, this.bottomY2, false);
+            helpButton = new Monster(0, -1002, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, 710, this.groundY, false);
             helpButton.setFacing(0);
             helpButton.setParts((short) 322, (short) 32, (short) 33, (short) 35, (short) 31, (short) 30);
             helpButton.canAttack = false;
             this.players.add(helpButton);
-            exitButton = new Monster(0, -1003, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, this.rightX2, this.bottomY2, false);
+            exitButton = new Monster(0, -1003, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, this.exitX, this.groundY, false);
             exitButton.setFacing(2);
             exitButton.setParts((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
             exitButton.canAttack = false;
             this.players.add(exitButton);
-            backButton = new Monster(2, -1004, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, 680, this.bottomY2, false);
+            backButton = new Monster(2, -1004, (byte) 1, (byte) 0, (short) 0, "", (byte) -1, "", null, "", null, 680, this.groundY, false);
             backButton.setParts((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             backButton.setFacing(0);
             backButton.canAttack = false;
             this.players.add(backButton);
-            retryButton = new Monster(54, -1005, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "22,3", null, "", null, 650, this.bottomY2, false);
+            retryButton = new Monster(54, -1005, (byte) 2, (byte) 3, (short) 0, "", (byte) -1, "22,3", null, "", null, 650, this.groundY, false);
             this.players.add(retryButton);
-            footerBar = new GameScreen(-1006, "", (byte) 0, (byte) 0, this.rightX2 - GameLoopCanvas.halfWidth, this.bottomY2);
+            footerBar = new GameScreen(-1006, "", (byte) 0, (byte) 0, this.exitX - GameLoopCanvas.halfWidth, this.groundY);
             footerBar.canAttack = false;
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
             if (GameScreen2.player != null) {
                 Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
                 if (multiplayer) {
                     footerBar.posX = 620;
-                    footerBar.posY = this.bottomY2;
+                    footerBar.posY = this.groundY;
                     footerBar.setFacing(0);
                 } else {
-                    footerBar.posX = this.rightX2 + 30;
-                    footerBar.posY = this.bottomY2;
+                    footerBar.posX = this.exitX + 30;
+                    footerBar.posY = this.groundY;
                     footerBar.setFacing(2);
                 }
             }
@@ -399,8 +399,8 @@ public final class GameScene extends MainScreen {
                     break;
                 }
                 case 1: {
-                    scrollX = this.rightX2 - 100;
-                    scrollY = this.bottomY2;
+                    scrollX = this.exitX - 100;
+                    scrollY = this.groundY;
                     if (this.step == 0) {
                         String txt = Images.npcDialogs[1][0];
                         skipButton.chatText = txt;
@@ -451,16 +451,16 @@ public final class GameScene extends MainScreen {
                         }
                     }
                     // Step 8 needs retryButton's bubble open. footerBar then takes the same line
-                    // t2, step 8 waits for its bubble to open, and the scene ends after it closes.
+                    // secondLine, step 8 waits for its bubble to open, and the scene ends after it closes.
                     if (this.step == 7 && helpButton.chatBubble == null) {
-                        String t1 = Images.npcDialogs[1][7];
-                        String t2 = Images.npcDialogs[1][8];
-                        skipButton.chatText = t1;
+                        String firstLine = Images.npcDialogs[1][7];
+                        String secondLine = Images.npcDialogs[1][8];
+                        skipButton.chatText = firstLine;
                         if (skipButton.chatBubble != null) {
-                            retryButton.chatText = t2;
+                            retryButton.chatText = secondLine;
                         }
                         if (retryButton.chatBubble != null) {
-                            footerBar.chatText = t2;
+                            footerBar.chatText = secondLine;
                             if (footerBar.chatBubble != null) {
                                 this.step = 8;
                             }
@@ -499,7 +499,7 @@ public final class GameScene extends MainScreen {
             // Once ended is set, only the title text is drawn and the effect manager is unpaused.
             // While the scene runs, it is kept paused.
             if (ended) {
-                Font.mainMenuButton.drawText(g, this.title4, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
+                Font.mainMenuButton.drawText(g, this.centerText, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
                 if (GameCanvas.effectManager != null) {
                     GameCanvas.effectManager.shown = false;
                 }
