@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 public final class GameScreen2 extends MainScreen {
-	private static Creature loopObject;
+	private static Creature currentCreature;
 	public static Creature focusedObj;
 	public static Player player;
 	public static boolean cameraLocked;
@@ -31,10 +31,10 @@ public final class GameScreen2 extends MainScreen {
 	private short[] menuPointValues = new short[] { 100, 1000, 30000 };
 	private Creature pendingTarget;
 	private int playerIndex;
-	private int nearIndex;
-	private Creature sentinelNear;
-	private static MapEntity currentEffect;
-	private static MapEntity sentinelEffect;
+	private int entityIndex;
+	private Creature sentinelCreature;
+	private static MapEntity currentEntity;
+	private static MapEntity sentinelEntity;
 	public static int pendingFrames;
 	private static int tickCounter;
 	private static int tickThreshold;
@@ -61,7 +61,7 @@ public final class GameScreen2 extends MainScreen {
 
 		new PropertyMap();
 
-		sentinelEffect = new MapEntity();
+		sentinelEntity = new MapEntity();
 		tickCounter = 0;
 		tickThreshold = 0;
 		randomOffset = 0;
@@ -95,7 +95,7 @@ public final class GameScreen2 extends MainScreen {
 	}
 
 	public GameScreen2() {
-		sentinelNear = new Creature();
+		sentinelCreature = new Creature();
 		int[] widthTable = new int[] { 19, 27, 24, 27, 7, 21 };
 		mainMenuButton = new MenuItem(Images.chatLabel, 1, this);
 		thirdButton = new MenuItem(Images.retry, 3, this);
@@ -161,16 +161,15 @@ public final class GameScreen2 extends MainScreen {
 				}
 				break;
 			case 9:
-				GameScreen2 self = this;
 				ObjectList menus = new ObjectList("setMenupvp");
-				int length = self.menuPointValues.length;
+				int length = this.menuPointValues.length;
 				for (int index = 0; index < length; index++) {
 					// A stake is offered only if bonusDodge covers it; with none affordable, a
 					// message is shown instead of an empty menu.
-					if (Player.bonusDodge >= self.menuPointValues[index]) {
+					if (Player.bonusDodge >= this.menuPointValues[index]) {
 						MenuItem item;
-						(item = new MenuItem(new StringBuffer(String.valueOf(self.menuPointValues[index])).toString(), 5,
-								index, self))
+						(item = new MenuItem(new StringBuffer(String.valueOf(this.menuPointValues[index])).toString(), 5,
+								index, this))
 								.initIconItem(Overlay.tileSprites, 1, 0, 1, 0, 0, true);
 						menus.add(item);
 					}
@@ -225,19 +224,19 @@ public final class GameScreen2 extends MainScreen {
 		super.onClick(i, arg);
 	}
 
-	public final void addChatInbox(Creature obj, String name, String action) {
+	public final void addChatInbox(Creature target, String name, String action) {
 		ObjectList commands = new ObjectList();
 		commands.add(new MenuItem(Images.chatLabel, 14, this));
 		GameCanvas.showDialog(new StringBuffer(String.valueOf(Images.wantOpenQuestion)).append(" ").append(name).append(" ")
 				.append(Images.withPrice).append(" ").append(action).append(" ").append(Images.gems).toString(),
 				commands, true, false);
-		pendingTarget = obj;
+		pendingTarget = target;
 	}
 
 	private static void renderLayer(ScaledGraphics graphics, int layer) {
 		for (int index = 0; index < TileMap._ITEM_MAPS[layer].size(); index++) {
-			if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)) != null && currentEffect.getNameOffset()) {
-				currentEffect.renderOverlay(graphics);
+			if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)) != null && currentEntity.getNameOffset()) {
+				currentEntity.renderOverlay(graphics);
 			}
 		}
 	}
@@ -258,7 +257,6 @@ public final class GameScreen2 extends MainScreen {
 		try {
 			graphics.setColor(-15463396);
 			graphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-			ScaledGraphics scaledgraphics = graphics;
 			shakeX = 0;
 			shakeY = 0;
 			// Shake runs while shakeTicks is positive. Values above 100 shake only vertically, and
@@ -278,7 +276,7 @@ public final class GameScreen2 extends MainScreen {
 			}
 			// The shake offset is applied before the camera offset, so it moves the whole world
 			// view but the camera position itself is left alone.
-			scaledgraphics.translate(shakeX, shakeY);
+			graphics.translate(shakeX, shakeY);
 			graphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
 			if (!GameCanvas.tabMenuA.isPointChange()) {
 				MapBackground.paint(graphics);
@@ -289,48 +287,47 @@ public final class GameScreen2 extends MainScreen {
 			// third draws chat bubbles on top of everything in the world.
 			try {
 				playerIndex = 0;
-				nearIndex = 0;
+				entityIndex = 0;
 				// Sentinels at Y 10000 stand in once a list runs out, so the comparison below
 				// always picks the list that still has elements, as long as real positions stay
 				// below 10000.
-				sentinelNear.posY = 10000;
-				sentinelEffect.posY = 10000;
+				sentinelCreature.posY = 10000;
+				sentinelEntity.posY = 10000;
 				// Merges two lists into one pass ordered by Y: creatures from playerList and
 				// entities from item layer 4 are interleaved so whichever sits higher on screen
 				// draws first. Both lists are assumed already sorted by Y; playerList is sorted
 				// each tick in updateTimer.
-				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
-					loopObject = sentinelNear;
-					currentEffect = sentinelEffect;
+				while (playerIndex < playerList.size() || entityIndex < TileMap._ITEM_MAPS[4].size()) {
+					currentCreature = sentinelCreature;
+					currentEntity = sentinelEntity;
 					if (playerIndex < playerList.size()) {
-						loopObject = (Creature) playerList.get(playerIndex);
+						currentCreature = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
-						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
+					if (entityIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEntity = (MapEntity) TileMap._ITEM_MAPS[4].get(entityIndex);
 					}
 					// A creature wins the tie-break only when it is above the entity's sortKey
 					// plus one tile, so an entity drawn on the same row lands after a creature
 					// standing slightly below its key. A null entry in layer 4 advances both
 					// indices so the loop cannot stall on it.
-					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
-						if (loopObject.isShopOpen && shouldDraw(loopObject)) {
-							loopObject.paintEffectsMain(graphics);
-							loopObject.renderOverlay(graphics);
-							loopObject.paintEffectsOther(graphics);
+					if (currentEntity == null || currentCreature.posY < currentEntity.posY + TileMap.tileSize) {
+						if (currentCreature.isShopOpen && shouldDraw(currentCreature)) {
+							currentCreature.paintEffectsMain(graphics);
+							currentCreature.renderOverlay(graphics);
+							currentCreature.paintEffectsOther(graphics);
 						}
 						playerIndex++;
-						if (currentEffect == null) {
-							nearIndex++;
+						if (currentEntity == null) {
+							entityIndex++;
 						}
 					} else {
 						// In this first pass layer-4 entities are only stepped over; their result
 						// is discarded and only the creature draws happen here.
-						currentEffect.getNameOffset();
-						nearIndex++;
+						currentEntity.getNameOffset();
+						entityIndex++;
 					}
 				}
 			} catch (Exception exception) {
-				Exception exception1 = exception;
 				exception.printStackTrace();
 			}
 			renderLayer(graphics, 0);
@@ -345,48 +342,46 @@ public final class GameScreen2 extends MainScreen {
 			}
 			try {
 				playerIndex = 0;
-				nearIndex = 0;
-				sentinelNear.posY = 10000;
-				sentinelEffect.posY = 10000;
+				entityIndex = 0;
+				sentinelCreature.posY = 10000;
+				sentinelEntity.posY = 10000;
 				// Second merged pass: creatures without isShopOpen, interleaved with layer-4
 				// entities, so objects and creatures hide each other in the right depth order.
-				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
-					loopObject = sentinelNear;
-					currentEffect = sentinelEffect;
+				while (playerIndex < playerList.size() || entityIndex < TileMap._ITEM_MAPS[4].size()) {
+					currentCreature = sentinelCreature;
+					currentEntity = sentinelEntity;
 					if (playerIndex < playerList.size()) {
-						loopObject = (Creature) playerList.get(playerIndex);
+						currentCreature = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
-						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
+					if (entityIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEntity = (MapEntity) TileMap._ITEM_MAPS[4].get(entityIndex);
 					}
-					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
-						if (!loopObject.isShopOpen && shouldDraw(loopObject)) {
-							loopObject.paintEffectsMain(graphics);
-							loopObject.renderOverlay(graphics);
-							loopObject.paintEffectsOther(graphics);
+					if (currentEntity == null || currentCreature.posY < currentEntity.posY + TileMap.tileSize) {
+						if (!currentCreature.isShopOpen && shouldDraw(currentCreature)) {
+							currentCreature.paintEffectsMain(graphics);
+							currentCreature.renderOverlay(graphics);
+							currentCreature.paintEffectsOther(graphics);
 						}
 						playerIndex++;
-						if (currentEffect == null) {
-							nearIndex++;
+						if (currentEntity == null) {
+							entityIndex++;
 						}
 					} else {
-						if (currentEffect.getNameOffset()) {
-							currentEffect.renderOverlay(graphics);
+						if (currentEntity.getNameOffset()) {
+							currentEntity.renderOverlay(graphics);
 						}
-						nearIndex++;
+						entityIndex++;
 					}
 				}
-			} catch (Exception exception2) {
-				Exception exception3 = exception2;
-				exception2.printStackTrace();
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 			EntityGroup.entityListE.renderLayer(graphics, (byte) 0);
 			EntityGroup.entityListB.renderAll(graphics);
 			EntityGroup.entityListD.renderAll(graphics);
 			TimedEffect.renderAll(graphics);
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
-				TeleportEffect teleport;
-				(teleport = (TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
+				((TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
 			}
 			if (TeleportEffect.godbirdTeleportList.size() > 0) {
 				Creature teleportTarget = (QuestObject) Creature.findById(6, (byte) 7);
@@ -395,47 +390,45 @@ public final class GameScreen2 extends MainScreen {
 					teleportVisible = false;
 				}
 				if (teleportVisible) {
-					TeleportEffect teleport;
-					(teleport = (TeleportEffect) TeleportEffect.godbirdTeleportList.get(0)).render(graphics);
+					((TeleportEffect) TeleportEffect.godbirdTeleportList.get(0)).render(graphics);
 				}
 			}
 			EntityGroup.entityListC.renderAll(graphics);
 			try {
 				playerIndex = 0;
-				nearIndex = 0;
-				sentinelNear.posY = 10000;
-				sentinelEffect.posY = 10000;
+				entityIndex = 0;
+				sentinelCreature.posY = 10000;
+				sentinelEntity.posY = 10000;
 				// Third pass repeats the same merge only so chat bubbles follow the same Y order
-				// as their owners; the entity branch just advances nearIndex.
-				while (playerIndex < playerList.size() || nearIndex < TileMap._ITEM_MAPS[4].size()) {
-					loopObject = sentinelNear;
-					currentEffect = sentinelEffect;
+				// as their owners; the entity branch just advances entityIndex.
+				while (playerIndex < playerList.size() || entityIndex < TileMap._ITEM_MAPS[4].size()) {
+					currentCreature = sentinelCreature;
+					currentEntity = sentinelEntity;
 					if (playerIndex < playerList.size()) {
-						loopObject = (Creature) playerList.get(playerIndex);
+						currentCreature = (Creature) playerList.get(playerIndex);
 					}
-					if (nearIndex < TileMap._ITEM_MAPS[4].size()) {
-						currentEffect = (MapEntity) TileMap._ITEM_MAPS[4].get(nearIndex);
+					if (entityIndex < TileMap._ITEM_MAPS[4].size()) {
+						currentEntity = (MapEntity) TileMap._ITEM_MAPS[4].get(entityIndex);
 					}
-					if (currentEffect == null || loopObject.posY < currentEffect.posY + TileMap.tileSize) {
-						if (shouldDraw(loopObject)) {
-							if (loopObject.chatBubble != null && loopObject.chatBubble.lines != null) {
-								loopObject.chatBubble.renderOverlay(graphics);
+					if (currentEntity == null || currentCreature.posY < currentEntity.posY + TileMap.tileSize) {
+						if (shouldDraw(currentCreature)) {
+							if (currentCreature.chatBubble != null && currentCreature.chatBubble.lines != null) {
+								currentCreature.chatBubble.renderOverlay(graphics);
 							}
-							if (loopObject.chatBubble2 != null && loopObject.chatBubble2.lines != null) {
-								loopObject.chatBubble2.renderOverlay(graphics);
+							if (currentCreature.chatBubble2 != null && currentCreature.chatBubble2.lines != null) {
+								currentCreature.chatBubble2.renderOverlay(graphics);
 							}
 						}
 						playerIndex++;
-						if (currentEffect == null) {
-							nearIndex++;
+						if (currentEntity == null) {
+							entityIndex++;
 						}
 					} else {
-						nearIndex++;
+						entityIndex++;
 					}
 				}
-			} catch (Exception exception4) {
-				Exception exception5 = exception4;
-				exception4.printStackTrace();
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 			GameCanvas.tabMenuA.drawBoats(graphics, 1);
 			QuestObject.paintIcon(graphics);
@@ -443,9 +436,8 @@ public final class GameScreen2 extends MainScreen {
 			super.renderOverlay(graphics);
 			menuState.renderOverlay(graphics);
 			return;
-		} catch (Exception exception6) {
-			Exception exception7 = exception6;
-			exception6.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 			return;
 		}
 	}
@@ -489,24 +481,23 @@ public final class GameScreen2 extends MainScreen {
 			// throttled.
 			if (GameCanvas.frameCounter % 20 == 0) {
 				for (int index = 0; index < playerList.size(); index++) {
-					Creature creature;
-					(creature = (Creature) playerList.get(index)).isMarked = false;
+					((Creature) playerList.get(index)).isMarked = false;
 				}
 				for (int index = 0; index < playerList.size(); index++) {
 					Creature creature;
 					if ((creature = (Creature) playerList.get(index)) != null && !creature.isHidden
 							&& (creature.objType == 0 || creature.objType == 2)) {
-						for (int index2 = index + 1; index2 < playerList.size(); index2++) {
-							Creature creature2;
-							if ((creature2 = (Creature) playerList.get(index2)) != null && !creature2.isHidden
-									&& (creature2.objType == 0 || creature2.objType == 2)) {
+						for (int otherIndex = index + 1; otherIndex < playerList.size(); otherIndex++) {
+							Creature other;
+							if ((other = (Creature) playerList.get(otherIndex)) != null && !other.isHidden
+									&& (other.objType == 0 || other.objType == 2)) {
 								int width1 = Overlay.getFont(0, 2).stringWidth(creature.displayName)
 										+ (creature.clanInfo != null
 												? Overlay.getFont(0, 2).stringWidth(creature.clanInfo.name)
 												: 0);
-								int width2 = Overlay.getFont(0, 2).stringWidth(creature2.displayName)
-										+ (creature2.clanInfo != null
-												? Overlay.getFont(0, 2).stringWidth(creature2.clanInfo.name)
+								int width2 = Overlay.getFont(0, 2).stringWidth(other.displayName)
+										+ (other.clanInfo != null
+												? Overlay.getFont(0, 2).stringWidth(other.clanInfo.name)
 												: 0);
 								int maxWidth = width1;
 								if (width2 > width1) {
@@ -515,13 +506,13 @@ public final class GameScreen2 extends MainScreen {
 								// Two labels count as overlapping when their X distance is below
 								// the wider label width (name plus clan name) and their Y distance
 								// is at most tabHeight + 5.
-								if (Utils.abs(creature.posX - creature2.posX) < maxWidth
-										&& Utils.abs(creature.posY - creature2.posY) <= GameCanvas.tabHeight + 5) {
+								if (Utils.abs(creature.posX - other.posX) < maxWidth
+										&& Utils.abs(creature.posY - other.posY) <= GameCanvas.tabHeight + 5) {
 									if (!creature.isMainPlayer) {
 										creature.isMarked = true;
 									}
-									if (!creature2.isMainPlayer) {
-										creature2.isMarked = true;
+									if (!other.isMainPlayer) {
+										other.isMarked = true;
 									}
 								}
 							}
@@ -591,9 +582,9 @@ public final class GameScreen2 extends MainScreen {
 			}
 			TimedEffect.updateAll();
 			for (int index = 0; index < TileMap._ITEM_MAPS.length; index++) {
-				for (int index2 = 0; index2 < TileMap._ITEM_MAPS[index].size(); index2++) {
-					if ((currentEffect = (MapEntity) TileMap._ITEM_MAPS[index].get(index2)) != null && currentEffect.getNameOffset()) {
-						currentEffect.updateTimer();
+				for (int entryIndex = 0; entryIndex < TileMap._ITEM_MAPS[index].size(); entryIndex++) {
+					if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[index].get(entryIndex)) != null && currentEntity.getNameOffset()) {
+						currentEntity.updateTimer();
 					}
 				}
 			}
@@ -616,7 +607,6 @@ public final class GameScreen2 extends MainScreen {
 			}
 
 			GameCanvas.tabMenuA.updateBoats();
-			GameScreen2 self = this;
 			// Every 100 to 150 ticks, chosen at random, randomOffset is re-rolled to 1 or 2 and a
 			// new interval is picked.
 			if (++tickCounter > tickThreshold) {
@@ -627,7 +617,6 @@ public final class GameScreen2 extends MainScreen {
 			}
 			return;
 		} catch (Exception exception) {
-			Exception exception1 = exception;
 			exception.printStackTrace();
 			return;
 		}
@@ -765,20 +754,17 @@ public final class GameScreen2 extends MainScreen {
 			damageValue = marker.offsetX;
 		}
 		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
-			SkillEffect2 effect2;
-			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX,
+			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX,
 					marker.posY, -1));
 		} else if (targets.size() > 0) {
 			for (int i = 0; i < targets.size(); i++) {
 				IndexedEntry entry;
 				Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
-				SkillEffect2 effect2;
-				addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
+				addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
 						marker.posY, -1));
 			}
 		} else {
-			SkillEffect2 effect2;
-			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX, marker.posY,
+			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX, marker.posY,
 					-1));
 		}
 		if (source == player) {
@@ -790,80 +776,69 @@ public final class GameScreen2 extends MainScreen {
 	 * Special types go straight to list D with no targets, and the check order puts special first,
 	 * then empty targets, then multi-target.
 	 */
-	public static void spawnEffectAt(int baseX, SkillInfo2 marker, Creature source, ObjectList targets, int x, int y, int z) {
+	public static void spawnEffectAt(int baseX, SkillInfo2 marker, Creature source, ObjectList targets, int x, int y, int width) {
 		int damageValue;
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;
 		}
 
 		if (SkillEffect2.isSpecialType(marker.sourceId)) {
-			SkillEffect2 effect2 = new SkillEffect2(baseX, marker.sourceId, damageValue, source, null, null, x, y, z);
-			SkillEffect2 effect2b = effect2;
-			SkillEffect2 effect2c = effect2;
+			SkillEffect2 effect2 = new SkillEffect2(baseX, marker.sourceId, damageValue, source, null, null, x, y, width);
 			EntityGroup.addEntityD(effect2);
 			return;
 		}
 
 		if (targets.size() <= 0) {
-			SkillEffect2 effect2;
-			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, z));
+			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
 			return;
 		}
 
 		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
-			SkillEffect2 effect2;
-			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, z));
+			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
 			return;
 		}
 
 		for (int i = 0; i < targets.size(); i++) {
 			IndexedEntry entry;
 			Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
-			SkillEffect2 effect2;
-			addEntity(effect2 = new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, x, y, z));
+			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, x, y, width));
 		}
 	}
 
-	public static void addSkillEffect(int duration, int baseX, int posY, int offsetX, int offsetY) {
-		SkillEffect3 effect3;
-		addEntity(effect3 = new SkillEffect3(duration, baseX, posY, offsetX, offsetY));
+	public static void addSkillEffect(int effectId, int x, int y, int param, int direction) {
+		addEntity(new SkillEffect3(effectId, x, y, param, direction));
 	}
 
-	public static void addSkillEffect(int duration, int baseX, int baseY, int posY, int offsetX, int offsetY) {
-		SkillEffect3 effect3;
-		addEntity(effect3 = new SkillEffect3(duration, baseX, baseY, posY, offsetX, 0));
+	public static void addSkillEffect(int effectId, int variant, int x, int y, int param, int direction) {
+		addEntity(new SkillEffect3(effectId, variant, x, y, param, 0));
 	}
 
-	public static void addSkillEffect(int duration, int baseX, int posX, int posY, Creature target, int offsetX, int offsetY,
-			int extraOffset) {
-		SkillEffect3 effect3;
-		addEntity(effect3 = new SkillEffect3(duration, 0, posX, posY, target, 0, offsetY, extraOffset));
+	public static void addSkillEffect(int effectId, int variant, int x, int y, Creature target, int param, int direction,
+			int duration) {
+		addEntity(new SkillEffect3(effectId, 0, x, y, target, 0, direction, duration));
 	}
 
-	public static void addSkillEffect(int duration, Creature target, int damageIndex, int posX) {
-		SkillEffect3 effect3;
-		addEntity(effect3 = new SkillEffect3(duration, target, damageIndex, posX));
+	public static void addSkillEffect(int effectId, Creature attacker, int param, int direction) {
+		addEntity(new SkillEffect3(effectId, attacker, param, direction));
 	}
 
-	public static void showMessage(String text, int posX, int posY, byte textLength) {
-		SpeechBubble bubble;
-		EntityGroup.addEntityC(bubble = new SpeechBubble(text, posX, posY, textLength));
+	public static void showMessage(String text, int x, int y, byte style) {
+		EntityGroup.addEntityC(new SpeechBubble(text, x, y, style));
 	}
 
-	public static void showMessage(String text, int posX, int imageId, byte offsetX, Animation posY, int posX2) {
-		SpeechBubble bubble;
-		EntityGroup.addEntityC(bubble = new SpeechBubble(text, posX, imageId, 4, posY, 1));
+	public static void showMessage(String text, int x, int y, byte style, Animation animation, int frame) {
+		EntityGroup.addEntityC(new SpeechBubble(text, x, y, 4, animation, 1));
 	}
 
 	/**
 	 * Kind 0 goes to list A, which is drawn before the second merged pass; every other kind goes
 	 * to list B, which is drawn after it.
 	 */
-	private static void addEntity(SkillEffect4 effect4) {
-		if (effect4.kind == 0) {
-			EntityGroup.addEntityA(effect4);
+	private static void addEntity(SkillEffect4 effect) {
+		if (effect.kind == 0) {
+			EntityGroup.addEntityA(effect);
 		} else {
-			EntityGroup.addEntityB(effect4);
+			EntityGroup.addEntityB(effect);
 		}
 	}
 
@@ -914,8 +889,7 @@ public final class GameScreen2 extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier5, 10);
 			ImageCache.purgeStale(ImageCache.imageTier6, 10);
 			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				SkillEffect4 effect4;
-				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).onHit();
+				((SkillEffect4) EntityGroup.entityListC.get(index)).onHit();
 			}
 		} else if (level == 0 || level == 2) {
 			ImageCache.purgeStale(ImageCache.imageTier2, 10);
@@ -926,8 +900,7 @@ public final class GameScreen2 extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier13, 10);
 			ImageCache.purgeStale(ImageCache.imageTier3, 10);
 			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				SkillEffect4 effect4;
-				(effect4 = (SkillEffect4) EntityGroup.entityListC.get(index)).active = true;
+				((SkillEffect4) EntityGroup.entityListC.get(index)).active = true;
 			}
 		} else if (level == 0 || level == 4) {
 			ImageCache.purgeStale(ImageCache.imageTier14, 10);
@@ -944,13 +917,13 @@ public final class GameScreen2 extends MainScreen {
 
 	/**
 	 * Returns false once the rectangle lies outside the camera view grown by the margins. The
-	 * bottom margin is 1.5 times offsetX; for example, offsetX 40 allows 60 pixels below the
+	 * bottom margin is 1.5 times marginY; for example, marginY 40 allows 60 pixels below the
 	 * screen. With no camera, the result is always true.
 	 */
-	public static boolean isOnScreen(int posX, int posY, int screenX, int offsetX) {
-		if (MainScreen.sharedCacheA != null && (posX < MainScreen.sharedCacheA.x - screenX || posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
-				+ screenX || posY < MainScreen.sharedCacheA.y - offsetX
-				|| posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + offsetX * 3 / 2)) {
+	public static boolean isOnScreen(int posX, int posY, int marginX, int marginY) {
+		if (MainScreen.sharedCacheA != null && (posX < MainScreen.sharedCacheA.x - marginX || posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+				+ marginX || posY < MainScreen.sharedCacheA.y - marginY
+				|| posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + marginY * 3 / 2)) {
 			return false;
 		}
 		return true;
@@ -996,9 +969,7 @@ public final class GameScreen2 extends MainScreen {
 			message.name = npcName;
 			Player.chatInbox.add(message);
 		}
-		boolean z = false;
-		ChatMessage message2 = message;
-		message.unread = z;
+		message.unread = false;
 		ObjectList items = new ObjectList("add chat inbox");
 		GameCanvas.bossMonster = new BossMonster2(npcName, npcId, message.messages);
 		GameCanvas.bossMonster.resetTimers(3);
@@ -1011,7 +982,7 @@ public final class GameScreen2 extends MainScreen {
 	}
 
 	public static void clearStatics() {
-		loopObject = null;
+		currentCreature = null;
 		focusedObj = null;
 		player = null;
 		cameraLocked = false;
@@ -1026,8 +997,8 @@ public final class GameScreen2 extends MainScreen {
 		shakeY = 0;
 		menuState = null;
 
-		currentEffect = null;
-		sentinelEffect = null;
+		currentEntity = null;
+		sentinelEntity = null;
 		pendingFrames = 0;
 		tickCounter = 0;
 		tickThreshold = 0;
