@@ -46,10 +46,10 @@ public final class GameServerClient extends CommandSender {
     /**
      * Parses the shared data block in a fixed order: map names, point prices, hidden map ids, boss
      * map ids, then an optional block of stone item names. A null stream means no cached copy
-     * exists, so the block is requested from the server as data type 14 instead. If b is true, the
-     * current versionId is stored under "verdatamisc" after a successful parse.
+     * exists, so the block is requested from the server as data type 14 instead. If saveVersion is
+     * true, the current versionId is stored under "verdatamisc" after a successful parse.
      */
-    public static void readServerData(DataInputStream input, boolean b) {
+    public static void readServerData(DataInputStream input, boolean saveVersion) {
         if (input == null) {
             getInstance().requestData((byte) 14);
             return;
@@ -82,23 +82,22 @@ public final class GameServerClient extends CommandSender {
             // here does not undo the four sections already parsed. Flag 14 is still set in that
             // case.
             try {
-                byte b2 = input.readByte();
-                LevelUpStoneTab.itemNames = new String[b2];
-                for (int i = 0; i < b2; ++i) {
+                byte stoneCount = input.readByte();
+                LevelUpStoneTab.itemNames = new String[stoneCount];
+                for (int i = 0; i < stoneCount; ++i) {
                     // Ids arrive as ints and are stored as decimal strings. For example, 1205
                     // becomes "1205".
                     LevelUpStoneTab.itemNames[i] = new StringBuffer().append(input.readInt()).toString();
                 }
-            } catch (Exception ex2) {
+            } catch (Exception ignored) {
             }
             // Marks data type 14 as received. This is what lets updateProgress count this block
             // toward the loading percentage.
             getInstance().flags[14] = true;
-            if (b) {
+            if (saveVersion) {
                 RecordStorage.saveShort(GameServerClient.versionId, "verdatamisc");
             }
-        } catch (Exception ex3) {
-            Exception ex = ex3;
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -155,41 +154,41 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * A b of 0 sends the login under command -122; any other value uses command 0. The payload is
-     * the same two UTF strings either way.
+     * A loginType of 0 sends the login under command -122; any other value uses command 0. The
+     * payload is the same two UTF strings either way.
      */
-    public final void sendLogin(byte b, String s, String s2) {
-        if (b == 0) {
+    public final void sendLogin(byte loginType, String username, String password) {
+        if (loginType == 0) {
             newPacket((byte) -122);
         } else {
             newPacket((byte) 0);
         }
         try {
-            packet.writer().writeUTF(s);
-            packet.writer().writeUTF(s2);
+            packet.writer().writeUTF(username);
+            packet.writer().writeUTF(password);
         } catch (Exception ex) {
-            new StringBuffer().append("Err send cmd Login:cmd ").append(b).append("  :").append(ex.toString()).toString();
+            new StringBuffer().append("Err send cmd Login:cmd ").append(loginType).append("  :").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendRegister(String s, String s2) {
+    public final void sendRegister(String username, String password) {
         newPacket((byte) 6);
         try {
-            packet.writer().writeUTF(s);
-            packet.writer().writeUTF(s2);
+            packet.writer().writeUTF(username);
+            packet.writer().writeUTF(password);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd REGISTER 6:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendCreateChar(String s, byte b) {
+    public final void sendCreateChar(String name, byte typeCode) {
         newPacket((byte) -126);
         try {
             packet.writer().writeByte(0);
-            packet.writer().writeUTF(s);
-            packet.writer().writeByte(b);
+            packet.writer().writeUTF(name);
+            packet.writer().writeByte(typeCode);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd CREATE_CHAR -126:").append(ex.toString()).toString();
         }
@@ -206,12 +205,12 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendObjMove(short n, short n2, byte b) {
+    public final void sendObjMove(short x, short y, byte moveAction) {
         try {
             packet = CommandSender.mapCommand((byte) 3);
-            packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
-            packet.writer().writeByte(b);
+            packet.writer().writeShort(x);
+            packet.writer().writeShort(y);
+            packet.writer().writeByte(moveAction);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd OBJ_MOVE 3:").append(ex.toString()).toString();
         }
@@ -227,25 +226,25 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendLoadImageId(byte b, short n) {
+    public final void sendLoadImageId(byte type, short id) {
         newPacket((byte) -119);
         try {
-            packet.writer().writeByte(b);
-            packet.writer().writeShort(n);
+            packet.writer().writeByte(type);
+            packet.writer().writeShort(id);
         } catch (Exception ex) {
         }
-        new StringBuffer().append("---send loadimg:").append(b).append("  :  ").append(n).toString();
+        new StringBuffer().append("---send loadimg:").append(type).append("  :  ").append(id).toString();
         send();
     }
 
-    public final void sendLoadImageName(byte b, String s) {
+    public final void sendLoadImageName(byte type, String name) {
         newPacket((byte) -119);
         try {
-            packet.writer().writeByte(b);
-            packet.writer().writeUTF(s);
+            packet.writer().writeByte(type);
+            packet.writer().writeUTF(name);
         } catch (Exception ex) {
         }
-        new StringBuffer().append(b).append("---send loadimg:").append(s).toString();
+        new StringBuffer().append(type).append("---send loadimg:").append(name).toString();
         send();
     }
 
@@ -254,19 +253,18 @@ public final class GameServerClient extends CommandSender {
      * count and loops by that wrapped value. A count of 128 becomes -128, and the loop then writes
      * no targets. Each target is written as a type byte followed by an int id.
      */
-    public final void sendPlayerAttack(short n, ObjectList list) {
-        int n2 = 0;
+    public final void sendPlayerAttack(short skillId, ObjectList targets) {
         try {
-            byte byte1 = (byte) list.size();
-            new StringBuffer().append(">>atk:").append(byte1).append("  ").append(n).toString();
-            (this.packet = CommandSender.mapCommand((byte) 6)).writer().writeShort(n);
-            this.packet.writer().writeByte(byte1);
-            for (int i = 0; i < byte1; ++i) {
-                final IndexedEntry indexedEntry = (IndexedEntry) list.get(i);
+            byte targetCount = (byte) targets.size();
+            new StringBuffer().append(">>atk:").append(targetCount).append("  ").append(skillId).toString();
+            (this.packet = CommandSender.mapCommand((byte) 6)).writer().writeShort(skillId);
+            this.packet.writer().writeByte(targetCount);
+            for (int i = 0; i < targetCount; ++i) {
+                final IndexedEntry indexedEntry = (IndexedEntry) targets.get(i);
                 this.packet.writer().writeByte(indexedEntry.type);
                 this.packet.writer().writeInt(indexedEntry.id);
             }
-            new StringBuffer().append(">>atk idSkill:").append(n).toString();
+            new StringBuffer().append(">>atk idSkill:").append(skillId).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd PLAYER_ATTACK:").append(ex.toString()).toString();
         }
@@ -284,63 +282,63 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * A b of 1 routes the request through global command 29; any other value uses command 2. The
+     * A mode of 1 routes the request through global command 29; any other value uses command 2. The
      * item kind goes through Item.decodeType before it is written, so callers pass the client-side
      * type.
      */
-    public final void sendRemoveInventoryItem(byte b, byte b2, short n) {
+    public final void sendRemoveInventoryItem(byte mode, byte itemType, short variant) {
         try {
-            if (b == 1) {
+            if (mode == 1) {
                 packet = CommandSender.globalCommand((byte) 29);
             } else {
                 packet = CommandSender.globalCommand((byte) 2);
             }
             packet.writer().writeByte(2);
-            byte decodeType = Item.decodeType(b2);
+            byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_INVENTORY 2 remove_Item:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendSellItemRequest(byte b, short n) {
+    public final void sendSellItemRequest(byte mode, short variant) {
         try {
             packet = CommandSender.globalCommand((byte) 4);
-            packet.writer().writeByte(b);
+            packet.writer().writeByte(mode);
             packet.writer().writeByte(0);
             packet.writer().writeByte(2);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_SELL_ITEM 4 request_sellItem:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendSellPotion(byte b, short n, int i) {
+    public final void sendSellPotion(byte mode, short variant, int quantity) {
         try {
             packet = CommandSender.globalCommand((byte) 4);
-            packet.writer().writeByte(b);
+            packet.writer().writeByte(mode);
             packet.writer().writeByte(0);
             packet.writer().writeByte(1);
-            packet.writer().writeShort(n);
-            packet.writer().writeInt(i);
+            packet.writer().writeShort(variant);
+            packet.writer().writeInt(quantity);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_SELL_ITEM 4 request_sellPotion:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendSellItem(byte b, byte b2, short n, int i) {
+    public final void sendSellItem(byte sellType, byte itemType, short variant, int value) {
         try {
             packet = CommandSender.globalCommand((byte) 4);
-            packet.writer().writeByte(b);
+            packet.writer().writeByte(sellType);
             packet.writer().writeByte(1);
-            byte decodeType = Item.decodeType(b2);
+            byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n);
-            packet.writer().writeInt(i);
+            packet.writer().writeShort(variant);
+            packet.writer().writeInt(value);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_SELL_ITEM 4 sellItem:").append(ex.toString()).toString();
         }
@@ -351,18 +349,18 @@ public final class GameServerClient extends CommandSender {
      * Uses the same command 29 or 2 routing as item removal. Sub-action 3 with sub-type 0 means
      * use, followed by the decoded item type and the slot or id.
      */
-    public final void sendUseItem(byte b, byte b2, short n) {
+    public final void sendUseItem(byte mode, byte itemType, short variant) {
         try {
-            if (b == 1) {
+            if (mode == 1) {
                 packet = CommandSender.globalCommand((byte) 29);
             } else {
                 packet = CommandSender.globalCommand((byte) 2);
             }
             packet.writer().writeByte(3);
             packet.writer().writeByte(0);
-            byte decodeType = Item.decodeType(b2);
+            byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_INVENTORY 2 useItem:").append(ex.toString()).toString();
         }
@@ -372,18 +370,17 @@ public final class GameServerClient extends CommandSender {
     /**
      * Same layout as sendUseItem, but with the item type byte fixed at 1 instead of being decoded.
      */
-    public final void sendUsePotion(byte b, short n) {
+    public final void sendUsePotion(byte mode, short variant) {
         try {
-            if (b == 1) {
+            if (mode == 1) {
                 packet = CommandSender.globalCommand((byte) 29);
             } else {
                 packet = CommandSender.globalCommand((byte) 2);
             }
             packet.writer().writeByte(3);
             packet.writer().writeByte(0);
-            byte b2 = 1;
-            packet.writer().writeByte(b2);
-            packet.writer().writeShort(n);
+            packet.writer().writeByte(1);
+            packet.writer().writeShort(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_INVENTORY 2 usePotion:").append(ex.toString()).toString();
         }
@@ -394,35 +391,35 @@ public final class GameServerClient extends CommandSender {
      * Sub-action 3 with sub-type 1 unequips an item; sendUnequipFashion uses sub-type 2. Both
      * always go through command 2, never command 29.
      */
-    public final void sendUnequipItem(byte b) {
+    public final void sendUnequipItem(byte variant) {
         try {
             packet = CommandSender.globalCommand((byte) 2);
             packet.writer().writeByte(3);
             packet.writer().writeByte(1);
-            packet.writer().writeByte(b);
+            packet.writer().writeByte(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_INVENTORY 2 unEquipItem:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendUnequipFashion(byte b) {
+    public final void sendUnequipFashion(byte variant) {
         try {
             packet = CommandSender.globalCommand((byte) 2);
             packet.writer().writeByte(3);
             packet.writer().writeByte(2);
-            packet.writer().writeByte(b);
-            new StringBuffer().append("-----------thao fas:").append(b).toString();
+            packet.writer().writeByte(variant);
+            new StringBuffer().append("-----------thao fas:").append(variant).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_INVENTORY 2 unEquipFashion:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendNpcDialog(short n, int record) {
+    public final void sendNpcDialog(short templateId, int record) {
         try {
             packet = CommandSender.globalCommand((byte) 21);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(templateId);
             packet.writer().writeInt(record);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd giaotiepNPC 21:").append(ex.toString()).toString();
@@ -430,13 +427,12 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendNpcAction(short n, byte b, byte b2) {
+    public final void sendNpcAction(short templateId, byte actionId, byte b2) {
         try {
             packet = CommandSender.globalCommand((byte) 20);
             packet.writer().writeByte(b2);
-            packet.writer().writeShort(n);
-            byte b3 = b;
-            packet.writer().writeByte(b3);
+            packet.writer().writeShort(templateId);
+            packet.writer().writeByte(actionId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd giaotiepNPC 20:").append(ex.toString()).toString();
         }
@@ -447,24 +443,24 @@ public final class GameServerClient extends CommandSender {
      * Text that GameInfoScreen.handleAdminCommand accepts is not put in a packet. send() is still
      * called afterwards with whatever packet is currently set.
      */
-    public final void sendChat(String string, byte b, String name, int record) {
+    public final void sendChat(String message, byte chatType, String name, int receiverId) {
         try {
-            if (!GameInfoScreen.handleAdminCommand(string)) {
+            if (!GameInfoScreen.handleAdminCommand(message)) {
                 packet = CommandSender.mapCommand((byte) 7);
-                packet.writer().writeUTF(string);
-                packet.writer().writeByte(b);
-                new StringBuffer().append("--chat:").append(b).append(":").append(string).toString();
+                packet.writer().writeUTF(message);
+                packet.writer().writeByte(chatType);
+                new StringBuffer().append("--chat:").append(chatType).append(":").append(message).toString();
                 // Type 3 is a private message. It carries the receiver name, and the line is also
                 // added to the local conversation with the receiver, so the sender sees the
                 // message without waiting for the server to echo it.
-                if (b == 3) {
+                if (chatType == 3) {
                     packet.writer().writeUTF(name);
                     // keep a local copy of the outgoing private message in the conversation with the receiver
-                    int targetId = record;
+                    int targetId = receiverId;
                     String targetName = name;
                     int senderId = GameScreen2.player.charId;
                     String senderName = GameScreen2.player.displayName;
-                    String text = string;
+                    String text = message;
                     byte type = Player.sceneIndex;
                     // The timestamp subtracts the server tick base from the frame time, which lines
                     // local entries up with the time base used by other entries.
@@ -497,35 +493,35 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendOpenShop(short n, short n2) {
+    public final void sendOpenShop(short npcId, short itemId) {
         try {
             packet = CommandSender.globalCommand((byte) 11);
-            packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
+            packet.writer().writeShort(npcId);
+            packet.writer().writeShort(itemId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_OPEN_SHOP 5:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendOpenShopWithType(short n, short n2, byte b) {
+    public final void sendOpenShopWithType(short npcId, short itemId, byte shopType) {
         try {
             packet = CommandSender.globalCommand((byte) 11);
-            packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
-            packet.writer().writeByte(b);
+            packet.writer().writeShort(npcId);
+            packet.writer().writeShort(itemId);
+            packet.writer().writeByte(shopType);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_OPEN_SHOP 5:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendOpenShopWithValue(short n, short n2, int i) {
+    public final void sendOpenShopWithValue(short npcId, short itemId, int amount) {
         try {
             packet = CommandSender.globalCommand((byte) 11);
-            packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
-            packet.writer().writeInt(i);
+            packet.writer().writeShort(npcId);
+            packet.writer().writeShort(itemId);
+            packet.writer().writeInt(amount);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_OPEN_SHOP 5:").append(ex.toString()).toString();
         }
@@ -542,18 +538,18 @@ public final class GameServerClient extends CommandSender {
      * asked for. Every other type is sent as a single byte under command -11, and its flag is
      * expected to be set once the data arrives.
      */
-    public final void requestData(byte b) {
+    public final void requestData(byte dataType) {
         // types 0 and 1 are not requested from the server
-        if (b != 1 && b != 0) {
+        if (dataType != 1 && dataType != 0) {
             newPacket((byte) -11);
             try {
-                packet.writer().writeByte(b);
+                packet.writer().writeByte(dataType);
             } catch (Exception ex) {
                 new StringBuffer().append("Err send cmd GET_DATA -11:").append(ex.toString()).toString();
             }
             send();
         } else {
-            getInstance().flags[b] = true;
+            getInstance().flags[dataType] = true;
         }
     }
 
@@ -561,14 +557,14 @@ public final class GameServerClient extends CommandSender {
      * Skill data shares command -11 under type 3. Any level of 1 or less, including 0 and negative
      * values, is sent as 1.
      */
-    public final void requestSkillData(byte b) {
+    public final void requestSkillData(byte typeCode) {
         newPacket((byte) -11);
         try {
             packet.writer().writeByte(3);
-            if (b <= 1) {
+            if (typeCode <= 1) {
                 packet.writer().writeByte(1);
             } else {
-                packet.writer().writeByte(b);
+                packet.writer().writeByte(typeCode);
             }
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd get_DATA_Skill -11:").append(ex.toString()).toString();
@@ -579,44 +575,44 @@ public final class GameServerClient extends CommandSender {
     /**
      * Boss data shares command -11 under type 20, keyed by a short boss id.
      */
-    public final void requestBossData(short n) {
+    public final void requestBossData(short templateId) {
         newPacket((byte) -11);
         try {
             packet.writer().writeByte(20);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(templateId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd get_DATA_BOSS -11:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendDropItem(short n) {
+    public final void sendDropItem(short monsterId) {
         try {
             packet = CommandSender.mapCommand((byte) 12);
             packet.writer().writeByte((byte) 0);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(monsterId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd DROP_ITEM 12:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendUpgradeSkill(byte b, short n) {
+    public final void sendUpgradeSkill(byte mode, short skillId) {
         try {
             packet = CommandSender.globalCommand((byte) 8);
-            packet.writer().writeByte(b);
-            packet.writer().writeShort(n);
+            packet.writer().writeByte(mode);
+            packet.writer().writeShort(skillId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_UPGRADE_SKILL 8:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendQuestAction(byte b, short n) {
+    public final void sendQuestAction(byte action, short questId) {
         try {
             packet = CommandSender.globalCommand((byte) 17);
-            packet.writer().writeByte(b);
-            packet.writer().writeShort(n);
+            packet.writer().writeByte(action);
+            packet.writer().writeShort(questId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_QUEST 17:").append(ex.toString()).toString();
         }
@@ -634,23 +630,23 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void requestCharList(int n) {
+    public final void requestCharList(int charId) {
         newPacket((byte) -12);
         try {
-            packet.writer().writeInt(n);
+            packet.writer().writeInt(charId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd CHAR_LIST -12:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendRequestPvp(int n, short n2) {
+    public final void sendRequestPvp(int charId, short points) {
         try {
             packet = CommandSender.globalCommand((byte) 25);
             packet.writer().writeByte(0);
             packet.writer().writeByte(0);
-            packet.writer().writeInt(n);
-            packet.writer().writeShort(n2);
+            packet.writer().writeInt(charId);
+            packet.writer().writeShort(points);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd request_pvp 25:").append(ex.toString()).toString();
         }
@@ -681,24 +677,24 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendListMap(short n, byte b) {
+    public final void sendListMap(short mapId, byte requestType) {
         try {
             packet = CommandSender.globalCommand((byte) 13);
-            packet.writer().writeShort(n);
-            packet.writer().writeByte(b);
+            packet.writer().writeShort(mapId);
+            packet.writer().writeByte(requestType);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_LIST_MAP 13:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendInputDialog(short n, String[] array) {
+    public final void sendInputDialog(short commandId, String[] values) {
         newPacket((byte) -117);
         try {
-            packet.writer().writeShort(n);
-            packet.writer().writeByte(array.length);
-            for (int i = 0; i < array.length; ++i) {
-                packet.writer().writeUTF(array[i]);
+            packet.writer().writeShort(commandId);
+            packet.writer().writeByte(values.length);
+            for (int i = 0; i < values.length; ++i) {
+                packet.writer().writeUTF(values[i]);
             }
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd INPUT_DIALOG -117:").append(ex.toString()).toString();
@@ -706,11 +702,11 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendPickObject(int n, int n2) {
+    public final void sendPickObject(int objectType, int objectId) {
         try {
             packet = CommandSender.mapCommand((byte) 28);
-            packet.writer().writeByte(n);
-            packet.writer().writeInt(n2);
+            packet.writer().writeByte(objectType);
+            packet.writer().writeInt(objectId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd PLAYER_PICK_OBJ 28:").append(ex.toString()).toString();
         }
@@ -726,22 +722,22 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendChoiceDialog(short n, byte b) {
+    public final void sendChoiceDialog(short dialogId, byte choice) {
         newPacket((byte) -9);
         try {
-            packet.writer().writeShort(n);
-            packet.writer().writeByte(b);
+            packet.writer().writeShort(dialogId);
+            packet.writer().writeByte(choice);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd Choice_Dialog_server -9:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void requestTemplate(byte b, short n) {
+    public final void requestTemplate(byte type, short id) {
         newPacket((byte) 7);
         try {
-            packet.writer().writeByte(b);
-            packet.writer().writeShort(n);
+            packet.writer().writeByte(type);
+            packet.writer().writeShort(id);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd CMD_GET_TEMPLATE 7  ").append(ex.toString()).toString();
         }
@@ -767,45 +763,45 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendEnchantStone(short n, short n2) {
+    public final void sendEnchantStone(short targetVariant, short stoneVariant) {
         try {
             packet = CommandSender.globalCommand((byte) 31);
-            packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
+            packet.writer().writeShort(targetVariant);
+            packet.writer().writeShort(stoneVariant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_ENCHANT_STONE:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendRequestInfo(int n) {
+    public final void sendRequestInfo(int charId) {
         try {
             packet = CommandSender.globalCommand((byte) 33);
-            packet.writer().writeInt(n);
+            packet.writer().writeInt(charId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd request_info 33:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendChatSellRemove(byte b, short n) {
+    public final void sendChatSellRemove(byte itemType, short variant) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(3);
-            byte decodeType = Item.decodeType(b);
+            byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(variant);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd chatsell_removeItem 34:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendChatSellStart(String string) {
+    public final void sendChatSellStart(String message) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(4);
-            packet.writer().writeUTF(string);
+            packet.writer().writeUTF(message);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd chatsell_startsell 34:").append(ex.toString()).toString();
         }
@@ -832,15 +828,15 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendChatSellBuy(int n, byte b, short n2) {
+    public final void sendChatSellBuy(int n, byte itemType, short variant) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(1);
             packet.writer().writeInt(n);
-            final byte decodeType = Item.decodeType(b);
+            final byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n2);
-            new StringBuffer().append("---send chatsell_buyitem:").append(n).append(" :  ").append(decodeType).append(": ").append(n2).toString();
+            packet.writer().writeShort(variant);
+            new StringBuffer().append("---send chatsell_buyitem:").append(n).append(" :  ").append(decodeType).append(": ").append(variant).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd chatsell_buyitem 34:").append(ex.toString()).toString();
         }
@@ -859,25 +855,25 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendCoin(short n, short n2, int record) {
+    public final void sendCoin(short n, short quantity, int record) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(9);
             packet.writer().writeShort(n);
-            packet.writer().writeShort(n2);
+            packet.writer().writeShort(quantity);
             packet.writer().writeInt(record);
-            new StringBuffer().append("---send coin:").append(n).append(": ").append(n2).append(": ").append(record).toString();
+            new StringBuffer().append("---send coin:").append(n).append(": ").append(quantity).append(": ").append(record).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd chatsell_additem 34:").append(ex.toString()).toString();
         }
         send();
     }
 
-    public final void sendChatSellOpenShop(int n) {
+    public final void sendChatSellOpenShop(int charId) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(2);
-            packet.writer().writeInt(n);
+            packet.writer().writeInt(charId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd CHATSELL_OPENSHOP 34:").append(ex.toString()).toString();
         }
@@ -895,19 +891,19 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * When b is 2, the int argument is left out. A b2 of -1 means there is no trailing byte, so -1
-     * itself can never be sent as that value.
+     * When mode is 2, the int argument is left out. A menuType of -1 means there is no trailing
+     * byte, so -1 itself can never be sent as that value.
      */
-    public final void sendListPlayerDialog(byte b, int n, int n2, byte b2) {
+    public final void sendListPlayerDialog(byte mode, int n, int charId, byte menuType) {
         try {
             packet = CommandSender.globalCommand((byte) 32);
-            packet.writer().writeByte(b);
+            packet.writer().writeByte(mode);
             packet.writer().writeByte((byte) n);
-            if (b != 2) {
-                packet.writer().writeInt(n2);
+            if (mode != 2) {
+                packet.writer().writeInt(charId);
             }
-            if (b2 != -1) {
-                packet.writer().writeByte(b2);
+            if (menuType != -1) {
+                packet.writer().writeByte(menuType);
             }
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd list_player_dialog 32:").append(ex.toString()).toString();
@@ -921,28 +917,27 @@ public final class GameServerClient extends CommandSender {
      * byte. Sub-commands 0 and 26 add the int only. Sub-commands 1 and 2 add the byte then the
      * int. Any other sub-command sends only its own code.
      */
-    public final void sendClanCommand(byte b, String s, int n, byte b2) {
+    public final void sendClanCommand(byte subCommand, String text, int n, byte b2) {
         try {
             packet = CommandSender.globalCommand((byte) 28);
-            packet.writer().writeByte(b);
-            if (b == 17 || b == 21) {
-                packet.writer().writeUTF(s);
+            packet.writer().writeByte(subCommand);
+            if (subCommand == 17 || subCommand == 21) {
+                packet.writer().writeUTF(text);
             }
-            if (b == 22) {
-                byte b3 = b2;
-                packet.writer().writeByte(b3);
+            if (subCommand == 22) {
+                packet.writer().writeByte(b2);
                 if (b2 == 0) {
                     packet.writer().writeInt(n);
                 }
             }
-            if (b == 14) {
+            if (subCommand == 14) {
                 packet.writer().writeInt(n);
                 packet.writer().writeByte(b2);
             }
-            if (b == 26 || b == 0) {
+            if (subCommand == 26 || subCommand == 0) {
                 packet.writer().writeInt(n);
             }
-            if (b == 1 || b == 2) {
+            if (subCommand == 1 || subCommand == 2) {
                 packet.writer().writeByte(b2);
                 packet.writer().writeInt(n);
             }
@@ -952,11 +947,11 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendOtherPlayerInfo(byte b, int n) {
+    public final void sendOtherPlayerInfo(byte objectType, int objectId) {
         try {
             packet = CommandSender.mapCommand((byte) 2);
-            packet.writer().writeByte(b);
-            packet.writer().writeInt(n);
+            packet.writer().writeByte(objectType);
+            packet.writer().writeInt(objectId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd OTHER_PLAYER_INFO 2:").append(ex.toString()).toString();
         }
@@ -966,10 +961,10 @@ public final class GameServerClient extends CommandSender {
     /**
      * The monster id is cut to a short, so values above 32767 wrap on the wire.
      */
-    public final void sendMonsterInfo(int n) {
+    public final void sendMonsterInfo(int objectId) {
         try {
             packet = CommandSender.mapCommand((byte) 34);
-            packet.writer().writeShort((short) n);
+            packet.writer().writeShort((short) objectId);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd MONSTER_INFO 34:").append(ex.toString()).toString();
         }
@@ -987,14 +982,14 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendChest(byte b, byte b2, short n) {
+    public final void sendChest(byte b, byte itemType, short variant) {
         try {
             packet = CommandSender.globalCommand((byte) 36);
             packet.writer().writeByte(b);
-            final byte decodeType = Item.decodeType(b2);
+            final byte decodeType = Item.decodeType(itemType);
             packet.writer().writeByte(decodeType);
-            packet.writer().writeShort(n);
-            new StringBuffer().append("---chest:").append(b).append(":").append(decodeType).append(":").append(n).toString();
+            packet.writer().writeShort(variant);
+            new StringBuffer().append("---chest:").append(b).append(":").append(decodeType).append(":").append(variant).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_PLAYER_CHEST 36  TYPE:").append(b).append(" :").append(ex.toString()).toString();
         }
@@ -1017,15 +1012,14 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * The second byte is left out when b equals PacketHandler.stateActive.
+     * The second byte is left out when state equals PacketHandler.stateActive.
      */
-    public final void sendLuckyJar(byte b, byte b2) {
+    public final void sendLuckyJar(byte state, byte slotIndex) {
         try {
             packet = CommandSender.mapCommand((byte) 35);
-            packet.writer().writeByte(b);
-            if (b != PacketHandler.stateActive) {
-                byte b3 = b2;
-                packet.writer().writeByte(b3);
+            packet.writer().writeByte(state);
+            if (state != PacketHandler.stateActive) {
+                packet.writer().writeByte(slotIndex);
             }
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd CMD_LUCKYJAR 35  ").append(ex.toString()).toString();
@@ -1059,16 +1053,16 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendListFriend(byte b, int n) {
+    public final void sendListFriend(byte subCommand, int charId) {
         try {
             packet = CommandSender.globalCommand((byte) 37);
-            packet.writer().writeByte(b);
-            if (b == 23 || b == 24) {
-                packet.writer().writeInt(n);
+            packet.writer().writeByte(subCommand);
+            if (subCommand == 23 || subCommand == 24) {
+                packet.writer().writeInt(charId);
             }
-            new StringBuffer().append(">>listFriend:").append(b).append(": ").append(n).toString();
+            new StringBuffer().append(">>listFriend:").append(subCommand).append(": ").append(charId).toString();
         } catch (Exception ex) {
-            new StringBuffer().append("Err send cmd GLOBAL_LIST_FRIEND 37  TYPE:").append(b).append(" :").append(n).append("  ").append(ex.toString()).toString();
+            new StringBuffer().append("Err send cmd GLOBAL_LIST_FRIEND 37  TYPE:").append(subCommand).append(" :").append(charId).append("  ").append(ex.toString()).toString();
         }
         send();
     }
@@ -1092,11 +1086,11 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendChatSystem(short n) {
+    public final void sendChatSystem(short tag) {
         try {
             packet = CommandSender.globalCommand((byte) 40);
             packet.writer().writeByte(ChatEntry.typeTitle);
-            packet.writer().writeShort(n);
+            packet.writer().writeShort(tag);
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd GLOBAL_CHAT_SYSTEM 40  ").append(ex.toString()).toString();
         }
@@ -1118,36 +1112,36 @@ public final class GameServerClient extends CommandSender {
      * Null entries are skipped and are not counted in the size byte. Mode 1 sends only the first
      * item's pair.
      */
-    public final void sendUpgradeStone(byte b, ObjectList list) {
+    public final void sendUpgradeStone(byte mode, ObjectList items) {
         newPacket((byte) -111);
         try {
-            packet.writer().writeByte(b);
-            if (b == 0) {
+            packet.writer().writeByte(mode);
+            if (mode == 0) {
                 int count = 0;
-                for (int i = 0; i < list.size(); ++i) {
-                    if (list.get(i) != null) {
+                for (int i = 0; i < items.size(); ++i) {
+                    if (items.get(i) != null) {
                         ++count;
                     }
                 }
                 packet.writer().writeByte(count);
-                for (int i = 0; i < list.size(); ++i) {
-                    final Item item = (Item) list.get(i);
+                for (int i = 0; i < items.size(); ++i) {
+                    final Item item = (Item) items.get(i);
                     if (item != null) {
                         packet.writer().writeShort(item.itemId);
                         packet.writer().writeShort(item.variant);
                         new StringBuffer().append("==========--UPGRADE_STONE:").append(item.itemId).append(":").append(item.variant).toString();
                     }
                 }
-            } else if (b == 1) {
-                final Item item2 = (Item) list.get(0);
-                if (item2 != null) {
-                    packet.writer().writeShort(item2.itemId);
-                    packet.writer().writeShort(item2.variant);
-                    new StringBuffer().append("==========--SPLIT_STONE:").append(item2.itemId).append(":").append(item2.variant).toString();
+            } else if (mode == 1) {
+                final Item item = (Item) items.get(0);
+                if (item != null) {
+                    packet.writer().writeShort(item.itemId);
+                    packet.writer().writeShort(item.variant);
+                    new StringBuffer().append("==========--SPLIT_STONE:").append(item.itemId).append(":").append(item.variant).toString();
                 }
             }
         } catch (Exception ex) {
-            new StringBuffer().append("Err send cmd UPGRADE_STONE -111  ").append(b).append(" ").append(ex.toString()).toString();
+            new StringBuffer().append("Err send cmd UPGRADE_STONE -111  ").append(mode).append(" ").append(ex.toString()).toString();
         }
         send();
     }
@@ -1180,13 +1174,12 @@ public final class GameServerClient extends CommandSender {
     /**
      * The short value is written as a single byte, so only its low 8 bits reach the server.
      */
-    public final void sendEffectAuto(short n) {
+    public final void sendEffectAuto(short autoId) {
         newPacket((byte) 10);
         try {
-            byte b = 1;
-            packet.writer().writeByte(b);
-            packet.writer().writeByte(n);
-            new StringBuffer().append(">>>-rq--getdata:").append(n).toString();
+            packet.writer().writeByte(1);
+            packet.writer().writeByte(autoId);
+            new StringBuffer().append(">>>-rq--getdata:").append(autoId).toString();
         } catch (Exception ex) {
             new StringBuffer().append("Err send cmd EFFECT_AUTO 10:").append(ex.toString()).toString();
         }
