@@ -13,8 +13,7 @@ public final class GridFactory {
      * @return a new int[rows][2] array
      */
     public static int[][] newGrid(final int rows, final int cols) {
-        final int[][] grid;
 		// The cols argument is ignored; every row always has two entries, x and y.
-		return grid = new int[rows][2];
+		return new int[rows][2];
     }
 }
