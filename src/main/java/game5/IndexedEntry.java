@@ -20,9 +20,9 @@ public final class IndexedEntry {
         active = false;
     }
 
-    public final void setFrame(int f, int fr) {
-        frameCount = f;
-        frameIndex = fr;
+    public final void setFrame(int count, int index) {
+        frameCount = count;
+        frameIndex = index;
     }
 
     public final void onTick(int i) {
@@ -32,11 +32,11 @@ public final class IndexedEntry {
         }
     }
 
-    public static IndexedEntry findEntry(ObjectList v, int i, byte type) {
+    public static IndexedEntry findEntry(ObjectList v, int entryId, byte type) {
         for (int j = 0; j < v.size(); j++) {
             IndexedEntry entry;
             if ((entry = (IndexedEntry) v.get(j)) != null
-                    && entry.id == i && entry.type == type) {
+                    && entry.id == entryId && entry.type == type) {
                 return entry;
             }
         }
