@@ -193,10 +193,10 @@ public final class Input
     }
 
     /**
-     * The kind byte i is not stored on the instance. Only firstFrame is taken from the stat
+     * The kind byte is not stored on the instance. Only firstFrame is taken from the stat
      * string.
      */
-    private Input(short id, String name, byte i, String stat, byte atk, byte def, int exp, short gold, ObjectList drops)
+    private Input(short id, String name, byte kind, String stat, byte atk, byte def, int exp, short gold, ObjectList drops)
     {
         monsterId = id;
         this.name = name;
@@ -214,9 +214,8 @@ public final class Input
      * null stream sets network status 4 instead of loading. Any read or parse failure is only
      * printed, so the table and loaded flag then stay as they were.
      */
-    public static void loadAll(DataInputStream dis, boolean updatePersistent)
+    public static void loadAll(DataInputStream inputStream, boolean updatePersistent)
     {
-        DataInputStream inputStream = dis;
         try
         {
             if (inputStream == null)
@@ -227,7 +226,7 @@ public final class Input
                 ObjectList entries = new ObjectList("LoadDataMon");
                 // The leading short is the record count. A zero or negative count gives an empty
                 // table, which is still published.
-                for (int l = inputStream.readShort(); l > 0; l--)
+                for (int remaining = inputStream.readShort(); remaining > 0; remaining--)
                 {
                     short id = inputStream.readShort();
                     String name = inputStream.readUTF();
@@ -269,8 +268,8 @@ public final class Input
                         p.tint = 3;
                         dropList.add(p);
                     }
-                    Input t = new Input(id, name, kind, statData, attack, defense, exp, gold, dropList);
-                    entries.add(t);
+                    Input monster = new Input(id, name, kind, statData, attack, defense, exp, gold, dropList);
+                    entries.add(monster);
                 }
                 // The full list is published only after every record has parsed, so a failure
                 // partway through never leaves a half-filled table.
