@@ -64,8 +64,8 @@ public final class InputDialog extends Dialog {
                 // longer reach this dialog.
                 GameCanvas.secondDialog = null;
                 if (this.multiFieldMode) {
-                    for (int n = 0; n < this.inputFields.length; ++n) {
-                        this.inputFields[n].setFocused(false);
+                    for (int i = 0; i < this.inputFields.length; ++i) {
+                        this.inputFields[i].setFocused(false);
                     }
                 }
                 else if (this.inputField != null) {
@@ -75,7 +75,6 @@ public final class InputDialog extends Dialog {
                 break;
             }
             case 0: {
-                String[] array = null;
                 String[] texts;
                 if (this.inputFields != null) {
                     texts = new String[this.inputFields.length];
@@ -92,87 +91,78 @@ public final class InputDialog extends Dialog {
                     texts = new String[1];
                     texts[0] = this.inputField.getText();
                 }
-                final String[] array2 = texts;
-                GameServerClient.getInstance().sendInputDialog(this.commandId, array2);
+                GameServerClient.getInstance().sendInputDialog(this.commandId, texts);
                 // The input dialog is closed first so that the waiting dialog takes its place.
                 GameCanvas.closeDialog("InputDialog commandTab 0");
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             }
             case 1: {
-                final InputDialog inputDialog = this;
-                String text = "";
-                String text2 = "";
+                String account = "";
+                String password = "";
                 // When there are no input fields, both strings stay empty, so the empty-account
                 // message returns before field 2 is ever read.
-                if (inputDialog.inputFields != null) {
-                    text = inputDialog.inputFields[0].getText();
-                    text2 = inputDialog.inputFields[1].getText();
+                if (this.inputFields != null) {
+                    account = this.inputFields[0].getText();
+                    password = this.inputFields[1].getText();
                 }
-                if (text.equals("")) {
+                if (account.equals("")) {
                     GameCanvas.effectManager.showMessage(Images.missingContact, null, false);
                     break;
                 }
                 // Checks run in a fixed order: account, then password, then confirmation, then
                 // format. Only the first failing message is shown.
-                if (text2.equals("")) {
+                if (password.equals("")) {
                     GameCanvas.effectManager.showMessage(Images.missingPassword, null, false);
                     break;
                 }
                 // The register form needs at least three fields. Field 2 must match the password
                 // in field 1 exactly, compared case-sensitively.
-                if (text2.compareTo(inputDialog.inputFields[2].getText()) != 0) {
+                if (password.compareTo(this.inputFields[2].getText()) != 0) {
                     GameCanvas.effectManager.showMessage(Images.wrongPassword, null, false);
                     break;
                 }
-                final String s = null;
-                String s2 = s;
+                String error = null;
                 // The account is either a phone number or an e-mail address
                 try {
                     // Parsing succeeds only for plain digit text that fits in a long. Any other
                     // text, including digit strings longer than 19 digits, goes to the e-mail
                     // check in the catch block.
-                    final long i2 = Long.parseLong(text);
-                    long n2 = 0L;
+                    final long number = Long.parseLong(account);
                     // A numeric account must be 8 to 12 characters long. For example, "0912345678"
                     // has 10 characters and passes the length rule.
-                    if (text.length() < 8 || text.length() > 12 || (!text.startsWith("0") && text.startsWith("84"))) {
-                        s2 = Images.invalidPhone;
+                    if (account.length() < 8 || account.length() > 12 || (!account.startsWith("0") && account.startsWith("84"))) {
+                        error = Images.invalidPhone;
                     }
                 }
                 catch (Exception ex) {
                     // The e-mail check only requires that an "@" and a "." appear somewhere in the
                     // text.
-                    if (text.indexOf("@") == -1 || text.indexOf(".") == -1) {
-                        s2 = Images.invalidEmail;
+                    if (account.indexOf("@") == -1 || account.indexOf(".") == -1) {
+                        error = Images.invalidEmail;
                     }
                 }
-                final String s3 = s2;
-                if (s3 != null) {
-                    GameCanvas.effectManager.showMessage(s3, null, false);
+                if (error != null) {
+                    GameCanvas.effectManager.showMessage(error, null, false);
                     break;
                 }
                 // The request is sent only after every check has passed. The dialog is then
                 // replaced by a waiting message.
-                GameServerClient.getInstance().sendRegister(text, text2);
+                GameServerClient.getInstance().sendRegister(account, password);
                 GameCanvas.closeDialog("InputDialog doRegister");
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
             }
             case 2: {
-                final InputDialog inputDialog2 = this;
-                final int n3 = arg;
-                final String text3 = null;
-                final String s4;
-                String text4 = s4 = inputDialog2.inputField.getText();
+                String amountText = this.inputField.getText();
                 // Empty or null text does nothing, and the dialog stays open with no message.
-                if (text4 != null && !text4.equals("")) {
+                if (amountText != null && !amountText.equals("")) {
                     try {
                         // Text such as "12a", or a value outside the int range, throws and shows
                         // the invalid-number dialog. The dialog is not closed.
-                        final int parseInt = Integer.parseInt(text4);
+                        final int amount = Integer.parseInt(amountText);
                         // arg is cast to short, so only its low 16 bits are sent.
-                        GameServerClient.getInstance().sendChatSellAddItem((short) n3, parseInt);
+                        GameServerClient.getInstance().sendChatSellAddItem((short) arg, amount);
                         GameCanvas.closeDialog("InputDialog sendcoinchatsell");
                     }
                     catch (Exception ex2) {
@@ -183,29 +173,24 @@ public final class InputDialog extends Dialog {
                 break;
             }
             case 3: {
-                final InputDialog inputDialog3 = this;
-                final String text = inputDialog3.inputField.getText();
+                final String text = this.inputField.getText();
                 GameScreen2.player.setChatMessage(text);
                 GameCanvas.closeDialog("InputDialog sendAutochatsell");
                 break;
             }
             case 4: {
-                final InputDialog inputDialog4 = this;
-                GameServerClient.getInstance().sendClanCommand((byte) 21, inputDialog4.inputField.getText(), 0, (byte) 0);
+                GameServerClient.getInstance().sendClanCommand((byte) 21, this.inputField.getText(), 0, (byte) 0);
                 GameCanvas.closeDialog("InputDialog sendChangeSloganCLan");
                 break;
             }
             case 5: {
-                final InputDialog inputDialog5 = this;
-                final String text5 = null;
-                final String s5;
-                String text6 = s5 = inputDialog5.inputField.getText();
-                if (text6 != null && !text6.equals("")) {
+                String amountText = this.inputField.getText();
+                if (amountText != null && !amountText.equals("")) {
                     try {
-                        final int parseInt2 = Integer.parseInt(text6);
+                        final int amount = Integer.parseInt(amountText);
                         // Only the parsed amount is sent for this clan command. The text argument
                         // is empty.
-                        GameServerClient.getInstance().sendClanCommand((byte) 22, "", parseInt2, (byte) 0);
+                        GameServerClient.getInstance().sendClanCommand((byte) 22, "", amount, (byte) 0);
                         GameCanvas.closeDialog("InputDialog sendDonateCoinCLan");
                     }
                     catch (Exception ex3) {
@@ -216,37 +201,30 @@ public final class InputDialog extends Dialog {
                 break;
             }
             case 6: {
-                final InputDialog inputDialog6 = this;
                 // This needs at least seven input fields, read in order from 0 to 6.
-                GameServerClient.getInstance().sendReview(inputDialog6.inputFields[0].getText(), inputDialog6.inputFields[1].getText(), inputDialog6.inputFields[2].getText(), inputDialog6.inputFields[3].getText(), inputDialog6.inputFields[4].getText(), inputDialog6.inputFields[5].getText(), inputDialog6.inputFields[6].getText());
+                GameServerClient.getInstance().sendReview(this.inputFields[0].getText(), this.inputFields[1].getText(), this.inputFields[2].getText(), this.inputFields[3].getText(), this.inputFields[4].getText(), this.inputFields[5].getText(), this.inputFields[6].getText());
                 GameCanvas.closeDialog("InputDialog sendkiemduyet");
                 // After sending, it logs in again with the saved name and password.
                 GameCanvas.mainScreen.attemptLogin(true, LoginScreen.savedName, LoginScreen.savedPassword);
                 break;
             }
             case 7: {
-                final InputDialog inputDialog7 = this;
-                final int n4 = arg;
-                final String text7 = null;
-                final String s6;
-                String text8 = s6 = inputDialog7.inputFields[0].getText();
-                if (text8 == null || text8.equals("")) {
+                String quantityText = this.inputFields[0].getText();
+                if (quantityText == null || quantityText.equals("")) {
                     // An empty quantity defaults to 1.
-                    text8 = "1";
+                    quantityText = "1";
                 }
-                final String s7 = null;
-                final String s8;
-                String text9 = s8 = inputDialog7.inputFields[1].getText();
+                String priceText = this.inputFields[1].getText();
                 // An empty price leaves the dialog open without any message.
-                if (text9 == null || text9.equals("")) {
+                if (priceText == null || priceText.equals("")) {
                     break;
                 }
                 try {
                     // The quantity must fit in a short, from -32768 to 32767. Otherwise the
                     // invalid-number dialog is shown.
-                    final short parseShort = Short.parseShort(text8);
-                    final int parseInt3 = Integer.parseInt(text9);
-                    GameServerClient.getInstance().sendCoin((short) n4, parseShort, parseInt3);
+                    final short quantity = Short.parseShort(quantityText);
+                    final int price = Integer.parseInt(priceText);
+                    GameServerClient.getInstance().sendCoin((short) arg, quantity, price);
                     GameCanvas.closeDialog("InputDialog sendcoinchatsell_Potion");
                 }
                 catch (Exception ex4) {
@@ -260,14 +238,14 @@ public final class InputDialog extends Dialog {
         super.onClick(command, arg);
     }
 
-    public final void setupSingleInput(final String text, final MenuItem background, final boolean b, final String title, final int n) {
+    public final void setupSingleInput(final String text, final MenuItem button, final boolean numeric, final String title, final int maxLength) {
         this.initialized = true;
         this.multiFieldMode = false;
         this.pendingClose = false;
         this.bottomWidget = null;
         this.rightWidget = null;
         this.leftWidget = null;
-        if (background == null) {
+        if (button == null) {
             GameCanvas.dialog = null;
         }
         this.title = title;
@@ -290,22 +268,22 @@ public final class InputDialog extends Dialog {
         this.dialogY = this.top - GameImage.heightOf(Overlay.frameIcons[2].image);
         this.dialogWidth = this.width + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
         this.dialogHeight = this.height + 2 * GameImage.heightOf(Overlay.frameIcons[2].image);
-        (this.inputField = new ChatBox(this.title, this.left + 10, this.top + this.font.lineHeight() * this.lines.length + 2, this.width - 20)).setMaxLength((n == 0) ? 100 : n);
-        // When b is true, field type 1 is applied. Otherwise the field keeps its default type.
-        if (b) {
+        (this.inputField = new ChatBox(this.title, this.left + 10, this.top + this.font.lineHeight() * this.lines.length + 2, this.width - 20)).setMaxLength((maxLength == 0) ? 100 : maxLength);
+        // When numeric is true, field type 1 is applied. Otherwise the field keeps its default type.
+        if (numeric) {
             this.inputField.setType(1);
         }
         this.inputField.setText("");
         // With a pointer, the given button goes below the dialog and the close icon goes at its
         // top-right corner. Without one, the field gets keyboard focus straight away.
         if (GameCanvas.hasPointer) {
-            background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
-            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            button.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, button.text);
+            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, button.text);
             this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.frameWidth, this.dialogY - ChoiceMenu.anchor.frameHeight - 1, "", ChoiceMenu.anchor, 2, 0);
             this.closeButton.setDrawBackground(false);
             this.closeButton.setIconMode(false);
             this.closeButton.drawMode = 1;
-            this.leftWidget = background;
+            this.leftWidget = button;
             this.rightWidget = this.closeButton;
             this.inputField.title = text;
             if (GameCanvas.isInputReady()) {
@@ -313,14 +291,14 @@ public final class InputDialog extends Dialog {
             }
         }
         else {
-            this.leftWidget = background;
+            this.leftWidget = button;
             this.rightWidget = this.closeButton;
             this.bottomWidget = this.inputField.message;
             this.inputField.setFocused(true);
         }
     }
 
-    public final void setupMultiInput(final ChatBox[] fields, final String s, final MenuItem background, final String s2) {
+    public final void setupMultiInput(final ChatBox[] fields, final String title, final MenuItem button, final String helpText) {
         this.initialized = true;
         this.multiFieldMode = true;
         this.pendingClose = false;
@@ -334,13 +312,13 @@ public final class InputDialog extends Dialog {
         for (int i = 0; i < fields.length; ++i) {
             this.lines[i] = fields[i].title;
         }
-        this.title = s;
+        this.title = title;
         this.width = GameLoopCanvas.screenWidth - 30;
         if (this.width > 160) {
             this.width = 160;
         }
         final int contentWidth = this.width - 10;
-        this.helpLines = this.font.wrap(s2, contentWidth);
+        this.helpLines = this.font.wrap(helpText, contentWidth);
         this.height = (ChatBox.fieldHeight() + 5) * this.lines.length + this.helpLines.length * this.font.lineHeight() + 5;
         // The height is capped so the dialog and its button fit on screen. For example, a 320
         // screen with a button height of 25 caps it at 240.
@@ -372,13 +350,13 @@ public final class InputDialog extends Dialog {
             this.scrollRange = 0;
         }
         if (GameCanvas.hasPointer) {
-            background.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
-            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, background.text);
+            button.initTextItem(this.dialogX + this.dialogWidth / 2 - MenuItem.defaultWidth / 2, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, button.text);
+            this.closeButton.initTextItem(this.dialogX + this.dialogWidth - MenuItem.defaultWidth, this.dialogY + this.dialogHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, button.text);
             this.closeButton.initIconLabelItem(this.dialogX + this.dialogWidth - ChoiceMenu.anchor.frameWidth, this.dialogY - ChoiceMenu.anchor.frameHeight - 1, "", ChoiceMenu.anchor, 2, 0);
             this.closeButton.setDrawBackground(false);
             this.closeButton.setIconMode(false);
             this.closeButton.drawMode = 1;
-            this.leftWidget = background;
+            this.leftWidget = button;
             this.rightWidget = this.closeButton;
             // focusedChat was set to null above, so in pointer mode defaultFocus becomes null
             // here.
@@ -387,7 +365,7 @@ public final class InputDialog extends Dialog {
             }
         }
         else {
-            this.leftWidget = background;
+            this.leftWidget = button;
             this.rightWidget = this.closeButton;
         }
         // On devices without a pointer, the first field takes focus. This needs at least one
@@ -398,7 +376,7 @@ public final class InputDialog extends Dialog {
         }
     }
 
-    public final void setupPotionInput(final String[] labels, final short[] array, final byte[] array2, final String title, final short commandId, final String s) {
+    public final void setupPotionInput(final String[] labels, final short[] maxLengths, final byte[] types, final String title, final short commandId, final String helpText) {
         this.initialized = true;
         this.commandId = commandId;
         this.multiFieldMode = true;
@@ -414,7 +392,7 @@ public final class InputDialog extends Dialog {
             this.width = 160;
         }
         final int contentWidth = this.width - 10;
-        this.helpLines = this.font.wrap(s, contentWidth);
+        this.helpLines = this.font.wrap(helpText, contentWidth);
         this.height = (ChatBox.fieldHeight() + 5) * this.lines.length + this.helpLines.length * this.font.lineHeight() + 5;
         if (this.height > GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55) {
             this.height = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 55;
@@ -430,8 +408,8 @@ public final class InputDialog extends Dialog {
             this.inputFields[i].setText("");
             // Each field's max length and type come from the arrays at the same index. Both arrays
             // must be at least as long as labels.
-            this.inputFields[i].setMaxLength(array[i]);
-            this.inputFields[i].setType(array2[i]);
+            this.inputFields[i].setMaxLength(maxLengths[i]);
+            this.inputFields[i].setType(types[i]);
         }
         this.helpY = this.top + (ChatBox.fieldHeight() + 5) * this.lines.length + 3;
         final int contentHeight = (ChatBox.fieldHeight() + 5) * this.lines.length + 3 + this.font.lineHeight() * this.helpLines.length + 3;
@@ -474,24 +452,24 @@ public final class InputDialog extends Dialog {
             Overlay.drawTab(scaledGraphics, this.left, this.top, this.width, this.height, 0, this.width / (ChoiceMenu.textSize + ChoiceMenu.gap), ChoiceMenu.textSize + ChoiceMenu.gap, true);
             Overlay.drawLabeledBar(scaledGraphics, this.dialogX, this.dialogY, this.dialogWidth, this.title, 0);
             scaledGraphics.setClip(this.left, this.top, this.width, this.height);
-            boolean b = true;
+            boolean clip = true;
             if (this.scrollRange > 0) {
-                b = false;
+                clip = false;
                 // Content is shifted by the scroll offset. The applyCamera call below resets this
                 // translation before the commands are painted.
                 scaledGraphics.translate(0, -this.scrollBar.position);
             }
-            final int n = this.top + 2;
+            final int textY = this.top + 2;
             if (this.multiFieldMode) {
                 for (int i = 0; i < this.inputFields.length; ++i) {
                     // When scrolling, false is passed to the fields, unlike in the non-scrolling
                     // layout.
-                    this.inputFields[i].paint(scaledGraphics, b);
+                    this.inputFields[i].paint(scaledGraphics, clip);
                 }
             }
             else {
                 for (int j = 0; j < this.lines.length; ++j) {
-                    this.font.drawText(scaledGraphics, this.lines[j], GameLoopCanvas.screenWidth / 2, n + j * this.font.lineHeight(), 2);
+                    this.font.drawText(scaledGraphics, this.lines[j], GameLoopCanvas.screenWidth / 2, textY + j * this.font.lineHeight(), 2);
                 }
                 this.inputField.paint(scaledGraphics);
             }
@@ -508,30 +486,30 @@ public final class InputDialog extends Dialog {
             scaledGraphics.setColor(-805042);
             scaledGraphics.fillRoundRect(this.dialogX + 15, this.dialogY + 5, this.dialogWidth - 30, 16, 4, 4);
             Font.titleFont.drawText(scaledGraphics, this.title, this.dialogX + this.dialogWidth / 2, this.dialogY + 8, 2);
-            final int n2 = this.dialogY + 2 + GameCanvas.screenWidthUnit;
-            boolean b2 = true;
+            final int textY = this.dialogY + 2 + GameCanvas.screenWidthUnit;
+            boolean clip = true;
             if (this.scrollRange > 0) {
-                b2 = false;
+                clip = false;
                 // When scrolling, the clip excludes the title strip and the bottom strip, each
                 // screenWidthUnit tall.
-                scaledGraphics.setClip(this.dialogX, n2 - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5);
+                scaledGraphics.setClip(this.dialogX, textY - 5, this.dialogWidth, this.dialogHeight - (0 + GameCanvas.screenWidthUnit) - GameCanvas.screenWidthUnit - 5);
                 scaledGraphics.translate(0, -this.scrollBar.position);
             }
             if (this.multiFieldMode) {
                 for (int l = 0; l < this.inputFields.length; ++l) {
-                    this.font.drawText(scaledGraphics, this.lines[l], GameLoopCanvas.screenWidth / 2, n2 + l * (ChatBox.fieldHeight() + 18), 2);
-                    this.inputFields[l].paint(scaledGraphics, b2);
+                    this.font.drawText(scaledGraphics, this.lines[l], GameLoopCanvas.screenWidth / 2, textY + l * (ChatBox.fieldHeight() + 18), 2);
+                    this.inputFields[l].paint(scaledGraphics, clip);
                 }
             }
             else {
-                for (int n3 = 0; n3 < this.lines.length; ++n3) {
-                    this.font.drawText(scaledGraphics, this.lines[n3], GameLoopCanvas.screenWidth / 2, n2 + n3 * this.font.lineHeight(), 2);
+                for (int j = 0; j < this.lines.length; ++j) {
+                    this.font.drawText(scaledGraphics, this.lines[j], GameLoopCanvas.screenWidth / 2, textY + j * this.font.lineHeight(), 2);
                 }
                 this.inputField.paint(scaledGraphics);
             }
             if (this.helpLines != null) {
-                for (int n4 = 0; n4 < this.helpLines.length; ++n4) {
-                    this.font.drawText(scaledGraphics, this.helpLines[n4], GameLoopCanvas.screenWidth / 2, this.helpY + n4 * this.font.lineHeight(), 2);
+                for (int k = 0; k < this.helpLines.length; ++k) {
+                    this.font.drawText(scaledGraphics, this.helpLines[k], GameLoopCanvas.screenWidth / 2, this.helpY + k * this.font.lineHeight(), 2);
                 }
             }
             GameCanvas.applyCamera(scaledGraphics);
@@ -542,17 +520,17 @@ public final class InputDialog extends Dialog {
     /**
      * Keys go only to the focused field. If no field has focus, the key is dropped.
      */
-    public final void onItemChanged(final int n) {
+    public final void onItemChanged(final int key) {
         if (this.multiFieldMode) {
             for (int i = 0; i < this.inputFields.length; ++i) {
                 if (this.inputFields[i].isFocused()) {
-                    this.inputFields[i].handleKey(n);
+                    this.inputFields[i].handleKey(key);
                     return;
                 }
             }
             return;
         }
-        this.inputField.handleKey(n);
+        this.inputField.handleKey(key);
     }
 
     public final void updateTimer() {
