@@ -37,23 +37,23 @@ extends ShopGrid {
         // this tab type.
         if (GameCanvas.currentScreen == GameCanvas.tabScreenA) {
             if (this.mode == 1) {
-                for (int n = 0; n < Player.clanInventory.size(); ++n) {
+                for (int i = 0; i < Player.clanInventory.size(); ++i) {
                     Item item;
-                    if ((item = (Item)Player.clanInventory.get(n)) != null) {
+                    if ((item = (Item)Player.clanInventory.get(i)) != null) {
                         item.removeTempLines();
                     }
                 }
             } else if (this.mode == 4) {
-                for (int n = 0; n < Player.chest.size(); ++n) {
+                for (int i = 0; i < Player.chest.size(); ++i) {
                     Item item;
-                    if ((item = (Item)Player.chest.get(n)) != null) {
+                    if ((item = (Item)Player.chest.get(i)) != null) {
                         item.removeTempLines();
                     }
                 }
             } else {
-                for (int n = 0; n < Player.inventory.size(); ++n) {
+                for (int i = 0; i < Player.inventory.size(); ++i) {
                     Item item;
-                    if ((item = (Item)Player.inventory.get(n)) != null) {
+                    if ((item = (Item)Player.inventory.get(i)) != null) {
                         item.removeTempLines();
                     }
                 }
@@ -94,8 +94,8 @@ extends ShopGrid {
     }
 
     @Override
-    public final void setSelected(boolean bl) {
-        super.setSelected(bl);
+    public final void setSelected(boolean scroll) {
+        super.setSelected(scroll);
         this.reset();
     }
 
@@ -117,8 +117,8 @@ extends ShopGrid {
     }
 
     @Override
-    public final void onClick(int n, int n2) {
-        switch (n) {
+    public final void onClick(int action, int param) {
+        switch (action) {
             case 3: {
                 if (this.selectedItem == null) {
                     return;
@@ -138,7 +138,7 @@ extends ShopGrid {
                 if (this.selectedItem == null) {
                     return;
                 }
-                GameServerClient.getInstance().sendSellPotion(this.mode, this.selectedItem.variant, n2);
+                GameServerClient.getInstance().sendSellPotion(this.mode, this.selectedItem.variant, param);
                 GameCanvas.closeDialog("Tab_Inventory commandPointer 5");
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 break;
@@ -150,16 +150,16 @@ extends ShopGrid {
                         // Type-4 stacks larger than 10 offer amounts 1, 10 and 999 where the stack
                         // is big enough, plus All; a stack of 50 gets 1, 10 and All.
                         if (this.selectedItem.quantity > this.sellAmounts[1]) {
-                            short s = this.selectedItem.quantity;
+                            short stackSize = this.selectedItem.quantity;
                             ObjectList amounts = new ObjectList("setCMD_SellItem");
-                            int n3 = 0;
-                            while (n3 < this.sellAmounts.length) {
-                                if (s >= this.sellAmounts[n3]) {
-                                    amounts.add(new MenuItem(this.sellAmounts[n3] + "", 5, this.sellAmounts[n3], this));
+                            int i = 0;
+                            while (i < this.sellAmounts.length) {
+                                if (stackSize >= this.sellAmounts[i]) {
+                                    amounts.add(new MenuItem(this.sellAmounts[i] + "", 5, this.sellAmounts[i], this));
                                 }
-                                ++n3;
+                                ++i;
                             }
-                            amounts.add(new MenuItem(Images.sellAll, 5, s, this));
+                            amounts.add(new MenuItem(Images.sellAll, 5, stackSize, this));
                             GameCanvas.showPanelDialog(Images.sell + " " + Images.quantityLabel, amounts);
                             break;
                         }
@@ -296,6 +296,6 @@ extends ShopGrid {
                 GameServerClient.getInstance().sendMount();
             }
         }
-        super.onClick(n, n2);
+        super.onClick(action, param);
     }
 }
