@@ -799,15 +799,15 @@ public class Item
         }
     }
 
-    public final void addLine(int arg1, String menu, String type, byte style, int width)
+    public final void addLine(int value, String text, String suffix, byte style, int width)
     {
-        infoList.add(new MenuItem2(-1, arg1, menu, type, (byte)0, 3, null, 1, 0, (byte)0));
+        infoList.add(new MenuItem2(-1, value, text, suffix, (byte)0, 3, null, 1, 0, (byte)0));
         updateHeight();
     }
 
-    public final void addText(String arg, byte type, int str)
+    public final void addText(String text, byte font, int align)
     {
-        infoList.add(new MenuItem2(-1, 0, arg, type, str, (byte)0));
+        infoList.add(new MenuItem2(-1, 0, text, font, align, (byte)0));
         updateHeight();
     }
 
@@ -859,24 +859,24 @@ public class Item
     {
         int count = list.size();
 
-        for (int index1 = 0; index1 < count - 1; ++index1)
+        for (int i = 0; i < count - 1; ++i)
         {
-            int index2 = index1;
+            int minIndex = i;
 
-            for (int j = count - 1; j > index1; --j)
+            for (int j = count - 1; j > i; --j)
             {
-                Item current = (Item)list.get(index2);
+                Item current = (Item)list.get(minIndex);
                 Item other = (Item)list.get(j);
 
                 if (current != null && other != null && other.itemId < current.itemId)
                 {
-                    index2 = j;
+                    minIndex = j;
                 }
             }
 
-            if (index2 != index1)
+            if (minIndex != i)
             {
-                Utils.swap(list, index1, index2);
+                Utils.swap(list, i, minIndex);
             }
         }
 
