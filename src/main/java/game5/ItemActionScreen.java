@@ -7,9 +7,9 @@ public final class ItemActionScreen extends ClanHistoryTab
      * Each clan action applies to the selected list entry and is skipped when the adapter or its
      * selection is null. The base handler always runs afterwards.
      */
-    public void onClick(int i, int j)
+    public void onClick(int action, int param)
     {
-        switch(i)
+        switch(action)
         {
         case 2: // '\002'
             if(listAdapter != null && listAdapter.owner != null)
@@ -29,7 +29,7 @@ public final class ItemActionScreen extends ClanHistoryTab
         default:
             break;
         }
-        super.onClick(i, j);
+        super.onClick(action, param);
     }
 
     public ItemActionScreen(String s, ObjectList entries)
