@@ -22,20 +22,20 @@ public final class ItemDialog extends Overlay {
    public ObjectList sellRequests = new ObjectList("vecRequest_sellItem");
    public ObjectList miscRequests = new ObjectList("vecRequest_mics");
    private ObjectList items = new ObjectList("vecItem");
-   private MenuItem btn0;
-   private MenuItem btn1;
-   private MenuItem btn2;
-   private MenuItem btn3;
+   private MenuItem acceptPvpButton;
+   private MenuItem declinePvpButton;
+   private MenuItem acceptClanButton;
+   private MenuItem declineClanButton;
    private MenuItem extraButton;
    public MenuItem btn5;
    public MenuItem btn6;
    public MenuItem btn7;
-   private MenuItem btn4;
+   private MenuItem sellButton;
    public MenuItem btn8;
    public MenuItem btn9;
    public MenuItem btn10;
-   private MenuItem btn11;
-   private MenuItem btn12;
+   private MenuItem acceptNoticeButton;
+   private MenuItem declineNoticeButton;
    public MenuItem btn13;
    public MenuItem btn14;
    private long startTime;
@@ -50,19 +50,19 @@ public final class ItemDialog extends Overlay {
    private int slideStep;
 
    public ItemDialog() {
-      this.btn0 = new MenuItem(Images.agree, 0, this);
-      this.btn1 = new MenuItem(Images.refuse, 1, this);
-      this.btn2 = new MenuItem(Images.agree, 2, this);
-      this.btn3 = new MenuItem(Images.refuse, 3, this);
-      this.btn4 = new MenuItem(Images.agree, 4, this);
+      this.acceptPvpButton = new MenuItem(Images.agree, 0, this);
+      this.declinePvpButton = new MenuItem(Images.refuse, 1, this);
+      this.acceptClanButton = new MenuItem(Images.agree, 2, this);
+      this.declineClanButton = new MenuItem(Images.refuse, 3, this);
+      this.sellButton = new MenuItem(Images.agree, 4, this);
       this.btn5 = new MenuItem(Images.agree, 5, this);
       this.btn6 = new MenuItem(Images.open, 6, this);
       this.btn7 = new MenuItem(Images.sellAll, 7, this);
       this.btn8 = new MenuItem(Images.discard, 8, this);
       this.btn9 = new MenuItem(Images.use, 9, this);
       this.btn10 = new MenuItem(Images.refuse, 10, this);
-      this.btn11 = new MenuItem(Images.agree, 11, this);
-      this.btn12 = new MenuItem(Images.refuse, 12, this);
+      this.acceptNoticeButton = new MenuItem(Images.agree, 11, this);
+      this.declineNoticeButton = new MenuItem(Images.refuse, 12, this);
       this.btn13 = new MenuItem(Images.coins, 13, this);
       this.btn14 = new MenuItem(Images.gems, 14, this);
    }
@@ -129,7 +129,7 @@ public final class ItemDialog extends Overlay {
       this.commands = new ObjectList("msgdialog set_SellIem_info");
       // The price rides in the MenuItem's second numeric slot, so it comes back through onClick's
       // value argument.
-      this.commands.add(new MenuItem(this.btn4.text, this.btn4.targetX, value, this));
+      this.commands.add(new MenuItem(this.sellButton.text, this.sellButton.targetX, value, this));
       int w = MenuItem.defaultWidth;
       int h = MenuItem.defaultHeight;
       this.panelWidth = ChoiceMenu.panelWidth + ChoiceMenu.innerWidth + 12 - this.commands.size() * (w + 2);
@@ -212,14 +212,14 @@ public final class ItemDialog extends Overlay {
       // When the bar slides out on its own, updateTimer clicks that decline button. Other modes
       // get neither.
       if (this.mode == 0) {
-         this.commands.add(new MenuItem(this.btn0.text, this.btn0.targetX, this));
-         this.extraButton = new MenuItem(this.btn1.text, this.btn1.targetX, this);
+         this.commands.add(new MenuItem(this.acceptPvpButton.text, this.acceptPvpButton.targetX, this));
+         this.extraButton = new MenuItem(this.declinePvpButton.text, this.declinePvpButton.targetX, this);
       } else if (this.mode == 1) {
-         this.commands.add(new MenuItem(this.btn2.text, this.btn2.targetX, this));
-         this.extraButton = new MenuItem(this.btn3.text, this.btn3.targetX, this);
+         this.commands.add(new MenuItem(this.acceptClanButton.text, this.acceptClanButton.targetX, this));
+         this.extraButton = new MenuItem(this.declineClanButton.text, this.declineClanButton.targetX, this);
       } else if (this.mode == 3) {
-         this.commands.add(new MenuItem(this.btn11.text, this.btn11.targetX, this));
-         this.extraButton = new MenuItem(this.btn12.text, this.btn12.targetX, this);
+         this.commands.add(new MenuItem(this.acceptNoticeButton.text, this.acceptNoticeButton.targetX, this));
+         this.extraButton = new MenuItem(this.declineNoticeButton.text, this.declineNoticeButton.targetX, this);
       }
 
       // Width is the title width plus the 7 px inset at each end, capped at half the screen, so
@@ -348,12 +348,12 @@ public final class ItemDialog extends Overlay {
    public static void updateAll(ObjectList dialogs) {
       if (dialogs.size() > 0) {
          ItemDialog dialog = (ItemDialog)dialogs.get(0);
-         boolean flag = false;
+         boolean pressed = false;
          if (GameCanvas.isMoveHeld() || GameCanvas.keyDown[13]) {
-            flag = true;
+            pressed = true;
          }
 
-         if (flag) {
+         if (pressed) {
             MenuItem it = (MenuItem)dialog.commands.get(0);
             it.onClick();
             GameCanvas.clearMove();
@@ -386,21 +386,21 @@ public final class ItemDialog extends Overlay {
     * Type 2 drops matching dialogs from sellRequests at once. Other types start matching misc
     * dialogs sliding out.
     */
-   public final void resetByType(byte i) {
+   public final void resetByType(byte type) {
       ObjectList requests = this.miscRequests;
-      if (i == 2) {
+      if (type == 2) {
          requests = this.sellRequests;
       }
 
       if (requests.size() > 0) {
-         for (int i1 = 0; i1 < requests.size(); i1++) {
-            ItemDialog dialog = (ItemDialog)requests.get(i1);
-            if (dialog.mode == i) {
-               if (i != 2) {
+         for (int i = 0; i < requests.size(); i++) {
+            ItemDialog dialog = (ItemDialog)requests.get(i);
+            if (dialog.mode == type) {
+               if (type != 2) {
                   dialog.phase = 1;
                } else {
                   requests.remove(dialog);
-                  i1--;
+                  i--;
                }
             }
          }
@@ -435,15 +435,15 @@ public final class ItemDialog extends Overlay {
 
             ObjectList requests = this.sellRequests;
             short slotId = this.itemId;
-            byte b = 2;
+            byte sellMode = 2;
             ObjectList list = requests;
             if (requests.size() > 0) {
-               for (int i1 = 0; i1 < list.size(); i1++) {
-                  ItemDialog dialog = (ItemDialog)list.get(i1);
-                  if (dialog.mode == b) {
+               for (int i = 0; i < list.size(); i++) {
+                  ItemDialog dialog = (ItemDialog)list.get(i);
+                  if (dialog.mode == sellMode) {
                      if (dialog.itemId == slotId) {
                         list.remove(dialog);
-                        i1--;
+                        i--;
                      }
                   }
                }
