@@ -43,10 +43,10 @@ public final class ItemGridScreen extends MainScreen {
         // Every new screen replaces the shared static list, so the last screen built owns it.
         items = new ObjectList();
         for (int i = 0; i < Images.gemPackages.length; i++) {
-            MovingObject obj = new MovingObject();
-            obj.label = Images.gemPackages[i][0];
-            obj.tag = Images.gemPackages[i][1];
-            items.add(obj);
+            MovingObject gemPackage = new MovingObject();
+            gemPackage.label = Images.gemPackages[i][0];
+            gemPackage.tag = Images.gemPackages[i][1];
+            items.add(gemPackage);
         }
 
         columns = 3;
@@ -165,8 +165,7 @@ public final class ItemGridScreen extends MainScreen {
         }
         if (scrollBar != null) {
             dScrollY = scrollBar.position;
-            boolean b = GameCanvas.isPointInRect(x, 0, width, GameLoopCanvas.screenHeight, 0);
-            if (b) {
+            if (GameCanvas.isPointInRect(x, 0, width, GameLoopCanvas.screenHeight, 0)) {
                 scrollBar.update();
             }
         }
@@ -201,8 +200,8 @@ public final class ItemGridScreen extends MainScreen {
             g.translate(0, dy);
         }
         for (int i = 0; i < items.size(); i++) {
-            MovingObject obj = (MovingObject) items.get(i);
-            if (obj == null) {
+            MovingObject gemPackage = (MovingObject) items.get(i);
+            if (gemPackage == null) {
                 continue;
             }
             // Centres the grid horizontally inside the panel.
@@ -214,7 +213,7 @@ public final class ItemGridScreen extends MainScreen {
             g.fillRoundRect(px, py, cellSize, cellSize, 4, 4);
             // A local width shadows the field for the rest of the loop; the field is used again
             // only after the loop.
-            int width = Overlay.tileSprites.frameWidth + Font.labelFont.stringWidth(obj.label) + 1;
+            int width = Overlay.tileSprites.frameWidth + Font.labelFont.stringWidth(gemPackage.label) + 1;
 
             int tx = px + cellSize / 2 - width / 2;
             int tY = py + 5;
@@ -236,9 +235,9 @@ public final class ItemGridScreen extends MainScreen {
             g.fillRoundRect(px + 1, descY - 1, cellSize - 2, 3 * 3, 4, 4);
 
             Overlay.tileSprites.drawFrameAt(1, tx, tY, 0, g);
-            Font.labelFont.drawString(g, obj.label, tx + Overlay.tileSprites.frameWidth + 1, tY + 1, 0);
+            Font.labelFont.drawString(g, gemPackage.label, tx + Overlay.tileSprites.frameWidth + 1, tY + 1, 0);
 
-            Font.tagFont.drawString(g, obj.tag, descX, descY, 2);
+            Font.tagFont.drawString(g, gemPackage.tag, descX, descY, 2);
         }
 
         // Resets the scroll translation before the buttons are drawn so they do not scroll with
