@@ -57,22 +57,20 @@ public final class ItemGridTab extends ChoiceMenu {
 
    public final void instance() {
       this.pendingItem = null;
-      ItemGridTab self = this;
       this.itemList.clear();
 
-      for(int idx = 0; idx < self.sourceList.size(); ++idx) {
+      for(int idx = 0; idx < this.sourceList.size(); ++idx) {
          Item item;
-         if ((item = (Item)self.sourceList.get(idx)) != null) {
+         if ((item = (Item)this.sourceList.get(idx)) != null) {
             new Item();
-            Object unused = null;
             if (item.type == 3 && item.usedCount > 0) {
                Item copy = Item.convert(item, (short)0);
-               self.itemList.add(copy);
+               this.itemList.add(copy);
             }
          }
       }
 
-      self.layoutGrid();
+      this.layoutGrid();
       this.unusedCount = 1;
       this.selectedIndex = 0;
       this.pendingIndex = 0;
@@ -155,15 +153,13 @@ public final class ItemGridTab extends ChoiceMenu {
       super.renderOverlay(g);
       g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
       g.translate(0, -this.scroll.position);
-      ScaledGraphics gr = g;
-      ItemGridTab self = this;
 
-      for(int idx = 0; idx < self.itemList.size(); ++idx) {
+      for(int idx = 0; idx < this.itemList.size(); ++idx) {
          Item item;
-         if ((item = (Item)self.itemList.get(idx)) != null) {
+         if ((item = (Item)this.itemList.get(idx)) != null) {
             int baseX = ChoiceMenu.frameX + ChoiceMenu.gap;
-            int baseY = self.gridTop;
-            item.draw(gr, baseX + idx % self.columns * (self.cellSize + ChoiceMenu.gap), baseY + idx / self.columns * (self.cellSize + ChoiceMenu.gap), self.cellSize, true, true);
+            int baseY = this.gridTop;
+            item.draw(g, baseX + idx % this.columns * (this.cellSize + ChoiceMenu.gap), baseY + idx / this.columns * (this.cellSize + ChoiceMenu.gap), this.cellSize, true, true);
          }
       }
 
@@ -182,26 +178,20 @@ public final class ItemGridTab extends ChoiceMenu {
       g.drawRegion(Overlay.frameIcons[4], 0, 0, this.cellSize, this.cellSize, 0, this.gridX, this.gridY, 0);
       if (MainScreen.isState((byte)1)) {
          if (this.unusedCount == 0) {
-            int pending = this.pendingIndex;
-            ScaledGraphics gr2 = g;
-            ItemGridTab self2 = this;
-            if (pending >= 0) {
-               self2.cursorX = self2.gridX;
-               self2.cursorY = self2.gridY;
-               gr2.drawImage(Overlay.headerIcon, self2.cursorX, self2.cursorY, 0);
+            if (this.pendingIndex >= 0) {
+               this.cursorX = this.gridX;
+               this.cursorY = this.gridY;
+               g.drawImage(Overlay.headerIcon, this.cursorX, this.cursorY, 0);
             }
          } else if (this.unusedCount == 1) {
-            int selected = this.selectedIndex;
+            int index = this.selectedIndex;
             int cols = this.columns;
-            int index = selected;
-            ScaledGraphics gr2 = g;
-            ItemGridTab self2 = this;
             if (index >= 0) {
                int col = index % cols;
                int row = index / cols;
-               self2.cursorX = ChoiceMenu.frameX + ChoiceMenu.gap + col * (self2.cellSize + ChoiceMenu.gap);
-               self2.cursorY = self2.gridTop + row * (self2.cellSize + ChoiceMenu.gap);
-               gr2.drawImage(Overlay.headerIcon, self2.cursorX, self2.cursorY, 0);
+               this.cursorX = ChoiceMenu.frameX + ChoiceMenu.gap + col * (this.cellSize + ChoiceMenu.gap);
+               this.cursorY = this.gridTop + row * (this.cellSize + ChoiceMenu.gap);
+               g.drawImage(Overlay.headerIcon, this.cursorX, this.cursorY, 0);
             }
          }
       }
@@ -359,8 +349,7 @@ public final class ItemGridTab extends ChoiceMenu {
                list.add(stashSlot);
             }
 
-            ScrollBar scrollBar;
-            (scrollBar = this.scroller).top = 0;
+            this.scroller.top = 0;
          } else if (this.mode == 1) {
             list.add(altSlot);
          }
@@ -432,15 +421,14 @@ public final class ItemGridTab extends ChoiceMenu {
             this.refresh(false);
             break;
          case 3:
-            ItemGridTab self = this;
-            if (self.pendingItem != null) {
-               String name = self.pendingItem.name;
+            if (this.pendingItem != null) {
+               String name = this.pendingItem.name;
                String message = new StringBuffer(String.valueOf(Images.confirmVerb)).append(" ").append(Images.gemSocket).append(" ").append(Images.exitWord).append(" ").append(name).append(" ").append(Images.with).append(" 2 ").append(Images.gems).append("?").toString();
-               ObjectList list1;
-               (list1 = new ObjectList()).add(self.pendingItem);
-               ObjectList list2;
-               (list2 = new ObjectList()).add(GameCanvas.pendingDialog.btn14);
-               GameCanvas.showTwoPanelDialog(message, list1, list2);
+               ObjectList shownItems;
+               (shownItems = new ObjectList()).add(this.pendingItem);
+               ObjectList buttons;
+               (buttons = new ObjectList()).add(GameCanvas.pendingDialog.btn14);
+               GameCanvas.showTwoPanelDialog(message, shownItems, buttons);
             }
             break;
          case 4:
