@@ -24,7 +24,7 @@ public final class ItemListScreen extends MainScreen
     private byte mode;
     private byte subMode;
     private byte menuType;
-    private String title3;
+    private String frameTitle;
     private boolean showDetails;
     private MenuItem mainButton;
     private MenuItem moveButton;
@@ -61,7 +61,7 @@ public final class ItemListScreen extends MainScreen
 
     public ItemListScreen()
     {
-        title3 = "";
+        frameTitle = "";
         showDetails = false;
         commandList = new ObjectList("PlayerListScr cmdList");
         mainButton = new MenuItem(Images.close, -1, this);
@@ -73,13 +73,13 @@ public final class ItemListScreen extends MainScreen
         detailButton = new MenuItem(Images.unfriend, 8, this);
     }
 
-    public void open(MainScreen mainscreen)
+    public void open(MainScreen screen)
     {
         GameScreen2.player.resetAnim();
-        super.open(mainscreen);
+        super.open(screen);
     }
 
-    public void open(MainScreen mainscreen, byte menuMode, byte subMode, String title, String extraLabel, 
+    public void open(MainScreen screen, byte menuMode, byte subMode, String title, String extraLabel, 
             byte buttonType, ObjectList entries, Creature compare, boolean withDetails)
     {
         width = ChoiceMenu.frameWidth + 15;
@@ -101,12 +101,12 @@ public final class ItemListScreen extends MainScreen
         mode = menuMode;
         this.subMode = subMode;
         messages = entries;
-        title3 = title;
+        frameTitle = title;
         menuType = buttonType;
         compareItem = compare;
         showDetails = withDetails;
         // The extra button exists only when a button type is given and the label is non-empty.
-        // Otherwise it stays null, and every use in resetTimer checks for that.
+        // Otherwise it stays null, and every use in buildCommands checks for that.
         if(menuType != -1 && !extraLabel.equals(""))
             extraButton = new MenuItem(extraLabel, 2, menuType, this);
         else
@@ -116,7 +116,7 @@ public final class ItemListScreen extends MainScreen
         selectedItem = (Creature)messages.get(selectedIndex);
         // setButtons rebuilds the close button, so the same block below it recreates that button a
         // second time with identical placement.
-        setButtons(resetTimer());
+        setButtons(buildCommands());
         mainButton = new MenuItem(Images.close, -1, this);
         int closeX = x + width + 5 - ChoiceMenu.anchor.frameWidth;
         int closeY = y - 5 - ChoiceMenu.anchor.frameHeight - 1;
@@ -137,7 +137,7 @@ public final class ItemListScreen extends MainScreen
         textHeight = rowHeight - 5;
         // The layout fields must be set before the base open runs, because rendering and input
         // read them from then on.
-        open(mainscreen);
+        open(screen);
     }
 
     public Creature findItem(int id, byte type)
@@ -154,15 +154,15 @@ public final class ItemListScreen extends MainScreen
 
     private int countUnitItems(int level)
     {
-        int j = 0;
+        int count = 0;
         for(int k = messages.size() - 1; k >= 0; k--)
         {
             Creature unit;
             if((unit = (Creature)messages.get(k)) != null && unit.level == 1)
-                j++;
+                count++;
         }
 
-        return j;
+        return count;
     }
 
     /**
@@ -171,7 +171,7 @@ public final class ItemListScreen extends MainScreen
      * when the selection is not the compared creature. An empty list is returned for unknown
      * modes.
      */
-    private ObjectList resetTimer()
+    private ObjectList buildCommands()
     {
         ObjectList commands = new ObjectList();
         switch(mode)
@@ -251,7 +251,7 @@ public final class ItemListScreen extends MainScreen
         // This runs after the scroll; selectedIndex may be -1 here after header taps or up
         // presses.
         selectedItem = (Creature)messages.get(selectedIndex);
-        setButtons(resetTimer());
+        setButtons(buildCommands());
     }
 
     /**
@@ -433,8 +433,7 @@ public final class ItemListScreen extends MainScreen
         {
             for(int k = 0; k < commandList.size(); k++)
             {
-                MenuItem item;
-                (item = (MenuItem)commandList.get(k)).handleInput();
+                ((MenuItem)commandList.get(k)).handleInput();
             }
 
         }
@@ -481,7 +480,7 @@ public final class ItemListScreen extends MainScreen
         if(GameCanvas.dialog != null && !GameCanvas.dialog.dismissable)
             return;
         Overlay.drawTab(gfx, x, y, width, height, 0, 5, 25, true);
-        Overlay.drawLabeledBar(gfx, x - 5, y - 5, width + 10, title3, 0);
+        Overlay.drawLabeledBar(gfx, x - 5, y - 5, width + 10, frameTitle, 0);
         mainButton.drawIcon(gfx, mainButton.posX, mainButton.posY, 1);
         if(mode == 2 || mode == 5)
         {
@@ -665,9 +664,8 @@ public final class ItemListScreen extends MainScreen
             break;
 
         case 1: // '\001'
-            ObjectList commands;
             // The menu lists the command set built fresh for the current selection.
-            GameCanvas.secondaryMenu.show(commands = resetTimer(), 2, Images.select, true);
+            GameCanvas.secondaryMenu.show(buildCommands(), 2, Images.select, true);
             break;
 
         case 2: // '\002'
