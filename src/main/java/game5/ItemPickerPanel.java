@@ -44,18 +44,18 @@ public final class ItemPickerPanel extends MainScreen {
 		setSelection(false, 0);
 	}
 
-	public final void setSelection(boolean lock, int i) {
+	public final void setSelection(boolean lock, int index) {
 		locked = lock;
-		selectedIndex = i;
+		selectedIndex = index;
 	}
 
 	/**
 	 * Rebuilds the login button on every call and repositions the buttons for the current panel
 	 * bounds. Any exception here is swallowed, which leaves the buttons as they were.
 	 */
-	public final void setPaging(boolean b, int current, int total) {
+	public final void setPaging(boolean needsLogin, int current, int total) {
 		try {
-			loginRequired = b;
+			loginRequired = needsLogin;
 			currentPage = current;
 			totalPages = total;
 			if (loginRequired) loginButton = new MenuItem(Images.receiveAgain, 1, this);
@@ -94,12 +94,12 @@ public final class ItemPickerPanel extends MainScreen {
 	 * recomputed, so the button positions set there use the old bounds and are laid out again at
 	 * the end.
 	 */
-	public final void setItems(ObjectList items2, boolean b, int nowPage, int total) {
-		if (items2 == null) {
+	public final void setItems(ObjectList newItems, boolean needsLogin, int nowPage, int total) {
+		if (newItems == null) {
 			return;
 		}
-		setPaging(b, nowPage, total);
-		items = items2;
+		setPaging(needsLogin, nowPage, total);
+		items = newItems;
 		columns = 4;
 		// Example: 4 columns of 40 px cells with 3 px spacing give 4*43 + 8 - 3 = 177 px.
 		panelWidth = columns * (cellSize + spacing) + 8 - spacing;
@@ -254,9 +254,9 @@ public final class ItemPickerPanel extends MainScreen {
 				break;
 			}
 			case 1: {
-				ObjectList vec = new ObjectList("login check");
-				vec.add(new MenuItem(Images.agree, 2, this));
-				GameCanvas.showDialog(Images.compensationPrompt + " " + this.currentPage + "/" + this.totalPages + " " + Images.timesSuffix, vec, true, false);
+				ObjectList options = new ObjectList("login check");
+				options.add(new MenuItem(Images.agree, 2, this));
+				GameCanvas.showDialog(Images.compensationPrompt + " " + this.currentPage + "/" + this.totalPages + " " + Images.timesSuffix, options, true, false);
 				break;
 			}
 			case 2: {
