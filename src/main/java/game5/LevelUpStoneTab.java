@@ -6,7 +6,7 @@ package game5;
  * unusedCount picks the cursor mode: 0 is the slots, 1 is the grid.
  */
 public final class LevelUpStoneTab extends ChoiceMenu {
-    private ScrollBar scroller3;
+    private ScrollBar stoneScroller;
     private ObjectList cmdList = new ObjectList("Tab_Clan_Home cmdList");
     public static MenuItem anyCommand;
     public static MenuItem weaponSlotCommand;
@@ -23,7 +23,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     private int textY;
     private int barHeight;
     private int totalPercent = 0;
-    private int barFill2;
+    private int shownPercent;
     private int cursorX;
     private int cursorY;
     private int selectedSlot;
@@ -76,7 +76,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         iconIndex = 7;
         kind = 8;
         this.label = label;
-        scroller3 = new ScrollBar(frameX, frameY, frameWidth, frameHeight, 0, 0, 10, true);
+        stoneScroller = new ScrollBar(frameX, frameY, frameWidth, frameHeight, 0, 0, 10, true);
         cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
         rowGap = 4;
         slotGap = 15;
@@ -135,7 +135,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Total content height minus the visible frame height, so the scroll bar only travels over
         // the overflow.
         int height = 5 + cellSize + slotGap + cellSize + smallGap + cellSize + slotGap + barHeight + ChoiceMenu.gap + rows * (cellSize + ChoiceMenu.gap) + 5 - frameHeight;
-        scroller3.setMaxValue(height);
+        stoneScroller.setMaxValue(height);
         textX = frameX + 2;
         textY = frameY + frameHeight - rows * (cellSize + ChoiceMenu.gap) - ChoiceMenu.gap - barHeight - rowGap;
         // If the bottom-anchored text line would overlap the slot area, it is pinned just under
@@ -268,11 +268,11 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      */
     public final void updateTimer() {
         super.updateTimer();
-        int oldOffset = scroller3.position;
-        scroller3.settle();
+        int oldOffset = stoneScroller.position;
+        stoneScroller.settle();
         // While the list is scrolling or being dragged, the detail popup is reset instead of
         // advanced.
-        if (scroller3.position == oldOffset && !scroller3.active) {
+        if (stoneScroller.position == oldOffset && !stoneScroller.active) {
             if (selectedEntry != null) {
                 tickClose();
             }
@@ -286,9 +286,9 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         LevelUpStoneTab self = this;
         // The bar eases halfway toward totalPercent each frame and snaps once within 2. For
         // example, going from 0 to 60: 30, 45, 52, 56, 58, 59, then 60.
-        barFill2 = (self.totalPercent + self.barFill2) / 2;
-        if (Utils.abs(self.barFill2 - self.totalPercent) < 2) {
-            self.barFill2 = self.totalPercent;
+        shownPercent = (self.totalPercent + self.shownPercent) / 2;
+        if (Utils.abs(self.shownPercent - self.totalPercent) < 2) {
+            self.shownPercent = self.totalPercent;
         }
         LevelUpStoneTab me = this;
         // Upgrade animation: 0 spawns particles, 1 moves them along the slot lines, 2 shows the result, 3 resets the slots
@@ -296,8 +296,8 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             // Effects are positioned in screen space, so the scroll offset is subtracted from the
             // content coordinates.
             int scrollShift = 0;
-            if (me.scroller3 != null) {
-                scrollShift = me.scroller3.position;
+            if (me.stoneScroller != null) {
+                scrollShift = me.stoneScroller.position;
             }
             // Ambient effect at the result slot every 7th frame during phases 0 and 1.
             if (me.phase < 2 && GameCanvas.frameCounter % 7 == 0) {
@@ -567,7 +567,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     public final void renderOverlay(ScaledGraphics gfx) {
         super.renderOverlay(gfx);
         gfx.setClip(frameX, frameY, frameWidth, frameHeight);
-        gfx.translate(0, -scroller3.position);
+        gfx.translate(0, -stoneScroller.position);
         ScaledGraphics gfx2 = gfx;
         LevelUpStoneTab self = this;
         // Stone icons are hidden while the animation runs. The empty cells below are still drawn.
@@ -663,23 +663,23 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         LevelUpStoneTab ref = this;
         Overlay.drawIconLabel(gfx4, new StringBuffer().append(ref.itemName).toString(), Font.smallFont, Overlay.tileSprites, 1, 0, ref.textX, ref.textY, 0, 0, null);
         int x = 0;
-        // A 50px success bar at the right of the text line. For example, barFill2 60 gives 60 * 50
+        // A 50px success bar at the right of the text line. For example, shownPercent 60 gives 60 * 50
         // / 100 = 30px.
         int barX = frameX + frameWidth - 50 - gap;
         int barY = ref.textY + 1;
         gfx4.setColor(-8948105);
         gfx4.fillRect(barX, barY, 50, ref.barHeight);
-        if (ref.barFill2 > 0) {
+        if (ref.shownPercent > 0) {
             int fill;
-            if ((fill = ref.barFill2 * 50 / 100) <= 0) {
+            if ((fill = ref.shownPercent * 50 / 100) <= 0) {
                 fill = 0;
             } else if (fill > 50) {
                 fill = 50;
             }
             // The bar color changes at 30 and 60 percent.
-            if (ref.barFill2 < 30) {
+            if (ref.shownPercent < 30) {
                 gfx4.setColor(-4592711);
-            } else if (ref.barFill2 < 60) {
+            } else if (ref.shownPercent < 60) {
                 gfx4.setColor(-10298782);
             } else {
                 gfx4.setColor(-8329666);
@@ -691,7 +691,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Everything after this point is drawn in camera space, outside the scroll translate.
         GameCanvas.applyCamera(gfx);
         if (active && MainScreen.isState((byte) 1)) {
-            ChoiceMenu.drawMarker(gfx, unusedCount, cursorX, cursorY, frameY, frameHeight, cellSize, scroller3.position);
+            ChoiceMenu.drawMarker(gfx, unusedCount, cursorX, cursorY, frameY, frameHeight, cellSize, stoneScroller.position);
         }
         // Touch buttons are drawn only on pointer devices with no dialog text pending.
         if (!GameCanvas.hasPointer || cmdList == null || !GameCanvas.isNoDialogOpen() || GameCanvas.pendingDialog.sellRequests.size() > 0) {
@@ -821,7 +821,6 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             return;
         }
         catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
     }
@@ -953,7 +952,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         if (!active) {
             return;
         }
-        scroller3.update();
+        stoneScroller.update();
         if (GameCanvas.pendingDialog.sellRequests.size() <= 0 && cmdList != null) {
             for (int idx = 0; idx < cmdList.size(); ++idx) {
                 MenuItem btn;
@@ -964,7 +963,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             return;
         }
         for (int idx = 0; idx < slotPositions.length; ++idx) {
-            if (!GameCanvas.isPointInRect(slotPositions[idx][0], slotPositions[idx][1] - scroller3.position, cellSize, cellSize, 0)) continue;
+            if (!GameCanvas.isPointInRect(slotPositions[idx][0], slotPositions[idx][1] - stoneScroller.position, cellSize, cellSize, 0)) continue;
             unusedCount = 0;
             if (selectedSlot != idx) {
                 selectedSlot = idx;
@@ -973,12 +972,12 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             if (MainScreen.isState((byte) 1)) continue;
             MainScreen.setState((byte) 1);
         }
-        if (GameCanvas.touchY[0] + scroller3.position < textY + barHeight + gap + rowGap) {
+        if (GameCanvas.touchY[0] + stoneScroller.position < textY + barHeight + gap + rowGap) {
             return;
         }
         // Cell under the touch. For example, with cellSize 20 and gap 4, a touch 50px right and
         // 30px below the grid top gives column 2, row 1, so index 2 + 1 * columns.
-        int idx = (GameCanvas.touchX[0] - frameX) / (cellSize + gap) + (GameCanvas.touchY[0] - (textY + barHeight + gap + rowGap) + scroller3.position) / (cellSize + gap) * columns;
+        int idx = (GameCanvas.touchX[0] - frameX) / (cellSize + gap) + (GameCanvas.touchY[0] - (textY + barHeight + gap + rowGap) + stoneScroller.position) / (cellSize + gap) * columns;
         int count = stoneItems.size();
         if (idx < 0 || idx >= count) {
             return;
@@ -1026,7 +1025,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             clearRefs(buildMenu());
         }
         if (scrollToCursor) {
-            scroller3.setValue(cursorY - frameHeight);
+            stoneScroller.setValue(cursorY - frameHeight);
         }
     }
 
