@@ -107,15 +107,13 @@ public final class LoadingScreen extends MainScreen {
 			parent = GameCanvas.mainScreen;
 			GameCanvas.connectServer();
 		}
-		LoadingScreen self = this;
 		timer = 0;
 		canExit = false;
-		LoadingScreen loading = self;
 		// The loop thread draws and moves the player while a message opens this screen, so the
 		// new player is published only once its skill is set.
 		GameScreen loadingPlayer = new GameScreen(
-			loading.baseId,
-			"pl:" + loading.baseId,
+			baseId,
+			"pl:" + baseId,
 			(byte) 0,
 			(byte) 0,
 			25 * TileMap.tileSize,
@@ -166,10 +164,10 @@ public final class LoadingScreen extends MainScreen {
 			}
 			monsters[j] = new SimpleMonster(
 				monId,
-				(short) (loading.baseId + j),
+				(short) (baseId + j),
 				(byte) 0,
 				(byte) typeVar,
-				"mon:" + (loading.baseId + j),
+				"mon:" + (baseId + j),
 				slotPositions[j][0],
 				slotPositions[j][1],
 				10,
@@ -184,13 +182,13 @@ public final class LoadingScreen extends MainScreen {
 			monsters[j].maxHp = 10;
 			mob.hp = 10;
 			GameScreen2.addEffect(monsters[j]);
-			loading.monsterSlot[j] = j;
+			monsterSlot[j] = j;
 			monsters[j].forceDraw = true;
 		}
 		// Centres the camera between the player and slot 1, so both the player and the first
 		// monsters in line are on screen.
-		self.scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
-		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.pixelWidth, GameLoopCanvas.screenHeight, self.scrollX, player.posY - GameLoopCanvas.halfHeight);
+		scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
+		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
 		if (GameScreen2.player != null) {
@@ -351,47 +349,43 @@ public final class LoadingScreen extends MainScreen {
 				}
 			}
 		}
-		LoadingScreen self = this;
 		if (active && inBattle) {
 			if (GameCanvas.tabMenuA.isPointChange()) {
-				self.animState = self.tick / 3 % 4;
+				animState = tick / 3 % 4;
 			} else {
-				LoadingScreen self2 = self;
 				// Keeps the random pause before the next burst of animation frames between 5 and
 				// 10 ticks.
-				if (self.threshold > 10) {
-					self2.threshold = Utils.nextInRange(5, 10);
+				if (threshold > 10) {
+					threshold = Utils.nextInRange(5, 10);
 				}
-				if (self2.tick >= self2.threshold) {
-					LoadingScreen self3 = self2;
+				if (tick >= threshold) {
 					boolean hasMoreFrames = false;
 					if (TeleportEffect.backSprite == null || TeleportEffect.backSprite.image == null) {
 						hasMoreFrames = false;
 					} else {
-						self3.frameCounter++;
+						frameCounter++;
 						// Each sprite frame is held for 3 ticks; when every frame has played, the
 						// pause and counters are reset.
-						if (self3.frameCounter / 3 < TeleportEffect.backSprite.frameCount) {
-							self3.animState = self3.frameCounter / 3 % TeleportEffect.backSprite.frameCount;
+						if (frameCounter / 3 < TeleportEffect.backSprite.frameCount) {
+							animState = frameCounter / 3 % TeleportEffect.backSprite.frameCount;
 							// Vertical bob of 0, 5 or 14 pixels for frames 0, 1 and 2 and later.
-							self3.offsetY = self3.animState == 0 ? 0 : (self3.animState == 1 ? 5 : 14);
+							offsetY = animState == 0 ? 0 : (animState == 1 ? 5 : 14);
 							hasMoreFrames = true;
 						} else {
 							hasMoreFrames = false;
 						}
 					}
 					if (!hasMoreFrames) {
-						self2.threshold = Utils.nextInRange(5, 10);
-						self2.frameCounter = 0;
-						self2.tick = 0;
+						threshold = Utils.nextInRange(5, 10);
+						frameCounter = 0;
+						tick = 0;
 					}
 				} else {
-					LoadingScreen self3 = self2;
-					self2.animState = 0;
-					self3.offsetY = 0;
+					animState = 0;
+					offsetY = 0;
 				}
 			}
-			self.tick++;
+			tick++;
 		}
 		// Before the load is active the monsters walk left toward the camera's left edge;
 		// renderOverlay wraps them back to the right.
@@ -466,9 +460,8 @@ public final class LoadingScreen extends MainScreen {
 				}
 			}
 			GameCanvas.applyCamera(g);
-			ScaledGraphics gfx = g;
 			if (targetPercent > 0) {
-				Font.defaultFont.drawString(gfx, currentPercent + "%", GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight + 19, 2);
+				Font.defaultFont.drawString(g, currentPercent + "%", GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight + 19, 2);
 			}
 		} else {
 		if (!inBattle) {
