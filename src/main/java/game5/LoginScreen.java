@@ -42,7 +42,7 @@ public final class LoginScreen extends MainScreen
 	private static Monster secondSlot;
 	private static Monster thirdSlot;
 	private static Monster fourthSlot;
-	private static GameScreen[] cornerButtons;
+	private static GameScreen[] cornerFigures;
     private short[] iconIds;
     private boolean dirty = false;
 	private int[][] timers;
@@ -92,12 +92,12 @@ public final class LoginScreen extends MainScreen
 		panelY = GameLoopCanvas.halfHeight;
 		int inset = 5;
         int fieldWidth = panelWidth - 10;
-        int fieldY1 = panelY + inset;
+        int nameFieldY = panelY + inset;
         // The password field sits one buttonGap below the name field. Both are inset by 5 pixels
         // inside the panel.
-        int fieldY2 = panelY + buttonGap + inset;
-        nameField = new ChatBox(Images.phoneOrEmail, panelX + inset, fieldY1 + 2, fieldWidth);
-        passwordField = new ChatBox(Images.password, panelX + inset, fieldY2 + 2, fieldWidth, 20);
+        int passwordFieldY = panelY + buttonGap + inset;
+        nameField = new ChatBox(Images.phoneOrEmail, panelX + inset, nameFieldY + 2, fieldWidth);
+        passwordField = new ChatBox(Images.password, panelX + inset, passwordFieldY + 2, fieldWidth, 20);
 		nameField.setPrompt(Images.phoneOrEmail);
 		passwordField.setPrompt(Images.password);
 		// Input mode 2 is applied only to the password field.
@@ -169,29 +169,29 @@ public final class LoginScreen extends MainScreen
 				fourthSlot.setParts((short)323, (short)38, (short)39, (short)41, (short)37, (short)36);
 				fourthSlot.skillOwner = new SkillInfo2((short)2, 50);
 				GameScreen2.playerList.add(fourthSlot);
-				cornerButtons = new GameScreen[4];
+				cornerFigures = new GameScreen[4];
                 // iconIds must hold at least four entries, one for each corner figure.
                 iconIds = PickerScreen.randomFrames();
-				cornerButtons[0] = new GameScreen(-10007, "", (byte)2, (byte)0, p3X - 48, TileMap.tileSize * 16);
-				cornerButtons[0].setParts((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
-				cornerButtons[0].setFacing(0);
-				cornerButtons[0].skillOwner = new SkillInfo2((short)1, 100);
-				GameScreen2.playerList.add(cornerButtons[0]);
-				cornerButtons[1] = new GameScreen(-10006, "", (byte)1, (byte)0, p3X - 78, TileMap.tileSize * 16);
-				cornerButtons[1].setParts((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
-				cornerButtons[1].setFacing(0);
-				cornerButtons[1].skillOwner = new SkillInfo2((short)0, 20);
-				GameScreen2.playerList.add(cornerButtons[1]);
-				cornerButtons[2] = new GameScreen(-10008, "", (byte)3, (byte)0, p4X + 78, TileMap.tileSize * 16);
-				cornerButtons[2].setParts((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
-				cornerButtons[2].setFacing(2);
-				cornerButtons[2].skillOwner = new SkillInfo2((short)2, 20);
-				GameScreen2.playerList.add(cornerButtons[2]);
-				cornerButtons[3] = new GameScreen(-10009, "", (byte)4, (byte)0, p4X + 48, TileMap.tileSize * 16);
-				cornerButtons[3].setParts((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
-				cornerButtons[3].setFacing(2);
-				cornerButtons[3].skillOwner = new SkillInfo2((short)3, 100);
-				GameScreen2.playerList.add(cornerButtons[3]);
+				cornerFigures[0] = new GameScreen(-10007, "", (byte)2, (byte)0, p3X - 48, TileMap.tileSize * 16);
+				cornerFigures[0].setParts((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
+				cornerFigures[0].setFacing(0);
+				cornerFigures[0].skillOwner = new SkillInfo2((short)1, 100);
+				GameScreen2.playerList.add(cornerFigures[0]);
+				cornerFigures[1] = new GameScreen(-10006, "", (byte)1, (byte)0, p3X - 78, TileMap.tileSize * 16);
+				cornerFigures[1].setParts((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
+				cornerFigures[1].setFacing(0);
+				cornerFigures[1].skillOwner = new SkillInfo2((short)0, 20);
+				GameScreen2.playerList.add(cornerFigures[1]);
+				cornerFigures[2] = new GameScreen(-10008, "", (byte)3, (byte)0, p4X + 78, TileMap.tileSize * 16);
+				cornerFigures[2].setParts((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
+				cornerFigures[2].setFacing(2);
+				cornerFigures[2].skillOwner = new SkillInfo2((short)2, 20);
+				GameScreen2.playerList.add(cornerFigures[2]);
+				cornerFigures[3] = new GameScreen(-10009, "", (byte)4, (byte)0, p4X + 48, TileMap.tileSize * 16);
+				cornerFigures[3].setParts((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
+				cornerFigures[3].setFacing(2);
+				cornerFigures[3].skillOwner = new SkillInfo2((short)3, 100);
+				GameScreen2.playerList.add(cornerFigures[3]);
 			}
 			catch (Exception e)
 			{
@@ -204,7 +204,7 @@ public final class LoginScreen extends MainScreen
         }
 	}
 	
-	public final void attemptLogin(boolean flag, String name, String pass)
+	public final void attemptLogin(boolean withDataRequest, String name, String pass)
 	{
 		GameCanvas.connectServer();
         new StringBuffer(">>>Login name:").append(name).append(":").append(pass).toString();
@@ -220,7 +220,7 @@ public final class LoginScreen extends MainScreen
 		}
 		// The extra data request is made only on the first attempt, while no tick time has been
 		// recorded yet.
-		if (flag && GameCanvas.lastTickTime == 0L)
+		if (withDataRequest && GameCanvas.lastTickTime == 0L)
 		{
 			GameServerClient.getInstance().requestData((byte)21);
 		}
@@ -263,15 +263,15 @@ public final class LoginScreen extends MainScreen
         int w = 80;
         // The button width is the widest of 80 pixels and the two dynamic labels plus 15 pixels of
         // padding.
-        int w2 = Font.menuFont.stringWidth(nameSlot.text) + 15;
-        int w3 = Font.menuFont.stringWidth(serverButton.text) + 15;
-        if (w2 > w)
+        int nameWidth = Font.menuFont.stringWidth(nameSlot.text) + 15;
+        int serverWidth = Font.menuFont.stringWidth(serverButton.text) + 15;
+        if (nameWidth > w)
         {
-            w = w2;
+            w = nameWidth;
         }
-        if (w3 > w)
+        if (serverWidth > w)
         {
-            w = w3;
+            w = serverWidth;
         }
         int bx = centerX - w / 2;
         int by = panelY + 6;
@@ -299,47 +299,34 @@ public final class LoginScreen extends MainScreen
 		paintEffects(gfx, 2);
 		GameCanvas.tabMenuA.drawMap(gfx, false);
 		EntityGroup.entityListA.renderAll(gfx);
-		ScaledGraphics g2d = gfx;
-		LoginScreen login = this;
 		try
 		{
-			LoginScreen screen = login;
-		}
-		catch (Exception modelErr)
-		{
-			modelErr.printStackTrace();
-		}
-		ScaledGraphics g3d = gfx;
-		LoginScreen loginModel = this;
-		try
-		{
-			LoginScreen model = loginModel;
-			model.sceneIndex = 0;
-			model.effectIndex = 0;
-			model.defaultSprite.posY = 10000;
+			sceneIndex = 0;
+			effectIndex = 0;
+			defaultSprite.posY = 10000;
 			// defaultEffect is static and is cleared to null by clears(). Painting after clears()
 			// throws here, and the catch below swallows it.
 			defaultEffect.posY = 10000;
 			// Sprites and layer-3 map items are drawn interleaved by their y position
-			while (model.sceneIndex < GameScreen2.playerList.size() || model.effectIndex < TileMap._ITEM_MAPS[3].size())
+			while (sceneIndex < GameScreen2.playerList.size() || effectIndex < TileMap._ITEM_MAPS[3].size())
 			{
-				model.currentSprite = model.defaultSprite;
+				currentSprite = defaultSprite;
 				currentEffect = defaultEffect;
-				if (model.sceneIndex < GameScreen2.playerList.size())
+				if (sceneIndex < GameScreen2.playerList.size())
 				{
-					model.currentSprite = (Creature)GameScreen2.playerList.get(model.sceneIndex);
+					currentSprite = (Creature)GameScreen2.playerList.get(sceneIndex);
 				}
-				if (model.effectIndex < TileMap._ITEM_MAPS[3].size())
+				if (effectIndex < TileMap._ITEM_MAPS[3].size())
 				{
-					currentEffect = (MapEntity)TileMap._ITEM_MAPS[3].get(model.effectIndex);
+					currentEffect = (MapEntity)TileMap._ITEM_MAPS[3].get(effectIndex);
 				}
 				// A sprite is drawn first when it lies above the current item's y plus one tile,
 				// so items overlap sprites standing just above them. For example, with tileSize 24
 				// and an item at y 300, a sprite at y 320 still draws before the item.
-				if (currentEffect == null || model.currentSprite.posY < currentEffect.posY + TileMap.tileSize)
+				if (currentEffect == null || currentSprite.posY < currentEffect.posY + TileMap.tileSize)
 				{
 					boolean draw = false;
-					Creature cur = model.currentSprite;
+					Creature cur = currentSprite;
 					// Only the four slot monsters and the corner figures are painted. Any other
 					// entity in the shared list is stepped past without being drawn.
 					if (cur == firstSlot || cur == secondSlot || cur == thirdSlot || cur == fourthSlot)
@@ -348,47 +335,47 @@ public final class LoginScreen extends MainScreen
 					}
 					else
 					{
-						for (int cb = 0; cb < cornerButtons.length; cb++)
+						for (int cb = 0; cb < cornerFigures.length; cb++)
 						{
-							if (cur == cornerButtons[cb])
+							if (cur == cornerFigures[cb])
 							{
 								draw = true;
 								break;
 							}
 						}
 					}
-					if (draw && model.currentSprite.isVisible)
+					if (draw && currentSprite.isVisible)
 					{
-						model.currentSprite.paintEffectsMain(g3d);
-						model.currentSprite.renderOverlay(g3d);
-						model.currentSprite.airborne = false;
-						if (model.currentSprite.chatBubble != null && model.currentSprite.chatBubble.lines != null)
+						currentSprite.paintEffectsMain(gfx);
+						currentSprite.renderOverlay(gfx);
+						currentSprite.airborne = false;
+						if (currentSprite.chatBubble != null && currentSprite.chatBubble.lines != null)
 						{
-							model.currentSprite.chatBubble.renderOverlay(g3d);
+							currentSprite.chatBubble.renderOverlay(gfx);
 						}
-						model.currentSprite.paintEffectsOther(g3d);
+						currentSprite.paintEffectsOther(gfx);
 					}
-					model.sceneIndex++;
+					sceneIndex++;
 					// A null item would otherwise never advance effectIndex, and the loop would
 					// repeat on the same slot.
 					if (currentEffect == null)
 					{
-						model.effectIndex++;
+						effectIndex++;
 					}
 					continue;
 				}
 				if (currentEffect.getNameOffset())
 				{
-					currentEffect.renderOverlay(g3d);
+					currentEffect.renderOverlay(gfx);
 				}
-				model.effectIndex++;
+				effectIndex++;
 			}
 		}
 		catch (Exception sceneErr)
 		{
 			sceneErr.printStackTrace();
 		}
-		EntityGroup.entityListB.renderAll(g3d);
+		EntityGroup.entityListB.renderAll(gfx);
 		GameCanvas.applyCamera(gfx);
 		if (showLogo && bgImage != null)
 		{
@@ -427,12 +414,11 @@ public final class LoginScreen extends MainScreen
 		}
 		GameCanvas.applyCamera(gfx);
 		Font.versionFont.drawString(gfx, GameMidlet.version + "" + GameMidlet.infoText, GameLoopCanvas.screenWidth - 2 - GameCanvas.zeroValue(), 2 + GameCanvas.zeroValue(), 1);
-		ScaledGraphics g2d2 = gfx;
 		if (hasPreview)
 		{
 			if (splashImage != null)
 			{
-				g2d2.drawImage(splashImage, 0, 0, 0);
+				gfx.drawImage(splashImage, 0, 0, 0);
 			}
 		}
 		// Debug panel shown when the name field holds "sttt"
@@ -485,7 +471,6 @@ public final class LoginScreen extends MainScreen
 				btn.hovered = true;
 			}
 		}
-		LoginScreen login = this;
 		try
 		{
 			// The camera is anchored at tile column 60 and follows firstSlot's y. It throws if
@@ -523,12 +508,12 @@ public final class LoginScreen extends MainScreen
 			// animated.
 			thirdSlot.attackTarget(fourthSlot, 0, 15, false);
 			fourthSlot.attackTarget(thirdSlot, 15, 15, false);
-			if (login.lastEventTime == 0L)
+			if (lastEventTime == 0L)
 			{
 				// The next chat line is scheduled 2 to 5 seconds ahead. lastEventTime stays
 				// non-zero until that moment, then resets to 0 below, so a new line is picked on
 				// the following tick.
-				login.lastEventTime = GameCanvas.lastFrameTime + Utils.nextInRange(2, 5) * 1000;
+				lastEventTime = GameCanvas.lastFrameTime + Utils.nextInRange(2, 5) * 1000;
 				int curRandom = Utils.nextInt(4);
 				int curIndex = Utils.nextInt(3);
 				Creature caster = new Creature();
@@ -553,101 +538,99 @@ public final class LoginScreen extends MainScreen
 				}
 				caster.chatText = eventText;
 			}
-			if (GameCanvas.lastFrameTime - login.lastEventTime > 0L)
+			if (GameCanvas.lastFrameTime - lastEventTime > 0L)
 			{
-				login.lastEventTime = 0L;
+				lastEventTime = 0L;
 			}
 		}
 		catch (Exception timerErr)
 		{
 			timerErr.printStackTrace();
 		}
-		LoginScreen screen = this;
 		if (!GameCanvas.hasPointer)
 		{
 			if (menuIndex == 0)
 			{
-				if (screen.bottomWidget != null && GameCanvas.dialog == null)
+				if (bottomWidget != null && GameCanvas.dialog == null)
 				{
 					// Without a pointer, the selected entry blinks by toggling hover every 10
 					// frames.
 					if (GameCanvas.frameCounter / 10 % 2 == 0)
 					{
-						screen.bottomWidget.hovered = true;
+						bottomWidget.hovered = true;
 					}
 					else
 					{
-						screen.bottomWidget.hovered = false;
+						bottomWidget.hovered = false;
 					}
 				}
-				screen.loginButton.hovered = false;
-				screen.optionsButton.hovered = false;
-				screen.serverButton.hovered = false;
+				loginButton.hovered = false;
+				optionsButton.hovered = false;
+				serverButton.hovered = false;
 			}
 			else if (menuIndex == 1)
 			{
-				if (screen.bottomWidget != null && GameCanvas.dialog == null)
+				if (bottomWidget != null && GameCanvas.dialog == null)
 				{
-					screen.bottomWidget.hovered = false;
+					bottomWidget.hovered = false;
 				}
 				if (GameCanvas.frameCounter / 10 % 2 == 0)
 				{
-					screen.loginButton.hovered = false;
+					loginButton.hovered = false;
 				}
 				else
 				{
-					screen.loginButton.hovered = true;
+					loginButton.hovered = true;
 				}
-				screen.optionsButton.hovered = false;
-				screen.serverButton.hovered = false;
+				optionsButton.hovered = false;
+				serverButton.hovered = false;
 			}
 			else if (menuIndex == 2)
 			{
-				if (screen.bottomWidget != null && GameCanvas.dialog == null)
+				if (bottomWidget != null && GameCanvas.dialog == null)
 				{
-					screen.bottomWidget.hovered = false;
+					bottomWidget.hovered = false;
 				}
-				screen.loginButton.hovered = false;
+				loginButton.hovered = false;
 				if (GameCanvas.frameCounter / 10 % 2 == 0)
 				{
-					screen.optionsButton.hovered = false;
+					optionsButton.hovered = false;
 				}
 				else
 				{
-					screen.optionsButton.hovered = true;
+					optionsButton.hovered = true;
 				}
-				screen.serverButton.hovered = false;
+				serverButton.hovered = false;
 			}
 			else if (menuIndex == 3)
 			{
-				if (screen.bottomWidget != null && GameCanvas.dialog == null)
+				if (bottomWidget != null && GameCanvas.dialog == null)
 				{
-					screen.bottomWidget.hovered = false;
+					bottomWidget.hovered = false;
 				}
-				screen.loginButton.hovered = false;
-				screen.optionsButton.hovered = false;
+				loginButton.hovered = false;
+				optionsButton.hovered = false;
 				if (GameCanvas.frameCounter / 10 % 2 == 0)
 				{
-					screen.serverButton.hovered = false;
+					serverButton.hovered = false;
 				}
 				else
 				{
-					screen.serverButton.hovered = true;
+					serverButton.hovered = true;
 				}
 			}
 		}
-		LoginScreen login2 = this;
 		try
 		{
-			if (login2.timers != null)
+			if (timers != null)
 			{
-				for (int i = 0; i < login2.timers.length; i++)
+				for (int i = 0; i < timers.length; i++)
 				{
 					// Each timer's third field counts up and wraps to 0 once it passes 1000.
-					login2.timers[i][2]++;
-					if (login2.timers[i][2] > 1000)
+					timers[i][2]++;
+					if (timers[i][2] > 1000)
 					{
-						login2.timers[i][2] = 0;
+						timers[i][2] = 0;
 					}
 				}
 			}
@@ -791,8 +774,8 @@ public final class LoginScreen extends MainScreen
 		{
 			for (int i = 0; i < menuButtons.size(); i++)
 			{
-				MenuItem b = (MenuItem)menuButtons.get(i);
-				b.handleInput();
+				MenuItem button = (MenuItem)menuButtons.get(i);
+				button.handleInput();
 			}
 		}
 		super.updateWidgets();
@@ -835,59 +818,58 @@ public final class LoginScreen extends MainScreen
 			}
 			leftWidget = null;
 			rightWidget = null;
-			LoginScreen login = this;
 			if (nameField.getText().length() > 0)
 			{
 				// The label strings are compared by reference, which avoids reassigning when the
 				// same Images constant is already set.
-				if (login.loginButton.text != Images.changeAccount)
+				if (loginButton.text != Images.changeAccount)
 				{
-					login.loginButton.text = Images.changeAccount;
+					loginButton.text = Images.changeAccount;
 				}
-				String nf = nameField.getText();
+				String shownName = nameField.getText();
 				// Long names are cut to 9 characters plus an ellipsis, so "abcdefghijk" shows as
 				// "abcdefghi...".
 				if (nameField.getText().length() > 9)
 				{
-					nf = nameField.getText().substring(0, 9) + "...";
+					shownName = nameField.getText().substring(0, 9) + "...";
 				}
-				login.nameSlot.text = nf;
+				nameSlot.text = shownName;
 			}
 			else if (savedName.length() > 0)
 			{
-				if (login.loginButton.text != Images.changeAccount)
+				if (loginButton.text != Images.changeAccount)
 				{
-					login.loginButton.text = Images.changeAccount;
+					loginButton.text = Images.changeAccount;
 				}
 				if (loginType == 0)
 				{
-					if (login.nameSlot.text != Images.newGame)
+					if (nameSlot.text != Images.newGame)
 					{
-						login.nameSlot.text = Images.newGame;
+						nameSlot.text = Images.newGame;
 					}
 				}
 				else
 				{
-					if (login.loginButton.text != Images.changeAccount)
+					if (loginButton.text != Images.changeAccount)
 					{
-						login.loginButton.text = Images.changeAccount;
+						loginButton.text = Images.changeAccount;
 					}
-					String namey = savedName;
+					String shownName = savedName;
 					if (savedName.length() > 9)
 					{
-						namey = savedName.substring(0, 9) + "...";
+						shownName = savedName.substring(0, 9) + "...";
 					}
-					if (login.nameSlot.text != namey)
+					if (nameSlot.text != shownName)
 					{
-						login.nameSlot.text = namey;
+						nameSlot.text = shownName;
 					}
 				}
 			}
 			else
 			{
-				if (login.loginButton.text != Images.hasAccount)
+				if (loginButton.text != Images.hasAccount)
 				{
-					login.loginButton.text = Images.hasAccount;
+					loginButton.text = Images.hasAccount;
 				}
 			}
 			serverButton.text = Images.serverLabel + ": " + GameCanvas.serverAddresses[GameCanvas.serverIndex][0];
@@ -910,7 +892,6 @@ public final class LoginScreen extends MainScreen
 				layoutButtons();
 			}
 			rightWidget = forgotButton;
-			LoginScreen login2 = this;
             layoutButtons();
 			menuTimer = 0;
 			break;
@@ -1035,7 +1016,7 @@ public final class LoginScreen extends MainScreen
 		secondSlot = null;
 		thirdSlot = null;
 		fourthSlot = null;
-		cornerButtons = null;
+		cornerFigures = null;
 		mapId = 0;
 		connected = false;
 		currentEffect = null;
