@@ -28,19 +28,19 @@ public final class MainQuest extends Overlay {
     public boolean active;
     private int lineIndex;
 
-    public MainQuest(short s) {
+    public MainQuest(short id) {
         new ObjectList("vecTypeQuest");
         items = new ObjectList("vecItem");
         maybeItems = new ObjectList("vecMaybeItem");
         active = true;
         lineIndex = 0;
-        id = s;
+        this.id = id;
     }
 
-    public static MainQuest findById(int i) {
+    public static MainQuest findById(int id) {
         for (int idx = 0; idx < Player.quest.size(); idx++) {
             MainQuest q = (MainQuest) Player.quest.get(idx);
-            if (q.id == i) {
+            if (q.id == id) {
                 return q;
             }
         }
@@ -82,10 +82,10 @@ public final class MainQuest extends Overlay {
         return state == 3 || state == 4;
     }
 
-    public final void onClick(int i, int j) {
+    public final void onClick(int command, int arg) {
         MenuItem menuquest;
-        switch (i) {
-            case 0: // '\0'
+        switch (command) {
+            case 0:
                 // Ignores the click while the typewriter text is still printing, so a line cannot
                 // be skipped mid-print.
                 if (GameCanvas.activeMenu.title != null && !GameCanvas.activeMenu.title.finished()) {
@@ -94,22 +94,22 @@ public final class MainQuest extends Overlay {
                 showNextLine();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if (GameCanvas.activeMenu.title != null && !GameCanvas.activeMenu.title.finished()) {
                     return;
                 }
-                Creature cl = getQuestNode();
-                if (cl != null) {
-                    cl.chatBubble = null;
+                Creature questNpc = getQuestNode();
+                if (questNpc != null) {
+                    questNpc.chatBubble = null;
                 }
                 GameScreen2.player.chatBubble = null;
-                MenuItem menuquest1 = null;
+                MenuItem button = null;
                 if (type == 0) {
-                    menuquest1 = new MenuItem(Images.receive, 3, this);
+                    button = new MenuItem(Images.receive, 3, this);
                 } else if (type == 2) {
-                    menuquest1 = new MenuItem(Images.returnButton, 3, this);
+                    button = new MenuItem(Images.returnButton, 3, this);
                 }
-                menuquest = menuquest1;
+                menuquest = button;
                 GameCanvas.clearKeyBuffer();
                 GameCanvas.pointerDragged[0] = false;
                 GameCanvas.activeMenu.active = false;
@@ -117,14 +117,14 @@ public final class MainQuest extends Overlay {
                 menuquest.onClick();
                 return;
 
-            case 2: // '\002'
+            case 2:
                 GameCanvas.activeMenu.close();
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 GameServerClient.getInstance().sendQuestAction((byte) 3, id);
                 GameCanvas.closeDialog("MainQuest commandPointer 2");
                 return;
 
-            case 3: // '\003'
+            case 3:
                 GameCanvas.closeDialog("MainQuest commandPointer 3");
                 GameCanvas.activeMenu.close();
                 // Restarts the dialogue from the first line.
@@ -132,7 +132,7 @@ public final class MainQuest extends Overlay {
                 showNextLine();
                 return;
 
-            case 4: // '\004'
+            case 4:
                 GameCanvas.activeMenu.close();
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 GameServerClient.getInstance().sendQuestAction((byte) 5, id);
@@ -143,7 +143,7 @@ public final class MainQuest extends Overlay {
 
     public final void onSelect(int actionType) {
         lineIndex = 0;
-        Creature cl = getQuestNode();
+        Creature questNpc = getQuestNode();
         // Only reacts when the selected character is this quest's own; a type 2 quest also reacts
         // to its next character.
         if (questId == actionType) {
@@ -153,15 +153,15 @@ public final class MainQuest extends Overlay {
             }
             if (type == 1) {
                 GameCanvas.activeMenu.close();
-                if (cl != null) {
-                    cl.chatText = textE;
+                if (questNpc != null) {
+                    questNpc.chatText = textE;
                     return;
                 }
             }
         } else if (type == 2 && nextQuestId == actionType) {
             GameCanvas.activeMenu.close();
-            if (active && cl != null) {
-                cl.chatText = textE;
+            if (active && questNpc != null) {
+                questNpc.chatText = textE;
             }
         }
     }
@@ -204,27 +204,27 @@ public final class MainQuest extends Overlay {
             GameCanvas.secondaryMenu.show(vecMenuQuest, text, GameScreen2.player.charId, (byte) 0, true, 0);
         } else {
             GameScreen2.player.chatBubble = null;
-            ObjectList vecMenuQuest1 = new ObjectList("mainquest 2");
+            ObjectList vecMenuQuest = new ObjectList("mainquest 2");
             menuquest = makeContinueButton();
-            vecMenuQuest1.add(menuquest);
-            GameCanvas.secondaryMenu.show(vecMenuQuest1, text, creature.charId, dialogStyle, true, 0);
+            vecMenuQuest.add(menuquest);
+            GameCanvas.secondaryMenu.show(vecMenuQuest, text, creature.charId, dialogStyle, true, 0);
         }
 
         lineIndex++;
     }
 
     private MenuItem makeContinueButton() {
-        MenuItem mainquest = null;
+        MenuItem button = null;
         // Every line but the last gets a next button; the last gets finish (type 2) or accept.
         if (lineIndex < lines.length - 1) {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.next)).append(" >>").toString(), 0, this);
+            button = new MenuItem(new StringBuffer(String.valueOf(Images.next)).append(" >>").toString(), 0, this);
         } else if (type == 2) {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.returnButton)).append(" >>").toString(), 4, this);
+            button = new MenuItem(new StringBuffer(String.valueOf(Images.returnButton)).append(" >>").toString(), 4, this);
         } else {
-            mainquest = new MenuItem(new StringBuffer(String.valueOf(Images.receive)).append(" >>").toString(), 2, this);
+            button = new MenuItem(new StringBuffer(String.valueOf(Images.receive)).append(" >>").toString(), 2, this);
         }
 
-        return mainquest;
+        return button;
     }
 
     private Creature getQuestNode() {
@@ -238,7 +238,7 @@ public final class MainQuest extends Overlay {
         return creature;
     }
 
-    public final int getHeight(int wid, boolean b) {
+    public final int getHeight(int wid, boolean withMaybeItems) {
         int hh = 0;
         if (items.size() > 0) {
             // Icons per row, at least 1; e.g. width 100 with 20 px icons plus 5 gap gives 4.
@@ -254,7 +254,7 @@ public final class MainQuest extends Overlay {
             hh = num * (Overlay.frameIcons[4].getHeight() + 5);
         }
 
-        if (b) {
+        if (withMaybeItems) {
             if (maybeItems.size() > 0) {
                 int ww = wid / (Overlay.frameIcons[4].getWidth() + 5);
                 if (ww <= 0) {
@@ -264,7 +264,7 @@ public final class MainQuest extends Overlay {
                 if (num <= 0) {
                     num = 1;
                 }
-                // The maybe-items grid is added only when b is set, plus a tab header.
+                // The maybe-items grid is added only when withMaybeItems is set, plus a tab header.
                 hh += num * (Overlay.frameIcons[4].getHeight() + 5) + (GameCanvas.tabHeight + 5);
             }
         }
