@@ -62,7 +62,7 @@ public class MainScreen extends Overlay
     public void updateTimer() {
     }
     
-    public void onKey(final int n) {
+    public void onKey(final int key) {
     }
     
     public static void setState(final byte state) {
@@ -82,9 +82,9 @@ public class MainScreen extends Overlay
         }
     }
     
-    public static boolean isState(final byte b) {
+    public static boolean isState(final byte state) {
         // This is false whenever the current screen is not one of the four fixed screens.
-        return (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenC && GameCanvas.tabScreenC.state4 == b) || (GameCanvas.currentScreen == GameCanvas.tabScreenD && GameCanvas.tabScreenD.state4 == b);
+        return (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenC && GameCanvas.tabScreenC.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenD && GameCanvas.tabScreenD.state4 == state);
     }
     
     public static void cinitclone() {
