@@ -1662,14 +1662,14 @@ public final class MapBackground {
                     int wrapWidth = (copies = GameCanvas.tabMenuA.pixelWidth / layerSpacing[movingLayers[n]] + 1)
                             * layerSpacing[movingLayers[n]];
                     for (int c = 0; c < copies; c++) {
-                        MovingObject obj;
-                        (obj = new MovingObject()).speed = movingSpeeds[n];
-                        obj.posX = layerStartX[movingLayers[n]] + offsetX[m] + c * layerSpacing[movingLayers[n]];
-                        obj.posY = layerY[movingLayers[n]] + offsetY[m];
-                        obj.frame = m;
-                        obj.trail = wrapWidth;
-                        obj.layer = movingLayers[n];
-                        movingLists[n].add(obj);
+                        MovingObject copy;
+                        (copy = new MovingObject()).speed = movingSpeeds[n];
+                        copy.posX = layerStartX[movingLayers[n]] + offsetX[m] + c * layerSpacing[movingLayers[n]];
+                        copy.posY = layerY[movingLayers[n]] + offsetY[m];
+                        copy.frame = m;
+                        copy.trail = wrapWidth;
+                        copy.layer = movingLayers[n];
+                        movingLists[n].add(copy);
                     }
                 }
             }
@@ -1688,32 +1688,32 @@ public final class MapBackground {
             for (int n = 0; n < movingLists.length; n++) {
                 if (movingLists[n] != null) {
                     for (int m = 0; m < movingLists[n].size(); m++) {
-                        MovingObject obj;
-                        if ((obj = (MovingObject) movingLists[n].get(m)).layer == layer) {
-                            obj.age++;
+                        MovingObject copy;
+                        if ((copy = (MovingObject) movingLists[n].get(m)).layer == layer) {
+                            copy.age++;
                             // The tick cycles through 0 to 100. With a delay of 40, the object
                             // moves at ticks 0, 40 and 80, so the gaps are uneven across one
                             // cycle.
-                            if (obj.age > 100) {
-                                obj.age = 0;
+                            if (copy.age > 100) {
+                                copy.age = 0;
                             }
-                            if (obj.age % delay == 0) {
-                                obj.posX -= obj.speed;
+                            if (copy.age % delay == 0) {
+                                copy.posX -= copy.speed;
                             }
-                            int drawX = obj.posX - (parallaxShift[obj.layer] > 0 ? camX >> parallaxShift[obj.layer] : 0);
-                            int drawY = obj.posY - dy;
+                            int drawX = copy.posX - (parallaxShift[copy.layer] > 0 ? camX >> parallaxShift[copy.layer] : 0);
+                            int drawY = copy.posY - dy;
                             int anchor = 36;
                             if (anchorMode == -1) {
                                 anchor = 0;
                             }
-                            if (GameScreen2.isOnScreen(drawX, drawY, images[obj.frame].image.getWidth(),
-                                    images[obj.frame].image.getHeight())) {
-                                g.drawImage(images[obj.frame], drawX, drawY, anchor);
+                            if (GameScreen2.isOnScreen(drawX, drawY, images[copy.frame].image.getWidth(),
+                                    images[copy.frame].image.getHeight())) {
+                                g.drawImage(images[copy.frame], drawX, drawY, anchor);
                             }
                             // Once a copy is fully off the left edge, it jumps right by the width
                             // of all its copies, so the row stays gapless.
-                            if (drawX + imgWidths[obj.frame] < 0) {
-                                obj.posX += obj.trail;
+                            if (drawX + imgWidths[copy.frame] < 0) {
+                                copy.posX += copy.trail;
                             }
                         }
                     }
