@@ -37,10 +37,10 @@ public class MapEntity extends Creature {
     public final boolean getNameOffset() {
         // Size is taken from the cached image once; it stays 0 while that image has not loaded.
         if (height == 0 || width == 0) {
-            CacheEntry cl = ImageCache.loadCachedFrame((byte) 0, imageId, ImageCache.imageTier0);
-            if (cl.item != null) {
-                width = cl.item.getWidth();
-                height = cl.item.getHeight();
+            CacheEntry entry = ImageCache.loadCachedFrame((byte) 0, imageId, ImageCache.imageTier0);
+            if (entry.item != null) {
+                width = entry.item.getWidth();
+                height = entry.item.getHeight();
             }
         }
 
