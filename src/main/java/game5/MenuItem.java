@@ -181,11 +181,9 @@ public final class MenuItem {
         this.suffix = text;
         // With a delay of zero or less the item is clickable at once.
         if (delay > 0) {
-            boolean active = false;
-            this.active = active;
+            this.active = false;
         } else {
-            boolean active = true;
-            this.active = active;
+            this.active = true;
         }
     }
     
@@ -197,8 +195,7 @@ public final class MenuItem {
         this.countdown = false;
         this.expireTime = GameCanvas.lastFrameTime + 1000;
         this.suffix = null;
-        boolean active = false;
-        this.active = active;
+        this.active = false;
     }
     
     public final void setDrawBackground(boolean flag) {
@@ -220,12 +217,9 @@ public final class MenuItem {
         this.posY = y;
         this.width = width;
         this.height = height;
-        boolean drawBackground = true;
-        this.drawBackground = drawBackground;
-        boolean iconMode = true;
-        this.iconMode = iconMode;
-        boolean active = true;
-        this.active = active;
+        this.drawBackground = true;
+        this.iconMode = true;
+        this.active = true;
         this.textWidth = Overlay.getFont(0, 0).stringWidth(text);
         this.lines = Overlay.getFont(0, 0).splitLines(text, this.width - 8);
         // A single line is drawn from text, so lines stays null in that case and the draw methods
@@ -272,12 +266,9 @@ public final class MenuItem {
         this.yOffset = offset;
         this.drawMode = mode;
         
-        boolean drawBackground = true;
-        this.drawBackground = drawBackground;
-        boolean iconMode = drawText;
-        this.iconMode = iconMode;
-        boolean active = true;
-        this.active = active;
+        this.drawBackground = true;
+        this.iconMode = drawText;
+        this.active = true;
         this.sized = true;
     }
     
@@ -294,34 +285,30 @@ public final class MenuItem {
         this.frames = 2;
         this.baseFrame = 0;
         this.textWidth = Font.defaultFont.stringWidth(text);
-        boolean drawBackground = true;
-        this.drawBackground = drawBackground;
+        this.drawBackground = true;
         this.sized = true;
     }
     
     /**
-     * The width, height, frames, frames2 and alt_frames arguments only partly apply: idle and
+     * The width, height, frames, focusFrames and altFrames arguments only partly apply: idle and
      * active frames are fixed at 2, and drawMode 1 chooses the frame by hover.
      */
     public final void initDualIconItem(int x, int y, int width, int height, Animation anim, int frames,
-                                 Animation anim2, int frames2, byte alt_frames) {
+                                 Animation focusIcon, int focusFrames, byte altFrames) {
         this.text = "";
         this.baseText = "";
         this.posX = x;
         this.posY = y;
         this.icon = anim;
         this.idleFrame = 2;
-        this.iconAlt = anim2;
+        this.iconAlt = focusIcon;
         this.activeFrame = 2;
         this.iconWidth = width;
         this.width = width;
         this.height = height;
-        boolean drawBackground = true;
-        this.drawBackground = drawBackground;
-        boolean active = true;
-        this.active = active;
-        int drawMode = 1;
-        this.drawMode = drawMode;
+        this.drawBackground = true;
+        this.active = true;
+        this.drawMode = 1;
         this.sized = true;
     }
     
@@ -390,34 +377,28 @@ public final class MenuItem {
             // A subtraction is compared with zero instead of comparing the two times directly, so
             // the test is true while the expiry time is still ahead.
             if (GameCanvas.lastFrameTime - this.expireTime < 0L) {
-                boolean active = false;
-                this.active = active;
+                this.active = false;
                 // Integer division rounds down, so 2999 ms left shows as 2s.
                 this.secondsLeft = (int) ((this.expireTime - GameCanvas.lastFrameTime) / 1000L);
                 if (this.countdown) {
                     this.text = this.baseText + " " + this.secondsLeft + "s";
                 }
                 
-                boolean hovered = true;
-                this.hovered = hovered;
+                this.hovered = true;
             } else {
                 this.text = this.baseText;
                 if (this.suffix != null)
                     this.text = this.suffix;
-                boolean active = true;
-                this.active = active;
+                this.active = true;
             }
             // The time-limit check runs after the timer, so a bonusHit below the limit disables
             // the item even after its countdown has ended.
             if (this.timeLimit > 0L) {
                 if (Player.bonusHit < this.timeLimit) {
-                    boolean active = false;
-                    this.active = active;
-                    boolean hovered = true;
-                    this.hovered = hovered;
+                    this.active = false;
+                    this.hovered = true;
                 } else if (GameCanvas.lastFrameTime - this.expireTime >= 0L) {
-                    boolean active = true;
-                    this.active = active;
+                    this.active = true;
                 }
             }
         }
@@ -514,9 +495,9 @@ public final class MenuItem {
         }
         // The single line is centred vertically using the font height. drawText uses tabHeight for
         // this instead.
-        int ty2 = ty + this.height / 2 - font.getHeight() / 2;
+        int textY = ty + this.height / 2 - font.getHeight() / 2;
         if (this.text != null)
-            this.font.drawString(g, this.text, tx + cx, ty2, align);
+            this.font.drawString(g, this.text, tx + cx, textY, align);
     }
     
     public final void drawIconFrame(ScaledGraphics g, int x, int y, int frame, byte flip) {
@@ -588,18 +569,15 @@ public final class MenuItem {
             // The offsets move the test area into the coordinates of the scrolled or shifted
             // container.
             if (GameCanvas.isPointInRect(x - this.offsetX, y - this.offsetY, width, height, 0)) {
-                boolean hovered = true;
-                this.hovered = hovered;
+                this.hovered = true;
                 this.frameIndex = 1;
             } else {
                 this.frameIndex = 0;
-                boolean hovered = false;
-                this.hovered = hovered;
+                this.hovered = false;
             }
         } else {
             this.frameIndex = 0;
-            boolean hovered = false;
-            this.hovered = hovered;
+            this.hovered = false;
         }
     }
     
