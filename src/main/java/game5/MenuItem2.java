@@ -52,49 +52,49 @@ public final class MenuItem2
         this.fontStyle = 0;
     }
     
-    public final void drawRow(final ScaledGraphics scaledGraphics, final int n, final int n2, final int n3) {
+    public final void drawRow(final ScaledGraphics scaledGraphics, final int x, final int y, final int width) {
         if (this.align == 3) {
             // A value of -1 hides the number and shows only the suffix.
-            String s = this.value + this.suffix;
+            String valueText = this.value + this.suffix;
             if (this.value == -1) {
-                s = this.suffix;
+                valueText = this.suffix;
             }
             // A non-negative id replaces the text with the item's requirement format, which needs
             // a valid nameTable index.
             if (this.id > -1) {
-                s = Item.formatValue(this.value, Item.nameTable[this.id].flag);
+                valueText = Item.formatValue(this.value, Item.nameTable[this.id].flag);
             }
-            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, n, n2, 0);
-            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, s, n + n3 - 4, n2, 1);
+            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, x, y, 0);
+            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, valueText, x + width - 4, y, 1);
             if (this.icon != null) {
                 // The icon is placed just left of the right-aligned value, 3 pixels in from the
                 // edge.
-                final int n4 = n + n3 - 3 - Overlay.getFont(this.font, 0).stringWidth(s) - this.icon.frameWidth;
+                final int iconX = x + width - 3 - Overlay.getFont(this.font, 0).stringWidth(valueText) - this.icon.frameWidth;
                 // animSpeed is 1, so frameCounter / 3 % 1 is always 0 and the frame stays at
                 // animOffset.
-                this.icon.drawFrameFromStart(this.animOffset + GameCanvas.frameCounter / 3 % this.animSpeed, n4, n2 + Overlay.getFont(this.font, this.fontStyle).getHeight() / 2, 0, 6, scaledGraphics);
+                this.icon.drawFrameFromStart(this.animOffset + GameCanvas.frameCounter / 3 % this.animSpeed, iconX, y + Overlay.getFont(this.font, this.fontStyle).getHeight() / 2, 0, 6, scaledGraphics);
             }
         }
         else {
-            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, n, n2, this.align);
+            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, x, y, this.align);
         }
     }
     
-    public final void drawIconText(final ScaledGraphics scaledGraphics, int n, int i) {
+    public final void drawIconText(final ScaledGraphics scaledGraphics, int x, int y) {
         // Without an icon nothing is drawn, not even the text.
         if (this.icon != null) {
             if (this.align == 1) {
-                n = n - Overlay.getFont(this.font, this.fontStyle).stringWidth(this.text) - this.icon.frameWidth;
+                x = x - Overlay.getFont(this.font, this.fontStyle).stringWidth(this.text) - this.icon.frameWidth;
             }
             else if (this.align == 2) {
                 // For centred text, the icon and text are shifted left by half their combined
                 // width.
-                n = n - Overlay.getFont(this.font, this.fontStyle).stringWidth(this.text) / 2 - this.icon.frameWidth / 2;
+                x = x - Overlay.getFont(this.font, this.fontStyle).stringWidth(this.text) / 2 - this.icon.frameWidth / 2;
             }
-            final int n2 = i + Overlay.getFont(this.font, this.fontStyle).getHeight() / 2;
-            final int j = this.animOffset + GameCanvas.frameCounter / 3 % this.animSpeed;
-            this.icon.drawFrameFromStart(j, n, n2, 0, 6, scaledGraphics);
-            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, n + this.icon.frameWidth, i, 0);
+            final int iconY = y + Overlay.getFont(this.font, this.fontStyle).getHeight() / 2;
+            final int frame = this.animOffset + GameCanvas.frameCounter / 3 % this.animSpeed;
+            this.icon.drawFrameFromStart(frame, x, iconY, 0, 6, scaledGraphics);
+            Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, x + this.icon.frameWidth, y, 0);
         }
     }
 }
