@@ -100,7 +100,7 @@ public final class MenuPainter
      * Removal happens inside the loop, so the index is stepped back after each remove to avoid
      * skipping the entry that shifts into its place.
      */
-    public static void drawEntries(ScaledGraphics g2, int offsetX, int offsetY)
+    public static void drawEntries(ScaledGraphics g, int offsetX, int offsetY)
     {
         if (entries.size() <= 0)
         {
@@ -133,18 +133,18 @@ public final class MenuPainter
                 // starts at offsetX + 34. Indices shift after a removal, so later slots move left
                 // on the next frame.
                 int slotX = offsetX + entryIndex * (slotWidth + 1);
-                g2.setColor(-8948105);
-                g2.fillRect(slotX, offsetY, slotWidth, slotHeight);
+                g.setColor(-8948105);
+                g.fillRect(slotX, offsetY, slotWidth, slotHeight);
 
                 if (entry.icon != null)
                 {
-                    entry.icon.draw(g2, slotX, offsetY, slotWidth, true, true);
+                    entry.icon.draw(g, slotX, offsetY, slotWidth, true, true);
                 }
 
                 if (!entry.text.equals(""))
                 {
                     // Text is centred under the slot, on its bottom edge.
-                    Font.mainFont.drawString(g2, entry.text, slotX + slotWidth / 2, offsetY + slotHeight, 2);
+                    Font.mainFont.drawString(g, entry.text, slotX + slotWidth / 2, offsetY + slotHeight, 2);
                 }
             }
             else
