@@ -79,7 +79,7 @@ public final class MessageBubble {
         state = -1;
     }
 
-    public final void showMessage(String text, Creature object, boolean persist) {
+    public final void showMessage(String text, Creature speaker, boolean persist) {
         // The queue is trimmed from the front only once it grows past 10, so the oldest unshown
         // messages are dropped first.
         if (messages.size() > 10) {
@@ -88,8 +88,8 @@ public final class MessageBubble {
         current = new MessageBubble(text);
         current.isList = false;
 
-        if (object != null) {
-            owner = object;
+        if (speaker != null) {
+            owner = speaker;
         } else {
             owner = null;
             anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
@@ -113,15 +113,15 @@ public final class MessageBubble {
         messages.add(current);
     }
 
-    public final void showMessageList(Creature object, boolean showReader, String text, ObjectList linesList, int i) {
+    public final void showMessageList(Creature speaker, boolean showReader, String text, ObjectList linesList, int i) {
         if (this.messages.size() > 10) {
             this.messages.removeAt(0);
         }
         this.current = new MessageBubble(text, linesList, 5);
         this.current.isList = true;
 
-        if (object != null) {
-            this.owner = object;
+        if (speaker != null) {
+            this.owner = speaker;
         } else {
             this.owner = null;
             this.anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
@@ -144,86 +144,86 @@ public final class MessageBubble {
     }
 
     public final void update() {
-        MessageBubble pI = this;
+        MessageBubble self = this;
         int targetX = 0;
         int targetY = 0;
 
-        if (pI.active) {
-            if (!pI.returning) {
-                targetX = pI.anchorX;
-                targetY = pI.anchorY;
+        if (self.active) {
+            if (!self.returning) {
+                targetX = self.anchorX;
+                targetY = self.anchorY;
 
                 int x = 0;
                 int y = 0;
 
-                if (pI.owner != null) {
+                if (self.owner != null) {
                     // Keep the bubble inside the visible screen
-                    if (pI.follower.chatBubble != null) {
+                    if (self.follower.chatBubble != null) {
                         // When the bubble would stick out above or to the side of the view, the
                         // offset pushes the target back in, with 50 pixels of headroom above and
                         // 10 at the sides.
-                        if (pI.follower.chatBubble.y - pI.follower.chatBubble.height - 50 < MainScreen.sharedCacheA.y) {
-                            y = Utils.abs(pI.follower.chatBubble.y - pI.follower.chatBubble.height - 50 - MainScreen.sharedCacheA.y);
+                        if (self.follower.chatBubble.y - self.follower.chatBubble.height - 50 < MainScreen.sharedCacheA.y) {
+                            y = Utils.abs(self.follower.chatBubble.y - self.follower.chatBubble.height - 50 - MainScreen.sharedCacheA.y);
                         }
 
-                        if (pI.follower.chatBubble.x - pI.follower.chatBubble.width / 2 < MainScreen.sharedCacheA.x) {
-                            x = Utils.abs(pI.follower.chatBubble.x - pI.follower.chatBubble.width / 2 - 10 - MainScreen.sharedCacheA.x);
-                        } else if (pI.follower.chatBubble.x + pI.follower.chatBubble.width / 2 > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth) {
-                            x = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth - (pI.follower.chatBubble.x + pI.follower.chatBubble.width / 2 + 10);
+                        if (self.follower.chatBubble.x - self.follower.chatBubble.width / 2 < MainScreen.sharedCacheA.x) {
+                            x = Utils.abs(self.follower.chatBubble.x - self.follower.chatBubble.width / 2 - 10 - MainScreen.sharedCacheA.x);
+                        } else if (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth) {
+                            x = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth - (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 + 10);
                         }
                     }
-                    targetX = (pI.owner.posX + x);
-                    targetY = (pI.owner.posY + y);
+                    targetX = (self.owner.posX + x);
+                    targetY = (self.owner.posY + y);
                 }
-                pI.moveTowards(targetX, targetY - 5);
-                pI.faceTarget();
-                if (pI.messages.size() > 0) {
-                    if (!pI.arrived) {
+                self.moveTowards(targetX, targetY - 5);
+                self.faceTarget();
+                if (self.messages.size() > 0) {
+                    if (!self.arrived) {
                         // A message is shown only once the follower is within 30 pixels of the
                         // target on both axes.
-                        if (Utils.abs(pI.follower.posX - targetX) < 30 && Utils.abs(pI.follower.posY - targetY) < 30) {
-                            pI.arrived = true;
+                        if (Utils.abs(self.follower.posX - targetX) < 30 && Utils.abs(self.follower.posY - targetY) < 30) {
+                            self.arrived = true;
                         }
-                    } else if (pI.arrived) {
-                        pI.current = (MessageBubble) pI.messages.first();
-                        if (pI.current.state == -1) {
-                            pI.current.state = 0;
-                            if (!pI.current.isList) {
-                                pI.follower.chatText = pI.current.text;
+                    } else if (self.arrived) {
+                        self.current = (MessageBubble) self.messages.first();
+                        if (self.current.state == -1) {
+                            self.current.state = 0;
+                            if (!self.current.isList) {
+                                self.follower.chatText = self.current.text;
                             } else {
-                                pI.follower.showChat(pI.current.text, pI.current.textList, pI.current.displayTicks);
+                                self.follower.showChat(self.current.text, self.current.textList, self.current.displayTicks);
                             }
                         }
                         // A framed bubble is finished when it reports done; plain text is finished
                         // when the follower clears chatText. Either way the head leaves the queue,
                         // and the next message follows.
-                        if ((pI.follower.chatBubble != null) && (pI.follower.chatBubble.lines != null)) {
-                            if (pI.follower.chatBubble.resetTimer()) {
-                                pI.messages.removeAt(0);
+                        if ((self.follower.chatBubble != null) && (self.follower.chatBubble.lines != null)) {
+                            if (self.follower.chatBubble.resetTimer()) {
+                                self.messages.removeAt(0);
                             }
-                        } else if (pI.follower.chatText == null) {
-                            pI.messages.removeAt(0);
+                        } else if (self.follower.chatText == null) {
+                            self.messages.removeAt(0);
                         }
                     }
-                } else if (pI.messages.size() <= 0) {
-                    pI.returning = true;
-                    pI.homeX = pI.follower.posX;
-                    pI.homeY = MainScreen.sharedCacheA.y - 60;
-                    pI.idleStart = GameCanvas.lastFrameTime;
+                } else if (self.messages.size() <= 0) {
+                    self.returning = true;
+                    self.homeX = self.follower.posX;
+                    self.homeY = MainScreen.sharedCacheA.y - 60;
+                    self.idleStart = GameCanvas.lastFrameTime;
                 }
-            } else if (pI.returning) {
-                pI.faceTarget();
+            } else if (self.returning) {
+                self.faceTarget();
                 // After the queue empties, the follower waits one second and then flies 60 pixels
                 // above the top of the view, hiding once it gets there. A persistent bubble only
                 // sets dismissed and stays.
-                if (GameCanvas.lastFrameTime - pI.idleStart > 1000) {
-                    if (!pI.persistent) {
-                        pI.moveTowards(pI.homeX, pI.homeY);
-                        if (pI.follower.posY <= pI.homeY) {
-                            pI.hide();
+                if (GameCanvas.lastFrameTime - self.idleStart > 1000) {
+                    if (!self.persistent) {
+                        self.moveTowards(self.homeX, self.homeY);
+                        if (self.follower.posY <= self.homeY) {
+                            self.hide();
                         }
-                    } else if (!pI.dismissed) {
-                        pI.dismissed = true;
+                    } else if (!self.dismissed) {
+                        self.dismissed = true;
                     }
                 }
             }
@@ -236,7 +236,7 @@ public final class MessageBubble {
 
     private void moveTowards(int destX, int destY)
     {
-        MessageBubble pI = this;
+        MessageBubble self = this;
         // The target is refreshed only every 5 frames, so the bubble trails behind a moving owner.
         // It stops 20 pixels on the near side of the target, facing it.
         if (GameCanvas.frameCounter % 5 == 0) {
@@ -252,27 +252,27 @@ public final class MessageBubble {
             targetY = destY;
         }
         // Ease towards the target using 4-bit fixed point remainders
-        if (pI.follower.posY != pI.targetY) {
+        if (self.follower.posY != self.targetY) {
             // Each frame the follower moves 1/8 of the remaining distance. The delta is doubled
             // into sixteenths, and the low 4 bits carry over so slow approaches still creep in.
             // For example, 40 pixels away gives 80/16 = 5 pixels this frame.
-            pI.accelY = (pI.targetY - pI.follower.posY << 1);
-            pI.fracY += pI.accelY;
-            pI.follower.posY += pI.fracY >> 4;
-            pI.fracY &= 15;
+            self.accelY = (self.targetY - self.follower.posY << 1);
+            self.fracY += self.accelY;
+            self.follower.posY += self.fracY >> 4;
+            self.fracY &= 15;
         }
-        if (pI.follower.posX != pI.targetX) {
-            pI.accelX = (pI.targetX - pI.follower.posX << 1);
-            pI.fracX += pI.accelX;
-            pI.follower.posX += pI.fracX >> 4;
-            pI.fracX &= 15;
+        if (self.follower.posX != self.targetX) {
+            self.accelX = (self.targetX - self.follower.posX << 1);
+            self.fracX += self.accelX;
+            self.follower.posX += self.fracX >> 4;
+            self.fracX &= 15;
         }
     }
 
     private void faceTarget() {
-        int z = Utils.abs(follower.posX - targetX);
-        if (z < 30) {
-            z = Utils.abs(follower.posY - targetY);
+        int distance = Utils.abs(follower.posX - targetX);
+        if (distance < 30) {
+            distance = Utils.abs(follower.posY - targetY);
         }
         follower.state = 2;
     }
