@@ -61,7 +61,7 @@ public class MessageDialog extends Dialog {
 	 * or the dialog closes when there is no callback.
 	 */
 	public final void open(String text, int duration, MenuItem callbackItem, boolean showClose) {
-		mode = 5;
+		mode = TYPE_TIMED;
 		startTime = GameCanvas.lastFrameTime;
 		this.duration = duration;
 		this.callback = callbackItem;
@@ -113,7 +113,7 @@ public class MessageDialog extends Dialog {
 	 * after the optional close button is added, the dialog closes.
 	 */
 	public final void open(String text, ObjectList list, boolean showClose) {
-		mode = 0;
+		mode = TYPE_LIST;
 		if (list != null) {
 			// The caller's list is used directly, so adding the close button also changes the
 			// caller's list.
@@ -167,7 +167,7 @@ public class MessageDialog extends Dialog {
 	 * since pointer users close the menu by dragging outside it.
 	 */
 	public final void open(String text, ObjectList items) {
-		mode = 3;
+		mode = TYPE_MENU;
 		if (items != null) {
 			this.items = items;
 		} else {
@@ -456,7 +456,7 @@ public class MessageDialog extends Dialog {
 
 		// The horizontal scroll clip only applies to button rows, which exist for more than three
 		// items outside menu mode.
-		if (this.items.size() > 3 && this.mode != 3) {
+		if (this.items.size() > 3 && this.mode != TYPE_MENU) {
 
 			int y = this.top;
 			g.setClip(this.left + 10, y, this.width - 20, this.height);
@@ -486,7 +486,7 @@ public class MessageDialog extends Dialog {
 
 		// scrollBar exists only for layouts with more than three items, so this check must match
 		// the one that creates it.
-		if (this.items.size() > 3 && this.mode != 3) {
+		if (this.items.size() > 3 && this.mode != TYPE_MENU) {
 			this.scrollBar.settle();
 		}
 
@@ -500,12 +500,12 @@ public class MessageDialog extends Dialog {
 						&& GameCanvas.currentScreen != GameCanvas.mainScreen) {
 					GameCanvas.showTextDialog(Images.dataFail, false);
 				} else {
-					ObjectList itemsHeight = new ObjectList("msgdialog update");
+					ObjectList buttons = new ObjectList("msgdialog update");
 					if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
-						itemsHeight.add(GameCanvas.gameLogic.thirdButton);
+						buttons.add(GameCanvas.gameLogic.thirdButton);
 					}
-					itemsHeight.add(GameCanvas.gameLogic.secondaryButton);
-					GameCanvas.showDialog(Images.disconnected, itemsHeight, false, false);
+					buttons.add(GameCanvas.gameLogic.secondaryButton);
+					GameCanvas.showDialog(Images.disconnected, buttons, false, false);
 				}
 			}
 
@@ -582,7 +582,7 @@ public class MessageDialog extends Dialog {
 			if (!GameCanvas.hasPointer && count > 0) {
 				// Menus move the selection with up and down keys (2/8); button rows use left and
 				// right (4/6).
-				if (this.mode != 3) {
+				if (this.mode != TYPE_MENU) {
 					if (GameCanvas.keyDown[4]) {
 						this.selectedIndex--;
 						GameCanvas.clearKeyAt(4);
@@ -630,7 +630,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public void updateItems() {
-		if (this.items.size() > 3 && this.mode != 3) {
+		if (this.items.size() > 3 && this.mode != TYPE_MENU) {
 			this.scrollBar.updateAlt();
 		}
 
@@ -639,14 +639,14 @@ public class MessageDialog extends Dialog {
 			for (int i = 0; i < count; i++) {
 				MenuItem item = (MenuItem) this.items.get(i);
 				item.handleInput();
-				if (this.items.size() > 3 && this.mode != 3) {
+				if (this.items.size() > 3 && this.mode != TYPE_MENU) {
 					item.setOffsetX(this.scrollBar.position);
 				}
 			}
 		}
 
 		// In menu mode, dragging outside the frame plus a 5-pixel margin closes the menu.
-		if (this.mode == 3 && GameCanvas.pointerDragged[0]
+		if (this.mode == TYPE_MENU && GameCanvas.pointerDragged[0]
 				&& !GameCanvas.isPointInRect(this.left - 5, this.top - 5 - padding, this.width + 10,
 						this.height + 10, 0)) {
 			GameCanvas.closeDialog("MsgDialog updatePointer");
