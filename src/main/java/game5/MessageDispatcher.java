@@ -61,12 +61,10 @@ public final class MessageDispatcher extends CommandSender {
         // While paused every message except types -113 and -119 is queued; those two still reach
         // the dialog manager.
         if (MessageDispatcher.paused && message.type != -113 && message.type != -119) {
-            final DataStream message2 = message;
-            final MessageDispatcher messageDispatcher = this;
             if (MessageDispatcher.paused) {
-                messageDispatcher.waitQueue.add(message2);
+                this.waitQueue.add(message);
                 // The log string is built but never output.
-                new StringBuffer("---add msg:").append(messageDispatcher.waitQueue.size()).append(":  ").append(message2.type).toString();
+                new StringBuffer("---add msg:").append(this.waitQueue.size()).append(":  ").append(message.type).toString();
             }
             return;
         }
@@ -98,8 +96,7 @@ public final class MessageDispatcher extends CommandSender {
                     return;
                 }
                 default: {
-                    final byte type;
-                    switch (type = message.type) {
+                    switch (message.type) {
                         case -126: {
                             PacketHandler.refreshCharacter();
                             return;
@@ -174,113 +171,112 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -3: {
-                            final DataStream message3 = message;
                             try {
                                 // Map messages begin with a sub-command byte; the handler reads
                                 // the rest from the same input.
-                                final byte subCommand = message3.getInput().readByte();
+                                final byte subCommand = message.getInput().readByte();
                                 if (CommandSender.isLoggable(subCommand)) {
-                                    new StringBuffer("cmd <--- ").append(subCommand).append("  (map) : ").append(message3.getInput().available()).toString();
+                                    new StringBuffer("cmd <--- ").append(subCommand).append("  (map) : ").append(message.getInput().available()).toString();
                                 }
                                 switch (subCommand) {
                                     case 37: {
-                                        PacketHandler.applyCreatureUpdate(message3);
+                                        PacketHandler.applyCreatureUpdate(message);
                                         return;
                                     }
                                     case 36: {
-                                        PacketHandler.handleTeamState(message3);
+                                        PacketHandler.handleTeamState(message);
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleActionResult(message3);
+                                        GameCanvas.dialogManager.handleActionResult(message);
                                         return;
                                     }
                                     case 34: {
-                                        PacketHandler.readMapObject(message3, false);
+                                        PacketHandler.readMapObject(message, false);
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.readWorldState(message3);
+                                        GameCanvas.dialogManager.readWorldState(message);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.readObjectUpdate(message3);
+                                        GameCanvas.dialogManager.readObjectUpdate(message);
                                         return;
                                     }
                                     case 12: {
-                                        GameCanvas.dialogManager.readDropItem(message3);
+                                        GameCanvas.dialogManager.readDropItem(message);
                                         return;
                                     }
                                     case 3: {
-                                        PacketHandler.readObjectMoves(message3);
+                                        PacketHandler.readObjectMoves(message);
                                         return;
                                     }
                                     case 4: {
-                                        PacketHandler.readObjectStop(message3);
+                                        PacketHandler.readObjectStop(message);
                                         return;
                                     }
                                     case 5: {
-                                        PacketHandler.readForceExit(message3);
+                                        PacketHandler.readForceExit(message);
                                         return;
                                     }
                                     case 6: {
-                                        PacketHandler.readAttack(message3);
+                                        PacketHandler.readAttack(message);
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.readClanMessage(message3);
+                                        GameCanvas.dialogManager.readClanMessage(message);
                                         return;
                                     }
                                     case 8: {
-                                        PacketHandler.onObjectMove(message3);
+                                        PacketHandler.onObjectMove(message);
                                         return;
                                     }
                                     case 33: {
-                                        PacketHandler.onSkillUse(message3);
+                                        PacketHandler.onSkillUse(message);
                                         return;
                                     }
                                     case 32: {
-                                        PacketHandler.onUnitUpdate(message3);
+                                        PacketHandler.onUnitUpdate(message);
                                         return;
                                     }
                                     case 25: {
-                                        PacketHandler.onCharUpdate(message3);
+                                        PacketHandler.onCharUpdate(message);
                                         return;
                                     }
                                     case 26: {
-                                        PacketHandler.onBuffList(message3);
+                                        PacketHandler.onBuffList(message);
                                         return;
                                     }
                                     case 31: {
-                                        PacketHandler.handleMonsterHit(message3);
+                                        PacketHandler.handleMonsterHit(message);
                                         return;
                                     }
                                     case 30: {
-                                        PacketHandler.handlePopupDie(message3);
+                                        PacketHandler.handlePopupDie(message);
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.handleSkillUse(message3);
+                                        GameCanvas.dialogManager.handleSkillUse(message);
                                         return;
                                     }
                                     case 28: {
-                                        PacketHandler.handleItemVisibility(message3);
+                                        PacketHandler.handleItemVisibility(message);
                                         return;
                                     }
                                     case 27: {
-                                        PacketHandler.handleUnitSpawn(message3);
+                                        PacketHandler.handleUnitSpawn(message);
                                         return;
                                     }
                                     case 23: {
-                                        PacketHandler.readRespawn(message3);
+                                        PacketHandler.readRespawn(message);
                                         return;
                                     }
                                     case 22: {
-                                        PacketHandler.readTargetNotify(message3);
+                                        PacketHandler.readTargetNotify(message);
                                         return;
                                     }
                                     case 21: {
-                                        PacketHandler.readPositionSync(message3);
+                                        PacketHandler.readPositionSync(message);
                                         return;
                                     }
                                     default: {
@@ -291,132 +287,131 @@ public final class MessageDispatcher extends CommandSender {
                             catch (Exception mapError) {
                                 // Errors inside a map sub-command are printed and the message is
                                 // dropped, without reaching the outer catch.
-                                new StringBuffer("Err messageSubCommand_Map:").append(message3.type).toString();
+                                new StringBuffer("Err messageSubCommand_Map:").append(message.type).toString();
                                 mapError.printStackTrace();
                                 return;
                             }
                         }
                         case -2: {
-                            final DataStream message4 = message;
                             try {
                                 // Global messages also begin with a sub-command byte.
-                                final byte subCommand = message4.getInput().readByte();
+                                final byte subCommand = message.getInput().readByte();
                                 if (CommandSender.isLoggable(subCommand)) {
                                     new StringBuffer("cmd <--- ").append(subCommand).append("  (global)").toString();
                                 }
                                 switch (subCommand) {
                                     case 40: {
-                                        GameCanvas.dialogManager.handleChatAction(message4);
+                                        GameCanvas.dialogManager.handleChatAction(message);
                                         return;
                                     }
                                     case 38: {
-                                        PacketHandler.handleTileUpdate(message4);
+                                        PacketHandler.handleTileUpdate(message);
                                         return;
                                     }
                                     case 37: {
-                                        GameCanvas.dialogManager.handleEntityRemoval(message4);
+                                        GameCanvas.dialogManager.handleEntityRemoval(message);
                                         return;
                                     }
                                     case 36: {
                                         // Sub-commands 2, 29 and 36 share one handler, told apart
                                         // by the type byte passed in.
-                                        GameCanvas.dialogManager.readContainer(message4, (byte)4);
+                                        GameCanvas.dialogManager.readContainer(message, (byte)4);
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleEntityUpdate(message4);
+                                        GameCanvas.dialogManager.handleEntityUpdate(message);
                                         return;
                                     }
                                     case 34: {
-                                        GameCanvas.dialogManager.onItemAction(message4);
+                                        GameCanvas.dialogManager.onItemAction(message);
                                         return;
                                     }
                                     case 33: {
-                                        GameCanvas.dialogManager.onOtherPlayerInfo(message4);
+                                        GameCanvas.dialogManager.onOtherPlayerInfo(message);
                                         return;
                                     }
                                     case 32: {
-                                        PacketHandler.onBattleUpdate(message4);
+                                        PacketHandler.onBattleUpdate(message);
                                         return;
                                     }
                                     case 31: {
-                                        PacketHandler.onTurnEnd(message4);
+                                        PacketHandler.onTurnEnd(message);
                                         return;
                                     }
                                     case 30: {
-                                        PacketHandler.onUnitState(message4);
+                                        PacketHandler.onUnitState(message);
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.readContainer(message4, (byte)1);
+                                        GameCanvas.dialogManager.readContainer(message, (byte)1);
                                         return;
                                     }
                                     case 28: {
-                                        GameCanvas.dialogManager.handleClanMessage(message4);
+                                        GameCanvas.dialogManager.handleClanMessage(message);
                                         return;
                                     }
                                     case 27: {
-                                        PacketHandler.onPositionUpdate(message4);
+                                        PacketHandler.onPositionUpdate(message);
                                         return;
                                     }
                                     case 26: {
-                                        PacketHandler.onIgnored(message4);
+                                        PacketHandler.onIgnored(message);
                                         return;
                                     }
                                     case 25: {
-                                        PacketHandler.onSystemMessage(message4);
+                                        PacketHandler.onSystemMessage(message);
                                         return;
                                     }
                                     case 24: {
-                                        PacketHandler.onRatioUpdate(message4);
+                                        PacketHandler.onRatioUpdate(message);
                                         return;
                                     }
                                     case 23: {
-                                        PacketHandler.onFloatText(message4);
+                                        PacketHandler.onFloatText(message);
                                         return;
                                     }
                                     case 22: {
-                                        PacketHandler.applyViewport(message4);
+                                        PacketHandler.applyViewport(message);
                                         return;
                                     }
                                     case 20: {
-                                        PacketHandler.openDialog(message4);
+                                        PacketHandler.openDialog(message);
                                         return;
                                     }
                                     case 17: {
-                                        GameCanvas.dialogManager.onQuestList(message4);
+                                        GameCanvas.dialogManager.onQuestList(message);
                                         return;
                                     }
                                     case 14: {
-                                        GameCanvas.dialogManager.handleBattleEvent(message4);
+                                        GameCanvas.dialogManager.handleBattleEvent(message);
                                         return;
                                     }
                                     case 13: {
-                                        PacketHandler.onSkillList(message4);
+                                        PacketHandler.onSkillList(message);
                                         return;
                                     }
                                     case 11: {
-                                        GameCanvas.dialogManager.readShopNpc(message4);
+                                        GameCanvas.dialogManager.readShopNpc(message);
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.onPlayerText(message4);
+                                        GameCanvas.dialogManager.onPlayerText(message);
                                         return;
                                     }
                                     case 4: {
-                                        GameCanvas.dialogManager.onSellItem(message4);
+                                        GameCanvas.dialogManager.onSellItem(message);
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.queuePending(message4);
+                                        GameCanvas.dialogManager.queuePending(message);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.readContainer(message4, (byte)0);
+                                        GameCanvas.dialogManager.readContainer(message, (byte)0);
                                         return;
                                     }
                                     case 3: {
-                                        PacketHandler.readItemList(message4);
+                                        PacketHandler.readItemList(message);
                                         return;
                                     }
                                     default: {
@@ -425,7 +420,7 @@ public final class MessageDispatcher extends CommandSender {
                                 }
                             }
                             catch (Exception globalError) {
-                                new StringBuffer("Err messageSubCommand_Global:").append(message4.type).toString();
+                                new StringBuffer("Err messageSubCommand_Global:").append(message.type).toString();
                                 globalError.printStackTrace();
                                 return;
                             }
