@@ -22,9 +22,6 @@ public final class MessageSender implements Runnable {
 
     public final void run() {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             state = 0;
             // The loop ends only when the session's connected flag goes false; a write failure
             // leaves the whole loop instead.
