@@ -116,79 +116,78 @@ public final class Monster extends Creature {
         // While moves are queued the monster skips its own choices and only follows its path.
         boolean deductionSeen = this.moveQueue.size() > 0;
         if (!deductionSeen) {
-            Monster monster = this;
             // Only aggressive monsters outside the world and main screens make choices.
-            if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.mainScreen && monster.aggressive) {
-                long elapsed = GameCanvas.lastFrameTime - monster.nextMoveTime;
+            if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.mainScreen && this.aggressive) {
+                long elapsed = GameCanvas.lastFrameTime - this.nextMoveTime;
                 int roll;
                 // About half the rolls idle (mode 0); rolls 5 to 9 pick mode 1 on even and mode 2
                 // on odd. The next choice comes 500 to 600 ms later.
                 if (elapsed > 0L) {
                     if ((roll = Utils.nextInt(10)) < 5) {
-                        monster.attackMode = 0;
+                        this.attackMode = 0;
                     } else if (roll % 2 == 0) {
-                        monster.attackMode = (byte)1;
+                        this.attackMode = (byte)1;
                     } else {
-                        monster.attackMode = (byte)2;
+                        this.attackMode = (byte)2;
                     }
 
-                    monster.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5, 6) * 100L;
+                    this.nextMoveTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5, 6) * 100L;
                 }
 
-                if (monster.renderMode == 1) {
-                    if (monster.attackMode == 0) {
-                        monster.stopWander();
+                if (this.renderMode == 1) {
+                    if (this.attackMode == 0) {
+                        this.stopWander();
                     } else {
-                        monster.wander(monster.homeX, 5);
+                        this.wander(this.homeX, 5);
                     }
-                } else if (monster.renderMode == 2) {
-                    if (monster.attackMode == 0) {
-                        monster.stopWander();
+                } else if (this.renderMode == 2) {
+                    if (this.attackMode == 0) {
+                        this.stopWander();
                     } else {
                         // Behaviors 1 and 2 and 4 and 5 have their own branches; other behaviors
                         // wander only with an animated image, and behavior 6 never wanders.
-                        if (monster.behavior != 1) {
-                            if (monster.behavior != 2) {
-                                if (monster.behavior == 4) {
-                                    if (monster.attackMode == 2) {
-                                        monster.stopWander();
-                                        monster.setState(2);
+                        if (this.behavior != 1) {
+                            if (this.behavior != 2) {
+                                if (this.behavior == 4) {
+                                    if (this.attackMode == 2) {
+                                        this.stopWander();
+                                        this.setState(2);
                                     } else {
-                                        monster.wander(monster.homeX, 5);
+                                        this.wander(this.homeX, 5);
                                     }
-                                } else if (monster.behavior == 5) {
+                                } else if (this.behavior == 5) {
                                     // Behavior 5 always stands and faces the main player when it
                                     // is targeted.
-                                    if (monster.target != null && monster.target.isMainPlayer) {
-                                        monster.attackMode = (byte)2;
+                                    if (this.target != null && this.target.isMainPlayer) {
+                                        this.attackMode = (byte)2;
                                     }
 
-                                    if (monster.attackMode == 2) {
-                                        monster.stopWander();
+                                    if (this.attackMode == 2) {
+                                        this.stopWander();
                                         // While a bubble is showing, the speech timer is pushed
                                         // back so a new line waits until it clears.
-                                        if (monster.chatBubble != null && monster.chatBubble.lines != null) {
-                                            monster.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
+                                        if (this.chatBubble != null && this.chatBubble.lines != null) {
+                                            this.nextTargetTime = GameCanvas.lastFrameTime + (long)Utils.nextInRange(5000, 8000);
                                         } else {
-                                            elapsed = GameCanvas.lastFrameTime - monster.nextTargetTime;
-                                            if (elapsed > 0L && monster.chatText == null) {
+                                            elapsed = GameCanvas.lastFrameTime - this.nextTargetTime;
+                                            if (elapsed > 0L && this.chatText == null) {
                                                 // Picks any entry of randomSpeech, both ends
                                                 // included.
-                                                monster.chatText = Images.beggarLines[Utils.nextInRange(0, Images.beggarLines.length - 1)];
+                                                this.chatText = Images.beggarLines[Utils.nextInRange(0, Images.beggarLines.length - 1)];
                                             }
                                         }
 
-                                        monster.setState(2);
+                                        this.setState(2);
                                     } else {
-                                        monster.wander(monster.homeX, 5);
+                                        this.wander(this.homeX, 5);
                                     }
-                                } else if (monster.frameCount >= 2 && monster.behavior != 6) {
-                                    monster.wander(monster.homeX, 5);
+                                } else if (this.frameCount >= 2 && this.behavior != 6) {
+                                    this.wander(this.homeX, 5);
                                 } else {
-                                    monster.stopWander();
+                                    this.stopWander();
                                 }
                             } else {
-                                monster.wander(monster.homeX, 5);
+                                this.wander(this.homeX, 5);
                             }
                         }
                     }
@@ -204,17 +203,16 @@ public final class Monster extends Creature {
             this.updateAnimation();
             faceTarget = true;
         } else if (this.renderMode == 2) {
-            Creature creature = this;
             // Render mode 2 does its own physics step: ground check, collision, fall, then move by
             // velocity, in that order.
-            ++creature.frameIndex;
-            creature.checkGround();
-            creature.resolveCollision(creature.posX, creature.posY, creature.width, creature.height);
-            if (creature.state == 6) {
-                creature.updateFall();
+            ++this.frameIndex;
+            this.checkGround();
+            this.resolveCollision(this.posX, this.posY, this.width, this.height);
+            if (this.state == 6) {
+                this.updateFall();
             }
 
-            creature.move(creature.velX, creature.velY);
+            this.move(this.velX, this.velY);
             if (this.frameCount > 1) {
                 faceTarget = true;
             }
@@ -254,62 +252,60 @@ public final class Monster extends Creature {
         	}
 
             if (this.renderMode == 2) {
-            	Monster m = this;
-            	ScaledGraphics g = graphics;
                 try {
-                    CacheEntry entry = loadImage(m.monsterId);
-                    int row = m.state;
+                    CacheEntry entry = loadImage(this.monsterId);
+                    int row = this.state;
                     // A state with no row in the frame table falls back to row 0 and restarts the
                     // animation.
-                    if (m.state > m.frameTable.length - 1) {
+                    if (this.state > this.frameTable.length - 1) {
                         row = 0;
-                        m.frameIndex = 0;
+                        this.frameIndex = 0;
                     }
 
-                    if (m.frameIndex > m.frameTable[row].length - 1) {
-                        m.frameIndex = 0;
+                    if (this.frameIndex > this.frameTable[row].length - 1) {
+                        this.frameIndex = 0;
                     }
 
-                    if (m.frameCount < 2) {
-                        m.frameIndex = 0;
+                    if (this.frameCount < 2) {
+                        this.frameIndex = 0;
                     }
 
                     if (entry.item != null) {
-                        if (m.width != GameImage.widthOf(entry.item.image)) {
-                            m.width = GameImage.widthOf(entry.item.image);
+                        if (this.width != GameImage.widthOf(entry.item.image)) {
+                            this.width = GameImage.widthOf(entry.item.image);
                         }
 
                         // Frames are stacked down the image, so a 40x120 image with 3 frames gives
                         // a 40x40 frame.
-                        if (m.height != GameImage.heightOf(entry.item.image) / m.frameCount) {
-                            m.height = GameImage.heightOf(entry.item.image) / m.frameCount;
+                        if (this.height != GameImage.heightOf(entry.item.image) / this.frameCount) {
+                            this.height = GameImage.heightOf(entry.item.image) / this.frameCount;
                         }
 
-                        if (GameScreen2.isOnScreen(m.posX - m.width / 2, m.posY - m.height, m.width, m.height) || m.forceDraw) {
-                            int frame = m.frameTable[row][m.frameIndex];
-                            if (m.behavior == 6) {
+                        if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+                            int frame = this.frameTable[row][this.frameIndex];
+                            if (this.behavior == 6) {
                                 // Behavior 6 ignores the frame table and cycles all frames, one
                                 // every 4 ticks.
-                                frame = GameCanvas.frameCounter / 4 % m.frameCount;
+                                frame = GameCanvas.frameCounter / 4 % this.frameCount;
                             }
 
                             // Direction 2 draws the frame mirrored.
-                            g.drawRegion(entry.item, 0, frame * m.height, m.width, m.height, m.dir == 2 ? 2 : 0, m.posX + m.offsetX, m.posY + m.offsetY, 33);
+                            graphics.drawRegion(entry.item, 0, frame * this.height, this.width, this.height, this.dir == 2 ? 2 : 0, this.posX + this.offsetX, this.posY + this.offsetY, 33);
                             // Type 48 shows the tab menu amount above its head.
-                            if (m.templateId == 48) {
-                                Font.defaultFont.drawString(g, String.valueOf(GameCanvas.tabMenuA.amount), m.posX, m.posY - m.height + 7, 2);
+                            if (this.templateId == 48) {
+                                Font.defaultFont.drawString(graphics, String.valueOf(GameCanvas.tabMenuA.amount), this.posX, this.posY - this.height + 7, 2);
                             }
 
-                            m.drawNameLabel(g, m.rank);
+                            this.drawNameLabel(graphics, this.rank);
                         }
                     }
                 } catch (Exception ex) {
                     // Drawing errors are swallowed so a missing image or bad frame index does not
                     // stop the render loop.
-                    new StringBuffer("err paint npc:").append(m.frameIndex).append(":").append(m.state).toString();
+                    new StringBuffer("err paint npc:").append(this.frameIndex).append(":").append(this.state).toString();
                 }
 
-                super.renderOverlay(g);
+                super.renderOverlay(graphics);
             }
         }
     }
