@@ -66,47 +66,47 @@ public final class Monster2 extends Creature {
             width = 30;
             sprite = new Animation(spriteId);
             try {
-                long v = Short.parseShort(displayName);
+                long amount = Short.parseShort(displayName);
 
                 // One drop per hundred of the amount, between 1 and 10
-                int l = (int)(v / 100);
-                if (l <= 0) {
-                    l = 1;
+                int dropCount = (int)(amount / 100);
+                if (dropCount <= 0) {
+                    dropCount = 1;
                 }
-                if (l > 10) {
-                    l = 10;
+                if (dropCount > 10) {
+                    dropCount = 10;
                 }
                 // Each extra drop widens the hit box by 3 pixels, so 10 drops make a type 5 object
                 // 60 wide.
-                width = width + l * 3;
-                for (int i = 0; i < l; i ++) {
-                    MovingObject m = new MovingObject();
+                width = width + dropCount * 3;
+                for (int i = 0; i < dropCount; i ++) {
+                    MovingObject drop = new MovingObject();
                     if (i == 0) {
-                        m.posX = x;
-                        m.posY = y;
-                        m.velY = this.velY;
+                        drop.posX = x;
+                        drop.posY = y;
+                        drop.velY = this.velY;
                     } else {
                         // Drops after the first are split around the spawn point. Indices 1..j
                         // step left by 3 pixels each, and the rest step right. For l = 7, j = 3,
                         // so drops 1-3 sit 3, 6 and 9 pixels left and drops 4-6 sit 0, 3 and 6
                         // pixels right.
-                        int j = (l - 1) / 2;
+                        int j = (dropCount - 1) / 2;
                         // spin is a random start delay in frames; a drop is neither moved nor
                         // drawn until its age passes it.
-                        m.spin = (short) Utils.nextInt(5);
+                        drop.spin = (short) Utils.nextInt(5);
                         if (i > 0 && i <= j) {
-                            m.posX = x - i * 3;
-                            m.posY = y + Utils.nextNonZero(3);
+                            drop.posX = x - i * 3;
+                            drop.posY = y + Utils.nextNonZero(3);
                         } else {
-                            m.posX = x + (i - j - 1) * 3;
+                            drop.posX = x + (i - j - 1) * 3;
                         }
-                        m.posY = y + Utils.nextNonZero(3);
-                        m.velY = this.velY;
+                        drop.posY = y + Utils.nextNonZero(3);
+                        drop.velY = this.velY;
                     }
                     // finished marks the drop as still rising, mirroring the owner's waiting flag,
                     // until its velY climbs back to zero.
-                    m.finished = true;
-                    dropList.add(m);
+                    drop.finished = true;
+                    dropList.add(drop);
                 }
             } catch (Exception e) {
             }
@@ -273,7 +273,7 @@ public final class Monster2 extends Creature {
             }
         }
         if (objType == 5) {
-            getNameOffset();
+            moveDrops();
         }
     }
 
@@ -281,19 +281,19 @@ public final class Monster2 extends Creature {
      * This returns null for combinations it does not cover, such as type 3 or 8 with a direction
      * other than -1. The render paths read item.item from the result.
      */
-    private CacheEntry landOnGround() {
+    private CacheEntry loadSpriteImage() {
         if (customItem == null) {
             if (objType == 4) {
-                return ImageCache.loadCachedFrame((byte) 2, (short) spriteId, ImageCache.imageTier2);
+                return ImageCache.loadCachedFrame((byte) 2, spriteId, ImageCache.imageTier2);
             } else if (objType == 6) {
-                return ImageCache.loadCachedFrame((byte) 9, (short) spriteId, ImageCache.imageTier9);
+                return ImageCache.loadCachedFrame((byte) 9, spriteId, ImageCache.imageTier9);
             } else if (objType == 3) {
                 if (direction == -1) {
-                    return ImageCache.loadCachedFrame((byte) 3, (short) spriteId, ImageCache.imageTier3);
+                    return ImageCache.loadCachedFrame((byte) 3, spriteId, ImageCache.imageTier3);
                 }
             } else if (objType == 8) {
                 if (direction == -1) {
-                    return ImageCache.loadCachedFrame((byte) 15, (short) spriteId, ImageCache.imageTier17);
+                    return ImageCache.loadCachedFrame((byte) 15, spriteId, ImageCache.imageTier17);
                 }
             }
             return null;
@@ -306,15 +306,15 @@ public final class Monster2 extends Creature {
      * Loads the icon for itemId. It returns null when itemId is not positive or the type and
      * direction have no icon; load errors are printed and also give null.
      */
-    private CacheEntry computeStepLength() {
+    private CacheEntry loadItemImage() {
         CacheEntry item = null;
         try {
             if (itemId > 0) {
                 if (objType == 4 || objType == 6 || objType == 8) {
-                    item = ImageCache.loadCachedFrame((byte) 2, (short) itemId, ImageCache.imageTier2);
+                    item = ImageCache.loadCachedFrame((byte) 2, itemId, ImageCache.imageTier2);
                 } else if (objType == 3) {
                     if (direction == -1) {
-                        item = ImageCache.loadCachedFrame((byte) 3, (short) itemId, ImageCache.imageTier3);
+                        item = ImageCache.loadCachedFrame((byte) 3, itemId, ImageCache.imageTier3);
                     }
                 }
             }
@@ -334,7 +334,7 @@ public final class Monster2 extends Creature {
                 CacheEntry item;
 
                 if (itemId > 0) {
-                    item = computeStepLength();
+                    item = loadItemImage();
                     if (item != null && item.item != null) {
                         // The hit box takes on the loaded image's size the first time it differs,
                         // so hover checks match what is drawn.
@@ -349,11 +349,11 @@ public final class Monster2 extends Creature {
                 if (objType == 5) {
                     try {
                         for (int i = 0; i < dropList.size(); i ++) {
-                            MovingObject m = (MovingObject) dropList.get(i);
+                            MovingObject drop = (MovingObject) dropList.get(i);
                             // Drops still inside their start delay are not drawn, and the
                             // animation advances one frame every 3 ticks of age.
-                            if (m.age > m.spin) {
-                                sprite.drawFrame(m.age / 3 % sprite.frameCount, m.posX, m.posY, 0, 33, g);
+                            if (drop.age > drop.spin) {
+                                sprite.drawFrame(drop.age / 3 % sprite.frameCount, drop.posX, drop.posY, 0, 33, g);
                             }
                         }
                     } catch (Exception e) {}
@@ -361,7 +361,7 @@ public final class Monster2 extends Creature {
 
 
                 if (objType == 4 || objType == 6) {
-                    item = landOnGround();
+                    item = loadSpriteImage();
                     if (item.item != null) {
                         if (height != GameImage.heightOf(item.item.image)) {
                             width = GameImage.widthOf(item.item.image);
@@ -392,7 +392,7 @@ public final class Monster2 extends Creature {
                             }
                         }
                     } else {
-                        item = landOnGround();
+                        item = loadSpriteImage();
                         if (item.item != null) {
                             if (height != GameImage.heightOf(item.item.image)) {
                                 width = GameImage.widthOf(item.item.image);
@@ -421,31 +421,31 @@ public final class Monster2 extends Creature {
      * Moves the drop list each frame. Drop 0 stays pinned to this object, while the others fall
      * under gravity or home in on destX/Y together with the owner.
      */
-    private void getNameOffset() {
+    private void moveDrops() {
         try {
             for (int i = 0; i < dropList.size(); i ++) {
-                MovingObject m = (MovingObject) dropList.get(i);
+                MovingObject drop = (MovingObject) dropList.get(i);
                 if (i == 0) {
                     // The first drop follows this object
-                    m.age = frameIndex;
-                    m.posX = posX + offsetX;
-                    m.posY = posY + offsetY;
+                    drop.age = frameIndex;
+                    drop.posX = posX + offsetX;
+                    drop.posY = posY + offsetY;
                 } else {
-                    m.age ++;
-                    if (m.age > m.spin) {
+                    drop.age ++;
+                    if (drop.age > drop.spin) {
                         if (following) {
                             if (owner != null) {
-                                if (m.finished) {
-                                    m.velY = m.velY + 1;
-                                    if (m.velY == 0) {
-                                        m.finished = false;
+                                if (drop.finished) {
+                                    drop.velY = drop.velY + 1;
+                                    if (drop.velY == 0) {
+                                        drop.finished = false;
                                     }
                                 } else {
-                                    m.layer = owner.posX;
-                                    m.lifetime = owner.posY - owner.height + 10;
+                                    drop.layer = owner.posX;
+                                    drop.lifetime = owner.posY - owner.height + 10;
 
-                                    int dx = m.posX;
-                                    int dy = m.posY;
+                                    int dx = drop.posX;
+                                    int dy = drop.posY;
 
                                     // These deltas use the owner's destX/Y, not the layer and
                                     // lifetime fields set just above.
@@ -465,19 +465,19 @@ public final class Monster2 extends Creature {
                                     }
 
                                     // Set speed
-                                    m.velX = dx / z;
-                                    m.velY = dy / z;
+                                    drop.velX = dx / z;
+                                    drop.velY = dy / z;
 
-                                    if (Utils.abs(m.velX) > Utils.abs(dx)) {
-                                        m.velX = dx;
+                                    if (Utils.abs(drop.velX) > Utils.abs(dx)) {
+                                        drop.velX = dx;
                                     }
 
-                                    if (Utils.abs(m.velY) > Utils.abs(dy)) {
-                                        m.velY = dy;
+                                    if (Utils.abs(drop.velY) > Utils.abs(dy)) {
+                                        drop.velY = dy;
                                     }
 
-                                    if (m.velX == dx && m.velY == dy) {
-                                        m.visible = true;
+                                    if (drop.velX == dx && drop.velY == dy) {
+                                        drop.visible = true;
                                     }
                                 }
 
@@ -485,13 +485,13 @@ public final class Monster2 extends Creature {
                         } else {
                             // Without a target, a drop falls one unit faster each frame and stops
                             // dead once the point just above it is solid or blocked.
-                            m.velY++;
-                            if (GameCanvas.tabMenuA.isWalkable(m.posX, m.posY - 1) || GameCanvas.tabMenuA.isBlockedTile(m.posX, m.posY - 1)) {
-                                m.velX = 0;
-                                m.velY = 0;
+                            drop.velY++;
+                            if (GameCanvas.tabMenuA.isWalkable(drop.posX, drop.posY - 1) || GameCanvas.tabMenuA.isBlockedTile(drop.posX, drop.posY - 1)) {
+                                drop.velX = 0;
+                                drop.velY = 0;
                             }
                         }
-                        m.step();
+                        drop.step();
                     }
                 }
             }
@@ -505,8 +505,8 @@ public final class Monster2 extends Creature {
     public final void setPathLayer(int layer) {
         velY = -10;
         for (int i = 0; i < dropList.size(); i++) {
-            MovingObject m = (MovingObject) dropList.get(i);
-            m.velY = -10;
+            MovingObject drop = (MovingObject) dropList.get(i);
+            drop.velY = -10;
         }
     }
 
