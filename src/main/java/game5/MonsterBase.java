@@ -25,7 +25,7 @@ public class MonsterBase extends Creature {
    private boolean waiting;
    private long waitUntil = 0L;
    private boolean visible = false;
-   private GameImage healthBar;
+   private GameImage lowHpIcon;
    private short skillId;
    private short frameTick;
    private Animation overlay;
@@ -178,13 +178,13 @@ public class MonsterBase extends Creature {
       // Integer percent, so the icon appears below half health; for example, 49 of 100 gives 49.
       // This divides by maxHp, so a maxHp of 0 throws.
       if(this.visible && this.skillId >= 0 && !this.isDead && this.hp * 100 / this.maxHp < 50) {
-         if(this.healthBar != null) {
+         if(this.lowHpIcon != null) {
             // Once the icon is loaded, the chat bubble is shown again every 100 frames.
             if(GameCanvas.frameCounter % 100 == 0) {
-               this.showChat(" ", this.healthBar, 0);
+               this.showChat(" ", this.lowHpIcon, 0);
             }
          } else {
-            this.healthBar = SkillInfo.loadIcon((byte)4, this.skillId).item;
+            this.lowHpIcon = SkillInfo.loadIcon((byte)4, this.skillId).item;
          }
       }
 
@@ -388,7 +388,7 @@ public class MonsterBase extends Creature {
          this.chatBubble = null;
          this.visible = false;
          this.skillId = -1;
-         this.healthBar = null;
+         this.lowHpIcon = null;
          this.overlay = null;
       } else {
          if(mode != 2) {
