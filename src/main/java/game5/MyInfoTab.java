@@ -58,7 +58,7 @@ public final class MyInfoTab extends ChoiceMenu
 
     public MenuItem cmdButton;
 
-    private MenuItem backButton2;
+    private MenuItem viewToggleButton;
 
     private boolean compactMode = false;
 
@@ -166,21 +166,19 @@ public final class MyInfoTab extends ChoiceMenu
             int min = i;
 
             for (int j = i + 1; j < count; j++) {
-                Cell cell1 = (Cell)Creature.vecAllInfoResist.get(j);
-                Cell cell2 = (Cell)Creature.vecAllInfoResist.get(min);
-                if (cell1.x < cell2.x) {
+                Cell candidate = (Cell)Creature.vecAllInfoResist.get(j);
+                Cell smallest = (Cell)Creature.vecAllInfoResist.get(min);
+                if (candidate.x < smallest.x) {
                     min = j;
                 }
             }
             if (min != i) {
                 ObjectList list = Creature.vecAllInfoResist;
 
-                ObjectList target = list;
-                int j = min;
-                Object temp = target.get(j);
+                Object temp = list.get(min);
                 // Swaps entries i and min. Here set takes the value first and the index second.
-                list.set(list.get(i), j);
-                target.set(temp, i);
+                list.set(list.get(i), min);
+                list.set(temp, i);
             }
         }
     }
@@ -546,8 +544,7 @@ public final class MyInfoTab extends ChoiceMenu
 
     private static void paintSlotItems(ScaledGraphics graphics) {
         for (int i = 0; i < Creature.vecAllInfoResist.size(); i++) {
-            Cell cell = null;
-            cell = (Cell)Creature.vecAllInfoResist.get(i);
+            Cell cell = (Cell)Creature.vecAllInfoResist.get(i);
             int pX = listPositions[i][0];
             int pY = listPositions[i][1];
             Font font = Overlay.getFont(0, 1);
@@ -567,8 +564,7 @@ public final class MyInfoTab extends ChoiceMenu
             }
             int itemCount = Creature.vecAllInfo.size();
             for (int i = 0; i < itemCount; i++) {
-                Cell cell = null;
-                cell = (Cell)Creature.vecAllInfo.get(i);
+                Cell cell = (Cell)Creature.vecAllInfo.get(i);
                 Font font = Overlay.getFont(0, cell.kind);
                 font.drawText(graphics, Item.nameTable[cell.x].label, pStartX, pStartY + i * GameCanvas.tabHeight, 0);
                 font.drawText(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].flag), pStartX + pWidth - 2, pStartY + i * GameCanvas.tabHeight, 1);
@@ -657,7 +653,7 @@ public final class MyInfoTab extends ChoiceMenu
 
     /**
      * Rebuilds the soft keys and touch buttons. A null list leaves only the mode toggle
-     * (backButton2). backButton2 is added to every non-null list.
+     * (viewToggleButton). viewToggleButton is added to every non-null list.
      */
     public final void clearRefs(ObjectList newCommands) {
         leftWidget = null;
@@ -667,7 +663,7 @@ public final class MyInfoTab extends ChoiceMenu
         if (newCommands == null) {
             if (GameCanvas.hasPointer)
             {
-                commands.add(backButton2);
+                commands.add(viewToggleButton);
                 for (int i = 0; i < commands.size(); i++) {
                     MenuItem item = (MenuItem)commands.get(i);
                     if (GameCanvas.hasPointer) {
@@ -687,12 +683,12 @@ public final class MyInfoTab extends ChoiceMenu
             }
             else
             {
-                bottomWidget = backButton2;
+                bottomWidget = viewToggleButton;
             }
 
             return;
         }
-        newCommands.add(backButton2);
+        newCommands.add(viewToggleButton);
         // When the commands exceed rowCount, only backButton is shown rather than the full list.
         if (newCommands.size() > rowCount)
         {
@@ -737,7 +733,7 @@ public final class MyInfoTab extends ChoiceMenu
     {
         infoButton = new MenuItem(Images.unequip, 2, this);
         cmdButton = new MenuItem(Images.unequip, 3, this);
-        backButton2 = new MenuItem(Images.fashion, 4, this);
+        viewToggleButton = new MenuItem(Images.fashion, 4, this);
     }
 
     public final void onClick(int itemId, int rawKey) {
@@ -761,12 +757,12 @@ public final class MyInfoTab extends ChoiceMenu
                 // fashion grid and relabels the toggle.
                 compactMode = (!compactMode);
                 if (compactMode) {
-                    backButton2.text = Images.equipLabel;
+                    viewToggleButton.text = Images.equipLabel;
                     if (unusedCount > maxSlotsLocked - 1)
                         unusedCount = (maxSlotsLocked - 1);
                 }
                 else {
-                    backButton2.text = Images.fashion;
+                    viewToggleButton.text = Images.fashion;
                 }
                 refreshSelection();
         }
