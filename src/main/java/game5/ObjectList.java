@@ -20,9 +20,9 @@ public class ObjectList {
      * Entries are cast to MenuItem, so other lists fail here; null entries are skipped.
      */
     public final void addAll(ObjectList other) {
-        for (int n = 0; n < other.size(); ++n) {
+        for (int i = 0; i < other.size(); ++i) {
             MenuItem menuItem;
-            if ((menuItem = (MenuItem)other.get(n)) != null) {
+            if ((menuItem = (MenuItem)other.get(i)) != null) {
                 this.elements.addElement(menuItem);
             }
         }
@@ -38,16 +38,16 @@ public class ObjectList {
     /**
      * Out-of-range indexes return null instead of throwing; set and removeAt ignore them.
      */
-    public final Object get(int n) {
-        if (n > -1 && n < this.elements.size()) {
-            return this.elements.elementAt(n);
+    public final Object get(int index) {
+        if (index > -1 && index < this.elements.size()) {
+            return this.elements.elementAt(index);
         }
         return null;
     }
 
-    public final void set(Object object, int n) {
-        if (n > -1 && n < this.elements.size()) {
-            this.elements.setElementAt(object, n);
+    public final void set(Object object, int index) {
+        if (index > -1 && index < this.elements.size()) {
+            this.elements.setElementAt(object, index);
         }
     }
 
@@ -55,9 +55,9 @@ public class ObjectList {
         return this.elements.indexOf(object);
     }
 
-    public final void removeAt(int n) {
-        if (n > -1 && n < this.elements.size()) {
-            this.elements.removeElementAt(n);
+    public final void removeAt(int index) {
+        if (index > -1 && index < this.elements.size()) {
+            this.elements.removeElementAt(index);
         }
     }
 
@@ -69,8 +69,8 @@ public class ObjectList {
         this.elements.removeAllElements();
     }
 
-    public final void insert(Object object, int n) {
-        this.elements.insertElementAt(object, n);
+    public final void insert(Object object, int index) {
+        this.elements.insertElementAt(object, index);
     }
 
     /**
