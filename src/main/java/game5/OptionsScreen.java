@@ -11,7 +11,7 @@ public final class OptionsScreen extends MessageDialog
 {
     private int selectedIndex;
     private int optionCount;
-    private boolean helpShown;
+    private boolean musicStarted;
     private boolean active;
     private static boolean vibrateEnabled;
     public static byte primaryLimit;
@@ -39,7 +39,7 @@ public final class OptionsScreen extends MessageDialog
 
     public OptionsScreen() {
         this.optionCount = 8;
-        this.helpShown = false;
+        this.musicStarted = false;
         this.active = true;
         this.menuPositions = new int[0][];
         this.toggleStates = new int[7];
@@ -55,15 +55,15 @@ public final class OptionsScreen extends MessageDialog
         super.height = 130;
         super.left = GameLoopCanvas.halfWidth - super.width / 2;
         super.top = GameLoopCanvas.halfHeight - super.height / 2 - 5;
-        final int n = super.left + super.width - 12;
-        final int n2 = super.top + 2;
+        final int rowX = super.left + super.width - 12;
+        final int rowY = super.top + 2;
         this.optionCount = 8;
-        // Eight rows, one per option, all right-aligned at n; each second value is that row's y
+        // Eight rows, one per option, all right-aligned at rowX; each second value is that row's y
         // before scrolling, and the gaps leave space for the three section headers.
-        this.menuPositions = new int[][] { { n, n2 + 15 }, { n, n2 + 30 + 5 }, { n, n2 + 50 + 5 + 4 }, { n, n2 + 85 + 8 }, { n, n2 + 100 + 8 }, { n, n2 + 130 + 8 }, { n, n2 + 145 + 8 }, { n, n2 + 160 + 8 } };
+        this.menuPositions = new int[][] { { rowX, rowY + 15 }, { rowX, rowY + 30 + 5 }, { rowX, rowY + 50 + 5 + 4 }, { rowX, rowY + 85 + 8 }, { rowX, rowY + 100 + 8 }, { rowX, rowY + 130 + 8 }, { rowX, rowY + 145 + 8 }, { rowX, rowY + 160 + 8 } };
         super.closeButton = new MenuItem(Images.back, 2, this);
-        final int n3 = super.left + super.width - ChoiceMenu.anchor.frameWidth;
-        final int n4 = super.top - ChoiceMenu.anchor.frameHeight - 1 - 5;
+        final int closeX = super.left + super.width - ChoiceMenu.anchor.frameWidth;
+        final int closeY = super.top - ChoiceMenu.anchor.frameHeight - 1 - 5;
         // Without touch or pointer input, back and OK are drawn as soft-key buttons along the
         // bottom edge; otherwise only an anchored back icon is shown.
         if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
@@ -72,21 +72,22 @@ public final class OptionsScreen extends MessageDialog
             this.okButton.initTextItem(GameLoopCanvas.halfWidth - MenuItem.defaultWidth / 2, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.ok);
         }
         else {
-            super.closeButton.initIconLabelItem(n3, n4, Images.back, ChoiceMenu.anchor, 2, 0);
+            super.closeButton.initIconLabelItem(closeX, closeY, Images.back, ChoiceMenu.anchor, 2, 0);
         }
-        // With height 130 the scroll range is 60 pixels, enough to reach the last row at n2 + 168.
-        final int n5 = 190 - super.height;
-        super.scrollBar = new ScrollBar(super.left + 10, super.top, super.width - 20, super.height, 0, 0, n5, true);
+        // With height 130 the scroll range is 60 pixels, enough to reach the last row at
+        // rowY + 168.
+        final int scrollRange = 190 - super.height;
+        super.scrollBar = new ScrollBar(super.left + 10, super.top, super.width - 20, super.height, 0, 0, scrollRange, true);
         // Passing false clamps whatever limits were loaded to 10..99 without reading the fields,
         // which do not exist yet.
         this.syncValues(false);
-        final int n6 = super.left + super.width - 30;
-        (this.primaryField = new ChatBox("", n6, this.menuPositions[1][1] - 3, 30)).setType(1);
+        final int fieldX = super.left + super.width - 30;
+        (this.primaryField = new ChatBox("", fieldX, this.menuPositions[1][1] - 3, 30)).setType(1);
         this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
         // Two digits keep any typed value within a byte, so Byte.parseByte cannot overflow, and
         // within 0..99 before clamping.
         this.primaryField.setMaxLength(2);
-        (this.secondaryField = new ChatBox("", n6, this.menuPositions[2][1] - 3, 30)).setType(1);
+        (this.secondaryField = new ChatBox("", fieldX, this.menuPositions[2][1] - 3, 30)).setType(1);
         this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
         this.secondaryField.setMaxLength(2);
         this.selectedIndex = 0;
@@ -97,36 +98,36 @@ public final class OptionsScreen extends MessageDialog
     }
 
     @Override
-    public final void onItemChanged(final int n) {
+    public final void onItemChanged(final int key) {
         // Only the focused field takes the key, and the screen also sees it afterwards, so
         // navigation keys still move the selection.
         if (this.primaryField.isFocused()) {
-            this.primaryField.handleKey(n);
+            this.primaryField.handleKey(key);
         }
         else if (this.secondaryField.isFocused()) {
-            this.secondaryField.handleKey(n);
+            this.secondaryField.handleKey(key);
         }
-        super.onItemChanged(n);
+        super.onItemChanged(key);
     }
 
     @Override
     public final void handleInput() {
         if (this.optionCount > 0) {
-            boolean b = false;
+            boolean moved = false;
             if (GameCanvas.isDirectionHeld(1)) {
                 --this.selectedIndex;
                 GameCanvas.clearDirection(1);
-                b = true;
+                moved = true;
             }
             else if (GameCanvas.isDirectionHeld(3)) {
                 ++this.selectedIndex;
                 GameCanvas.clearDirection(3);
-                b = true;
+                moved = true;
             }
             // Keeps the selection between 0 and optionCount - 1, so it always indexes
             // menuPositions.
             this.selectedIndex = Overlay.clamp(this.selectedIndex, this.optionCount - 1, false);
-            if (b) {
+            if (moved) {
                 // Scrolls so the selected row's 15 px band ends at the bottom edge; for example row
                 // 7, 170 below top, asks for offset 170 + 15 - 130 = 55.
                 super.scrollBar.setValue(this.menuPositions[this.selectedIndex][1] + 15 - super.top - super.height);
@@ -170,28 +171,28 @@ public final class OptionsScreen extends MessageDialog
      */
     public static void loadSettings() {
         try {
-            byte[] loadRecord;
-            if ((loadRecord = GameMidlet.loadRecord("MAIN_CONFIG")) == null) {
+            byte[] config;
+            if ((config = GameMidlet.loadRecord("MAIN_CONFIG")) == null) {
                 return;
             }
             // Any byte other than 1 means off. The limits go in unclamped until the next
             // syncValues.
-            GameScreen2.autoEnabled = (loadRecord[0] == 1);
-            OptionsScreen.primaryLimit = loadRecord[1];
-            OptionsScreen.secondaryLimit = loadRecord[2];
-            Settings.musicEnabled = (loadRecord[3] == 1);
-            Settings.soundEnabled = (loadRecord[4] == 1);
-            OptionsScreen.vibrateEnabled = (loadRecord[5] == 1);
+            GameScreen2.autoEnabled = (config[0] == 1);
+            OptionsScreen.primaryLimit = config[1];
+            OptionsScreen.secondaryLimit = config[2];
+            Settings.musicEnabled = (config[3] == 1);
+            Settings.soundEnabled = (config[4] == 1);
+            OptionsScreen.vibrateEnabled = (config[5] == 1);
             if (GameScreen2.player != null) {
                 // The vibrate option also sets the player's showRightHand flag, in this method and in
                 // toggleSelected.
                 GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
             // Assigns the minimap flag first, then relays out the skills with its new value.
-            GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (loadRecord[6] == 1));
-            byte[] loadRecord2;
-            if ((loadRecord2 = GameMidlet.loadRecord("isLowDevice")) != null) {
-                GameMidlet.isLowMemory = (loadRecord2[0] == 1);
+            GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (config[6] == 1));
+            byte[] lowDeviceRecord;
+            if ((lowDeviceRecord = GameMidlet.loadRecord("isLowDevice")) != null) {
+                GameMidlet.isLowMemory = (lowDeviceRecord[0] == 1);
                 // small screens always run in low memory mode
                 if (GameLoopCanvas.screenWidth * GameLoopCanvas.screenHeight <= 82500) {
                     GameMidlet.isLowMemory = true;
@@ -213,22 +214,22 @@ public final class OptionsScreen extends MessageDialog
     }
 
     @Override
-    public final void onClick(final int n, final int n2) {
-        switch (n) {
+    public final void onClick(final int command, final int arg) {
+        switch (command) {
             case 2: {
                 // Reads the fields before saving, so text still being edited is stored; the low
                 // memory flag is saved separately.
                 this.syncValues(true);
                 try {
-                    final byte[] array;
-                    (array = new byte[7])[0] = (byte)(GameScreen2.autoEnabled ? 1 : 0);
-                    array[1] = OptionsScreen.primaryLimit;
-                    array[2] = OptionsScreen.secondaryLimit;
-                    array[3] = (byte)(Settings.musicEnabled ? 1 : 0);
-                    array[4] = (byte)(Settings.soundEnabled ? 1 : 0);
-                    array[5] = (byte)(OptionsScreen.vibrateEnabled ? 1 : 0);
-                    array[6] = (byte)(GameInfoScreen.minimapEnabled ? 1 : 0);
-                    GameMidlet.saveRecord("MAIN_CONFIG", array);
+                    final byte[] config;
+                    (config = new byte[7])[0] = (byte)(GameScreen2.autoEnabled ? 1 : 0);
+                    config[1] = OptionsScreen.primaryLimit;
+                    config[2] = OptionsScreen.secondaryLimit;
+                    config[3] = (byte)(Settings.musicEnabled ? 1 : 0);
+                    config[4] = (byte)(Settings.soundEnabled ? 1 : 0);
+                    config[5] = (byte)(OptionsScreen.vibrateEnabled ? 1 : 0);
+                    config[6] = (byte)(GameInfoScreen.minimapEnabled ? 1 : 0);
+                    GameMidlet.saveRecord("MAIN_CONFIG", config);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -251,16 +252,16 @@ public final class OptionsScreen extends MessageDialog
     }
 
     /**
-     * helpShown makes refreshWater run only once each time music goes from off to on.
+     * musicStarted makes refreshWater run only once each time music goes from off to on.
      */
     private void startMusicIfEnabled() {
         if (!Settings.musicEnabled) {
-            this.helpShown = false;
+            this.musicStarted = false;
             return;
         }
-        if (!this.helpShown) {
+        if (!this.musicStarted) {
             TileMap.refreshWater();
-            this.helpShown = true;
+            this.musicStarted = true;
         }
     }
 
@@ -292,9 +293,9 @@ public final class OptionsScreen extends MessageDialog
     }
 
     // reads the two number fields when asked and keeps both limits within 10..99
-    private void syncValues(final boolean b) {
+    private void syncValues(final boolean readFields) {
         try {
-            if (b) {
+            if (readFields) {
                 OptionsScreen.primaryLimit = Byte.parseByte(this.primaryField.getText());
                 OptionsScreen.secondaryLimit = Byte.parseByte(this.secondaryField.getText());
             }
@@ -317,7 +318,7 @@ public final class OptionsScreen extends MessageDialog
         }
         // Only when the fields are not being read are they rewritten with the clamped values, so
         // typing is never overwritten.
-        if (!b) {
+        if (!readFields) {
             if (this.primaryField != null) {
                 this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
             }
