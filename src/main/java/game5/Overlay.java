@@ -118,15 +118,15 @@ public class Overlay
 
     private static int bottomY;
 
-    private static int pulseCount;
+    private static int labelScroll;
 
-    private static int currentValue;
+    private static int labelOverflow;
 
-    private static int lastValue;
+    private static int lastLabelOverflow;
 
-    private static int idleTicks;
+    private static int labelHoldTicks;
 
-    private static long deadlineTick;
+    private static long labelScrollStart;
 
     private Animation counterSprites;
 
@@ -185,14 +185,14 @@ public class Overlay
             pad++;
         }
 
-        int s = closeIcon.getWidth();
+        int iconSize = closeIcon.getWidth();
         // Draws the same square close icon at all four corners, using transforms 0, 2, 3 and 6 to
         // turn it, so one image serves every corner. The corners move out by one extra pixel when
         // frameCounter % 20 is 11 to 19, which makes them pulse every 20 frames.
-        g.drawRegion(closeIcon,    0, 0,       s, s, 0, x - pad, y - pad, 0);
-        g.drawRegion(closeIcon,    0, 0,       s, s, 2, x + w - s + pad + 1, y - pad, 0);
-        g.drawRegion(closeIcon,    0, 0,       s, s, 3, x + w - s + pad + 1, y + h - s + pad, 0);
-        g.drawRegion(closeIcon,    0, 0,       s, s, 6, x - pad, y + h - s + pad, 0);
+        g.drawRegion(closeIcon,    0, 0,       iconSize, iconSize, 0, x - pad, y - pad, 0);
+        g.drawRegion(closeIcon,    0, 0,       iconSize, iconSize, 2, x + w - iconSize + pad + 1, y - pad, 0);
+        g.drawRegion(closeIcon,    0, 0,       iconSize, iconSize, 3, x + w - iconSize + pad + 1, y + h - iconSize + pad, 0);
+        g.drawRegion(closeIcon,    0, 0,       iconSize, iconSize, 6, x - pad, y + h - iconSize + pad, 0);
     }
 
     public static void drawCount(ScaledGraphics g, int frame, int x, int y, int anchor)
@@ -212,13 +212,13 @@ public class Overlay
     {
         // newValue is read before any reset, so this tick still compares against the overflow
         // width that drawLabeledBar wrote last.
-        int newValue = Overlay.currentValue;
+        int newValue = Overlay.labelOverflow;
 
         // When the overflow width changes, for example because the label text changed, the scroll
         // restarts at 0, with a new 1500 ms wait before the first step.
-        if (lastValue != Overlay.currentValue) {
-            lastValue = Overlay.currentValue;
-            resetTimer();
+        if (lastLabelOverflow != Overlay.labelOverflow) {
+            lastLabelOverflow = Overlay.labelOverflow;
+            restartLabelScroll();
         }
 
         // A label that fits (overflow <= 0) never scrolls.
@@ -227,15 +227,15 @@ public class Overlay
         }
 
         // Once the scroll has reached the full overflow it stays there. After 50 more calls
-        // resetTimer jumps it back to the start. Example: an overflow of 30 pixels scrolls 30
-        // steps, holds for 51 ticks, then restarts.
-        if (pulseCount >= Overlay.currentValue) {
-            idleTicks++;
-            if (idleTicks > 50) {
-                resetTimer();
+        // restartLabelScroll jumps it back to the start. Example: an overflow of 30 pixels scrolls
+        // 30 steps, holds for 51 ticks, then restarts.
+        if (labelScroll >= Overlay.labelOverflow) {
+            labelHoldTicks++;
+            if (labelHoldTicks > 50) {
+                restartLabelScroll();
             }
-        } else if (deadlineTick - GameCanvas.lastFrameTime < 0L) {
-            pulseCount++;
+        } else if (labelScrollStart - GameCanvas.lastFrameTime < 0L) {
+            labelScroll++;
         }
     }
 
@@ -485,14 +485,14 @@ public class Overlay
         int         dx               = x + 5;
         int         dy               = y - sideH + 6;
         int         h                = sideH - 12;
-        int         w1               = 0;
+        int         textW            = 0;
 
         if (GameCanvas.hasPointer) {
             // The text width shrinks with a pointer because the right end cap is replaced by the
             // arrow. Without a pointer both end caps give up 5 pixels each.
-            w1 = sideW - 5 + (cntX - 3) * midW + (arrowW - 25) + rem;
+            textW = sideW - 5 + (cntX - 3) * midW + (arrowW - 25) + rem;
         } else {
-            w1 = 2 * (sideW - 5) + (cntX - 2) * midW + rem;
+            textW = 2 * (sideW - 5) + (cntX - 2) * midW + rem;
         }
 
         // This extra middle piece is drawn after the last counted piece to fill the gap that rem
@@ -513,49 +513,49 @@ public class Overlay
                 }
             }
 
-            int dx2 = x + j * GameImage.widthOf(piece.image);
-            int dy2 = y - GameImage.heightOf(piece.image) - 1;
+            int pieceX = x + j * GameImage.widthOf(piece.image);
+            int pieceY = y - GameImage.heightOf(piece.image) - 1;
 
             // A width that is not a multiple of midW would leave a gap. The last cap is therefore
             // pulled left to end exactly at x + w, overlapping the piece before it.
             if ((rem > 0) && (j == cntX - 1)) {
-                dx2 = x + w - GameImage.widthOf(piece.image);
+                pieceX = x + w - GameImage.widthOf(piece.image);
             }
 
-            g.drawRegion(piece,    0, 0,   GameImage.widthOf(piece.image), GameImage.heightOf(piece.image), transform, dx2, dy2, 0);
+            g.drawRegion(piece,    0, 0,   GameImage.widthOf(piece.image), GameImage.heightOf(piece.image), transform, pieceX, pieceY, 0);
         }
 
         Font        font             = getFont(0, 1);
         // The clip confines the scrolling text to the inside of the bar. applyCamera at the end
         // restores the normal clip and transform for later drawing.
-        g.setClip(dx + 1, dy, w1 - 1, h);
+        g.setClip(dx + 1, dy, textW - 1, h);
 
         int         anchor           = 2;
-        int         textX            = dx + w1 / 2;
+        int         textX            = dx + textW / 2;
         // Width by which the label overflows the bar; drives the scrolling in updateTimer
-        currentValue = font.stringWidth(text) - (w1 - 2);
+        labelOverflow = font.stringWidth(text) - (textW - 2);
 
         // Text that overflows is left-anchored at the clip's left edge, so that subtracting
-        // pulseCount slides it left. Text that fits stays centred with anchor 2.
-        if (currentValue > 0) {
+        // labelScroll slides it left. Text that fits stays centred with anchor 2.
+        if (labelOverflow > 0) {
             anchor = 0;
             textX = dx + 1;
         }
 
         if ((text != null) && (!text.equals(""))) {
-            font.drawText(g, text, textX - pulseCount, dy + h / 2 - GameCanvas.tabHeight / 2, anchor);
+            font.drawText(g, text, textX - labelScroll, dy + h / 2 - GameCanvas.tabHeight / 2, anchor);
         }
 
         GameCanvas.applyCamera(g);
     }
 
-    private static void resetTimer()
+    private static void restartLabelScroll()
     {
-        pulseCount = 0;
-        idleTicks = 0;
+        labelScroll = 0;
+        labelHoldTicks = 0;
         // The scroll start waits 1500 time units after the last frame time. updateTimer compares
         // this against GameCanvas.lastFrameTime.
-        deadlineTick = GameCanvas.lastFrameTime + 1500L;
+        labelScrollStart = GameCanvas.lastFrameTime + 1500L;
     }
 
 
@@ -588,7 +588,7 @@ public class Overlay
         Animation corners = variant == 0 ? panelFrameA : panelFrameB;
         Animation edges = variant == 0 ? frameLeftSprites : frameRightSprites;
 
-        // The minimum height is checked against frameWidth, not frameHeight, but inner_height
+        // The minimum height is checked against frameWidth, not frameHeight, but innerH
         // below uses frameHeight.
         if (w < corners.frameWidth << 1) {
             w = corners.frameWidth << 1;
@@ -598,12 +598,12 @@ public class Overlay
             h = corners.frameWidth << 1;
         }
 
-        int inner_width = w - (corners.frameWidth << 1);
-        int inner_height = h - (corners.frameHeight << 1);
+        int innerW = w - (corners.frameWidth << 1);
+        int innerH = h - (corners.frameHeight << 1);
 
         // When the size is at the minimum, only the four corners are drawn, directly next to each
         // other, and there are no edges or fill.
-        if ((inner_width <= 0) && (inner_height <= 0))
+        if ((innerW <= 0) && (innerH <= 0))
         {
             corners.drawFrameAt(0, x, y, 0, g);
             corners.drawFrameAt(1, x + corners.frameWidth, y, 0, g);
@@ -612,8 +612,8 @@ public class Overlay
             return;
         }
 
-        int col = inner_width / edges.frameWidth;
-        if (inner_width % edges.frameWidth > 0) {
+        int col = innerW / edges.frameWidth;
+        if (innerW % edges.frameWidth > 0) {
             col++;
         }
 
@@ -633,11 +633,11 @@ public class Overlay
             }
         }
 
-        if (inner_height > 0)
+        if (innerH > 0)
         {
-            int row = inner_height / edges.frameHeight;
+            int row = innerH / edges.frameHeight;
 
-            if (inner_height % edges.frameHeight > 0)
+            if (innerH % edges.frameHeight > 0)
             {
                 row++;
             }
@@ -839,23 +839,23 @@ public class Overlay
 
     public static int mapDirection(int direction)
     {
-        int framedirection = 0;
+        int frameDirection = 0;
         // Unlisted directions map to 0.
         switch (direction) {
             case -1:
-                framedirection = 6;
+                frameDirection = 6;
                 break;
             case 0:
-                framedirection = 3;
+                frameDirection = 3;
                 break;
             case 1:
-                framedirection = 2;
+                frameDirection = 2;
                 break;
             case 2:
-                framedirection = 1;
+                frameDirection = 1;
         }
 
-        return framedirection;
+        return frameDirection;
     }
 
     public static int colorForState(int state)
@@ -1070,18 +1070,18 @@ public class Overlay
 
         // Tiles cover w, centred on x, and the count is rounded up. The last tile is pulled back
         // to end at x + w / 2.
-        int n = w / counterSprites.frameWidth;
+        int tileCount = w / counterSprites.frameWidth;
 
         if (w % counterSprites.frameWidth != 0) {
-            n++;
+            tileCount++;
         }
 
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < tileCount; i++) {
             int frame = GameCanvas.frameCounter / 3 % counterSprites.frameCount;
             int dx = x - w / 2 + i * counterSprites.frameWidth;
             int dy = y - counterSprites.frameHeight / 3;
 
-            if (i == n - 1) {
+            if (i == tileCount - 1) {
                 dx = x - w / 2 + w - counterSprites.frameWidth;
             }
 
@@ -1107,11 +1107,11 @@ public class Overlay
                 dx = x - (icon.frameWidth + font.stringWidth(text) + gap) / 2;
             }
 
-            int t = dx + icon.frameWidth + gap;
+            int textX = dx + icon.frameWidth + gap;
             int dy = GameCanvas.frameCounter / 3;
 
             icon.drawFrameFromStart(style + 0, dx, y, 0, 20, g);
-            font.drawText(g, text, t, y + (icon.frameHeight - font.lineHeight()) / 2 + 1, 0);
+            font.drawText(g, text, textX, y + (icon.frameHeight - font.lineHeight()) / 2 + 1, 0);
         } catch (Exception e) {
         }
     }
@@ -1210,47 +1210,47 @@ public class Overlay
             // The bar body is always 10 pixels high. The frame is drawn outside it.
             g.fillRect(dx, dy, w, 10);
 
-            int w1 = TextBubble.frameImages[0].getWidth();
-            int w2 = TextBubble.frameImages[0].getHeight() / 4;
+            int tileW = TextBubble.frameImages[0].getWidth();
+            int tileH = TextBubble.frameImages[0].getHeight() / 4;
 
-            int col = w / w1;
+            int col = w / tileW;
 
-            if (w % w1 > 0) {
+            if (w % tileW > 0) {
                 col++;
             }
 
             for (int i = 0; i < col; i++) {
                 if (i < col - 1) {
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 0,  w1, w2, 0, dx + i * w1, dy - w2, 0);
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 3,  w1, w2, 0, dx + i * w1, dy + 10, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 0,  tileW, tileH, 0, dx + i * tileW, dy - tileH, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 3,  tileW, tileH, 0, dx + i * tileW, dy + 10, 0);
                 } else {
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 0,  w1, w2, 0, dx + w - w1, dy - w2, 0);
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 3,  w1, w2, 0, dx + w - w1, dy + 10, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 0,  tileW, tileH, 0, dx + w - tileW, dy - tileH, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 3,  tileW, tileH, 0, dx + w - tileW, dy + 10, 0);
                 }
             }
 
             // Side pieces cover the 10-pixel height, and the last one is aligned to the bottom.
-            int row = 10 / w2;
-            if (10 % w2 > 0) {
+            int row = 10 / tileH;
+            if (10 % tileH > 0) {
                 row++;
             }
 
             for (int j = 0; j < row; j++) {
                 if (j < row - 1) {
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 1,  w1, w2, 0, dx - w2, dy + j * w2, 0);
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 2,  w1, w2, 0, dx + w, dy + j * w2, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 1,  tileW, tileH, 0, dx - tileH, dy + j * tileH, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 2,  tileW, tileH, 0, dx + w, dy + j * tileH, 0);
                 } else {
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 1,  w1, w2, 0, dx - w2, dy + 10 - w2, 0);
-                    g.drawRegion(TextBubble.frameImages[2],    0, w2 * 2,  w1, w2, 0, dx + w, dy + 10 - w2, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 1,  tileW, tileH, 0, dx - tileH, dy + 10 - tileH, 0);
+                    g.drawRegion(TextBubble.frameImages[2],    0, tileH * 2,  tileW, tileH, 0, dx + w, dy + 10 - tileH, 0);
                 }
             }
 
-            g.drawRegion(TextBubble.frameImages[0],    0, w2 * 0,  w1, w2, 0, dx - w1, dy - w2, 0);
-            g.drawRegion(TextBubble.frameImages[0],    0, w2 * 1,  w1, w2, 0, dx + w, dy - w2, 0);
-            g.drawRegion(TextBubble.frameImages[0],    0, w2 * 3,  w1, w2, 0, dx - w1, dy + 10, 0);
-            g.drawRegion(TextBubble.frameImages[0],    0, w2 * 2,  w1, w2, 0, dx + w, dy + 10, 0);
+            g.drawRegion(TextBubble.frameImages[0],    0, tileH * 0,  tileW, tileH, 0, dx - tileW, dy - tileH, 0);
+            g.drawRegion(TextBubble.frameImages[0],    0, tileH * 1,  tileW, tileH, 0, dx + w, dy - tileH, 0);
+            g.drawRegion(TextBubble.frameImages[0],    0, tileH * 3,  tileW, tileH, 0, dx - tileW, dy + 10, 0);
+            g.drawRegion(TextBubble.frameImages[0],    0, tileH * 2,  tileW, tileH, 0, dx + w, dy + 10, 0);
 
-            g.drawImage(TextBubble.frameImages[1], dx + w / 2 - w1, dy + 10 + 2, 0);
+            g.drawImage(TextBubble.frameImages[1], dx + w / 2 - tileW, dy + 10 + 2, 0);
         } catch (Exception e) {
         }
     }
@@ -1367,14 +1367,14 @@ public class Overlay
 
         bottomY = 0;
 
-        pulseCount = 0;
+        labelScroll = 0;
 
-        currentValue = 0;
+        labelOverflow = 0;
 
-        lastValue = 0;
+        lastLabelOverflow = 0;
 
-        idleTicks = 0;
+        labelHoldTicks = 0;
 
-        deadlineTick = 0L;
+        labelScrollStart = 0L;
     }
 }
