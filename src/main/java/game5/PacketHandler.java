@@ -56,10 +56,10 @@ public final class PacketHandler extends Overlay {
     }
 
     @Override
-    public final void onClick(int i, int i2) {
-        switch (i) {
+    public final void onClick(int id, int choice) {
+        switch (id) {
             case 0:
-                GameServerClient.getInstance().sendChoiceDialog(dialogId, (byte) i2);
+                GameServerClient.getInstance().sendChoiceDialog(dialogId, (byte) choice);
                 MessageDialog.closeDialog();
                 return;
             default:
@@ -70,7 +70,7 @@ public final class PacketHandler extends Overlay {
     public static void readLoginResult(DataStream dataStream) {
         try {
             boolean readBoolean = dataStream.getInput().readBoolean();
-            byte readByte = dataStream.getInput().readByte();
+            byte status = dataStream.getInput().readByte();
             if (readBoolean) {
                 LoginScreen.loginType = 0;
             } else {
@@ -86,7 +86,7 @@ public final class PacketHandler extends Overlay {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (readByte != 0) {
+            if (status != 0) {
                 return;
             }
             if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
@@ -114,28 +114,28 @@ public final class PacketHandler extends Overlay {
     private static Creature readObjectInfo(DataStream dataStream, byte b) {
         Creature entity = null;
         try {
-            int readInt = dataStream.getInput().readInt();
-            String readUTF = dataStream.getInput().readUTF();
-            byte readByte = dataStream.getInput().readByte();
-            byte readByte2 = dataStream.getInput().readByte();
-            short readShort = dataStream.getInput().readShort();
-            short readShort2 = dataStream.getInput().readShort();
-            byte readByte3 = dataStream.getInput().readByte();
-            short readShort3 = dataStream.getInput().readShort();
-            entity = new GameScreen(readInt, readUTF, readByte, readByte2, readShort, readShort2);
-            short readShort4 = dataStream.getInput().readShort();
-            short readShort5 = dataStream.getInput().readShort();
-            short readShort6 = dataStream.getInput().readShort();
-            short readShort7 = dataStream.getInput().readShort();
-            short readShort8 = dataStream.getInput().readShort();
-            short readShort9 = dataStream.getInput().readShort();
-            int readInt2 = dataStream.getInput().readInt();
-            int readInt3 = dataStream.getInput().readInt();
-            entity.setParts(readShort4, readShort7, readShort8, readShort9, readShort6, readShort5);
-            entity.setPkType(readByte3);
-            entity.level = readShort3;
-            entity.maxHp = readInt2;
-            entity.hp = readInt3;
+            int id = dataStream.getInput().readInt();
+            String name = dataStream.getInput().readUTF();
+            byte kind = dataStream.getInput().readByte();
+            byte style = dataStream.getInput().readByte();
+            short x = dataStream.getInput().readShort();
+            short y = dataStream.getInput().readShort();
+            byte pkType = dataStream.getInput().readByte();
+            short level = dataStream.getInput().readShort();
+            entity = new GameScreen(id, name, kind, style, x, y);
+            short bodyPart = dataStream.getInput().readShort();
+            short wingPart = dataStream.getInput().readShort();
+            short hatPart = dataStream.getInput().readShort();
+            short headPart = dataStream.getInput().readShort();
+            short weaponPart = dataStream.getInput().readShort();
+            short shieldPart = dataStream.getInput().readShort();
+            int maxHp = dataStream.getInput().readInt();
+            int hp = dataStream.getInput().readInt();
+            entity.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
+            entity.setPkType(pkType);
+            entity.level = level;
+            entity.maxHp = maxHp;
+            entity.hp = hp;
             entity.updateEffects();
             entity.updateQuestIndicator();
         } catch (Exception e) {
@@ -145,120 +145,120 @@ public final class PacketHandler extends Overlay {
     }
 
     public static void readCharInfo(DataStream dataStream) {
-        short s;
-        byte b;
+        short cap;
+        byte mode;
         try {
             if (GameScreen2.player == null) {
                 GameScreen2.player = new Player(0, "unname", (byte) 0, (byte) 0, 0, 0);
             }
-            int readInt = dataStream.getInput().readInt();
-            String readUTF = dataStream.getInput().readUTF();
-            byte readByte = dataStream.getInput().readByte();
-            short readShort = dataStream.getInput().readShort();
-            short readShort2 = dataStream.getInput().readShort();
-            byte readByte2 = dataStream.getInput().readByte();
-            short readShort3 = dataStream.getInput().readShort();
-            short readShort4 = dataStream.getInput().readShort();
-            short readShort5 = dataStream.getInput().readShort();
-            short readShort6 = dataStream.getInput().readShort();
-            short readShort7 = dataStream.getInput().readShort();
-            short readShort8 = dataStream.getInput().readShort();
-            short readShort9 = dataStream.getInput().readShort();
-            short readShort10 = dataStream.getInput().readShort();
-            byte readByte3 = dataStream.getInput().readByte();
-            int readInt2 = dataStream.getInput().readInt();
-            int readInt3 = dataStream.getInput().readInt();
-            int readInt4 = dataStream.getInput().readInt();
-            int readInt5 = dataStream.getInput().readInt();
-            byte readByte4 = dataStream.getInput().readByte();
-            short readShort11 = dataStream.getInput().readShort();
+            int charId = dataStream.getInput().readInt();
+            String name = dataStream.getInput().readUTF();
+            byte typeCode = dataStream.getInput().readByte();
+            short x = dataStream.getInput().readShort();
+            short y = dataStream.getInput().readShort();
+            byte job = dataStream.getInput().readByte();
+            short bodyPart = dataStream.getInput().readShort();
+            short wingPart = dataStream.getInput().readShort();
+            short hatPart = dataStream.getInput().readShort();
+            short headPart = dataStream.getInput().readShort();
+            short weaponPart = dataStream.getInput().readShort();
+            short shieldPart = dataStream.getInput().readShort();
+            short expPercent = dataStream.getInput().readShort();
+            short attackBonus = dataStream.getInput().readShort();
+            byte expFraction = dataStream.getInput().readByte();
+            int hp = dataStream.getInput().readInt();
+            int maxHp = dataStream.getInput().readInt();
+            int mp = dataStream.getInput().readInt();
+            int maxMp = dataStream.getInput().readInt();
+            byte pkType = dataStream.getInput().readByte();
+            short level = dataStream.getInput().readShort();
             dataStream.getInput().readInt();
-            byte readByte5 = dataStream.getInput().readByte();
-            short readShort12 = dataStream.getInput().readShort();
-            short readShort13 = dataStream.getInput().readShort();
-            short readShort14 = dataStream.getInput().readShort();
-            byte readByte6 = dataStream.getInput().readByte();
-            byte readByte7 = dataStream.getInput().readByte();
+            byte baseAtk = dataStream.getInput().readByte();
+            short playerLevel = dataStream.getInput().readShort();
+            short maxFury = dataStream.getInput().readShort();
+            short fury = dataStream.getInput().readShort();
+            byte baseHpCap = dataStream.getInput().readByte();
+            byte baseMpCap = dataStream.getInput().readByte();
             // The last two fields are optional
             try {
-                s = dataStream.getInput().readShort();
+                cap = dataStream.getInput().readShort();
             } catch (Exception e) {
-                s = 0;
+                cap = 0;
             }
             try {
-                b = dataStream.getInput().readByte();
+                mode = dataStream.getInput().readByte();
             } catch (Exception e2) {
-                b = 1;
+                mode = 1;
             }
-            GameScreen2.player.charId = readInt;
-            GameScreen2.player.displayName = readUTF;
-            GameScreen2.player.typeCode = readByte;
-            GameScreen2.player.posX = readShort;
-            GameScreen2.player.posY = readShort2;
-            GameScreen2.player.homeX = readShort;
-            GameScreen2.player.homeY = readShort2;
-            GameScreen2.player.spawnX = readShort;
-            GameScreen2.player.spawnY = readShort2;
+            GameScreen2.player.charId = charId;
+            GameScreen2.player.displayName = name;
+            GameScreen2.player.typeCode = typeCode;
+            GameScreen2.player.posX = x;
+            GameScreen2.player.posY = y;
+            GameScreen2.player.homeX = x;
+            GameScreen2.player.homeY = y;
+            GameScreen2.player.spawnX = x;
+            GameScreen2.player.spawnY = y;
             GameScreen2.player.updateEffects();
-            GameScreen2.player.job = readByte2;
-            GameScreen2.player.setParts(readShort3, readShort6, readShort7, readShort8, readShort5, readShort4);
-            GameScreen2.player.setAttackStats(readShort9, readShort10, readByte3);
-            GameScreen2.player.setVitals(readInt2, readInt3, readInt4, readInt5);
-            GameScreen2.player.setPkType(readByte4);
-            ((Creature) GameScreen2.player).level = readShort11;
-            Player.level = readShort12;
-            Player.baseAtk = readByte5;
+            GameScreen2.player.job = job;
+            GameScreen2.player.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
+            GameScreen2.player.setAttackStats(expPercent, attackBonus, expFraction);
+            GameScreen2.player.setVitals(hp, maxHp, mp, maxMp);
+            GameScreen2.player.setPkType(pkType);
+            ((Creature) GameScreen2.player).level = level;
+            Player.level = playerLevel;
+            Player.baseAtk = baseAtk;
             Player.snapshotLevel();
-            GameScreen2.player.maxFury = readShort13;
-            GameScreen2.player.fury = readShort14;
+            GameScreen2.player.maxFury = maxFury;
+            GameScreen2.player.fury = fury;
             GameScreen2.player.bonusValue = 0;
-            Player.baseHpCap = readByte6;
-            Player.baseMpCap = readByte7;
-            GameScreen2.player.cap = s;
-            Player.setMode(b);
-            if (Creature.findById(readInt, (byte) 0) == null) {
+            Player.baseHpCap = baseHpCap;
+            Player.baseMpCap = baseMpCap;
+            GameScreen2.player.cap = cap;
+            Player.setMode(mode);
+            if (Creature.findById(charId, (byte) 0) == null) {
                 GameScreen2.addEffect(GameScreen2.player);
             }
             RecordStorage.loadPotionHotkeys();
             if (Player.autoHpItem == null || Player.autoMpItem == null || Player.autoRecoverItem == null) {
-                byte[] loadRecord = GameMidlet.loadRecord("PLAYER_AUTO_HPMP");
-                if (loadRecord != null) {
+                byte[] record = GameMidlet.loadRecord("PLAYER_AUTO_HPMP");
+                if (record != null) {
                     try {
-                        DataInputStream input = new DataInputStream(new ByteArrayInputStream(loadRecord));
-                        short readShort15 = input.readShort();
-                        short readShort16 = input.readShort();
-                        if (Player.autoHpItem == null && readShort15 != -1) {
-                            Item forId = Potion.forId(readShort15);
-                            Potion potion = null;
-                            if (forId.hidden) {
-                                Potion potion2 = new Potion((byte) 4, readShort15, (short) 0);
-                                potion2.setDetails(forId.spriteIndex, forId.name, forId.enchantment, forId.extraInfo, forId.description, forId.category, forId.duration, forId.maxUses, forId.cooldown, forId.altIconIndex);
-                                potion2.setStats((short) 0, forId.minDamage, forId.maxDamage, forId.price, (byte) 0, "");
-                                potion2.describe(forId.description, null, null, null);
-                                potion = potion2;
+                        DataInputStream input = new DataInputStream(new ByteArrayInputStream(record));
+                        short hpItemId = input.readShort();
+                        short mpItemId = input.readShort();
+                        if (Player.autoHpItem == null && hpItemId != -1) {
+                            Item hpTemplate = Potion.forId(hpItemId);
+                            Potion hpPotion = null;
+                            if (hpTemplate.hidden) {
+                                Potion detailedPotion = new Potion((byte) 4, hpItemId, (short) 0);
+                                detailedPotion.setDetails(hpTemplate.spriteIndex, hpTemplate.name, hpTemplate.enchantment, hpTemplate.extraInfo, hpTemplate.description, hpTemplate.category, hpTemplate.duration, hpTemplate.maxUses, hpTemplate.cooldown, hpTemplate.altIconIndex);
+                                detailedPotion.setStats((short) 0, hpTemplate.minDamage, hpTemplate.maxDamage, hpTemplate.price, (byte) 0, "");
+                                detailedPotion.describe(hpTemplate.description, null, null, null);
+                                hpPotion = detailedPotion;
                             } else {
-                                Potion potion3 = new Potion((byte) 4, readShort15, (short) 0, false);
-                                Potion.potionList.add(potion3);
-                                potion = potion3;
+                                Potion pendingPotion = new Potion((byte) 4, hpItemId, (short) 0, false);
+                                Potion.potionList.add(pendingPotion);
+                                hpPotion = pendingPotion;
                             }
-                            Player.autoHpItem = potion;
+                            Player.autoHpItem = hpPotion;
                             MenuPainter.addEntry(MenuPainter.noneSlot, Player.autoHpItem, GameCanvas.lastFrameTime, -1);
-                            potion.countDisplay = true;
+                            hpPotion.countDisplay = true;
                         }
-                        if (Player.autoMpItem == null && readShort16 != -1) {
-                            Item forId2 = Potion.forId(readShort16);
-                            Item potion4 = null;
-                            if (forId2.hidden) {
-                                Potion potion5 = new Potion((byte) 4, readShort16, (short) 0);
-                                potion4 = potion5;
-                                potion5.setDetails(forId2.spriteIndex, forId2.name, forId2.enchantment, forId2.extraInfo, forId2.description, forId2.category, forId2.duration, forId2.maxUses, forId2.cooldown, forId2.altIconIndex);
+                        if (Player.autoMpItem == null && mpItemId != -1) {
+                            Item mpTemplate = Potion.forId(mpItemId);
+                            Item mpPotion = null;
+                            if (mpTemplate.hidden) {
+                                Potion detailedMpPotion = new Potion((byte) 4, mpItemId, (short) 0);
+                                mpPotion = detailedMpPotion;
+                                detailedMpPotion.setDetails(mpTemplate.spriteIndex, mpTemplate.name, mpTemplate.enchantment, mpTemplate.extraInfo, mpTemplate.description, mpTemplate.category, mpTemplate.duration, mpTemplate.maxUses, mpTemplate.cooldown, mpTemplate.altIconIndex);
                             } else {
-                                potion4 = new Potion((byte) 4, readShort16, (short) 0, false);
-                                Potion.potionList.add(potion4);
+                                mpPotion = new Potion((byte) 4, mpItemId, (short) 0, false);
+                                Potion.potionList.add(mpPotion);
                             }
-                            Player.autoMpItem = potion4;
+                            Player.autoMpItem = mpPotion;
                             MenuPainter.addEntry(MenuPainter.hiddenSlot, Player.autoMpItem, GameCanvas.lastFrameTime, -1);
-                            potion4.countDisplay = true;
+                            mpPotion.countDisplay = true;
                         }
                     } catch (IOException e3) {
                         e3.printStackTrace();
@@ -291,43 +291,43 @@ public final class PacketHandler extends Overlay {
 
     private void applyInventory(DataStream dataStream) {
         try {
-            int readInt = dataStream.getInput().readInt();
-            int readInt2 = dataStream.getInput().readInt();
-            Player.bonusAtk = readInt;
-            Player.bonusDef = readInt2;
+            int bonusAtk = dataStream.getInput().readInt();
+            int bonusDef = dataStream.getInput().readInt();
+            Player.bonusAtk = bonusAtk;
+            Player.bonusDef = bonusDef;
             if (Player.skillActive.size() > 0) {
                 Player.skillActive.clear();
             }
-            byte readByte = dataStream.getInput().readByte();
-            for (int i = 0; i < readByte; i++) {
-                SkillInfo skillById = SkillInfo.getSkillById(dataStream.getInput().readShort(), (byte) 3, SkillInfo.activeSkills);
-                Player.skillActive.add(skillById);
+            byte activeCount = dataStream.getInput().readByte();
+            for (int i = 0; i < activeCount; i++) {
+                SkillInfo skill = SkillInfo.getSkillById(dataStream.getInput().readShort(), (byte) 3, SkillInfo.activeSkills);
+                Player.skillActive.add(skill);
             }
             if (Player.skillPassive.size() > 0) {
                 Player.skillPassive.clear();
             }
-            byte readByte2 = dataStream.getInput().readByte();
-            for (int i2 = 0; i2 < readByte2; i2++) {
-                SkillInfo skillById2 = SkillInfo.getSkillById(dataStream.getInput().readShort(), (byte) 12, SkillInfo.passiveSkills);
-                Player.skillPassive.add(skillById2);
+            byte passiveCount = dataStream.getInput().readByte();
+            for (int i = 0; i < passiveCount; i++) {
+                SkillInfo skill = SkillInfo.getSkillById(dataStream.getInput().readShort(), (byte) 12, SkillInfo.passiveSkills);
+                Player.skillPassive.add(skill);
             }
             Item.sortByWeight(Player.skillActive);
             Item.sortByWeight(Player.skillPassive);
             SkillInfo.getDescription(GameScreen2.player.typeCode);
             Player.clearEquipSlots();
-            for (int i3 = 0; i3 < Player.skillActive.size(); i3++) {
-                SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i3);
+            for (int i = 0; i < Player.skillActive.size(); i++) {
+                SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i);
                 if (skillInfo.skillType == 1 || skillInfo.skillType == 2) {
-                    SkillInfo2 fromSkill = SkillInfo2.fromSkill(skillInfo);
-                    if (fromSkill != null) {
-                        for (int i4 = 0; i4 < Player.skillActive.size(); i4++) {
-                            SkillInfo skillInfo2 = (SkillInfo) Player.skillActive.get(i4);
-                            if ((skillInfo2.skillType == 5 || skillInfo2.skillType == 6) && skillInfo.groupId == skillInfo2.parentId) {
-                                fromSkill = SkillInfo2.fromSkill(skillInfo2);
+                    SkillInfo2 slotSkill = SkillInfo2.fromSkill(skillInfo);
+                    if (slotSkill != null) {
+                        for (int j = 0; j < Player.skillActive.size(); j++) {
+                            SkillInfo linked = (SkillInfo) Player.skillActive.get(j);
+                            if ((linked.skillType == 5 || linked.skillType == 6) && skillInfo.groupId == linked.parentId) {
+                                slotSkill = SkillInfo2.fromSkill(linked);
                             }
                         }
-                        fromSkill.updateActive(skillInfo);
-                        Player.placeItem(SlotManager.slotCount, fromSkill, null);
+                        slotSkill.updateActive(skillInfo);
+                        Player.placeItem(SlotManager.slotCount, slotSkill, null);
                     }
                 }
             }
@@ -339,9 +339,9 @@ public final class PacketHandler extends Overlay {
 
     public final void readObjectUpdate(DataStream dataStream) {
         try {
-            byte readByte = dataStream.getInput().readByte();
+            byte objType = dataStream.getInput().readByte();
             Creature entity;
-            if (readByte == 2) {
+            if (objType == 2) {
                 entity = (Monster) readEntity(dataStream, false);
             } else {
                 entity = readObjectInfo(dataStream, (byte) 1);
@@ -351,8 +351,8 @@ public final class PacketHandler extends Overlay {
             }
             Creature present;
             if ((present = Creature.findById(entity.charId, entity.objType)) == null) {
-                byte readByte2 = dataStream.getInput().readByte();
-                if (readByte2 == 1) {
+                byte hiddenFlag = dataStream.getInput().readByte();
+                if (hiddenFlag == 1) {
                     entity.isHidden = true;
                     addObject(entity);
                     queueAttack(entity.charId, randomParity(), (byte) 1);
@@ -375,31 +375,31 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public static void readMapObject(DataStream dataStream, boolean z) {
+    public static void readMapObject(DataStream dataStream, boolean centered) {
         try {
-            int i = 0;
-            if (z) {
-                i = TileMap.tileSize / 2;
+            int halfTile = 0;
+            if (centered) {
+                halfTile = TileMap.tileSize / 2;
             }
-            short readShort = dataStream.getInput().readShort();
-            Creature existing = GameScreen2.findPlayerById(readShort);
-            short readShort2 = dataStream.getInput().readShort();
-            short readShort3 = dataStream.getInput().readShort();
-            short readShort4 = dataStream.getInput().readShort();
-            int readInt = dataStream.getInput().readInt();
-            int readInt2 = dataStream.getInput().readInt();
-            byte readByte = dataStream.getInput().readByte();
-            short s = 0;
-            byte b = -2;
+            short charId = dataStream.getInput().readShort();
+            Creature existing = GameScreen2.findPlayerById(charId);
+            short templateId = dataStream.getInput().readShort();
+            short tileX = dataStream.getInput().readShort();
+            short tileY = dataStream.getInput().readShort();
+            int hp = dataStream.getInput().readInt();
+            int maxHp = dataStream.getInput().readInt();
+            byte pkType = dataStream.getInput().readByte();
+            short respawnValue = 0;
+            byte action = -2;
             try {
-                s = dataStream.getInput().readShort();
-                b = dataStream.getInput().readByte();
+                respawnValue = dataStream.getInput().readShort();
+                action = dataStream.getInput().readByte();
             } catch (Exception e) {
             }
             if (existing != null) {
                 return;
             }
-            GameScreen2.addEffect(MonsterBase.create(readShort, readShort2, (readShort3 * TileMap.tileSize) + i, readShort4 * TileMap.tileSize, readInt, readInt2, readByte, s, b));
+            GameScreen2.addEffect(MonsterBase.create(charId, templateId, (tileX * TileMap.tileSize) + halfTile, tileY * TileMap.tileSize, hp, maxHp, pkType, respawnValue, action));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,31 +408,31 @@ public final class PacketHandler extends Overlay {
     public static void readObjectMoves(DataStream dataStream) {
         try {
             while (dataStream.getInput().available() > 0) {
-                byte readByte = dataStream.getInput().readByte();
-                int readInt = dataStream.getInput().readInt();
-                short readShort = dataStream.getInput().readShort();
-                short readShort2 = dataStream.getInput().readShort();
-                byte readByte2 = dataStream.getInput().readByte();
-                Creature findById = Creature.findById(readInt, readByte);
-                if (findById == null) {
-                    if (readByte == 1) {
-                        GameServerClient.getInstance().sendMonsterInfo(readInt);
+                byte objType = dataStream.getInput().readByte();
+                int charId = dataStream.getInput().readInt();
+                short x = dataStream.getInput().readShort();
+                short y = dataStream.getInput().readShort();
+                byte stepType = dataStream.getInput().readByte();
+                Creature creature = Creature.findById(charId, objType);
+                if (creature == null) {
+                    if (objType == 1) {
+                        GameServerClient.getInstance().sendMonsterInfo(charId);
                     } else {
-                        GameServerClient.getInstance().sendOtherPlayerInfo(readByte, readInt);
+                        GameServerClient.getInstance().sendOtherPlayerInfo(objType, charId);
                     }
-                } else if (findById.isSilenced) {
+                } else if (creature.isSilenced) {
                     continue;
                 } else {
-                    if (findById != GameScreen2.player) {
-                        if (findById.objType == 1) {
-                            findById.isNpcFlag = true;
-                            findById.spawnX = readShort;
-                            findById.homeX = readShort;
-                            findById.spawnY = readShort2;
-                            findById.homeY = readShort2;
+                    if (creature != GameScreen2.player) {
+                        if (creature.objType == 1) {
+                            creature.isNpcFlag = true;
+                            creature.spawnX = x;
+                            creature.homeX = x;
+                            creature.spawnY = y;
+                            creature.homeY = y;
                         }
-                        findById.moveStep = new Position(readShort, readShort2, readByte2);
-                        findById.moveQueue.add(findById.moveStep);
+                        creature.moveStep = new Position(x, y, stepType);
+                        creature.moveQueue.add(creature.moveStep);
                     }
                 }
             }
@@ -442,20 +442,20 @@ public final class PacketHandler extends Overlay {
     }
 
     public static void readObjectStop(DataStream dataStream) {
-        byte b;
+        byte objType;
         try {
-            int readInt = dataStream.getInput().readInt();
+            int charId = dataStream.getInput().readInt();
             try {
-                b = dataStream.getInput().readByte();
+                objType = dataStream.getInput().readByte();
             } catch (Exception e) {
-                b = 0;
+                objType = 0;
             }
-            Creature findById = Creature.findById(readInt, b);
-            if (findById == null || findById.isSilenced) {
+            Creature creature = Creature.findById(charId, objType);
+            if (creature == null || creature.isSilenced) {
                 return;
             }
-            GameScreen2.addSkillEffect(140, findById.posX, findById.posY, 0, 0);
-            findById.isStunned = true;
+            GameScreen2.addSkillEffect(140, creature.posX, creature.posY, 0, 0);
+            creature.isStunned = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,88 +463,88 @@ public final class PacketHandler extends Overlay {
 
     public final void readWorldState(DataStream dataStream) {
         try {
-            int i = GameCanvas.tabMenuA.tileMapId;
+            int previousMapId = GameCanvas.tabMenuA.tileMapId;
             GameScreen2.clearScene();
             GameCanvas.shopScreen.open(GameCanvas.gameLogic);
-            short readShort = dataStream.getInput().readShort();
-            GameCanvas.tabMenuA.tileMapId = readShort;
-            GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(readShort);
+            short mapId = dataStream.getInput().readShort();
+            GameCanvas.tabMenuA.tileMapId = mapId;
+            GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(mapId);
             GameCanvas.tabMenuA.zoneId = dataStream.getInput().readByte();
-            byte readByte = dataStream.getInput().readByte();
-            int readInt = dataStream.getInput().readInt();
-            byte[] bArr = null;
-            if (readInt > dataStream.getInput().available()) {
+            byte levelId = dataStream.getInput().readByte();
+            int mapSize = dataStream.getInput().readInt();
+            byte[] mapBytes = null;
+            if (mapSize > dataStream.getInput().available()) {
                 throw new IOException();
             }
-            if (readInt > 0) {
-                bArr = new byte[readInt];
-                dataStream.getInput().read(bArr);
+            if (mapSize > 0) {
+                mapBytes = new byte[mapSize];
+                dataStream.getInput().read(mapBytes);
             }
-            int readInt2 = dataStream.getInput().readInt();
-            byte[] bArr2 = null;
-            new StringBuffer("size:").append(readInt2).toString();
-            if (readInt2 > dataStream.getInput().available()) {
+            int itemsSize = dataStream.getInput().readInt();
+            byte[] itemBytes = null;
+            new StringBuffer("size:").append(itemsSize).toString();
+            if (itemsSize > dataStream.getInput().available()) {
                 throw new IOException();
             }
-            if (readInt2 > 0) {
-                bArr2 = new byte[readInt2];
-                dataStream.getInput().read(bArr2);
+            if (itemsSize > 0) {
+                itemBytes = new byte[itemsSize];
+                dataStream.getInput().read(itemBytes);
             }
             TileMap.vecPointChange.clear();
-            byte b2 = dataStream.getInput().readByte();
-            byte b = 0;
-            for (int i2 = 0; i2 < b2; i2++) {
+            byte pointCount = dataStream.getInput().readByte();
+            byte typeMap = 0;
+            for (int i = 0; i < pointCount; i++) {
                 MovingObject movingObject = new MovingObject();
                 movingObject.label = dataStream.getInput().readUTF();
                 movingObject.posX = dataStream.getInput().readShort();
                 movingObject.posY = dataStream.getInput().readShort();
                 movingObject.type = dataStream.getInput().readByte();
                 if (movingObject.type == 1) {
-                    b = movingObject.type;
+                    typeMap = movingObject.type;
                 }
                 TileMap.vecPointChange.add(movingObject);
             }
-            short readShort1 = dataStream.getInput().readShort();
-            short readShort2 = dataStream.getInput().readShort();
-            MainScreen.sharedCacheA.setPosition(readShort1 - GameLoopCanvas.halfWidth, readShort2 - GameLoopCanvas.halfHeight);
+            short x = dataStream.getInput().readShort();
+            short y = dataStream.getInput().readShort();
+            MainScreen.sharedCacheA.setPosition(x - GameLoopCanvas.halfWidth, y - GameLoopCanvas.halfHeight);
             if (GameScreen2.player != null) {
-                GameScreen2.player.posX = readShort1;
-                GameScreen2.player.posY = readShort2;
+                GameScreen2.player.posX = x;
+                GameScreen2.player.posY = y;
                 if (GameScreen2.player.inDialog && GameScreen2.player.pet != null) {
                     GameScreen2.player.pet.posX = GameScreen2.player.posX;
                     GameScreen2.player.pet.posY = GameScreen2.player.posY;
                 }
             }
-            GameCanvas.tabMenuA.loadMapFromBytes(bArr, b);
-            GameCanvas.tabMenuA.loadMapItems(bArr2);
+            GameCanvas.tabMenuA.loadMapFromBytes(mapBytes, typeMap);
+            GameCanvas.tabMenuA.loadMapItems(itemBytes);
             GameCanvas.tabMenuA.rebuildBoats();
-            MapBackground.init(readByte, 80);
+            MapBackground.init(levelId, 80);
             EntityGroup.entityListE.removeAll();
             if (!GameMidlet.isLowMemory) {
-                byte nextInt = Utils.nextInt(5) < 3 ? TileMap.mapItemType(readByte) : (byte) -1;
-                if (nextInt >= 0) {
-                    EntityGroup.entityListE.add((Object) new Scenery(nextInt, (byte) Utils.nextInt(5), 0));
+                byte sceneryType = Utils.nextInt(5) < 3 ? TileMap.mapItemType(levelId) : (byte) -1;
+                if (sceneryType >= 0) {
+                    EntityGroup.entityListE.add(new Scenery(sceneryType, (byte) Utils.nextInt(5), 0));
                 }
             }
-            byte readByte2 = dataStream.getInput().readByte();
-            for (int i3 = 0; i3 < readByte2; i3++) {
-                Creature readObjectInfo = readObjectInfo(dataStream, (byte) 1);
-                addObject(readObjectInfo);
-                if (readObjectInfo.hp <= 0) {
-                    readObjectInfo.resetState();
+            byte charCount = dataStream.getInput().readByte();
+            for (int i = 0; i < charCount; i++) {
+                Creature entity = readObjectInfo(dataStream, (byte) 1);
+                addObject(entity);
+                if (entity.hp <= 0) {
+                    entity.resetState();
                 }
             }
-            byte readByte3 = dataStream.getInput().readByte();
-            for (int i4 = 0; i4 < readByte3; i4++) {
+            byte mapObjectCount = dataStream.getInput().readByte();
+            for (int i = 0; i < mapObjectCount; i++) {
                 readMapObject(dataStream, true);
             }
-            byte readByte4 = dataStream.getInput().readByte();
-            for (int i5 = 0; i5 < readByte4; i5++) {
+            byte monsterCount = dataStream.getInput().readByte();
+            for (int i = 0; i < monsterCount; i++) {
                 addObject((Monster) readEntity(dataStream, true));
             }
             if (GameScreen2.player != null && GameScreen2.player.isHidden) {
                 byte b3 = 1;
-                if (readShort > i) {
+                if (mapId > previousMapId) {
                     b3 = 0;
                 }
                 LoadingScreen.lastCode = b3;
@@ -555,7 +555,7 @@ public final class PacketHandler extends Overlay {
             }
             applyAttacks(dataStream);
             GameScene.stage = 0;
-            if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == readShort) {
+            if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == mapId) {
                 GameCanvas.tabMenuA.resetBoatMotion(18, GameCanvas.tabMenuA.pixelHeight - 500);
             }
         } catch (Exception e) {
@@ -565,8 +565,8 @@ public final class PacketHandler extends Overlay {
 
     public static void readForceExit(DataStream dataStream) {
         try {
-            byte readByte = dataStream.getInput().readByte();
-            if (readByte == 1 || GameScreen2.player.waiting) {
+            byte status = dataStream.getInput().readByte();
+            if (status == 1 || GameScreen2.player.waiting) {
                 return;
             }
             GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
@@ -578,30 +578,30 @@ public final class PacketHandler extends Overlay {
 
     public final void routeMessage(DataStream dataStream) {
         try {
-            byte readByte = dataStream.getInput().readByte();
-            if (readByte == 14 || readByte == 12 || readByte == 11 || readByte == 8 || readByte == 30 || readByte == 31 || readByte == 32 || readByte == 33) {
+            byte type = dataStream.getInput().readByte();
+            if (type == 14 || type == 12 || type == 11 || type == 8 || type == 30 || type == 31 || type == 32 || type == 33) {
                 DataStream dataStream2 = dataStream;
-                byte b = readByte;
+                byte b = type;
                 try {
-                    String readUTF = dataStream2.getInput().readUTF();
-                    byte[] bArr = new byte[dataStream2.getInput().available()];
-                    dataStream2.getInput().read(bArr);
+                    String name = dataStream2.getInput().readUTF();
+                    byte[] data = new byte[dataStream2.getInput().available()];
+                    dataStream2.getInput().read(data);
                     if (ImageCache.isReady()) {
-                        Vitals.taskQueueB.add(new BlobRecord(readUTF, bArr));
+                        Vitals.taskQueueB.add(new BlobRecord(name, data));
                     }
-                    ImageCache.putImage(b, GameImage.fromBytes(bArr), readUTF);
+                    ImageCache.putImage(b, GameImage.fromBytes(data), name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                short readShort = dataStream.getInput().readShort();
-                byte[] bArr2 = new byte[dataStream.getInput().available()];
-                dataStream.getInput().read(bArr2);
-                short i = ImageCache.toImageId(readByte, readShort);
+                short id = dataStream.getInput().readShort();
+                byte[] data = new byte[dataStream.getInput().available()];
+                dataStream.getInput().read(data);
+                short imageId = ImageCache.toImageId(type, id);
                 if (ImageCache.isReady()) {
-                    Vitals.taskQueueA.add(new BlobRecord(i, bArr2));
+                    Vitals.taskQueueA.add(new BlobRecord(imageId, data));
                 }
-                ImageCache.putImageById(GameImage.fromBytes(bArr2), i);
+                ImageCache.putImageById(GameImage.fromBytes(data), imageId);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -627,16 +627,16 @@ public final class PacketHandler extends Overlay {
 
     public static void readLoginRequest(DataStream dataStream) {
         try {
-            String readUTF = dataStream.getInput().readUTF();
-            String readUTF2 = dataStream.getInput().readUTF();
-            LoginScreen.savedName = readUTF;
-            LoginScreen.savedPassword = readUTF2;
+            String name = dataStream.getInput().readUTF();
+            String password = dataStream.getInput().readUTF();
+            LoginScreen.savedName = name;
+            LoginScreen.savedPassword = password;
             if (LoginScreen.hasPreview) {
                 LoginScreen.initSelectionButtons();
                 return;
             }
-            new StringBuffer("---Login  3:").append(readUTF).append(":").append(readUTF2).toString();
-            GameCanvas.mainScreen.attemptLogin(true, readUTF, readUTF2);
+            new StringBuffer("---Login  3:").append(name).append(":").append(password).toString();
+            GameCanvas.mainScreen.attemptLogin(true, name, password);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -662,13 +662,13 @@ public final class PacketHandler extends Overlay {
             return;
          }
          ObjectList hitList = new ObjectList("Readmess atk");
-         byte cmd2 = 0;
+         byte lastTargetType = 0;
 
          for(int i = 0; i < count; ++i) {
             int Y;
-            // cmd2 keeps the type byte of the last target read; after the loop it alone decides
+            // lastTargetType keeps the type byte of the last target read; after the loop it alone decides
             // the branch for actor type 1.
-            byte cmdTarget = cmd2 = msg.getInput().readByte();
+            byte cmdTarget = lastTargetType = msg.getInput().readByte();
             int targetId = msg.getInput().readInt();
             IndexedEntry hitResult = new IndexedEntry(targetId, cmdTarget);
             int frameIndex = msg.getInput().readInt();
@@ -703,7 +703,7 @@ public final class PacketHandler extends Overlay {
                   // Only entries equal to -1 carry a nested skill effect; other values are kept as
                   // plain numbers and their children slot stays null.
                   if(hitResult.values[j] == -1) {
-                     short S1 = msg.getInput().readShort();
+                     short effectId = msg.getInput().readShort();
                      byte buffCount;
                      // An empty buff list leaves this entry without a nested effect; the rest of
                      // the attack is read on.
@@ -712,11 +712,11 @@ public final class PacketHandler extends Overlay {
                      }
 
                      ObjectList affectedList = new ObjectList("Readmess buff");
-                     // S2 and S3 stay -1 unless some buff entry has a positive command byte; a
+                     // effectX and effectY stay -1 unless some buff entry has a positive command byte; a
                      // later such entry overwrites an earlier one, so the effect gets the last
                      // pair read.
-                     short S2 = -1;
-                     short S3 = -1;
+                     short effectX = -1;
+                     short effectY = -1;
 
                      for(int k = 0; k < buffCount; ++k) {
                         byte objType = msg.getInput().readByte();
@@ -732,8 +732,8 @@ public final class PacketHandler extends Overlay {
 
                         byte buffCmd;
                         if((buffCmd = msg.getInput().readByte()) > 0) {
-                           S2 = msg.getInput().readShort();
-                           S3 = msg.getInput().readShort();
+                           effectX = msg.getInput().readShort();
+                           effectY = msg.getInput().readShort();
                         }
                         IndexedEntry affectedTarget;
                         (affectedTarget = new IndexedEntry(objId, objType)).setFrame(frameX, frameY);
@@ -744,7 +744,7 @@ public final class PacketHandler extends Overlay {
                         }
                      }
 
-                     SkillEffect skillEffect = new SkillEffect(S1, actor, null, (short)-1, affectedList, S2, S3);
+                     SkillEffect skillEffect = new SkillEffect(effectId, actor, null, (short)-1, affectedList, effectX, effectY);
                      hitResult.children[j] = skillEffect;
                   }
                }
@@ -766,10 +766,10 @@ public final class PacketHandler extends Overlay {
 
          SkillInfo2 attackInfo;
          if(actor.objType == 1) {
-            new StringBuffer("typeObj_beFire_tam:").append(cmd2).append(":").append(dirEncoded).toString();
+            new StringBuffer("typeObj_beFire_tam:").append(lastTargetType).append(":").append(dirEncoded).toString();
             // Type 1 actors get the two-argument skill info only when the last target type is 7
             // and their level is at least 85; otherwise the direction code alone is used.
-            if(cmd2 == 7 && actor.level >= 85) {
+            if(lastTargetType == 7 && actor.level >= 85) {
                attackInfo = new SkillInfo2(actor.objType, dirEncoded);
             } else {
                attackInfo = new SkillInfo2(dirEncoded);
@@ -931,11 +931,11 @@ public final class PacketHandler extends Overlay {
             short S1 = msg.getInput().readShort();
             short S2 = msg.getInput().readShort();
             short heatVal = msg.getInput().readShort();
-            Cell InfoJC = new Cell(slotId, S1, S2, heatVal);
+            Cell cell = new Cell(slotId, S1, S2, heatVal);
             if(GameCanvas.smallScreen || !MyInfoTab.isSlotId(slotId)) {
-               Creature.vecAllInfo.add(InfoJC);
+               Creature.vecAllInfo.add(cell);
             } else {
-               MyInfoTab.replaceSlot(InfoJC);
+               MyInfoTab.replaceSlot(cell);
             }
          }
 
@@ -1201,8 +1201,8 @@ public final class PacketHandler extends Overlay {
                Item shopItem = readEquipItemRef(msg, true, false, false);
                int someColor = msg.getInput().readInt();
                int secondColor = msg.getInput().readInt();
-               byte temp0 = msg.getInput().readByte();
-               int bonus = temp0 >= 0 ? msg.getInput().readInt() : 0;
+               byte bonusType = msg.getInput().readByte();
+               int bonus = bonusType >= 0 ? msg.getInput().readInt() : 0;
                if(shopItem != null) {
                   if(shopItem.minDamage > 0) {
                 	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.minDamage))).toString(), (byte)5, 1, (byte)0, someColor);
@@ -1212,12 +1212,12 @@ public final class PacketHandler extends Overlay {
                 	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.maxDamage))).toString(), (byte)1, 1, (byte)1, secondColor);
                   }
 
-                  if(temp0 >= 0) {
+                  if(bonusType >= 0) {
                 	  shopItem.bonusM = bonus;
                   }
 
                   if(shopItem.bonusM > 0) {
-                	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusM))).toString(), (byte)0, 1, temp0, secondColor);
+                	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusM))).toString(), (byte)0, 1, bonusType, secondColor);
                   }
 
                   shopItems.add(shopItem);
@@ -1729,16 +1729,16 @@ public final class PacketHandler extends Overlay {
     public static void applyViewport(DataStream data) {
         try {
             byte statType = data.getInput().readByte();
-            int bonus1 = data.getInput().readInt();
-            int bonus2 = data.getInput().readInt();
+            int firstValue = data.getInput().readInt();
+            int secondValue = data.getInput().readInt();
             // Type 1 sets only evasion and luck; every other type sets dodge, hit and magic and
             // reads an extra int for magic.
             if (statType == 1) {
-                Player.bonusEva = bonus1;
-                Player.bonusLuck = bonus2;
+                Player.bonusEva = firstValue;
+                Player.bonusLuck = secondValue;
             } else {
-                Player.bonusDodge = bonus1;
-                Player.bonusHit = bonus2;
+                Player.bonusDodge = firstValue;
+                Player.bonusHit = secondValue;
                 Player.bonusMagic = data.getInput().readInt();
             }
         } catch (Exception e) {
@@ -2066,17 +2066,17 @@ public final class PacketHandler extends Overlay {
 			final Cell[] offsets = new Cell[offsetCount];
 			for ( int k = 0; k < offsetCount; ++k ) {
 				final byte box = stream.getInput().readByte();
-				final byte slot2 = stream.getInput().readByte();
+				final byte offsetSlot = stream.getInput().readByte();
 				final short sr = stream.getInput().readShort();
-				offsets[k] = new Cell ( box, slot2, sr );
+				offsets[k] = new Cell ( box, offsetSlot, sr );
 			}
 
-			// These four fields are single bytes here, while readEquipItemRef reads the enchant
-			// value as an int.
-			final byte refId = stream.getInput().readByte();
-			final byte wear = stream.getInput().readByte();
-			final byte charge = stream.getInput().readByte();
-			final byte enchant = stream.getInput().readByte();
+			// These four fields are single bytes here, while readEquipItemRef also reads
+			// a price int.
+			final byte stackCount = stream.getInput().readByte();
+			final byte usedCount = stream.getInput().readByte();
+			final byte maxCount = stream.getInput().readByte();
+			final byte grade = stream.getInput().readByte();
 
 			String tag = "";
 			if ( debugInfo ) {
@@ -2087,12 +2087,12 @@ public final class PacketHandler extends Overlay {
 
 			final Item catalogItem = GameItem.fromId ( classId );
 			if ( !catalogItem.hidden ) {
-				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setStats ( 0, 0, 0, refId, wear, charge, enchant, tag );
+				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setStats ( 0, 0, 0, stackCount, usedCount, maxCount, grade, tag );
 				equipItem.setAttrs ( cells, consts, offsets );
 				GameItem.items.add ( equipItem );
 			} else {
 				( equipItem = new GameItem ( ( byte ) 3, classId, ( short ) slot ) ).setDetails ( catalogItem.spriteIndex, catalogItem.name, catalogItem.description, catalogItem.power, catalogItem.enchantment, catalogItem.rank, catalogItem.iconId, catalogItem.weight, catalogItem.subtype );
-				equipItem.setStats ( catalogItem.minDamage, catalogItem.maxDamage, catalogItem.price, refId, wear, charge, enchant, tag );
+				equipItem.setStats ( catalogItem.minDamage, catalogItem.maxDamage, catalogItem.price, stackCount, usedCount, maxCount, grade, tag );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
 			}
@@ -2114,18 +2114,18 @@ public final class PacketHandler extends Overlay {
 		try {
 			short objectId = -1;
 
-			int wear = 0;
-			int charge = 0;
-			int enchant = 0;
-			byte refId2 = 0;
-			byte wear2 = 0;
-			byte charge2 = 0;
-			byte enchant2 = 0;
+			int minDamage = 0;
+			int maxDamage = 0;
+			int price = 0;
+			byte stackCount = 0;
+			byte usedCount = 0;
+			byte maxCount = 0;
+			byte grade = 0;
 			short classId;
 			if ( statsOnly ) {
 				classId = stream.getInput().readShort();
-				wear = stream.getInput().readInt();
-				charge = stream.getInput().readInt();
+				minDamage = stream.getInput().readInt();
+				maxDamage = stream.getInput().readInt();
 			} else {
 				objectId = stream.getInput().readShort();
 				classId = stream.getInput().readShort();
@@ -2158,18 +2158,18 @@ public final class PacketHandler extends Overlay {
 				offsets[k] = new Cell ( box, slot, sr );
 			}
 
-			// With statsOnly set there is no enchant int and no second enchant byte, so the two
+			// With statsOnly set there is no price int and no grade byte, so the two
 			// layouts differ in length.
 			if ( statsOnly ) {
-				refId2 = stream.getInput().readByte();
-				wear2 = stream.getInput().readByte();
-				charge2 = stream.getInput().readByte();
+				stackCount = stream.getInput().readByte();
+				usedCount = stream.getInput().readByte();
+				maxCount = stream.getInput().readByte();
 			} else {
-				refId2 = stream.getInput().readByte();
-				enchant = stream.getInput().readInt();
-				wear2 = stream.getInput().readByte();
-				charge2 = stream.getInput().readByte();
-				enchant2 = stream.getInput().readByte();
+				stackCount = stream.getInput().readByte();
+				price = stream.getInput().readInt();
+				usedCount = stream.getInput().readByte();
+				maxCount = stream.getInput().readByte();
+				grade = stream.getInput().readByte();
 			}
 
 			short[] slotIds = null;
@@ -2192,12 +2192,12 @@ public final class PacketHandler extends Overlay {
 
 			final Item catalogItem = GameItem.fromId ( classId );
 			if ( !catalogItem.hidden ) {
-				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
+				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setStats ( minDamage, maxDamage, price, stackCount, usedCount, maxCount, grade, hint );
 				equipItem.setAttrs ( cells, consts, offsets );
 				GameItem.items.add ( equipItem );
 			} else {
 				( equipItem = new GameItem ( ( byte ) 3, classId, objectId ) ).setDetails ( catalogItem.spriteIndex, catalogItem.name, catalogItem.description, catalogItem.power, catalogItem.enchantment, catalogItem.rank, catalogItem.iconId, catalogItem.weight, catalogItem.subtype );
-				equipItem.setStats ( wear, charge, enchant, refId2, wear2, charge2, enchant2, hint );
+				equipItem.setStats ( minDamage, maxDamage, price, stackCount, usedCount, maxCount, grade, hint );
 				equipItem.setAttrs ( cells, consts, offsets );
 				equipItem.describeCompact ( cells, consts, offsets );
 			}
@@ -2305,8 +2305,8 @@ public final class PacketHandler extends Overlay {
 					itemType = equipItem.subtype;
 					dropY = equipItem.altIconIndex;
 				} else {
-					final GameItem equipItem2 = new GameItem ( ( byte ) 3, itemId, ( short ) 0 );
-					GameItem.items.add ( equipItem2 );
+					final GameItem gameItem = new GameItem ( ( byte ) 3, itemId, ( short ) 0 );
+					GameItem.items.add ( gameItem );
 				}
 				// Only rarities 2, 5 and 3 map to indices 0, 1 and 2. Any other rarity gives -1.
 				if ( rarity == 2 ) {
@@ -2358,10 +2358,10 @@ public final class PacketHandler extends Overlay {
             int duration = stream.getInput().readInt();
             int objId = stream.getInput().readInt();
             byte objType = stream.getInput().readByte();
-            Creature obj = Creature.findById(objId, objType);
+            Creature target = Creature.findById(objId, objType);
             // A missing target ends the handler after all five fields are read, so the stream
             // stays aligned for the next message.
-            if (obj == null) {
+            if (target == null) {
                 return;
             }
             String text = null;
@@ -2378,17 +2378,17 @@ public final class PacketHandler extends Overlay {
                 text = new StringBuffer().append(value).toString();
                 if (type == 0) {
                     style = 1;
-                    if (obj.isMainPlayer) {
+                    if (target.isMainPlayer) {
                         style = 5;
                     }
                 }
                 // Only negative values put the target into state 3.
-                obj.setState(3);
+                target.setState(3);
             }
-            GameScreen2.showMessage(text, obj.posX, obj.posY - obj.height / 2, style);
+            GameScreen2.showMessage(text, target.posX, target.posY - target.height / 2, style);
             // The timer is set even when the value is zero or positive, using the raw type as the
             // timer slot.
-            obj.setTimer(type, duration);
+            target.setTimer(type, duration);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2435,24 +2435,24 @@ public final class PacketHandler extends Overlay {
 
 	public static void onPositionUpdate(DataStream stream) {
         try {
-            int pos0 = -1;
-            int pos1 = -1;
-            int pos2 = -1;
-            int pos3 = -1;
+            int maxHp = -1;
+            int hp = -1;
+            int maxMp = -1;
+            int mp = -1;
             // All four ints are read before the null check, so the stream is consumed even when
             // there is no player.
-            pos0 = stream.getInput().readInt();
-            pos1 = stream.getInput().readInt();
-            pos2 = stream.getInput().readInt();
-            pos3 = stream.getInput().readInt();
+            maxHp = stream.getInput().readInt();
+            hp = stream.getInput().readInt();
+            maxMp = stream.getInput().readInt();
+            mp = stream.getInput().readInt();
             if (GameScreen2.player == null) {
                 return;
             }
             // The fields arrive in the order max HP, HP, max MP, MP.
-            GameScreen2.player.maxHp = pos0;
-            GameScreen2.player.hp = pos1;
-            GameScreen2.player.maxMp = pos2;
-            GameScreen2.player.mp = pos3;
+            GameScreen2.player.maxHp = maxHp;
+            GameScreen2.player.hp = hp;
+            GameScreen2.player.maxMp = maxMp;
+            GameScreen2.player.mp = mp;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2496,78 +2496,78 @@ public final class PacketHandler extends Overlay {
 
 	public final void onQuestList(DataStream stream) {
         try {
-            ObjectList qlist = new ObjectList("Readmess questList");
+            ObjectList quests = new ObjectList("Readmess questList");
             byte cmdType = stream.getInput().readByte();
             if (cmdType == 1) {
-                MainQuest q;
+                MainQuest quest;
                 short size = stream.getInput().readShort();
                 for (int i = 0; i < size; i++) {
-                    q = readQuest(stream);
+                    quest = readQuest(stream);
                     // Quests 10 and 21 turn the tutorial flag off when they appear in the first
                     // group.
-                    if (q.id == 10 || q.id == 21) {
+                    if (quest.id == 10 || quest.id == 21) {
                         Player.tutorialShown = false;
                     }
-                    qlist.add(q);
+                    quests.add(quest);
                 }
                 // The three groups arrive in order: new quests, full quests, brief quests, each
                 // with its own short count.
                 size = stream.getInput().readShort();
                 for (int i = 0; i < size; i++) {
-                    q = readQuestFull(stream);
-                    qlist.add(q);
+                    quest = readQuestFull(stream);
+                    quests.add(quest);
                 }
                 size = stream.getInput().readShort();
                 for (int i = 0; i < size; i++) {
-                    q = readQuestBrief(stream);
-                    qlist.add(q);
+                    quest = readQuestBrief(stream);
+                    quests.add(quest);
                 }
                 // The list is replaced only after all three groups are read; an exception before
                 // this keeps the old list.
-                Player.quest = qlist;
+                Player.quest = quests;
                 GameCanvas.questTab.rebuildLists();
                 GameCanvas.closeDialog("ReadMessage list_quest");
             } else if (cmdType == 5) {
                 short questId = stream.getInput().readShort();
-                MainQuest q;
+                MainQuest quest;
                 // Marking a quest finished sets status 2 and raises progress to the goal.
-                if ((q = MainQuest.findById(questId)) != null && q.id == questId) {
-                    q.type = 2;
-                    if (q.questId != q.nextQuestId) {
-                        q.questId = q.nextQuestId;
+                if ((quest = MainQuest.findById(questId)) != null && quest.id == questId) {
+                    quest.type = 2;
+                    if (quest.questId != quest.nextQuestId) {
+                        quest.questId = quest.nextQuestId;
                     }
                 }
             } else if (cmdType == 6) {
                 short questId = stream.getInput().readShort();
-                MainQuest q;
-                if ((q = MainQuest.findById(questId)) != null) {
-                    q.textC = stream.getInput().readUTF();
-                    q.textB = stream.getInput().readUTF();
-                    if (q.active) {
+                MainQuest quest;
+                if ((quest = MainQuest.findById(questId)) != null) {
+                    quest.textC = stream.getInput().readUTF();
+                    quest.textB = stream.getInput().readUTF();
+                    if (quest.active) {
                         // The lookup in mapNames can throw for an unknown map id; the catch then
                         // builds the text without the map line.
                         try {
-                            String p = q.textC;
-                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
+                            String p = quest.textC;
+                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                         } catch (Exception ex) {
-                            String p = q.textC;
-                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(q.textB).toString();
+                            String p = quest.textC;
+                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).toString();
                         }
                     } else {
                         try {
-                            String p = q.textC;
-                            q.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[q.group]).toString();
+                            String p = quest.textC;
+                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                         } catch (Exception ex) {
                         }
                     }
                     // rewards must be non-null here; a null list throws and ends the handler
                     // through the outer catch.
-                    if (q.items.size() > 0) {
-                        String p = q.textC;
-                        q.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
+                    if (quest.items.size() > 0) {
+                        String p = quest.textC;
+                        quest.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
                     }
-                    if (q.textC != null) {
-                        q.choicesB = Font.main.wrapText(q.textC, ChoiceMenu.innerWidth - 4);
+                    if (quest.textC != null) {
+                        quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
                     }
                 }
             }
@@ -2663,18 +2663,18 @@ public final class PacketHandler extends Overlay {
                 for (int i = 0; i < count; i++) {
                     short id = stream.getInput().readShort();
                     short number = stream.getInput().readShort();
-                    Item potFull = Potion.forId(id);
+                    Item template = Potion.forId(id);
                     item = null;
                     // A loaded template is copied into a new potion; otherwise a placeholder with
                     // stats only is built and registered in potionList.
-                    if (potFull.hidden) {
+                    if (template.hidden) {
                         item = new Potion((byte)4, id, (short)0);
-                        item.setDetails(potFull.spriteIndex, potFull.name, potFull.enchantment, potFull.extraInfo, potFull.description, potFull.category, potFull.duration, potFull.maxUses, potFull.cooldown, potFull.altIconIndex);
-                        item.setStats(number, potFull.minDamage, potFull.maxDamage, potFull.price, (byte)0, "");
-                        item.describe(potFull.description, null, null, null);
+                        item.setDetails(template.spriteIndex, template.name, template.enchantment, template.extraInfo, template.description, template.category, template.duration, template.maxUses, template.cooldown, template.altIconIndex);
+                        item.setStats(number, template.minDamage, template.maxDamage, template.price, (byte)0, "");
+                        item.describe(template.description, null, null, null);
                     } else {
                         item = new Potion((byte)4, id, (short)0, false);
-                        item.setStats(number, potFull.minDamage, potFull.maxDamage, potFull.price, (byte)0, "");
+                        item.setStats(number, template.minDamage, template.maxDamage, template.price, (byte)0, "");
                         item.setAttrs(null, null, null);
                         Potion.potionList.add(item);
                     }
@@ -2684,20 +2684,20 @@ public final class PacketHandler extends Overlay {
             if (type == 0 || type >= 2) {
                 // Items go into the same list as the potions, after them.
                 ObjectList iv = list;
-                GameItem item2;
-                byte count2 = stream.getInput().readByte();
-                for (int i = 0; i < count2; i++) {
+                GameItem equipItem;
+                byte itemCount = stream.getInput().readByte();
+                for (int i = 0; i < itemCount; i++) {
                     short id = stream.getInput().readShort();
                     Item item = GameItem.fromId(id);
-                    item2 = null;
+                    equipItem = null;
                     if (item.hidden) {
-                        item2 = new GameItem((byte)3, id, (short)0);
-                        item2.setDetails(item.spriteIndex, item.name, item.description, item.power, item.enchantment, item.rank, item.iconId, item.weight, item.subtype);
+                        equipItem = new GameItem((byte)3, id, (short)0);
+                        equipItem.setDetails(item.spriteIndex, item.name, item.description, item.power, item.enchantment, item.rank, item.iconId, item.weight, item.subtype);
                     } else {
-                        item2 = new GameItem((byte)3, id, (short)0);
-                        GameItem.items.add(item2);
+                        equipItem = new GameItem((byte)3, id, (short)0);
+                        GameItem.items.add(equipItem);
                     }
-                    iv.add(item2);
+                    iv.add(equipItem);
                 }
             }
         } catch (Exception ex) {
@@ -2800,11 +2800,11 @@ public final class PacketHandler extends Overlay {
                 int id = stream.getInput().readInt();
                 byte pkMode = stream.getInput().readByte();
                 for (int i = 0; i < GameScreen2.playerList.size(); i++) {
-                    Creature obj = (Creature)GameScreen2.playerList.get(i);
+                    Creature creature = (Creature)GameScreen2.playerList.get(i);
                     // Only objects of type 0 whose charId matches are updated; several matches are
                     // all updated.
-                    if (obj.objType == 0 && obj.charId == id) {
-                        obj.setPkType(pkMode);
+                    if (creature.objType == 0 && creature.charId == id) {
+                        creature.setPkType(pkMode);
                     }
                 }
             } else if (updateType == 1) {
@@ -2905,16 +2905,16 @@ public final class PacketHandler extends Overlay {
         try {
             byte action = stream.getInput().readByte();
             int id = stream.getInput().readInt();
-            Creature obj = null;
+            Creature creature = null;
             // Only objects of type 0 are looked up, and a missing one ends the handler before the
             // rest is read.
-            obj = Creature.findById(id, (byte)0);
-            if (obj == null) {
+            creature = Creature.findById(id, (byte)0);
+            if (creature == null) {
                 return;
             }
             if (action == 1) {
                 short templateIndex = stream.getInput().readShort();
-                obj.altWeapon = templateIndex;
+                creature.altWeapon = templateIndex;
             } else {
                 short startX = -1;
                 short startY = -1;
@@ -2929,7 +2929,7 @@ public final class PacketHandler extends Overlay {
                 startX = stream.getInput().readShort();
                 startY = stream.getInput().readShort();
                 endX = stream.getInput().readShort();
-                obj.setParts(speed, startX, startY, endX, endY, dirLayer);
+                creature.setParts(speed, startX, startY, endX, endY, dirLayer);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2963,9 +2963,9 @@ public final class PacketHandler extends Overlay {
                 if ((creature = Creature.findById(target, control)) == null) {
                     return;
                 }
-                byte step2 = stream.getInput().readByte();
+                byte effectCount = stream.getInput().readByte();
                 // A count of zero or less ends the handler before any effect is built.
-                if (step2 <= 0) {
+                if (effectCount <= 0) {
                     return;
                 }
                 int animId = 0;
@@ -2976,7 +2976,7 @@ public final class PacketHandler extends Overlay {
                 short duration = -1;
                 int maxHp = -1;
                 ObjectList iv = new ObjectList("Readmess buff");
-                for (int i = 0; i < step2; i++) {
+                for (int i = 0; i < effectCount; i++) {
                     byte effectType = stream.getInput().readByte();
                     animId = stream.getInput().readInt();
                     hitId = stream.getInput().readInt();
@@ -3031,7 +3031,7 @@ public final class PacketHandler extends Overlay {
     public static void readStringTable(DataStream message) {
         try {
             short id = message.getInput().readShort();
-            String s = message.getInput().readUTF();
+            String title = message.getInput().readUTF();
             int count = message.getInput().readByte();
             String[] labels = new String[count];
             short[] points = new short[count];
@@ -3042,7 +3042,7 @@ public final class PacketHandler extends Overlay {
                 types[i] = message.getInput().readByte();
             }
             GameCanvas.secondDialog =
-                    GameCanvas.createPotionInputDialog(labels, points, types, s, id, "");
+                    GameCanvas.createPotionInputDialog(labels, points, types, title, id, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3052,16 +3052,16 @@ public final class PacketHandler extends Overlay {
         try {
             byte action = message.getInput().readByte();
             if (action == 0) {
-                byte n = message.getInput().readByte();
-                for (int i = 0; i < n; i++) {
+                byte count = message.getInput().readByte();
+                for (int i = 0; i < count; i++) {
                     int itemId = message.getInput().readInt();
                     int state = message.getInput().readInt();
                     short x = message.getInput().readShort();
                     short y = message.getInput().readShort();
-                    QuestObject obj;
+                    QuestObject questObject;
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
-                    GameScreen2.addEffect(obj = QuestObject.create(itemId, state,
+                    GameScreen2.addEffect(questObject = QuestObject.create(itemId, state,
                             x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
@@ -3070,11 +3070,11 @@ public final class PacketHandler extends Overlay {
                     String name = message.getInput().readUTF();
                     // An empty name keeps whatever displayName QuestObject.create set.
                     if (!name.equals("")) {
-                        obj.displayName = name;
+                        questObject.displayName = name;
                     }
                     if (playHit == 1) {
-                        int ownerId = obj.charId;
-                        byte ownerType = obj.objType;
+                        int ownerId = questObject.charId;
+                        byte ownerType = questObject.objType;
                         try {
                             // When the owner is the local player, the camera is recentred on the
                             // player, the background is dropped and input is held for 500 before
@@ -3096,12 +3096,12 @@ public final class PacketHandler extends Overlay {
                             e.printStackTrace();
                         }
                     }
-                    obj.setSpriteIndex(message.getInput().readShort());
+                    questObject.setSpriteIndex(message.getInput().readShort());
                     // The trailing shown-number and dead-flag fields are read under their own
                     // catches. If the stream ends there, these two reads are skipped and the
                     // object keeps its earlier state.
-                    try { obj.setFloatNumber(message.getInput().readShort()); } catch (Exception e) {}
-                    try { obj.isDead = (message.getInput().readByte() != 0); } catch (Exception e) {}
+                    try { questObject.setFloatNumber(message.getInput().readShort()); } catch (Exception e) {}
+                    try { questObject.isDead = (message.getInput().readByte() != 0); } catch (Exception e) {}
                 }
                 return;
             }
@@ -3132,10 +3132,10 @@ public final class PacketHandler extends Overlay {
 
     public final void handleSkillUse(DataStream message) {
         try {
-            int state = message.getInput().readInt();
+            int charId = message.getInput().readInt();
             // The effect direction is a coin flip, and currentAction 0 means the player branch of
             // queueAttack sets HitState.pending.
-            queueAttack(state, randomParity(), (byte) 0);
+            queueAttack(charId, randomParity(), (byte) 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3143,19 +3143,19 @@ public final class PacketHandler extends Overlay {
 
     /** Returns 1 when the roll of Utils.abs(10) is even, else 0. */
     private static byte randomParity() {
-        byte b = 0;
+        byte parity = 0;
         // Utils.abs(10) is used here as a random roll. An even roll gives 1 and an odd roll gives
         // 0.
-        if (Utils.abs(10) % 2 == 0) b = 1;
-        return b;
+        if (Utils.abs(10) % 2 == 0) parity = 1;
+        return parity;
     }
 
-    public static void queueAttack(int state, byte action, byte currentAction) {
+    public static void queueAttack(int charId, byte action, byte currentAction) {
         try {
             // The effect kind is taken from the map-ready flag at queue time, not passed in by the
             // caller.
             byte effectKind = TeleportEffect.getMapReadyFlag();
-            if (GameScreen2.player.charId == state) {
+            if (GameScreen2.player.charId == charId) {
                 GameCanvas.gameLogic.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
@@ -3170,7 +3170,7 @@ public final class PacketHandler extends Overlay {
                 GameScreen actor;
                 // Any other id resolves only to a type-0 creature, and the result is cast to
                 // Actor. An unknown id silently queues nothing.
-                if ((actor = (GameScreen) GameScreen2.findByIdAndType(state, 0)) == null) return;
+                if ((actor = (GameScreen) GameScreen2.findByIdAndType(charId, 0)) == null) return;
                 TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, actor, currentAction));
             }
         } catch (Exception e) {
@@ -3200,7 +3200,7 @@ public final class PacketHandler extends Overlay {
             short otherNetTime = message.getInput().readShort();
             // The revive countdown is one more than the value sent. A sent value of -1 gives 0,
             // which still shows the button. Anything below -1 hides it.
-            short time2 = (short) (netTime + 1);
+            short reviveTime = (short) (netTime + 1);
             ObjectList buttons = new ObjectList("get_popupDie_info");
             // A negative second value leaves out the notify button and its timer.
             if (otherNetTime >= 0) {
@@ -3210,9 +3210,9 @@ public final class PacketHandler extends Overlay {
                 GameInfoScreen.chatButton.showTimedMessage(1);
                 buttons.add(GameInfoScreen.chatButton);
             }
-            if (time2 >= 0) {
+            if (reviveTime >= 0) {
                 GameInfoScreen.mapButton.text = Images.goHomeSleep;
-                GameInfoScreen.mapButton.startTimer(time2, Images.wakeUp);
+                GameInfoScreen.mapButton.startTimer(reviveTime, Images.wakeUp);
                 buttons.add(GameInfoScreen.mapButton);
             }
             // The close button is added only while a tab menu is open and its type is not 58.
@@ -3232,19 +3232,19 @@ public final class PacketHandler extends Overlay {
     /** Reads name parts and stores them on the matching creatures. */
     public static void handleItemNames(DataStream message) {
         try {
-            short n = message.getInput().readShort();
-            for (int i = 0; i < n; i++) {
-                int p_id = message.getInput().readInt();
+            short count = message.getInput().readShort();
+            for (int i = 0; i < count; i++) {
+                int charId = message.getInput().readInt();
                 Creature creature;
                 // Each entry's part strings are read before the lookup, so an unknown id leaves the
                 // later entries aligned; they are stored only on a creature found with type 2.
-                byte strc = message.getInput().readByte();
-                String[] strings = new String[strc];
-                for (int j = 0; j < strc; j++) {
-                    strings[j] = message.getInput().readUTF();
+                byte labelCount = message.getInput().readByte();
+                String[] labels = new String[labelCount];
+                for (int j = 0; j < labelCount; j++) {
+                    labels[j] = message.getInput().readUTF();
                 }
-                if ((creature = Creature.findById(p_id, (byte) 2)) != null) {
-                    creature.optionLabels = strings;
+                if ((creature = Creature.findById(charId, (byte) 2)) != null) {
+                    creature.optionLabels = labels;
                 }
             }
         } catch (Exception e) {
@@ -3258,34 +3258,34 @@ public final class PacketHandler extends Overlay {
             // on screen.
             dialogId = message.getInput().readShort();
             byte mode = message.getInput().readByte();
-            String ss = message.getInput().readUTF();
+            String text = message.getInput().readUTF();
             // Mode 3 shows a single confirm button with text input and reads no button list. The
-            // other modes read n label/type pairs first.
+            // other modes read buttonCount label/type pairs first.
             if (mode == 3) { // dialog with editbox
                 String s = message.getInput().readUTF();
                 ObjectList dlgButtons = new ObjectList();
                 MenuItem okButton = new MenuItem(Images.ok, 10);
                 dlgButtons.add(okButton);
-                GameCanvas.showDialogWithText(ss, s, dlgButtons, true, true);
+                GameCanvas.showDialogWithText(text, s, dlgButtons, true, true);
             } else {
                 ObjectList dlgButtons = new ObjectList();
-                byte n = message.getInput().readByte();
-                for (int i = 0; i < n; i++) {
+                byte buttonCount = message.getInput().readByte();
+                for (int i = 0; i < buttonCount; i++) {
                     String s = message.getInput().readUTF();
                     byte type = message.getInput().readByte();
-                    MenuItem mi = new MenuItem(s, 0, type, this);
-                    dlgButtons.add(mi);
+                    MenuItem button = new MenuItem(s, 0, type, this);
+                    dlgButtons.add(button);
 
                 }
                 if (mode == 0) {
-                    GameCanvas.showDialog(ss, dlgButtons, true, true);
+                    GameCanvas.showDialog(text, dlgButtons, true, true);
                 } else if (mode == 1) {
-                    GameCanvas.showDialog(ss, dlgButtons, false, true);
+                    GameCanvas.showDialog(text, dlgButtons, false, true);
                     GameCanvas.resetInput();
                     if (GameScreen2.player != null) GameScreen2.player.stopMoving();
 
                 } else if (mode == 2) {
-                    GameCanvas.showDialog(ss, dlgButtons, false, true);
+                    GameCanvas.showDialog(text, dlgButtons, false, true);
                 }
             }
         } catch (Exception e) {
@@ -3293,16 +3293,16 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    private static GameImage readMessage(DataStream message, short size) {
+    private static GameImage readImage(DataStream message, short size) {
         GameImage ret = null;
         try {
             // The length is a signed short. A negative size makes the allocation throw, and the
             // exception is caught here, so null is returned. The stream is then left positioned
             // after the length field.
-            byte[] d = new byte[size];
+            byte[] data = new byte[size];
             for (int i = 0; i < size; i++)
-                d[i] = message.getInput().readByte();
-            ret = GameImage.fromBytes(d);
+                data[i] = message.getInput().readByte();
+            ret = GameImage.fromBytes(data);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3321,10 +3321,10 @@ public final class PacketHandler extends Overlay {
                     // Mode 0 reads one mount image and then exactly four part images, each with
                     // its own length prefix. The whole payload is consumed even when there is no
                     // player.
-                    GameImage imgMount = readMessage(message, message.getInput().readShort());
+                    GameImage imgMount = readImage(message, message.getInput().readShort());
                     ObjectList listPart = new ObjectList();
                     for (int i = 0; i < 4; i++) {
-                        listPart.add(readMessage(message, message.getInput().readShort()));
+                        listPart.add(readImage(message, message.getInput().readShort()));
                     }
                     if (GameScreen2.player != null) {
                         GameScreen2.player.startDialog(imgMount, listPart);
@@ -3338,30 +3338,30 @@ public final class PacketHandler extends Overlay {
                 }
             } else if (mode == 1) {
                 CompanionUnit.expireTime = GameCanvas.lastFrameTime + 5000L;
-                int n = message.getInput().readInt();
+                int amount = message.getInput().readInt();
                 Player player = GameScreen2.player;
                 if (player == null) return;
                 if (player.pet == null) return;
-                CompanionUnit tp = player.pet;
+                CompanionUnit pet = player.pet;
                 Creature actor = player;
                 {
                     SkillInfo2 rsp = null;
                     GameInfoScreen.touchEnabled = false;
-                    tp.waitingUnits.clear();
+                    pet.waitingUnits.clear();
                     if (actor != null) {
                         ObjectList list = new ObjectList();
-                        IndexedEntry ss = new IndexedEntry(actor.charId, actor.objType);
+                        IndexedEntry entry = new IndexedEntry(actor.charId, actor.objType);
                         actor.markActive();
                         // The companion is given one synthetic skill frame against the player,
-                        // with n as the amount and hp minus n as the remaining value. For example,
-                        // hp 300 and n 40 give a frame of (40, 260).
-                        ss.setFrame(n, actor.hp - n);
-                        list.add(ss);
+                        // with amount and hp minus amount as its two values. For example,
+                        // hp 300 and amount 40 give a frame of (40, 260).
+                        entry.setFrame(amount, actor.hp - amount);
+                        list.add(entry);
                         rsp = new SkillInfo2((short) 0);
                         // Source 48 marks this frame as coming from the battle event rather than
                         // from a real skill packet.
                         rsp.sourceId = 48;
-                        tp.onNpc(rsp, list);
+                        pet.onNpc(rsp, list);
                     }
                 }
             }
@@ -3372,16 +3372,16 @@ public final class PacketHandler extends Overlay {
 
     public static void handleMonsterHit(DataStream message) {
         try {
-            byte n = message.getInput().readByte();
-            int p_id = message.getInput().readInt();
-            byte sktype = message.getInput().readByte();
-            short sklevel = message.getInput().readShort();
-            Creature creature = Creature.findById(p_id, n);
+            byte objType = message.getInput().readByte();
+            int charId = message.getInput().readInt();
+            byte skillType = message.getInput().readByte();
+            short skillLevel = message.getInput().readShort();
+            Creature creature = Creature.findById(charId, objType);
             // The cast happens before the null check. A non-monster creature under this id would
             // throw ClassCastException, which is caught below.
             MonsterBase monster = (MonsterBase) creature;
             if (monster == null) return;
-            monster.setSkill(sktype, sklevel);
+            monster.setSkill(skillType, skillLevel);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3393,20 +3393,20 @@ public final class PacketHandler extends Overlay {
             if (clanType == 3) {
                 short cLevel = message.getInput().readShort();
                 int cPoint = message.getInput().readInt();
-                String clan_name = message.getInput().readUTF();
-                String clan_mem_name = message.getInput().readUTF();
-                byte clan_mem_id = message.getInput().readByte();
+                String clanName = message.getInput().readUTF();
+                String clanMemberName = message.getInput().readUTF();
+                byte memberRank = message.getInput().readByte();
                 byte subId = message.getInput().readByte();
 
                 // Clan type 3 binds clan data to the creature whose id equals cPoint. The clan tab
                 // is built only when that creature has the local player's name.
                 Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
                 if (creature != null) {
-                    creature.clanInfo = new ItemData(cLevel, clan_name, clan_mem_name, subId);
-                    creature.clanInfo.category = clan_mem_id;
+                    creature.clanInfo = new ItemData(cLevel, clanName, clanMemberName, subId);
+                    creature.clanInfo.category = memberRank;
 
                     if (creature.displayName.compareTo(GameScreen2.player.displayName) == 0) {
-                        Player.sceneIndex = clan_mem_id;
+                        Player.sceneIndex = memberRank;
                         GameCanvas.initClanTab();
                         // An empty member list triggers a request for the member list with clan
                         // command 15.
@@ -3423,20 +3423,20 @@ public final class PacketHandler extends Overlay {
                     return;
                 }
                 int id = message.getInput().readInt();
-                byte mem_id = message.getInput().readByte();
+                byte memberRank = message.getInput().readByte();
 
                 ChatMessage member;
                 if ((member = ItemData.findMember(id)) != null) {
                     // Role -1 means the member has left, so that entry is removed. Any other value
                     // is stored as the new role.
-                    if (mem_id == -1) GameScreen2.player.clanInfo.entries.remove(member);
+                    if (memberRank == -1) GameScreen2.player.clanInfo.entries.remove(member);
                     else {
-                        member.rank = mem_id;
-                        if (member.name.compareTo(GameScreen2.player.displayName) == 0) Player.sceneIndex = mem_id;
+                        member.rank = memberRank;
+                        if (member.name.compareTo(GameScreen2.player.displayName) == 0) Player.sceneIndex = memberRank;
                     }
                 }
                 Creature creature = Creature.findById(id, (byte) 0);
-                if (creature != null && creature.clanInfo != null) creature.clanInfo.category = mem_id;
+                if (creature != null && creature.clanInfo != null) creature.clanInfo.category = memberRank;
 
                 {
                     // Members are re-sorted and the summary rebuilt after every change, so the
@@ -3487,9 +3487,9 @@ public final class PacketHandler extends Overlay {
                 // place, and only unknown ids are appended.
                 if (GameScreen2.player.clanInfo.entries != null)
                     GameScreen2.player.clanInfo.entries.clear();
-                byte n = message.getInput().readByte();
-                new StringBuffer("--size:").append(n).toString();
-                for (int i = 0; i < n; i++) {
+                byte memberCount = message.getInput().readByte();
+                new StringBuffer("--size:").append(memberCount).toString();
+                for (int i = 0; i < memberCount; i++) {
                     // Each member is read inside its own try. A failure partway through a record
                     // is logged and does not stop the loop, but the stream may be misaligned for
                     // the records that follow.
@@ -3499,26 +3499,26 @@ public final class PacketHandler extends Overlay {
                         String name = message.getInput().readUTF();
 
                         ChatMessage member = ItemData.findMember(point);
-                        boolean newMem = false;
+                        boolean isNewMember = false;
                         if (member == null) {
                             member = new ChatMessage(point);
-                            newMem = true;
+                            isNewMember = true;
                         }
                         short level = message.getInput().readShort();
-                        byte mem_id = message.getInput().readByte();
+                        byte memberRank = message.getInput().readByte();
                         int nrClan = message.getInput().readInt();
                         int nrWorld = message.getInput().readInt();
-                        member.setInfo(name, level, mem_id, nrClan, nrWorld);
+                        member.setInfo(name, level, memberRank, nrClan, nrWorld);
 
-                        short HP = message.getInput().readShort();
-                        short MP = message.getInput().readShort();
+                        short hp = message.getInput().readShort();
+                        short mp = message.getInput().readShort();
                         short power = message.getInput().readShort();
                         short opt = message.getInput().readShort();
                         short attack = message.getInput().readShort();
                         short defend = message.getInput().readShort();
-                        member.setStats(HP, attack, opt, defend, power, MP);
+                        member.setStats(hp, attack, opt, defend, power, mp);
 
-                        if (newMem) GameScreen2.player.clanInfo.entries.add(member);
+                        if (isNewMember) GameScreen2.player.clanInfo.entries.add(member);
                         {
                             GameScreen2.player.clanInfo.sortDescending();
                             GameScreen2.player.clanInfo.sortAscending();
@@ -3527,7 +3527,7 @@ public final class PacketHandler extends Overlay {
                         }
 
                         if (name.compareTo(GameScreen2.player.displayName) == 0) {
-                            Player.sceneIndex = mem_id;
+                            Player.sceneIndex = memberRank;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3637,13 +3637,13 @@ public final class PacketHandler extends Overlay {
                             // change with it.
                             if (member == null) {
                                 member = new ChatMessage(memberId);
-                                short HP = message.getInput().readShort();
-                                short MP = message.getInput().readShort();
+                                short hp = message.getInput().readShort();
+                                short mp = message.getInput().readShort();
                                 short power = message.getInput().readShort();
                                 short opt = message.getInput().readShort();
                                 short attack = message.getInput().readShort();
                                 short defend = message.getInput().readShort();
-                                member.setStats(HP, attack, opt, defend, power, MP);
+                                member.setStats(hp, attack, opt, defend, power, mp);
                             }
                             ChatEntry.addToListWithOwner(level,
                                     GameScreen2.player.clanInfo.reserved, chatType, member,
@@ -3778,16 +3778,16 @@ public final class PacketHandler extends Overlay {
             final byte count;
             // The count byte is masked with 0xFF but cast back to byte, so a count of 128 or more
             // becomes negative and the loop runs zero times.
-            final byte resetAll = (byte)((count = message.getInput().readByte()) & 0xFF);
-            for (int i = 0; i < resetAll; ++i) {
+            final byte entryCount = (byte)((count = message.getInput().readByte()) & 0xFF);
+            for (int i = 0; i < entryCount; ++i) {
                 // Each entry's rank byte is read before the lookup, so a monster not in the scene
                 // leaves the later entries aligned.
                 final int id = message.getInput().readInt();
                 final byte rank = (byte)(message.getInput().readByte() & 0xFF);
-                final MonsterBase monster2 = (MonsterBase)Creature.findById(id, (byte)1);
-                if (monster2 != null) {
-                    monster2.rankIndex = rank;
-                    monster2.markActive();
+                final MonsterBase monster = (MonsterBase)Creature.findById(id, (byte)1);
+                if (monster != null) {
+                    monster.rankIndex = rank;
+                    monster.markActive();
                 }
             }
         }
@@ -3805,8 +3805,8 @@ public final class PacketHandler extends Overlay {
                 final byte direction = (byte)(message.getInput().readByte() & 0xFF);
                 final byte kind = (byte)(message.getInput().readByte() & 0xFF);
                 final int targetId = message.getInput().readInt();
-                final int param1 = message.getInput().readInt();
-                final int param2 = message.getInput().readInt();
+                final int targetX = message.getInput().readInt();
+                final int targetY = message.getInput().readInt();
                 final short effectType = message.getInput().readShort();
                 // Each attack record is 5 fields plus 3 ints and a short; the target is looked up
                 // with the record's own kind byte, not a fixed creature kind.
@@ -3815,9 +3815,9 @@ public final class PacketHandler extends Overlay {
                 if (target == null) {
                     continue;
                 }
-                TimedEffect.spawn(direction, skillId, target, param1, param2, effectType);
+                TimedEffect.spawn(direction, skillId, target, targetX, targetY, effectType);
                 if (target != null) {
-                    target.startSkill(skillId, param1, effectType);
+                    target.startSkill(skillId, targetX, effectType);
                 }
                 if (attackType == 1) {
                     if (target != null) {
@@ -3861,12 +3861,12 @@ public final class PacketHandler extends Overlay {
             // Action 0 starts a skill, 1 lands it, and 2 resolves its hits; only actions 0 and 2
             // carry further fields after the header.
             if (action == 0) {
-                final int param1 = message.getInput().readInt();
-                final int param2 = message.getInput().readInt();
+                final int targetX = message.getInput().readInt();
+                final int targetY = message.getInput().readInt();
                 final short effectType = message.getInput().readShort();
-                TimedEffect.spawn(direction, skillId, attacker, param1, param2, effectType);
+                TimedEffect.spawn(direction, skillId, attacker, targetX, targetY, effectType);
                 if (attacker != null) {
-                    attacker.startSkill(skillId, param1, effectType);
+                    attacker.startSkill(skillId, targetX, effectType);
                 }
             }
             else if (action == 1) {
@@ -3907,7 +3907,7 @@ public final class PacketHandler extends Overlay {
                         entry.values[j] = (byte)(message.getInput().readByte() & 0xFF);
                     }
                     entry.setFrame(frame, timer);
-                    hits.add((Object)entry);
+                    hits.add(entry);
                 }
                 final SkillEffect4 effect = EntityGroup.findEntity(skillId, direction);
                 if (effect != null) {
@@ -3952,12 +3952,12 @@ public final class PacketHandler extends Overlay {
             final int maxHp = message.getInput().readInt();
             final int hp = message.getInput().readInt();
             final short charType = message.getInput().readShort();
-            final short stat1 = message.getInput().readShort();
-            final short stat2 = message.getInput().readShort();
-            final short stat3 = message.getInput().readShort();
-            final short stat4 = message.getInput().readShort();
-            final short stat5 = message.getInput().readShort();
-            final short stat6 = message.getInput().readShort();
+            final short bodyPart = message.getInput().readShort();
+            final short wingPart = message.getInput().readShort();
+            final short hatPart = message.getInput().readShort();
+            final short headPart = message.getInput().readShort();
+            final short weaponPart = message.getInput().readShort();
+            final short shieldPart = message.getInput().readShort();
             final short clanId = message.getInput().readShort();
             String clanName = "";
             // A negative clan id means no clan, and then the clan name string is absent from the
@@ -3968,21 +3968,21 @@ public final class PacketHandler extends Overlay {
             final byte equipCount = (byte)(message.getInput().readByte() & 0xFF);
             final ObjectList equips = new ObjectList();
             for (int i = 0; i < equipCount; ++i) {
-                equips.add((Object)this.readEquipItem(message, i, false, false));
+                equips.add(this.readEquipItem(message, i, false, false));
             }
             final ObjectList fashions = new ObjectList();
             final byte fashionCount = (byte)(message.getInput().readByte() & 0xFF);
             for (int i = 0; i < fashionCount; ++i) {
-                fashions.add((Object)this.readEquipItem(message, i, false, false));
+                fashions.add(this.readEquipItem(message, i, false, false));
             }
             final GameScreen other = new GameScreen(charId, name, (byte)0, (byte)0, 0, 0);
             other.level = charType;
             other.hp = hp;
             other.maxHp = maxHp;
-            // The six parts go to setParts in the order 1, 4, 5, 6, 3, 2, not in wire order, and
-            // the detailed member list uses the same mapping.
-            other.setParts(stat1, stat4, stat5, stat6, stat3, stat2);
-            new StringBuffer(">>>>otherPlayer_info>>>---pl:").append(name).append(":   ").append(stat1).append("  ").append(stat4).toString();
+            // The six parts arrive as body, wing, hat, head, weapon, shield but go to setParts as
+            // body, head, weapon, shield, hat, wing; the detailed member list uses the same mapping.
+            other.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
+            new StringBuffer(">>>>otherPlayer_info>>>---pl:").append(name).append(":   ").append(bodyPart).append("  ").append(headPart).toString();
             if (clanId >= 0) {
                 other.clanInfo = new ItemData(clanId, clanName, clanName, (byte)6);
             }
@@ -4028,7 +4028,7 @@ public final class PacketHandler extends Overlay {
                         member.typeCode = kind;
                         member.level = (short)value;
                         member.groupText = text;
-                        members.add((Object)member);
+                        members.add(member);
                         // A member with a negative clan id has no clan info and is never the own row.
                         if (GameScreen2.player.clanInfo != null && member.clanInfo != null && member.clanInfo.itemId == GameScreen2.player.clanInfo.itemId) {
                             own = member;
@@ -4050,7 +4050,7 @@ public final class PacketHandler extends Overlay {
             if (hasList) {
                 final String title = message.getInput().readUTF();
                 final String subtitle = message.getInput().readUTF();
-                final String text2 = message.getInput().readUTF();
+                final String text = message.getInput().readUTF();
                 final byte page = (byte)(message.getInput().readByte() & 0xFF);
                 final short count = message.getInput().readShort();
                 final byte detailFlag = (byte)(message.getInput().readByte() & 0xFF);
@@ -4068,24 +4068,24 @@ public final class PacketHandler extends Overlay {
                             final int charId = message.getInput().readInt();
                             final String memberName = message.getInput().readUTF();
                             final short charType = message.getInput().readShort();
-                            final short stat1 = message.getInput().readShort();
-                            final short stat2 = message.getInput().readShort();
-                            final short stat3 = message.getInput().readShort();
-                            final short stat4 = message.getInput().readShort();
-                            final short stat5 = message.getInput().readShort();
-                            final short stat6 = message.getInput().readShort();
+                            final short bodyPart = message.getInput().readShort();
+                            final short wingPart = message.getInput().readShort();
+                            final short hatPart = message.getInput().readShort();
+                            final short headPart = message.getInput().readShort();
+                            final short weaponPart = message.getInput().readShort();
+                            final short shieldPart = message.getInput().readShort();
                             final short clanId = message.getInput().readShort();
-                            String clanName2 = "";
-                            byte type2 = 0;
+                            String clanName = "";
+                            byte type = 0;
                             if (clanId >= 0) {
-                                clanName2 = message.getInput().readUTF();
-                                type2 = (byte)(message.getInput().readByte() & 0xFF);
+                                clanName = message.getInput().readUTF();
+                                type = (byte)(message.getInput().readByte() & 0xFF);
                             }
                             member = new GameScreen(charId, memberName, (byte)0, (byte)0, 0, 0);
                             member.level = charType;
-                            member.setParts(stat1, stat4, stat5, stat6, stat3, stat2);
+                            member.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
                             if (clanId >= 0) {
-                                member.clanInfo = new ItemData(clanId, clanName2, clanName2, type2);
+                                member.clanInfo = new ItemData(clanId, clanName, clanName, type);
                             }
                         }
                         else {
@@ -4103,8 +4103,8 @@ public final class PacketHandler extends Overlay {
                             }
                         }
                         int value = 0;
-                        byte type3 = -1;
-                        byte c2 = 0;
+                        byte typeCode = -1;
+                        byte rank = 0;
                         int bonus = 0;
                         // The trailing per-member fields depend on the mode: 6 reads int then
                         // short; 1 reads two shorts once GameMidlet.state is over 20 and one
@@ -4127,9 +4127,9 @@ public final class PacketHandler extends Overlay {
                         }
                         else if (mode != 2 && mode != 5) {
                             if (mode == 3) {
-                                type3 = (byte)(message.getInput().readByte() & 0xFF);
+                                typeCode = (byte)(message.getInput().readByte() & 0xFF);
                                 value = message.getInput().readInt();
-                                c2 = (byte)(message.getInput().readByte() & 0xFF);
+                                rank = (byte)(message.getInput().readByte() & 0xFF);
                                 bonus = message.getInput().readShort();
                             }
                         }
@@ -4137,11 +4137,11 @@ public final class PacketHandler extends Overlay {
                             value = (short)message.getInput().readByte();
                         }
                         member.level = (short)value;
-                        member.typeCode = type3;
-                        member.groupText = text2;
-                        member.rank = c2;
+                        member.typeCode = typeCode;
+                        member.groupText = text;
+                        member.rank = rank;
                         member.bonus = bonus;
-                        members.add((Object)member);
+                        members.add(member);
                         // The list entry whose character id matches the local player is passed on
                         // as that player's own row; if there are duplicates, the last match wins.
                         if (member.charId == GameScreen2.player.charId) {
@@ -4218,14 +4218,14 @@ public final class PacketHandler extends Overlay {
                             if ((gameItem = this.readEquipItemRef(message, false, false, true)) == null) {
                                 continue;
                             }
-                            owner.chatSell.add((Object)gameItem);
+                            owner.chatSell.add(gameItem);
                         }
                         else {
                             final Potion potion;
                             if (entryType != 1 || (potion = readItemUnit(message, false, false, (byte)3, true)) == null) {
                                 continue;
                             }
-                            owner.chatSell.add((Object)potion);
+                            owner.chatSell.add(potion);
                         }
                     }
                 }
@@ -4245,8 +4245,8 @@ public final class PacketHandler extends Overlay {
                     // shop grid, with the first tab selected.
                     final ShopMenu shopMenu = new ShopMenu(Images.shopTitle, ownerId);
                     shopMenu.instance();
-                    tabs.add((Object)shopMenu);
-                    tabs.add((Object)GameCanvas.inventoryTab);
+                    tabs.add(shopMenu);
+                    tabs.add(GameCanvas.inventoryTab);
                     ShopGrid shopGrid = GameCanvas.inventoryTab;
                     final int gridMode = -1;
                     // the shared grid must be a ShopItemGrid here
@@ -4612,23 +4612,23 @@ public final class PacketHandler extends Overlay {
       byte level = message.getInput().readByte();
       byte flags = message.getInput().readByte();
       byte group = message.getInput().readByte();
-      String str1 = message.getInput().readUTF();
+      String partsText = message.getInput().readUTF();
       byte count = message.getInput().readByte();
       // A negative count byte throws while creating the array, which lands in the catch and makes
       // this return null.
-      String[] parts = new String[count];
+      String[] chatLines = new String[count];
 
-      for (int i = 0; i < parts.length; i++) {
-        parts[i] = message.getInput().readUTF();
+      for (int i = 0; i < chatLines.length; i++) {
+        chatLines[i] = message.getInput().readUTF();
       }
 
-      String str2 = message.getInput().readUTF();
-      byte count2 = message.getInput().readByte();
+      String npcText = message.getInput().readUTF();
+      byte extraCount = message.getInput().readByte();
       Object obj = null;
-      String[] extra = new String[count2];
+      String[] extraLines = new String[extraCount];
 
-      for (int i = 0; i < count2; i++) {
-        extra[i] = message.getInput().readUTF();
+      for (int i = 0; i < extraCount; i++) {
+        extraLines[i] = message.getInput().readUTF();
       }
 
       // With centered set, x is shifted by half a tile. For example, a tileSize of 24 and localX 3
@@ -4643,8 +4643,8 @@ public final class PacketHandler extends Overlay {
 
       // The argument order does not follow the read order: the second short read is passed first,
       // then capacity, and the short read after the name goes fifth.
-      monster = new Monster(x, capacity, flags, level, y, name, group, str1, parts,
-          str2, extra, localX * TileMap.tileSize + offset, localY * TileMap.tileSize, true);
+      monster = new Monster(x, capacity, flags, level, y, name, group, partsText, chatLines,
+          npcText, extraLines, localX * TileMap.tileSize + offset, localY * TileMap.tileSize, true);
       monster.updateQuestIndicator();
     } catch (Exception e) {
       new StringBuffer("------errrrr-:")
@@ -4713,28 +4713,28 @@ public final class PacketHandler extends Overlay {
       byte kind = message.getInput().readByte();
 
       if (kind == 0) {
-        byte value = message.getInput().readByte();
-        short value2 = message.getInput().readShort();
+        byte baseAtk = message.getInput().readByte();
+        short level = message.getInput().readShort();
 
-        Player.level = value2;
-        Player.baseAtk = value;
+        Player.level = level;
+        Player.baseAtk = baseAtk;
         // Saved only after both level and attack are assigned.
         Player.snapshotLevel();
       } else if (kind == 1) {
-        byte value2 = message.getInput().readByte();
-        byte value3 = message.getInput().readByte();
-        Player.baseHpCap = value2;
-        Player.baseMpCap = value3;
+        byte baseHpCap = message.getInput().readByte();
+        byte baseMpCap = message.getInput().readByte();
+        Player.baseHpCap = baseHpCap;
+        Player.baseMpCap = baseMpCap;
       } else if (kind == 2) {
         int val2 = 0;
-        byte val;
-        Player.setMode(val = message.getInput().readByte());
+        byte mode;
+        Player.setMode(mode = message.getInput().readByte());
       } else if (kind == 3) {
         GameScreen2.pendingTargetId = message.getInput().readByte();
       } else if (kind == 4) {
         int val2 = 0;
-        short value2 = message.getInput().readShort();
-        GameScreen2.player.infoValue = value2;
+        short infoValue = message.getInput().readShort();
+        GameScreen2.player.infoValue = infoValue;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4803,19 +4803,19 @@ public final class PacketHandler extends Overlay {
 
       if (kind != 21 && kind != 22) {
         if (kind == 24) {
-          int val1 = message.getInput().readInt();
+          int charId = message.getInput().readInt();
           Creature creature;
 
           for (int i = 0; i < Player.friends.size(); i++) {
             // Removing while indexing forward can skip the entry that shifts into the freed slot
             // when the same charId appears twice in a row.
-            if ((creature = (Creature) Player.friends.get(i)) != null && creature.charId == val1) {
+            if ((creature = (Creature) Player.friends.get(i)) != null && creature.charId == charId) {
               Player.friends.remove(creature);
             }
           }
 
           for (int i = 0; i < GameScreen2.playerList.size(); i++) {
-            if ((creature = (Creature) GameScreen2.playerList.get(i)) != null && creature.charId == val1) {
+            if ((creature = (Creature) GameScreen2.playerList.get(i)) != null && creature.charId == charId) {
               creature.alreadyListed = false;
             }
           }
@@ -4829,25 +4829,25 @@ public final class PacketHandler extends Overlay {
         }
 
         for (int i = 0; i < count; i++) {
-          Creature creature2 = readBasicEntity(message);
+          Creature friend = readBasicEntity(message);
           Creature creature;
 
           for (int j = 0; j < Player.friends.size(); j++) {
             // Drops any earlier copy with the same charId before appending, so re-sending a friend
             // does not create a duplicate. readBasicEntity returns null on a read error, so
-            // creature2 would then throw here.
-            if ((creature = (Creature) Player.friends.get(j)) != null && creature.charId == creature2.charId) {
+            // friend would then throw here.
+            if ((creature = (Creature) Player.friends.get(j)) != null && creature.charId == friend.charId) {
               Player.friends.remove(creature);
             }
           }
 
           for (int j = 0; j < GameScreen2.playerList.size(); j++) {
-            if ((creature = (Creature) GameScreen2.playerList.get(j)) != null && creature.charId == creature2.charId) {
+            if ((creature = (Creature) GameScreen2.playerList.get(j)) != null && creature.charId == friend.charId) {
               creature.alreadyListed = true;
             }
           }
 
-          Player.friends.add(creature2);
+          Player.friends.add(friend);
         }
       }
     } catch (Exception e) {
@@ -4864,11 +4864,11 @@ public final class PacketHandler extends Overlay {
     try {
       int charId = message.getInput().readInt();
       short spriteId = message.getInput().readShort();
-      String str1 = message.getInput().readUTF();
+      String name = message.getInput().readUTF();
       byte flags = message.getInput().readByte();
 
       Creature entity;
-      (entity = new GameScreen(charId, str1, (byte) 0, (byte) 0, 0, 0)).level = spriteId;
+      (entity = new GameScreen(charId, name, (byte) 0, (byte) 0, 0, 0)).level = spriteId;
       entity.rank = flags;
       result = entity;
     } catch (Exception e) {
@@ -4882,15 +4882,15 @@ public final class PacketHandler extends Overlay {
   public static void handleTileUpdate(DataStream message) {
     try {
       byte kind = message.getInput().readByte();
-      short tile = message.getInput().readShort();
+      short slotKey = message.getInput().readShort();
 
       if (kind == 0) {
         short x = message.getInput().readShort();
         short y = message.getInput().readShort();
         Item item;
-        (item = new Item((byte) 8, tile, tile)).spriteIndex = x;
+        (item = new Item((byte) 8, slotKey, slotKey)).spriteIndex = x;
         // The second short read is the icon sprite and the third the value.
-        MenuPainter.addEntry(tile, item, GameCanvas.lastFrameTime, y);
+        MenuPainter.addEntry(slotKey, item, GameCanvas.lastFrameTime, y);
       } else if (kind == stepStart) {
         short x = message.getInput().readShort();
         short y = message.getInput().readShort();
@@ -4898,14 +4898,14 @@ public final class PacketHandler extends Overlay {
         if (x != -1) {
           Item item;
           (item = new Item()).spriteIndex = x;
-          MenuPainter.setEntryIcon(tile, item);
+          MenuPainter.setEntryIcon(slotKey, item);
         }
 
         if (y != -1) {
-          MenuPainter.setEntryValue(tile, y);
+          MenuPainter.setEntryValue(slotKey, y);
         }
       } else if (kind == stepEnd) {
-        MenuPainter.hideEntries(tile, true);
+        MenuPainter.hideEntries(slotKey, true);
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4989,7 +4989,7 @@ public final class PacketHandler extends Overlay {
                         if (kind == 1) {
                             short qty = message.getInput().readShort();
                             rowData.type = 4;
-                            rowData.quantity = (short) qty;
+                            rowData.quantity = qty;
                             rowData.spriteIndex = itemId;
                         } else if (kind == 2) {
                             rowData.type = 3;
@@ -5011,7 +5011,7 @@ public final class PacketHandler extends Overlay {
                         } else if (kind == 3) {
                             short qty = message.getInput().readShort();
                             rowData.type = 6;
-                            rowData.quantity = (short) qty;
+                            rowData.quantity = qty;
                             rowData.spriteIndex = itemId;
                         }
                     } else {
@@ -5025,11 +5025,11 @@ public final class PacketHandler extends Overlay {
                             // Potion.potionList, so every such entry grows that shared list.
                             if ((template = Potion.forId(itemId)).hidden) {
                                 rowData.type = 4;
-                                rowData.quantity = (short) qty;
+                                rowData.quantity = qty;
                                 rowData.spriteIndex = template.spriteIndex;
                                 rowData.altIconIndex = template.altIconIndex;
                             } else {
-                                (rowData = new Potion((byte) 4, itemId, (short) 0, false)).quantity = (short) qty;
+                                (rowData = new Potion((byte) 4, itemId, (short) 0, false)).quantity = qty;
                                 Potion.potionList.add(rowData);
                             }
                         } else if (kind == 2) {
@@ -5059,16 +5059,16 @@ public final class PacketHandler extends Overlay {
                             }
                         } else if (kind == 3) {
                             short qty = message.getInput().readShort();
-                            Item tile;
+                            Item questTemplate;
                             // Quest items are looked up by the decimal text of the id, so 42
                             // becomes the key "42". When no entry exists the row stays a default
                             // Item, but the quantity short has already been read so the stream
                             // stays aligned.
-                            if ((tile = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
+                            if ((questTemplate = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
                                 rowData.type = 6;
-                                rowData.quantity = (short) qty;
-                                rowData.spriteIndex = tile.spriteIndex;
-                                rowData.altIconIndex = tile.altIconIndex;
+                                rowData.quantity = qty;
+                                rowData.spriteIndex = questTemplate.spriteIndex;
+                                rowData.altIconIndex = questTemplate.altIconIndex;
                             }
                         }
                     }
@@ -5143,7 +5143,7 @@ public final class PacketHandler extends Overlay {
                         if (kind == 1) {
                             short qty = message.getInput().readShort();
                             it.type = 4;
-                            it.quantity = (short) qty;
+                            it.quantity = qty;
                             it.spriteIndex = itemId;
                         } else if (kind == 2) {
                             it.type = 3;
@@ -5163,7 +5163,7 @@ public final class PacketHandler extends Overlay {
                         } else if (kind == 3) {
                             short qty = message.getInput().readShort();
                             it.type = 6;
-                            it.quantity = (short) qty;
+                            it.quantity = qty;
                             it.spriteIndex = itemId;
                         }
                     } else {
@@ -5174,11 +5174,11 @@ public final class PacketHandler extends Overlay {
                             Item template;
                             if ((template = Potion.forId(itemId)).hidden) {
                                 it.type = 4;
-                                it.quantity = (short) qty;
+                                it.quantity = qty;
                                 it.spriteIndex = template.spriteIndex;
                                 it.altIconIndex = template.altIconIndex;
                             } else {
-                                (it = new Potion((byte) 4, itemId, (short) 0, false)).quantity = (short) qty;
+                                (it = new Potion((byte) 4, itemId, (short) 0, false)).quantity = qty;
                                 Potion.potionList.add(it);
                             }
                         } else if (kind == 2) {
@@ -5206,12 +5206,12 @@ public final class PacketHandler extends Overlay {
                             }
                         } else if (kind == 3) {
                             short qty = message.getInput().readShort();
-                            Item tile;
-                            if ((tile = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
+                            Item questTemplate;
+                            if ((questTemplate = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
                                 it.type = 6;
-                                it.quantity = (short) qty;
-                                it.spriteIndex = tile.spriteIndex;
-                                it.altIconIndex = tile.altIconIndex;
+                                it.quantity = qty;
+                                it.spriteIndex = questTemplate.spriteIndex;
+                                it.altIconIndex = questTemplate.altIconIndex;
                             }
                         }
                     }
