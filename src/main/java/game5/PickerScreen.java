@@ -382,8 +382,7 @@ public final class PickerScreen extends MainScreen {
                         }
                     }
                 } catch (Exception e) {
-                    Exception err = e;
-                    err.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 EntityGroup.entityListB.renderAll(gfx);
@@ -436,8 +435,7 @@ public final class PickerScreen extends MainScreen {
                         ++this.effectIndex;
                     }
                 } catch (Exception e) {
-                    Exception err = e;
-                    err.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 if (battleStarted) {
@@ -1009,7 +1007,7 @@ public final class PickerScreen extends MainScreen {
                                 playerSprite.chatText = Images.storyFight[4];
                             }
 
-                            self.nextShuffleTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(3000, 5000);
+                            self.nextShuffleTime = GameCanvas.lastFrameTime + Utils.nextInRange(3000, 5000);
                         } else {
                             playerSprite.stopMoving();
                             playerSprite.chatText = Images.storyFight[2];
@@ -1049,7 +1047,7 @@ public final class PickerScreen extends MainScreen {
         if (!sideSpriteA.isDead) {
             if (GameCanvas.lastFrameTime - this.rightNextMove > 0L) {
                 sideSpriteA.destX = sideSpriteA.homeX + Utils.nextSignedInt(20, 32);
-                this.rightNextMove = GameCanvas.lastFrameTime + (long) Utils.nextInRange(2000, 3000);
+                this.rightNextMove = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 3000);
             }
 
             if (sideSpriteA.destX == sideSpriteA.posX) {
@@ -1062,7 +1060,7 @@ public final class PickerScreen extends MainScreen {
         if (!sideSpriteB.isDead) {
             if (GameCanvas.lastFrameTime - this.leftNextMove > 0L) {
                 sideSpriteB.destX = sideSpriteB.homeX + Utils.nextSignedInt(20, 32);
-                this.leftNextMove = GameCanvas.lastFrameTime + (long) Utils.nextInRange(2000, 3000);
+                this.leftNextMove = GameCanvas.lastFrameTime + Utils.nextInRange(2000, 3000);
             }
 
             if (sideSpriteB.destX == sideSpriteB.posX) {
@@ -1187,7 +1185,7 @@ public final class PickerScreen extends MainScreen {
             slots[this.selectedIndex].setState(8);
         }
 
-        this.nextFlickTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(4000, 5000);
+        this.nextFlickTime = GameCanvas.lastFrameTime + Utils.nextInRange(4000, 5000);
     }
 
     /**
@@ -1196,7 +1194,7 @@ public final class PickerScreen extends MainScreen {
      */
     private void setSlotText(int slot, String text, int layer) {
         slots[slot].chatText = text;
-        this.nextShuffleTime = GameCanvas.lastFrameTime + (long) Utils.nextInRange(3000, 5000);
+        this.nextShuffleTime = GameCanvas.lastFrameTime + Utils.nextInRange(3000, 5000);
         slots[slot].setFontIndex(layer);
     }
 
