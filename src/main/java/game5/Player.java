@@ -77,10 +77,10 @@ public final class Player extends Creature {
    public static byte mapMode;
    private boolean autoAttacking = false;
    private int aimCounter = 0;
-   private int attackRange2;
+   private int autoAttackRange;
    private int clickX;
    private int clickY;
-   private boolean hasMoveTarget2 = false;
+   private boolean hasClickTarget = false;
    private boolean pathBlocked = false;
    private boolean onLadder = false;
    private boolean pendingJump = false;
@@ -176,8 +176,8 @@ public final class Player extends Creature {
     * The constructor resets the per-character bonuses, scene and map mode as well as instance
     * state. Constructing a second Player therefore wipes those statics for the whole game.
     */
-   public Player(int id, String name, byte param1, byte param2, int x, int y) {
-      super(id, (byte)0, name, param1, param2, x, y, 5, 16);
+   public Player(int id, String name, byte kind, byte subKind, int x, int y) {
+      super(id, (byte)0, name, kind, subKind, x, y, 5, 16);
       this.speed = this.resetTimer();
       this.setFacing(0);
       this.velX = 0;
@@ -241,13 +241,13 @@ public final class Player extends Creature {
       }
 
       // walk towards the clicked point, climbing ladders and jumping over obstacles on the way
-      if(!this.isBusy && this.hasMoveTarget2) {
+      if(!this.isBusy && this.hasClickTarget) {
          // There is no return here, so the probing below still runs in the same frame after the
          // target is cleared.
          if(this.isActionLocked()) {
             this.velX = 0;
             this.velY = 0;
-            this.hasMoveTarget2 = false;
+            this.hasClickTarget = false;
          }
 
          // Probes 5 px ahead in the walking direction. Ground tile 0 (gap), body tile 2 or head
@@ -300,7 +300,7 @@ public final class Player extends Creature {
                   if(Utils.abs(this.posY - this.clickY) > 5) {
                      this.getRelationFlag();
                   } else {
-                     this.hasMoveTarget2 = false;
+                     this.hasClickTarget = false;
                   }
                }
             } else if(this.pendingJump) {
@@ -310,13 +310,13 @@ public final class Player extends Creature {
                   this.jumpTimer = GameCanvas.frameCounter + 5;
                } else if(GameCanvas.frameCounter - this.jumpTimer > 0) {
                   this.pendingJump = false;
-                  this.hasMoveTarget2 = false;
+                  this.hasClickTarget = false;
                }
             } else if(!this.pathBlocked) {
                this.getRelationFlag();
                this.pathBlocked = true;
             } else {
-               this.hasMoveTarget2 = false;
+               this.hasClickTarget = false;
             }
          }
       }
@@ -490,10 +490,10 @@ public final class Player extends Creature {
          this.setDaMode(false);
       }
 
-      // Auto-attack recasts slot 0 while the target stays within attackRange2 + 5 horizontally. It
-      // turns itself off on death, stun or control lock, or when the target moves out of range.
+      // Auto-attack recasts slot 0 while the target stays within autoAttackRange + 5 horizontally.
+      // It turns itself off on death, stun or control lock, or when the target moves out of range.
       if(this.state != 2 && this.autoAttacking && GameScreen2.focusedObj != null) {
-         if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - GameScreen2.focusedObj.posX) < this.attackRange2 + 5) {
+         if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - GameScreen2.focusedObj.posX) < this.autoAttackRange + 5) {
             this.setPathLayer(0);
          } else {
             this.setDaMode(false);
@@ -509,7 +509,7 @@ public final class Player extends Creature {
    }
 
    /**
-    * Turning the mode on needs a skill in slot 0 that the current weapon allows. attackRange2
+    * Turning the mode on needs a skill in slot 0 that the current weapon allows. autoAttackRange
     * caches that skill's range for the range check in updateTimer. Turning it off always succeeds.
     */
    public final void setDaMode(boolean enabled) {
@@ -523,7 +523,7 @@ public final class Player extends Creature {
             return;
          }
 
-         this.attackRange2 = SkillInfo.getSkillById(slot.pending.skillId, (byte)3, SkillInfo.activeSkills).getRange();
+         this.autoAttackRange = SkillInfo.getSkillById(slot.pending.skillId, (byte)3, SkillInfo.activeSkills).getRange();
       }
 
       this.autoAttacking = enabled;
@@ -538,7 +538,7 @@ public final class Player extends Creature {
          if(!this.paralyzed && !this.isBusy()) {
             this.clickX = x;
             this.clickY = y;
-            this.hasMoveTarget2 = true;
+            this.hasClickTarget = true;
             this.pathBlocked = true;
             this.onLadder = false;
             this.pendingJump = false;
@@ -607,8 +607,8 @@ public final class Player extends Creature {
       this.setDaMode(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
-            if(this.hasMoveTarget2) {
-               this.hasMoveTarget2 = false;
+            if(this.hasClickTarget) {
+               this.hasClickTarget = false;
             }
 
             if(!this.isBusy()) {
@@ -638,8 +638,8 @@ public final class Player extends Creature {
       this.setDaMode(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
-            if(this.hasMoveTarget2) {
-               this.hasMoveTarget2 = false;
+            if(this.hasClickTarget) {
+               this.hasClickTarget = false;
             }
 
             if(!this.isBusy()) {
@@ -770,8 +770,8 @@ public final class Player extends Creature {
          this.setDaMode(false);
          if(!this.paralyzed) {
             if(!this.silenced) {
-               if(this.hasMoveTarget2) {
-                  this.hasMoveTarget2 = false;
+               if(this.hasClickTarget) {
+                  this.hasClickTarget = false;
                }
 
                if(!this.isBusy()) {
@@ -1007,8 +1007,8 @@ public final class Player extends Creature {
             }
          }
 
-         if(this.hasMoveTarget2) {
-            this.hasMoveTarget2 = false;
+         if(this.hasClickTarget) {
+            this.hasClickTarget = false;
          }
 
          // Acting from a ladder or jump drops the player into a fall.
@@ -1707,7 +1707,7 @@ public final class Player extends Creature {
    }
 
    public static void snapshotLevel() {
-      savedLevel = (short)level;
+      savedLevel = level;
    }
 
    /**
@@ -2070,7 +2070,7 @@ public final class Player extends Creature {
 
    public final void resetAnim() {
       super.resetAnim();
-      this.hasMoveTarget2 = false;
+      this.hasClickTarget = false;
    }
 
    /**
