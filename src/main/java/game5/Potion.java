@@ -17,22 +17,22 @@ public final class Potion extends Item {
 		pendingPotionName = "";
 	}
 	
-	public Potion(byte b, short itemID, short var, boolean active) {
+	public Potion(byte itemType, short itemID, short variantId, boolean active) {
 		this.type = 4;
 		this.itemId = itemID;
-		this.variant = var;
+		this.variant = variantId;
 		this.identified = active;
 	}
 
-	public Potion(byte b, short itemID, short var) {
-		super(b, itemID, var);
+	public Potion(byte itemType, short itemID, short variantId) {
+		super(itemType, itemID, variantId);
 		this.holder = null;
 	}
 
-	public final void setDetails(short sprite, String n, short l, String text, String des, byte type, int CD, short maxUses, int numuses, short radius) {
+	public final void setDetails(short sprite, String itemName, short level, String text, String des, byte type, int CD, short maxUses, int numuses, short radius) {
 		this.spriteIndex = sprite;
-		this.name = n;
-		this.enchantment = l;
+		this.name = itemName;
+		this.enchantment = level;
 		this.extraInfo = text;
 		this.description = des;
 		this.category = type;
@@ -41,19 +41,19 @@ public final class Potion extends Item {
 		this.cooldown = numuses;
 		this.altIconIndex = radius;
 		
-		this.label = new StringBuffer().append(n).append((l > 0) ? (" +" + l) : "").toString();
-		if(isEquipType(type)) this.label = n;
+		this.label = new StringBuffer().append(itemName).append((level > 0) ? (" +" + level) : "").toString();
+		if(isEquipType(type)) this.label = itemName;
 		
 		if(getDescription(type)) this.iconId = 6;
 		else if(isBoostType(type)) this.iconId = 4;
 		
 		if(pendingPotionName.equals("") && isNameType(type) && this.itemId == 126) {
-			pendingPotionName = n;
+			pendingPotionName = itemName;
 		}
 	}
 	
-	public final void setStats(short n, int xp, int hp, int mp, byte w, String extra) {
-		this.quantity = n;
+	public final void setStats(short count, int xp, int hp, int mp, byte w, String extra) {
+		this.quantity = count;
 		this.minDamage = xp;
 		this.maxDamage = hp;
 		this.price = mp;
@@ -65,10 +65,10 @@ public final class Potion extends Item {
 		this.note = extra;
 	}
 
-	private static Potion create(byte b, short itemID, short sprite, String n, short l, 
+	private static Potion create(byte itemType, short itemID, short sprite, String itemName, short level, 
 			String text, String des, byte type, int CD, short maxUses, int numuses, short radius) {
 		Potion potion = new Potion((byte)4, itemID, (short)0);
-		potion.setDetails(sprite, n, l, text, des, type, CD, maxUses, numuses, radius);
+		potion.setDetails(sprite, itemName, level, text, des, type, CD, maxUses, numuses, radius);
 		return potion;
 	}
 
@@ -179,7 +179,7 @@ public final class Potion extends Item {
 
 				for(int i = 0; i < count; i++) {
 					short id = data.readShort();
-					String text = data.readUTF();
+					String potionName = data.readUTF();
 					String extra = data.readUTF();
 					String desc = data.readUTF();
 					short sprite = data.readShort();
@@ -196,7 +196,7 @@ public final class Potion extends Item {
 					} catch (Exception e) {
 					}
 					
-					Potion potion = create((byte)4, id, sprite, text, enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
+					Potion potion = create((byte)4, id, sprite, potionName, enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
 					potion.hidden = true;
 					Item.fontBody.put(id + "", potion);
 				}
@@ -211,31 +211,31 @@ public final class Potion extends Item {
 		}
 	}
 	
-	public static boolean getDescription(byte b) {
-		return b == 1 || b == (byte)5;
+	public static boolean getDescription(byte itemCategory) {
+		return itemCategory == 1 || itemCategory == 5;
 	}
 	
-	public static boolean isBoostType(byte b) {
-		return b == 2 || b == (byte)6;
+	public static boolean isBoostType(byte itemCategory) {
+		return itemCategory == 2 || itemCategory == 6;
 	}
 	
-	public static boolean isSpecialType(byte b) {
-		return b == (byte)26;
+	public static boolean isSpecialType(byte itemCategory) {
+		return itemCategory == 26;
 	}
 	
-	public static boolean isEquipType(byte b) {
-		return b == (byte)14 || b == (byte)11 || b == (byte)12 || b == (byte)13;
+	public static boolean isEquipType(byte itemCategory) {
+		return itemCategory == 14 || itemCategory == 11 || itemCategory == 12 || itemCategory == 13;
 	}
 	
-	public static boolean isRareType(byte b) {
-		return b == (byte)29;
+	public static boolean isRareType(byte itemCategory) {
+		return itemCategory == 29;
 	}
 	
-	public static boolean isNameType(byte b) {
-		return b == (byte)30;
+	public static boolean isNameType(byte itemCategory) {
+		return itemCategory == 30;
 	}
 	
-	public final void resetState(byte radius) {
+	public final void resetState(byte mode) {
 		if(isEquipType(this.category)) {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
@@ -278,7 +278,7 @@ public final class Potion extends Item {
 				this.usedCount = 8;
 			Player.setSimpleBuff(this.itemId, this.usedCount);
 
-			GameServerClient.getInstance().sendUsePotion(radius, this.variant);
+			GameServerClient.getInstance().sendUsePotion(mode, this.variant);
 		}
 	}
 
@@ -298,30 +298,30 @@ public final class Potion extends Item {
 		}
 	}
 	
-	public static void loadOne(DataInputStream its) {
+	public static void loadOne(DataInputStream data) {
 		try {
-			short id = its.readShort();
-			String text = its.readUTF();
-			String extra = its.readUTF();
-			String desc = its.readUTF();
-			short sprite = its.readShort();
-			byte type = its.readByte();
-			int CD = its.readInt();
-			short maxUses = its.readShort();
-			int numuses = its.readInt();
+			short id = data.readShort();
+			String potionName = data.readUTF();
+			String extra = data.readUTF();
+			String desc = data.readUTF();
+			short sprite = data.readShort();
+			byte type = data.readByte();
+			int CD = data.readInt();
+			short maxUses = data.readShort();
+			int numuses = data.readInt();
 			short altIconIndex = -1;
 			byte enchantment = 0;
 			
 			try {
-				if (isEquipType(type)) altIconIndex = its.readShort();
-				enchantment = its.readByte();
+				if (isEquipType(type)) altIconIndex = data.readShort();
+				enchantment = data.readByte();
 			} catch (Exception e) {
 			}
 			
-			Potion potion = create((byte)4, id, sprite, text, (short)enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
+			Potion potion = create((byte)4, id, sprite, potionName, (short)enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
 			potion.hidden = true;
 			Item.fontBody.put(id + "", potion);
-			its.close();
+			data.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
