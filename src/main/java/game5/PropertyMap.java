@@ -9,19 +9,19 @@ public final class PropertyMap
 {
     public Hashtable map;
 
-    public final Object get(String pKey) {
-        return map.get(pKey);
+    public final Object get(String key) {
+        return map.get(key);
     }
 
     /**
      * Removes the old entry first, so a re-put replaces the value. A null key or value throws, as
      * Hashtable does.
      */
-    public final void put(String pKey, Object value) {
-        if (map.containsKey(pKey)) {
-            map.remove(pKey);
+    public final void put(String key, Object value) {
+        if (map.containsKey(key)) {
+            map.remove(key);
         }
-        map.put(pKey, value);
+        map.put(key, value);
     }
 
     public PropertyMap()
