@@ -84,26 +84,24 @@ public final class QuestEntry {
             return;
         }
         String[] parts = Utils.split(description, ",", 0);
-        int[] array = new int[parts.length];
+        int[] values = new int[parts.length];
         for (int i = 0; i < parts.length; ++i) {
             if (!parts[i].equals("")) {
-                array[i] = Integer.parseInt(parts[i]);
+                values[i] = Integer.parseInt(parts[i]);
             }
         }
-        if (array.length >= 2) {
+        if (values.length >= 2) {
             // targetId is narrowed to short, so ids above 32767 wrap.
-            this.targetId = (short)array[0];
-            this.targetCount = array[1];
+            this.targetId = (short)values[0];
+            this.targetCount = values[1];
         }
         else {
-            this.targetId = (short)array[0];
+            this.targetId = (short)values[0];
             this.targetCount = 1;
         }
     }
 
     public static CacheEntry findTemplate(short id) {
-        Object o = null;
-        CacheEntry cacheEntry;
-        return cacheEntry = ImageCache.loadCachedFrame((byte)10, id, ImageCache.imageTier10);
+        return ImageCache.loadCachedFrame((byte)10, id, ImageCache.imageTier10);
     }
 }
