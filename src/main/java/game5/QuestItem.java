@@ -16,11 +16,11 @@ public final class QuestItem extends Item {
      * Creates a quest item.
      *
      * @param type     the item type byte
-     * @param extra    the item id
+     * @param id       the item id
      * @param iconType the icon type
      */
-    public QuestItem(final byte type, final short extra, final short iconType) {
-        super(type, extra, iconType);
+    public QuestItem(final byte type, final short id, final short iconType) {
+        super(type, id, iconType);
     }
 
     //==========================================================================
@@ -67,8 +67,7 @@ public final class QuestItem extends Item {
      * @return an empty ObjectList
      */
     public ObjectList getSubInfo(final byte viewType) {
-        final ObjectList list;
-		return list = new ObjectList("questitem getActionInven");
+		return new ObjectList("questitem getActionInven");
     }
 
     /**
@@ -78,8 +77,7 @@ public final class QuestItem extends Item {
      * @return an empty ObjectList
      */
     public ObjectList getInfoByType(final byte shopType) {
-        final ObjectList list;
-		return list = new ObjectList("questitem getActionShop");
+		return new ObjectList("questitem getActionShop");
     }
 
     //==========================================================================
@@ -95,12 +93,12 @@ public final class QuestItem extends Item {
      * @param y        screen Y
      * @param size     the cell size
      * @param selected passed on to the base item drawing
-     * @param extra    whether the quantity label may be drawn
+     * @param showCount whether the quantity label may be drawn
      */
-    public void draw(final ScaledGraphics g, final int x, final int y, final int size, final boolean selected, final boolean extra) {
-        super.draw(g, x, y, size, selected, extra);
+    public void draw(final ScaledGraphics g, final int x, final int y, final int size, final boolean selected, final boolean showCount) {
+        super.draw(g, x, y, size, selected, showCount);
 
-        if (extra && this.quantity > 1) {
+        if (showCount && this.quantity > 1) {
             // The count is anchored at the bottom-right corner of the cell, just inside the edge.
             Font.smallFont.drawText(g, "" + Utils.formatCount(this.quantity), x + size - 2, y + size - GameCanvas.tabHeight + 4, 1);
         }
@@ -123,7 +121,6 @@ public final class QuestItem extends Item {
                 entry = new CacheEntry(this.holder);
             }
         } catch (Exception e) {
-            final Exception ex = e;
             e.printStackTrace();
         }
         return entry;
@@ -160,15 +157,8 @@ public final class QuestItem extends Item {
                 final short spriteIndex = stream.readShort();
                 final byte category = stream.readByte();
 
-                final String descCopy = description;
-                final String priceCopy = sellPriceText;
-                final int unusedZero = 0;
-                final String nameCopy = name;
-                final short spriteCopy = spriteIndex;
-                final short idCopy = itemId;
-                final int typeCode = 6;
                 final QuestItem questItem;
-				(questItem = new QuestItem((byte)6, idCopy, (short)0)).setItemData(spriteCopy, nameCopy, (short)0, priceCopy, descCopy, category, (short)0, 0, 0);
+				(questItem = new QuestItem((byte)6, itemId, (short)0)).setItemData(spriteIndex, name, (short)0, sellPriceText, description, category, (short)0, 0, 0);
                 // Items are keyed by the decimal string of their id; a duplicate id replaces the
                 // earlier entry.
                 Item.fontNote.put(new StringBuffer().append(itemId).toString(), questItem);
