@@ -18,7 +18,7 @@ public final class QuestTab extends ChoiceMenu {
     private int detailX;            // detail panel x position
     private int detailY;            // detail panel y position
     private int rowHeight;              // height of each row in the quest list
-    private int columnWidth2;           // width of each quest row
+    private int rowWidth;           // width of each quest row
     private int totalCount;          // total quests listed
     private int rowGap;              // vertical gap between rows
     private Font font;                  // font for quest text
@@ -45,7 +45,7 @@ public final class QuestTab extends ChoiceMenu {
         this.font = Overlay.getFont(0, 2);
         this.gap = 10;
         this.rowHeight = GameCanvas.tabHeight * 2 + this.gap;
-        this.columnWidth2 = this.frameWidth - 10;
+        this.rowWidth = this.frameWidth - 10;
         this.focusButton = new MenuItem(Images.cancel, 2, this);
         this.listX = this.frameX + 5;
         this.padding = 5;
@@ -287,18 +287,18 @@ public final class QuestTab extends ChoiceMenu {
             MainQuest quest = (MainQuest) quests.get(i);
 			// Draw background
             if (i != this.unusedCount - offset) {
-                Overlay.drawPanel(g, x, rowTop, this.columnWidth2, this.rowHeight, 0, false, 0);
+                Overlay.drawPanel(g, x, rowTop, this.rowWidth, this.rowHeight, 0, false, 0);
 				// Draw state icon
                 if (quest.state == 1 || quest.state == 5) {
                     g.drawImage(Overlay.slotIcon,
-							x + this.columnWidth2 
+							x + this.rowWidth 
 							- Overlay.slotIcon.getWidth(),
 							rowTop + this.rowHeight 
 							- Overlay.slotIcon.getHeight() - 1, 0);
                 } else {
                     Overlay.flagSprites.drawFrameAt(
 							quest.resetTimer(),
-							x + this.columnWidth2 - Overlay.flagSprites.frameWidth,
+							x + this.rowWidth - Overlay.flagSprites.frameWidth,
 							rowTop + this.rowHeight - Overlay.flagSprites.frameHeight - 1,
 							0,
 							g);
@@ -332,7 +332,7 @@ public final class QuestTab extends ChoiceMenu {
         // detail panel and buttons.
         g.translate(0, -this.scrollBar.position);
         if (this.selectedQuest != null) {
-            Overlay.drawPanel(g, this.listX, this.detailY, this.columnWidth2, 
+            Overlay.drawPanel(g, this.listX, this.detailY, this.rowWidth, 
 					this.rowHeight, 0, true, 0);
         }
 		// Draw main quests
