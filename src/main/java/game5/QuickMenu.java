@@ -10,7 +10,7 @@ public final class QuickMenu extends Menu {
     private ObjectList subItems = new ObjectList("menuSubItems");
     private static Animation[] icons;
     public static Animation arrowIcon;
-    private ScrollBar scrollBar3;
+    private ScrollBar columnScroll;
     public boolean closed = false;
     private boolean inSubMenu = false;
     private int scrollStep = 10;
@@ -18,21 +18,21 @@ public final class QuickMenu extends Menu {
     private int subIndex;
     private static int iconCount;
     private static int[] iconStates;
-    private MenuItem button0;
-    private MenuItem button1;
-    private MenuItem button2;
-    private MenuItem button3;
-    private MenuItem button4;
-    private MenuItem button5;
-    private MenuItem button6;
-    private MenuItem button7;
-    private MenuItem button8;
-    private MenuItem button9;
-    private MenuItem button10;
-    private MenuItem button11;
-    private MenuItem button12;
-    private MenuItem button13;
-    private MenuItem button14;
+    private MenuItem registerButton;
+    private MenuItem inventoryButton;
+    private MenuItem skillsButton;
+    private MenuItem passiveButton;
+    private MenuItem questsButton;
+    private MenuItem chatButton;
+    private MenuItem exitButton;
+    private MenuItem settingsButton;
+    private MenuItem clanButton;
+    private MenuItem friendsButton;
+    private MenuItem generalChatButton;
+    private MenuItem messagesButton;
+    private MenuItem saoThanButton;
+    private MenuItem giftButton;
+    private MenuItem topUpButton;
     private long lastCommandTime;
     private long lastClickTime;
 
@@ -62,37 +62,37 @@ public final class QuickMenu extends Menu {
         for (int i = 0; i < icons.length; i++) {
             icons[i] = new Animation(GameImage.load(new StringBuffer("/interface/quickmenu/quick_").append(i).append(".png").toString()), 20, 20);
         }
-        button0 = new MenuItem(getButtonLabel(0), 0, this);
-        button0.initIconItem(icons[0], 2, 0, 2, 0, 0, true);
-        button1 = new MenuItem(getButtonLabel(1), 1, this);
-        button1.initIconItem(icons[1], 2, 0, 2, 0, 0, true);
-        button2 = new MenuItem(getButtonLabel(2), 2, this);
-        button2.initIconItem(icons[2], 2, 0, 2, 0, 0, true);
-        button3 = new MenuItem(getButtonLabel(3), 3, this);
-        button3.initIconItem(icons[3], 2, 0, 2, 0, 0, true);
-        button4 = new MenuItem(getButtonLabel(4), 4, this);
-        button4.initIconItem(icons[4], 2, 0, 2, 0, 0, true);
-        button5 = new MenuItem(getButtonLabel(5), 5, this);
-        button5.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
-        button6 = new MenuItem(getButtonLabel(6), 6, this);
-        button6.initIconItem(icons[6], 2, 0, 2, 0, 0, true);
-        button7 = new MenuItem(getButtonLabel(7), 7, this);
-        button7.initIconItem(icons[7], 2, 0, 2, 0, 0, true);
-        button8 = new MenuItem(getButtonLabel(8), 8, this);
-        button8.initIconItem(icons[8], 2, 0, 2, 0, 0, true);
-        button9 = new MenuItem(getButtonLabel(9), 9, this);
-        button9.initIconItem(icons[9], 2, 0, 2, 0, 0, true);
-        button10 = new MenuItem(getButtonLabel(10), 10, this);
+        registerButton = new MenuItem(getButtonLabel(0), 0, this);
+        registerButton.initIconItem(icons[0], 2, 0, 2, 0, 0, true);
+        inventoryButton = new MenuItem(getButtonLabel(1), 1, this);
+        inventoryButton.initIconItem(icons[1], 2, 0, 2, 0, 0, true);
+        skillsButton = new MenuItem(getButtonLabel(2), 2, this);
+        skillsButton.initIconItem(icons[2], 2, 0, 2, 0, 0, true);
+        passiveButton = new MenuItem(getButtonLabel(3), 3, this);
+        passiveButton.initIconItem(icons[3], 2, 0, 2, 0, 0, true);
+        questsButton = new MenuItem(getButtonLabel(4), 4, this);
+        questsButton.initIconItem(icons[4], 2, 0, 2, 0, 0, true);
+        chatButton = new MenuItem(getButtonLabel(5), 5, this);
+        chatButton.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
+        exitButton = new MenuItem(getButtonLabel(6), 6, this);
+        exitButton.initIconItem(icons[6], 2, 0, 2, 0, 0, true);
+        settingsButton = new MenuItem(getButtonLabel(7), 7, this);
+        settingsButton.initIconItem(icons[7], 2, 0, 2, 0, 0, true);
+        clanButton = new MenuItem(getButtonLabel(8), 8, this);
+        clanButton.initIconItem(icons[8], 2, 0, 2, 0, 0, true);
+        friendsButton = new MenuItem(getButtonLabel(9), 9, this);
+        friendsButton.initIconItem(icons[9], 2, 0, 2, 0, 0, true);
+        generalChatButton = new MenuItem(getButtonLabel(10), 10, this);
         // Buttons 10 and 11 reuse icon 5, the icon of the button that opens them as its sub-menu.
-        button10.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
-        button11 = new MenuItem(getButtonLabel(11), 11, this);
-        button11.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
-        button12 = new MenuItem(getButtonLabel(12), 12, this);
-        button12.initIconItem(icons[12], 2, 0, 2, 0, 0, true);
-        button13 = new MenuItem(getButtonLabel(13), 13, this);
-        button13.initIconItem(icons[13], 2, 0, 2, 0, 0, true);
-        button14 = new MenuItem(getButtonLabel(14), 14, this);
-        button14.initIconItem(icons[14], 2, 0, 2, 0, 0, true);
+        generalChatButton.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
+        messagesButton = new MenuItem(getButtonLabel(11), 11, this);
+        messagesButton.initIconItem(icons[5], 2, 0, 2, 0, 0, true);
+        saoThanButton = new MenuItem(getButtonLabel(12), 12, this);
+        saoThanButton.initIconItem(icons[12], 2, 0, 2, 0, 0, true);
+        giftButton = new MenuItem(getButtonLabel(13), 13, this);
+        giftButton.initIconItem(icons[13], 2, 0, 2, 0, 0, true);
+        topUpButton = new MenuItem(getButtonLabel(14), 14, this);
+        topUpButton.initIconItem(icons[14], 2, 0, 2, 0, 0, true);
     }
 
     public final void show() {
@@ -103,24 +103,24 @@ public final class QuickMenu extends Menu {
         // it.
         cursor = GameCanvas.isInputReady() ? 0 : -1;
         items = new ObjectList("fraQuickMenu");
-        items.add(button1);
-        items.add(button2);
-        items.add(button3);
-        items.add(button4);
-        items.add(button5);
+        items.add(inventoryButton);
+        items.add(skillsButton);
+        items.add(passiveButton);
+        items.add(questsButton);
+        items.add(chatButton);
         // The partner button is only offered while the player has a partner; the login-type check
-        // below likewise gates button0.
+        // below likewise gates registerButton.
         if (GameScreen2.player != null && GameScreen2.player.clanInfo != null) {
-            items.add(button8);
+            items.add(clanButton);
         }
         if (LoginScreen.loginType == 0) {
-            items.add(button0);
+            items.add(registerButton);
         }
-        items.add(button7);
-        items.add(button9);
-        items.add(button12);
-        items.add(button13);
-        items.add(button6);
+        items.add(settingsButton);
+        items.add(friendsButton);
+        items.add(saoThanButton);
+        items.add(giftButton);
+        items.add(exitButton);
         width = 70;
         // Starts 40 px off screen; tick() adds scrollStep each frame until the offset reaches 0,
         // e.g. -40 to 0 in four frames at step 10.
@@ -155,8 +155,8 @@ public final class QuickMenu extends Menu {
         if (i > -1 && items != null && items.size() > 0) {
             item = (MenuItem) items.get(i);
             if (item != null && item.targetX == 5) {
-                subItems.add(button10);
-                subItems.add(button11);
+                subItems.add(generalChatButton);
+                subItems.add(messagesButton);
             }
         }
     }
@@ -170,8 +170,8 @@ public final class QuickMenu extends Menu {
         }
     }
 
-    public final void onClick(int i, int j) {
-        switch (i) {
+    public final void onClick(int action, int param) {
+        switch (action) {
             case 0: // '\0'
                 ChatBox[] fields = new ChatBox[3];
                 fields[0] = new ChatBox(Images.phoneOrEmail, 0);
@@ -265,34 +265,34 @@ public final class QuickMenu extends Menu {
     public final void updateRender(ScaledGraphics g) {
         GameCanvas.applyCamera(g);
         // The panel is drawn shifted by slideOffset so it slides in and out horizontally.
-        int xx = x + slideOffset;
+        int panelX = x + slideOffset;
         int i = 1;
         // The arrow shows frame 0 when fully open and frame 1 while sliding.
         if (slideOffset == 0) {
             i = 0;
         }
-        Overlay.drawTab(g, xx - 5, 5, width, GameLoopCanvas.screenHeight - 10, -1, 0, 0, true);
+        Overlay.drawTab(g, panelX - 5, 5, width, GameLoopCanvas.screenHeight - 10, -1, 0, 0, true);
         if (GameCanvas.hasPointer) {
-            arrowIcon.drawFrameAt(i, xx + width + 2, GameLoopCanvas.halfHeight - arrowIcon.frameHeight / 2, 2, g);
+            arrowIcon.drawFrameAt(i, panelX + width + 2, GameLoopCanvas.halfHeight - arrowIcon.frameHeight / 2, 2, g);
         }
         // Clipped to the column so scrolled rows do not draw past the panel.
         g.setClip(x, y + 5, itemHeight + 30, GameLoopCanvas.screenHeight - 10);
-        g.translate(0, -scrollBar3.position);
+        g.translate(0, -columnScroll.position);
         if (inSubMenu) {
             for (int idx = 0; idx < subItems.size(); idx++) {
                 MenuItem btn = (MenuItem) subItems.get(idx);
                 
                 if (subIndex == idx) {
-                    Overlay.drawCornerIcons(g, xx + (width / 2) - 13, y + (itemHeight / 2) + (itemHeight * idx) - 13, 26, 26);
+                    Overlay.drawCornerIcons(g, panelX + (width / 2) - 13, y + (itemHeight / 2) + (itemHeight * idx) - 13, 26, 26);
                 }
-                btn.drawIconFrame(g, xx + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
+                btn.drawIconFrame(g, panelX + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
 
-                Font.normal.drawString(g, btn.text, xx + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
+                Font.normal.drawString(g, btn.text, panelX + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
                 // A non-zero state marks the button as having news and draws an animated badge
                 // beside its icon.
                 if (iconStates[btn.targetX] != 0) {
                     Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount,
-                            xx + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
+                            panelX + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }
             }
         } else {
@@ -300,13 +300,13 @@ public final class QuickMenu extends Menu {
                 MenuItem btn = (MenuItem) items.get(idx);
 
                 if (cursor == idx) {
-                    Overlay.drawCornerIcons(g, xx + (width / 2) - 13, y + (itemHeight / 2) + (itemHeight * idx) - 13, 26, 26);
+                    Overlay.drawCornerIcons(g, panelX + (width / 2) - 13, y + (itemHeight / 2) + (itemHeight * idx) - 13, 26, 26);
                 }
-                btn.drawIconFrame(g, xx + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
-                Font.normal.drawString(g, btn.text, xx + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
+                btn.drawIconFrame(g, panelX + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
+                Font.normal.drawString(g, btn.text, panelX + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
                 i = iconStates[btn.targetX];
                 if (i != 0) {
-                    Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount, xx + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
+                    Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount, panelX + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }
             }
         }
@@ -320,7 +320,7 @@ public final class QuickMenu extends Menu {
                 // lands exactly on 0.
                 slideOffset += scrollStep;
             }
-            scrollBar3.update();
+            columnScroll.update();
             updateWidgets();
             if (GameCanvas.clanMessageTab != null && GameCanvas.historyTab != null) {
                 if (!GameCanvas.clanMessageTab.marked && !GameCanvas.historyTab.marked) {
@@ -379,7 +379,7 @@ public final class QuickMenu extends Menu {
             } else {
                 // Row under the finger, counting scrolled-off rows; e.g. offset 30 and touch y 90
                 // at height 40 give row 3.
-                int idx = (scrollBar3.position + GameCanvas.touchY[0]) / itemHeight;
+                int idx = (columnScroll.position + GameCanvas.touchY[0]) / itemHeight;
                 // Debounce: a click sets lastClickTime 200 ms ahead so one drag does not fire
                 // twice.
                 if (GameCanvas.lastFrameTime - lastClickTime > 0L) {
@@ -390,7 +390,7 @@ public final class QuickMenu extends Menu {
                             active = false;
                         }
                     } else if (idx >= 0 && idx < items.size()) {
-                        MenuItem btn2 = (MenuItem) items.get(idx);
+                        MenuItem btn = (MenuItem) items.get(idx);
                         // The sub-entries are those of the tapped row, even when no press moved
                         // the highlight there first.
                         if (idx != cursor) {
@@ -399,7 +399,7 @@ public final class QuickMenu extends Menu {
                         }
                         // An item with sub-entries opens its sub-menu instead of acting.
                         if (subItems.size() <= 0) {
-                            btn2.onClick();
+                            btn.onClick();
                             active = false;
                         } else {
                             setSubMenuMode(true);
@@ -413,7 +413,7 @@ public final class QuickMenu extends Menu {
         // branch above.
         if (GameCanvas.pointerDown[0] && !GameCanvas.pointerMoved[0]) {
             if (GameCanvas.isPointInRect(x, y, width, GameLoopCanvas.screenHeight, 0)) {
-                int jdx = (scrollBar3.position + GameCanvas.touchY[0]) / itemHeight;
+                int jdx = (columnScroll.position + GameCanvas.touchY[0]) / itemHeight;
                 if (inSubMenu) {
                     if (jdx >= 0 && jdx < subItems.size()) {
                         subIndex = jdx;
@@ -428,7 +428,7 @@ public final class QuickMenu extends Menu {
                 }
             }
         }
-        scrollBar3.updateAlt();
+        columnScroll.updateAlt();
         super.updateWidgets();
     }
 
@@ -490,8 +490,8 @@ public final class QuickMenu extends Menu {
                 }
             } else if (cursor < items.size() && cursor >= 0) {
                 if (subItems.size() <= 0) {
-                    MenuItem btn2 = (MenuItem) items.get(cursor);
-                    btn2.onClick();
+                    MenuItem btn = (MenuItem) items.get(cursor);
+                    btn.onClick();
                     active = false;
                 } else {
                     setSubMenuMode(true);
@@ -502,10 +502,10 @@ public final class QuickMenu extends Menu {
             if (prev != subIndex && GameCanvas.isInputReady()) {
                 // Scrolls so the selected row sits near mid-screen, e.g. row 4 at height 40 on a
                 // 320 px screen scrolls to 40.
-                scrollBar3.setValue((subIndex + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
+                columnScroll.setValue((subIndex + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
             }
         } else if (prev != cursor && GameCanvas.isInputReady()) {
-            scrollBar3.setValue((cursor + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
+            columnScroll.setValue((cursor + 1) * itemHeight - GameLoopCanvas.screenHeight / 2);
         }
         handleHotkey();
     }
@@ -520,7 +520,7 @@ public final class QuickMenu extends Menu {
         if (inSubMenu) {
             totalItems = subItems.size();
         }
-        scrollBar3 = new ScrollBar(x, y + 4, itemHeight + 30, GameLoopCanvas.screenHeight - 8, 0, 0, totalItems * (itemHeight + 2) - GameLoopCanvas.screenHeight, true);
+        columnScroll = new ScrollBar(x, y + 4, itemHeight + 30, GameLoopCanvas.screenHeight - 8, 0, 0, totalItems * (itemHeight + 2) - GameLoopCanvas.screenHeight, true);
     }
 
     /**
