@@ -24,21 +24,21 @@ public final class RecordStorage {
         }
     }
 
-    public static void saveUserPass(final String s, final String s2, final byte b) {
+    public static void saveUserPass(final String name, final String password, final byte loginType) {
         // An empty name skips the write, keeping any previously saved login.
-        if (s.equals("")) {
+        if (name.equals("")) {
             return;
         }
         final ByteArrayOutputStream byteArrayOutputStream;
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream = new ByteArrayOutputStream());
         try {
             // Layout is name, password, then a type byte; loadUserPass reads the same order.
-            dataOutputStream.writeUTF(s);
-            dataOutputStream.writeUTF(s2);
-            dataOutputStream.writeByte(b);
+            dataOutputStream.writeUTF(name);
+            dataOutputStream.writeUTF(password);
+            dataOutputStream.writeByte(loginType);
             GameMidlet.saveRecord("MAIN_user_pass", byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
-            new StringBuffer("saveUserPass:  typeAcc   =  ").append(b).append(":").append(s).toString();
+            new StringBuffer("saveUserPass:  typeAcc   =  ").append(loginType).append(":").append(name).toString();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -64,13 +64,13 @@ public final class RecordStorage {
         }
     }
 
-    public static void saveShort(final short n, final String s) {
+    public static void saveShort(final short value, final String key) {
         final ByteArrayOutputStream byteArrayOutputStream;
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream = new ByteArrayOutputStream());
         try {
-            dataOutputStream.writeShort(n);
+            dataOutputStream.writeShort(value);
             // The "MAIN_" prefix must match loadShort and openStream so the same key reads back.
-            GameMidlet.saveRecord("MAIN_" + s, byteArrayOutputStream.toByteArray());
+            GameMidlet.saveRecord("MAIN_" + key, byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
         }
         catch (Exception ex) {
@@ -103,10 +103,10 @@ public final class RecordStorage {
         }
         try {
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
-            final String utf;
+            final String savedVersion;
             // Any difference from the running version, older or newer, wipes every record before
             // the new version is written.
-            if ((utf = dataInputStream.readUTF()).compareTo(GameMidlet.version) != 0) {
+            if ((savedVersion = dataInputStream.readUTF()).compareTo(GameMidlet.version) != 0) {
                 GameMidlet.deleteUserRecords();
                 saveGameVersion();
             }
@@ -117,59 +117,59 @@ public final class RecordStorage {
         }
     }
 
-    public static short loadShort(final String s) {
-        final byte[] data = GameMidlet.loadRecord("MAIN_" + s);
+    public static short loadShort(final String key) {
+        final byte[] data = GameMidlet.loadRecord("MAIN_" + key);
         // Returns -1 when the record is absent or unreadable, so callers cannot tell a stored -1
         // from no record.
-        short n = -1;
+        short value = -1;
         try {
             if (data != null) {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
-                n = dataInputStream.readShort();
+                value = dataInputStream.readShort();
                 dataInputStream.close();
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return n;
+        return value;
     }
 
-    public static short loadByteAndShort(final String s) {
-        final byte[] data = GameMidlet.loadRecord("MAIN_" + s);
+    public static short loadByteAndShort(final String key) {
+        final byte[] data = GameMidlet.loadRecord("MAIN_" + key);
         // Returns -1 when the record is absent or unreadable; pendingType stays unchanged if the
         // record is absent.
-        short n = -1;
+        short value = -1;
         try {
             if (data != null) {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 // The record layout is one byte followed by one short; the byte goes to
                 // pendingType as a side effect before the short is returned.
                 GameServerClient.pendingType = dataInputStream.readByte();
-                n = dataInputStream.readShort();
+                value = dataInputStream.readShort();
                 dataInputStream.close();
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return n;
+        return value;
     }
 
-    public static void saveBytes(final byte[] array, final String s) {
+    public static void saveBytes(final byte[] data, final String key) {
         try {
-            GameMidlet.saveRecord("MAIN_" + s, array);
+            GameMidlet.saveRecord("MAIN_" + key, data);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public static DataInputStream openStream(final String s) {
+    public static DataInputStream openStream(final String key) {
         final byte[] data;
         // Returns null for a missing record; callers must check before reading and own closing the
         // stream.
-        if ((data = GameMidlet.loadRecord("MAIN_" + s)) == null) {
+        if ((data = GameMidlet.loadRecord("MAIN_" + key)) == null) {
             return null;
         }
         DataInputStream dataInputStream = null;
@@ -183,40 +183,40 @@ public final class RecordStorage {
     }
 
     public static void savePotionHotkeys() {
-        final short[] array = { -1, -1 };
-        int n = 0;
-        // At most two slots can hold items, since array has room for only two ids; a third filled
+        final short[] itemIds = { -1, -1 };
+        int count = 0;
+        // At most two slots can hold items, since itemIds has room for only two ids; a third filled
         // slot would throw ArrayIndexOutOfBoundsException.
         for (int i = 0; i < Player.skillSlots.length; ++i) {
             if (Player.skillSlots[i].current != null) {
-                array[n++] = Player.skillSlots[i].current.itemId;
+                itemIds[count++] = Player.skillSlots[i].current.itemId;
             }
         }
         // Both slots hold -1 until filled, so a load treats an unfilled slot as empty.
-        GameMidlet.saveShorts("PLAYER_HOTKEY_POTION", array);
+        GameMidlet.saveShorts("PLAYER_HOTKEY_POTION", itemIds);
     }
 
     public static void loadPotionHotkeys() {
         final byte[] data = GameMidlet.loadRecord("PLAYER_HOTKEY_POTION");
-        final short[] array = new short[2];
+        final short[] itemIds = new short[2];
         if (data != null) {
             try {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
-                array[0] = dataInputStream.readShort();
-                array[1] = dataInputStream.readShort();
-                for (int i = 0; i < array.length; ++i) {
+                itemIds[0] = dataInputStream.readShort();
+                itemIds[1] = dataInputStream.readShort();
+                for (int i = 0; i < itemIds.length; ++i) {
                     Potion potion = null;
                     // Ids of -1 or below mean an empty slot and assign nothing.
-                    if (array[i] > -1) {
+                    if (itemIds[i] > -1) {
                         Item item;
                         // Hidden templates already carry details, so they are copied onto the new
                         // potion right away.
-                        if ((item = Potion.forId(array[i])).hidden) {
-                            (potion = new Potion((byte)4, array[i], (short)0)).setDetails(item.spriteIndex, item.name, item.enchantment, item.extraInfo, item.description, item.category, item.duration, item.maxUses, item.cooldown, item.altIconIndex);
+                        if ((item = Potion.forId(itemIds[i])).hidden) {
+                            (potion = new Potion((byte)4, itemIds[i], (short)0)).setDetails(item.spriteIndex, item.name, item.enchantment, item.extraInfo, item.description, item.category, item.duration, item.maxUses, item.cooldown, item.altIconIndex);
                         }
                         else {
                             // Potions without loaded details are queued so their details can be filled in later.
-                            potion = new Potion((byte)4, array[i], (short)0, false);
+                            potion = new Potion((byte)4, itemIds[i], (short)0, false);
                             Potion.potionList.add(potion);
                         }
                     }
@@ -233,14 +233,14 @@ public final class RecordStorage {
 
     public static void saveLowDevice() {
         // Stored as a single byte, 1 for low memory and 0 otherwise.
-        byte b = 0;
+        byte lowMemory = 0;
         if (GameMidlet.isLowMemory) {
-            b = 1;
+            lowMemory = 1;
         }
-        final byte[] array = new byte[1];
-        array[0] = b;
+        final byte[] data = new byte[1];
+        data[0] = lowMemory;
         try {
-            GameMidlet.saveRecord("isLowDevice", array);
+            GameMidlet.saveRecord("isLowDevice", data);
         }
         catch (Exception ex) {
             ex.printStackTrace();
