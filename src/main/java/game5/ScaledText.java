@@ -15,9 +15,9 @@ public final class ScaledText
     /**
      * Sizes up to 7 and size 24 get scale 3, sizes 8 to 15 and size 25 get 1.5, and all others 1.
      */
-    public ScaledText(final int n) {
-        if (n > 7 && n != 24) {
-            if ((n > 7 && n <= 15) || n == 25) {
+    public ScaledText(final int size) {
+        if (size > 7 && size != 24) {
+            if ((size > 7 && size <= 15) || size == 25) {
                 this.scale = 1.5f;
                 return;
             }
@@ -32,10 +32,10 @@ public final class ScaledText
         return 0;
     }
 
-    public final void drawText(final ScaledGraphics scaledGraphics, String trim, final int n, final int n2) {
-        trim = trim.trim();
+    public final void drawText(final ScaledGraphics scaledGraphics, String text, final int x, final int y) {
+        text = text.trim();
         // The scale is added to y and then truncated, pushing the text down 1 to 3 pixels.
-        scaledGraphics.drawText(trim, n, (int)(n2 + this.scale), 2);
+        scaledGraphics.drawText(text, x, (int)(y + this.scale), 2);
     }
 
     public static void clears() {
