@@ -406,10 +406,10 @@ public final class Scenery extends SkillEffect4 {
                     {
                         // nextInt(10) gives 0..9: 40% fall (speedY 1), 10% rise (-1), and 50%
                         // level.
-                        int sd = Utils.nextInt(10);
-                        if (sd < 4) {
+                        int roll = Utils.nextInt(10);
+                        if (roll < 4) {
                             speedY = 1;
-                        } else if (sd == 4) {
+                        } else if (roll == 4) {
                             speedY = -1;
                         } else {
                             speedY = 0;
@@ -741,28 +741,27 @@ public final class Scenery extends SkillEffect4 {
                             o.clearEffects();
                             int accum = 0;
                             int prevAngle = 0;
-                            int d = 0;
                             // The number of main segments is about one per 15 px of the path plus
                             // 0 to 2 extra. For example, a 120 px drop gives 8 to 10 segments.
                             int arcSegs = Creature.distance(px, py, x, y) / 15 + Utils.nextInt(3);
                             int side = Utils.nextInt(2);
                             int baseAngle = Utils.atan2(x - px, y - py);
                             int nextAngle = 0;
-                            for (int s1 = 0; s1 < arcSegs; s1++) {
+                            for (int seg = 0; seg < arcSegs; seg++) {
                                 e = new MovingObject();
-                                if (s1 == 0) {
+                                if (seg == 0) {
                                     // The first node is the start point converted to thousandths,
                                     // to match the units of the later nodes.
                                     e.posX = px * 1000;
                                     e.posY = py * 1000;
                                 } else {
-                                    MovingObject prev = (MovingObject) o.effects.get(s1 - 1);
+                                    MovingObject prev = (MovingObject) o.effects.get(seg - 1);
                                     int segment = 20 + Utils.nextNonZero(10);
                                     // The path snaps to the exact target once it is within 25 px
                                     // or on its last segment. This guarantees that the bolt ends
                                     // at the endpoint.
                                     if (Creature.distance(prev.posX / 1000, prev.posY / 1000, x, y) < 25
-                                            || s1 == arcSegs - 1) {
+                                            || seg == arcSegs - 1) {
                                         e.posX = x * 1000;
                                         e.posY = y * 1000;
                                         o.effects.add(e);
@@ -774,7 +773,7 @@ public final class Scenery extends SkillEffect4 {
                                         nextAngle = accum > 0
                                                 ? nextAngle - Utils.nextInRange(5, 40)
                                                 : nextAngle + Utils.nextInRange(5, 40);
-                                    } else if (s1 % 2 == side) {
+                                    } else if (seg % 2 == side) {
                                         nextAngle = nextAngle - Utils.nextInRange(5, 40);
                                     } else {
                                         nextAngle = nextAngle + Utils.nextInRange(5, 40);
@@ -848,40 +847,37 @@ public final class Scenery extends SkillEffect4 {
                     for (int i = 0; i < sprites.size(); i++) {
                         MovingObject o = (MovingObject) sprites.get(i);
                         o.advance();
-                        MovingObject b = o;
                         // Every 100 to 300 ticks the sprite switches between walking and hopping.
                         // The current position is saved as the ground line for the hops.
-                        if (o.age % b.frame == 0) {
-                            b.finished = !b.finished;
-                            b.frame = Utils.nextInRange(100, 300);
-                            b.life = b.posX;
-                            b.colorValue = b.posY;
+                        if (o.age % o.frame == 0) {
+                            o.finished = !o.finished;
+                            o.frame = Utils.nextInRange(100, 300);
+                            o.life = o.posX;
+                            o.colorValue = o.posY;
                         }
-                        if (b.finished) {
-                            MovingObject q = o;
+                        if (o.finished) {
                             if (o.age % 4 == 0) {
                                 // While walking, the tint alternates between 2 and 3 every 4 ticks
                                 // as a walk cycle.
-                                q.tint = (q.tint != 2 ? 2 : 3);
+                                o.tint = (o.tint != 2 ? 2 : 3);
                             }
-                            q.velX = 3;
-                            if (q.velY != 0) {
-                                q.velY = 0;
+                            o.velX = 3;
+                            if (o.velY != 0) {
+                                o.velY = 0;
                             }
                         } else {
-                            MovingObject q = o;
                             // A hop starts only when the sprite is exactly on its saved ground
                             // line. velY then increases by one each tick as gravity, and the hop
                             // stops once the sprite is back at or below that line while falling.
-                            if (o.posY == q.colorValue) {
-                                q.velX = Utils.nextInRange(3, 5);
-                                q.velY = -Utils.nextInRange(7, 10);
+                            if (o.posY == o.colorValue) {
+                                o.velX = Utils.nextInRange(3, 5);
+                                o.velY = -Utils.nextInRange(7, 10);
                             }
                             // Tint 0 is used while rising and tint 1 while falling.
-                            q.tint = (q.velY < 0 ? 0 : 1);
-                            if (q.posY >= q.colorValue && q.velY > 0) {
-                                q.velX = 0;
-                                q.velY = 0;
+                            o.tint = (o.velY < 0 ? 0 : 1);
+                            if (o.posY >= o.colorValue && o.velY > 0) {
+                                o.velX = 0;
+                                o.velY = 0;
                             }
                             o.velY++;
                         }
