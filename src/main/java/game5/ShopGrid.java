@@ -92,7 +92,7 @@ public class ShopGrid extends ChoiceMenu {
       g.translate(0, -this.scrollBar.position);
       int left = frameX;
       int top = frameY;
-      int nItem = this.columns;
+      int perRow = this.columns;
       int offX = left;
       int offY = top;
 
@@ -101,8 +101,8 @@ public class ShopGrid extends ChoiceMenu {
          if (item != null) {
             int dx = frameX + gap;
             int dy = frameY + gap;
-            dx += index % nItem * (this.cellSize + gap);
-            dy += index / nItem * (this.cellSize + gap);
+            dx += index % perRow * (this.cellSize + gap);
+            dy += index / perRow * (this.cellSize + gap);
             item.draw(g, dx, dy, this.cellSize, true, true);
          }
       }
@@ -135,10 +135,10 @@ public class ShopGrid extends ChoiceMenu {
 
       if (MainScreen.isState((byte)1)) {
          int selected = this.unusedCount;
-         nItem = this.columns;
+         perRow = this.columns;
          if (selected >= 0) {
-            int col = selected % nItem;
-            int row = selected / nItem;
+            int col = selected % perRow;
+            int row = selected / perRow;
             this.cursorX = frameX + gap + col * (this.cellSize + gap);
             this.cursorY = frameY + gap + row * (this.cellSize + gap);
             g.drawImage(Overlay.headerIcon, this.cursorX, this.cursorY, 0);
@@ -169,11 +169,11 @@ public class ShopGrid extends ChoiceMenu {
    @Override
    public void updateTimer() {
       super.updateTimer();
-      int ot = this.scrollBar.position;
+      int oldPosition = this.scrollBar.position;
       this.scrollBar.settle();
       // Scrolling or dragging resets the detail view. Otherwise an open detail keeps closing on
       // its timer.
-      if (this.scrollBar.position != ot || this.scrollBar.active) {
+      if (this.scrollBar.position != oldPosition || this.scrollBar.active) {
          this.reset();
       } else if (this.selectedItem != null) {
          this.tickClose();
@@ -403,7 +403,7 @@ public class ShopGrid extends ChoiceMenu {
       cellSprite.wingPartId = (short)state;
    }
 
-   public static void setCursorStateArray(int i, short[] arr) {
+   public static void setCursorStateArray(int i, short[] parts) {
       if (GameScreen2.player != null) {
          cellSprite.bodyPartId = GameScreen2.player.bodyPartId;
          cellSprite.headPartId = GameScreen2.player.headPartId;
@@ -414,14 +414,14 @@ public class ShopGrid extends ChoiceMenu {
       }
 
       if (i != -1) {
-         cellSprite.setPartIdsArray(arr);
+         cellSprite.setPartIdsArray(parts);
       }
    }
 
    @Override
-   public void onClick(int i, int j) {
-      super.onClick(i, j);
-      switch (i) {
+   public void onClick(int command, int value) {
+      super.onClick(command, value);
+      switch (command) {
          case 1:
             ObjectList options = this.instance();
             if (options != null) {
