@@ -12,7 +12,7 @@ public final class ShopMenu extends ChoiceMenu {
    private static MenuItem useCommand;
    public static MenuItem closeCommand;
    private static MenuItem cancelCommand;
-   private ScrollBar scroller2;
+   private ScrollBar itemScroller;
    private int iconSize;
    private int rowHeight;
    private int leftPadding;
@@ -31,10 +31,10 @@ public final class ShopMenu extends ChoiceMenu {
       cinitclone();
    }
 
-   public ShopMenu(String text2, int id) {
+   public ShopMenu(String label, int id) {
       this.kind = 7;
       this.itemKind = 3;
-      this.label = text2;
+      this.label = label;
       this.tick = id;
       Creature c;
       // The creature's own sell list is used directly, not copied, so the menu shows whatever that
@@ -63,7 +63,7 @@ public final class ShopMenu extends ChoiceMenu {
       int totalHeight = this.items.size() * this.rowHeight - ChoiceMenu.frameHeight + this.topOffset;
       // The scroller covers only the area below the header strip, so its top and height are both
       // shifted by topOffset.
-      this.scroller2 = new ScrollBar(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - this.topOffset, 0, 0, totalHeight, true);
+      this.itemScroller = new ScrollBar(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - this.topOffset, 0, 0, totalHeight, true);
    }
 
    public final void resetTimer() {
@@ -110,7 +110,7 @@ public final class ShopMenu extends ChoiceMenu {
       // Everything below this point is clipped to the list area and shifted by the scroll offset
       // until applyCamera restores the view.
       g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - this.topOffset);
-      g.translate(0, -this.scroller2.position);
+      g.translate(0, -this.itemScroller.position);
       // The highlight is drawn before the rows so that the item text lands on top of it.
       if(this.unusedCount >= 0 && this.items.size() > 0) {
          g.setColor(-12698050);
@@ -171,11 +171,11 @@ public final class ShopMenu extends ChoiceMenu {
 
    public final void updateTimer() {
       super.updateTimer();
-      int prevY = this.scroller2.position;
-      this.scroller2.settle();
+      int prevY = this.itemScroller.position;
+      this.itemScroller.settle();
       // The selection is cleared while the list is moving or being dragged, and the close timer
       // only runs once it has settled.
-      if(this.scroller2.position == prevY && !this.scroller2.active) {
+      if(this.itemScroller.position == prevY && !this.itemScroller.active) {
          if(this.sellingItem != null) {
             this.tickClose();
          }
@@ -217,8 +217,8 @@ public final class ShopMenu extends ChoiceMenu {
          freeWidth = ChoiceMenu.frameWidth - (freeWidth + j + stringWidth + border);
          j = Font.labelFont.stringWidth(this.player.savedChat);
          if(j > freeWidth) {
-            int wordrap1 = Utils.abs(j - freeWidth);
-            if(Utils.abs(this.nameOffset) < wordrap1) {
+            int overflow = Utils.abs(j - freeWidth);
+            if(Utils.abs(this.nameOffset) < overflow) {
                if(this.nameTimer - GameCanvas.lastFrameTime < 0L) {
                   --this.nameOffset;
                }
@@ -234,7 +234,7 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       // The mark is cleared once the list is scrolled to within five pixels of its end.
-      if(this.scroller2.position > this.scroller2.maxValue - 5 && this.marked) {
+      if(this.itemScroller.position > this.itemScroller.maxValue - 5 && this.marked) {
          this.marked = false;
       }
 
@@ -280,9 +280,9 @@ public final class ShopMenu extends ChoiceMenu {
       this.clearRefs((ObjectList)null);
       int rowTop = this.topOffset + this.unusedCount * this.rowHeight;
       // scroll only when the selected row lies outside the visible area
-      boolean shouldScroll = rowTop > ChoiceMenu.frameHeight + this.scroller2.position - this.rowHeight || rowTop - this.topOffset < this.scroller2.position;
+      boolean shouldScroll = rowTop > ChoiceMenu.frameHeight + this.itemScroller.position - this.rowHeight || rowTop - this.topOffset < this.itemScroller.position;
       if(shouldScroll) {
-         this.scroller2.setValue(this.unusedCount * this.rowHeight);
+         this.itemScroller.setValue(this.unusedCount * this.rowHeight);
       }
 
       this.sellingItem = (Item)this.items.get(this.unusedCount);
@@ -385,13 +385,13 @@ public final class ShopMenu extends ChoiceMenu {
 
    public final void updateWidgets() {
       if(GameCanvas.isPointInRect(ChoiceMenu.frameX, 0, ChoiceMenu.frameWidth, GameLoopCanvas.screenHeight, 0)) {
-         this.scroller2.update();
+         this.itemScroller.update();
       }
 
       if(GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
          // Maps the touch point to a row index using the scroll offset; touches below the last row
          // are ignored.
-         int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.scroller2.position) / this.rowHeight;
+         int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.itemScroller.position) / this.rowHeight;
          int visibleRows = this.items.size();
          if(i >= 0 && i < visibleRows) {
             if(i != this.unusedCount) {
