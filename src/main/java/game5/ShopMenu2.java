@@ -10,13 +10,13 @@ public final class ShopMenu2 extends ShopGrid {
 	public static MenuItem inspectOption = null;
 	public static MenuItem dropOption = null;
 
-	public ShopMenu2(String title, ObjectList items, byte id, byte sub, short var) {
+	public ShopMenu2(String title, ObjectList items, byte id, byte sub, short npcId) {
 		super(title, items, items.size());
 		this.displayCols = 4;
 		this.displayRows = 7;
 		this.mode = 2;
 		this.subMode = sub;
-		this.count = var;
+		this.count = npcId;
 		if(sub == 4 || sub == 5) {
 			this.scrollPos = 40;
 			setCursorState(5, GameScreen2.player.wingPartId);
