@@ -33,9 +33,7 @@ public final class SkillButton
         this.y = y;
         setIcons(kind, icon, hoverIcon);
         pressed = false;
-        boolean locked = false;
-        SkillButton button = this;
-        button.locked = locked;
+        locked = false;
         this.highlight = highlight;
         skillInfo = null;
         effect = null;
@@ -148,14 +146,10 @@ public final class SkillButton
             // any value set from outside.
             if((cooldown = Cooldown.forKey(skillInfo.skillId)).isReady())
             {
-                boolean locked = false;
-                SkillButton button = this;
-                button.locked = locked;
+                locked = false;
             } else
             {
-                boolean locked = true;
-                SkillButton button = this;
-                button.locked = locked;
+                locked = true;
             }
             if(locked)
             {
@@ -184,8 +178,6 @@ public final class SkillButton
             int topY = y;
             int leftX = x;
             int size = width;
-            ScaledGraphics gfx = g;
-            Cooldown cd = cooldown;
             Animation sprite = Overlay.barSprites;
             if(size > 32)
             {
@@ -196,31 +188,31 @@ public final class SkillButton
                 sprite = Overlay.markerSprites;
             }
             // cooldown overlay: sweep frame and remaining seconds
-            if(cd.stage > 0)
+            if(cooldown.stage > 0)
             {
-                if(cd.remaining > 0)
+                if(cooldown.remaining > 0)
                 {
                     int frameIdx;
                     // The sweep frame steps through five slices of stage; for example, stage 5000
                     // and 2500 remaining gives 4 - 2500/1000 = 2. A stage under 5 divides by zero,
                     // and the catch swallows it.
-                    if((frameIdx = 4 - cd.remaining / (cd.stage / 5)) >= 0 && frameIdx <= 5)
+                    if((frameIdx = 4 - cooldown.remaining / (cooldown.stage / 5)) >= 0 && frameIdx <= 5)
                     {
-                        gfx.drawRegion(sprite.image, sprite.frameWidth / 2 - size / 2, sprite.frameWidth / 2 - size / 2 + frameIdx * sprite.frameHeight, size, size, 0, leftX, topY, 0);
+                        g.drawRegion(sprite.image, sprite.frameWidth / 2 - size / 2, sprite.frameWidth / 2 - size / 2 + frameIdx * sprite.frameHeight, size, size, 0, leftX, topY, 0);
                     }
-                    int seconds = cd.remaining / 1000;
+                    int seconds = cooldown.remaining / 1000;
                     // Under one second, tenths are shown; for example, 750 ms gives "0.7".
-                    String label = seconds == 0 ? (new StringBuffer("0.")).append((cd.remaining % 1000) / 100).toString() : (new StringBuffer()).append(seconds).toString();
+                    String label = seconds == 0 ? (new StringBuffer("0.")).append((cooldown.remaining % 1000) / 100).toString() : (new StringBuffer()).append(seconds).toString();
                     int textOffset = GameCanvas.isInputReady() ? -8 : size - 1;
-                    Font.main.drawString(gfx, label, leftX + size / 2, topY + textOffset, 2);
+                    Font.main.drawString(g, label, leftX + size / 2, topY + textOffset, 2);
                     return;
                 }
                 // A brief flash covers the first 150 ms after the cooldown ends, since remaining
                 // keeps falling below zero.
-                if(cd.remaining > -150)
+                if(cooldown.remaining > -150)
                 {
-                    gfx.setColor(0xffeeeecc);
-                    gfx.fillRoundRect(leftX + 1, topY + 1, size - 2, size - 2, 4, 4);
+                    g.setColor(0xffeeeecc);
+                    g.fillRoundRect(leftX + 1, topY + 1, size - 2, size - 2, 4, 4);
                 }
             }
         }
