@@ -17,15 +17,15 @@ public final class SkillEffect extends SkillEffect4 {
   private int animDelay;
 
   /** Countdown used while the effect is not drawn. */
-  private int asker;
+  private int countdown;
 
   private boolean movable;
 
-  private boolean doSub;
+  private boolean timeLimited;
 
   public boolean active;
 
-  private boolean isSet = false;
+  private boolean hasFixedPoint = false;
 
   private boolean landed = false;
 
@@ -37,19 +37,19 @@ public final class SkillEffect extends SkillEffect4 {
 
   private int offsetY;
 
-  public static boolean isSpecialKind(final int k) {
-    return k == 304 || k == 404 || k == 20 || k == 21 || k == 105 || k == 106
-        || k == 55;
+  public static boolean isSpecialKind(final int effectId) {
+    return effectId == 304 || effectId == 404 || effectId == 20 || effectId == 21
+        || effectId == 105 || effectId == 106 || effectId == 55;
   }
 
   public SkillEffect(int specIdx, final Creature caster,
-      final Creature ret, final short duration,
-      final ObjectList obj, int atX, int atY) {
+      final Creature target, final short duration,
+      final ObjectList objects, int atX, int atY) {
     this.effectId = specIdx;
     this.owner = caster;
     this.timeoutMs = duration;
-    this.vecObjs = obj;
-    this.target = ret;
+    this.vecObjs = objects;
+    this.target = target;
     if (atX > 0) {
       this.fixedX = atX;
     }
@@ -63,7 +63,7 @@ public final class SkillEffect extends SkillEffect4 {
       return;
     }
     // Effects built without a target or object list return above and never set tStart or active,
-    // so they stay inactive and advance() counts asker down from zero and finishes them on the
+    // so they stay inactive and advance() steps countdown down from zero and finishes them on the
     // first tick.
     this.tStart = GameCanvas.lastFrameTime;
     this.param = 0;
@@ -73,7 +73,7 @@ public final class SkillEffect extends SkillEffect4 {
     this.posY = this.target.posY + this.target.offsetY - this.target.height
         + 5;
     if (atX > 0) {
-      this.isSet = true;
+      this.hasFixedPoint = true;
       this.posX = atX;
       if (this.target != null) {
         // The target is non-null here, so this branch always decides the direction: 2 when the
@@ -86,7 +86,7 @@ public final class SkillEffect extends SkillEffect4 {
       this.facing = caster.dir == 0 ? 2 : 0;
     }
     if (atY > 0) {
-      this.isSet = true;
+      this.hasFixedPoint = true;
       this.posY = atY;
     }
     // mirror is the opposite of dirIndex: 0 becomes 2 and 2 becomes 0. Branches that use a fixed
@@ -96,9 +96,9 @@ public final class SkillEffect extends SkillEffect4 {
     // number and the hp loss across the hits.
     this.hitCount = 1;
     this.movable = false;
-    // doSub lets the timeoutMs check in advance() end the effect. onHit clears it on a movable
-    // effect, so the second phase is not cut off by the timer.
-    this.doSub = true;
+    // timeLimited lets the timeoutMs check in advance() end the effect. onHit clears it on a
+    // movable effect, so the second phase is not cut off by the timer.
+    this.timeLimited = true;
     this.animDelay = 4;
     if (caster != null) {
       byte facing = (byte) caster.dir;
@@ -134,7 +134,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.sprite = new Animation(166);
         break;
       case 4:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.target.posX;
           this.posY = this.target.posY;
         }
@@ -192,7 +192,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.target.isFrozen = true;
         break;
       case 12:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY;
         }
@@ -206,7 +206,7 @@ public final class SkillEffect extends SkillEffect4 {
         break;
       case 13:
       case 201:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
@@ -215,7 +215,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.startTick = 4;
         break;
       case 14:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
@@ -224,7 +224,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.startTick = 4;
         break;
       case 15:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
@@ -246,26 +246,26 @@ public final class SkillEffect extends SkillEffect4 {
         this.posX = this.target.posX;
         this.posY = MainScreen.sharedCacheA.y;
         for (int i = 0; i < count; i++) {
-          MovingObject rsp2 = new MovingObject();
-          rsp2.posX = this.posX + Utils.nextNonZero(20);
-          rsp2.posY = this.posY + Utils.nextNonZero(13);
+          MovingObject particle = new MovingObject();
+          particle.posX = this.posX + Utils.nextNonZero(20);
+          particle.posY = this.posY + Utils.nextNonZero(13);
           // lifetime holds the target's foot Y, which the landing test in advance() compares
           // against. It is not a tick count here.
-          rsp2.lifetime = this.target.posY;
-          rsp2.tint = Utils.nextInRange(0, this.sprite.frameCount);
-          rsp2.colorValue = Utils.nextInt(2);
-          rsp2.spin = Utils.nextInt(15);
+          particle.lifetime = this.target.posY;
+          particle.tint = Utils.nextInRange(0, this.sprite.frameCount);
+          particle.colorValue = Utils.nextInt(2);
+          particle.spin = Utils.nextInt(15);
           // This value is always replaced by the tint branch below: tint 0 gets 9..12, tints 1 and
           // 2 get 6..8, and any other tint gets 3..5.
-          rsp2.velY = -Utils.nextInRange(6, 9);
-          if (rsp2.tint == 0) {
-            rsp2.velY = Utils.nextInRange(9, 12);
-          } else if (rsp2.tint != 1 && rsp2.tint != 2) {
-            rsp2.velY = Utils.nextInRange(3, 5);
+          particle.velY = -Utils.nextInRange(6, 9);
+          if (particle.tint == 0) {
+            particle.velY = Utils.nextInRange(9, 12);
+          } else if (particle.tint != 1 && particle.tint != 2) {
+            particle.velY = Utils.nextInRange(3, 5);
           } else {
-            rsp2.velY = Utils.nextInRange(6, 8);
+            particle.velY = Utils.nextInRange(6, 8);
           }
-          this.particles.add(rsp2);
+          this.particles.add(particle);
         }
         break;
       }
@@ -319,7 +319,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.aoeId = 144;
           this.aoeSprite = 118;
         }
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
           if (this.owner.posX > this.target.posX) {
@@ -401,7 +401,7 @@ public final class SkillEffect extends SkillEffect4 {
         spawnParticles();
         break;
       case 102:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           if (this.owner.posX > this.target.posX) {
@@ -416,7 +416,7 @@ public final class SkillEffect extends SkillEffect4 {
         launch(this.speed, this.target);
         break;
       case 103:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX;
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           if (this.owner.posX > this.target.posX) {
@@ -447,7 +447,7 @@ public final class SkillEffect extends SkillEffect4 {
         GameScreen2.addSkillEffect(136, this.posX, this.posY, 0, 0);
         break;
       case 202:
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posX = this.owner.posX + this.offsetX;
           this.posY = this.owner.posY + this.owner.offsetY + this.offsetY;
         }
@@ -473,7 +473,7 @@ public final class SkillEffect extends SkillEffect4 {
         // advance() finishes it when posX reaches targetX.
         this.jumpDist = 10 * TileMap.tileSize;
         this.sprite = new Animation(132);
-        if (!this.isSet) {
+        if (!this.hasFixedPoint) {
           this.posY = this.owner.posY + this.owner.offsetY - 10;
           this.lastY = this.posY;
           if (this.owner.posX > this.target.posX) {
@@ -507,11 +507,11 @@ public final class SkillEffect extends SkillEffect4 {
         // Five particles fan out in a vertical column at Y offsets of -16, -8, 0, +8 and +16. The
         // outer ones are shifted back toward the caster by pd*3 and the next ones by pd*1.
         for (int i = 0; i < 5; i++) {
-          MovingObject rep = new MovingObject();
+          MovingObject particle = new MovingObject();
           int dist = this.facingOther == 0 ? 30 : -30;
           int baseX = this.posX + dist;
           int y = this.posY;
-          if (!this.isSet) {
+          if (!this.hasFixedPoint) {
             dist = this.owner.dir == 0 ? 30 : -30;
             baseX = this.owner.posX + dist;
             y = this.owner.posY + this.owner.offsetY - this.owner.height / 2;
@@ -520,38 +520,38 @@ public final class SkillEffect extends SkillEffect4 {
           // side.
           int pd = dist < 0 ? 2 : -2;
           if (i == 0) {
-            rep.owner = new Animation(134);
-            rep.posX = baseX + pd * 3;
-            rep.posY = y - 16;
+            particle.owner = new Animation(134);
+            particle.posX = baseX + pd * 3;
+            particle.posY = y - 16;
           }
           if (i == 1) {
-            rep.owner = new Animation(135);
-            rep.posX = baseX + pd * 1;
-            rep.posY = y - 8;
+            particle.owner = new Animation(135);
+            particle.posX = baseX + pd * 1;
+            particle.posY = y - 8;
           }
           if (i == 2) {
-            rep.owner = new Animation(20);
-            rep.posX = baseX;
-            rep.posY = y;
+            particle.owner = new Animation(20);
+            particle.posX = baseX;
+            particle.posY = y;
           }
           if (i == 3) {
-            rep.owner = new Animation(136);
-            rep.posX = baseX + pd * 1;
-            rep.posY = y + 8;
+            particle.owner = new Animation(136);
+            particle.posX = baseX + pd * 1;
+            particle.posY = y + 8;
           }
           if (i == 4) {
-            rep.owner = new Animation(137);
-            rep.posX = baseX + pd * 3;
-            rep.posY = y + 16;
+            particle.owner = new Animation(137);
+            particle.posX = baseX + pd * 3;
+            particle.posY = y + 16;
           }
           // scale is the particle's life in ticks. After 60 ticks it is removed and deals one of
           // the five hits.
-          rep.scale = 60;
-          rep.startY = 30;
-          rep.burst = 15;
-          SkillEffect4.setAngle(true, 0, rep);
-          rep.tint = 0;
-          this.particles.add(rep);
+          particle.scale = 60;
+          particle.startY = 30;
+          particle.burst = 15;
+          SkillEffect4.setAngle(true, 0, particle);
+          particle.tint = 0;
+          this.particles.add(particle);
         }
         break;
       case 402:
@@ -562,7 +562,7 @@ public final class SkillEffect extends SkillEffect4 {
             + this.target.offsetY - this.target.height / 2, 0, 0);
         break;
       case 404:
-        this.asker = 110;
+        this.countdown = 110;
         this.sprite = new Animation(56);
         this.spriteB = new Animation(45);
         this.spriteC = new Animation(147);
@@ -582,7 +582,7 @@ public final class SkillEffect extends SkillEffect4 {
     }
     this.active = true;
     // Type 404 waits without drawing when the owner already has a type 78 node in entityListB. It
-    // takes that node's position, and asker (110 ticks) counts down to onHit.
+    // takes that node's position, and countdown (110 ticks) counts down to onHit.
     if (this.effectId == 404) {
       for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
         SkillEffect4 node = (SkillEffect4) EntityGroup.entityListB.get(i);
@@ -622,8 +622,8 @@ public final class SkillEffect extends SkillEffect4 {
   /**
    * mcd is ignored. A dmg of 0 or less means onHit deals no damage.
    */
-  public final void setDamage(int val, int mcd) {
-    this.dmg = val;
+  public final void setDamage(int damage, int mcd) {
+    this.dmg = damage;
   }
 
   private void applyHit(IndexedEntry cur) {
@@ -732,7 +732,7 @@ public final class SkillEffect extends SkillEffect4 {
     }
     this.ticks = 0;
     this.movable = false;
-    this.doSub = false;
+    this.timeLimited = false;
     switch (this.effectId) {
       case 4:
         this.target.removeEffects(50);
@@ -790,11 +790,11 @@ public final class SkillEffect extends SkillEffect4 {
   }
 
   public final void advance() {
-    // Inactive effects count down asker once per tick and finish when it reaches zero. A type 404
-    // that finds a type 78 node starts from 110.
+    // Inactive effects step countdown down once per tick and finish when it reaches zero. A type
+    // 404 that finds a type 78 node starts from 110.
     if (!this.active) {
-      this.asker -= 1;
-      if (this.asker <= 0) {
+      this.countdown -= 1;
+      if (this.countdown <= 0) {
         onHit();
       }
       return;
@@ -806,7 +806,7 @@ public final class SkillEffect extends SkillEffect4 {
       this.ticks = 0;
     }
     if ((this.timeoutMs > -1)
-        && (this.doSub)
+        && (this.timeLimited)
         && ((GameCanvas.lastFrameTime - this.tStart) / 100L >= this.timeoutMs)) {
       onHit();
       return;
@@ -940,23 +940,23 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
-          MovingObject rep = (MovingObject) this.particles.get(i);
-          rep.age++;
+          MovingObject particle = (MovingObject) this.particles.get(i);
+          particle.age++;
           // A particle is moved only once its spin delay has passed, which staggers the debris.
-          if (rep.age >= rep.spin) {
-            rep.step();
-            rep.velY += 1;
-            if (GameCanvas.tabMenuA.isBlockedTile(rep.posX, rep.posY)) {
+          if (particle.age >= particle.spin) {
+            particle.step();
+            particle.velY += 1;
+            if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
               int r = SkillEffect3.getEffectId();
-              GameScreen2.addSkillEffect(r, rep.posX, rep.posY, 0, this.facing);
+              GameScreen2.addSkillEffect(r, particle.posX, particle.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped;
               // the removed particle skips the ground test.
               this.particles.removeAt(i);
               i--;
-            } else if ((rep.posY > rep.lifetime - 20)
-                && (GameCanvas.tabMenuA.isWalkable(rep.posX, rep.posY))
-                && (rep.velY > 0)) {
-              GameScreen2.addSkillEffect(30, rep.posX, rep.posY, 0, this.facing);
+            } else if ((particle.posY > particle.lifetime - 20)
+                && (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY))
+                && (particle.velY > 0)) {
+              GameScreen2.addSkillEffect(30, particle.posX, particle.posY, 0, this.facing);
               this.particles.removeAt(i);
               i--;
             }
@@ -1104,11 +1104,11 @@ public final class SkillEffect extends SkillEffect4 {
       case 204: {
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
-        int pc = 118;
+        int hitEffect = 118;
         if (this.effectId == 204) {
-          pc = 123;
+          hitEffect = 123;
         }
-        GameScreen2.addSkillEffect(pc, this.posX, this.posY, 0, 0);
+        GameScreen2.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
@@ -1122,9 +1122,9 @@ public final class SkillEffect extends SkillEffect4 {
       case 304:
         moveToward(this.lastX, this.lastY, -1, -1);
         for (int idx = 0; idx < this.vecObjs.size(); idx++) {
-          IndexedEntry obj = (IndexedEntry) this.vecObjs.get(idx);
-          if (!obj.active) {
-            Creature p = Creature.findById(obj.id, obj.type);
+          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(idx);
+          if (!entry.active) {
+            Creature p = Creature.findById(entry.id, entry.type);
             if (p == null) {
               continue;
             }
@@ -1132,7 +1132,7 @@ public final class SkillEffect extends SkillEffect4 {
                 p.posY, p.width, p.height)) {
               GameScreen2.addSkillEffect(0, p.posX, this.posY, 0, 0);
               p.setState(3);
-              applyHit(obj);
+              applyHit(entry);
               this.angle = 1;
             }
           }
@@ -1147,19 +1147,19 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 401:
         for (int i = 0; i < this.particles.size(); i++) {
-          MovingObject rep = (MovingObject) this.particles.get(i);
-          rep.age++;
+          MovingObject particle = (MovingObject) this.particles.get(i);
+          particle.age++;
           // For its first scale (60) ticks, each particle is steered toward the target. Past that,
           // it is removed and deals one of the five hits.
-          if (rep.age < rep.scale) {
-            SkillEffect4.steerObject(rep.burst, this.target, rep);
-            rep.tint = 0;
+          if (particle.age < particle.scale) {
+            SkillEffect4.steerObject(particle.burst, this.target, particle);
+            particle.tint = 0;
           }
-          if (rep.age > rep.scale) {
+          if (particle.age > particle.scale) {
             // Removes by reference, then steps i back to keep iteration aligned.
-            this.particles.remove(rep);
+            this.particles.remove(particle);
             i--;
-            GameScreen2.addSkillEffect(16, this.target.posX, rep.posY, 0,
+            GameScreen2.addSkillEffect(16, this.target.posX, particle.posY, 0,
                 this.facing);
             this.target.setState(3);
             applyHit(IndexedEntry.findEntry(this.vecObjs,
@@ -1182,11 +1182,11 @@ public final class SkillEffect extends SkillEffect4 {
       case 406: {
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
-        int pc = 118;
+        int hitEffect = 118;
         if (this.effectId == 406) {
-          pc = 126;
+          hitEffect = 126;
         }
-        GameScreen2.addSkillEffect(pc, this.posX, this.posY, 0, 0);
+        GameScreen2.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
@@ -1312,9 +1312,9 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 16:
         for (int i = 0; i < this.particles.size(); i++) {
-          MovingObject rep = (MovingObject) this.particles.get(i);
-          if ((rep.age >= rep.spin) && (this.sprite != null)) {
-            this.sprite.drawFrame(rep.tint, rep.posX, rep.posY, 0, 33, g);
+          MovingObject particle = (MovingObject) this.particles.get(i);
+          if ((particle.age >= particle.spin) && (this.sprite != null)) {
+            this.sprite.drawFrame(particle.tint, particle.posX, particle.posY, 0, 33, g);
           }
         }
         return;
@@ -1505,7 +1505,7 @@ public final class SkillEffect extends SkillEffect4 {
     // Also used as each particle's life (scale) and by drawParticles to stop drawing.
     this.lifeTicks = 60;
     this.sprite = new Animation(196);
-    if (!this.isSet)
+    if (!this.hasFixedPoint)
       this.posX = (this.owner.posX + (this.owner.dir == 0 ? -Utils
           .nextInRange(10, 20) : Utils.nextInRange(10, 20)));
     else {
@@ -1513,81 +1513,81 @@ public final class SkillEffect extends SkillEffect4 {
           .nextInRange(10, 20));
     }
     this.posY = MainScreen.sharedCacheA.y;
-    int i = Utils.nextInRange(3, 5);
+    int particleCount = Utils.nextInRange(3, 5);
     // max is half of count times spacing, so the landing X values spread about evenly around the
     // target. For example, 4 particles with spacing 24 give max 48, and offsets of -48, -27, -6
     // and 15 to 16.
-    int max = i * Utils.nextInRange(20, 30) / 2;
-    for (int idx = 0; idx < i; idx++) {
-      MovingObject rsp2 = new MovingObject();
+    int max = particleCount * Utils.nextInRange(20, 30) / 2;
+    for (int idx = 0; idx < particleCount; idx++) {
+      MovingObject particle = new MovingObject();
       // A particle spawned right of the target gets wobble 2 and moves left. wobble also serves as
       // the draw mirror.
-      rsp2.wobble = (this.posX > this.target.posX ? 2 : 0);
-      rsp2.posX = (this.posX + Utils.nextInRange(20, 30)
-          * (rsp2.wobble == 0 ? 1 : -1));
-      rsp2.posY = (this.posY - Utils.nextInRange(20, 30));
-      rsp2.tint = (0 + Utils.nextInRange(0, 3));
-      rsp2.startY = Utils.nextInRange(7, 10);
-      if (rsp2.tint == 0) {
-        rsp2.startY = Utils.nextInRange(10, 13);
+      particle.wobble = (this.posX > this.target.posX ? 2 : 0);
+      particle.posX = (this.posX + Utils.nextInRange(20, 30)
+          * (particle.wobble == 0 ? 1 : -1));
+      particle.posY = (this.posY - Utils.nextInRange(20, 30));
+      particle.tint = (0 + Utils.nextInRange(0, 3));
+      particle.startY = Utils.nextInRange(7, 10);
+      if (particle.tint == 0) {
+        particle.startY = Utils.nextInRange(10, 13);
       }
-      rsp2.layer = (this.target.posX + (rsp2.wobble == 0 ? idx
+      particle.layer = (this.target.posX + (particle.wobble == 0 ? idx
           * Utils.nextInRange(20, 21) - max : idx
           * -Utils.nextInRange(20, 21) + max));
 
       // layer and lifetime hold each particle's landing X and Y. startY is its speed, which is
       // also the closeness threshold for ending.
-      rsp2.lifetime = this.target.posY;
-      aimObject(rsp2.startY, null, false, rsp2);
-      rsp2.scale = this.lifeTicks;
-      this.particles.add(rsp2);
+      particle.lifetime = this.target.posY;
+      aimObject(particle.startY, null, false, particle);
+      particle.scale = this.lifeTicks;
+      this.particles.add(particle);
     }
   }
 
   private void updateParticles() {
     for (int idx = 0; idx < this.particles.size(); idx++) {
-      MovingObject rep = (MovingObject) this.particles.get(idx);
-      if (rep != null) {
+      MovingObject particle = (MovingObject) this.particles.get(idx);
+      if (particle != null) {
         boolean isEnd = true;
-        if ((Utils.abs(rep.posX - rep.layer) < 20)
-            && (Utils.abs(rep.posY - rep.lifetime) < 20)
-            && (GameCanvas.tabMenuA.isWalkable(rep.posX + rep.velX,
-                rep.posY + rep.velY))) {
+        if ((Utils.abs(particle.posX - particle.layer) < 20)
+            && (Utils.abs(particle.posY - particle.lifetime) < 20)
+            && (GameCanvas.tabMenuA.isWalkable(particle.posX + particle.velX,
+                particle.posY + particle.velY))) {
           // A particle within 20 pixels of its goal with a walkable next step lands on the tile
           // edge, plays its impact effect and is removed.
-          rep.posY = ((rep.posY + rep.velY) / TileMap.tileSize * TileMap.tileSize);
-          rep.velY = 0;
-          rep.age = rep.scale;
+          particle.posY = ((particle.posY + particle.velY) / TileMap.tileSize * TileMap.tileSize);
+          particle.velY = 0;
+          particle.age = particle.scale;
           isEnd = false;
           int effId = 133;
-          if (rep.tint == 0) {
+          if (particle.tint == 0) {
             effId = 134;
           }
-          int y = rep.posY;
-          GameScreen2.addSkillEffect(effId, rep.posX, y, 0, 0);
-          this.particles.remove(rep);
+          int y = particle.posY;
+          GameScreen2.addSkillEffect(effId, particle.posX, y, 0, 0);
+          this.particles.remove(particle);
           idx--;
           continue;
         }
 
-        rep.advance();
+        particle.advance();
 
         // A particle ends when the target forces drawing, when it comes within startY of its goal
         // on both axes, or when its life passes scale. The impact effect then plays at the goal Y.
         if ((this.target.forceDraw)
-            || (((Utils.abs(rep.posX - rep.layer) >= Utils
-                .abs(rep.startY)) || (Utils.abs(rep.posY
-                - rep.lifetime) >= Utils.abs(rep.startY))) &&
-                (rep.age <= rep.scale)))
+            || (((Utils.abs(particle.posX - particle.layer) >= Utils
+                .abs(particle.startY)) || (Utils.abs(particle.posY
+                - particle.lifetime) >= Utils.abs(particle.startY))) &&
+                (particle.age <= particle.scale)))
           continue;
         int effId = 133;
-        if (rep.tint == 0) {
+        if (particle.tint == 0) {
           effId = 134;
         }
-        int y = isEnd ? rep.lifetime : rep.posY;
-        GameScreen2.addSkillEffect(effId, rep.posX, y, 0, 0);
+        int y = isEnd ? particle.lifetime : particle.posY;
+        GameScreen2.addSkillEffect(effId, particle.posX, y, 0, 0);
 
-        this.particles.remove(rep);
+        this.particles.remove(particle);
         idx--;
       }
     }
@@ -1601,11 +1601,11 @@ public final class SkillEffect extends SkillEffect4 {
   private void drawParticles(ScaledGraphics g) {
     if (this.ticks < this.lifeTicks)
       for (int idx = 0; idx < this.particles.size(); idx++) {
-        MovingObject rep = (MovingObject) this.particles.get(idx);
+        MovingObject particle = (MovingObject) this.particles.get(idx);
         // The frame is tint plus 4 on alternate two-tick spans, which assumes the sprite stores
         // two 4-frame rows.
-        this.sprite.drawFrameFromStart(rep.tint + ((rep.age / 2 % 2) << 2), rep.posX,
-            rep.posY, rep.wobble, 3, g);
+        this.sprite.drawFrameFromStart(particle.tint + ((particle.age / 2 % 2) << 2), particle.posX,
+            particle.posY, particle.wobble, 3, g);
       }
   }
 }
