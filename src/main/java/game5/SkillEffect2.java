@@ -8,8 +8,8 @@ public final class SkillEffect2 extends SkillEffect4 {
    private byte[] frameOrder = new byte[10];
    private int frameStep;
    private int bodyHeight = -1;
-   private int offsetX5;
-   private int offsetY5;
+   private int spawnOffsetX;
+   private int spawnOffsetY;
    private static int offsetIndex;
    private static int[][] offsetTable;
    private long startTime;
@@ -66,8 +66,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 63:
                   case 83:
                   case 84:
-                     this.offsetX5 = 0;
-                     this.offsetY5 = 0;
+                     this.spawnOffsetX = 0;
+                     this.spawnOffsetY = 0;
                      break;
                   case 1:
                   case 7:
@@ -76,12 +76,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 54:
                   case 55:
                      if (dir == 0) {
-                        this.offsetX5 = 7;
-                        this.offsetY5 = -7;
+                        this.spawnOffsetX = 7;
+                        this.spawnOffsetY = -7;
                         break;
                      }
-                     this.offsetX5 = -8;
-                     this.offsetY5 = -7;
+                     this.spawnOffsetX = -8;
+                     this.spawnOffsetY = -7;
                      break;
                   case 3:
                   case 14:
@@ -90,99 +90,99 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 75:
                   case 76:
                      if (dir == 0) {
-                        this.offsetX5 = 5;
+                        this.spawnOffsetX = 5;
                      } else {
-                        this.offsetX5 = -5;
+                        this.spawnOffsetX = -5;
                      }
-                     this.offsetY5 = -7;
+                     this.spawnOffsetY = -7;
                      break;
                   case 4:
                      if (dir == 0) {
-                        this.offsetX5 = 10;
-                        this.offsetY5 = -10;
+                        this.spawnOffsetX = 10;
+                        this.spawnOffsetY = -10;
                         break;
                      }
-                     this.offsetX5 = -15;
-                     this.offsetY5 = -10;
+                     this.spawnOffsetX = -15;
+                     this.spawnOffsetY = -10;
                      break;
                   case 5:
                      if (dir == 0) {
-                        this.offsetX5 = 16;
-                        this.offsetY5 = -7;
+                        this.spawnOffsetX = 16;
+                        this.spawnOffsetY = -7;
                         break;
                      }
-                     this.offsetX5 = -17;
-                     this.offsetY5 = -7;
+                     this.spawnOffsetX = -17;
+                     this.spawnOffsetY = -7;
                      break;
                   case 6:
                      if (dir == 0) {
-                        this.offsetX5 = 20;
-                        this.offsetY5 = -7;
+                        this.spawnOffsetX = 20;
+                        this.spawnOffsetY = -7;
                         break;
                      }
-                     this.offsetX5 = -20;
-                     this.offsetY5 = -7;
+                     this.spawnOffsetX = -20;
+                     this.spawnOffsetY = -7;
                      break;
                   case 8:
                   case 56:
                   case 57:
                      if (dir == 0) {
-                        this.offsetX5 = 8;
-                        this.offsetY5 = -8;
+                        this.spawnOffsetX = 8;
+                        this.spawnOffsetY = -8;
                         break;
                      }
-                     this.offsetX5 = -9;
-                     this.offsetY5 = -8;
+                     this.spawnOffsetX = -9;
+                     this.spawnOffsetY = -8;
                      break;
                   case 9:
                   case 58:
                   case 59:
-                     this.offsetX5 = 0;
-                     this.offsetY5 = -7;
+                     this.spawnOffsetX = 0;
+                     this.spawnOffsetY = -7;
                      break;
                   case 10:
                   case 60:
                   case 61:
                      if (dir == 0) {
-                        this.offsetX5 = 8;
-                        this.offsetY5 = -6;
+                        this.spawnOffsetX = 8;
+                        this.spawnOffsetY = -6;
                         break;
                      }
-                     this.offsetX5 = -9;
-                     this.offsetY5 = -6;
+                     this.spawnOffsetX = -9;
+                     this.spawnOffsetY = -6;
                      break;
                   case 11:
                   case 85:
                   case 86:
                      if (dir == 0) {
-                        this.offsetX5 = 20;
-                        this.offsetY5 = -10;
+                        this.spawnOffsetX = 20;
+                        this.spawnOffsetY = -10;
                         break;
                      }
-                     this.offsetX5 = -20;
-                     this.offsetY5 = -10;
+                     this.spawnOffsetX = -20;
+                     this.spawnOffsetY = -10;
                      break;
                   case 12:
                   case 89:
                   case 90:
-                     this.offsetX5 = 0;
-                     this.offsetY5 = 4;
+                     this.spawnOffsetX = 0;
+                     this.spawnOffsetY = 4;
                      break;
                   case 18:
                   case 64:
                   case 65:
-                     // Only offsetY5 is set here; offsetX5 keeps its default 0.
-                     this.offsetY5 = -6;
+                     // Only spawnOffsetY is set here; spawnOffsetX keeps its default 0.
+                     this.spawnOffsetY = -6;
                      break;
                   case 19:
                   case 66:
                   case 67:
                      if (dir == 0) {
-                        this.offsetX5 = 9;
+                        this.spawnOffsetX = 9;
                      } else {
-                        this.offsetX5 = -9;
+                        this.spawnOffsetX = -9;
                      }
-                     this.offsetY5 = -10;
+                     this.spawnOffsetY = -10;
                      break;
                   case 24:
                   case 25:
@@ -193,12 +193,12 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 103:
                   case 104:
                      if (dir == 0) {
-                        this.offsetX5 = 5;
-                        this.offsetY5 = -5;
+                        this.spawnOffsetX = 5;
+                        this.spawnOffsetY = -5;
                         break;
                      }
-                     this.offsetX5 = -5;
-                     this.offsetY5 = -5;
+                     this.spawnOffsetX = -5;
+                     this.spawnOffsetY = -5;
                      break;
                   case 28:
                   case 29:
@@ -214,84 +214,84 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 114:
                   case 117:
                      if (dir == 0) {
-                        this.offsetX5 = 10;
-                        this.offsetY5 = 5;
+                        this.spawnOffsetX = 10;
+                        this.spawnOffsetY = 5;
                         break;
                      }
-                     this.offsetX5 = -10;
-                     this.offsetY5 = 5;
+                     this.spawnOffsetX = -10;
+                     this.spawnOffsetY = 5;
                      break;
                   case 34:
                      if (dir == 0) {
-                        this.offsetX5 = 25;
-                        this.offsetY5 = -30;
+                        this.spawnOffsetX = 25;
+                        this.spawnOffsetY = -30;
                         break;
                      }
-                     this.offsetX5 = -25;
-                     this.offsetY5 = -30;
+                     this.spawnOffsetX = -25;
+                     this.spawnOffsetY = -30;
                      break;
                   case 35:
                      if (dir == 0) {
-                        this.offsetX5 = 40;
-                        this.offsetY5 = -20;
+                        this.spawnOffsetX = 40;
+                        this.spawnOffsetY = -20;
                         break;
                      }
-                     this.offsetX5 = -40;
-                     this.offsetY5 = -20;
+                     this.spawnOffsetX = -40;
+                     this.spawnOffsetY = -20;
                      break;
                   case 46:
                   case 47:
                   case 116:
                      if (dir == 0) {
-                        this.offsetX5 = 7;
-                        this.offsetY5 = -7;
+                        this.spawnOffsetX = 7;
+                        this.spawnOffsetY = -7;
                         break;
                      }
-                     this.offsetX5 = -7;
-                     this.offsetY5 = -7;
+                     this.spawnOffsetX = -7;
+                     this.spawnOffsetY = -7;
                      break;
                   case 50:
                   case 118:
                   case 136:
                   case 137:
                      if (dir == 0) {
-                        this.offsetX5 = 10;
-                        this.offsetY5 = -5;
+                        this.spawnOffsetX = 10;
+                        this.spawnOffsetY = -5;
                         break;
                      }
-                     this.offsetX5 = -10;
-                     this.offsetY5 = -5;
+                     this.spawnOffsetX = -10;
+                     this.spawnOffsetY = -5;
                      break;
                   case 87:
                   case 88:
                   case 93:
                      if (dir == 0) {
-                        this.offsetX5 = 9;
+                        this.spawnOffsetX = 9;
                      } else {
-                        this.offsetX5 = -9;
+                        this.spawnOffsetX = -9;
                      }
-                     this.offsetY5 = -5;
+                     this.spawnOffsetY = -5;
                      break;
                   case 111:
                      if (dir == 0) {
-                        this.offsetX5 = -15;
-                        this.offsetY5 = -15;
+                        this.spawnOffsetX = -15;
+                        this.spawnOffsetY = -15;
                         break;
                      }
-                     this.offsetX5 = 15;
-                     this.offsetY5 = -15;
+                     this.spawnOffsetX = 15;
+                     this.spawnOffsetY = -15;
                      break;
                   case 115:
                      if (dir == 0) {
-                        this.offsetX5 = 20;
-                        this.offsetY5 = -5;
+                        this.spawnOffsetX = 20;
+                        this.spawnOffsetY = -5;
                         break;
                      }
-                     this.offsetX5 = -20;
-                     this.offsetY5 = -5;
+                     this.spawnOffsetX = -20;
+                     this.spawnOffsetY = -5;
                      break;
                   case 139:
-                     this.offsetY5 = -25;
+                     this.spawnOffsetY = -25;
                      break;
                   default:
                      break;
@@ -315,17 +315,17 @@ public final class SkillEffect2 extends SkillEffect4 {
             // Tests x against 0 a second time, since owner has just been replaced. An explicit
             // coordinate of exactly 0 counts as "not given".
             if (x == 0) {
-               this.posX = owner.posX + this.offsetX5;
+               this.posX = owner.posX + this.spawnOffsetX;
             } else {
-               this.posX = x + this.offsetX5;
+               this.posX = x + this.spawnOffsetX;
             }
 
             // The y test is separate from the x test, so a point given as (x, 0) takes its y from
             // the anchor, whose posY is 0.
             if (y == 0) {
-               this.posY = owner.posY + owner.offsetY + this.offsetY5;
+               this.posY = owner.posY + owner.offsetY + this.spawnOffsetY;
             } else {
-               this.posY = y + this.offsetY5;
+               this.posY = y + this.spawnOffsetY;
             }
 
             if (width <= 0) {
@@ -486,7 +486,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (this.target != null) {
-                        int aimY = this.target.posY + this.target.offsetY + this.offsetY5;
+                        int aimY = this.target.posY + this.target.offsetY + this.spawnOffsetY;
                         int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         // Brings the angle into one turn so cosScaled gets a normalized value. The
                         // vertical travel is then range × cos / 1000, and its sign is chosen by
@@ -527,9 +527,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 85:
                   case 86:
                      if (!Input.isFlying(this.target.monsterId)) {
-                        this.posY = this.target.posY + this.offsetY5;
+                        this.posY = this.target.posY + this.spawnOffsetY;
                      } else {
-                        this.posY = this.owner.posY + this.offsetY5;
+                        this.posY = this.owner.posY + this.spawnOffsetY;
                      }
 
                      this.sprite = new Animation(43);
@@ -677,7 +677,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (this.target != null) {
-                        int aimY = this.target.posY + this.target.offsetY + this.offsetY5;
+                        int aimY = this.target.posY + this.target.offsetY + this.spawnOffsetY;
                         int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         int norm = Utils.normalizeAngle(dir % 360);
                         int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
@@ -918,7 +918,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 35:
                      // Type 35 goes from (pos + offset) to (pos - offset), a mirrored pair of
                      // points around the spawn point.
-                     this.setTarget(this.posX + this.offsetX5, this.posY + this.offsetY5, this.posX - this.offsetX5, this.posY - this.offsetY5);
+                     this.setTarget(this.posX + this.spawnOffsetX, this.posY + this.spawnOffsetY, this.posX - this.spawnOffsetX, this.posY - this.spawnOffsetY);
                      break;
                   case 36:
                   case 38:
@@ -1439,7 +1439,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 5;
                      break;
                   case 139:
-                     this.initSummon2();
+                     this.initRisingParticles();
                      break;
                   case 140:
                      this.lifeTicks = 3;
@@ -1453,7 +1453,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      }
 
                      if (this.target != null) {
-                        int aimY = this.target.posY + this.offsetY5;
+                        int aimY = this.target.posY + this.spawnOffsetY;
                         int dir = Utils.atan2(this.target.posX - this.posX, aimY - this.target.height / 2 - this.posY);
                         int norm = Utils.normalizeAngle(dir % 360);
                         int dist = Utils.abs(this.range * Utils.cos(norm) / 1000);
@@ -1596,7 +1596,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.onHit();
                      break;
                   case 35:
-                     this.setTarget(this.posX + this.offsetX5, this.posY + this.offsetY5, this.posX - this.offsetX5, this.posY - this.offsetY5);
+                     this.setTarget(this.posX + this.spawnOffsetX, this.posY + this.spawnOffsetY, this.posX - this.spawnOffsetX, this.posY - this.spawnOffsetY);
                      break;
                   case 119:
                      this.initSummon();
@@ -1638,7 +1638,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 5;
                      break;
                   case 139:
-                     this.initSummon2();
+                     this.initRisingParticles();
                      break;
                   default:
                      break;
@@ -1772,7 +1772,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
                break;
             case 139:
-               this.updateSummon2();
+               this.updateRisingParticles();
                return;
             default:
                break;
@@ -2522,8 +2522,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             // Sprite frame runs with frame / frameStep, wrapped by frameCount.
             this.frame = this.ticks / this.frameStep % this.sprite.frameCount;
             if (this.ticks < this.startTick) {
-               this.posX += this.offsetX5;
-               this.posY += this.offsetY5;
+               this.posX += this.spawnOffsetX;
+               this.posY += this.spawnOffsetY;
             } else if (this.ticks < this.lifeTicks) {
                this.chase(this.startTick);
             }
@@ -2864,8 +2864,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          case 116:
             if (this.ticks < this.startTick) {
-               this.posX += this.offsetX5;
-               this.posY += this.offsetY5;
+               this.posX += this.spawnOffsetX;
+               this.posY += this.spawnOffsetY;
                if (this.ticks > this.frameStep << 1) {
                   this.frame = 2;
                } else if (this.ticks > this.frameStep) {
@@ -2989,7 +2989,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
             break;
          case 139:
-            this.updateSummon2();
+            this.updateRisingParticles();
             return;
          case 140:
             if (this.ticks > this.lifeTicks) {
@@ -3113,7 +3113,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.drawBolt(g);
                   break;
                case 139:
-                  this.drawSummon2(g);
+                  this.drawRisingParticles(g);
                   return;
                default:
                   break;
@@ -3544,7 +3544,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                this.drawBolt(g);
                break;
             case 139:
-               this.drawSummon2(g);
+               this.drawRisingParticles(g);
                return;
             case 1001:
                if (GameCanvas.frameCounter % 2 == 0) {
@@ -3974,8 +3974,8 @@ public final class SkillEffect2 extends SkillEffect4 {
       // Schedules the end 3 s ahead; updateSummon keeps pushing it 500 ms ahead for as long as
       // summoned stays set.
       this.startTime = GameCanvas.lastFrameTime + 3000L;
-      this.offsetY5 = 10;
-      this.childSprite = new SimpleMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.offsetY5, 10, 10, (short) 5, (short) 1, (byte) -1);
+      this.spawnOffsetY = 10;
+      this.childSprite = new SimpleMonster((short) 9, 0, (byte) 0, (byte) 6, "", this.posX, this.posY + this.spawnOffsetY, 10, 10, (short) 5, (short) 1, (byte) -1);
       this.childSprite.speed = 1;
       this.spriteOffsetX = 0;
       this.dead = true;
@@ -4721,7 +4721,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
    }
 
-   private void initSummon2() {
+   private void initRisingParticles() {
       this.sprite = new Animation(220);
       if (this.owner != null) {
          GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
@@ -4739,16 +4739,16 @@ public final class SkillEffect2 extends SkillEffect4 {
          // source.
          particle.radius = Utils.nextInt(10) % 2 == 0 ? 1 : -1;
          if (this.owner != null) {
-            this.offsetX5 = 10;
+            this.spawnOffsetX = 10;
             if (this.owner.dir == 0) {
                particle.radius = Utils.nextInRange(0, 2);
             } else {
                particle.radius = -Utils.nextInRange(0, 2);
-               this.offsetX5 = -10;
+               this.spawnOffsetX = -10;
             }
 
-            particle.posX = this.owner.posX + Utils.nextNonZero(20) + this.offsetX5;
-            particle.posY = this.owner.posY + this.offsetY5;
+            particle.posX = this.owner.posX + Utils.nextNonZero(20) + this.spawnOffsetX;
+            particle.posY = this.owner.posY + this.spawnOffsetY;
          }
 
          if (i == 0) {
@@ -4763,7 +4763,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
    }
 
-   private void updateSummon2() {
+   private void updateRisingParticles() {
       if (this.ticks > this.lifeTicks) {
          this.onHit();
       }
@@ -4786,7 +4786,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
    }
 
-   private void drawSummon2(ScaledGraphics g) {
+   private void drawRisingParticles(ScaledGraphics g) {
       for (int i = 0; i < this.particles.size(); i++) {
          MovingObject particle;
          if ((particle = (MovingObject) this.particles.get(i)).age > particle.spawnDelay && this.sprite != null) {
