@@ -138,7 +138,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      * applies, so the random stream advances the same way for all ids.
      */
     private void setup() {
-        final int posX = (int)this.posX;
+        final int posX = this.posX;
         final int posY = this.posY;
         final int id = this.effectId;
         int startY = posY;
@@ -375,9 +375,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 88) {
                     // Id 88 only spawns three separate effects at its position; it sets no sprite
                     // of its own here.
-                    GameScreen2.addSkillEffect(91, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(89, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(90, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(91, this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(89, this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(90, this.posX, this.posY, 0, this.facing);
                     break;
                 }
                 if (this.effectId == 92) {
@@ -1345,7 +1345,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 115:
                 this.sprite = new Animation(100);
                 this.lifeTicks = this.sprite.frameCount << 1;
-                GameScreen2.addSkillEffect(29, (int)this.posX, this.posY, 0, 0);
+                GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, 0);
                 break;
             case 116:
                 this.sprite = new Animation(43);
@@ -1371,10 +1371,10 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 121: {
                 final int pixelWidth = GameCanvas.tabMenuA.pixelWidth;
                 final int pixelHeight = GameCanvas.tabMenuA.pixelHeight;
-                int spanX = (int)this.posX;
+                int spanX = this.posX;
                 // Takes the larger of the distances to the left and right map edges.
                 if (this.posX < pixelWidth - this.posX) {
-                    spanX =  pixelWidth - (int)this.posX;
+                    spanX =  pixelWidth - this.posX;
                 }
                 int spanY = this.posY;
                 if (this.posY < pixelHeight - this.posY) {
@@ -1665,8 +1665,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.spawnOrbitBeams(this.speed, this.spreadMin, this.spreadMax);
                 break;
             case 145:
-                GameScreen2.addSkillEffect(23, (int)this.posX, this.posY, 0, 0);
-                GameScreen2.addSkillEffect(34, 0, (int)this.posX, this.posY, null, 0, 0, 300);
+                GameScreen2.addSkillEffect(23, this.posX, this.posY, 0, 0);
+                GameScreen2.addSkillEffect(34, 0, this.posX, this.posY, null, 0, 0, 300);
                 break;
             case 146:
                 this.sprite = new Animation(28);
@@ -1787,14 +1787,14 @@ public final class SkillEffect3 extends SkillEffect4 {
         }
         // After setup, an effect whose owner resolves to a creature other than the player is
         // marked done at once when that creature's box is not clear and forceDraw is not set.
-        boolean b = true;
+        boolean inView = true;
         if (this.owner != null) {
             final Creature creature = GameScreen2.findByIdAndType(this.owner.charId, this.owner.objType);
             if (creature != null && GameScreen2.player != null && creature != GameScreen2.player && !GameScreen2.isOnScreen(creature.posX - creature.width / 2, creature.posY - creature.height, creature.width, creature.height) && !creature.forceDraw) {
-                b = false;
+                inView = false;
             }
         }
-        if (!b) {
+        if (!inView) {
             this.removed = true;
         }
     }
@@ -1817,14 +1817,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 3:
                 case 150:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
                 case 5: 
                 case 207:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX + ((this.facing == 0) ? this.ticks : (-this.ticks)), this.posY - this.ticks / 2, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX + ((this.facing == 0) ? this.ticks : (-this.ticks)), this.posY - this.ticks / 2, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1832,7 +1832,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 7:
                 case 8:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -1845,7 +1845,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 35:
                 case 50:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 0, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 0, scaledGraphics);
                         return;
                     }
                     break;
@@ -1861,7 +1861,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 143:
                 case 144:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1869,7 +1869,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 20:
                 case 56:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1877,7 +1877,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 23:
                 case 93:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1895,7 +1895,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 28:
                 case 40:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1944,7 +1944,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 36:
                 case 63:
                     if (this.sprite != null && this.ticks > this.startTick) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -1955,7 +1955,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 59:
                 case 88:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -1989,13 +1989,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 47:
                 case 149:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2, (int)this.posX - this.sprite.frameWidth / 2, this.posY - this.sprite.frameHeight, this.facing, 0, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2, this.posX - this.sprite.frameWidth / 2, this.posY - this.sprite.frameHeight, this.facing, 0, scaledGraphics);
                         return;
                     }
                     break;
                 case 49:
                     if (this.sprite != null && this.ticks > this.startTick) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 0, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 0, scaledGraphics);
                         return;
                     }
                     break;
@@ -2010,7 +2010,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 53:
                 case 89:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2027,15 +2027,15 @@ public final class SkillEffect3 extends SkillEffect4 {
                     final int frameA = this.frame;
                     final int frameB = this.frame + 3;
                     if (this.sprite != null && this.spriteB != null) {
-                        this.sprite.drawFrame(frameA, (int)this.posX, this.posY, 0, 3, scaledGraphics);
-                        this.spriteB.drawFrame(frameB, (int)this.posX, this.posY, 0, 3, scaledGraphics);
+                        this.sprite.drawFrame(frameA, this.posX, this.posY, 0, 3, scaledGraphics);
+                        this.spriteB.drawFrame(frameB, this.posX, this.posY, 0, 3, scaledGraphics);
                         return;
                     }
                     break;
                 case 60:
                 case 62:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2044,17 +2044,17 @@ public final class SkillEffect3 extends SkillEffect4 {
                     // on even frames. In between, frames 1 and 2 alternate every 4 frames.
                     if (this.ticks < this.startTick - 3) {
                         if (GameCanvas.frameCounter % 2 == 0) {
-                            this.sprite.drawFrameCut(0, (int)this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
+                            this.sprite.drawFrameCut(0, this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
                             return;
                         }
                         break;
                     }
                     if (GameCanvas.lastFrameTime - this.startTime < this.lifeTicks - 300) {
-                        this.sprite.drawFrameCut(((GameCanvas.frameCounter / 4 % 2 == 0) ? 1 : 2), (int)this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameCut(((GameCanvas.frameCounter / 4 % 2 == 0) ? 1 : 2), this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
                         return;
                     }
                     if (GameCanvas.frameCounter % 2 == 0) {
-                        this.sprite.drawFrameCut(0, (int)this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameCut(0, this.posX, this.posY, 0, this.landTick, 0, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2108,7 +2108,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     if (this.sprite != null && this.visible) {
                         // Stacks the rotated sprite upward from posY to the top of the map.
                         for (int i = 0; i < this.posY / this.sprite.frameWidth + 1; ++i) {
-                            this.sprite.drawFrame(this.frame, (int)this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
+                            this.sprite.drawFrame(this.frame, this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
                         }
                         return;
                     }
@@ -2117,7 +2117,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 92: {
                     if (this.sprite != null) {
                         for (int i = 0; i < this.posY / this.sprite.frameWidth + 1; ++i) {
-                            this.sprite.drawFrame(this.frame, (int)this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
+                            this.sprite.drawFrame(this.frame, this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
                         }
                         return;
                     }
@@ -2155,7 +2155,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 103:
                 case 105:
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facingOther, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facingOther, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2163,19 +2163,19 @@ public final class SkillEffect3 extends SkillEffect4 {
                     // Horizontal tiling: mode 0 spans the map width to the right, and the other
                     // mode spans posY pixels to the left.
                     for (int i = 0; i < (this.facingOther == 0 ? GameCanvas.tabMenuA.pixelWidth : this.posY) / this.sprite.frameWidth + 1; ++i) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX + ((this.facingOther == 0) ? (this.sprite.frameWidth * i + this.sprite.frameWidth / 2) : (-this.sprite.frameWidth * i - this.sprite.frameWidth / 2)), this.posY, this.facingOther, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX + ((this.facingOther == 0) ? (this.sprite.frameWidth * i + this.sprite.frameWidth / 2) : (-this.sprite.frameWidth * i - this.sprite.frameWidth / 2)), this.posY, this.facingOther, 33, scaledGraphics);
                     }
                     return;
                 case 104: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.frame, (int)this.posX, this.posY, this.facingOther, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facingOther, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 106: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(0, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(0, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2190,11 +2190,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 108: {
                     if (this.sprite != null) {
                         for (int i = 0; i < this.posY / this.sprite.frameHeight + 1; ++i) {
-                            this.sprite.drawFrame(0, (int)this.posX, this.posY - this.sprite.frameHeight / 2 - this.sprite.frameHeight * i, 0, 3, scaledGraphics);
+                            this.sprite.drawFrame(0, this.posX, this.posY - this.sprite.frameHeight / 2 - this.sprite.frameHeight * i, 0, 3, scaledGraphics);
                         }
                     }
                     if (this.spriteB != null) {
-                        this.spriteB.drawFrame(this.ticks / 2, (int)this.posX, this.posY, 0, 33, scaledGraphics);
+                        this.spriteB.drawFrame(this.ticks / 2, this.posX, this.posY, 0, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2204,30 +2204,30 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 111:
                 case 112: {
                     // The number rises as ticks pass; it is centred on lifeTicks/2.
-                    this.sprite.drawFrame(this.ticks % this.sprite.frameCount, (int)this.posX, this.posY - (this.ticks - this.lifeTicks / 2), 0, 3, scaledGraphics);
+                    this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.posX, this.posY - (this.ticks - this.lifeTicks / 2), 0, 3, scaledGraphics);
                     if (this.variant > 0) {
-                        Font.defaultFont.drawString(scaledGraphics, new StringBuffer().append(this.variant).toString(), (int)this.posX, this.posY - this.offsetY, 2);
+                        Font.defaultFont.drawString(scaledGraphics, new StringBuffer().append(this.variant).toString(), this.posX, this.posY - this.offsetY, 2);
                         return;
                     }
                     break;
                 }
                 case 113: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 114: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 115: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2240,7 +2240,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                         // Before startTick it shows table entry 1. The index is ticks minus
                         // startTick after that.
-                        this.sprite.drawFrame(this.frameOffsets[frameIndex], (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.frameOffsets[frameIndex], this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2248,14 +2248,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 118:
                 case 119: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 121: {
                     scaledGraphics.setColor(-855308);
-                    scaledGraphics.fillCircle((int)this.posX - this.velX, this.posY - this.velX, this.velX << 1, this.velX << 1, 100, 100);
+                    scaledGraphics.fillCircle(this.posX - this.velX, this.posY - this.velX, this.velX << 1, this.velX << 1, 100, 100);
                     return;
                 }
                 case 122: {
@@ -2272,7 +2272,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                     }
                     if (this.ticks < this.startTick && this.spriteB != null) {
-                        this.spriteB.drawFrame(0, (int)this.posX, this.posY, 0, 3, scaledGraphics);
+                        this.spriteB.drawFrame(0, this.posX, this.posY, 0, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -2288,7 +2288,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 case 125: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -2296,7 +2296,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 126:
                 case 127: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -2305,7 +2305,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     if (this.sprite != null) {
                         final int height = this.posY - MainScreen.sharedCacheA.y;
                         for (int rows = height / this.sprite.frameWidth + 1, i = 0; i < rows; ++i) {
-                            this.sprite.drawFrame(this.ticks / 2, (int)this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
+                            this.sprite.drawFrame(this.ticks / 2, this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
                         }
                         return;
                     }
@@ -2325,7 +2325,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 case 131: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -2341,7 +2341,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         }
                     }
                     if (this.ticks < this.startTick && this.spriteB != null) {
-                        this.spriteB.drawFrame(0, (int)this.posX, this.posY, 0, 3, scaledGraphics);
+                        this.spriteB.drawFrame(0, this.posX, this.posY, 0, 3, scaledGraphics);
                         return;
                     }
                     break;
@@ -2349,7 +2349,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 133:
                 case 134: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2366,14 +2366,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 138:
                 case 139: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 140: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2384,21 +2384,21 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 case 146: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 3, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 3 % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 147: {
-                    Overlay.drawTab(scaledGraphics, (int)this.posX - 25, this.posY - 5, 50, 30, 0, 0, 0, true);
+                    Overlay.drawTab(scaledGraphics, this.posX - 25, this.posY - 5, 50, 30, 0, 0, 0, true);
                     // Whole seconds left until the deadline; once it is zero or less the two icons
                     // slide together.
                     final long secondsLeft = (this.startTime - GameCanvas.lastFrameTime) / 1000L;
                     if (secondsLeft > 0L) {
-                        Font.defaultFont.drawString(scaledGraphics, new StringBuffer().append(secondsLeft).toString(), (int)this.posX, this.posY + 3, 2);
+                        Font.defaultFont.drawString(scaledGraphics, new StringBuffer().append(secondsLeft).toString(), this.posX, this.posY + 3, 2);
                         return;
                     }
-                    final int iconX = (int)this.posX - 10;
+                    final int iconX = this.posX - 10;
                     SpriteTable.drawEntry(scaledGraphics, this.leftIcon, iconX - this.targetAngle, this.posY, 0, 0);
                     SpriteTable.drawEntry(scaledGraphics, this.rightIcon, iconX + this.targetAngle, this.posY, 1, 0);
                     return;
@@ -2415,13 +2415,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                 case 151:
                 case 152: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 154: {
-                    this.sprite.drawFrame(this.ticks % this.sprite.frameCount, (int)this.posX, this.posY - this.offsetY, 0, 3, scaledGraphics);
+                    this.sprite.drawFrame(this.ticks % this.sprite.frameCount, this.posX, this.posY - this.offsetY, 0, 3, scaledGraphics);
                     return;
                 }
                 case 155: {
@@ -2433,40 +2433,40 @@ public final class SkillEffect3 extends SkillEffect4 {
                     return;
                 }
                 case 157: {
-                    this.sprite.drawFrameFromStart(this.frame, (int)this.posX, this.posY, 0, 3, scaledGraphics);
+                    this.sprite.drawFrameFromStart(this.frame, this.posX, this.posY, 0, 3, scaledGraphics);
                     return;
                 }
                 case 200: {
-                    if ((int)this.posX + this.offsetX < this.lastX) {
-                        this.sprite.drawFrameFromStart(this.startTick, (int)this.posX + this.offsetX, this.posY + this.offsetY, 0, 33, scaledGraphics);
+                    if (this.posX + this.offsetX < this.lastX) {
+                        this.sprite.drawFrameFromStart(this.startTick, this.posX + this.offsetX, this.posY + this.offsetY, 0, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 201: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 202: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, scaledGraphics);
                         return;
                     }
                     break;
                 }
                 case 203: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, scaledGraphics);
                         break;
                     }
                     break;
                 }
                 case 204: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, (int)this.posX, this.posY, 0, 33, scaledGraphics);
+                        this.sprite.drawFrameFromStart(this.ticks / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, scaledGraphics);
                     }
                     return;
                 }
@@ -2476,7 +2476,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 case 206: {
                     if (this.sprite != null) {
-                        this.sprite.drawFrame(this.ticks / 4 % this.sprite.frameCount, (int)this.posX, this.posY, this.facing, 33, scaledGraphics);
+                        this.sprite.drawFrame(this.ticks / 4 % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, scaledGraphics);
                         return;
                     }
                     break;
@@ -2493,7 +2493,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
         }
         catch (Exception ex) {
-            new StringBuffer("Err eff_end:").append((int)this.effectId).append(ex.toString()).toString();
+            new StringBuffer("Err eff_end:").append(this.effectId).append(ex.toString()).toString();
         }
     }
 
@@ -3019,7 +3019,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.removed = true;
                 }
                 if (this.ticks == 0) {
-                    GameScreen2.addSkillEffect(57, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(57, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
@@ -3036,8 +3036,8 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 61: {
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
                 }
                 // The last 700 ms shake the effect horizontally by 2 pixels each tick.
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks - 700) {
@@ -3047,7 +3047,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // non-walkable tiles and drags the target with it. Landing snaps to the tile and
                 // spawns dust.
                 if (this.ticks > this.startTick && Input.isFlying(this.target.monsterId) && GameCanvas.lastFrameTime - this.startTime < this.lifeTicks - 700) {
-                    if (!GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY)) {
+                    if (!GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
                         this.posY += 5;
                         this.target.posY = this.posY;
                         this.falling = true;
@@ -3058,14 +3058,14 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.falling = false;
                         this.posY = this.posY / TileMap.tileSize * TileMap.tileSize;
                         this.target.posY = this.posY;
-                        GameScreen2.addSkillEffect(30, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
                         this.jumpTick = 0;
                         this.landTick = 10;
                     }
                 }
                 // A target that is not flying, or one on walkable ground, resets landTick to 10,
                 // which sets the cut used when drawing.
-                if (!Input.isFlying(this.target.monsterId) || (Input.isFlying(this.target.monsterId) && GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY))) {
+                if (!Input.isFlying(this.target.monsterId) || (Input.isFlying(this.target.monsterId) && GameCanvas.tabMenuA.isWalkable(this.posX, this.posY))) {
                     this.landTick = 10;
                     this.jumpTick = 0;
                     return;
@@ -3253,7 +3253,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.looping = true;
                     }
                     if (particle.posX == this.posX * 1000 + Utils.cos(particle.trail) * 20 && particle.posY == this.posY * 1000 + Utils.sin(particle.trail) * 20) {
-                        GameScreen2.addSkillEffect(93, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(93, this.posX, this.posY, 0, this.facing);
                     }
                     // A particle is removed when it reaches the centre pixel; the last removal
                     // spawns effect 94.
@@ -3264,7 +3264,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 if (this.particles.size() == 0) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(94, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(94, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
@@ -3321,7 +3321,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // On the last table index it spawns effect 100 and skips the frame update for that
                 // tick.
                 if (this.ticks == this.frameOffsets.length - 1) {
-                    GameScreen2.addSkillEffect(100, (int)this.posX, this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(100, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3341,7 +3341,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.ticks > this.frameOffsets.length - 1) {
                     this.removed = true;
                     if (this.effectId == 103) {
-                        GameScreen2.addSkillEffect(104, (int)this.posX, this.posY, 0, this.facing);
+                        GameScreen2.addSkillEffect(104, this.posX, this.posY, 0, this.facing);
                     }
                     return;
                 }
@@ -3349,9 +3349,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 return;
             }
             case 104: {
-                if (GameCanvas.tabMenuA.isWalkable((int)this.posX, this.posY)) {
+                if (GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(105, (int)this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
+                    GameScreen2.addSkillEffect(105, this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3449,58 +3449,58 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // A scripted sequence of hit flashes around the target box at fixed ticks. It
                 // reads target, so this id needs a target.
                 if (this.ticks == 0) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY - height / 2, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 2) {
-                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    GameScreen2.addSkillEffect(118, this.posX + width / 2, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 8) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 10) {
-                    GameScreen2.addSkillEffect(118, (int)this.posX - width / 2, this.posY, 0, 0);
+                    GameScreen2.addSkillEffect(118, this.posX - width / 2, this.posY, 0, 0);
                 }
                 if (this.ticks == 15) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX, this.posY - height / 4, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX, this.posY - height / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 18) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY - height, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY - height, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 23) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 30) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 32) {
-                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    GameScreen2.addSkillEffect(118, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                 }
                 if (this.ticks == 34) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 2, this.posY - height / 4, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY - height / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.addSkillEffect(118, (int)this.posX, this.posY - height / 2, 0, 0);
+                    GameScreen2.addSkillEffect(118, this.posX, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
-                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX + width / 4, this.posY - height / 5, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.addSkillEffect(118, (int)this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    GameScreen2.addSkillEffect(118, this.posX + width / 4, this.posY - height / 5, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 47) {
-                    GameScreen2.addSkillEffect(119, (int)this.posX, this.posY - 5, 0, 0);
+                    GameScreen2.addSkillEffect(119, this.posX, this.posY - 5, 0, 0);
                 }
                 if (this.facing == 0 && this.ticks == 50) {
                     GameCanvas.tabMenuA.shakeTicks = 5;
@@ -3606,7 +3606,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 126: {
                 if (this.ticks >= this.lifeTicks) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(127, (int)this.posX, this.posY, 0, 0);
+                    GameScreen2.addSkillEffect(127, this.posX, this.posY, 0, 0);
                     return;
                 }
                 break;
@@ -3788,7 +3788,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.targetAngle -= this.speed;
                     if (this.targetAngle < 5 && !this.alarmSent) {
                         this.alarmSent = true;
-                        GameScreen2.addSkillEffect(150, (int)this.posX, this.posY + 10, 0, 0);
+                        GameScreen2.addSkillEffect(150, this.posX, this.posY + 10, 0, 0);
                     }
                     if (this.targetAngle < 0) {
                         this.targetAngle = 0;
@@ -3800,7 +3800,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 break;
             }
             case 154: {
-                this.posX = (int)this.target.posX;
+                this.posX = this.target.posX;
                 this.posY = this.target.posY - this.target.height - this.target.offsetY - 20;
                 // The icon rises while the velocity decays. Once it stops, it holds for 50 ticks
                 // and then ends.
@@ -3894,7 +3894,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 // At the span end the coin restarts only after the 500 ms hold set while it was
                 // moving. It then gets a random frame and ticks set to -1.
-                if ((int)this.posX + this.offsetX >= this.lastX) {
+                if (this.posX + this.offsetX >= this.lastX) {
                     if (GameCanvas.lastFrameTime - this.startTime > 0L) {
                         this.offsetY = 0;
                         this.offsetX = 0;
@@ -4147,7 +4147,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             }
         }
         for (int j = 0; j < 4; ++j) {
-            final MovingRect movingRect = new MovingRect();
+            final MovingRect beam = new MovingRect();
             // Sector j covers 5+45j to 40+45j degrees; for example j = 1 gives 50 to 85. The
             // 5-degree margins keep neighbouring pairs apart.
             final int arcStart = 5 + j * 45;
@@ -4164,20 +4164,20 @@ public final class SkillEffect3 extends SkillEffect4 {
             // a hollow centre gap of 13 to 23 units stays empty. The step vector points the same
             // way as the sine and cosine offsets, so each step moves the beam back toward the
             // origin.
-            movingRect.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
+            beam.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
             // Only when indexRange > 0 does each beam get a slot index; drawBeamSlots uses it to
             // choose between the two sprites and a line.
             if (indexRange > 0) {
-                movingRect.index = Utils.nextInt(indexRange);
+                beam.index = Utils.nextInt(indexRange);
             }
-            this.particles.add(movingRect);
-            final MovingRect movingRect2 = new MovingRect();
+            this.particles.add(beam);
+            final MovingRect oppositeBeam = new MovingRect();
             final int opposite = Utils.normalizeAngle((angle + (180 + Utils.nextSignedInt(2, 5))) % 360);
-            movingRect2.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
+            oppositeBeam.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
             if (indexRange > 0) {
-                movingRect2.index = Utils.nextInt(indexRange);
+                oppositeBeam.index = Utils.nextInt(indexRange);
             }
-            this.particles.add(movingRect2);
+            this.particles.add(oppositeBeam);
         }
     }
 
@@ -4188,16 +4188,16 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void drawBeams(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.particles.size(); ++i) {
-            final MovingRect movingRect;
-            if ((movingRect = (MovingRect)this.particles.get(i)) != null) {
+            final MovingRect beam;
+            if ((beam = (MovingRect)this.particles.get(i)) != null) {
                 int color = 0;
                 if (i / 2 < this.colors.length) {
                     color = this.colors[i / 2];
                 }
                 scaledGraphics.setColor(color);
-                scaledGraphics.drawThickLine(movingRect.left / 1000, movingRect.top / 1000, movingRect.right / 1000, movingRect.bottom / 1000);
-                if (movingRect.active) {
-                    scaledGraphics.drawThickLine(movingRect.left / 1000 + 1, movingRect.top / 1000, movingRect.right / 1000 + 1, movingRect.bottom / 1000);
+                scaledGraphics.drawThickLine(beam.left / 1000, beam.top / 1000, beam.right / 1000, beam.bottom / 1000);
+                if (beam.active) {
+                    scaledGraphics.drawThickLine(beam.left / 1000 + 1, beam.top / 1000, beam.right / 1000 + 1, beam.bottom / 1000);
                 }
             }
         }
@@ -4216,7 +4216,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             maxLength = minLength + 1;
         }
         for (int i = 0; i < 5; ++i) {
-            final MovingRect movingRect = new MovingRect();
+            final MovingRect beam = new MovingRect();
             final int arcStart = 5 + i * 36;
             int arcEnd;
             if ((arcEnd = 36 + i * 36 - 5) <= arcStart) {
@@ -4227,28 +4227,28 @@ public final class SkillEffect3 extends SkillEffect4 {
             final int angle = Utils.normalizeAngle(Utils.nextInRange(arcStart, arcEnd) % 360);
             final int gap = Utils.nextInRange(13, 23);
             final boolean thick = Utils.nextInt(4) == 0;
-            movingRect.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
+            beam.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
             if (thick) {
-                movingRect.target = this.sprite;
+                beam.target = this.sprite;
             }
             else {
-                movingRect.target = this.spriteC;
+                beam.target = this.spriteC;
             }
-            movingRect.tag = Utils.nextInt(10);
-            movingRect.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
-            this.particles.add(movingRect);
-            final MovingRect movingRect2 = new MovingRect();
+            beam.tag = Utils.nextInt(10);
+            beam.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            this.particles.add(beam);
+            final MovingRect oppositeBeam = new MovingRect();
             final int opposite = Utils.normalizeAngle((angle + (180 + Utils.nextSignedInt(2, 5))) % 360);
-            movingRect2.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
+            oppositeBeam.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
             if (thick) {
-                movingRect2.target = this.sprite;
+                oppositeBeam.target = this.sprite;
             }
             else {
-                movingRect2.target = this.spriteC;
+                oppositeBeam.target = this.spriteC;
             }
-            movingRect2.tag = Utils.nextInt(10);
-            movingRect2.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
-            this.particles.add(movingRect2);
+            oppositeBeam.tag = Utils.nextInt(10);
+            oppositeBeam.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            this.particles.add(oppositeBeam);
         }
     }
 
@@ -4258,9 +4258,9 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void drawBeamSprites(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.particles.size(); ++i) {
-            final MovingRect movingRect;
-            if ((movingRect = (MovingRect)this.particles.get(i)) != null && movingRect.frames > movingRect.tag && movingRect.target != null) {
-                movingRect.target.drawFrame(movingRect.values[movingRect.frames % movingRect.values.length], movingRect.left / 1000, movingRect.top / 1000, this.facing, 3, scaledGraphics);
+            final MovingRect beam;
+            if ((beam = (MovingRect)this.particles.get(i)) != null && beam.frames > beam.tag && beam.target != null) {
+                beam.target.drawFrame(beam.values[beam.frames % beam.values.length], beam.left / 1000, beam.top / 1000, this.facing, 3, scaledGraphics);
             }
         }
     }
@@ -4288,38 +4288,38 @@ public final class SkillEffect3 extends SkillEffect4 {
         final int particleCount = Utils.nextInRange(7, 15);        
         this.lifeTicks = Utils.nextInRange(15, 20);        
         for (int i = 0; i < particleCount; ++i) {            
-            final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + Utils.nextNonZero(4);
-            movingObject.posY = this.posY + Utils.nextNonZero(5);            
+            final MovingObject particle = new MovingObject();
+            particle.posX = this.posX + Utils.nextNonZero(4);
+            particle.posY = this.posY + Utils.nextNonZero(5);            
             if (this.variant == 0) {
                 if ((roll = Utils.nextInt(20)) % 3 == 0) {
-                    movingObject.owner = new Animation(183);
+                    particle.owner = new Animation(183);
                 }
                 else if (roll % 4 == 0) {
-                    movingObject.owner = new Animation(182);
+                    particle.owner = new Animation(182);
                 }
                 else {
-                    movingObject.owner = new Animation(181);
+                    particle.owner = new Animation(181);
                 }
             }
             else if (this.variant == 1) {
-                movingObject.owner = new Animation(181);
+                particle.owner = new Animation(181);
             }
             else if (this.variant == 2) {
-                movingObject.owner = new Animation(182);
+                particle.owner = new Animation(182);
             }
             else if (this.variant == 3) {
-                movingObject.owner = new Animation(183);
+                particle.owner = new Animation(183);
             }                    
-            movingObject.tint = Utils.nextInt(movingObject.owner.frameCount);
-            movingObject.velY = -Utils.nextInRange(5, 7);
-            movingObject.velX = Utils.nextNonZero(3);
+            particle.tint = Utils.nextInt(particle.owner.frameCount);
+            particle.velY = -Utils.nextInRange(5, 7);
+            particle.velX = Utils.nextNonZero(3);
             // Even-indexed sparks go left, so the spray spreads both ways.
             if (i % 2 == 0) {
-                movingObject.velX = -movingObject.velX;
+                particle.velX = -particle.velX;
             }    
             
-            this.vecEffects.add(movingObject);
+            this.vecEffects.add(particle);
         }
     }
     
@@ -4330,29 +4330,29 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void drawSpawnSprites(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.vecEffects.size(); ++i) {
-            final MovingObject movingObject;
+            final MovingObject particle;
             Animation animation;
             int frameIndex;
             if (this.ticks < this.lifeTicks / 3 << 1) {
-                if ((movingObject = (MovingObject)this.vecEffects.get(i)).owner == null) {
+                if ((particle = (MovingObject)this.vecEffects.get(i)).owner == null) {
                     continue;
                 }
-                animation = movingObject.owner;
-                frameIndex = movingObject.tint;
+                animation = particle.owner;
+                frameIndex = particle.tint;
             }
             else {
-                if ((movingObject = (MovingObject)this.vecEffects.get(i)).owner == null) {
+                if ((particle = (MovingObject)this.vecEffects.get(i)).owner == null) {
                     continue;
                 }
-                animation = movingObject.owner;
-                if (movingObject.tint == 0) {
+                animation = particle.owner;
+                if (particle.tint == 0) {
                     frameIndex = 3;
                 }
                 else {
-                    frameIndex = movingObject.tint;
+                    frameIndex = particle.tint;
                 }
             }
-            animation.drawFrame(frameIndex, movingObject.posX, movingObject.posY, 0, 3, scaledGraphics);
+            animation.drawFrame(frameIndex, particle.posX, particle.posY, 0, 3, scaledGraphics);
         }
     }
     
@@ -4362,13 +4362,13 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void drawBeamSlots(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.particles.size(); ++i) {
-            final MovingRect movingRect;
-            if ((movingRect = (MovingRect)this.particles.get(i)) != null) {
-                if (movingRect.index < 4) {
-                    this.sprite.drawFrameFromStart(movingRect.frames % this.sprite.frameCount, movingRect.left / 1000, movingRect.top / 1000, 0, 3, scaledGraphics);
+            final MovingRect beam;
+            if ((beam = (MovingRect)this.particles.get(i)) != null) {
+                if (beam.index < 4) {
+                    this.sprite.drawFrameFromStart(beam.frames % this.sprite.frameCount, beam.left / 1000, beam.top / 1000, 0, 3, scaledGraphics);
                 }
-                else if (movingRect.index < 8) {
-                    this.spriteB.drawFrameFromStart(movingRect.frames % this.spriteB.frameCount, movingRect.left / 1000, movingRect.top / 1000, 0, 3, scaledGraphics);
+                else if (beam.index < 8) {
+                    this.spriteB.drawFrameFromStart(beam.frames % this.spriteB.frameCount, beam.left / 1000, beam.top / 1000, 0, 3, scaledGraphics);
                 }
                 else {
                     int color = 0;
@@ -4376,9 +4376,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                         color = this.colors[i / 2];
                     }
                     scaledGraphics.setColor(color);
-                    scaledGraphics.drawThickLine(movingRect.left / 1000, movingRect.top / 1000, movingRect.right / 1000, movingRect.bottom / 1000);
-                    if (movingRect.active) {
-                        scaledGraphics.drawThickLine(movingRect.left / 1000 + 1, movingRect.top / 1000, movingRect.right / 1000 + 1, movingRect.bottom / 1000);
+                    scaledGraphics.drawThickLine(beam.left / 1000, beam.top / 1000, beam.right / 1000, beam.bottom / 1000);
+                    if (beam.active) {
+                        scaledGraphics.drawThickLine(beam.left / 1000 + 1, beam.top / 1000, beam.right / 1000 + 1, beam.bottom / 1000);
                     }
                 }
             }
@@ -4395,20 +4395,20 @@ public final class SkillEffect3 extends SkillEffect4 {
         
         this.lastY = this.posY - 50;
         for (int i = 0; i < floaterCount; ++i) {
-            final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + Utils.nextNonZero(15);
-            movingObject.posY = this.posY + Utils.nextNonZero(8);            
+            final MovingObject floater = new MovingObject();
+            floater.posX = this.posX + Utils.nextNonZero(15);
+            floater.posY = this.posY + Utils.nextNonZero(8);            
             if (Utils.nextInt(10) % 2 == 0) {
-                movingObject.owner = new Animation(157);
+                floater.owner = new Animation(157);
             }
             else {
-                movingObject.owner = new Animation(158);
+                floater.owner = new Animation(158);
             }
             
-            movingObject.frame = Utils.nextInt(2);
-            movingObject.velY = -Utils.nextInRange(1, 3);   
+            floater.frame = Utils.nextInt(2);
+            floater.velY = -Utils.nextInRange(1, 3);   
             
-            this.vecEffects.add(movingObject);
+            this.vecEffects.add(floater);
         }
     }
     
@@ -4418,9 +4418,9 @@ public final class SkillEffect3 extends SkillEffect4 {
      */
     private void drawFloaters(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.vecEffects.size(); ++i) {
-            MovingObject movingObject;
-            if ((movingObject = (MovingObject)this.vecEffects.get(i)).owner != null) {
-                movingObject.owner.drawFrame(movingObject.age / 3 % movingObject.owner.frameCount, movingObject.posX, movingObject.posY, 0, 33, scaledGraphics);
+            MovingObject floater;
+            if ((floater = (MovingObject)this.vecEffects.get(i)).owner != null) {
+                floater.owner.drawFrame(floater.age / 3 % floater.owner.frameCount, floater.posX, floater.posY, 0, 33, scaledGraphics);
             }
         }
     }    
@@ -4634,27 +4634,27 @@ public final class SkillEffect3 extends SkillEffect4 {
     private void spawnBurst() {
         this.lifeTicks = 12;
         for (int i = 0; i < 30; ++i) {
-            final MovingObject movingObject = new MovingObject();
-            movingObject.posX = this.posX + Utils.nextNonZero(10);
-            movingObject.posY = this.posY - Utils.nextNonZero(8);
+            final MovingObject particle = new MovingObject();
+            particle.posX = this.posX + Utils.nextNonZero(10);
+            particle.posY = this.posY - Utils.nextNonZero(8);
             int roll;
             if ((roll = Utils.nextInt(20)) < 7) {
-                movingObject.owner = new Animation(181);
+                particle.owner = new Animation(181);
             }
             else if (roll < 12) {
-                movingObject.owner = new Animation(182);
+                particle.owner = new Animation(182);
             }
             else {
-                movingObject.owner = new Animation(183);
+                particle.owner = new Animation(183);
             }            
-            movingObject.tint = Utils.nextInt(movingObject.owner.frameCount);
-            movingObject.velY = -Utils.nextInRange(3, 11);
-            movingObject.velX = Utils.nextInRange(0, 3);
+            particle.tint = Utils.nextInt(particle.owner.frameCount);
+            particle.velY = -Utils.nextInRange(3, 11);
+            particle.velX = Utils.nextInRange(0, 3);
             if (i % 2 == 0) {
-                movingObject.velX = -movingObject.velX;
+                particle.velX = -particle.velX;
             }
             
-            this.vecEffects.add(movingObject);
+            this.vecEffects.add(particle);
         }
     }
 
