@@ -166,21 +166,21 @@ public class SkillEffect4 {
         // Each source entry is copied into at most one destination entry, the first whose creature
         // has the same charId. children must be at least as long as values.
         for (int i = 0; i < srcVec.size(); i++) {
-            IndexedEntry targetA = (IndexedEntry) srcVec.get(i);
-            Creature creatureA;
-            if ((creatureA = IndexedEntry.findNode(srcVec, i)) != null && targetA != null) {
+            IndexedEntry srcEntry = (IndexedEntry) srcVec.get(i);
+            Creature srcCreature;
+            if ((srcCreature = IndexedEntry.findNode(srcVec, i)) != null && srcEntry != null) {
                 for (int j = 0; j < vecObjs.size(); j++) {
-                    IndexedEntry targetB = (IndexedEntry) vecObjs.get(j);
-                    Creature creatureB;
-                    if ((creatureB = IndexedEntry.findNode(vecObjs, j)) != null && targetB != null && creatureA.charId == creatureB.charId) {
-                        targetB.frameCount = targetA.frameCount;
-                        targetB.frameIndex = targetA.frameIndex;
-                        targetB.values = new int[targetA.values.length];
-                        targetB.children = new SkillEffect[targetA.children.length];
+                    IndexedEntry destEntry = (IndexedEntry) vecObjs.get(j);
+                    Creature destCreature;
+                    if ((destCreature = IndexedEntry.findNode(vecObjs, j)) != null && destEntry != null && srcCreature.charId == destCreature.charId) {
+                        destEntry.frameCount = srcEntry.frameCount;
+                        destEntry.frameIndex = srcEntry.frameIndex;
+                        destEntry.values = new int[srcEntry.values.length];
+                        destEntry.children = new SkillEffect[srcEntry.children.length];
 
-                        for (int k = 0; k < targetB.values.length; k++) {
-                            targetB.values[k] = targetA.values[k];
-                            targetB.children[k] = targetA.children[k];
+                        for (int k = 0; k < destEntry.values.length; k++) {
+                            destEntry.values[k] = srcEntry.values[k];
+                            destEntry.children[k] = srcEntry.children[k];
                         }
                         break;
                     }
@@ -505,55 +505,55 @@ public class SkillEffect4 {
         this.posY += dy >> 10;
     }
 
-    public static void steerObject(int startTick, Creature target, MovingObject obj) {
-        if (obj == null) return;
+    public static void steerObject(int startTick, Creature target, MovingObject particle) {
+        if (particle == null) return;
 
-        if (obj.age < startTick) {
+        if (particle.age < startTick) {
             return;
         }
-        if (target == null || target.isSilenced || obj.age >= obj.scale || target.isStunned) {
+        if (target == null || target.isSilenced || particle.age >= particle.scale || target.isStunned) {
             // Setting age to scale ends the object, in the same way chase ends by setting ticks to
             // lifeTicks.
-            obj.age = obj.scale;
+            particle.age = particle.scale;
             return;
         }
 
         // Compute delta to target
-        int dx = target.posX - obj.posX;
-        int dy = target.posY - target.height / 2 - obj.posY;
-        obj.bounce++;
+        int dx = target.posX - particle.posX;
+        int dy = target.posY - target.height / 2 - particle.posY;
+        particle.bounce++;
 
-        if ((Utils.abs(dx) < 10 && Utils.abs(dy) < 10) || obj.bounce > obj.scale) {
-            obj.age = obj.scale;
+        if ((Utils.abs(dx) < 10 && Utils.abs(dy) < 10) || particle.bounce > particle.scale) {
+            particle.age = particle.scale;
             return;
         }
 
-        int angle8 = Utils.atan2(dx, dy);
+        int aimAngle = Utils.atan2(dx, dy);
 
         // Gradual heading adjustment
-        if (Math.abs(angle8 - obj.glow) < 90 || dx * dx + dy * dy > 4096) {
-            if (Math.abs(angle8 - obj.glow) < 15) {
-                obj.glow = angle8;
-            } else if ((angle8 - obj.glow >= 0 && angle8 - obj.glow < 180) || angle8 - obj.glow < -180) {
-                obj.glow = Utils.normalizeAngle(obj.glow + CHASE_MAX);
+        if (Math.abs(aimAngle - particle.glow) < 90 || dx * dx + dy * dy > 4096) {
+            if (Math.abs(aimAngle - particle.glow) < 15) {
+                particle.glow = aimAngle;
+            } else if ((aimAngle - particle.glow >= 0 && aimAngle - particle.glow < 180) || aimAngle - particle.glow < -180) {
+                particle.glow = Utils.normalizeAngle(particle.glow + CHASE_MAX);
             } else {
-                obj.glow = Utils.normalizeAngle(obj.glow - CHASE_MAX);
+                particle.glow = Utils.normalizeAngle(particle.glow - CHASE_MAX);
             }
         }
 
         // Velocity ramp-up near end of lifetime
-        if (obj.age > obj.scale * 2 / 3 && obj.spawnCount < 8192) {
-            obj.spawnCount += 3096;
+        if (particle.age > particle.scale * 2 / 3 && particle.spawnCount < 8192) {
+            particle.spawnCount += 3096;
         }
 
         // Homing step
-        obj.gravity = obj.spawnCount * Utils.cos(obj.glow) >> 10;
-        obj.friction = obj.spawnCount * Utils.sin(obj.glow) >> 10;
-        dx += obj.gravity;
-        dy += obj.friction;
+        particle.gravity = particle.spawnCount * Utils.cos(particle.glow) >> 10;
+        particle.friction = particle.spawnCount * Utils.sin(particle.glow) >> 10;
+        dx += particle.gravity;
+        dy += particle.friction;
 
-        obj.posX += dx >> 10;
-        obj.posY += dy >> 10;
+        particle.posX += dx >> 10;
+        particle.posY += dy >> 10;
     }
 
     public final void moveToward(int targetX, int targetY, int startTick, int effectId) {
@@ -597,31 +597,31 @@ public class SkillEffect4 {
         }
     }
 
-    public final void moveObjectTo(int startDelay, int blockId, int speed, MovingObject obj) {
-        if (obj == null) return;
+    public final void moveObjectTo(int targetX, int blockId, int speed, MovingObject particle) {
+        if (particle == null) return;
 
-        if (obj.age < -1) {
+        if (particle.age < -1) {
             if (this.owner.dir == 0) {
-                obj.tint = this.frameFor(0);
+                particle.tint = this.frameFor(0);
                 return;
             }
-            obj.tint = this.frameFor(180);
+            particle.tint = this.frameFor(180);
             return;
         }
-        obj.tint = 0;
+        particle.tint = 0;
 
-        if (Utils.abs(obj.posX - obj.layer) < Utils.abs(obj.velX)) {
-            obj.posX = startDelay;
-            obj.velX = 0;
+        if (Utils.abs(particle.posX - particle.layer) < Utils.abs(particle.velX)) {
+            particle.posX = targetX;
+            particle.velX = 0;
         } else {
-            obj.posX += obj.velX;
+            particle.posX += particle.velX;
         }
 
-        if (Utils.abs(obj.posY - obj.lifetime) < Utils.abs(obj.velY)) {
-            obj.posY = obj.lifetime;
-            obj.velY = 0;
+        if (Utils.abs(particle.posY - particle.lifetime) < Utils.abs(particle.velY)) {
+            particle.posY = particle.lifetime;
+            particle.velY = 0;
         } else {
-            obj.posY += obj.velY;
+            particle.posY += particle.velY;
         }
     }
 
@@ -701,26 +701,26 @@ public class SkillEffect4 {
         this.velY = velY;
     }
 
-    public final MovingObject aimObject(int speed, Creature target, boolean setFrames, MovingObject e) {
+    public final MovingObject aimObject(int speed, Creature target, boolean setFrames, MovingObject particle) {
         int dx = 0;
         int dy = 0;
 
         if (target != null) {
-            dx = target.posX - e.posX;
-            dy = target.posY - target.height / 2 - e.posY;
-            e.layer = target.posX;
-            e.lifetime = target.posY - target.height / 2;
+            dx = target.posX - particle.posX;
+            dy = target.posY - target.height / 2 - particle.posY;
+            particle.layer = target.posX;
+            particle.lifetime = target.posY - target.height / 2;
         } else {
-            dx = e.layer - e.posX;
-            dy = e.lifetime - e.posY;
+            dx = particle.layer - particle.posX;
+            dy = particle.lifetime - particle.posY;
         }
 
-        if (e.posX > e.layer) {
-            e.frame = 2;
+        if (particle.posX > particle.layer) {
+            particle.frame = 2;
         } else {
-            e.frame = 0;
+            particle.frame = 0;
         }
-        if (setFrames) e.tint = this.frameFor(Utils.atan2(dx, dy));
+        if (setFrames) particle.tint = this.frameFor(Utils.atan2(dx, dy));
         // Zero deltas become 1 so that a target lying exactly on one axis still gets movement on
         // both.
         if (dy == 0) dy = 1;
@@ -735,18 +735,18 @@ public class SkillEffect4 {
         if (Utils.abs(velX) > Utils.abs(dx)) velX = dx;
         if (Utils.abs(velY) > Utils.abs(dy)) velY = dy;
 
-        // The result is stored on e, which is also returned.
-        if (e != null) {
-            e.velX = velX;
-            e.velY = velY;
-            e.scale = totalTicks;
-            e.startX = speed;
+        // The result is stored on particle, which is also returned.
+        if (particle != null) {
+            particle.velX = velX;
+            particle.velY = velY;
+            particle.scale = totalTicks;
+            particle.startX = speed;
         } else {
             this.lifeTicks = totalTicks;
             this.velX = velX;
             this.velY = velY;
         }
-        return e;
+        return particle;
     }
 
     public final void setStepToward(int step, int targetX, int targetY) {
@@ -778,7 +778,7 @@ public class SkillEffect4 {
         this.velY = velY;
     }
 
-    public final void drawChain(ScaledGraphics sg, Animation arrowAnim, int x, int y, Animation rippleAnim) {
+    public final void drawChain(ScaledGraphics g, Animation arrowAnim, int x, int y, Animation rippleAnim) {
         // The anchor is latched on the first call and on any call while either stored coordinate
         // is 0.
         if (this.anchorX == 0 || this.anchorY == 0) {
@@ -789,9 +789,9 @@ public class SkillEffect4 {
             // Stacks y / frameHeight + 1 arrow frames upward from the anchor on every third tick;
             // the ripple is drawn at the second-to-last one.
             for (int i = 0; i < y / arrowAnim.frameHeight + 1; i++) {
-                arrowAnim.drawFrame(0, this.anchorX, this.anchorY - arrowAnim.frameHeight / 2 - (arrowAnim.frameHeight) * i, 0, 3, sg);
+                arrowAnim.drawFrame(0, this.anchorX, this.anchorY - arrowAnim.frameHeight / 2 - (arrowAnim.frameHeight) * i, 0, 3, g);
                 if (rippleAnim != null && i == y / arrowAnim.frameHeight - 1) {
-                    rippleAnim.drawFrame(this.ticks / 2 % rippleAnim.frameCount, this.anchorX, this.anchorY, 0, 33, sg);
+                    rippleAnim.drawFrame(this.ticks / 2 % rippleAnim.frameCount, this.anchorX, this.anchorY, 0, 33, g);
                 }
             }
         }
@@ -806,8 +806,8 @@ public class SkillEffect4 {
 
     public final void fireNext(int speed) {
         // vecIndex must be below vecObjs.size(); each call consumes one entry.
-        IndexedEntry ef = (IndexedEntry) this.vecObjs.get(this.vecIndex);
-        Creature target = Creature.findById(ef.id, ef.type);
+        IndexedEntry entry = (IndexedEntry) this.vecObjs.get(this.vecIndex);
+        Creature target = Creature.findById(entry.id, entry.type);
 
         launch(speed, target);
 
@@ -826,8 +826,8 @@ public class SkillEffect4 {
             } else {
                 this.targetAngle = this.frameFor(180);
             }
-            IndexedEntry efX = (IndexedEntry) this.vecObjs.get(this.vecIndex - 1);
-            this.prevTarget = Creature.findById(efX.id, efX.type);
+            IndexedEntry prevEntry = (IndexedEntry) this.vecObjs.get(this.vecIndex - 1);
+            this.prevTarget = Creature.findById(prevEntry.id, prevEntry.type);
         }
         this.target = target;
         this.vecIndex++;
@@ -858,8 +858,8 @@ public class SkillEffect4 {
             this.direction = 1;
         }
 
-        int angle8 = Utils.atan2(dx, dy);
-        this.frame = this.frameFor(angle8);
+        int lineAngle = Utils.atan2(dx, dy);
+        this.frame = this.frameFor(lineAngle);
         int centerX = x1 + dx / 2;
         int centerY = y1 + dy / 2;
 
@@ -868,7 +868,7 @@ public class SkillEffect4 {
         this.pointCount = this.speed;
         // Starts at the mirrored angle and walks a half circle around the midpoint. Example: 10
         // points at 18 degrees each.
-        this.curAngle = 360 - angle8;
+        this.curAngle = 360 - lineAngle;
         this.angleStep = 180 / this.pointCount;
         this.pointsX = new int[this.pointCount];
         this.pointsY = new int[this.pointCount];
