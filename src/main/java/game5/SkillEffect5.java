@@ -70,10 +70,10 @@ public final class SkillEffect5
     {
         try
         {
-            MapData mapdata;
+            MapData cached;
             // A cache hit copies the shared arrays and lists by reference, so every effect with
             // the same autoId shares one set of frame data.
-            if((mapdata = (MapData)cache.get((new StringBuffer()).append(autoId).toString())) == null)
+            if((cached = (MapData)cache.get((new StringBuffer()).append(autoId).toString())) == null)
             {
                 // The data shipped in the jar is parsed; without it the stream reads throw, and the
                 // catch below asks the server for it.
@@ -84,35 +84,35 @@ public final class SkillEffect5
                 return;
             }
             System.currentTimeMillis();
-            MapData t = mapdata;
+            MapData entry = cached;
             SkillEffect5 eff = this;
             // A placeholder entry whose loaded flag is still false copies nothing, so the effect
             // stays unready until the entry is filled in.
-            if(t != null && t.loaded)
+            if(entry != null && entry.loaded)
             {
-                eff.subEffects = t.objects;
-                eff.sprites = t.regions;
-                eff.m_width = t.mapWidth;
-                eff.m_height = t.mapHeight;
-                eff.frames = t.tiles;
-                eff.indexes = t.flagBytes;
-                eff.byteMap = t.tileMap;
-                eff.loaded = t.loaded;
+                eff.subEffects = entry.objects;
+                eff.sprites = entry.regions;
+                eff.m_width = entry.mapWidth;
+                eff.m_height = entry.mapHeight;
+                eff.frames = entry.tiles;
+                eff.indexes = entry.flagBytes;
+                eff.byteMap = entry.tileMap;
+                eff.loaded = entry.loaded;
             }
         }
         catch(Exception e)
         {
             new StringBuffer(">>>>Err loadData Effauto: ").append(e.toString()).toString();
             short autoId = this.autoId;
-            MapData mapdata;
+            MapData cached;
             // Only the first failure for an autoId stores a placeholder and sends a request; later
             // failures find the entry and send nothing more, so each id is requested once.
-            if((mapdata = (MapData)cache.get((new StringBuffer()).append(autoId).toString())) == null)
+            if((cached = (MapData)cache.get((new StringBuffer()).append(autoId).toString())) == null)
             {
                 // cache a placeholder and ask the server for the effect data
-                mapdata = new MapData();
+                cached = new MapData();
                 System.currentTimeMillis();
-                cache.put((new StringBuffer()).append(autoId).toString(), mapdata);
+                cache.put((new StringBuffer()).append(autoId).toString(), cached);
                 GameServerClient.getInstance().sendEffectAuto(autoId);
             } else
             {
@@ -128,40 +128,40 @@ public final class SkillEffect5
         {
             return;
         }
-        DataInputStream datainputstream = null;
+        DataInputStream in = null;
         try
         {
             int count = 0;
             subEffects.clear();
             sprites = null;
-            datainputstream = new DataInputStream(new ByteArrayInputStream(data));
+            in = new DataInputStream(new ByteArrayInputStream(data));
             // readByte is signed, so a count above 127 comes out negative and the array allocation
             // throws, which ends the parse.
-            int spriteCount = datainputstream.readByte();
+            int spriteCount = in.readByte();
             sprites = new SpriteTable[spriteCount];
             for(int k = 0; k < spriteCount; k++)
             {
-                int p1 = datainputstream.readUnsignedByte();
-                int p2 = datainputstream.readUnsignedByte();
-                int p3 = datainputstream.readUnsignedByte();
-                int p4 = datainputstream.readUnsignedByte();
-                int p5 = datainputstream.readUnsignedByte();
-                sprites[k] = new SpriteTable(p1, p2, p3, p4, p5);
+                int id = in.readUnsignedByte();
+                int srcX = in.readUnsignedByte();
+                int srcY = in.readUnsignedByte();
+                int width = in.readUnsignedByte();
+                int height = in.readUnsignedByte();
+                sprites[k] = new SpriteTable(id, srcX, srcY, width, height);
             }
 
-            short elementCount = datainputstream.readShort();
+            short elementCount = in.readShort();
             for(int counter = 0; counter < elementCount; counter++)
             {
-                byte len = datainputstream.readByte();
+                byte len = in.readByte();
                 ObjectList first = new ObjectList();
                 ObjectList second = new ObjectList();
                 for(int idx = 0; idx < len; idx++)
                 {
-                    ItemSlot slot = new ItemSlot(datainputstream.readShort(), datainputstream.readShort(), datainputstream.readByte());
-                    byte typeA = datainputstream.readByte();
-                    slot.kind = typeA;
-                    byte typeB = datainputstream.readByte();
-                    slot.flags = typeB;
+                    ItemSlot slot = new ItemSlot(in.readShort(), in.readShort(), in.readByte());
+                    byte kind = in.readByte();
+                    slot.kind = kind;
+                    byte flags = in.readByte();
+                    slot.flags = flags;
                     // A flags value of 0 sends the layer to the list drawn by paintBottom; any
                     // other value sends it to the list drawn by paintTop.
                     if(slot.flags == 0)
@@ -186,36 +186,36 @@ public final class SkillEffect5
             // If there are no sprites, this throws and the parse stops with loaded still false.
             m_width = sprites[0].srcWidth;
             m_height = (short)count;
-            short seqLen = (short)datainputstream.readUnsignedByte();
+            short seqLen = (short)in.readUnsignedByte();
             frames = new byte[seqLen];
-            for(int s = 0; s < seqLen; s++)
+            for(int i = 0; i < seqLen; i++)
             {
-                short val = datainputstream.readShort();
+                short step = in.readShort();
                 // Sequence steps are stored as shorts but kept as bytes, so they must fit in
                 // -128..127 to index the frame-entry list.
-                frames[s] = (byte)val;
+                frames[i] = (byte)step;
             }
 
-            datainputstream.readByte();
-            byte block0Len = datainputstream.readByte();
+            in.readByte();
+            byte block0Len = in.readByte();
             byteMap[0] = new byte[block0Len];
-            for(int b0 = 0; b0 < block0Len; b0++)
+            for(int i = 0; i < block0Len; i++)
             {
-                byteMap[0][b0] = datainputstream.readByte();
+                byteMap[0][i] = in.readByte();
             }
 
-            byte block1Len = datainputstream.readByte();
+            byte block1Len = in.readByte();
             byteMap[1] = new byte[block1Len];
-            for(int b1 = 0; b1 < block1Len; b1++)
+            for(int i = 0; i < block1Len; i++)
             {
-                byteMap[1][b1] = datainputstream.readByte();
+                byteMap[1][i] = in.readByte();
             }
 
-            byte block3Len = datainputstream.readByte();
+            byte block3Len = in.readByte();
             byteMap[3] = new byte[block3Len];
-            for(int b3 = 0; b3 < block3Len; b3++)
+            for(int i = 0; i < block3Len; i++)
             {
-                byteMap[3][b3] = datainputstream.readByte();
+                byteMap[3][i] = in.readByte();
             }
 
             // loaded is set before the trailing index bytes are read, so the effect can draw even
@@ -231,9 +231,9 @@ public final class SkillEffect5
                 indexes[3] = (byte)(byteMap[3].length - 7);
             }
             catch(Exception e) { }
-            indexes[0] = datainputstream.readByte();
-            indexes[1] = datainputstream.readByte();
-            indexes[2] = datainputstream.readByte();
+            indexes[0] = in.readByte();
+            indexes[1] = in.readByte();
+            indexes[2] = in.readByte();
             indexes[3] = indexes[2];
         }
         catch(Exception e) { }
@@ -241,7 +241,7 @@ public final class SkillEffect5
         {
             try
             {
-                datainputstream.close();
+                in.close();
             }
             catch(Exception e) { }
         }
@@ -267,11 +267,9 @@ public final class SkillEffect5
      * The sheet is looked up again on every layer of every paint; one image per autoId under
      * /effauto/.
      */
-    private static CacheEntry loadSprite(short samId)
+    private static CacheEntry loadSprite(short effectId)
     {
-        CacheEntry sprite;
-        sprite = ImageCache.loadCachedImage((byte)8, "/effauto/", (new StringBuffer()).append("eauto_").append(samId).toString(), ImageCache.imageTier8);
-        return sprite;
+        return ImageCache.loadCachedImage((byte)8, "/effauto/", (new StringBuffer()).append("eauto_").append(effectId).toString(), ImageCache.imageTier8);
     }
 
     /**
@@ -296,39 +294,39 @@ public final class SkillEffect5
                 ObjectList list = data.first;
                 for(int i = 0; i < list.size(); i++)
                 {
-                    ItemSlot sid = (ItemSlot)list.get(i);
-                    SpriteTable ts = sprites[sid.value];
-                    CacheEntry snode;
-                    if((snode = loadSprite(autoId)) != null && snode.item != null)
+                    ItemSlot layer = (ItemSlot)list.get(i);
+                    SpriteTable region = sprites[layer.value];
+                    CacheEntry sheet;
+                    if((sheet = loadSprite(autoId)) != null && sheet.item != null)
                     {
-                        short ox = sid.id;
-                        int w = ts.srcWidth;
-                        int h = ts.srcHeight;
-                        short sx = ts.srcX;
-                        short sy = ts.srcY;
+                        short offsetX = layer.id;
+                        int w = region.srcWidth;
+                        int h = region.srcHeight;
+                        short sx = region.srcX;
+                        short sy = region.srcY;
                         // The source rectangle is clamped to the loaded image so drawRegion is
                         // never asked to read past its edges.
-                        if(sx > snode.item.getWidth())
+                        if(sx > sheet.item.getWidth())
                         {
                             sx = 0;
                         }
-                        if(sy > snode.item.getHeight())
+                        if(sy > sheet.item.getHeight())
                         {
                             sy = 0;
                         }
-                        if(sx + w > snode.item.getWidth())
+                        if(sx + w > sheet.item.getWidth())
                         {
-                            w = snode.item.getWidth() - sx;
+                            w = sheet.item.getWidth() - sx;
                         }
-                        if(sy + h > snode.item.getHeight())
+                        if(sy + h > sheet.item.getHeight())
                         {
-                            h = snode.item.getHeight() - sy;
+                            h = sheet.item.getHeight() - sy;
                         }
-                        int dx = x + ox;
-                        int dy = y + sid.count;
+                        int dx = x + offsetX;
+                        int dy = y + layer.count;
                         if(dir != 0)
                         {
-                            dx = x - ox;
+                            dx = x - offsetX;
                         }
                         // The mirror nudge is 15 px here and 10 px in paintTop, in opposite
                         // directions relative to dir.
@@ -342,17 +340,17 @@ public final class SkillEffect5
                                 dx += 15;
                             }
                         }
-                        int trans = 0;
+                        int anchor = 0;
                         if(dir != 0)
                         {
-                            trans = 24;
+                            anchor = 24;
                         }
-                        int flip = 0;
-                        if(sid.kind == 1)
+                        int transform = 0;
+                        if(layer.kind == 1)
                         {
-                            flip = 2;
+                            transform = 2;
                         }
-                        g.drawRegion(snode.item, sx, sy, w, h, flip, dx, dy, trans);
+                        g.drawRegion(sheet.item, sx, sy, w, h, transform, dx, dy, anchor);
                     }
                 }
 
@@ -386,37 +384,37 @@ public final class SkillEffect5
                 ObjectList list = data.second;
                 for(int i = 0; i < list.size(); i++)
                 {
-                    ItemSlot sid = (ItemSlot)list.get(i);
-                    SpriteTable ts = sprites[sid.value];
-                    CacheEntry snode;
-                    if((snode = loadSprite(autoId)) != null && snode.item != null)
+                    ItemSlot layer = (ItemSlot)list.get(i);
+                    SpriteTable region = sprites[layer.value];
+                    CacheEntry sheet;
+                    if((sheet = loadSprite(autoId)) != null && sheet.item != null)
                     {
-                        short ox = sid.id;
-                        int w = ts.srcWidth;
-                        int h = ts.srcHeight;
-                        short sx = ts.srcX;
-                        short sy = ts.srcY;
-                        if(sx > snode.item.getWidth())
+                        short offsetX = layer.id;
+                        int w = region.srcWidth;
+                        int h = region.srcHeight;
+                        short sx = region.srcX;
+                        short sy = region.srcY;
+                        if(sx > sheet.item.getWidth())
                         {
                             sx = 0;
                         }
-                        if(sy > snode.item.getHeight())
+                        if(sy > sheet.item.getHeight())
                         {
                             sy = 0;
                         }
-                        if(sx + w > snode.item.getWidth())
+                        if(sx + w > sheet.item.getWidth())
                         {
-                            w = snode.item.getWidth() - sx;
+                            w = sheet.item.getWidth() - sx;
                         }
-                        if(sy + h > snode.item.getHeight())
+                        if(sy + h > sheet.item.getHeight())
                         {
-                            h = snode.item.getHeight() - sy;
+                            h = sheet.item.getHeight() - sy;
                         }
-                        int dx = x + ox;
-                        int dy = y + sid.count;
+                        int dx = x + offsetX;
+                        int dy = y + layer.count;
                         if(dir != 0)
                         {
-                            dx = x - ox;
+                            dx = x - offsetX;
                         }
                         if(mirror)
                         {
@@ -428,17 +426,17 @@ public final class SkillEffect5
                                 dx -= 10;
                             }
                         }
-                        int trans = 0;
+                        int anchor = 0;
                         if(dir != 0)
                         {
-                            trans = 24;
+                            anchor = 24;
                         }
-                        int flip = 0;
-                        if(sid.kind == 1)
+                        int transform = 0;
+                        if(layer.kind == 1)
                         {
-                            flip = 2;
+                            transform = 2;
                         }
-                        g.drawRegion(snode.item, sx, sy, w, h, flip, dx, dy, trans);
+                        g.drawRegion(sheet.item, sx, sy, w, h, transform, dx, dy, anchor);
                     }
                 }
 
@@ -461,7 +459,7 @@ public final class SkillEffect5
             pauseActive = paused;
             if(pauseActive)
             {
-                pauseEnd = System.currentTimeMillis() + (long)m_duration;
+                pauseEnd = System.currentTimeMillis() + m_duration;
             }
         } else
         {
@@ -513,8 +511,8 @@ public final class SkillEffect5
                     // means sequences longer than 128 steps never match it.
                     if(currentFrame == (byte)(frames.length - 1))
                     {
-                        long l = endTime - System.currentTimeMillis();
-                        if(l < 0L)
+                        long remaining = endTime - System.currentTimeMillis();
+                        if(remaining < 0L)
                         {
                             finished = true;
                         }
