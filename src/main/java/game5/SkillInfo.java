@@ -10,11 +10,11 @@ public final class SkillInfo extends Item {
     public short groupId;
     public short parentId;
     public byte skillType;
-    private short cooldown2;
+    private short cooldown;
     private short manaCost;
     private short range;
     private byte reserved;
-    private byte power2;
+    private byte maxTargets;
     private short extraValue;
     public boolean selected;
     public boolean unlocked;
@@ -68,15 +68,15 @@ public final class SkillInfo extends Item {
         };
     }
 
-    private SkillInfo(short itemId, short groupId, String name, String description, short iconIndex, byte skillType, short power, byte rank, short level, short enchantment, short manaCost, short cooldown, short range, byte reserved, byte power2, short extraValue, short parentId) {
+    private SkillInfo(short itemId, short groupId, String name, String description, short iconIndex, byte skillType, short power, byte rank, short level, short enchantment, short manaCost, short cooldown, short range, byte reserved, byte maxTargets, short extraValue, short parentId) {
         this.itemId = itemId;
         this.groupId = groupId;
         this.enchantment = enchantment;
         this.parentId = parentId;
-        this.setup(name, description, iconIndex, skillType, power, rank, level, manaCost, cooldown, range, reserved, power2, extraValue);
+        this.setup(name, description, iconIndex, skillType, power, rank, level, manaCost, cooldown, range, reserved, maxTargets, extraValue);
     }
 
-    private void setup(String name, String description, short iconIndex, byte skillType, short power, byte rank, short level, short manaCost, short cooldown, short range, byte reserved, byte power2, short extraValue) {
+    private void setup(String name, String description, short iconIndex, byte skillType, short power, byte rank, short level, short manaCost, short cooldown, short range, byte reserved, byte maxTargets, short extraValue) {
         super.name = name;
         super.description = description;
         super.spriteIndex = iconIndex;
@@ -85,10 +85,10 @@ public final class SkillInfo extends Item {
         super.rank = rank;
         this.level = level;
         this.manaCost = manaCost;
-        this.cooldown2 = cooldown;
+        this.cooldown = cooldown;
         this.range = range;
         this.reserved = reserved;
-        this.power2 = power2;
+        this.maxTargets = maxTargets;
         this.extraValue = extraValue;
         this.selected = false;
         this.unlocked = false;
@@ -99,10 +99,10 @@ public final class SkillInfo extends Item {
         // skill keeps subtype 0.
         if (this.skillType == 2) {
             if (this.groupId == 110) {
-                // For groups 110 and 210 the subtype is 2 when power2 exceeds 1, else 1.
-                tempType = power2 > 1 ? (byte)2 : 1;
+                // For groups 110 and 210 the subtype is 2 when maxTargets exceeds 1, else 1.
+                tempType = maxTargets > 1 ? (byte)2 : 1;
             } else if (this.groupId == 210) {
-                tempType = power2 > 1 ? (byte)2 : 1;
+                tempType = maxTargets > 1 ? (byte)2 : 1;
             } else if (this.groupId == 310) {
                 tempType = 3;
             } else if (this.groupId == 410) {
@@ -112,8 +112,8 @@ public final class SkillInfo extends Item {
         this.subType = tempType;
     }
 
-    private void setSelected(boolean cond) {
-        this.selected = cond;
+    private void setSelected(boolean isSelected) {
+        this.selected = isSelected;
         // Unlike setup, the suffix depends on selection, so an unselected skill shows its bare
         // name even when its enchantment is positive.
         super.label = String.valueOf(super.name) + (this.selected ? " +" + this.enchantment : "");
@@ -142,10 +142,10 @@ public final class SkillInfo extends Item {
         return cacheRef;
     }
 
-    public static void loadSkillList(DataInputStream dis, ObjectList sou) {
+    public static void loadSkillList(DataInputStream dis, ObjectList skills) {
         SkillInfo activeSkill;
-        ItemRecord ib;
-        Cell at;
+        ItemRecord effect;
+        Cell attribute;
         try {
             short itemId = dis.readShort();
             String name = dis.readUTF();
@@ -165,12 +165,12 @@ public final class SkillInfo extends Item {
                 short manaCost = dis.readShort();
                 short cooldown = dis.readShort();
                 short range = dis.readShort();
-                byte power2 = dis.readByte();
+                byte maxTargets = dis.readByte();
                 short extraValue = dis.readShort();
                 // Level comes from the group id and rank, not from the stream, so every row of a
                 // group gets the same level.
                 short level = SkillInfo.mapSkillIndexByType(itemId, rank);
-                SkillInfo skillInfo = new SkillInfo(skillId, itemId, name, description, iconIndex, skillType, power, rank, level, enchantment, manaCost, cooldown, range, reserved, power2, extraValue, parentId);
+                SkillInfo skillInfo = new SkillInfo(skillId, itemId, name, description, iconIndex, skillType, power, rank, level, enchantment, manaCost, cooldown, range, reserved, maxTargets, extraValue, parentId);
                 // Stream order per row is fixed: the base fields, then a count and bonus triples,
                 // then a count and attribute pairs; the reader must match the writer exactly.
                 byte itemBonusRows = dis.readByte();
@@ -179,26 +179,26 @@ public final class SkillInfo extends Item {
                     short id = dis.readShort();
                     short statType = dis.readShort();
                     short value = dis.readShort();
-                    ib = new ItemRecord(id, statType, value);
-                    skillInfo.effectList.add(ib);
+                    effect = new ItemRecord(id, statType, value);
+                    skillInfo.effectList.add(effect);
                 }
                 skillInfo.attributeList.clear();
                 byte attRows = dis.readByte();
                 for (int j = 0; j < attRows; ++j) {
                     byte attId = dis.readByte();
                     short attValue = dis.readShort();
-                    at = new Cell(attId, attValue);
-                    skillInfo.attributeList.add(at);
+                    attribute = new Cell(attId, attValue);
+                    skillInfo.attributeList.add(attribute);
                 }
                 // Entries loaded from the stream are marked hidden; updateSkillData only copies
                 // from hidden entries.
                 skillInfo.hidden = true;
                 // An entry with the same itemId is replaced, so reloading data never leaves
                 // duplicates in the target list.
-                if ((activeSkill = SkillInfo.getSkillById(skillInfo.itemId, (byte)-1, sou)) != null) {
-                    sou.remove(activeSkill);
+                if ((activeSkill = SkillInfo.getSkillById(skillInfo.itemId, (byte)-1, skills)) != null) {
+                    skills.remove(activeSkill);
                 }
-                sou.add(skillInfo);
+                skills.add(skillInfo);
             }
         }
         catch (Exception ex) {
@@ -207,18 +207,18 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public static void loadDataSkill(DataInputStream d, boolean save) {
+    public static void loadDataSkill(DataInputStream dis, boolean save) {
         // A null stream means nothing is cached, so the data is requested from the server and the
         // method returns without loading.
-        if (d == null) {
+        if (dis == null) {
             GameServerClient.getInstance().requestSkillData(GameServerClient.pendingType);
             return;
         }
         try {
-            byte subClass = d.readByte();
-            short rows = d.readShort();
+            byte subClass = dis.readByte();
+            short rows = dis.readShort();
             for (int i = 0; i < rows; ++i) {
-                SkillInfo.loadSkillList(d, activeSkills);
+                SkillInfo.loadSkillList(dis, activeSkills);
             }
             // The load flag and pending type are set only after all rows have parsed without an
             // exception.
@@ -227,16 +227,14 @@ public final class SkillInfo extends Item {
             // Saving stores the type byte followed by the version short under the record name
             // "MAIN_verdataSkill".
             if (save) {
-                byte temp = GameServerClient.pendingType;
+                byte type = GameServerClient.pendingType;
                 short version = GameServerClient.counterG;
                 String fileName = "verdataSkill";
-                short version2 = version;
-                byte t = temp;
                 ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(byteOs);
                 try {
-                    dos.writeByte(t);
-                    dos.writeShort(version2);
+                    dos.writeByte(type);
+                    dos.writeShort(version);
                     GameMidlet.saveRecord("MAIN_" + fileName, byteOs.toByteArray());
                     dos.close();
                 }
@@ -250,15 +248,15 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public static void loadDataSkillPassive(DataInputStream d, boolean save) {
-        if (d == null) {
+    public static void loadDataSkillPassive(DataInputStream dis, boolean save) {
+        if (dis == null) {
             GameServerClient.getInstance().requestData((byte)12);
             return;
         }
         try {
-            short rows = d.readShort();
+            short rows = dis.readShort();
             for (int i = 0; i < rows; ++i) {
-                SkillInfo.loadSkillList(d, passiveSkills);
+                SkillInfo.loadSkillList(dis, passiveSkills);
             }
             GameServerClient.getInstance().flags[12] = true;
             if (save) {
@@ -270,16 +268,15 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public static void loadDataSkillDefault(DataInputStream d, boolean save) {
+    public static void loadDataSkillDefault(DataInputStream dis, boolean save) {
         SkillInfo activeSkill;
-        if (d == null) {
+        if (dis == null) {
             GameServerClient.getInstance().requestData((byte)11);
             return;
         }
         try {
-            byte row = d.readByte();
+            byte row = dis.readByte();
             for (int i = 0; i < row; ++i) {
-                DataInputStream dis = d;
                 SkillInfo skillInfo = null;
                 try {
                     short groupId = dis.readShort();
@@ -349,11 +346,11 @@ public final class SkillInfo extends Item {
         }
     }
 
-    public final void showInfo(int cac_i) {
+    public final void showInfo(int width) {
         super.infoList.clear();
-        String[] strDes = Font.normal.splitToLines(super.description, cac_i - 2);
-        for (int i = 0; i < strDes.length; ++i) {
-            this.addText(strDes[i], (byte)0, 0);
+        String[] descriptionLines = Font.normal.splitToLines(super.description, width - 2);
+        for (int i = 0; i < descriptionLines.length; ++i) {
+            this.addText(descriptionLines[i], (byte)0, 0);
         }
         SkillInfo currentSkill = this;
         if (currentSkill != null) {
@@ -364,18 +361,18 @@ public final class SkillInfo extends Item {
                 this.addAttrLine(at.x, at.y, 3);
             }
             for (i = 0; i < currentSkill.effectList.size(); ++i) {
-                ItemRecord ib = (ItemRecord)currentSkill.effectList.get(i);
-                this.addEffectLines(ib.id, ib.value, ib.level, cac_i, 0);
+                ItemRecord effect = (ItemRecord)currentSkill.effectList.get(i);
+                this.addEffectLines(effect.id, effect.value, effect.level, width, 0);
             }
             if (currentSkill.manaCost > 0) {
                 this.addLine(currentSkill.manaCost, Images.mpCost, "", (byte)0, 3);
             }
             // Cooldown is kept in tenths of a second: 25 shows as "2,5s" and 30 as "3s"; zero adds
             // no line.
-            String time = String.valueOf(currentSkill.cooldown2 / 10) + "s";
-            if (currentSkill.cooldown2 > 0) {
-                if (currentSkill.cooldown2 % 10 > 0) {
-                    time = String.valueOf(currentSkill.cooldown2 / 10) + "," + currentSkill.cooldown2 % 10 + "s";
+            String time = String.valueOf(currentSkill.cooldown / 10) + "s";
+            if (currentSkill.cooldown > 0) {
+                if (currentSkill.cooldown % 10 > 0) {
+                    time = String.valueOf(currentSkill.cooldown / 10) + "," + currentSkill.cooldown % 10 + "s";
                 }
                 this.addLine(-1, Images.cooldownLabel, time, (byte)0, 3);
             }
@@ -387,24 +384,24 @@ public final class SkillInfo extends Item {
             if (currentSkill.extraValue > 0 && currentSkill.range != currentSkill.extraValue) {
                 this.addLine(currentSkill.extraValue, Images.damageRange, "", (byte)0, 3);
             }
-            if (currentSkill.power2 > 1) {
-                this.addLine(currentSkill.power2, Images.targetCount, "", (byte)0, 3);
+            if (currentSkill.maxTargets > 1) {
+                this.addLine(currentSkill.maxTargets, Images.targetCount, "", (byte)0, 3);
             }
         }
         if (this.selected) {
             // Passive skills are types 3 and 4; the next-level preview is shown only for a
             // selected (owned) skill.
-            ObjectList sou = this.skillType == 3 || this.skillType == 4 ? passiveSkills : activeSkills;
+            ObjectList skills = this.skillType == 3 || this.skillType == 4 ? passiveSkills : activeSkills;
             SkillInfo nextSkill;
-            if ((nextSkill = SkillInfo.getSkillByParent(this, this.skillType == 3 || this.skillType == 4 ? (byte)12 : 3, sou)) != null) {
+            if ((nextSkill = SkillInfo.getSkillByParent(this, this.skillType == 3 || this.skillType == 4 ? (byte)12 : 3, skills)) != null) {
                 this.addText(" ", (byte)4, 0);
                 this.addText("[" + Images.nextLevel + "]", (byte)4, 0);
-                this.showDiff(cac_i, this, nextSkill);
+                this.showDiff(width, this, nextSkill);
             }
         }
     }
 
-    private void showDiff(int cac_i, SkillInfo currentSkill, SkillInfo nextSkill) {
+    private void showDiff(int width, SkillInfo currentSkill, SkillInfo nextSkill) {
         Cell nextAttr;
         if (nextSkill == null) {
             return;
@@ -414,13 +411,13 @@ public final class SkillInfo extends Item {
         }
         int i = 0;
         while (i < currentSkill.attributeList.size()) {
-            Cell last1 = null;
-            if ((last1 = (Cell)currentSkill.attributeList.get(i)) != null) {
+            Cell currentAttr = null;
+            if ((currentAttr = (Cell)currentSkill.attributeList.get(i)) != null) {
                 for (int j = 0; j < nextSkill.attributeList.size(); ++j) {
                     Cell at = (Cell)nextSkill.attributeList.get(j);
                     // Only attributes whose id matches a current attribute and whose value changed
                     // are listed for the next level.
-                    if (last1.x != at.x || last1.y == at.y) continue;
+                    if (currentAttr.x != at.x || currentAttr.y == at.y) continue;
                     this.addAttrLine(at.x, at.y, 3);
                 }
             } else {
@@ -436,32 +433,32 @@ public final class SkillInfo extends Item {
             ItemRecord last = null;
             if ((last = (ItemRecord)currentSkill.effectList.get(i)) != null) {
                 for (int k = 0; k < nextSkill.effectList.size(); ++k) {
-                    ItemRecord ib = (ItemRecord)nextSkill.effectList.get(k);
+                    ItemRecord effect = (ItemRecord)nextSkill.effectList.get(k);
                     // An effect line is shown when the id matches and either the value or the
                     // level differs.
-                    if (last.id != ib.id || last.value == ib.value && last.level == ib.level) continue;
-                    this.addEffectLines(ib.id, ib.value, ib.level, cac_i, 0);
+                    if (last.id != effect.id || last.value == effect.value && last.level == effect.level) continue;
+                    this.addEffectLines(effect.id, effect.value, effect.level, width, 0);
                 }
             } else {
                 for (int l = 0; l < nextSkill.effectList.size(); ++l) {
-                    ItemRecord ib = (ItemRecord)nextSkill.effectList.get(l);
-                    this.addEffectLines(ib.id, ib.value, ib.level, cac_i, 0);
+                    ItemRecord effect = (ItemRecord)nextSkill.effectList.get(l);
+                    this.addEffectLines(effect.id, effect.value, effect.level, width, 0);
                 }
             }
             ++i;
         }
         // For type 3 the preview stops after attributes and effects; mana, cooldown, range, extra
-        // value and power2 are not compared.
+        // value and maxTargets are not compared.
         if (nextSkill.skillType == 3) {
             return;
         }
         if (currentSkill.manaCost != nextSkill.manaCost && nextSkill.manaCost > 0) {
             this.addLine(nextSkill.manaCost, Images.mpCost, "", (byte)0, 3);
         }
-        if (currentSkill.cooldown2 != nextSkill.cooldown2 && nextSkill.cooldown2 > 0) {
-            String time = String.valueOf(nextSkill.cooldown2 / 10) + "s";
-            if (nextSkill.cooldown2 % 10 > 0) {
-                time = String.valueOf(nextSkill.cooldown2 / 10) + "," + nextSkill.cooldown2 % 10 + "s";
+        if (currentSkill.cooldown != nextSkill.cooldown && nextSkill.cooldown > 0) {
+            String time = String.valueOf(nextSkill.cooldown / 10) + "s";
+            if (nextSkill.cooldown % 10 > 0) {
+                time = String.valueOf(nextSkill.cooldown / 10) + "," + nextSkill.cooldown % 10 + "s";
             }
             this.addLine(-1, Images.cooldownLabel, time, (byte)0, 3);
         }
@@ -471,16 +468,16 @@ public final class SkillInfo extends Item {
         if (currentSkill.extraValue != nextSkill.extraValue && nextSkill.extraValue > 0) {
             this.addLine(nextSkill.extraValue, Images.damageRange, "", (byte)0, 3);
         }
-        if (currentSkill.power2 != nextSkill.power2 && nextSkill.power2 > 1) {
-            this.addLine(nextSkill.power2, Images.targetCount, "", (byte)0, 3);
+        if (currentSkill.maxTargets != nextSkill.maxTargets && nextSkill.maxTargets > 1) {
+            this.addLine(nextSkill.maxTargets, Images.targetCount, "", (byte)0, 3);
         }
     }
 
-    public static SkillInfo getSkillById(short id, byte subClass, ObjectList sou) {
+    public static SkillInfo getSkillById(short id, byte subClass, ObjectList skills) {
         try {
-            for (int i = 0; i < sou.size(); ++i) {
+            for (int i = 0; i < skills.size(); ++i) {
                 SkillInfo skillInfo;
-                if ((skillInfo = (SkillInfo)sou.get(i)).itemId != id) continue;
+                if ((skillInfo = (SkillInfo)skills.get(i)).itemId != id) continue;
                 // A subClass of -1 looks up without a server request; otherwise a template is
                 // requested for an entry whose hidden flag is false, and the entry waits in
                 // skillDonotDataList for updateSkillData to fill it.
@@ -499,13 +496,13 @@ public final class SkillInfo extends Item {
         return null;
     }
 
-    private static SkillInfo getSkillByParent(SkillInfo s, byte subClass, ObjectList sou) {
+    private static SkillInfo getSkillByParent(SkillInfo skill, byte subClass, ObjectList skills) {
         try {
-            for (int i = 0; i < sou.size(); ++i) {
+            for (int i = 0; i < skills.size(); ++i) {
                 SkillInfo skillInfo;
                 // The next level is the entry of the same group whose enchantment is exactly one
                 // above; for example +3 finds +4, and with no +4 loaded it returns null.
-                if ((skillInfo = (SkillInfo)sou.get(i)).groupId != s.groupId || skillInfo.enchantment != s.enchantment + 1) continue;
+                if ((skillInfo = (SkillInfo)skills.get(i)).groupId != skill.groupId || skillInfo.enchantment != skill.enchantment + 1) continue;
                 if (subClass != -1 && !skillInfo.hidden) {
                     GameServerClient.getInstance().requestTemplate(subClass, skillInfo.itemId);
                 }
@@ -518,11 +515,11 @@ public final class SkillInfo extends Item {
         return null;
     }
 
-    public static SkillInfo findByGroup(short groupId, ObjectList sou) {
+    public static SkillInfo findByGroup(short groupId, ObjectList skills) {
         try {
-            for (int i = 0; i < sou.size(); ++i) {
+            for (int i = 0; i < skills.size(); ++i) {
                 SkillInfo skillInfo;
-                if ((skillInfo = (SkillInfo)sou.get(i)).groupId != groupId) continue;
+                if ((skillInfo = (SkillInfo)skills.get(i)).groupId != groupId) continue;
                 return skillInfo;
             }
         }
@@ -1192,13 +1189,13 @@ public final class SkillInfo extends Item {
      */
     public final short getPower2() {
         if (this.skillType == 5 || this.skillType == 6) {
-            if (this.power2 != 0) {
-                return this.power2;
+            if (this.maxTargets != 0) {
+                return this.maxTargets;
             }
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.power2;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.maxTargets;
         }
-        return this.power2;
+        return this.maxTargets;
     }
 
     public final short getRange() {
@@ -1206,8 +1203,8 @@ public final class SkillInfo extends Item {
             if (this.range != 0) {
                 return this.range;
             }
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.range;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.range;
         }
         return this.range;
     }
@@ -1217,21 +1214,21 @@ public final class SkillInfo extends Item {
             if (this.extraValue != 0) {
                 return this.extraValue;
             }
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.extraValue;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.extraValue;
         }
         return this.extraValue;
     }
 
     public final short getCooldown() {
         if (this.skillType == 5 || this.skillType == 6) {
-            if (this.cooldown2 != 0) {
-                return this.cooldown2;
+            if (this.cooldown != 0) {
+                return this.cooldown;
             }
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.cooldown2;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.cooldown;
         }
-        return this.cooldown2;
+        return this.cooldown;
     }
 
     public final short getManaCost() {
@@ -1239,8 +1236,8 @@ public final class SkillInfo extends Item {
             if (this.manaCost != 0) {
                 return this.manaCost;
             }
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.manaCost;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.manaCost;
         }
         return this.manaCost;
     }
@@ -1250,8 +1247,8 @@ public final class SkillInfo extends Item {
      */
     public final short getSpriteIndex() {
         if (this.skillType == 5 || this.skillType == 6) {
-            SkillInfo rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
-            return rlSkill.spriteIndex;
+            SkillInfo parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive);
+            return parentSkill.spriteIndex;
         }
         return super.spriteIndex;
     }
@@ -1262,10 +1259,10 @@ public final class SkillInfo extends Item {
      */
     public final boolean inheritParentSubType() {
         boolean ok = false;
-        SkillInfo rlSkill;
-        if ((this.skillType == 5 || this.skillType == 6) && (rlSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive)) != null && rlSkill.skillType == 2) {
+        SkillInfo parentSkill;
+        if ((this.skillType == 5 || this.skillType == 6) && (parentSkill = SkillInfo.findByGroup(this.parentId, Player.skillActive)) != null && parentSkill.skillType == 2) {
             ok = true;
-            this.subType = rlSkill.subType;
+            this.subType = parentSkill.subType;
         }
         return ok;
     }
@@ -1279,11 +1276,11 @@ public final class SkillInfo extends Item {
         for (int i = 0; i < skillDonotDataList.size(); ++i) {
             SkillInfo skillTemp = (SkillInfo)skillDonotDataList.get(i);
             SkillInfo skillInfo = null;
-            ObjectList sou = skillTemp.skillType == 3 || skillTemp.skillType == 4 ? passiveSkills : activeSkills;
-            if ((skillInfo = SkillInfo.getSkillById(skillTemp.itemId, (byte)-1, sou)) == null || !skillInfo.hidden) continue;
+            ObjectList skills = skillTemp.skillType == 3 || skillTemp.skillType == 4 ? passiveSkills : activeSkills;
+            if ((skillInfo = SkillInfo.getSkillById(skillTemp.itemId, (byte)-1, skills)) == null || !skillInfo.hidden) continue;
             // Setup resets selected and unlocked to false and recomputes label and subtype for the
             // filled entry.
-            skillTemp.setup(skillInfo.name, skillInfo.description, skillInfo.spriteIndex, skillInfo.skillType, skillInfo.power, skillInfo.rank, skillInfo.level, skillInfo.manaCost, skillInfo.cooldown2, skillInfo.range, skillInfo.reserved, skillInfo.power2, skillInfo.extraValue);
+            skillTemp.setup(skillInfo.name, skillInfo.description, skillInfo.spriteIndex, skillInfo.skillType, skillInfo.power, skillInfo.rank, skillInfo.level, skillInfo.manaCost, skillInfo.cooldown, skillInfo.range, skillInfo.reserved, skillInfo.maxTargets, skillInfo.extraValue);
             skillDonotDataList.removeAt(i--);
         }
     }
