@@ -16,28 +16,28 @@ public final class SkillInfo2 {
     public int offsetX = 0;
     public int offsetY = 0;
 
-    public SkillInfo2(short s) {
+    public SkillInfo2(short skillId) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
-        this.skillId = s;
-        this.sourceId = SkillInfo.mapSkillIndex(s);
+        this.skillId = skillId;
+        this.sourceId = SkillInfo.mapSkillIndex(skillId);
     }
 
-    public SkillInfo2(short s, short s2) {
+    public SkillInfo2(short skillId, short sourceId) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
-        this.skillId = s;
-        this.sourceId = s2;
+        this.skillId = skillId;
+        this.sourceId = sourceId;
     }
 
     /**
-     * Here s is stored as sourceId and skillId is left at 0.
+     * Here the first value is stored as sourceId and skillId is left at 0.
      */
-    public SkillInfo2(short s, int n) {
+    public SkillInfo2(short sourceId, int offsetX) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
-        this.sourceId = s;
-        this.offsetX = n;
+        this.sourceId = sourceId;
+        this.offsetX = offsetX;
     }
 
     /**
@@ -65,13 +65,13 @@ public final class SkillInfo2 {
         if (skillInfo == null) {
             return null;
         }
-        SkillInfo2 firstSkill = new SkillInfo2(skillInfo.itemId, skillInfo.level);
-        firstSkill.group = skillInfo.groupId;
-        firstSkill.costValue = skillInfo.getSpriteIndex();
-        firstSkill.offsetX = skillInfo.getRange();
-        firstSkill.offsetY = skillInfo.getExtraValue();
-        firstSkill.rangeValue = skillInfo.getCooldown();
-        firstSkill.count = skillInfo.getManaCost();
+        SkillInfo2 record = new SkillInfo2(skillInfo.itemId, skillInfo.level);
+        record.group = skillInfo.groupId;
+        record.costValue = skillInfo.getSpriteIndex();
+        record.offsetX = skillInfo.getRange();
+        record.offsetY = skillInfo.getExtraValue();
+        record.rangeValue = skillInfo.getCooldown();
+        record.count = skillInfo.getManaCost();
         // linked skills (kinds 5 and 6) take id and group from their parent, when the parent is
         // among the active skills
         SkillInfo activeInfo = null;
@@ -79,13 +79,13 @@ public final class SkillInfo2 {
             activeInfo = SkillInfo.findByGroup(skillInfo.parentId, Player.skillActive);
         }
         if (activeInfo != null) {
-            firstSkill.linkedId = activeInfo.itemId;
-            firstSkill.linkedGroup = activeInfo.groupId;
+            record.linkedId = activeInfo.itemId;
+            record.linkedGroup = activeInfo.groupId;
         } else {
             // -1 marks a skill with no linked parent.
-            firstSkill.linkedId = -1;
-            firstSkill.linkedGroup = -1;
+            record.linkedId = -1;
+            record.linkedGroup = -1;
         }
-        return firstSkill;
+        return record;
     }
 }
