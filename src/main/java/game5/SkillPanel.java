@@ -19,14 +19,14 @@ public final class SkillPanel extends ChoiceMenu {
     private int listX;
     private int listY;
     private int infoHeight;
-    private int leftX2;
-    private int rightX3;
+    private int leftColumnX;
+    private int rightColumnX;
     private int columnGap;
     private int columns;
     private int rows;
     private int cellGap;
     private int cellSize;
-    private ScrollBar scroller4;
+    private ScrollBar listScroller;
     public static GameImage cursorImage;
     // selected column in mode 0: 0 left, 1 middle, 2 right
     private byte column;
@@ -69,8 +69,8 @@ public final class SkillPanel extends ChoiceMenu {
         this.columnGap = ((ChoiceMenu.frameWidth / 2 - this.cellSize) - (this.cellSize / 2)) / 2;
         // Left and right branch columns sit one cell plus one gap either side of the middle
         // column, so 90 - 20 - 35 = 35 and 90 + 20 + 35 = 145 for the numbers above.
-        this.leftX2 = this.listX - this.cellSize - this.columnGap;
-        this.rightX3 = this.listX + this.cellSize + this.columnGap;
+        this.leftColumnX = this.listX - this.cellSize - this.columnGap;
+        this.rightColumnX = this.listX + this.cellSize + this.columnGap;
     }
 
     public final void resetTimer() {
@@ -82,7 +82,7 @@ public final class SkillPanel extends ChoiceMenu {
             // with 10 skills, cell 20, gap 5 and a 150-pixel frame this is 250 - 130 = 120, and it
             // goes negative when the list fits.
             int scrollMax = count * (this.cellSize + this.rowGap) - (ChoiceMenu.frameHeight - this.infoHeight);
-            scroller4 = new ScrollBar(ChoiceMenu.frameX, listY, ChoiceMenu.frameWidth,
+            listScroller = new ScrollBar(ChoiceMenu.frameX, listY, ChoiceMenu.frameWidth,
                     ChoiceMenu.frameHeight - infoHeight, 0, 0, scrollMax, true);
         } else if (this.mode == 0x01) {
             if (this.mode == 0x01) {
@@ -98,13 +98,12 @@ public final class SkillPanel extends ChoiceMenu {
                 // and one after the last.
                 this.cellGap = (ChoiceMenu.frameWidth - (this.columns * this.cellSize)) / (this.columns + 1);
                 int scrollMax = this.rows * (this.cellSize + this.cellGap) - (ChoiceMenu.frameHeight - this.infoHeight);
-                scroller4 = new ScrollBar(ChoiceMenu.frameX, listY, ChoiceMenu.frameWidth,
+                listScroller = new ScrollBar(ChoiceMenu.frameX, listY, ChoiceMenu.frameWidth,
                         ChoiceMenu.frameHeight - infoHeight, 0, 0, scrollMax, true);
             }
         }
         // Zeroing speed stops any fling carried over from an earlier opening.
-        ScrollBar vt = scroller4;
-        vt.value = 0;
+        listScroller.value = 0;
         
         reset();
         // Mode 0 always reopens on the middle column.
@@ -114,7 +113,7 @@ public final class SkillPanel extends ChoiceMenu {
         if (!GameCanvas.isInputReady()) {
             unusedCount = 0;
             if (this.skillList.size() > 0) {
-                clearRefs(instance());
+                clearRefs(selectCurrentSkill());
                 return;
             }
         } else {
@@ -134,13 +133,13 @@ public final class SkillPanel extends ChoiceMenu {
         cmdList.clear();
         if (scroll) {
             if (mode == 0) {
-                scroller4.setValue(
+                listScroller.setValue(
                         (unusedCount * (cellSize + rowGap)) - (frameHeight - infoHeight - (cellSize + rowGap)));
             } else {
                 // In grid mode the scroll target follows the row of the index, not the index
                 // itself.
                 int row = unusedCount / columns;
-                scroller4.setValue(
+                listScroller.setValue(
                         (row * (cellSize + cellGap)) - (frameHeight - infoHeight - (cellSize + cellGap)));
             }
         }
@@ -159,7 +158,7 @@ public final class SkillPanel extends ChoiceMenu {
                 selectedItem = skill;
                 if (selectedItem != null) {
                     selectedItem.showInfo(ChoiceMenu.innerWidth);
-                    clearRefs(instance());
+                    clearRefs(selectCurrentSkill());
                 }
             }
         }
@@ -170,11 +169,11 @@ public final class SkillPanel extends ChoiceMenu {
      * or null for an empty slot. The index must be inside the current list; there is no bounds
      * check here.
      */
-    private ObjectList instance() {
+    private ObjectList selectCurrentSkill() {
         ObjectList subInfo;
         SkillInfo skill;
-        ObjectList ItemSkill = currentList();
-        if ((skill = (SkillInfo) ItemSkill.get(this.unusedCount)).itemId == -1) {
+        ObjectList skills = currentList();
+        if ((skill = (SkillInfo) skills.get(this.unusedCount)).itemId == -1) {
             this.selectedItem = null;
             return null;
         }
@@ -184,8 +183,7 @@ public final class SkillPanel extends ChoiceMenu {
             this.scrollTo(this.selectedItem.top_height, 2);
             subInfo = this.selectedItem.getSubInfo(mode);
             // Resets the info text scroller so new text starts without leftover motion.
-            ScrollBar vt = this.scroller;
-            vt.value = 0;
+            this.scroller.value = 0;
         }
         return subInfo;
     }
@@ -280,12 +278,11 @@ public final class SkillPanel extends ChoiceMenu {
 
     public final void updateTimer() {
         super.updateTimer();
-        int lastOffsetY = this.scroller4.position;
-        ScrollBar vt = this.scroller4;
-        vt.settle();
+        int lastOffsetY = this.listScroller.position;
+        this.listScroller.settle();
         // While the list scrolls or is dragged the item timer is kept reset; it only counts
         // towards closing once the list is still.
-        if (this.scroller4.position != lastOffsetY || this.scroller4.active) {
+        if (this.listScroller.position != lastOffsetY || this.listScroller.active) {
             reset();
         } else {
             tickClose();
@@ -301,9 +298,9 @@ public final class SkillPanel extends ChoiceMenu {
         super.handleInput();
         // Keys move the cursor only in state 1; in other states the selection is dropped.
         if (MainScreen.isState((byte) 1)) {
-            byte b = this.mode;
+            byte currentMode = this.mode;
             boolean usedCoin = false;
-            if (b == 0) {
+            if (currentMode == 0) {
                 if (GameCanvas.isDirectionHeld(2)) {
                     column--;
                     // Moving left past the first column hands focus back to state 0.
@@ -349,8 +346,8 @@ public final class SkillPanel extends ChoiceMenu {
             if (this.mode == 1) {
                 // Grid position comes from the flat index: with 3 columns, index 7 is row 2,
                 // column 1.
-                int col = this.unusedCount % (int) this.columns;
-                int row = this.unusedCount / (int) this.columns;
+                int col = this.unusedCount % this.columns;
+                int row = this.unusedCount / this.columns;
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (col > 0) {
                         this.unusedCount--;
@@ -418,7 +415,7 @@ public final class SkillPanel extends ChoiceMenu {
         SkillPanel panel;
         super.updateWidgets();
         if (GameCanvas.isPointInRect(ChoiceMenu.frameX, 0, ChoiceMenu.frameWidth, GameLoopCanvas.screenHeight, 0)) {
-            scroller4.update();
+            listScroller.update();
         }
         if (this.mode == 0) {
             panel = this;
@@ -426,14 +423,14 @@ public final class SkillPanel extends ChoiceMenu {
                     ChoiceMenu.frameHeight, 0)) {
                 // Touch row uses the scroll offset so taps line up with scrolled content; rows are
                 // cellSize + rowGap apart.
-                int indexY = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.position)
+                int indexY = (GameCanvas.touchY[0] - panel.listY + panel.listScroller.position)
                         / (panel.cellSize + panel.rowGap);
                 // Hit areas reach 5 pixels before and 10 after each side column; taps anywhere
                 // else pick the middle column.
-                if (GameCanvas.touchX[0] > panel.leftX2 - 5 && GameCanvas.touchX[0] < panel.leftX2 + panel.cellSize + 10) {
+                if (GameCanvas.touchX[0] > panel.leftColumnX - 5 && GameCanvas.touchX[0] < panel.leftColumnX + panel.cellSize + 10) {
                     panel.column = 0;
-                } else if (GameCanvas.touchX[0] > panel.rightX3 - 5
-                        && GameCanvas.touchX[0] < panel.rightX3 + panel.cellSize + 10) {
+                } else if (GameCanvas.touchX[0] > panel.rightColumnX - 5
+                        && GameCanvas.touchX[0] < panel.rightColumnX + panel.cellSize + 10) {
                     panel.column = 2;
                 } else {
                     panel.column = 1;
@@ -454,7 +451,7 @@ public final class SkillPanel extends ChoiceMenu {
             panel = this;
             if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
                     ChoiceMenu.frameHeight, 0)) {
-                int row = (GameCanvas.touchY[0] - panel.listY + panel.scroller4.position)
+                int row = (GameCanvas.touchY[0] - panel.listY + panel.listScroller.position)
                         / (panel.cellSize + panel.cellGap);
                 // Grid column from touch x after the leading gap; taps in the gaps fall to the
                 // cell on their left.
@@ -494,13 +491,13 @@ public final class SkillPanel extends ChoiceMenu {
         super.renderOverlay(gfx);
         // Points figure is right-aligned just left of the key icon at the right edge of the right
         // column.
-        int x = rightX3 + cellSize - Overlay.keySprites.frameWidth - 2;
+        int x = rightColumnX + cellSize - Overlay.keySprites.frameWidth - 2;
         int y = ChoiceMenu.frameY + 2;
-        String s;
+        String pointsText;
         if (mode == 0) {
-            s = new StringBuffer().append(Player.bonusAtk).toString();
-            Font.regular.drawString(gfx, s, x, y, 1);
-            x = (rightX3 + cellSize) - Overlay.keySprites.frameWidth;
+            pointsText = new StringBuffer().append(Player.bonusAtk).toString();
+            Font.regular.drawString(gfx, pointsText, x, y, 1);
+            x = (rightColumnX + cellSize) - Overlay.keySprites.frameWidth;
             Overlay.keySprites.drawFrameAt(0, x, y + 1, 0, gfx);
             // Clip starts one pixel above the list area so cursor outlines on the top row are not
             // cut off.
@@ -509,21 +506,21 @@ public final class SkillPanel extends ChoiceMenu {
                     (ChoiceMenu.frameHeight - this.infoHeight) + 1);
             // List content is shifted up by the scroll offset; drawing from here until the
             // translation is undone is in scrolled coordinates.
-            gfx.translate(0, -scroller4.position);
-            drawList(gfx, leftList, leftX2, listY, 1, false);
-            drawList(gfx, rightList, rightX3, listY, 2, false);
+            gfx.translate(0, -listScroller.position);
+            drawList(gfx, leftList, leftColumnX, listY, 1, false);
+            drawList(gfx, rightList, rightColumnX, listY, 2, false);
             // Middle list is drawn last so its cells cover the connector lines from the side
             // lists.
             drawList(gfx, skillList, listX, listY, 0, true);
         } else if (mode == 1) {
-            s = new StringBuffer().append(Player.bonusDef).toString();
-            Font.regular.drawString(gfx, s, x, y, 1);
-            x = (this.rightX3 + this.cellSize) - Overlay.keySprites.frameWidth;
+            pointsText = new StringBuffer().append(Player.bonusDef).toString();
+            Font.regular.drawString(gfx, pointsText, x, y, 1);
+            x = (this.rightColumnX + this.cellSize) - Overlay.keySprites.frameWidth;
             Overlay.keySprites.drawFrameAt(2, x, y + 1, 0, gfx);
             gfx.setClip(ChoiceMenu.frameX, (ChoiceMenu.frameY + this.infoHeight) - 1,
                     ChoiceMenu.frameWidth,
                     (ChoiceMenu.frameHeight - this.infoHeight) + 1);
-            gfx.translate(0, -scroller4.position);
+            gfx.translate(0, -listScroller.position);
             drawSkillGrid(gfx, ChoiceMenu.frameX, listY);
         }
         if (MainScreen.isState((byte) 1)) {
@@ -531,9 +528,9 @@ public final class SkillPanel extends ChoiceMenu {
             if (index >= 0) {
                 if (this.mode == 0) {
                     if (this.column == 0x00) {
-                        cursorX = this.leftX2 - 1;
+                        cursorX = this.leftColumnX - 1;
                     } else if (this.column == 0X02) {
-                        cursorX = this.rightX3 - 1;
+                        cursorX = this.rightColumnX - 1;
                     } else {
                         cursorX = this.listX - 1;
                     }
@@ -551,21 +548,21 @@ public final class SkillPanel extends ChoiceMenu {
             }
         }
         if (mode == 0) {
-            drawItems(gfx, leftList, leftX2, listY);
-            drawItems(gfx, rightList, rightX3, listY);
+            drawItems(gfx, leftList, leftColumnX, listY);
+            drawItems(gfx, rightList, rightColumnX, listY);
             drawItems(gfx, skillList, listX, listY);
-            gfx.translate(0, scroller4.position);
+            gfx.translate(0, listScroller.position);
             gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         } else if (mode == 1) {
             drawItems(gfx, skillList, ChoiceMenu.frameX, listY);
-            gfx.translate(0, scroller4.position);
+            gfx.translate(0, listScroller.position);
             gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         }
         renderEntry(gfx, selectedItem, infoList, ChoiceMenu.innerX, ChoiceMenu.innerY, 1);
         if (MainScreen.isState((byte) 1)) {
             // Marker takes the offset less 2 to match the one-pixel cursor inset.
-            ChoiceMenu.drawMarker(gfx, (int) this.unusedCount, this.cursorX, this.cursorY, this.listY,
-                    ChoiceMenu.frameHeight - infoHeight, this.cellSize, this.scroller4.position - 2);
+            ChoiceMenu.drawMarker(gfx, this.unusedCount, this.cursorX, this.cursorY, this.listY,
+                    ChoiceMenu.frameHeight - infoHeight, this.cellSize, this.listScroller.position - 2);
         }
         // On-screen command buttons are drawn only on touch screens with no dialog open.
         if (!GameCanvas.hasPointer) {
@@ -596,7 +593,7 @@ public final class SkillPanel extends ChoiceMenu {
             }
             // connector line from a branch cell towards the next column
             if (mode != 0) {
-                int outlineX = mode == 1 ? leftX2 : listX;
+                int outlineX = mode == 1 ? leftColumnX : listX;
                 int drawY = listY + i * (cellSize + rowGap) + (cellSize / 2) - 1;
                 if (!skillInfo.unlocked && skillInfo.level < 2) {
                     gfx.setColor(0xff777677);
@@ -713,7 +710,7 @@ public final class SkillPanel extends ChoiceMenu {
         switch (idx) {
             case 1:
                 // Command 1 opens the detail popup only when the selected slot has sub-info.
-                detailList = instance();
+                detailList = selectCurrentSkill();
                 if (detailList != null) {
                     GameCanvas.secondaryMenu.show(detailList, 2, Images.select, true);
                     return;
