@@ -17,14 +17,14 @@ public final class SmoothScroller {
      * Limits are clamped to at least zero. The start position is clamped against the passed max
      * values and then against zero, and the target is set to the same point.
      */
-    public final void setBounds(int max_x, int max_y, int newX, int newY) {
-        maxX = max_x;
-        maxY = max_y;
+    public final void setBounds(int newMaxX, int newMaxY, int newX, int newY) {
+        maxX = newMaxX;
+        maxY = newMaxY;
         if (maxY < 0) maxY = 0;
         if (maxX < 0) maxX = 0;
-        if (newX > max_x) newX = max_x;
+        if (newX > newMaxX) newX = newMaxX;
         if (newX < 0) newX = 0;
-        if (newY > max_y) newY = max_y;
+        if (newY > newMaxY) newY = newMaxY;
         if (newY < 0) newY = 0;
         x = newX;
         y = newY;
