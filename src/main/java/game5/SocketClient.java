@@ -16,9 +16,9 @@ public final class SocketClient
      * A failed open leaves connection null; close allows for that, but the open methods would then
      * throw.
      */
-    public SocketClient(final String s, final int n) {
+    public SocketClient(final String host, final int port) {
         try {
-            this.connection = (SocketConnection)Connector.open("socket://" + s + ":" + n);
+            this.connection = (SocketConnection)Connector.open("socket://" + host + ":" + port);
         }
         catch (IOException ex) {
             ex.printStackTrace();
