@@ -128,7 +128,7 @@ public final class SpeechBubble extends SkillEffect4 {
         }
 
         // Initial vertical velocity
-        this.velY = (int) (-2);
+        this.velY = -2;
 
         // Random lifetime in ticks
         this.lifeTicks = Utils.nextInRange(15, 20);
