@@ -12,12 +12,12 @@ public final class StatusScreen extends MainScreen {
       super.updateTimer();
    }
 
-   public final void renderOverlay(ScaledGraphics var1) {
-      var1.setColor(-15463396);
-      var1.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
+   public final void renderOverlay(ScaledGraphics g) {
+      g.setColor(-15463396);
+      g.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
       // Draws a fixed "0/0" centred on a filled background.
-      Font.standard.drawString(var1, 0 + "/" + 0, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
-      super.renderOverlay(var1);
+      Font.standard.drawString(g, 0 + "/" + 0, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
+      super.renderOverlay(g);
    }
 
    static {
