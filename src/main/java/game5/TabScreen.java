@@ -68,8 +68,8 @@ public final class TabScreen extends MainScreen
      * Keeps the current tab when one is already chosen, even if it is not in the new list. Only an
      * empty selection falls back to the first tab.
      */
-    public final void setTabs(ObjectList vec) {
-        tabs = vec;
+    public final void setTabs(ObjectList newTabs) {
+        tabs = newTabs;
         if ((currentTab == null) && (tabs.size() > 0)) {
             currentTab = (ChoiceMenu)tabs.get(0);
             selectedIndex = 0;
@@ -82,34 +82,34 @@ public final class TabScreen extends MainScreen
         scrollPane = new ScrollBar(ChoiceMenu.panelX - ChoiceMenu.columnWidth, ChoiceMenu.frameY, ChoiceMenu.columnWidth, ChoiceMenu.frameHeight, 0, 0, tabs.size() * 19 - ChoiceMenu.frameHeight + 1, true);
     }
 
-    public final void renderOverlay(ScaledGraphics pGraphics) {
+    public final void renderOverlay(ScaledGraphics g) {
         try {
             // Drawing is skipped entirely unless this screen is the active tab screen.
             if (!GameCanvas.isTabScreen()) {
                 return;
             }
-            GameCanvas.gameLogic.renderOverlay(pGraphics);
+            GameCanvas.gameLogic.renderOverlay(g);
             // Called during every draw, so the list offset snaps back to centre the selection and
             // any manual scroll of the list lasts only until the next frame.
             resetTimer();
-            GameCanvas.applyCamera(pGraphics);
+            GameCanvas.applyCamera(g);
 
             // A non-modal overlay covers the body, so drawing stops after the world layer.
             if ((GameCanvas.dialog != null) && (!GameCanvas.dialog.dismissable)) {
                 return;
             }
-            ChoiceMenu.renderList(pGraphics, tabs, selectedIndex, scrollPane.position);
+            ChoiceMenu.renderList(g, tabs, selectedIndex, scrollPane.position);
 
             // The base overlay is drawn both before and after the tab body so base elements stay
             // on top of the tab content.
-            super.renderOverlay(pGraphics);
+            super.renderOverlay(g);
 
             if (currentTab != null) {
-                currentTab.renderOverlay(pGraphics);
-                ItemDialog.renderAll(pGraphics, GameCanvas.pendingDialog.sellRequests);
+                currentTab.renderOverlay(g);
+                ItemDialog.renderAll(g, GameCanvas.pendingDialog.sellRequests);
             }
 
-            super.renderOverlay(pGraphics);
+            super.renderOverlay(g);
         }
         catch (Exception ex) {
             ex.printStackTrace();
