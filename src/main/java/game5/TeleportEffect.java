@@ -53,7 +53,7 @@ public final class TeleportEffect {
 
     // Owner position at creation, used by phase 1 as the
     // arrival point.
-    private int lastdx, lastdy;
+    private int returnX, returnY;
 
     // Movement state.
     private int speed;                // 5, or 7/9 for kind 2
@@ -149,12 +149,12 @@ public final class TeleportEffect {
             facing          = actor.dir == 0 ? (byte) 0 : (byte) 1;
             this.facing       = facing;
         }
-        // lastdx and lastdy are only set for phase 1; phase 0 never reads them.
+        // returnX and returnY are only set for phase 1; phase 0 never reads them.
         if (phase == 1) {
             // Remember where the owner stands; the actor flies
             // back there.
-            lastdx    = this.owner.posX;
-            lastdy    = this.owner.posY;
+            returnX    = this.owner.posX;
+            returnY    = this.owner.posY;
         }
 
         // ---- Start at the left or right edge of the view ----
@@ -230,7 +230,7 @@ public final class TeleportEffect {
                     this.actor.posY = anchorY - 5;
                     int start = Utils.nextInRange(20, 30);
                     for (int i = start; i >= 0; --i) {
-                        targetX = lastdx + offsetX + i * (direction == 2 ? 1 : -1);
+                        targetX = returnX + offsetX + i * (direction == 2 ? 1 : -1);
                         if (GameCanvas.tabMenuA
                                 .isWalkable(anchorX, anchorY)) break;
                     }
@@ -239,9 +239,9 @@ public final class TeleportEffect {
                     anchorY = baseY + offsetY + 3;
                     this.actor.posX = anchorX;
                     this.actor.posY = anchorY - 5;
-                    targetX = lastdx;
+                    targetX = returnX;
                 }
-                targetY = lastdy - offsetY;
+                targetY = returnY - offsetY;
             }
         } else if (kind == 1) {
             // --- Tail-sprite teleport ---
@@ -265,8 +265,8 @@ public final class TeleportEffect {
                 returning = true;
                 this.actor.posX = baseX + offsetX * (direction == 2 ? -1 : 1);
                 this.actor.posY = baseY - offsetY + getHeightOffset();
-                targetX = lastdx;
-                targetY = lastdy + 30;
+                targetX = returnX;
+                targetY = returnY + 30;
             }
         } else if (kind == 2) {
             // --- Godbird travel ---
@@ -284,8 +284,8 @@ public final class TeleportEffect {
                 returning       = true;
                 this.actor.posX = baseX + offsetX * (direction == 2 ? -1 : 1);
                 this.actor.posY = baseY - offsetY + getHeightOffset();
-                targetX         = lastdx;
-                targetY         = lastdy - actor.height;
+                targetX         = returnX;
+                targetY         = returnY - actor.height;
             }
         }
 
@@ -561,8 +561,8 @@ public final class TeleportEffect {
                         computeStep(baseX, baseY, targetX, targetY, speed);
                         // After the sprite reaches the owner the actor is dropped to the owner's
                         // remembered y, so it walks in on the ground line.
-                        anchorY = lastdy;
-                        actor.posY = lastdy;
+                        anchorY = returnY;
+                        actor.posY = returnY;
                         idleCount      = 0;
                     }
                 } else {
@@ -585,8 +585,8 @@ public final class TeleportEffect {
                         if (!actor.isDead) {
                             // The actor walks until it is within 5 px of the owner's x, then swaps
                             // with the owner.
-                            if (Utils.abs(actor.posX - lastdx) > 5) {
-                                actor.destX = lastdx;
+                            if (Utils.abs(actor.posX - returnX) > 5) {
+                                actor.destX = returnX;
                                 actor.steerToward();
                                 actor.move(actor.velX, actor.velY);
                             } else {
@@ -727,7 +727,7 @@ public final class TeleportEffect {
                                 : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
                         targetY    = MainScreen.sharedCacheA.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
-                        actor.posY = lastdy;
+                        actor.posY = returnY;
                         idleCount      = 0;
                     }
                 } else {
@@ -854,7 +854,7 @@ public final class TeleportEffect {
                         targetX    = facing == 1 ? owner.posX - 40 : owner.posX + 40;
                         targetY    = MainScreen.sharedCacheA.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
-                        actor.posY = lastdy;
+                        actor.posY = returnY;
                         idleCount      = 0;
                     }
                 } else {
