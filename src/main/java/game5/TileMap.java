@@ -67,12 +67,12 @@ public final class TileMap {
     public static byte _SAVE_INFO_ITEMMAPS[];
     public ObjectList vecBoat = new ObjectList("vecBoat");
 
-    private GameImage imgBgWave0;
-    private GameImage imgBgWave1;
+    private GameImage imgBgWaveTop;
+    private GameImage imgBgWaveBody;
     private int idBg = 18;
-    private int _py;
-    private int _py_boad;
-    private int _pyOld_boad;
+    private int waterY;
+    private int bobOffset;
+    private int bobTarget;
     private static int speedBoat;
 
     static {
@@ -370,8 +370,7 @@ public final class TileMap {
             // Each stored byte is sign-extended via the (byte) cast, so raw values 128..255 become
             // negative and fall through to type 0; the draw loop treats those as empty cells.
             for (int i = 0; i < tileMap_loadWidth * tileMap_loadHeight; i++) {
-                int temp = dis.read();
-                tileMap_Data[i] = (byte) temp;
+                tileMap_Data[i] = (byte) dis.read();
                 // Thresholds are checked from highest to lowest so each tile gets the largest band
                 // it reaches: 45 and up is type 4, 43..44 type 3, 37..42 type 2, 28..36 type 1,
                 // 7..10 type 5, everything else 0.
@@ -463,7 +462,6 @@ public final class TileMap {
 
     public final void loadMapById(int id, int idTile, byte typeMap) {
         TileMap m = GameCanvas.tabMenuA;
-        int id2 = id;
         for (int i = 0; i < TileMap._ITEM_MAPS.length; i++) {
             TileMap._ITEM_MAPS[i].clear();
         }
@@ -477,27 +475,27 @@ public final class TileMap {
         try {
             // The tile data is read first, so markBlocked writes into the new map's
             // tileMap_dataType.
-            DataInputStream dis = GameMidlet.openResource("/map/itemmap/item_map_" + id2);
+            DataInputStream dis = GameMidlet.openResource("/map/itemmap/item_map_" + id);
             short length = dis.readShort();
             // A record is always three shorts. When the id has no table entry, its x and y are
             // still read so the stream stays aligned for the next record.
             for (int i = 0; i < length; i++) {
-                short idRs = dis.readShort();
-                MapEntity im = findIMap_Item(idRs);
-                if (im == null) {
+                short itemId = dis.readShort();
+                MapEntity entity = findIMap_Item(itemId);
+                if (entity == null) {
                     dis.readShort();
                     dis.readShort();
                 } else {
-                    AnimatedSprite ii = new AnimatedSprite(im.xIndex, im.imageId, im.offsetX, im.offsetY, im.frames, im.kind);
+                    AnimatedSprite sprite = new AnimatedSprite(entity.xIndex, entity.imageId, entity.offsetX, entity.offsetY, entity.frames, entity.kind);
                     short x = dis.readShort();
                     short y = dis.readShort();
                     // In low-memory mode only items of kind 2 and 3 are placed and block tiles;
                     // other kinds are read and then dropped.
-                    if (!GameMidlet.isLowMemory || im.kind == 2 || im.kind == 3) {
-                        m.markBlocked(x, y, im.frames);
-                        ii.setPosition(x * tileSize, y * tileSize);
-                        if (im.kind < _ITEM_MAPS.length) {
-                            _ITEM_MAPS[im.kind].add(ii);
+                    if (!GameMidlet.isLowMemory || entity.kind == 2 || entity.kind == 3) {
+                        m.markBlocked(x, y, entity.frames);
+                        sprite.setPosition(x * tileSize, y * tileSize);
+                        if (entity.kind < _ITEM_MAPS.length) {
+                            _ITEM_MAPS[entity.kind].add(sprite);
                         }
                     }
                 }
@@ -510,14 +508,14 @@ public final class TileMap {
                         // then discarded. A null placeholder goes into layer 3 so the stream is
                         // consumed and the count is kept.
                         for (int i = 0; i < length; i++) {
-                            byte length0 = dis.readByte();
+                            byte textLength = dis.readByte();
                             String label = "";
-                            for (int j = 0; j < length0; j++) {
+                            for (int j = 0; j < textLength; j++) {
                                 label += (char) (dis.readByte());
                             }
-                            length0 = dis.readByte();
+                            textLength = dis.readByte();
                             String by = "";
-                            for (int j = 0; j < length0; j++) {
+                            for (int j = 0; j < textLength; j++) {
                                 by += (char) (dis.readByte());
                             }
                             TileMap._ITEM_MAPS[3].add(null);
@@ -577,77 +575,77 @@ public final class TileMap {
                 for (i = startRow; i < endRow; i++) {
                     if (tileMap_Data != null) {
                         // stored tile values start at 1; 0 marks an empty cell
-                        int tileMap_countTileDraw = tileMap_Data[(i * tileMap_loadWidth) + j] - 1;
-                        if (tileMap_countTileDraw > -1) {
-                            int tileMap_countTileDraw1 = (tileMap_countTileDraw % 8);
-                            int tileY = tileMap_countTileDraw / 8;
+                        int tileIndex = tileMap_Data[(i * tileMap_loadWidth) + j] - 1;
+                        if (tileIndex > -1) {
+                            int tileX = (tileIndex % 8);
+                            int tileY = tileIndex / 8;
                             // Shifting by tileMapOffsetY (4) multiplies by 16, which matches
                             // tileSize; the shift and tileSize must change together.
-                            tileMap_countTileDraw1 = tileMap_countTileDraw1 << tileMapOffsetY;
+                            tileX = tileX << tileMapOffsetY;
                             tileY = tileY << tileMapOffsetY;
-                            boolean isView = GameScreen2.isOnScreen((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
-                            if (isView) {
-                                boolean setAnimId = false;
+                            boolean onScreen = GameScreen2.isOnScreen((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
+                            if (onScreen) {
+                                boolean animated = false;
                                 for (int k = 0; k < animTile.length; k++) {
-                                    if (tileMap_countTileDraw == animTile[k]) {
-                                        setAnimId = true;
+                                    if (tileIndex == animTile[k]) {
+                                        animated = true;
                                         break;
                                     }
                                 }
-                                if (setAnimId) {
+                                if (animated) {
                                     // The image for an animated tile is loaded lazily on first
                                     // sight. Until it is present, the static tileset cell is drawn
                                     // instead. In low-memory mode the slot stays null, so the
                                     // static cell is used on every frame.
-                                    if (findAnimTileId(tileMap_countTileDraw) > -1) {
-                                        if (animTile_Draw[findAnimTileId(tileMap_countTileDraw)] != null
-                                                && animTile_Draw[findAnimTileId(tileMap_countTileDraw)].image != null) {
-                                            GameImage imgWaterPointChange = animTile_Draw[findAnimTileId(tileMap_countTileDraw)];
+                                    if (findAnimTileId(tileIndex) > -1) {
+                                        if (animTile_Draw[findAnimTileId(tileIndex)] != null
+                                                && animTile_Draw[findAnimTileId(tileIndex)].image != null) {
+                                            GameImage animStrip = animTile_Draw[findAnimTileId(tileIndex)];
                                             try {
-                                                int isWalk = 0;
+                                                int animFrame = 0;
                                                 // While isStart is false, animated tiles hold frame
                                                 // 0. Type 1 and 2 tiles show frame 1 for the whole
                                                 // active period, and other types flip every 4
                                                 // frames.
                                                 if (isStart) {
-                                                    switch (this.anim_type[findAnimTileId(tileMap_countTileDraw)]) {
+                                                    switch (this.anim_type[findAnimTileId(tileIndex)]) {
                                                         case 1:
                                                         case 2: {
-                                                            isWalk = 1;
-                                                            if (this.anim_type[findAnimTileId(tileMap_countTileDraw)] == 2) {
+                                                            animFrame = 1;
+                                                            if (this.anim_type[findAnimTileId(tileIndex)] == 2) {
                                                                 // Type 2 tiles spawn an effect only on every 100th
                                                                 // frame, and only while isStart is set, so the spawn
                                                                 // is rare.
                                                                 if (GameCanvas.frameCounter % 100 == 0) {
-                                                                    GameScreen2.addSkillEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(imgWaterPointChange.getWidth() / 4, imgWaterPointChange.getWidth() - imgWaterPointChange.getWidth() / 4)),
-                                                                            ((i << tileMapOffsetY) + imgWaterPointChange.getHeight() / 2 - Utils.nextInt(5)), 1, 0);
+                                                                    GameScreen2.addSkillEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(animStrip.getWidth() / 4, animStrip.getWidth() - animStrip.getWidth() / 4)),
+                                                                            ((i << tileMapOffsetY) + animStrip.getHeight() / 2 - Utils.nextInt(5)), 1, 0);
                                                                 }
                                                             }
                                                             break;
                                                         }
 
                                                         default: {
-                                                            isWalk = GameCanvas.frameCounter / 4 % 2;
+                                                            animFrame = GameCanvas.frameCounter / 4 % 2;
                                                             break;
                                                         }
                                                     }
                                                 }
-                                                g.drawRegion(imgWaterPointChange, 0, isWalk * tileSize, tileSize, tileSize, 0, ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
+                                                g.drawRegion(animStrip, 0, animFrame * tileSize, tileSize, tileSize, 0, ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            if (animTile[findAnimTileId(tileMap_countTileDraw)] != -1) {
+                                            if (animTile[findAnimTileId(tileIndex)] != -1) {
                                                 GameImage animImage;
                                                 if (GameMidlet.isLowMemory) {
                                                     animImage = null;
                                                 } else {
                                                     animImage = ImageCache.loadCachedImage((byte) 14, "/tile/",
-                                                            "animate_" + this.tileSetId + "_" + animTile[findAnimTileId(tileMap_countTileDraw)], ImageCache.imageTier14).item;
+                                                            "animate_" + this.tileSetId + "_" + animTile[findAnimTileId(tileIndex)], ImageCache.imageTier14).item;
                                                 }
-                                                animTile_Draw[this.findAnimTileId(tileMap_countTileDraw)] = animImage;
+                                                animTile_Draw[this.findAnimTileId(tileIndex)] = animImage;
                                                 if (tileText != null && tileText.image != null) {
-                                                    g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
+                                                    g.drawRegion(tileText, tileX, tileY, tileSize, tileSize, 0,
                                                             ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                                 } else {
                                                     tileText = null;
@@ -659,7 +657,7 @@ public final class TileMap {
                                     }
                                 } else {
                                     // water tiles
-                                    if (tileMap_countTileDraw >= tileMap_SET_DATATYPE3 - 1 && tileMap_countTileDraw < tileMap_SET_DATATYPE4 - 1) {
+                                    if (tileIndex >= tileMap_SET_DATATYPE3 - 1 && tileIndex < tileMap_SET_DATATYPE4 - 1) {
                                         if (imgWave != null && imgWave.image != null) {
                                             // Even and odd columns take opposite frames in
                                             // alternating halves of a 14-frame cycle. At
@@ -668,25 +666,25 @@ public final class TileMap {
                                             if ((GameCanvas.frameCounter % 14 < 7)
                                                     && (j % 2 == 0) || (GameCanvas.frameCounter % 14 > 7)
                                                     && (j % 2 != 0)) {
-                                                g.drawRegion(imgWave, 0, (((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) + 1) << tileMapOffsetY, tileSize, tileSize, 0,
+                                                g.drawRegion(imgWave, 0, (((tileIndex - (tileMap_SET_DATATYPE3 - 1)) << 1) + 1) << tileMapOffsetY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
-                                                g.drawRegion(imgWave, 0, ((tileMap_countTileDraw - (tileMap_SET_DATATYPE3 - 1)) << 1) << tileMapOffsetY, tileSize, tileSize, 0,
+                                                g.drawRegion(imgWave, 0, ((tileIndex - (tileMap_SET_DATATYPE3 - 1)) << 1) << tileMapOffsetY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             }
                                         } else {
                                             imgWave = loadWaveTile(tileSetId);
                                             if (tileText != null && tileText.image != null) {
-                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
+                                                g.drawRegion(tileText, tileX, tileY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
                                                 tileText = loadTile(tileSetId);
                                             }
                                         }
                                     } else { // other tiles
-                                        if (tileMap_countTileDraw > -1) {
+                                        if (tileIndex > -1) {
                                             if (tileText != null && tileText.image != null) {
-                                                g.drawRegion(tileText, tileMap_countTileDraw1, tileY, tileSize, tileSize, 0,
+                                                g.drawRegion(tileText, tileX, tileY, tileSize, tileSize, 0,
                                                         ((j << tileMapOffsetY)), ((i << tileMapOffsetY)), 0);
                                             } else {
                                                 tileText = loadTile(tileSetId);
@@ -712,7 +710,7 @@ public final class TileMap {
             return;
         }
         for (int i = 0; i < vecPointChange.size(); i++) {
-            MovingObject pc = (MovingObject) vecPointChange.get(i);
+            MovingObject portal = (MovingObject) vecPointChange.get(i);
             Animation animation = null;
             if (imgPointChange == null || imgPointChange.image == null) {
                 imgPointChange = Overlay.loadSprite("/misc/", "m_portal", 4);
@@ -722,49 +720,49 @@ public final class TileMap {
             if (animation != null && animation.image != null) {
                 // castleAnimFrame wraps after 100, so the frame sequence jumps when it resets
                 // unless frameCount evenly fits the cycle.
-                int aimationFrame = castleAnimFrame / 4 % animation.frameCount;
-                if (pc.type == 1) {
+                int animFrame = castleAnimFrame / 4 % animation.frameCount;
+                if (portal.type == 1) {
                     if (imgPointEff == null || imgPointEff.image == null) {
                         imgPointEff = Overlay.loadSprite("/interface/btn_icon/", "btn_focus_1", 5);
                     } else {
                         animation = imgPointEff;
                     }
-                    aimationFrame = 1;
-                    pc.wobble = 0;
+                    animFrame = 1;
+                    portal.wobble = 0;
                     // Portals in the left half of the map are drawn mirrored (wobble 2), and their
                     // x position steps through 0..3 to make a small sway.
-                    if (pc.posX < pixelWidth / 2) {
-                        pc.wobble = 2;
+                    if (portal.posX < pixelWidth / 2) {
+                        portal.wobble = 2;
                     }
-                    pc.age++;
-                    if (pc.age % 4 == 0) {
-                        pc.frame++;
+                    portal.age++;
+                    if (portal.age % 4 == 0) {
+                        portal.frame++;
                     }
-                    if (pc.frame > 3) {
-                        pc.frame = 0;
+                    if (portal.frame > 3) {
+                        portal.frame = 0;
                     }
                 }
 
-                animation.drawFrameFromStart(aimationFrame, pc.posX + pc.frame, pc.posY + (animation.frameHeight / 2), pc.wobble, 3, g);
-                int pointX = pc.posX;
-                int pointY = pc.posY - animation.frameHeight + GameCanvas.tabHeight - 10;
+                animation.drawFrameFromStart(animFrame, portal.posX + portal.frame, portal.posY + (animation.frameHeight / 2), portal.wobble, 3, g);
+                int pointX = portal.posX;
+                int pointY = portal.posY - animation.frameHeight + GameCanvas.tabHeight - 10;
                 int anchor = 2;
-                int wLabel = Font.defaultFont.getWidth(pc.label);
+                int labelWidth = Font.defaultFont.getWidth(portal.label);
                 // Labels are kept on screen: they are left-anchored at 10 near the left edge,
                 // right-anchored near the map width, and moved below the portal when they would be
                 // too high.
-                if (pointX - (wLabel / 2) < 10) {
+                if (pointX - (labelWidth / 2) < 10) {
                     pointX = 10;
                     anchor = 0;
-                } else if (pointX + (wLabel / 2) > GameCanvas.tabMenuA.pixelWidth) {
+                } else if (pointX + (labelWidth / 2) > GameCanvas.tabMenuA.pixelWidth) {
                     pointX = GameCanvas.tabMenuA.pixelWidth - 10;
                     anchor = 1;
                 }
                 if (pointY < animation.frameHeight) {
-                    pointY = pc.posY + animation.frameHeight - 10;
+                    pointY = portal.posY + animation.frameHeight - 10;
                 }
                 if (!GameInfoScreen.showDebug) {
-                    Font.defaultFont.drawText(g, pc.label, pointX, pointY + ((GameCanvas.frameCounter / 2) % 4), anchor,
+                    Font.defaultFont.drawText(g, portal.label, pointX, pointY + ((GameCanvas.frameCounter / 2) % 4), anchor,
                             Font.colorIndex);
                 }
             }
@@ -773,10 +771,9 @@ public final class TileMap {
     }
 
     public final void updateTimers() {
-        TileMap t = this;
-        t.castleAnimFrame++;
-        if (t.castleAnimFrame > 100) {
-            t.castleAnimFrame = 0;
+        this.castleAnimFrame++;
+        if (this.castleAnimFrame > 100) {
+            this.castleAnimFrame = 0;
         }
         // isStart toggles on a randomized timer: it stays on for 2-3 s and off for 1-3 s. The
         // subtraction compares against nextTime in a way that stays correct if the millisecond
@@ -790,14 +787,14 @@ public final class TileMap {
             nextTime = GameCanvas.lastFrameTime + Utils.nextInRange(1000, 3000);
             isStart = true;
         }
-        // Every second frame, _py_boad moves halfway toward the target _pyOld_boad. Once the two
+        // Every second frame, bobOffset moves halfway toward the target bobTarget. Once the two
         // are within 2 it snaps to the target so the halving stops. Example: from 0 toward 100 it
         // goes 50, 75, 87, 93, 96, 98, then snaps to 100.
         if (GameCanvas.frameCounter % 2 == 0) {
-            t._py_boad = (t._pyOld_boad + t._py_boad) / 2;
+            this.bobOffset = (this.bobTarget + this.bobOffset) / 2;
         }
-        if (Utils.abs(t._py_boad - t._pyOld_boad) <= 2) {
-            t._py_boad = t._pyOld_boad;
+        if (Utils.abs(this.bobOffset - this.bobTarget) <= 2) {
+            this.bobOffset = this.bobTarget;
         }
     }
 
@@ -828,15 +825,15 @@ public final class TileMap {
     }
 
     /**
-     * Each (dx, dy) pair in po marks one cell, relative to the item's tile, as type 2. Cells
+     * Each (dx, dy) pair in offsets marks one cell, relative to the item's tile, as type 2. Cells
      * outside the map are skipped, so items near an edge only block their in-bounds part.
      */
-    private void markBlocked(int xIndex, int yIndex, int po[][]) {
+    private void markBlocked(int xIndex, int yIndex, int offsets[][]) {
         try {
-            for (int i = 0; i < po.length; i++) {
-                if (xIndex + po[i][0] >= 0 && xIndex + po[i][0] < tileMap_loadWidth
-                        && yIndex + po[i][1] >= 0 && yIndex + po[i][1] < tileMap_loadHeight) {
-                    tileMap_dataType[(yIndex + po[i][1]) * tileMap_loadWidth + (xIndex + po[i][0])] = 2;
+            for (int i = 0; i < offsets.length; i++) {
+                if (xIndex + offsets[i][0] >= 0 && xIndex + offsets[i][0] < tileMap_loadWidth
+                        && yIndex + offsets[i][1] >= 0 && yIndex + offsets[i][1] < tileMap_loadHeight) {
+                    tileMap_dataType[(yIndex + offsets[i][1]) * tileMap_loadWidth + (xIndex + offsets[i][0])] = 2;
                 }
             }
         } catch (Exception e) {
@@ -855,25 +852,24 @@ public final class TileMap {
             return;
         }
         try {
-            int mById = d.available();
-            final DataInputStream eff = d;
+            int size = d.available();
             try {
-                byte readBs[] = null;
-                if (mById > 0) {
-                    readBs = new byte[mById];
-                    eff.read(readBs);
+                byte data[] = null;
+                if (size > 0) {
+                    data = new byte[size];
+                    d.read(data);
                 }
-                parseItemTable(readBs);
-            } catch (final Exception e2) {
-                final String text5 = "err load_Table_Map:" + e2.toString();
+                parseItemTable(data);
+            } catch (final Exception e) {
+                final String message = "err load_Table_Map:" + e.toString();
             }
             GameServerClient.getInstance().flags[8] = true;
             if (!isSaveStore) {
                 return;
             }
             RecordStorage.saveShort(GameServerClient.counterJ, "vertablemap");
-        } catch (final Exception e3) {
-            final String text6 = "err LoadDataTableMap:" + e3.toString();
+        } catch (final Exception e) {
+            final String message = "err LoadDataTableMap:" + e.toString();
         }
     }
 
@@ -882,30 +878,30 @@ public final class TileMap {
      * offset, a byte pair count, and that many (dx, dy) byte pairs. With null input it falls back
      * to the bundled table. A read failure leaves the entries parsed so far.
      */
-    private static void parseItemTable(byte readBs[]) {
+    private static void parseItemTable(byte data[]) {
         try {
             TileMap.itemLayer_List.clear();
             DataInputStream dis;
-            if (readBs != null) {
-                ByteArrayInputStream is = new ByteArrayInputStream(readBs);
+            if (data != null) {
+                ByteArrayInputStream is = new ByteArrayInputStream(data);
                 dis = new DataInputStream(is);
             } else {
                 dis = GameMidlet.openResource("/map/item_Table_sttt_data");
             }
-            short len = dis.readShort();
-            for (short i = 0; i < len; i++) {
+            short entryCount = dis.readShort();
+            for (short i = 0; i < entryCount; i++) {
                 short id = dis.readShort();
-                byte im = dis.readByte();
+                byte kind = dis.readByte();
                 short ix = dis.readShort();
                 short iy = dis.readShort();
                 byte count = dis.readByte();
-                int arr[][] = GridFactory.newGrid(count, 2);
+                int offsets[][] = GridFactory.newGrid(count, 2);
                 for (int j = 0; j < count; j++) {
-                    arr[j][0] = dis.readByte();
-                    arr[j][1] = dis.readByte();
+                    offsets[j][0] = dis.readByte();
+                    offsets[j][1] = dis.readByte();
                 }
-                MapEntity iMap = new MapEntity(i, id, ix, iy, arr, im);
-                itemLayer_List.add(iMap);
+                MapEntity entity = new MapEntity(i, id, ix, iy, offsets, kind);
+                itemLayer_List.add(entity);
             }
         } catch (Exception e) {
         }
@@ -932,20 +928,20 @@ public final class TileMap {
 
             short length = dis.readShort();
             for (int i = 0; i < length; i++) {
-                short idRs = dis.readShort();
-                MapEntity im = findIMap_Item(idRs);
-                if (im == null) {
+                short itemId = dis.readShort();
+                MapEntity entity = findIMap_Item(itemId);
+                if (entity == null) {
                     dis.readShort();
                     dis.readShort();
                 } else {
-                    AnimatedSprite ii = new AnimatedSprite(im.xIndex, im.imageId, im.offsetX, im.offsetY, im.frames, im.kind);
+                    AnimatedSprite sprite = new AnimatedSprite(entity.xIndex, entity.imageId, entity.offsetX, entity.offsetY, entity.frames, entity.kind);
                     short x = dis.readShort();
                     short y = dis.readShort();
-                    if (!GameMidlet.isLowMemory || im.kind == 2 || im.kind == 3) {
-                        markBlocked(x, y, im.frames);
-                        ii.setPosition(x * tileSize, y * tileSize);
-                        if (im.kind < _ITEM_MAPS.length) {
-                            _ITEM_MAPS[im.kind].add(ii);
+                    if (!GameMidlet.isLowMemory || entity.kind == 2 || entity.kind == 3) {
+                        markBlocked(x, y, entity.frames);
+                        sprite.setPosition(x * tileSize, y * tileSize);
+                        if (entity.kind < _ITEM_MAPS.length) {
+                            _ITEM_MAPS[entity.kind].add(sprite);
                         }
                     }
                 }
@@ -956,14 +952,14 @@ public final class TileMap {
                 if (length > 0) {
                     if (!GameMidlet.isLowMemory) {
                         for (int i = 0; i < length; i++) {
-                            byte length0 = dis.readByte();
+                            byte textLength = dis.readByte();
                             String label = "";
-                            for (int j = 0; j < length0; j++) {
+                            for (int j = 0; j < textLength; j++) {
                                 label += (char) (dis.readByte());
                             }
-                            length0 = dis.readByte();
+                            textLength = dis.readByte();
                             String by = "";
-                            for (int j = 0; j < length0; j++) {
+                            for (int j = 0; j < textLength; j++) {
                                 by += (char) (dis.readByte());
                             }
                             TileMap._ITEM_MAPS[3].add(null);
@@ -985,32 +981,32 @@ public final class TileMap {
         }
     }
 
-    private static MapEntity findIMap_Item(int idMapItem) {
+    private static MapEntity findIMap_Item(int itemId) {
         for (int i = 0; i < itemLayer_List.size(); i++) {
-            MapEntity imap = (MapEntity) itemLayer_List.get(i);
-            if (imap.xIndex == idMapItem) {
-                return imap;
+            MapEntity entity = (MapEntity) itemLayer_List.get(i);
+            if (entity.xIndex == itemId) {
+                return entity;
             }
         }
         return null;
     }
 
     public final boolean isTileOfType(int x, int y, int offsetX, int offsetY, byte type) {
-        boolean tg = false;
+        boolean found = false;
         int value = getTileAt(x + offsetX, y);
         if (value == type) {
-            tg = true;
+            found = true;
         }
-        return tg;
+        return found;
     }
 
     public final boolean isTileAt(int x, int y, byte type) {
-        boolean tg = false;
+        boolean found = false;
         int value = getTileAt(x, y);
         if (value == type) {
-            tg = true;
+            found = true;
         }
-        return tg;
+        return found;
     }
 
     public final boolean isBlockedTile(int x, int y) {
@@ -1047,17 +1043,17 @@ public final class TileMap {
         }
     }
 
-    public static boolean isShallowType(int kini) {
-        if (kini == 1) {
+    public static boolean isShallowType(int kind) {
+        if (kind == 1) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static boolean isPassableType(int kini) {
-        if (kini == 1 || kini == 2
-                || kini == 4 || kini == 5) {
+    public static boolean isPassableType(int kind) {
+        if (kind == 1 || kind == 2
+                || kind == 4 || kind == 5) {
             return true;
         } else {
             return false;
@@ -1065,20 +1061,20 @@ public final class TileMap {
     }
 
     public final int findEdgeDirection(int type, int x, int y, int width, int height) {
-        int p1 = getTileAt(x, y);
-        int p2 = getTileAt(x + width, y);
-        int p3 = getTileAt(x + width, y + height);
-        int p4 = getTileAt(x, y + height);
-        if (p1 == type) {
+        int topLeft = getTileAt(x, y);
+        int topRight = getTileAt(x + width, y);
+        int bottomRight = getTileAt(x + width, y + height);
+        int bottomLeft = getTileAt(x, y + height);
+        if (topLeft == type) {
             return 1;
         }
-        if (p3 == type) {
+        if (bottomRight == type) {
             return 3;
         }
-        if (p2 == type) {
+        if (topRight == type) {
             return 2;
         }
-        if (p4 == type) {
+        if (bottomLeft == type) {
             return 4;
         }
         return 0;
@@ -1190,9 +1186,9 @@ public final class TileMap {
      */
     public final void resetBoatMotion(int unused1, int waterLevel) {
         this.idBg = 18;
-        this._py = waterLevel;
-        this._pyOld_boad = 0;
-        this._py_boad = 0;
+        this.waterY = waterLevel;
+        this.bobTarget = 0;
+        this.bobOffset = 0;
         if (GameInfoScreen.battleInfo != null
                 && GameInfoScreen.battleInfo.kind == 2) {
             speedBoat = 200;
@@ -1225,36 +1221,36 @@ public final class TileMap {
         if (percentage > 100) {
             percentage = 100;
         }
-        this._pyOld_boad = percentage * speedBoat / 100 * direction;
+        this.bobTarget = percentage * speedBoat / 100 * direction;
     }
 
     public final void drawWaterBackground(ScaledGraphics g) {
         // Draw water
-        if (imgBgWave0 == null) {
-            imgBgWave0 = Overlay.loadIcon("/bg/", "b" + this.idBg + "_0_0");
+        if (imgBgWaveTop == null) {
+            imgBgWaveTop = Overlay.loadIcon("/bg/", "b" + this.idBg + "_0_0");
         }
-        if (imgBgWave1 == null) {
-            imgBgWave1 = Overlay.loadIcon("/bg/", "b" + this.idBg + "_0_1");
+        if (imgBgWaveBody == null) {
+            imgBgWaveBody = Overlay.loadIcon("/bg/", "b" + this.idBg + "_0_1");
         }
 
-        if (imgBgWave0 != null && imgBgWave1 != null) {
-            int width = imgBgWave1.getWidth();
-            int height = imgBgWave1.getHeight();
-            // The water starts at _py minus the bob offset and is tiled down to the map bottom,
+        if (imgBgWaveTop != null && imgBgWaveBody != null) {
+            int width = imgBgWaveBody.getWidth();
+            int height = imgBgWaveBody.getHeight();
+            // The water starts at waterY minus the bob offset and is tiled down to the map bottom,
             // using ceiling division for both counts. Example: width 500 with 64-pixel tiles gives
             // 8 columns.
-            int maxHeightW = GameCanvas.tabMenuA.pixelHeight - (this._py - this._py_boad);
+            int maxHeightW = GameCanvas.tabMenuA.pixelHeight - (this.waterY - this.bobOffset);
             int twidth = GameCanvas.tabMenuA.pixelWidth / width + (GameCanvas.tabMenuA.pixelWidth % width > 0 ? 1 : 0);
             int theight = maxHeightW / height + (maxHeightW % height > 0 ? 1 : 0);
             for (int i = 0; i < theight; i++) {
                 for (int j = 0; j < twidth; j++) {
                     int ix = j * width;
-                    int iy = this._py - this._py_boad + i * height;
+                    int iy = this.waterY - this.bobOffset + i * height;
                     if (GameScreen2.isOnScreen(ix, iy, width, height)) {
                         if (i == 0) {
-                            g.drawImage(imgBgWave0, ix, iy - imgBgWave0.getHeight(), 0); //top
+                            g.drawImage(imgBgWaveTop, ix, iy - imgBgWaveTop.getHeight(), 0); //top
                         }
-                        g.drawImage(imgBgWave1, ix, iy, 0); // bottom
+                        g.drawImage(imgBgWaveBody, ix, iy, 0); // bottom
                     }
                 }
             }
