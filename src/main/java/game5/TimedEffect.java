@@ -46,19 +46,19 @@ public final class TimedEffect extends Overlay {
       }
    }
 
-   public static void spawn(short i, short param, Creature owner, int x, int y, int z) {
-      TimedEffect tm = new TimedEffect(i, param, owner, x, y, z);
-      effects.add(tm);
+   public static void spawn(short typeId, short param, Creature owner, int x, int y, int z) {
+      TimedEffect effect = new TimedEffect(typeId, param, owner, x, y, z);
+      effects.add(effect);
    }
 
    public static void updateAll() {
       // Removing during the forward loop skips the next effect until the next tick.
       for (int i = 0; i < effects.size(); i++) {
-         TimedEffect tm = (TimedEffect)effects.get(i);
-         if (tm != null) {
-            tm.updateTimer();
-            if (tm.done) {
-               effects.remove(tm);
+         TimedEffect effect = (TimedEffect)effects.get(i);
+         if (effect != null) {
+            effect.updateTimer();
+            if (effect.done) {
+               effects.remove(effect);
             }
          }
       }
@@ -66,9 +66,9 @@ public final class TimedEffect extends Overlay {
 
    public static void renderAll(ScaledGraphics g) {
       for (int i = 0; i < effects.size(); i++) {
-         TimedEffect tm = (TimedEffect)effects.get(i);
-         if (tm != null) {
-            tm.renderOverlay(g);
+         TimedEffect effect = (TimedEffect)effects.get(i);
+         if (effect != null) {
+            effect.renderOverlay(g);
          }
       }
    }
@@ -79,15 +79,15 @@ public final class TimedEffect extends Overlay {
     */
    public static void trigger(short typeId, byte kind) {
       for (int i = 0; i < effects.size(); i++) {
-         TimedEffect tm = (TimedEffect)effects.get(i);
-         if (tm != null && tm.typeId == typeId) {
-            tm.state = 1;
-            if (!tm.done) {
-               tm.done = true;
+         TimedEffect effect = (TimedEffect)effects.get(i);
+         if (effect != null && effect.typeId == typeId) {
+            effect.state = 1;
+            if (!effect.done) {
+               effect.done = true;
                SkillInfo2 info = new SkillInfo2(typeId);
-               info.sourceId = tm.param;
+               info.sourceId = effect.param;
                ObjectList targets = new ObjectList();
-               GameScreen2.spawnEffectAt(typeId, info, tm.owner, targets, tm.x, tm.y, tm.z);
+               GameScreen2.spawnEffectAt(typeId, info, effect.owner, targets, effect.x, effect.y, effect.z);
             }
          }
       }
