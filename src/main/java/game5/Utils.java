@@ -251,21 +251,20 @@ public final class Utils {
 	}
 
 	public static int nextInRange(int minvalue, int maxvalue) {
-		int val = minvalue + random.nextInt(maxvalue - minvalue);
-		return val;
+		return minvalue + random.nextInt(maxvalue - minvalue);
 	}
 
 	/**
 	 * Newton iteration for the integer square root; it stops once two guesses differ by at most 1,
 	 * so the answer may be one off the floor, e.g. 10 can give 3 or 4.
 	 */
-	public static int sqrt(int argValue) {
-		if (argValue <= 0)
+	public static int sqrt(int value) {
+		if (value <= 0)
 			return 0;
-		int sqrt = (argValue + 1) / 2, lastSqrt;
+		int sqrt = (value + 1) / 2, lastSqrt;
 		do {
 			lastSqrt = sqrt;
-			sqrt = sqrt / 2 + argValue / (sqrt << 1);
+			sqrt = sqrt / 2 + value / (sqrt << 1);
 		} while (Math.abs(lastSqrt - sqrt) > 1);
 		return sqrt;
 	}
@@ -295,8 +294,8 @@ public final class Utils {
 		try {
 			// The last element's posY is the pivot; elements must be Creature or the cast fails
 			// and the exception is printed and swallowed.
-			int opivot = ((Creature) helper.get(hi)).posY;
-			int pivot = partition(helper, lo, hi, opivot);
+			int pivotKey = ((Creature) helper.get(hi)).posY;
+			int pivot = partition(helper, lo, hi, pivotKey);
 			quickSort(helper, lo, pivot - 1);
 			quickSort(helper, pivot + 1, hi);
 		} catch (Exception e) {
@@ -346,16 +345,16 @@ public final class Utils {
 	 * reached, e.g. ("a,b", ",", 0) gives {"a", "b"}. Pass num 0; an empty delimiter recurses
 	 * without end.
 	 */
-	public static String[] split(String str, String delimiter, int num) {
-		int index = str.indexOf(delimiter);
+	public static String[] split(String text, String delimiter, int num) {
+		int index = text.indexOf(delimiter);
 		String[] res = null;
 		if (index >= 0) {
-			res = split(str.substring(index + delimiter.length()), delimiter, num + 1);
+			res = split(text.substring(index + delimiter.length()), delimiter, num + 1);
 		} else {
 			res = new String[num + 1];
-			index = str.length();
+			index = text.length();
 		}
-		res[num] = str.substring(0, index);
+		res[num] = text.substring(0, index);
 		return res;
 	}
 
@@ -367,7 +366,7 @@ public final class Utils {
 	}
 
 	public static String formatCountdown(long start, int seconds, boolean disableDays) {
-		String str = "";
+		String result = "";
 		// seconds * 1000 is int arithmetic and overflows for more than about 24 days.
 		long t = (start + seconds * 1000 - System.currentTimeMillis()) / 1000;
 		if (t <= 0) {
@@ -380,8 +379,8 @@ public final class Utils {
 		long max = 0;
 		// With days disabled the remaining seconds are returned as a bare number with no unit.
 		if (disableDays) {
-			str = new StringBuffer().append(s).toString();
-			return str;
+			result = new StringBuffer().append(s).toString();
+			return result;
 		}
 		// From days on only days and hours are shown, from hours on only hours and minutes; a unit
 		// below 10 gets a leading zero, e.g. 3725 s gives "1h02m".
@@ -401,22 +400,22 @@ public final class Utils {
 			max = 10;
 			if (d >= max) {
 				if (h < 1) {
-					str = new StringBuffer().append(d).append("d").toString();
+					result = new StringBuffer().append(d).append("d").toString();
 				} else {
 					if (h < max) {
-						str = new StringBuffer().append(d).append("d").append("0").append(h).append("h").toString();
+						result = new StringBuffer().append(d).append("d").append("0").append(h).append("h").toString();
 					} else {
-						str = new StringBuffer().append(d).append("d").append(h).append("h").toString();
+						result = new StringBuffer().append(d).append("d").append(h).append("h").toString();
 					}
 				}
 			} else if (d < max) {
 				if (h < 1) {
-					str = new StringBuffer().append(d).append("d").toString();
+					result = new StringBuffer().append(d).append("d").toString();
 				} else {
 					if (h < max) {
-						str = new StringBuffer().append(d).append("d").append("0").append(h).append("h").toString();
+						result = new StringBuffer().append(d).append("d").append("0").append(h).append("h").toString();
 					} else {
-						str = new StringBuffer().append(d).append("d").append(h).append("h").toString();
+						result = new StringBuffer().append(d).append("d").append(h).append("h").toString();
 					}
 				}
 			}
@@ -424,22 +423,22 @@ public final class Utils {
 			max = 10;
 			if (h >= max) {
 				if (m < 1) {
-					str = new StringBuffer().append(h).append("h").toString();
+					result = new StringBuffer().append(h).append("h").toString();
 				} else {
 					if (m < max) {
-						str = new StringBuffer().append(h).append("h").append("0").append(m).append("m").toString();
+						result = new StringBuffer().append(h).append("h").append("0").append(m).append("m").toString();
 					} else {
-						str = new StringBuffer().append(h).append("h").append(m).append("m").toString();
+						result = new StringBuffer().append(h).append("h").append(m).append("m").toString();
 					}
 				}
 			} else if (h < max) {
 				if (m < 1) {
-					str = new StringBuffer().append(h).append("h").toString();
+					result = new StringBuffer().append(h).append("h").toString();
 				} else {
 					if (m < max) {
-						str = new StringBuffer().append(h).append("h").append("0").append(m).append("m").toString();
+						result = new StringBuffer().append(h).append("h").append("0").append(m).append("m").toString();
 					} else {
-						str = new StringBuffer().append(h).append("h").append(m).append("m").toString();
+						result = new StringBuffer().append(h).append("h").append(m).append("m").toString();
 					}
 				}
 			}
@@ -447,47 +446,47 @@ public final class Utils {
 			max = 10;
 			if (m >= max) {
 				if (s >= max) {
-					str = new StringBuffer().append(m).append("m").append(s).append("s").toString();
+					result = new StringBuffer().append(m).append("m").append(s).append("s").toString();
 				} else if (s < max) {
-					str = new StringBuffer().append(m).append("m").append("0").append(s).append("s").toString();
+					result = new StringBuffer().append(m).append("m").append("0").append(s).append("s").toString();
 				}
 			} else if (m < max) {
 				if (s >= max) {
-					str = new StringBuffer().append(m).append("m").append(s).append("s").toString();
+					result = new StringBuffer().append(m).append("m").append(s).append("s").toString();
 				} else if (s < max) {
-					str = new StringBuffer().append(m).append("m").append("0").append(s).append("s").toString();
+					result = new StringBuffer().append(m).append("m").append("0").append(s).append("s").toString();
 				}
 			}
 		} else {
 			max = 10;
 
 			if (s < max) {
-				str = new StringBuffer().append("0").append(s).append("s").toString();
+				result = new StringBuffer().append("0").append(s).append("s").toString();
 			} else {
-				str = new StringBuffer().append(s).append("s").toString();
+				result = new StringBuffer().append(s).append("s").toString();
 			}
 		}
 
-		return str;
+		return result;
 	}
 
 	public static String formatElapsed(long start) {
-		String str = null;
+		String result = null;
 		// Anything under one minute still shows as one minute; a week or more uses the fixed
 		// long-ago text.
 		long t = (GameCanvas.lastFrameTime - start) / 1000;
 		if (t < 60) {
-			str = new StringBuffer().append(1).append(Images.minutesAgo).toString();
+			result = new StringBuffer().append(1).append(Images.minutesAgo).toString();
 		} else if (t < 3600) {
-			str = new StringBuffer().append(t / 60).append(Images.minutesAgo).toString();
+			result = new StringBuffer().append(t / 60).append(Images.minutesAgo).toString();
 		} else if (t < 3600 * 24) {
-			str = new StringBuffer().append(t / 3600).append(Images.hoursAgo).append(" ").append((t % 3600) / 60).append(Images.minutesAgo).toString();
+			result = new StringBuffer().append(t / 3600).append(Images.hoursAgo).append(" ").append((t % 3600) / 60).append(Images.minutesAgo).toString();
 		} else if (t < 3600 * 24 * 7) {
-			str = new StringBuffer().append(t / (3600 * 24)).append(" ").append(Images.daysAgo).toString();
+			result = new StringBuffer().append(t / (3600 * 24)).append(" ").append(Images.daysAgo).toString();
 		} else {
-			str = Images.weekAgo;
+			result = Images.weekAgo;
 		}
-		return str;
+		return result;
 	}
 
 	/**
@@ -505,32 +504,32 @@ public final class Utils {
 	 * from y.
 	 */
 	public static boolean centeredOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-		int topX1 = x1 - w1 / 2;
-		int bottomX1 = topX1 + w1;
-		int topX2 = x2 - w2 / 2;
-		if ((topX1 > topX2 + w2 || bottomX1 < topX2) || ((y1 - h1 > y2) || (y1 < y2 - h2))) {
+		int left1 = x1 - w1 / 2;
+		int right1 = left1 + w1;
+		int left2 = x2 - w2 / 2;
+		if ((left1 > left2 + w2 || right1 < left2) || ((y1 - h1 > y2) || (y1 < y2 - h2))) {
 			return false;
 		}
 		return true;
 	}
 
 	public static String formatCount(int count) {
-		String str = new StringBuffer().append(count).toString();
-		String s = "";
+		String result = new StringBuffer().append(count).toString();
+		String decimal = "";
 		// Above 10000 the decimal is never shown, because count % 1000 / 1000 is always 0; e.g.
 		// 12345 gives "12k". From 1001 to 10000 one decimal is shown, e.g. 1500 gives "1.5k".
 		if (count > 10000) {
 			if (count % 1000 / 1000 > 0) {
-				s = new StringBuffer().append(".").append((count % 10000) / 1000).toString();
+				decimal = new StringBuffer().append(".").append((count % 10000) / 1000).toString();
 			}
-			str = new StringBuffer().append(count / 1000).append(s).append("k").toString();
+			result = new StringBuffer().append(count / 1000).append(decimal).append("k").toString();
 		} else if (count > 1000) {
 			if (count % 1000 / 100 > 0) {
-				s = new StringBuffer().append(".").append((count % 1000) / 100).toString();
+				decimal = new StringBuffer().append(".").append((count % 1000) / 100).toString();
 			}
-			str = new StringBuffer().append(count / 1000).append(s).append("k").toString();
+			result = new StringBuffer().append(count / 1000).append(decimal).append("k").toString();
 		}
-		return str;
+		return result;
 	}
 
 	public static int maxByte(byte[] data) {
