@@ -36,7 +36,7 @@ public final class Vitals implements Runnable
                 // the queue drains.
                 Thread.sleep(5L);
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
             }
         }
@@ -50,7 +50,7 @@ public final class Vitals implements Runnable
                 taskQueueB.removeAt(0);
                 Thread.sleep(5L);
             }
-            catch(Exception exception1)
+            catch(Exception e)
             {
             }
         }
