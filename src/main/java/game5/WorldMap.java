@@ -25,7 +25,7 @@ extends MainScreen {
     private int marginY = 60;
     private int[][] mapPoints = new int[][]{{24, 24}, {62, 39}, {43, 62}, {33, 90}, {42, 134}, {216, 226}, {220, 201}, {183, 213}, {137, 225}, {126, 197}, {63, 186}, {94, 165}, {94, 141}, {129, 131}, {102, 87}, {148, 105}, {203, 92}, {192, 124}, {223, 154}, {228, 74}, {223, 52}, {206, 31}, {226, 26}, {183, 44}, {149, 48}, {132, 31}, {144, 20}, {-1, -1}, {26, 181}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
     private SmoothScroller scroller = new SmoothScroller();
-    private MenuItem onDialog_cancel;
+    private MenuItem goButton;
     private MenuItem closeButton;
     private int dialogX;
     private int dialogY;
@@ -103,37 +103,37 @@ extends MainScreen {
         // Targets equal the position so the scroller does not animate away from the starting view.
         this.scroller.targetX = this.scroller.x;
         this.scroller.targetY = this.scroller.y;
-        this.onDialog_cancel = new MenuItem(Images.go, 0, this);
+        this.goButton = new MenuItem(Images.go, 0, this);
         this.closeButton = new MenuItem(Images.close, 1, this);
         this.updateSelection();
     }
 
     // Snaps the cursor to a nearby map point and updates the dialog for it.
     private void updateSelection() {
-        int n = 0;
-        while (n < this.mapPoints.length) {
+        int point = 0;
+        while (point < this.mapPoints.length) {
             // A point snaps the cursor when both axes are within 9 pixels; the first match in
             // table order wins, so overlapping points favour the lower index.
-            if (Utils.abs(this.cursorX - this.mapPoints[n][0]) < 10 && Utils.abs(this.cursorY - this.mapPoints[n][1]) < 10) {
-                this.cursorX = this.mapPoints[n][0];
-                this.cursorY = this.mapPoints[n][1];
+            if (Utils.abs(this.cursorX - this.mapPoints[point][0]) < 10 && Utils.abs(this.cursorY - this.mapPoints[point][1]) < 10) {
+                this.cursorX = this.mapPoints[point][0];
+                this.cursorY = this.mapPoints[point][1];
                 // Unused slots are {-1, -1}; the cursor can snap onto one, but it never becomes
                 // the selection.
                 if (this.cursorX > 0 && this.cursorY > 0) {
-                    this.selectedMap = (short)n;
+                    this.selectedMap = (short)point;
                     if (WorldMap.isHighlighter(this.selectedMap)) {
                         if (this.creature == null) {
                             // Without a dialog creature only the travel button is offered, and
                             // only when the point is not the current map.
                             if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
-                                this.bottomWidget = this.onDialog_cancel;
+                                this.bottomWidget = this.goButton;
                                 return;
                             }
                         } else if (this.selectedMap != this.shownMap) {
                             this.buildMessage((byte)0);
                             this.elements = new ObjectList();
                             if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
-                                this.elements.add(this.onDialog_cancel);
+                                this.elements.add(this.goButton);
                             }
                             this.elements.add(this.closeButton);
                             this.shownMap = this.selectedMap;
@@ -148,7 +148,7 @@ extends MainScreen {
                     if (this.selectedMap != this.shownMap) {
                         // Message kind 1 means the player is already on this map; kind 2 names
                         // another map with no travel button.
-                        if (GameCanvas.tabMenuA.tileMapId != n) {
+                        if (GameCanvas.tabMenuA.tileMapId != point) {
                             this.buildMessage((byte)2);
                         } else {
                             this.buildMessage((byte)1);
@@ -162,7 +162,7 @@ extends MainScreen {
                 }
                 return;
             }
-            ++n;
+            ++point;
         }
         return;
     }
@@ -272,9 +272,9 @@ extends MainScreen {
     /**
      * A highlight map counts only when the player is not already on it.
      */
-    private static boolean isHighlighter(int n) {
-        for (int n2 = 0; n2 < WorldMap.highlightMaps.length; ++n2) {
-            if (n == WorldMap.highlightMaps[n2] && GameCanvas.tabMenuA.tileMapId != WorldMap.highlightMaps[n2]) {
+    private static boolean isHighlighter(int mapId) {
+        for (int i = 0; i < WorldMap.highlightMaps.length; ++i) {
+            if (mapId == WorldMap.highlightMaps[i] && GameCanvas.tabMenuA.tileMapId != WorldMap.highlightMaps[i]) {
                 return true;
             }
         }
@@ -303,23 +303,23 @@ extends MainScreen {
         this.buildMessage((byte)1);
         this.elements = new ObjectList();
         if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
-            this.elements.add(this.onDialog_cancel);
+            this.elements.add(this.goButton);
         }
         this.elements.add(this.closeButton);
         // Travel sits left of centre and Close right of it, 10 pixels apart, along the dialog's
         // bottom edge.
-        this.onDialog_cancel.initTextItem(GameLoopCanvas.halfWidth - MenuItem.defaultWidth - 5, this.dialogY + this.dialogHeight - MenuItem.defaultHeight - 5, MenuItem.defaultWidth, MenuItem.defaultHeight, this.onDialog_cancel.text);
+        this.goButton.initTextItem(GameLoopCanvas.halfWidth - MenuItem.defaultWidth - 5, this.dialogY + this.dialogHeight - MenuItem.defaultHeight - 5, MenuItem.defaultWidth, MenuItem.defaultHeight, this.goButton.text);
         this.closeButton.initTextItem(5 + GameLoopCanvas.halfWidth, this.dialogY + this.dialogHeight - MenuItem.defaultHeight - 5, MenuItem.defaultWidth, MenuItem.defaultHeight, this.closeButton.text);
     }
 
-    private void buildMessage(byte by) {
+    private void buildMessage(byte kind) {
         if (this.creature == null) {
             return;
         }
-        short s = this.selectedMap;
+        short mapId = this.selectedMap;
         // Kind 2 names another map, kind 1 the current one; any other kind asks to travel and
         // shows the cost, or 0 when the index is past mapCosts.
-        this.message = by == 2 ? Images.travelMessages[0] + " " + TileMap.getMapName(s) + ". " + Images.travelMessages[1] + "." : (by == 1 ? Images.travelMessages[2] + ", " + TileMap.getMapName(s) + "." : Images.travelMessages[3] + " " + TileMap.getMapName(s) + " " + Images.travelMessages[4] + " " + (s < WorldMap.mapCosts.length ? WorldMap.mapCosts[s] : 0) + " " + Images.coins + "?");
+        this.message = kind == 2 ? Images.travelMessages[0] + " " + TileMap.getMapName(mapId) + ". " + Images.travelMessages[1] + "." : (kind == 1 ? Images.travelMessages[2] + ", " + TileMap.getMapName(mapId) + "." : Images.travelMessages[3] + " " + TileMap.getMapName(mapId) + " " + Images.travelMessages[4] + " " + (mapId < WorldMap.mapCosts.length ? WorldMap.mapCosts[mapId] : 0) + " " + Images.coins + "?");
         this.dialogWidth = GameLoopCanvas.halfWidth;
         // The dialog is at least half the screen wide and grows to fit the message plus 10 pixels
         // of padding on each side.
@@ -385,7 +385,7 @@ extends MainScreen {
         if (GameCanvas.keyDown[12] || GameCanvas.keyDown[5]) {
             // Travel is offered only when the list holds more than the Close button.
             if (this.elements.size() > 1) {
-                this.onDialog_cancel.onClick();
+                this.goButton.onClick();
             }
             // Both key states are cleared so one press does not fire again next update.
             GameCanvas.clearKey(12);
@@ -452,9 +452,9 @@ extends MainScreen {
         if (GameCanvas.pointerDown[0] || GameCanvas.pointerMoved[0]) {
             // Converts screen touch to map coordinates; touches outside the map leave the cursor
             // where it is.
-            int n = GameCanvas.touchX[0] + this.scroller.x - this.mapX;
-            int n2 = GameCanvas.touchY[0] + this.scroller.y - this.mapY;
-            if (n > 0 && n < this.mapWidth && n2 > 0 && n2 < this.mapHeight) {
+            int mapTouchX = GameCanvas.touchX[0] + this.scroller.x - this.mapX;
+            int mapTouchY = GameCanvas.touchY[0] + this.scroller.y - this.mapY;
+            if (mapTouchX > 0 && mapTouchX < this.mapWidth && mapTouchY > 0 && mapTouchY < this.mapHeight) {
                 this.cursorX = GameCanvas.touchX[0] + this.scroller.x - this.mapX;
                 this.cursorY = GameCanvas.touchY[0] + this.scroller.y - this.mapY;
                 this.updateSelection();
@@ -463,9 +463,9 @@ extends MainScreen {
     }
 
     @Override
-    public final void onClick(int n, int n2) {
-        super.onClick(n, n2);
-        switch (n) {
+    public final void onClick(int command, int arg) {
+        super.onClick(command, arg);
+        switch (command) {
             case 1: {
                 GameCanvas.gameLogic.show();
                 return;
