@@ -104,7 +104,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static ClanMessageTab clanMessageTab;
     public static ItemActionScreen historyTab;
     public static ButtonWidget chatWidget;
-    public static BossMonster2 bossMonster;
+    public static PrivateChatTab bossMonster;
     public static ClanMemberList clanMemberList;
     public static NoticeMenu noticeMenu;
     public static LevelUpStoneTab levelUpStoneTab;

@@ -971,7 +971,7 @@ public final class GameScreen2 extends MainScreen {
 		}
 		message.unread = false;
 		ObjectList items = new ObjectList("add chat inbox");
-		GameCanvas.bossMonster = new BossMonster2(npcName, npcId, message.messages);
+		GameCanvas.bossMonster = new PrivateChatTab(npcName, npcId, message.messages);
 		GameCanvas.bossMonster.resetTimers(3);
 		items.add(GameCanvas.bossMonster);
 		GameCanvas.tabScreenD.setTabs(items);

@@ -3,9 +3,9 @@ package game5;
 /**
  * Fixed type code 3, with the tab icon set to 10 after the base constructor has run.
  */
-public final class BossMonster2 extends ChatTab {
+public final class PrivateChatTab extends ChatTab {
 
-   public BossMonster2(String name, int id, ObjectList list) {
+   public PrivateChatTab(String name, int id, ObjectList list) {
       super((byte)3, name, id, list);
       this.iconIndex = 10;
    }
