@@ -1483,13 +1483,13 @@ public final class GameCanvas extends GameLoopCanvas
      * than added on top.
      */
     public static void pushScreen(Creature creature) {
-        ChatBox2 box = new ChatBox2();
+        FocusPanel box = new FocusPanel();
         box.open(creature);
-        if(ChatBox2.instances.size() > 1)
+        if(FocusPanel.instances.size() > 1)
         {
-            ChatBox2.instances.removeAt(ChatBox2.instances.size() - 1);
+            FocusPanel.instances.removeAt(FocusPanel.instances.size() - 1);
         }
-        ChatBox2.instances.add(box);
+        FocusPanel.instances.add(box);
     }
 
     /**

@@ -353,7 +353,7 @@ public final class GameInfoScreen extends Overlay {
 		}
 		if ((GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
 			ItemDialog.updateList(GameCanvas.pendingDialog.miscRequests);
-			ChatBox2.resetTimer();
+			FocusPanel.resetTimer();
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
@@ -1097,8 +1097,8 @@ public final class GameInfoScreen extends Overlay {
 					if (GameCanvas.tabMenuA.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}
-				} else if (ChatBox2.instances.size() > 0) {
-					ChatBox2.paintAll(g);
+				} else if (FocusPanel.instances.size() > 0) {
+					FocusPanel.paintAll(g);
 					if (GameCanvas.tabMenuA.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}

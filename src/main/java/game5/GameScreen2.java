@@ -690,7 +690,7 @@ public final class GameScreen2 extends MainScreen {
 			player.isHidden = false;
 		}
 		setFocusedObject((Creature) null);
-		ChatBox2.instances.clear();
+		FocusPanel.instances.clear();
 
 		GameCanvas.tabMenuA.vecBoat.clear();
 		GameCanvas.secondaryMenu.active = false;
@@ -932,7 +932,7 @@ public final class GameScreen2 extends MainScreen {
 	/**
 	 * Exiting dual mode happens on every focus change. A type-1 target the player cannot target is
 	 * refused, and the old focus is kept. Type 1 gets markActive, other non-null targets are pushed as
-	 * a screen, and null clears every ChatBox2.
+	 * a screen, and null clears every FocusPanel.
 	 */
 	public static void setFocusedObject(Creature target) {
 		if (player != null) {
@@ -951,7 +951,7 @@ public final class GameScreen2 extends MainScreen {
 			GameCanvas.pushScreen(focusedObj);
 			return;
 		}
-		ChatBox2.clearAll();
+		FocusPanel.clearAll();
 	}
 
 	/**

@@ -236,7 +236,7 @@ public final class Static extends Stack {
             Monster.cinitclone();
             return;
         case 67:
-            ChatBox2.cinitclone();
+            FocusPanel.cinitclone();
             return;
         case 68:
             ImageCache.initStatics();
@@ -515,7 +515,7 @@ public final class Static extends Stack {
             Monster.clears();
             return;
         case 67:
-            ChatBox2.clears();
+            FocusPanel.clears();
             return;
         case 68:
             ImageCache.clearStatics();

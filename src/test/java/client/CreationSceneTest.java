@@ -54,7 +54,7 @@ public class CreationSceneTest {
         // In the world the focus panel at the top right slides in for the creature in reach.
         assertTrue("the focus panel shown", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                for (Object panel : ((List<?>) Midp.get(Midp.get("game5.ChatBox2", "instances"), "elements")).toArray()) {
+                for (Object panel : ((List<?>) Midp.get(Midp.get("game5.FocusPanel", "instances"), "elements")).toArray()) {
                     if ((Integer) Midp.get(panel, "slideOffset") == 0) {
                         return true;
                     }

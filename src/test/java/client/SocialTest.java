@@ -299,7 +299,7 @@ public class SocialTest {
     public void f_focusPanelTapOpensTheOtherPlayersMenu() throws Exception {
         final Object buddy = buddy();
         Midp.call("game5.GameScreen2", "setFocusedObject", buddy);
-        Vector<?> panels = items(Midp.get("game5.ChatBox2", "instances"));
+        Vector<?> panels = items(Midp.get("game5.FocusPanel", "instances"));
         Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
         Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
         assertEquals("Buddy", Midp.get(menu, "caption"));

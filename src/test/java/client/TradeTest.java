@@ -240,7 +240,7 @@ public class TradeTest {
             }
         }));
         Midp.call("game5.GameScreen2", "setFocusedObject", him[0]);
-        Vector<?> panels = list(Midp.get("game5.ChatBox2", "instances"));
+        Vector<?> panels = list(Midp.get("game5.FocusPanel", "instances"));
         Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
         Object open = null;
         for (Object entry : list(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"))) {

@@ -2,7 +2,7 @@ package game5;
 
 import com.team.sttt.game.GameLoopCanvas;
 
-public final class ChatBox2 extends Overlay {
+public final class FocusPanel extends Overlay {
     public static ObjectList instances;// vecGiaoTiep
     /**
      * Panel that slides in with a creature's name and an action button, then slides out when a
@@ -29,14 +29,14 @@ public final class ChatBox2 extends Overlay {
 
     static {
         Static.regClass(67);
-        ChatBox2.initStatics();
+        FocusPanel.initStatics();
     }
 
     public static void initStatics() {
-        ChatBox2.instances = new ObjectList("vecGiaoTiep");
+        FocusPanel.instances = new ObjectList("vecGiaoTiep");
     }
 
-    public ChatBox2() {
+    public FocusPanel() {
         this.phase = 0;
         this.nameButton = new MenuItem(Images.yes, 0, this);
         this.actionButton = new MenuItem(Images.no, 1, this);
@@ -118,7 +118,7 @@ public final class ChatBox2 extends Overlay {
                 this.nameButton.handleInput();
                 this.actionButton.handleInput();
                 // A newer queued panel makes this one slide out, speeding up by 2 each tick.
-                if (ChatBox2.instances.size() > 1) {
+                if (FocusPanel.instances.size() > 1) {
                     this.phase = 1;
                     this.speed = 5;
                 }
@@ -181,28 +181,28 @@ public final class ChatBox2 extends Overlay {
      * Only the first queued panel draws and updates; the others wait their turn.
      */
     public static void paintAll(ScaledGraphics g) {
-        if (ChatBox2.instances.size() > 0) {
-            ChatBox2 box = (ChatBox2) instances.get(0);
+        if (FocusPanel.instances.size() > 0) {
+            FocusPanel box = (FocusPanel) instances.get(0);
             box.renderOverlay(g);
         }
     }
 
     public static void resetTimer() {
-        if (ChatBox2.instances.size() > 0) {
-            ChatBox2 box = (ChatBox2) instances.get(0);
+        if (FocusPanel.instances.size() > 0) {
+            FocusPanel box = (FocusPanel) instances.get(0);
             box.updateTimer();
             // The panel leaves the queue only after it asks to close.
             if (box.closeRequested) {
-                ChatBox2.instances.remove(box);
+                FocusPanel.instances.remove(box);
             }
         }
     }
 
     public static void clearAll() {
-        ChatBox2.instances.clear();
+        FocusPanel.instances.clear();
     }
 
 	public static void clearStatics() {
-        ChatBox2.instances = null;
+        FocusPanel.instances = null;
     }
 }
