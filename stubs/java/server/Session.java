@@ -24,7 +24,7 @@ import server.World.Thing;
 /**
  * One client connection.
  *
- * Framing, as the client's Connection2 reads and writes it: a message is its type byte, its
+ * Framing, as the client's ServerConnection reads and writes it: a message is its type byte, its
  * length in two bytes (high first) and its data; the stand-in's -11 and -113 messages carry a
  * four-byte length instead. The client's first message is -27 with no data, which the stand-in
  * answers in clear with -27: a length byte and that many key bytes, each XORed with the key byte

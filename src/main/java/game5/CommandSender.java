@@ -1,7 +1,7 @@
 package game5;
 
 public class CommandSender {
-   private Connection2 network = Connection2.getInstance();
+   private ServerConnection network = ServerConnection.getInstance();
    protected DataStream packet;
 
    /**

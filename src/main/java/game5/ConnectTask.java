@@ -4,9 +4,9 @@ public final class ConnectTask implements Runnable {
     private final String host;
     private final int port;
     int progress;
-    final Connection2 client;
+    final ServerConnection client;
 
-    ConnectTask(Connection2 client, String host, int port) {
+    ConnectTask(ServerConnection client, String host, int port) {
         this.client = client;
         this.progress = 0;
         this.host = host;
@@ -20,7 +20,7 @@ public final class ConnectTask implements Runnable {
     public final void run() {
         try {
             this.progress = 0;
-            Connection2.aborted = false;
+            ServerConnection.aborted = false;
             this.progress = 1;
             // The watchdog closes the socket after 20 s if isPaused is still true. Clearing
             // isPaused only on success is what stops it.
@@ -33,15 +33,15 @@ public final class ConnectTask implements Runnable {
             this.progress = 14;
             try {
                 this.progress = 15;
-                Connection2.setSocket(this.client, new SocketClient(this.host, this.port));
-                Connection2.setOutput(this.client, Connection2.getSocket(this.client).openOutput());
-                this.client.input = Connection2.getSocket(this.client).openInput();
-                new Thread(Connection2.getSender(this.client)).start();
+                ServerConnection.setSocket(this.client, new SocketClient(this.host, this.port));
+                ServerConnection.setOutput(this.client, ServerConnection.getSocket(this.client).openOutput());
+                this.client.input = ServerConnection.getSocket(this.client).openInput();
+                new Thread(ServerConnection.getSender(this.client)).start();
                 this.client.readerThread = new Thread(new MessageReader(this.client));
                 this.client.readerThread.start();
                 this.client.connectTime = System.currentTimeMillis();
                 // The first message, -27, asks the server for the key.
-                Connection2.writeMessage(this.client, new DataStream((byte) -27));
+                ServerConnection.writeMessage(this.client, new DataStream((byte) -27));
                 this.client.isPaused = false;
                 this.progress = 16;
                 this.progress = 17;
@@ -57,15 +57,15 @@ public final class ConnectTask implements Runnable {
                 this.progress = 22;
                 // If the watchdog already aborted, it has done the teardown, so this skips a
                 // second close.
-                if (Connection2.aborted) {
+                if (ServerConnection.aborted) {
                     return;
                 }
                 this.progress = 23;
-                if (Connection2.listener != null) {
+                if (ServerConnection.listener != null) {
                     this.progress = 24;
                     this.client.disconnect();
                     this.progress = 25;
-                    Connection2.listener.onConnectFailed();
+                    ServerConnection.listener.onConnectFailed();
                     this.progress = 26;
                 }
             }

@@ -28,17 +28,17 @@ public final class ConnectWatchdog implements Runnable {
 
             try {
                 this.parentTask.progress = 7;
-                Connection2.getSocket(this.parentTask.client).close();
+                ServerConnection.getSocket(this.parentTask.client).close();
             } catch (Exception e) {
                 this.parentTask.progress = 8;
             }
 
             this.parentTask.progress = 9;
-            Connection2.aborted = true;
+            ServerConnection.aborted = true;
             this.parentTask.client.isPaused = false;
             this.parentTask.client.connected = false;
             this.parentTask.progress = 10;
-            Connection2.listener.onConnectFailed();
+            ServerConnection.listener.onConnectFailed();
             this.parentTask.progress = 11;
         }
 

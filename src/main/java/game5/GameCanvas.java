@@ -930,7 +930,7 @@ public final class GameCanvas extends GameLoopCanvas
         }
         // Calls sendDeviceInfo() once on each move from disconnected to connected. idleFlag
         // is true until the first connection, and it is set again whenever the link drops.
-        if(Connection2.getInstance().isConnected()) {
+        if(ServerConnection.getInstance().isConnected()) {
             if(idleFlag) {
                 GameServerClient.getInstance().sendDeviceInfo();
                 idleFlag = false;
@@ -1311,14 +1311,14 @@ public final class GameCanvas extends GameLoopCanvas
      * entry instead of overflowing.
      */
     public static void connectServer() {
-        if(!Connection2.getInstance().isConnected()) {
-            Connection2.setListener(MessageDispatcher.getInstance());
+        if(!ServerConnection.getInstance().isConnected()) {
+            ServerConnection.setListener(MessageDispatcher.getInstance());
             if(serverIndex > serverAddresses.length - 1) {
                 serverIndex = (byte)(serverAddresses.length - 1);
             }
             String host = serverAddresses[serverIndex][1];
             int port = serverPorts[serverIndex];
-            Connection2.getInstance().connect(host, port);
+            ServerConnection.getInstance().connect(host, port);
             // Clears any earlier disconnect text so an old message does not show after a new
             // connection.
             pendingMessage = "";

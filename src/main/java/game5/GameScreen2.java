@@ -134,7 +134,7 @@ public final class GameScreen2 extends MainScreen {
 				if (player != null) {
 					player.resetAnim();
 				}
-				Connection2.getInstance().disconnect();
+				ServerConnection.getInstance().disconnect();
 				GameCanvas.mainScreen.show();
 				break;
 			case 5:

@@ -247,7 +247,7 @@ public final class LoadingScreen extends MainScreen {
 
 	public final void updateTimer() {
 		super.updateTimer();
-		if (Connection2.getInstance().isConnected()) {
+		if (ServerConnection.getInstance().isConnected()) {
 			// After a reconnect, restart runs once before update calls resume, so that a dropped
 			// connection is picked up again.
 			if (soundPending) {

@@ -938,9 +938,9 @@ public final class LoginScreen extends MainScreen
 		case 2:
 			// Leaving server selection drops any open connection, so the next login connects to
 			// the server just chosen.
-			if (mode == MODE_SERVER_SELECT && Connection2.getInstance().isConnected())
+			if (mode == MODE_SERVER_SELECT && ServerConnection.getInstance().isConnected())
 			{
-				Connection2.getInstance().disconnect();
+				ServerConnection.getInstance().disconnect();
 			}
 			GameCanvas.resetInput();
             mode = MODE_MENU;

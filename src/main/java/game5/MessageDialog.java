@@ -496,7 +496,7 @@ public class MessageDialog extends Dialog {
 			// connection and on whether the main screen is current.
 			if (this.timer > 1000) {
 				closeDialog();
-				if (Connection2.getInstance().isConnected()
+				if (ServerConnection.getInstance().isConnected()
 						&& GameCanvas.currentScreen != GameCanvas.mainScreen) {
 					GameCanvas.showTextDialog(Images.dataFail, false);
 				} else {

@@ -1,9 +1,9 @@
 package game5;
 
 public final class MessageReader implements Runnable {
-	private Connection2 connection;
+	private ServerConnection connection;
 
-	MessageReader(Connection2 connection) {
+	MessageReader(ServerConnection connection) {
 		this.connection = connection;
 	}
 
@@ -51,7 +51,7 @@ public final class MessageReader implements Runnable {
 							this.connection.state = 700 + msg.type;
 						} else {
 							this.connection.state = 800 + msg.type;
-							Connection2.dispatch(msg);
+							ServerConnection.dispatch(msg);
 							this.connection.state = 900 + msg.type;
 						}
 					} catch (Exception e) {
@@ -72,20 +72,20 @@ public final class MessageReader implements Runnable {
 			}
 
 			this.connection.state = 16;
-			if(Connection2.listener != null) {
+			if(ServerConnection.listener != null) {
 				this.connection.state = 17;
 				if(System.currentTimeMillis() - this.connection.connectTime > 500L) {
-					Connection2.listener.onDisconnected();
+					ServerConnection.listener.onDisconnected();
 				} else {
-					Connection2.listener.onConnectFailed();
+					ServerConnection.listener.onConnectFailed();
 				}
 
 				this.connection.state = 18;
 			}
 
 			this.connection.state = 19;
-			if(Connection2.getSocket(this.connection) != null) {
-				Connection2.closeConnection(this.connection);
+			if(ServerConnection.getSocket(this.connection) != null) {
+				ServerConnection.closeConnection(this.connection);
 			}
 
 			this.connection.state = 20;
@@ -97,22 +97,22 @@ public final class MessageReader implements Runnable {
 
 	private DataStream readMessage() {
 		try {
-			++Connection2.incomingCount;
+			++ServerConnection.incomingCount;
 			byte msgType = this.connection.input.readByte();
 			new StringBuffer().append("Err readMessage ").append(msgType).toString();
 			if(this.connection.encrypted) {
-				msgType = Connection2.decrypt(this.connection, msgType);
+				msgType = ServerConnection.decrypt(this.connection, msgType);
 			}
 
 			if(msgType == -11 || msgType == -113) {
-				return Connection2.readSpecialMessage(this.connection, msgType);
+				return ServerConnection.readSpecialMessage(this.connection, msgType);
 			}
 
 			byte[] data;
 			if(this.connection.encrypted) {
 				byte sizeHigh = this.connection.input.readByte();
 				byte sizeLow = this.connection.input.readByte();
-				data = new byte[(Connection2.decrypt(this.connection, sizeHigh) & 255) << 8 | Connection2.decrypt(this.connection, sizeLow) & 255];
+				data = new byte[(ServerConnection.decrypt(this.connection, sizeHigh) & 255) << 8 | ServerConnection.decrypt(this.connection, sizeLow) & 255];
 			} else {
 				data = new byte[this.connection.input.readUnsignedShort()];
 			}
@@ -129,7 +129,7 @@ public final class MessageReader implements Runnable {
 
 			if(this.connection.encrypted) {
 				for(int i = 0; i < data.length; ++i) {
-					data[i] = Connection2.decrypt(this.connection, data[i]);
+					data[i] = ServerConnection.decrypt(this.connection, data[i]);
 				}
 			}
 

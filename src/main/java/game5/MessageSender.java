@@ -9,12 +9,12 @@ import java.util.Vector;
  */
 public final class MessageSender implements Runnable {
 
-    private Connection2 session;
+    private ServerConnection session;
     // progress marker, reported when sending fails
     private int state;
     public final Vector queue;
 
-    public MessageSender(Connection2 session) {
+    public MessageSender(ServerConnection session) {
         this.session = session;
         this.state = 0;
         this.queue = new Vector();
@@ -39,7 +39,7 @@ public final class MessageSender implements Runnable {
                         // not retried.
                         queue.removeElementAt(0);
                         state = 400 + msg.type;
-                        Connection2.writeMessage(session, msg);
+                        ServerConnection.writeMessage(session, msg);
                         state = 500 + msg.type;
                     }
                 }

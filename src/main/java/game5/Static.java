@@ -269,7 +269,7 @@ public final class Static extends Stack {
             ModalState.cinitclone();
             return;
         case 78:
-            Connection2.cinitclone();
+            ServerConnection.cinitclone();
             return;
         case 79:
             SlotManager.cinitclone();
@@ -548,7 +548,7 @@ public final class Static extends Stack {
             ModalState.clears();
             return;
         case 78:
-            Connection2.clears();
+            ServerConnection.clears();
             return;
         case 79:
             SlotManager.clears();

@@ -1,6 +1,6 @@
 package com.team.sttt.game;
 
-import game5.Connection2;
+import game5.ServerConnection;
 import game5.GameCanvas;
 import game5.GameServerClient;
 import game5.MessageDispatcher;
@@ -86,7 +86,7 @@ public class GameMidlet extends MIDlet {
         if (!started) {
             GameMidlet.gameCanvas = new GameCanvas();
             GameMidlet.gameCanvas.startThread();
-            Connection2.setListener(MessageDispatcher.getInstance());
+            ServerConnection.setListener(MessageDispatcher.getInstance());
             GameLoopCanvas.showCanvas(instance);
             started = true;
         }

@@ -16,8 +16,8 @@ import java.io.IOException;
  * type and length included, is XORed with the next key byte, the key repeating, with one key
  * position for each direction.
  */
-public final class Connection2 {
-    private static Connection2 instance;
+public final class ServerConnection {
+    private static ServerConnection instance;
     public static MessageDispatcher listener;
     // set when the watchdog gave up on a connect, so the connect task does not report it again
     public static boolean aborted;
@@ -57,13 +57,13 @@ public final class Connection2 {
         listener = null;
     }
 
-    private Connection2() {
+    private ServerConnection() {
         this.sender = new MessageSender(this);
     }
 
-    public static Connection2 getInstance() {
+    public static ServerConnection getInstance() {
         if (instance == null) {
-            instance = new Connection2();
+            instance = new ServerConnection();
         }
         return instance;
     }
@@ -102,7 +102,7 @@ public final class Connection2 {
         closeConnection(this);
     }
 
-    static void closeConnection(Connection2 connection) {
+    static void closeConnection(ServerConnection connection) {
         connection.connected = false;
         connection.isPaused = false;
         connection.encrypted = false;
@@ -131,29 +131,29 @@ public final class Connection2 {
         }
     }
 
-    static SocketClient getSocket(Connection2 connection) {
+    static SocketClient getSocket(ServerConnection connection) {
         return connection.socket;
     }
 
-    static void setSocket(Connection2 connection, SocketClient socket) {
+    static void setSocket(ServerConnection connection, SocketClient socket) {
         connection.socket = socket;
     }
 
-    static void setOutput(Connection2 connection, DataOutputStream output) {
+    static void setOutput(ServerConnection connection, DataOutputStream output) {
         connection.output = output;
     }
 
-    static MessageSender getSender(Connection2 connection) {
+    static MessageSender getSender(ServerConnection connection) {
         return connection.sender;
     }
 
-    static byte decrypt(Connection2 connection, byte b) {
+    static byte decrypt(ServerConnection connection, byte b) {
         byte plain = (byte) (b ^ connection.key[connection.readIndex]);
         connection.readIndex = (connection.readIndex + 1) % connection.key.length;
         return plain;
     }
 
-    private static byte encrypt(Connection2 connection, byte b) {
+    private static byte encrypt(ServerConnection connection, byte b) {
         byte coded = (byte) (b ^ connection.key[connection.writeIndex]);
         connection.writeIndex = (connection.writeIndex + 1) % connection.key.length;
         return coded;
@@ -162,7 +162,7 @@ public final class Connection2 {
     /**
      * Reads the rest of a message of type -11 or -113, whose length takes four bytes.
      */
-    static DataStream readSpecialMessage(Connection2 connection, byte type) throws IOException {
+    static DataStream readSpecialMessage(ServerConnection connection, byte type) throws IOException {
         int length = 0;
         for (int i = 0; i < 4; ++i) {
             byte b = connection.input.readByte();
@@ -186,7 +186,7 @@ public final class Connection2 {
      * Writes one message: type, two length bytes, data; each byte XORed with the key once it has
      * come.
      */
-    static synchronized void writeMessage(Connection2 connection, DataStream message) throws IOException {
+    static synchronized void writeMessage(ServerConnection connection, DataStream message) throws IOException {
         byte[] data = message.toBytes();
         byte[] frame = new byte[data.length + 3];
         frame[0] = message.type;
