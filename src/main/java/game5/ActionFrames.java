@@ -297,8 +297,8 @@ public final class ActionFrames {
             // The skill fires once, on mainFrame. The buff update runs only when the actor is the
             // player and the player is not hidden.
             if (this.frameIndex == this.mainFrame) {
-               GameScreen2.spawnEffect(this.owner, this.actor, this.targets);
-               if (GameScreen2.player != null && !GameScreen2.player.isHidden && this.actor == GameScreen2.player) {
+               WorldScreen.spawnEffect(this.owner, this.actor, this.targets);
+               if (WorldScreen.player != null && !WorldScreen.player.isHidden && this.actor == WorldScreen.player) {
                   Player.setBuffValue(this.owner.skillId, this.owner.rangeValue);
                }
             } else if (this.frameIndex == 0) {
@@ -311,7 +311,7 @@ public final class ActionFrames {
                   case 84:
                   case 85:
                   case 86:
-                     GameScreen2.addSkillEffect(6, this.actor, 1, this.actor.dir);
+                     WorldScreen.addSkillEffect(6, this.actor, 1, this.actor.dir);
                      break;
                   case 2:
                   case 5:
@@ -320,77 +320,77 @@ public final class ActionFrames {
                   case 63:
                   case 66:
                   case 67:
-                     GameScreen2.addSkillEffect(7, this.actor, 1, this.actor.dir);
+                     WorldScreen.addSkillEffect(7, this.actor, 1, this.actor.dir);
                      break;
                   case 3:
                   case 6:
                   case 73:
                   case 74:
-                     GameScreen2.addSkillEffect(9, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(9, this.actor, 0, this.actor.dir);
                      break;
                   case 4:
                   case 87:
                   case 88:
                   case 93:
-                     GameScreen2.addSkillEffect(8, this.actor, 1, this.actor.dir);
+                     WorldScreen.addSkillEffect(8, this.actor, 1, this.actor.dir);
                      break;
                   case 7:
                   case 54:
                   case 55:
-                     GameScreen2.addSkillEffect(11, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(11, this.actor, 0, this.actor.dir);
                      break;
                   case 8:
                   case 56:
                   case 57:
-                     GameScreen2.addSkillEffect(12, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(12, this.actor, 0, this.actor.dir);
                      break;
                   case 9:
                   case 58:
                   case 59:
-                     GameScreen2.addSkillEffect(24, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(24, this.actor, 0, this.actor.dir);
                      break;
                   case 10:
                   case 60:
                   case 61:
-                     GameScreen2.addSkillEffect(25, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(25, this.actor, 0, this.actor.dir);
                      break;
                   case 13:
                   case 91:
                   case 92:
-                     GameScreen2.addSkillEffect(36, this.actor, 1, this.actor.dir);
+                     WorldScreen.addSkillEffect(36, this.actor, 1, this.actor.dir);
                      break;
                   case 14:
                   case 75:
                   case 76:
-                     GameScreen2.addSkillEffect(10, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(10, this.actor, 0, this.actor.dir);
                      break;
                   case 15:
                   case 77:
                   case 78:
-                     GameScreen2.addSkillEffect(50, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(50, this.actor, 0, this.actor.dir);
                      break;
                   case 16:
                   case 79:
                   case 80:
-                     GameScreen2.addSkillEffect(50, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(50, this.actor, 0, this.actor.dir);
                      break;
                   case 17:
                   case 81:
                   case 82:
-                     GameScreen2.addSkillEffect(49, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(49, this.actor, 0, this.actor.dir);
                      // Ids 17, 81 and 82 start two effects at once.
-                     GameScreen2.addSkillEffect(43, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(43, this.actor, 0, this.actor.dir);
                      break;
                   case 20:
                   case 68:
                   case 69:
-                     GameScreen2.addSkillEffect(60, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(60, this.actor, 0, this.actor.dir);
                      break;
                   case 21:
                   case 70:
                   case 72:
-                     GameScreen2.addSkillEffect(62, this.actor, 0, this.actor.dir);
-                     GameScreen2.addSkillEffect(63, this.actor, 1, this.actor.dir);
+                     WorldScreen.addSkillEffect(62, this.actor, 0, this.actor.dir);
+                     WorldScreen.addSkillEffect(63, this.actor, 1, this.actor.dir);
                }
             }
 

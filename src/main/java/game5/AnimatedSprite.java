@@ -92,7 +92,7 @@ public final class AnimatedSprite extends MapEntity
                         // next phase.
                         if (animTicks < randomDelay + startDelay) {
                             if (animTicks > startDelay && animTicks % 10 == 0) {
-                                GameScreen2.addSkillEffect(157, posX + Utils.nextInt(30), posY - Utils.nextInRange(5, 10), 1, 0);
+                                WorldScreen.addSkillEffect(157, posX + Utils.nextInt(30), posY - Utils.nextInRange(5, 10), 1, 0);
                             }
                             return;
                         }

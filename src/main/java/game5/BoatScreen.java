@@ -75,7 +75,7 @@ public final class BoatScreen extends MainScreen {
 
         this.messageBox = new MenuItem(title, 1, this);
         this.bottomWidget = this.messageBox;
-        this.layoutCrew(GameScreen2.playerList);
+        this.layoutCrew(WorldScreen.playerList);
         this.show();
         // First chat line comes 10 to 16 seconds after the screen opens.
         this.nextMessageTime = System.currentTimeMillis() + Utils.nextInRange(10000, '\u3e80');
@@ -269,7 +269,7 @@ public final class BoatScreen extends MainScreen {
             spraySprite = new Animation(TileMap.loadSong(6), 24, 24);
         }
 
-        GameScreen2.menuState.drawCurrency(g, Font.infoFont);
+        WorldScreen.menuState.drawCurrency(g, Font.infoFont);
         super.renderOverlay(g);
     }
 

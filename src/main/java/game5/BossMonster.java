@@ -801,10 +801,10 @@ public final class BossMonster extends MonsterBase {
 						// either side of a point 20 pixels in front of the boss.
 						if (actor.frameIndex % 12 == 0) {
 							int x = (actor.dir == 2) ? (actor.posX - 20) : (actor.posX + 20);
-							GameScreen2.addSkillEffect(
+							WorldScreen.addSkillEffect(
 									/* ID hieu ung */5, x - 10,
 									actor.posY, 0, 2);
-							GameScreen2.addSkillEffect(
+							WorldScreen.addSkillEffect(
 									/* ID hieu ung */5, x + 10,
 									actor.posY, 0, 0);
 						}
@@ -834,10 +834,10 @@ public final class BossMonster extends MonsterBase {
 						if (mover.frameIndex % 2 == 0) {
 							if (mover.dir == 2) {
 								// Hieu Ung khi di Line
-								GameScreen2.addSkillEffect(5, mover.posX, mover.posY, 0, 0);
+								WorldScreen.addSkillEffect(5, mover.posX, mover.posY, 0, 0);
 							} else if (mover.dir == 0) {
 								// Hieu Ung khi di Line
-								GameScreen2.addSkillEffect(5, mover.posX, mover.posY, 0, 2);
+								WorldScreen.addSkillEffect(5, mover.posX, mover.posY, 0, 2);
 							}
 						}
 						mover.moveToward(mover.skillTargetX, mover.posY, 5, 50, 50, mover.speed);
@@ -861,15 +861,15 @@ public final class BossMonster extends MonsterBase {
 					if (self.frameIndex >= self.frameTable[self.state].length - 3) {
 						if (self.templateId == 43 || self.templateId == 42) {
 							GameCanvas.tabMenuA.shakeTicks = 130;
-							GameScreen2.addSkillEffect(
+							WorldScreen.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX - 10,
 									self.posY, 0, 0);
-							GameScreen2.addSkillEffect(
+							WorldScreen.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX,
 									self.posY, 0, 0);
-							GameScreen2.addSkillEffect(
+							WorldScreen.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX + 10, self.posY, 0, 0);
 						}
@@ -943,20 +943,20 @@ public final class BossMonster extends MonsterBase {
 								// State 9 fires three times, at frames 4, 10 and 16, and only the
 								// last one clears attacking.
 								if (self.frameIndex > 3) {
-									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
+									WorldScreen.spawnEffect(self.pendingSlot, self, self.fireEffects);
 									self.attacking = false;
 								}
 							} else {
 								if (self.state != 9)
 									self.setState(9);
 								if (self.frameIndex == 4) {
-									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
+									WorldScreen.spawnEffect(self.pendingSlot, self, self.fireEffects);
 								}
 								if (self.frameIndex == 10) {
-									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
+									WorldScreen.spawnEffect(self.pendingSlot, self, self.fireEffects);
 								}
 								if (self.frameIndex == 16) {
-									GameScreen2.spawnEffect(self.pendingSlot, self, self.fireEffects);
+									WorldScreen.spawnEffect(self.pendingSlot, self, self.fireEffects);
 									self.attacking = false;
 								}
 							}
@@ -980,17 +980,17 @@ public final class BossMonster extends MonsterBase {
 
 								if (boss.frameIndex > 10) {
 									GameCanvas.tabMenuA.shakeTicks = 130;
-									GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, boss.posX,
+									WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, boss.posX,
 											boss.posY - boss.height + 90, boss.skillParam);
-									GameScreen2.addSkillEffect(
+									WorldScreen.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX - 10,
 											boss.posY, 0, 0);
-									GameScreen2.addSkillEffect(
+									WorldScreen.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX,
 											boss.posY, 0, 0);
-									GameScreen2.addSkillEffect(
+									WorldScreen.addSkillEffect(
 											/* ID Hieu UNG */
 											52, boss.posX + 10, boss.posY, 0, 0);
 									boss.attacking = false;
@@ -1021,7 +1021,7 @@ public final class BossMonster extends MonsterBase {
 										// removes it, so the attack lasts as many even frames as
 										// there are queued effects.
 										single.add((IndexedEntry) boss.fireEffects.get(0));
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, single, boss.posX,
+										WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, single, boss.posX,
 												boss.posY - boss.height + 90, boss.skillParam);
 										boss.fireEffects.removeAt(0);
 									}
@@ -1094,7 +1094,7 @@ public final class BossMonster extends MonsterBase {
 									effectX = boss.posX + effectX;
 									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
+										WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1103,10 +1103,10 @@ public final class BossMonster extends MonsterBase {
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
@@ -1208,7 +1208,7 @@ public final class BossMonster extends MonsterBase {
 									if (boss.waitingForTarget)
 										hitFrame = 18;
 									if (boss.frameIndex > hitFrame) {
-										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
+										WorldScreen.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
 								} else {
@@ -1218,7 +1218,7 @@ public final class BossMonster extends MonsterBase {
 									if (boss.waitingForTarget)
 										hitFrame = 18;
 									if (boss.frameIndex > hitFrame) {
-										GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
+										WorldScreen.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 										boss.attacking = false;
 									}
 								}
@@ -1286,7 +1286,7 @@ public final class BossMonster extends MonsterBase {
 									effectX = boss.posX + effectX;
 									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 6) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
+										WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1295,10 +1295,10 @@ public final class BossMonster extends MonsterBase {
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
@@ -1347,7 +1347,7 @@ public final class BossMonster extends MonsterBase {
 								if (boss.state != 2)
 									boss.setState(2);
 								if (boss.frameIndex == 8) {
-									GameScreen2.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
+									WorldScreen.spawnEffect(boss.pendingSlot, boss, boss.fireEffects);
 									boss.attacking = false;
 								}
 							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
@@ -1408,7 +1408,7 @@ public final class BossMonster extends MonsterBase {
 									effectX = boss.posX + effectX;
 									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= 5) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
+										WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1417,10 +1417,10 @@ public final class BossMonster extends MonsterBase {
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
@@ -1494,7 +1494,7 @@ public final class BossMonster extends MonsterBase {
 									effectX = boss.posX + effectX;
 									int effectY = boss.posY - 5;
 									if (boss.frameIndex >= boss.frameTable[boss.state].length - 4) {
-										GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
+										WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX, effectY,
 												boss.skillParam);
 										boss.attacking = false;
 										boss.canMove = false;
@@ -1503,10 +1503,10 @@ public final class BossMonster extends MonsterBase {
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
@@ -1593,7 +1593,7 @@ public final class BossMonster extends MonsterBase {
 											}
 										}
 										if (boss.frameIndex >= boss.frameTable[boss.state].length - 6) {
-											GameScreen2.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX,
+											WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, effectX,
 													effectY, boss.skillParam);
 											boss.attacking = false;
 											boss.canMove = false;
@@ -1603,10 +1603,10 @@ public final class BossMonster extends MonsterBase {
 								if (!boss.isRetreating && boss.frameIndex % 2 == 0) {
 									if (boss.dir == 2) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 0);
 									} else if (boss.dir == 0) {
 										// Hieu Ung khi di Line
-										GameScreen2.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
+										WorldScreen.addSkillEffect(5, boss.posX, boss.posY, 0, 2);
 									}
 								}
 							} else {
@@ -1652,7 +1652,7 @@ public final class BossMonster extends MonsterBase {
 					if ((this.templateId == 42) || (this.templateId == 43)) {
 						effectType = 1;
 					}
-					GameScreen2.addSkillEffect(
+					WorldScreen.addSkillEffect(
 							/* ID Hieu UNG */
 							120, 0,
 							this.posX, this.posY, this, 0,
@@ -1675,7 +1675,7 @@ public final class BossMonster extends MonsterBase {
 	public final void renderOverlay(ScaledGraphics g) {
 		if (isVisible) {
 			this.drawHpBar(g);
-			if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)
+			if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)
 					|| this.forceDraw) {
 				switch (this.templateId) {
 					case 6:

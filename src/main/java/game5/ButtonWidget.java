@@ -18,7 +18,7 @@ public final class ButtonWidget extends ChatTab {
                 break;
             case 3:
                 if (selectedMessage != null && selectedMessage.owner != null) {
-                    GameScreen2.addChatInbox(selectedMessage.owner.id, selectedMessage.owner.name);
+                    WorldScreen.addChatInbox(selectedMessage.owner.id, selectedMessage.owner.name);
                     break;
                 }
                 break;

@@ -57,7 +57,7 @@ public final class ChatEntry {
         this.kind = kind;
         // Rows of the local player are flagged right-aligned, which shifts the coloured bubble in
         // drawEntries.
-        if (playerId == GameScreen2.player.charId) {
+        if (playerId == WorldScreen.player.charId) {
             this.rightAligned = true;
         }
         this.text = text;
@@ -92,7 +92,7 @@ public final class ChatEntry {
         int lineCount = 3 + lines.length; // header + lines + timestamp + blank line
 
         boolean isMine = false;
-        if (playerId == GameScreen2.player.charId) isMine = true;
+        if (playerId == WorldScreen.player.charId) isMine = true;
 
         // Header line
         if (!isMine) {
@@ -145,22 +145,22 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.player.charId);
+        boolean isMine = (playerId == WorldScreen.player.charId);
 
         // Header
         if (!isMine) {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
-            GameScreen2.menuState.chatWorldMessages.add(hdr);
-            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
-                GameScreen2.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.menuState.chatWorldMessages.add(hdr);
+            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
+                WorldScreen.menuState.chatWorldMessages.removeAt(0);
             // Only a header for someone else's message gets the owner. The own-message header is
             // left with a null owner.
             hdr.owner = owner;
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, "", fontType, 2, 0, 7, -1);
-            GameScreen2.menuState.chatWorldMessages.add(hdr);
-            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
-                GameScreen2.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.menuState.chatWorldMessages.add(hdr);
+            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
+                WorldScreen.menuState.chatWorldMessages.removeAt(0);
         }
 
         // Message lines
@@ -168,24 +168,24 @@ public final class ChatEntry {
         if (isMine) color = -12698050;
         for (int i = 0; i < lines.length; i++) {
             ChatEntry line = new ChatEntry((short) 0, 0, kind, playerId, lines[i], 0, 0, 0, 0, color);
-            GameScreen2.menuState.chatWorldMessages.add(line);
-            if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
-                GameScreen2.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.menuState.chatWorldMessages.add(line);
+            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
+                WorldScreen.menuState.chatWorldMessages.removeAt(0);
         }
 
         // Timestamp
         String timeStr = Utils.formatElapsed(timestamp);
         ChatEntry timeEntry = new ChatEntry((short) 0, -1, kind, playerId, timeStr, 4, 0, 1, 0, -1);
         timeEntry.timestamp = timestamp;
-        GameScreen2.menuState.chatWorldMessages.add(timeEntry);
-        if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
-            GameScreen2.menuState.chatWorldMessages.removeAt(0);
+        WorldScreen.menuState.chatWorldMessages.add(timeEntry);
+        if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
+            WorldScreen.menuState.chatWorldMessages.removeAt(0);
 
         // Separator
         ChatEntry sep = new ChatEntry((short) 0, 0, kind, playerId, "", fontType, 2, 0, 2, -1);
-        GameScreen2.menuState.chatWorldMessages.add(sep);
-        if (GameScreen2.menuState.chatWorldMessages.size() > maxSize)
-            GameScreen2.menuState.chatWorldMessages.removeAt(0);
+        WorldScreen.menuState.chatWorldMessages.add(sep);
+        if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
+            WorldScreen.menuState.chatWorldMessages.removeAt(0);
     }
 
     // Adds a message to the chat tab entries
@@ -197,20 +197,20 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.player.charId);
+        boolean isMine = (playerId == WorldScreen.player.charId);
 
         // Header
         if (!isMine) {
             // Rows are added with kind 0.
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, header, fontType, 2, 0, 0, -1);
-            GameScreen2.player.clanInfo.pending.add(hdr);
-            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
-                GameScreen2.player.clanInfo.pending.removeAt(0);
+            WorldScreen.player.clanInfo.pending.add(hdr);
+            if (WorldScreen.player.clanInfo.pending.size() > maxSize)
+                WorldScreen.player.clanInfo.pending.removeAt(0);
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, (byte) 0, playerId, "", fontType, 2, 0, 7, -1);
-            GameScreen2.player.clanInfo.pending.add(hdr);
-            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
-                GameScreen2.player.clanInfo.pending.removeAt(0);
+            WorldScreen.player.clanInfo.pending.add(hdr);
+            if (WorldScreen.player.clanInfo.pending.size() > maxSize)
+                WorldScreen.player.clanInfo.pending.removeAt(0);
         }
 
         // Message lines
@@ -218,24 +218,24 @@ public final class ChatEntry {
         if (isMine) color = -12698050;
         for (int i = 0; i < lines.length; i++) {
             ChatEntry line = new ChatEntry((short) 0, 0, (byte) 0, playerId, lines[i], 0, 0, 0, 0, color);
-            GameScreen2.player.clanInfo.pending.add(line);
-            if (GameScreen2.player.clanInfo.pending.size() > maxSize)
-                GameScreen2.player.clanInfo.pending.removeAt(0);
+            WorldScreen.player.clanInfo.pending.add(line);
+            if (WorldScreen.player.clanInfo.pending.size() > maxSize)
+                WorldScreen.player.clanInfo.pending.removeAt(0);
         }
 
         // Timestamp
         String timeStr = Utils.formatElapsed(timestamp);
         ChatEntry timeEntry = new ChatEntry((short) 0, -1, (byte) 0, playerId, timeStr, 4, 0, 1, 0, -1);
         timeEntry.timestamp = timestamp;
-        GameScreen2.player.clanInfo.pending.add(timeEntry);
-        if (GameScreen2.player.clanInfo.pending.size() > maxSize)
-            GameScreen2.player.clanInfo.pending.removeAt(0);
+        WorldScreen.player.clanInfo.pending.add(timeEntry);
+        if (WorldScreen.player.clanInfo.pending.size() > maxSize)
+            WorldScreen.player.clanInfo.pending.removeAt(0);
 
         // Separator
         ChatEntry sep = new ChatEntry((short) 0, 0, (byte) 0, playerId, "", fontType, 2, 0, 2, -1);
-        GameScreen2.player.clanInfo.pending.add(sep);
-        if (GameScreen2.player.clanInfo.pending.size() > maxSize)
-            GameScreen2.player.clanInfo.pending.removeAt(0);
+        WorldScreen.player.clanInfo.pending.add(sep);
+        if (WorldScreen.player.clanInfo.pending.size() > maxSize)
+            WorldScreen.player.clanInfo.pending.removeAt(0);
     }
 
     // addToList variant (param layout differs)
@@ -246,7 +246,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.player.charId);
+        boolean isMine = (playerId == WorldScreen.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
@@ -281,7 +281,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.player.charId);
+        boolean isMine = (playerId == WorldScreen.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
@@ -318,7 +318,7 @@ public final class ChatEntry {
         String[] lines = Font.wrapper.wrap(message, viewWidth - indent - 10);
         int lineCount = 3 + lines.length;
 
-        boolean isMine = (playerId == GameScreen2.player.charId);
+        boolean isMine = (playerId == WorldScreen.player.charId);
 
         if (!isMine) {
             ChatEntry hdr = new ChatEntry(tag, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);

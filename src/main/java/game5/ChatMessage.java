@@ -28,7 +28,7 @@ public final class ChatMessage
         this.id = worldId;
         this.flags = -1;
 
-        if (GameScreen2.player != null && worldId == GameScreen2.player.charId)
+        if (WorldScreen.player != null && worldId == WorldScreen.player.charId)
         {
             this.isSelf = true;
         }

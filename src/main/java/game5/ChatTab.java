@@ -114,7 +114,7 @@ public class ChatTab extends ChoiceMenu {
         } else {
 			setUnread(true);
         }
-        GameScreen2.menuState.updateScroll(arg, this.messages);
+        WorldScreen.menuState.updateScroll(arg, this.messages);
     }
 
     /**

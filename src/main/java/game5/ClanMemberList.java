@@ -243,7 +243,7 @@ public final class ClanMemberList extends ChoiceMenu {
             break;
         case 3:
             if (selectedEntry != null) {
-                GameScreen2.addChatInbox(selectedEntry.id, selectedEntry.name);
+                WorldScreen.addChatInbox(selectedEntry.id, selectedEntry.name);
             }
             break;
         }

@@ -331,7 +331,7 @@ public final class ClanMemberTab extends ChoiceMenu
             }
             case 11: {
                 if (this.selected != null) {
-                    GameScreen2.addChatInbox(this.selected.id, this.selected.name);
+                    WorldScreen.addChatInbox(this.selected.id, this.selected.name);
                     break;
                 }
                 break;

@@ -58,8 +58,8 @@ public final class CompanionUnit extends MonsterBase {
         else {
             GameInfoScreen.touchEnabled = false;
         }
-        if (GameScreen2.player != null) {
-            this.owner = GameScreen2.player;
+        if (WorldScreen.player != null) {
+            this.owner = WorldScreen.player;
         }
         // The greeting bubble is recreated whenever the previous one has gone while a target is
         // still set.
@@ -103,19 +103,19 @@ public final class CompanionUnit extends MonsterBase {
                     }
                 }
                 else {
-                    Creature.faceEachOther(GameScreen2.player, this);
+                    Creature.faceEachOther(WorldScreen.player, this);
                     // Home point sits 20 pixels behind the pointer depending on facing, at the
                     // pointer's head height.
-                    this.homeX = GameScreen2.player.posX + ((this.dir == 0) ? -20 : 20);
-                    this.homeY = GameScreen2.player.posY - GameScreen2.player.height;
+                    this.homeX = WorldScreen.player.posX + ((this.dir == 0) ? -20 : 20);
+                    this.homeY = WorldScreen.player.posY - WorldScreen.player.height;
                     // Close to the pointer it eases toward home slowly; farther than 30 pixels it
                     // catches up at pointer speed plus 1.
-                    if (Utils.abs(this.posX - GameScreen2.player.posX) < 30) {
+                    if (Utils.abs(this.posX - WorldScreen.player.posX) < 30) {
                         this.speed = 2;
                         this.chase(this.homeX, this.homeY, this.idleRange);
                     }
                     else {
-                        this.followCharacter(GameScreen2.player, 30, GameScreen2.player.speed + 1);
+                        this.followCharacter(WorldScreen.player, 30, WorldScreen.player.speed + 1);
                     }
                 }
             }
@@ -135,7 +135,7 @@ public final class CompanionUnit extends MonsterBase {
                     // no owner the offsets stay 0 so it fires at once.
                     if (Utils.abs(offsetX) < 20 && Utils.abs(offsetY) < 20) {
                         this.pendingSlot.sourceId = 48;
-                        GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                        WorldScreen.spawnEffect(this.pendingSlot, this, this.fireEffects);
                         this.attacking = false;
                     }
                 }
@@ -162,7 +162,7 @@ public final class CompanionUnit extends MonsterBase {
             }
             if (deltaX == 0 && deltaY == 0) {
                 GameInfoScreen.touchEnabled = true;
-            	GameScreen2.player.pet = null;
+            	WorldScreen.player.pet = null;
             }
             else {
                 this.snapToTile(deltaX, deltaY, this.speed);

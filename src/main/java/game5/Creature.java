@@ -812,7 +812,7 @@ public class Creature extends Overlay {
                      }
 
                      this.posY = TileMap.toTileIndex(this.posY) * TileMap.tileSize;
-                     GameScreen2.player.setDb2((byte)0);
+                     WorldScreen.player.setDb2((byte)0);
                      this.stuckCheck = false;
                   }
                }
@@ -900,9 +900,9 @@ public class Creature extends Overlay {
 
          if (this.specialKind == 0) {
             if (this.objType != 1) {
-               GameScreen2.addSkillEffect(88, this.posX + this.offsetX, this.posY, 0, this.dir);
+               WorldScreen.addSkillEffect(88, this.posX + this.offsetX, this.posY, 0, this.dir);
             } else if (this.npcKind != 2) {
-               GameScreen2.addSkillEffect(39, this.posX, this.posY, 0, this.dir);
+               WorldScreen.addSkillEffect(39, this.posX, this.posY, 0, this.dir);
             }
 
             this.inSpecialAction = false;
@@ -919,7 +919,7 @@ public class Creature extends Overlay {
             }
 
             if (GameCanvas.frameCounter % 10 == 0) {
-               GameScreen2.addSkillEffect(29, this.homeX, this.homeY, 0, 0);
+               WorldScreen.addSkillEffect(29, this.homeX, this.homeY, 0, 0);
             }
 
             if (this.specialTimer <= -this.height) {
@@ -1265,7 +1265,7 @@ public class Creature extends Overlay {
 
                // A dismounted mount more than 100 px away sends the helper in from the screen edge
                // it faces. Once off-screen it is deactivated.
-               if (GameScreen2.isOnScreen(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
+               if (WorldScreen.isOnScreen(this.mountTargetX - 20, this.mountTargetY - 20, 40, 40)) {
                   if (Utils.abs(this.posX - this.mountTargetX) > 100) {
                      this.mountElapsed = 0;
                      this.mountDirOut = this.mountDir;
@@ -1429,7 +1429,7 @@ public class Creature extends Overlay {
    public void renderOverlay(ScaledGraphics gfx) {
       // The status and action bars are drawn only when the character is in view or forceVisible is
       // set.
-      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          this.drawHpBar(gfx);
          // timed action bar under the name
          if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.gameLogic) {
@@ -1850,7 +1850,7 @@ public class Creature extends Overlay {
       this.posY = (this.posY / TileMap.tileSize + 1) * TileMap.tileSize;
       this.setState(0);
       if (this.isMainPlayer) {
-         GameScreen2.player.setDb2((byte)2);
+         WorldScreen.player.setDb2((byte)2);
       }
 
       this.triggerFx((byte)1);
@@ -2037,8 +2037,8 @@ public class Creature extends Overlay {
                }
             }
 
-            if (this.isMainPlayer && GameScreen2.player != null) {
-               GameScreen2.player.setDb2((byte)4);
+            if (this.isMainPlayer && WorldScreen.player != null) {
+               WorldScreen.player.setDb2((byte)4);
                return;
             }
          } else {
@@ -2186,9 +2186,9 @@ public class Creature extends Overlay {
 
    public static Creature findLeader(int id, byte kind) {
       // Scans from the end, so the most recently added match wins when ids repeat.
-      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
+      for(int i = WorldScreen.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == kind && other.templateId == id) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other.objType == kind && other.templateId == id) {
             return other;
          }
       }
@@ -2197,9 +2197,9 @@ public class Creature extends Overlay {
    }
 
    public static Creature findById(int id, byte kind) {
-      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
+      for(int i = WorldScreen.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == kind && other.charId == id) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other.objType == kind && other.charId == id) {
             return other;
          }
       }
@@ -2219,9 +2219,9 @@ public class Creature extends Overlay {
    }
 
    public static Creature getMainMonsterOnMap() {
-      for(int i = GameScreen2.playerList.size() - 1; i >= 0; --i) {
+      for(int i = WorldScreen.playerList.size() - 1; i >= 0; --i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
             if (!GameCanvas.tabMenuA.isPointChange()) {
                return other;
@@ -2409,11 +2409,11 @@ public class Creature extends Overlay {
          // A queue that lags too far (over 10, or 50 for type 7) teleports to its last step
          // with effects at both ends, then drops the queue.
          if (this.moveQueue.size() > maxQueued) {
-            GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
+            WorldScreen.addSkillEffect(140, this.posX, this.posY, 0, 0);
             this.moveStep = (Position)this.moveQueue.get(this.moveQueue.size() - 1);
             this.posX = this.moveStep.x;
             this.posY = this.moveStep.y;
-            GameScreen2.addSkillEffect(140, this.posX, this.posY, 0, 0);
+            WorldScreen.addSkillEffect(140, this.posX, this.posY, 0, 0);
             this.moveQueue.clear();
          }
 
@@ -2555,7 +2555,7 @@ public class Creature extends Overlay {
             return;
          }
       } else if (this.isMainPlayer) {
-         GameScreen2.player.setDb2((byte)6);
+         WorldScreen.player.setDb2((byte)6);
       }
 
    }
@@ -2796,8 +2796,8 @@ public class Creature extends Overlay {
          if (this.objType == 1) {
             if (this.pkType == -1) {
                friendly = 1;
-            } else if (GameScreen2.player != null) {
-               if (GameScreen2.player.pkType == this.pkType) {
+            } else if (WorldScreen.player != null) {
+               if (WorldScreen.player.pkType == this.pkType) {
                   friendly = 1;
                } else {
                   friendly = 0;
@@ -2873,7 +2873,7 @@ public class Creature extends Overlay {
          flag = 1;
       }
 
-      if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.itemId == this.clanInfo.itemId) {
+      if (WorldScreen.player != null && WorldScreen.player.clanInfo != null && this.clanInfo != null && WorldScreen.player.clanInfo.itemId == this.clanInfo.itemId) {
          flag = 1;
       }
 
@@ -2886,9 +2886,9 @@ public class Creature extends Overlay {
     */
    public final int getLevelDiff() {
       int result = 0;
-      if (GameScreen2.player != null) {
+      if (WorldScreen.player != null) {
          int diff;
-         if ((diff = this.level - GameScreen2.player.level) < 0) {
+         if ((diff = this.level - WorldScreen.player.level) < 0) {
             result = 0;
          } else if (diff > 3) {
             result = 1;
@@ -3004,7 +3004,7 @@ public class Creature extends Overlay {
 
          // A monster's name, with its level, is shown only while it is the selected character.
          if (this.objType == 1) {
-            if (GameScreen2.player != null && GameScreen2.focusedObj != null && this.charId == GameScreen2.focusedObj.charId) {
+            if (WorldScreen.player != null && WorldScreen.focusedObj != null && this.charId == WorldScreen.focusedObj.charId) {
                if (this.objType == 1) {
                   label = this.level + "." + label;
                }
@@ -3044,8 +3044,8 @@ public class Creature extends Overlay {
    }
 
    public final void drawPlayerInfo(ScaledGraphics gfx, int colorIndex) {
-      if (!GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
-         if (GameScreen2.player != null && GameScreen2.player.clanInfo != null && this.clanInfo != null && GameScreen2.player.clanInfo.itemId == this.clanInfo.itemId) {
+      if (!WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
+         if (WorldScreen.player != null && WorldScreen.player.clanInfo != null && this.clanInfo != null && WorldScreen.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
             if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.isSpecialMap2()) {
                String label = this.displayName;
@@ -3064,7 +3064,7 @@ public class Creature extends Overlay {
                int edgeX = MainScreen.sharedCacheA.x;
                // Pins to the edge on the clan member's side of the player, with y kept 20 px below
                // the top and 50 px above the bottom.
-               if (this.posX > GameScreen2.player.posX) {
+               if (this.posX > WorldScreen.player.posX) {
                   anchor = 1;
                   edgeX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
                }
@@ -3472,34 +3472,34 @@ public class Creature extends Overlay {
             if (this.objType != 1) {
                if (fxType == 0) {
                   if (this.dir == 2) {
-                     GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     WorldScreen.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.dir == 0) {
-                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                     WorldScreen.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
                      return;
                   }
                } else if (fxType == 1) {
                   if (this.dir == 2) {
                      if (tile != 3) {
-                        GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
-                        GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                        WorldScreen.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        WorldScreen.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     WorldScreen.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                      return;
                   }
 
                   if (this.dir == 0) {
                      if (tile != 3) {
-                        GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
-                        GameScreen2.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                        WorldScreen.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 2);
+                        WorldScreen.addSkillEffect(effectId, this.posX + offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                         return;
                      }
 
-                     GameScreen2.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
+                     WorldScreen.addSkillEffect(effectId, this.posX - offsetX, this.posY + this.offsetY + offsetY, 0, 0);
                   }
                }
             }
@@ -3512,13 +3512,13 @@ public class Creature extends Overlay {
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen2.playerList.size();
+      int count = WorldScreen.playerList.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
          Creature other;
          // Matches only type 7 characters with templateId 7 inside the square range.
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other != this && other.objType == 7 && other.templateId == 7 && !other.isDead && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -3531,12 +3531,12 @@ public class Creature extends Overlay {
       int maxX = this.posX + tiles * TileMap.tileSize;
       int minY = this.posY - tiles * TileMap.tileSize;
       int maxY = this.posY + tiles * TileMap.tileSize;
-      int count = GameScreen2.playerList.size();
+      int count = WorldScreen.playerList.size();
       Object unused = null;
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other != this && !this.shouldIgnore(other) && !other.isDead && (excludedType == -1 || other.objType != excludedType) && (other.objType != 7 || Utils.abs(this.posX - other.posX) <= QuestObject.limit) && other.posX > minX && other.posX < maxX && other.posY > minY && other.posY < maxY) {
             return other;
          }
       }
@@ -4015,7 +4015,7 @@ public class Creature extends Overlay {
    }
 
    public final void openOtherPlayerMenu() {
-      GameScreen2.player.resetAnim();
+      WorldScreen.player.resetAnim();
       ObjectList menu = new ObjectList("mainobj GiaotiepOtherPlayer");
       if (this.findQuestNpcs().size() > 0) {
          menu.add(new MenuItem(Images.questLabel, 0, this));
@@ -4034,15 +4034,15 @@ public class Creature extends Overlay {
          }
 
          menu.add(GameCanvas.gameLogic.seventhButton);
-         if (!GameScreen2.player.isTrading && !this.isTrading) {
+         if (!WorldScreen.player.isTrading && !this.isTrading) {
             menu.add(GameCanvas.gameLogic.fourthButton);
          }
 
-         if (GameScreen2.player.clanInfo != null && Player.sceneIndex <= 2 && this.clanInfo == null) {
+         if (WorldScreen.player.clanInfo != null && Player.sceneIndex <= 2 && this.clanInfo == null) {
             menu.add(GameCanvas.gameLogic.fifthButton);
          }
 
-         if (GameScreen2.player.clanInfo == null && this.clanInfo != null) {
+         if (WorldScreen.player.clanInfo == null && this.clanInfo != null) {
             menu.add(GameCanvas.gameLogic.sixthButton);
          }
       }
@@ -4080,13 +4080,13 @@ public class Creature extends Overlay {
       int maxX = this.posX + range;
       int minY = this.posY - range;
       int maxY = this.posY + range;
-      int count = GameScreen2.playerList.size();
+      int count = WorldScreen.playerList.size();
       Object unused = null;
       ObjectList found = new ObjectList("findVecNearFocus");
 
       for(int i = 0; i < count; ++i) {
          Creature other;
-         if ((other = (Creature)GameScreen2.playerList.get(i)) != null && other != this && !other.isMonster() && (other.objType != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
+         if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other != this && !other.isMonster() && (other.objType != 1 || !other.isDead) && !other.inSpecialAction && other.posX >= minX && other.posX <= maxX && other.posY >= minY && other.posY <= maxY) {
             found.add(other);
          }
       }
@@ -4129,10 +4129,10 @@ public class Creature extends Overlay {
       }
 
       int start = -1;
-      if (GameScreen2.focusedObj != null) {
-         for(int i = 0; i < GameScreen2.playerList.size(); ++i) {
+      if (WorldScreen.focusedObj != null) {
+         for(int i = 0; i < WorldScreen.playerList.size(); ++i) {
             Creature other;
-            if ((other = (Creature)GameScreen2.playerList.get(i)) == GameScreen2.focusedObj) {
+            if ((other = (Creature)WorldScreen.playerList.get(i)) == WorldScreen.focusedObj) {
                start = i;
                break;
             }
@@ -4140,21 +4140,21 @@ public class Creature extends Overlay {
       }
 
       if (start >= 0) {
-         for(int i = start; i < GameScreen2.playerList.size(); ++i) {
-            Creature other = (Creature)GameScreen2.playerList.get(i);
+         for(int i = start; i < WorldScreen.playerList.size(); ++i) {
+            Creature other = (Creature)WorldScreen.playerList.get(i);
             if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-               GameScreen2.setFocusedObject(other);
+               WorldScreen.setFocusedObject(other);
                return;
             }
          }
       } else {
-         start = GameScreen2.playerList.size();
+         start = WorldScreen.playerList.size();
       }
 
       for(int i = 0; i < start; ++i) {
-         Creature other = (Creature)GameScreen2.playerList.get(i);
+         Creature other = (Creature)WorldScreen.playerList.get(i);
          if (!this.shouldIgnore(other) && distance(other.posX, other.posY, this.posX, this.posY) < this.searchRange) {
-            GameScreen2.setFocusedObject(other);
+            WorldScreen.setFocusedObject(other);
             return;
          }
       }
@@ -4227,7 +4227,7 @@ public class Creature extends Overlay {
    }
 
    public final boolean shouldIgnore(Creature other) {
-      return other == GameScreen2.player || other.objType == 1 && !this.canAttack(other) || other.state == 4 || other.isDead || GameScreen2.focusedObj != null && other == GameScreen2.focusedObj || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
+      return other == WorldScreen.player || other.objType == 1 && !this.canAttack(other) || other.state == 4 || other.isDead || WorldScreen.focusedObj != null && other == WorldScreen.focusedObj || other.isMonster() || other.isUnactionable() || other.inSpecialAction;
    }
 
    public final boolean overlaps(Creature other) {
@@ -4460,7 +4460,7 @@ public class Creature extends Overlay {
    }
 
    public final void paintEffectsOther(ScaledGraphics gfx) {
-      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
          }
@@ -4481,7 +4481,7 @@ public class Creature extends Overlay {
    }
 
    public final void paintEffectsMain(ScaledGraphics gfx) {
-      if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+      if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          if (this.isHidden) {
             return;
          }
@@ -4547,7 +4547,7 @@ public class Creature extends Overlay {
    public final void updateNameY() {
       if (this.isMonster()) {
          this.drawY = this.posY + 8;
-      } else if (this == GameScreen2.player) {
+      } else if (this == WorldScreen.player) {
          this.drawY = this.posY + 7;
       } else if (this.objType == 2) {
          this.drawY = this.posY + 6;
@@ -4583,7 +4583,7 @@ public class Creature extends Overlay {
       this.specialTicks = 0;
       if (mode == -1) {
          this.specialKind = 0;
-         if (this.objType == 1 && this.npcKind != 2 && (GameScreen2.isOnScreen(this.homeX, this.homeY, this.width, this.height) || this.forceDraw)) {
+         if (this.objType == 1 && this.npcKind != 2 && (WorldScreen.isOnScreen(this.homeX, this.homeY, this.width, this.height) || this.forceDraw)) {
             int kind = 0;
             if (this.objType == 1) {
                // Later checks win, so a flying plant-like monster gets kind 1, and subType 32
@@ -4673,7 +4673,7 @@ public class Creature extends Overlay {
          return true;
       } else if (this.hasMoveTarget) {
          return true;
-      } else if (GameScreen2.player.isHidden) {
+      } else if (WorldScreen.player.isHidden) {
          return true;
       } else if (GameCanvas.dialog != null) {
          return true;
@@ -4768,7 +4768,7 @@ public class Creature extends Overlay {
                int leftX = MainScreen.sharedCacheA.x;
                int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
                this.mountTargetY = this.posY + 1;
-               if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
+               if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
                   // the mount is brought in from the screen edge
                   int leftTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x, this.posY);
                   int rightTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x + GameCanvas.screenWidth, this.posY);

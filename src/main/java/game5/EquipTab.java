@@ -268,7 +268,7 @@ public final class EquipTab extends ChoiceMenu {
       }
 
       this.drawFrame(graphics, slotPositions[0][0] - 2, slotPositions[0][1] - 2, this.columns, this.rows);
-      GameScreen2.player.drawAtFrame(graphics, this.infoX, this.infoY, 0, true, true);
+      WorldScreen.player.drawAtFrame(graphics, this.infoX, this.infoY, 0, true, true);
       // resetTimer sets the cursor to -1 when no slot is selected: then no cursor is drawn.
       if (MainScreen.isState((byte)1) && this.unusedCount >= 0) {
          int slot = this.unusedCount;
@@ -290,8 +290,8 @@ public final class EquipTab extends ChoiceMenu {
    }
 
    public final void resetTimer() {
-      if (GameScreen2.player != null && !GameScreen2.player.displayName.equals("")) {
-         this.label = GameScreen2.player.displayName;
+      if (WorldScreen.player != null && !WorldScreen.player.displayName.equals("")) {
+         this.label = WorldScreen.player.displayName;
       }
 
       super.resetTimer();

@@ -50,8 +50,8 @@ public final class FocusPanel extends Overlay {
                 break;
             }
             case 1: {
-                if (GameScreen2.focusedObj != null)
-                    GameScreen2.setFocusedObject(null);
+                if (WorldScreen.focusedObj != null)
+                    WorldScreen.setFocusedObject(null);
                 break;
             }
         }
@@ -64,7 +64,7 @@ public final class FocusPanel extends Overlay {
         // target.
         if (creature == null || (creature.objType == 0 && creature.displayName.equals(""))) {
             this.closeRequested = true;
-            GameScreen2.setFocusedObject(null);
+            WorldScreen.setFocusedObject(null);
         } else {
             this.owner = creature;
             this.font = Overlay.getFont(this.owner.getHudFlag(), 0);
@@ -137,8 +137,8 @@ public final class FocusPanel extends Overlay {
         if (GameCanvas.currentScreen == GameCanvas.gameLogic && 
                 GameCanvas.dialog == null && !GameCanvas.secondaryMenu.active && 
                 GameCanvas.keyDown[13]) {
-            if (GameScreen2.focusedObj != null) {
-                GameScreen2.setFocusedObject(null);
+            if (WorldScreen.focusedObj != null) {
+                WorldScreen.setFocusedObject(null);
             }
             GameCanvas.clearKeyBuffer();
         }

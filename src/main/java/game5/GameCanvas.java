@@ -70,7 +70,7 @@ public final class GameCanvas extends GameLoopCanvas
     // Screen instances
     // -------------------------------------------------------
     public static MainScreen currentScreen;           // active screen
-    public static GameScreen2 gameLogic;
+    public static WorldScreen gameLogic;
     public static LoginScreen mainScreen;              // main menu / login
     public static PickerScreen worldScreen;
     public static CharSelectScreen battleScreen;
@@ -637,7 +637,7 @@ public final class GameCanvas extends GameLoopCanvas
         SkillButton.normalBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_0.png").toString());
         SkillButton.hoverBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_focus_0.png").toString());
         SkillButton.disabledBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_cooldown_0.png").toString());
-        GameScreen2.menuState.init();
+        WorldScreen.menuState.init();
         TileMap.imgPointChange = new Animation(GameImage.load("/misc/m_portal.png"), 26, 27);
         TileMap.imgPointEff = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
         Creature.chopEffect = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
@@ -645,7 +645,7 @@ public final class GameCanvas extends GameLoopCanvas
         MainScreen.sharedCacheA = new SmoothScroller();
         new SmoothScroller();
         dialogManager = new PacketHandler();
-        gameLogic = new GameScreen2();
+        gameLogic = new WorldScreen();
         mainScreen = new LoginScreen();
         tabMenuA = new TileMap();
         tabMenuC = new TileMap();
@@ -748,14 +748,14 @@ public final class GameCanvas extends GameLoopCanvas
      */
     public static void initClanTab() {
         ObjectList clanTabs = new ObjectList("addTab_Clan");
-        if(GameScreen2.player != null) {
-            clanHome = new ClanHomeScreen(GameScreen2.player.clanInfo);
+        if(WorldScreen.player != null) {
+            clanHome = new ClanHomeScreen(WorldScreen.player.clanInfo);
             ClanHomeScreen.joinButton = new MenuItem(Images.donate, 2, clanHome);
             ClanHomeScreen.donateButton = new MenuItem(Images.coins, 3, clanHome);
             ClanHomeScreen.leaveButton = new MenuItem("1 " + Images.gems, 4, clanHome);
             ClanHomeScreen.infoButton = new MenuItem(Images.motto, 5, clanHome);
             clanTabs.add(clanHome);
-            clanMemberTab = new ClanMemberTab(Images.memberLabel, GameScreen2.player.clanInfo.entries);
+            clanMemberTab = new ClanMemberTab(Images.memberLabel, WorldScreen.player.clanInfo.entries);
             new MenuItem(Images.transferButton, 2, clanMemberTab);
             ClanMemberTab.cmdInvite = new MenuItem(Images.promoteButton, 3, clanMemberTab);
             ClanMemberTab.cmdKick = new MenuItem(Images.clanDeputyRank, 4, clanMemberTab);
@@ -765,9 +765,9 @@ public final class GameCanvas extends GameLoopCanvas
             ClanMemberTab.cmdLeave = new MenuItem(Images.infoLabel, 10, clanMemberTab);
             ClanMemberTab.cmdTransfer = new MenuItem(Images.messages, 11, clanMemberTab);
             clanTabs.add(clanMemberTab);
-            clanMessageTab = new ClanMessageTab(Images.messageLabel, GameScreen2.player.clanInfo.pending);
+            clanMessageTab = new ClanMessageTab(Images.messageLabel, WorldScreen.player.clanInfo.pending);
             clanTabs.add(clanMessageTab);
-            historyTab = new ItemActionScreen(Images.historyLabel, GameScreen2.player.clanInfo.reserved);
+            historyTab = new ItemActionScreen(Images.historyLabel, WorldScreen.player.clanInfo.reserved);
             ClanHistoryTab historyBase = historyTab;
             historyTab.primaryCommand = new MenuItem(Images.agree, 2, historyBase);
             historyBase.secondaryCommand = new MenuItem(Images.disagree, 3, historyBase);
@@ -783,12 +783,12 @@ public final class GameCanvas extends GameLoopCanvas
      */
     public static void initChatTab() {
         ObjectList chatTabs = new ObjectList("addTab_Chat");
-        if(GameScreen2.player != null) {
+        if(WorldScreen.player != null) {
             clanMemberList = new ClanMemberList(Images.messages, Player.chatInbox);
             ClanMemberList.clanLeaderEntry = new MenuItem(Images.infoLabel, 2, clanMemberList);
             ClanMemberList.clanOfficerEntry = new MenuItem(Images.messages, 3, clanMemberList);
             chatTabs.add(clanMemberList);
-            chatWidget = new ButtonWidget(Images.worldMsgLabel, GameScreen2.menuState.chatWorldMessages);
+            chatWidget = new ButtonWidget(Images.worldMsgLabel, WorldScreen.menuState.chatWorldMessages);
             ChatTab chatTab = chatWidget;
             chatWidget.firstCommand = new MenuItem(Images.infoLabel, 2, chatTab);
             chatTab.secondCommand = new MenuItem(Images.messages, 3, chatTab);
@@ -801,9 +801,9 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     public static void initTradeTab() {
-        // GameScreen2.player is dereferenced before the null check that follows it, so the call
+        // WorldScreen.player is dereferenced before the null check that follows it, so the call
         // needs a player.
-        if(GameScreen2.player.level >= 10 && (Player.bonusPierce > 0 || (GameScreen2.player != null && GameScreen2.player.chatSell.size() > 0))) {
+        if(WorldScreen.player.level >= 10 && (Player.bonusPierce > 0 || (WorldScreen.player != null && WorldScreen.player.chatSell.size() > 0))) {
             ObjectList tabs = tabScreenA.tabs;
             // drop any existing shop tab before adding a fresh one
             for(int i = 0; i < tabScreenA.tabs.size(); i++) {
@@ -814,8 +814,8 @@ public final class GameCanvas extends GameLoopCanvas
             }
             // -1 is passed as the char id when no player exists.
             int i = -1;
-            if(GameScreen2.player != null) {
-                i = GameScreen2.player.charId;
+            if(WorldScreen.player != null) {
+                i = WorldScreen.player.charId;
             }
             shopMenu = new ShopMenu(Images.shopTitle, i);
             shopMenu.instance();
@@ -962,9 +962,9 @@ public final class GameCanvas extends GameLoopCanvas
         currentScreen.updateTimer();
         // zoomLevel is decremented only while positive, so cameraLocked is set exactly once, on the
         // frame the count reaches 0.
-        if(GameScreen2.zoomLevel > 0 && --GameScreen2.zoomLevel == 0)
+        if(WorldScreen.zoomLevel > 0 && --WorldScreen.zoomLevel == 0)
         {
-            GameScreen2.cameraLocked = true;
+            WorldScreen.cameraLocked = true;
         }
         // Release and tap flags last for a single update. They have to be cleared after all input
         // consumers have run, or the tap is lost before anyone sees it.

@@ -336,22 +336,22 @@ public final class GameInfoScreen extends Overlay {
 			showBottomBar = false;
 		} else {
 			showBottomBar = true;
-			if ((GameScreen2.player != null) && (GameScreen2.player.isAway)) {
+			if ((WorldScreen.player != null) && (WorldScreen.player.isAway)) {
 				showButtons = false;
 			}
 		}
 		// While the player is dead (or away and not in a cutscene or waiting), a revive is
 		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
 		// 500 ms apart.
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isLoadMapConfirm) && (GameScreen2.player != null) &&
-				((!GameScreen2.player.isAway && GameScreen2.player.hp <= 0) || (
-						(GameScreen2.player.isAway) && (!GameScreen2.player.isHidden) && (!GameScreen2.player.waitingRevive)))) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isLoadMapConfirm) && (WorldScreen.player != null) &&
+				((!WorldScreen.player.isAway && WorldScreen.player.hp <= 0) || (
+						(WorldScreen.player.isAway) && (!WorldScreen.player.isHidden) && (!WorldScreen.player.waitingRevive)))) {
 			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
 				GameServerClient.getInstance().sendRequestDieInfo();
 				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
 			}
 		}
-		if ((GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
+		if ((WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
 			ItemDialog.updateList(GameCanvas.pendingDialog.miscRequests);
 			FocusPanel.resetTimer();
 		}
@@ -442,9 +442,9 @@ public final class GameInfoScreen extends Overlay {
 		hasAlert = anyAlert;
 		// The attack button shows only with a non-allied entity selected, outside alt-skill and
 		// paused modes. On login and character select the flag is left as it was.
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (GameScreen2.player != null)) {
-			if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting) && (GameScreen2.focusedObj != null)
-					&& (!GameScreen2.player.isNeutralPair(GameScreen2.focusedObj))) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (WorldScreen.player != null)) {
+			if ((!WorldScreen.player.inDialog) && (!WorldScreen.player.waiting) && (WorldScreen.focusedObj != null)
+					&& (!WorldScreen.player.isNeutralPair(WorldScreen.focusedObj))) {
 				showAttackButton = true;
 			} else {
 				showAttackButton = false;
@@ -453,16 +453,16 @@ public final class GameInfoScreen extends Overlay {
 		if (painter != null) {
 			painter.update();
 		}
-		if ((GameScreen2.player != null) && (GameScreen2.player.currentMap != null) &&
-				(GameScreen2.player.currentMap.isCurrentMap())) {
+		if ((WorldScreen.player != null) && (WorldScreen.player.currentMap != null) &&
+				(WorldScreen.player.currentMap.isCurrentMap())) {
 			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
 			// 600..980, y 110..330, with all bounds exclusive.
 			if (battleInfo.kind == 1) {
-				if ((GameScreen2.player.posX > 600) && (GameScreen2.player.posX < 980) &&
-						(GameScreen2.player.posY > 110) && (GameScreen2.player.posY < 330)) {
-					GameScreen2.player.inEventArea = true;
+				if ((WorldScreen.player.posX > 600) && (WorldScreen.player.posX < 980) &&
+						(WorldScreen.player.posY > 110) && (WorldScreen.player.posY < 330)) {
+					WorldScreen.player.inEventArea = true;
 				} else {
-					GameScreen2.player.inEventArea = false;
+					WorldScreen.player.inEventArea = false;
 				}
 			}
 		}
@@ -478,13 +478,13 @@ public final class GameInfoScreen extends Overlay {
      */
     public final void updateWidgets() {
 		super.updateWidgets();
-        if (GameScreen2.player.isHidden) {
+        if (WorldScreen.player.isHidden) {
             return;
         }
         if (!touchEnabled) {
             showSideButton = false;
         } else {
-            GameScreen2.player.handleInput();
+            WorldScreen.player.handleInput();
             // actionMode chooses the button set. 2 means the auto attack pair, 1 means the extra
             // slots from 3 up, and 0 means the first three slots plus the skill or attack button.
             // With 3 or fewer slots, mode 0 is forced and the side toggle is hidden.
@@ -548,14 +548,14 @@ public final class GameInfoScreen extends Overlay {
                                 homeCell.pressed = true;
                                 // Movement repeats on every frame the pointer stays pressed or
                                 // dragged, not once per tap.
-                                GameScreen2.player.computeStepLength();
+                                WorldScreen.player.computeStepLength();
                             } else if (idx == lastPressedIndex) {
                             	homeCell.pressed = false;
                             }
                             if (GameCanvas.isPointInRect(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                             	altCell.pressed = true;
-                                GameScreen2.player.getNameOffset();
+                                WorldScreen.player.getNameOffset();
                             } else if (idx == lastPressedIndex) {
                             	altCell.pressed = false;
                             }
@@ -582,7 +582,7 @@ public final class GameInfoScreen extends Overlay {
                             }
                         }
                         if (touchEnabled) {
-                            if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
+                            if ((WorldScreen.player.inDialog) || (WorldScreen.player.waiting)) {
                                 for (int slot = 0; slot < itemSlotCount; slot++) {
                                     if (GameCanvas.isPointInRect(itemWidgets[slot].x - 15, itemWidgets[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
@@ -596,7 +596,7 @@ public final class GameInfoScreen extends Overlay {
                                     if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                     	skillCell.pressed = true;
-                                        GameScreen2.player.getRelationFlag();
+                                        WorldScreen.player.getRelationFlag();
                                     } else if (idx == lastHoverIndex) {
                                     	skillCell.pressed = false;
                                     }
@@ -604,7 +604,7 @@ public final class GameInfoScreen extends Overlay {
                                     lastHoverIndex = idx;
                                     attackCell.pressed = true;
                                     selectedSlot = (byte) idx;
-                                    GameScreen2.player.getRelationFlag();
+                                    WorldScreen.player.getRelationFlag();
                                 } else if (idx == lastHoverIndex) {
                                 	attackCell.pressed = false;
                                 }
@@ -622,7 +622,7 @@ public final class GameInfoScreen extends Overlay {
                                         // only on release.
                                         if (slot == 0) {
                                             if (autoAttack) {
-                                                GameScreen2.player.useFirstReadySkill();
+                                                WorldScreen.player.useFirstReadySkill();
                                                 menuCell.pressed = true;
                                             } else {
                                             	slotButtons[slot].pressed = true;
@@ -632,8 +632,8 @@ public final class GameInfoScreen extends Overlay {
                                         }
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            GameScreen2.player.setDaMode(false);
+                                        if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
+                                            WorldScreen.player.setDaMode(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
                                         if (slot == 0) {
@@ -653,8 +653,8 @@ public final class GameInfoScreen extends Overlay {
                                 for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            GameScreen2.player.setDaMode(false);
+                                        if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
+                                            WorldScreen.player.setDaMode(false);
                                         }
                                         slotButtons[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
@@ -665,14 +665,14 @@ public final class GameInfoScreen extends Overlay {
                                 if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     skillCell.pressed = true;
-                                    GameScreen2.player.getRelationFlag();
+                                    WorldScreen.player.getRelationFlag();
                                 } else if (idx == lastHoverIndex) {
                                 	skillCell.pressed = false;
                                 }
                                 if (GameCanvas.isPointInRect(menuButtonX - 15, menuButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     menuCell.pressed = true;
-                                    GameScreen2.player.useFirstReadySkill();
+                                    WorldScreen.player.useFirstReadySkill();
                                 } else if (idx == lastHoverIndex) {
                                 	menuCell.pressed = false;
                                 }
@@ -694,17 +694,17 @@ public final class GameInfoScreen extends Overlay {
                         // cancels it.
                         if ((showAttackButton) && (GameCanvas.isPointInRect(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                 (idx == lastHoverIndex)) {
-                            GameScreen2.player.setPathLayer(10);
+                            WorldScreen.player.setPathLayer(10);
                             bottomCell.pressed = false;
                         }
                         if (touchEnabled) {
-                            if ((GameScreen2.player.inDialog) || (GameScreen2.player.waiting)) {
+                            if ((WorldScreen.player.inDialog) || (WorldScreen.player.waiting)) {
                                 for (int slot = 0; slot < itemSlotCount; slot++) {
                                     // An alt slot fires only if released inside its own box by the
                                     // pointer that last pressed a skill button.
                                     if ((GameCanvas.isPointInRect(itemWidgets[slot].x - 15, itemWidgets[slot].y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                             (idx == lastHoverIndex)) {
-                                        GameScreen2.player.useItem(slot);
+                                        WorldScreen.player.useItem(slot);
                                         itemWidgets[slot].pressed = false;
                                     }
                                 }
@@ -722,8 +722,8 @@ public final class GameInfoScreen extends Overlay {
                                 }
                                 for (int slot = 0; slot < count; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                        if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            GameScreen2.player.setDaMode(false);
+                                        if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
+                                            WorldScreen.player.setDaMode(false);
                                         }
                                         if (idx == lastHoverIndex) {
                                             if (slot == 0) {
@@ -733,11 +733,11 @@ public final class GameInfoScreen extends Overlay {
                                                     // Slots fire on release inside their box. Slot 0
                                                     // under auto attack already acted on press, so it
                                                     // only clears its highlight.
-                                                    GameScreen2.player.setPathLayer(slot);
+                                                    WorldScreen.player.setPathLayer(slot);
                                                     slotButtons[slot].pressed = false;
                                                 }
                                             } else {
-                                                GameScreen2.player.setPathLayer(slot);
+                                                WorldScreen.player.setPathLayer(slot);
                                                 slotButtons[slot].pressed = false;
                                             }
                                         }
@@ -759,11 +759,11 @@ public final class GameInfoScreen extends Overlay {
                                     // or not the release landed on it.
                                     for (int slot = 3; slot < Player.skillSlots.length; slot++) {
                                         if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
-                                            if ((GameScreen2.focusedObj == null) && (Player.skillSlots[slot].pending != null) &&
+                                            if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) &&
                                                     (!Player.skillSlots[slot].pending.active)) {
-                                                GameScreen2.player.setDaMode(false);
+                                                WorldScreen.player.setDaMode(false);
                                             }
-                                            GameScreen2.player.setPathLayer(slot);
+                                            WorldScreen.player.setPathLayer(slot);
                                         }
                                         slotButtons[slot].pressed = false;
                                     }
@@ -785,7 +785,7 @@ public final class GameInfoScreen extends Overlay {
                 sideToggle.handleInput();
             }
             // The special button takes input only once storedPower has reached powerMax.
-            if (GameScreen2.player.fury >= GameScreen2.player.maxFury) {
+            if (WorldScreen.player.fury >= WorldScreen.player.maxFury) {
                 bottomButton.handleInput();
             }
             try {
@@ -828,13 +828,13 @@ public final class GameInfoScreen extends Overlay {
 	public static boolean handleAdminCommand(String input) {
 		if (input.compareTo("/namtaonamstttla") == 0) {
 			ObjectList menu = new ObjectList();
-			showUiItem = new MenuItem("Show UI", 50, 0, GameScreen2.menuState);
+			showUiItem = new MenuItem("Show UI", 50, 0, WorldScreen.menuState);
 			menu.add(showUiItem);
-			testSkillItem = new MenuItem("Test Skill", 50, 1, GameScreen2.menuState);
+			testSkillItem = new MenuItem("Test Skill", 50, 1, WorldScreen.menuState);
 			menu.add(testSkillItem);
-			sysoutItem = new MenuItem("Sysout", 50, 2, GameScreen2.menuState);
+			sysoutItem = new MenuItem("Sysout", 50, 2, WorldScreen.menuState);
 			menu.add(sysoutItem);
-			showIdItem = new MenuItem("Show ID", 50, 3, GameScreen2.menuState);
+			showIdItem = new MenuItem("Show ID", 50, 3, WorldScreen.menuState);
 			menu.add(showIdItem);
 			GameCanvas.secondaryMenu.show(menu, 2, "Admin Cheat", true);
 			return true;
@@ -851,7 +851,7 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		GameCanvas.applyCamera(g);
-		if ((GameScreen2.player != null) && (GameScreen2.player.isHidden)) {
+		if ((WorldScreen.player != null) && (WorldScreen.player.isHidden)) {
 			return;
 		}
         // Everything in the top row starts to the right of the trade menu while it is open,
@@ -863,20 +863,20 @@ public final class GameInfoScreen extends Overlay {
 			g.setColor(-2982612);
 			g.fillRect(leftX + 1, topY + 1, 27, 17);
 			int fill = 0;
-			if (GameScreen2.player != null) {
-				if (GameScreen2.player.cooldownActive) {
+			if (WorldScreen.player != null) {
+				if (WorldScreen.player.cooldownActive) {
 					g.setColor(-1685698);
-					int secs = Utils.abs((int) ((GameScreen2.player.cooldownEnd - GameCanvas.lastFrameTime) / 1000L));
+					int secs = Utils.abs((int) ((WorldScreen.player.cooldownEnd - GameCanvas.lastFrameTime) / 1000L));
 					// The 17px gauge drains with the remaining cooldown. With no cooldown it fills
 					// by power / powerMax and blinks once full. The result is clamped to 0..17.
-					fill = secs * 17 / (GameScreen2.player.cooldownDuration / 10);
+					fill = secs * 17 / (WorldScreen.player.cooldownDuration / 10);
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {
 						fill = 17;
 					}
 				} else {
-					if (GameScreen2.player.fury >= GameScreen2.player.maxFury) {
+					if (WorldScreen.player.fury >= WorldScreen.player.maxFury) {
 						if (GameCanvas.frameCounter % 15 < 7) {
 							g.setColor(-1685698);
 						} else {
@@ -886,7 +886,7 @@ public final class GameInfoScreen extends Overlay {
 						g.setColor(-2436002);
 					}
 					// The creation scene's stand-in player has no fury cap yet: its gauge stays empty.
-					fill = GameScreen2.player.maxFury == 0 ? 0 : GameScreen2.player.fury * 17 / GameScreen2.player.maxFury;
+					fill = WorldScreen.player.maxFury == 0 ? 0 : WorldScreen.player.fury * 17 / WorldScreen.player.maxFury;
 					if (fill <= 0) {
 						fill = 0;
 					} else if (fill > 17) {
@@ -898,9 +898,9 @@ public final class GameInfoScreen extends Overlay {
 			g.fillRect(leftX + 1, topY + 1 + 17 - fill, 27, fill);
 			g.setColor(-13990400);
 			g.fillRect(barOrigin + 10, topY + 21, 48, 9);
-			if (GameScreen2.player.expPercent > 0) {
+			if (WorldScreen.player.expPercent > 0) {
 				// Experience percent maps to a 48px bar. Any positive percent shows at least 1px.
-				int w = GameScreen2.player.expPercent * 48 / 100;
+				int w = WorldScreen.player.expPercent * 48 / 100;
 				if (w <= 0) {
 					w = 1;
 				} else if (w > 48) {
@@ -917,12 +917,12 @@ public final class GameInfoScreen extends Overlay {
             int barW = GameImage.widthOf(barFill.image);
             int halfH = GameImage.heightOf(barFill.image) / 2;
 			g.drawImage(barIcon, px, py, zero);
-			if (GameScreen2.player.hpDisplay > 0) {
-				if (GameScreen2.player.maxHp > 0) {
+			if (WorldScreen.player.hpDisplay > 0) {
+				if (WorldScreen.player.maxHp > 0) {
 					// The lagging bar is drawn first and the current HP bar over it, so recent
 					// loss shows as the lag color. Any HP above 0 draws at least 1px. Example: 50
 					// of 200 HP on a 60px bar gives 15px.
-					hpLagFill = GameScreen2.player.hpDisplay * barW / GameScreen2.player.maxHp;
+					hpLagFill = WorldScreen.player.hpDisplay * barW / WorldScreen.player.maxHp;
 				}
 				if (hpLagFill <= 0) {
 					hpLagFill = 1;
@@ -930,7 +930,7 @@ public final class GameInfoScreen extends Overlay {
 					hpLagFill = barW;
 				}
 				g.drawRegion(cornerIcon, 0, 0, hpLagFill, halfH, 0, px + 29, py + 3, cap);
-				int hpW = GameScreen2.player.maxHp > 0 ? GameScreen2.player.hp * barW / GameScreen2.player.maxHp : 0;
+				int hpW = WorldScreen.player.maxHp > 0 ? WorldScreen.player.hp * barW / WorldScreen.player.maxHp : 0;
 				if (hpW <= 0) {
 					hpW = 1;
 				} else if (hpW > barW) {
@@ -938,8 +938,8 @@ public final class GameInfoScreen extends Overlay {
 				}
 				g.drawRegion(barFill, 0, 0, hpW, halfH, 0, px + 29, py + 3, cap);
 			}
-			if (GameScreen2.player.mpDisplay > 0) {
-				int mpLagW = GameScreen2.player.mpDisplay * barW / GameScreen2.player.maxMp;
+			if (WorldScreen.player.mpDisplay > 0) {
+				int mpLagW = WorldScreen.player.mpDisplay * barW / WorldScreen.player.maxMp;
 				if (mpLagW <= 0) {
 					mpLagW = 1;
 				} else if (mpLagW > barW) {
@@ -948,7 +948,7 @@ public final class GameInfoScreen extends Overlay {
 				// MP uses the lower half of the same bar images, placed halfH + 3 pixels below the
 				// HP row.
 				g.drawRegion(cornerIcon, 0, halfH, mpLagW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
-				int mpW = GameScreen2.player.mp * barW / GameScreen2.player.maxMp;
+				int mpW = WorldScreen.player.mp * barW / WorldScreen.player.maxMp;
 				if (mpW <= 0) {
 					mpW = 1;
 				} else if (mpW > barW) {
@@ -956,28 +956,28 @@ public final class GameInfoScreen extends Overlay {
 				}
 				g.drawRegion(barFill, 0, halfH, mpW, halfH, 0, px + 29, py + 3 + 3 + halfH, cap);
 			}
-			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.hp).toString(), barOrigin + 15, topY + 2, 2);
-			Font.numberFont.drawText(g, new StringBuffer().append(GameScreen2.player.mp).toString(), barOrigin + 15, topY + 10, 2);
-			String levelPct = Player.formatFraction(GameScreen2.player.expFraction);
+			Font.numberFont.drawText(g, new StringBuffer().append(WorldScreen.player.hp).toString(), barOrigin + 15, topY + 2, 2);
+			Font.numberFont.drawText(g, new StringBuffer().append(WorldScreen.player.mp).toString(), barOrigin + 15, topY + 10, 2);
+			String levelPct = Player.formatFraction(WorldScreen.player.expFraction);
 			Font percentFont = Font.numberFont;
 			Font bonusFont = Font.numberFont;
 			Font levelFont = Font.numberFont;
-			String levelText = new StringBuffer("Lv.").append(GameScreen2.player.level).toString();
-			String bonusText = new StringBuffer("+").append(GameScreen2.player.expPercent).toString();
+			String levelText = new StringBuffer("Lv.").append(WorldScreen.player.level).toString();
+			String bonusText = new StringBuffer("+").append(WorldScreen.player.expPercent).toString();
 			String percentText = new StringBuffer(String.valueOf(levelPct)).append("%").toString();
 			// A negative bonus shows in red with its own sign. A zero bonus with a negative
 			// fraction shows red with a "-" prefix.
-			if (GameScreen2.player.expPercent < 0) {
+			if (WorldScreen.player.expPercent < 0) {
 				levelFont = Font.numberRed;
 				bonusFont = Font.numberRed;
-				bonusText = new StringBuffer().append(GameScreen2.player.expPercent).toString();
-			} else if (GameScreen2.player.expPercent == 0) {
-				if (GameScreen2.player.expFraction < 0) {
+				bonusText = new StringBuffer().append(WorldScreen.player.expPercent).toString();
+			} else if (WorldScreen.player.expPercent == 0) {
+				if (WorldScreen.player.expFraction < 0) {
 					levelFont = Font.numberRed;
 					bonusFont = Font.numberRed;
-					bonusText = new StringBuffer("-").append(GameScreen2.player.expPercent).toString();
+					bonusText = new StringBuffer("-").append(WorldScreen.player.expPercent).toString();
 				}
-			} else if (GameScreen2.player.expFraction < 0) {
+			} else if (WorldScreen.player.expFraction < 0) {
 				bonusFont = Font.numberRed;
 			}
 			levelFont.drawPair(g, levelText, percentFont, percentText, bonusFont, bonusText, barOrigin + 34, topY + 22, 2);
@@ -1006,8 +1006,8 @@ public final class GameInfoScreen extends Overlay {
 					keySprites.drawFrameAt(frame, textX + 11, iconY, 0, g);
 				}
 			}
-			for (int n = 0; n < GameScreen2.player.trailItems.size(); n++) {
-				MovingObject effect = (MovingObject) GameScreen2.player.trailItems.get(n);
+			for (int n = 0; n < WorldScreen.player.trailItems.size(); n++) {
+				MovingObject effect = (MovingObject) WorldScreen.player.trailItems.get(n);
 				// Effect icons sit in one row, each one frame width plus 1px after the last. The
 				// glow frame is shared, so all icons pulse together.
 				int ix = barOrigin + 10 + n * (gemSprites.frameWidth + 1);
@@ -1061,7 +1061,7 @@ public final class GameInfoScreen extends Overlay {
 					homeCell.paint(g);
 					altCell.paint(g);
 				}
-				if (actionMode != 2 && showSideButton && !GameScreen2.player.inDialog && !GameScreen2.player.waiting) {
+				if (actionMode != 2 && showSideButton && !WorldScreen.player.inDialog && !WorldScreen.player.waiting) {
 					sideCell.paint(g);
 				}
 			}
@@ -1091,7 +1091,7 @@ public final class GameInfoScreen extends Overlay {
 		if (!isTargetSkillMode()) {
 			if (notifyVisible) {
 				drawNotice(g);
-			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
+			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
 					ItemDialog.renderAll(g, GameCanvas.pendingDialog.miscRequests);
 					if (GameCanvas.tabMenuA.isSpecialMap2()) {
@@ -1448,20 +1448,20 @@ public final class GameInfoScreen extends Overlay {
 			return;
 		}
 		if (GameCanvas.pointerDragged[idx]) {
-			if (GameScreen2.player.isBusy()) {
+			if (WorldScreen.player.isBusy()) {
 				return;
 			}
 			int tx = GameCanvas.touchX[idx] + MainScreen.sharedCacheA.x;
 			int ty = GameCanvas.touchY[idx] + MainScreen.sharedCacheA.y;
-			GameScreen2.addSkillEffect(146, tx, ty, 0, 0);
+			WorldScreen.addSkillEffect(146, tx, ty, 0, 0);
 			int ymax = ty;
 			int xmid = tx;
 			Creature best = null;
 			ObjectList cands = new ObjectList();
-			for (int n = 0; n < GameScreen2.playerList.size(); n++) {
+			for (int n = 0; n < WorldScreen.playerList.size(); n++) {
 				Creature ent;
-				if ((ent = (Creature) GameScreen2.playerList.get(n)) != null) {
-					if ((!ent.isHidden) && (!ent.isDead()) && (ent != GameScreen2.player)) {
+				if ((ent = (Creature) WorldScreen.playerList.get(n)) != null) {
+					if ((!ent.isHidden) && (!ent.isDead()) && (ent != WorldScreen.player)) {
 						int unused = 0;
 						// An entity is hit within 8px either side of its feet, up to its drawn
 						// height. The height grows for posture 0, a title, icons and their group,
@@ -1505,23 +1505,23 @@ public final class GameInfoScreen extends Overlay {
 			}
 			Creature target = best;
 			if (best != null) {
-				int dx = Utils.abs(GameScreen2.player.posX - target.posX);
-				int dy = Utils.abs(GameScreen2.player.posY - target.posY);
+				int dx = Utils.abs(WorldScreen.player.posX - target.posX);
+				int dy = Utils.abs(WorldScreen.player.posY - target.posY);
 				// The reach is the range of the class's first skill, checked on each axis
 				// separately and strictly.
-				short range = SkillInfo.getSkillById(SkillInfo.pointTable[GameScreen2.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
+				short range = SkillInfo.getSkillById(SkillInfo.pointTable[WorldScreen.player.job][0], (byte) 3, SkillInfo.activeSkills).getRange();
 				boolean inRange = (dx < range) && (dy < range);
-				if ((inRange) && (GameScreen2.player != null) && (!GameScreen2.player.waiting)) {
-					if (GameScreen2.focusedObj != target) {
-						GameScreen2.setFocusedObject(target);
+				if ((inRange) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
+					if (WorldScreen.focusedObj != target) {
+						WorldScreen.setFocusedObject(target);
 					} else {
-						GameScreen2.focusedObj.onTick();
+						WorldScreen.focusedObj.onTick();
 					}
 				} else {
-					GameScreen2.player.setMoveTarget(tx, ty);
+					WorldScreen.player.setMoveTarget(tx, ty);
 				}
 			} else {
-				GameScreen2.player.setMoveTarget(tx, ty);
+				WorldScreen.player.setMoveTarget(tx, ty);
 			}
 		}
 	}
@@ -1534,10 +1534,10 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if (GameScreen2.player.inDialog) {
+		if (WorldScreen.player.inDialog) {
 			return;
 		}
-		if (GameScreen2.player.waiting) {
+		if (WorldScreen.player.waiting) {
 			return;
 		}
 		if (GameCanvas.isInputReady()) {
@@ -1593,7 +1593,7 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting)) {
+		if ((!WorldScreen.player.inDialog) && (!WorldScreen.player.waiting)) {
 			return;
 		}
 		for (int idx = 0; idx < itemSlotCount; idx++) {
@@ -1623,25 +1623,25 @@ public final class GameInfoScreen extends Overlay {
 		if (!touchEnabled) {
 			return;
 		}
-		if ((!GameScreen2.player.inDialog) && (!GameScreen2.player.waiting)) {
+		if ((!WorldScreen.player.inDialog) && (!WorldScreen.player.waiting)) {
 			return;
 		}
 		if (GameCanvas.isFireHeld()) {
 			if (!GameCanvas.hasPointer) {
-				GameScreen2.player.useItem(selectedIndex);
+				WorldScreen.player.useItem(selectedIndex);
 			} else {
-				GameScreen2.player.useItem(0);
+				WorldScreen.player.useItem(0);
 			}
 		} else if (GameCanvas.keyDown[21]) {
-			GameScreen2.player.useItem(1);
+			WorldScreen.player.useItem(1);
 		} else if (GameCanvas.keyDown[23]) {
-			GameScreen2.player.useItem(2);
+			WorldScreen.player.useItem(2);
 		} else if (GameCanvas.keyDown[29]) {
-			GameScreen2.player.useItem(3);
+			WorldScreen.player.useItem(3);
 		} else if (GameCanvas.keyDown[27]) {
-			GameScreen2.player.useItem(4);
+			WorldScreen.player.useItem(4);
 		} else if (GameCanvas.keyDown[10]) {
-			GameScreen2.player.useItem(5);
+			WorldScreen.player.useItem(5);
 		}
 	}
 
@@ -1848,7 +1848,7 @@ public final class GameInfoScreen extends Overlay {
     public final void onClick(int command, int arg) {
 		switch (command) {
 			case 0:
-				GameScreen2.player.autoMode = !GameScreen2.player.autoMode;
+				WorldScreen.player.autoMode = !WorldScreen.player.autoMode;
 				break;
 			case 4:
 				GameCanvas.showTextDialog(Images.pleaseWait, false);
@@ -1866,8 +1866,8 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.closeDialog("PaintInfoGameScreen commandPointer 12");
 				break;
 			case 14:
-				if (GameScreen2.player != null) {
-					GameScreen2.player.onTick();
+				if (WorldScreen.player != null) {
+					WorldScreen.player.onTick();
 				}
 				break;
 			case 15:
@@ -1883,13 +1883,13 @@ public final class GameInfoScreen extends Overlay {
 				// is offered only while a badge is set.
 				int cnt = smallFrames.frameCount / 3;
 				for (int n = 0; n < cnt; n++) {
-					if (GameScreen2.player.badgeIndex != n) {
+					if (WorldScreen.player.badgeIndex != n) {
 						MenuItem mb;
 						(mb = new MenuItem("", 7, n, hud)).initIconItem(smallFrames, 3, n * 3, 1, 0, 0, true);
 						menu.add(mb);
 					}
 				}
-				if (GameScreen2.player.badgeIndex != -1) {
+				if (WorldScreen.player.badgeIndex != -1) {
 					menu.add(new MenuItem(Images.cancelShort, 7, -1, hud));
 				}
 				GameCanvas.secondaryMenu.show(menu, 2, Images.changeFlag, true);
@@ -1902,8 +1902,8 @@ public final class GameInfoScreen extends Overlay {
 				GameCanvas.activeMenu.active = false;
 				break;
 			case 13:
-				if (GameScreen2.focusedObj != null) {
-					GameScreen2.focusedObj.onMenuClose();
+				if (WorldScreen.focusedObj != null) {
+					WorldScreen.focusedObj.onMenuClose();
 				}
 				break;
 			case 3:
@@ -1917,7 +1917,7 @@ public final class GameInfoScreen extends Overlay {
 						showDebug = !showDebug;
 						break;
 					case 1:
-						GameScreen2.player.testSkill = !GameScreen2.player.testSkill;
+						WorldScreen.player.testSkill = !WorldScreen.player.testSkill;
 						break;
 					case 2:
 						GameCanvas.sysoutEnabled = !GameCanvas.sysoutEnabled;
@@ -2066,8 +2066,8 @@ public final class GameInfoScreen extends Overlay {
 	 * exists, and world chat otherwise.
 	 */
 	private ObjectList currentPanelList() {
-		if ((this.panelMode == 2) && (GameScreen2.player.clanInfo != null)) {
-			return GameScreen2.player.clanInfo.pending;
+		if ((this.panelMode == 2) && (WorldScreen.player.clanInfo != null)) {
+			return WorldScreen.player.clanInfo.pending;
 		}
 		if ((this.panelMode == 4) && (battleInfo != null)) {
 			return battleInfo.items;
@@ -2212,7 +2212,7 @@ public final class GameInfoScreen extends Overlay {
 			}
 		}
 		if (battleInfo.kind == 2) {
-			GameScreen2.menuState.drawScoreBoard(g, x, nameY + 17, 200);
+			WorldScreen.menuState.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
 
@@ -2419,8 +2419,8 @@ public final class GameInfoScreen extends Overlay {
 			if (kind == 4) {
 				int h = list.size() * (getFont(0, 0).getHeight() + 5);
 				if (GameCanvas.isInputReady()) {
-					int off = h - GameScreen2.menuState.barHeight;
-					GameScreen2.menuState.lowBar.setMaxValue(off);
+					int off = h - WorldScreen.menuState.barHeight;
+					WorldScreen.menuState.lowBar.setMaxValue(off);
 				}
 				GameInfoScreen hud = this;
 				if (battleInfo != null && battleInfo.items != null) {
@@ -2437,17 +2437,17 @@ public final class GameInfoScreen extends Overlay {
 					}
 				}
 				int maxScroll = h + 20 - this.popupHeight;
-				GameScreen2.menuState.exBar.setMaxValue(maxScroll);
+				WorldScreen.menuState.exBar.setMaxValue(maxScroll);
 				return;
 			} else if (GameCanvas.isInputReady()) {
-				int maxScroll = ChatEntry.sumHeights(list.size(), list) - GameScreen2.menuState.barHeight;
+				int maxScroll = ChatEntry.sumHeights(list.size(), list) - WorldScreen.menuState.barHeight;
 				if (kind == 2) {
-					GameScreen2.menuState.topBar.setMaxValue(maxScroll);
+					WorldScreen.menuState.topBar.setMaxValue(maxScroll);
 				} else if (kind == 1) {
-					GameScreen2.menuState.midBar.setMaxValue(maxScroll);
+					WorldScreen.menuState.midBar.setMaxValue(maxScroll);
 				}
 				GameInfoScreen menu;
-				if (!(menu = GameScreen2.menuState).barIsLow) {
+				if (!(menu = WorldScreen.menuState).barIsLow) {
 					ObjectList panelList = menu.currentPanelList();
 					(menu.panelMode == 1 ? menu.midBar : menu.topBar).setValue(ChatEntry.sumHeights(panelList.size(), panelList));
 				}
@@ -2459,8 +2459,8 @@ public final class GameInfoScreen extends Overlay {
 	 * Sends the event update at most once per 5000 ms while a mode 2 event is active.
 	 */
 	private static void sendHeartbeat() {
-		if ((GameScreen2.player != null) && (GameScreen2.player.currentMap != null) &&
-				(GameScreen2.player.currentMap.isCurrentMap())) {
+		if ((WorldScreen.player != null) && (WorldScreen.player.currentMap != null) &&
+				(WorldScreen.player.currentMap.isCurrentMap())) {
 			if ((battleInfo.kind == 2) && (
 					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
 				GameServerClient.getInstance().sendPhuBangInfo((byte) 2, (byte) 4);

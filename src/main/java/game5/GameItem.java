@@ -80,7 +80,7 @@ public final class GameItem extends Item {
 		ObjectList acts = new ObjectList("item getActionInven");
 		if (type == 0) {
 			acts.add(GameCanvas.inventoryTab.useButton);
-			if (GameScreen2.player.level >= 10 && unbound && !GameScreen2.player.paralyzed) acts.add(GameCanvas.inventoryTab.sellButton);
+			if (WorldScreen.player.level >= 10 && unbound && !WorldScreen.player.paralyzed) acts.add(GameCanvas.inventoryTab.sellButton);
 			acts.add(GameCanvas.inventoryTab.dropButton);
 		} else if (type == 2) {
 			acts.add(GameCanvas.inventoryTab.upgradeButton);

@@ -66,7 +66,7 @@ public final class GameScene extends MainScreen {
      */
     public final void startStage(int stageId) {
         ended = false;
-        GameScreen2.pendingTargetId = -1;
+        WorldScreen.pendingTargetId = -1;
         stage = stageId;
         trackId = MapBackground.level;
         saveData = TileMap._SAVE_INFO_ITEMMAPS;
@@ -139,8 +139,8 @@ public final class GameScene extends MainScreen {
             // pointer is null, it keeps its constructor position and default state.
             footerBar = new GameScreen(-10017, "", (byte) 0, (byte) 0, this.baseX - GameLoopCanvas.halfWidth, this.groundY);
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            if (GameScreen2.player != null) {
-                Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
+            if (WorldScreen.player != null) {
+                Creature.copyAppearance(WorldScreen.player.displayName, footerBar, WorldScreen.player);
                 if (multiplayer) {
                     footerBar.canAttack = false;
                     footerBar.posX = this.baseX - GameLoopCanvas.halfWidth;
@@ -182,8 +182,8 @@ public final class GameScene extends MainScreen {
             footerBar = new GameScreen(-1006, "", (byte) 0, (byte) 0, this.exitX - GameLoopCanvas.halfWidth, this.groundY);
             footerBar.canAttack = false;
             footerBar.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            if (GameScreen2.player != null) {
-                Creature.copyAppearance(GameScreen2.player.displayName, footerBar, GameScreen2.player);
+            if (WorldScreen.player != null) {
+                Creature.copyAppearance(WorldScreen.player.displayName, footerBar, WorldScreen.player);
                 if (multiplayer) {
                     footerBar.posX = 620;
                     footerBar.posY = this.groundY;
@@ -235,7 +235,7 @@ public final class GameScene extends MainScreen {
                     p.updateTimer();
                     // The pointer's draw y is one pixel lower, so when it shares a y with another
                     // creature the y sort places it after, and it is drawn on top.
-                    if (p == GameScreen2.player) {
+                    if (p == WorldScreen.player) {
                         p.drawY = p.posY + 1;
                     } else {
                         p.drawY = p.posY;
@@ -292,7 +292,7 @@ public final class GameScene extends MainScreen {
                         int effId = 1;
                         ObjectList effSpec = new ObjectList("add_eff_spec");
                         effSpec.add(new IndexedEntry(f.charId, f.objType));
-                        GameScreen2.applyEffect(new SkillEffect(effId, null, f, (short) 100, effSpec, -1, -1), this.players);
+                        WorldScreen.applyEffect(new SkillEffect(effId, null, f, (short) 100, effSpec, -1, -1), this.players);
                     }
                     // Once every 50 frames, between 2 and 8 dust points are scattered in a 400 by
                     // 100 box around hintButton. Each gets a lifetime of 0 to 40 ticks in scale,
@@ -312,7 +312,7 @@ public final class GameScene extends MainScreen {
                             MovingObject o = (MovingObject) this.dust.get(i);
                             o.age++;
                             if (o.age > o.scale) {
-                                GameScreen2.addSkillEffect(155, 0, o.posX, o.posY, 0, 0);
+                                WorldScreen.addSkillEffect(155, 0, o.posX, o.posY, 0, 0);
                                 // Removing inside the forward loop shifts the list, so the next
                                 // entry is not aged on this tick.
                                 this.dust.remove(o);

@@ -57,9 +57,9 @@ public final class GameScreen extends Creature {
 	}
 
 	public final void onTick() {
-		if (GameScreen2.player.canAttack(this)) {
+		if (WorldScreen.player.canAttack(this)) {
 			GameCanvas.pointerDragged[0] = false;
-			GameScreen2.player.useFirstReadySkill();
+			WorldScreen.player.useFirstReadySkill();
 		} else {
 			this.onMenuClose();
 			GameCanvas.pointerDragged[0] = false;
@@ -96,12 +96,12 @@ public final class GameScreen extends Creature {
 	}
 
 	public final void onEvent(int event) {
-		if (GameScreen2.player.canAttack(this)) {
-			GameScreen2.player.castSkillSlot(event);
+		if (WorldScreen.player.canAttack(this)) {
+			WorldScreen.player.castSkillSlot(event);
 		} else if (event == 10) {
 			this.onMenuClose();
 		} else {
-			GameScreen2.player.findNearestTarget();
+			WorldScreen.player.findNearestTarget();
 		}
 	}
 

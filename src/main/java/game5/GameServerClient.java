@@ -458,8 +458,8 @@ public final class GameServerClient extends CommandSender {
                     // keep a local copy of the outgoing private message in the conversation with the receiver
                     int targetId = receiverId;
                     String targetName = name;
-                    int senderId = GameScreen2.player.charId;
-                    String senderName = GameScreen2.player.displayName;
+                    int senderId = WorldScreen.player.charId;
+                    String senderName = WorldScreen.player.displayName;
                     String text = message;
                     byte type = Player.sceneIndex;
                     // The timestamp subtracts the server tick base from the frame time, which lines

@@ -174,7 +174,7 @@ public final class InputDialog extends Dialog {
             }
             case 3: {
                 final String text = this.inputField.getText();
-                GameScreen2.player.setChatMessage(text);
+                WorldScreen.player.setChatMessage(text);
                 GameCanvas.closeDialog("InputDialog sendAutochatsell");
                 break;
             }

@@ -180,7 +180,7 @@ extends ShopGrid {
                     return;
                 }
                 // Ranks 1 to 4 matching the player's selected kind need confirmation before use.
-                if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == GameScreen2.player.job) {
+                if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == WorldScreen.player.job) {
                     ObjectList options = new ObjectList();
                     options.add(GameCanvas.pendingDialog.btn9);
                     GameCanvas.showOptionScreen(Images.bindWarning, this.selectedItem, this.mode, options);
@@ -190,7 +190,7 @@ extends ShopGrid {
                 break;
             }
             case 10: {
-                if (GameScreen2.player == null) {
+                if (WorldScreen.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -200,7 +200,7 @@ extends ShopGrid {
                 break;
             }
             case 9: {
-                if (GameScreen2.player == null) {
+                if (WorldScreen.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -217,7 +217,7 @@ extends ShopGrid {
                 break;
             }
             case 7: {
-                if (GameScreen2.player == null) {
+                if (WorldScreen.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -227,7 +227,7 @@ extends ShopGrid {
                 break;
             }
             case 8: {
-                if (GameScreen2.player == null) {
+                if (WorldScreen.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -270,7 +270,7 @@ extends ShopGrid {
                 }
                 // Upgrade needs a free inventory slot.
                 if (Player.inventory.size() >= Player.baseHpCap) {
-                    GameCanvas.effectManager.showMessage(Images.bagFullMsg, GameScreen2.player, false);
+                    GameCanvas.effectManager.showMessage(Images.bagFullMsg, WorldScreen.player, false);
                     return;
                 }
                 ObjectList upgradeList = new ObjectList("Readmess nangcap dakham");
@@ -284,7 +284,7 @@ extends ShopGrid {
                 break;
             }
             case 16: {
-                if (GameScreen2.player == null) {
+                if (WorldScreen.player == null) {
                     return;
                 }
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
@@ -292,7 +292,7 @@ extends ShopGrid {
                 }
                 Player.clearAutoItem(Player.autoRecoverItem);
                 // The mount request is sent only when already mounted.
-                if (!GameScreen2.player.isMounted) break;
+                if (!WorldScreen.player.isMounted) break;
                 GameServerClient.getInstance().sendMount();
             }
         }

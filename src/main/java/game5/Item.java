@@ -315,7 +315,7 @@ public class Item
         }
 
         // Marks gear whose rank does not match the player's job. Ranks 0 and 5+ are never flagged.
-        if (type == 3 && rank > 0 && rank < 5 && GameScreen2.player != null && GameScreen2.player.job != rank)
+        if (type == 3 && rank > 0 && rank < 5 && WorldScreen.player != null && WorldScreen.player.job != rank)
         {
             Overlay.flagSprites.drawFrameAt(1, index + size - Overlay.flagSprites.frameWidth - 1, y + size - Overlay.flagSprites.frameHeight - 1, 0, tabBack);
         }
@@ -944,15 +944,15 @@ public class Item
                 String prefix = "";
                 // Color 4 means the level requirement is met and 6 means it is not. Subtype 2
                 // checks the partner's level instead, and having no partner counts as not met.
-                byte color = this.power <= GameScreen2.player.level ? (byte)4 : (byte)6;
+                byte color = this.power <= WorldScreen.player.level ? (byte)4 : (byte)6;
 
                 if (this.subtype == 2)
                 {
                     prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
-                    if (GameScreen2.player.pet != null)
+                    if (WorldScreen.player.pet != null)
                     {
-                        if (this.power <= GameScreen2.player.pet.level)
+                        if (this.power <= WorldScreen.player.pet.level)
                         {
                             color = 4;
                         }
@@ -1023,15 +1023,15 @@ public class Item
         if (this.power > 0)
         {
             String prefix = "";
-            byte color = this.power <= GameScreen2.player.level ? (byte)4 : (byte)6;
+            byte color = this.power <= WorldScreen.player.level ? (byte)4 : (byte)6;
 
             if (this.subtype == 2)
             {
                 prefix = (new StringBuffer(String.valueOf(Images.partnerLevelText))).append(" ").toString();
 
-                if (GameScreen2.player.pet != null)
+                if (WorldScreen.player.pet != null)
                 {
-                    if (this.power <= GameScreen2.player.pet.level)
+                    if (this.power <= WorldScreen.player.pet.level)
                     {
                         color = 4;
                     }

@@ -75,12 +75,12 @@ public final class ItemData {
 	 * looked for.
 	 */
 	public static ChatMessage findMember(int memberId) {
-		if (GameScreen2.player.clanInfo == null) {
+		if (WorldScreen.player.clanInfo == null) {
 			return null;
 		} else {
-			for (int i = 0; i < GameScreen2.player.clanInfo.entries.size(); ++i) {
+			for (int i = 0; i < WorldScreen.player.clanInfo.entries.size(); ++i) {
 				ChatMessage member;
-				if ((member = (ChatMessage) GameScreen2.player.clanInfo.entries.get(i)).id != -1 && member.id == memberId) {
+				if ((member = (ChatMessage) WorldScreen.player.clanInfo.entries.get(i)).id != -1 && member.id == memberId) {
 					return member;
 				}
 			}

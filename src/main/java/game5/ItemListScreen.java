@@ -75,7 +75,7 @@ public final class ItemListScreen extends MainScreen
 
     public void open(MainScreen screen)
     {
-        GameScreen2.player.resetAnim();
+        WorldScreen.player.resetAnim();
         super.open(screen);
     }
 
@@ -695,7 +695,7 @@ public final class ItemListScreen extends MainScreen
 
         case 7: // '\007'
             if(selectedItem != null)
-                GameScreen2.addChatInbox(selectedItem.charId, selectedItem.displayName);
+                WorldScreen.addChatInbox(selectedItem.charId, selectedItem.displayName);
             break;
 
         case 8: // '\b'

@@ -48,7 +48,7 @@ public final class ItemListScreen2 extends MainScreen {
    }
 
    public final void open(MainScreen screen) {
-      GameScreen2.player.resetAnim();
+      WorldScreen.player.resetAnim();
       super.open(screen);
    }
 
@@ -172,7 +172,7 @@ public final class ItemListScreen2 extends MainScreen {
          int oldCount = this.items.size();
          // The target is looked up again by type and id so the list reflects the latest state; if
          // it is gone, the old target's slot list is used.
-         Item latest = GameScreen2.findItem(this.target.type, this.target.itemId);
+         Item latest = WorldScreen.findItem(this.target.type, this.target.itemId);
          ObjectList slotItems = new ObjectList();
          if (latest != null) {
             slotItems = latest.getSameSlotItems();

@@ -98,7 +98,7 @@ public final class LoadingScreen extends MainScreen {
 		++showCount;
 		GameCanvas.closeDialog("LoadingScreen Show");
 		super.open(screen);
-		GameScreen2.trimCaches(1);
+		WorldScreen.trimCaches(1);
 		startTime = GameCanvas.lastFrameTime;
 		GameCanvas.inputBuffer.clear();
 		EntityGroup.removeGroups();
@@ -129,24 +129,24 @@ public final class LoadingScreen extends MainScreen {
 		);
 		loadingPlayer.skillOwner = new SkillInfo2((short) 0, 25);
 		player = loadingPlayer;
-		GameScreen2.addEffect(player);
-		if (GameScreen2.player != null) {
-			Creature.copyAppearance("", player, GameScreen2.player);
+		WorldScreen.addEffect(player);
+		if (WorldScreen.player != null) {
+			Creature.copyAppearance("", player, WorldScreen.player);
 			player.resetAnim();
 			player.posX = 25 * TileMap.tileSize;
 			player.posY = 16 * TileMap.tileSize;
 			player.homeX = player.posX;
 			player.homeY = player.posY;
-			if (GameScreen2.player.typeCode == 4) {
+			if (WorldScreen.player.typeCode == 4) {
 				player.skillOwner = new SkillInfo2((short) 3, 100);
-			} else if (GameScreen2.player.typeCode == 3) {
+			} else if (WorldScreen.player.typeCode == 3) {
 				player.skillOwner = new SkillInfo2((short) 2, 25);
-			} else if (GameScreen2.player.typeCode == 2) {
+			} else if (WorldScreen.player.typeCode == 2) {
 				player.skillOwner = new SkillInfo2((short) 1, 100);
 			} else {
 				player.skillOwner = new SkillInfo2((short) 0, 25);
 			}
-			player.isDead = GameScreen2.player.isDead;
+			player.isDead = WorldScreen.player.isDead;
 		}
 		player.forceDraw = true;
 		resetTimer();
@@ -181,7 +181,7 @@ public final class LoadingScreen extends MainScreen {
 			Creature mob = monsters[j];
 			monsters[j].maxHp = 10;
 			mob.hp = 10;
-			GameScreen2.addEffect(monsters[j]);
+			WorldScreen.addEffect(monsters[j]);
 			monsterSlot[j] = j;
 			monsters[j].forceDraw = true;
 		}
@@ -191,8 +191,8 @@ public final class LoadingScreen extends MainScreen {
 		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
-		if (GameScreen2.player != null) {
-			if (GameScreen2.player.isHidden) {
+		if (WorldScreen.player != null) {
+			if (WorldScreen.player.isHidden) {
 				tick = 0;
 				inBattle = true;
 				autoStart = false;
@@ -206,15 +206,15 @@ public final class LoadingScreen extends MainScreen {
 			autoStart = true;
 		}
 		timer = 0;
-		GameScreen2.trimCaches(2);
+		WorldScreen.trimCaches(2);
 	}
 
 	private void releaseSprites() {
 		EntityGroup.removeGroups();
-		GameScreen2.removeEffect(player);
+		WorldScreen.removeEffect(player);
 		for (short j = 0; j < monsters.length; j += (short) 1) {
 			if (monsters[j] != null) {
-				GameScreen2.removeEffect(monsters[j]);
+				WorldScreen.removeEffect(monsters[j]);
 			}
 		}
 		// Returns to the screen that opened this one; when opened with no next screen, that is
@@ -271,15 +271,15 @@ public final class LoadingScreen extends MainScreen {
 			active = true;
 			if (autoStart && !GameCanvas.tabMenuA.isLoadMapConfirm && timer >= waitFrames) {
 				releaseSprites();
-				if (GameScreen2.player != null && GameScreen2.player.isHidden) {
-					PacketHandler.queueAttack(GameScreen2.player.charId, lastCode, (byte) 1);
+				if (WorldScreen.player != null && WorldScreen.player.isHidden) {
+					PacketHandler.queueAttack(WorldScreen.player.charId, lastCode, (byte) 1);
 				}
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or
 			// when more than 15 seconds have passed since open().
 			if (Vitals.taskQueueA.size() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
-				GameScreen2.trimCaches(3);
-				GameScreen2.trimCaches(4);
+				WorldScreen.trimCaches(3);
+				WorldScreen.trimCaches(4);
 			}
 		} else if (LoginScreen.loggedIn && timer >= waitFrames) {
 			releaseSprites();

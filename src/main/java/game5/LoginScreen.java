@@ -130,7 +130,7 @@ public final class LoginScreen extends MainScreen
 	{
 		try
 		{
-            GameScreen2.clearScene();
+            WorldScreen.clearScene();
             mode = MODE_MENU;
 			RecordStorage.loadUserPass();
 			refreshMenu();
@@ -154,21 +154,21 @@ public final class LoginScreen extends MainScreen
 				firstSlot.setParts((short)0, (short)20, (short)33, (short)21, (short)19, (short)131);
 				firstSlot.canAttack = false;
 				firstSlot.skillOwner = new SkillInfo2((short)0, 20);
-				GameScreen2.playerList.add(firstSlot);
+				WorldScreen.playerList.add(firstSlot);
 				secondSlot = new Monster(12, -10001, (byte)2, (byte)0, (short)0, "", (byte)-1, "12,3", null, "", null, p2X, TileMap.tileSize * 13, false);
 				secondSlot.displayName = "";
 				secondSlot.setFacing(2);
-				GameScreen2.playerList.add(secondSlot);
+				WorldScreen.playerList.add(secondSlot);
 				thirdSlot = new Monster(2, -10004, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p3X, TileMap.tileSize * 16, false);
 				thirdSlot.setFacing(0);
 				thirdSlot.setParts((short)322, (short)32, (short)33, (short)35, (short)31, (short)30);
 				thirdSlot.skillOwner = new SkillInfo2((short)0, 50);
-				GameScreen2.playerList.add(thirdSlot);
+				WorldScreen.playerList.add(thirdSlot);
 				fourthSlot = new Monster(3, -10005, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p4X, TileMap.tileSize * 16, false);
 				fourthSlot.setFacing(2);
 				fourthSlot.setParts((short)323, (short)38, (short)39, (short)41, (short)37, (short)36);
 				fourthSlot.skillOwner = new SkillInfo2((short)2, 50);
-				GameScreen2.playerList.add(fourthSlot);
+				WorldScreen.playerList.add(fourthSlot);
 				cornerFigures = new GameScreen[4];
                 // iconIds must hold at least four entries, one for each corner figure.
                 iconIds = PickerScreen.randomFrames();
@@ -176,22 +176,22 @@ public final class LoginScreen extends MainScreen
 				cornerFigures[0].setParts((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
 				cornerFigures[0].setFacing(0);
 				cornerFigures[0].skillOwner = new SkillInfo2((short)1, 100);
-				GameScreen2.playerList.add(cornerFigures[0]);
+				WorldScreen.playerList.add(cornerFigures[0]);
 				cornerFigures[1] = new GameScreen(-10006, "", (byte)1, (byte)0, p3X - 78, TileMap.tileSize * 16);
 				cornerFigures[1].setParts((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
 				cornerFigures[1].setFacing(0);
 				cornerFigures[1].skillOwner = new SkillInfo2((short)0, 20);
-				GameScreen2.playerList.add(cornerFigures[1]);
+				WorldScreen.playerList.add(cornerFigures[1]);
 				cornerFigures[2] = new GameScreen(-10008, "", (byte)3, (byte)0, p4X + 78, TileMap.tileSize * 16);
 				cornerFigures[2].setParts((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
 				cornerFigures[2].setFacing(2);
 				cornerFigures[2].skillOwner = new SkillInfo2((short)2, 20);
-				GameScreen2.playerList.add(cornerFigures[2]);
+				WorldScreen.playerList.add(cornerFigures[2]);
 				cornerFigures[3] = new GameScreen(-10009, "", (byte)4, (byte)0, p4X + 48, TileMap.tileSize * 16);
 				cornerFigures[3].setParts((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
 				cornerFigures[3].setFacing(2);
 				cornerFigures[3].skillOwner = new SkillInfo2((short)3, 100);
-				GameScreen2.playerList.add(cornerFigures[3]);
+				WorldScreen.playerList.add(cornerFigures[3]);
 			}
 			catch (Exception e)
 			{
@@ -308,13 +308,13 @@ public final class LoginScreen extends MainScreen
 			// throws here, and the catch below swallows it.
 			defaultEffect.posY = 10000;
 			// Sprites and layer-3 map items are drawn interleaved by their y position
-			while (sceneIndex < GameScreen2.playerList.size() || effectIndex < TileMap._ITEM_MAPS[3].size())
+			while (sceneIndex < WorldScreen.playerList.size() || effectIndex < TileMap._ITEM_MAPS[3].size())
 			{
 				currentSprite = defaultSprite;
 				currentEffect = defaultEffect;
-				if (sceneIndex < GameScreen2.playerList.size())
+				if (sceneIndex < WorldScreen.playerList.size())
 				{
-					currentSprite = (Creature)GameScreen2.playerList.get(sceneIndex);
+					currentSprite = (Creature)WorldScreen.playerList.get(sceneIndex);
 				}
 				if (effectIndex < TileMap._ITEM_MAPS[3].size())
 				{
@@ -477,9 +477,9 @@ public final class LoginScreen extends MainScreen
 			// show() never built firstSlot.
 			MainScreen.sharedCacheA.setTarget(TileMap.tileSize * 60 - GameLoopCanvas.halfWidth, firstSlot.posY - GameLoopCanvas.halfHeight);
 			MainScreen.sharedCacheA.animate();
-			for (int i = 0; i < GameScreen2.playerList.size(); i++)
+			for (int i = 0; i < WorldScreen.playerList.size(); i++)
 			{
-				Creature entity = (Creature)GameScreen2.playerList.get(i);
+				Creature entity = (Creature)WorldScreen.playerList.get(i);
 				// A stunned entity lingers 5 ticks and is then silenced. On the next pass it falls
 				// to the removal branch, since it is no longer stunned-and-not-silenced.
 				if (entity.isStunned && !entity.isSilenced)
@@ -498,11 +498,11 @@ public final class LoginScreen extends MainScreen
 				{
 					// Stepping i back after removeAt keeps the element that shifted into slot i
 					// from being skipped.
-					GameScreen2.playerList.removeAt(i);
+					WorldScreen.playerList.removeAt(i);
 					i--;
 				}
 			}
-			Utils.sort(GameScreen2.playerList);
+			Utils.sort(WorldScreen.playerList);
 			EntityGroup.updateGroups();
 			// The two back figures trade attacks every tick, which keeps the background scene
 			// animated.

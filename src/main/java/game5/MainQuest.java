@@ -102,7 +102,7 @@ public final class MainQuest extends Overlay {
                 if (questNpc != null) {
                     questNpc.chatBubble = null;
                 }
-                GameScreen2.player.chatBubble = null;
+                WorldScreen.player.chatBubble = null;
                 MenuItem button = null;
                 if (type == 0) {
                     button = new MenuItem(Images.receive, 3, this);
@@ -201,9 +201,9 @@ public final class MainQuest extends Overlay {
             ObjectList vecMenuQuest = new ObjectList("mainquest 1");
             menuquest = makeContinueButton();
             vecMenuQuest.add(menuquest);
-            GameCanvas.secondaryMenu.show(vecMenuQuest, text, GameScreen2.player.charId, (byte) 0, true, 0);
+            GameCanvas.secondaryMenu.show(vecMenuQuest, text, WorldScreen.player.charId, (byte) 0, true, 0);
         } else {
-            GameScreen2.player.chatBubble = null;
+            WorldScreen.player.chatBubble = null;
             ObjectList vecMenuQuest = new ObjectList("mainquest 2");
             menuquest = makeContinueButton();
             vecMenuQuest.add(menuquest);

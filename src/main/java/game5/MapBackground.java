@@ -1611,7 +1611,7 @@ public final class MapBackground {
                                     rows = 1;
                                 }
                                 for (int r = 0; r < rows; r++) {
-                                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                                    if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                         // Frame source y is the frame number times the frame
                                         // height. With frameCounter 45, delay 20 and 2 frames: 45
                                         // / 20 = 2, 2 % 2 = 0, so frame 0 is used. Because
@@ -1621,7 +1621,7 @@ public final class MapBackground {
                                                 imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY + r * (imgHeights[n] / frames), 36);
                                     }
                                 }
-                            } else if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                            } else if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                 g.drawRegion(images[n], 0, frameCounter / frameDelay % frames * imgHeights[n] / frames,
                                         imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY, 36);
                             }
@@ -1629,7 +1629,7 @@ public final class MapBackground {
                     } else {
                         int drawX = fixedX;
                         int drawY = fixedY - dy;
-                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawRegion(images[n], 0, frameCounter / frameDelay % frames * imgHeights[n] / frames,
                                     imgWidths[n], imgHeights[n] / frames, 0, drawX, drawY, 36);
                         }
@@ -1706,7 +1706,7 @@ public final class MapBackground {
                             if (anchorMode == -1) {
                                 anchor = 0;
                             }
-                            if (GameScreen2.isOnScreen(drawX, drawY, images[copy.frame].image.getWidth(),
+                            if (WorldScreen.isOnScreen(drawX, drawY, images[copy.frame].image.getWidth(),
                                     images[copy.frame].image.getHeight())) {
                                 g.drawImage(images[copy.frame], drawX, drawY, anchor);
                             }
@@ -1741,7 +1741,7 @@ public final class MapBackground {
                     for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy - shiftY;
-                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawImage(images[n], drawX, drawY, 36);
                         }
                     }
@@ -1768,7 +1768,7 @@ public final class MapBackground {
                     for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy;
-                        if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                        if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                             g.drawImage(images[n], drawX, drawY, 36);
                         }
                     }
@@ -1809,7 +1809,7 @@ public final class MapBackground {
                         }
                         for (int r = 0; r < rows; r++) {
                             int rowY = drawY + r * imgHeights[n];
-                            if (GameScreen2.isOnScreen(drawX, rowY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                            if (WorldScreen.isOnScreen(drawX, rowY, images[n].image.getWidth(), images[n].image.getHeight())) {
                                 g.drawImage(images[n], drawX, rowY, anchor);
                             }
                         }
@@ -1845,7 +1845,7 @@ public final class MapBackground {
                 for (int c = 0; c < cols; c++) {
                     int colX;
                     // The column x is reduced by the vertical parallax dy as well as the row y.
-                    if (GameScreen2.isOnScreen(colX = x + c * imgWidths[12] - dy, rowY, imgWidths[12], imgHeights[12])) {
+                    if (WorldScreen.isOnScreen(colX = x + c * imgWidths[12] - dy, rowY, imgWidths[12], imgHeights[12])) {
                         g.drawImage(images[12], colX, rowY, 36);
                     }
                 }
@@ -1864,7 +1864,7 @@ public final class MapBackground {
                 if (imageLayers[n] == layer) {
                     int drawX = x + offsetX[n];
                     int drawY = layerY[layer] + offsetY[n] - dy;
-                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
+                    if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
                         g.drawRegion(images[n], 0, 0, imgWidths[n], imgHeights[n], transform, drawX, drawY, 36);
                     }
                 }
@@ -1916,14 +1916,14 @@ public final class MapBackground {
                         light.layer = 1;
                     }
                     for (int r = 0; r < light.layer; r++) {
-                        if (GameScreen2.isOnScreen(light.posX + offsetX[light.frame] + r * offsetX[light.frame + 1],
+                        if (WorldScreen.isOnScreen(light.posX + offsetX[light.frame] + r * offsetX[light.frame + 1],
                                 light.posY + imgHeights[light.frame] + r * imgHeights[light.frame + 1] - 3 - dy,
                                 images[light.frame + 1].image.getWidth(), images[light.frame + 1].image.getHeight())) {
                             g.drawImage(images[light.frame + 1], light.posX + offsetX[light.frame] + r * offsetX[light.frame + 1],
                                     light.posY + imgHeights[light.frame] + r * imgHeights[light.frame + 1] - 3 - dy, 0);
                         }
                     }
-                    if (GameScreen2.isOnScreen(light.posX, light.posY - dy, images[light.frame].image.getWidth(),
+                    if (WorldScreen.isOnScreen(light.posX, light.posY - dy, images[light.frame].image.getWidth(),
                             images[light.frame].image.getHeight())) {
                         g.drawImage(images[light.frame], light.posX, light.posY - dy, 0);
                     }
@@ -1933,14 +1933,14 @@ public final class MapBackground {
                         light.layer = 1;
                     }
                     for (int r = 0; r < light.layer; r++) {
-                        if (GameScreen2.isOnScreen(light.posX - (r + 1) * offsetX[light.frame + 1],
+                        if (WorldScreen.isOnScreen(light.posX - (r + 1) * offsetX[light.frame + 1],
                                 light.posY - r * imgHeights[light.frame + 1], images[light.frame + 1].image.getWidth(),
                                 images[light.frame + 1].image.getHeight())) {
                             g.drawImage(images[light.frame + 1], light.posX - (r + 1) * offsetX[light.frame + 1],
                                     light.posY - r * imgHeights[light.frame + 1], 36);
                         }
                     }
-                    if (GameScreen2.isOnScreen(light.posX, light.posY, images[light.frame].image.getWidth(),
+                    if (WorldScreen.isOnScreen(light.posX, light.posY, images[light.frame].image.getWidth(),
                             images[light.frame].image.getHeight())) {
                         g.drawImage(images[light.frame], light.posX, light.posY, 0);
                     }
@@ -1971,7 +1971,7 @@ public final class MapBackground {
                 int drawY = cloud.posY - dy;
                 for (int m = imageLayers.length - 1; m >= 0; m--) {
                     if (imageLayers[m] == cloud.frame
-                            && GameScreen2.isOnScreen(drawX + offsetX[m], drawY + offsetY[m], imgWidths[m], imgHeights[m])) {
+                            && WorldScreen.isOnScreen(drawX + offsetX[m], drawY + offsetY[m], imgWidths[m], imgHeights[m])) {
                         g.drawImage(images[m], drawX + offsetX[m], drawY + offsetY[m], 36);
                     }
                 }
@@ -2175,7 +2175,7 @@ public final class MapBackground {
                                                     if (flowY != -1 && flowY != 0) {
                                                         drawY = (flowY = Utils.abs(flowY)) + offsetY[n] - dy - rowY;
                                                     }
-                                                    if (GameScreen2.isOnScreen(drawX, drawY, images[n].image.getWidth(),
+                                                    if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(),
                                                             images[n].image.getHeight())) {
                                                         g.drawRegion(images[n], 0, flowFrame / 4 % 3 * imgHeights[n] / 3,
                                                                 imgWidths[n], imgHeights[n] / 3, 0, drawX, drawY, 36);

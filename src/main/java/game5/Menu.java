@@ -61,8 +61,8 @@ public class Menu extends Overlay {
 	 * cursor starts at 0 only when key input is ready, otherwise -1, meaning nothing is selected.
 	 */
 	public final void resetTimer() {
-		if (GameScreen2.player != null) {
-			GameScreen2.player.resetAnim();
+		if (WorldScreen.player != null) {
+			WorldScreen.player.resetAnim();
 		}
 		closeItem = new MenuItem(Images.close, 1, this);
 		new MenuItem(Images.questLabel, 2, this);
@@ -491,8 +491,8 @@ public class Menu extends Overlay {
 
 		hold = 0;
 		slideDir = 0;
-		if (GameScreen2.player != null) {
-			GameScreen2.player.resetAnim();
+		if (WorldScreen.player != null) {
+			WorldScreen.player.resetAnim();
 		}
 	}
 

@@ -301,8 +301,8 @@ public class MessageDialog extends Dialog {
 		this.rightWidget = null;
 		this.bottomWidget = null;
 		this.items.clear();
-		if (GameScreen2.player != null) {
-			GameScreen2.player.resetAnim();
+		if (WorldScreen.player != null) {
+			WorldScreen.player.resetAnim();
 		}
 	}
 

@@ -101,7 +101,7 @@ public final class ModalState extends Overlay {
       // Empty text sends nothing but still closes input.
       if(this.textField.getText().length() > 0) {
          if(this.mode == 0) {
-            GameScreen2.player.chatText = getInstance().textField.getText();
+            WorldScreen.player.chatText = getInstance().textField.getText();
          }
 
          GameServerClient.getInstance().sendChat(this.textField.getText(), this.mode, "", -1);

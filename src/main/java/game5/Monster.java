@@ -244,7 +244,7 @@ public final class Monster extends Creature {
 
     public final void renderOverlay(ScaledGraphics graphics) {
         // Off-screen monsters skip all drawing unless forceDraw is set.
-        if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+        if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
         	this.drawHpBar(graphics);
         	if (renderMode == 1) {
         		drawPlayerInfo(graphics, this.rank);
@@ -281,7 +281,7 @@ public final class Monster extends Creature {
                             this.height = GameImage.heightOf(entry.item.image) / this.frameCount;
                         }
 
-                        if (GameScreen2.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
+                        if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
                             int frame = this.frameTable[row][this.frameIndex];
                             if (this.behavior == 6) {
                                 // Behavior 6 ignores the frame table and cycles all frames, one
@@ -328,7 +328,7 @@ public final class Monster extends Creature {
         if (event == 10) {
             onMenuClose();
          }else {
-        	 GameScreen2.player.findNearestTarget();
+        	 WorldScreen.player.findNearestTarget();
          }
     }
 
@@ -340,7 +340,7 @@ public final class Monster extends Creature {
         super.onMenuClose();
         // Only objects of type 2 turn to face the player and open their quest menu.
         if (this.objType == 2) {
-        	Creature.faceEachOther(GameScreen2.player, this);
+        	Creature.faceEachOther(WorldScreen.player, this);
             openQuestMenu();
         }
     }

@@ -212,7 +212,7 @@ public final class Monster2 extends Creature {
                         isSilenced = true;
                         // Show item
                         if (objType == 5) {
-                            GameScreen2.showMessage(displayName + "", owner.posX, owner.posY - owner.height, (byte) 4, sprite, 1);
+                            WorldScreen.showMessage(displayName + "", owner.posX, owner.posY - owner.height, (byte) 4, sprite, 1);
                         }
                     }
                 }
@@ -254,10 +254,10 @@ public final class Monster2 extends Creature {
         // A pickup request goes out only when the object is at rest and touches the player, who
         // is neither dead nor hidden. onCooldown then holds back repeats for about 40
         // frames.
-        if (velX == 0 && velY == 0 && !onCooldown && !isSilenced && this.overlaps(GameScreen2.player) && !GameScreen2.player.isDead && !GameScreen2.player.isHidden) {
+        if (velX == 0 && velY == 0 && !onCooldown && !isSilenced && this.overlaps(WorldScreen.player) && !WorldScreen.player.isDead && !WorldScreen.player.isHidden) {
             // In confirm mode, a type 3 object with a non-negative direction sends no request, but
             // the cooldown still starts.
-            if ((!GameScreen2.confirmMode || objType != 3 || direction < 0)) {
+            if ((!WorldScreen.confirmMode || objType != 3 || direction < 0)) {
                 GameServerClient.getInstance().sendDropItem((short) charId);
             }
             onCooldown = true;
@@ -329,7 +329,7 @@ public final class Monster2 extends Creature {
             return;
         }
         int z;
-        if (GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
+        if (WorldScreen.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
             {
                 CacheEntry item;
 

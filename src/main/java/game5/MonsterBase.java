@@ -209,8 +209,8 @@ public class MonsterBase extends Creature {
    public final void updateAttack() {}
 
    public final void onTick() {
-      if(GameScreen2.focusedObj.state != 4) {
-         GameScreen2.player.useFirstReadySkill();
+      if(WorldScreen.focusedObj.state != 4) {
+         WorldScreen.player.useFirstReadySkill();
       }
 
    }
@@ -225,10 +225,10 @@ public class MonsterBase extends Creature {
    }
 
    public final void onEvent(int value) {
-      if(GameScreen2.focusedObj.state == 4) {
-         GameScreen2.setFocusedObject(null);
+      if(WorldScreen.focusedObj.state == 4) {
+         WorldScreen.setFocusedObject(null);
       } else {
-         GameScreen2.player.castSkillSlot(value);
+         WorldScreen.player.castSkillSlot(value);
       }
    }
 
@@ -272,7 +272,7 @@ public class MonsterBase extends Creature {
                this.height = GameImage.heightOf(this.sprite.item.image) / this.frameHeight;
             }
 
-            if(GameScreen2.isOnScreen(this.posX, this.posY, this.width, this.height) || this.forceDraw) {
+            if(WorldScreen.isOnScreen(this.posX, this.posY, this.width, this.height) || this.forceDraw) {
                this.drawEffectsFront(g, this.posX, this.posY, 0);
                int drawHeight = this.height;
                int anchor = 33;
@@ -362,13 +362,13 @@ public class MonsterBase extends Creature {
    public final void resetState() {
       super.resetState();
       if(this.currentAction != null && this.currentAction.entries != null && this.pendingSlot != null) {
-         GameScreen2.spawnEffect(this.pendingSlot, this, this.currentAction.entries);
+         WorldScreen.spawnEffect(this.pendingSlot, this, this.currentAction.entries);
       }
 
       while(0 < this.actionQueue.size()) {
          this.currentAction = (PendingAction)this.actionQueue.get(0);
          if(this.currentAction != null && this.currentAction.entries != null && this.currentAction.slot != null) {
-            GameScreen2.spawnEffect(this.currentAction.slot, this, this.currentAction.entries);
+            WorldScreen.spawnEffect(this.currentAction.slot, this, this.currentAction.entries);
          }
 
          this.actionQueue.remove(this.currentAction);

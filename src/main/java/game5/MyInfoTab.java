@@ -506,7 +506,7 @@ public final class MyInfoTab extends ChoiceMenu
 
             Overlay.drawTab(graphics, ChoiceMenu.innerX, ChoiceMenu.innerY, ChoiceMenu.innerWidth, ChoiceMenu.innerHeight, 1, ChoiceMenu.paddingY, ChoiceMenu.textSize + ChoiceMenu.gap, true);
 
-            GameScreen2.player.drawAtFrame(graphics, centerX, infoY, 0, true, true);
+            WorldScreen.player.drawAtFrame(graphics, centerX, infoY, 0, true, true);
 
             graphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY + 2, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - 2);
             paintSlotItems(graphics);
@@ -577,8 +577,8 @@ public final class MyInfoTab extends ChoiceMenu
 
     public final void resetTimer() {
         // The tab label follows the character name once it is set.
-        if ((GameScreen2.player != null) && (!GameScreen2.player.displayName.equals(""))) {
-            label = GameScreen2.player.displayName;
+        if ((WorldScreen.player != null) && (!WorldScreen.player.displayName.equals(""))) {
+            label = WorldScreen.player.displayName;
         }
         super.resetTimer();
         commands.clear();

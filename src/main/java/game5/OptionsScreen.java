@@ -94,7 +94,7 @@ public final class OptionsScreen extends MessageDialog
         // Index order matches menuPositions and optionLabels; the limits are stored as their raw
         // values, so paintScreen can tell them from check boxes because they are always 10 or
         // more.
-        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
     }
 
     @Override
@@ -177,16 +177,16 @@ public final class OptionsScreen extends MessageDialog
             }
             // Any byte other than 1 means off. The limits go in unclamped until the next
             // syncValues.
-            GameScreen2.autoEnabled = (config[0] == 1);
+            WorldScreen.autoEnabled = (config[0] == 1);
             OptionsScreen.primaryLimit = config[1];
             OptionsScreen.secondaryLimit = config[2];
             Settings.musicEnabled = (config[3] == 1);
             Settings.soundEnabled = (config[4] == 1);
             OptionsScreen.vibrateEnabled = (config[5] == 1);
-            if (GameScreen2.player != null) {
+            if (WorldScreen.player != null) {
                 // The vibrate option also sets the player's showRightHand flag, in this method and in
                 // toggleSelected.
-                GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
+                WorldScreen.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
             // Assigns the minimap flag first, then relays out the skills with its new value.
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = (config[6] == 1));
@@ -222,7 +222,7 @@ public final class OptionsScreen extends MessageDialog
                 this.syncValues(true);
                 try {
                     final byte[] config;
-                    (config = new byte[7])[0] = (byte)(GameScreen2.autoEnabled ? 1 : 0);
+                    (config = new byte[7])[0] = (byte)(WorldScreen.autoEnabled ? 1 : 0);
                     config[1] = OptionsScreen.primaryLimit;
                     config[2] = OptionsScreen.secondaryLimit;
                     config[3] = (byte)(Settings.musicEnabled ? 1 : 0);
@@ -267,7 +267,7 @@ public final class OptionsScreen extends MessageDialog
 
     private void toggleSelected() {
         if (this.selectedIndex == 0) {
-            GameScreen2.autoEnabled = !GameScreen2.autoEnabled;
+            WorldScreen.autoEnabled = !WorldScreen.autoEnabled;
         }
         else if (this.selectedIndex == 3) {
             Settings.musicEnabled = !Settings.musicEnabled;
@@ -277,8 +277,8 @@ public final class OptionsScreen extends MessageDialog
         }
         else if (this.selectedIndex == 5) {
             OptionsScreen.vibrateEnabled = !OptionsScreen.vibrateEnabled;
-            if (GameScreen2.player != null) {
-                GameScreen2.player.showRightHand = OptionsScreen.vibrateEnabled;
+            if (WorldScreen.player != null) {
+                WorldScreen.player.showRightHand = OptionsScreen.vibrateEnabled;
             }
         }
         else if (this.selectedIndex == 6) {
@@ -288,7 +288,7 @@ public final class OptionsScreen extends MessageDialog
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = !GameInfoScreen.minimapEnabled);
         }
         // Rebuilt after every toggle so the check boxes show the new state.
-        this.toggleStates = new int[] { GameScreen2.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
         this.startMusicIfEnabled();
     }
 

@@ -90,7 +90,7 @@ public final class PacketHandler extends Overlay {
                 return;
             }
             if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
-                GameScreen2.clearScene();
+                WorldScreen.clearScene();
             }
             GameCanvas.shopScreen.open(GameCanvas.worldScreen);
             GameCanvas.tabMenuA.loadMapById(31, -1, (byte) 0);
@@ -148,8 +148,8 @@ public final class PacketHandler extends Overlay {
         short cap;
         byte mode;
         try {
-            if (GameScreen2.player == null) {
-                GameScreen2.player = new Player(0, "unname", (byte) 0, (byte) 0, 0, 0);
+            if (WorldScreen.player == null) {
+                WorldScreen.player = new Player(0, "unname", (byte) 0, (byte) 0, 0, 0);
             }
             int charId = dataStream.getInput().readInt();
             String name = dataStream.getInput().readUTF();
@@ -190,34 +190,34 @@ public final class PacketHandler extends Overlay {
             } catch (Exception e2) {
                 mode = 1;
             }
-            GameScreen2.player.charId = charId;
-            GameScreen2.player.displayName = name;
-            GameScreen2.player.typeCode = typeCode;
-            GameScreen2.player.posX = x;
-            GameScreen2.player.posY = y;
-            GameScreen2.player.homeX = x;
-            GameScreen2.player.homeY = y;
-            GameScreen2.player.spawnX = x;
-            GameScreen2.player.spawnY = y;
-            GameScreen2.player.updateEffects();
-            GameScreen2.player.job = job;
-            GameScreen2.player.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
-            GameScreen2.player.setAttackStats(expPercent, attackBonus, expFraction);
-            GameScreen2.player.setVitals(hp, maxHp, mp, maxMp);
-            GameScreen2.player.setPkType(pkType);
-            ((Creature) GameScreen2.player).level = level;
+            WorldScreen.player.charId = charId;
+            WorldScreen.player.displayName = name;
+            WorldScreen.player.typeCode = typeCode;
+            WorldScreen.player.posX = x;
+            WorldScreen.player.posY = y;
+            WorldScreen.player.homeX = x;
+            WorldScreen.player.homeY = y;
+            WorldScreen.player.spawnX = x;
+            WorldScreen.player.spawnY = y;
+            WorldScreen.player.updateEffects();
+            WorldScreen.player.job = job;
+            WorldScreen.player.setParts(bodyPart, headPart, weaponPart, shieldPart, hatPart, wingPart);
+            WorldScreen.player.setAttackStats(expPercent, attackBonus, expFraction);
+            WorldScreen.player.setVitals(hp, maxHp, mp, maxMp);
+            WorldScreen.player.setPkType(pkType);
+            ((Creature) WorldScreen.player).level = level;
             Player.level = playerLevel;
             Player.baseAtk = baseAtk;
             Player.snapshotLevel();
-            GameScreen2.player.maxFury = maxFury;
-            GameScreen2.player.fury = fury;
-            GameScreen2.player.bonusValue = 0;
+            WorldScreen.player.maxFury = maxFury;
+            WorldScreen.player.fury = fury;
+            WorldScreen.player.bonusValue = 0;
             Player.baseHpCap = baseHpCap;
             Player.baseMpCap = baseMpCap;
-            GameScreen2.player.cap = cap;
+            WorldScreen.player.cap = cap;
             Player.setMode(mode);
             if (Creature.findById(charId, (byte) 0) == null) {
-                GameScreen2.addEffect(GameScreen2.player);
+                WorldScreen.addEffect(WorldScreen.player);
             }
             RecordStorage.loadPotionHotkeys();
             if (Player.autoHpItem == null || Player.autoMpItem == null || Player.autoRecoverItem == null) {
@@ -272,16 +272,16 @@ public final class PacketHandler extends Overlay {
     }
 
     public final void resetTimer() {
-        if (GameScreen2.player != null && this.pendingData != null && GameServerClient.pendingType == GameScreen2.player.typeCode) {
+        if (WorldScreen.player != null && this.pendingData != null && GameServerClient.pendingType == WorldScreen.player.typeCode) {
             applyInventory(this.pendingData);
             this.pendingData = null;
         }
     }
 
     public final void queuePending(DataStream dataStream) {
-        if (GameScreen2.player != null) {
-            if (GameServerClient.pendingType != GameScreen2.player.typeCode) {
-                GameServerClient.getInstance().requestSkillData(GameScreen2.player.typeCode);
+        if (WorldScreen.player != null) {
+            if (GameServerClient.pendingType != WorldScreen.player.typeCode) {
+                GameServerClient.getInstance().requestSkillData(WorldScreen.player.typeCode);
                 this.pendingData = dataStream;
             } else {
                 applyInventory(dataStream);
@@ -313,7 +313,7 @@ public final class PacketHandler extends Overlay {
             }
             Item.sortByWeight(Player.skillActive);
             Item.sortByWeight(Player.skillPassive);
-            SkillInfo.getDescription(GameScreen2.player.typeCode);
+            SkillInfo.getDescription(WorldScreen.player.typeCode);
             Player.clearEquipSlots();
             for (int i = 0; i < Player.skillActive.size(); i++) {
                 SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i);
@@ -359,14 +359,14 @@ public final class PacketHandler extends Overlay {
                     return;
                 }
                 addObject(entity);
-                GameScreen2.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
+                WorldScreen.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
                 if (entity.hp <= 0) {
                     entity.resetState();
                     return;
                 }
                 return;
             }
-            GameScreen2.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
+            WorldScreen.addSkillEffect(140, entity.posX, entity.posY, 0, 0);
             if (entity.hp <= 0) {
                 present.resetState();
             }
@@ -382,7 +382,7 @@ public final class PacketHandler extends Overlay {
                 halfTile = TileMap.tileSize / 2;
             }
             short charId = dataStream.getInput().readShort();
-            Creature existing = GameScreen2.findPlayerById(charId);
+            Creature existing = WorldScreen.findPlayerById(charId);
             short templateId = dataStream.getInput().readShort();
             short tileX = dataStream.getInput().readShort();
             short tileY = dataStream.getInput().readShort();
@@ -399,7 +399,7 @@ public final class PacketHandler extends Overlay {
             if (existing != null) {
                 return;
             }
-            GameScreen2.addEffect(MonsterBase.create(charId, templateId, (tileX * TileMap.tileSize) + halfTile, tileY * TileMap.tileSize, hp, maxHp, pkType, respawnValue, action));
+            WorldScreen.addEffect(MonsterBase.create(charId, templateId, (tileX * TileMap.tileSize) + halfTile, tileY * TileMap.tileSize, hp, maxHp, pkType, respawnValue, action));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +423,7 @@ public final class PacketHandler extends Overlay {
                 } else if (creature.isSilenced) {
                     continue;
                 } else {
-                    if (creature != GameScreen2.player) {
+                    if (creature != WorldScreen.player) {
                         if (creature.objType == 1) {
                             creature.isNpcFlag = true;
                             creature.spawnX = x;
@@ -454,7 +454,7 @@ public final class PacketHandler extends Overlay {
             if (creature == null || creature.isSilenced) {
                 return;
             }
-            GameScreen2.addSkillEffect(140, creature.posX, creature.posY, 0, 0);
+            WorldScreen.addSkillEffect(140, creature.posX, creature.posY, 0, 0);
             creature.isStunned = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,7 +464,7 @@ public final class PacketHandler extends Overlay {
     public final void readWorldState(DataStream dataStream) {
         try {
             int previousMapId = GameCanvas.tabMenuA.tileMapId;
-            GameScreen2.clearScene();
+            WorldScreen.clearScene();
             GameCanvas.shopScreen.open(GameCanvas.gameLogic);
             short mapId = dataStream.getInput().readShort();
             GameCanvas.tabMenuA.tileMapId = mapId;
@@ -507,12 +507,12 @@ public final class PacketHandler extends Overlay {
             short x = dataStream.getInput().readShort();
             short y = dataStream.getInput().readShort();
             MainScreen.sharedCacheA.setPosition(x - GameLoopCanvas.halfWidth, y - GameLoopCanvas.halfHeight);
-            if (GameScreen2.player != null) {
-                GameScreen2.player.posX = x;
-                GameScreen2.player.posY = y;
-                if (GameScreen2.player.inDialog && GameScreen2.player.pet != null) {
-                    GameScreen2.player.pet.posX = GameScreen2.player.posX;
-                    GameScreen2.player.pet.posY = GameScreen2.player.posY;
+            if (WorldScreen.player != null) {
+                WorldScreen.player.posX = x;
+                WorldScreen.player.posY = y;
+                if (WorldScreen.player.inDialog && WorldScreen.player.pet != null) {
+                    WorldScreen.player.pet.posX = WorldScreen.player.posX;
+                    WorldScreen.player.pet.posY = WorldScreen.player.posY;
                 }
             }
             GameCanvas.tabMenuA.loadMapFromBytes(mapBytes, typeMap);
@@ -542,7 +542,7 @@ public final class PacketHandler extends Overlay {
             for (int i = 0; i < monsterCount; i++) {
                 addObject((Monster) readEntity(dataStream, true));
             }
-            if (GameScreen2.player != null && GameScreen2.player.isHidden) {
+            if (WorldScreen.player != null && WorldScreen.player.isHidden) {
                 byte b3 = 1;
                 if (mapId > previousMapId) {
                     b3 = 0;
@@ -550,8 +550,8 @@ public final class PacketHandler extends Overlay {
                 LoadingScreen.lastCode = b3;
                 LoadingScreen.autoStart = true;
             }
-            if (GameScreen2.player != null) {
-                GameScreen2.player.updateEffects();
+            if (WorldScreen.player != null) {
+                WorldScreen.player.updateEffects();
             }
             applyAttacks(dataStream);
             GameScene.stage = 0;
@@ -566,7 +566,7 @@ public final class PacketHandler extends Overlay {
     public static void readForceExit(DataStream dataStream) {
         try {
             byte status = dataStream.getInput().readByte();
-            if (status == 1 || GameScreen2.player.waiting) {
+            if (status == 1 || WorldScreen.player.waiting) {
                 return;
             }
             GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
@@ -619,7 +619,7 @@ public final class PacketHandler extends Overlay {
 
     private static void addObject(Creature entity) {
         if (Creature.findById(entity.charId, entity.objType) == null) {
-            GameScreen2.addEffect(entity);
+            WorldScreen.addEffect(entity);
         } else {
             new StringBuffer("obj co roi ko add ").append(entity.charId).toString();
         }
@@ -679,7 +679,7 @@ public final class PacketHandler extends Overlay {
                // also stored in the entry frame below.
                target.setTimer((byte)0, duration);
                if(actor.isMainPlayer) {
-                  GameScreen2.menuState.showTarget(target);
+                  WorldScreen.menuState.showTarget(target);
                }
             }
 
@@ -821,7 +821,7 @@ public final class PacketHandler extends Overlay {
          mainPlayer.destY = y;
          Player.initialized = false;
          // Holds back the main player's next move for 500 ms after the correction.
-         GameScreen2.player.lastMoveTime = GameCanvas.lastFrameTime + 500L;
+         WorldScreen.player.lastMoveTime = GameCanvas.lastFrameTime + 500L;
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -964,8 +964,8 @@ public final class PacketHandler extends Overlay {
                GameCanvas.closeDialog("ReadMessage notify_mess");
                Player effectTarget = null;
                // The floating message is tied to the player only while the game screen is active.
-               if(GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
-                  effectTarget = GameScreen2.player;
+               if(GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+                  effectTarget = WorldScreen.player;
                }
 
                GameCanvas.effectManager.showMessage(chatText, effectTarget, false);
@@ -977,7 +977,7 @@ public final class PacketHandler extends Overlay {
             	   String[] aLines = Font.split(chatText, "\n");
 
                   for(int dlgIdx = 0; dlgIdx < aLines.length; ++dlgIdx) {
-                     GameScreen2.menuState.addAlert(aLines[dlgIdx], "", 0, -1);
+                     WorldScreen.menuState.addAlert(aLines[dlgIdx], "", 0, -1);
                   }
 
                   Z = 0;
@@ -992,11 +992,11 @@ public final class PacketHandler extends Overlay {
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.noticeMenu.instance();
                } else if(chatType == 3) {
-                  GameScreen2.menuState.showNotice(chatText);
+                  WorldScreen.menuState.showNotice(chatText);
                } else {
                   byte msgFlags;
                   if(chatType == 4) {
-                     GameScreen2.menuState.addNotify(chatText, 6);
+                     WorldScreen.menuState.addNotify(chatText, 6);
                   } else if(chatType == 5) {
                      skillIndex = msg.getInput().readShort();
                      msgFlags = msg.getInput().readByte();
@@ -1057,7 +1057,7 @@ public final class PacketHandler extends Overlay {
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
-               GameScreen2.menuState.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
+               WorldScreen.menuState.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1073,8 +1073,8 @@ public final class PacketHandler extends Overlay {
                byte clanRank = clanMsg.getInput().readByte();
                long then = clanMsg.getInput().readLong() - GameCanvas.lastTickTime;
                new StringBuffer("--inbox:").append(senderId).append(":").append(senderName).append(":").append(targetNameColor)
-               		.append(":").append(content).append("    :     ").append(GameScreen2.player.charId)
-               		.append(":").append(GameScreen2.player.displayName).toString();
+               		.append(":").append(content).append("    :     ").append(WorldScreen.player.charId)
+               		.append(":").append(WorldScreen.player.displayName).toString();
                ChatMessage inboxEntry = Player.getPlayerById(senderId);
                boolean inline = false;
                // A sender not already in the inbox gets a new entry inserted at the top.
@@ -1111,7 +1111,7 @@ public final class PacketHandler extends Overlay {
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
-               GameScreen2.menuState.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
+               WorldScreen.menuState.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1309,8 +1309,8 @@ public final class PacketHandler extends Overlay {
                 GameServerClient.counterG = skillTemplate;
                 // The skill request depends on the current player's type; with no player yet, type
                 // 2 is used as the fallback.
-                if (GameScreen2.player != null) {
-                    GameServerClient.getInstance().requestSkillData(GameScreen2.player.typeCode);
+                if (WorldScreen.player != null) {
+                    GameServerClient.getInstance().requestSkillData(WorldScreen.player.typeCode);
                 } else {
                     GameServerClient.getInstance().requestSkillData((byte) 2);
                 }
@@ -2104,7 +2104,7 @@ public final class PacketHandler extends Overlay {
 
 			// An equipped item of item type 2 copies its rarity onto the clan of the player,
 			// but only when both the player and its clan are non-null.
-			if ( trailing && catalogItem.subtype == 2 && GameScreen2.player != null && GameScreen2.player.clanInfo != null ) GameScreen2.player.clanInfo.rarity = catalogItem.iconId;
+			if ( trailing && catalogItem.subtype == 2 && WorldScreen.player != null && WorldScreen.player.clanInfo != null ) WorldScreen.player.clanInfo.rarity = catalogItem.iconId;
 		} catch ( Exception e ) { new StringBuffer().append ( "Err readUpdateItemEquip:" ).append ( equipItem.name ).toString(); e.printStackTrace(); }
 		return equipItem;
 	}
@@ -2218,7 +2218,7 @@ public final class PacketHandler extends Overlay {
 				final Monster2 character;
 				// Subtype 0 creates a drop entity, reading its id first, with targets of -1 and
 				// the owner position read from the stream.
-				GameScreen2.addEffect ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
+				WorldScreen.addEffect ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
 				return;
 			}
 			if ( subtype != 1 ) {
@@ -2385,7 +2385,7 @@ public final class PacketHandler extends Overlay {
                 // Only negative values put the target into state 3.
                 target.setState(3);
             }
-            GameScreen2.showMessage(text, target.posX, target.posY - target.height / 2, style);
+            WorldScreen.showMessage(text, target.posX, target.posY - target.height / 2, style);
             // The timer is set even when the value is zero or positive, using the raw type as the
             // timer slot.
             target.setTimer(type, duration);
@@ -2409,7 +2409,7 @@ public final class PacketHandler extends Overlay {
                 cons = stream.getInput().readShort();
                 target = stream.getInput().readShort();
                 byte model = stream.getInput().readByte();
-                GameScreen2.player.setAttackStats(cons, target, model);
+                WorldScreen.player.setAttackStats(cons, target, model);
                 // The fraction suffix comes from sub, and the percent sign follows it, so att 5
                 // and sub 3 give "+5" plus the suffix plus "%".
                 String suffix = Player.formatFraction(sub);
@@ -2419,14 +2419,14 @@ public final class PacketHandler extends Overlay {
                 if (att == 0 && sub < 0) {
                     text = new StringBuffer().append("-0").append(suffix).append("%").toString();
                 }
-                GameScreen2.menuState.showBubble(text);
+                WorldScreen.menuState.showBubble(text);
             } else if (step == 1) {
                 short energy = -1;
                 energy = stream.getInput().readShort();
                 // Step 1 passes zero for the target and model, so only the energy value carries
                 // meaning.
-                GameScreen2.player.setAttackStats(energy, (short) 0, (byte)0);
-                GameScreen2.addSkillEffect(154, 0, GameScreen2.player.posX, GameScreen2.player.posY, GameScreen2.player, 0, 0, 1);
+                WorldScreen.player.setAttackStats(energy, (short) 0, (byte)0);
+                WorldScreen.addSkillEffect(154, 0, WorldScreen.player.posX, WorldScreen.player.posY, WorldScreen.player, 0, 0, 1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2445,14 +2445,14 @@ public final class PacketHandler extends Overlay {
             hp = stream.getInput().readInt();
             maxMp = stream.getInput().readInt();
             mp = stream.getInput().readInt();
-            if (GameScreen2.player == null) {
+            if (WorldScreen.player == null) {
                 return;
             }
             // The fields arrive in the order max HP, HP, max MP, MP.
-            GameScreen2.player.maxHp = maxHp;
-            GameScreen2.player.hp = hp;
-            GameScreen2.player.maxMp = maxMp;
-            GameScreen2.player.mp = mp;
+            WorldScreen.player.maxHp = maxHp;
+            WorldScreen.player.hp = hp;
+            WorldScreen.player.maxMp = maxMp;
+            WorldScreen.player.mp = mp;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2573,8 +2573,8 @@ public final class PacketHandler extends Overlay {
             }
             // Every creature's quest marker is refreshed after any command type, including unknown
             // ones.
-            for (int i = 0; i < GameScreen2.playerList.size(); i++) {
-                Creature creature = (Creature)GameScreen2.playerList.get(i);
+            for (int i = 0; i < WorldScreen.playerList.size(); i++) {
+                Creature creature = (Creature)WorldScreen.playerList.get(i);
                 creature.updateQuestIndicator();
             }
         } catch (Exception ex) {
@@ -2799,8 +2799,8 @@ public final class PacketHandler extends Overlay {
             if (updateType == 0) {
                 int id = stream.getInput().readInt();
                 byte pkMode = stream.getInput().readByte();
-                for (int i = 0; i < GameScreen2.playerList.size(); i++) {
-                    Creature creature = (Creature)GameScreen2.playerList.get(i);
+                for (int i = 0; i < WorldScreen.playerList.size(); i++) {
+                    Creature creature = (Creature)WorldScreen.playerList.get(i);
                     // Only objects of type 0 whose charId matches are updated; several matches are
                     // all updated.
                     if (creature.objType == 0 && creature.charId == id) {
@@ -2809,10 +2809,10 @@ public final class PacketHandler extends Overlay {
                 }
             } else if (updateType == 1) {
                 short collectionGold = stream.getInput().readShort();
-                GameScreen2.player.collectionGold = collectionGold;
+                WorldScreen.player.collectionGold = collectionGold;
             } else if (updateType == 2) {
                 short monthCard = stream.getInput().readShort();
-                GameScreen2.player.monthCard = monthCard;
+                WorldScreen.player.monthCard = monthCard;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2872,7 +2872,7 @@ public final class PacketHandler extends Overlay {
                     // coordinates.
                     int screenX = MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth;
                     int screenY = MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight / 3;
-                    GameScreen2.addSkillEffect(147, 0, screenX, screenY, null, 0, 0, param);
+                    WorldScreen.addSkillEffect(147, 0, screenX, screenY, null, 0, 0, param);
                 } else if (style == 4) {
                     byte subType = stream.getInput().readByte();
                     // Sub type 1 gives effect 201, 2 gives 203, and any other value gives 202.
@@ -2883,7 +2883,7 @@ public final class PacketHandler extends Overlay {
                         effectId = 203;
                     }
                     GameInfoScreen.battleInfo = null;
-                    GameScreen2.addSkillEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                    WorldScreen.addSkillEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
                 }
             }
         } catch (Exception ex) {
@@ -3004,7 +3004,7 @@ public final class PacketHandler extends Overlay {
                 // The effect is built even if no entry sent a frame, in which case frame and
                 // duration stay -1.
                 SkillEffect magic = new SkillEffect(skillId, creature, null, (short)-1, iv, frame, duration);
-                GameScreen2.applyEffect(magic, GameScreen2.playerList);
+                WorldScreen.applyEffect(magic, WorldScreen.playerList);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3061,7 +3061,7 @@ public final class PacketHandler extends Overlay {
                     QuestObject questObject;
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
-                    GameScreen2.addEffect(questObject = QuestObject.create(itemId, state,
+                    WorldScreen.addEffect(questObject = QuestObject.create(itemId, state,
                             x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
@@ -3080,15 +3080,15 @@ public final class PacketHandler extends Overlay {
                             // player, the background is dropped and input is held for 500 before
                             // the teleport effect starts. Any other owner only gets the effect,
                             // and only if it is currently loaded.
-                            if (ownerType == 0 && GameScreen2.player.charId == ownerId) {
+                            if (ownerType == 0 && WorldScreen.player.charId == ownerId) {
                                 GameCanvas.gameLogic.show();
-                                MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
-                                GameScreen2.pendingFrames = 500;
-                                GameScreen2.getInstance().background = null;
-                                TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, GameScreen2.player, (byte) 1));
+                                MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
+                                WorldScreen.pendingFrames = 500;
+                                WorldScreen.getInstance().background = null;
+                                TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, WorldScreen.player, (byte) 1));
                             } else {
                                 Creature actor;
-                                if ((actor = GameScreen2.findByIdAndType(ownerId, ownerType)) != null) {
+                                if ((actor = WorldScreen.findByIdAndType(ownerId, ownerType)) != null) {
                                     TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, actor, (byte) 1));
                                 }
                             }
@@ -3112,7 +3112,7 @@ public final class PacketHandler extends Overlay {
                 // other action value reads nothing more and returns.
                 Creature creature = Creature.findById(creatureId, (byte) 7);
                 if (creature != null) {
-                    GameScreen2.removeEffect(creature);
+                    WorldScreen.removeEffect(creature);
                 }
                 return;
             }
@@ -3155,14 +3155,14 @@ public final class PacketHandler extends Overlay {
             // The effect kind is taken from the map-ready flag at queue time, not passed in by the
             // caller.
             byte effectKind = TeleportEffect.getMapReadyFlag();
-            if (GameScreen2.player.charId == charId) {
+            if (WorldScreen.player.charId == charId) {
                 GameCanvas.gameLogic.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
-                MainScreen.sharedCacheA.setPosition(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
-                GameScreen2.pendingFrames = 500;
-                GameScreen2.getInstance().background = null;
-                TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, GameScreen2.player, currentAction));
+                MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
+                WorldScreen.pendingFrames = 500;
+                WorldScreen.getInstance().background = null;
+                TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, WorldScreen.player, currentAction));
                 if (currentAction == 0) {
                     MessageDispatcher.paused = true;
                 }
@@ -3170,7 +3170,7 @@ public final class PacketHandler extends Overlay {
                 GameScreen actor;
                 // Any other id resolves only to a type-0 creature, and the result is cast to
                 // Actor. An unknown id silently queues nothing.
-                if ((actor = (GameScreen) GameScreen2.findByIdAndType(charId, 0)) == null) return;
+                if ((actor = (GameScreen) WorldScreen.findByIdAndType(charId, 0)) == null) return;
                 TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, actor, currentAction));
             }
         } catch (Exception e) {
@@ -3185,16 +3185,16 @@ public final class PacketHandler extends Overlay {
             // Action 0 means revive. It only respawns a player who is still marked dead, and reads
             // no further fields.
             if (action == 0) {
-                if (GameScreen2.player.isDead) {
-                    GameScreen2.player.respawn(-1);
+                if (WorldScreen.player.isDead) {
+                    WorldScreen.player.respawn(-1);
                 }
                 return;
             }
 
             // For any other action the local state is reset first, unless the player is already
             // dead.
-            if (!GameScreen2.player.isDead) {
-                GameScreen2.player.resetState();
+            if (!WorldScreen.player.isDead) {
+                WorldScreen.player.resetState();
             }
             short netTime = message.getInput().readShort();
             short otherNetTime = message.getInput().readShort();
@@ -3282,7 +3282,7 @@ public final class PacketHandler extends Overlay {
                 } else if (mode == 1) {
                     GameCanvas.showDialog(text, dlgButtons, false, true);
                     GameCanvas.resetInput();
-                    if (GameScreen2.player != null) GameScreen2.player.stopMoving();
+                    if (WorldScreen.player != null) WorldScreen.player.stopMoving();
 
                 } else if (mode == 2) {
                     GameCanvas.showDialog(text, dlgButtons, false, true);
@@ -3326,20 +3326,20 @@ public final class PacketHandler extends Overlay {
                     for (int i = 0; i < 4; i++) {
                         listPart.add(readImage(message, message.getInput().readShort()));
                     }
-                    if (GameScreen2.player != null) {
-                        GameScreen2.player.startDialog(imgMount, listPart);
+                    if (WorldScreen.player != null) {
+                        WorldScreen.player.startDialog(imgMount, listPart);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (mode == 2) {
-                if (GameScreen2.player != null) {
-                    GameScreen2.player.endDialog();
+                if (WorldScreen.player != null) {
+                    WorldScreen.player.endDialog();
                 }
             } else if (mode == 1) {
                 CompanionUnit.expireTime = GameCanvas.lastFrameTime + 5000L;
                 int amount = message.getInput().readInt();
-                Player player = GameScreen2.player;
+                Player player = WorldScreen.player;
                 if (player == null) return;
                 if (player.pet == null) return;
                 CompanionUnit pet = player.pet;
@@ -3400,17 +3400,17 @@ public final class PacketHandler extends Overlay {
 
                 // Clan type 3 binds clan data to the creature whose id equals cPoint. The clan tab
                 // is built only when that creature has the local player's name.
-                Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
+                Creature creature = WorldScreen.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = new ItemData(cLevel, clanName, clanMemberName, subId);
                     creature.clanInfo.category = memberRank;
 
-                    if (creature.displayName.compareTo(GameScreen2.player.displayName) == 0) {
+                    if (creature.displayName.compareTo(WorldScreen.player.displayName) == 0) {
                         Player.sceneIndex = memberRank;
                         GameCanvas.initClanTab();
                         // An empty member list triggers a request for the member list with clan
                         // command 15.
-                        if (GameScreen2.player.clanInfo.entries.size() <= 0)
+                        if (WorldScreen.player.clanInfo.entries.size() <= 0)
                             GameServerClient.getInstance().sendClanCommand((byte) 15, "", 0, (byte) 0);
                     }
                 }
@@ -3418,7 +3418,7 @@ public final class PacketHandler extends Overlay {
                 // Every branch that needs the local clan first checks that clanInfo exists. If it
                 // does not, the branch asks for it with command 20 and returns without reading the
                 // payload.
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
@@ -3429,10 +3429,10 @@ public final class PacketHandler extends Overlay {
                 if ((member = ItemData.findMember(id)) != null) {
                     // Role -1 means the member has left, so that entry is removed. Any other value
                     // is stored as the new role.
-                    if (memberRank == -1) GameScreen2.player.clanInfo.entries.remove(member);
+                    if (memberRank == -1) WorldScreen.player.clanInfo.entries.remove(member);
                     else {
                         member.rank = memberRank;
-                        if (member.name.compareTo(GameScreen2.player.displayName) == 0) Player.sceneIndex = memberRank;
+                        if (member.name.compareTo(WorldScreen.player.displayName) == 0) Player.sceneIndex = memberRank;
                     }
                 }
                 Creature creature = Creature.findById(id, (byte) 0);
@@ -3441,11 +3441,11 @@ public final class PacketHandler extends Overlay {
                 {
                     // Members are re-sorted and the summary rebuilt after every change, so the
                     // displayed order follows the new roles and points.
-                    GameScreen2.player.clanInfo.sortDescending();
-                    GameScreen2.player.clanInfo.sortAscending();
+                    WorldScreen.player.clanInfo.sortDescending();
+                    WorldScreen.player.clanInfo.sortAscending();
                 }
             } else if (clanType == 15) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
@@ -3458,7 +3458,7 @@ public final class PacketHandler extends Overlay {
 
                 int nrCount = message.getInput().readInt();
                 {
-                    ItemData clanInfo = GameScreen2.player.clanInfo;
+                    ItemData clanInfo = WorldScreen.player.clanInfo;
                     clanInfo.label = strInfo;
                     clanInfo.level = level;
                     clanInfo.score = killCount;
@@ -3469,24 +3469,24 @@ public final class PacketHandler extends Overlay {
                 }
                 GameCanvas.clanHome.setText(strInfo);
             } else if (clanType == 21) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
                 String hotline = message.getInput().readUTF();
                 {
-                    GameScreen2.player.clanInfo.label = hotline;
+                    WorldScreen.player.clanInfo.label = hotline;
                 }
                 GameCanvas.clanHome.setText(hotline);
             } else if (clanType == 16) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
                 // A member-list message replaces the old list. Entries found by id are updated in
                 // place, and only unknown ids are appended.
-                if (GameScreen2.player.clanInfo.entries != null)
-                    GameScreen2.player.clanInfo.entries.clear();
+                if (WorldScreen.player.clanInfo.entries != null)
+                    WorldScreen.player.clanInfo.entries.clear();
                 byte memberCount = message.getInput().readByte();
                 new StringBuffer("--size:").append(memberCount).toString();
                 for (int i = 0; i < memberCount; i++) {
@@ -3518,15 +3518,15 @@ public final class PacketHandler extends Overlay {
                         short defend = message.getInput().readShort();
                         member.setStats(hp, attack, opt, defend, power, mp);
 
-                        if (isNewMember) GameScreen2.player.clanInfo.entries.add(member);
+                        if (isNewMember) WorldScreen.player.clanInfo.entries.add(member);
                         {
-                            GameScreen2.player.clanInfo.sortDescending();
-                            GameScreen2.player.clanInfo.sortAscending();
+                            WorldScreen.player.clanInfo.sortDescending();
+                            WorldScreen.player.clanInfo.sortAscending();
                             if (GameCanvas.clanMemberTab != null)
-                                GameCanvas.clanMemberTab.scrollTo(GameScreen2.player.clanInfo.entries.size());
+                                GameCanvas.clanMemberTab.scrollTo(WorldScreen.player.clanInfo.entries.size());
                         }
 
-                        if (name.compareTo(GameScreen2.player.displayName) == 0) {
+                        if (name.compareTo(WorldScreen.player.displayName) == 0) {
                             Player.sceneIndex = memberRank;
                         }
                     } catch (Exception e) {
@@ -3535,14 +3535,14 @@ public final class PacketHandler extends Overlay {
                 }
                 ClanMemberTab.cooldown = 10;
             } else if (clanType == 18 || clanType == 19) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
                 if (clanType == 18) {
                     // Type 18 clears the clan messages first, giving a full reload. Type 19
                     // appends to the list and marks the tab dirty.
-                    GameScreen2.player.clanInfo.pending.clear();
+                    WorldScreen.player.clanInfo.pending.clear();
                 }
                 if (clanType == 19 && GameCanvas.clanMessageTab != null) GameCanvas.clanMessageTab.marked = true;
                 short smsgc = message.getInput().readShort();
@@ -3566,9 +3566,9 @@ public final class PacketHandler extends Overlay {
                         try {
                             long seconds = (GameCanvas.lastFrameTime - timer) / 1000L;
                             if (seconds < 10L) {
-                                String sName = "[" + GameScreen2.player.clanInfo.name + "] " + charLabel;
+                                String sName = "[" + WorldScreen.player.clanInfo.name + "] " + charLabel;
                                 String sMsg = chatMsg;
-                                GameScreen2.menuState.addAlert(sName, ": " + sMsg, 1, 3);
+                                WorldScreen.menuState.addAlert(sName, ": " + sMsg, 1, 3);
                             }
 
                         } catch (Exception e) {
@@ -3579,7 +3579,7 @@ public final class PacketHandler extends Overlay {
                     }
                 }
             } else if (clanType == 23) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
@@ -3593,19 +3593,19 @@ public final class PacketHandler extends Overlay {
                 // existing entry, and an unknown id is ignored.
                 friend.setInfo(friend.name, friend.flags, friend.rank, point, levelPoint);
                 {
-                    GameScreen2.player.clanInfo.sortDescending();
-                    GameScreen2.player.clanInfo.sortAscending();
+                    WorldScreen.player.clanInfo.sortDescending();
+                    WorldScreen.player.clanInfo.sortAscending();
                 }
 
             } else if (clanType == 24 || clanType == 25) {
-                if (GameScreen2.player.clanInfo == null) {
+                if (WorldScreen.player.clanInfo == null) {
                     GameServerClient.getInstance().sendClanCommand((byte) 20, "", 0, (byte) 0);
                     return;
                 }
                 if (clanType == 24) {
                     // Type 24 rebuilds the reserved list. Type 25 appends to it and marks the
                     // history tab.
-                    GameScreen2.player.clanInfo.reserved.clear();
+                    WorldScreen.player.clanInfo.reserved.clear();
                 }
                 if (clanType == 25 && GameCanvas.historyTab != null) GameCanvas.historyTab.marked = true;
                 short smsgc = message.getInput().readShort();
@@ -3646,12 +3646,12 @@ public final class PacketHandler extends Overlay {
                                 member.setStats(hp, attack, opt, defend, power, mp);
                             }
                             ChatEntry.addToListWithOwner(level,
-                                    GameScreen2.player.clanInfo.reserved, chatType, member,
+                                    WorldScreen.player.clanInfo.reserved, chatType, member,
                                     point, charLabel, chatMsg, timer,
                                     ChoiceMenu.frameWidth, charSubType, 0, -12698050);
                         } else if (chatType == ChatEntry.typeInfo) {
                             ChatEntry.addToList(level,
-                                    GameScreen2.player.clanInfo.reserved, chatType,
+                                    WorldScreen.player.clanInfo.reserved, chatType,
                                     point, charLabel, chatMsg, timer,
                                     ChoiceMenu.frameWidth, charSubType, 0, -12698050);
                         }
@@ -3666,7 +3666,7 @@ public final class PacketHandler extends Overlay {
                 // Type 27 has no clanInfo null guard. With no clan loaded it throws, and the
                 // exception is logged.
                 short msgId = message.getInput().readShort();
-                ChatEntry.removeByTag(GameScreen2.player.clanInfo.reserved, msgId);
+                ChatEntry.removeByTag(WorldScreen.player.clanInfo.reserved, msgId);
                 GameCanvas.historyTab.instance();
             } else if (clanType == 32) {
                 Player.bonusEva = message.getInput().readInt();
@@ -3690,7 +3690,7 @@ public final class PacketHandler extends Overlay {
                 GameCanvas.pendingDialog.resetByType((byte) 1);
             } else if (mode == 10) {
                 int cPoint = message.getInput().readInt();
-                Creature creature = GameScreen2.findByIdAndType(cPoint, 0);
+                Creature creature = WorldScreen.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = null;
                     if (creature.isMainPlayer && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
@@ -3710,7 +3710,7 @@ public final class PacketHandler extends Overlay {
         try {
             String text = message.getInput().readUTF();
             ObjectList weather = readRewards(message, 0);
-            GameCanvas.effectManager.showMessageList(GameScreen2.player, false, text, weather, 5);
+            GameCanvas.effectManager.showMessageList(WorldScreen.player, false, text, weather, 5);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -3722,16 +3722,16 @@ public final class PacketHandler extends Overlay {
             byte type = message.getInput().readByte();
             if (type == 0) {
                 short value = message.getInput().readShort();
-                if (value > GameScreen2.player.maxFury) {
-                    value = GameScreen2.player.maxFury;
+                if (value > WorldScreen.player.maxFury) {
+                    value = WorldScreen.player.maxFury;
                 }
-                GameScreen2.player.fury = value;
+                WorldScreen.player.fury = value;
                 return;
             }
             if (type == 1) {
                 int ownerId = message.getInput().readInt();
                 short duration = message.getInput().readShort();
-                Creature player = GameScreen2.findByIdAndType(ownerId, 0);
+                Creature player = WorldScreen.findByIdAndType(ownerId, 0);
                 if (player != null) {
                     player.bonusPoints = player.bonusLevel;
                     player.hasEffect = true;
@@ -3742,7 +3742,7 @@ public final class PacketHandler extends Overlay {
             }
             if (type == 2) {
                 int ownerId = message.getInput().readInt();
-                Creature monster = GameScreen2.findByIdAndType(ownerId, 0);
+                Creature monster = WorldScreen.findByIdAndType(ownerId, 0);
                 if (monster != null) {
                     monster.hasEffect = false;
                     monster.bonusPoints = 0;
@@ -4030,7 +4030,7 @@ public final class PacketHandler extends Overlay {
                         member.groupText = text;
                         members.add(member);
                         // A member with a negative clan id has no clan info and is never the own row.
-                        if (GameScreen2.player.clanInfo != null && member.clanInfo != null && member.clanInfo.itemId == GameScreen2.player.clanInfo.itemId) {
+                        if (WorldScreen.player.clanInfo != null && member.clanInfo != null && member.clanInfo.itemId == WorldScreen.player.clanInfo.itemId) {
                             own = member;
                         }
                     }
@@ -4144,7 +4144,7 @@ public final class PacketHandler extends Overlay {
                         members.add(member);
                         // The list entry whose character id matches the local player is passed on
                         // as that player's own row; if there are duplicates, the last match wins.
-                        if (member.charId == GameScreen2.player.charId) {
+                        if (member.charId == WorldScreen.player.charId) {
                             own = member;
                         }
                     }
@@ -4230,7 +4230,7 @@ public final class PacketHandler extends Overlay {
                     }
                 }
                 // Only the local player's stall message carries the trailing bonus value.
-                if (ownerId == GameScreen2.player.charId) {
+                if (ownerId == WorldScreen.player.charId) {
                     Player.bonusPierce = message.getInput().readInt();
                     GameCanvas.initTradeTab();
                 }
@@ -4260,7 +4260,7 @@ public final class PacketHandler extends Overlay {
                     GameCanvas.tabScreenB.resetTimer();
                     shopMenu.resetTimer();
                 }
-                else if (action == 8 && ownerId == GameScreen2.player.charId) {
+                else if (action == 8 && ownerId == WorldScreen.player.charId) {
                     final int value = message.getInput().readInt();
                     // The own stall tab is flagged only when the value actually changes.
                     if (Player.bonusPierce != value && GameCanvas.shopMenu != null) {
@@ -4301,8 +4301,8 @@ public final class PacketHandler extends Overlay {
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
-                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
-                            viewer = GameScreen2.player;
+                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+                            viewer = WorldScreen.player;
                         }
                         GameCanvas.effectManager.showMessage(Images.shopClosedMsg, viewer, false);
                     }
@@ -4377,7 +4377,7 @@ public final class PacketHandler extends Overlay {
 
             // Clearing battleInfo makes later sub 1 or 2 updates no-ops until a new sub 0 arrives.
             GameInfoScreen.battleInfo = null;
-            GameScreen2.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            WorldScreen.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           }
         } catch (Exception e) {
@@ -4443,7 +4443,7 @@ public final class PacketHandler extends Overlay {
             }
 
             GameInfoScreen.battleInfo = null;
-            GameScreen2.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            WorldScreen.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           } else if (sub == 4) {
             receiveColorNames(copy);
@@ -4664,7 +4664,7 @@ public final class PacketHandler extends Overlay {
 
       // The kind byte is consumed before the null check, and returning early leaves the rest of
       // the packet unread.
-      if (GameScreen2.player == null) {
+      if (WorldScreen.player == null) {
         return;
       }
 
@@ -4674,7 +4674,7 @@ public final class PacketHandler extends Overlay {
         byte extra = message.getInput().readByte();
         int x = message.getInput().readInt();
         int y = message.getInput().readInt();
-        GameScreen2.player.updateJump((int) extra, x, y);
+        WorldScreen.player.updateJump((int) extra, x, y);
       } else if (kind == stateActive) {
         if (GameInfoScreen.painter != null) {
           TrackLevel.resetState();
@@ -4706,7 +4706,7 @@ public final class PacketHandler extends Overlay {
   public static void handleViewUpdate(DataStream message) {
     try {
       // Returns before reading the kind byte when there is no main character.
-      if (GameScreen2.player == null) {
+      if (WorldScreen.player == null) {
         return;
       }
 
@@ -4730,11 +4730,11 @@ public final class PacketHandler extends Overlay {
         byte mode;
         Player.setMode(mode = message.getInput().readByte());
       } else if (kind == 3) {
-        GameScreen2.pendingTargetId = message.getInput().readByte();
+        WorldScreen.pendingTargetId = message.getInput().readByte();
       } else if (kind == 4) {
         int val2 = 0;
         short infoValue = message.getInput().readShort();
-        GameScreen2.player.infoValue = infoValue;
+        WorldScreen.player.infoValue = infoValue;
       }
     } catch (Exception e) {
       Exception err = e;
@@ -4772,7 +4772,7 @@ public final class PacketHandler extends Overlay {
         short crew = message.getInput().readShort();
         BoatScreen.timeLimitSec = timeLimit;
         BoatScreen.crewCount = crew;
-        BoatScreen.boatSprite = GameScreen2.player;
+        BoatScreen.boatSprite = WorldScreen.player;
 
         if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
           GameCanvas.gameLogic.show();
@@ -4784,7 +4784,7 @@ public final class PacketHandler extends Overlay {
         if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
           GameCanvas.friendScreen.resetTimer();
         } else {
-          GameScreen2.player.waitingBoat = true;
+          WorldScreen.player.waitingBoat = true;
         }
       } else if (kind != 2 || GameCanvas.currentScreen != GameCanvas.friendScreen) {
         return;
@@ -4814,8 +4814,8 @@ public final class PacketHandler extends Overlay {
             }
           }
 
-          for (int i = 0; i < GameScreen2.playerList.size(); i++) {
-            if ((creature = (Creature) GameScreen2.playerList.get(i)) != null && creature.charId == charId) {
+          for (int i = 0; i < WorldScreen.playerList.size(); i++) {
+            if ((creature = (Creature) WorldScreen.playerList.get(i)) != null && creature.charId == charId) {
               creature.alreadyListed = false;
             }
           }
@@ -4841,8 +4841,8 @@ public final class PacketHandler extends Overlay {
             }
           }
 
-          for (int j = 0; j < GameScreen2.playerList.size(); j++) {
-            if ((creature = (Creature) GameScreen2.playerList.get(j)) != null && creature.charId == friend.charId) {
+          for (int j = 0; j < WorldScreen.playerList.size(); j++) {
+            if ((creature = (Creature) WorldScreen.playerList.get(j)) != null && creature.charId == friend.charId) {
               creature.alreadyListed = true;
             }
           }
@@ -5311,7 +5311,7 @@ public final class PacketHandler extends Overlay {
             }
             GameInfoScreen.battleInfo.sortItems((byte) 1);
             if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.items != null) {
-                GameScreen2.menuState.updateScroll(4, GameInfoScreen.battleInfo.items);
+                WorldScreen.menuState.updateScroll(4, GameInfoScreen.battleInfo.items);
             }
             // The next event update request waits 5000 ms after this list.
             GameInfoScreen.nextHeartbeatTime = GameCanvas.lastFrameTime + 5000L;

@@ -87,7 +87,7 @@ public final class PatrolSprite extends MonsterBase {
                                 return;
                             }
                         } else if (this.frameIndex >= 1) {
-                            GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                            WorldScreen.spawnEffect(this.pendingSlot, this, this.fireEffects);
                             this.attacking = false;
                             this.canMove = false;
                             return;
@@ -132,7 +132,7 @@ public final class PatrolSprite extends MonsterBase {
                         }
 
                         if (this.frameIndex > 1) {
-                            GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                            WorldScreen.spawnEffect(this.pendingSlot, this, this.fireEffects);
                             this.attacking = false;
                         }
 

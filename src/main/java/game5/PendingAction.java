@@ -50,7 +50,7 @@ public final class PendingAction {
         if ((entry = (IndexedEntry)this.entries.get(0)) != null) {
             this.target = Creature.findById(entry.id, entry.type);
         } else {
-            GameScreen2.player.isBusy = false;
+            WorldScreen.player.isBusy = false;
             this.target = null;
         }
 

@@ -86,7 +86,7 @@ public final class PickerScreen extends MainScreen {
     public final void show() {
         super.show();
         this.targetSprite = null;
-        GameScreen2.playerList.clear();
+        WorldScreen.playerList.clear();
         if (GameCanvas.effectManager != null) {
             GameCanvas.effectManager.reset();
         }
@@ -96,7 +96,7 @@ public final class PickerScreen extends MainScreen {
         cameraFollow = true;
         confirming = false;
         battleStarted = false;
-        GameScreen2.setFocusedObject((Creature) null);
+        WorldScreen.setFocusedObject((Creature) null);
         GameCanvas.resetInput();
         this.stage = 0;
         this.stageTimer = 0;
@@ -130,18 +130,18 @@ public final class PickerScreen extends MainScreen {
         if (mode == 0) {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 26 + 5, TileMap.tileSize * 18 - 5);
             leaderSprite.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            GameScreen2.playerList.add(leaderSprite);
+            WorldScreen.playerList.add(leaderSprite);
             playerSprite = new Monster(2, 1, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 28, TileMap.tileSize * 19, false);
             playerSprite.setParts((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 3;
-            GameScreen2.playerList.add(playerSprite);
+            WorldScreen.playerList.add(playerSprite);
             partnerSprite = new Monster(12, 2, (byte) 2, (byte) 0, (short) 0, Images.charNames[1], (byte) -1, "12,3", (String[]) null, "", (String[]) null, TileMap.tileSize * 31, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
-            GameScreen2.playerList.add(partnerSprite);
+            WorldScreen.playerList.add(partnerSprite);
             ballSprite = MonsterBase.create(3, (short) 9, TileMap.tileSize * 33, TileMap.tileSize * 19, 5, 10, (byte) -1, (short) 1, (byte) -2);
-            GameScreen2.playerList.add(ballSprite);
+            WorldScreen.playerList.add(ballSprite);
             leaderSprite.forceDraw = true;
             playerSprite.forceDraw = true;
             partnerSprite.forceDraw = true;
@@ -149,31 +149,31 @@ public final class PickerScreen extends MainScreen {
         } else {
             leaderSprite = new GameScreen(0, "", (byte) 0, (byte) 0, TileMap.tileSize * 20, TileMap.tileSize * 14 + 10);
             leaderSprite.setParts((short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1);
-            GameScreen2.playerList.add(leaderSprite);
+            WorldScreen.playerList.add(leaderSprite);
             playerSprite = new Monster(0, 2, (byte) 1, (byte) 0, (short) 0, Images.charNames[0], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 24 + TileMap.tileSize / 2 - 5, TileMap.tileSize * 15, false);
             playerSprite.setFacing(0);
             playerSprite.setParts((short) 0, (short) 20, (short) 33, (short) 21, (short) 19, (short) 131);
             playerSprite.canAttack = false;
             playerSprite.skillOwner = new SkillInfo2((short) 0, 20);
             playerSprite.speed = 6;
-            GameScreen2.playerList.add(playerSprite);
+            WorldScreen.playerList.add(playerSprite);
             partnerSprite = new Monster(12, 3, (byte) 2, (byte) 3, (short) 0, Images.charNames[1], (byte) -1, "12,3", (String[]) null, "", (String[]) null, TileMap.tileSize * 25 + TileMap.tileSize / 2 + 5, TileMap.tileSize * 15, false);
             partnerSprite.setFacing(2);
-            GameScreen2.playerList.add(partnerSprite);
+            WorldScreen.playerList.add(partnerSprite);
             sideSpriteA = new Monster(0, 4, (byte) 1, (byte) 0, (short) 0, Images.charNames[2], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 7 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteA.setFacing(0);
             sideSpriteA.setParts((short) 322, (short) 32, (short) 33, (short) 35, (short) 31, (short) 30);
             sideSpriteA.isVisible = false;
             sideSpriteA.skillOwner = new SkillInfo2((short) 0, 20);
             sideSpriteA.speed = 6;
-            GameScreen2.playerList.add(sideSpriteA);
+            WorldScreen.playerList.add(sideSpriteA);
             sideSpriteB = new Monster(0, 5, (byte) 1, (byte) 0, (short) 0, Images.charNames[3], (byte) -1, "", (String[]) null, "", (String[]) null, TileMap.tileSize * 42 + TileMap.tileSize / 2, TileMap.tileSize * 19, false);
             sideSpriteB.setFacing(2);
             sideSpriteB.setParts((short) 323, (short) 38, (short) 39, (short) 41, (short) 37, (short) 36);
             sideSpriteB.isVisible = false;
             sideSpriteB.skillOwner = new SkillInfo2((short) 2, 20);
             sideSpriteB.speed = 6;
-            GameScreen2.playerList.add(sideSpriteB);
+            WorldScreen.playerList.add(sideSpriteB);
             slots = new GameScreen[4];
             this.slotFrames = randomFrames();
             // Slots 0 and 1 stand at the left edge and slots 2 and 3 at the right. They walk into
@@ -182,22 +182,22 @@ public final class PickerScreen extends MainScreen {
             slots[0].setParts((short) 0, (short) 57, (short) 49, (short) 52, (short) 56, this.slotFrames[0]);
             slots[0].setFacing(0);
             slots[0].skillOwner = new SkillInfo2((short) 1, 100);
-            GameScreen2.playerList.add(slots[0]);
+            WorldScreen.playerList.add(slots[0]);
             slots[1] = new GameScreen(6, "", (byte) 1, (byte) 0, TileMap.tileSize * 3 + TileMap.tileSize / 2, TileMap.tileSize * 22);
             slots[1].setParts((short) 0, (short) 57, (short) 49, (short) 50, (short) 56, this.slotFrames[1]);
             slots[1].setFacing(0);
             slots[1].skillOwner = new SkillInfo2((short) 0, 20);
-            GameScreen2.playerList.add(slots[1]);
+            WorldScreen.playerList.add(slots[1]);
             slots[2] = new GameScreen(8, "", (byte) 3, (byte) 0, TileMap.tileSize * 46 + TileMap.tileSize / 2, TileMap.tileSize * 22);
             slots[2].setParts((short) 0, (short) 183, (short) 178, (short) 59, (short) 182, this.slotFrames[2]);
             slots[2].setFacing(2);
             slots[2].skillOwner = new SkillInfo2((short) 2, 20);
-            GameScreen2.playerList.add(slots[2]);
+            WorldScreen.playerList.add(slots[2]);
             slots[3] = new GameScreen(9, "", (byte) 4, (byte) 0, TileMap.tileSize * 48 + TileMap.tileSize / 2, TileMap.tileSize * 22);
             slots[3].setParts((short) 0, (short) 183, (short) 178, (short) 61, (short) 182, this.slotFrames[3]);
             slots[3].setFacing(2);
             slots[3].skillOwner = new SkillInfo2((short) 3, 100);
-            GameScreen2.playerList.add(slots[3]);
+            WorldScreen.playerList.add(slots[3]);
 
             int idx;
             for (idx = 0; idx < slots.length; ++idx) {
@@ -288,17 +288,17 @@ public final class PickerScreen extends MainScreen {
         this.rightWidget = null;
         selecting = false;
         confirming = false;
-        GameScreen2.player = new Player(1, "", (byte) 0, (byte) 0, 10 * TileMap.tileSize, 18 * TileMap.tileSize);
+        WorldScreen.player = new Player(1, "", (byte) 0, (byte) 0, 10 * TileMap.tileSize, 18 * TileMap.tileSize);
         battleStarted = true;
         // The name comes from messageBox, lowercased the same way as in sendCreateChar. The
         // selected slot is hidden by marking it dead, and the new Player stands in for it.
         // playerList gets one more entry, which updateTimer sorts on the next tick.
-        Creature.copyAppearance(messageBox.getText().toLowerCase(), GameScreen2.player, slots[selectedIndex]);
-        GameScreen2.player.typeCode = slots[selectedIndex].typeCode;
-        GameScreen2.player.maxHp = GameScreen2.player.hp = 1000;
-        GameScreen2.removeEffect(slots[selectedIndex]);
+        Creature.copyAppearance(messageBox.getText().toLowerCase(), WorldScreen.player, slots[selectedIndex]);
+        WorldScreen.player.typeCode = slots[selectedIndex].typeCode;
+        WorldScreen.player.maxHp = WorldScreen.player.hp = 1000;
+        WorldScreen.removeEffect(slots[selectedIndex]);
         slots[selectedIndex].isDead = true;
-        GameScreen2.playerList.add(GameScreen2.player);
+        WorldScreen.playerList.add(WorldScreen.player);
     }
 
     private static void drawEffects(ScaledGraphics gfx, int layer) {
@@ -345,11 +345,11 @@ public final class PickerScreen extends MainScreen {
                     // the screen is drawn first, so sprites and layer-4 entities overlap
                     // correctly. When a list runs out, its head is a placeholder at y 10000, so
                     // the other list always wins and keeps draining.
-                    while (this.spriteIndex < GameScreen2.playerList.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
+                    while (this.spriteIndex < WorldScreen.playerList.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
                         this.currentSprite = this.dummySprite;
                         currentEffect = dummyEffect;
-                        if (this.spriteIndex < GameScreen2.playerList.size()) {
-                            this.currentSprite = (Creature) GameScreen2.playerList.get(this.spriteIndex);
+                        if (this.spriteIndex < WorldScreen.playerList.size()) {
+                            this.currentSprite = (Creature) WorldScreen.playerList.get(this.spriteIndex);
                         }
 
                         if (this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
@@ -399,14 +399,14 @@ public final class PickerScreen extends MainScreen {
                     byte layer = 4;
 
                     while (true) {
-                        if (this.spriteIndex >= GameScreen2.playerList.size() && this.effectIndex >= TileMap._ITEM_MAPS[layer].size()) {
+                        if (this.spriteIndex >= WorldScreen.playerList.size() && this.effectIndex >= TileMap._ITEM_MAPS[layer].size()) {
                             break;
                         }
 
                         this.currentSprite = this.dummySprite;
                         currentEffect = dummyEffect;
-                        if (this.spriteIndex < GameScreen2.playerList.size()) {
-                            this.currentSprite = (Creature) GameScreen2.playerList.get(this.spriteIndex);
+                        if (this.spriteIndex < WorldScreen.playerList.size()) {
+                            this.currentSprite = (Creature) WorldScreen.playerList.get(this.spriteIndex);
                         }
 
                         if (this.effectIndex < TileMap._ITEM_MAPS[layer].size()) {
@@ -468,8 +468,8 @@ public final class PickerScreen extends MainScreen {
     public final void updateTimer() {
         try {
             int idx;
-            for (idx = 0; idx < GameScreen2.playerList.size(); ++idx) {
-                Creature entity = (Creature) GameScreen2.playerList.get(idx);
+            for (idx = 0; idx < WorldScreen.playerList.size(); ++idx) {
+                Creature entity = (Creature) WorldScreen.playerList.get(idx);
                 // A stunned entity is frozen for 5 ticks and then marked silenced. A silenced
                 // entity falls into the last branch and is removed from playerList; idx is stepped
                 // back so the next entry is not skipped.
@@ -485,21 +485,21 @@ public final class PickerScreen extends MainScreen {
                         entity.updateTimer();
                     }
 
-                    if (entity == GameScreen2.player) {
+                    if (entity == WorldScreen.player) {
                         entity.drawY = entity.posY + 1;
                     } else {
                         entity.drawY = entity.posY;
                     }
                 } else {
-                    GameScreen2.playerList.removeAt(idx);
+                    WorldScreen.playerList.removeAt(idx);
                     --idx;
                 }
             }
 
             // The list is re-sorted every tick after drawY is refreshed, because the y-merge in
-            // renderOverlay needs playerList in order. drawY for GameScreen2.player is posY + 1,
+            // renderOverlay needs playerList in order. drawY for WorldScreen.player is posY + 1,
             // so it sorts after any sprite standing on the same row.
-            Utils.sort(GameScreen2.playerList);
+            Utils.sort(WorldScreen.playerList);
             GameCanvas.effectManager.update();
             EntityGroup.updateGroups();
             effectsLayer.updateTimer();
@@ -513,7 +513,7 @@ public final class PickerScreen extends MainScreen {
                         // subStage 4, and in subStages 5 and 6, the camera follows playerSprite.
                         if (this.subStage <= 4 && (this.subStage != 4 || this.stageTimer <= 1)) {
                             if (this.subStage == 3) {
-                                sharedCacheA.setTarget(GameScreen2.player.posX - GameLoopCanvas.halfWidth, GameScreen2.player.posY - GameLoopCanvas.halfHeight);
+                                sharedCacheA.setTarget(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
                             } else {
                                 sharedCacheA.setTarget(this.cameraX - GameLoopCanvas.halfWidth, this.cameraY - GameLoopCanvas.halfHeight);
                             }
@@ -536,8 +536,8 @@ public final class PickerScreen extends MainScreen {
                 leaderSprite.isAttackLocked = true;
             }
 
-            if (GameScreen2.player != null) {
-                GameScreen2.player.forceDraw = true;
+            if (WorldScreen.player != null) {
+                WorldScreen.player.forceDraw = true;
             }
 
             self = this;
@@ -638,7 +638,7 @@ public final class PickerScreen extends MainScreen {
                     if (Utils.abs(ballSprite.posX - ballSprite.destX) > 10) {
                         ballSprite.steerToward();
                     } else {
-                        GameScreen2.removeEffect(ballSprite);
+                        WorldScreen.removeEffect(ballSprite);
                         ++self.stageTimer;
                         if (self.stageTimer == 20) {
                             Creature.faceEachOther(partnerSprite, playerSprite);
@@ -664,7 +664,7 @@ public final class PickerScreen extends MainScreen {
                 }
             } else if (self.stage == 1) {
                 if (self.targetSprite != null) {
-                    GameScreen2.setFocusedObject(self.targetSprite);
+                    WorldScreen.setFocusedObject(self.targetSprite);
                 }
 
                 if (this.subStage == 0) {
@@ -673,7 +673,7 @@ public final class PickerScreen extends MainScreen {
                     // the stage is rebuilt once the tab menu is not busy; while it is, stageTimer
                     // is held at 30.
                     if (self.stageTimer == 20) {
-                        GameScreen2.clearScene();
+                        WorldScreen.clearScene();
                         GameCanvas.effectManager.reset();
                         TileMap.clearItemLayers();
                         GameCanvas.tabMenuA.loadMapById(32, -1, (byte) 0);
@@ -860,12 +860,12 @@ public final class PickerScreen extends MainScreen {
                         // player's slots are reloaded one time. routeSet blocks repeats and is
                         // cleared in onClick when the types differ.
                         if (!self.routeSet && GameServerClient.pendingType == slots[self.selectedIndex].typeCode) {
-                            GameScreen2.player.saveLevel();
+                            WorldScreen.player.saveLevel();
                             self.routeSet = true;
                         }
 
                         self = this;
-                        GameScreen2.player.speed = GameScreen2.player.resetTimer();
+                        WorldScreen.player.speed = WorldScreen.player.resetTimer();
                         // Each choice sets a fixed scripted brawl. Exactly one remaining slot
                         // attacks the new player, and that slot becomes targetSprite. The other
                         // two fight each other, except when the choice is 1 or 2, where three
@@ -874,26 +874,26 @@ public final class PickerScreen extends MainScreen {
                             self.targetSprite = slots[3];
                             slots[1].attackTarget(slots[2], 30, 9, true);
                             slots[2].attackTarget(slots[1], 40, 9, true);
-                            slots[3].attackTarget(GameScreen2.player, 60, 9, false);
+                            slots[3].attackTarget(WorldScreen.player, 60, 9, false);
                         } else if (self.selectedIndex == 1) {
                             slots[0].attackTarget(slots[3], 30, 9, true);
                             self.targetSprite = slots[2];
-                            slots[2].attackTarget(GameScreen2.player, 40, 9, false);
+                            slots[2].attackTarget(WorldScreen.player, 40, 9, false);
                             slots[3].attackTarget(slots[0], 60, 9, true);
                         } else if (self.selectedIndex == 2) {
                             slots[0].attackTarget(slots[3], 30, 9, true);
-                            slots[1].attackTarget(GameScreen2.player, 40, 9, true);
+                            slots[1].attackTarget(WorldScreen.player, 40, 9, true);
                             self.targetSprite = slots[1];
                             slots[3].attackTarget(slots[0], 60, 9, false);
                         } else if (self.selectedIndex == 3) {
-                            slots[0].attackTarget(GameScreen2.player, 30, 9, false);
+                            slots[0].attackTarget(WorldScreen.player, 30, 9, false);
                             slots[1].attackTarget(slots[2], 40, 9, true);
                             slots[2].attackTarget(slots[1], 60, 9, true);
                             self.targetSprite = slots[0];
                         }
 
                         if (self.targetSprite != null) {
-                            GameScreen2.setFocusedObject(self.targetSprite);
+                            WorldScreen.setFocusedObject(self.targetSprite);
                         }
                     }
 
@@ -905,7 +905,7 @@ public final class PickerScreen extends MainScreen {
                             self.subStage = 4;
                             self.stageTimer = 0;
                         } else {
-                            GameScreen2.focusedObj = self.targetSprite;
+                            WorldScreen.focusedObj = self.targetSprite;
                         }
                     }
                 } else if (this.subStage == 4) {
@@ -996,13 +996,13 @@ public final class PickerScreen extends MainScreen {
                     // is pushed forward every tick, so the emote on the line above is set at most
                     // once in this phase.
                     if (slots[0].isDead && slots[1].isDead && slots[2].isDead && slots[3].isDead) {
-                        if (!GameScreen2.player.isDead) {
+                        if (!WorldScreen.player.isDead) {
                             ++self.stageTimer;
-                            if (self.stageTimer > 100 || GameScreen2.player.hp <= 0) {
-                                GameScreen2.player.isDead = true;
+                            if (self.stageTimer > 100 || WorldScreen.player.hp <= 0) {
+                                WorldScreen.player.isDead = true;
                             }
 
-                            playerSprite.attackTarget(GameScreen2.player, 0, 500, true);
+                            playerSprite.attackTarget(WorldScreen.player, 0, 500, true);
                             if (GameCanvas.lastFrameTime - self.nextShuffleTime > 0L) {
                                 playerSprite.chatText = Images.storyFight[4];
                             }
@@ -1024,10 +1024,10 @@ public final class PickerScreen extends MainScreen {
                     if (restartPending && playerSprite.chatBubble == null) {
                         showingText = true;
                         GameCanvas.effectManager.reset();
-                        GameScreen2.player.isDead = false;
-                        GameScreen2.player.trailItems.clear();
-                        GameScreen2.player.speed = GameScreen2.player.resetTimer();
-                        GameScreen2.clearScene();
+                        WorldScreen.player.isDead = false;
+                        WorldScreen.player.trailItems.clear();
+                        WorldScreen.player.speed = WorldScreen.player.resetTimer();
+                        WorldScreen.clearScene();
                         GameInfoScreen.resetFlags(true);
                         GameServerClient.getInstance().sendCreateCharDone();
                         restartPending = false;
@@ -1123,8 +1123,8 @@ public final class PickerScreen extends MainScreen {
             this.refocusSlot();
         }
 
-        if (GameScreen2.player != null && battleStarted) {
-            GameScreen2.player.handleInput();
+        if (WorldScreen.player != null && battleStarted) {
+            WorldScreen.player.handleInput();
         }
     }
 

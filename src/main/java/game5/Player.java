@@ -404,7 +404,7 @@ public final class Player extends Creature {
       if(this.isDead) {
          for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
             SkillEffect4 effect;
-            if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == GameScreen2.player && effect.active) {
+            if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == WorldScreen.player && effect.active) {
                effect.active = false;
             }
          }
@@ -432,7 +432,7 @@ public final class Player extends Creature {
 
       // The recover item fires on its own 1 s timer, whatever the HP or MP level, while the player
       // is neither resting nor dead.
-      if(autoRecoverItem != null && autoRecoverItem.quantity > 0 && GameCanvas.lastFrameTime - recoil > 0L && !GameScreen2.player.resting && !GameScreen2.player.isDead) {
+      if(autoRecoverItem != null && autoRecoverItem.quantity > 0 && GameCanvas.lastFrameTime - recoil > 0L && !WorldScreen.player.resting && !WorldScreen.player.isDead) {
          autoRecoverItem.resetState((byte)0);
          recoil = GameCanvas.lastFrameTime + 1000L;
       }
@@ -492,8 +492,8 @@ public final class Player extends Creature {
 
       // Auto-attack recasts slot 0 while the target stays within autoAttackRange + 5 horizontally.
       // It turns itself off on death, stun or control lock, or when the target moves out of range.
-      if(this.state != 2 && this.autoAttacking && GameScreen2.focusedObj != null) {
-         if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - GameScreen2.focusedObj.posX) < this.autoAttackRange + 5) {
+      if(this.state != 2 && this.autoAttacking && WorldScreen.focusedObj != null) {
+         if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - WorldScreen.focusedObj.posX) < this.autoAttackRange + 5) {
             this.setPathLayer(0);
          } else {
             this.setDaMode(false);
@@ -519,7 +519,7 @@ public final class Player extends Creature {
             return;
          }
 
-         if(GameScreen2.player.isWrongWeapon(slot.pending)) {
+         if(WorldScreen.player.isWrongWeapon(slot.pending)) {
             return;
          }
 
@@ -732,7 +732,7 @@ public final class Player extends Creature {
                            // Clears the up key and its touch key so one press does not jump again
                            // on the next frame.
                            GameCanvas.clearKey(1);
-                           GameCanvas.clearPointer(GameScreen2.menuState.selectedSlot);
+                           GameCanvas.clearPointer(WorldScreen.menuState.selectedSlot);
                            this.airborne = true;
                            this.isFalling = true;
                            this.isJumping = false;
@@ -835,7 +835,7 @@ public final class Player extends Creature {
                               // While a dialog or waiting prompt is open, the cycle covers the
                               // prompt's item slots and not the skill slots.
                               int slotLimit = SlotManager.slotCount;
-                              if(GameScreen2.player.inDialog || GameScreen2.player.waiting) {
+                              if(WorldScreen.player.inDialog || WorldScreen.player.waiting) {
                                  slotLimit = GameInfoScreen.itemSlotCount;
                               }
 
@@ -955,8 +955,8 @@ public final class Player extends Creature {
 
          // A type-7 target is swapped for the nearest creature of type 3 for every slot except 0
          // and 10.
-         if(slotIndex != 0 && slotIndex != 10 && GameScreen2.focusedObj != null && GameScreen2.focusedObj.objType == 7) {
-            GameScreen2.focusedObj = this.findNearbyOfType(3, (byte)7);
+         if(slotIndex != 0 && slotIndex != 10 && WorldScreen.focusedObj != null && WorldScreen.focusedObj.objType == 7) {
+            WorldScreen.focusedObj = this.findNearbyOfType(3, (byte)7);
          }
 
          if(this.isBusy()) {
@@ -979,8 +979,8 @@ public final class Player extends Creature {
                return;
             }
 
-            if(slot.pending != null && GameScreen2.player.mp < slot.pending.count) {
-               new StringBuffer("return mp").append(GameScreen2.player.mp).append("<").append(slot.pending.count).toString();
+            if(slot.pending != null && WorldScreen.player.mp < slot.pending.count) {
+               new StringBuffer("return mp").append(WorldScreen.player.mp).append("<").append(slot.pending.count).toString();
                return;
             }
 
@@ -992,7 +992,7 @@ public final class Player extends Creature {
                   if(skill.subType == 0 || skill.subType == 1 || skill.subType == 2) {
                      castNow = true;
                   } else if(skill.subType == 3) {
-                     castNow = self.canAttack(GameScreen2.focusedObj);
+                     castNow = self.canAttack(WorldScreen.focusedObj);
                   } else {
                      castNow = false;
                   }
@@ -1019,8 +1019,8 @@ public final class Player extends Creature {
 
          // With a target, the target decides what the slot does. Without one the slot's skill is
          // cast directly.
-         if(GameScreen2.focusedObj != null) {
-            GameScreen2.focusedObj.onEvent(slotIndex);
+         if(WorldScreen.focusedObj != null) {
+            WorldScreen.focusedObj.onEvent(slotIndex);
          } else {
             this.castSkillSlot(slotIndex);
          }
@@ -1097,7 +1097,7 @@ public final class Player extends Creature {
 
    public static boolean matchesJob(byte job) {
       // True when the job is 0 or equals the player's job.
-      return GameScreen2.player.job != job && job != 0?false:true;
+      return WorldScreen.player.job != job && job != 0?false:true;
    }
 
    /**
@@ -1153,7 +1153,7 @@ public final class Player extends Creature {
             }
          }
 
-         GameScreen2.menuState.createBottomCell();
+         WorldScreen.menuState.createBottomCell();
       }
    }
 
@@ -1230,12 +1230,12 @@ public final class Player extends Creature {
     * picks the in-radius creature with the highest type code, nearest first.
     */
    public final void findTarget(boolean unused) {
-      if(GameScreen2.focusedObj != null && (GameScreen2.focusedObj.objType == 1 && (GameScreen2.focusedObj.state == 4 || GameScreen2.focusedObj.isDead) || Creature.distance(GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY, this.posX, this.posY) > this.searchRange + 20)) {
-         GameScreen2.setFocusedObject((Creature)null);
+      if(WorldScreen.focusedObj != null && (WorldScreen.focusedObj.objType == 1 && (WorldScreen.focusedObj.state == 4 || WorldScreen.focusedObj.isDead) || Creature.distance(WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY, this.posX, this.posY) > this.searchRange + 20)) {
+         WorldScreen.setFocusedObject((Creature)null);
       }
 
       if(this.state != 2 && this.state != 4) {
-         int count = GameScreen2.playerList.size();
+         int count = WorldScreen.playerList.size();
          // An empty list gives -1 here, and the loop below does not run.
          if(this.targetIndex > count - 1) {
             this.targetIndex = count - 1;
@@ -1246,7 +1246,7 @@ public final class Player extends Creature {
          }
 
          int bestCode = -1;
-         if(GameScreen2.focusedObj == null) {
+         if(WorldScreen.focusedObj == null) {
             int bestDistance = 1000;
             Creature best = null;
             int start = this.targetIndex;
@@ -1257,7 +1257,7 @@ public final class Player extends Creature {
                int code;
                // The search starts at targetIndex and wraps around; targetIndex then stores the
                // list index of the pick.
-               if((distance = Creature.distance((candidate = (Creature)GameScreen2.playerList.get((i + start) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralPair(candidate) && !this.shouldIgnore(candidate) && (distance < bestDistance || code > bestCode)) {
+               if((distance = Creature.distance((candidate = (Creature)WorldScreen.playerList.get((i + start) % count)).posX, candidate.posY, this.posX, this.posY)) <= this.searchRange && (code = getTypeCode(candidate)) >= bestCode && !this.isNeutralPair(candidate) && !this.shouldIgnore(candidate) && (distance < bestDistance || code > bestCode)) {
                   best = candidate;
                   bestDistance = distance;
                   this.targetIndex = (i + start) % count;
@@ -1266,7 +1266,7 @@ public final class Player extends Creature {
             }
 
             if(best != null) {
-               GameScreen2.setFocusedObject(best);
+               WorldScreen.setFocusedObject(best);
             }
          }
       }
@@ -1283,7 +1283,7 @@ public final class Player extends Creature {
       int i = 0;
       while(i < EntityGroup.entityListB.size()) {
          SkillEffect4 effect;
-         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != GameScreen2.player) {
+         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != WorldScreen.player) {
             ++i;
             continue;
          }
@@ -1298,7 +1298,7 @@ public final class Player extends Creature {
       if(notFound) {
          for(i = 0; i < EntityGroup.entityListA.size(); ++i) {
             SkillEffect4 effect;
-            if((effect = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == GameScreen2.player) {
+            if((effect = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
                effect.copyVecEntries(targets);
                effect.active = false;
                effect.triggered = true;
@@ -1311,7 +1311,7 @@ public final class Player extends Creature {
       if(notFound) {
          for(i = 0; i < this.specialEffects.size(); ++i) {
             SkillEffect4 effect;
-            if((effect = (SkillEffect4)this.specialEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == GameScreen2.player) {
+            if((effect = (SkillEffect4)this.specialEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
                effect.copyVecEntries(targets);
                effect.active = false;
                effect.triggered = true;
@@ -1339,7 +1339,7 @@ public final class Player extends Creature {
                for(int i = 0; i < skillSlots.length; ++i) {
                   SlotManager slot;
                   if((slot = skillSlots[i]).pending != null) {
-                     if(GameScreen2.player.isWrongWeapon(slot.pending)) {
+                     if(WorldScreen.player.isWrongWeapon(slot.pending)) {
                         return;
                      }
 
@@ -1381,17 +1381,17 @@ public final class Player extends Creature {
          // Target types 0 to 2 include the caster itself. Other types gather around the current
          // target once it is in range.
          if(skill.subType != 0 && skill.subType != 1 && skill.subType != 2) {
-            if(GameScreen2.focusedObj != null) {
-               if(Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-                  targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+            if(WorldScreen.focusedObj != null) {
+               if(Creature.distance(self.posX, self.posY, WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY) <= skill.getRange()) {
+                  targets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
                }
 
-               nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
+               nearby = WorldScreen.focusedObj.findNearbyList(skill.getRange());
             }
          } else {
             targets.add(new IndexedEntry(self.charId, self.objType));
-            if(skill.getPower2() > 1 && GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               targets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
+            if(skill.getPower2() > 1 && WorldScreen.focusedObj != null && Creature.distance(self.posX, self.posY, WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY) <= skill.getRange()) {
+               targets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
             }
          }
 
@@ -1399,7 +1399,7 @@ public final class Player extends Creature {
          // skipped because they are already listed.
          for(int i = 0; i < nearby.size() && targets.size() < skill.getPower2(); ++i) {
             Creature other;
-            if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
+            if(!(other = (Creature)nearby.get(i)).isMainPlayer && (WorldScreen.focusedObj == null || other != WorldScreen.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
                if(skill.subType == 3) {
                   if(self.canAttack(other)) {
                      targets.add(new IndexedEntry(other.charId, other.objType));
@@ -1421,9 +1421,9 @@ public final class Player extends Creature {
             ObjectList lineTargets = new ObjectList("setLan_Skill_bayngang");
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(length);
-            if(GameScreen2.focusedObj != null && Utils.abs(self.posX - GameScreen2.focusedObj.posX) <= skill.getRange()) {
-               lineTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
-               Creature.faceTarget(GameScreen2.focusedObj, self);
+            if(WorldScreen.focusedObj != null && Utils.abs(self.posX - WorldScreen.focusedObj.posX) <= skill.getRange()) {
+               lineTargets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
+               Creature.faceTarget(WorldScreen.focusedObj, self);
             }
 
             // The line starts 9 px in front of the body at chest height and extends length px in
@@ -1431,8 +1431,8 @@ public final class Player extends Creature {
             int x = self.posX + (self.dir == 2 ? -9 : 9);
             int y = self.posY - 10;
             int dx = self.posX - x;
-            if(GameScreen2.focusedObj != null) {
-               dx = GameScreen2.focusedObj.posX - x;
+            if(WorldScreen.focusedObj != null) {
+               dx = WorldScreen.focusedObj.posX - x;
             }
 
             Utils.atan2(dx, 0);
@@ -1491,9 +1491,9 @@ public final class Player extends Creature {
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(range);
             boolean reachable = true;
-            if(GameScreen2.focusedObj != null && self.inRangeOf(GameScreen2.focusedObj, range)) {
+            if(WorldScreen.focusedObj != null && self.inRangeOf(WorldScreen.focusedObj, range)) {
                if(SkillInfo.isTier1Root(skill.groupId)) {
-                  if(GameScreen2.focusedObj.posY - GameScreen2.focusedObj.height > self.posY - 5) {
+                  if(WorldScreen.focusedObj.posY - WorldScreen.focusedObj.height > self.posY - 5) {
                      reachable = false;
                   } else {
                      reachable = true;
@@ -1501,15 +1501,15 @@ public final class Player extends Creature {
                }
 
                if(reachable) {
-                  rangeTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
-                  Creature.faceTarget(GameScreen2.focusedObj, self);
-                  nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
+                  rangeTargets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
+                  Creature.faceTarget(WorldScreen.focusedObj, self);
+                  nearby = WorldScreen.focusedObj.findNearbyList(skill.getRange());
                }
             }
 
             for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getPower2(); ++i) {
                Creature other;
-               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (GameScreen2.focusedObj == null || other != GameScreen2.focusedObj) && (!SkillInfo.isTier1Root(skill.groupId) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
+               if(!(other = (Creature)nearby.get(i)).isMainPlayer && (WorldScreen.focusedObj == null || other != WorldScreen.focusedObj) && (!SkillInfo.isTier1Root(skill.groupId) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
                   int originY = self.posY + self.offsetY;
                   if(self.canAttack(other) && Utils.abs(originX - other.posX) <= range && Utils.abs(originY - (other.posY + other.offsetY)) <= range) {
@@ -1544,10 +1544,10 @@ public final class Player extends Creature {
             ObjectList shotTargets = new ObjectList("setLan_ShotSkill");
             new ObjectList("objnear");
             ObjectList nearby = self.findNearbyList(skill.getRange());
-            if(GameScreen2.focusedObj != null && Creature.distance(self.posX, self.posY, GameScreen2.focusedObj.posX, GameScreen2.focusedObj.posY) <= skill.getRange()) {
-               shotTargets.add(new IndexedEntry(GameScreen2.focusedObj.charId, GameScreen2.focusedObj.objType));
-               Creature.faceTarget(GameScreen2.focusedObj, self);
-               nearby = GameScreen2.focusedObj.findNearbyList(skill.getRange());
+            if(WorldScreen.focusedObj != null && Creature.distance(self.posX, self.posY, WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY) <= skill.getRange()) {
+               shotTargets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
+               Creature.faceTarget(WorldScreen.focusedObj, self);
+               nearby = WorldScreen.focusedObj.findNearbyList(skill.getRange());
             }
 
             int x = self.posX;
@@ -1555,10 +1555,10 @@ public final class Player extends Creature {
             int dx = self.posX - x;
             int dy = y - self.height / 2 - y;
             int targetY = 0;
-            if(GameScreen2.focusedObj != null) {
-               targetY = GameScreen2.focusedObj.posY + yOffset;
-               dx = GameScreen2.focusedObj.posX - x;
-               dy = targetY - GameScreen2.focusedObj.height / 2 - y;
+            if(WorldScreen.focusedObj != null) {
+               targetY = WorldScreen.focusedObj.posY + yOffset;
+               dx = WorldScreen.focusedObj.posX - x;
+               dy = targetY - WorldScreen.focusedObj.height / 2 - y;
             }
 
             int angle = Utils.normalizeAngle(Utils.atan2(dx, dy) % 360);
@@ -1567,7 +1567,7 @@ public final class Player extends Creature {
             int rise = skill.getRange() * Utils.sin(angle);
             int offset = Utils.abs(rise / 1000);
             int endY;
-            if(GameScreen2.focusedObj != null) {
+            if(WorldScreen.focusedObj != null) {
                if(self.posY > targetY) {
                   endY = y - offset;
                } else if(self.posY < targetY) {
@@ -1650,7 +1650,7 @@ public final class Player extends Creature {
             return;
          }
 
-         if(GameScreen2.player.isWrongWeapon(slot.pending)) {
+         if(WorldScreen.player.isWrongWeapon(slot.pending)) {
             return;
          }
 
@@ -1791,7 +1791,7 @@ public final class Player extends Creature {
    public static void triggerTutorial() {
       if(!tutorialShown) {
          MainQuest guide = MainQuest.findById(10);
-         if(GameScreen2.player.job == 3 || GameScreen2.player.job == 4) {
+         if(WorldScreen.player.job == 3 || WorldScreen.player.job == 4) {
             guide = MainQuest.findById(21);
          }
 
@@ -2087,7 +2087,7 @@ public final class Player extends Creature {
             TrackLevel.jarAnimation = new Animation(GameImage.load("/interface/dapnieu_2.png"), 21, 11);
          }
 
-         GameScreen2.player.waiting = true;
+         WorldScreen.player.waiting = true;
          GameInfoScreen.skillBarVisible = false;
          GameInfoScreen.itemSlotCount = count + 1;
          refreshSlots();

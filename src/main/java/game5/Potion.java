@@ -109,14 +109,14 @@ public final class Potion extends Item {
 						actions.add(GameCanvas.inventoryTab.unlockButton);
 					}
 				} else {
-					if(GameScreen2.player.isMounted) actions.add(GameCanvas.inventoryTab.equipSetButton);
-					if(GameScreen2.player.level >= 10 && this.unbound && !GameScreen2.player.hidden) actions.add(GameCanvas.inventoryTab.sellButton);
+					if(WorldScreen.player.isMounted) actions.add(GameCanvas.inventoryTab.equipSetButton);
+					if(WorldScreen.player.level >= 10 && this.unbound && !WorldScreen.player.hidden) actions.add(GameCanvas.inventoryTab.sellButton);
 				}
-			} else if(GameScreen2.player.level >= 10 && this.unbound && !GameScreen2.player.hidden) {
+			} else if(WorldScreen.player.level >= 10 && this.unbound && !WorldScreen.player.hidden) {
 				actions.add(GameCanvas.inventoryTab.sellButton);
 			}
 			
-			if(!GameScreen2.player.hidden && isEquipType(this.category)) actions.add(GameCanvas.inventoryTab.equipButton);
+			if(!WorldScreen.player.hidden && isEquipType(this.category)) actions.add(GameCanvas.inventoryTab.equipButton);
 			
 			actions.add(GameCanvas.inventoryTab.dropButton);
 		} else if(mode == 2) {
@@ -243,28 +243,28 @@ public final class Potion extends Item {
 				GameCanvas.rankScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
-				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.player : null, false);
+				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? WorldScreen.player : null, false);
 				return;
 			}
 		}
 		
-		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? GameScreen2.player : null;
+		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? WorldScreen.player : null;
 
-		if(GameScreen2.player.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
+		if(WorldScreen.player.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
 			return;
 		}
 
 		Cooldown cooldown = Cooldown.forKey(this.itemId);
 		if(cooldown.isReady()) {
-			if(getDescription(this.category) && GameScreen2.player.hp == GameScreen2.player.maxHp) {
+			if(getDescription(this.category) && WorldScreen.player.hp == WorldScreen.player.maxHp) {
 				GameCanvas.effectManager.showMessage(Images.hpFullMsg, self, false);
 				return;
 			}
-			if(isBoostType(this.category) && GameScreen2.player.mp == GameScreen2.player.maxMp) {
+			if(isBoostType(this.category) && WorldScreen.player.mp == WorldScreen.player.maxMp) {
 				GameCanvas.effectManager.showMessage(Images.mpFullMsg, self, false);
 				return;
 			}
-			if(isSpecialType(this.category) && GameScreen2.player.isMounted) {
+			if(isSpecialType(this.category) && WorldScreen.player.isMounted) {
 				GameCanvas.effectManager.showMessage(Images.mountInUseMsg, self, false);
 				return;
 			}

@@ -115,7 +115,7 @@ public final class QuestObject extends Creature {
                     // Subtype 10 waits about 100 ticks, then pins x to the camera shift and rises
                     // one pixel every second tick until it leaves the screen.
                     if (tickCounter > 100) {
-                        posX = GameScreen2.randomOffset;
+                        posX = WorldScreen.randomOffset;
                         if (tickCounter % 2 == 0) {
                             posY--;
                         }
@@ -232,7 +232,7 @@ public final class QuestObject extends Creature {
     }
 
     public final void renderOverlay(ScaledGraphics gfx) {
-        if (!GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) && !forceDraw) {
+        if (!WorldScreen.isOnScreen(posX - width / 2, posY - height, width, height) && !forceDraw) {
             return;
         }
         drawHpBar(gfx);
@@ -273,7 +273,7 @@ public final class QuestObject extends Creature {
                     if (height != GameImage.heightOf(entry.item.image) / questEntry.targetCount) {
                         height = GameImage.heightOf(entry.item.image) / questEntry.targetCount;
                     }
-                    if (GameScreen2.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
+                    if (WorldScreen.isOnScreen(posX - width / 2, posY - height, width, height) || forceDraw) {
                         frameVal = frameTable[idx][frameIndex];
                         if (monsterId == 6) {
                             // Subtype 6 ignores the frame table and cycles frames by the global
@@ -348,20 +348,20 @@ public final class QuestObject extends Creature {
             }
             // A click counts only within limit pixels of the pointer, and only when neither side
             // already has a target lock.
-            if (Creature.distance(posX, posY, GameScreen2.player.posX, GameScreen2.player.posY) < limit
-                    && !isBusy && !GameScreen2.player.isBusy) {
+            if (Creature.distance(posX, posY, WorldScreen.player.posX, WorldScreen.player.posY) < limit
+                    && !isBusy && !WorldScreen.player.isBusy) {
                 if (damageShown > 0) {
                     if (GameCanvas.dialog == null) {
                         GameCanvas.gameLogic.addChatInbox(this, displayName, new StringBuffer().append(damageShown).toString());
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.
-                    GameScreen2.player.setAttackTimer(true, setPathLayer(templateId).rewardId * 100 + 20, this);
+                    WorldScreen.player.setAttackTimer(true, setPathLayer(templateId).rewardId * 100 + 20, this);
                     onType((byte) 0);
                 }
             }
         } else {
-            GameCanvas.effectManager.showMessage(Images.notEnoughGems, GameScreen2.player, false);
+            GameCanvas.effectManager.showMessage(Images.notEnoughGems, WorldScreen.player, false);
         }
     }
 
@@ -372,7 +372,7 @@ public final class QuestObject extends Creature {
         GameServerClient.getInstance().sendPickObject((int) type, charId);
         if (type == 1) {
             setHidden(false);
-            GameScreen2.setFocusedObject(null);
+            WorldScreen.setFocusedObject(null);
             return;
         }
         setHidden(true);

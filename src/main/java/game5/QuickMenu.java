@@ -110,7 +110,7 @@ public final class QuickMenu extends Menu {
         items.add(chatButton);
         // The partner button is only offered while the player has a partner; the login-type check
         // below likewise gates registerButton.
-        if (GameScreen2.player != null && GameScreen2.player.clanInfo != null) {
+        if (WorldScreen.player != null && WorldScreen.player.clanInfo != null) {
             items.add(clanButton);
         }
         if (LoginScreen.loginType == 0) {
@@ -231,7 +231,7 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 10: // '\n'
-                GameScreen2.getInstance().show();
+                WorldScreen.getInstance().show();
                 return;
 
             case 12: // '\f'

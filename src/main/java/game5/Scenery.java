@@ -235,7 +235,7 @@ public final class Scenery extends SkillEffect4 {
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
                         drawAll = group == -1 || o.jitter == group;
-                        if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -244,7 +244,7 @@ public final class Scenery extends SkillEffect4 {
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
                         drawAll = group == -1 || o.jitter == group;
-                        if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && o.looping && WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart((o.age / o.speed) % o.owner.frameCount, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -254,7 +254,7 @@ public final class Scenery extends SkillEffect4 {
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
                         drawAll = group == -1 || o.jitter == group;
-                        if (drawAll && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -265,7 +265,7 @@ public final class Scenery extends SkillEffect4 {
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
                         drawAll = group == -1 || o.jitter == group;
-                        if (drawAll && o.looping && GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (drawAll && o.looping && WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.owner.drawFrameFromStart(o.tint, o.posX, o.posY, 0, 3, g);
                         }
                     }
@@ -275,7 +275,7 @@ public final class Scenery extends SkillEffect4 {
                     for (i = 0; i < sprites.size(); i++) {
                         o = (MovingObject) sprites.get(i);
                         drawAll = group == -1 || o.jitter == group;
-                        if (!drawAll || !GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (!drawAll || !WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             continue;
                         }
                         // The fourth argument is wobble, which respawn sets to 0 or 2 depending on
@@ -501,7 +501,7 @@ public final class Scenery extends SkillEffect4 {
                         // visible is set only after the sprite has once been inside the view. This
                         // stops a freshly placed off-screen sprite from being replaced again
                         // before it enters.
-                        if (!GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight) && o.visible) {
+                        if (!WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight) && o.visible) {
                             // wobble records the side the sprite left by, more than half a screen
                             // out. respawn then places it on the opposite side: wobble 0 means it
                             // enters from the right.
@@ -970,7 +970,7 @@ public final class Scenery extends SkillEffect4 {
                                 o.startTime = GameCanvas.lastFrameTime + (2L * o.endTime);
                             }
                         }
-                        if (GameScreen2.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
+                        if (WorldScreen.isOnScreen(o.posX, o.posY, o.owner.frameWidth, o.owner.frameHeight)) {
                             o.visible = true;
                         }
                     }

@@ -390,13 +390,13 @@ public class ShopGrid extends ChoiceMenu {
    }
 
    public static void setCursorState(int i, int state) {
-      if (GameScreen2.player != null) {
-         cellSprite.bodyPartId = GameScreen2.player.bodyPartId;
-         cellSprite.headPartId = GameScreen2.player.headPartId;
-         cellSprite.weaponPartId = GameScreen2.player.weaponPartId;
-         cellSprite.shieldPartId = GameScreen2.player.shieldPartId;
-         cellSprite.hatPartId = GameScreen2.player.hatPartId;
-         cellSprite.wingPartId = GameScreen2.player.wingPartId;
+      if (WorldScreen.player != null) {
+         cellSprite.bodyPartId = WorldScreen.player.bodyPartId;
+         cellSprite.headPartId = WorldScreen.player.headPartId;
+         cellSprite.weaponPartId = WorldScreen.player.weaponPartId;
+         cellSprite.shieldPartId = WorldScreen.player.shieldPartId;
+         cellSprite.hatPartId = WorldScreen.player.hatPartId;
+         cellSprite.wingPartId = WorldScreen.player.wingPartId;
       }
 
       // wingPartId is always overwritten by state, even after it was copied from the player.
@@ -404,13 +404,13 @@ public class ShopGrid extends ChoiceMenu {
    }
 
    public static void setCursorStateArray(int i, short[] parts) {
-      if (GameScreen2.player != null) {
-         cellSprite.bodyPartId = GameScreen2.player.bodyPartId;
-         cellSprite.headPartId = GameScreen2.player.headPartId;
-         cellSprite.weaponPartId = GameScreen2.player.weaponPartId;
-         cellSprite.shieldPartId = GameScreen2.player.shieldPartId;
-         cellSprite.hatPartId = GameScreen2.player.hatPartId;
-         cellSprite.wingPartId = GameScreen2.player.wingPartId;
+      if (WorldScreen.player != null) {
+         cellSprite.bodyPartId = WorldScreen.player.bodyPartId;
+         cellSprite.headPartId = WorldScreen.player.headPartId;
+         cellSprite.weaponPartId = WorldScreen.player.weaponPartId;
+         cellSprite.shieldPartId = WorldScreen.player.shieldPartId;
+         cellSprite.hatPartId = WorldScreen.player.hatPartId;
+         cellSprite.wingPartId = WorldScreen.player.wingPartId;
       }
 
       if (i != -1) {

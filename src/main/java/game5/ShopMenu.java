@@ -44,7 +44,7 @@ public final class ShopMenu extends ChoiceMenu {
          this.items = new ObjectList();
       }
 
-      this.player = GameScreen2.findByIdAndType(id, 0);
+      this.player = WorldScreen.findByIdAndType(id, 0);
       // Selection starts at -1, meaning no row is picked; every draw and command path checks for a
       // negative value before acting on a row.
       this.unusedCount = -1;
@@ -87,7 +87,7 @@ public final class ShopMenu extends ChoiceMenu {
       int rightLabelWidth = 0;
       int listY = ChoiceMenu.frameY + 2;
       // The earnings counter is drawn only when the shop belongs to the local player.
-      if(this.tick == GameScreen2.player.charId) {
+      if(this.tick == WorldScreen.player.charId) {
          rightLabelWidth = Overlay.tileSprites.frameWidth + Font.numberFont.stringWidth("" + Player.bonusPierce);
          int iconRightX = ChoiceMenu.frameX + ChoiceMenu.frameWidth - 2 - rightLabelWidth;
          Overlay.drawIconLabel(g, "" + Player.bonusPierce, Font.iconFont, Overlay.tileSprites, 1, 0, iconRightX, listY, 0, 0, null);
@@ -339,10 +339,10 @@ public final class ShopMenu extends ChoiceMenu {
    private ObjectList buildCommands() {
       ObjectList list = new ObjectList();
       if(GameCanvas.currentScreen != null) {
-         if(GameScreen2.player != null) {
+         if(WorldScreen.player != null) {
             // While the local player is friendly, the only command offered is the one in
             // sellCommand.
-            if(GameScreen2.player.isTrading) {
+            if(WorldScreen.player.isTrading) {
                list.add(sellCommand);
             } else {
                Item item = (Item)this.items.get(this.unusedCount);
@@ -354,7 +354,7 @@ public final class ShopMenu extends ChoiceMenu {
 
                // In their own shop the owner gets a management set; in another's shop the selected
                // item supplies its own commands.
-               if(this.tick == GameScreen2.player.charId) {
+               if(this.tick == WorldScreen.player.charId) {
                   if(this.items.size() > 0) {
                      list.add(buyCommand);
                   }
@@ -432,8 +432,8 @@ public final class ShopMenu extends ChoiceMenu {
    }
 
    public final void instance() {
-      if(GameScreen2.player != null) {
-         if(this.tick != GameScreen2.player.charId) {
+      if(WorldScreen.player != null) {
+         if(this.tick != WorldScreen.player.charId) {
             closeCommand = new MenuItem(Images.buy, 6, this);
          } else {
             attackCommand = new MenuItem(Images.withdrawLabel, 2, this);
@@ -463,25 +463,25 @@ public final class ShopMenu extends ChoiceMenu {
       case 3:
          // Returns only when the list is empty and the player is friendly; an empty list with the
          // player not friendly still reaches the empty-shop message below.
-         if(this.items.size() <= 0 && GameScreen2.player.isTrading) {
+         if(this.items.size() <= 0 && WorldScreen.player.isTrading) {
             return;
          }
 
          Player speaker = null;
-         if(GameCanvas.currentScreen == GameCanvas.gameLogic && GameScreen2.player != null) {
-            speaker = GameScreen2.player;
+         if(GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+            speaker = WorldScreen.player;
          }
 
          // stays set only when no other seller is close by
          byte canStart = 1;
          if(this.items.size() > 0) {
-            ObjectList nearby = GameScreen2.player.findNearbyList(32);
+            ObjectList nearby = WorldScreen.player.findNearbyList(32);
 
             for(int i = 0; i < nearby.size(); ++i) {
                Creature creature;
                // Another creature with an icon or a friendly flag, within 32 units and within 10
                // units vertically, blocks the start and gets a random shop line as its chat text.
-               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isTrading) && Utils.abs(creature.posY - GameScreen2.player.posY) <= 10) {
+               if((creature = (Creature)nearby.get(i)) != null && (creature.iconId != -1 || creature.isTrading) && Utils.abs(creature.posY - WorldScreen.player.posY) <= 10) {
                   ChoiceMenu.closeButton.onClick();
                   creature.chatText = Images.shopGreetings[Utils.nextInt(Images.shopGreetings.length)];
                   canStart = 0;
@@ -494,11 +494,11 @@ public final class ShopMenu extends ChoiceMenu {
          }
 
          if(canStart != 0) {
-            GameServerClient.getInstance().sendChatSellStart(GameScreen2.player.savedChat);
+            GameServerClient.getInstance().sendChatSellStart(WorldScreen.player.savedChat);
          }
          break;
       case 4:
-         if(GameScreen2.player.isTrading) {
+         if(WorldScreen.player.isTrading) {
             GameServerClient.getInstance().sendChatSellEnd();
          }
          break;

@@ -19,7 +19,7 @@ public final class ShopMenu2 extends ShopGrid {
 		this.count = npcId;
 		if(sub == 4 || sub == 5) {
 			this.scrollPos = 40;
-			setCursorState(5, GameScreen2.player.wingPartId);
+			setCursorState(5, WorldScreen.player.wingPartId);
 		}
 
 		this.resetTimer();
@@ -95,7 +95,7 @@ public final class ShopMenu2 extends ShopGrid {
 					setCursorStateArray(0, this.selectedItem.slotIndices);
 				}
 			} else if(this.subMode == 4) {
-				setCursorState(5, GameScreen2.player.wingPartId);
+				setCursorState(5, WorldScreen.player.wingPartId);
 			} else if(this.subMode == 5) {
 				setCursorStateArray(-1, (short[]) null);
 			}

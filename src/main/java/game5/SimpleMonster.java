@@ -80,7 +80,7 @@ public final class SimpleMonster extends MonsterBase {
                         this.frameIndex = 0;
                      }
                   } else if(this.frameIndex >= 3) {
-                     GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                     WorldScreen.spawnEffect(this.pendingSlot, this, this.fireEffects);
                      this.attacking = false;
                      this.canMove = false;
                   }
@@ -115,7 +115,7 @@ public final class SimpleMonster extends MonsterBase {
                   }
 
                   if(this.frameIndex > 1) {
-                     GameScreen2.spawnEffect(this.pendingSlot, this, this.fireEffects);
+                     WorldScreen.spawnEffect(this.pendingSlot, this, this.fireEffects);
                      this.attacking = false;
                   }
                } else if(this.frameIndex >= this.frameTable[this.state].length - 1) {

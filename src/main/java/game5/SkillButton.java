@@ -90,7 +90,7 @@ public final class SkillButton
                 // must be set before the first paint.
                 width = GameImage.widthOf(bg.image);
                 height = GameImage.heightOf(bg.image);
-                if(highlight && GameScreen2.player.isUnactionable())
+                if(highlight && WorldScreen.player.isUnactionable())
                 {
                     bg = disabledBg;
                 }
@@ -117,7 +117,7 @@ public final class SkillButton
             if(effect != null)
             {
                 GameImage bg = normalBg;
-                if(highlight && GameScreen2.player.isUnactionable())
+                if(highlight && WorldScreen.player.isUnactionable())
                 {
                     bg = disabledBg;
                 }
@@ -158,7 +158,7 @@ public final class SkillButton
             }
             // && binds tighter than ||, so a player who cannot act always greys the button, whatever
             // highlight is.
-            if(highlight && GameScreen2.player.mp < skillInfo.count || GameScreen2.player.isUnactionable())
+            if(highlight && WorldScreen.player.mp < skillInfo.count || WorldScreen.player.isUnactionable())
             {
                 bg = disabledBg;
             }
@@ -169,7 +169,7 @@ public final class SkillButton
                 bg = hoverBg;
                 ox = 1;
             }
-            if(GameScreen2.player.isWrongWeapon(skillInfo))
+            if(WorldScreen.player.isWrongWeapon(skillInfo))
             {
                 bg = disabledBg;
             }

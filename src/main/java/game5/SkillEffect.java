@@ -175,7 +175,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.lifeTicks = Utils.nextInRange(15, 20) + this.startTick;
         break;
       case 9:
-        GameScreen2.addSkillEffect(34, 0, this.target.posX,
+        WorldScreen.addSkillEffect(34, 0, this.target.posX,
             this.target.posY + this.target.offsetY - 5, this.target, 0,
             0, 2000);
         this.target.markC = true;
@@ -280,14 +280,14 @@ public final class SkillEffect extends SkillEffect4 {
         // Only this assignment takes effect: posY ends 50 pixels above the top of the target's
         // head.
         this.posY = this.target.posY + this.target.offsetY - this.target.height - 50;
-        GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
+        WorldScreen.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
         break;
       case 21:
         this.lifeTicks = 10;
         this.startTick = 7;
         this.posX = this.target.posX;
         this.posY = this.target.posY + this.target.offsetY - this.target.height / 2;
-        GameScreen2.addSkillEffect(137, this.posX, this.posY, 0, this.facing);
+        WorldScreen.addSkillEffect(137, this.posX, this.posY, 0, this.facing);
         break;
       case 22:
         this.sprite = new Animation(206);
@@ -374,7 +374,7 @@ public final class SkillEffect extends SkillEffect4 {
       case 55:
         this.sprite = new Animation(156);
         if (this.owner != null) {
-          GameScreen2.addSkillEffect(129, this.owner.posX,
+          WorldScreen.addSkillEffect(129, this.owner.posX,
               this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
         }
         break;
@@ -444,7 +444,7 @@ public final class SkillEffect extends SkillEffect4 {
         // Three ticks per frame plus 20 ticks of hold. Drawing freezes on the last frame once
         // ticks pass frameCount*3.
         this.lifeTicks = this.sprite.frameCount * 3 + 20;
-        GameScreen2.addSkillEffect(136, this.posX, this.posY, 0, 0);
+        WorldScreen.addSkillEffect(136, this.posX, this.posY, 0, 0);
         break;
       case 202:
         if (!this.hasFixedPoint) {
@@ -459,7 +459,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.sprite = new Animation(156);
         break;
       case 302:
-        GameScreen2.addSkillEffect(39, this.target.posX
+        WorldScreen.addSkillEffect(39, this.target.posX
             + (this.target.dir == 0 ? 15 : -15), this.target.posY
             + this.target.offsetY, 0, 0);
         this.target.isBuffed = true;
@@ -558,7 +558,7 @@ public final class SkillEffect extends SkillEffect4 {
         this.sprite = new Animation(152);
         this.movable = true;
         this.startTick = 10;
-        GameScreen2.addSkillEffect(40, this.target.posX, this.target.posY
+        WorldScreen.addSkillEffect(40, this.target.posX, this.target.posY
             + this.target.offsetY - this.target.height / 2, 0, 0);
         break;
       case 404:
@@ -599,9 +599,9 @@ public final class SkillEffect extends SkillEffect4 {
     // If the caster is not the focused creature, stands where the area is not clear, and is not
     // always visible, the effect resolves at once through onHit instead of playing out.
     if (caster != null
-        && (p = GameScreen2.findByIdAndType(caster.charId, caster.objType)) != null
-        && GameScreen2.focusedObj != null && p != GameScreen2.focusedObj
-        && !GameScreen2.isOnScreen(p.posX - p.width / 2, p.posY - p.height,
+        && (p = WorldScreen.findByIdAndType(caster.charId, caster.objType)) != null
+        && WorldScreen.focusedObj != null && p != WorldScreen.focusedObj
+        && !WorldScreen.isOnScreen(p.posX - p.width / 2, p.posY - p.height,
             p.width, p.height)
         && !p.forceDraw) {
       checkRange = false;
@@ -609,7 +609,7 @@ public final class SkillEffect extends SkillEffect4 {
     // This tests != 0 while the fixed-point setup uses > 0, so negative coordinates also trigger
     // this area check.
     if (atX != 0 && atY != 0
-        && !GameScreen2.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
+        && !WorldScreen.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
       checkRange = false;
     }
     if (!checkRange) {
@@ -686,7 +686,7 @@ public final class SkillEffect extends SkillEffect4 {
           break;
         case 9:
           this.target.markC = false;
-          GameScreen2.addSkillEffect(34, 0, this.target.posX,
+          WorldScreen.addSkillEffect(34, 0, this.target.posX,
               this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
               1000);
           break;
@@ -718,7 +718,7 @@ public final class SkillEffect extends SkillEffect4 {
           break;
         case 302:
           this.target.isBuffed = false;
-          GameScreen2.addSkillEffect(39, this.target.posX
+          WorldScreen.addSkillEffect(39, this.target.posX
               + (this.target.dir == 0 ? 15 : -15), this.target.posY
               + this.target.offsetY, 0, 0);
           break;
@@ -769,7 +769,7 @@ public final class SkillEffect extends SkillEffect4 {
       msg = cur.frameCount / this.hitCount + "";
     }
     if (cur.frameCount != 0) {
-      GameScreen2.showMessage(msg, node.posX, node.posY
+      WorldScreen.showMessage(msg, node.posX, node.posY
           + node.offsetY - node.height, (byte) msgCode);
     }
     if (cur.frameCount > 0) {
@@ -829,7 +829,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (!this.movable) {
           if (this.ticks >= this.startTick) {
             onHit();
-            GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+            WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
             break;
           }
           // During the short non-movable phase the target shakes 2 pixels left and right on
@@ -854,7 +854,7 @@ public final class SkillEffect extends SkillEffect4 {
             this.velY = 0;
             this.posY = this.target.posY;
             this.landed = true;
-            GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+            WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
           } else {
             this.target.posY += this.velY;
             this.posY = this.target.posY;
@@ -891,7 +891,7 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.phase == 0) {
           snapTo(this.lastX, this.lastY);
           if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
-            GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
+            WorldScreen.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
             this.pendingFire = true;
             this.particles.clear();
             this.phase = 1;
@@ -933,7 +933,7 @@ public final class SkillEffect extends SkillEffect4 {
           this.frame = frameFor(this.heading);
         }
         if ((this.particles.size() == 0) && (this.ticks > this.lifeTicks)) {
-          GameScreen2.addSkillEffect(3, this.target.posX, this.posY, 0, this.facing);
+          WorldScreen.addSkillEffect(3, this.target.posX, this.posY, 0, this.facing);
           onHit();
         }
         fireEveryN(16, this.posX, this.posY, 4, 1, this.facing);
@@ -948,7 +948,7 @@ public final class SkillEffect extends SkillEffect4 {
             particle.velY += 1;
             if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
               int r = SkillEffect3.getEffectId();
-              GameScreen2.addSkillEffect(r, particle.posX, particle.posY, 0, this.facing);
+              WorldScreen.addSkillEffect(r, particle.posX, particle.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped;
               // the removed particle skips the ground test.
               this.particles.removeAt(i);
@@ -956,7 +956,7 @@ public final class SkillEffect extends SkillEffect4 {
             } else if ((particle.posY > particle.lifetime - 20)
                 && (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY))
                 && (particle.velY > 0)) {
-              GameScreen2.addSkillEffect(30, particle.posX, particle.posY, 0, this.facing);
+              WorldScreen.addSkillEffect(30, particle.posX, particle.posY, 0, this.facing);
               this.particles.removeAt(i);
               i--;
             }
@@ -984,18 +984,18 @@ public final class SkillEffect extends SkillEffect4 {
           buildPath(startX, startY, this.atkX, this.originY, true, 30);
         }
         if (this.ticks > this.lifeTicks) {
-          GameScreen2.addSkillEffect(126, this.target.posX,
+          WorldScreen.addSkillEffect(126, this.target.posX,
               this.target.posY + this.target.offsetY - 5, 0, 0);
           onHit();
         }
         return;
       case 19:
-        GameScreen2.addSkillEffect(23, this.target.posX, this.target.posY
+        WorldScreen.addSkillEffect(23, this.target.posX, this.target.posY
             + this.target.offsetY - this.target.height / 2, 0, 0);
         onHit();
         return;
       case 20:
-        GameScreen2.addSkillEffect(34, 0, this.target.posX,
+        WorldScreen.addSkillEffect(34, 0, this.target.posX,
             this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
             1000);
         for (int i = 0; i < this.vecObjs.size(); i++) {
@@ -1003,7 +1003,7 @@ public final class SkillEffect extends SkillEffect4 {
           if (node == null) {
             continue;
           }
-          GameScreen2.addSkillEffect(23, node.posX, node.posY + node.offsetY
+          WorldScreen.addSkillEffect(23, node.posX, node.posY + node.offsetY
               - node.height / 2, 0, 0);
         }
         onHit();
@@ -1046,13 +1046,13 @@ public final class SkillEffect extends SkillEffect4 {
             this.target.posY = this.posY;
           }
           if ((this.posX == this.lastX) && (this.posY == this.lastY)) {
-            GameScreen2.addSkillEffect(52, this.posX, this.posY, 0, 0);
+            WorldScreen.addSkillEffect(52, this.posX, this.posY, 0, 0);
             this.pendingFire = true;
             this.ticks = 0;
             break;
           }
         } else if (this.ticks > 2) {
-          GameScreen2.addSkillEffect(132, this.posX, this.posY, 0, 0);
+          WorldScreen.addSkillEffect(132, this.posX, this.posY, 0, 0);
           onHit();
         }
         return;
@@ -1068,30 +1068,30 @@ public final class SkillEffect extends SkillEffect4 {
       case 104:
         if (this.ticks > this.lifeTicks) {
           onHit();
-          GameScreen2.addSkillEffect(136, this.posX, this.posY, 0, 0);
+          WorldScreen.addSkillEffect(136, this.posX, this.posY, 0, 0);
         }
         return;
       case 105:
-        GameScreen2.addSkillEffect(129, this.owner.posX, this.owner.posY
+        WorldScreen.addSkillEffect(129, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
         for (int k = 0; k < this.vecObjs.size(); k++) {
           IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
-            GameScreen2.addSkillEffect(119, node.posX, node.posY
+            WorldScreen.addSkillEffect(119, node.posX, node.posY
                 + node.offsetY - node.height / 2, 0, 0);
           }
         }
         onHit();
         return;
       case 106:
-        GameScreen2.addSkillEffect(148, this.owner.posX, this.owner.posY
+        WorldScreen.addSkillEffect(148, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
         for (int k = 0; k < this.vecObjs.size(); k++) {
           IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
-            GameScreen2.addSkillEffect(118, node.posX, node.posY
+            WorldScreen.addSkillEffect(118, node.posX, node.posY
                 + node.offsetY - node.height / 2, 0, 0);
           }
         }
@@ -1108,13 +1108,13 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.effectId == 204) {
           hitEffect = 123;
         }
-        GameScreen2.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
+        WorldScreen.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
       case 205:
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.addSkillEffect(141, 0, this.owner.posX,
+          WorldScreen.addSkillEffect(141, 0, this.owner.posX,
               this.owner.posY + this.owner.offsetY + this.owner.offsetY - 10,
               0, 0);
         }
@@ -1130,7 +1130,7 @@ public final class SkillEffect extends SkillEffect4 {
             }
             if (Utils.centeredOverlap(this.posX, this.posY, 20, 20, p.posX,
                 p.posY, p.width, p.height)) {
-              GameScreen2.addSkillEffect(0, p.posX, this.posY, 0, 0);
+              WorldScreen.addSkillEffect(0, p.posX, this.posY, 0, 0);
               p.setState(3);
               applyHit(entry);
               this.angle = 1;
@@ -1139,7 +1139,7 @@ public final class SkillEffect extends SkillEffect4 {
           // The end check runs inside the entry loop, so with an empty vecObjs the dash never
           // calls onHit.
           if (this.posX == this.lastX) {
-            GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, 0);
+            WorldScreen.addSkillEffect(0, this.posX, this.posY, 0, 0);
             onHit();
             break;
           }
@@ -1159,7 +1159,7 @@ public final class SkillEffect extends SkillEffect4 {
             // Removes by reference, then steps i back to keep iteration aligned.
             this.particles.remove(particle);
             i--;
-            GameScreen2.addSkillEffect(16, this.target.posX, particle.posY, 0,
+            WorldScreen.addSkillEffect(16, this.target.posX, particle.posY, 0,
                 this.facing);
             this.target.setState(3);
             applyHit(IndexedEntry.findEntry(this.vecObjs,
@@ -1172,7 +1172,7 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 402:
         if (!this.movable) {
-          GameScreen2.addSkillEffect(40, this.target.posX, this.target.posY
+          WorldScreen.addSkillEffect(40, this.target.posX, this.target.posY
               + this.target.offsetY - this.target.height / 2, 0, 0);
           onHit();
         }
@@ -1186,17 +1186,17 @@ public final class SkillEffect extends SkillEffect4 {
         if (this.effectId == 406) {
           hitEffect = 126;
         }
-        GameScreen2.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
+        WorldScreen.addSkillEffect(hitEffect, this.posX, this.posY, 0, 0);
         onHit();
         return;
       }
       case 404:
         // The first 10 ticks emit the charge effect every third frame. Tick 24 plays the burst.
         if (this.ticks < 10 && GameCanvas.frameCounter % 3 == 0) {
-          GameScreen2.addSkillEffect(122, this.posX, this.posY, 0, 0);
+          WorldScreen.addSkillEffect(122, this.posX, this.posY, 0, 0);
         }
         if (this.ticks == 24) {
-          GameScreen2.addSkillEffect(129, this.posX, this.posY, 0, 0);
+          WorldScreen.addSkillEffect(129, this.posX, this.posY, 0, 0);
         }
         if (this.ticks > this.lifeTicks) {
           onHit();
@@ -1271,7 +1271,7 @@ public final class SkillEffect extends SkillEffect4 {
             % this.sprite.frameCount,
             this.target.posX, this.target.posY + 5, 0, 33, g);
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.addSkillEffect(31, this.target.posX,
+          WorldScreen.addSkillEffect(31, this.target.posX,
               this.target.posY + 5, this.param, 0);
         }
         return;
@@ -1370,15 +1370,15 @@ public final class SkillEffect extends SkillEffect4 {
         return;
       case 55:
         if (GameCanvas.frameCounter % 20 == 0) {
-          GameScreen2.addSkillEffect(205, this.target.posX, this.target.posY,
+          WorldScreen.addSkillEffect(205, this.target.posX, this.target.posY,
               this.param, 0);
-          GameScreen2.addSkillEffect(31, this.target.posX, this.target.posY + 5,
+          WorldScreen.addSkillEffect(31, this.target.posX, this.target.posY + 5,
               this.param, 0);
         }
         if (GameCanvas.frameCounter % 50 == 0) {
-          GameScreen2.addSkillEffect(205, this.target.posX - 10, this.target.posY,
+          WorldScreen.addSkillEffect(205, this.target.posX - 10, this.target.posY,
               this.param, 0);
-          GameScreen2.addSkillEffect(205, this.target.posX + 10, this.target.posY,
+          WorldScreen.addSkillEffect(205, this.target.posX + 10, this.target.posY,
               this.param, 0);
         }
         return;
@@ -1484,7 +1484,7 @@ public final class SkillEffect extends SkillEffect4 {
     this.sprite.drawFrameFromStart(this.ticks / this.animDelay % this.sprite.frameCount,
         this.target.posX, this.target.posY, 0, 33, g);
     if (withSparks && GameCanvas.frameCounter % 20 == 0) {
-      GameScreen2.addSkillEffect(205, this.target.posX, this.target.posY,
+      WorldScreen.addSkillEffect(205, this.target.posX, this.target.posY,
           this.param, 0);
     }
   }
@@ -1564,7 +1564,7 @@ public final class SkillEffect extends SkillEffect4 {
             effId = 134;
           }
           int y = particle.posY;
-          GameScreen2.addSkillEffect(effId, particle.posX, y, 0, 0);
+          WorldScreen.addSkillEffect(effId, particle.posX, y, 0, 0);
           this.particles.remove(particle);
           idx--;
           continue;
@@ -1585,7 +1585,7 @@ public final class SkillEffect extends SkillEffect4 {
           effId = 134;
         }
         int y = isEnd ? particle.lifetime : particle.posY;
-        GameScreen2.addSkillEffect(effId, particle.posX, y, 0, 0);
+        WorldScreen.addSkillEffect(effId, particle.posX, y, 0, 0);
 
         this.particles.remove(particle);
         idx--;

@@ -338,7 +338,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             this.frameSkip = 1;
             if (owner != null) {
                // The player's own effects cause no damage while the login screen is showing.
-               if (owner == GameScreen2.player) {
+               if (owner == WorldScreen.player) {
                   if (GameCanvas.currentScreen == GameCanvas.mainScreen) {
                      this.skipDamage = true;
                   } else {
@@ -392,7 +392,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 83:
                   case 84:
                      this.lifeTicks = 6;
-                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
+                     WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
                      break;
                   case 1:
                   case 52:
@@ -451,7 +451,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.trailY = this.posY + Utils.sin(dir) * dist / 1000;
                      this.lifeTicks = 10;
                      this.buildPath(this.posX, this.posY, this.trailX, this.trailY, true, 40);
-                     GameScreen2.addSkillEffect(3, this.trailX, this.trailY, 0, this.facing);
+                     WorldScreen.addSkillEffect(3, this.trailX, this.trailY, 0, this.facing);
                      break;
                   }
                   case 7:
@@ -520,7 +520,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 61:
                      this.sprite = new Animation(46);
                      this.launch(15, this.target);
-                     GameScreen2.addSkillEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
+                     WorldScreen.addSkillEffect(27, 0, this.posX, this.posY, this.target, 0, this.facing, 0);
                      this.startTick = 16;
                      break;
                   case 11:
@@ -648,8 +648,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                         }
                      }
 
-                     GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
-                     GameScreen2.addSkillEffect(128, this.target.posX, this.target.posY + this.target.offsetY, 0, this.facing);
+                     WorldScreen.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(128, this.target.posX, this.target.posY + this.target.offsetY, 0, this.facing);
                      // fired marks the chain as running; advance walks displayAngle through the
                      // entries one at a time.
                      this.pendingFire = true;
@@ -719,7 +719,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // The caster is hidden and moved to the target. The advance branch and
                      // release make it visible again.
                      this.owner.isVisible = false;
-                     GameScreen2.addSkillEffect(62, this.posX, this.posY - 6, 0, this.facing);
+                     WorldScreen.addSkillEffect(62, this.posX, this.posY - 6, 0, this.facing);
                      this.owner.posX = this.trailX;
                      this.owner.posY = this.trailY;
                      break;
@@ -787,7 +787,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 22:
                      this.lifeTicks = 21;
-                     GameScreen2.addSkillEffect(99, this.owner.posX, this.owner.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(99, this.owner.posX, this.owner.posY, 0, this.facing);
                      break;
                   case 23:
                      this.sprite = new Animation(72);
@@ -802,7 +802,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 60;
                      if (this.effectId == 24) {
                         this.sprite = new Animation(85);
-                        GameScreen2.addSkillEffect(113, this.posX, this.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(113, this.posX, this.posY, 0, this.facing);
                      } else if (this.effectId == 25) {
                         this.sprite = new Animation(86);
                      } else if (this.effectId == 26) {
@@ -1096,7 +1096,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 88:
                   case 93:
                      this.lifeTicks = 7;
-                     GameScreen2.addSkillEffect(135, this.posX, this.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(135, this.posX, this.posY, 0, this.facing);
                      break;
                   case 94:
                      // This check is always true inside the case for 94.
@@ -1113,7 +1113,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 100;
                      MovingObject particle = new MovingObject(this.target.posX, this.target.posY);
                      this.particles.add(particle);
-                     GameScreen2.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
                      break;
                   }
                   case 96: {
@@ -1143,7 +1143,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.lifeTicks = 10;
                      break;
                   case 98:
-                     GameScreen2.addSkillEffect(103, this.owner.posX, this.owner.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(103, this.owner.posX, this.owner.posY, 0, this.facing);
                      this.onHit();
                      break;
                   case 100: {
@@ -1365,7 +1365,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   case 130:
                      this.lifeTicks = 3;
                      // drawOffsetY is added twice in this y.
-                     GameScreen2.addSkillEffect(3, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
+                     WorldScreen.addSkillEffect(3, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2 + this.target.offsetY, 0, this.facing);
                      break;
                   case 131:
                      if (this.owner == null) {
@@ -1418,8 +1418,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 132:
                      this.lifeTicks = 3;
-                     GameScreen2.addSkillEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
-                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     WorldScreen.addSkillEffect(83, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 133:
                      this.initShield();
@@ -1443,8 +1443,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                      break;
                   case 140:
                      this.lifeTicks = 3;
-                     GameScreen2.addSkillEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
-                     GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     WorldScreen.addSkillEffect(78, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
+                     WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY - this.target.height / 2, 0, this.facing);
                      break;
                   case 1001:
                      this.sprite = new Animation(211);
@@ -1651,12 +1651,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (!isSpecialType(this.effectId)) {
                int inView = 1;
                Creature tracked;
-               if (owner != null && (tracked = GameScreen2.findByIdAndType(owner.charId, owner.objType)) != null && GameScreen2.player != null && tracked != GameScreen2.player
-                     && !GameScreen2.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.forceDraw) {
+               if (owner != null && (tracked = WorldScreen.findByIdAndType(owner.charId, owner.objType)) != null && WorldScreen.player != null && tracked != WorldScreen.player
+                     && !WorldScreen.isOnScreen(tracked.posX - tracked.width / 2, tracked.posY - tracked.height, tracked.width, tracked.height) && !tracked.forceDraw) {
                   inView = 0;
                }
 
-               if (x != 0 && y != 0 && !GameScreen2.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
+               if (x != 0 && y != 0 && !WorldScreen.isOnScreen(this.posX - 10, this.posY - 10, 20, 20)) {
                   inView = 0;
                }
 
@@ -1806,7 +1806,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
@@ -1826,7 +1826,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   MovingObject particle;
                   (particle = (MovingObject) this.particles.get(i)).moveTo(particle.layer, particle.lifetime);
                   if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
-                     GameScreen2.addSkillEffect(0, particle.posX, particle.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(0, particle.posX, particle.posY, 0, this.facing);
                      this.particles.removeAt(i);
                      break;
                   }
@@ -1860,7 +1860,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             } else {
                this.snapTo(this.lastX, this.lastY);
                if (this.posX == this.lastX && this.posY == this.lastY) {
-                  GameScreen2.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
+                  WorldScreen.addSkillEffect(0, this.posX, this.posY, 0, this.facing);
                   this.launch(15, this.owner);
                   this.particles.clear();
 
@@ -1954,7 +1954,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
                if (this.target != null && this.hitEffectId >= 0) {
-                  GameScreen2.addSkillEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
+                  WorldScreen.addSkillEffect(this.hitEffectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
                }
 
                // bounce on to the next target while any are left
@@ -1975,7 +1975,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.posX == this.lastX && this.posY == this.lastY) {
-               GameScreen2.addSkillEffect(23, this.posX, this.posY, 0, 0);
+               WorldScreen.addSkillEffect(23, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -1986,7 +1986,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
                   // While PickerScreen.restartPending, an extra SkillEffect is queued when this effect ends.
-                  GameScreen2.applyEffect(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
                }
 
                this.removed = true;
@@ -2023,7 +2023,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                         IndexedEntry entry;
                         Creature actor;
                         if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(k)).id, entry.type)) != null) {
-                           GameScreen2.addSkillEffect(150, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
+                           WorldScreen.addSkillEffect(150, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                         }
                      }
                   }
@@ -2036,15 +2036,15 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks >= this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen2.applyEffect(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), GameScreen2.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), WorldScreen.playerList);
                }
 
-               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
             if (this.ticks == 1) {
-               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 13:
@@ -2061,10 +2061,10 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (this.posX == this.lastX && this.posY == this.lastY) {
                      this.pendingFire = true;
                      if (!GameMidlet.isLowMemory) {
-                        GameScreen2.addSkillEffect(29, this.posX - 3, this.posY, 0, 0);
-                        GameScreen2.addSkillEffect(29, this.posX + 3, this.posY, 0, 0);
-                        GameScreen2.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
-                        GameScreen2.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
+                        WorldScreen.addSkillEffect(29, this.posX - 3, this.posY, 0, 0);
+                        WorldScreen.addSkillEffect(29, this.posX + 3, this.posY, 0, 0);
+                        WorldScreen.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
+                        WorldScreen.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
                      }
 
                      this.broadcastEffect((short) 0);
@@ -2082,8 +2082,8 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (!GameMidlet.isLowMemory && this.ticks - this.targetAngle < 40 && GameCanvas.frameCounter % 10 == 0) {
-               GameScreen2.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
-               GameScreen2.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
+               WorldScreen.addSkillEffect(52, this.posX - 5, this.posY, 0, 0);
+               WorldScreen.addSkillEffect(52, this.posX + 5, this.posY, 0, 0);
                return;
             }
             break;
@@ -2104,7 +2104,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   this.particles.remove(particle);
                   i--;
                   if (particle.actor != null) {
-                     GameScreen2.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
                      particle.actor.setState(3);
                      this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.charId, particle.actor.objType));
                   }
@@ -2113,7 +2113,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.particles.size() == 0) {
                   // The damage has already been dealt per particle, so skipDamage stops release
                   // from dealing it again.
-                  GameScreen2.addSkillEffect(150, particle.actor != null ? particle.actor.posX : particle.posX, particle.posY, 0, this.facing);
+                  WorldScreen.addSkillEffect(150, particle.actor != null ? particle.actor.posX : particle.posX, particle.posY, 0, this.facing);
                   this.skipDamage = true;
                   this.onHit();
                }
@@ -2153,9 +2153,9 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                   if (this.frameBase == 1) {
                      if (this.effectId != 77) {
-                        GameScreen2.addSkillEffect(126, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
+                        WorldScreen.addSkillEffect(126, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
                      } else {
-                        GameScreen2.addSkillEffect(131, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
+                        WorldScreen.addSkillEffect(131, actor.posX, actor.posY + actor.offsetY - 5, 0, 0);
                      }
                   }
 
@@ -2182,7 +2182,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.ticks > this.lifeTicks) {
                if (this.effectId != 78) {
-                  GameScreen2.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
+                  WorldScreen.addSkillEffect(40, this.posX, this.posY, 0, this.facing);
                }
 
                this.onHit();
@@ -2195,7 +2195,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen2.applyEffect(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
                }
 
                this.onHit();
@@ -2210,7 +2210,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks == this.startTick) {
-               GameScreen2.addSkillEffect(47, this.target.posX, this.target.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(47, this.target.posX, this.target.posY, 0, this.facing);
                return;
             }
             break;
@@ -2225,11 +2225,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.effectId == 64) {
-                     GameScreen2.addSkillEffect(124, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, 0);
+                     WorldScreen.addSkillEffect(124, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, 0);
                   }
 
                   if (this.owner != null) {
-                     GameScreen2.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
+                     WorldScreen.addSkillEffect(60, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
                      this.owner.isVisible = true;
                      if (this.owner.sequencer != null) {
                         this.owner.sequencer.setActive(true);
@@ -2247,11 +2247,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     GameScreen2.player.setDb2((byte) 0);
+                     WorldScreen.player.setDb2((byte) 0);
                   }
                }
 
-               GameScreen2.addSkillEffect(56, this.posX, this.posY, 0, 0);
+               WorldScreen.addSkillEffect(56, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -2306,7 +2306,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
                   if (particle.posX == particle.layer) {
                      particle.velY = 0;
-                     GameScreen2.addSkillEffect(2, particle.posX, particle.posY, 0, 0);
+                     WorldScreen.addSkillEffect(2, particle.posX, particle.posY, 0, 0);
                      this.particles.remove(particle);
                      i--;
                   }
@@ -2323,7 +2323,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (this.ticks > this.startTick) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  GameScreen2.applyEffect(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), GameScreen2.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
                }
 
                this.onHit();
@@ -2347,13 +2347,13 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks == this.startTick) {
-               GameScreen2.addSkillEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
-               GameScreen2.addSkillEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
-               GameScreen2.addSkillEffect(65, this.posX, this.bodyHeight, 0, this.facing);
+               WorldScreen.addSkillEffect(53, this.posX + 10, this.bodyHeight, 0, this.facing);
+               WorldScreen.addSkillEffect(53, this.posX - 10, this.bodyHeight, 0, this.facing);
+               WorldScreen.addSkillEffect(65, this.posX, this.bodyHeight, 0, this.facing);
             }
 
             if (this.ticks == this.lifeTicks - 5) {
-               GameScreen2.addSkillEffect(65, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(65, this.posX, this.posY, 0, this.facing);
             }
 
             if (this.ticks > this.lifeTicks - 5) {
@@ -2362,7 +2362,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
             if (this.ticks > this.lifeTicks) {
                this.onHit();
-               GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
             }
             return;
          case 22:
@@ -2397,7 +2397,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                      // Particle positions are in thousandths, so they are divided before the
                      // ground test.
                      if (GameCanvas.tabMenuA.isWalkable(particle.posX / 1000, particle.posY / 1000)) {
-                        GameScreen2.addSkillEffect(105, particle.posX / 1000, particle.posY / 1000, 0, this.facingOther);
+                        WorldScreen.addSkillEffect(105, particle.posX / 1000, particle.posY / 1000, 0, this.facingOther);
                         this.particles.removeAt(i);
                         i--;
                      }
@@ -2420,7 +2420,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2473,7 +2473,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (particle.hits < 0) {
                   particle.hits = 0;
                   this.onHit();
-                  GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY, 0, this.target.dir);
+                  WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY, 0, this.target.dir);
                }
 
                particle.wobble--;
@@ -2529,7 +2529,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2553,7 +2553,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (particle.hits < 0) {
                   particle.hits = 0;
                   this.onHit();
-                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.dir);
+                  WorldScreen.addSkillEffect(this.targetAngle, this.target.posX, this.target.posY, 0, this.target.dir);
                }
 
                if (particle.age % 2 == 0) {
@@ -2583,9 +2583,9 @@ public final class SkillEffect2 extends SkillEffect4 {
                      if (particle.visible) {
                         // spareField is set to 20 on the item panel at each landing.
                         GameCanvas.tabMenuA.shakeTicks = 20;
-                        GameScreen2.addSkillEffect(117, particle.posX - 3, particle.posY, 0, 0);
-                        GameScreen2.addSkillEffect(117, particle.posX + 3, particle.posY, 0, 0);
-                        GameScreen2.addSkillEffect(116, particle.posX, particle.posY, 0, 0);
+                        WorldScreen.addSkillEffect(117, particle.posX - 3, particle.posY, 0, 0);
+                        WorldScreen.addSkillEffect(117, particle.posX + 3, particle.posY, 0, 0);
+                        WorldScreen.addSkillEffect(116, particle.posX, particle.posY, 0, 0);
                         particle.visible = false;
                         this.targetAngle++;
                      }
@@ -2640,13 +2640,13 @@ public final class SkillEffect2 extends SkillEffect4 {
                   if (particle.age > particle.scale) {
                      this.particles.remove(particle);
                      i--;
-                     GameScreen2.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
                      this.target.setState(3);
                      this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                   }
 
                   if (this.particles.size() == 0) {
-                     GameScreen2.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
+                     WorldScreen.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
                      this.skipDamage = true;
                      this.onHit();
                   }
@@ -2667,7 +2667,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                for (int i = 0; i < this.vecObjs.size(); i++) {
                   Creature actor;
                   if ((actor = IndexedEntry.findNode(this.vecObjs, i)) != null) {
-                     GameScreen2.addSkillEffect(0, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
+                     WorldScreen.addSkillEffect(0, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                   }
                }
 
@@ -2678,7 +2678,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 95: {
             MovingObject particle = (MovingObject) this.particles.get(0);
             if (this.ticks > this.lifeTicks) {
-               GameScreen2.addSkillEffect(108, particle.posX, particle.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(108, particle.posX, particle.posY, 0, this.facing);
                this.onHit();
             }
 
@@ -2687,7 +2687,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.ticks % 10 == 0) {
-               GameScreen2.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(107, particle.posX, particle.posY, 0, this.facing);
                return;
             }
             break;
@@ -2740,7 +2740,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                // stepX.
                this.trailX = this.lastX * 1000;
                this.trailY = this.lastY;
-               GameScreen2.addSkillEffect(29, this.lastX, this.lastY + 10, 0, this.facing);
+               WorldScreen.addSkillEffect(29, this.lastX, this.lastY + 10, 0, this.facing);
             }
 
             if (this.ticks < this.lifeTicks) {
@@ -2779,7 +2779,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-               GameScreen2.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(150, this.target.posX, this.posY, 0, this.facing);
                this.onHit();
                return;
             }
@@ -2817,11 +2817,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                      this.particles.remove(particle);
                      if (this.particles.size() == 0) {
                         this.onHit();
-                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
+                        WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      } else {
                         this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                         this.checkFinish();
-                        GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
+                        WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      }
                   }
                }
@@ -2854,7 +2854,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                   } else if (i == 0 && particle.age % 4 == 3) {
                      this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
                      this.checkFinish();
-                     GameScreen2.addSkillEffect(0, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
+                     WorldScreen.addSkillEffect(0, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                   }
                }
             }
@@ -2907,7 +2907,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 126:
             if (this.ticks < this.startTick - 2) {
                if (GameCanvas.frameCounter % 3 == 0) {
-                  GameScreen2.addSkillEffect(122, this.posX, this.posY, 1, 0);
+                  WorldScreen.addSkillEffect(122, this.posX, this.posY, 1, 0);
                   break;
                }
             } else {
@@ -2917,7 +2917,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                if (this.particles.size() == 0 && this.ticks > this.lifeTicks) {
-                  GameScreen2.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
+                  WorldScreen.addSkillEffect(this.targetAngle, this.target.posX, this.posY, 0, this.facing);
                   this.onHit();
                }
             }
@@ -2976,7 +2976,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          case 134:
             if (this.ticks > this.lifeTicks) {
                this.onHit();
-               GameScreen2.addSkillEffect(86, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
+               WorldScreen.addSkillEffect(86, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
             }
             return;
          case 135:
@@ -3004,7 +3004,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.owner != null) {
-                     GameScreen2.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
+                     WorldScreen.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
                      this.owner.isVisible = true;
                      if (this.owner.sequencer != null) {
                         this.owner.sequencer.setActive(true);
@@ -3024,11 +3024,11 @@ public final class SkillEffect2 extends SkillEffect4 {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     GameScreen2.player.setDb2((byte) 0);
+                     WorldScreen.player.setDb2((byte) 0);
                   }
                }
 
-               GameScreen2.addSkillEffect(56, this.posX, this.posY, 0, 0);
+               WorldScreen.addSkillEffect(56, this.posX, this.posY, 0, 0);
                this.onHit();
             }
             return;
@@ -3041,12 +3041,12 @@ public final class SkillEffect2 extends SkillEffect4 {
             break;
          case 1003:
             if (this.ticks >= this.lifeTicks) {
-               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                this.onHit();
             }
 
             if (this.ticks == 1) {
-               GameScreen2.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
+               WorldScreen.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
                return;
             }
             break;
@@ -3740,7 +3740,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             }
 
             if (entry.frameCount != 0) {
-               GameScreen2.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
+               WorldScreen.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
             }
          }
 
@@ -3772,11 +3772,11 @@ public final class SkillEffect2 extends SkillEffect4 {
             switch (entry.values[i]) {
                case -1:
                   if (entry.children[i] != null) {
-                     GameScreen2.applyEffect(entry.children[i], GameScreen2.playerList);
+                     WorldScreen.applyEffect(entry.children[i], WorldScreen.playerList);
                   }
                   break;
                case 24:
-                  GameScreen2.addSkillEffect(110, x, y, 0, 0);
+                  WorldScreen.addSkillEffect(110, x, y, 0, 0);
                   break;
                case 25: {
                   int dir = 0;
@@ -3789,18 +3789,18 @@ public final class SkillEffect2 extends SkillEffect4 {
                      effect = SkillEffect3.mapEffectId(actor.templateId);
                   }
 
-                  GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, dir);
-                  GameScreen2.addSkillEffect(109, entry.frameCount, x, y, 0, 0);
+                  WorldScreen.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, dir);
+                  WorldScreen.addSkillEffect(109, entry.frameCount, x, y, 0, 0);
                   entry.frameCount = 0;
                   break;
                }
                case 26:
-                  GameScreen2.addSkillEffect(112, entry.frameCount, x, y, 0, 0);
+                  WorldScreen.addSkillEffect(112, entry.frameCount, x, y, 0, 0);
                   entry.frameCount = 0;
                   break;
                case 27:
-                  GameScreen2.addSkillEffect(114, actor.posX, actor.posY + actor.offsetY, 0, 0);
-                  GameScreen2.addSkillEffect(111, x, y, 0, 0);
+                  WorldScreen.addSkillEffect(114, actor.posX, actor.posY + actor.offsetY, 0, 0);
+                  WorldScreen.addSkillEffect(111, x, y, 0, 0);
                   break;
                default:
                   break;
@@ -3842,8 +3842,8 @@ public final class SkillEffect2 extends SkillEffect4 {
                   String text = new StringBuffer().append(entry.frameCount).toString();
                   // The number is shown on low-memory devices only when the player gave or took
                   // the hit.
-                  if ((attacker == GameScreen2.player || actor == GameScreen2.player || !GameMidlet.isLowMemory) && entry.frameCount != 0) {
-                     GameScreen2.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
+                  if ((attacker == WorldScreen.player || actor == WorldScreen.player || !GameMidlet.isLowMemory) && entry.frameCount != 0) {
+                     WorldScreen.showMessage(text, actor.posX, actor.posY + actor.offsetY - actor.height, (byte) color);
                   }
                }
             }
@@ -3909,7 +3909,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          Creature actor;
          if ((entry = (IndexedEntry) this.vecObjs.get(i)).frameCount > 0 && !entry.active && (actor = Creature.findById(entry.id, entry.type)) != null) {
             if (effect != -1) {
-               GameScreen2.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, 0);
+               WorldScreen.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, 0);
             }
 
             this.hitTarget(entry);
@@ -3950,7 +3950,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          // The first call shows the effect at the end point and clears fired. The effect ends once
          // triggered is set.
          GameCanvas.tabMenuA.shakeTicks = 30;
-         GameScreen2.addSkillEffect(115, this.lastX, this.lastY, 0, 0);
+         WorldScreen.addSkillEffect(115, this.lastX, this.lastY, 0, 0);
          this.pendingFire = false;
       }
 
@@ -3980,7 +3980,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.spriteOffsetX = 0;
       this.dead = true;
       this.childSprite.rooted = true;
-      GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, 0);
+      WorldScreen.addSkillEffect(29, this.posX, this.posY, 0, 0);
    }
 
    private void updateSummon() {
@@ -4018,7 +4018,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             return;
          }
       } else {
-         GameScreen2.addSkillEffect(118, this.posX, this.posY - 10, 0, 0);
+         WorldScreen.addSkillEffect(118, this.posX, this.posY - 10, 0, 0);
          this.onHit();
       }
    }
@@ -4081,7 +4081,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             MovingObject particle = (MovingObject) this.particles.get(i);
             if (this.ticks > particle.spawnDelay) {
                if (particle.age == 0) {
-                  GameScreen2.addSkillEffect(29, particle.posX, particle.posY, 0, 0);
+                  WorldScreen.addSkillEffect(29, particle.posX, particle.posY, 0, 0);
                }
 
                particle.advance();
@@ -4101,7 +4101,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       this.ticks = 0;
       if (GameCanvas.frameCounter % 10 == 0) {
          GameCanvas.tabMenuA.shakeTicks = 110;
-         GameScreen2.addSkillEffect(29, this.posX + Utils.nextNonZero(30), this.posY, 0, 0);
+         WorldScreen.addSkillEffect(29, this.posX + Utils.nextNonZero(30), this.posY, 0, 0);
          return;
       }
    }
@@ -4206,7 +4206,7 @@ public final class SkillEffect2 extends SkillEffect4 {
 
    private void updateBlast() {
       if (this.ticks == this.startTick) {
-         GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, this.facing);
+         WorldScreen.addSkillEffect(29, this.posX, this.posY, 0, this.facing);
          this.dropAll((short) -1);
          this.broadcastEffect((short) -1);
       }
@@ -4273,7 +4273,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (particle.active) {
                particle.advance();
                if (particle.age == 2) {
-                  GameScreen2.addSkillEffect(29, particle.posX, particle.posY, 0, this.facing);
+                  WorldScreen.addSkillEffect(29, particle.posX, particle.posY, 0, this.facing);
                }
             }
 
@@ -4342,13 +4342,13 @@ public final class SkillEffect2 extends SkillEffect4 {
          dir = 2;
       }
 
-      GameScreen2.addSkillEffect(151, this.owner.posX, this.owner.posY, 0, dir);
+      WorldScreen.addSkillEffect(151, this.owner.posX, this.owner.posY, 0, dir);
    }
 
    private void updateCast() {
       if (this.ticks > this.lifeTicks) {
          if (this.target != null) {
-            GameScreen2.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
+            WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, this.facing);
          }
          this.onHit();
       }
@@ -4389,7 +4389,7 @@ public final class SkillEffect2 extends SkillEffect4 {
          if (particle.age > particle.spawnDelay) {
             particle.step();
             if (Utils.nextInt(10) < 3) {
-               GameScreen2.addSkillEffect(152, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 0, this.facingOther);
+               WorldScreen.addSkillEffect(152, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 0, this.facingOther);
             }
          }
       }
@@ -4427,7 +4427,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void updateWhirl() {
       this.moveToward(this.lastX, this.lastY, this.startTick, -1);
       if (Utils.abs(this.posX - this.lastX) < Utils.abs(this.speed) && Utils.abs(this.posY - this.lastY) < Utils.abs(this.speed)) {
-         GameScreen2.addSkillEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
+         WorldScreen.addSkillEffect(this.targetAngle, this.lastX, this.lastY, 0, 0);
          if (!this.summoned) {
             this.onHit();
             return;
@@ -4492,7 +4492,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                }
 
                int landY = particle.posY;
-               GameScreen2.addSkillEffect(effect, particle.posX, landY, 0, 0);
+               WorldScreen.addSkillEffect(effect, particle.posX, landY, 0, 0);
                this.particles.remove(particle);
                i--;
                continue;
@@ -4508,7 +4508,7 @@ public final class SkillEffect2 extends SkillEffect4 {
                // A particle that landed on ground bursts at its own y. Any other uses the target
                // y.
                int hitY = falling != 0 ? particle.lifetime : particle.posY;
-               GameScreen2.addSkillEffect(effect, particle.posX, hitY, 0, 0);
+               WorldScreen.addSkillEffect(effect, particle.posX, hitY, 0, 0);
                this.particles.remove(particle);
                i--;
             }
@@ -4622,7 +4622,7 @@ public final class SkillEffect2 extends SkillEffect4 {
             if (particle.age > 2) {
                particle.colorValue = 1;
                if (Utils.nextInt(10) < 3) {
-                  GameScreen2.addSkillEffect(206, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 1, this.facingOther);
+                  WorldScreen.addSkillEffect(206, particle.posX + Utils.nextNonZero(10), particle.posY - 10 + Utils.nextNonZero(10), 1, this.facingOther);
                }
             }
          }
@@ -4724,7 +4724,7 @@ public final class SkillEffect2 extends SkillEffect4 {
    private void initRisingParticles() {
       this.sprite = new Animation(220);
       if (this.owner != null) {
-         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
+         WorldScreen.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
       }
 
       this.lifeTicks = 50;
@@ -4769,7 +4769,7 @@ public final class SkillEffect2 extends SkillEffect4 {
       }
 
       if (this.owner != null && this.ticks == 10) {
-         GameScreen2.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
+         WorldScreen.addSkillEffect(124, this.owner.posX, this.owner.posY + this.owner.offsetY - this.owner.height / 2, 0, 0);
       }
 
       for (int i = 0; i < this.particles.size(); i++) {

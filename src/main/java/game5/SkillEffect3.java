@@ -375,9 +375,9 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.effectId == 88) {
                     // Id 88 only spawns three separate effects at its position; it sets no sprite
                     // of its own here.
-                    GameScreen2.addSkillEffect(91, this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(89, this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(90, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(91, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(89, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(90, this.posX, this.posY, 0, this.facing);
                     break;
                 }
                 if (this.effectId == 92) {
@@ -1345,7 +1345,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 115:
                 this.sprite = new Animation(100);
                 this.lifeTicks = this.sprite.frameCount << 1;
-                GameScreen2.addSkillEffect(29, this.posX, this.posY, 0, 0);
+                WorldScreen.addSkillEffect(29, this.posX, this.posY, 0, 0);
                 break;
             case 116:
                 this.sprite = new Animation(43);
@@ -1665,8 +1665,8 @@ public final class SkillEffect3 extends SkillEffect4 {
                 this.spawnOrbitBeams(this.speed, this.spreadMin, this.spreadMax);
                 break;
             case 145:
-                GameScreen2.addSkillEffect(23, this.posX, this.posY, 0, 0);
-                GameScreen2.addSkillEffect(34, 0, this.posX, this.posY, null, 0, 0, 300);
+                WorldScreen.addSkillEffect(23, this.posX, this.posY, 0, 0);
+                WorldScreen.addSkillEffect(34, 0, this.posX, this.posY, null, 0, 0, 300);
                 break;
             case 146:
                 this.sprite = new Animation(28);
@@ -1789,8 +1789,8 @@ public final class SkillEffect3 extends SkillEffect4 {
         // marked done at once when that creature's box is not clear and forceDraw is not set.
         boolean inView = true;
         if (this.owner != null) {
-            final Creature creature = GameScreen2.findByIdAndType(this.owner.charId, this.owner.objType);
-            if (creature != null && GameScreen2.player != null && creature != GameScreen2.player && !GameScreen2.isOnScreen(creature.posX - creature.width / 2, creature.posY - creature.height, creature.width, creature.height) && !creature.forceDraw) {
+            final Creature creature = WorldScreen.findByIdAndType(this.owner.charId, this.owner.objType);
+            if (creature != null && WorldScreen.player != null && creature != WorldScreen.player && !WorldScreen.isOnScreen(creature.posX - creature.width / 2, creature.posY - creature.height, creature.width, creature.height) && !creature.forceDraw) {
                 inView = false;
             }
         }
@@ -1885,7 +1885,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     for (int i = 0; i < this.vecEffects.size(); ++i) {
                         final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                         if (particle.burst == 0) {
-                            GameScreen2.addSkillEffect(1, particle.posX, particle.posY, 0, 0);
+                            WorldScreen.addSkillEffect(1, particle.posX, particle.posY, 0, 0);
                         }
                         if (particle.burst < 0) {
                             drawAnimFrame(scaledGraphics, this.sprite, particle.tint, particle.posX, particle.posY, 3, false);
@@ -2581,7 +2581,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.snapToOwner(this.owner);
                 }
                 if (this.ticks == 0 && this.effectId == 60) {
-                    GameScreen2.addSkillEffect(51, this.owner, 0, this.facing);
+                    WorldScreen.addSkillEffect(51, this.owner, 0, this.facing);
                     return;
                 }
                 break;
@@ -2686,7 +2686,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     ++movingObject.velY;
                     // A particle on a blocked tile spawns tile-set dust and is removed.
                     if (GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        GameScreen2.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -2727,7 +2727,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         --i;
                     }
                     if (this.ticks == this.lifeTicks && GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        GameScreen2.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
@@ -2988,7 +2988,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.owner = new Creature();
                     this.owner.posX = this.posX;
                     this.owner.posY = this.posY;
-                    GameScreen2.addSkillEffect(45, this.owner, 0, this.facing);
+                    WorldScreen.addSkillEffect(45, this.owner, 0, this.facing);
                     return;
                 }
                 break;
@@ -3019,7 +3019,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.removed = true;
                 }
                 if (this.ticks == 0) {
-                    GameScreen2.addSkillEffect(57, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(57, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
@@ -3036,8 +3036,8 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 61: {
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
-                    GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
                 }
                 // The last 700 ms shake the effect horizontally by 2 pixels each tick.
                 if (GameCanvas.lastFrameTime - this.startTime > this.lifeTicks - 700) {
@@ -3058,7 +3058,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         this.falling = false;
                         this.posY = this.posY / TileMap.tileSize * TileMap.tileSize;
                         this.target.posY = this.posY;
-                        GameScreen2.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(30, this.posX, this.posY, 0, this.facing);
                         this.jumpTick = 0;
                         this.landTick = 10;
                     }
@@ -3079,7 +3079,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     particle.advance();
                     ++particle.velY;
                     if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                        GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3131,7 +3131,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                     ++particle.velY;
                     if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                        GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3253,7 +3253,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.looping = true;
                     }
                     if (particle.posX == this.posX * 1000 + Utils.cos(particle.trail) * 20 && particle.posY == this.posY * 1000 + Utils.sin(particle.trail) * 20) {
-                        GameScreen2.addSkillEffect(93, this.posX, this.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(93, this.posX, this.posY, 0, this.facing);
                     }
                     // A particle is removed when it reaches the centre pixel; the last removal
                     // spawns effect 94.
@@ -3264,7 +3264,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 }
                 if (this.particles.size() == 0) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(94, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(94, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 break;
@@ -3295,13 +3295,13 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.velX = -particle.velX;
                     }
                     // Pick-up when the particle overlaps the player's box
-                    if ((particle.posX - this.sprite.frameWidth / 2 >= GameScreen2.player.posX - GameScreen2.player.width / 2 && particle.posX - this.sprite.frameWidth / 2 <= GameScreen2.player.posX + GameScreen2.player.width / 2
-                            || particle.posX + this.sprite.frameWidth / 2 <= GameScreen2.player.posX + GameScreen2.player.width / 2 && particle.posX + this.sprite.frameWidth / 2 >= GameScreen2.player.posX - GameScreen2.player.width / 2)
-                            && (particle.posY <= GameScreen2.player.posY && particle.posY >= GameScreen2.player.posY - GameScreen2.player.height
-                            || particle.posY - this.sprite.frameHeight >= GameScreen2.player.posY - GameScreen2.player.height && particle.posY - this.sprite.frameHeight <= GameScreen2.player.posY)) {
+                    if ((particle.posX - this.sprite.frameWidth / 2 >= WorldScreen.player.posX - WorldScreen.player.width / 2 && particle.posX - this.sprite.frameWidth / 2 <= WorldScreen.player.posX + WorldScreen.player.width / 2
+                            || particle.posX + this.sprite.frameWidth / 2 <= WorldScreen.player.posX + WorldScreen.player.width / 2 && particle.posX + this.sprite.frameWidth / 2 >= WorldScreen.player.posX - WorldScreen.player.width / 2)
+                            && (particle.posY <= WorldScreen.player.posY && particle.posY >= WorldScreen.player.posY - WorldScreen.player.height
+                            || particle.posY - this.sprite.frameHeight >= WorldScreen.player.posY - WorldScreen.player.height && particle.posY - this.sprite.frameHeight <= WorldScreen.player.posY)) {
                         this.vecEffects.removeAt(i);
                         --i;
-                        GameScreen2.addSkillEffect(97, particle.posX, particle.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(97, particle.posX, particle.posY, 0, this.facing);
                     }
                 }
                 if (this.vecEffects.size() == 0) {
@@ -3321,7 +3321,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // On the last table index it spawns effect 100 and skips the frame update for that
                 // tick.
                 if (this.ticks == this.frameOffsets.length - 1) {
-                    GameScreen2.addSkillEffect(100, this.posX, this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(100, this.posX, this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3341,7 +3341,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 if (this.ticks > this.frameOffsets.length - 1) {
                     this.removed = true;
                     if (this.effectId == 103) {
-                        GameScreen2.addSkillEffect(104, this.posX, this.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(104, this.posX, this.posY, 0, this.facing);
                     }
                     return;
                 }
@@ -3351,7 +3351,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 104: {
                 if (GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(105, this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
+                    WorldScreen.addSkillEffect(105, this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
                     return;
                 }
                 this.frame = this.frameOffsets[this.ticks % this.frameOffsets.length];
@@ -3449,58 +3449,58 @@ public final class SkillEffect3 extends SkillEffect4 {
                 // A scripted sequence of hit flashes around the target box at fixed ticks. It
                 // reads target, so this id needs a target.
                 if (this.ticks == 0) {
-                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY - height / 2, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 2) {
-                    GameScreen2.addSkillEffect(118, this.posX + width / 2, this.posY - height / 2, 0, 0);
+                    WorldScreen.addSkillEffect(118, this.posX + width / 2, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 8) {
-                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 10) {
-                    GameScreen2.addSkillEffect(118, this.posX - width / 2, this.posY, 0, 0);
+                    WorldScreen.addSkillEffect(118, this.posX - width / 2, this.posY, 0, 0);
                 }
                 if (this.ticks == 15) {
-                    GameScreen2.addSkillEffect(119, this.posX, this.posY - height / 4, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX, this.posY - height / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 18) {
-                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY - height, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY - height, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 23) {
-                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 30) {
-                    GameScreen2.addSkillEffect(119, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 32) {
-                    GameScreen2.addSkillEffect(118, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
+                    WorldScreen.addSkillEffect(118, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                 }
                 if (this.ticks == 34) {
-                    GameScreen2.addSkillEffect(119, this.posX - width / 2, this.posY - height / 4, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY - height / 4, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.addSkillEffect(118, this.posX, this.posY - height / 2, 0, 0);
+                    WorldScreen.addSkillEffect(118, this.posX, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 38) {
-                    GameScreen2.addSkillEffect(119, this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
-                    GameScreen2.addSkillEffect(119, this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX - width / 4, this.posY - height * 3 / 4, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX + width / 4, this.posY - height * 5 / 6, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.addSkillEffect(119, this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX + width / 4, this.posY - height / 5, 0, 0);
                 }
                 if (this.ticks == 45) {
-                    GameScreen2.addSkillEffect(118, this.posX + width / 4, this.posY - height / 5, 0, 0);
+                    WorldScreen.addSkillEffect(118, this.posX + width / 4, this.posY - height / 5, 0, 0);
                     GameCanvas.tabMenuA.shakeTicks = 5;
                 }
                 if (this.ticks == 47) {
-                    GameScreen2.addSkillEffect(119, this.posX, this.posY - 5, 0, 0);
+                    WorldScreen.addSkillEffect(119, this.posX, this.posY - 5, 0, 0);
                 }
                 if (this.facing == 0 && this.ticks == 50) {
                     GameCanvas.tabMenuA.shakeTicks = 5;
@@ -3547,7 +3547,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                            GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3606,7 +3606,7 @@ public final class SkillEffect3 extends SkillEffect4 {
             case 126: {
                 if (this.ticks >= this.lifeTicks) {
                     this.removed = true;
-                    GameScreen2.addSkillEffect(127, this.posX, this.posY, 0, 0);
+                    WorldScreen.addSkillEffect(127, this.posX, this.posY, 0, 0);
                     return;
                 }
                 break;
@@ -3667,7 +3667,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
-                            GameScreen2.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3788,11 +3788,11 @@ public final class SkillEffect3 extends SkillEffect4 {
                     this.targetAngle -= this.speed;
                     if (this.targetAngle < 5 && !this.alarmSent) {
                         this.alarmSent = true;
-                        GameScreen2.addSkillEffect(150, this.posX, this.posY + 10, 0, 0);
+                        WorldScreen.addSkillEffect(150, this.posX, this.posY + 10, 0, 0);
                     }
                     if (this.targetAngle < 0) {
                         this.targetAngle = 0;
-                        GameScreen2.addSkillEffect(204, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                        WorldScreen.addSkillEffect(204, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
                         this.removed = true;
                         return;
                     }
@@ -3815,7 +3815,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                     }
                 }
                 if (this.ticks % 10 == 0) {
-                    GameScreen2.addSkillEffect(155, 3, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                    WorldScreen.addSkillEffect(155, 3, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - this.offsetY / 2 - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     return;
                 }
                 break;
@@ -3926,7 +3926,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.addSkillEffect(155, 0, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        WorldScreen.addSkillEffect(155, 0, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;
@@ -3947,7 +3947,7 @@ public final class SkillEffect3 extends SkillEffect4 {
                 else {
                     this.originY = this.targetY;
                     if (this.ticks % 10 == 0) {
-                        GameScreen2.addSkillEffect(119, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
+                        WorldScreen.addSkillEffect(119, this.posX + Utils.nextNonZero(this.sprite.frameWidth / 2), this.posY - Utils.nextInRange(0, this.sprite.frameHeight / 2), this.param, 0);
                     }
                 }
                 return;

@@ -147,7 +147,7 @@ public class SkillEffect4 {
         }
         // interval must be nonzero. Spawns whenever the global frame counter divides evenly by it.
         if (GameCanvas.frameCounter % interval == 0) {
-            GameScreen2.addSkillEffect(x, y, startOffset, 1, speed);
+            WorldScreen.addSkillEffect(x, y, startOffset, 1, speed);
         }
     }
 
@@ -588,11 +588,11 @@ public class SkillEffect4 {
         // non-negative. Without a target it fires only once, guarded by pendingFire.
         if (Utils.abs(this.posX - targetX) < Utils.abs(this.speed) && Utils.abs(this.posY - targetY) < Utils.abs(this.speed) && effectId >= 0) {
             if (this.target != null) {
-                GameScreen2.addSkillEffect(effectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
+                WorldScreen.addSkillEffect(effectId, this.target.posX, this.target.posY - this.target.height / 2, 0, 0);
                 this.onHit();
             } else if (this.pendingFire) {
                 this.pendingFire = false;
-                GameScreen2.addSkillEffect(effectId, this.posX, this.posY, 0, 0);
+                WorldScreen.addSkillEffect(effectId, this.posX, this.posY, 0, 0);
             }
         }
     }
@@ -800,7 +800,7 @@ public class SkillEffect4 {
         }
         // Spawns effect 29 only on tick 10, and only when the anchor lies inside tabMenuA.
         if (this.ticks == 10 && GameCanvas.tabMenuA.contains(this.anchorX, this.anchorY)) {
-            GameScreen2.addSkillEffect(29, this.anchorX, this.anchorY, 0, this.facing);
+            WorldScreen.addSkillEffect(29, this.anchorX, this.anchorY, 0, this.facing);
         }
     }
 

@@ -355,7 +355,7 @@ public final class SkillInfo extends Item {
         SkillInfo currentSkill = this;
         if (currentSkill != null) {
             int i;
-            this.addText(String.valueOf(Images.levelShort) + "." + currentSkill.power, GameScreen2.player.level >= currentSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + currentSkill.power, WorldScreen.player.level >= currentSkill.power ? (byte)0 : 6, 0);
             for (i = 0; i < currentSkill.attributeList.size(); ++i) {
                 Cell at = (Cell)currentSkill.attributeList.get(i);
                 this.addAttrLine(at.x, at.y, 3);
@@ -407,7 +407,7 @@ public final class SkillInfo extends Item {
             return;
         }
         if (currentSkill.power != nextSkill.power) {
-            this.addText(String.valueOf(Images.levelShort) + "." + nextSkill.power, GameScreen2.player.level >= nextSkill.power ? (byte)0 : 6, 0);
+            this.addText(String.valueOf(Images.levelShort) + "." + nextSkill.power, WorldScreen.player.level >= nextSkill.power ? (byte)0 : 6, 0);
         }
         int i = 0;
         while (i < currentSkill.attributeList.size()) {
@@ -1134,7 +1134,7 @@ public final class SkillInfo extends Item {
 
     // A branch skill stays locked while its parent is below +5 or a selected skill of the opposite branch shares its parent
     private void updateEnabled() {
-        if (super.power <= GameScreen2.player.level) {
+        if (super.power <= WorldScreen.player.level) {
             this.unlocked = true;
         } else {
             this.unlocked = false;

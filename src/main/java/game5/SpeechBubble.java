@@ -46,7 +46,7 @@ public final class SpeechBubble extends SkillEffect4 {
         // If position is not (0,0) and not inside camera bounds, this bubble
         // should not be shown; mark it finished so it won't be drawn.
         if (x != 0 || y != 0) {
-			mayShow = GameScreen2.isOnScreen(x - 10, y - 20, 20, 20);
+			mayShow = WorldScreen.isOnScreen(x - 10, y - 20, 20, 20);
 		} else {
 			mayShow = true;
 		}
@@ -65,7 +65,7 @@ public final class SpeechBubble extends SkillEffect4 {
         // If position is not (0,0) and not inside camera bounds, this bubble
         // should not be shown; mark it finished so it won't be drawn.
         if (x != 0 || y != 0) {
-			mayShow = GameScreen2.isOnScreen(x - 10, y - 20, 20, 20);
+			mayShow = WorldScreen.isOnScreen(x - 10, y - 20, 20, 20);
 		} else {
 			mayShow = true;
 		}

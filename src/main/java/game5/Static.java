@@ -278,7 +278,7 @@ public final class Static extends Stack {
             Font.cinitclone();
             return;
         case 81:
-            GameScreen2.cinitclone();
+            WorldScreen.cinitclone();
             return;
         case 82:
             QuestTab.cinitclone();
@@ -557,7 +557,7 @@ public final class Static extends Stack {
             Font.clears();
             return;
         case 81:
-            GameScreen2.clears();
+            WorldScreen.clears();
             return;
         case 82:
             QuestTab.clears();

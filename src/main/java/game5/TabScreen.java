@@ -213,7 +213,7 @@ public final class TabScreen extends MainScreen
      * currentTab is used without a null check.
      */
     public final void open(MainScreen lastSubkind) {
-        GameScreen2.player.resetAnim();
+        WorldScreen.player.resetAnim();
         setState((byte)1);
         resetTimer();
         currentTab.resetTimer();

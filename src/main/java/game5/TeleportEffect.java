@@ -299,7 +299,7 @@ public final class TeleportEffect {
         boolean visible = true;
         // The visibility box is centred on posX and extends one height upward from posY, the feet.
         if (!this.owner.isMainPlayer
-                && !GameScreen2.isOnScreen(this.owner.posX - this.owner.width / 2,
+                && !WorldScreen.isOnScreen(this.owner.posX - this.owner.width / 2,
                         this.owner.posY - this.owner.height,
                         this.owner.width, this.owner.height)
                 && !this.owner.forceDraw) {
@@ -316,7 +316,7 @@ public final class TeleportEffect {
             owner.stopMoving = false;
             if (ownerIsMain) {
                 MessageDispatcher.paused = false;
-                GameScreen2.cameraLocked = true;
+                WorldScreen.cameraLocked = true;
             }
         }
     }
@@ -465,15 +465,15 @@ public final class TeleportEffect {
                     finished  = true;
                     if (ownerIsMain) {
                         MessageDispatcher.paused = false;
-                        GameScreen2.cameraLocked = true;
+                        WorldScreen.cameraLocked = true;
                     }
                     return;
                 }
-                if (ownerIsMain) GameScreen2.cameraLocked = false;
+                if (ownerIsMain) WorldScreen.cameraLocked = false;
                 // The camera is pinned to the view position every tick, so the view holds still
                 // while the sprite crosses it.
-                GameScreen2.cameraX = MainScreen.sharedCacheA.x;
-                GameScreen2.cameraY = MainScreen.sharedCacheA.y;
+                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
+                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
 
                 if (!actor.isDead) actor.setFacing(direction);
 
@@ -520,7 +520,7 @@ public final class TeleportEffect {
                         finished = true;
                         if (ownerIsMain) {
                             MessageDispatcher.paused = false;
-                            GameScreen2.cameraLocked = true;
+                            WorldScreen.cameraLocked = true;
                         }
                     } else {
                         updateWalkAnimation();
@@ -571,7 +571,7 @@ public final class TeleportEffect {
                     if (Utils.abs(baseY - targetY) <= 5) {
                         stepX  = 0;
                         stepY  = 0;
-                        if (ownerIsMain) GameScreen2.cameraLocked = true;
+                        if (ownerIsMain) WorldScreen.cameraLocked = true;
                         // The effect only ends once the owner is visible; while the owner is
                         // hidden the walk-in below keeps running.
                         if (!owner.isHidden) {
@@ -640,13 +640,13 @@ public final class TeleportEffect {
                     finished  = true;
                     if (ownerIsMain) {
                         MessageDispatcher.paused = false;
-                        GameScreen2.cameraLocked = true;
+                        WorldScreen.cameraLocked = true;
                     }
                     return;
                 }
-                if (ownerIsMain) GameScreen2.cameraLocked = false;
-                GameScreen2.cameraX = MainScreen.sharedCacheA.x;
-                GameScreen2.cameraY = MainScreen.sharedCacheA.y;
+                if (ownerIsMain) WorldScreen.cameraLocked = false;
+                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
+                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
 
                 if (actor.isDead) actor.setFacing(direction);
 
@@ -694,7 +694,7 @@ public final class TeleportEffect {
                         finished = true;
                         if (ownerIsMain) {
                             MessageDispatcher.paused = false;
-                            GameScreen2.cameraLocked = true;
+                            WorldScreen.cameraLocked = true;
                         }
                     } else {
                         // The actor rides the tail sprite offset 12 px against the flight
@@ -736,7 +736,7 @@ public final class TeleportEffect {
                     if (Utils.abs(baseY - targetY) <= 5) {
                         stepX  = 0;
                         stepY  = 0;
-                        if (ownerIsMain) GameScreen2.cameraLocked = true;
+                        if (ownerIsMain) WorldScreen.cameraLocked = true;
                         if (!owner.isHidden) {
                             finished = true;
                             return;
@@ -786,13 +786,13 @@ public final class TeleportEffect {
                     finished  = true;
                     if (ownerIsMain) {
                         MessageDispatcher.paused = false;
-                        GameScreen2.cameraLocked = true;
+                        WorldScreen.cameraLocked = true;
                     }
                     return;
                 }
-                if (ownerIsMain) GameScreen2.cameraLocked = false;
-                GameScreen2.cameraX = MainScreen.sharedCacheA.x;
-                GameScreen2.cameraY = MainScreen.sharedCacheA.y;
+                if (ownerIsMain) WorldScreen.cameraLocked = false;
+                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
+                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
 
                 if (actor.isDead) actor.setFacing(direction);
 
@@ -820,7 +820,7 @@ public final class TeleportEffect {
                         finished = true;
                         if (ownerIsMain) {
                             MessageDispatcher.paused = false;
-                            GameScreen2.cameraLocked = true;
+                            WorldScreen.cameraLocked = true;
                         }
                     } else {
                         updateWalkAnimation();
@@ -863,7 +863,7 @@ public final class TeleportEffect {
                     if (Utils.abs(baseY - targetY) <= 5) {
                         stepX  = 0;
                         stepY  = 0;
-                        if (ownerIsMain) GameScreen2.cameraLocked = true;
+                        if (ownerIsMain) WorldScreen.cameraLocked = true;
                         if (!owner.isHidden) {
                             finished = true;
                             return;

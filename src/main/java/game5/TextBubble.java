@@ -174,7 +174,7 @@ public final class TextBubble extends Overlay {
     }
 
     public final void renderOverlay(ScaledGraphics g) {
-        if (!GameScreen2.isOnScreen(x, y, width, height)) {
+        if (!WorldScreen.isOnScreen(x, y, width, height)) {
             return;
         }
         int topY = y - height + timer - 10;

@@ -288,9 +288,9 @@ public final class TileMap {
             posXCam = pixelWidth - GameCanvas.screenWidth;
             posYCam = pixelHeight - (GameCanvas.screenHeight);
             // The view is centred on the player when there is one, otherwise on the origin.
-            if (GameScreen2.player != null) {
+            if (WorldScreen.player != null) {
                 MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
-                        GameScreen2.player.posX - GameCanvas.halfWidth, GameScreen2.player.posY - GameCanvas.halfHeight);
+                        WorldScreen.player.posX - GameCanvas.halfWidth, WorldScreen.player.posY - GameCanvas.halfHeight);
             } else {
                 MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
                         -GameCanvas.halfWidth, -GameCanvas.halfHeight);
@@ -583,7 +583,7 @@ public final class TileMap {
                             // tileSize; the shift and tileSize must change together.
                             tileX = tileX << tileMapOffsetY;
                             tileY = tileY << tileMapOffsetY;
-                            boolean onScreen = GameScreen2.isOnScreen((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
+                            boolean onScreen = WorldScreen.isOnScreen((j << tileMapOffsetY) + tileSize, (i << tileMapOffsetY) + tileSize, tileSize, tileSize);
                             if (onScreen) {
                                 boolean animated = false;
                                 for (int k = 0; k < animTile.length; k++) {
@@ -617,7 +617,7 @@ public final class TileMap {
                                                                 // frame, and only while isStart is set, so the spawn
                                                                 // is rare.
                                                                 if (GameCanvas.frameCounter % 100 == 0) {
-                                                                    GameScreen2.addSkillEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(animStrip.getWidth() / 4, animStrip.getWidth() - animStrip.getWidth() / 4)),
+                                                                    WorldScreen.addSkillEffect(157, ((j << tileMapOffsetY) + Utils.nextInRange(animStrip.getWidth() / 4, animStrip.getWidth() - animStrip.getWidth() / 4)),
                                                                             ((i << tileMapOffsetY) + animStrip.getHeight() / 2 - Utils.nextInt(5)), 1, 0);
                                                                 }
                                                             }
@@ -1129,8 +1129,8 @@ public final class TileMap {
 
             // A finished boat is pushed 2 pixels away, in its facing direction, when the player
             // is at exactly its x.
-            if (boat.finished && GameScreen2.player != null) {
-                if (GameScreen2.player.posX == boat.posX) {
+            if (boat.finished && WorldScreen.player != null) {
+                if (WorldScreen.player.posX == boat.posX) {
                     if (boat.wobble == 0) {
                         boat.posX += 2;
                     } else {
@@ -1246,7 +1246,7 @@ public final class TileMap {
                 for (int j = 0; j < twidth; j++) {
                     int ix = j * width;
                     int iy = this.waterY - this.bobOffset + i * height;
-                    if (GameScreen2.isOnScreen(ix, iy, width, height)) {
+                    if (WorldScreen.isOnScreen(ix, iy, width, height)) {
                         if (i == 0) {
                             g.drawImage(imgBgWaveTop, ix, iy - imgBgWaveTop.getHeight(), 0); //top
                         }

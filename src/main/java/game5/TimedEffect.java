@@ -87,7 +87,7 @@ public final class TimedEffect extends Overlay {
                SkillInfo2 info = new SkillInfo2(typeId);
                info.sourceId = effect.param;
                ObjectList targets = new ObjectList();
-               GameScreen2.spawnEffectAt(typeId, info, effect.owner, targets, effect.x, effect.y, effect.z);
+               WorldScreen.spawnEffectAt(typeId, info, effect.owner, targets, effect.x, effect.y, effect.z);
             }
          }
       }

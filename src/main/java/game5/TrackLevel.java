@@ -100,7 +100,7 @@ public final class TrackLevel {
 	}
 
 	public static void resetState() {
-		GameScreen2.player.waiting = false;
+		WorldScreen.player.waiting = false;
 		GameInfoScreen.touchEnabled = true;
 		if (GameInfoScreen.painter != null)
 			GameInfoScreen.painter = null;
@@ -124,8 +124,8 @@ public final class TrackLevel {
 			}
 
 			// touch is disabled while the player stands outside the jar row
-			if (GameScreen2.player.posX < this.left - 20
-					|| GameScreen2.player.posX > this.left
+			if (WorldScreen.player.posX < this.left - 20
+					|| WorldScreen.player.posX > this.left
 							+ this.width + 20 || this.stopAll) {
 				GameInfoScreen.touchEnabled = false;
 			}

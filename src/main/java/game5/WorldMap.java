@@ -399,7 +399,7 @@ extends MainScreen {
         }
         super.updateTimer();
         this.scroller.animate();
-        if (GameScreen2.player.isDead) {
+        if (WorldScreen.player.isDead) {
             GameCanvas.gameLogic.show();
         }
         if (this.creature != null) {

@@ -68,8 +68,8 @@ public class AccountTest {
             }
         });
         Midp.call(screen, "onClick", 0, 0);
-        Midp.screenIs("GameScreen2");
-        assertEquals("acctguest", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
+        Midp.screenIs("WorldScreen");
+        assertEquals("acctguest", Midp.get(Midp.get("game5.WorldScreen", "player"), "displayName"));
     }
 
     /** A tap held over a few frames, as a finger is, through the canvas's pointer callbacks. */

@@ -22,7 +22,7 @@ public class CombatTest {
         // The creation scene, which enterWorld skips, clears this at its end; until then the
         // player's skills are not sent.
         Midp.set("game5.PickerScreen", "restartPending", false);
-        player = Midp.get("game5.GameScreen2", "player");
+        player = Midp.get("game5.WorldScreen", "player");
     }
 
     private static int num(Object owner, String field) throws Exception {
@@ -31,7 +31,7 @@ public class CombatTest {
 
     /** The first live creature of a type on the map (0 another player, 1 monster, 5 gold), or null. */
     private static Object find(int... types) throws Exception {
-        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
+        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.WorldScreen", "playerList"), "elements");
         for (Object c : list.toArray()) {
             for (int type : types) {
                 if (num(c, "objType") == type && !(Boolean) Midp.get(c, "isDead") && c != player) {
@@ -122,7 +122,7 @@ public class CombatTest {
         assertTrue("the monster is focused", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 int now = num("game5.GameCanvas", "frameCounter");
-                return now != frame && now != frame + 1 && Midp.get("game5.GameScreen2", "focusedObj") == target;
+                return now != frame && now != frame + 1 && Midp.get("game5.WorldScreen", "focusedObj") == target;
             }
         }));
         // a second tap on the focused monster attacks it: the server's answer lowers its HP, and
@@ -157,7 +157,7 @@ public class CombatTest {
         mob = find(1);
         walkTo(num(mob, "posX"), 30);
         // a tap on the monster focuses it; the attack button casts the first ready skill
-        Midp.call("game5.GameScreen2", "setFocusedObject", mob);
+        Midp.call("game5.WorldScreen", "setFocusedObject", mob);
         final int full = num(mob, "hp");
         money = num("game5.Player", "bonusDodge");
         Midp.call(player, "useFirstReadySkill");
@@ -212,7 +212,7 @@ public class CombatTest {
     public void b1_castSkillSlotAndUpgrade() throws Exception {
         final Object target = find(1);
         walkTo(num(target, "posX"), 30);
-        Midp.call("game5.GameScreen2", "setFocusedObject", target);
+        Midp.call("game5.WorldScreen", "setFocusedObject", target);
         final int hp = num(target, "hp");
         final int mp = num(player, "mp");
         Thread.sleep(1500);
@@ -327,11 +327,11 @@ public class CombatTest {
         assertTrue("in the forest", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 1
-                        && "GameScreen2".equals(Midp.screen()) && find(1) != null;
+                        && "WorldScreen".equals(Midp.screen()) && find(1) != null;
             }
         }));
         Object target = find(1);
-        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements");
+        Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.WorldScreen", "playerList"), "elements");
         for (Object c : list.toArray()) {
             if (num(c, "objType") == 1 && num(c, "hp") > num(target, "hp")) {
                 target = c;
@@ -346,7 +346,7 @@ public class CombatTest {
         // a monster strikes back on the server's clock: the player tries again if it was missed
         for (int tries = 0; tries < 3 && !dead.holds(); tries++) {
             walkTo(num(target, "posX"), 30);
-            Midp.call("game5.GameScreen2", "setFocusedObject", target);
+            Midp.call("game5.WorldScreen", "setFocusedObject", target);
             Midp.call(player, "castSkillSlot", 0);
             Thread.sleep(300);
             walkTo(num(player, "posX") - 8, 2);
@@ -382,7 +382,7 @@ public class CombatTest {
         }
         for (Object m : new Object[] {first, second}) {
             walkTo(num(m, "posX"), 30);
-            Midp.call("game5.GameScreen2", "setFocusedObject", m);
+            Midp.call("game5.WorldScreen", "setFocusedObject", m);
             Thread.sleep(1000);
             Midp.call(player, "castSkillSlot", 0);
         }

@@ -31,25 +31,25 @@ public class CreationSceneTest {
                 return Boolean.TRUE.equals(Midp.get("game5.PickerScreen", "battleStarted"));
             }
         }));
-        assertEquals("newhero", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
+        assertEquals("newhero", Midp.get(Midp.get("game5.WorldScreen", "player"), "displayName"));
 
         // The player walks up to the creature that attacks it and strikes it down (arrow keys,
         // fire key); the scene then plays on by itself and ends in the world.
         Object canvas = Midp.get("game5.GameCanvas", "instance");
         end = System.currentTimeMillis() + 150000;
-        while (!"GameScreen2".equals(Midp.screen()) && System.currentTimeMillis() < end) {
+        while (!"WorldScreen".equals(Midp.screen()) && System.currentTimeMillis() < end) {
             Object target = Midp.get(scene, "targetSprite");
             for (int key = -5; key <= -3; key++) {
                 Midp.call(canvas, "keyReleased", key);
             }
             if (target != null && (Integer) Midp.get(target, "hp") > 0) {
-                int dx = (Integer) Midp.get(target, "posX") - (Integer) Midp.get(Midp.get("game5.GameScreen2", "player"), "posX");
+                int dx = (Integer) Midp.get(target, "posX") - (Integer) Midp.get(Midp.get("game5.WorldScreen", "player"), "posX");
                 Midp.call(canvas, "keyPressed", Math.abs(dx) > 25 ? (dx > 0 ? -4 : -3) : -5);
             }
             Thread.sleep(150);
         }
-        assertEquals("GameScreen2", Midp.screen());
-        assertEquals("newhero", Midp.get(Midp.get("game5.GameScreen2", "player"), "displayName"));
+        assertEquals("WorldScreen", Midp.screen());
+        assertEquals("newhero", Midp.get(Midp.get("game5.WorldScreen", "player"), "displayName"));
 
         // In the world the focus panel at the top right slides in for the creature in reach.
         assertTrue("the focus panel shown", Midp.await(new Midp.Check() {

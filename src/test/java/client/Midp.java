@@ -69,15 +69,15 @@ final class Midp {
                 }
             });
         }
-        for (int tries = 0; tries < 3 && !"GameScreen2".equals(screen()); tries++) {
+        for (int tries = 0; tries < 3 && !"WorldScreen".equals(screen()); tries++) {
             call(server(), "sendCreateCharDone");
             await(new Check() {
                 public boolean holds() throws Exception {
-                    return "GameScreen2".equals(screen());
+                    return "WorldScreen".equals(screen());
                 }
             });
         }
-        screenIs("GameScreen2");
+        screenIs("WorldScreen");
         // The scene that was skipped clears this when it ends.
         set("game5.PickerScreen", "restartPending", false);
     }

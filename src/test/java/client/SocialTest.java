@@ -23,7 +23,7 @@ public class SocialTest {
     @BeforeClass
     public static void enter() throws Exception {
         Midp.enterWorld(NAME);
-        player = Midp.get("game5.GameScreen2", "player");
+        player = Midp.get("game5.WorldScreen", "player");
         other = Midp.otherPlayer("Buddy");
     }
 
@@ -65,7 +65,7 @@ public class SocialTest {
 
     @Test
     public void a_chatWorldPrivateSystem() throws Exception {
-        Object menuState = Midp.get("game5.GameScreen2", "menuState");
+        Object menuState = Midp.get("game5.WorldScreen", "menuState");
         int world = size(Midp.get(menuState, "chatWorldMessages"));
         say(Midp.get("game5.GameCanvas", "chatWidget"), "Hello, world");
         assertTrue("world line", grows(menuState, "chatWorldMessages", world));
@@ -102,7 +102,7 @@ public class SocialTest {
 
     /** The other player as this client sees it on the map. */
     private static Object buddy() throws Exception {
-        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
+        for (Object c : items(Midp.get("game5.WorldScreen", "playerList"))) {
             if ("Buddy".equals(Midp.get(c, "displayName"))) {
                 return c;
             }
@@ -144,7 +144,7 @@ public class SocialTest {
     public void b_questTakenAndShown() throws Exception {
         assertEquals((byte) 0, Midp.get(quest(1), "type"));
         Object keeper = null;
-        for (Object c : items(Midp.get("game5.GameScreen2", "playerList"))) {
+        for (Object c : items(Midp.get("game5.WorldScreen", "playerList"))) {
             keeper = "Shopkeeper".equals(Midp.get(c, "displayName")) ? c : keeper;
         }
         // his menu, scrolled to its end where the quest entry is; the entry plays the quest's lines
@@ -246,7 +246,7 @@ public class SocialTest {
         final Object buddy = buddy();
         final int buddyId = (Integer) Midp.get(buddy, "charId");
         Object world = Midp.get("game5.GameCanvas", "currentScreen");
-        Midp.set("game5.GameScreen2", "focusedObj", buddy);
+        Midp.set("game5.WorldScreen", "focusedObj", buddy);
         Midp.call(world, "onClick", 12, 0);
         assertTrue("friend added", grows("game5.Player", "friends", 0));
         assertEquals(buddyId, Midp.get(items(Midp.get("game5.Player", "friends")).get(0), "charId"));
@@ -265,7 +265,7 @@ public class SocialTest {
         }));
         Midp.call("game5.GameCanvas", "closeDialog", "test");
 
-        final Object players = Midp.get("game5.GameScreen2", "playerList");
+        final Object players = Midp.get("game5.WorldScreen", "playerList");
         ((Vector<?>) Midp.get(players, "elements")).remove(buddy);
         other.send(-3, (byte) 3, (short) 200, (short) (int) (Integer) Midp.get(buddy, "posY"), (byte) 0);
         assertTrue("a player moving unseen is asked for and shown", Midp.await(new Midp.Check() {
@@ -298,7 +298,7 @@ public class SocialTest {
     @Test
     public void f_focusPanelTapOpensTheOtherPlayersMenu() throws Exception {
         final Object buddy = buddy();
-        Midp.call("game5.GameScreen2", "setFocusedObject", buddy);
+        Midp.call("game5.WorldScreen", "setFocusedObject", buddy);
         Vector<?> panels = items(Midp.get("game5.FocusPanel", "instances"));
         Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
         Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");

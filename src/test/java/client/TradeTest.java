@@ -134,7 +134,7 @@ public class TradeTest {
 
     @Test
     public void b_stallSellsTheItemPutUpAndPaysItsPrice() throws Exception {
-        final Object me = Midp.get("game5.GameScreen2", "player");
+        final Object me = Midp.get("game5.WorldScreen", "player");
         Object inventory = Midp.get("game5.GameCanvas", "inventoryTab");
         Midp.set(inventory, "selectedItem", item(HP_POTION));
         Midp.call(inventory, "onClick", 11, 0); // put up in the stall: the price prompt
@@ -184,7 +184,7 @@ public class TradeTest {
             }
         }));
         final Object jars = Midp.get(Midp.get("game5.GameInfoScreen", "painter"), "jars");
-        Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", 1); // break the second jar
+        Midp.call(Midp.get("game5.WorldScreen", "player"), "useItem", 1); // break the second jar
         assertTrue("the second jar holds the prize", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 Object prize = Midp.get(list(jars).get(1), "sprite");
@@ -192,13 +192,13 @@ public class TradeTest {
                         || prize != null && "Enchant stone".equals(Midp.get(prize, "displayName"));
             }
         }));
-        Midp.call(Midp.get("game5.GameScreen2", "player"), "useItem", list(jars).size()); // the row's last key closes it
+        Midp.call(Midp.get("game5.WorldScreen", "player"), "useItem", list(jars).size()); // the row's last key closes it
         Object shopkeeper = null;
-        for (Object c : list(Midp.get("game5.GameScreen2", "playerList"))) {
+        for (Object c : list(Midp.get("game5.WorldScreen", "playerList"))) {
             shopkeeper = "Shopkeeper".equals(Midp.get(c, "displayName")) ? c : shopkeeper;
         }
         assertTrue("the jars are gone", Midp.get("game5.GameInfoScreen", "painter") == null);
-        assertTrue("the Shopkeeper is drawn again", (Boolean) Midp.call("game5.GameScreen2", "shouldDraw", shopkeeper));
+        assertTrue("the Shopkeeper is drawn again", (Boolean) Midp.call("game5.WorldScreen", "shouldDraw", shopkeeper));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class TradeTest {
         final Object[] him = new Object[1];
         assertTrue("the seller stands on the map with his stall open", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                for (Object c : list(Midp.get("game5.GameScreen2", "playerList"))) {
+                for (Object c : list(Midp.get("game5.WorldScreen", "playerList"))) {
                     if ("seller".equals(Midp.get(c, "displayName")) && (Boolean) Midp.get(c, "isTrading")) {
                         him[0] = c;
                     }
@@ -239,7 +239,7 @@ public class TradeTest {
                 return him[0] != null;
             }
         }));
-        Midp.call("game5.GameScreen2", "setFocusedObject", him[0]);
+        Midp.call("game5.WorldScreen", "setFocusedObject", him[0]);
         Vector<?> panels = list(Midp.get("game5.FocusPanel", "instances"));
         Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
         Object open = null;
@@ -274,7 +274,7 @@ public class TradeTest {
      */
     @Test
     public void f_partOfAStackIsPutUpAtAPriceAndBought() throws Exception {
-        final Object me = Midp.get("game5.GameScreen2", "player");
+        final Object me = Midp.get("game5.WorldScreen", "player");
         final Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
         Midp.call(Midp.server(), "sendNpcAction", (short) 1, (byte) 0, (byte) 0); // shopkeeper: potions
         assertTrue(Midp.await(new Midp.Check() {

@@ -26,7 +26,7 @@ public class WorldTest {
     }
 
     private static Object player() throws Exception {
-        return Midp.get("game5.GameScreen2", "player");
+        return Midp.get("game5.WorldScreen", "player");
     }
 
     private static int posX(Object creature) throws Exception {
@@ -52,7 +52,7 @@ public class WorldTest {
 
     private static Object creatureNamed(String name) throws Exception {
         // a copy: the client's loop reorders the list while the test reads it
-        for (Object c : ((List<?>) Midp.get(Midp.get("game5.GameScreen2", "playerList"), "elements")).toArray()) {
+        for (Object c : ((List<?>) Midp.get(Midp.get("game5.WorldScreen", "playerList"), "elements")).toArray()) {
             if (c != null && name.equals(Midp.get(c, "displayName"))) {
                 return c;
             }
@@ -103,7 +103,7 @@ public class WorldTest {
             }
         });
         Midp.call(worldMap, "onClick", 1, 0);
-        Midp.screenIs("GameScreen2");
+        Midp.screenIs("WorldScreen");
     }
 
     @Test
@@ -127,7 +127,7 @@ public class WorldTest {
         Midp.call(worldMap, "onClick", 0, 0);
         waitFor("in the forest", new Midp.Check() {
             public boolean holds() throws Exception {
-                return mapId() == 1 && "GameScreen2".equals(Midp.screen());
+                return mapId() == 1 && "WorldScreen".equals(Midp.screen());
             }
         });
     }
@@ -144,7 +144,7 @@ public class WorldTest {
         } finally {
             key(LEFT, false);
         }
-        Midp.screenIs("GameScreen2");
+        Midp.screenIs("WorldScreen");
         assertTrue("at the village's portal", posX(player()) > 500);
     }
 
@@ -182,7 +182,7 @@ public class WorldTest {
         Midp.call(Midp.get("game5.GameCanvas", "friendScreen"), "onClick", 1, 0);
         waitFor("across to the forest, one gem spent", new Midp.Check() {
             public boolean holds() throws Exception {
-                return mapId() == 1 && "GameScreen2".equals(Midp.screen())
+                return mapId() == 1 && "WorldScreen".equals(Midp.screen())
                         && (Integer) Midp.get("game5.Player", "bonusHit") == gems - 1;
             }
         });

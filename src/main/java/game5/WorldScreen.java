@@ -2,7 +2,7 @@ package game5;
 
 import com.team.sttt.game.GameLoopCanvas;
 
-public final class GameScreen2 extends MainScreen {
+public final class WorldScreen extends MainScreen {
 	private static Creature currentCreature;
 	public static Creature focusedObj;
 	public static Player player;
@@ -68,9 +68,9 @@ public final class GameScreen2 extends MainScreen {
 		pendingTargetId = -1;
 	}
 
-	public static GameScreen2 getInstance() {
+	public static WorldScreen getInstance() {
 		if (GameCanvas.gameLogic == null) {
-			GameCanvas.gameLogic = new GameScreen2();
+			GameCanvas.gameLogic = new WorldScreen();
 		}
 		return GameCanvas.gameLogic;
 	}
@@ -94,7 +94,7 @@ public final class GameScreen2 extends MainScreen {
 		}
 	}
 
-	public GameScreen2() {
+	public WorldScreen() {
 		sentinelCreature = new Creature();
 		int[] widthTable = new int[] { 19, 27, 24, 27, 7, 21 };
 		mainMenuButton = new MenuItem(Images.chatLabel, 1, this);
