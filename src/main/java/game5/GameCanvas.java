@@ -46,7 +46,7 @@ public final class GameCanvas extends GameLoopCanvas
     private static int[] startY; // drag start Y per touch point
     public static int[] pressX; // last pressed X per touch point
     public static int[] pressY; // last pressed Y per touch point
-    private static IntTriple2[] pointerHistory; // drag path history (circular)
+    private static DragPoint[] pointerHistory; // drag path history (circular)
     private ScaledGraphics graphicsWrapper = new ScaledGraphics(); // graphics wrapper used for painting
     // -------------------------------------------------------
     // Frame timing
@@ -189,7 +189,7 @@ public final class GameCanvas extends GameLoopCanvas
         pressX = new int[2];
         pressY = new int[2];
         // Four slots, matching the 0 to 3 cycle of pressIndex in handleDrag.
-        pointerHistory = new IntTriple2[4];
+        pointerHistory = new DragPoint[4];
         lastFrameTime = 0L;
         lastTickTime = 0L;
         // 55 key slots, covering the highest slot used, 31.
@@ -1637,7 +1637,7 @@ public final class GameCanvas extends GameLoopCanvas
         {
             pressIndex = 0;
         }
-        pointerHistory[pressIndex] = new IntTriple2(x, y, 0);
+        pointerHistory[pressIndex] = new DragPoint(x, y, 0);
     }
 
     public final void handlePress(int x, int y, int extra) {
