@@ -1541,7 +1541,7 @@ final class Session implements Runnable {
         sendBag();
     }
 
-    /** The client names the stone first, then the gear (ItemListScreen2). */
+    /** The client names the stone first, then the gear (GemInlayScreen). */
     private void enchant(int stoneId, int gearId) {
         Thing gear = hero.find(2, gearId);
         Thing stone = hero.find(1, stoneId);

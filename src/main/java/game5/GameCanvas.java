@@ -79,7 +79,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static TileMap tabMenuB;
     public static TileMap tabMenuC;
     public static ItemListScreen itemListScreen;
-    public static ItemListScreen2 rankScreen;
+    public static GemInlayScreen rankScreen;
     public static GameScene guildScreen;
     public static BoatScreen friendScreen;
     private static SplashScreen splashScreen;
@@ -660,7 +660,7 @@ public final class GameCanvas extends GameLoopCanvas
         shopScreen = new LoadingScreen();
         new StatusScreen();
         itemListScreen = new ItemListScreen();
-        rankScreen = new ItemListScreen2();
+        rankScreen = new GemInlayScreen();
         guildScreen = new GameScene();
         friendScreen = new BoatScreen();
         itemPicker = new ItemPickerPanel();

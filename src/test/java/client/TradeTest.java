@@ -100,7 +100,7 @@ public class TradeTest {
             }
         }));
         Midp.call(item(FINE_STONE), "resetState", (byte) 0); // the gem list of gear it fits
-        Midp.screenIs("ItemListScreen2");
+        Midp.screenIs("GemInlayScreen");
         Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 2, 0);
         assertTrue("the sword holds two stones' worth", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {

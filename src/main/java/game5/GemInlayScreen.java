@@ -2,7 +2,7 @@ package game5;
 
 import com.team.sttt.game.GameLoopCanvas;
 
-public final class ItemListScreen2 extends MainScreen {
+public final class GemInlayScreen extends MainScreen {
    public byte mode;
    private Item selected;
    private Item target;
@@ -38,7 +38,7 @@ public final class ItemListScreen2 extends MainScreen {
    private long rowStartTime;
    private long titleStartTime;
 
-   public ItemListScreen2() {
+   public GemInlayScreen() {
       this.items = new ObjectList("vecItem msg");
       this.showTitle = true;
       this.title = "";
