@@ -89,7 +89,7 @@ public final class CharPartLoader {
                 for (int i = 0; i < CharPartLoader.charParts.length; ++i) {
                     CharPartLoader.charParts[i] = new ItemSlots(partStream.readByte());
                     for (int j = 0; j < CharPartLoader.charParts[i].slots.length; ++j) {
-                        CharPartLoader.charParts[i].slots[j] = new ItemRecord2();
+                        CharPartLoader.charParts[i].slots[j] = new PartFrame();
                         CharPartLoader.charParts[i].slots[j].rawId = partStream.readShort();
                         CharPartLoader.charParts[i].slots[j].kind = partStream.readByte();
                         CharPartLoader.charParts[i].slots[j].flags = partStream.readByte();

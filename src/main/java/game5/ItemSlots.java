@@ -1,34 +1,34 @@
 package game5;
 
 public final class ItemSlots {
-	public ItemRecord2[] slots;
+	public PartFrame[] slots;
 
 	/**
 	 * The slot count depends on type; a type outside 0-5 leaves slots null.
 	 */
 	public ItemSlots(int type) {
 		if (type == 0) {
-			this.slots = new ItemRecord2[7];
+			this.slots = new PartFrame[7];
 		}
 
 		if (type == 1) {
-			this.slots = new ItemRecord2[11];
+			this.slots = new PartFrame[11];
 		}
 
 		if (type == 2) {
-			this.slots = new ItemRecord2[4];
+			this.slots = new PartFrame[4];
 		}
 
 		if (type == 3) {
-			this.slots = new ItemRecord2[7];
+			this.slots = new PartFrame[7];
 		}
 
 		if (type == 4) {
-			this.slots = new ItemRecord2[3];
+			this.slots = new PartFrame[3];
 		}
 
 		if (type == 5) {
-			this.slots = new ItemRecord2[3];
+			this.slots = new PartFrame[3];
 		}
 
 	}

@@ -3,7 +3,7 @@ package game5;
 /**
  * Plain record of an item id with kind and flags bytes.
  */
-public final class ItemRecord2
+public final class PartFrame
 {
     public short rawId;
     public byte kind;
