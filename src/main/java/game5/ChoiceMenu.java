@@ -389,7 +389,7 @@ public class ChoiceMenu extends Overlay {
     gfx.setClip(px, py, ww, hh - GameCanvas.tabHeight - 5);
     gfx.translate(0, -self.scroller.position);
     for(int k = 0; k < it.infoList.size(); k++) {
-      MenuItem2 line = (MenuItem2)it.infoList.get(k);
+      InfoLine line = (InfoLine)it.infoList.get(k);
       int lx = px;
       if(line.mode == 1) {
         if(line.align == 1) {

@@ -623,7 +623,7 @@ public final class EquipFashionPanel extends MessageDialog {
         // Draw each info line
         int lineY = infoStartY;
         for (int j = 0; j < item.infoList.size(); ++j) {
-            final MenuItem2 line = (MenuItem2)item.infoList.get(j);
+            final InfoLine line = (InfoLine)item.infoList.get(j);
             int lineX = x;
             if (line.mode == 1) {
                 if (line.align == 1) {

@@ -626,7 +626,7 @@ public final class GemInlayScreen extends MainScreen {
          g.translate(0, -this.scrollBar.position);
 
          for(int i = 0; i < item.infoList.size(); ++i) {
-            MenuItem2 info = (MenuItem2)item.infoList.get(i);
+            InfoLine info = (InfoLine)item.infoList.get(i);
             int textX = paneX;
             int rowHeight;
             if (info.mode == 1) {

@@ -755,7 +755,7 @@ public class Item
     {
         // attrId indexes nameTable directly, so it has to be inside the loaded table.
         String text = new StringBuffer(String.valueOf(nameTable[attrId].label)).append(" ").toString();
-        infoList.add(new MenuItem2(attrId, width, text, nameTable[attrId].kind, 3, (byte)0));
+        infoList.add(new InfoLine(attrId, width, text, nameTable[attrId].kind, 3, (byte)0));
         updateHeight();
     }
 
@@ -801,13 +801,13 @@ public class Item
 
     public final void addLine(int value, String text, String suffix, byte style, int width)
     {
-        infoList.add(new MenuItem2(-1, value, text, suffix, (byte)0, 3, null, 1, 0, (byte)0));
+        infoList.add(new InfoLine(-1, value, text, suffix, (byte)0, 3, null, 1, 0, (byte)0));
         updateHeight();
     }
 
     public final void addText(String text, byte font, int align)
     {
-        infoList.add(new MenuItem2(-1, 0, text, font, align, (byte)0));
+        infoList.add(new InfoLine(-1, 0, text, font, align, (byte)0));
         updateHeight();
     }
 
@@ -816,11 +816,11 @@ public class Item
         Animation sprites = Overlay.tileSprites;
         // Price and weight lines are inserted at positions 0 and 1, so they always sit above lines
         // that were appended earlier.
-        infoList.insert(new MenuItem2(key, text, align, 1, sprites, 1, style, (byte)3), 0);
+        infoList.insert(new InfoLine(key, text, align, 1, sprites, 1, style, (byte)3), 0);
 
         if (weight > 0)
         {
-            infoList.insert(new MenuItem2(-1, weight, Images.detailText, "", align, 3, sprites, 1, style, (byte)0), 1);
+            infoList.insert(new InfoLine(-1, weight, Images.detailText, "", align, 3, sprites, 1, style, (byte)0), 1);
         }
 
         updateHeight();
@@ -830,10 +830,10 @@ public class Item
     {
         for (int i = 0; i < infoList.size(); ++i)
         {
-            MenuItem2 line;
+            InfoLine line;
 
             // Lines with id -10 are the temporary ones this removes.
-            if ((line = (MenuItem2)infoList.get(i)) != null && line.id == -10)
+            if ((line = (InfoLine)infoList.get(i)) != null && line.id == -10)
             {
                 infoList.remove(line);
                 --i;

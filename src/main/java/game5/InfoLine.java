@@ -1,6 +1,6 @@
 package game5;
 
-public final class MenuItem2
+public final class InfoLine
 {
     public int id;
     private int value;
@@ -14,7 +14,7 @@ public final class MenuItem2
     public int align;
     public byte mode; // 0 or 1
     
-    public MenuItem2(final int id, final int value, final String text, final byte font, final int align, final byte reserved) {
+    public InfoLine(final int id, final int value, final String text, final byte font, final int align, final byte reserved) {
         this.mode = 0;
         this.id = id;
         this.value = value;
@@ -24,7 +24,7 @@ public final class MenuItem2
         this.fontStyle = 0;
     }
     
-    public MenuItem2(final int id, final String text, final byte font, final int align, final Animation animation, final int count, final int animOffset, final byte reserved) {
+    public InfoLine(final int id, final String text, final byte font, final int align, final Animation animation, final int count, final int animOffset, final byte reserved) {
         this.mode = 1;
         this.id = id;
         this.text = text;
@@ -36,7 +36,7 @@ public final class MenuItem2
         this.fontStyle = 3;
     }
     
-    public MenuItem2(final int id, final int value, final String text, final String suffix, final byte font, final int align, final Animation animation, final int count, final int animOffset, final byte reserved) {
+    public InfoLine(final int id, final int value, final String text, final String suffix, final byte font, final int align, final Animation animation, final int count, final int animOffset, final byte reserved) {
         this.mode = 0;
         this.suffix = suffix;
         // This constructor always sets id to -1 and ignores the id argument, so drawRow shows
