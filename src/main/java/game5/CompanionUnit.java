@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Companion that gathers waiting Monster2 units, follows the pointer player, and flies off to the
+ * Companion that gathers waiting DroppedItem units, follows the pointer player, and flies off to the
  * camera corner once dead.
  */
 public final class CompanionUnit extends MonsterBase {
@@ -77,7 +77,7 @@ public final class CompanionUnit extends MonsterBase {
                     for (int i = 0; i < this.waitingUnits.size(); ++i) {
                         // Always reads element 0, not element i, so only the first waiting unit is
                         // approached each frame.
-                        final Monster2 unit = (Monster2)this.waitingUnits.get(0);
+                        final DroppedItem unit = (DroppedItem)this.waitingUnits.get(0);
                         if (unit.velX == 0 && unit.velY == 0) {
                             this.destX = unit.posX;
                             this.destY = unit.posY;
@@ -169,8 +169,8 @@ public final class CompanionUnit extends MonsterBase {
             }
         }
         for (int j = 0; j < this.waitingUnits.size(); ++j) {
-            final Monster2 monster;
-            if ((monster = (Monster2)this.waitingUnits.get(j)).isSilenced) {
+            final DroppedItem monster;
+            if ((monster = (DroppedItem)this.waitingUnits.get(j)).isSilenced) {
                 this.waitingUnits.remove(monster);
                 // Step back after removing so the next unit, shifted into this index, is not
                 // skipped.
@@ -193,7 +193,7 @@ public final class CompanionUnit extends MonsterBase {
         }
         super.renderOverlay(graphics);
         for (int i = 0; i < this.waitingUnits.size(); ++i) {
-            ((Monster2)this.waitingUnits.get(i)).renderOverlay(graphics);
+            ((DroppedItem)this.waitingUnits.get(i)).renderOverlay(graphics);
         }
     }
     

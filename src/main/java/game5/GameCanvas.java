@@ -592,7 +592,7 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.arrowSprites = new Animation(GameImage.load("/misc/star_icon.png"), 9, 9);
         Overlay.barSprites = new Animation(GameImage.load("/interface/i_delayskill2.png"), 32, 32);
         Overlay.markerSprites = new Animation(GameImage.load("/interface/i_delayskill3.png"), 24, 24);
-        Monster2.sharedSprite = new Animation(GameImage.load("/misc/m_item_drop.png"), 16, 10);
+        DroppedItem.sharedSprite = new Animation(GameImage.load("/misc/m_item_drop.png"), 16, 10);
         Overlay.smallFrames = new Animation(GameImage.load("/interface/i_iconpk.png"), 12, 12);
         Overlay.dialSprites = new Animation(GameImage.load("/interface/i_quest.png"), 23, 18);
         ChoiceMenu.anchor = new Animation(GameImage.load("/interface/i_close_tab.png"), 24, 24);

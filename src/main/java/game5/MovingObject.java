@@ -66,7 +66,7 @@ public final class MovingObject {
     public ObjectList subEffects = new ObjectList("VecSubEff point");
 
     public Creature actor;
-    public Monster2 sprite;
+    public DroppedItem sprite;
 
     public MovingObject()
     {

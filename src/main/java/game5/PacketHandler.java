@@ -2215,7 +2215,7 @@ public final class PacketHandler extends Overlay {
 		try {
 			final byte subtype;
 			if ( ( subtype = stream.getInput().readByte() ) == 0 ) {
-				final Monster2 character;
+				final DroppedItem character;
 				// Subtype 0 creates a drop entity, reading its id first, with targets of -1 and
 				// the owner position read from the stream.
 				WorldScreen.addEffect ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
@@ -2228,8 +2228,8 @@ public final class PacketHandler extends Overlay {
 			final byte kindByte = stream.getInput().readByte();
 			final int stateInt = stream.getInput().readInt();
 
-			final Monster2 character;
-			if ( ( character = ( Monster2 ) Creature.findById ( uid, Item.encodeType ( kindByte ) ) ) == null ) {
+			final DroppedItem character;
+			if ( ( character = ( DroppedItem ) Creature.findById ( uid, Item.encodeType ( kindByte ) ) ) == null ) {
 				return;
 			}
 
@@ -2248,8 +2248,8 @@ public final class PacketHandler extends Overlay {
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
-	private static Monster2 readDropEntry ( final DataStream stream, final short id, final int targetX, final int targetY, final boolean readOwner ) {
-		Monster2 character = null;
+	private static DroppedItem readDropEntry ( final DataStream stream, final short id, final int targetX, final int targetY, final boolean readOwner ) {
+		DroppedItem character = null;
 		try {
 			final byte pet = stream.getInput().readByte();
 			final short itemId = stream.getInput().readShort();
@@ -2346,7 +2346,7 @@ public final class PacketHandler extends Overlay {
 					}
 				}
 			}
-			character = new Monster2 ( ( byte ) displayKind, id, s, ownerX, ownerY, targetX, targetY, dropX, itemType, ( byte ) rarityIndex, dropY );
+			character = new DroppedItem ( ( byte ) displayKind, id, s, ownerX, ownerY, targetX, targetY, dropX, itemType, ( byte ) rarityIndex, dropY );
 		} catch ( Exception e ) { new StringBuffer().append ( "readItem_Drop " ).append ( e.toString() ).toString(); }
 		return character;
 	}
@@ -4691,7 +4691,7 @@ public final class PacketHandler extends Overlay {
         // so the painter stores the targets in order, and stopEntity is told whether there was more
         // than one.
         for (short index = 0; index < targetCount; index++) {
-          Monster2 entity = readDropEntry(message, index, 0, -Utils.nextInRange(3, 5), false);
+          DroppedItem entity = readDropEntry(message, index, 0, -Utils.nextInRange(3, 5), false);
           Creature creature = Creature.findById(message.getInput().readInt(), message.getInput().readByte());
           GameInfoScreen.painter.attachActor(index, entity, creature);
         }

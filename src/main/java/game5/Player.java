@@ -1050,13 +1050,13 @@ public final class Player extends Creature {
          if(this.inDialog) {
             SlotManager slot;
             if((slot = itemSlots[slotIndex]).current != null) {
-               Monster2 bag = new Monster2((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.spriteIndex, slot.current.subtype, (byte)0, slot.current.altIconIndex);
+               DroppedItem bag = new DroppedItem((byte)4, (short)slotIndex, "", this.posX, this.posY, -1, -1, slot.current.spriteIndex, slot.current.subtype, (byte)0, slot.current.altIconIndex);
                GameImage icon = slot.current.holder;
                bag.customItem = icon;
                // Once the pet holds more than 10 bags, the oldest is only marked expired and the
                // new bag is not added.
                if(this.pet.waitingUnits.size() > 10) {
-                  ((Monster2)this.pet.waitingUnits.get(0)).isSilenced = true;
+                  ((DroppedItem)this.pet.waitingUnits.get(0)).isSilenced = true;
                } else {
                   this.pet.waitingUnits.add(bag);
                   dropItems.add(slot.current.holder);

@@ -260,7 +260,7 @@ public final class Static extends Stack {
             StatusScreen.cinitclone();
             return;
         case 75:
-            Monster2.cinitclone();
+            DroppedItem.cinitclone();
             return;
         case 76:
             MessageDialog.cinitclone();
@@ -539,7 +539,7 @@ public final class Static extends Stack {
             StatusScreen.clears();
             return;
         case 75:
-            Monster2.clears();
+            DroppedItem.clears();
             return;
         case 76:
             MessageDialog.clears();

@@ -76,7 +76,7 @@ public final class TrackLevel {
 		this.exitCounter = 0;
 	}
 
-	public final void attachActor(short index, Monster2 monster,
+	public final void attachActor(short index, DroppedItem monster,
 			Creature owner) {
 		MovingObject jar;
 		// Only a jar that has not started falling can take a sprite; the sprite is placed at the

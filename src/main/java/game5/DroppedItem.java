@@ -1,6 +1,6 @@
 package game5;
 
-public final class Monster2 extends Creature {
+public final class DroppedItem extends Creature {
 
     private long expireTime;
     private byte kind;
@@ -25,7 +25,7 @@ public final class Monster2 extends Creature {
      * range 1 to 3 and an upward launch of 5 to 7, which gravity in updateTimer counts back down
      * to zero.
      */
-    public Monster2(byte objType, short charId, String displayName, int x, int y, int velX, int velY, short spriteId, byte kind, byte direction, short itemId) {
+    public DroppedItem(byte objType, short charId, String displayName, int x, int y, int velX, int velY, short spriteId, byte kind, byte direction, short itemId) {
         this.isVisible = true;
         this.objType = objType;
         this.charId = charId;
