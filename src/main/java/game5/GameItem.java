@@ -111,14 +111,14 @@ public final class GameItem extends Item {
 		ObjectList acts = new ObjectList("item getActionShop");
 		// Ranks 5 and 6 are checked before the mode, so mode 3 does not apply to them.
 		if (rank >= 5 && rank <= 6) {
-			if (subtype == 5) acts.add(ShopMenu2.tradeOption);
-			else acts.add(ShopMenu2.dropOption);
+			if (subtype == 5) acts.add(NpcShopMenu.tradeOption);
+			else acts.add(NpcShopMenu.dropOption);
 		} else if (mode == 3) {
 			acts.add(ShopMenu.closeCommand);
 		} else {
 			if (subtype == 2) {
-				acts.add(ShopMenu2.inspectOption);
-			} else acts.add(ShopMenu2.buyOption);
+				acts.add(NpcShopMenu.inspectOption);
+			} else acts.add(NpcShopMenu.buyOption);
 		}
 		return acts;
 	}

@@ -1226,14 +1226,14 @@ public final class PacketHandler extends Overlay {
          }
 
          ObjectList tabs = new ObjectList("Readmess shopnpc2");
-         ShopMenu2 shopMenu = new ShopMenu2(shopName, shopItems, (byte)2, shopType, npcId);
+         NpcShopMenu shopMenu = new NpcShopMenu(shopName, shopItems, (byte)2, shopType, npcId);
          // The action entries are static and are replaced each time a shop opens, so they point at
          // the newest shop.
-         ShopMenu2.buyOption = new MenuItem(Images.buy, 2, shopMenu);
-         ShopMenu2.sellOption = new MenuItem(Images.buyShort, 3, shopMenu);
-         ShopMenu2.tradeOption = new MenuItem(Images.sellShort, 5, shopMenu);
-         ShopMenu2.inspectOption = new MenuItem(Images.sellAll, 6, shopMenu);
-         ShopMenu2.dropOption = new MenuItem(Images.discard, 7, shopMenu);
+         NpcShopMenu.buyOption = new MenuItem(Images.buy, 2, shopMenu);
+         NpcShopMenu.sellOption = new MenuItem(Images.buyShort, 3, shopMenu);
+         NpcShopMenu.tradeOption = new MenuItem(Images.sellShort, 5, shopMenu);
+         NpcShopMenu.inspectOption = new MenuItem(Images.sellAll, 6, shopMenu);
+         NpcShopMenu.dropOption = new MenuItem(Images.discard, 7, shopMenu);
          tabs.add(shopMenu);
          // Mode 1 pairs the shop with the clan tab; any other mode uses the shop grid in mode 2.
          if(mode == 1) {

@@ -141,7 +141,7 @@ public final class Potion extends Item {
 		if(mode == 3) {
 			actions.add(ShopMenu.closeCommand);
 		} else {
-			actions.add(ShopMenu2.sellOption);
+			actions.add(NpcShopMenu.sellOption);
 		}
 		
 		return actions;

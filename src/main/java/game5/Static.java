@@ -173,7 +173,7 @@ public final class Static extends Stack {
             Animation.cinitclone();
             return;
         case 46:
-            ShopMenu2.cinitclone();
+            NpcShopMenu.cinitclone();
             return;
         case 47:
             ShopGrid.cinitclone();
@@ -452,7 +452,7 @@ public final class Static extends Stack {
             Animation.clears();
             return;
         case 46:
-            ShopMenu2.clears();
+            NpcShopMenu.clears();
             return;
         case 47:
             ShopGrid.clears();

@@ -173,12 +173,12 @@ public class ItemsTest {
         shopkeeper("Potions");
         Midp.screenIs("TabScreen");
         Object shop = Midp.get(Midp.get("game5.GameCanvas", "tabScreenB"), "currentTab");
-        assertEquals("ShopMenu2", shop.getClass().getSimpleName());
+        assertEquals("NpcShopMenu", shop.getClass().getSimpleName());
         Object potion = list(Midp.get(shop, "shopItems")).get(0);
         assertEquals("HP potion", Midp.get(potion, "name"));
 
         Midp.set(shop, "selectedItem", potion);
-        Midp.call(Midp.get("game5.ShopMenu2", "sellOption"), "onClick");
+        Midp.call(Midp.get("game5.NpcShopMenu", "sellOption"), "onClick");
         tap(Midp.get(Midp.get("game5.GameCanvas", "dialog"), "items"), "10");
         waitFor("10 potions for 100 gold", new Midp.Check() {
             public boolean holds() throws Exception {
@@ -227,7 +227,7 @@ public class ItemsTest {
         }
         Midp.set(shop, "selectedItem", cap);
         Object offered = list(Midp.call(cap, "getInfoByType", Midp.get(shop, "mode"))).get(0);
-        assertTrue("the shop sells the cap", offered == Midp.get("game5.ShopMenu2", "buyOption"));
+        assertTrue("the shop sells the cap", offered == Midp.get("game5.NpcShopMenu", "buyOption"));
         Midp.call(offered, "onClick");
         waitFor("the cap bought", new Midp.Check() {
             public boolean holds() throws Exception {

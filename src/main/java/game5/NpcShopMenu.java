@@ -1,6 +1,6 @@
 package game5;
 
-public final class ShopMenu2 extends ShopGrid {
+public final class NpcShopMenu extends ShopGrid {
 	private int[] buyAmounts = new int[]{1, 10, 50};
 	private int displayCols;
 	private int displayRows;
@@ -10,7 +10,7 @@ public final class ShopMenu2 extends ShopGrid {
 	public static MenuItem inspectOption = null;
 	public static MenuItem dropOption = null;
 
-	public ShopMenu2(String title, ObjectList items, byte id, byte sub, short npcId) {
+	public NpcShopMenu(String title, ObjectList items, byte id, byte sub, short npcId) {
 		super(title, items, items.size());
 		this.displayCols = 4;
 		this.displayRows = 7;
