@@ -78,8 +78,8 @@ public final class ActionFrames {
          }
       }
 
-      if (SkillEffect2.isMeleeType(owner.sourceId)) {
-         this.markTargets(SkillEffect2.getTargetOffset(owner.sourceId), this.targets);
+      if (SkillCastEffect.isMeleeType(owner.sourceId)) {
+         this.markTargets(SkillCastEffect.getTargetOffset(owner.sourceId), this.targets);
       }
 
       // Types with no flash keep flashFrame 0 and flashValue 0, so frame 0 writes 0 to shakeTicks.
@@ -291,7 +291,7 @@ public final class ActionFrames {
             // Hits are reset at frame 1 only when the skill fires later than frame 1. With
             // mainFrame 1, frame 1 is the firing frame itself.
             if (this.mainFrame > 1 && this.frameIndex == 1) {
-               SkillEffect2.resetHits(this.actor, this.owner.sourceId);
+               SkillCastEffect.resetHits(this.actor, this.owner.sourceId);
             }
 
             // The skill fires once, on mainFrame. The buff update runs only when the actor is the

@@ -14,9 +14,9 @@ public final class Animation {
 			this.image = image;
 		}
 
-		this.frameWidth = SkillEffect2.frameSizes[spriteID][0];
-		this.frameHeight = SkillEffect2.frameSizes[spriteID][1];
-		this.frameCount = SkillEffect2.frameSizes[spriteID][2];
+		this.frameWidth = SkillCastEffect.frameSizes[spriteID][0];
+		this.frameHeight = SkillCastEffect.frameSizes[spriteID][1];
+		this.frameCount = SkillCastEffect.frameSizes[spriteID][2];
 	}
 
 	public Animation(GameImage img, int fW, int fH) {

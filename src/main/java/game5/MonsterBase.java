@@ -317,7 +317,7 @@ public class MonsterBase extends Creature {
          // stationary or projectile cases always get 1.
          if(this.aiState == -1) {
             if(!Input.isMagical(this.monsterId) && !Input.isUndead(this.monsterId)) {
-               if(!SkillEffect2.isProjectileType(skill.sourceId)) {
+               if(!SkillCastEffect.isProjectileType(skill.sourceId)) {
                   int rangeY = 20;
                   if(Input.isFlying(this.monsterId)) {
                      rangeY = 200;

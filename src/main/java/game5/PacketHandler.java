@@ -3833,7 +3833,7 @@ public final class PacketHandler extends Overlay {
                     if (skillEffect != null) {
                         skillEffect.active = false;
                         skillEffect.triggered = true;
-                        if (SkillEffect2.isBurstType(skillId)) {
+                        if (SkillCastEffect.isBurstType(skillId)) {
                             skillEffect.onHit();
                         }
                     }
@@ -3919,7 +3919,7 @@ public final class PacketHandler extends Overlay {
                         effect.active = false;
                     }
                     effect.triggered = true;
-                    if (SkillEffect2.isBurstType(skillId)) {
+                    if (SkillCastEffect.isBurstType(skillId)) {
                         effect.onHit();
                     }
                 }

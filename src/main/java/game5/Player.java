@@ -1321,7 +1321,7 @@ public final class Player extends Creature {
          }
       }
 
-      SkillEffect2.damageAll(targets, this, notFound);
+      SkillCastEffect.damageAll(targets, this, notFound);
    }
 
    /**

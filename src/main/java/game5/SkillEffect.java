@@ -757,7 +757,7 @@ public final class SkillEffect extends SkillEffect4 {
     if (cur.frameCount > 0) {
       node.setChaseMode((byte) 1, this.owner);
     }
-    SkillEffect2.showHitFeedback(cur, node, this.owner);
+    SkillCastEffect.showHitFeedback(cur, node, this.owner);
     int msgCode = 1;
     if (node.isMainPlayer) {
       msgCode = 5;
@@ -786,7 +786,7 @@ public final class SkillEffect extends SkillEffect4 {
       node.markActive();
     }
     // Called even when animPriority is 0 or below. It is skipped only by the early returns above.
-    SkillEffect2.settleTarget(cur);
+    SkillCastEffect.settleTarget(cur);
   }
 
   public final void advance() {

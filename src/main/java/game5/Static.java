@@ -45,7 +45,7 @@ public final class Static extends Stack {
             EquipFashionPanel.cinitclone();
             return;
         case 4:
-            SkillEffect2.cinitclone();
+            SkillCastEffect.cinitclone();
             return;
         case 5:
             GameInfoScreen.cinitclone();
@@ -326,7 +326,7 @@ public final class Static extends Stack {
             EquipFashionPanel.clears();
             return;
         case 4:
-            SkillEffect2.clears();
+            SkillCastEffect.clears();
             return;
         case 5:
             GameInfoScreen.clears();

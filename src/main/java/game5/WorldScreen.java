@@ -753,18 +753,18 @@ public final class WorldScreen extends MainScreen {
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;
 		}
-		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
-			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX,
+		if (SkillCastEffect.isMultiTargetType(marker.sourceId)) {
+			addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, null, targets, marker.posX,
 					marker.posY, -1));
 		} else if (targets.size() > 0) {
 			for (int i = 0; i < targets.size(); i++) {
 				IndexedEntry entry;
 				Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
-				addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
+				addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, target, targets, marker.posX,
 						marker.posY, -1));
 			}
 		} else {
-			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, marker.posX, marker.posY,
+			addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, null, targets, marker.posX, marker.posY,
 					-1));
 		}
 		if (source == player) {
@@ -782,26 +782,26 @@ public final class WorldScreen extends MainScreen {
 			damageValue = marker.offsetX;
 		}
 
-		if (SkillEffect2.isSpecialType(marker.sourceId)) {
-			SkillEffect2 effect2 = new SkillEffect2(baseX, marker.sourceId, damageValue, source, null, null, x, y, width);
+		if (SkillCastEffect.isSpecialType(marker.sourceId)) {
+			SkillCastEffect effect2 = new SkillCastEffect(baseX, marker.sourceId, damageValue, source, null, null, x, y, width);
 			EntityGroup.addEntityD(effect2);
 			return;
 		}
 
 		if (targets.size() <= 0) {
-			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
+			addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
 			return;
 		}
 
-		if (SkillEffect2.isMultiTargetType(marker.sourceId)) {
-			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
+		if (SkillCastEffect.isMultiTargetType(marker.sourceId)) {
+			addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, null, targets, x, y, width));
 			return;
 		}
 
 		for (int i = 0; i < targets.size(); i++) {
 			IndexedEntry entry;
 			Creature target = Creature.findById((entry = (IndexedEntry) targets.get(i)).id, entry.type);
-			addEntity(new SkillEffect2(-1, marker.sourceId, damageValue, source, target, targets, x, y, width));
+			addEntity(new SkillCastEffect(-1, marker.sourceId, damageValue, source, target, targets, x, y, width));
 		}
 	}
 

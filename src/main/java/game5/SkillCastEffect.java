@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 import com.team.sttt.game.GameMidlet;
 
-public final class SkillEffect2 extends SkillEffect4 {
+public final class SkillCastEffect extends SkillEffect4 {
    public static short[][] frameSizes;
    private byte[] frameOrder = new byte[10];
    private int frameStep;
@@ -42,7 +42,7 @@ public final class SkillEffect2 extends SkillEffect4 {
     * owner; width, when positive, becomes speedX, which the row-building effects use as the span
     * to cover.
     */
-   public SkillEffect2(int sourceId, int type, int range, Creature owner, Creature victim, ObjectList targets, int x, int y, int width) {
+   public SkillCastEffect(int sourceId, int type, int range, Creature owner, Creature victim, ObjectList targets, int x, int y, int width) {
       this.removed = false;
       this.pendingFire = false;
       this.applyHp = true;
