@@ -693,7 +693,7 @@ public class ChoiceMenu extends Overlay {
   }
 
   public final void addEntry(int x, int y, int w, int h, int kind, int value) {
-    SkillEffect3 entry = new SkillEffect3(x, y, w, h, 0, 0);
+    VisualEffect entry = new VisualEffect(x, y, w, h, 0, 0);
     this.entries.add(entry);
   }
 

@@ -3457,7 +3457,7 @@ public class Creature extends Overlay {
                return;
             }
 
-            effectId = SkillEffect3.getEffectId();
+            effectId = VisualEffect.getEffectId();
             offsetX = 0;
             offsetY = 5;
          }

@@ -165,7 +165,7 @@ public final class GemInlayScreen extends MainScreen {
          // The effect is centred on the selected row's icon in screen space, so the list's scroll
          // offset is subtracted.
          int effectY = this.top + this.headerHeight + 3 + this.selectIndex * this.itemHeight + this.iconWidth / 2 - scrollPos;
-         this.effects.add(new SkillEffect3(155, 2, effectX, effectY, 0, 0));
+         this.effects.add(new VisualEffect(155, 2, effectX, effectY, 0, 0));
       }
 
       if (this.target != null) {

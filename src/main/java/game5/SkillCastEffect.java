@@ -3786,7 +3786,7 @@ public final class SkillCastEffect extends SkillEffect4 {
 
                   short effect = 66;
                   if (actor.objType == 1) {
-                     effect = SkillEffect3.mapEffectId(actor.templateId);
+                     effect = VisualEffect.mapEffectId(actor.templateId);
                   }
 
                   WorldScreen.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, dir);

@@ -117,7 +117,7 @@ public final class Static extends Stack {
             Menu.cinitclone();
             return;
         case 28:
-            SkillEffect3.cinitclone();
+            VisualEffect.cinitclone();
             return;
         case 29:
             GameCanvas.cinitclone();
@@ -398,7 +398,7 @@ public final class Static extends Stack {
             Menu.clears();
             return;
         case 28:
-            SkillEffect3.clears();
+            VisualEffect.clears();
             return;
         case 29:
             GameCanvas.clears();

@@ -806,20 +806,20 @@ public final class WorldScreen extends MainScreen {
 	}
 
 	public static void addSkillEffect(int effectId, int x, int y, int param, int direction) {
-		addEntity(new SkillEffect3(effectId, x, y, param, direction));
+		addEntity(new VisualEffect(effectId, x, y, param, direction));
 	}
 
 	public static void addSkillEffect(int effectId, int variant, int x, int y, int param, int direction) {
-		addEntity(new SkillEffect3(effectId, variant, x, y, param, 0));
+		addEntity(new VisualEffect(effectId, variant, x, y, param, 0));
 	}
 
 	public static void addSkillEffect(int effectId, int variant, int x, int y, Creature target, int param, int direction,
 			int duration) {
-		addEntity(new SkillEffect3(effectId, 0, x, y, target, 0, direction, duration));
+		addEntity(new VisualEffect(effectId, 0, x, y, target, 0, direction, duration));
 	}
 
 	public static void addSkillEffect(int effectId, Creature attacker, int param, int direction) {
-		addEntity(new SkillEffect3(effectId, attacker, param, direction));
+		addEntity(new VisualEffect(effectId, attacker, param, direction));
 	}
 
 	public static void showMessage(String text, int x, int y, byte style) {

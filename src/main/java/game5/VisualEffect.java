@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 // Skill and particle effects, registered as class id 28
-public final class SkillEffect3 extends SkillEffect4 {
+public final class VisualEffect extends SkillEffect4 {
     // Animation frame index per tick
     private byte[] frameOffsets = new byte[10];
     
@@ -55,7 +55,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      * before setup, so effectId stays 0 and sprite stays null. ticks starts at -1, so nothing is
      * drawn until the first advance.
      */
-    public SkillEffect3(final int id, final Creature attacker, final int param, final int direction) {
+    public VisualEffect(final int id, final Creature attacker, final int param, final int direction) {
         if (attacker == null) {
             return;
         }
@@ -84,7 +84,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      * Builds an effect at a fixed point that starts at tick 0, so it is drawn before its first
      * advance. startTime is stamped before setup so time-based ids measure from construction.
      */
-    public SkillEffect3(final int id, final int variant, final int x, final int y, final int param, final int direction) {
+    public VisualEffect(final int id, final int variant, final int x, final int y, final int param, final int direction) {
         this.ticks = 0;
         this.effectId = (short)id;
         this.variant = variant;
@@ -101,7 +101,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      * Builds an effect at a fixed point with no owner, target or variant. Ids that read owner in
      * setup, such as 19, 20 and 45, need the creature constructor.
      */
-    public SkillEffect3(final int id, final int x, final int y, final int param, final int direction) {
+    public VisualEffect(final int id, final int x, final int y, final int param, final int direction) {
         this.ticks = -1;
         this.effectId = (short)id;
         this.posX = x;
@@ -116,7 +116,7 @@ public final class SkillEffect3 extends SkillEffect4 {
      * Builds a targeted or timed effect. duration and target must be set before setup, because ids
      * 34 and 61 copy duration into lifeTicks, and advance reads target for ids 61, 120 and 154.
      */
-    public SkillEffect3(final int id, final int variant, final int x, final int y, final Creature target, final int param, final int direction, final int duration) {
+    public VisualEffect(final int id, final int variant, final int x, final int y, final Creature target, final int param, final int direction, final int duration) {
         this.ticks = -1;
         this.effectId = (short)id;
         this.variant = variant;
@@ -4140,10 +4140,10 @@ public final class SkillEffect3 extends SkillEffect4 {
         }
         for (int i = 0; i < 4; ++i) {
             if (Utils.nextInt(2) == 0) {
-                this.colors[i] = SkillEffect3.colorTable[this.colorIndex][Utils.nextInt(3)];
+                this.colors[i] = VisualEffect.colorTable[this.colorIndex][Utils.nextInt(3)];
             }
             else {
-                this.colors[i] = SkillEffect3.colorTable[this.colorIndex][2];
+                this.colors[i] = VisualEffect.colorTable[this.colorIndex][2];
             }
         }
         for (int j = 0; j < 4; ++j) {
@@ -4659,6 +4659,6 @@ public final class SkillEffect3 extends SkillEffect4 {
     }
 
     public static void clears() {
-        SkillEffect3.colorTable = null;
+        VisualEffect.colorTable = null;
     }    
 }
