@@ -9,7 +9,7 @@ public final class Animation {
 
 	public Animation(int spriteID) {
 		this.spriteId = spriteID;
-		GameImage image = SkillEffect4.loadEffect(spriteID);
+		GameImage image = Effect.loadEffect(spriteID);
 		if(image != null) {
 			this.image = image;
 		}
@@ -31,7 +31,7 @@ public final class Animation {
 	public final void drawFrame(int frame, int x, int y, int transform, int anchor, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
-				this.image = SkillEffect4.loadEffect(this.spriteId);
+				this.image = Effect.loadEffect(this.spriteId);
 				if(this.image != null && this.image.image != null) {
 					this.frameCount = this.image.getHeight() / this.frameHeight;
 				}
@@ -56,7 +56,7 @@ public final class Animation {
 	public final void drawFrameFromStart(int frame, int x, int y, int transform, int anchor, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
-				this.image = SkillEffect4.loadEffect(this.spriteId);
+				this.image = Effect.loadEffect(this.spriteId);
 				if(this.image != null && this.image.image != null) {
 					this.frameCount = this.image.getHeight() / this.frameHeight;
 				}
@@ -77,7 +77,7 @@ public final class Animation {
 	public final void drawFrameAt(int frame, int x, int y, int transform, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
-				this.image = SkillEffect4.loadEffect(this.spriteId);
+				this.image = Effect.loadEffect(this.spriteId);
 				if(this.image != null && this.image.image != null) {
 					this.frameCount = this.image.getHeight() / this.frameHeight;
 				}
@@ -97,7 +97,7 @@ public final class Animation {
 	public final void drawFrameCut(int frame, int x, int y, int wCut, int hCut, int xCut, int yCut, ScaledGraphics g) {
 		try {
 			if(this.image == null) {
-				this.image = SkillEffect4.loadEffect(this.spriteId);
+				this.image = Effect.loadEffect(this.spriteId);
 				if(this.image != null && this.image.image != null) {
 					this.frameCount = this.image.getHeight() / this.frameHeight;
 				}

@@ -539,8 +539,8 @@ public class ChoiceMenu extends Overlay {
     // Finished effects are removed during the walk, so i is stepped back to avoid skipping the
     // next one.
     for(int i = 0; i < self.entries.size(); i++) {
-      SkillEffect4 effect;
-      (effect = (SkillEffect4)self.entries.get(i)).advance();
+      Effect effect;
+      (effect = (Effect)self.entries.get(i)).advance();
       if(effect.removed) {
         self.entries.remove(effect);
         i--;
@@ -699,8 +699,8 @@ public class ChoiceMenu extends Overlay {
 
   public final void drawEntries(ScaledGraphics g, int pass) {
     for(int i = 0; i < this.entries.size(); i++) {
-      SkillEffect4 effect;
-      if((effect = (SkillEffect4)this.entries.get(i)).phase == 0)
+      Effect effect;
+      if((effect = (Effect)this.entries.get(i)).phase == 0)
         effect.onDrawBegin(g);
     }
   }

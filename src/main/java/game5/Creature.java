@@ -2128,8 +2128,8 @@ public class Creature extends Overlay {
       boolean found = false;
 
       for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
-         SkillEffect4 proj;
-         if ((proj = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && proj.vecObjs != null) {
+         Effect proj;
+         if ((proj = (Effect)EntityGroup.entityListB.get(i)) != null && proj.vecObjs != null) {
             for(int j = 0; j < proj.vecObjs.size(); ++j) {
                IndexedEntry record;
                Creature target;
@@ -2147,8 +2147,8 @@ public class Creature extends Overlay {
 
       if (!found) {
          for(int i = 0; i < EntityGroup.entityListA.size(); ++i) {
-            SkillEffect4 proj;
-            if ((proj = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && proj.vecObjs != null) {
+            Effect proj;
+            if ((proj = (Effect)EntityGroup.entityListA.get(i)) != null && proj.vecObjs != null) {
                for(int j = 0; j < proj.vecObjs.size(); ++j) {
                   IndexedEntry record;
                   Creature target;
@@ -2165,8 +2165,8 @@ public class Creature extends Overlay {
 
       if (!found) {
          for(int i = 0; i < this.specialEffects.size(); ++i) {
-            SkillEffect4 proj;
-            if ((proj = (SkillEffect4)this.specialEffects.get(i)) != null && proj.vecObjs != null) {
+            Effect proj;
+            if ((proj = (Effect)this.specialEffects.get(i)) != null && proj.vecObjs != null) {
                for(int j = 0; j < proj.vecObjs.size(); ++j) {
                   IndexedEntry record;
                   Creature target;

@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Holds SkillEffect4 objects in named lists; only A to E are updated and cleared, and F and G are
+ * Holds Effect objects in named lists; only A to E are updated and cleared, and F and G are
  * only created and nulled.
  */
 public final class EntityGroup extends ObjectList
@@ -32,8 +32,8 @@ public final class EntityGroup extends ObjectList
     public final void updateAll() {
         // Goes backwards so removeAt does not skip the next entry.
         for (int i = this.size() - 1; i >= 0; --i) {
-            final SkillEffect4 effect;
-            if ((effect = (SkillEffect4)this.get(i)) != null) {
+            final Effect effect;
+            if ((effect = (Effect)this.get(i)) != null) {
                 effect.advance();
                 if (effect.removed) {
                     this.removeAt(i);
@@ -53,8 +53,8 @@ public final class EntityGroup extends ObjectList
 
     public final void renderAll(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.size(); ++i) {
-            final SkillEffect4 effect;
-            if ((effect = (SkillEffect4)this.get(i)) != null && !effect.removed) {
+            final Effect effect;
+            if ((effect = (Effect)this.get(i)) != null && !effect.removed) {
                 final int type = effect.effectId;
                 boolean shown = false;
                 // the shop screen only shows a few effect types
@@ -67,7 +67,7 @@ public final class EntityGroup extends ObjectList
                     shown = true;
                 }
                 if (shown) {
-                    ((SkillEffect4)this.get(i)).onDrawBegin(scaledGraphics);
+                    ((Effect)this.get(i)).onDrawBegin(scaledGraphics);
                 }
             }
         }
@@ -75,9 +75,9 @@ public final class EntityGroup extends ObjectList
 
     public final void renderLayer(final ScaledGraphics scaledGraphics, final byte altFlag) {
         for (int i = 0; i < this.size(); ++i) {
-            final SkillEffect4 effect;
-            if ((effect = (SkillEffect4)this.get(i)) != null && !effect.removed) {
-                ((SkillEffect4)this.get(i)).onDrawEnd(scaledGraphics, altFlag);
+            final Effect effect;
+            if ((effect = (Effect)this.get(i)) != null && !effect.removed) {
+                ((Effect)this.get(i)).onDrawEnd(scaledGraphics, altFlag);
             }
         }
     }
@@ -85,8 +85,8 @@ public final class EntityGroup extends ObjectList
     public final void removeAll() {
         // Marks each effect removed before dropping it, so any other holder will skip it.
         for (int i = this.size() - 1; i >= 0; --i) {
-            final SkillEffect4 effect;
-            if ((effect = (SkillEffect4)this.get(i)) != null) {
+            final Effect effect;
+            if ((effect = (Effect)this.get(i)) != null) {
                 effect.removed = true;
                 this.removeAt(i);
             }
@@ -101,29 +101,29 @@ public final class EntityGroup extends ObjectList
         EntityGroup.entityListE.removeAll();
     }
 
-    public static void addEntityB(final SkillEffect4 effect) {
+    public static void addEntityB(final Effect effect) {
         EntityGroup.entityListB.add(effect);
     }
 
-    public static void addEntityA(final SkillEffect4 effect) {
+    public static void addEntityA(final Effect effect) {
         EntityGroup.entityListA.add(effect);
     }
 
-    public static void addEntityC(final SkillEffect4 effect) {
+    public static void addEntityC(final Effect effect) {
         EntityGroup.entityListC.add(effect);
     }
 
-    public static void addEntityD(final SkillEffect4 effect) {
+    public static void addEntityD(final Effect effect) {
         EntityGroup.entityListD.add(effect);
     }
 
     /**
      * Returns the first enabled effect in list D with the given type and angle, or null.
      */
-    public static SkillEffect4 findEntity(final int type, final int angle) {
+    public static Effect findEntity(final int type, final int angle) {
         for (int i = 0; i < EntityGroup.entityListD.size(); ++i) {
-            final SkillEffect4 effect;
-            if ((effect = (SkillEffect4)EntityGroup.entityListD.get(i)) != null && !effect.disabled && effect.effectId == type && effect.angle == angle) {
+            final Effect effect;
+            if ((effect = (Effect)EntityGroup.entityListD.get(i)) != null && !effect.disabled && effect.effectId == type && effect.angle == angle) {
                 return effect;
             }
         }

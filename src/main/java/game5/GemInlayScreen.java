@@ -381,7 +381,7 @@ public final class GemInlayScreen extends MainScreen {
       // Finished effects are removed in place; the index is stepped back so the next element is
       // not skipped.
       for(int i = 0; i < this.effects.size(); ++i) {
-         SkillEffect4 effect = (SkillEffect4)this.effects.get(i);
+         Effect effect = (Effect)this.effects.get(i);
          effect.advance();
          if (effect.removed) {
             this.effects.remove(effect);
@@ -664,9 +664,9 @@ public final class GemInlayScreen extends MainScreen {
 
    private void paintOverlays(ScaledGraphics g, int var2) {
       for(int i = 0; i < this.effects.size(); ++i) {
-         SkillEffect4 effect;
+         Effect effect;
          // Only effects whose delay has run out are drawn.
-         if ((effect = (SkillEffect4)this.effects.get(i)).phase == 0) {
+         if ((effect = (Effect)this.effects.get(i)).phase == 0) {
             effect.onDrawBegin(g);
          }
       }

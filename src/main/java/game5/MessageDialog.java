@@ -473,7 +473,7 @@ public class MessageDialog extends Dialog {
 
 		int size = this.effects.size();
 		for (int i = 0; i < size; i++) {
-			SkillEffect4 eff = (SkillEffect4) this.effects.get(i);
+			Effect eff = (Effect) this.effects.get(i);
 			if (eff.phase == 0) {
 				eff.onDrawBegin(g);
 			}
@@ -563,7 +563,7 @@ public class MessageDialog extends Dialog {
 
 		int count = this.effects.size();
 		for (int i = 0; i < count; i++) {
-			SkillEffect4 eff = (SkillEffect4) this.effects.get(i);
+			Effect eff = (Effect) this.effects.get(i);
 			eff.advance();
 			if (eff.removed) {
 				// Removing shifts later elements down, so the index and count step back so that no

@@ -3829,7 +3829,7 @@ public final class PacketHandler extends Overlay {
                     if (target != null) {
                         target.canInterrupt = true;
                     }
-                    final SkillEffect4 skillEffect = EntityGroup.findEntity(skillId, direction);
+                    final Effect skillEffect = EntityGroup.findEntity(skillId, direction);
                     if (skillEffect != null) {
                         skillEffect.active = false;
                         skillEffect.triggered = true;
@@ -3909,7 +3909,7 @@ public final class PacketHandler extends Overlay {
                     entry.setFrame(frame, timer);
                     hits.add(entry);
                 }
-                final SkillEffect4 effect = EntityGroup.findEntity(skillId, direction);
+                final Effect effect = EntityGroup.findEntity(skillId, direction);
                 if (effect != null) {
                     // An empty hit list leaves the effect's previous targets and active state
                     // alone, but the effect is still marked triggered below.

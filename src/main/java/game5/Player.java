@@ -403,8 +403,8 @@ public final class Player extends Creature {
       // When the player dies, holding effects it cast are released so they do not stay attached.
       if(this.isDead) {
          for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
-            SkillEffect4 effect;
-            if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == WorldScreen.player && effect.active) {
+            Effect effect;
+            if((effect = (Effect)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == WorldScreen.player && effect.active) {
                effect.active = false;
             }
          }
@@ -1282,8 +1282,8 @@ public final class Player extends Creature {
 
       int i = 0;
       while(i < EntityGroup.entityListB.size()) {
-         SkillEffect4 effect;
-         if((effect = (SkillEffect4)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != WorldScreen.player) {
+         Effect effect;
+         if((effect = (Effect)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != WorldScreen.player) {
             ++i;
             continue;
          }
@@ -1297,8 +1297,8 @@ public final class Player extends Creature {
 
       if(notFound) {
          for(i = 0; i < EntityGroup.entityListA.size(); ++i) {
-            SkillEffect4 effect;
-            if((effect = (SkillEffect4)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
+            Effect effect;
+            if((effect = (Effect)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
                effect.copyVecEntries(targets);
                effect.active = false;
                effect.triggered = true;
@@ -1310,8 +1310,8 @@ public final class Player extends Creature {
 
       if(notFound) {
          for(i = 0; i < this.specialEffects.size(); ++i) {
-            SkillEffect4 effect;
-            if((effect = (SkillEffect4)this.specialEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
+            Effect effect;
+            if((effect = (Effect)this.specialEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
                effect.copyVecEntries(targets);
                effect.active = false;
                effect.triggered = true;

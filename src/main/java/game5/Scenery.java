@@ -8,7 +8,7 @@ import com.team.sttt.game.GameMidlet;
  * The {@code mode} selects how objects are spawned, moved and drawn; objects
  * that leave the camera view are respawned or wrapped around.
  */
-public final class Scenery extends SkillEffect4 {
+public final class Scenery extends Effect {
 
     /** Active ambient objects for this scenery instance. */
     private ObjectList sprites = new ObjectList();

@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 import com.team.sttt.game.GameMidlet;
 
-public final class SkillCastEffect extends SkillEffect4 {
+public final class SkillCastEffect extends Effect {
    public static short[][] frameSizes;
    private byte[] frameOrder = new byte[10];
    private int frameStep;
@@ -600,7 +600,7 @@ public final class SkillCastEffect extends SkillEffect4 {
                         particle.posY = this.posY + Utils.nextInt(15);
                         particle.startY = 30;
                         particle.scale = 60;
-                        SkillEffect4.setAngle(true, 0, particle);
+                        Effect.setAngle(true, 0, particle);
                         particle.colorValue = this.frameFor(particle.glow);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
@@ -2094,7 +2094,7 @@ public final class SkillCastEffect extends SkillEffect4 {
                MovingObject particle = (MovingObject) this.particles.get(i);
                particle.age++;
                if (particle.age < particle.scale) {
-                  SkillEffect4.steerObject(0, particle.actor, particle);
+                  Effect.steerObject(0, particle.actor, particle);
                   particle.colorValue = this.frameFor(particle.glow);
                }
 
@@ -2628,12 +2628,12 @@ public final class SkillCastEffect extends SkillEffect4 {
                      particle.active = false;
                      particle.scale = 150;
                      particle.startY = 50;
-                     SkillEffect4.setAngle(false, i, particle);
+                     Effect.setAngle(false, i, particle);
                      particle.colorValue = this.frameFor(particle.glow);
                   }
                } else {
                   if (particle.age < particle.scale) {
-                     SkillEffect4.steerObject(0, this.target, particle);
+                     Effect.steerObject(0, this.target, particle);
                      particle.colorValue = this.frameFor(particle.glow);
                   }
 

@@ -2,7 +2,7 @@ package game5;
 
 import com.team.sttt.game.GameLoopCanvas;
 
-public final class SkillEffect extends SkillEffect4 {
+public final class SkillEffect extends Effect {
   /** Duration in tenths of a second measured from tStart; -1 means no limit. */
   public short timeoutMs;
 
@@ -549,7 +549,7 @@ public final class SkillEffect extends SkillEffect4 {
           particle.scale = 60;
           particle.startY = 30;
           particle.burst = 15;
-          SkillEffect4.setAngle(true, 0, particle);
+          Effect.setAngle(true, 0, particle);
           particle.tint = 0;
           this.particles.add(particle);
         }
@@ -585,7 +585,7 @@ public final class SkillEffect extends SkillEffect4 {
     // takes that node's position, and countdown (110 ticks) counts down to onHit.
     if (this.effectId == 404) {
       for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
-        SkillEffect4 node = (SkillEffect4) EntityGroup.entityListB.get(i);
+        Effect node = (Effect) EntityGroup.entityListB.get(i);
         if (node != null && node.owner != null && node.owner == this.owner
             && node.effectId == 78) {
           this.active = false;
@@ -1152,7 +1152,7 @@ public final class SkillEffect extends SkillEffect4 {
           // For its first scale (60) ticks, each particle is steered toward the target. Past that,
           // it is removed and deals one of the five hits.
           if (particle.age < particle.scale) {
-            SkillEffect4.steerObject(particle.burst, this.target, particle);
+            Effect.steerObject(particle.burst, this.target, particle);
             particle.tint = 0;
           }
           if (particle.age > particle.scale) {

@@ -4,7 +4,7 @@ package game5;
  * Small floating text that rises from a position for a short time, optionally
  * with an animation frame drawn beside it.
  */
-public final class SpeechBubble extends SkillEffect4 {
+public final class SpeechBubble extends Effect {
 
     private String text; // the text to display
     private int style; // text style/color code

@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 // Skill and particle effects, registered as class id 28
-public final class VisualEffect extends SkillEffect4 {
+public final class VisualEffect extends Effect {
     // Animation frame index per tick
     private byte[] frameOffsets = new byte[10];
     

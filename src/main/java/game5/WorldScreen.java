@@ -834,7 +834,7 @@ public final class WorldScreen extends MainScreen {
 	 * Kind 0 goes to list A, which is drawn before the second merged pass; every other kind goes
 	 * to list B, which is drawn after it.
 	 */
-	private static void addEntity(SkillEffect4 effect) {
+	private static void addEntity(Effect effect) {
 		if (effect.kind == 0) {
 			EntityGroup.addEntityA(effect);
 		} else {
@@ -889,7 +889,7 @@ public final class WorldScreen extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier5, 10);
 			ImageCache.purgeStale(ImageCache.imageTier6, 10);
 			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				((SkillEffect4) EntityGroup.entityListC.get(index)).onHit();
+				((Effect) EntityGroup.entityListC.get(index)).onHit();
 			}
 		} else if (level == 0 || level == 2) {
 			ImageCache.purgeStale(ImageCache.imageTier2, 10);
@@ -900,7 +900,7 @@ public final class WorldScreen extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier13, 10);
 			ImageCache.purgeStale(ImageCache.imageTier3, 10);
 			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				((SkillEffect4) EntityGroup.entityListC.get(index)).active = true;
+				((Effect) EntityGroup.entityListC.get(index)).active = true;
 			}
 		} else if (level == 0 || level == 4) {
 			ImageCache.purgeStale(ImageCache.imageTier14, 10);

@@ -1,6 +1,6 @@
 package game5;
 
-public class SkillEffect4 {
+public class Effect {
 
     static final int CHASE_MAX = 15;
 
@@ -73,7 +73,7 @@ public class SkillEffect4 {
     public int offY;
     public int iconDir;
 
-    public SkillEffect4() {
+    public Effect() {
         this.frameTable = new byte[]{12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13};
         this.stepTable = new byte[]{0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2, 0, 0, 2, 1, 1, 2};
         this.frameSet = new byte[]{2, 2, 3, 3, 3, 4, 5, 5, 5, 5, 5, 1, 0, 0, 0, 0, 0, 7, 6, 6, 6, 6, 6, 2};
