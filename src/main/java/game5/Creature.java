@@ -1301,8 +1301,8 @@ public class Creature extends Overlay {
 
       // Removing inside the loop without --i skips the element after a finished one for this tick.
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
+         AutoEffect effect;
+         if ((effect = (AutoEffect)this.skillEffects.get(i)) != null) {
             effect.update();
             if (effect.finished) {
                this.skillEffects.remove(effect);
@@ -5085,22 +5085,22 @@ public class Creature extends Overlay {
     */
    public final void addSkillEffect(short effectId, long expireTime, int duration) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
+         AutoEffect effect;
+         if ((effect = (AutoEffect)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
             effect.endTime = expireTime;
             effect.m_duration = duration;
             return;
          }
       }
 
-      SkillEffect5 effect = new SkillEffect5(effectId, expireTime, duration);
+      AutoEffect effect = new AutoEffect(effectId, expireTime, duration);
       this.skillEffects.add(effect);
    }
 
    public final void markEffectDone(short effectId) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
+         AutoEffect effect;
+         if ((effect = (AutoEffect)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
             effect.mode = 1;
             return;
          }
@@ -5110,8 +5110,8 @@ public class Creature extends Overlay {
 
    public final void drawEffectsBack(ScaledGraphics g, int offX, int offY, int mode) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
+         AutoEffect effect;
+         if ((effect = (AutoEffect)this.skillEffects.get(i)) != null) {
             effect.paintBottom(g, offX, offY, this.dir, this.isMounted);
          }
       }
@@ -5120,8 +5120,8 @@ public class Creature extends Overlay {
 
    public final void drawEffectsFront(ScaledGraphics g, int offX, int offY, int mode) {
       for(int i = 0; i < this.skillEffects.size(); ++i) {
-         SkillEffect5 effect;
-         if ((effect = (SkillEffect5)this.skillEffects.get(i)) != null) {
+         AutoEffect effect;
+         if ((effect = (AutoEffect)this.skillEffects.get(i)) != null) {
             effect.paintTop(g, offX, offY, this.dir, this.isMounted);
          }
       }

@@ -5517,7 +5517,7 @@ public final class PacketHandler extends Overlay {
             if (action == 1) {
                 try {
                     // The effect id is read unsigned, giving 0 to 255, and is used as the decimal
-                    // key into SkillEffect5.cache.
+                    // key into AutoEffect.cache.
                     short effectId = (short) message.getInput().readUnsignedByte();
                     short length = message.getInput().readShort();
                     byte[] data = null;
@@ -5527,12 +5527,12 @@ public final class PacketHandler extends Overlay {
                         message.getInput().read(data);
                     }
                     MapData mapData;
-                    if ((mapData = (MapData) SkillEffect5.cache.get(new StringBuffer().append(effectId).toString())) != null) {
+                    if ((mapData = (MapData) AutoEffect.cache.get(new StringBuffer().append(effectId).toString())) != null) {
                         // An entry is filled only once; later data for an already loaded entry is
                         // read and ignored. Data for an id that is not in the cache is dropped.
                         if (!mapData.loaded) {
-                            SkillEffect5 parsed;
-                            (parsed = new SkillEffect5()).parseData(data);
+                            AutoEffect parsed;
+                            (parsed = new AutoEffect()).parseData(data);
                             mapData.objects = parsed.subEffects;
                             mapData.regions = parsed.sprites;
                             mapData.mapWidth = parsed.m_width;

@@ -287,7 +287,7 @@ public final class Static extends Stack {
             SpeechBubble.cinitclone();
             return;
         case 84:
-            SkillEffect5.cinitclone();
+            AutoEffect.cinitclone();
             return;
         case 85:
             SkillButton.cinitclone();
@@ -566,7 +566,7 @@ public final class Static extends Stack {
             SpeechBubble.clears();
             return;
         case 84:
-            SkillEffect5.clears();
+            AutoEffect.clears();
             return;
         case 85:
             SkillButton.clears();

@@ -9,7 +9,7 @@ import java.io.DataInputStream;
  * Animated automatic effect keyed by autoId; its frame data is shared through a static cache keyed
  * by the decimal string of autoId, and it draws nothing until that data is loaded.
  */
-public final class SkillEffect5
+public final class AutoEffect
 {
 
     static
@@ -23,7 +23,7 @@ public final class SkillEffect5
         cache = new PropertyMap();
     }
 
-    public SkillEffect5()
+    public AutoEffect()
     {
         new ObjectList();
         byteMap = new byte[4][];
@@ -38,7 +38,7 @@ public final class SkillEffect5
      * endTime picks the playback mode: -1 gives mode 3, 0 gives mode 1, anything else gives mode
      * 2. duration is the pause in milliseconds between loops.
      */
-    public SkillEffect5(short autoId, long endTime, int duration)
+    public AutoEffect(short autoId, long endTime, int duration)
     {
         new ObjectList();
         byteMap = new byte[4][];
@@ -85,7 +85,7 @@ public final class SkillEffect5
             }
             System.currentTimeMillis();
             MapData entry = cached;
-            SkillEffect5 eff = this;
+            AutoEffect eff = this;
             // A placeholder entry whose loaded flag is still false copies nothing, so the effect
             // stays unready until the entry is filled in.
             if(entry != null && entry.loaded)
