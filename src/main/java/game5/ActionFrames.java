@@ -5,7 +5,7 @@ package game5;
  * value per frame, and nextFrame walks it.
  */
 public final class ActionFrames {
-   private SkillInfo2 owner;
+   private SkillCast owner;
    public short type;
    private int frameIndex;
    private int frameCount;
@@ -54,7 +54,7 @@ public final class ActionFrames {
       };
    }
 
-   public ActionFrames(SkillInfo2 owner, Creature actor, ObjectList targets) {
+   public ActionFrames(SkillCast owner, Creature actor, ObjectList targets) {
       this.owner = owner;
       this.targets = targets;
       this.actor = actor;

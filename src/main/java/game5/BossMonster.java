@@ -1860,7 +1860,7 @@ public final class BossMonster extends MonsterBase {
 	}
 
 	// AttackBoss
-	public final void onNpc(SkillInfo2 skillInfo, ObjectList objects) {
+	public final void onNpc(SkillCast skillInfo, ObjectList objects) {
 		BossMonster self = this;
 		if (this.currentAction != null && self.currentAction.slot != null && self.currentAction.entries != null) {
 			self.fireEffects = self.currentAction.entries;

@@ -197,7 +197,7 @@ public final class CompanionUnit extends MonsterBase {
         }
     }
     
-    public final void onNpc(final SkillInfo2 skillInfo, final ObjectList list) {
+    public final void onNpc(final SkillCast skillInfo, final ObjectList list) {
         // Acts only when the current action has both a slot and entries; it is cleared so the
         // skill starts once.
         if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

@@ -138,7 +138,7 @@ public class Creature extends Overlay {
    public TextBubble chatBubble;
    public TextBubble chatBubble2;
    public ActionFrames sequencer;
-   public SkillInfo2 skillOwner;
+   public SkillCast skillOwner;
    public PendingAction currentAction;
    public Creature owner;
    public Creature target;
@@ -3804,7 +3804,7 @@ public class Creature extends Overlay {
 
    }
 
-   public static void castSkill(SkillInfo2 skill, ObjectList targetInfo) {
+   public static void castSkill(SkillCast skill, ObjectList targetInfo) {
       if (PickerScreen.restartPending) {
          return;
       }
@@ -3818,7 +3818,7 @@ public class Creature extends Overlay {
       GameServerClient.getInstance().sendPlayerAttack(skillId, targetInfo);
    }
 
-   public void onNpc(SkillInfo2 skill, ObjectList targetInfo) {
+   public void onNpc(SkillCast skill, ObjectList targetInfo) {
    }
 
    public final boolean isUnactionable() {
@@ -4050,7 +4050,7 @@ public class Creature extends Overlay {
       GameCanvas.secondaryMenu.show(menu, 2, this.displayName, true);
    }
 
-   public void onEventTarget(SkillInfo2 skill, ObjectList targetInfo) {
+   public void onEventTarget(SkillCast skill, ObjectList targetInfo) {
    }
 
    public void updateSkillAnim() {

@@ -70,7 +70,7 @@ public final class GameScreen extends Creature {
 	 * A new skill first snaps the creature to the last queued path point and stops it, so the
 	 * skill starts from where it was heading.
 	 */
-	public final void onEventTarget(SkillInfo2 skill, ObjectList targets) {
+	public final void onEventTarget(SkillCast skill, ObjectList targets) {
 		if (this.moveQueue.size() > 0) {
 			this.moveStep = (Position) this.moveQueue.last();
 			this.posX = this.moveStep.x;
@@ -118,7 +118,7 @@ public final class GameScreen extends Creature {
 		}
 	}
 
-	public final void onNpc(SkillInfo2 skill, ObjectList targets) {
+	public final void onNpc(SkillCast skill, ObjectList targets) {
 		this.sequencer = new ActionFrames(skill, this, targets);
 		super.resetAnim();
 		this.setState(2);

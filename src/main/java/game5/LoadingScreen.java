@@ -127,7 +127,7 @@ public final class LoadingScreen extends MainScreen {
 			(short) 3,
 			(short) 1
 		);
-		loadingPlayer.skillOwner = new SkillInfo2((short) 0, 25);
+		loadingPlayer.skillOwner = new SkillCast((short) 0, 25);
 		player = loadingPlayer;
 		WorldScreen.addEffect(player);
 		if (WorldScreen.player != null) {
@@ -138,13 +138,13 @@ public final class LoadingScreen extends MainScreen {
 			player.homeX = player.posX;
 			player.homeY = player.posY;
 			if (WorldScreen.player.typeCode == 4) {
-				player.skillOwner = new SkillInfo2((short) 3, 100);
+				player.skillOwner = new SkillCast((short) 3, 100);
 			} else if (WorldScreen.player.typeCode == 3) {
-				player.skillOwner = new SkillInfo2((short) 2, 25);
+				player.skillOwner = new SkillCast((short) 2, 25);
 			} else if (WorldScreen.player.typeCode == 2) {
-				player.skillOwner = new SkillInfo2((short) 1, 100);
+				player.skillOwner = new SkillCast((short) 1, 100);
 			} else {
-				player.skillOwner = new SkillInfo2((short) 0, 25);
+				player.skillOwner = new SkillCast((short) 0, 25);
 			}
 			player.isDead = WorldScreen.player.isDead;
 		}

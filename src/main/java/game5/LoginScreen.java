@@ -153,7 +153,7 @@ public final class LoginScreen extends MainScreen
 				firstSlot.setFacing(0);
 				firstSlot.setParts((short)0, (short)20, (short)33, (short)21, (short)19, (short)131);
 				firstSlot.canAttack = false;
-				firstSlot.skillOwner = new SkillInfo2((short)0, 20);
+				firstSlot.skillOwner = new SkillCast((short)0, 20);
 				WorldScreen.playerList.add(firstSlot);
 				secondSlot = new Monster(12, -10001, (byte)2, (byte)0, (short)0, "", (byte)-1, "12,3", null, "", null, p2X, TileMap.tileSize * 13, false);
 				secondSlot.displayName = "";
@@ -162,12 +162,12 @@ public final class LoginScreen extends MainScreen
 				thirdSlot = new Monster(2, -10004, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p3X, TileMap.tileSize * 16, false);
 				thirdSlot.setFacing(0);
 				thirdSlot.setParts((short)322, (short)32, (short)33, (short)35, (short)31, (short)30);
-				thirdSlot.skillOwner = new SkillInfo2((short)0, 50);
+				thirdSlot.skillOwner = new SkillCast((short)0, 50);
 				WorldScreen.playerList.add(thirdSlot);
 				fourthSlot = new Monster(3, -10005, (byte)1, (byte)0, (short)0, "", (byte)-1, "", null, "", null, p4X, TileMap.tileSize * 16, false);
 				fourthSlot.setFacing(2);
 				fourthSlot.setParts((short)323, (short)38, (short)39, (short)41, (short)37, (short)36);
-				fourthSlot.skillOwner = new SkillInfo2((short)2, 50);
+				fourthSlot.skillOwner = new SkillCast((short)2, 50);
 				WorldScreen.playerList.add(fourthSlot);
 				cornerFigures = new GameScreen[4];
                 // iconIds must hold at least four entries, one for each corner figure.
@@ -175,22 +175,22 @@ public final class LoginScreen extends MainScreen
 				cornerFigures[0] = new GameScreen(-10007, "", (byte)2, (byte)0, p3X - 48, TileMap.tileSize * 16);
 				cornerFigures[0].setParts((short)0, (short)57, (short)-1, (short)52, (short)-1, iconIds[0]);
 				cornerFigures[0].setFacing(0);
-				cornerFigures[0].skillOwner = new SkillInfo2((short)1, 100);
+				cornerFigures[0].skillOwner = new SkillCast((short)1, 100);
 				WorldScreen.playerList.add(cornerFigures[0]);
 				cornerFigures[1] = new GameScreen(-10006, "", (byte)1, (byte)0, p3X - 78, TileMap.tileSize * 16);
 				cornerFigures[1].setParts((short)0, (short)57, (short)-1, (short)50, (short)-1, iconIds[1]);
 				cornerFigures[1].setFacing(0);
-				cornerFigures[1].skillOwner = new SkillInfo2((short)0, 20);
+				cornerFigures[1].skillOwner = new SkillCast((short)0, 20);
 				WorldScreen.playerList.add(cornerFigures[1]);
 				cornerFigures[2] = new GameScreen(-10008, "", (byte)3, (byte)0, p4X + 78, TileMap.tileSize * 16);
 				cornerFigures[2].setParts((short)0, (short)183, (short)-1, (short)59, (short)-1, iconIds[2]);
 				cornerFigures[2].setFacing(2);
-				cornerFigures[2].skillOwner = new SkillInfo2((short)2, 20);
+				cornerFigures[2].skillOwner = new SkillCast((short)2, 20);
 				WorldScreen.playerList.add(cornerFigures[2]);
 				cornerFigures[3] = new GameScreen(-10009, "", (byte)4, (byte)0, p4X + 48, TileMap.tileSize * 16);
 				cornerFigures[3].setParts((short)0, (short)183, (short)-1, (short)61, (short)-1, iconIds[3]);
 				cornerFigures[3].setFacing(2);
-				cornerFigures[3].skillOwner = new SkillInfo2((short)3, 100);
+				cornerFigures[3].skillOwner = new SkillCast((short)3, 100);
 				WorldScreen.playerList.add(cornerFigures[3]);
 			}
 			catch (Exception e)

@@ -33,7 +33,7 @@ public class MonsterBase extends Creature {
    public int frameHeight;
    public int extraHeight;
    public byte rankIndex;
-   public SkillInfo2 pendingSlot;
+   public SkillCast pendingSlot;
 
 
    public final byte resetTimer() {
@@ -215,12 +215,12 @@ public class MonsterBase extends Creature {
 
    }
 
-   public final void onEventTarget(SkillInfo2 skill, ObjectList entries) {
+   public final void onEventTarget(SkillCast skill, ObjectList entries) {
       if(this.currentAction != null) {
          this.currentAction.commit();
       }
 
-      SkillInfo2 copy = new SkillInfo2(skill.skillId, skill.sourceId);
+      SkillCast copy = new SkillCast(skill.skillId, skill.sourceId);
       this.actionQueue.add(new PendingAction(this, entries, copy));
    }
 
@@ -232,7 +232,7 @@ public class MonsterBase extends Creature {
       }
    }
 
-   public void onNpc(SkillInfo2 skill, ObjectList entries) {}
+   public void onNpc(SkillCast skill, ObjectList entries) {}
 
    public void renderOverlay(ScaledGraphics g) {
       super.renderOverlay(g);
@@ -308,7 +308,7 @@ public class MonsterBase extends Creature {
       }
    }
 
-   public final void checkTarget(Creature other, SkillInfo2 skill) {
+   public final void checkTarget(Creature other, SkillCast skill) {
       if(this.target != null) {
          int deltaX = other.posX - this.posX;
          int deltaY = other.posY - this.posY;

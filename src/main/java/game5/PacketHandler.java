@@ -318,12 +318,12 @@ public final class PacketHandler extends Overlay {
             for (int i = 0; i < Player.skillActive.size(); i++) {
                 SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i);
                 if (skillInfo.skillType == 1 || skillInfo.skillType == 2) {
-                    SkillInfo2 slotSkill = SkillInfo2.fromSkill(skillInfo);
+                    SkillCast slotSkill = SkillCast.fromSkill(skillInfo);
                     if (slotSkill != null) {
                         for (int j = 0; j < Player.skillActive.size(); j++) {
                             SkillInfo linked = (SkillInfo) Player.skillActive.get(j);
                             if ((linked.skillType == 5 || linked.skillType == 6) && skillInfo.groupId == linked.parentId) {
-                                slotSkill = SkillInfo2.fromSkill(linked);
+                                slotSkill = SkillCast.fromSkill(linked);
                             }
                         }
                         slotSkill.updateActive(skillInfo);
@@ -764,19 +764,19 @@ public final class PacketHandler extends Overlay {
             return;
          }
 
-         SkillInfo2 attackInfo;
+         SkillCast attackInfo;
          if(actor.objType == 1) {
             new StringBuffer("typeObj_beFire_tam:").append(lastTargetType).append(":").append(dirEncoded).toString();
             // Type 1 actors get the two-argument skill info only when the last target type is 7
             // and their level is at least 85; otherwise the direction code alone is used.
             if(lastTargetType == 7 && actor.level >= 85) {
-               attackInfo = new SkillInfo2(actor.objType, dirEncoded);
+               attackInfo = new SkillCast(actor.objType, dirEncoded);
             } else {
-               attackInfo = new SkillInfo2(dirEncoded);
+               attackInfo = new SkillCast(dirEncoded);
             }
          } else {
             // Other actors map the code through their type and also receive the hit position.
-            attackInfo = new SkillInfo2((short)-1, SkillInfo.mapSkillIndexByType(dirEncoded, actor.typeCode));
+            attackInfo = new SkillCast((short)-1, SkillInfo.mapSkillIndexByType(dirEncoded, actor.typeCode));
             attackInfo.posX = hitX;
             attackInfo.posY = hitY;
          }
@@ -3345,7 +3345,7 @@ public final class PacketHandler extends Overlay {
                 CompanionUnit pet = player.pet;
                 Creature actor = player;
                 {
-                    SkillInfo2 rsp = null;
+                    SkillCast rsp = null;
                     GameInfoScreen.touchEnabled = false;
                     pet.waitingUnits.clear();
                     if (actor != null) {
@@ -3357,7 +3357,7 @@ public final class PacketHandler extends Overlay {
                         // hp 300 and amount 40 give a frame of (40, 260).
                         entry.setFrame(amount, actor.hp - amount);
                         list.add(entry);
-                        rsp = new SkillInfo2((short) 0);
+                        rsp = new SkillCast((short) 0);
                         // Source 48 marks this frame as coming from the battle event rather than
                         // from a real skill packet.
                         rsp.sourceId = 48;

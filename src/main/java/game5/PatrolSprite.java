@@ -178,7 +178,7 @@ public final class PatrolSprite extends MonsterBase {
         }
     }
 
-    public final void onNpc(SkillInfo2 skill, ObjectList targets) {
+    public final void onNpc(SkillCast skill, ObjectList targets) {
         // Starts an attack only when the current action has a slot and entries; it is used once
         // and cleared.
         if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

@@ -20,7 +20,7 @@ public final class PendingAction {
     private Creature owner;
 
     /** The skill to use when committing the action. */
-    public SkillInfo2 slot;
+    public SkillCast slot;
 
     /** Optional NPC/target to perform the action on. */
     public Creature target;
@@ -39,7 +39,7 @@ public final class PendingAction {
      * @param entries list of indexed entries describing the action parameters
      * @param slot    the skill to use when committing the action
      */
-    public PendingAction(final Creature owner, final ObjectList entries, final SkillInfo2 slot) {
+    public PendingAction(final Creature owner, final ObjectList entries, final SkillCast slot) {
         this.owner = owner;
         this.entries = entries;
         this.slot = slot;

@@ -1105,7 +1105,7 @@ public final class Player extends Creature {
     * capacity, then sorts skill slots ahead of item slots. SlotManager.slotCount goes up even when both
     * marker and item are null.
     */
-   public static void placeItem(int slotIndex, SkillInfo2 marker, Item item) {
+   public static void placeItem(int slotIndex, SkillCast marker, Item item) {
       for(int first = 0; first < skillSlots.length; ++first) {
          for(int second = first + 1; second < skillSlots.length; ++second) {
             if(skillSlots[first].current == null && skillSlots[first].pending == null && (skillSlots[second].current != null || skillSlots[second].pending != null)) {
@@ -1277,7 +1277,7 @@ public final class Player extends Creature {
     * looks in the running effects, then the queued ones, then this player's own list. notFound
     * tells applyTargets whether any match was found.
     */
-   public final void onEventTarget(SkillInfo2 marker, ObjectList targets) {
+   public final void onEventTarget(SkillCast marker, ObjectList targets) {
       boolean notFound = true;
 
       int i = 0;
@@ -1629,8 +1629,8 @@ public final class Player extends Creature {
       }
 
       ObjectList finalTargets = targets;
-      SkillInfo2 marker;
-      if((marker = SkillInfo2.fromSkill(skill)) == null) {
+      SkillCast marker;
+      if((marker = SkillCast.fromSkill(skill)) == null) {
          return false;
       }
 
@@ -1659,7 +1659,7 @@ public final class Player extends Creature {
 
    }
 
-   public final void onNpc(SkillInfo2 marker, ObjectList targets) {
+   public final void onNpc(SkillCast marker, ObjectList targets) {
       this.sequencer = new ActionFrames(marker, this, targets);
       this.resetAnim();
       this.setState(2);
@@ -1776,8 +1776,8 @@ public final class Player extends Creature {
 
       for(int i = 0; i < skillActive.size(); ++i) {
          SkillInfo skill;
-         SkillInfo2 marker;
-         if((marker = SkillInfo2.fromSkill(skill = (SkillInfo)skillActive.get(i))) != null && i < skillSlots.length) {
+         SkillCast marker;
+         if((marker = SkillCast.fromSkill(skill = (SkillInfo)skillActive.get(i))) != null && i < skillSlots.length) {
             marker.updateActive(skill);
             placeItem(i, marker, (Item)null);
          }
@@ -1807,7 +1807,7 @@ public final class Player extends Creature {
     * Checks only while weaponRestricted is set. The marker must match the job's first weapon id,
     * through linkedGroup, or through group when linkedGroup is -1.
     */
-   public final boolean isWrongWeapon(SkillInfo2 marker) {
+   public final boolean isWrongWeapon(SkillCast marker) {
       boolean wrong = false;
       if(this.weaponRestricted) {
          if(marker.linkedGroup == -1) {

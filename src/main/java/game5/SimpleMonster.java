@@ -170,7 +170,7 @@ public final class SimpleMonster extends MonsterBase {
       this.pkType = pkType;
    }
 
-   public final void onNpc(SkillInfo2 skill, ObjectList entries) {
+   public final void onNpc(SkillCast skill, ObjectList entries) {
       // Starts an attack only when the current action has both a slot and entries; the action is
       // consumed and its entries become the effects applied on hit.
       if(this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

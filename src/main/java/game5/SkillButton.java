@@ -23,7 +23,7 @@ public final class SkillButton
     public boolean pressed;
     public boolean locked;
     private boolean highlight;
-    private SkillInfo2 skillInfo;
+    private SkillCast skillInfo;
     private Item effect;
 
     public SkillButton(int x, int y, byte kind, Animation icon, Animation hoverIcon, boolean highlight)

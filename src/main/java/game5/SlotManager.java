@@ -2,7 +2,7 @@ package game5;
 
 public final class SlotManager {
 	public Item current;
-	public SkillInfo2 pending;
+	public SkillCast pending;
 
 	static {
 		Static.regClass(79);
@@ -44,7 +44,7 @@ public final class SlotManager {
 		}
 		
 		if (notPlaced) {
-			Player.placeItem(slotCount, (SkillInfo2)null, item);
+			Player.placeItem(slotCount, (SkillCast)null, item);
 		}
 		
 		RecordStorage.savePotionHotkeys();

@@ -84,7 +84,7 @@ public final class TimedEffect extends Overlay {
             effect.state = 1;
             if (!effect.done) {
                effect.done = true;
-               SkillInfo2 info = new SkillInfo2(typeId);
+               SkillCast info = new SkillCast(typeId);
                info.sourceId = effect.param;
                ObjectList targets = new ObjectList();
                WorldScreen.spawnEffectAt(typeId, info, effect.owner, targets, effect.x, effect.y, effect.z);

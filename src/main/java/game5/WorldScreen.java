@@ -748,7 +748,7 @@ public final class WorldScreen extends MainScreen {
 	 * Multi-target types and empty target lists produce one effect; otherwise one effect is
 	 * created per target. Only the player's own markers fire the event.
 	 */
-	public static void spawnEffect(SkillInfo2 marker, Creature source, ObjectList targets) {
+	public static void spawnEffect(SkillCast marker, Creature source, ObjectList targets) {
 		int damageValue;
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;
@@ -776,7 +776,7 @@ public final class WorldScreen extends MainScreen {
 	 * Special types go straight to list D with no targets, and the check order puts special first,
 	 * then empty targets, then multi-target.
 	 */
-	public static void spawnEffectAt(int baseX, SkillInfo2 marker, Creature source, ObjectList targets, int x, int y, int width) {
+	public static void spawnEffectAt(int baseX, SkillCast marker, Creature source, ObjectList targets, int x, int y, int width) {
 		int damageValue;
 		if ((damageValue = marker.offsetY) <= 0) {
 			damageValue = marker.offsetX;

@@ -1,6 +1,6 @@
 package game5;
 
-public final class SkillInfo2 {
+public final class SkillCast {
 
     public short skillId;
     public short sourceId;
@@ -16,14 +16,14 @@ public final class SkillInfo2 {
     public int offsetX = 0;
     public int offsetY = 0;
 
-    public SkillInfo2(short skillId) {
+    public SkillCast(short skillId) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
         this.skillId = skillId;
         this.sourceId = SkillInfo.mapSkillIndex(skillId);
     }
 
-    public SkillInfo2(short skillId, short sourceId) {
+    public SkillCast(short skillId, short sourceId) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
         this.skillId = skillId;
@@ -33,7 +33,7 @@ public final class SkillInfo2 {
     /**
      * Here the first value is stored as sourceId and skillId is left at 0.
      */
-    public SkillInfo2(short sourceId, int offsetX) {
+    public SkillCast(short sourceId, int offsetX) {
         new ObjectList("MainSkill vecpos");
         this.active = false;
         this.sourceId = sourceId;
@@ -61,11 +61,11 @@ public final class SkillInfo2 {
     /**
      * Returns null for a null skill; otherwise copies display and cost values into a new record.
      */
-    public static SkillInfo2 fromSkill(SkillInfo skillInfo) {
+    public static SkillCast fromSkill(SkillInfo skillInfo) {
         if (skillInfo == null) {
             return null;
         }
-        SkillInfo2 record = new SkillInfo2(skillInfo.itemId, skillInfo.level);
+        SkillCast record = new SkillCast(skillInfo.itemId, skillInfo.level);
         record.group = skillInfo.groupId;
         record.costValue = skillInfo.getSpriteIndex();
         record.offsetX = skillInfo.getRange();
