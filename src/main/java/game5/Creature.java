@@ -656,7 +656,7 @@ public class Creature extends Overlay {
       if (!this.inSpecialAction) {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
-         if (GameCanvas.currentScreen == GameCanvas.friendScreen) {
+         if (GameCanvas.currentScreen == GameCanvas.boatScreen) {
             if (this.currentMap != GameCanvas.tabMenuB) {
                this.currentMap = GameCanvas.tabMenuB;
             }
@@ -664,7 +664,7 @@ public class Creature extends Overlay {
             if (cameraMover != MainScreen.sharedCacheA) {
                cameraMover = MainScreen.sharedCacheA;
             }
-         } else if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
+         } else if (GameCanvas.currentScreen == GameCanvas.loadingScreen) {
             if (this.currentMap != GameCanvas.tabMenuC) {
                this.currentMap = GameCanvas.tabMenuC;
             }
@@ -769,7 +769,7 @@ public class Creature extends Overlay {
          // Death is applied only once no projectile still has a pending damage record against this
          // character. Otherwise hasAttackTarget re-sets wantsRespawn and the death waits for that
          // hit.
-         if (this.wantsRespawn && GameCanvas.currentScreen != GameCanvas.shopScreen && !this.isInCombat()) {
+         if (this.wantsRespawn && GameCanvas.currentScreen != GameCanvas.loadingScreen && !this.isInCombat()) {
             this.resetState();
          }
 
@@ -2263,7 +2263,7 @@ public class Creature extends Overlay {
             if (dist > this.speed) {
                this.velX = -this.speed;
                if (this.pathKind != 6) {
-                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.boatScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2277,7 +2277,7 @@ public class Creature extends Overlay {
                this.velX = 0;
                this.posX = this.destX;
                if (this.pathKind != 6) {
-                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.boatScreen) {
                      this.setFacing(2);
                      return;
                   }
@@ -2292,7 +2292,7 @@ public class Creature extends Overlay {
             if (dist > this.speed) {
                this.velX = this.speed;
                if (this.pathKind != 6) {
-                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.boatScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2306,7 +2306,7 @@ public class Creature extends Overlay {
                this.velX = 0;
                this.posX = this.destX;
                if (this.pathKind != 6) {
-                  if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.friendScreen) {
+                  if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.boatScreen) {
                      this.setFacing(0);
                      return;
                   }
@@ -2720,7 +2720,7 @@ public class Creature extends Overlay {
     * Jump impulse out of water: -7 on the event screen, -9 elsewhere.
     */
    public static byte jumpVelocity() {
-      if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
+      if (GameCanvas.currentScreen == GameCanvas.pickerScreen) {
          return -7;
       } else {
          return -9;
@@ -2949,7 +2949,7 @@ public class Creature extends Overlay {
          int campY = nameY - 5 - (hasRank != 0 ? 10 : 0);
          // Camp icons animate through 3 frames per camp. They are only shown on the main screens
          // and for ids below 100000000.
-         if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.friendScreen && this.charId < 100000000) {
+         if (GameCanvas.currentScreen != GameCanvas.pickerScreen && GameCanvas.currentScreen != GameCanvas.boatScreen && this.charId < 100000000) {
             if (this.pkType != 0 && this.pkType > -1 && this.pkType < 7) {
                Overlay.smallFrames.drawFrameFromStart(this.pkType * 3 + GameCanvas.frameCounter / 4 % 3, this.posX, campY, 0, 3, gfx);
             }
@@ -2973,7 +2973,7 @@ public class Creature extends Overlay {
          int bob = GameCanvas.frameCounter % 30 < 25 ? 0 : 1;
          if (this.iconId > -1) {
             int iconY = nameY - 10 - (hasRank != 0 ? 10 : 0) + bob;
-            if (GameCanvas.currentScreen != GameCanvas.battleScreen && GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.friendScreen) {
+            if (GameCanvas.currentScreen != GameCanvas.charSelectScreen && GameCanvas.currentScreen != GameCanvas.pickerScreen && GameCanvas.currentScreen != GameCanvas.boatScreen) {
                gfx.drawImage(Overlay.tabIconActive, this.posX, iconY, 3);
                if (this.iconId <= 7) {
                   Overlay.letterSprites.drawFrameFromStart(this.iconId, this.posX, iconY, 0, 3, gfx);

@@ -58,7 +58,7 @@ public final class EntityGroup extends ObjectList
                 final int type = effect.effectId;
                 boolean shown = false;
                 // the shop screen only shows a few effect types
-                if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
+                if (GameCanvas.currentScreen == GameCanvas.loadingScreen) {
                     if (type == 0 || type == 2 || type == 1 || type == 3 || type == 150) {
                         shown = true;
                     }

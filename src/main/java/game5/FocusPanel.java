@@ -90,7 +90,7 @@ public final class FocusPanel extends Overlay {
     }
 
     public final void updateTimer() {
-        if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
+        if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.gameScene) {
             return;
         }
         if(GameCanvas.pendingDialog.miscRequests.size() > 0){
@@ -148,7 +148,7 @@ public final class FocusPanel extends Overlay {
     	if (GameCanvas.tabMenuA.isCurrentMap()) {
     		return;
     	}
-    	if (GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.guildScreen) {
+    	if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.gameScene) {
     		return;
     	}
     	if(GameCanvas.pendingDialog.miscRequests.size() > 0){

@@ -72,16 +72,16 @@ public final class GameCanvas extends GameLoopCanvas
     public static MainScreen currentScreen;           // active screen
     public static WorldScreen gameLogic;
     public static LoginScreen mainScreen;              // main menu / login
-    public static PickerScreen worldScreen;
-    public static CharSelectScreen battleScreen;
-    public static LoadingScreen shopScreen;
+    public static PickerScreen pickerScreen;
+    public static CharSelectScreen charSelectScreen;
+    public static LoadingScreen loadingScreen;
     public static TileMap tabMenuA;
     public static TileMap tabMenuB;
     public static TileMap tabMenuC;
     public static ItemListScreen itemListScreen;
-    public static GemInlayScreen rankScreen;
-    public static GameScene guildScreen;
-    public static BoatScreen friendScreen;
+    public static GemInlayScreen gemInlayScreen;
+    public static GameScene gameScene;
+    public static BoatScreen boatScreen;
     private static SplashScreen splashScreen;
     // -------------------------------------------------------
     // Tab screens
@@ -104,7 +104,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static ClanMessageTab clanMessageTab;
     public static ItemActionScreen historyTab;
     public static ButtonWidget chatWidget;
-    public static PrivateChatTab bossMonster;
+    public static PrivateChatTab privateChatTab;
     public static ClanMemberList clanMemberList;
     public static NoticeMenu noticeMenu;
     public static LevelUpStoneTab levelUpStoneTab;
@@ -650,19 +650,19 @@ public final class GameCanvas extends GameLoopCanvas
         tabMenuA = new TileMap();
         tabMenuC = new TileMap();
         tabMenuB = new TileMap();
-        worldScreen = new PickerScreen();
-        battleScreen = new CharSelectScreen();
+        pickerScreen = new PickerScreen();
+        charSelectScreen = new CharSelectScreen();
         tabScreenA = new TabScreen();
         tabScreenB = new TabScreen();
         tabScreenC = new TabScreen();
         tabScreenD = new TabScreen();
         worldMap = new WorldMap();
-        shopScreen = new LoadingScreen();
+        loadingScreen = new LoadingScreen();
         new StatusScreen();
         itemListScreen = new ItemListScreen();
-        rankScreen = new GemInlayScreen();
-        guildScreen = new GameScene();
-        friendScreen = new BoatScreen();
+        gemInlayScreen = new GemInlayScreen();
+        gameScene = new GameScene();
+        boatScreen = new BoatScreen();
         itemPicker = new ItemPickerPanel();
         itemGridScreen = new ItemGridScreen();
         splashScreen = new SplashScreen();
@@ -738,7 +738,7 @@ public final class GameCanvas extends GameLoopCanvas
         GameServerClient.versionId = RecordStorage.loadShort("verdatamisc");
         InputDialog.createButtons();
         // Opens the loading screen as the first screen, with no previous screen.
-        shopScreen.open((MainScreen)null);
+        loadingScreen.open((MainScreen)null);
         OptionsScreen.loadSettings();
     }
 
@@ -1768,16 +1768,16 @@ public final class GameCanvas extends GameLoopCanvas
         currentScreen = null;
         gameLogic = null;
         mainScreen = null;
-        worldScreen = null;
-        battleScreen = null;
-        shopScreen = null;
+        pickerScreen = null;
+        charSelectScreen = null;
+        loadingScreen = null;
         tabMenuA = null;
         tabMenuB = null;
         tabMenuC = null;
         itemListScreen = null;
-        rankScreen = null;
-        guildScreen = null;
-        friendScreen = null;
+        gemInlayScreen = null;
+        gameScene = null;
+        boatScreen = null;
         splashScreen = null;
         tabScreenA = null;
         tabScreenB = null;
@@ -1797,7 +1797,7 @@ public final class GameCanvas extends GameLoopCanvas
         clanMessageTab = null;
         historyTab = null;
         chatWidget = null;
-        bossMonster = null;
+        privateChatTab = null;
         clanMemberList = null;
         noticeMenu = null;
         levelUpStoneTab = null;

@@ -442,7 +442,7 @@ public final class GameInfoScreen extends Overlay {
 		hasAlert = anyAlert;
 		// The attack button shows only with a non-allied entity selected, outside alt-skill and
 		// paused modes. On login and character select the flag is left as it was.
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen) && (WorldScreen.player != null)) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen) && (WorldScreen.player != null)) {
 			if ((!WorldScreen.player.inDialog) && (!WorldScreen.player.waiting) && (WorldScreen.focusedObj != null)
 					&& (!WorldScreen.player.isNeutralPair(WorldScreen.focusedObj))) {
 				showAttackButton = true;
@@ -1783,7 +1783,7 @@ public final class GameInfoScreen extends Overlay {
 	 * shows the alt gold and gems instead, with no third row.
 	 */
 	public final void drawCurrency(ScaledGraphics g, Font font) {
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.battleScreen)) {
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (GameCanvas.currentScreen != GameCanvas.charSelectScreen)) {
 			int first = Player.displayGold;
 			int second = Player.displayGems;
 			int third = Player.displayCoins;
@@ -1959,7 +1959,7 @@ public final class GameInfoScreen extends Overlay {
 		if (GameCanvas.currentScreen == GameCanvas.worldMap) {
 			visible = false;
 		}
-		if (GameCanvas.currentScreen == GameCanvas.shopScreen) {
+		if (GameCanvas.currentScreen == GameCanvas.loadingScreen) {
 			visible = false;
 		}
 		if (ModalState.active) {

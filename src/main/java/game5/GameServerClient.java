@@ -480,10 +480,10 @@ public final class GameServerClient extends CommandSender {
                     if (isNew) {
                         Player.chatInbox.add(conversation);
                     }
-                    if (GameCanvas.bossMonster != null) {
+                    if (GameCanvas.privateChatTab != null) {
                         // Tab 3 is opened so the private conversation is shown, but only when the
                         // chat tab already exists.
-                        GameCanvas.bossMonster.onSelect(3);
+                        GameCanvas.privateChatTab.onSelect(3);
                     }
                 }
             }

@@ -677,7 +677,7 @@ public final class GemInlayScreen extends MainScreen {
       switch(action) {
       case -1:
          // Close returns to the parent of the rank screen, not to the screen that opened this one.
-         GameCanvas.rankScreen.parent.open(GameCanvas.rankScreen.parent);
+         GameCanvas.gemInlayScreen.parent.open(GameCanvas.gemInlayScreen.parent);
          break;
       case 1:
          ObjectList commandList = this.buildCommands();

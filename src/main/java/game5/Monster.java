@@ -107,7 +107,7 @@ public final class Monster extends Creature {
 
     public final void updateTimer() {
         // Targets are looked up only off the world and guild screens, and only within range 3.
-        if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.guildScreen) {
+        if (GameCanvas.currentScreen != GameCanvas.pickerScreen && GameCanvas.currentScreen != GameCanvas.gameScene) {
             this.target = this.findNearbyOfType(3, (byte)2);
         }
 
@@ -117,7 +117,7 @@ public final class Monster extends Creature {
         boolean deductionSeen = this.moveQueue.size() > 0;
         if (!deductionSeen) {
             // Only aggressive monsters outside the world and main screens make choices.
-            if (GameCanvas.currentScreen != GameCanvas.worldScreen && GameCanvas.currentScreen != GameCanvas.mainScreen && this.aggressive) {
+            if (GameCanvas.currentScreen != GameCanvas.pickerScreen && GameCanvas.currentScreen != GameCanvas.mainScreen && this.aggressive) {
                 long elapsed = GameCanvas.lastFrameTime - this.nextMoveTime;
                 int roll;
                 // About half the rolls idle (mode 0); rolls 5 to 9 pick mode 1 on even and mode 2

@@ -89,10 +89,10 @@ public final class PacketHandler extends Overlay {
             if (status != 0) {
                 return;
             }
-            if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
+            if (GameCanvas.currentScreen != GameCanvas.pickerScreen) {
                 WorldScreen.clearScene();
             }
-            GameCanvas.shopScreen.open(GameCanvas.worldScreen);
+            GameCanvas.loadingScreen.open(GameCanvas.pickerScreen);
             GameCanvas.tabMenuA.loadMapById(31, -1, (byte) 0);
             MapBackground.init(0, 0);
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public final class PacketHandler extends Overlay {
         try {
             int previousMapId = GameCanvas.tabMenuA.tileMapId;
             WorldScreen.clearScene();
-            GameCanvas.shopScreen.open(GameCanvas.gameLogic);
+            GameCanvas.loadingScreen.open(GameCanvas.gameLogic);
             short mapId = dataStream.getInput().readShort();
             GameCanvas.tabMenuA.tileMapId = mapId;
             GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(mapId);
@@ -611,7 +611,7 @@ public final class PacketHandler extends Overlay {
     public static void refreshCharacter() {
         try {
             GameCanvas.closeDialog("ReadMessage createCharInfo");
-            GameCanvas.worldScreen.resetTimer();
+            GameCanvas.pickerScreen.resetTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -956,7 +956,7 @@ public final class PacketHandler extends Overlay {
          String chatText = msg.getInput().readUTF();
          if(chatType == 0) {
             ObjectList menuItems = new ObjectList();
-            menuItems.add(new MenuItem(Images.ok, 0, GameCanvas.worldScreen));
+            menuItems.add(new MenuItem(Images.ok, 0, GameCanvas.pickerScreen));
             GameCanvas.showDialog(chatText, menuItems, false, false);
          } else {
             int Z;
@@ -1106,8 +1106,8 @@ public final class PacketHandler extends Overlay {
                   GameCanvas.clanMemberList.updateScrollRange();
                }
 
-               if(GameCanvas.bossMonster != null) {
-                  GameCanvas.bossMonster.onSelect(3);
+               if(GameCanvas.privateChatTab != null) {
+                  GameCanvas.privateChatTab.onSelect(3);
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
@@ -2488,7 +2488,7 @@ public final class PacketHandler extends Overlay {
                 creature.setParts(speed, startX, startY, endX, endY, dir);
                 CharSelectScreen.characters.add(creature);
             }
-            GameCanvas.battleScreen.show();
+            GameCanvas.charSelectScreen.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3935,8 +3935,8 @@ public final class PacketHandler extends Overlay {
             final byte state = (byte)(message.getInput().readByte() & 0xFF);
             // The rank screen timer is reset only while that screen is shown and not dirty, so a
             // turn-end message never disturbs a pending refresh.
-            if (state == 1 && GameCanvas.currentScreen == GameCanvas.rankScreen && GameCanvas.rankScreen.mode == 0) {
-                GameCanvas.rankScreen.resetTimer();
+            if (state == 1 && GameCanvas.currentScreen == GameCanvas.gemInlayScreen && GameCanvas.gemInlayScreen.mode == 0) {
+                GameCanvas.gemInlayScreen.resetTimer();
             }
         }
         catch (Exception exception) {
@@ -4782,14 +4782,14 @@ public final class PacketHandler extends Overlay {
         // boat; otherwise the main character is marked as waiting. The world screen is brought
         // forward first, so it does not cover the boat screen. tabMenuA must not be null here.
         if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
-          GameCanvas.friendScreen.resetTimer();
+          GameCanvas.boatScreen.resetTimer();
         } else {
           WorldScreen.player.waitingBoat = true;
         }
-      } else if (kind != 2 || GameCanvas.currentScreen != GameCanvas.friendScreen) {
+      } else if (kind != 2 || GameCanvas.currentScreen != GameCanvas.boatScreen) {
         return;
       } else {
-        GameCanvas.friendScreen.retreat();
+        GameCanvas.boatScreen.retreat();
       }
     } catch (Exception e) {
       Exception err = e;

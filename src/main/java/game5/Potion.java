@@ -240,7 +240,7 @@ public final class Potion extends Item {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
 			if(data.size() > 0) {
-				GameCanvas.rankScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
+				GameCanvas.gemInlayScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
 				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? WorldScreen.player : null, false);

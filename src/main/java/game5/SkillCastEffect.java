@@ -3700,7 +3700,7 @@ public final class SkillCastEffect extends Effect {
          if (this.applyHp) {
             // On the practice screen the player's hits use a random 10 to 20 damage, taken off
             // this entry's actor.
-            if (this.owner != null && this.owner.isMainPlayer && GameCanvas.currentScreen == GameCanvas.worldScreen) {
+            if (this.owner != null && this.owner.isMainPlayer && GameCanvas.currentScreen == GameCanvas.pickerScreen) {
                entry.frameCount = Utils.nextInRange(10, 20);
                entry.frameIndex = actor.hp - entry.frameCount;
             }

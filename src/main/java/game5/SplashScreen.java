@@ -13,7 +13,7 @@ extends MainScreen {
         ++this.ticks;
         // After 50 updates the shop screen opens; it is opened again on each later update.
         if (this.ticks > 50) {
-            GameCanvas.shopScreen.open((MainScreen)null);
+            GameCanvas.loadingScreen.open((MainScreen)null);
         }
     }
 

@@ -33,16 +33,16 @@ public final class TextBoxListener implements CommandListener {
             if (ModalState.active) {
                 ChatBox.attachTarget(owner, ModalState.getInstance());
             }
-            if (GameCanvas.currentScreen == GameCanvas.worldScreen && PickerScreen.messageBox.getText().length() > 0) {
-                GameCanvas.worldScreen.menuItemB.onClick();
+            if (GameCanvas.currentScreen == GameCanvas.pickerScreen && PickerScreen.messageBox.getText().length() > 0) {
+                GameCanvas.pickerScreen.menuItemB.onClick();
             }
         }
         if (cmd.getLabel().equals("Cancel")) {
             if (ModalState.active) {
                 ModalState.active = false;
             }
-            if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
-                GameCanvas.worldScreen.menuItemC.onClick();
+            if (GameCanvas.currentScreen == GameCanvas.pickerScreen) {
+                GameCanvas.pickerScreen.menuItemC.onClick();
             }
         }
 

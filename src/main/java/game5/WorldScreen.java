@@ -603,7 +603,7 @@ public final class WorldScreen extends MainScreen {
 				trimCaches(4);
 			}
 			if (pendingTargetId != -1) {
-				GameCanvas.guildScreen.startStage(pendingTargetId);
+				GameCanvas.gameScene.startStage(pendingTargetId);
 			}
 
 			GameCanvas.tabMenuA.updateBoats();
@@ -971,9 +971,9 @@ public final class WorldScreen extends MainScreen {
 		}
 		message.unread = false;
 		ObjectList items = new ObjectList("add chat inbox");
-		GameCanvas.bossMonster = new PrivateChatTab(npcName, npcId, message.messages);
-		GameCanvas.bossMonster.resetTimers(3);
-		items.add(GameCanvas.bossMonster);
+		GameCanvas.privateChatTab = new PrivateChatTab(npcName, npcId, message.messages);
+		GameCanvas.privateChatTab.resetTimers(3);
+		items.add(GameCanvas.privateChatTab);
 		GameCanvas.tabScreenD.setTabs(items);
 		GameCanvas.tabScreenD.selectedIndex = 0;
 		GameCanvas.tabScreenD.open(GameCanvas.currentScreen);

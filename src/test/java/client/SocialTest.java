@@ -83,7 +83,7 @@ public class SocialTest {
         Midp.set(inbox, "selectedEntry", from);
         Midp.call(inbox, "onClick", 3, 0);
         int lines = size(Midp.get(from, "messages"));
-        say(Midp.get("game5.GameCanvas", "bossMonster"), "Hello, Buddy");
+        say(Midp.get("game5.GameCanvas", "privateChatTab"), "Hello, Buddy");
         assertTrue("private answer in the conversation", size(Midp.get(from, "messages")) > lines);
 
         final Object system = Midp.get("game5.Player", "chatSystem");
@@ -308,9 +308,9 @@ public class SocialTest {
             chat = (Integer) Midp.get(item, "targetX") == 13 ? item : chat;
         }
         assertTrue("the menu offers a message to him", chat != null);
-        Object before = Midp.get("game5.GameCanvas", "bossMonster");
+        Object before = Midp.get("game5.GameCanvas", "privateChatTab");
         Midp.call(chat, "onClick");
-        Object conversation = Midp.get("game5.GameCanvas", "bossMonster");
+        Object conversation = Midp.get("game5.GameCanvas", "privateChatTab");
         assertTrue("a private chat opens", conversation != before);
         assertEquals(Midp.get(buddy, "charId"), Midp.get(conversation, "targetId"));
         Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");

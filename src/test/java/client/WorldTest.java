@@ -179,7 +179,7 @@ public class WorldTest {
         Midp.screenIs("BoatScreen");
         final int gems = (Integer) Midp.get("game5.Player", "bonusHit");
         // go fast, for the gem its button names
-        Midp.call(Midp.get("game5.GameCanvas", "friendScreen"), "onClick", 1, 0);
+        Midp.call(Midp.get("game5.GameCanvas", "boatScreen"), "onClick", 1, 0);
         waitFor("across to the forest, one gem spent", new Midp.Check() {
             public boolean holds() throws Exception {
                 return mapId() == 1 && "WorldScreen".equals(Midp.screen())
