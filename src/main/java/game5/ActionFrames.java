@@ -285,7 +285,7 @@ public final class ActionFrames {
             // Compared before the skill fires. Example: type 12 sets shakeTicks to 110 at frame 2,
             // one frame before its main frame 3.
             if (this.frameIndex == this.flashFrame) {
-               GameCanvas.tabMenuA.shakeTicks = this.flashValue;
+               GameCanvas.worldTileMap.shakeTicks = this.flashValue;
             }
 
             // Hits are reset at frame 1 only when the skill fires later than frame 1. With

@@ -53,7 +53,7 @@ public final class BoatScreen extends MainScreen {
         }
 
         this.retreating = false;
-        GameCanvas.tabMenuA.loadMapById(29, -1, (byte) 0);
+        GameCanvas.worldTileMap.loadMapById(29, -1, (byte) 0);
         MainScreen.sharedCacheA.setPosition(0, 60);
         MapBackground.init(18, 80);
         // Milliseconds per pixel of scroll so the hull crosses the whole screen width in

@@ -860,7 +860,7 @@ public final class BossMonster extends MonsterBase {
 					// frameIndex 24.
 					if (self.frameIndex >= self.frameTable[self.state].length - 3) {
 						if (self.templateId == 43 || self.templateId == 42) {
-							GameCanvas.tabMenuA.shakeTicks = 130;
+							GameCanvas.worldTileMap.shakeTicks = 130;
 							WorldScreen.addSkillEffect(
 									/* ID Hieu UNG */
 									52, self.posX - 10,
@@ -979,7 +979,7 @@ public final class BossMonster extends MonsterBase {
 									boss.setState(2);
 
 								if (boss.frameIndex > 10) {
-									GameCanvas.tabMenuA.shakeTicks = 130;
+									GameCanvas.worldTileMap.shakeTicks = 130;
 									WorldScreen.spawnEffectAt(-1, boss.pendingSlot, boss, boss.fireEffects, boss.posX,
 											boss.posY - boss.height + 90, boss.skillParam);
 									WorldScreen.addSkillEffect(

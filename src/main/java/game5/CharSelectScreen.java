@@ -70,7 +70,7 @@ public final class CharSelectScreen extends MainScreen {
         scaledGraphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         scaledGraphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
         MapBackground.paint(scaledGraphics);
-        GameCanvas.tabMenuA.drawMap(scaledGraphics, false);
+        GameCanvas.worldTileMap.drawMap(scaledGraphics, false);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
             final GameScreen player;
             if ((player = (GameScreen)CharSelectScreen.characters.get(i)) != null) {
@@ -118,7 +118,7 @@ public final class CharSelectScreen extends MainScreen {
         this.backButton.initTextItem(0, 10, MenuItem.defaultWidth, MenuItem.defaultHeight, this.backButton.text);
         this.leftWidget = this.selectButton;
         this.rightWidget = this.backButton;
-        GameCanvas.tabMenuA.loadMapById(30, -1, (byte)0);
+        GameCanvas.worldTileMap.loadMapById(30, -1, (byte)0);
         MapBackground.init(0, 0);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {
             final GameScreen player;

@@ -657,24 +657,24 @@ public class Creature extends Overlay {
          // Rebinds the map and the shared camera to the active screen every tick, so characters
          // created before a screen switch collide against the right map.
          if (GameCanvas.currentScreen == GameCanvas.boatScreen) {
-            if (this.currentMap != GameCanvas.tabMenuB) {
-               this.currentMap = GameCanvas.tabMenuB;
+            if (this.currentMap != GameCanvas.sceneTileMap) {
+               this.currentMap = GameCanvas.sceneTileMap;
             }
 
             if (cameraMover != MainScreen.sharedCacheA) {
                cameraMover = MainScreen.sharedCacheA;
             }
          } else if (GameCanvas.currentScreen == GameCanvas.loadingScreen) {
-            if (this.currentMap != GameCanvas.tabMenuC) {
-               this.currentMap = GameCanvas.tabMenuC;
+            if (this.currentMap != GameCanvas.loadingTileMap) {
+               this.currentMap = GameCanvas.loadingTileMap;
             }
 
             if (cameraMover != MainScreen.sharedCacheB) {
                cameraMover = MainScreen.sharedCacheB;
             }
          } else {
-            if (this.currentMap != GameCanvas.tabMenuA) {
-               this.currentMap = GameCanvas.tabMenuA;
+            if (this.currentMap != GameCanvas.worldTileMap) {
+               this.currentMap = GameCanvas.worldTileMap;
             }
 
             if (cameraMover != MainScreen.sharedCacheA) {
@@ -783,7 +783,7 @@ public class Creature extends Overlay {
          // Unstick check for the local player away from the map edges. Every 40 ticks it arms a
          // one-shot test, and if the player is falling (state 6) into a corner tile, the player is
          // snapped onto the tile grid and a landing action is sent.
-         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < GameCanvas.tabMenuA.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
+         if (this.isMainPlayer && this.posX + this.width / 2 + 10 < GameCanvas.worldTileMap.pixelWidth && this.posX - this.width / 2 - 10 >= 0 && !this.isDead) {
             if (!this.stuckCheck) {
                ++this.stuckTicks;
                if (this.stuckTicks > 40) {
@@ -798,9 +798,9 @@ public class Creature extends Overlay {
                }
 
                int corner;
-               if ((corner = GameCanvas.tabMenuA.findEdgeDirection(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
-                  int rightCorner = GameCanvas.tabMenuA.findEdgeDirection(2, this.posX - 10, this.posY - 10, 20, 5);
-                  int leftCorner = GameCanvas.tabMenuA.findEdgeDirection(1, this.posX - 10, this.posY - 10, 20, 5);
+               if ((corner = GameCanvas.worldTileMap.findEdgeDirection(0, this.posX + this.velX - leftShift, this.posY + this.velY - 5, 4, 10)) != 0) {
+                  int rightCorner = GameCanvas.worldTileMap.findEdgeDirection(2, this.posX - 10, this.posY - 10, 20, 5);
+                  int leftCorner = GameCanvas.worldTileMap.findEdgeDirection(1, this.posX - 10, this.posY - 10, 20, 5);
                   if (rightCorner != 0 || leftCorner != 0) {
                      int spareX = 0;
                      int spareY = 0;
@@ -859,20 +859,20 @@ public class Creature extends Overlay {
 
          // Boat seeking: marks the nearest boat active (ties go to the later boat) and walks
          // toward it. Leaving the map's 5 px edge ends the seek and clears the notice text.
-         if (GameCanvas.tabMenuA.vecBoat.size() > 0 && this.seekingTarget) {
+         if (GameCanvas.worldTileMap.vecBoat.size() > 0 && this.seekingTarget) {
             int nearestX = -1;
             int nearestDist = 10000;
 
-            for(int i = 0; i < GameCanvas.tabMenuA.vecBoat.size(); ++i) {
+            for(int i = 0; i < GameCanvas.worldTileMap.vecBoat.size(); ++i) {
                MovingObject boat;
-               if ((boat = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(i)) != null && Utils.abs(boat.posX - this.posX) <= nearestDist) {
+               if ((boat = (MovingObject)GameCanvas.worldTileMap.vecBoat.get(i)) != null && Utils.abs(boat.posX - this.posX) <= nearestDist) {
                   nearestX = boat.posX;
                   nearestDist = Utils.abs(boat.posX - this.posX);
                   boat.active = true;
 
-                  for(int j = 0; j < GameCanvas.tabMenuA.vecBoat.size(); ++j) {
+                  for(int j = 0; j < GameCanvas.worldTileMap.vecBoat.size(); ++j) {
                      MovingObject other;
-                     if (j != i && (other = (MovingObject)GameCanvas.tabMenuA.vecBoat.get(j)) != null) {
+                     if (j != i && (other = (MovingObject)GameCanvas.worldTileMap.vecBoat.get(j)) != null) {
                         other.active = false;
                      }
                   }
@@ -884,7 +884,7 @@ public class Creature extends Overlay {
                this.steerToward();
             }
 
-            if (this.posX < 5 || this.posX > GameCanvas.tabMenuA.pixelWidth - 5) {
+            if (this.posX < 5 || this.posX > GameCanvas.worldTileMap.pixelWidth - 5) {
                GameCanvas.hintText = "";
                this.seekingTarget = false;
             }
@@ -1045,7 +1045,7 @@ public class Creature extends Overlay {
 
             if (this.objType != 1) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.tabMenuA.isShoreTile(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.worldTileMap.isShoreTile(this.posX + i * dir, this.posY)) {
                      // steps becomes i + dir, not i, so a leftward scan ends one step shorter than
                      // the ground found.
                      steps = i + dir;
@@ -1053,18 +1053,18 @@ public class Creature extends Overlay {
                   }
                }
 
-               if (!GameCanvas.tabMenuA.isWalkable(this.posX + steps * dir, this.posY - 3)) {
+               if (!GameCanvas.worldTileMap.isWalkable(this.posX + steps * dir, this.posY - 3)) {
                   this.posX += steps * dir;
                }
             } else if (!Input.isFlying(this.monsterId)) {
                for(int i = 0; i < steps; ++i) {
-                  if (!GameCanvas.tabMenuA.isShoreTile(this.posX + i * dir, this.posY)) {
+                  if (!GameCanvas.worldTileMap.isShoreTile(this.posX + i * dir, this.posY)) {
                      steps = i + dir;
                      break;
                   }
                }
 
-               if (GameCanvas.tabMenuA.isWalkable(this.posX + steps * dir, this.posY)) {
+               if (GameCanvas.worldTileMap.isWalkable(this.posX + steps * dir, this.posY)) {
                   this.posX += steps * dir;
                }
             } else {
@@ -1792,7 +1792,7 @@ public class Creature extends Overlay {
 
    public final void checkHazard() {
       int tile;
-      if (GameCanvas.tabMenuA != null && (tile = GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 5)) == 4) {
+      if (GameCanvas.worldTileMap != null && (tile = GameCanvas.worldTileMap.getTileAt(this.posX, this.posY - 5)) == 4) {
          this.setState(7);
       }
 
@@ -2223,7 +2223,7 @@ public class Creature extends Overlay {
          Creature other;
          if ((other = (Creature)WorldScreen.playerList.get(i)) != null && other.objType == 1 && other.npcKind == 2) {
             // On boss maps only subType 41 counts as the main monster.
-            if (!GameCanvas.tabMenuA.isPointChange()) {
+            if (!GameCanvas.worldTileMap.isPointChange()) {
                return other;
             }
 
@@ -3047,7 +3047,7 @@ public class Creature extends Overlay {
       if (!WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
          if (WorldScreen.player != null && WorldScreen.player.clanInfo != null && this.clanInfo != null && WorldScreen.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.tabMenuA.isSpecialMap2()) {
+            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.worldTileMap.isSpecialMap2()) {
                String label = this.displayName;
                Object unused = null;
                int flag;
@@ -3452,7 +3452,7 @@ public class Creature extends Overlay {
          int offsetX = this.width / 2;
          int offsetY = 0;
          int tile;
-         if ((tile = GameCanvas.tabMenuA.getTileAt(this.posX, this.posY)) == 3) {
+         if ((tile = GameCanvas.worldTileMap.getTileAt(this.posX, this.posY)) == 3) {
             if (this.isDead) {
                return;
             }
@@ -3659,7 +3659,7 @@ public class Creature extends Overlay {
             if (this.dir == 0) {
                for(int scanX = scanFrom; scanX < scanTo; ++scanX) {
                   int tile;
-                  if ((tile = GameCanvas.tabMenuA.getTileAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.worldTileMap.getTileAt(scanX, this.posY)) == 0) {
                      int col;
                      destX = ((col = (scanX - this.width / 2) / TileMap.tileSize) == 0 ? col : col + 1) * TileMap.tileSize + this.width / 2;
                      break;
@@ -3668,7 +3668,7 @@ public class Creature extends Overlay {
             } else {
                for(int scanX = scanFrom; scanX >= scanTo; --scanX) {
                   int tile;
-                  if ((tile = GameCanvas.tabMenuA.getTileAt(scanX, this.posY)) == 0) {
+                  if ((tile = GameCanvas.worldTileMap.getTileAt(scanX, this.posY)) == 0) {
                      int col;
                      destX = (col = (scanX + this.width / 2) / TileMap.tileSize) * TileMap.tileSize - this.width / 2;
                      break;
@@ -3967,7 +3967,7 @@ public class Creature extends Overlay {
    private int getQuestOwnerId(MainQuest quest) {
       if (this.objType == 0) {
          if (!quest.active) {
-            return this.charId - GameCanvas.tabMenuA.tileMapIdRequest;
+            return this.charId - GameCanvas.worldTileMap.tileMapIdRequest;
          }
 
          return this.charId;
@@ -4770,8 +4770,8 @@ public class Creature extends Overlay {
                this.mountTargetY = this.posY + 1;
                if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
                   // the mount is brought in from the screen edge
-                  int leftTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x, this.posY);
-                  int rightTile = GameCanvas.tabMenuA.getTileAt(MainScreen.sharedCacheA.x + GameCanvas.screenWidth, this.posY);
+                  int leftTile = GameCanvas.worldTileMap.getTileAt(MainScreen.sharedCacheA.x, this.posY);
+                  int rightTile = GameCanvas.worldTileMap.getTileAt(MainScreen.sharedCacheA.x + GameCanvas.screenWidth, this.posY);
                   this.mountTargetX = leftX;
                   this.mountDir = 0;
                   if (TileMap.isPassableType(leftTile) == TileMap.isPassableType(rightTile)) {

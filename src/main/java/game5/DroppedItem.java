@@ -125,14 +125,14 @@ public final class DroppedItem extends Creature {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameCanvas.tabMenuA.pixelWidth - 48) {
-            x = GameCanvas.tabMenuA.pixelWidth - 48;
+        if (x > GameCanvas.worldTileMap.pixelWidth - 48) {
+            x = GameCanvas.worldTileMap.pixelWidth - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameCanvas.tabMenuA.pixelHeight - 48) {
-            y = GameCanvas.tabMenuA.pixelHeight - 48;
+        if (y > GameCanvas.worldTileMap.pixelHeight - 48) {
+            y = GameCanvas.worldTileMap.pixelHeight - 48;
         }
         posX = x + Utils.nextNonZero(5);
         posY = y - 10;
@@ -151,8 +151,8 @@ public final class DroppedItem extends Creature {
         }
         updateDrawOffset();
 
-        if (currentMap != GameCanvas.tabMenuA) {
-            currentMap = GameCanvas.tabMenuA;
+        if (currentMap != GameCanvas.worldTileMap) {
+            currentMap = GameCanvas.worldTileMap;
         }
         if (cameraMover != MainScreen.sharedCacheA) {
             cameraMover = MainScreen.sharedCacheA;
@@ -235,7 +235,7 @@ public final class DroppedItem extends Creature {
                 }
             }
         } else {
-            if (GameCanvas.tabMenuA.isWalkable(posX, posY) || GameCanvas.tabMenuA.isBlockedTile(posX, posY)) {
+            if (GameCanvas.worldTileMap.isWalkable(posX, posY) || GameCanvas.worldTileMap.isBlockedTile(posX, posY)) {
                 velX = 0;
             }
 
@@ -385,7 +385,7 @@ public final class DroppedItem extends Creature {
                             sharedSprite = Overlay.loadSprite("/misc/", "m_item_drop", 8);
                         }
 
-                        if (GameCanvas.tabMenuA.isWalkable(posX, posY) || GameCanvas.tabMenuA.isBlockedTile(posX, posY)) {
+                        if (GameCanvas.worldTileMap.isWalkable(posX, posY) || GameCanvas.worldTileMap.isBlockedTile(posX, posY)) {
                             if (sprite != null && sprite.image != null) {
                                 z = 2 * direction;
                                 sprite.drawFrame(z + frameIndex / 3 % 2, posX + offsetX - 1, posY + offsetY, 0, 33, g);
@@ -486,7 +486,7 @@ public final class DroppedItem extends Creature {
                             // Without a target, a drop falls one unit faster each frame and stops
                             // dead once the point just above it is solid or blocked.
                             drop.velY++;
-                            if (GameCanvas.tabMenuA.isWalkable(drop.posX, drop.posY - 1) || GameCanvas.tabMenuA.isBlockedTile(drop.posX, drop.posY - 1)) {
+                            if (GameCanvas.worldTileMap.isWalkable(drop.posX, drop.posY - 1) || GameCanvas.worldTileMap.isBlockedTile(drop.posX, drop.posY - 1)) {
                                 drop.velX = 0;
                                 drop.velY = 0;
                             }

@@ -798,8 +798,8 @@ public class Effect {
         if (this.ticks % 7 == 0) {
             MapBackground.toggleReady();
         }
-        // Spawns effect 29 only on tick 10, and only when the anchor lies inside tabMenuA.
-        if (this.ticks == 10 && GameCanvas.tabMenuA.contains(this.anchorX, this.anchorY)) {
+        // Spawns effect 29 only on tick 10, and only when the anchor lies inside worldTileMap.
+        if (this.ticks == 10 && GameCanvas.worldTileMap.contains(this.anchorX, this.anchorY)) {
             WorldScreen.addSkillEffect(29, this.anchorX, this.anchorY, 0, this.facing);
         }
     }

@@ -75,9 +75,9 @@ public final class GameCanvas extends GameLoopCanvas
     public static PickerScreen pickerScreen;
     public static CharSelectScreen charSelectScreen;
     public static LoadingScreen loadingScreen;
-    public static TileMap tabMenuA;
-    public static TileMap tabMenuB;
-    public static TileMap tabMenuC;
+    public static TileMap worldTileMap;
+    public static TileMap sceneTileMap;
+    public static TileMap loadingTileMap;
     public static ItemListScreen itemListScreen;
     public static GemInlayScreen gemInlayScreen;
     public static GameScene gameScene;
@@ -647,9 +647,9 @@ public final class GameCanvas extends GameLoopCanvas
         dialogManager = new PacketHandler();
         gameLogic = new WorldScreen();
         mainScreen = new LoginScreen();
-        tabMenuA = new TileMap();
-        tabMenuC = new TileMap();
-        tabMenuB = new TileMap();
+        worldTileMap = new TileMap();
+        loadingTileMap = new TileMap();
+        sceneTileMap = new TileMap();
         pickerScreen = new PickerScreen();
         charSelectScreen = new CharSelectScreen();
         tabScreenA = new TabScreen();
@@ -1771,9 +1771,9 @@ public final class GameCanvas extends GameLoopCanvas
         pickerScreen = null;
         charSelectScreen = null;
         loadingScreen = null;
-        tabMenuA = null;
-        tabMenuB = null;
-        tabMenuC = null;
+        worldTileMap = null;
+        sceneTileMap = null;
+        loadingTileMap = null;
         itemListScreen = null;
         gemInlayScreen = null;
         gameScene = null;

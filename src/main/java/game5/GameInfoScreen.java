@@ -343,7 +343,7 @@ public final class GameInfoScreen extends Overlay {
 		// While the player is dead (or away and not in a cutscene or waiting), a revive is
 		// requested on any screen but login in an unrestricted zone. Requests are spaced at least
 		// 500 ms apart.
-		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.tabMenuA.isLoadMapConfirm) && (WorldScreen.player != null) &&
+		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.worldTileMap.isLoadMapConfirm) && (WorldScreen.player != null) &&
 				((!WorldScreen.player.isAway && WorldScreen.player.hp <= 0) || (
 						(WorldScreen.player.isAway) && (!WorldScreen.player.isHidden) && (!WorldScreen.player.waitingRevive)))) {
 			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
@@ -1017,12 +1017,12 @@ public final class GameInfoScreen extends Overlay {
 			}
 			if (GameCanvas.quickMenu.active) {
 				String zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(
-						GameCanvas.tabMenuA.zoneId).append(" - ").append(GameCanvas.tabMenuA.tileMapName).toString();
+						GameCanvas.worldTileMap.zoneId).append(" - ").append(GameCanvas.worldTileMap.tileMapName).toString();
 				// With no zone name, only the zone id is shown; with a negative id, nothing is
 				// shown.
-				if ((GameCanvas.tabMenuA.tileMapName == null) || (GameCanvas.tabMenuA.tileMapName.equals(""))) {
-					if (GameCanvas.tabMenuA.zoneId >= 0) {
-						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.tabMenuA.zoneId).toString();
+				if ((GameCanvas.worldTileMap.tileMapName == null) || (GameCanvas.worldTileMap.tileMapName.equals(""))) {
+					if (GameCanvas.worldTileMap.zoneId >= 0) {
+						zoneText = new StringBuffer(String.valueOf(Images.zoneLabel)).append(" ").append(GameCanvas.worldTileMap.zoneId).toString();
 					} else {
 						zoneText = "";
 					}
@@ -1094,15 +1094,15 @@ public final class GameInfoScreen extends Overlay {
 			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
 					ItemDialog.renderAll(g, GameCanvas.pendingDialog.miscRequests);
-					if (GameCanvas.tabMenuA.isSpecialMap2()) {
+					if (GameCanvas.worldTileMap.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}
 				} else if (FocusPanel.instances.size() > 0) {
 					FocusPanel.paintAll(g);
-					if (GameCanvas.tabMenuA.isSpecialMap2()) {
+					if (GameCanvas.worldTileMap.isSpecialMap2()) {
 						drawBossBar(g, 20);
 					}
-				} else if (GameCanvas.tabMenuA.isSpecialMap2()) {
+				} else if (GameCanvas.worldTileMap.isSpecialMap2()) {
 					drawBossBar(g, 0);
 				} else if (selectedTarget != null) {
 					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameLogic)) {
@@ -2079,7 +2079,7 @@ public final class GameInfoScreen extends Overlay {
 	 * True only in an event zone with event mode 1 or 2. actorInfo must be non-null there.
 	 */
 	private static boolean isTargetSkillMode() {
-		if (GameCanvas.tabMenuA.isCurrentMap()) {
+		if (GameCanvas.worldTileMap.isCurrentMap()) {
 			if (battleInfo.kind == 1) {
 				return true;
 			}
@@ -2091,7 +2091,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.tabMenuA.isCurrentMap()) && (battleInfo.kind == 3)) {
+		if ((GameCanvas.worldTileMap.isCurrentMap()) && (battleInfo.kind == 3)) {
 			return true;
 		}
 		return false;

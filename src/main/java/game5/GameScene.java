@@ -60,7 +60,7 @@ public final class GameScene extends MainScreen {
     }
 
     /**
-     * Builds one of two scripted scenes by stageId. Map id, both map byte arrays and the tabMenuA
+     * Builds one of two scripted scenes by stageId. Map id, both map byte arrays and the worldTileMap
      * menu index are saved first, so resetTimer can restore them on exit. Any other stageId only
      * clears players, then shows.
      */
@@ -71,7 +71,7 @@ public final class GameScene extends MainScreen {
         trackId = MapBackground.level;
         saveData = TileMap._SAVE_INFO_ITEMMAPS;
         saveBlob = TileMap._SAVE_INFO_MAP;
-        saveSlot = GameCanvas.tabMenuA.typeMap;
+        saveSlot = GameCanvas.worldTileMap.typeMap;
         step = 0;
 
         players.clear();
@@ -85,7 +85,7 @@ public final class GameScene extends MainScreen {
             multiplayer = false;
         }
         if (stageId == 0) {
-            GameCanvas.tabMenuB.loadMapById(10 + 1, -1, (byte) 0);
+            GameCanvas.sceneTileMap.loadMapById(10 + 1, -1, (byte) 0);
             MapBackground.init(9 + 1, 0);
             this.baseX = 696;
             this.baseY = 96;
@@ -152,7 +152,7 @@ public final class GameScene extends MainScreen {
             }
             this.players.add(footerBar);
         } else if (stageId == 1) {
-            GameCanvas.tabMenuB.loadMapById(44 + 1, -1, (byte) 1);
+            GameCanvas.sceneTileMap.loadMapById(44 + 1, -1, (byte) 1);
             MapBackground.init(17 + 1, 0);
             this.exitX = 800;
             this.groundY = 272;
@@ -205,8 +205,8 @@ public final class GameScene extends MainScreen {
      */
     private void resetTimer() {
         ended = true;
-        GameCanvas.tabMenuA.loadMapFromBytes(saveBlob, saveSlot);
-        GameCanvas.tabMenuA.loadMapItems(saveData);
+        GameCanvas.worldTileMap.loadMapFromBytes(saveBlob, saveSlot);
+        GameCanvas.worldTileMap.loadMapItems(saveData);
         MapBackground.init(trackId, 80);
         GameCanvas.effectManager.update();
         this.players.clear();
@@ -473,7 +473,7 @@ public final class GameScene extends MainScreen {
                 }
             }
             sharedCacheA.animate();
-            GameCanvas.tabMenuB.updateBoats();
+            GameCanvas.sceneTileMap.updateBoats();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,8 +515,8 @@ public final class GameScene extends MainScreen {
             drawEffectLayer(g, 0);
             drawEffectLayer(g, 1);
             drawEffectLayer(g, 2);
-            GameCanvas.tabMenuB.drawMap(g, false);
-            GameCanvas.tabMenuB.drawPortals(g);
+            GameCanvas.sceneTileMap.drawMap(g, false);
+            GameCanvas.sceneTileMap.drawPortals(g);
             drawEffectLayer(g, 3);
             EntityGroup.entityListA.renderAll(g);
             // Sprites and layer-4 map entities are drawn interleaved by their y position

@@ -108,7 +108,7 @@ public final class GameScreen extends Creature {
 	public final void onMenuClose() {
 		// Opens nothing while tab menu A is open or busy. objType 2 opens the NPC's menu, anything
 		// else (another player) opens the other player's menu.
-		if (this.interactive && !GameCanvas.tabMenuA.isPointChange() && !GameCanvas.tabMenuA.isLoadMapConfirm) {
+		if (this.interactive && !GameCanvas.worldTileMap.isPointChange() && !GameCanvas.worldTileMap.isLoadMapConfirm) {
 			super.onMenuClose();
 			if (this.objType == 2) {
 				this.openQuestMenu();

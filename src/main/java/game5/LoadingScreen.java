@@ -76,7 +76,7 @@ public final class LoadingScreen extends MainScreen {
 			e.printStackTrace();
 		}
 		MainScreen.sharedCacheB = new SmoothScroller();
-		GameCanvas.tabMenuC.loadMapById(0, -1, (byte) 0);
+		GameCanvas.loadingTileMap.loadMapById(0, -1, (byte) 0);
 		hudX = GameLoopCanvas.halfWidth;
 		hudY = GameLoopCanvas.screenHeight - 30;
 	}
@@ -188,7 +188,7 @@ public final class LoadingScreen extends MainScreen {
 		// Centres the camera between the player and slot 1, so both the player and the first
 		// monsters in line are on screen.
 		scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
-		MainScreen.sharedCacheB.setBounds(GameCanvas.tabMenuC.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.sharedCacheB.setBounds(GameCanvas.loadingTileMap.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
 		if (WorldScreen.player != null) {
@@ -269,7 +269,7 @@ public final class LoadingScreen extends MainScreen {
 		}
 		if (nextScreen != null) {
 			active = true;
-			if (autoStart && !GameCanvas.tabMenuA.isLoadMapConfirm && timer >= waitFrames) {
+			if (autoStart && !GameCanvas.worldTileMap.isLoadMapConfirm && timer >= waitFrames) {
 				releaseSprites();
 				if (WorldScreen.player != null && WorldScreen.player.isHidden) {
 					PacketHandler.queueAttack(WorldScreen.player.charId, lastCode, (byte) 1);
@@ -350,7 +350,7 @@ public final class LoadingScreen extends MainScreen {
 			}
 		}
 		if (active && inBattle) {
-			if (GameCanvas.tabMenuA.isPointChange()) {
+			if (GameCanvas.worldTileMap.isPointChange()) {
 				animState = tick / 3 % 4;
 			} else {
 				// Keeps the random pause before the next burst of animation frames between 5 and
@@ -478,7 +478,7 @@ public final class LoadingScreen extends MainScreen {
 			EntityGroup.entityListB.renderAll(g);
 			GameCanvas.applyCamera(g);
 		} else if (player != null) {
-			if (GameCanvas.tabMenuA.isPointChange()) {
+			if (GameCanvas.worldTileMap.isPointChange()) {
 				if (player.isDead) {
 					player.curFrame = 9;
 					player.posX = GameLoopCanvas.halfWidth + (player.dir == 0 ? 12 : -12);

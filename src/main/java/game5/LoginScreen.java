@@ -135,7 +135,7 @@ public final class LoginScreen extends MainScreen
 			RecordStorage.loadUserPass();
 			refreshMenu();
 			int tileType = TileMap.mapTileKind(mapId);
-			GameCanvas.tabMenuA.loadMapById(29, tileType, (byte) 0);
+			GameCanvas.worldTileMap.loadMapById(29, tileType, (byte) 0);
 			MainScreen.sharedCacheA.setBounds(860, 120, MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y);
 			MapBackground.init(mapId, 80);
 			try
@@ -297,7 +297,7 @@ public final class LoginScreen extends MainScreen
 		paintEffects(gfx, 0);
 		paintEffects(gfx, 1);
 		paintEffects(gfx, 2);
-		GameCanvas.tabMenuA.drawMap(gfx, false);
+		GameCanvas.worldTileMap.drawMap(gfx, false);
 		EntityGroup.entityListA.renderAll(gfx);
 		try
 		{

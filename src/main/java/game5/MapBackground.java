@@ -163,8 +163,8 @@ public final class MapBackground {
             parallaxShift = new int[]{3, 4, 5, 6, 7, 8};
             // Example: a screenHeight of 320, tileSize 16 and offset 0 give groundY = 320 - 64 =
             // 256.
-            groundY = GameCanvas.tabMenuA.pixelHeight - 4 * TileMap.tileSize - offset;
-            baseY = GameCanvas.tabMenuA.pixelHeight;
+            groundY = GameCanvas.worldTileMap.pixelHeight - 4 * TileMap.tileSize - offset;
+            baseY = GameCanvas.worldTileMap.pixelHeight;
             layerGroups = 1;
             // Default flash colour. Only level 12 overrides it.
             flashColor = -855308;
@@ -214,7 +214,7 @@ public final class MapBackground {
                         // Applied before groundY is computed, so it lowers this level's ground by
                         // 20 px more than the value passed in.
                         offset -= 20;
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 150 - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 150 - offset;
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 20, (byte) Utils.nextInt(5), 0));
                         imageCount = 16;
                         imageLayers = new byte[]{0, 0, 1, 2, 3, 4, 5, 6, 7, 7};
@@ -243,7 +243,7 @@ public final class MapBackground {
                 case 4:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 6, (byte) Utils.nextInt(5), 0));
-                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - offset;
                         imageCount = 24;
                         imageLayers = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11};
                         parallaxShift = new int[]{3, 4, 5, 6, 3, 5, 6, 6, 3};
@@ -267,10 +267,10 @@ public final class MapBackground {
                     }
                 case 5:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 200 - offset;
                         // Layer 0 and the foreground fill on this level hang from baseY, three
                         // tiles above the screen bottom, rather than from groundY.
-                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
+                        baseY = GameCanvas.worldTileMap.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -281,7 +281,7 @@ public final class MapBackground {
                         horizonY = groundY + 30;
                         skyColors = new int[]{-403540, -67106};
                         sunImg = GameImage.load("/bg/b5_sun_0.png");
-                        sunX = GameCanvas.tabMenuA.pixelWidth / 2;
+                        sunX = GameCanvas.worldTileMap.pixelWidth / 2;
                         sunY = horizonY - 25;
                         cloudImages = new int[][]{{13}, {14}, {15}};
                         cloudOrigins = new int[][]{{0, horizonY - 200}, {-20, horizonY - 150}, {-20, horizonY - 100}};
@@ -294,7 +294,7 @@ public final class MapBackground {
                 case 6:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 10, (byte) 1, 0));
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 2 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 2 * TileMap.tileSize - offset;
                         imageCount = 33;
                         imageLayers = new byte[]{0, 1, 2, 2, 2, 2, 2, 3, 3, 3, 4, 5, 5, 5, 5, 6, 6, 6, 7, 8, 8, 9, 9, 9, 10,
                                 11, 11, 12, 12, 12, 13, 14, 15};
@@ -342,7 +342,7 @@ public final class MapBackground {
                 case 8:
                     {
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 5, (byte) Utils.nextInt(5), 0));
-                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - offset;
                         imageCount = 30;
                         imageLayers = new byte[]{0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 8, 9, 10};
                         parallaxShift = new int[]{3, 3, 4, 4, 5, 5, 6, 3};
@@ -379,7 +379,7 @@ public final class MapBackground {
                     }
                 case 10:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 4 * TileMap.tileSize - 10;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 4 * TileMap.tileSize - 10;
                         EntityGroup.entityListF.add((Object) new Scenery((byte) 2, (byte) Utils.nextInt(5), 0));
                         // Pushes layer 0 ten pixels below the screen bottom on this level.
                         baseY += 10;
@@ -421,7 +421,7 @@ public final class MapBackground {
                         // offset passed in.
                         offset -= 20;
                         flashColor = -9356972;
-                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - offset;
                         baseY -= 15;
                         imageCount = 14;
                         imageLayers = new byte[]{0, 0, 1, 1, 2, 2, 3, 4, 4, 5, 5, 6, 6, 7};
@@ -446,7 +446,7 @@ public final class MapBackground {
                     }
                 case 13:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - offset;
                         imageCount = 28;
                         imageLayers = new byte[]{0, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 4, 5, 5, 5, 5, 5, 5, 6, 7, 7, 8, 8, 9, 10,
                                 11, 12, 13};
@@ -472,7 +472,7 @@ public final class MapBackground {
                     }
                 case 14:
                     {
-                        baseY = GameCanvas.tabMenuA.pixelHeight - 2 * TileMap.tileSize;
+                        baseY = GameCanvas.worldTileMap.pixelHeight - 2 * TileMap.tileSize;
                         imageCount = 28;
                         imageLayers = new byte[]{0, 0, 1, 1, 1, 0, 0, 2, 2, 3, 3, 3, 2, 2, 4, 4, 5, 5, 5, 4, 4, 6, 6, 7, 8,
                                 9, 10, 11};
@@ -489,7 +489,7 @@ public final class MapBackground {
                     }
                 case 15:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 5 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 5 * TileMap.tileSize - offset;
                         imageCount = 32;
                         imageLayers = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 3, 3, 3, 4, 4, 4, 5, 6, 7, 7, 7, 7, 8, 8, 9,
                                 9, 10, 2, 0, 1, 2, 3};
@@ -511,7 +511,7 @@ public final class MapBackground {
                     }
                 case 16:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 7 * TileMap.tileSize - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 7 * TileMap.tileSize - offset;
                         imageCount = 13;
                         imageLayers = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
                         parallaxShift = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3};
@@ -527,7 +527,7 @@ public final class MapBackground {
                     }
                 case 17:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - offset;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - offset;
                         imageCount = 17;
                         imageLayers = new byte[]{0, 1, 2, 3, 5, 4, 4, 4, 4, 4, 4, 4, 4, 6, 7, 8, 9};
                         parallaxShift = new int[]{3, 4, 5, 6, 4, 4};
@@ -550,8 +550,8 @@ public final class MapBackground {
                     }
                 case 18:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
-                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 200 - offset;
+                        baseY = GameCanvas.worldTileMap.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -570,8 +570,8 @@ public final class MapBackground {
                     }
                 case 19:
                     {
-                        groundY = GameCanvas.tabMenuA.pixelHeight - 200 - offset;
-                        baseY = GameCanvas.tabMenuA.pixelHeight - 3 * TileMap.tileSize;
+                        groundY = GameCanvas.worldTileMap.pixelHeight - 200 - offset;
+                        baseY = GameCanvas.worldTileMap.pixelHeight - 3 * TileMap.tileSize;
                         imageCount = 16;
                         imageLayers = new byte[]{0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15};
                         parallaxShift = new int[]{3, 4, 4, 4, 5, 5, 6, 6, 6, 3, 3, 3, 3};
@@ -674,8 +674,8 @@ public final class MapBackground {
      */
     private static void addLights(int y) {
         int count;
-        if ((count = Utils.nextInRange(20, 50)) > GameCanvas.tabMenuA.tileMap_loadWidth) {
-            count = GameCanvas.tabMenuA.tileMap_loadWidth / 2;
+        if ((count = Utils.nextInRange(20, 50)) > GameCanvas.worldTileMap.tileMap_loadWidth) {
+            count = GameCanvas.worldTileMap.tileMap_loadWidth / 2;
         }
         for (int n = 0; n < count; n++) {
             MovingObject light;
@@ -701,7 +701,7 @@ public final class MapBackground {
                 for (int m = 0; m < count; m++) {
                     MovingObject cloud;
                     (cloud = new MovingObject()).posX = cloudOrigins[n][0] + m * Utils.nextInRange(spacing, spacing + 50);
-                    if (cloud.posX > GameCanvas.tabMenuA.pixelWidth) {
+                    if (cloud.posX > GameCanvas.worldTileMap.pixelWidth) {
                         break;
                     }
                     // Row y plus a random drop between spread and spread + 50.
@@ -1595,7 +1595,7 @@ public final class MapBackground {
                         // Starts left of the screen by the parallax amount and steps by the layer
                         // spacing until past the right edge. A spacing of 0 or less would never
                         // leave this loop.
-                        for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
+                        for (int x = -parallax + layerStartX[layer]; x < GameCanvas.worldTileMap.pixelWidth; x += layerSpacing[layer]) {
                             int drawX = x + offsetX[n];
                             int drawY = layerY[layer] + offsetY[n] - dy;
                             if (fixedY > 0) {
@@ -1607,7 +1607,7 @@ public final class MapBackground {
                                 // bottom, plus one, and never below 1. For screenHeight 320, drawY
                                 // 200, image height 40 and 2 frames: (320 - 200 + 40) / 20 + 1 = 9
                                 // rows.
-                                if ((rows = (GameCanvas.tabMenuA.pixelHeight - drawY + imgHeights[n]) / (imgHeights[n] / frames) + 1) < 1) {
+                                if ((rows = (GameCanvas.worldTileMap.pixelHeight - drawY + imgHeights[n]) / (imgHeights[n] / frames) + 1) < 1) {
                                     rows = 1;
                                 }
                                 for (int r = 0; r < rows; r++) {
@@ -1659,7 +1659,7 @@ public final class MapBackground {
                     int copies;
                     // Example: screenWidth 480 and spacing 312 give 480 / 312 + 1 = 2 copies,
                     // wrapping by 624.
-                    int wrapWidth = (copies = GameCanvas.tabMenuA.pixelWidth / layerSpacing[movingLayers[n]] + 1)
+                    int wrapWidth = (copies = GameCanvas.worldTileMap.pixelWidth / layerSpacing[movingLayers[n]] + 1)
                             * layerSpacing[movingLayers[n]];
                     for (int c = 0; c < copies; c++) {
                         MovingObject copy;
@@ -1738,7 +1738,7 @@ public final class MapBackground {
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.worldTileMap.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy - shiftY;
                         if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
@@ -1765,7 +1765,7 @@ public final class MapBackground {
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.worldTileMap.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy;
                         if (WorldScreen.isOnScreen(drawX, drawY, images[n].image.getWidth(), images[n].image.getHeight())) {
@@ -1795,7 +1795,7 @@ public final class MapBackground {
                     // Ceiling division. A height of 130 with 50 px images gives 3 rows.
                     int rows = height % imgHeights[n] == 0 ? height / imgHeights[n] : height / imgHeights[n] + 1;
                     int parallax = parallaxShift[layer] > 0 ? camX >> parallaxShift[layer] : 0;
-                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[layer]) {
+                    for (int x = -parallax + layerStartX[layer]; x < GameCanvas.worldTileMap.pixelWidth; x += layerSpacing[layer]) {
                         int drawX = x + offsetX[n];
                         int drawY = layerY[layer] + offsetY[n] - dy;
                         if (startY != -1 && startY != 0) {
@@ -1888,7 +1888,7 @@ public final class MapBackground {
             g.setColor(skyColors[0]);
             g.fillRect(camX, 0, GameLoopCanvas.screenWidth, lineY);
             g.setColor(skyColors[1]);
-            g.fillRect(camX, lineY, GameLoopCanvas.screenWidth, GameCanvas.tabMenuA.pixelHeight);
+            g.fillRect(camX, lineY, GameLoopCanvas.screenWidth, GameCanvas.worldTileMap.pixelHeight);
             return;
         } catch (Exception e) {
             new StringBuffer("Err paintSkyLine:").append(e.toString()).toString();
@@ -1911,7 +1911,7 @@ public final class MapBackground {
                     // Trail length is the distance to the screen bottom over the trail height,
                     // plus one. For posY 150, screenHeight 320 and a 20 px trail: 170 / 20 + 1 =
                     // 9.
-                    light.layer = Utils.abs(light.posY - GameCanvas.tabMenuA.pixelHeight) / imgHeights[light.frame + 1] + 1;
+                    light.layer = Utils.abs(light.posY - GameCanvas.worldTileMap.pixelHeight) / imgHeights[light.frame + 1] + 1;
                     if (light.layer < 1) {
                         light.layer = 1;
                     }
@@ -1978,7 +1978,7 @@ public final class MapBackground {
                 // Here cloud.frame is used as an image index, while above it is used as a layer
                 // id.
                 if (drawX + imgWidths[cloud.frame] < 0) {
-                    cloud.posX = GameCanvas.tabMenuA.pixelWidth;
+                    cloud.posX = GameCanvas.worldTileMap.pixelWidth;
                 }
             }
             return;
@@ -1997,7 +1997,7 @@ public final class MapBackground {
             switch (level) {
                 case 5:
                     paintLayerRepeat(g, 0, 0, 0);
-                    paintLayerFill(g, 11, 0, 0, GameCanvas.tabMenuA.pixelHeight - layerY[11] + 22);
+                    paintLayerFill(g, 11, 0, 0, GameCanvas.worldTileMap.pixelHeight - layerY[11] + 22);
                     break;
                 case 7:
                     paintLayerRepeat(g, 9, 1, 0);
@@ -2011,7 +2011,7 @@ public final class MapBackground {
                     break;
                 case 14:
                     // On map 25 this level draws no foreground band or layer 11.
-                    if (GameCanvas.tabMenuA.tileMapId != 25) {
+                    if (GameCanvas.worldTileMap.tileMapId != 25) {
                         paintSkyBand(g, 3, 0, false);
                         paintLayerTiled(g, 11, 2, 14, 0, 0, 0, false);
                     }
@@ -2019,8 +2019,8 @@ public final class MapBackground {
                 default:
                     break;
             }
-            if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == GameCanvas.tabMenuA.tileMapId) {
-                GameCanvas.tabMenuA.drawWaterBackground(g);
+            if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == GameCanvas.worldTileMap.tileMapId) {
+                GameCanvas.worldTileMap.drawWaterBackground(g);
             }
         }
     }
@@ -2144,9 +2144,9 @@ public final class MapBackground {
                         {
                             // Number of 122 px rows needed to cover the screen, rounded up. For
                             // example, 320 gives 3.
-                            int rows = GameCanvas.tabMenuA.pixelHeight % 122 == 0 ? GameCanvas.tabMenuA.pixelHeight / 122
-                                    : GameCanvas.tabMenuA.pixelHeight / 122 + 1;
-                            paintLayerFill(g, 1, 3, 1, GameCanvas.tabMenuA.pixelHeight);
+                            int rows = GameCanvas.worldTileMap.pixelHeight % 122 == 0 ? GameCanvas.worldTileMap.pixelHeight / 122
+                                    : GameCanvas.worldTileMap.pixelHeight / 122 + 1;
+                            paintLayerFill(g, 1, 3, 1, GameCanvas.worldTileMap.pixelHeight);
                             for (int row = 0; row < rows; row++) {
                                 int rowY = row * 122;
                                 paintLayerLoopY(g, 2, 3, 0, rowY);
@@ -2169,7 +2169,7 @@ public final class MapBackground {
                                         for (int n = imageLayers.length - 1; n >= 0; n--) {
                                             if (imageLayers[n] == 3) {
                                                 int parallax = parallaxShift[3] > 0 ? camX >> parallaxShift[3] : 0;
-                                                for (int x = -parallax + layerStartX[3]; x < GameCanvas.tabMenuA.pixelWidth; x += layerSpacing[3]) {
+                                                for (int x = -parallax + layerStartX[3]; x < GameCanvas.worldTileMap.pixelWidth; x += layerSpacing[3]) {
                                                     int drawX = x + offsetX[n];
                                                     int drawY = layerY[3] + offsetY[n] - dy - rowY;
                                                     if (flowY != -1 && flowY != 0) {
@@ -2390,22 +2390,22 @@ public final class MapBackground {
                             paintSkyBand(g, 0, 3, false);
                             paintLayerRepeat(g, 4, 3, 0);
                             EntityGroup.entityListF.renderLayer(g, (byte) -1);
-                            int width = GameCanvas.tabMenuA.pixelWidth;
+                            int width = GameCanvas.worldTileMap.pixelWidth;
                             g.setColor(5655107);
                             g.fillRect(width - 310, layerY[2] - 290 - (MainScreen.sharedCacheA.y >> 4), 310,
-                                    GameCanvas.tabMenuA.pixelHeight + 5);
+                                    GameCanvas.worldTileMap.pixelHeight + 5);
                             paintGround(g, 12, width - 270, layerY[2] - 270, 280, 10, 4, 0);
                             paintLayerHardX(g, 2, 4, width, 0);
                             g.fillRect(-150, layerY[3] - 200 - (MainScreen.sharedCacheA.y >> 4), 320,
-                                    GameCanvas.tabMenuA.pixelHeight + 5);
+                                    GameCanvas.worldTileMap.pixelHeight + 5);
                             paintGround(g, 12, -150, layerY[3] - 185, 280, 10, 4, 0);
                             paintLayerHardX(g, 3, 4, -150, 0);
                             g.setColor(5391163);
                             g.fillRect(-150, layerY[0] - 250 - (MainScreen.sharedCacheA.y >> 5), 270,
-                                    GameCanvas.tabMenuA.pixelHeight + 5);
+                                    GameCanvas.worldTileMap.pixelHeight + 5);
                             paintLayerHardX(g, 0, 5, -150, 0);
                             g.fillRect(width - 270, layerY[1] - 240 - (MainScreen.sharedCacheA.y >> 5), 270,
-                                    GameCanvas.tabMenuA.pixelHeight + 5);
+                                    GameCanvas.worldTileMap.pixelHeight + 5);
                             paintLayerHardX(g, 1, 5, width, 0);
                             return;
                         }
@@ -2417,7 +2417,7 @@ public final class MapBackground {
                             paintLayerMove(g, 10, 2, 0, 15);
                             paintLayerMove(g, 11, 2, 0, 5);
                             paintLayerMove(g, 12, 2, 0, 10);
-                            paintLayerFill(g, 0, 2, 0, GameCanvas.tabMenuA.pixelHeight - layerY[0] + 50);
+                            paintLayerFill(g, 0, 2, 0, GameCanvas.worldTileMap.pixelHeight - layerY[0] + 50);
                             paintLayerRepeat(g, 7, 2, 0);
                             paintLayerRepeat(g, 6, 2, 0);
                             paintLayerRepeat(g, 5, 2, 0);

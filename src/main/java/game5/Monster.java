@@ -293,7 +293,7 @@ public final class Monster extends Creature {
                             graphics.drawRegion(entry.item, 0, frame * this.height, this.width, this.height, this.dir == 2 ? 2 : 0, this.posX + this.offsetX, this.posY + this.offsetY, 33);
                             // Type 48 shows the tab menu amount above its head.
                             if (this.templateId == 48) {
-                                Font.defaultFont.drawString(graphics, String.valueOf(GameCanvas.tabMenuA.amount), this.posX, this.posY - this.height + 7, 2);
+                                Font.defaultFont.drawString(graphics, String.valueOf(GameCanvas.worldTileMap.amount), this.posX, this.posY - this.height + 7, 2);
                             }
 
                             this.drawNameLabel(graphics, this.rank);

@@ -154,7 +154,7 @@ public class MonsterBase extends Creature {
                   ++this.velY;
                   if(this.waiting) {
                      // bounce once on hitting solid ground, then pause before bouncing again
-                     if(GameCanvas.tabMenuA.isTileAt(this.posX, this.posY, (byte)1) || GameCanvas.tabMenuA.isTileAt(this.posX, this.posY, (byte)2)) {
+                     if(GameCanvas.worldTileMap.isTileAt(this.posX, this.posY, (byte)1) || GameCanvas.worldTileMap.isTileAt(this.posX, this.posY, (byte)2)) {
                         this.velY = -(this.velY / 2);
                         this.waiting = false;
                         this.waitUntil = GameCanvas.lastFrameTime + 500L;
@@ -166,7 +166,7 @@ public class MonsterBase extends Creature {
 
                // With no map limit, the cutoff is 256 plus halfHeight; otherwise it is limitY plus
                // the monster's height. Below it, the body stops and is hidden.
-               int groundLimit = GameCanvas.tabMenuA.pixelHeight == 0 ? 256 + GameLoopCanvas.halfHeight : GameCanvas.tabMenuA.pixelHeight + this.height;
+               int groundLimit = GameCanvas.worldTileMap.pixelHeight == 0 ? 256 + GameLoopCanvas.halfHeight : GameCanvas.worldTileMap.pixelHeight + this.height;
                if(this.posY > groundLimit) {
                   this.velY = 0;
                   this.isVisible = false;

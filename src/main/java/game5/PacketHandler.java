@@ -93,7 +93,7 @@ public final class PacketHandler extends Overlay {
                 WorldScreen.clearScene();
             }
             GameCanvas.loadingScreen.open(GameCanvas.pickerScreen);
-            GameCanvas.tabMenuA.loadMapById(31, -1, (byte) 0);
+            GameCanvas.worldTileMap.loadMapById(31, -1, (byte) 0);
             MapBackground.init(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,13 +463,13 @@ public final class PacketHandler extends Overlay {
 
     public final void readWorldState(DataStream dataStream) {
         try {
-            int previousMapId = GameCanvas.tabMenuA.tileMapId;
+            int previousMapId = GameCanvas.worldTileMap.tileMapId;
             WorldScreen.clearScene();
             GameCanvas.loadingScreen.open(GameCanvas.gameLogic);
             short mapId = dataStream.getInput().readShort();
-            GameCanvas.tabMenuA.tileMapId = mapId;
-            GameCanvas.tabMenuA.tileMapName = TileMap.getMapName(mapId);
-            GameCanvas.tabMenuA.zoneId = dataStream.getInput().readByte();
+            GameCanvas.worldTileMap.tileMapId = mapId;
+            GameCanvas.worldTileMap.tileMapName = TileMap.getMapName(mapId);
+            GameCanvas.worldTileMap.zoneId = dataStream.getInput().readByte();
             byte levelId = dataStream.getInput().readByte();
             int mapSize = dataStream.getInput().readInt();
             byte[] mapBytes = null;
@@ -515,9 +515,9 @@ public final class PacketHandler extends Overlay {
                     WorldScreen.player.pet.posY = WorldScreen.player.posY;
                 }
             }
-            GameCanvas.tabMenuA.loadMapFromBytes(mapBytes, typeMap);
-            GameCanvas.tabMenuA.loadMapItems(itemBytes);
-            GameCanvas.tabMenuA.rebuildBoats();
+            GameCanvas.worldTileMap.loadMapFromBytes(mapBytes, typeMap);
+            GameCanvas.worldTileMap.loadMapItems(itemBytes);
+            GameCanvas.worldTileMap.rebuildBoats();
             MapBackground.init(levelId, 80);
             EntityGroup.entityListE.removeAll();
             if (!GameMidlet.isLowMemory) {
@@ -555,8 +555,8 @@ public final class PacketHandler extends Overlay {
             }
             applyAttacks(dataStream);
             GameScene.stage = 0;
-            if (GameCanvas.tabMenuA != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == mapId) {
-                GameCanvas.tabMenuA.resetBoatMotion(18, GameCanvas.tabMenuA.pixelHeight - 500);
+            if (GameCanvas.worldTileMap != null && GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.kind == 2 && GameInfoScreen.battleInfo.level == mapId) {
+                GameCanvas.worldTileMap.resetBoatMotion(18, GameCanvas.worldTileMap.pixelHeight - 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -852,7 +852,7 @@ public final class PacketHandler extends Overlay {
         	 actorCreature.resetState();
          }
 
-         if(GameCanvas.tabMenuA.isPointChange() || !actorCreature.isMainPlayer) {
+         if(GameCanvas.worldTileMap.isPointChange() || !actorCreature.isMainPlayer) {
             return;
          }
 
@@ -3216,7 +3216,7 @@ public final class PacketHandler extends Overlay {
                 buttons.add(GameInfoScreen.mapButton);
             }
             // The close button is added only while a tab menu is open and its type is not 58.
-            if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.tileMapId != 58) {
+            if (GameCanvas.worldTileMap != null && GameCanvas.worldTileMap.tileMapId != 58) {
                 GameInfoScreen.menuButton.showTimedMessage(1);
                 buttons.add(GameInfoScreen.menuButton);
             }
@@ -4427,8 +4427,8 @@ public final class PacketHandler extends Overlay {
             if (GameInfoScreen.battleInfo != null) {
               GameInfoScreen.battleInfo.setState(type, x, y);
 
-              if (GameCanvas.tabMenuA != null) {
-                GameCanvas.tabMenuA.updateBoatSpeed(x, y, GameInfoScreen.battleInfo.speedA);
+              if (GameCanvas.worldTileMap != null) {
+                GameCanvas.worldTileMap.updateBoatSpeed(x, y, GameInfoScreen.battleInfo.speedA);
                 return;
               }
             }
@@ -4780,8 +4780,8 @@ public final class PacketHandler extends Overlay {
 
         // The boat screen is set up and opened (resetTimer shows it) only while the map has no
         // boat; otherwise the main character is marked as waiting. The world screen is brought
-        // forward first, so it does not cover the boat screen. tabMenuA must not be null here.
-        if (GameCanvas.tabMenuA.vecBoat.size() <= 0) {
+        // forward first, so it does not cover the boat screen. worldTileMap must not be null here.
+        if (GameCanvas.worldTileMap.vecBoat.size() <= 0) {
           GameCanvas.boatScreen.resetTimer();
         } else {
           WorldScreen.player.waitingBoat = true;

@@ -330,8 +330,8 @@ public final class PickerScreen extends MainScreen {
                 drawEffects(gfx, 0);
                 drawEffects(gfx, 1);
                 drawEffects(gfx, 2);
-                GameCanvas.tabMenuA.drawMap(gfx, false);
-                GameCanvas.tabMenuA.drawPortals(gfx);
+                GameCanvas.worldTileMap.drawMap(gfx, false);
+                GameCanvas.worldTileMap.drawPortals(gfx);
                 drawEffects(gfx, 3);
                 EntityGroup.entityListA.renderAll(gfx);
 
@@ -530,7 +530,7 @@ public final class PickerScreen extends MainScreen {
             }
 
             sharedCacheA.animate();
-            GameCanvas.tabMenuA.updateTimers();
+            GameCanvas.worldTileMap.updateTimers();
             PickerScreen self;
             if (leaderSprite != null) {
                 leaderSprite.isAttackLocked = true;
@@ -676,12 +676,12 @@ public final class PickerScreen extends MainScreen {
                         WorldScreen.clearScene();
                         GameCanvas.effectManager.reset();
                         TileMap.clearItemLayers();
-                        GameCanvas.tabMenuA.loadMapById(32, -1, (byte) 0);
+                        GameCanvas.worldTileMap.loadMapById(32, -1, (byte) 0);
                         MapBackground.init(10, 0);
                     }
 
                     if (self.stageTimer == 30) {
-                        if (!GameCanvas.tabMenuA.isLoadMapConfirm) {
+                        if (!GameCanvas.worldTileMap.isLoadMapConfirm) {
                             self.buildStage(1);
                             showingText = false;
                         } else {

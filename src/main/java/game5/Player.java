@@ -254,9 +254,9 @@ public final class Player extends Creature {
          // tile 1 all count as an obstacle that calls for a jump.
          int probeX = this.posX > this.clickX ? this.posX - 5 : this.posX + 5;
          this.destX = this.clickX;
-         int groundTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY);
-         int bodyTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - 5);
-         int headTile = GameCanvas.tabMenuA.getTileAt(probeX, this.posY - this.height + 5);
+         int groundTile = GameCanvas.worldTileMap.getTileAt(probeX, this.posY);
+         int bodyTile = GameCanvas.worldTileMap.getTileAt(probeX, this.posY - 5);
+         int headTile = GameCanvas.worldTileMap.getTileAt(probeX, this.posY - this.height + 5);
          this.steerToward();
          if(groundTile == 0 || bodyTile == 2 || headTile == 1) {
             // A jump forced by setMoveTarget is kept for 5 ticks before pendingJump is cleared, so
@@ -285,7 +285,7 @@ public final class Player extends Creature {
             }
 
             if(this.onLadder) {
-               if(Utils.abs(this.posX - this.clickX) < 5 && GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 5) == 4) {
+               if(Utils.abs(this.posX - this.clickX) < 5 && GameCanvas.worldTileMap.getTileAt(this.posX, this.posY - 5) == 4) {
                   // Snaps to the centre of the column. With tileSize 24 and posX 50: 50/24*24 =
                   // 48, plus 12 gives 60. The climb code only moves vertically when posX equals
                   // this value exactly.
@@ -339,7 +339,7 @@ public final class Player extends Creature {
          }
       }
 
-      if(!this.frozen && !ChatBox.inputActive && !ModalState.active && !this.isActionLocked() && !GameCanvas.tabMenuA.isLoadMapConfirm) {
+      if(!this.frozen && !ChatBox.inputActive && !ModalState.active && !this.isActionLocked() && !GameCanvas.worldTileMap.isLoadMapConfirm) {
          int distX = Utils.abs(this.destX - this.posX);
          int distY = Utils.abs(this.destY - this.posY);
          int moved = 0;
@@ -391,7 +391,7 @@ public final class Player extends Creature {
 
          // targetX/Y record the last position sent, and the distance checks above are measured
          // against them.
-         if(initialized && !GameCanvas.tabMenuA.isLoadMapConfirm) {
+         if(initialized && !GameCanvas.worldTileMap.isLoadMapConfirm) {
             initialized = false;
             this.lastMoveTime = GameCanvas.lastFrameTime;
             GameServerClient.getInstance().sendObjMove((short)this.posX, (short)this.posY, this.moveAction);
@@ -565,13 +565,13 @@ public final class Player extends Creature {
     */
    public final void landOnGround() {
       if(!this.isFalling) {
-         if(GameCanvas.tabMenuA.getTileAt(this.posX, this.posY + 1) == 4) {
+         if(GameCanvas.worldTileMap.getTileAt(this.posX, this.posY + 1) == 4) {
             GameInfoScreen.ladderBelow = true;
          } else {
             GameInfoScreen.ladderBelow = false;
          }
 
-         if(GameCanvas.tabMenuA.getTileAt(this.posX, this.posY - 1) == 4) {
+         if(GameCanvas.worldTileMap.getTileAt(this.posX, this.posY - 1) == 4) {
             GameInfoScreen.ladderAbove = true;
             return;
          }
@@ -2058,7 +2058,7 @@ public final class Player extends Creature {
    }
 
    public final void onMenuClose() {
-      if(this.waitingBoat && !GameCanvas.tabMenuA.isSpecialZone()) {
+      if(this.waitingBoat && !GameCanvas.worldTileMap.isSpecialZone()) {
          InventoryTab hud = GameCanvas.inventoryTab;
          int tab = 0;
          hud.mode = (byte)tab;

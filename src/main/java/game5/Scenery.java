@@ -301,7 +301,7 @@ public final class Scenery extends Effect {
             return;
         }
         // A hit counts only on an open or an edge cell of the map.
-        if (!(GameCanvas.tabMenuA.isBlockedTile(o.posX, o.posY) || GameCanvas.tabMenuA.isWalkable(o.posX, o.posY))) {
+        if (!(GameCanvas.worldTileMap.isBlockedTile(o.posX, o.posY) || GameCanvas.worldTileMap.isWalkable(o.posX, o.posY))) {
             return;
         }
         MovingObject e = new MovingObject();
@@ -312,7 +312,7 @@ public final class Scenery extends Effect {
         e.finished = false;
         // Edge hits get a 6-tick slide and the finished flag that enables the bob in updateDebris.
         // Open-cell hits only age.
-        if (GameCanvas.tabMenuA.isWalkable(o.posX, o.posY)) {
+        if (GameCanvas.worldTileMap.isWalkable(o.posX, o.posY)) {
             e.posX = o.posX;
             e.posY = o.posY;
             e.frame = 6;
@@ -630,7 +630,7 @@ public final class Scenery extends Effect {
                         }
                         o.advance();
                         if (o.jitter == 0
-                                && (GameCanvas.tabMenuA.isShoreTile(o.posX, o.posY) || GameCanvas.tabMenuA.isWalkable(o.posX, o.posY))) {
+                                && (GameCanvas.worldTileMap.isShoreTile(o.posX, o.posY) || GameCanvas.worldTileMap.isWalkable(o.posX, o.posY))) {
                             // A rain line that hits a blocked or edge cell leaves a splash. The
                             // splash is 5 px above the hit, or 2 px below it on an edge cell.
                             e = new MovingObject();
@@ -638,7 +638,7 @@ public final class Scenery extends Effect {
                             e.speed = o.speed;
                             e.posX = o.posX;
                             e.posY = o.posY - 5;
-                            if (GameCanvas.tabMenuA.isWalkable(o.posX, o.posY)) {
+                            if (GameCanvas.worldTileMap.isWalkable(o.posX, o.posY)) {
                                 e.posY = o.posY + 2;
                             }
                             e.tint = 1;
@@ -1296,7 +1296,7 @@ public final class Scenery extends Effect {
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
                 if (fixedY > 0) {
                     // The spawn height ranges from fixedY down to the map height.
-                    o.posY = Utils.nextInRange(fixedY, GameCanvas.tabMenuA.pixelHeight);
+                    o.posY = Utils.nextInRange(fixedY, GameCanvas.worldTileMap.pixelHeight);
                 }
                 o.age = 0;
                 o.endTime = Utils.nextInRange(1000, 3000);

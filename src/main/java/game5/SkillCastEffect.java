@@ -569,7 +569,7 @@ public final class SkillCastEffect extends Effect {
 
                      // snap the landing point to the first walkable tile below the target
                      for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
-                        if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+                        if (GameCanvas.worldTileMap.isWalkable(this.target.posX, this.target.posY + i)) {
                            // Rounds down to the start of a tile, so the landing y lines up with
                            // the tile grid. If no walkable tile is found within one view height,
                            // lastTargetY keeps its old value.
@@ -712,7 +712,7 @@ public final class SkillCastEffect extends Effect {
                         this.trailY = this.target.homeY - 2;
                      }
 
-                     if (GameCanvas.tabMenuA.isWalkable(this.trailX, this.trailY)) {
+                     if (GameCanvas.worldTileMap.isWalkable(this.trailX, this.trailY)) {
                         this.trailX = this.target.posX;
                      }
 
@@ -772,7 +772,7 @@ public final class SkillCastEffect extends Effect {
                      // Scans down one pixel at a time for ground below the target; bodyHeight
                      // stays -1 when none is found within one view height.
                      for (int i = 0; i < GameLoopCanvas.screenHeight; i++) {
-                        if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+                        if (GameCanvas.worldTileMap.isWalkable(this.target.posX, this.target.posY + i)) {
                            this.bodyHeight = this.target.posY + i;
                            break;
                         }
@@ -1042,7 +1042,7 @@ public final class SkillCastEffect extends Effect {
                         particle.layer = this.target.posX + (i - this.targetAngle) * this.sprite.frameWidth;
 
                         for (int k = 0; k < GameLoopCanvas.screenHeight; k += TileMap.tileSize) {
-                           if (GameCanvas.tabMenuA.isWalkable(particle.posX, this.target.posY + k)) {
+                           if (GameCanvas.worldTileMap.isWalkable(particle.posX, this.target.posY + k)) {
                               particle.lifetime = (this.target.posY + k) / TileMap.tileSize * TileMap.tileSize;
                               break;
                            }
@@ -1285,7 +1285,7 @@ public final class SkillCastEffect extends Effect {
                      // Segments overlap by 11 px. The count covers the distance from the spawn
                      // point to the edge the effect faces.
                      int gap = this.sprite.frameWidth - 11;
-                     this.trailX = this.facing == 2 ? GameCanvas.tabMenuA.pixelWidth - this.posX : this.posX;
+                     this.trailX = this.facing == 2 ? GameCanvas.worldTileMap.pixelWidth - this.posX : this.posX;
                      int count = this.trailX / gap;
 
                      for (int i = 0; i < count; i++) {
@@ -1484,7 +1484,7 @@ public final class SkillCastEffect extends Effect {
                         this.trailY = this.target.homeY - 2;
                      }
 
-                     if (GameCanvas.tabMenuA.isWalkable(this.trailX, this.trailY)) {
+                     if (GameCanvas.worldTileMap.isWalkable(this.trailX, this.trailY)) {
                         this.trailX = this.target.posX;
                      }
 
@@ -1703,7 +1703,7 @@ public final class SkillCastEffect extends Effect {
                }
 
                // projectile without a target falls until it hits the ground
-               if (GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
+               if (GameCanvas.worldTileMap.isWalkable(this.posX, this.posY)) {
                   this.frame = this.frameBase;
                   this.velX = 0;
                   this.velY = 0;
@@ -2396,7 +2396,7 @@ public final class SkillCastEffect extends Effect {
                      particle.velY = Utils.cos(particle.trail) * particle.startX;
                      // Particle positions are in thousandths, so they are divided before the
                      // ground test.
-                     if (GameCanvas.tabMenuA.isWalkable(particle.posX / 1000, particle.posY / 1000)) {
+                     if (GameCanvas.worldTileMap.isWalkable(particle.posX / 1000, particle.posY / 1000)) {
                         WorldScreen.addSkillEffect(105, particle.posX / 1000, particle.posY / 1000, 0, this.facingOther);
                         this.particles.removeAt(i);
                         i--;
@@ -2582,7 +2582,7 @@ public final class SkillCastEffect extends Effect {
                   if (particle.posX == particle.layer && particle.posY == particle.lifetime) {
                      if (particle.visible) {
                         // spareField is set to 20 on the item panel at each landing.
-                        GameCanvas.tabMenuA.shakeTicks = 20;
+                        GameCanvas.worldTileMap.shakeTicks = 20;
                         WorldScreen.addSkillEffect(117, particle.posX - 3, particle.posY, 0, 0);
                         WorldScreen.addSkillEffect(117, particle.posX + 3, particle.posY, 0, 0);
                         WorldScreen.addSkillEffect(116, particle.posX, particle.posY, 0, 0);
@@ -2835,7 +2835,7 @@ public final class SkillCastEffect extends Effect {
                      if (particle.velX > 0) {
                         // The lead segment stops 20 px past the right edge of the map, or once it
                         // has passed x 0 going left, and then every segment stops.
-                        if (particle.posX + this.sprite.frameWidth > GameCanvas.tabMenuA.pixelWidth + 20) {
+                        if (particle.posX + this.sprite.frameWidth > GameCanvas.worldTileMap.pixelWidth + 20) {
                            particle.velX = 0;
                            this.pendingFire = true;
                         }
@@ -3949,7 +3949,7 @@ public final class SkillCastEffect extends Effect {
       if (this.pendingFire) {
          // The first call shows the effect at the end point and clears fired. The effect ends once
          // triggered is set.
-         GameCanvas.tabMenuA.shakeTicks = 30;
+         GameCanvas.worldTileMap.shakeTicks = 30;
          WorldScreen.addSkillEffect(115, this.lastX, this.lastY, 0, 0);
          this.pendingFire = false;
       }
@@ -4100,7 +4100,7 @@ public final class SkillCastEffect extends Effect {
       // Until triggered, frame is held at 0 and the effect only sends out the occasional burst.
       this.ticks = 0;
       if (GameCanvas.frameCounter % 10 == 0) {
-         GameCanvas.tabMenuA.shakeTicks = 110;
+         GameCanvas.worldTileMap.shakeTicks = 110;
          WorldScreen.addSkillEffect(29, this.posX + Utils.nextNonZero(30), this.posY, 0, 0);
          return;
       }
@@ -4138,7 +4138,7 @@ public final class SkillCastEffect extends Effect {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
             particle.posX = this.posX + i * this.targetAngle;
-            particle.radius = GameCanvas.tabMenuA.pixelWidth;
+            particle.radius = GameCanvas.worldTileMap.pixelWidth;
          } else {
             particle.posX = this.posX - this.sprite.frameWidth - i * this.targetAngle;
             particle.radius = 0;
@@ -4471,7 +4471,7 @@ public final class SkillCastEffect extends Effect {
          this.particles.add(particle);
       }
 
-      GameCanvas.tabMenuA.shakeTicks = 130;
+      GameCanvas.worldTileMap.shakeTicks = 130;
    }
 
    private void updateMeteor() {
@@ -4480,7 +4480,7 @@ public final class SkillCastEffect extends Effect {
          int falling = 1;
          if (particle != null) {
             // land on the first walkable tile near the target point
-            if (Utils.abs(particle.posX - particle.layer) < 20 && Utils.abs(particle.posY - particle.lifetime) < 20 && GameCanvas.tabMenuA.isWalkable(particle.posX + particle.velX, particle.posY + particle.velY)) {
+            if (Utils.abs(particle.posX - particle.layer) < 20 && Utils.abs(particle.posY - particle.lifetime) < 20 && GameCanvas.worldTileMap.isWalkable(particle.posX + particle.velX, particle.posY + particle.velY)) {
                // Snaps the impact to the top of the tile it would step into.
                particle.posY = (particle.posY + particle.velY) / TileMap.tileSize * TileMap.tileSize;
                particle.velY = 0;
@@ -4664,7 +4664,7 @@ public final class SkillCastEffect extends Effect {
          MovingObject particle = new MovingObject();
          if (this.facing == 0) {
             particle.posX = this.posX + i * this.targetAngle;
-            particle.radius = GameCanvas.tabMenuA.pixelWidth;
+            particle.radius = GameCanvas.worldTileMap.pixelWidth;
          } else {
             particle.posX = this.posX - this.sprite.frameWidth - i * this.targetAngle;
             particle.radius = 0;

@@ -390,7 +390,7 @@ public final class SkillEffect extends Effect {
         this.lastX = this.target.posX;
         // snap the landing point to the first walkable tile below the target
         for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
-          if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+          if (GameCanvas.worldTileMap.isWalkable(this.target.posX, this.target.posY + i)) {
             this.lastY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
             break;
           }
@@ -435,7 +435,7 @@ public final class SkillEffect extends Effect {
         // Same downward tile scan as type 100. If nothing matches, posY stays at the body position
         // set above.
         for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
-          if (GameCanvas.tabMenuA.isWalkable(this.target.posX, this.target.posY + i)) {
+          if (GameCanvas.worldTileMap.isWalkable(this.target.posX, this.target.posY + i)) {
             this.posY = (this.target.posY + i) / TileMap.tileSize * TileMap.tileSize;
             break;
           }
@@ -845,7 +845,7 @@ public final class SkillEffect extends Effect {
           if (this.velY > 10) {
             this.velY = 10;
           }
-          if (GameCanvas.tabMenuA.isWalkable(this.posX,
+          if (GameCanvas.worldTileMap.isWalkable(this.posX,
               this.posY + this.velY)) {
             // On landing, the target's Y snaps down to a tile boundary and further falling stops
             // through the landed flag.
@@ -861,7 +861,7 @@ public final class SkillEffect extends Effect {
           }
         }
         if ((!Input.isFlying(this.target.monsterId))
-            || ((Input.isFlying(this.target.monsterId)) && (GameCanvas.tabMenuA
+            || ((Input.isFlying(this.target.monsterId)) && (GameCanvas.worldTileMap
                 .isWalkable(this.posX, this.posY)))) {
           this.cutOffset = 10;
           this.dist = 0;
@@ -946,7 +946,7 @@ public final class SkillEffect extends Effect {
           if (particle.age >= particle.spin) {
             particle.step();
             particle.velY += 1;
-            if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
+            if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
               int r = VisualEffect.getEffectId();
               WorldScreen.addSkillEffect(r, particle.posX, particle.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped;
@@ -954,7 +954,7 @@ public final class SkillEffect extends Effect {
               this.particles.removeAt(i);
               i--;
             } else if ((particle.posY > particle.lifetime - 20)
-                && (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY))
+                && (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY))
                 && (particle.velY > 0)) {
               WorldScreen.addSkillEffect(30, particle.posX, particle.posY, 0, this.facing);
               this.particles.removeAt(i);
@@ -1551,7 +1551,7 @@ public final class SkillEffect extends Effect {
         boolean isEnd = true;
         if ((Utils.abs(particle.posX - particle.layer) < 20)
             && (Utils.abs(particle.posY - particle.lifetime) < 20)
-            && (GameCanvas.tabMenuA.isWalkable(particle.posX + particle.velX,
+            && (GameCanvas.worldTileMap.isWalkable(particle.posX + particle.velX,
                 particle.posY + particle.velY))) {
           // A particle within 20 pixels of its goal with a walkable next step lands on the tile
           // edge, plays its impact effect and is removed.

@@ -201,14 +201,14 @@ public final class TeleportEffect {
                     int start = Utils.nextInRange(20, 30);
                     for (int i = start; i >= 0; --i) {
                         anchorX = this.actor.posX + i * (direction == 2 ? -1 : 1);
-                        if (GameCanvas.tabMenuA
+                        if (GameCanvas.worldTileMap
                                 .isWalkable(anchorX, anchorY)) break;
                     }
                     // The anchor is kept 16 px inside the left map edge; past the right edge it is
                     // set to mapWidth - 16.
                     if (anchorX < 16) anchorX = 16;
-                    if (anchorX > GameCanvas.tabMenuA.pixelWidth) {
-                        anchorX = GameCanvas.tabMenuA.pixelWidth - 16;
+                    if (anchorX > GameCanvas.worldTileMap.pixelWidth) {
+                        anchorX = GameCanvas.worldTileMap.pixelWidth - 16;
                     }
                 } else {
                     // Dead actor: stay at the actor's position.
@@ -231,7 +231,7 @@ public final class TeleportEffect {
                     int start = Utils.nextInRange(20, 30);
                     for (int i = start; i >= 0; --i) {
                         targetX = returnX + offsetX + i * (direction == 2 ? 1 : -1);
-                        if (GameCanvas.tabMenuA
+                        if (GameCanvas.worldTileMap
                                 .isWalkable(anchorX, anchorY)) break;
                     }
                 } else {
@@ -1015,12 +1015,12 @@ public final class TeleportEffect {
     }
 
     // ==================================================
-    // getMapReadyFlag — 1 when tabMenuA exists and is open, else 0
+    // getMapReadyFlag — 1 when worldTileMap exists and is open, else 0
     // ==================================================
     public static byte getMapReadyFlag() {
-        // The flag is 1 only when tabMenuA exists and is open.
+        // The flag is 1 only when worldTileMap exists and is open.
         int flag = 0;
-        if (GameCanvas.tabMenuA != null && GameCanvas.tabMenuA.isPointChange()) {
+        if (GameCanvas.worldTileMap != null && GameCanvas.worldTileMap.isPointChange()) {
             flag = 1;
         }
         return (byte) flag;

@@ -461,7 +461,7 @@ public final class TileMap {
     }
 
     public final void loadMapById(int id, int idTile, byte typeMap) {
-        TileMap m = GameCanvas.tabMenuA;
+        TileMap m = GameCanvas.worldTileMap;
         for (int i = 0; i < TileMap._ITEM_MAPS.length; i++) {
             TileMap._ITEM_MAPS[i].clear();
         }
@@ -754,8 +754,8 @@ public final class TileMap {
                 if (pointX - (labelWidth / 2) < 10) {
                     pointX = 10;
                     anchor = 0;
-                } else if (pointX + (labelWidth / 2) > GameCanvas.tabMenuA.pixelWidth) {
-                    pointX = GameCanvas.tabMenuA.pixelWidth - 10;
+                } else if (pointX + (labelWidth / 2) > GameCanvas.worldTileMap.pixelWidth) {
+                    pointX = GameCanvas.worldTileMap.pixelWidth - 10;
                     anchor = 1;
                 }
                 if (pointY < animation.frameHeight) {
@@ -1192,7 +1192,7 @@ public final class TileMap {
         if (GameInfoScreen.battleInfo != null
                 && GameInfoScreen.battleInfo.kind == 2) {
             speedBoat = 200;
-            GameCanvas.tabMenuA.updateBoatSpeed(GameInfoScreen.battleInfo.index, GameInfoScreen.battleInfo.phase, GameInfoScreen.battleInfo.speedA);
+            GameCanvas.worldTileMap.updateBoatSpeed(GameInfoScreen.battleInfo.index, GameInfoScreen.battleInfo.phase, GameInfoScreen.battleInfo.speedA);
         }
     }
 
@@ -1239,8 +1239,8 @@ public final class TileMap {
             // The water starts at waterY minus the bob offset and is tiled down to the map bottom,
             // using ceiling division for both counts. Example: width 500 with 64-pixel tiles gives
             // 8 columns.
-            int maxHeightW = GameCanvas.tabMenuA.pixelHeight - (this.waterY - this.bobOffset);
-            int twidth = GameCanvas.tabMenuA.pixelWidth / width + (GameCanvas.tabMenuA.pixelWidth % width > 0 ? 1 : 0);
+            int maxHeightW = GameCanvas.worldTileMap.pixelHeight - (this.waterY - this.bobOffset);
+            int twidth = GameCanvas.worldTileMap.pixelWidth / width + (GameCanvas.worldTileMap.pixelWidth % width > 0 ? 1 : 0);
             int theight = maxHeightW / height + (maxHeightW % height > 0 ? 1 : 0);
             for (int i = 0; i < theight; i++) {
                 for (int j = 0; j < twidth; j++) {

@@ -482,7 +482,7 @@ public final class VisualEffect extends Effect {
                     this.lifeTicks = 5;
                     // Sets the map's shakeTicks as a side effect of creating this
                     // effect.
-                    GameCanvas.tabMenuA.shakeTicks = 100;
+                    GameCanvas.worldTileMap.shakeTicks = 100;
                     break;
                 }
                 break;
@@ -1290,7 +1290,7 @@ public final class VisualEffect extends Effect {
                     particle.tint = Utils.nextInRange(0, 8);
                     // A particle that lands on a walkable tile is snapped down to the top of its
                     // tile row.
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         // Integer division floors to the tile grid; with tileSize 16, y=37 becomes
                         // 32.
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
@@ -1308,7 +1308,7 @@ public final class VisualEffect extends Effect {
                     particle.posX = this.posX + Utils.nextNonZero(5);
                     particle.posY = this.posY + Utils.nextNonZero(13);
                     particle.tint = Utils.nextInRange(0, 8);
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                     }
                     particle.velY = Utils.nextInRange(-10, 0);
@@ -1369,8 +1369,8 @@ public final class VisualEffect extends Effect {
                 this.lifeTicks = 50;
                 break;
             case 121: {
-                final int pixelWidth = GameCanvas.tabMenuA.pixelWidth;
-                final int pixelHeight = GameCanvas.tabMenuA.pixelHeight;
+                final int pixelWidth = GameCanvas.worldTileMap.pixelWidth;
+                final int pixelHeight = GameCanvas.worldTileMap.pixelHeight;
                 int spanX = this.posX;
                 // Takes the larger of the distances to the left and right map edges.
                 if (this.posX < pixelWidth - this.posX) {
@@ -2162,7 +2162,7 @@ public final class VisualEffect extends Effect {
                 case 100:
                     // Horizontal tiling: mode 0 spans the map width to the right, and the other
                     // mode spans posY pixels to the left.
-                    for (int i = 0; i < (this.facingOther == 0 ? GameCanvas.tabMenuA.pixelWidth : this.posY) / this.sprite.frameWidth + 1; ++i) {
+                    for (int i = 0; i < (this.facingOther == 0 ? GameCanvas.worldTileMap.pixelWidth : this.posY) / this.sprite.frameWidth + 1; ++i) {
                         this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, this.posX + ((this.facingOther == 0) ? (this.sprite.frameWidth * i + this.sprite.frameWidth / 2) : (-this.sprite.frameWidth * i - this.sprite.frameWidth / 2)), this.posY, this.facingOther, 33, scaledGraphics);
                     }
                     return;
@@ -2685,29 +2685,29 @@ public final class VisualEffect extends Effect {
                     movingObject.advance();
                     ++movingObject.velY;
                     // A particle on a blocked tile spawns tile-set dust and is removed.
-                    if (GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
+                    if (GameCanvas.worldTileMap.isBlockedTile(movingObject.posX, movingObject.posY)) {
                         WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
                     // Landing while falling reverses and halves vertical speed. Speed of 3 or less
                     // stops the particle, so it settles.
-                    if (GameCanvas.tabMenuA.isWalkable(movingObject.posX, movingObject.posY) && movingObject.velY > 0) {
+                    if (GameCanvas.worldTileMap.isWalkable(movingObject.posX, movingObject.posY) && movingObject.velY > 0) {
                         movingObject.velY = -(movingObject.velY / 2);
                         if (Utils.abs(movingObject.velY) <= 3) {
                             movingObject.velY = 0;
                         }
                         movingObject.posY = movingObject.posY / TileMap.tileSize * TileMap.tileSize;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(movingObject.posX - this.sprite.frameWidth / 2, movingObject.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(movingObject.posX - this.sprite.frameWidth / 2, movingObject.posY - this.sprite.frameHeight / 2)) {
                         movingObject.velX = -movingObject.velX;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(movingObject.posX + this.sprite.frameWidth / 2, movingObject.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(movingObject.posX + this.sprite.frameWidth / 2, movingObject.posY - this.sprite.frameHeight / 2)) {
                         movingObject.velX = -movingObject.velX;
                     }
                     // A particle is dropped only after its scale ticks and while resting on
                     // walkable ground.
-                    if (movingObject.age >= movingObject.scale && GameCanvas.tabMenuA.isWalkable(movingObject.posX, movingObject.posY)) {
+                    if (movingObject.age >= movingObject.scale && GameCanvas.worldTileMap.isWalkable(movingObject.posX, movingObject.posY)) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -2726,7 +2726,7 @@ public final class VisualEffect extends Effect {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
-                    if (this.ticks == this.lifeTicks && GameCanvas.tabMenuA.isBlockedTile(movingObject.posX, movingObject.posY)) {
+                    if (this.ticks == this.lifeTicks && GameCanvas.worldTileMap.isBlockedTile(movingObject.posX, movingObject.posY)) {
                         WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                     }
                 }
@@ -3047,7 +3047,7 @@ public final class VisualEffect extends Effect {
                 // non-walkable tiles and drags the target with it. Landing snaps to the tile and
                 // spawns dust.
                 if (this.ticks > this.startTick && Input.isFlying(this.target.monsterId) && GameCanvas.lastFrameTime - this.startTime < this.lifeTicks - 700) {
-                    if (!GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
+                    if (!GameCanvas.worldTileMap.isWalkable(this.posX, this.posY)) {
                         this.posY += 5;
                         this.target.posY = this.posY;
                         this.falling = true;
@@ -3065,7 +3065,7 @@ public final class VisualEffect extends Effect {
                 }
                 // A target that is not flying, or one on walkable ground, resets landTick to 10,
                 // which sets the cut used when drawing.
-                if (!Input.isFlying(this.target.monsterId) || (Input.isFlying(this.target.monsterId) && GameCanvas.tabMenuA.isWalkable(this.posX, this.posY))) {
+                if (!Input.isFlying(this.target.monsterId) || (Input.isFlying(this.target.monsterId) && GameCanvas.worldTileMap.isWalkable(this.posX, this.posY))) {
                     this.landTick = 10;
                     this.jumpTick = 0;
                     return;
@@ -3078,16 +3078,16 @@ public final class VisualEffect extends Effect {
                     final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                     particle.advance();
                     ++particle.velY;
-                    if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
                         WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
-                    if (particle.posY >= this.posY && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
+                    if (particle.posY >= this.posY && GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
                         particle.velX = Utils.nextInRange(-3, 3);
                     }
-                    if (this.ticks >= this.lifeTicks && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (this.ticks >= this.lifeTicks && GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3130,25 +3130,25 @@ public final class VisualEffect extends Effect {
                         --particle.tint;
                     }
                     ++particle.velY;
-                    if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
                         WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
                         if (Utils.abs(particle.velY) <= 3) {
                             particle.velY = 0;
                         }
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                         particle.velX = -particle.velX;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                         particle.velX = -particle.velX;
                     }
-                    if (this.ticks >= this.lifeTicks && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (this.ticks >= this.lifeTicks && GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3281,17 +3281,17 @@ public final class VisualEffect extends Effect {
                     if (particle.age % 10 == 0) {
                         particle.velX = ((particle.velX != 0) ? ((particle.velX > 0) ? (particle.velX - 1) : (particle.velX + 1)) : 0);
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                         particle.velY = -(particle.velY / 2);
                         if (Utils.abs(particle.velY) <= 3) {
                             particle.velY = 0;
                         }
                         particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                         particle.velX = -particle.velX;
                     }
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                         particle.velX = -particle.velX;
                     }
                     // Pick-up when the particle overlaps the player's box
@@ -3349,7 +3349,7 @@ public final class VisualEffect extends Effect {
                 return;
             }
             case 104: {
-                if (GameCanvas.tabMenuA.isWalkable(this.posX, this.posY)) {
+                if (GameCanvas.worldTileMap.isWalkable(this.posX, this.posY)) {
                     this.removed = true;
                     WorldScreen.addSkillEffect(105, this.posX + ((this.facing == 0) ? (-this.sprite.frameWidth) : this.sprite.frameWidth), this.posY, 0, this.facing);
                     return;
@@ -3450,40 +3450,40 @@ public final class VisualEffect extends Effect {
                 // reads target, so this id needs a target.
                 if (this.ticks == 0) {
                     WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY - height / 2, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 2) {
                     WorldScreen.addSkillEffect(118, this.posX + width / 2, this.posY - height / 2, 0, 0);
                 }
                 if (this.ticks == 8) {
                     WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 10) {
                     WorldScreen.addSkillEffect(118, this.posX - width / 2, this.posY, 0, 0);
                 }
                 if (this.ticks == 15) {
                     WorldScreen.addSkillEffect(119, this.posX, this.posY - height / 4, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 18) {
                     WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY - height, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 23) {
                     WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 30) {
                     WorldScreen.addSkillEffect(119, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 32) {
                     WorldScreen.addSkillEffect(118, this.posX + width / 2, this.posY - height * 3 / 4, 0, 0);
                 }
                 if (this.ticks == 34) {
                     WorldScreen.addSkillEffect(119, this.posX - width / 2, this.posY - height / 4, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 38) {
                     WorldScreen.addSkillEffect(118, this.posX, this.posY - height / 2, 0, 0);
@@ -3497,13 +3497,13 @@ public final class VisualEffect extends Effect {
                 }
                 if (this.ticks == 45) {
                     WorldScreen.addSkillEffect(118, this.posX + width / 4, this.posY - height / 5, 0, 0);
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                 }
                 if (this.ticks == 47) {
                     WorldScreen.addSkillEffect(119, this.posX, this.posY - 5, 0, 0);
                 }
                 if (this.facing == 0 && this.ticks == 50) {
-                    GameCanvas.tabMenuA.shakeTicks = 5;
+                    GameCanvas.worldTileMap.shakeTicks = 5;
                     return;
                 }
                 break;
@@ -3546,25 +3546,25 @@ public final class VisualEffect extends Effect {
                         final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                         particle.advance();
                         ++particle.velY;
-                        if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
+                        if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
                             WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                             particle.velY = -(particle.velY / 2);
                             if (Utils.abs(particle.velY) <= 3) {
                                 particle.velY = 0;
                             }
                             particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                             particle.velX = -particle.velX;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                             particle.velX = -particle.velX;
                         }
-                        if (this.ticks >= this.lifeTicks && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                        if (this.ticks >= this.lifeTicks && GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3639,7 +3639,7 @@ public final class VisualEffect extends Effect {
                     particle.velX = Utils.cos(particle.trail) * particle.startY;
                     particle.velY = Utils.sin(particle.trail) * particle.startY;
                     // Reaching walkable ground ages the particle out at once.
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         particle.age = particle.scale;
                     }
                     particle.advance();
@@ -3666,25 +3666,25 @@ public final class VisualEffect extends Effect {
                         final MovingObject particle = (MovingObject)this.vecEffects.get(i);
                         particle.advance();
                         ++particle.velY;
-                        if (GameCanvas.tabMenuA.isBlockedTile(particle.posX, particle.posY)) {
+                        if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
                             WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY) && particle.velY > 0) {
                             particle.velY = -(particle.velY / 2);
                             if (Utils.abs(particle.velY) <= 3) {
                                 particle.velY = 0;
                             }
                             particle.posY = particle.posY / TileMap.tileSize * TileMap.tileSize;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX - this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                             particle.velX = -particle.velX;
                         }
-                        if (GameCanvas.tabMenuA.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
+                        if (GameCanvas.worldTileMap.isWalkable(particle.posX + this.sprite.frameWidth / 2, particle.posY - this.sprite.frameHeight / 2)) {
                             particle.velX = -particle.velX;
                         }
-                        if (this.ticks >= this.lifeTicks && GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                        if (this.ticks >= this.lifeTicks && GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3714,7 +3714,7 @@ public final class VisualEffect extends Effect {
                     }
                     particle.velX = Utils.cos(particle.trail) * particle.startY;
                     particle.velY = Utils.sin(particle.trail) * particle.startY;
-                    if (GameCanvas.tabMenuA.isWalkable(particle.posX, particle.posY)) {
+                    if (GameCanvas.worldTileMap.isWalkable(particle.posX, particle.posY)) {
                         particle.age = particle.scale;
                     }
                     particle.advance();
@@ -4271,7 +4271,7 @@ public final class VisualEffect extends Effect {
      */
     public static short getEffectId() {
         int id = 138;
-        if (GameCanvas.tabMenuA.tileSetId == 7) {
+        if (GameCanvas.worldTileMap.tileSetId == 7) {
             id = 139;
         }
         return (short)id;

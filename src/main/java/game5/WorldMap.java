@@ -125,14 +125,14 @@ extends MainScreen {
                         if (this.creature == null) {
                             // Without a dialog creature only the travel button is offered, and
                             // only when the point is not the current map.
-                            if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
+                            if (this.selectedMap != (short)GameCanvas.worldTileMap.tileMapId) {
                                 this.bottomWidget = this.goButton;
                                 return;
                             }
                         } else if (this.selectedMap != this.shownMap) {
                             this.buildMessage((byte)0);
                             this.elements = new ObjectList();
-                            if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
+                            if (this.selectedMap != (short)GameCanvas.worldTileMap.tileMapId) {
                                 this.elements.add(this.goButton);
                             }
                             this.elements.add(this.closeButton);
@@ -148,7 +148,7 @@ extends MainScreen {
                     if (this.selectedMap != this.shownMap) {
                         // Message kind 1 means the player is already on this map; kind 2 names
                         // another map with no travel button.
-                        if (GameCanvas.tabMenuA.tileMapId != point) {
+                        if (GameCanvas.worldTileMap.tileMapId != point) {
                             this.buildMessage((byte)2);
                         } else {
                             this.buildMessage((byte)1);
@@ -192,7 +192,7 @@ extends MainScreen {
                 } else {
                     n = 2;
                 }
-                if (GameCanvas.tabMenuA.tileMapId == n2) {
+                if (GameCanvas.worldTileMap.tileMapId == n2) {
                     n = GameCanvas.frameCounter % 14 < 12 ? 1 : 0;
                 }
                 if (this.mapPoints[n2][0] != -1) {
@@ -274,7 +274,7 @@ extends MainScreen {
      */
     private static boolean isHighlighter(int mapId) {
         for (int i = 0; i < WorldMap.highlightMaps.length; ++i) {
-            if (mapId == WorldMap.highlightMaps[i] && GameCanvas.tabMenuA.tileMapId != WorldMap.highlightMaps[i]) {
+            if (mapId == WorldMap.highlightMaps[i] && GameCanvas.worldTileMap.tileMapId != WorldMap.highlightMaps[i]) {
                 return true;
             }
         }
@@ -288,7 +288,7 @@ extends MainScreen {
             WorldMap.tiles[n] = Overlay.loadIcon("/minimap/", "minimap_" + n);
         }
         // The current map is selected first so the cursor opens on the player's own location.
-        this.selectedMap = (short)GameCanvas.tabMenuA.tileMapId;
+        this.selectedMap = (short)GameCanvas.worldTileMap.tileMapId;
         this.initPoints();
         this.start();
         this.cursorX = this.mapPoints[this.selectedMap][0];
@@ -302,7 +302,7 @@ extends MainScreen {
         // The selection is the player's own map, so the dialog says he is there (kind 1).
         this.buildMessage((byte)1);
         this.elements = new ObjectList();
-        if (this.selectedMap != (short)GameCanvas.tabMenuA.tileMapId) {
+        if (this.selectedMap != (short)GameCanvas.worldTileMap.tileMapId) {
             this.elements.add(this.goButton);
         }
         this.elements.add(this.closeButton);

@@ -262,23 +262,23 @@ public final class WorldScreen extends MainScreen {
 			// Shake runs while shakeTicks is positive. Values above 100 shake only vertically, and
 			// reaching 101 drops the counter to 0 and then to -1, which ends the shake. Values of
 			// 100 or less also shake horizontally and count down to 0.
-			if (GameCanvas.tabMenuA.shakeTicks > 0) {
-				if (GameCanvas.tabMenuA.shakeTicks > 100) {
+			if (GameCanvas.worldTileMap.shakeTicks > 0) {
+				if (GameCanvas.worldTileMap.shakeTicks > 100) {
 					shakeY = Utils.nextNonZero(3);
-					if (GameCanvas.tabMenuA.shakeTicks == 101) {
-						GameCanvas.tabMenuA.shakeTicks = 0;
+					if (GameCanvas.worldTileMap.shakeTicks == 101) {
+						GameCanvas.worldTileMap.shakeTicks = 0;
 					}
 				} else {
 					shakeY = Utils.nextNonZero(3);
 					shakeX = Utils.nextSignedInt(0, 2);
 				}
-				GameCanvas.tabMenuA.shakeTicks = GameCanvas.tabMenuA.shakeTicks - 1;
+				GameCanvas.worldTileMap.shakeTicks = GameCanvas.worldTileMap.shakeTicks - 1;
 			}
 			// The shake offset is applied before the camera offset, so it moves the whole world
 			// view but the camera position itself is left alone.
 			graphics.translate(shakeX, shakeY);
 			graphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
-			if (!GameCanvas.tabMenuA.isPointChange()) {
+			if (!GameCanvas.worldTileMap.isPointChange()) {
 				MapBackground.paint(graphics);
 			}
 			EntityGroup.entityListE.renderLayer(graphics, (byte) 1);
@@ -333,10 +333,10 @@ public final class WorldScreen extends MainScreen {
 			renderLayer(graphics, 0);
 			renderLayer(graphics, 1);
 			renderLayer(graphics, 2);
-			GameCanvas.tabMenuA.drawMap(graphics, false);
+			GameCanvas.worldTileMap.drawMap(graphics, false);
 			renderLayer(graphics, 3);
 			EntityGroup.entityListA.renderAll(graphics);
-			GameCanvas.tabMenuA.drawPortals(graphics);
+			GameCanvas.worldTileMap.drawPortals(graphics);
 			if (GameInfoScreen.painter != null) {
 				GameInfoScreen.painter.render(graphics);
 			}
@@ -430,7 +430,7 @@ public final class WorldScreen extends MainScreen {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			GameCanvas.tabMenuA.drawBoats(graphics, 1);
+			GameCanvas.worldTileMap.drawBoats(graphics, 1);
 			QuestObject.paintIcon(graphics);
 			MapBackground.paintForeground(graphics);
 			super.renderOverlay(graphics);
@@ -449,7 +449,7 @@ public final class WorldScreen extends MainScreen {
 			if (pendingFrames > 0 && --pendingFrames == 0) {
 				MessageDispatcher.paused = false;
 			}
-			if (GameCanvas.tabMenuA.isLoadMapConfirm) {
+			if (GameCanvas.worldTileMap.isLoadMapConfirm) {
 				return;
 			}
 			for (int index = 0; index < playerList.size(); index++) {
@@ -528,7 +528,7 @@ public final class WorldScreen extends MainScreen {
 				MainScreen.sharedCacheA.setPosition(cameraX, cameraY);
 			}
 			MainScreen.sharedCacheA.animate();
-			GameCanvas.tabMenuA.updateTimers();
+			GameCanvas.worldTileMap.updateTimers();
 			GameCanvas.effectManager.update();
 			EntityGroup.updateGroups();
 			if (focusedObj != null) {
@@ -606,7 +606,7 @@ public final class WorldScreen extends MainScreen {
 				GameCanvas.gameScene.startStage(pendingTargetId);
 			}
 
-			GameCanvas.tabMenuA.updateBoats();
+			GameCanvas.worldTileMap.updateBoats();
 			// Every 100 to 150 ticks, chosen at random, randomOffset is re-rolled to 1 or 2 and a
 			// new interval is picked.
 			if (++tickCounter > tickThreshold) {
@@ -662,7 +662,7 @@ public final class WorldScreen extends MainScreen {
 	public static void clearScene() {
 		GameCanvas.closeDialog("GameScr removeLoadMap");
 
-		GameCanvas.tabMenuA.isLoadMapConfirm = true;
+		GameCanvas.worldTileMap.isLoadMapConfirm = true;
 		TimedEffect.clearAll();
 
 		GameCanvas.effectManager.reset();
@@ -692,7 +692,7 @@ public final class WorldScreen extends MainScreen {
 		setFocusedObject((Creature) null);
 		FocusPanel.instances.clear();
 
-		GameCanvas.tabMenuA.vecBoat.clear();
+		GameCanvas.worldTileMap.vecBoat.clear();
 		GameCanvas.secondaryMenu.active = false;
 
 	}

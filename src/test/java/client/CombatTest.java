@@ -326,7 +326,7 @@ public class CombatTest {
         Midp.call(Midp.server(), "sendListMap", (short) 1, (byte) 0);
         assertTrue("in the forest", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 1
+                return num(Midp.get("game5.GameCanvas", "worldTileMap"), "tileMapId") == 1
                         && "WorldScreen".equals(Midp.screen()) && find(1) != null;
             }
         }));
@@ -368,7 +368,7 @@ public class CombatTest {
         assertTrue("awake in the forest where it fell, for 6 gems", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp")
-                        && num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 1
+                        && num(Midp.get("game5.GameCanvas", "worldTileMap"), "tileMapId") == 1
                         && Math.abs(num(player, "posX") - fell) < 8 && num("game5.Player", "bonusHit") == gems - 6;
             }
         }));
@@ -409,7 +409,7 @@ public class CombatTest {
         assertTrue("the player is alive again, in the village", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp")
-                        && num(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId") == 0;
+                        && num(Midp.get("game5.GameCanvas", "worldTileMap"), "tileMapId") == 0;
             }
         }));
     }

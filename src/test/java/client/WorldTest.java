@@ -34,7 +34,7 @@ public class WorldTest {
     }
 
     private static int mapId() throws Exception {
-        return (Integer) Midp.get(Midp.get("game5.GameCanvas", "tabMenuA"), "tileMapId");
+        return (Integer) Midp.get(Midp.get("game5.GameCanvas", "worldTileMap"), "tileMapId");
     }
 
     private static void key(int code, boolean down) throws Exception {
