@@ -20,8 +20,8 @@ public final class GameCanvas extends GameLoopCanvas
     public static int tabHeight;        // row height in pixels
     private static int flashTimer;        // countdown while the screen is filled with a solid color
     public static int screenWidthUnit;
-    public static int screenWidth3;
-    public static int screenHeight3;
+    public static int smallScreenWidth;
+    public static int smallScreenHeight;
     public static boolean hasPointer;   // set from hasPointerEvents() in the constructor
     public static boolean smallScreen;
     public static byte menuState;
@@ -161,8 +161,8 @@ public final class GameCanvas extends GameLoopCanvas
         tabHeight = 0xC;
         flashTimer = 0;
         screenWidthUnit = 0x15;
-        screenWidth3 = 0xF0;
-        screenHeight3 = 0xA0;
+        smallScreenWidth = 0xF0;
+        smallScreenHeight = 0xA0;
         smallScreen = false;
         menuState = 0;
         dialogState = 0;
@@ -546,7 +546,7 @@ public final class GameCanvas extends GameLoopCanvas
         pendingDialog = new ItemDialog();
         // When the screen is narrower than 240px the small-screen layout is used, and that layout
         // adds the equipment tab.
-        if((GameLoopCanvas.screenWidth - screenWidth3) < 0)
+        if((GameLoopCanvas.screenWidth - smallScreenWidth) < 0)
         {
             smallScreen = true;
         }
@@ -1735,8 +1735,8 @@ public final class GameCanvas extends GameLoopCanvas
         tabHeight = 0;
         flashTimer = 0;
         screenWidthUnit = 0;
-        screenWidth3 = 0;
-        screenHeight3 = 0;
+        smallScreenWidth = 0;
+        smallScreenHeight = 0;
         hasPointer = false;
         smallScreen = false;
         menuState = 0;
