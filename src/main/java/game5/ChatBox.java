@@ -214,7 +214,7 @@ public final class ChatBox extends Overlay {
     /** A tap on the field focuses it, and opens the phone's text box where there is no keyboard. */
     public final void updateWidgets() {
         if (GameCanvas.hasPointer && !inputActive
-                && GameCanvas.isTouchInRegion0(this.x, this.y - this.scrollOffset, this.width, this.height, 0)) {
+                && GameCanvas.isTapInRegion(this.x, this.y - this.scrollOffset, this.width, this.height, 0)) {
             open();
             GameCanvas.clearPointer(0);
         }

@@ -265,7 +265,7 @@ public class ChatTab extends ChoiceMenu {
     public final void updateWidgets() {
         super.updateWidgets();
         this.scrollBar.update();
-		if (GameCanvas.isTouchInRegion0(this.frameX, this.frameY, this.frameWidth,
+		if (GameCanvas.isTapInRegion(this.frameX, this.frameY, this.frameWidth,
 				this.frameHeight - this.inputHeight, 0)) {
 			// Tap selects which chat line
             int totalHeight = 0;

@@ -104,7 +104,7 @@ public class ClanHistoryTab extends ChoiceMenu {
    public final void updateWidgets() {
       super.updateWidgets();
       this.scroll.update();
-      if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight, 0)) {
+      if (GameCanvas.isTapInRegion(frameX, frameY, frameWidth, frameHeight, 0)) {
          int touched = 0;
 
          // Pick the last entry whose top lies at or above the touch point.

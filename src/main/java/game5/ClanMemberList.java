@@ -151,7 +151,7 @@ public final class ClanMemberList extends ChoiceMenu {
         super.updateWidgets();
         if (pressCooldown > 0) return;
         listScroller.update();
-        if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight, 0)) {
+        if (GameCanvas.isTapInRegion(frameX, frameY, frameWidth, frameHeight, 0)) {
             // Maps the touch to a row. For example, touchY = frameY + 5 + 60 with scrollOffset 0
             // gives 60 / 25 = row 2.
             int idx = (GameCanvas.touchY[0] -

@@ -134,7 +134,7 @@ public final class ClanMemberTab extends ChoiceMenu
             return;
         }
         this.listView.update();
-        if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
+        if (GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
             // The touched row is found from the touch Y plus the current scroll offset; a touch
             // 100 pixels below the list top with scroll 35 selects row (100 + 35) / 45 = 3.
             final int row = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.position) / this.rowHeight;

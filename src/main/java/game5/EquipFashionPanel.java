@@ -355,10 +355,10 @@ public final class EquipFashionPanel extends MessageDialog {
         }
 
         // Slot grid taps
-        if (GameCanvas.isTouchInRegion0(super.left, super.top, super.width, super.height, 0) && GameCanvas.pointerDragged[0]) {
+        if (GameCanvas.isTapInRegion(super.left, super.top, super.width, super.height, 0) && GameCanvas.pointerDragged[0]) {
             // The slot loop runs only while the pointer is dragged inside the panel.
             for (int j = 0; j < slotPositions.length; ++j) {
-                if (GameCanvas.isTouchInRegion0(slotPositions[j][0], slotPositions[j][1], this.cellSize, this.cellSize, 0)) {
+                if (GameCanvas.isTapInRegion(slotPositions[j][0], slotPositions[j][1], this.cellSize, this.cellSize, 0)) {
                     final int tappedIndex = j;
                     int maxIndex = MyInfoTab.maxSlots;
                     if (this.fashionMode) {

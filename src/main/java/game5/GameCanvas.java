@@ -1360,7 +1360,7 @@ public final class GameCanvas extends GameLoopCanvas
     /**
      * Only fires on a tap. It always tests pointer 0 and ignores the index argument.
      */
-    public static boolean isTouchInRegion0(int x, int y, int w, int h, int index) {
+    public static boolean isTapInRegion(int x, int y, int w, int h, int index) {
         if(!pointerDragged[0])
         {
             return false;

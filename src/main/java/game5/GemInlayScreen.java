@@ -429,7 +429,7 @@ public final class GemInlayScreen extends MainScreen {
             this.itemBar.update();
          }
 
-         if (GameCanvas.isTouchInRegion0(this.left, this.top + this.headerHeight, this.width, this.height - this.headerHeight, 0)) {
+         if (GameCanvas.isTapInRegion(this.left, this.top + this.headerHeight, this.width, this.height - this.headerHeight, 0)) {
             // Converts the touch y into a row index by undoing the header offset and the list
             // scroll.
             int row = (GameCanvas.touchY[0] - this.top - this.headerHeight + this.itemBar.position) / this.itemHeight;
@@ -449,7 +449,7 @@ public final class GemInlayScreen extends MainScreen {
       }
 
       // Tapping the header band selects the target (index -1).
-      if (GameCanvas.isTouchInRegion0(this.left, this.top, this.width, this.headerHeight, 0)) {
+      if (GameCanvas.isTapInRegion(this.left, this.top, this.width, this.headerHeight, 0)) {
          this.selectIndex = -1;
          this.refresh(false);
       }

@@ -171,7 +171,7 @@ public final class ItemGridScreen extends MainScreen {
         }
         // The touched cell is computed in content coordinates, so the scroll offset is added to
         // the row.
-        if (GameCanvas.isTouchInRegion0(x + 5, y + 20 + padding, width - 10, height - 28, 0)) {
+        if (GameCanvas.isTapInRegion(x + 5, y + 20 + padding, width - 10, height - 28, 0)) {
             int col = (GameCanvas.touchX[0] - (x + 5)) / (cellSize + padding);
             int row = (GameCanvas.touchY[0] - (y + 20 + padding) + dScrollY) / (cellSize + padding);
             int toSelect = col + (row * columns);

@@ -286,7 +286,7 @@ public final class ItemGridTab extends ChoiceMenu {
          }
       }
 
-      if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
+      if (GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
          if (GameCanvas.isPointInRect(this.gridX, this.gridY - this.scroll.position, this.cellSize, this.cellSize, 0)) {
             this.unusedCount = 0;
             this.pendingIndex = 0;

@@ -411,12 +411,12 @@ public final class ItemListScreen extends MainScreen
         super.updateWidgets();
         if(GameCanvas.isPointInRect(x, 0, width, GameLoopCanvas.screenHeight, 0))
             scrollPanel.update();
-        if(GameCanvas.isTouchInRegion0(x, y, width, headerHeight, 0))
+        if(GameCanvas.isTapInRegion(x, y, width, headerHeight, 0))
         {
             selectedIndex = -1;
             updateSelection(false);
         }
-        if(GameCanvas.isTouchInRegion0(x, y + headerHeight, width, height - headerHeight, 0))
+        if(GameCanvas.isTapInRegion(x, y + headerHeight, width, height - headerHeight, 0))
         {
             // The touch Y is turned into a list row by adding the scroll offset. A tap 50 pixels
             // below the header with offset 40 and rowHeight 40 hits row (50 + 40) / 40 = 2.

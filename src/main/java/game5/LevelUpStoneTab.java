@@ -959,7 +959,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                 (btn = (MenuItem) cmdList.get(idx)).handleInput();
             }
         }
-        if (!GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight, 0)) {
+        if (!GameCanvas.isTapInRegion(frameX, frameY, frameWidth, frameHeight, 0)) {
             return;
         }
         for (int idx = 0; idx < slotPositions.length; ++idx) {

@@ -592,7 +592,7 @@ public final class MenuItem {
             
             // Hover and press state are reset after a click so the item does not stay drawn as
             // pressed.
-            if (GameCanvas.isTouchInRegion0(x - offsetX, y - offsetY, width, height, 0)) {
+            if (GameCanvas.isTapInRegion(x - offsetX, y - offsetY, width, height, 0)) {
                 this.onClick();
                 GameCanvas.pointerDragged[0] = false;
                 this.frameIndex = 0;

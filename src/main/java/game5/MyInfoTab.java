@@ -330,10 +330,10 @@ public final class MyInfoTab extends ChoiceMenu
     {
         if (!GameCanvas.smallScreen)
         {
-            if ((GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
+            if ((GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
             {
                 for (int i = 0; i < slotPositions.length; i++) {
-                    if (GameCanvas.isTouchInRegion0(slotPositions[i][0], slotPositions[i][1], ChoiceMenu.textSize, ChoiceMenu.textSize, 0))
+                    if (GameCanvas.isTapInRegion(slotPositions[i][0], slotPositions[i][1], ChoiceMenu.textSize, ChoiceMenu.textSize, 0))
                     {
                         byte limit;
                         // In compact mode touches past maxSlotsLocked are ignored, so hidden

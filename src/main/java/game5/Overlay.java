@@ -796,7 +796,7 @@ public class Overlay
             // A widget that is not visible fires on a tap inside its screen rectangle. A visible
             // widget processes input itself.
             if (!leftWidget.isVisible()) {
-                if (GameCanvas.isTouchInRegion0(leftX, leftY, leftWidget.width, leftWidget.height, 0)) {
+                if (GameCanvas.isTapInRegion(leftX, leftY, leftWidget.width, leftWidget.height, 0)) {
                     leftWidget.onClick();
                 }
             } else {
@@ -808,7 +808,7 @@ public class Overlay
             rightWidget.checkHover(rightX, rightY, rightWidget.width, rightWidget.height);
 
             if (!rightWidget.isVisible()) {
-                if (GameCanvas.isTouchInRegion0(rightX, rightY, rightWidget.width, rightWidget.height, 0)) {
+                if (GameCanvas.isTapInRegion(rightX, rightY, rightWidget.width, rightWidget.height, 0)) {
                     rightWidget.onClick();
                 }
             } else {
@@ -820,7 +820,7 @@ public class Overlay
             bottomWidget.checkHover(bottomX, bottomY, bottomWidget.width, bottomWidget.height);
 
             if (!bottomWidget.isVisible()) {
-                if (GameCanvas.isTouchInRegion0(bottomX, bottomY, bottomWidget.width, bottomWidget.height, 0)) {
+                if (GameCanvas.isTapInRegion(bottomX, bottomY, bottomWidget.width, bottomWidget.height, 0)) {
                     bottomWidget.onClick();
                 }
             } else {

@@ -144,7 +144,7 @@ public final class QuestTab extends ChoiceMenu {
             }
         }
 		// Determine tapped quest row
-        if (GameCanvas.isTouchInRegion0(this.listX, this.frameY, this.frameWidth, this.frameHeight, 0)) {
+        if (GameCanvas.isTapInRegion(this.listX, this.frameY, this.frameWidth, this.frameHeight, 0)) {
             int subtract = 0;
 			// Can receive quest?
             if (this.canReceiveQuests.size() > 0 && GameCanvas.touchY[0] > this.canReceiveY - this.scrollBar.position) {

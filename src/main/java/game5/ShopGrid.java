@@ -247,7 +247,7 @@ public class ShopGrid extends ChoiceMenu {
          this.scrollBar.update();
       }
 
-      if (GameCanvas.isTouchInRegion0(frameX, frameY, frameWidth, frameHeight - this.scrollPos, 0)) {
+      if (GameCanvas.isTapInRegion(frameX, frameY, frameWidth, frameHeight - this.scrollPos, 0)) {
          // Touch maps to a cell by column plus scrolled row times columns. Indices outside the
          // item list are ignored.
          int i = (GameCanvas.touchX[0] - frameX) / (this.cellSize + gap) + (GameCanvas.touchY[0] - frameY + this.scrollBar.position) / (this.cellSize + gap) * this.columns;

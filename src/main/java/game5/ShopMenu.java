@@ -388,7 +388,7 @@ public final class ShopMenu extends ChoiceMenu {
          this.itemScroller.update();
       }
 
-      if(GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
+      if(GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
          // Maps the touch point to a row index using the scroll offset; touches below the last row
          // are ignored.
          int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.itemScroller.position) / this.rowHeight;

@@ -419,7 +419,7 @@ public final class SkillPanel extends ChoiceMenu {
         }
         if (this.mode == 0) {
             panel = this;
-            if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
+            if (GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
                     ChoiceMenu.frameHeight, 0)) {
                 // Touch row uses the scroll offset so taps line up with scrolled content; rows are
                 // cellSize + rowGap apart.
@@ -449,7 +449,7 @@ public final class SkillPanel extends ChoiceMenu {
             }
         } else if (this.mode == 1) {
             panel = this;
-            if (GameCanvas.isTouchInRegion0(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
+            if (GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth,
                     ChoiceMenu.frameHeight, 0)) {
                 int row = (GameCanvas.touchY[0] - panel.listY + panel.listScroller.position)
                         / (panel.cellSize + panel.cellGap);

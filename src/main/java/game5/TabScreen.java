@@ -173,7 +173,7 @@ public final class TabScreen extends MainScreen
         }
 
         // Hit height is half the frame icon height per tab.
-        if (GameCanvas.isTouchInRegion0(ChoiceMenu.panelX - ChoiceMenu.columnWidth, ChoiceMenu.panelY + 5, ChoiceMenu.columnWidth, GameImage.heightOf(Overlay.frameIcons[0].image) / 2 * tabs.size(), 0))
+        if (GameCanvas.isTapInRegion(ChoiceMenu.panelX - ChoiceMenu.columnWidth, ChoiceMenu.panelY + 5, ChoiceMenu.columnWidth, GameImage.heightOf(Overlay.frameIcons[0].image) / 2 * tabs.size(), 0))
         {
             int index;
             if (!isState((byte)0)) {
