@@ -812,7 +812,7 @@ public class Creature extends Overlay {
                      }
 
                      this.posY = TileMap.toTileIndex(this.posY) * TileMap.tileSize;
-                     WorldScreen.player.setDb2((byte)0);
+                     WorldScreen.player.setMoveAction((byte)0);
                      this.stuckCheck = false;
                   }
                }
@@ -1850,7 +1850,7 @@ public class Creature extends Overlay {
       this.posY = (this.posY / TileMap.tileSize + 1) * TileMap.tileSize;
       this.setState(0);
       if (this.isMainPlayer) {
-         WorldScreen.player.setDb2((byte)2);
+         WorldScreen.player.setMoveAction((byte)2);
       }
 
       this.triggerFx((byte)1);
@@ -2038,7 +2038,7 @@ public class Creature extends Overlay {
             }
 
             if (this.isMainPlayer && WorldScreen.player != null) {
-               WorldScreen.player.setDb2((byte)4);
+               WorldScreen.player.setMoveAction((byte)4);
                return;
             }
          } else {
@@ -2555,7 +2555,7 @@ public class Creature extends Overlay {
             return;
          }
       } else if (this.isMainPlayer) {
-         WorldScreen.player.setDb2((byte)6);
+         WorldScreen.player.setMoveAction((byte)6);
       }
 
    }

@@ -596,7 +596,7 @@ public final class GameInfoScreen extends Overlay {
                                     if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                     	skillCell.pressed = true;
-                                        WorldScreen.player.getRelationFlag();
+                                        WorldScreen.player.pressUp();
                                     } else if (idx == lastHoverIndex) {
                                     	skillCell.pressed = false;
                                     }
@@ -604,7 +604,7 @@ public final class GameInfoScreen extends Overlay {
                                     lastHoverIndex = idx;
                                     attackCell.pressed = true;
                                     selectedSlot = (byte) idx;
-                                    WorldScreen.player.getRelationFlag();
+                                    WorldScreen.player.pressUp();
                                 } else if (idx == lastHoverIndex) {
                                 	attackCell.pressed = false;
                                 }
@@ -633,7 +633,7 @@ public final class GameInfoScreen extends Overlay {
                                         // A non-passive skill with nothing selected turns
                                         // targeting off before it is used.
                                         if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            WorldScreen.player.setDaMode(false);
+                                            WorldScreen.player.setAutoAttack(false);
                                         }
                                     } else if (idx == lastHoverIndex) {
                                         if (slot == 0) {
@@ -654,7 +654,7 @@ public final class GameInfoScreen extends Overlay {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         lastHoverIndex = idx;
                                         if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            WorldScreen.player.setDaMode(false);
+                                            WorldScreen.player.setAutoAttack(false);
                                         }
                                         slotButtons[slot].pressed = true;
                                     } else if (idx == lastHoverIndex) {
@@ -665,7 +665,7 @@ public final class GameInfoScreen extends Overlay {
                                 if (GameCanvas.isPointInRect(skillButtonX - 15, skillButtonY - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                     lastHoverIndex = idx;
                                     skillCell.pressed = true;
-                                    WorldScreen.player.getRelationFlag();
+                                    WorldScreen.player.pressUp();
                                 } else if (idx == lastHoverIndex) {
                                 	skillCell.pressed = false;
                                 }
@@ -723,7 +723,7 @@ public final class GameInfoScreen extends Overlay {
                                 for (int slot = 0; slot < count; slot++) {
                                     if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                         if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) && (!Player.skillSlots[slot].pending.active)) {
-                                            WorldScreen.player.setDaMode(false);
+                                            WorldScreen.player.setAutoAttack(false);
                                         }
                                         if (idx == lastHoverIndex) {
                                             if (slot == 0) {
@@ -761,7 +761,7 @@ public final class GameInfoScreen extends Overlay {
                                         if (GameCanvas.isPointInRect(buttonPositions[slot][0] - 15, buttonPositions[slot][1] - 5, buttonSize + 30, buttonHeight + 10, idx)) {
                                             if ((WorldScreen.focusedObj == null) && (Player.skillSlots[slot].pending != null) &&
                                                     (!Player.skillSlots[slot].pending.active)) {
-                                                WorldScreen.player.setDaMode(false);
+                                                WorldScreen.player.setAutoAttack(false);
                                             }
                                             WorldScreen.player.setPathLayer(slot);
                                         }

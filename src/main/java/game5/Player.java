@@ -263,7 +263,7 @@ public final class Player extends Creature {
             // the jump has time to gain height.
             if(this.pendingJump) {
                if(!this.pathBlocked) {
-                  this.getRelationFlag();
+                  this.pressUp();
                   this.pathBlocked = true;
                   this.jumpTimer = GameCanvas.frameCounter + 5;
                } else if(GameCanvas.frameCounter - this.jumpTimer > 0) {
@@ -271,7 +271,7 @@ public final class Player extends Creature {
                   this.pathBlocked = false;
                }
             } else if(!this.pathBlocked) {
-               this.getRelationFlag();
+               this.pressUp();
                this.pathBlocked = true;
             }
          }
@@ -298,14 +298,14 @@ public final class Player extends Creature {
                if(!this.pathBlocked) {
                   // Keeps climbing until within 5 px of the clicked height.
                   if(Utils.abs(this.posY - this.clickY) > 5) {
-                     this.getRelationFlag();
+                     this.pressUp();
                   } else {
                      this.hasClickTarget = false;
                   }
                }
             } else if(this.pendingJump) {
                if(!this.pathBlocked) {
-                  this.getRelationFlag();
+                  this.pressUp();
                   this.pathBlocked = true;
                   this.jumpTimer = GameCanvas.frameCounter + 5;
                } else if(GameCanvas.frameCounter - this.jumpTimer > 0) {
@@ -313,7 +313,7 @@ public final class Player extends Creature {
                   this.hasClickTarget = false;
                }
             } else if(!this.pathBlocked) {
-               this.getRelationFlag();
+               this.pressUp();
                this.pathBlocked = true;
             } else {
                this.hasClickTarget = false;
@@ -349,27 +349,27 @@ public final class Player extends Creature {
             moved = 1;
          }
 
-         // Each setDb2 call also raises the initialized flag, so choosing a move action here
+         // Each setMoveAction call also raises the initialized flag, so choosing a move action here
          // triggers the send further down.
          if(this.isFalling) {
             if(this.velY == 0) {
-               this.setDb2((byte)1);
+               this.setMoveAction((byte)1);
             } else if(moved != 0) {
                if(this.velY < 0) {
-                  this.setDb2((byte)7);
+                  this.setMoveAction((byte)7);
                } else if(distX < 16 && distY < 20) {
-                  this.setDb2((byte)2);
+                  this.setMoveAction((byte)2);
                } else {
-                  this.setDb2((byte)7);
+                  this.setMoveAction((byte)7);
                }
             }
          } else {
             if(this.isJumping) {
                if(moved != 0) {
-                  this.setDb2((byte)3);
+                  this.setMoveAction((byte)3);
                }
             } else if(moved != 0) {
-               this.setDb2((byte)0);
+               this.setMoveAction((byte)0);
             }
 
             // wasStopped makes the stop action go out once, on the first frame with zero velocity,
@@ -382,7 +382,7 @@ public final class Player extends Creature {
                      stopAction = 3;
                   }
 
-                  this.setDb2((byte)stopAction);
+                  this.setMoveAction((byte)stopAction);
                }
             } else {
                this.wasStopped = true;
@@ -487,7 +487,7 @@ public final class Player extends Creature {
       }
 
       if(this.inDialog || this.waiting) {
-         this.setDaMode(false);
+         this.setAutoAttack(false);
       }
 
       // Auto-attack recasts slot 0 while the target stays within autoAttackRange + 5 horizontally.
@@ -496,7 +496,7 @@ public final class Player extends Creature {
          if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - WorldScreen.focusedObj.posX) < this.autoAttackRange + 5) {
             this.setPathLayer(0);
          } else {
-            this.setDaMode(false);
+            this.setAutoAttack(false);
          }
       }
 
@@ -512,7 +512,7 @@ public final class Player extends Creature {
     * Turning the mode on needs a skill in slot 0 that the current weapon allows. autoAttackRange
     * caches that skill's range for the range check in updateTimer. Turning it off always succeeds.
     */
-   public final void setDaMode(boolean enabled) {
+   public final void setAutoAttack(boolean enabled) {
       if(enabled) {
          SlotManager slot;
          if((slot = skillSlots[0]).pending == null) {
@@ -604,7 +604,7 @@ public final class Player extends Creature {
     * free-move mode. It cancels auto-attack and click-to-move first.
     */
    public final void computeStepLength() {
-      this.setDaMode(false);
+      this.setAutoAttack(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
             if(this.hasClickTarget) {
@@ -635,7 +635,7 @@ public final class Player extends Creature {
     * Mirror of computeStepLength that moves to the right with direction 0.
     */
    public final void getNameOffset() {
-      this.setDaMode(false);
+      this.setAutoAttack(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
             if(this.hasClickTarget) {
@@ -667,9 +667,9 @@ public final class Player extends Creature {
     * the air it does one extra jump, tracked by doubleJumped. In free-move mode it shifts the
     * player up directly.
     */
-   public final void getRelationFlag() {
+   public final void pressUp() {
       if(this.currentMap != null) {
-         this.setDaMode(false);
+         this.setAutoAttack(false);
          if(!this.paralyzed) {
             if(!this.silenced) {
                if(!this.isBusy()) {
@@ -709,7 +709,7 @@ public final class Player extends Creature {
                               }
 
                               this.posX = ladderX;
-                              this.setDb2((byte)3);
+                              this.setMoveAction((byte)3);
                               return;
                            }
 
@@ -746,7 +746,7 @@ public final class Player extends Creature {
                         this.doubleJumped = true;
                         this.airborne = true;
                         this.triggerFx((byte)1);
-                        this.setDb2((byte)5);
+                        this.setMoveAction((byte)5);
                         if(this.isMainPlayer) {
                            return;
                         }
@@ -765,9 +765,9 @@ public final class Player extends Creature {
     * Down action. It climbs down a ladder at the feet. Otherwise it stops, and on devices without
     * a pointer, holding down cycles the selected skill slot.
     */
-   public final void getQuestNpcs() {
+   public final void pressDown() {
       if(this.currentMap != null) {
-         this.setDaMode(false);
+         this.setAutoAttack(false);
          if(!this.paralyzed) {
             if(!this.silenced) {
                if(this.hasClickTarget) {
@@ -806,7 +806,7 @@ public final class Player extends Creature {
                               }
 
                               this.posX = ladderX;
-                              this.setDb2((byte)3);
+                              this.setMoveAction((byte)3);
                               return;
                            }
 
@@ -912,12 +912,12 @@ public final class Player extends Creature {
 
             // The return skips the down key, so up takes priority when both are held.
             if(GameCanvas.isDirectionHeld(1)) {
-               this.getRelationFlag();
+               this.pressUp();
                return;
             }
 
             if(GameCanvas.isDirectionHeld(3)) {
-               this.getQuestNpcs();
+               this.pressDown();
             }
 
          }
@@ -1090,7 +1090,7 @@ public final class Player extends Creature {
    /**
     * Every change of move action also raises the send flag, so updateTimer reports it.
     */
-   public final void setDb2(byte moveAction) {
+   public final void setMoveAction(byte moveAction) {
       initialized = true;
       this.moveAction = moveAction;
    }
@@ -1366,7 +1366,7 @@ public final class Player extends Creature {
          return false;
       }
 
-      this.setDaMode(true);
+      this.setAutoAttack(true);
       if(!Cooldown.forKey(skill.itemId).isReady()) {
          return false;
       }

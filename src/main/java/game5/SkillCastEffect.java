@@ -2247,7 +2247,7 @@ public final class SkillCastEffect extends Effect {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     WorldScreen.player.setDb2((byte) 0);
+                     WorldScreen.player.setMoveAction((byte) 0);
                   }
                }
 
@@ -3024,7 +3024,7 @@ public final class SkillCastEffect extends Effect {
                if (this.owner != null) {
                   this.owner.isVisible = true;
                   if (this.owner.isMainPlayer) {
-                     WorldScreen.player.setDb2((byte) 0);
+                     WorldScreen.player.setMoveAction((byte) 0);
                   }
                }
 

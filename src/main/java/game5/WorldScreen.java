@@ -936,7 +936,7 @@ public final class WorldScreen extends MainScreen {
 	 */
 	public static void setFocusedObject(Creature target) {
 		if (player != null) {
-			player.setDaMode(false);
+			player.setAutoAttack(false);
 		}
 		if (target != null && target.objType == 1 && !player.canAttack(target)) {
 			return;
