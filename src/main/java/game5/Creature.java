@@ -136,7 +136,7 @@ public class Creature extends Overlay {
    public ObjectList specialEffects;
    public ObjectList chatSell;
    public TextBubble chatBubble;
-   public TextBubble chatBubble2;
+   public TextBubble queuedTextBubble;
    public ActionFrames sequencer;
    public SkillCast skillOwner;
    public PendingAction currentAction;
@@ -442,7 +442,7 @@ public class Creature extends Overlay {
       this.specialEffects = new ObjectList("vecEffects_spec");
       this.chatSell = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
-      this.chatBubble2 = new TextBubble();
+      this.queuedTextBubble = new TextBubble();
       this.currentAction = null;
       this.isMuted = false;
       this.isBlocked = false;
@@ -543,7 +543,7 @@ public class Creature extends Overlay {
       this.specialEffects = new ObjectList("vecEffects_spec");
       this.chatSell = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
-      this.chatBubble2 = new TextBubble();
+      this.queuedTextBubble = new TextBubble();
       this.currentAction = null;
       this.isMuted = false;
       this.isBlocked = false;
@@ -1341,25 +1341,25 @@ public class Creature extends Overlay {
       if (this.queuedText != null && !this.queuedText.equals("")) {
          String text = this.queuedText;
          int style = this.fontIndex;
-         if (this.chatBubble2 == null) {
-            this.chatBubble2 = new TextBubble();
+         if (this.queuedTextBubble == null) {
+            this.queuedTextBubble = new TextBubble();
          }
 
-         this.chatBubble2.showText(text, (GameImage)null, style);
-         this.chatBubble2.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - 40);
+         this.queuedTextBubble.showText(text, (GameImage)null, style);
+         this.queuedTextBubble.setPosition(this.posX + this.offsetX, this.posY + this.offsetY - this.height - this.bubbleOffset - 40);
          this.queuedText = null;
          this.setFontIndex(0);
       }
 
-      if (this.chatBubble2 != null) {
-         this.chatBubble2.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - 40 - 10);
-         if (this.chatBubble2.resetTimer()) {
-            this.chatBubble2 = null;
+      if (this.queuedTextBubble != null) {
+         this.queuedTextBubble.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - 40 - 10);
+         if (this.queuedTextBubble.resetTimer()) {
+            this.queuedTextBubble = null;
          }
       }
 
-      if (this.chatBubble2 != null && this.chatBubble2.lines != null) {
-         this.chatBubble2.updateTimer();
+      if (this.queuedTextBubble != null && this.queuedTextBubble.lines != null) {
+         this.queuedTextBubble.updateTimer();
       }
 
    }
@@ -3838,7 +3838,7 @@ public class Creature extends Overlay {
     * which 0 sets hp, 1 sets mp. Negative values are clamped to 0, and the display waits 500 ms
     * before it eases.
     */
-   public final void setTimer(byte which, int value) {
+   public final void setHpOrMp(byte which, int value) {
       if (value < 0) {
          value = 0;
       }

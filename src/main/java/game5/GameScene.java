@@ -589,8 +589,8 @@ public final class GameScene extends MainScreen {
                         if (this.currentSprite.chatBubble != null && this.currentSprite.chatBubble.lines != null) {
                             this.currentSprite.chatBubble.renderOverlay(g);
                         }
-                        if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.lines != null) {
-                            this.currentSprite.chatBubble2.renderOverlay(g);
+                        if (this.currentSprite.queuedTextBubble != null && this.currentSprite.queuedTextBubble.lines != null) {
+                            this.currentSprite.queuedTextBubble.renderOverlay(g);
                         }
                         this.sortIndex++;
                         if (currentEffect == null) {

@@ -677,7 +677,7 @@ public final class PacketHandler extends Overlay {
             if(target != null) {
                // Timer slot 0 is set from the per-target duration even though the same value is
                // also stored in the entry frame below.
-               target.setTimer((byte)0, duration);
+               target.setHpOrMp((byte)0, duration);
                if(actor.isMainPlayer) {
                   WorldScreen.menuState.showTarget(target);
                }
@@ -2388,7 +2388,7 @@ public final class PacketHandler extends Overlay {
             WorldScreen.showMessage(text, target.posX, target.posY - target.height / 2, style);
             // The timer is set even when the value is zero or positive, using the raw type as the
             // timer slot.
-            target.setTimer(type, duration);
+            target.setHpOrMp(type, duration);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3892,7 +3892,7 @@ public final class PacketHandler extends Overlay {
                     final int timer = message.getInput().readInt();
                     final Creature victim = Creature.findById(hitId, hitKind);
                     if (victim != null) {
-                        victim.setTimer((byte)0, timer);
+                        victim.setHpOrMp((byte)0, timer);
                         // Only hit 0 can become the effect's target; if the first victim is
                         // missing, firstTarget stays null even when later victims exist.
                         if (i == 0) {

@@ -421,8 +421,8 @@ public final class PickerScreen extends MainScreen {
                                 this.currentSprite.chatBubble.renderOverlay(gfx);
                             }
 
-                            if (this.currentSprite.chatBubble2 != null && this.currentSprite.chatBubble2.lines != null) {
-                                this.currentSprite.chatBubble2.renderOverlay(gfx);
+                            if (this.currentSprite.queuedTextBubble != null && this.currentSprite.queuedTextBubble.lines != null) {
+                                this.currentSprite.queuedTextBubble.renderOverlay(gfx);
                             }
 
                             ++this.spriteIndex;

@@ -3713,9 +3713,9 @@ public final class SkillCastEffect extends Effect {
                   if (this.frameSkip > 1) {
                      // Multi-hit effects take value / frameSkip per hit; for example, 40 damage
                      // with frameSkip 4 is 10 per hit.
-                     actor.setTimer((byte) 0, actor.hp - entry.frameCount / this.frameSkip);
+                     actor.setHpOrMp((byte) 0, actor.hp - entry.frameCount / this.frameSkip);
                   } else {
-                     actor.setTimer((byte) 0, entry.frameIndex);
+                     actor.setHpOrMp((byte) 0, entry.frameIndex);
                   }
                }
 

@@ -777,10 +777,10 @@ public final class SkillEffect extends Effect {
       // hp minus one share per hit, so the last hit may not land exactly on frameIndex.
       if (cur.frameIndex < node.hp) {
         if (this.hitCount > 1) {
-          node.setTimer((byte) 0, node.hp
+          node.setHpOrMp((byte) 0, node.hp
               - cur.frameCount / this.hitCount);
         } else {
-          node.setTimer((byte) 0, cur.frameIndex);
+          node.setHpOrMp((byte) 0, cur.frameIndex);
         }
       }
       node.markActive();

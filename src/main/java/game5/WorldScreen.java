@@ -415,8 +415,8 @@ public final class WorldScreen extends MainScreen {
 							if (currentCreature.chatBubble != null && currentCreature.chatBubble.lines != null) {
 								currentCreature.chatBubble.renderOverlay(graphics);
 							}
-							if (currentCreature.chatBubble2 != null && currentCreature.chatBubble2.lines != null) {
-								currentCreature.chatBubble2.renderOverlay(graphics);
+							if (currentCreature.queuedTextBubble != null && currentCreature.queuedTextBubble.lines != null) {
+								currentCreature.queuedTextBubble.renderOverlay(graphics);
 							}
 						}
 						playerIndex++;
