@@ -3047,7 +3047,7 @@ public class Creature extends Overlay {
       if (!WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
          if (WorldScreen.player != null && WorldScreen.player.clanInfo != null && this.clanInfo != null && WorldScreen.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.worldTileMap.isSpecialMap2()) {
+            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.worldTileMap.isWarMap()) {
                String label = this.displayName;
                Object unused = null;
                int flag;

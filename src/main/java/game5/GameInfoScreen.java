@@ -1094,15 +1094,15 @@ public final class GameInfoScreen extends Overlay {
 			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
 					ItemDialog.renderAll(g, GameCanvas.pendingDialog.miscRequests);
-					if (GameCanvas.worldTileMap.isSpecialMap2()) {
+					if (GameCanvas.worldTileMap.isWarMap()) {
 						drawBossBar(g, 20);
 					}
 				} else if (FocusPanel.instances.size() > 0) {
 					FocusPanel.paintAll(g);
-					if (GameCanvas.worldTileMap.isSpecialMap2()) {
+					if (GameCanvas.worldTileMap.isWarMap()) {
 						drawBossBar(g, 20);
 					}
-				} else if (GameCanvas.worldTileMap.isSpecialMap2()) {
+				} else if (GameCanvas.worldTileMap.isWarMap()) {
 					drawBossBar(g, 0);
 				} else if (selectedTarget != null) {
 					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameLogic)) {

@@ -169,7 +169,7 @@ public final class TileMap {
         return type;
     }
 
-    public final boolean isSpecialMap2() {
+    public final boolean isWarMap() {
         for (int i = 0; i < idMapWar.length; i++) {
             if (tileMapId == idMapWar[i]) {
                 return true;
