@@ -109,7 +109,7 @@ public class ChatTab extends ChoiceMenu {
         // does the tab jump to the last entry and clear the unread count.
         if (!this.autoScroll) {
             this.setUnread(false);
-            this.unusedCount = this.messages.size() - 1;
+            this.cursorIndex = this.messages.size() - 1;
             this.selectAndScroll(true);
         } else {
 			setUnread(true);
@@ -161,13 +161,13 @@ public class ChatTab extends ChoiceMenu {
             this.divider.draw(g);
         }
         g.translate(0, -this.scrollBar.position);
-        if (this.unusedCount >= 0) {
+        if (this.cursorIndex >= 0) {
 			// Draw highlight for selected entry
             int selectedY = ChatEntry.sumHeightsFrom(
-					this.unusedCount, this.messages);
+					this.cursorIndex, this.messages);
 			ChatEntry sel;
             if ((sel = (ChatEntry) this.messages.get(
-					this.unusedCount)) != null) {
+					this.cursorIndex)) != null) {
 				g.setColor(-8948105);
 				g.fillRect(this.frameX + 1, sel.y,
 						this.frameWidth - 4, selectedY);
@@ -239,13 +239,13 @@ public class ChatTab extends ChoiceMenu {
 			// Up/down navigation within message list
             moved = false;
             if (GameCanvas.isDirectionHeld(1)) {
-                this.unusedCount = ChatEntry.findEntry(1, this.messages,
-						this.unusedCount);
+                this.cursorIndex = ChatEntry.findEntry(1, this.messages,
+						this.cursorIndex);
                 moved = true;
                 GameCanvas.clearDirection(1);
             } else if (GameCanvas.isDirectionHeld(3)) {
-                this.unusedCount = ChatEntry.findEntry(0, this.messages,
-						this.unusedCount);
+                this.cursorIndex = ChatEntry.findEntry(0, this.messages,
+						this.cursorIndex);
                 moved = true;
                 GameCanvas.clearDirection(3);
             }
@@ -283,7 +283,7 @@ public class ChatTab extends ChoiceMenu {
             // Entry index must be in 0..size-1; a touch above all entries yields -1 and is
             // ignored.
             if (totalHeight >= 0 && totalHeight < index) {
-                this.unusedCount = ChatEntry.findEntry(2, this.messages,
+                this.cursorIndex = ChatEntry.findEntry(2, this.messages,
 						totalHeight);
                 this.selectAndScroll(false);
             }
@@ -328,7 +328,7 @@ public class ChatTab extends ChoiceMenu {
             ChatTab self = this;
             if (self.autoScroll) {
                 self.setUnread(false);
-                self.unusedCount = self.messages.size() - 1;
+                self.cursorIndex = self.messages.size() - 1;
                 self.selectAndScroll(true);
             }
         }
@@ -341,11 +341,11 @@ public class ChatTab extends ChoiceMenu {
     private void selectAndScroll(boolean resetScroll) {
         if (resetScroll) {
             this.resetTimers(0);
-            this.scrollBar.setValue(ChatEntry.sumHeights(this.unusedCount,
+            this.scrollBar.setValue(ChatEntry.sumHeights(this.cursorIndex,
 					this.messages));
         }
 
-        this.selectedMessage = ChatEntry.entryAt(this.messages, this.unusedCount);
+        this.selectedMessage = ChatEntry.entryAt(this.messages, this.cursorIndex);
 
         clearRefs(buildCommandList());
     }

@@ -44,7 +44,7 @@ public class ChoiceMenu extends Overlay {
 
   public static int columnWidth;
 
-  public int unusedCount;
+  public int cursorIndex;
 
   public MenuItem backButton;
 
@@ -62,7 +62,7 @@ public class ChoiceMenu extends Overlay {
 
   public boolean marked;
 
-  public boolean flagV;
+  public boolean backToInventory;
 
   private byte hiddenTicks;
 
@@ -111,7 +111,7 @@ public class ChoiceMenu extends Overlay {
     this.open = true;
     this.docked = true;
     this.marked = false;
-    this.flagV = false;
+    this.backToInventory = false;
     this.hiddenTicks = 0;
     this.entries = new ObjectList();
     // Uses 6 columns only when more than 20 px of width is left beyond half the screen.
@@ -645,7 +645,7 @@ public class ChoiceMenu extends Overlay {
         if(GameCanvas.currentScreen == GameCanvas.tabScreenA)
           GameCanvas.tabScreenA.parent.open(GameCanvas.tabScreenA.parent);
         if(GameCanvas.currentScreen == GameCanvas.tabScreenB) {
-          if(GameCanvas.tabScreenB.currentTab.flagV) {
+          if(GameCanvas.tabScreenB.currentTab.backToInventory) {
             GameCanvas.inventoryTab.mode = 0;
             GameCanvas.tabScreenA.selectedIndex = 0;
             GameCanvas.tabScreenA.open(GameCanvas.gameLogic);

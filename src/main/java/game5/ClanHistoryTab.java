@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Scrollable clan history list; unusedCount is the index of the highlighted entry.
+ * Scrollable clan history list; cursorIndex is the index of the highlighted entry.
  */
 public class ClanHistoryTab extends ChoiceMenu {
    private ScrollBar scroll;
@@ -50,11 +50,11 @@ public class ClanHistoryTab extends ChoiceMenu {
 
       graphics.translate(0, -this.scroll.position);
       ChatEntry entry;
-      if (this.unusedCount >= 0) {
+      if (this.cursorIndex >= 0) {
          // The highlight band is the height of the selected entry, from its y to the top of the
          // next entry.
-         int entryHeight = ChatEntry.sumHeightsFrom(this.unusedCount, this.history);
-         if ((entry = (ChatEntry)this.history.get(this.unusedCount)) != null) {
+         int entryHeight = ChatEntry.sumHeightsFrom(this.cursorIndex, this.history);
+         if ((entry = (ChatEntry)this.history.get(this.cursorIndex)) != null) {
             graphics.setColor(-8948105);
             graphics.fillRect(frameX, entry.y, frameWidth - barWidth, entryHeight);
          }
@@ -86,11 +86,11 @@ public class ClanHistoryTab extends ChoiceMenu {
       }
 
       if (GameCanvas.isDirectionHeld(1)) {
-         this.unusedCount = ChatEntry.findEntry(1, this.history, this.unusedCount);
+         this.cursorIndex = ChatEntry.findEntry(1, this.history, this.cursorIndex);
          moved = true;
          GameCanvas.clearDirection(1);
       } else if (GameCanvas.isDirectionHeld(3)) {
-         this.unusedCount = ChatEntry.findEntry(0, this.history, this.unusedCount);
+         this.cursorIndex = ChatEntry.findEntry(0, this.history, this.cursorIndex);
          moved = true;
          GameCanvas.clearDirection(3);
       }
@@ -119,7 +119,7 @@ public class ClanHistoryTab extends ChoiceMenu {
          if (touched >= 0 && touched < count) {
             // findEntry mode 2 maps the touched row to a selectable entry; 1 and 0 step up and
             // down.
-            this.unusedCount = ChatEntry.findEntry(2, this.history, touched);
+            this.cursorIndex = ChatEntry.findEntry(2, this.history, touched);
             this.refreshSelection(false);
          }
       }
@@ -138,10 +138,10 @@ public class ClanHistoryTab extends ChoiceMenu {
          this.resetTimers(0);
          // The scroll target is the top of the selected entry, so keyboard moves keep the
          // selection in view.
-         this.scroll.setValue(ChatEntry.sumHeights(this.unusedCount, this.history));
+         this.scroll.setValue(ChatEntry.sumHeights(this.cursorIndex, this.history));
       }
 
-      this.listAdapter = ChatEntry.entryAt(this.history, this.unusedCount);
+      this.listAdapter = ChatEntry.entryAt(this.history, this.cursorIndex);
       this.clearRefs(this.currentItems());
    }
 

@@ -88,15 +88,15 @@ public final class ClanMemberList extends ChoiceMenu {
         int entryHeight = rowHeight - 5;
         // The selected row's highlight is drawn first. The rows that are not selected get their
         // own plain panel in the loop.
-        if (members.size() > 0 && unusedCount >= 0) {
-            Overlay.drawPanel(g, contentX, contentY + unusedCount * rowHeight,
+        if (members.size() > 0 && cursorIndex >= 0) {
+            Overlay.drawPanel(g, contentX, contentY + cursorIndex * rowHeight,
                     contentWidth, entryHeight, 0, true, 0);
         }
         for (int i = 0; i < members.size(); i++) {
             ChatMessage msg = (ChatMessage) members.get(i);
             int textX = contentX + 5;
             int y = contentY + i * rowHeight;
-            if (unusedCount != i) {
+            if (cursorIndex != i) {
                 Overlay.drawPanel(g, contentX, y, contentWidth, entryHeight,
                         0, false, 0);
             }
@@ -133,14 +133,14 @@ public final class ClanMemberList extends ChoiceMenu {
         if (pressCooldown > 0) return;
         boolean updateNeeded = false;
         if (GameCanvas.isDirectionHeld(1)) {
-            unusedCount--;
-            if (unusedCount < 0) unusedCount = 0;
+            cursorIndex--;
+            if (cursorIndex < 0) cursorIndex = 0;
             updateNeeded = true;
             GameCanvas.clearDirection(1);
         } else if (GameCanvas.isDirectionHeld(3)) {
-            unusedCount++;
-            if (unusedCount > members.size() - 1)
-                unusedCount = members.size() - 1;
+            cursorIndex++;
+            if (cursorIndex > members.size() - 1)
+                cursorIndex = members.size() - 1;
             updateNeeded = true;
             GameCanvas.clearDirection(3);
         }
@@ -158,7 +158,7 @@ public final class ClanMemberList extends ChoiceMenu {
                     (frameY + topOffset) + listScroller.position) / rowHeight;
             int total = members.size();
             if (idx >= 0 && idx < total) {
-                if (idx != unusedCount) unusedCount = idx;
+                if (idx != cursorIndex) cursorIndex = idx;
                 refreshList(false);
             }
         }
@@ -172,15 +172,15 @@ public final class ClanMemberList extends ChoiceMenu {
 
     private void refreshList(boolean scrollIfNeeded) {
         resetTimers(0);
-        int itemY = unusedCount * rowHeight;
+        int itemY = cursorIndex * rowHeight;
         // 선택 항목이 보이는 영역 밖이면 그 위치로 스크롤한다
         boolean inView = itemY <= frameHeight + listScroller.position - rowHeight &&
                 itemY >= listScroller.position;
         boolean doScroll = !inView;
         if (doScroll) {
-            listScroller.setValue(unusedCount * rowHeight);
+            listScroller.setValue(cursorIndex * rowHeight);
         }
-        selectedEntry = (ChatMessage) members.get(unusedCount);
+        selectedEntry = (ChatMessage) members.get(cursorIndex);
         clearRefs(buildEntries());
     }
 

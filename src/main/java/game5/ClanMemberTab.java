@@ -67,8 +67,8 @@ public final class ClanMemberTab extends ChoiceMenu
         final int boxHeight = this.rowHeight - 5;
         // The highlighted panel is drawn first, and the loop below skips that row, so the selected
         // entry is drawn only once.
-        if (this.members.size() > 0 && this.unusedCount >= 0) {
-            Overlay.drawPanel(scaledGraphics, rowX, listTop + this.unusedCount * this.rowHeight, boxWidth, boxHeight, this.itemWidth, true, 0);
+        if (this.members.size() > 0 && this.cursorIndex >= 0) {
+            Overlay.drawPanel(scaledGraphics, rowX, listTop + this.cursorIndex * this.rowHeight, boxWidth, boxHeight, this.itemWidth, true, 0);
         }
         for (int i = 0; i < this.members.size(); ++i) {
             final ChatMessage chatMessage = (ChatMessage)this.members.get(i);
@@ -76,7 +76,7 @@ public final class ClanMemberTab extends ChoiceMenu
             final int rowY = listTop + i * this.rowHeight;
             final int rankY = rowY + GameCanvas.tabHeight;
             final int healthY = rankY + GameCanvas.tabHeight;
-            if (this.unusedCount != i) {
+            if (this.cursorIndex != i) {
                 Overlay.drawPanel(scaledGraphics, rowX, rowY, boxWidth, boxHeight, this.itemWidth, false, 0);
             }
             chatMessage.stats.drawAtFrame(scaledGraphics, rowX + 20, rowY + boxHeight - 5, 0, true, false);
@@ -107,18 +107,18 @@ public final class ClanMemberTab extends ChoiceMenu
         }
         boolean moved = false;
         if (GameCanvas.isDirectionHeld(1)) {
-            --this.unusedCount;
-            if (this.unusedCount < 0) {
-                this.unusedCount = 0;
+            --this.cursorIndex;
+            if (this.cursorIndex < 0) {
+                this.cursorIndex = 0;
             }
             moved = true;
             GameCanvas.clearDirection(1);
         }
         else if (GameCanvas.isDirectionHeld(3)) {
-            ++this.unusedCount;
+            ++this.cursorIndex;
             // With no members this clamps the index to -1, and refresh would then read index -1.
-            if (this.unusedCount > this.members.size() - 1) {
-                this.unusedCount = this.members.size() - 1;
+            if (this.cursorIndex > this.members.size() - 1) {
+                this.cursorIndex = this.members.size() - 1;
             }
             moved = true;
             GameCanvas.clearDirection(3);
@@ -140,8 +140,8 @@ public final class ClanMemberTab extends ChoiceMenu
             final int row = (GameCanvas.touchY[0] - (ChoiceMenu.frameY + this.topMargin) + this.listView.position) / this.rowHeight;
             final int size = this.members.size();
             if (row >= 0 && row < size) {
-                if (row != this.unusedCount) {
-                    this.unusedCount = row;
+                if (row != this.cursorIndex) {
+                    this.cursorIndex = row;
                 }
                 this.refresh(false);
             }
@@ -155,18 +155,18 @@ public final class ClanMemberTab extends ChoiceMenu
     
     private void refresh(final boolean b) {
         this.resetTimers(0);
-        final int rowTop = this.unusedCount * this.rowHeight;
+        final int rowTop = this.cursorIndex * this.rowHeight;
         boolean mustScroll = false;
         // Scroll only when the selected row is outside the visible area.
         if (rowTop > ChoiceMenu.frameHeight + this.listView.position - this.rowHeight || rowTop < this.listView.position) {
             mustScroll = true;
         }
         if (mustScroll) {
-            this.listView.setValue(this.unusedCount * this.rowHeight);
+            this.listView.setValue(this.cursorIndex * this.rowHeight);
         }
         // The selection and the command set are rebuilt together, so the buttons always match the
         // member shown.
-        this.selected = (ChatMessage)this.members.get(this.unusedCount);
+        this.selected = (ChatMessage)this.members.get(this.cursorIndex);
         this.clearRefs(instance());
     }
     

@@ -35,7 +35,7 @@ public final class EquipTab extends ChoiceMenu {
       this.label = label;
       this.iconIndex = 1;
       this.itemSize = GameImage.widthOf(Overlay.frameIcons[4].image);
-      this.unusedCount = 0;
+      this.cursorIndex = 0;
       this.columns = ChoiceMenu.columns;
       // Rows round up, so 10 slots in 4 columns gives 3 rows with a partly filled last row.
       this.rows = (byte)(MyInfoTab.maxSlots % this.columns == 0 ? MyInfoTab.maxSlots / this.columns : MyInfoTab.maxSlots / this.columns + 1);
@@ -89,11 +89,11 @@ public final class EquipTab extends ChoiceMenu {
       boolean moved = false;
       // The cursor index is split into a grid column and row; moving left from column 0 leaves the
       // grid.
-      int column = this.unusedCount % this.columns;
-      int row = this.unusedCount / this.columns;
+      int column = this.cursorIndex % this.columns;
+      int row = this.cursorIndex / this.columns;
       if (GameCanvas.isDirectionHeld(2)) {
          if (column > 0) {
-            --this.unusedCount;
+            --this.cursorIndex;
          } else {
             MainScreen.setState((byte)0);
          }
@@ -102,21 +102,21 @@ public final class EquipTab extends ChoiceMenu {
          moved = true;
       } else if (GameCanvas.isDirectionHeld(0)) {
          if (column < this.columns - 1) {
-            ++this.unusedCount;
+            ++this.cursorIndex;
          }
 
          GameCanvas.clearDirection(0);
          moved = true;
       } else if (GameCanvas.isDirectionHeld(1)) {
          if (row > 0) {
-            this.unusedCount -= this.columns;
+            this.cursorIndex -= this.columns;
          }
 
          GameCanvas.clearDirection(1);
          moved = true;
       } else if (GameCanvas.isDirectionHeld(3)) {
          if (row < this.rows - 1) {
-            this.unusedCount += this.columns;
+            this.cursorIndex += this.columns;
          }
 
          GameCanvas.clearDirection(3);
@@ -130,8 +130,8 @@ public final class EquipTab extends ChoiceMenu {
 
       // Down and right moves may land past the last used slot; the cursor is clamped to the last
       // valid slot for the active list.
-      if (this.unusedCount > maxSlots - 1) {
-         this.unusedCount = maxSlots - 1;
+      if (this.cursorIndex > maxSlots - 1) {
+         this.cursorIndex = maxSlots - 1;
       }
 
       if (moved) {
@@ -154,8 +154,8 @@ public final class EquipTab extends ChoiceMenu {
                // With a touch drag, the slot under the pointer becomes the cursor, but only when
                // it is a valid slot for the active list.
                if (slot >= 0 && slot < maxSlots) {
-                  if (slot != this.unusedCount) {
-                     this.unusedCount = slot;
+                  if (slot != this.cursorIndex) {
+                     this.cursorIndex = slot;
                   }
 
                   if (!MainScreen.isState((byte)1)) {
@@ -270,8 +270,8 @@ public final class EquipTab extends ChoiceMenu {
       this.drawFrame(graphics, slotPositions[0][0] - 2, slotPositions[0][1] - 2, this.columns, this.rows);
       WorldScreen.player.drawAtFrame(graphics, this.infoX, this.infoY, 0, true, true);
       // resetTimer sets the cursor to -1 when no slot is selected: then no cursor is drawn.
-      if (MainScreen.isState((byte)1) && this.unusedCount >= 0) {
-         int slot = this.unusedCount;
+      if (MainScreen.isState((byte)1) && this.cursorIndex >= 0) {
+         int slot = this.cursorIndex;
          graphics.setClip(frameX, frameY, frameWidth, frameHeight);
          this.itemX = slotPositions[slot][0];
          this.itemY = slotPositions[slot][1];
@@ -300,7 +300,7 @@ public final class EquipTab extends ChoiceMenu {
       this.scrollBar.setMaxValue(infoCount * GameCanvas.tabHeight - frameHeight + gap);
       this.reset();
       if (GameCanvas.isInputReady()) {
-         this.unusedCount = 0;
+         this.cursorIndex = 0;
          ObjectList items = Player.equip;
          if (this.altMode) {
             items = Player.fashion;
@@ -311,7 +311,7 @@ public final class EquipTab extends ChoiceMenu {
          }
       } else {
          // Without input, the cursor is set to -1, which means no slot is selected.
-         this.unusedCount = -1;
+         this.cursorIndex = -1;
          this.clearRefs((ObjectList)null);
          this.selectedItem = null;
       }
@@ -341,7 +341,7 @@ public final class EquipTab extends ChoiceMenu {
          for(int i = 0; i < count; ++i) {
             Item item;
             if ((item = (Item)items.get(i)) != null) {
-               if (item.extra == this.unusedCount) {
+               if (item.extra == this.cursorIndex) {
                   this.selectedItem = item;
                   this.scrollTo(this.selectedItem.top_height, 2);
                   result = this.selectedItem.getInfoAt(this.selectedItem.subtype);
@@ -368,8 +368,8 @@ public final class EquipTab extends ChoiceMenu {
 
    public final void onLeave() {
       super.onLeave();
-      if (this.unusedCount >= slotPositions.length) {
-         this.unusedCount = slotPositions.length - 1;
+      if (this.cursorIndex >= slotPositions.length) {
+         this.cursorIndex = slotPositions.length - 1;
       }
 
       this.refreshItems();
@@ -463,8 +463,8 @@ public final class EquipTab extends ChoiceMenu {
          this.altMode = !this.altMode;
          if (this.altMode) {
             this.keyLabel.text = Images.equipLabel;
-            if (this.unusedCount > MyInfoTab.maxSlotsLocked - 1) {
-               this.unusedCount = MyInfoTab.maxSlotsLocked - 1;
+            if (this.cursorIndex > MyInfoTab.maxSlotsLocked - 1) {
+               this.cursorIndex = MyInfoTab.maxSlotsLocked - 1;
             }
          } else {
             this.keyLabel.text = Images.fashion;

@@ -76,7 +76,7 @@ extends ShopGrid {
         ObjectList info = null;
         if (GameCanvas.currentScreen != null && MainScreen.isState((byte)1)) {
             // get returns null out of range, so a stale index clears the selection.
-            Item item = (Item)this.shopItems.get(this.unusedCount);
+            Item item = (Item)this.shopItems.get(this.cursorIndex);
             if (item != null) {
                 this.selectedItem = item;
             } else {

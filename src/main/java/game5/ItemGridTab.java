@@ -35,7 +35,7 @@ public final class ItemGridTab extends ChoiceMenu {
       this.showCursor = false;
       this.itemList = new ObjectList("Tab_lvupStone vecItem");
       this.sourceList = new ObjectList("Tab_lvupStone vecItem");
-      this.flagV = true;
+      this.backToInventory = true;
       this.iconIndex = 7;
       this.kind = 9;
       this.sourceList = sourceList;
@@ -47,7 +47,7 @@ public final class ItemGridTab extends ChoiceMenu {
       this.gridY = ChoiceMenu.frameY + this.rowHeight;
       this.layoutGrid();
       this.refresh(false);
-      this.unusedCount = 1;
+      this.cursorIndex = 1;
       this.selectedIndex = 0;
       this.pendingIndex = 0;
       this.mode = 0;
@@ -71,7 +71,7 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       this.layoutGrid();
-      this.unusedCount = 1;
+      this.cursorIndex = 1;
       this.selectedIndex = 0;
       this.pendingIndex = 0;
       this.mode = 0;
@@ -177,13 +177,13 @@ public final class ItemGridTab extends ChoiceMenu {
 
       g.drawRegion(Overlay.frameIcons[4], 0, 0, this.cellSize, this.cellSize, 0, this.gridX, this.gridY, 0);
       if (MainScreen.isState((byte)1)) {
-         if (this.unusedCount == 0) {
+         if (this.cursorIndex == 0) {
             if (this.pendingIndex >= 0) {
                this.cursorX = this.gridX;
                this.cursorY = this.gridY;
                g.drawImage(Overlay.headerIcon, this.cursorX, this.cursorY, 0);
             }
-         } else if (this.unusedCount == 1) {
+         } else if (this.cursorIndex == 1) {
             int index = this.selectedIndex;
             int cols = this.columns;
             if (index >= 0) {
@@ -200,7 +200,7 @@ public final class ItemGridTab extends ChoiceMenu {
       this.renderEntry(g, this.selectedItem, (ObjectList)null, ChoiceMenu.innerX, ChoiceMenu.innerY, 0);
       GameCanvas.applyCamera(g);
       if (this.showCursor && MainScreen.isState((byte)1)) {
-         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, ChoiceMenu.frameY, ChoiceMenu.frameHeight, this.cellSize, this.scroll.position);
+         drawMarker(g, this.cursorIndex, this.cursorX, this.cursorY, ChoiceMenu.frameY, ChoiceMenu.frameHeight, this.cellSize, this.scroll.position);
       }
 
       if (GameCanvas.hasPointer && this.commands != null && GameCanvas.isNoDialogOpen() && GameCanvas.pendingDialog.sellRequests.size() <= 0) {
@@ -218,18 +218,18 @@ public final class ItemGridTab extends ChoiceMenu {
       if (MainScreen.isState((byte)1)) {
          int col = this.selectedIndex % this.columns;
          int row = this.selectedIndex / this.columns;
-         if (this.unusedCount == 0) {
+         if (this.cursorIndex == 0) {
             if (GameCanvas.isDirectionHeld(2)) {
                MainScreen.setState((byte)0);
                GameCanvas.clearDirection(2);
                moved = 1;
             } else if (GameCanvas.isDirectionHeld(3)) {
-               this.unusedCount = 1;
+               this.cursorIndex = 1;
                this.selectedIndex = 0;
                GameCanvas.clearDirection(3);
                moved = 1;
             }
-         } else if (this.unusedCount == 1) {
+         } else if (this.cursorIndex == 1) {
             if (GameCanvas.isDirectionHeld(2)) {
                if (col > 0) {
                   --this.selectedIndex;
@@ -252,7 +252,7 @@ public final class ItemGridTab extends ChoiceMenu {
                   this.selectedIndex -= this.columns;
                } else {
                   this.pendingIndex = 4;
-                  this.unusedCount = 0;
+                  this.cursorIndex = 0;
                }
 
                GameCanvas.clearDirection(1);
@@ -288,7 +288,7 @@ public final class ItemGridTab extends ChoiceMenu {
 
       if (GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) {
          if (GameCanvas.isPointInRect(this.gridX, this.gridY - this.scroll.position, this.cellSize, this.cellSize, 0)) {
-            this.unusedCount = 0;
+            this.cursorIndex = 0;
             this.pendingIndex = 0;
             this.refresh(false);
             if (!MainScreen.isState((byte)1)) {
@@ -301,7 +301,7 @@ public final class ItemGridTab extends ChoiceMenu {
          int count = this.itemList.size();
          // A touch above the grid top would truncate to row 0, so it selects no cell.
          if (index >= 0 && index < count && GameCanvas.touchY[0] - this.gridTop + this.scroll.position >= 0) {
-            this.unusedCount = 1;
+            this.cursorIndex = 1;
             if (this.selectedIndex != index) {
                this.selectedIndex = index;
             }
@@ -320,13 +320,13 @@ public final class ItemGridTab extends ChoiceMenu {
       this.reset();
       this.clearRefs((ObjectList)null);
       if (this.itemList.size() <= 0) {
-         this.unusedCount = 0;
+         this.cursorIndex = 0;
       }
 
-      if (this.unusedCount == 0) {
+      if (this.cursorIndex == 0) {
          this.selectedItem = this.pendingItem;
          this.clearRefs(this.buildCommandList());
-      } else if (this.unusedCount == 1) {
+      } else if (this.cursorIndex == 1) {
          this.selectedItem = (Item)this.itemList.get(this.selectedIndex);
          this.clearRefs(this.buildCommandList());
       }
@@ -341,7 +341,7 @@ public final class ItemGridTab extends ChoiceMenu {
       ObjectList list = new ObjectList();
       if (GameCanvas.currentScreen != null) {
          if (this.mode == 0) {
-            if (this.unusedCount == 1 && this.selectedItem != null && this.selectedItem.type == 3 && this.selectedItem.usedCount > 0) {
+            if (this.cursorIndex == 1 && this.selectedItem != null && this.selectedItem.type == 3 && this.selectedItem.usedCount > 0) {
                list.add(selectedSlot);
             }
 
@@ -444,7 +444,7 @@ public final class ItemGridTab extends ChoiceMenu {
       this.itemList.clear();
       this.itemList = list;
       this.layoutGrid();
-      this.unusedCount = 0;
+      this.cursorIndex = 0;
       this.selectedIndex = 0;
       this.pendingIndex = 0;
       this.mode = 1;

@@ -3,7 +3,7 @@ package game5;
 /**
  * Level-up stone tab. Slots 0-3 take equip-type stones, slot 4 a rare-type item, slot 5 a
  * name-type item, and slot 6 holds the result. The inventory grid of stones sits below the slots.
- * unusedCount picks the cursor mode: 0 is the slots, 1 is the grid.
+ * cursorIndex picks the cursor mode: 0 is the slots, 1 is the grid.
  */
 public final class LevelUpStoneTab extends ChoiceMenu {
     private ScrollBar stoneScroller;
@@ -72,7 +72,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         frames[9] = 2;
         animFrames = frames;
         phaseTimer = 0;
-        flagV = true;
+        backToInventory = true;
         iconIndex = 7;
         kind = 8;
         this.label = label;
@@ -180,7 +180,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         pendingType = -1;
         buildSlotLines(-1);
         // Opens with the cursor in the stone grid.
-        unusedCount = 1;
+        cursorIndex = 1;
         selectedSlot = 0;
         selectedItem = 0;
         refreshSelection(true);
@@ -616,7 +616,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             }
         }
         if (MainScreen.isState((byte) 1)) {
-            if (unusedCount == 0) {
+            if (cursorIndex == 0) {
                 int sel = selectedSlot;
                 ScaledGraphics gfx3 = gfx;
                 LevelUpStoneTab me = this;
@@ -626,7 +626,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                     me.cursorY = me.slotPositions[sel][1];
                     gfx3.drawImage(Overlay.headerIcon, me.cursorX, me.cursorY, 0);
                 }
-            } else if (unusedCount == 1) {
+            } else if (cursorIndex == 1) {
                 int sel = selectedItem;
                 int cols = columns;
                 int idx = sel;
@@ -691,7 +691,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // Everything after this point is drawn in camera space, outside the scroll translate.
         GameCanvas.applyCamera(gfx);
         if (active && MainScreen.isState((byte) 1)) {
-            ChoiceMenu.drawMarker(gfx, unusedCount, cursorX, cursorY, frameY, frameHeight, cellSize, stoneScroller.position);
+            ChoiceMenu.drawMarker(gfx, cursorIndex, cursorX, cursorY, frameY, frameHeight, cellSize, stoneScroller.position);
         }
         // Touch buttons are drawn only on pointer devices with no dialog text pending.
         if (!GameCanvas.hasPointer || cmdList == null || !GameCanvas.isNoDialogOpen() || GameCanvas.pendingDialog.sellRequests.size() > 0) {
@@ -861,7 +861,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         if (MainScreen.isState((byte) 1)) {
             int col = selectedItem % columns;
             int row = selectedItem / columns;
-            if (unusedCount == 0) {
+            if (cursorIndex == 0) {
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (selectedSlot != 6 && selectedSlot != 4) {
                         --selectedSlot;
@@ -895,13 +895,13 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                     } else if (selectedSlot == 6) {
                         selectedSlot = 4;
                     } else if (selectedSlot == 4 || selectedSlot == 5) {
-                        unusedCount = 1;
+                        cursorIndex = 1;
                         selectedItem = 0;
                     }
                     GameCanvas.clearDirection(3);
                     moved = 1;
                 }
-            } else if (unusedCount == 1) {
+            } else if (cursorIndex == 1) {
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (col > 0) {
                         --selectedItem;
@@ -922,7 +922,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                         selectedItem -= columns;
                     } else {
                         selectedSlot = 4;
-                        unusedCount = 0;
+                        cursorIndex = 0;
                     }
                     GameCanvas.clearDirection(1);
                     moved = 1;
@@ -964,7 +964,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         }
         for (int idx = 0; idx < slotPositions.length; ++idx) {
             if (!GameCanvas.isPointInRect(slotPositions[idx][0], slotPositions[idx][1] - stoneScroller.position, cellSize, cellSize, 0)) continue;
-            unusedCount = 0;
+            cursorIndex = 0;
             if (selectedSlot != idx) {
                 selectedSlot = idx;
             }
@@ -982,7 +982,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         if (idx < 0 || idx >= count) {
             return;
         }
-        unusedCount = 1;
+        cursorIndex = 1;
         if (selectedItem != idx) {
             selectedItem = idx;
         }
@@ -1004,14 +1004,14 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         // With no stones listed, grid mode makes no sense, so the cursor is forced back onto the
         // slots.
         if (stoneItems.size() <= 0) {
-            unusedCount = 0;
+            cursorIndex = 0;
         }
-        if (unusedCount == 0) {
+        if (cursorIndex == 0) {
             if (selectedSlot >= 0 && selectedSlot < slots.length) {
                 selectedEntry = slots[selectedSlot];
             }
             clearRefs(buildMenu());
-        } else if (unusedCount == 1) {
+        } else if (cursorIndex == 1) {
             selectedEntry = (Item) stoneItems.get(selectedItem);
             // A null lookup means the index ran past the list, so it is clamped to the last entry
             // and then to at least 0.
@@ -1038,14 +1038,14 @@ public final class LevelUpStoneTab extends ChoiceMenu {
         ObjectList menu = new ObjectList();
         if (GameCanvas.currentScreen != null) {
             boolean show = true;
-            if (unusedCount == 0 && selectedSlot == 6) {
+            if (cursorIndex == 0 && selectedSlot == 6) {
                 show = false;
             }
             if (show) {
                 if (selectedEntry != null) {
-                    if (unusedCount == 0) {
+                    if (cursorIndex == 0) {
                         menu.add(backCommand);
-                    } else if (unusedCount == 1) {
+                    } else if (cursorIndex == 1) {
                         if (Potion.isEquipType(selectedEntry.category)) {
                             boolean free = false;
                             for (int slot = 0; slot < 4; ++slot) {
@@ -1212,7 +1212,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             case 6: {
                 if (slots == null) break;
                 // Only items already in a slot, selected in slot mode, can be taken out.
-                if (selectedEntry != null && unusedCount == 0 && selectedSlot >= 0) {
+                if (selectedEntry != null && cursorIndex == 0 && selectedSlot >= 0) {
                     if (slots[selectedSlot] != null) {
                         boolean matched = false;
                         for (int idx = 0; idx < stoneItems.size(); ++idx) {
@@ -1332,7 +1332,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     public final void onSelect(int type, Item item) {
         pendingType = type;
         LevelUpStoneTab self = this;
-        self.unusedCount = 0;
+        self.cursorIndex = 0;
         self.selectedSlot = 6;
         self.cursorX = self.slotPositions[self.selectedSlot][0];
         self.cursorY = self.slotPositions[self.selectedSlot][1];

@@ -74,7 +74,7 @@ public final class MyInfoTab extends ChoiceMenu
 
         itemSize = GameImage.widthOf(Overlay.frameIcons[4].image);
 
-        unusedCount = 0;
+        cursorIndex = 0;
         rows = ChoiceMenu.paddingY;
         // Columns are the slot count divided by rows, rounded up. For example, 8 slots over 3 rows
         // gives 3 columns.
@@ -219,15 +219,15 @@ public final class MyInfoTab extends ChoiceMenu
             int row;
             if (MainScreen.isState((byte)1))
             {
-                // unusedCount is the selected slot index, read as a row and column of the grid.
-                row = unusedCount / columns;
-                col = unusedCount % columns;
+                // cursorIndex is the selected slot index, read as a row and column of the grid.
+                row = cursorIndex / columns;
+                col = cursorIndex % columns;
 
                 // Left from the first column moves focus back to the tab list (state 0). Right
                 // from the last column, or from the last slot, moves it to the stat list (state 2).
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (col > 0) {
-                        unusedCount -= 1;
+                        cursorIndex -= 1;
                     }
                     else {
                         MainScreen.setState((byte)0);
@@ -236,8 +236,8 @@ public final class MyInfoTab extends ChoiceMenu
                     GameCanvas.clearDirection(2);
                 }
                 else if (GameCanvas.isDirectionHeld(0)) {
-                    if (col < columns - 1 && unusedCount + 1 < (compactMode ? maxSlotsLocked : maxSlots)) {
-                        unusedCount += 1;
+                    if (col < columns - 1 && cursorIndex + 1 < (compactMode ? maxSlotsLocked : maxSlots)) {
+                        cursorIndex += 1;
                     }
                     else {
                         MainScreen.setState((byte)2);
@@ -247,7 +247,7 @@ public final class MyInfoTab extends ChoiceMenu
                 }
                 else if (GameCanvas.isDirectionHeld(1)) {
                     if (row > 0) {
-                        unusedCount -= columns;
+                        cursorIndex -= columns;
                     }
                     selectedType = 1;
                     GameCanvas.clearDirection(1);
@@ -255,8 +255,8 @@ public final class MyInfoTab extends ChoiceMenu
                 else if (GameCanvas.isDirectionHeld(3))
                 {
                     // Stays put when the slot below lies past the last slot of a partial row.
-                    if (row < rows - 1 && unusedCount + columns < (compactMode ? maxSlotsLocked : maxSlots)) {
-                        unusedCount += columns;
+                    if (row < rows - 1 && cursorIndex + columns < (compactMode ? maxSlotsLocked : maxSlots)) {
+                        cursorIndex += columns;
                     }
                     selectedType = 1;
                     GameCanvas.clearDirection(3);
@@ -340,8 +340,8 @@ public final class MyInfoTab extends ChoiceMenu
                         // fashion slots cannot be selected.
                         if (i >= 0 && i < (limit = compactMode ? maxSlotsLocked : maxSlots))
                         {
-                            if (i != unusedCount)
-                                unusedCount = i;
+                            if (i != cursorIndex)
+                                cursorIndex = i;
                             // A tap from the tab list or the attribute list moves the focus to
                             // the slots.
                             if (!MainScreen.isState((byte)1))
@@ -514,7 +514,7 @@ public final class MyInfoTab extends ChoiceMenu
 
             if (MainScreen.isState((byte)1)) {
                 int selected;
-                if ((selected = unusedCount) >= 0) {
+                if ((selected = cursorIndex) >= 0) {
                     graphics.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight);
                     itemX = slotPositions[selected][0];
                     itemY = slotPositions[selected][1];
@@ -587,9 +587,9 @@ public final class MyInfoTab extends ChoiceMenu
 
         reset();
         // When input is ready the cursor restarts on the first slot. Otherwise the selection is
-        // cleared and unusedCount is set to -1, which renderOverlay uses to skip the highlight.
+        // cleared and cursorIndex is set to -1, which renderOverlay uses to skip the highlight.
         if (GameCanvas.isInputReady()) {
-            unusedCount = 0;
+            cursorIndex = 0;
             ObjectList result = Player.equip;
             if (compactMode) {
                 result = Player.fashion;
@@ -599,7 +599,7 @@ public final class MyInfoTab extends ChoiceMenu
             }
         }
         else {
-            unusedCount = -1;
+            cursorIndex = -1;
             clearRefs(null);
             selectedItem = null;
         }
@@ -625,7 +625,7 @@ public final class MyInfoTab extends ChoiceMenu
             for (int j = 0; j < equipedItems.size(); j++) {
                 Item item = null;
                 if ((item = (Item)equipedItems.get(j)) != null) {
-                    if (item.extra == unusedCount) {
+                    if (item.extra == cursorIndex) {
                         selectedItem = item;
 
                         scrollTo(selectedItem.top_height, 2);
@@ -758,8 +758,8 @@ public final class MyInfoTab extends ChoiceMenu
                 compactMode = (!compactMode);
                 if (compactMode) {
                     viewToggleButton.text = Images.equipLabel;
-                    if (unusedCount > maxSlotsLocked - 1)
-                        unusedCount = (maxSlotsLocked - 1);
+                    if (cursorIndex > maxSlotsLocked - 1)
+                        cursorIndex = (maxSlotsLocked - 1);
                 }
                 else {
                     viewToggleButton.text = Images.fashion;

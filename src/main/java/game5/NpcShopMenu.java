@@ -85,7 +85,7 @@ public final class NpcShopMenu extends ShopGrid {
 		ObjectList options = null;
 		if(MainScreen.isState((byte)1)) {
 			Item item;
-			if((item = (Item) this.shopItems.get(this.unusedCount)) != null) {
+			if((item = (Item) this.shopItems.get(this.cursorIndex)) != null) {
 				this.selectedItem = item;
 				this.scrollTo(this.selectedItem.top_height, 2);
 				options = this.selectedItem.getInfoByType(this.mode);

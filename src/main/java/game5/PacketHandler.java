@@ -4291,7 +4291,7 @@ public final class PacketHandler extends Overlay {
                     owner.isTrading = false;
                     owner.iconId = -1;
                     if (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.currentTab.kind == 7) {
-                        GameCanvas.tabScreenA.currentTab.unusedCount = 0;
+                        GameCanvas.tabScreenA.currentTab.cursorIndex = 0;
                     }
 
                     // Closing the stall that is open in the trade screen resets the close button

@@ -93,18 +93,18 @@ public final class QuestTab extends ChoiceMenu {
         if (MainScreen.isState((byte) 1)) {
             if (GameCanvas.isDirectionHeld(1)) {
                 GameCanvas.clearDirection(1);
-                this.unusedCount--;
-                if (this.unusedCount < 0) {
-                    this.unusedCount = 0;
+                this.cursorIndex--;
+                if (this.cursorIndex < 0) {
+                    this.cursorIndex = 0;
                 }
                 moved = true;
             } else if (GameCanvas.isDirectionHeld(3)) {
                 GameCanvas.clearDirection(3);
-                this.unusedCount++;
-                // With an empty list totalCount - 1 is -1, so down leaves unusedCount at -1 and
+                this.cursorIndex++;
+                // With an empty list totalCount - 1 is -1, so down leaves cursorIndex at -1 and
                 // instance() then selects nothing.
-                if (this.unusedCount > this.totalCount - 1) {
-                    this.unusedCount = (byte) (this.totalCount - 1);
+                if (this.cursorIndex > this.totalCount - 1) {
+                    this.cursorIndex = (byte) (this.totalCount - 1);
                 }
                 moved = true;
             }
@@ -168,8 +168,8 @@ public final class QuestTab extends ChoiceMenu {
         // Taps past the last row, or above the section, fall outside 0..totalCount-1 and are
         // ignored.
         if (idx >= 0 && idx < listSize) {
-            if (idx != this.unusedCount) {
-                this.unusedCount = (byte) idx;
+            if (idx != this.cursorIndex) {
+                this.cursorIndex = (byte) idx;
             }
             if (!MainScreen.isState((byte) 1)) {
                 MainScreen.setState((byte) 1);
@@ -227,7 +227,7 @@ public final class QuestTab extends ChoiceMenu {
      * Rebuilds both quest lists and the scroll range.
      */
     public final void rebuildLists() {
-        this.unusedCount = 0;
+        this.cursorIndex = 0;
         this.mainQuests.clear();
         this.canReceiveQuests.clear();
         for (int i = 0; i < Player.quest.size(); ++i) {
@@ -274,7 +274,7 @@ public final class QuestTab extends ChoiceMenu {
 				0,
 				totalHeight,
 				true);
-        // mainCount must be set before instance(), which uses it to split unusedCount between
+        // mainCount must be set before instance(), which uses it to split cursorIndex between
         // the two lists.
         this.mainCount = this.mainQuests.size();
         this.instance();
@@ -286,7 +286,7 @@ public final class QuestTab extends ChoiceMenu {
             int rowTop = y + i * (this.rowHeight + this.rowGap);
             MainQuest quest = (MainQuest) quests.get(i);
 			// Draw background
-            if (i != this.unusedCount - offset) {
+            if (i != this.cursorIndex - offset) {
                 Overlay.drawPanel(g, x, rowTop, this.rowWidth, this.rowHeight, 0, false, 0);
 				// Draw state icon
                 if (quest.state == 1 || quest.state == 5) {
@@ -372,8 +372,8 @@ public final class QuestTab extends ChoiceMenu {
      */
     public final void onLeave() {
         super.onLeave();
-        if (this.unusedCount >= this.totalCount) {
-            this.unusedCount = this.totalCount - 1;
+        if (this.cursorIndex >= this.totalCount) {
+            this.cursorIndex = this.totalCount - 1;
         }
         this.instance();
     }
@@ -387,17 +387,17 @@ public final class QuestTab extends ChoiceMenu {
         this.selectedQuest = null;
         // An out-of-range index, including -1 for an empty list, leaves no selection and no
         // commands.
-        if (this.unusedCount < 0 || this.unusedCount >= this.totalCount) {
+        if (this.cursorIndex < 0 || this.cursorIndex >= this.totalCount) {
             return;
         }
         this.resetTimers(0);
         MainQuest quest;
         // Indices from mainCount upward address the available list, matching the order the two
         // lists are drawn in.
-        if (this.unusedCount >= this.mainCount) {
-            quest = (MainQuest) this.canReceiveQuests.get(this.unusedCount - this.mainCount);
+        if (this.cursorIndex >= this.mainCount) {
+            quest = (MainQuest) this.canReceiveQuests.get(this.cursorIndex - this.mainCount);
         } else {
-            quest = (MainQuest) this.mainQuests.get(this.unusedCount);
+            quest = (MainQuest) this.mainQuests.get(this.cursorIndex);
         }
 		// Set newly selected quest
         if (this.selectedQuest == null || this.selectedQuest != quest) {
@@ -407,13 +407,13 @@ public final class QuestTab extends ChoiceMenu {
             }
         }
         int typeOffset = 0;
-        if (this.unusedCount >= this.mainCount) {
+        if (this.cursorIndex >= this.mainCount) {
             typeOffset = 1;
         }
         if (this.needsRedraw) {
             // Scrolls so the selected row sits at the bottom of the frame; the extra header height
             // is added for rows in the available section.
-            this.scrollBar.setValue(this.unusedCount * (this.rowHeight + this.rowGap)
+            this.scrollBar.setValue(this.cursorIndex * (this.rowHeight + this.rowGap)
 						+ typeOffset * (this.font.getHeight() + 2) + this.rowGap
 						- (this.frameHeight - this.padding - (this.rowHeight + this.rowGap)));
             this.needsRedraw = false;
@@ -422,7 +422,7 @@ public final class QuestTab extends ChoiceMenu {
 			this.detailX = this.listX + this.frameWidth;
         // Row top in list coordinates, the same formula drawList uses plus the header for
         // available rows.
-        this.detailY = this.listY + this.unusedCount * (this.rowHeight + this.rowGap)
+        this.detailY = this.listY + this.cursorIndex * (this.rowHeight + this.rowGap)
 					+ typeOffset * (this.font.getHeight() + 2);
         if (this.selectedQuest != null) {
             int neededY = this.selectedQuest.choicesB.length * GameCanvas.tabHeight 
@@ -439,11 +439,11 @@ public final class QuestTab extends ChoiceMenu {
         ObjectList opts = null;
         MainQuest quest;
 		// Get quest object
-        if (this.unusedCount >= this.mainCount) {
-            quest = (MainQuest) this.canReceiveQuests.get(this.unusedCount
+        if (this.cursorIndex >= this.mainCount) {
+            quest = (MainQuest) this.canReceiveQuests.get(this.cursorIndex
 						- this.mainCount);
         } else {
-            quest = (MainQuest) this.mainQuests.get(this.unusedCount);
+            quest = (MainQuest) this.mainQuests.get(this.cursorIndex);
         }
         if (quest != null) {
             this.selectedQuest = quest;

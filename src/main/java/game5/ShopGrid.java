@@ -3,7 +3,7 @@ package game5;
 import com.team.sttt.game.GameLoopCanvas;
 
 /**
- * Scrollable grid of shop item cells. unusedCount is the selected cell index, with -1 meaning no
+ * Scrollable grid of shop item cells. cursorIndex is the selected cell index, with -1 meaning no
  * selection.
  */
 public class ShopGrid extends ChoiceMenu {
@@ -39,7 +39,7 @@ public class ShopGrid extends ChoiceMenu {
       this.lastCount = 0;
       this.label = label;
       this.shopItems = items;
-      this.unusedCount = 0;
+      this.cursorIndex = 0;
       this.cellSize = GameImage.widthOf(Overlay.frameIcons[4].image);
       // Grid outlines always fill at least one visible page, even when there are fewer items.
       if (total < ChoiceMenu.columns * ChoiceMenu.paddingY) {
@@ -71,12 +71,12 @@ public class ShopGrid extends ChoiceMenu {
       this.reset();
       // Without ready input, the selection is cleared to -1 and no commands are shown.
       if (GameCanvas.isInputReady()) {
-         this.unusedCount = 0;
+         this.cursorIndex = 0;
          if (this.shopItems.size() > 0) {
             this.clearRefs(this.instance());
          }
       } else {
-         this.unusedCount = -1;
+         this.cursorIndex = -1;
          this.clearRefs(null);
          this.selectedItem = null;
       }
@@ -134,7 +134,7 @@ public class ShopGrid extends ChoiceMenu {
       }
 
       if (MainScreen.isState((byte)1)) {
-         int selected = this.unusedCount;
+         int selected = this.cursorIndex;
          perRow = this.columns;
          if (selected >= 0) {
             int col = selected % perRow;
@@ -148,7 +148,7 @@ public class ShopGrid extends ChoiceMenu {
       this.renderEntry(g, this.selectedItem, this.itemInfos, innerX, innerY, 0);
       GameCanvas.applyCamera(g);
       if (MainScreen.isState((byte)1)) {
-         drawMarker(g, this.unusedCount, this.cursorX, this.cursorY, frameY, frameHeight - this.scrollPos, this.cellSize, this.scrollBar.position);
+         drawMarker(g, this.cursorIndex, this.cursorX, this.cursorY, frameY, frameHeight - this.scrollPos, this.cellSize, this.scrollBar.position);
       }
 
       if (this.subMode == 4 || this.subMode == 5) {
@@ -199,11 +199,11 @@ public class ShopGrid extends ChoiceMenu {
          // Arrow moves stay inside the grid rows and columns but not inside the item count, so the
          // cursor can land on an empty cell. Moving left from column 0 gives focus back to state
          // 0.
-         int col = this.unusedCount % this.columns;
-         int row = this.unusedCount / this.columns;
+         int col = this.cursorIndex % this.columns;
+         int row = this.cursorIndex / this.columns;
          if (GameCanvas.isDirectionHeld(2)) {
             if (col > 0) {
-               this.unusedCount--;
+               this.cursorIndex--;
             } else {
                MainScreen.setState((byte)0);
             }
@@ -212,23 +212,23 @@ public class ShopGrid extends ChoiceMenu {
             update = true;
          } else if (GameCanvas.isDirectionHeld(0)) {
             if (col < this.columns - 1) {
-               this.unusedCount++;
+               this.cursorIndex++;
             }
 
             GameCanvas.clearDirection(0);
             update = true;
          } else if (GameCanvas.isDirectionHeld(1)) {
             if (row > 0) {
-               this.unusedCount -= this.columns;
+               this.cursorIndex -= this.columns;
             }
 
             GameCanvas.clearDirection(1);
             update = true;
          } else if (GameCanvas.isDirectionHeld(3)) {
-            if (this.unusedCount == -1) {
-               this.unusedCount = 0;
+            if (this.cursorIndex == -1) {
+               this.cursorIndex = 0;
             } else if (row < this.rows - 1) {
-               this.unusedCount += this.columns;
+               this.cursorIndex += this.columns;
             }
 
             GameCanvas.clearDirection(3);
@@ -253,8 +253,8 @@ public class ShopGrid extends ChoiceMenu {
          int i = (GameCanvas.touchX[0] - frameX) / (this.cellSize + gap) + (GameCanvas.touchY[0] - frameY + this.scrollBar.position) / (this.cellSize + gap) * this.columns;
          int total = this.shopItems.size();
          if (i >= 0 && i < total) {
-            if (i != this.unusedCount) {
-               this.unusedCount = i;
+            if (i != this.cursorIndex) {
+               this.cursorIndex = i;
             }
 
             if (!MainScreen.isState((byte)1)) {
@@ -298,8 +298,8 @@ public class ShopGrid extends ChoiceMenu {
    public final void onLeave() {
       super.onLeave();
       // Keeps the selection within the list. An empty list gives -1.
-      if (this.unusedCount >= this.shopItems.size()) {
-         this.unusedCount = this.shopItems.size() - 1;
+      if (this.cursorIndex >= this.shopItems.size()) {
+         this.cursorIndex = this.shopItems.size() - 1;
       }
 
       this.setSelected(true);
@@ -316,11 +316,11 @@ public class ShopGrid extends ChoiceMenu {
       if (scroll) {
          // Scrolls so the selected row sits at the bottom of the visible frame.
          this.scrollBar.setValue(
-            this.unusedCount / this.columns * (gap + ChoiceMenu.textSize) - (frameHeight - this.scrollPos - (gap + ChoiceMenu.textSize))
+            this.cursorIndex / this.columns * (gap + ChoiceMenu.textSize) - (frameHeight - this.scrollPos - (gap + ChoiceMenu.textSize))
          );
       }
 
-      if (this.unusedCount >= 0) {
+      if (this.cursorIndex >= 0) {
          this.clearRefs(this.instance());
       }
    }

@@ -47,12 +47,12 @@ public final class ShopMenu extends ChoiceMenu {
       this.player = WorldScreen.findByIdAndType(id, 0);
       // Selection starts at -1, meaning no row is picked; every draw and command path checks for a
       // negative value before acting on a row.
-      this.unusedCount = -1;
+      this.cursorIndex = -1;
       this.rowHeight = 23;
       this.iconSize = GameImage.widthOf(Overlay.frameIcons[4].image);
       this.leftPadding = 0;
       this.topOffset = 20;
-      this.sellingItem = (Item)this.items.get(this.unusedCount);
+      this.sellingItem = (Item)this.items.get(this.cursorIndex);
       this.layoutScroller();
       this.resetTimer();
    }
@@ -112,9 +112,9 @@ public final class ShopMenu extends ChoiceMenu {
       g.setClip(ChoiceMenu.frameX, ChoiceMenu.frameY + this.topOffset, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight - this.topOffset);
       g.translate(0, -this.itemScroller.position);
       // The highlight is drawn before the rows so that the item text lands on top of it.
-      if(this.unusedCount >= 0 && this.items.size() > 0) {
+      if(this.cursorIndex >= 0 && this.items.size() > 0) {
          g.setColor(-12698050);
-         g.fillRect(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + this.topOffset + this.unusedCount * this.rowHeight, ChoiceMenu.frameWidth, this.rowHeight);
+         g.fillRect(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + this.topOffset + this.cursorIndex * this.rowHeight, ChoiceMenu.frameWidth, this.rowHeight);
       }
 
       for(int i = 0; i < this.items.size(); ++i) {
@@ -123,16 +123,16 @@ public final class ShopMenu extends ChoiceMenu {
             int x = ChoiceMenu.frameX + 2;
             int y = ChoiceMenu.frameY + this.topOffset + 2 + i * this.rowHeight + 1;
             int offset = 0;
-            if(this.unusedCount == i) {
+            if(this.cursorIndex == i) {
                offset = this.textOffset;
             }
 
             item.drawStack(g, x + this.iconSize + offset, y - 2, 0);
             // Repaints the icon column of the selected row after its sliding name is drawn, so
             // text scrolled left stays hidden behind the icon.
-            if(this.unusedCount == i) {
+            if(this.cursorIndex == i) {
                g.setColor(-12698050);
-               g.fillRect(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + this.topOffset + this.unusedCount * this.rowHeight, this.iconSize + 2, this.rowHeight);
+               g.fillRect(ChoiceMenu.frameX + 1, ChoiceMenu.frameY + this.topOffset + this.cursorIndex * this.rowHeight, this.iconSize + 2, this.rowHeight);
             }
 
             item.draw(g, x, y, this.iconSize, true, true);
@@ -140,7 +140,7 @@ public final class ShopMenu extends ChoiceMenu {
             int priceX = x + this.iconSize;
             int priceY = y + this.iconSize - Font.numberFont.getHeight() + 3;
             Overlay.drawIconLabel(g, "" + item.price, Font.iconFont, Overlay.tileSprites, 1, 0, priceX, priceY, 0, 0, null);
-            if(this.unusedCount == i) {
+            if(this.cursorIndex == i) {
                g.drawImage(Overlay.headerIcon, x, y, 0);
             }
          }
@@ -162,8 +162,8 @@ public final class ShopMenu extends ChoiceMenu {
       super.onLeave();
       // The list may have shrunk while the menu was hidden, so the selection is clamped back to
       // the last row; an empty list leaves it at -1.
-      if(this.unusedCount >= this.items.size()) {
-         this.unusedCount = this.items.size() - 1;
+      if(this.cursorIndex >= this.items.size()) {
+         this.cursorIndex = this.items.size() - 1;
       }
 
       this.rebuildView(true);
@@ -251,17 +251,17 @@ public final class ShopMenu extends ChoiceMenu {
             GameCanvas.clearDirection(2);
             rebuild = true;
          } else if(GameCanvas.isDirectionHeld(1)) {
-            --this.unusedCount;
-            if(this.unusedCount < 0) {
-               this.unusedCount = 0;
+            --this.cursorIndex;
+            if(this.cursorIndex < 0) {
+               this.cursorIndex = 0;
             }
 
             rebuild = true;
             GameCanvas.clearDirection(1);
          } else if(GameCanvas.isDirectionHeld(3)) {
-            ++this.unusedCount;
-            if(this.unusedCount > this.items.size() - 1) {
-               this.unusedCount = this.items.size() - 1;
+            ++this.cursorIndex;
+            if(this.cursorIndex > this.items.size() - 1) {
+               this.cursorIndex = this.items.size() - 1;
             }
 
             rebuild = true;
@@ -278,16 +278,16 @@ public final class ShopMenu extends ChoiceMenu {
    private void rebuildView(boolean withLink) {
       this.reset();
       this.clearRefs((ObjectList)null);
-      int rowTop = this.topOffset + this.unusedCount * this.rowHeight;
+      int rowTop = this.topOffset + this.cursorIndex * this.rowHeight;
       // scroll only when the selected row lies outside the visible area
       boolean shouldScroll = rowTop > ChoiceMenu.frameHeight + this.itemScroller.position - this.rowHeight || rowTop - this.topOffset < this.itemScroller.position;
       if(shouldScroll) {
-         this.itemScroller.setValue(this.unusedCount * this.rowHeight);
+         this.itemScroller.setValue(this.cursorIndex * this.rowHeight);
       }
 
-      this.sellingItem = (Item)this.items.get(this.unusedCount);
+      this.sellingItem = (Item)this.items.get(this.cursorIndex);
       // With no selection, no command set is built and the command list stays empty.
-      if(this.unusedCount >= 0) {
+      if(this.cursorIndex >= 0) {
          this.clearRefs(this.buildCommands());
       }
 
@@ -345,7 +345,7 @@ public final class ShopMenu extends ChoiceMenu {
             if(WorldScreen.player.isTrading) {
                list.add(sellCommand);
             } else {
-               Item item = (Item)this.items.get(this.unusedCount);
+               Item item = (Item)this.items.get(this.cursorIndex);
                if(item != null) {
                   this.sellingItem = item;
                } else {
@@ -394,8 +394,8 @@ public final class ShopMenu extends ChoiceMenu {
          int i = (GameCanvas.touchY[0] - ChoiceMenu.frameY - this.topOffset + this.itemScroller.position) / this.rowHeight;
          int visibleRows = this.items.size();
          if(i >= 0 && i < visibleRows) {
-            if(i != this.unusedCount) {
-               this.unusedCount = i;
+            if(i != this.cursorIndex) {
+               this.cursorIndex = i;
             }
 
             if(!MainScreen.isState((byte)1)) {
@@ -425,7 +425,7 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       int dragX = ChoiceMenu.frameX + ChoiceMenu.gap + this.iconSize;
-      int dragY = ChoiceMenu.frameY + ChoiceMenu.gap + this.unusedCount * (this.iconSize + ChoiceMenu.gap);
+      int dragY = ChoiceMenu.frameY + ChoiceMenu.gap + this.cursorIndex * (this.iconSize + ChoiceMenu.gap);
       int x = dragX + ChoiceMenu.textSize + ChoiceMenu.textSize / 2;
       int y = dragY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + this.iconSize / 2;
       this.clampPosition(x, y);

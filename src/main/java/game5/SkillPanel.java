@@ -111,13 +111,13 @@ public final class SkillPanel extends ChoiceMenu {
         // Without ready input the cursor starts on the first skill and its commands are built at
         // once; with input ready the index is -1 and nothing is selected.
         if (!GameCanvas.isInputReady()) {
-            unusedCount = 0;
+            cursorIndex = 0;
             if (this.skillList.size() > 0) {
                 clearRefs(selectCurrentSkill());
                 return;
             }
         } else {
-            unusedCount = -1;
+            cursorIndex = -1;
             clearRefs(null);
             selectedItem = null;
         }
@@ -134,22 +134,22 @@ public final class SkillPanel extends ChoiceMenu {
         if (scroll) {
             if (mode == 0) {
                 listScroller.setValue(
-                        (unusedCount * (cellSize + rowGap)) - (frameHeight - infoHeight - (cellSize + rowGap)));
+                        (cursorIndex * (cellSize + rowGap)) - (frameHeight - infoHeight - (cellSize + rowGap)));
             } else {
                 // In grid mode the scroll target follows the row of the index, not the index
                 // itself.
-                int row = unusedCount / columns;
+                int row = cursorIndex / columns;
                 listScroller.setValue(
                         (row * (cellSize + cellGap)) - (frameHeight - infoHeight - (cellSize + cellGap)));
             }
         }
         ObjectList list = currentList();
         // Index -1 or one past the list end leaves the selection cleared.
-        if (unusedCount >= 0 && unusedCount < list.size()) {
+        if (cursorIndex >= 0 && cursorIndex < list.size()) {
             resetTimers(0);
             SkillInfo skill;
             // A templateId of -1 marks an empty slot; it is never selected and gets no commands.
-            if ((skill = (SkillInfo) list.get(unusedCount)).itemId == -1) {
+            if ((skill = (SkillInfo) list.get(cursorIndex)).itemId == -1) {
                 selectedItem = null;
                 return;
             }
@@ -173,7 +173,7 @@ public final class SkillPanel extends ChoiceMenu {
         ObjectList subInfo;
         SkillInfo skill;
         ObjectList skills = currentList();
-        if ((skill = (SkillInfo) skills.get(this.unusedCount)).itemId == -1) {
+        if ((skill = (SkillInfo) skills.get(this.cursorIndex)).itemId == -1) {
             this.selectedItem = null;
             return null;
         }
@@ -321,18 +321,18 @@ public final class SkillPanel extends ChoiceMenu {
                 }
                 ObjectList list = currentList();
                 if (GameCanvas.isDirectionHeld(1)) {
-                    this.unusedCount--;
-                    if (this.unusedCount < 0) {
-                        this.unusedCount = 0;
+                    this.cursorIndex--;
+                    if (this.cursorIndex < 0) {
+                        this.cursorIndex = 0;
                     }
                     GameCanvas.clearDirection(1);
                     usedCoin = true;
                 } else if (GameCanvas.isDirectionHeld(3)) {
                     // Index is clamped to the last entry of the column now in focus, which can be
                     // shorter than the one the cursor came from.
-                    this.unusedCount++;
-                    if (this.unusedCount > list.size() - 1) {
-                        this.unusedCount = (byte) (list.size() - 1);
+                    this.cursorIndex++;
+                    if (this.cursorIndex > list.size() - 1) {
+                        this.cursorIndex = (byte) (list.size() - 1);
                     }
                     GameCanvas.clearDirection(3);
                     usedCoin = true;
@@ -346,11 +346,11 @@ public final class SkillPanel extends ChoiceMenu {
             if (this.mode == 1) {
                 // Grid position comes from the flat index: with 3 columns, index 7 is row 2,
                 // column 1.
-                int col = this.unusedCount % this.columns;
-                int row = this.unusedCount / this.columns;
+                int col = this.cursorIndex % this.columns;
+                int row = this.cursorIndex / this.columns;
                 if (GameCanvas.isDirectionHeld(2)) {
                     if (col > 0) {
-                        this.unusedCount--;
+                        this.cursorIndex--;
                     } else {
                         // Left from the first column leaves the grid and returns to state 0.
                         MainScreen.setState((byte) 0);
@@ -359,22 +359,22 @@ public final class SkillPanel extends ChoiceMenu {
                     usedCoin = true;
                 } else if (GameCanvas.isDirectionHeld(0)) {
                     if (col < (columns - 1)) {
-                        this.unusedCount++;
+                        this.cursorIndex++;
                     }
                     GameCanvas.clearDirection(0);
                     usedCoin = true;
                 } else if (GameCanvas.isDirectionHeld(1)) {
                     if (row > 0) {
-                        this.unusedCount -= this.columns;
+                        this.cursorIndex -= this.columns;
                     }
                     GameCanvas.clearDirection(1);
                     usedCoin = true;
                 } else if (GameCanvas.isDirectionHeld(3)) {
                     // Down from no selection (-1) picks the first cell.
-                    if (this.unusedCount == -1) {
-                        this.unusedCount = 0;
+                    if (this.cursorIndex == -1) {
+                        this.cursorIndex = 0;
                     } else if (row < (rows - 1)) {
-                        this.unusedCount += this.columns;
+                        this.cursorIndex += this.columns;
                     }
                     GameCanvas.clearDirection(3);
                     usedCoin = true;
@@ -438,8 +438,8 @@ public final class SkillPanel extends ChoiceMenu {
                 ObjectList list = panel.currentList();
                 int count = list.size();
                 if (indexY >= 0 && indexY < count) {
-                    if (indexY != panel.unusedCount) {
-                        panel.unusedCount = (byte) indexY;
+                    if (indexY != panel.cursorIndex) {
+                        panel.cursorIndex = (byte) indexY;
                     }
                     if (!MainScreen.isState((byte) 1)) {
                         MainScreen.setState((byte) 1);
@@ -462,8 +462,8 @@ public final class SkillPanel extends ChoiceMenu {
                 // Taps outside the filled cells are ignored; a valid tap also switches to state 1
                 // so the cursor shows.
                 if (index >= 0 && index < count) {
-                    if (index != panel.unusedCount) {
-                        panel.unusedCount = (byte) index;
+                    if (index != panel.cursorIndex) {
+                        panel.cursorIndex = (byte) index;
                     }
                     if (!MainScreen.isState((byte) 1)) {
                         MainScreen.setState((byte) 1);
@@ -524,7 +524,7 @@ public final class SkillPanel extends ChoiceMenu {
             drawSkillGrid(gfx, ChoiceMenu.frameX, listY);
         }
         if (MainScreen.isState((byte) 1)) {
-            int index = this.unusedCount;
+            int index = this.cursorIndex;
             if (index >= 0) {
                 if (this.mode == 0) {
                     if (this.column == 0x00) {
@@ -561,7 +561,7 @@ public final class SkillPanel extends ChoiceMenu {
         renderEntry(gfx, selectedItem, infoList, ChoiceMenu.innerX, ChoiceMenu.innerY, 1);
         if (MainScreen.isState((byte) 1)) {
             // Marker takes the offset less 2 to match the one-pixel cursor inset.
-            ChoiceMenu.drawMarker(gfx, this.unusedCount, this.cursorX, this.cursorY, this.listY,
+            ChoiceMenu.drawMarker(gfx, this.cursorIndex, this.cursorX, this.cursorY, this.listY,
                     ChoiceMenu.frameHeight - infoHeight, this.cellSize, this.listScroller.position - 2);
         }
         // On-screen command buttons are drawn only on touch screens with no dialog open.

@@ -146,7 +146,7 @@ public final class TabScreen extends MainScreen
             if (GameCanvas.isDirectionHeld(0))
             {
                 setState((byte)1);
-                currentTab.unusedCount = 0;
+                currentTab.cursorIndex = 0;
                 currentTab.resetTimer();
                 GameCanvas.clearDirection(0);
             }

@@ -227,7 +227,7 @@ public class CombatTest {
         // the upgrade button the tab lays out for it; the answer lists the skill one level up
         Object tab = Midp.get("game5.GameCanvas", "skillTab");
         Midp.call(tab, "resetTimer");
-        Midp.set(tab, "unusedCount", 0);
+        Midp.set(tab, "cursorIndex", 0);
         Midp.call(tab, "refreshSelection", false);
         assertTrue("the tab shows the first skill", Midp.get(tab, "selectedItem") == skill(1000));
         Vector<?> commands = (Vector<?>) Midp.get(Midp.get(tab, "cmdList"), "elements");
