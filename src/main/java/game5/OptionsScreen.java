@@ -14,8 +14,8 @@ public final class OptionsScreen extends MessageDialog
     private boolean musicStarted;
     private boolean active;
     private static boolean vibrateEnabled;
-    public static byte primaryLimit;
-    public static byte secondaryLimit;
+    public static byte autoHpPercent;
+    public static byte autoMpPercent;
     private MenuItem okButton;
     private ChatBox primaryField;
     private ChatBox secondaryField;
@@ -33,8 +33,8 @@ public final class OptionsScreen extends MessageDialog
      */
     public static void cinitclone() {
         OptionsScreen.vibrateEnabled = true;
-        OptionsScreen.primaryLimit = 70;
-        OptionsScreen.secondaryLimit = 40;
+        OptionsScreen.autoHpPercent = 70;
+        OptionsScreen.autoMpPercent = 40;
     }
 
     public OptionsScreen() {
@@ -83,18 +83,18 @@ public final class OptionsScreen extends MessageDialog
         this.syncValues(false);
         final int fieldX = super.left + super.width - 30;
         (this.primaryField = new ChatBox("", fieldX, this.menuPositions[1][1] - 3, 30)).setType(1);
-        this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
+        this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.autoHpPercent)).toString());
         // Two digits keep any typed value within a byte, so Byte.parseByte cannot overflow, and
         // within 0..99 before clamping.
         this.primaryField.setMaxLength(2);
         (this.secondaryField = new ChatBox("", fieldX, this.menuPositions[2][1] - 3, 30)).setType(1);
-        this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
+        this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.autoMpPercent)).toString());
         this.secondaryField.setMaxLength(2);
         this.selectedIndex = 0;
         // Index order matches menuPositions and optionLabels; the limits are stored as their raw
         // values, so paintScreen can tell them from check boxes because they are always 10 or
         // more.
-        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.autoHpPercent, OptionsScreen.autoMpPercent, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
     }
 
     @Override
@@ -178,8 +178,8 @@ public final class OptionsScreen extends MessageDialog
             // Any byte other than 1 means off. The limits go in unclamped until the next
             // syncValues.
             WorldScreen.autoEnabled = (config[0] == 1);
-            OptionsScreen.primaryLimit = config[1];
-            OptionsScreen.secondaryLimit = config[2];
+            OptionsScreen.autoHpPercent = config[1];
+            OptionsScreen.autoMpPercent = config[2];
             Settings.musicEnabled = (config[3] == 1);
             Settings.soundEnabled = (config[4] == 1);
             OptionsScreen.vibrateEnabled = (config[5] == 1);
@@ -223,8 +223,8 @@ public final class OptionsScreen extends MessageDialog
                 try {
                     final byte[] config;
                     (config = new byte[7])[0] = (byte)(WorldScreen.autoEnabled ? 1 : 0);
-                    config[1] = OptionsScreen.primaryLimit;
-                    config[2] = OptionsScreen.secondaryLimit;
+                    config[1] = OptionsScreen.autoHpPercent;
+                    config[2] = OptionsScreen.autoMpPercent;
                     config[3] = (byte)(Settings.musicEnabled ? 1 : 0);
                     config[4] = (byte)(Settings.soundEnabled ? 1 : 0);
                     config[5] = (byte)(OptionsScreen.vibrateEnabled ? 1 : 0);
@@ -288,7 +288,7 @@ public final class OptionsScreen extends MessageDialog
             GameInfoScreen.relayoutSkills(GameInfoScreen.minimapEnabled = !GameInfoScreen.minimapEnabled);
         }
         // Rebuilt after every toggle so the check boxes show the new state.
-        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.primaryLimit, OptionsScreen.secondaryLimit, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
+        this.toggleStates = new int[] { WorldScreen.autoEnabled ? 1 : 0, OptionsScreen.autoHpPercent, OptionsScreen.autoMpPercent, Settings.musicEnabled ? 1 : 0, Settings.soundEnabled ? 1 : 0, OptionsScreen.vibrateEnabled ? 1 : 0, GameMidlet.isLowMemory ? 1 : 0, GameInfoScreen.minimapEnabled ? 1 : 0 };
         this.startMusicIfEnabled();
     }
 
@@ -296,34 +296,34 @@ public final class OptionsScreen extends MessageDialog
     private void syncValues(final boolean readFields) {
         try {
             if (readFields) {
-                OptionsScreen.primaryLimit = Byte.parseByte(this.primaryField.getText());
-                OptionsScreen.secondaryLimit = Byte.parseByte(this.secondaryField.getText());
+                OptionsScreen.autoHpPercent = Byte.parseByte(this.primaryField.getText());
+                OptionsScreen.autoMpPercent = Byte.parseByte(this.secondaryField.getText());
             }
-            if (OptionsScreen.primaryLimit < 10) {
-                OptionsScreen.primaryLimit = 10;
+            if (OptionsScreen.autoHpPercent < 10) {
+                OptionsScreen.autoHpPercent = 10;
             }
-            if (OptionsScreen.primaryLimit > 99) {
-                OptionsScreen.primaryLimit = 99;
+            if (OptionsScreen.autoHpPercent > 99) {
+                OptionsScreen.autoHpPercent = 99;
             }
-            if (OptionsScreen.secondaryLimit < 10) {
-                OptionsScreen.secondaryLimit = 10;
+            if (OptionsScreen.autoMpPercent < 10) {
+                OptionsScreen.autoMpPercent = 10;
             }
-            if (OptionsScreen.secondaryLimit > 99) {
-                OptionsScreen.secondaryLimit = 99;
+            if (OptionsScreen.autoMpPercent > 99) {
+                OptionsScreen.autoMpPercent = 99;
             }
         }
         catch (Exception ex) {
-            OptionsScreen.primaryLimit = 70;
-            OptionsScreen.secondaryLimit = 40;
+            OptionsScreen.autoHpPercent = 70;
+            OptionsScreen.autoMpPercent = 40;
         }
         // Only when the fields are not being read are they rewritten with the clamped values, so
         // typing is never overwritten.
         if (!readFields) {
             if (this.primaryField != null) {
-                this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.primaryLimit)).toString());
+                this.primaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.autoHpPercent)).toString());
             }
             if (this.secondaryField != null) {
-                this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.secondaryLimit)).toString());
+                this.secondaryField.setText(new StringBuffer(String.valueOf(OptionsScreen.autoMpPercent)).toString());
             }
         }
     }
@@ -408,7 +408,7 @@ public final class OptionsScreen extends MessageDialog
 
     public static void clears() {
         OptionsScreen.vibrateEnabled = false;
-        OptionsScreen.primaryLimit = 0;
-        OptionsScreen.secondaryLimit = 0;
+        OptionsScreen.autoHpPercent = 0;
+        OptionsScreen.autoMpPercent = 0;
     }
 }

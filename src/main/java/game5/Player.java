@@ -415,8 +415,8 @@ public final class Player extends Creature {
          this.pet.updateTimer();
       }
 
-      byte hpPercent = OptionsScreen.primaryLimit;
-      byte mpPercent = OptionsScreen.secondaryLimit;
+      byte hpPercent = OptionsScreen.autoHpPercent;
+      byte mpPercent = OptionsScreen.autoMpPercent;
       Creature self = this;
       // Fires once HP drops below the configured percent of max, at most every 500 ms. With maxHp
       // 1000 and 30 percent, it fires below 300.

@@ -115,10 +115,10 @@ public class AccountTest {
         assertTrue("the options stay open", Midp.get("game5.GameCanvas", "dialog") == options);
         Midp.call(Midp.get(options, "closeButton"), "onClick");
         // after a restart the options come back from the record store
-        Midp.set("game5.OptionsScreen", "primaryLimit", (byte) 70);
+        Midp.set("game5.OptionsScreen", "autoHpPercent", (byte) 70);
         Midp.set("game5.OptionsScreen", "vibrateEnabled", hat);
         Midp.call("game5.OptionsScreen", "loadSettings");
-        assertEquals((byte) 55, Midp.get("game5.OptionsScreen", "primaryLimit"));
+        assertEquals((byte) 55, Midp.get("game5.OptionsScreen", "autoHpPercent"));
         assertEquals(!hat, Midp.get("game5.OptionsScreen", "vibrateEnabled"));
     }
 }
