@@ -1390,14 +1390,14 @@ public final class Player extends Creature {
             }
          } else {
             targets.add(new IndexedEntry(self.charId, self.objType));
-            if(skill.getPower2() > 1 && WorldScreen.focusedObj != null && Creature.distance(self.posX, self.posY, WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY) <= skill.getRange()) {
+            if(skill.getMaxTargets() > 1 && WorldScreen.focusedObj != null && Creature.distance(self.posX, self.posY, WorldScreen.focusedObj.posX, WorldScreen.focusedObj.posY) <= skill.getRange()) {
                targets.add(new IndexedEntry(WorldScreen.focusedObj.charId, WorldScreen.focusedObj.objType));
             }
          }
 
          // Stops at the skill's max target count. The main player and the current target are
          // skipped because they are already listed.
-         for(int i = 0; i < nearby.size() && targets.size() < skill.getPower2(); ++i) {
+         for(int i = 0; i < nearby.size() && targets.size() < skill.getMaxTargets(); ++i) {
             Creature other;
             if(!(other = (Creature)nearby.get(i)).isMainPlayer && (WorldScreen.focusedObj == null || other != WorldScreen.focusedObj) && Creature.distance(self.posX, self.posY, other.posX, other.posY) <= skill.getRange()) {
                if(skill.subType == 3) {
@@ -1461,7 +1461,7 @@ public final class Player extends Creature {
                x += stepX;
                y += stepY;
 
-               for(int i = 0; i < nearby.size() && lineTargets.size() < skill.getPower2(); ++i) {
+               for(int i = 0; i < nearby.size() && lineTargets.size() < skill.getMaxTargets(); ++i) {
                   Creature other;
                   if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
                      boolean fresh = true;
@@ -1479,7 +1479,7 @@ public final class Player extends Creature {
                   }
                }
 
-               if(lineTargets.size() >= skill.getPower2()) {
+               if(lineTargets.size() >= skill.getMaxTargets()) {
                   break;
                }
             }
@@ -1507,7 +1507,7 @@ public final class Player extends Creature {
                }
             }
 
-            for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getPower2(); ++i) {
+            for(int i = 0; i < nearby.size() && rangeTargets.size() < skill.getMaxTargets(); ++i) {
                Creature other;
                if(!(other = (Creature)nearby.get(i)).isMainPlayer && (WorldScreen.focusedObj == null || other != WorldScreen.focusedObj) && (!SkillInfo.isTier1Root(skill.groupId) || other.posY + other.offsetY - other.height <= self.posY + self.offsetY - 5)) {
                   int originX = self.posX;
@@ -1601,7 +1601,7 @@ public final class Player extends Creature {
                x += stepX;
                y += stepY;
 
-               for(int i = 0; i < nearby.size() && shotTargets.size() < skill.getPower2(); ++i) {
+               for(int i = 0; i < nearby.size() && shotTargets.size() < skill.getMaxTargets(); ++i) {
                   Creature other;
                   if(!(other = (Creature)nearby.get(i)).isMainPlayer) {
                      boolean fresh = true;
@@ -1619,7 +1619,7 @@ public final class Player extends Creature {
                   }
                }
 
-               if(shotTargets.size() >= skill.getPower2()) {
+               if(shotTargets.size() >= skill.getMaxTargets()) {
                   break;
                }
             }

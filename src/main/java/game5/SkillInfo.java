@@ -1187,7 +1187,7 @@ public final class SkillInfo extends Item {
      * Branch skills (types 5 and 6) inherit from the parent group in Player.skillActive when their
      * own value is 0; the parent must then be present there, or the lookup result is null.
      */
-    public final short getPower2() {
+    public final short getMaxTargets() {
         if (this.skillType == 5 || this.skillType == 6) {
             if (this.maxTargets != 0) {
                 return this.maxTargets;
