@@ -648,7 +648,7 @@ public class ChoiceMenu extends Overlay {
           if(GameCanvas.tabScreenB.currentTab.backToInventory) {
             GameCanvas.inventoryTab.mode = 0;
             GameCanvas.tabScreenA.selectedIndex = 0;
-            GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+            GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
           } else {
             GameCanvas.tabScreenB.parent.open(GameCanvas.tabScreenB.parent);
           }

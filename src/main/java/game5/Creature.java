@@ -1010,7 +1010,7 @@ public class Creature extends Overlay {
       // screen is active and the character is not busy, leaping, or a main monster.
       if (this.chaseMode != 0) {
          int stop = 0;
-         if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+         if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
             stop = 1;
          }
 
@@ -1432,7 +1432,7 @@ public class Creature extends Overlay {
       if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          this.drawHpBar(gfx);
          // timed action bar under the name
-         if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.gameLogic) {
+         if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.worldScreen) {
             if (this.isDead) {
                this.clearBarTarget(false, this.barTarget);
             } else {
@@ -2762,7 +2762,7 @@ public class Creature extends Overlay {
       if (!this.isVisible) {
          return;
       }
-      if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+      if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
          return;
       }
       if (this.isDead) {
@@ -4022,28 +4022,28 @@ public class Creature extends Overlay {
       }
 
       if (this.isTrading) {
-         menu.add(GameCanvas.gameLogic.eighthButton);
+         menu.add(GameCanvas.worldScreen.eighthButton);
       }
 
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(GameCanvas.gameLogic.tenthButton);
+         menu.add(GameCanvas.worldScreen.tenthButton);
          if (!this.alreadyListed) {
-            menu.add(GameCanvas.gameLogic.ninthButton);
+            menu.add(GameCanvas.worldScreen.ninthButton);
          }
 
-         menu.add(GameCanvas.gameLogic.seventhButton);
+         menu.add(GameCanvas.worldScreen.seventhButton);
          if (!WorldScreen.player.isTrading && !this.isTrading) {
-            menu.add(GameCanvas.gameLogic.fourthButton);
+            menu.add(GameCanvas.worldScreen.fourthButton);
          }
 
          if (WorldScreen.player.clanInfo != null && Player.sceneIndex <= 2 && this.clanInfo == null) {
-            menu.add(GameCanvas.gameLogic.fifthButton);
+            menu.add(GameCanvas.worldScreen.fifthButton);
          }
 
          if (WorldScreen.player.clanInfo == null && this.clanInfo != null) {
-            menu.add(GameCanvas.gameLogic.sixthButton);
+            menu.add(GameCanvas.worldScreen.sixthButton);
          }
       }
 
@@ -4172,7 +4172,7 @@ public class Creature extends Overlay {
             return false;
          }
 
-         if (GameCanvas.currentScreen == GameCanvas.gameLogic && this.currentMap != null) {
+         if (GameCanvas.currentScreen == GameCanvas.worldScreen && this.currentMap != null) {
             if (this.currentMap.isHiddenMap()) {
                return false;
             }
@@ -4678,7 +4678,7 @@ public class Creature extends Overlay {
       } else if (GameCanvas.dialog != null) {
          return true;
       } else {
-         return GameCanvas.currentScreen != GameCanvas.gameLogic;
+         return GameCanvas.currentScreen != GameCanvas.worldScreen;
       }
    }
 
@@ -4763,7 +4763,7 @@ public class Creature extends Overlay {
             this.mountSprite = Overlay.loadSprite("/misc/", "mount_" + this.mountId, this.mountLevel);
          }
 
-         if (GameCanvas.currentScreen == GameCanvas.gameLogic) {
+         if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
             if (!this.mountActive) {
                int leftX = MainScreen.sharedCacheA.x;
                int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;

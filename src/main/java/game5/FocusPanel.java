@@ -134,7 +134,7 @@ public final class FocusPanel extends Overlay {
         }
         // Key 13 on the game logic screen closes the active dialog; the key buffer is cleared so
         // the press is not handled twice.
-        if (GameCanvas.currentScreen == GameCanvas.gameLogic && 
+        if (GameCanvas.currentScreen == GameCanvas.worldScreen && 
                 GameCanvas.dialog == null && !GameCanvas.secondaryMenu.active && 
                 GameCanvas.keyDown[13]) {
             if (WorldScreen.focusedObj != null) {

@@ -70,7 +70,7 @@ public final class GameCanvas extends GameLoopCanvas
     // Screen instances
     // -------------------------------------------------------
     public static MainScreen currentScreen;           // active screen
-    public static WorldScreen gameLogic;
+    public static WorldScreen worldScreen;
     public static LoginScreen mainScreen;              // main menu / login
     public static PickerScreen pickerScreen;
     public static CharSelectScreen charSelectScreen;
@@ -645,7 +645,7 @@ public final class GameCanvas extends GameLoopCanvas
         MainScreen.sharedCacheA = new SmoothScroller();
         new SmoothScroller();
         dialogManager = new PacketHandler();
-        gameLogic = new WorldScreen();
+        worldScreen = new WorldScreen();
         mainScreen = new LoginScreen();
         worldTileMap = new TileMap();
         loadingTileMap = new TileMap();
@@ -1681,7 +1681,7 @@ public final class GameCanvas extends GameLoopCanvas
         }
         ObjectList items = new ObjectList("GlobalLogicHandler vec");
         if(currentScreen != mainScreen) {
-            items.add(gameLogic.thirdButton);
+            items.add(worldScreen.thirdButton);
         }
         // Command id 0 is the exit action passed to the handler.
         items.add(new MenuItem(Images.exit, 0));
@@ -1766,7 +1766,7 @@ public final class GameCanvas extends GameLoopCanvas
         pointerReleased = null;
         instance = null;
         currentScreen = null;
-        gameLogic = null;
+        worldScreen = null;
         mainScreen = null;
         pickerScreen = null;
         charSelectScreen = null;

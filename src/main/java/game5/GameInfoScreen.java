@@ -802,16 +802,16 @@ public final class GameInfoScreen extends Overlay {
                     if (GameCanvas.isPointInRect(left, GameLoopCanvas.screenHeight - 12, width, 12, 0)) {
                         if (alertType == 1) {
                             GameCanvas.tabScreenD.selectedIndex = 1;
-                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
+                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
                         } else if (alertType == 2) {
                             GameCanvas.tabScreenD.selectedIndex = 0;
-                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
+                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
                         } else if (alertType == 3) {
                             GameCanvas.tabScreenC.selectedIndex = 2;
-                            GameCanvas.tabScreenC.open(GameCanvas.gameLogic);
+                            GameCanvas.tabScreenC.open(GameCanvas.worldScreen);
                         } else if (alertType == -1) {
                             GameCanvas.tabScreenD.selectedIndex = 2;
-                            GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
+                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
                         }
                     }
                 }
@@ -1027,7 +1027,7 @@ public final class GameInfoScreen extends Overlay {
 						zoneText = "";
 					}
 				}
-				if (GameCanvas.gameLogic.leftWidget == null) {
+				if (GameCanvas.worldScreen.leftWidget == null) {
 					int boxW = Font.labelFont.getWidth(zoneText) + 4 + 10;
 					int boxH = Font.labelFont.getHeight() + 4;
 					int boxX = barOrigin + 5;
@@ -1048,7 +1048,7 @@ public final class GameInfoScreen extends Overlay {
 		if ((canShowHud()) && (showButtons)) {
 			drawSkillButtons(g);
 			// Movement and side buttons are drawn only when input is not touch-ready.
-			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.gameLogic) && !GameCanvas.isInputReady()) {
+			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.worldScreen) && !GameCanvas.isInputReady()) {
 				if (minimapEnabled) {
 					VirtualJoystick joystick = minimapView;
 					if (VirtualJoystick.sharedDisplay != null) {
@@ -1091,7 +1091,7 @@ public final class GameInfoScreen extends Overlay {
 		if (!isTargetSkillMode()) {
 			if (notifyVisible) {
 				drawNotice(g);
-			} else if ((GameCanvas.currentScreen == GameCanvas.gameLogic) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
+			} else if ((GameCanvas.currentScreen == GameCanvas.worldScreen) && (WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
 				if (GameCanvas.pendingDialog.miscRequests.size() > 0) {
 					ItemDialog.renderAll(g, GameCanvas.pendingDialog.miscRequests);
 					if (GameCanvas.worldTileMap.isWarMap()) {
@@ -1105,7 +1105,7 @@ public final class GameInfoScreen extends Overlay {
 				} else if (GameCanvas.worldTileMap.isWarMap()) {
 					drawBossBar(g, 0);
 				} else if (selectedTarget != null) {
-					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.gameLogic)) {
+					if ((selectedTarget != null) && (GameCanvas.currentScreen == GameCanvas.worldScreen)) {
 						int nameY = 2 + GameCanvas.zeroValue();
 						int fillOff = 0;
 						int hpBarW = digitSprites.frameWidth;
@@ -1652,7 +1652,7 @@ public final class GameInfoScreen extends Overlay {
 	private static void drawBossBar(ScaledGraphics g, int y) {
 		Creature target;
 		if ((target = Creature.getMainMonsterOnMap()) != null) {
-			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+			if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
 				return;
 			}
 			if (target.isAway) {
@@ -1824,7 +1824,7 @@ public final class GameInfoScreen extends Overlay {
 				thirdY = infoBoxX + boxH - tileSprites.frameHeight - 3;
 			}
 			// The frame behind the values is drawn only off the game screen.
-			if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+			if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
 				drawSpriteBox(g, 0, infoX, infoBoxX, boxW, boxH);
 			}
 			tileSprites.drawFrameAt(0, infoX + 7, firstY, 0, g);
@@ -1908,7 +1908,7 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 3:
 				GameCanvas.tabScreenA.state4 = (byte) 0;
-				GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+				GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
 				break;
 			case 50:
 				// The debug toggles from handleAdminCommand.

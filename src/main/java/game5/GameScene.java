@@ -210,7 +210,7 @@ public final class GameScene extends MainScreen {
         MapBackground.init(trackId, 80);
         GameCanvas.effectManager.update();
         this.players.clear();
-        GameCanvas.loadingScreen.open(GameCanvas.gameLogic);
+        GameCanvas.loadingScreen.open(GameCanvas.worldScreen);
         stage = -1;
         trackId = -1;
         saveData = null;

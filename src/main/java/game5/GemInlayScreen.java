@@ -323,7 +323,7 @@ public final class GemInlayScreen extends MainScreen {
    }
 
    public final void updateTimer() {
-      GameCanvas.gameLogic.updateTimer();
+      GameCanvas.worldScreen.updateTimer();
       super.updateTimer();
       this.itemBar.settle();
       this.scrollBar.settle();
@@ -497,7 +497,7 @@ public final class GemInlayScreen extends MainScreen {
    }
 
    public final void renderOverlay(ScaledGraphics g) {
-      GameCanvas.gameLogic.renderOverlay(g);
+      GameCanvas.worldScreen.renderOverlay(g);
       Overlay.drawTab(g, this.left, this.top, this.width, this.height, 0, 5, 25, true);
       Overlay.drawLabeledBar(g, this.left - 5, this.top - 5, this.width + 10, this.title, 0);
       this.closeBtn.drawIcon(g, this.closeBtn.posX, this.closeBtn.posY, 1);

@@ -278,7 +278,7 @@ extends ShopGrid {
                 upgradeList.add(GameCanvas.levelUpStoneTab);
                 GameCanvas.tabScreenB.setTabs(upgradeList);
                 GameCanvas.tabScreenB.selectedIndex = 0;
-                GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenB.open(GameCanvas.worldScreen);
                 MainScreen.setState((byte)1);
                 GameCanvas.tabScreenB.resetTimer();
                 break;

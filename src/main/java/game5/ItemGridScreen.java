@@ -105,7 +105,7 @@ public final class ItemGridScreen extends MainScreen {
     }
 
     public final void updateTimer() {
-        GameCanvas.gameLogic.updateTimer();
+        GameCanvas.worldScreen.updateTimer();
         super.updateTimer();
         if (scrollBar != null) {
             scrollBar.settle();
@@ -183,7 +183,7 @@ public final class ItemGridScreen extends MainScreen {
     }
 
     public final void renderOverlay(ScaledGraphics g) {
-        GameCanvas.gameLogic.renderOverlay(g);
+        GameCanvas.worldScreen.renderOverlay(g);
         super.renderOverlay(g);
         Overlay.drawBorder(g, x, y, width, height, true);
 
@@ -256,7 +256,7 @@ public final class ItemGridScreen extends MainScreen {
         switch (eventId) {
             // -1 is the close button's id; it returns without further handling.
             case -1:
-                GameCanvas.gameLogic.show();
+                GameCanvas.worldScreen.show();
                 return;
             case 0:
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);

@@ -321,7 +321,7 @@ public final class ItemListScreen extends MainScreen
 
     public void updateTimer()
     {
-        GameCanvas.gameLogic.updateTimer();
+        GameCanvas.worldScreen.updateTimer();
         super.updateTimer();
         scrollPanel.settle();
         // This is the width left for the name after the detail inset. A longer name marquees left
@@ -475,7 +475,7 @@ public final class ItemListScreen extends MainScreen
 
     public void renderOverlay(ScaledGraphics gfx)
     {
-    	GameCanvas.gameLogic.renderOverlay(gfx);
+    	GameCanvas.worldScreen.renderOverlay(gfx);
         // Under a non-blocking dialog only the game scene is drawn, and the list is skipped.
         if(GameCanvas.dialog != null && !GameCanvas.dialog.dismissable)
             return;
@@ -660,7 +660,7 @@ public final class ItemListScreen extends MainScreen
             if (mode == 2 || mode == 5) {
                 GameServerClient.getInstance().sendListPlayerDialog(mode, 3, -1, menuType);
             }
-            GameCanvas.gameLogic.show();
+            GameCanvas.worldScreen.show();
             break;
 
         case 1: // '\001'
@@ -680,7 +680,7 @@ public final class ItemListScreen extends MainScreen
 
         case 4: // '\004'
             GameServerClient.getInstance().sendListPlayerDialog(mode, 3, -1, menuType);
-            GameCanvas.gameLogic.show();
+            GameCanvas.worldScreen.show();
             break;
 
         case 5: // '\005'

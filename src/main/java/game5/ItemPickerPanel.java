@@ -155,7 +155,7 @@ public final class ItemPickerPanel extends MainScreen {
 	 * confirm soft key instead.
 	 */
 	public final void updateTimer() {
-		GameCanvas.gameLogic.updateTimer();
+		GameCanvas.worldScreen.updateTimer();
 		super.updateTimer();
 		if (scrollBar != null) {
 			scrollBar.settle();
@@ -178,7 +178,7 @@ public final class ItemPickerPanel extends MainScreen {
 	}
 
 	public final void renderOverlay(ScaledGraphics g) {
-		GameCanvas.gameLogic.renderOverlay(g);
+		GameCanvas.worldScreen.renderOverlay(g);
 		super.renderOverlay(g);
 		Overlay.drawBorder(g, panelX, panelY, panelWidth, panelHeight, true);
 		g.setColor(0xFFF3B74E);
@@ -245,7 +245,7 @@ public final class ItemPickerPanel extends MainScreen {
 		super.onClick(cmdID, index);
 		switch (cmdID) {
 			case -1: {
-				GameCanvas.gameLogic.show();
+				GameCanvas.worldScreen.show();
 				break;
 			}
 			case 0: {

@@ -220,7 +220,7 @@ public final class LoadingScreen extends MainScreen {
 		// Returns to the screen that opened this one; when opened with no next screen, that is
 		// GameCanvas.mainScreen, set in open().
 		parent.show();
-		if (parent == GameCanvas.gameLogic) {
+		if (parent == GameCanvas.worldScreen) {
 			TileMap.refreshWater();
 		}
 		timer = 0;

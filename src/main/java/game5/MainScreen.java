@@ -22,10 +22,10 @@ public class MainScreen extends Overlay
     
     public void open(MainScreen parent) {
         if (parent != null) {
-            // If a screen is given itself as parent, gameLogic becomes the parent instead, so the
+            // If a screen is given itself as parent, worldScreen becomes the parent instead, so the
             // parent chain cannot loop.
             if (this == parent) {
-                parent = GameCanvas.gameLogic;
+                parent = GameCanvas.worldScreen;
             }
             this.parent = parent;
             // The parent's soft-key widgets are cleared so they do not respond while this screen

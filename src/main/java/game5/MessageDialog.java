@@ -42,7 +42,7 @@ public class MessageDialog extends Dialog {
 
 		switch (cmd) {
 		case 0:
-			GameCanvas.gameLogic.show();
+			GameCanvas.worldScreen.show();
 			break;
 
 		// Opens the dialog text as a URL and returns early, so the shared closeDialog below is not
@@ -502,9 +502,9 @@ public class MessageDialog extends Dialog {
 				} else {
 					ObjectList buttons = new ObjectList("msgdialog update");
 					if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
-						buttons.add(GameCanvas.gameLogic.thirdButton);
+						buttons.add(GameCanvas.worldScreen.thirdButton);
 					}
-					buttons.add(GameCanvas.gameLogic.secondaryButton);
+					buttons.add(GameCanvas.worldScreen.secondaryButton);
 					GameCanvas.showDialog(Images.disconnected, buttons, false, false);
 				}
 			}
@@ -668,7 +668,7 @@ public class MessageDialog extends Dialog {
 			break;
 
 		case 0:
-			GameCanvas.gameLogic.show();
+			GameCanvas.worldScreen.show();
 			closeDialog();
 			break;
 

@@ -465,7 +465,7 @@ public final class PacketHandler extends Overlay {
         try {
             int previousMapId = GameCanvas.worldTileMap.tileMapId;
             WorldScreen.clearScene();
-            GameCanvas.loadingScreen.open(GameCanvas.gameLogic);
+            GameCanvas.loadingScreen.open(GameCanvas.worldScreen);
             short mapId = dataStream.getInput().readShort();
             GameCanvas.worldTileMap.tileMapId = mapId;
             GameCanvas.worldTileMap.tileMapName = TileMap.getMapName(mapId);
@@ -964,7 +964,7 @@ public final class PacketHandler extends Overlay {
                GameCanvas.closeDialog("ReadMessage notify_mess");
                Player effectTarget = null;
                // The floating message is tied to the player only while the game screen is active.
-               if(GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+               if(GameCanvas.currentScreen == GameCanvas.worldScreen && WorldScreen.player != null) {
                   effectTarget = WorldScreen.player;
                }
 
@@ -1246,7 +1246,7 @@ public final class PacketHandler extends Overlay {
 
          GameCanvas.tabScreenB.setTabs(tabs);
          GameCanvas.tabScreenB.selectedIndex = 0;
-         GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+         GameCanvas.tabScreenB.open(GameCanvas.worldScreen);
          MainScreen.setState((byte)0);
          GameCanvas.tabScreenB.state = mode;
          GameCanvas.tabScreenB.resetTimer();
@@ -1887,7 +1887,7 @@ public final class PacketHandler extends Overlay {
 						( ( InventoryTab ) GameCanvas.inventoryTab ).mode = ( byte ) 5;
 						GameCanvas.tabScreenB.setTabs ( entries );
 						GameCanvas.tabScreenB.selectedIndex = 0;
-						GameCanvas.tabScreenB.open ( GameCanvas.gameLogic );
+						GameCanvas.tabScreenB.open ( GameCanvas.worldScreen );
 						MainScreen.setState ( ( byte ) 0 );
 						GameCanvas.tabScreenB.resetTimer();
 						if ( GameCanvas.chatTab != null ) {
@@ -3081,7 +3081,7 @@ public final class PacketHandler extends Overlay {
                             // the teleport effect starts. Any other owner only gets the effect,
                             // and only if it is currently loaded.
                             if (ownerType == 0 && WorldScreen.player.charId == ownerId) {
-                                GameCanvas.gameLogic.show();
+                                GameCanvas.worldScreen.show();
                                 MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
                                 WorldScreen.pendingFrames = 500;
                                 WorldScreen.getInstance().background = null;
@@ -3156,7 +3156,7 @@ public final class PacketHandler extends Overlay {
             // caller.
             byte effectKind = TeleportEffect.getMapReadyFlag();
             if (WorldScreen.player.charId == charId) {
-                GameCanvas.gameLogic.show();
+                GameCanvas.worldScreen.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
                 MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
@@ -4035,7 +4035,7 @@ public final class PacketHandler extends Overlay {
                         }
                     }
                 }
-                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, mode, listType, title, subtitle, page, members, own, false);
+                GameCanvas.itemListScreen.open(GameCanvas.worldScreen, mode, listType, title, subtitle, page, members, own, false);
                 return;
             }
             // Only modes 2 and 5 carry a sub-type byte; every other mode keeps -1 and so always
@@ -4149,7 +4149,7 @@ public final class PacketHandler extends Overlay {
                         }
                     }
                 }
-                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, mode, subType, title, subtitle, page, members, own, detailed);
+                GameCanvas.itemListScreen.open(GameCanvas.worldScreen, mode, subType, title, subtitle, page, members, own, detailed);
             }
             // After any list, only modes 2 and 5 go on to the sub-type actions below.
             if (mode != 2 && mode != 5) {
@@ -4255,7 +4255,7 @@ public final class PacketHandler extends Overlay {
                     shopGrid.mode = (byte)gridMode;
                     GameCanvas.tabScreenB.setTabs(tabs);
                     GameCanvas.tabScreenB.selectedIndex = 0;
-                    GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+                    GameCanvas.tabScreenB.open(GameCanvas.worldScreen);
                     MainScreen.setState((byte)0);
                     GameCanvas.tabScreenB.resetTimer();
                     shopMenu.resetTimer();
@@ -4301,7 +4301,7 @@ public final class PacketHandler extends Overlay {
                         Player viewer = null;
                         // This condition cannot hold inside the enclosing check, which already
                         // requires the trade screen to be current, so viewer stays null.
-                        if (GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+                        if (GameCanvas.currentScreen == GameCanvas.worldScreen && WorldScreen.player != null) {
                             viewer = WorldScreen.player;
                         }
                         GameCanvas.effectManager.showMessage(Images.shopClosedMsg, viewer, false);
@@ -4774,8 +4774,8 @@ public final class PacketHandler extends Overlay {
         BoatScreen.crewCount = crew;
         BoatScreen.boatSprite = WorldScreen.player;
 
-        if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
-          GameCanvas.gameLogic.show();
+        if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
+          GameCanvas.worldScreen.show();
         }
 
         // The boat screen is set up and opened (resetTimer shows it) only while the map has no
@@ -5460,7 +5460,7 @@ public final class PacketHandler extends Overlay {
             list.add(GameCanvas.itemGridTab);
             GameCanvas.tabScreenB.setTabs(list);
             GameCanvas.tabScreenB.selectedIndex = 0;
-            GameCanvas.tabScreenB.open(GameCanvas.gameLogic);
+            GameCanvas.tabScreenB.open(GameCanvas.worldScreen);
             MainScreen.setState((byte) 1);
             GameCanvas.tabScreenB.resetTimer();
             return;

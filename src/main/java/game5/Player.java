@@ -547,7 +547,7 @@ public final class Player extends Creature {
             this.jumpTimer = GameCanvas.frameCounter + 10;
             if(this.posY - this.clickY > 35) {
                this.pathBlocked = false;
-               if(GameCanvas.currentScreen == GameCanvas.gameLogic) {
+               if(GameCanvas.currentScreen == GameCanvas.worldScreen) {
                   this.pendingJump = true;
                   return;
                }
@@ -2063,7 +2063,7 @@ public final class Player extends Creature {
          int tab = 0;
          hud.mode = (byte)tab;
          GameCanvas.tabScreenA.state = 5;
-         GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+         GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
       }
 
    }

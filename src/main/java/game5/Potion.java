@@ -243,12 +243,12 @@ public final class Potion extends Item {
 				GameCanvas.gemInlayScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
-				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.gameLogic ? WorldScreen.player : null, false);
+				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.worldScreen ? WorldScreen.player : null, false);
 				return;
 			}
 		}
 		
-		Player self = GameCanvas.currentScreen == GameCanvas.gameLogic ? WorldScreen.player : null;
+		Player self = GameCanvas.currentScreen == GameCanvas.worldScreen ? WorldScreen.player : null;
 
 		if(WorldScreen.player.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
 			return;

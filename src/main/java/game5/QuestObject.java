@@ -352,7 +352,7 @@ public final class QuestObject extends Creature {
                     && !isBusy && !WorldScreen.player.isBusy) {
                 if (damageShown > 0) {
                     if (GameCanvas.dialog == null) {
-                        GameCanvas.gameLogic.addChatInbox(this, displayName, new StringBuffer().append(damageShown).toString());
+                        GameCanvas.worldScreen.addChatInbox(this, displayName, new StringBuffer().append(damageShown).toString());
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.

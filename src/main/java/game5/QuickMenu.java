@@ -183,26 +183,26 @@ public final class QuickMenu extends Menu {
             case 1: // '\001'
                 GameCanvas.inventoryTab.mode = 0;
                 GameCanvas.tabScreenA.selectedIndex = 0;
-                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
                 return;
 
             case 2: // '\002'
                 GameCanvas.inventoryTab.mode = 0;
                 // On small screens the character tabs shift by one, e.g. tab 2 becomes 3.
                 GameCanvas.tabScreenA.selectedIndex = 2 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
                 return;
 
             case 3: // '\003'
                 GameCanvas.inventoryTab.mode = 0;
                 GameCanvas.tabScreenA.selectedIndex = 3 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
                 return;
 
             case 4: // '\004'
                 GameCanvas.inventoryTab.mode = 0;
                 GameCanvas.tabScreenA.selectedIndex = 4 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
                 return;
 
             case 5: // '\005'
@@ -211,7 +211,7 @@ public final class QuickMenu extends Menu {
 
             case 6: // '\006'
                 ObjectList commands = new ObjectList("quick_logout");
-                commands.add(GameCanvas.gameLogic.secondaryButton);
+                commands.add(GameCanvas.worldScreen.secondaryButton);
                 GameCanvas.showDialog(Images.exitQuestion, commands, true, false);
                 return;
 
@@ -223,11 +223,11 @@ public final class QuickMenu extends Menu {
 
             case 8: // '\b'
                 GameCanvas.tabScreenC.selectedIndex = 0;
-                GameCanvas.tabScreenC.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenC.open(GameCanvas.worldScreen);
                 return;
 
             case 9: // '\t'
-                GameCanvas.itemListScreen.open(GameCanvas.gameLogic, (byte) 20, (byte) 0, Images.friends, "", (byte) 0, Player.friends, null, false);
+                GameCanvas.itemListScreen.open(GameCanvas.worldScreen, (byte) 20, (byte) 0, Images.friends, "", (byte) 0, Player.friends, null, false);
                 return;
 
             case 10: // '\n'
@@ -257,7 +257,7 @@ public final class QuickMenu extends Menu {
 
             case 11: // '\013'
                 GameCanvas.tabScreenD.selectedIndex = 0;
-                GameCanvas.tabScreenD.open(GameCanvas.gameLogic);
+                GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
                 return;
         }
     }

@@ -468,7 +468,7 @@ public final class ShopMenu extends ChoiceMenu {
          }
 
          Player speaker = null;
-         if(GameCanvas.currentScreen == GameCanvas.gameLogic && WorldScreen.player != null) {
+         if(GameCanvas.currentScreen == GameCanvas.worldScreen && WorldScreen.player != null) {
             speaker = WorldScreen.player;
          }
 

@@ -34,7 +34,7 @@ public final class TabScreen extends MainScreen
     }
 
     public final void updateTimer() {
-        GameCanvas.gameLogic.updateTimer();
+        GameCanvas.worldScreen.updateTimer();
 
         // Handled before the per-state update so that the tab being left never gets one more tick
         // after onLeave.
@@ -88,7 +88,7 @@ public final class TabScreen extends MainScreen
             if (!GameCanvas.isTabScreen()) {
                 return;
             }
-            GameCanvas.gameLogic.renderOverlay(g);
+            GameCanvas.worldScreen.renderOverlay(g);
             // Called during every draw, so the list offset snaps back to centre the selection and
             // any manual scroll of the list lasts only until the next frame.
             resetTimer();

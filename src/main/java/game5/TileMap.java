@@ -706,7 +706,7 @@ public final class TileMap {
     }
 
     public final void drawPortals(ScaledGraphics g) {
-        if (GameCanvas.currentScreen != GameCanvas.gameLogic) {
+        if (GameCanvas.currentScreen != GameCanvas.worldScreen) {
             return;
         }
         for (int i = 0; i < vecPointChange.size(); i++) {

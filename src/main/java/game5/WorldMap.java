@@ -400,7 +400,7 @@ extends MainScreen {
         super.updateTimer();
         this.scroller.animate();
         if (WorldScreen.player.isDead) {
-            GameCanvas.gameLogic.show();
+            GameCanvas.worldScreen.show();
         }
         if (this.creature != null) {
             if (this.textBox != null) {
@@ -467,7 +467,7 @@ extends MainScreen {
         super.onClick(command, arg);
         switch (command) {
             case 1: {
-                GameCanvas.gameLogic.show();
+                GameCanvas.worldScreen.show();
                 return;
             }
             case 0: {

@@ -69,10 +69,10 @@ public final class WorldScreen extends MainScreen {
 	}
 
 	public static WorldScreen getInstance() {
-		if (GameCanvas.gameLogic == null) {
-			GameCanvas.gameLogic = new WorldScreen();
+		if (GameCanvas.worldScreen == null) {
+			GameCanvas.worldScreen = new WorldScreen();
 		}
-		return GameCanvas.gameLogic;
+		return GameCanvas.worldScreen;
 	}
 
 	public final void show() {

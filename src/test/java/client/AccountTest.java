@@ -40,7 +40,7 @@ public class AccountTest {
         // forgotten in memory: the login screen reads them back from the record store
         Midp.set("game5.LoginScreen", "savedName", "");
         Midp.set("game5.LoginScreen", "savedPassword", "");
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "onClick", 4, 0);
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "onClick", 4, 0);
         Midp.screenIs("LoginScreen");
         assertEquals(NAME, Midp.get("game5.LoginScreen", "savedName"));
         // a login sent while the new connection is still opening is lost: the player presses again

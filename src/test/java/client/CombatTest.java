@@ -257,7 +257,7 @@ public class CombatTest {
         openMenu(other);
         menuItem(Midp.get("game5.Images", "challenge"));
         menuItem("100");
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
         // the rival challenges: declined, then accepted
         rival.send(-2, (byte) 25, (byte) 0, (byte) 0, me, (short) 100);
         Object declined = duelRequest(null);
@@ -291,7 +291,7 @@ public class CombatTest {
         }));
         // after it he is no foe again
         openMenu(other);
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
     }
 
     /** Taps another player until his menu opens: the first tap focuses him, the next opens it. */

@@ -61,7 +61,7 @@ public class ItemsTest {
 
     /** Back in the world, taps the shopkeeper and one of his options. */
     private static void shopkeeper(String option) throws Exception {
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
         Midp.call(Midp.call("game5.Creature", "findById", 1, (byte) 2), "onMenuClose");
         tap(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"), option);
     }
@@ -132,7 +132,7 @@ public class ItemsTest {
 
     @Test
     public void b_talkToNpcAndUseTheStorage() throws Exception {
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
         Object npc = Midp.call("game5.Creature", "findById", 1, (byte) 2);
         // what openQuestMenu sends for an NPC that holds no options of its own
         Midp.call(Midp.server(), "sendNpcDialog", (short) (int) (Integer) Midp.get(npc, "templateId"),

@@ -172,7 +172,7 @@ public class SocialTest {
                 return String.valueOf(Midp.get(quest(1), "textC")).contains("(0/3)");
             }
         }));
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
     }
 
     @Test
@@ -238,7 +238,7 @@ public class SocialTest {
         }));
         say(Midp.get("game5.GameCanvas", "clanMessageTab"), "Hello, clan");
         assertTrue("clan message", grows(clan, "pending", 0));
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
     }
 
     @Test
@@ -285,7 +285,7 @@ public class SocialTest {
         Object tabs = Midp.get("game5.GameCanvas", "tabScreenA");
         Object info = Midp.get("game5.GameCanvas", "infoTab");
         Midp.set(tabs, "selectedIndex", items(Midp.get(tabs, "tabs")).indexOf(info));
-        Midp.call(tabs, "open", Midp.get("game5.GameCanvas", "gameLogic"));
+        Midp.call(tabs, "open", Midp.get("game5.GameCanvas", "worldScreen"));
         Midp.screenIs("TabScreen");
         assertEquals(NAME, Midp.get(info, "label"));
         assertTrue("stats listed", size(Midp.get("game5.Creature", "vecAllInfo")) > 0);
@@ -313,7 +313,7 @@ public class SocialTest {
         Object conversation = Midp.get("game5.GameCanvas", "privateChatTab");
         assertTrue("a private chat opens", conversation != before);
         assertEquals(Midp.get(buddy, "charId"), Midp.get(conversation, "targetId"));
-        Midp.call(Midp.get("game5.GameCanvas", "gameLogic"), "show");
+        Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
     }
 
     /** Whether the floating notice's bubble shows a line that starts with the text. */
