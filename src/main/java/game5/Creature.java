@@ -2127,9 +2127,9 @@ public class Creature extends Overlay {
    public final boolean isInCombat() {
       boolean found = false;
 
-      for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
+      for(int i = 0; i < EntityGroup.frontEffects.size(); ++i) {
          Effect proj;
-         if ((proj = (Effect)EntityGroup.entityListB.get(i)) != null && proj.vecObjs != null) {
+         if ((proj = (Effect)EntityGroup.frontEffects.get(i)) != null && proj.vecObjs != null) {
             for(int j = 0; j < proj.vecObjs.size(); ++j) {
                IndexedEntry record;
                Creature target;
@@ -2146,9 +2146,9 @@ public class Creature extends Overlay {
       }
 
       if (!found) {
-         for(int i = 0; i < EntityGroup.entityListA.size(); ++i) {
+         for(int i = 0; i < EntityGroup.backEffects.size(); ++i) {
             Effect proj;
-            if ((proj = (Effect)EntityGroup.entityListA.get(i)) != null && proj.vecObjs != null) {
+            if ((proj = (Effect)EntityGroup.backEffects.get(i)) != null && proj.vecObjs != null) {
                for(int j = 0; j < proj.vecObjs.size(); ++j) {
                   IndexedEntry record;
                   Creature target;

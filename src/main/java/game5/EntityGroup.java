@@ -6,11 +6,11 @@ package game5;
  */
 public final class EntityGroup extends ObjectList
 {
-    public static EntityGroup entityListA;
-    public static EntityGroup entityListB;
-    public static EntityGroup entityListC;
-    public static EntityGroup entityListD;
-    public static EntityGroup entityListE;
+    public static EntityGroup backEffects;
+    public static EntityGroup frontEffects;
+    public static EntityGroup speechBubbles;
+    public static EntityGroup skillCastEffects;
+    public static EntityGroup mapScenery;
     public static EntityGroup entityListF;
     public static EntityGroup entityListG;
 
@@ -20,11 +20,11 @@ public final class EntityGroup extends ObjectList
     }
 
     public static void cinitclone() {
-        EntityGroup.entityListA = new EntityGroup();
-        EntityGroup.entityListB = new EntityGroup();
-        EntityGroup.entityListC = new EntityGroup();
-        EntityGroup.entityListD = new EntityGroup();
-        EntityGroup.entityListE = new EntityGroup();
+        EntityGroup.backEffects = new EntityGroup();
+        EntityGroup.frontEffects = new EntityGroup();
+        EntityGroup.speechBubbles = new EntityGroup();
+        EntityGroup.skillCastEffects = new EntityGroup();
+        EntityGroup.mapScenery = new EntityGroup();
         EntityGroup.entityListF = new EntityGroup();
         EntityGroup.entityListG = new EntityGroup();
     }
@@ -44,11 +44,11 @@ public final class EntityGroup extends ObjectList
 
     public static void updateGroups() {
         // B is updated before A, and this same order is used when removing.
-        EntityGroup.entityListB.updateAll();
-        EntityGroup.entityListA.updateAll();
-        EntityGroup.entityListC.updateAll();
-        EntityGroup.entityListD.updateAll();
-        EntityGroup.entityListE.updateAll();
+        EntityGroup.frontEffects.updateAll();
+        EntityGroup.backEffects.updateAll();
+        EntityGroup.speechBubbles.updateAll();
+        EntityGroup.skillCastEffects.updateAll();
+        EntityGroup.mapScenery.updateAll();
     }
 
     public final void renderAll(final ScaledGraphics scaledGraphics) {
@@ -94,36 +94,36 @@ public final class EntityGroup extends ObjectList
     }
 
     public static void removeGroups() {
-        EntityGroup.entityListB.removeAll();
-        EntityGroup.entityListA.removeAll();
-        EntityGroup.entityListC.removeAll();
-        EntityGroup.entityListD.removeAll();
-        EntityGroup.entityListE.removeAll();
+        EntityGroup.frontEffects.removeAll();
+        EntityGroup.backEffects.removeAll();
+        EntityGroup.speechBubbles.removeAll();
+        EntityGroup.skillCastEffects.removeAll();
+        EntityGroup.mapScenery.removeAll();
     }
 
-    public static void addEntityB(final Effect effect) {
-        EntityGroup.entityListB.add(effect);
+    public static void addFrontEffect(final Effect effect) {
+        EntityGroup.frontEffects.add(effect);
     }
 
-    public static void addEntityA(final Effect effect) {
-        EntityGroup.entityListA.add(effect);
+    public static void addBackEffect(final Effect effect) {
+        EntityGroup.backEffects.add(effect);
     }
 
-    public static void addEntityC(final Effect effect) {
-        EntityGroup.entityListC.add(effect);
+    public static void addSpeechBubble(final Effect effect) {
+        EntityGroup.speechBubbles.add(effect);
     }
 
-    public static void addEntityD(final Effect effect) {
-        EntityGroup.entityListD.add(effect);
+    public static void addSkillCastEffect(final Effect effect) {
+        EntityGroup.skillCastEffects.add(effect);
     }
 
     /**
      * Returns the first enabled effect in list D with the given type and angle, or null.
      */
     public static Effect findEntity(final int type, final int angle) {
-        for (int i = 0; i < EntityGroup.entityListD.size(); ++i) {
+        for (int i = 0; i < EntityGroup.skillCastEffects.size(); ++i) {
             final Effect effect;
-            if ((effect = (Effect)EntityGroup.entityListD.get(i)) != null && !effect.disabled && effect.effectId == type && effect.angle == angle) {
+            if ((effect = (Effect)EntityGroup.skillCastEffects.get(i)) != null && !effect.disabled && effect.effectId == type && effect.angle == angle) {
                 return effect;
             }
         }
@@ -131,11 +131,11 @@ public final class EntityGroup extends ObjectList
     }
 
     public static void clears() {
-        EntityGroup.entityListA = null;
-        EntityGroup.entityListB = null;
-        EntityGroup.entityListC = null;
-        EntityGroup.entityListD = null;
-        EntityGroup.entityListE = null;
+        EntityGroup.backEffects = null;
+        EntityGroup.frontEffects = null;
+        EntityGroup.speechBubbles = null;
+        EntityGroup.skillCastEffects = null;
+        EntityGroup.mapScenery = null;
         EntityGroup.entityListF = null;
         EntityGroup.entityListG = null;
     }

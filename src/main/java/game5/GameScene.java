@@ -518,7 +518,7 @@ public final class GameScene extends MainScreen {
             GameCanvas.sceneTileMap.drawMap(g, false);
             GameCanvas.sceneTileMap.drawPortals(g);
             drawEffectLayer(g, 3);
-            EntityGroup.entityListA.renderAll(g);
+            EntityGroup.backEffects.renderAll(g);
             // Sprites and layer-4 map entities are drawn interleaved by their y position
             try {
                 this.sortIndex = 0;
@@ -564,14 +564,14 @@ public final class GameScene extends MainScreen {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EntityGroup.entityListB.renderAll(g);
+            EntityGroup.frontEffects.renderAll(g);
             try {
                 this.sortIndex = 0;
                 this.effectIndex = 0;
                 this.sentinel.posY = 10000;
                 sentinelEffect.posY = 10000;
                 // Second pass over the same merge draws only the chat bubbles. Because it runs
-                // after entityListB, bubbles sit above every sprite and map entity.
+                // after frontEffects, bubbles sit above every sprite and map entity.
                 while (this.sortIndex < this.players.size() || this.effectIndex < TileMap._ITEM_MAPS[4].size()) {
                     this.currentSprite = this.sentinel;
                     currentEffect = sentinelEffect;

@@ -466,7 +466,7 @@ public final class LoadingScreen extends MainScreen {
 		} else {
 		if (!inBattle) {
 			g.translate(-MainScreen.sharedCacheB.x, -MainScreen.sharedCacheB.y);
-			EntityGroup.entityListA.renderAll(g);
+			EntityGroup.backEffects.renderAll(g);
 			if (player != null) {
 				player.renderOverlay(g);
 			}
@@ -475,7 +475,7 @@ public final class LoadingScreen extends MainScreen {
 					monsters[j].renderOverlay(g);
 				}
 			}
-			EntityGroup.entityListB.renderAll(g);
+			EntityGroup.frontEffects.renderAll(g);
 			GameCanvas.applyCamera(g);
 		} else if (player != null) {
 			if (GameCanvas.worldTileMap.isPointChange()) {

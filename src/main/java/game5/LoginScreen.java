@@ -298,7 +298,7 @@ public final class LoginScreen extends MainScreen
 		paintEffects(gfx, 1);
 		paintEffects(gfx, 2);
 		GameCanvas.worldTileMap.drawMap(gfx, false);
-		EntityGroup.entityListA.renderAll(gfx);
+		EntityGroup.backEffects.renderAll(gfx);
 		try
 		{
 			sceneIndex = 0;
@@ -375,7 +375,7 @@ public final class LoginScreen extends MainScreen
 		{
 			sceneErr.printStackTrace();
 		}
-		EntityGroup.entityListB.renderAll(gfx);
+		EntityGroup.frontEffects.renderAll(gfx);
 		GameCanvas.applyCamera(gfx);
 		if (showLogo && bgImage != null)
 		{

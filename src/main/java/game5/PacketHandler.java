@@ -519,11 +519,11 @@ public final class PacketHandler extends Overlay {
             GameCanvas.worldTileMap.loadMapItems(itemBytes);
             GameCanvas.worldTileMap.rebuildBoats();
             MapBackground.init(levelId, 80);
-            EntityGroup.entityListE.removeAll();
+            EntityGroup.mapScenery.removeAll();
             if (!GameMidlet.isLowMemory) {
                 byte sceneryType = Utils.nextInt(5) < 3 ? TileMap.mapItemType(levelId) : (byte) -1;
                 if (sceneryType >= 0) {
-                    EntityGroup.entityListE.add(new Scenery(sceneryType, (byte) Utils.nextInt(5), 0));
+                    EntityGroup.mapScenery.add(new Scenery(sceneryType, (byte) Utils.nextInt(5), 0));
                 }
             }
             byte charCount = dataStream.getInput().readByte();

@@ -333,7 +333,7 @@ public final class PickerScreen extends MainScreen {
                 GameCanvas.worldTileMap.drawMap(gfx, false);
                 GameCanvas.worldTileMap.drawPortals(gfx);
                 drawEffects(gfx, 3);
-                EntityGroup.entityListA.renderAll(gfx);
+                EntityGroup.backEffects.renderAll(gfx);
 
                 // sprites and layer-4 map entities are drawn interleaved by their y position
                 try {
@@ -385,8 +385,8 @@ public final class PickerScreen extends MainScreen {
                     e.printStackTrace();
                 }
 
-                EntityGroup.entityListB.renderAll(gfx);
-                EntityGroup.entityListC.renderAll(gfx);
+                EntityGroup.frontEffects.renderAll(gfx);
+                EntityGroup.speechBubbles.renderAll(gfx);
 
                 // Second merge over the same lists, using the same ordering rule. It draws only
                 // the chat bubbles, so every bubble sits above all sprites and entities drawn in

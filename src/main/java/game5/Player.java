@@ -402,9 +402,9 @@ public final class Player extends Creature {
 
       // When the player dies, holding effects it cast are released so they do not stay attached.
       if(this.isDead) {
-         for(int i = 0; i < EntityGroup.entityListB.size(); ++i) {
+         for(int i = 0; i < EntityGroup.frontEffects.size(); ++i) {
             Effect effect;
-            if((effect = (Effect)EntityGroup.entityListB.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == WorldScreen.player && effect.active) {
+            if((effect = (Effect)EntityGroup.frontEffects.get(i)) != null && !effect.removed && effect.owner != null && effect.owner == WorldScreen.player && effect.active) {
                effect.active = false;
             }
          }
@@ -1281,9 +1281,9 @@ public final class Player extends Creature {
       boolean notFound = true;
 
       int i = 0;
-      while(i < EntityGroup.entityListB.size()) {
+      while(i < EntityGroup.frontEffects.size()) {
          Effect effect;
-         if((effect = (Effect)EntityGroup.entityListB.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != WorldScreen.player) {
+         if((effect = (Effect)EntityGroup.frontEffects.get(i)) == null || effect.effectId != marker.sourceId || effect.triggered || effect.removed || effect.owner == null || effect.owner != WorldScreen.player) {
             ++i;
             continue;
          }
@@ -1296,9 +1296,9 @@ public final class Player extends Creature {
       }
 
       if(notFound) {
-         for(i = 0; i < EntityGroup.entityListA.size(); ++i) {
+         for(i = 0; i < EntityGroup.backEffects.size(); ++i) {
             Effect effect;
-            if((effect = (Effect)EntityGroup.entityListA.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
+            if((effect = (Effect)EntityGroup.backEffects.get(i)) != null && !effect.triggered && !effect.removed && effect.effectId == marker.sourceId && effect.owner != null && effect.owner == WorldScreen.player) {
                effect.copyVecEntries(targets);
                effect.active = false;
                effect.triggered = true;

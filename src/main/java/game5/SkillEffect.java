@@ -581,11 +581,11 @@ public final class SkillEffect extends Effect {
         break;
     }
     this.active = true;
-    // Type 404 waits without drawing when the owner already has a type 78 node in entityListB. It
+    // Type 404 waits without drawing when the owner already has a type 78 node in frontEffects. It
     // takes that node's position, and countdown (110 ticks) counts down to onHit.
     if (this.effectId == 404) {
-      for (int i = 0; i < EntityGroup.entityListB.size(); i++) {
-        Effect node = (Effect) EntityGroup.entityListB.get(i);
+      for (int i = 0; i < EntityGroup.frontEffects.size(); i++) {
+        Effect node = (Effect) EntityGroup.frontEffects.get(i);
         if (node != null && node.owner != null && node.owner == this.owner
             && node.effectId == 78) {
           this.active = false;

@@ -281,7 +281,7 @@ public final class WorldScreen extends MainScreen {
 			if (!GameCanvas.worldTileMap.isPointChange()) {
 				MapBackground.paint(graphics);
 			}
-			EntityGroup.entityListE.renderLayer(graphics, (byte) 1);
+			EntityGroup.mapScenery.renderLayer(graphics, (byte) 1);
 			// First of three merged passes: this one draws creatures with isShopOpen set, before
 			// map layers 0 to 3. The second pass draws the rest and the layer-4 entities, and the
 			// third draws chat bubbles on top of everything in the world.
@@ -335,7 +335,7 @@ public final class WorldScreen extends MainScreen {
 			renderLayer(graphics, 2);
 			GameCanvas.worldTileMap.drawMap(graphics, false);
 			renderLayer(graphics, 3);
-			EntityGroup.entityListA.renderAll(graphics);
+			EntityGroup.backEffects.renderAll(graphics);
 			GameCanvas.worldTileMap.drawPortals(graphics);
 			if (GameInfoScreen.painter != null) {
 				GameInfoScreen.painter.render(graphics);
@@ -376,9 +376,9 @@ public final class WorldScreen extends MainScreen {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			EntityGroup.entityListE.renderLayer(graphics, (byte) 0);
-			EntityGroup.entityListB.renderAll(graphics);
-			EntityGroup.entityListD.renderAll(graphics);
+			EntityGroup.mapScenery.renderLayer(graphics, (byte) 0);
+			EntityGroup.frontEffects.renderAll(graphics);
+			EntityGroup.skillCastEffects.renderAll(graphics);
 			TimedEffect.renderAll(graphics);
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
 				((TeleportEffect) TeleportEffect.teleportList.get(index)).render(graphics);
@@ -393,7 +393,7 @@ public final class WorldScreen extends MainScreen {
 					((TeleportEffect) TeleportEffect.godbirdTeleportList.get(0)).render(graphics);
 				}
 			}
-			EntityGroup.entityListC.renderAll(graphics);
+			EntityGroup.speechBubbles.renderAll(graphics);
 			try {
 				playerIndex = 0;
 				entityIndex = 0;
@@ -784,7 +784,7 @@ public final class WorldScreen extends MainScreen {
 
 		if (SkillCastEffect.isSpecialType(marker.sourceId)) {
 			SkillCastEffect effect2 = new SkillCastEffect(baseX, marker.sourceId, damageValue, source, null, null, x, y, width);
-			EntityGroup.addEntityD(effect2);
+			EntityGroup.addSkillCastEffect(effect2);
 			return;
 		}
 
@@ -823,11 +823,11 @@ public final class WorldScreen extends MainScreen {
 	}
 
 	public static void showMessage(String text, int x, int y, byte style) {
-		EntityGroup.addEntityC(new SpeechBubble(text, x, y, style));
+		EntityGroup.addSpeechBubble(new SpeechBubble(text, x, y, style));
 	}
 
 	public static void showMessage(String text, int x, int y, byte style, Animation animation, int frame) {
-		EntityGroup.addEntityC(new SpeechBubble(text, x, y, 4, animation, 1));
+		EntityGroup.addSpeechBubble(new SpeechBubble(text, x, y, 4, animation, 1));
 	}
 
 	/**
@@ -836,9 +836,9 @@ public final class WorldScreen extends MainScreen {
 	 */
 	private static void addEntity(Effect effect) {
 		if (effect.kind == 0) {
-			EntityGroup.addEntityA(effect);
+			EntityGroup.addBackEffect(effect);
 		} else {
-			EntityGroup.addEntityB(effect);
+			EntityGroup.addFrontEffect(effect);
 		}
 	}
 
@@ -888,8 +888,8 @@ public final class WorldScreen extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier4, 10);
 			ImageCache.purgeStale(ImageCache.imageTier5, 10);
 			ImageCache.purgeStale(ImageCache.imageTier6, 10);
-			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				((Effect) EntityGroup.entityListC.get(index)).onHit();
+			for (int index = 0; index < EntityGroup.speechBubbles.size(); index++) {
+				((Effect) EntityGroup.speechBubbles.get(index)).onHit();
 			}
 		} else if (level == 0 || level == 2) {
 			ImageCache.purgeStale(ImageCache.imageTier2, 10);
@@ -899,8 +899,8 @@ public final class WorldScreen extends MainScreen {
 			ImageCache.purgeStale(ImageCache.imageTier7, 10);
 			ImageCache.purgeStale(ImageCache.imageTier13, 10);
 			ImageCache.purgeStale(ImageCache.imageTier3, 10);
-			for (int index = 0; index < EntityGroup.entityListC.size(); index++) {
-				((Effect) EntityGroup.entityListC.get(index)).active = true;
+			for (int index = 0; index < EntityGroup.speechBubbles.size(); index++) {
+				((Effect) EntityGroup.speechBubbles.get(index)).active = true;
 			}
 		} else if (level == 0 || level == 4) {
 			ImageCache.purgeStale(ImageCache.imageTier14, 10);

@@ -44,7 +44,7 @@ public class CombatTest {
 
     /** Whether an effect of this id plays on the map. */
     private static boolean effectShown(int id) throws Exception {
-        for (String group : new String[] {"entityListA", "entityListB"}) {
+        for (String group : new String[] {"backEffects", "frontEffects"}) {
             Vector<?> list = (Vector<?>) Midp.get(Midp.get("game5.EntityGroup", group), "elements");
             for (Object e : list.toArray()) {
                 if (num(e, "effectId") == id) {
