@@ -277,7 +277,7 @@ public final class LoadingScreen extends MainScreen {
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or
 			// when more than 15 seconds have passed since open().
-			if (Vitals.taskQueueA.size() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
+			if (Vitals.imageSaveQueue.size() <= 20 || (GameCanvas.lastFrameTime - startTime) / 1000L > 15L) {
 				WorldScreen.trimCaches(3);
 				WorldScreen.trimCaches(4);
 			}

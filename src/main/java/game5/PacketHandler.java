@@ -587,7 +587,7 @@ public final class PacketHandler extends Overlay {
                     byte[] data = new byte[dataStream2.getInput().available()];
                     dataStream2.getInput().read(data);
                     if (ImageCache.isReady()) {
-                        Vitals.taskQueueB.add(new BlobRecord(name, data));
+                        Vitals.namedImageSaveQueue.add(new BlobRecord(name, data));
                     }
                     ImageCache.putImage(b, GameImage.fromBytes(data), name);
                 } catch (Exception e) {
@@ -599,7 +599,7 @@ public final class PacketHandler extends Overlay {
                 dataStream.getInput().read(data);
                 short imageId = ImageCache.toImageId(type, id);
                 if (ImageCache.isReady()) {
-                    Vitals.taskQueueA.add(new BlobRecord(imageId, data));
+                    Vitals.imageSaveQueue.add(new BlobRecord(imageId, data));
                 }
                 ImageCache.putImageById(GameImage.fromBytes(data), imageId);
             }

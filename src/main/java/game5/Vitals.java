@@ -7,8 +7,8 @@ package game5;
 public final class Vitals implements Runnable
 {
 
-    public static ObjectList taskQueueA;
-    public static ObjectList taskQueueB;
+    public static ObjectList imageSaveQueue;
+    public static ObjectList namedImageSaveQueue;
 
     static
     {
@@ -23,15 +23,15 @@ public final class Vitals implements Runnable
     public final void run()
     {
         BlobRecord entry;
-        while(taskQueueA.size() > 0)
+        while(imageSaveQueue.size() > 0)
         {
             try
             {
                 // The entry is removed only after a successful save, so an entry whose save keeps
                 // failing stays at the head and is retried forever.
-                entry = (BlobRecord)taskQueueA.get(0);
+                entry = (BlobRecord)imageSaveQueue.get(0);
                 ImageCache.saveImage(entry.data, entry.code);
-                taskQueueA.removeAt(0);
+                imageSaveQueue.removeAt(0);
                 // The short sleep between writes gives up the CPU so other threads can run while
                 // the queue drains.
                 Thread.sleep(5L);
@@ -41,13 +41,13 @@ public final class Vitals implements Runnable
             }
         }
 
-        while(taskQueueB.size() > 0)
+        while(namedImageSaveQueue.size() > 0)
         {
             try
             {
-                entry = (BlobRecord)taskQueueB.get(0);
+                entry = (BlobRecord)namedImageSaveQueue.get(0);
                 ImageCache.saveImageByName(entry.data, entry.name);
-                taskQueueB.removeAt(0);
+                namedImageSaveQueue.removeAt(0);
                 Thread.sleep(5L);
             }
             catch(Exception e)
@@ -67,16 +67,16 @@ public final class Vitals implements Runnable
      */
     public final void clear()
     {
-        taskQueueA.clear();
-        taskQueueB.clear();
+        imageSaveQueue.clear();
+        namedImageSaveQueue.clear();
     }
 
-    public static void clears() { taskQueueA = null; taskQueueB = null; }
+    public static void clears() { imageSaveQueue = null; namedImageSaveQueue = null; }
 
     /**
      * The list named vecSaveCharPart is built here but never stored.
      */
-    public static void cinitclone() { taskQueueA = (new ObjectList("vecSaveImage")); new ObjectList("vecSaveCharPart"); taskQueueB = (new ObjectList("vecImageBg")); }
+    public static void cinitclone() { imageSaveQueue = (new ObjectList("vecSaveImage")); new ObjectList("vecSaveCharPart"); namedImageSaveQueue = (new ObjectList("vecImageBg")); }
 
 
 
