@@ -485,7 +485,7 @@ public final class BossMonster extends MonsterBase {
 			}
 			case 41: {
 				this.specialKind = 3;
-				this.isShopOpen = true;
+				this.drawBehindMap = true;
 				this.width = 50;
 				this.height = 180;
 				byte[][] seqs = new byte[13][];

@@ -80,7 +80,7 @@ public class Creature extends Overlay {
    public boolean isNpcFlag;
    public int hitCount;
    public boolean isVisible;
-   public boolean isShopOpen;
+   public boolean drawBehindMap;
    public boolean isAttackLocked;
    public boolean doubleJumped;
    public boolean airborne;
@@ -134,7 +134,7 @@ public class Creature extends Overlay {
    public static ObjectList mainMonsters;
    public ObjectList actionQueue;
    public ObjectList specialEffects;
-   public ObjectList chatSell;
+   public ObjectList stallItems;
    public TextBubble chatBubble;
    public TextBubble queuedTextBubble;
    public ActionFrames sequencer;
@@ -440,7 +440,7 @@ public class Creature extends Overlay {
       this.idleRange = 4;
       this.actionQueue = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
-      this.chatSell = new ObjectList("vecChatSell");
+      this.stallItems = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
       this.queuedTextBubble = new TextBubble();
       this.currentAction = null;
@@ -541,7 +541,7 @@ public class Creature extends Overlay {
       this.idleRange = 4;
       this.actionQueue = new ObjectList("vecSkillFires");
       this.specialEffects = new ObjectList("vecEffects_spec");
-      this.chatSell = new ObjectList("vecChatSell");
+      this.stallItems = new ObjectList("vecChatSell");
       this.chatBubble = new TextBubble();
       this.queuedTextBubble = new TextBubble();
       this.currentAction = null;

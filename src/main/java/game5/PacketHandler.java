@@ -4198,7 +4198,7 @@ public final class PacketHandler extends Overlay {
                     return;
                 }
                 if (encodedType >= 0) {
-                    Item.removeMatching(encodedType, itemId, owner.chatSell, (byte)(-1));
+                    Item.removeMatching(encodedType, itemId, owner.stallItems, (byte)(-1));
                 }
             }
             else if (action == 0) {
@@ -4207,7 +4207,7 @@ public final class PacketHandler extends Overlay {
                 // wrong offset.
                 final byte itemCount = (byte)(message.getInput().readByte() & 0xFF);
                 if (owner != null) {
-                    owner.chatSell.clear();
+                    owner.stallItems.clear();
                     for (int i = 0; i < itemCount; ++i) {
                         final byte entryType;
                         // Entry type 2 is an equipment item and type 1 is a unit item; any other
@@ -4218,14 +4218,14 @@ public final class PacketHandler extends Overlay {
                             if ((gameItem = this.readEquipItemRef(message, false, false, true)) == null) {
                                 continue;
                             }
-                            owner.chatSell.add(gameItem);
+                            owner.stallItems.add(gameItem);
                         }
                         else {
                             final Potion potion;
                             if (entryType != 1 || (potion = readItemUnit(message, false, false, (byte)3, true)) == null) {
                                 continue;
                             }
-                            owner.chatSell.add(potion);
+                            owner.stallItems.add(potion);
                         }
                     }
                 }

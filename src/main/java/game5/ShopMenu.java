@@ -39,7 +39,7 @@ public final class ShopMenu extends ChoiceMenu {
       Creature c;
       // The creature's own sell list is used directly, not copied, so the menu shows whatever that
       // list holds; a missing creature falls back to an empty list.
-      this.items = (c = Creature.findById(id, (byte)0)) != null?c.chatSell:null;
+      this.items = (c = Creature.findById(id, (byte)0)) != null?c.stallItems:null;
       if(this.items == null) {
          this.items = new ObjectList();
       }

@@ -282,7 +282,7 @@ public final class WorldScreen extends MainScreen {
 				MapBackground.paint(graphics);
 			}
 			EntityGroup.mapScenery.renderLayer(graphics, (byte) 1);
-			// First of three merged passes: this one draws creatures with isShopOpen set, before
+			// First of three merged passes: this one draws creatures with drawBehindMap set, before
 			// map layers 0 to 3. The second pass draws the rest and the layer-4 entities, and the
 			// third draws chat bubbles on top of everything in the world.
 			try {
@@ -311,7 +311,7 @@ public final class WorldScreen extends MainScreen {
 					// standing slightly below its key. A null entry in layer 4 advances both
 					// indices so the loop cannot stall on it.
 					if (currentEntity == null || currentCreature.posY < currentEntity.posY + TileMap.tileSize) {
-						if (currentCreature.isShopOpen && shouldDraw(currentCreature)) {
+						if (currentCreature.drawBehindMap && shouldDraw(currentCreature)) {
 							currentCreature.paintEffectsMain(graphics);
 							currentCreature.renderOverlay(graphics);
 							currentCreature.paintEffectsOther(graphics);
@@ -345,7 +345,7 @@ public final class WorldScreen extends MainScreen {
 				entityIndex = 0;
 				sentinelCreature.posY = 10000;
 				sentinelEntity.posY = 10000;
-				// Second merged pass: creatures without isShopOpen, interleaved with layer-4
+				// Second merged pass: creatures without drawBehindMap, interleaved with layer-4
 				// entities, so objects and creatures hide each other in the right depth order.
 				while (playerIndex < playerList.size() || entityIndex < TileMap._ITEM_MAPS[4].size()) {
 					currentCreature = sentinelCreature;
@@ -357,7 +357,7 @@ public final class WorldScreen extends MainScreen {
 						currentEntity = (MapEntity) TileMap._ITEM_MAPS[4].get(entityIndex);
 					}
 					if (currentEntity == null || currentCreature.posY < currentEntity.posY + TileMap.tileSize) {
-						if (!currentCreature.isShopOpen && shouldDraw(currentCreature)) {
+						if (!currentCreature.drawBehindMap && shouldDraw(currentCreature)) {
 							currentCreature.paintEffectsMain(graphics);
 							currentCreature.renderOverlay(graphics);
 							currentCreature.paintEffectsOther(graphics);

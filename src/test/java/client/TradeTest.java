@@ -143,7 +143,7 @@ public class TradeTest {
         Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
         assertTrue("the stall lists the potion at its price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                Vector<?> stall = list(Midp.get(me, "chatSell"));
+                Vector<?> stall = list(Midp.get(me, "stallItems"));
                 return stall.size() == 1 && (Short) Midp.get(stall.get(0), "itemId") == HP_POTION
                         && (Integer) Midp.get(stall.get(0), "price") == 15;
             }
@@ -157,11 +157,11 @@ public class TradeTest {
                         && list(Midp.get(tab, "items")).size() == 1;
             }
         }));
-        Object potion = list(Midp.get(me, "chatSell")).get(0);
+        Object potion = list(Midp.get(me, "stallItems")).get(0);
         buyFromStall((Integer) Midp.get(me, "charId"), (byte) 1, (Short) Midp.get(potion, "variant"));
         assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
+                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
             }
         }));
         final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
@@ -294,18 +294,18 @@ public class TradeTest {
         Midp.call(Midp.get(prompt, "leftWidget"), "onClick");
         assertTrue("two of the stack stand in the stall at the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                Vector<?> stall = list(Midp.get(me, "chatSell"));
+                Vector<?> stall = list(Midp.get(me, "stallItems"));
                 return stall.size() == 1 && (Short) Midp.get(stall.get(0), "quantity") == 2
                         && (Integer) Midp.get(stall.get(0), "price") == 30
                         && (Short) Midp.get(item(HP_POTION), "quantity") == potions - 2;
             }
         }));
-        Object part = list(Midp.get(me, "chatSell")).get(0);
+        Object part = list(Midp.get(me, "stallItems")).get(0);
         Midp.otherPlayer("stackbuyer").send(-2, (byte) 34, (byte) 1, Midp.get(me, "charId"), (byte) 1,
                 Midp.get(part, "variant"));
         assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return list(Midp.get(me, "chatSell")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 30;
+                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 30;
             }
         }));
     }
