@@ -247,8 +247,8 @@ public final class ClanHomeScreen extends ChoiceMenu {
             {
                 //Close the message box
                 GameCanvas.activeMenu.close();
-                // Donating requires bonusDodge above zero; otherwise an alert is shown.
-                if (Player.bonusDodge > 0) {
+                // Donating requires goldBalance above zero; otherwise an alert is shown.
+                if (Player.goldBalance > 0) {
                     MenuItem menuItem = new MenuItem(InputDialog.donateButton.text, InputDialog.donateButton.targetX);
                     // A new item copies the text and target of the shared donate item, so the
                     // dialog does not change the shared one.
@@ -262,7 +262,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             {
                 //Close the message box
                 GameCanvas.activeMenu.close();
-                if (Player.bonusHit > 0) {
+                if (Player.gemBalance > 0) {
                     GameServerClient.getInstance().sendClanCommand((byte) 22, "", 0, (byte) 2);
                     break;
                 }

@@ -246,10 +246,10 @@ public final class EquipTab extends ChoiceMenu {
 
    public final void renderOverlay(ScaledGraphics graphics) {
       super.renderOverlay(graphics);
-      String primary = (new StringBuffer()).append(Player.bonusDodge).toString();
+      String primary = (new StringBuffer()).append(Player.goldBalance).toString();
       int right = frameX + frameWidth - 2;
       Overlay.drawIconLabel(graphics, primary, Font.normal, Overlay.wreathSprites, 1, 0, right, frameY + 2, 1, 2, null);
-      String secondary = (new StringBuffer()).append(Player.bonusHit).toString();
+      String secondary = (new StringBuffer()).append(Player.gemBalance).toString();
       // The lock count is placed to the left of the wreath count, based on the width of the wreath
       // text.
       int left = right - Font.normal.stringWidth(primary) - Overlay.wreathSprites.frameWidth - 10;

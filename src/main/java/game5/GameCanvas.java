@@ -803,7 +803,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static void initTradeTab() {
         // WorldScreen.player is dereferenced before the null check that follows it, so the call
         // needs a player.
-        if(WorldScreen.player.level >= 10 && (Player.bonusPierce > 0 || (WorldScreen.player != null && WorldScreen.player.stallItems.size() > 0))) {
+        if(WorldScreen.player.level >= 10 && (Player.stallEarnings > 0 || (WorldScreen.player != null && WorldScreen.player.stallItems.size() > 0))) {
             ObjectList tabs = tabScreenA.tabs;
             // drop any existing shop tab before adding a fresh one
             for(int i = 0; i < tabScreenA.tabs.size(); i++) {

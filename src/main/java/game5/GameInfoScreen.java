@@ -357,25 +357,25 @@ public final class GameInfoScreen extends Overlay {
 		}
 		// Displayed currencies ease toward the real values by halving the gap each frame, then
 		// snap within 2. Example: gold 1000 shown from 0 goes 500, 750, 875 and so on.
-		Player.displayGold = (Player.bonusDodge + Player.displayGold) / 2;
-		Player.displayGems = (Player.bonusHit + Player.displayGems) / 2;
-		Player.displayCoins = (Player.bonusMagic + Player.displayCoins) / 2;
-		if (Utils.abs(Player.displayGems - Player.bonusHit) <= 2) {
-			Player.displayGems = Player.bonusHit;
+		Player.displayGold = (Player.goldBalance + Player.displayGold) / 2;
+		Player.displayGems = (Player.gemBalance + Player.displayGems) / 2;
+		Player.displayCoins = (Player.coinBalance + Player.displayCoins) / 2;
+		if (Utils.abs(Player.displayGems - Player.gemBalance) <= 2) {
+			Player.displayGems = Player.gemBalance;
 		}
-		if (Utils.abs(Player.displayGold - Player.bonusDodge) <= 2) {
-			Player.displayGold = Player.bonusDodge;
+		if (Utils.abs(Player.displayGold - Player.goldBalance) <= 2) {
+			Player.displayGold = Player.goldBalance;
 		}
-		if (Utils.abs(Player.displayCoins - Player.bonusMagic) <= 2) {
-			Player.displayCoins = Player.bonusMagic;
+		if (Utils.abs(Player.displayCoins - Player.coinBalance) <= 2) {
+			Player.displayCoins = Player.coinBalance;
 		}
-		Player.displayAltGold = (Player.bonusEva + Player.displayAltGold) / 2;
-		Player.displayAltGems = (Player.bonusLuck + Player.displayAltGems) / 2;
-		if (Utils.abs(Player.displayAltGems - Player.bonusLuck) <= 2) {
-			Player.displayAltGems = Player.bonusLuck;
+		Player.displayAltGold = (Player.altGoldBalance + Player.displayAltGold) / 2;
+		Player.displayAltGems = (Player.altGemBalance + Player.displayAltGems) / 2;
+		if (Utils.abs(Player.displayAltGems - Player.altGemBalance) <= 2) {
+			Player.displayAltGems = Player.altGemBalance;
 		}
-		if (Utils.abs(Player.displayAltGold - Player.bonusEva) <= 2) {
-			Player.displayAltGold = Player.bonusEva;
+		if (Utils.abs(Player.displayAltGold - Player.altGoldBalance) <= 2) {
+			Player.displayAltGold = Player.altGoldBalance;
 		}
 		// Target info stays for 4000 ms after showTarget. A target that is away drains that time
 		// an extra 150 ms per tick. Example: 4000 / 150 means it is gone in about 27 ticks.

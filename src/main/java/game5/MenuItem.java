@@ -162,7 +162,7 @@ public final class MenuItem {
     }
     
     /**
-     * The limit is compared with Player.bonusHit in render while the item is timed; a value of 0
+     * The limit is compared with Player.gemBalance in render while the item is timed; a value of 0
      * turns the check off.
      */
     public final void setTimeLimit(int seconds) {
@@ -391,10 +391,10 @@ public final class MenuItem {
                     this.text = this.suffix;
                 this.active = true;
             }
-            // The time-limit check runs after the timer, so a bonusHit below the limit disables
+            // The time-limit check runs after the timer, so a gemBalance below the limit disables
             // the item even after its countdown has ended.
             if (this.timeLimit > 0L) {
-                if (Player.bonusHit < this.timeLimit) {
+                if (Player.gemBalance < this.timeLimit) {
                     this.active = false;
                     this.hovered = true;
                 } else if (GameCanvas.lastFrameTime - this.expireTime >= 0L) {

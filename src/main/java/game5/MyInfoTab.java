@@ -477,12 +477,12 @@ public final class MyInfoTab extends ChoiceMenu
         if (!GameCanvas.smallScreen) {
             // Wreath value is drawn right-aligned at the top right. Gold is placed to its left
             // using the measured text and icon widths plus 10 pixels.
-            name = "" + Player.bonusDodge;
+            name = "" + Player.goldBalance;
             x = ChoiceMenu.frameX + ChoiceMenu.frameWidth - 2;
             y = ChoiceMenu.frameY + 2;
             Overlay.drawIconLabel(graphics, name, Font.defaultFont, Overlay.wreathSprites, 1, 0, x, y, 1, 2, null);
             int goldX;
-            String gold = "" + Player.bonusHit;
+            String gold = "" + Player.gemBalance;
 
             goldX = x - Font.defaultFont.stringWidth(name) - Overlay.wreathSprites.frameWidth - 10;
             Overlay.drawIconLabel(graphics, gold, Font.defaultFont, Overlay.lockSprites, 1, 0, goldX, y, 1, 2, null);

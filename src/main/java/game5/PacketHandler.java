@@ -1734,12 +1734,12 @@ public final class PacketHandler extends Overlay {
             // Type 1 sets only evasion and luck; every other type sets dodge, hit and magic and
             // reads an extra int for magic.
             if (statType == 1) {
-                Player.bonusEva = firstValue;
-                Player.bonusLuck = secondValue;
+                Player.altGoldBalance = firstValue;
+                Player.altGemBalance = secondValue;
             } else {
-                Player.bonusDodge = firstValue;
-                Player.bonusHit = secondValue;
-                Player.bonusMagic = data.getInput().readInt();
+                Player.goldBalance = firstValue;
+                Player.gemBalance = secondValue;
+                Player.coinBalance = data.getInput().readInt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1758,10 +1758,10 @@ public final class PacketHandler extends Overlay {
 					if ( type == 0 ) {
 						// Only the bag (type 0) sends a capacity field, so for any other type this
 						// int must not be read or every later field would shift.
-						Player.bonusMagic = stream.getInput().readInt();
+						Player.coinBalance = stream.getInput().readInt();
 					}
-					Player.bonusDodge = firstValue;
-					Player.bonusHit = secondValue;
+					Player.goldBalance = firstValue;
+					Player.gemBalance = secondValue;
 					// The chest (type 4) sends no equipped list, no quest items and no secondary
 					// equipment, so each of those reads is guarded on type 4.
 					if ( type != 4 ) {
@@ -1773,8 +1773,8 @@ public final class PacketHandler extends Overlay {
 						}
 					}
 				} else {
-					Player.bonusEva = firstValue;
-					Player.bonusLuck = secondValue;
+					Player.altGoldBalance = firstValue;
+					Player.altGemBalance = secondValue;
 				}
 				// The list is cleared only after the header fields are read, so a full listing
 				// replaces the old contents instead of merging with them.
@@ -3669,8 +3669,8 @@ public final class PacketHandler extends Overlay {
                 ChatEntry.removeByTag(WorldScreen.player.clanInfo.reserved, msgId);
                 GameCanvas.historyTab.instance();
             } else if (clanType == 32) {
-                Player.bonusEva = message.getInput().readInt();
-                Player.bonusLuck = message.getInput().readInt();
+                Player.altGoldBalance = message.getInput().readInt();
+                Player.altGemBalance = message.getInput().readInt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4231,7 +4231,7 @@ public final class PacketHandler extends Overlay {
                 }
                 // Only the local player's stall message carries the trailing bonus value.
                 if (ownerId == WorldScreen.player.charId) {
-                    Player.bonusPierce = message.getInput().readInt();
+                    Player.stallEarnings = message.getInput().readInt();
                     GameCanvas.initTradeTab();
                 }
             }
@@ -4263,10 +4263,10 @@ public final class PacketHandler extends Overlay {
                 else if (action == 8 && ownerId == WorldScreen.player.charId) {
                     final int value = message.getInput().readInt();
                     // The own stall tab is flagged only when the value actually changes.
-                    if (Player.bonusPierce != value && GameCanvas.shopMenu != null) {
+                    if (Player.stallEarnings != value && GameCanvas.shopMenu != null) {
                         GameCanvas.shopMenu.marked = true;
                     }
-                    Player.bonusPierce = value;
+                    Player.stallEarnings = value;
                     GameCanvas.initTradeTab();
                 }
             }

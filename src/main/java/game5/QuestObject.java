@@ -342,7 +342,7 @@ public final class QuestObject extends Creature {
         }
         // Acts only if no damage is shown or the player's bonus hit is at least that damage;
         // otherwise a refusal effect plays on the pointer.
-        if (damageShown <= 0 || Player.bonusHit >= damageShown) {
+        if (damageShown <= 0 || Player.gemBalance >= damageShown) {
             if (monsterId == 9 && state == 2) {
                 return;
             }

@@ -88,9 +88,9 @@ public final class ShopMenu extends ChoiceMenu {
       int listY = ChoiceMenu.frameY + 2;
       // The earnings counter is drawn only when the shop belongs to the local player.
       if(this.tick == WorldScreen.player.charId) {
-         rightLabelWidth = Overlay.tileSprites.frameWidth + Font.numberFont.stringWidth("" + Player.bonusPierce);
+         rightLabelWidth = Overlay.tileSprites.frameWidth + Font.numberFont.stringWidth("" + Player.stallEarnings);
          int iconRightX = ChoiceMenu.frameX + ChoiceMenu.frameWidth - 2 - rightLabelWidth;
-         Overlay.drawIconLabel(g, "" + Player.bonusPierce, Font.iconFont, Overlay.tileSprites, 1, 0, iconRightX, listY, 0, 0, null);
+         Overlay.drawIconLabel(g, "" + Player.stallEarnings, Font.iconFont, Overlay.tileSprites, 1, 0, iconRightX, listY, 0, 0, null);
       }
 
       if(!this.player.savedChat.equals("")) {
@@ -209,7 +209,7 @@ public final class ShopMenu extends ChoiceMenu {
       int freeWidth;
       if(!this.player.savedChat.equals("")) {
          freeWidth = Overlay.tileSprites.frameWidth;
-         int j = Font.numberFont.stringWidth("" + Player.bonusPierce);
+         int j = Font.numberFont.stringWidth("" + Player.stallEarnings);
          int stringWidth = Font.labelFont.stringWidth("Rao: ");
          int border = 7;
          // Space left for the advert after the earnings icon, its number, the label and a
@@ -364,7 +364,7 @@ public final class ShopMenu extends ChoiceMenu {
                      list.addAll(this.sellingItem.getSubInfo(this.itemKind));
                   }
 
-                  if(Player.bonusPierce > 0) {
+                  if(Player.stallEarnings > 0) {
                      list.add(useCommand);
                   }
 
@@ -503,7 +503,7 @@ public final class ShopMenu extends ChoiceMenu {
          }
          break;
       case 5:
-         if(Player.bonusPierce <= 0) {
+         if(Player.stallEarnings <= 0) {
             return;
          }
 

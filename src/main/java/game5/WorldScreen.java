@@ -164,9 +164,9 @@ public final class WorldScreen extends MainScreen {
 				ObjectList menus = new ObjectList("setMenupvp");
 				int length = this.menuPointValues.length;
 				for (int index = 0; index < length; index++) {
-					// A stake is offered only if bonusDodge covers it; with none affordable, a
+					// A stake is offered only if goldBalance covers it; with none affordable, a
 					// message is shown instead of an empty menu.
-					if (Player.bonusDodge >= this.menuPointValues[index]) {
+					if (Player.goldBalance >= this.menuPointValues[index]) {
 						MenuItem item;
 						(item = new MenuItem(new StringBuffer(String.valueOf(this.menuPointValues[index])).toString(), 5,
 								index, this))

@@ -159,7 +159,7 @@ public class CombatTest {
         // a tap on the monster focuses it; the attack button casts the first ready skill
         Midp.call("game5.WorldScreen", "setFocusedObject", mob);
         final int full = num(mob, "hp");
-        money = num("game5.Player", "bonusDodge");
+        money = num("game5.Player", "goldBalance");
         Midp.call(player, "useFirstReadySkill");
         assertTrue("the server's answer lowers the monster's HP", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
@@ -193,7 +193,7 @@ public class CombatTest {
         }
         assertTrue("the gold is in the bag", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return num("game5.Player", "bonusDodge") > money;
+                return num("game5.Player", "goldBalance") > money;
             }
         }));
     }
@@ -270,7 +270,7 @@ public class CombatTest {
             }
         }));
         // in the duel a tap on him strikes him
-        final int gold = num("game5.Player", "bonusDodge");
+        final int gold = num("game5.Player", "goldBalance");
         assertTrue("the player's blow lands", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 if (num(player, "state") == 0) {
@@ -286,7 +286,7 @@ public class CombatTest {
         }
         assertTrue("the duel is lost", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return effectShown(203) && num(player, "hp") == 1 && num("game5.Player", "bonusDodge") == gold - 100;
+                return effectShown(203) && num(player, "hp") == 1 && num("game5.Player", "goldBalance") == gold - 100;
             }
         }));
         // after it he is no foe again
@@ -355,7 +355,7 @@ public class CombatTest {
         assertTrue("the monster's answer kills the player: hp " + num(player, "hp") + ", monster hp "
                 + num(target, "hp") + ", dead " + Midp.get(player, "isDead") + ", dialog " + Midp.get("game5.GameCanvas", "dialog"), dead.holds());
         // the death dialog's "wake now" button, for the 6 gems it names: the player stands where it fell
-        final int gems = num("game5.Player", "bonusHit");
+        final int gems = num("game5.Player", "gemBalance");
         final int fell = num(player, "posX");
         final Object wake = dialogButton(0);
         assertTrue(String.valueOf(Midp.get(wake, "text")), Midp.await(new Midp.Check() {
@@ -369,7 +369,7 @@ public class CombatTest {
             public boolean holds() throws Exception {
                 return !(Boolean) Midp.get(player, "isDead") && num(player, "hp") == num(player, "maxHp")
                         && num(Midp.get("game5.GameCanvas", "worldTileMap"), "tileMapId") == 1
-                        && Math.abs(num(player, "posX") - fell) < 8 && num("game5.Player", "bonusHit") == gems - 6;
+                        && Math.abs(num(player, "posX") - fell) < 8 && num("game5.Player", "gemBalance") == gems - 6;
             }
         }));
         // both of the forest's monsters are struck, and their answers kill the player again
@@ -397,7 +397,7 @@ public class CombatTest {
         assertTrue("greyed", !(Boolean) Midp.get(again, "active"));
         Midp.call(again, "onClick");
         Thread.sleep(1000);
-        assertTrue((Boolean) Midp.get(player, "isDead") && num("game5.Player", "bonusHit") == gems - 6);
+        assertTrue((Boolean) Midp.get(player, "isDead") && num("game5.Player", "gemBalance") == gems - 6);
         // the death dialog's "go home" button, once its countdown is over
         final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
         assertTrue(Midp.await(new Midp.Check() {

@@ -45,7 +45,7 @@ public class ItemsTest {
     }
 
     private static int gold() throws Exception {
-        return (Integer) Midp.get("game5.Player", "bonusDodge");
+        return (Integer) Midp.get("game5.Player", "goldBalance");
     }
 
     /** Taps the menu item with this label. */
@@ -261,7 +261,7 @@ public class ItemsTest {
 
     @Test
     public void d_gemsStayUnpaid() throws Exception {
-        final Object gems = Midp.get("game5.Player", "bonusHit");
+        final Object gems = Midp.get("game5.Player", "gemBalance");
         shopkeeper("Buy gems");
         waitFor("the gem offer", new Midp.Check() {
             public boolean holds() throws Exception {
@@ -276,6 +276,6 @@ public class ItemsTest {
                 return d != null && String.join(" ", (String[]) Midp.get(d, "lines")).contains("not paid");
             }
         });
-        assertEquals(gems, Midp.get("game5.Player", "bonusHit"));
+        assertEquals(gems, Midp.get("game5.Player", "gemBalance"));
     }
 }

@@ -161,16 +161,16 @@ public class TradeTest {
         buyFromStall((Integer) Midp.get(me, "charId"), (byte) 1, (Short) Midp.get(potion, "variant"));
         assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 15;
+                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "stallEarnings") == 15;
             }
         }));
-        final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
+        final int gold = (Integer) Midp.get("game5.Player", "goldBalance");
         Midp.call(Midp.server(), "sendChatSellGetMoney");
         Midp.call(Midp.server(), "sendChatSellEnd");
         assertTrue("the money is taken and the stall closed", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Integer) Midp.get("game5.Player", "bonusPierce") == 0
-                        && (Integer) Midp.get("game5.Player", "bonusDodge") == gold + 15 && !(Boolean) Midp.get(me, "isTrading");
+                return (Integer) Midp.get("game5.Player", "stallEarnings") == 0
+                        && (Integer) Midp.get("game5.Player", "goldBalance") == gold + 15 && !(Boolean) Midp.get(me, "isTrading");
             }
         }));
     }
@@ -255,13 +255,13 @@ public class TradeTest {
                 return "ShopMenu".equals(stall[0].getClass().getSimpleName()) && list(Midp.get(stall[0], "items")).size() == 1;
             }
         }));
-        final int gold = (Integer) Midp.get("game5.Player", "bonusDodge");
+        final int gold = (Integer) Midp.get("game5.Player", "goldBalance");
         final int potions = item(HP_POTION) == null ? 0 : (Short) Midp.get(item(HP_POTION), "quantity");
         Midp.set(stall[0], "sellingItem", list(Midp.get(stall[0], "items")).get(0));
         Midp.call(Midp.get("game5.ShopMenu", "closeCommand"), "onClick"); // buy
         assertTrue("bought: the money and the potions move", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return (Integer) Midp.get("game5.Player", "bonusDodge") == gold - 40 && item(HP_POTION) != null
+                return (Integer) Midp.get("game5.Player", "goldBalance") == gold - 40 && item(HP_POTION) != null
                         && (Short) Midp.get(item(HP_POTION), "quantity") == potions + 5
                         && list(Midp.get(stall[0], "items")).isEmpty();
             }
@@ -305,7 +305,7 @@ public class TradeTest {
                 Midp.get(part, "variant"));
         assertTrue("sold: the stall is empty and holds the price", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "bonusPierce") == 30;
+                return list(Midp.get(me, "stallItems")).isEmpty() && (Integer) Midp.get("game5.Player", "stallEarnings") == 30;
             }
         }));
     }

@@ -177,13 +177,13 @@ public class WorldTest {
         assertEquals(0, mapId());
         shopkeeper(5);
         Midp.screenIs("BoatScreen");
-        final int gems = (Integer) Midp.get("game5.Player", "bonusHit");
+        final int gems = (Integer) Midp.get("game5.Player", "gemBalance");
         // go fast, for the gem its button names
         Midp.call(Midp.get("game5.GameCanvas", "boatScreen"), "onClick", 1, 0);
         waitFor("across to the forest, one gem spent", new Midp.Check() {
             public boolean holds() throws Exception {
                 return mapId() == 1 && "WorldScreen".equals(Midp.screen())
-                        && (Integer) Midp.get("game5.Player", "bonusHit") == gems - 1;
+                        && (Integer) Midp.get("game5.Player", "gemBalance") == gems - 1;
             }
         });
     }
