@@ -285,7 +285,7 @@ public final class BoatScreen extends MainScreen {
                     return;
                 }
 
-                GameServerClient.getInstance().sendBentau((byte) 2);
+                GameServerClient.getInstance().sendBoatAction((byte) 2);
                 if (GameCanvas.dialog == null) {
                     GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 }
@@ -302,7 +302,7 @@ public final class BoatScreen extends MainScreen {
 
             // Repeats every four seconds while still on this screen after time runs out.
             this.endTime = System.currentTimeMillis() + 4000L;
-            GameServerClient.getInstance().sendBentau((byte) 1);
+            GameServerClient.getInstance().sendBoatAction((byte) 1);
         }
 
     }

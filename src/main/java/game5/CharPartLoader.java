@@ -23,7 +23,7 @@ public final class CharPartLoader {
             parseCharParts(dataInputStream, dataInputStream.readInt());
             GameServerClient.getInstance().flags[7] = true;
             if (saveRecord) {
-                RecordStorage.saveShort(GameServerClient.counterI, "vercharPart");
+                RecordStorage.saveShort(GameServerClient.charPartVersion, "vercharPart");
             }
         }
         catch (Exception ex) {}
@@ -39,7 +39,7 @@ public final class CharPartLoader {
             loadCharImageData(dataInputStream, dataInputStream.readInt());
             GameServerClient.getInstance().flags[13] = true;
             if (saveRecord) {
-                RecordStorage.saveShort(GameServerClient.counterO, "verdatacharImage");
+                RecordStorage.saveShort(GameServerClient.charImageVersion, "verdatacharImage");
             }
         }
         catch (Exception ex) {}

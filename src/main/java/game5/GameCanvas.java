@@ -722,20 +722,20 @@ public final class GameCanvas extends GameLoopCanvas
         mainScreen.resetTimer();
         // The stored data version numbers are loaded before the first screen opens, so the client
         // can report what it has cached.
-        GameServerClient.counterD = RecordStorage.loadShort("verdataItem");
-        GameServerClient.counterE = RecordStorage.loadShort("verdataPotion");
-        GameServerClient.counterF = RecordStorage.loadShort("verdataNameAttribute");
-        GameServerClient.counterG = RecordStorage.loadByteAndShort("verdataSkill");
-        GameServerClient.counterH = RecordStorage.loadShort("verdataMon");
-        GameServerClient.counterC = RecordStorage.loadShort("verdataQuestItem");
-        GameServerClient.counterI = RecordStorage.loadShort("vercharPart");
-        GameServerClient.counterJ = RecordStorage.loadShort("vertablemap");
-        GameServerClient.counterK = RecordStorage.loadShort("verdataObjQuest");
-        GameServerClient.counterL = RecordStorage.loadShort("verdataEff");
-        GameServerClient.counterM = RecordStorage.loadShort("verdataSkill_default");
-        GameServerClient.counterN = RecordStorage.loadShort("verdataSkill_passive");
-        GameServerClient.counterO = RecordStorage.loadShort("verdatacharImage");
-        GameServerClient.versionId = RecordStorage.loadShort("verdatamisc");
+        GameServerClient.itemVersion = RecordStorage.loadShort("verdataItem");
+        GameServerClient.potionVersion = RecordStorage.loadShort("verdataPotion");
+        GameServerClient.nameAttributeVersion = RecordStorage.loadShort("verdataNameAttribute");
+        GameServerClient.skillVersion = RecordStorage.loadByteAndShort("verdataSkill");
+        GameServerClient.monsterVersion = RecordStorage.loadShort("verdataMon");
+        GameServerClient.questItemVersion = RecordStorage.loadShort("verdataQuestItem");
+        GameServerClient.charPartVersion = RecordStorage.loadShort("vercharPart");
+        GameServerClient.tableMapVersion = RecordStorage.loadShort("vertablemap");
+        GameServerClient.questObjectVersion = RecordStorage.loadShort("verdataObjQuest");
+        GameServerClient.effectVersion = RecordStorage.loadShort("verdataEff");
+        GameServerClient.defaultSkillVersion = RecordStorage.loadShort("verdataSkill_default");
+        GameServerClient.passiveSkillVersion = RecordStorage.loadShort("verdataSkill_passive");
+        GameServerClient.charImageVersion = RecordStorage.loadShort("verdatacharImage");
+        GameServerClient.miscVersion = RecordStorage.loadShort("verdatamisc");
         InputDialog.createButtons();
         // Opens the loading screen as the first screen, with no previous screen.
         loadingScreen.open((MainScreen)null);

@@ -177,7 +177,7 @@ public final class GameItem extends Item {
 			// failure leaves both untouched.
 			GameServerClient.getInstance().flags[0] = true;
 			if (updateVersion) {
-				RecordStorage.saveShort(GameServerClient.counterD, "verdataItem");
+				RecordStorage.saveShort(GameServerClient.itemVersion, "verdataItem");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,20 +14,20 @@ public final class GameServerClient extends CommandSender {
 
     public boolean[] flags = new boolean[15];
     public static byte pendingType;
-    public static short counterC;
-    public static short counterD;
-    public static short counterE;
-    public static short counterF;
-    public static short counterG;
-    public static short counterH;
-    public static short counterI;
-    public static short counterJ;
-    public static short counterK;
-    public static short counterL;
-    public static short counterM;
-    public static short counterN;
-    public static short counterO;
-    public static short versionId;
+    public static short questItemVersion;
+    public static short itemVersion;
+    public static short potionVersion;
+    public static short nameAttributeVersion;
+    public static short skillVersion;
+    public static short monsterVersion;
+    public static short charPartVersion;
+    public static short tableMapVersion;
+    public static short questObjectVersion;
+    public static short effectVersion;
+    public static short defaultSkillVersion;
+    public static short passiveSkillVersion;
+    public static short charImageVersion;
+    public static short miscVersion;
     private static GameServerClient instance;
 
     static {
@@ -47,7 +47,7 @@ public final class GameServerClient extends CommandSender {
      * Parses the shared data block in a fixed order: map names, point prices, hidden map ids, boss
      * map ids, then an optional block of stone item names. A null stream means no cached copy
      * exists, so the block is requested from the server as data type 14 instead. If saveVersion is
-     * true, the current versionId is stored under "verdatamisc" after a successful parse.
+     * true, the current miscVersion is stored under "verdatamisc" after a successful parse.
      */
     public static void readServerData(DataInputStream input, boolean saveVersion) {
         if (input == null) {
@@ -95,7 +95,7 @@ public final class GameServerClient extends CommandSender {
             // toward the loading percentage.
             getInstance().flags[14] = true;
             if (saveVersion) {
-                RecordStorage.saveShort(GameServerClient.versionId, "verdatamisc");
+                RecordStorage.saveShort(GameServerClient.miscVersion, "verdatamisc");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -855,7 +855,7 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendCoin(short n, short quantity, int record) {
+    public final void sendChatSellAddPotion(short n, short quantity, int record) {
         try {
             packet = CommandSender.globalCommand((byte) 34);
             packet.writer().writeByte(9);
@@ -1043,7 +1043,7 @@ public final class GameServerClient extends CommandSender {
         send();
     }
 
-    public final void sendBentau(byte b) {
+    public final void sendBoatAction(byte b) {
         try {
             packet = CommandSender.mapCommand((byte) 36);
             packet.writer().writeByte(b);
@@ -1193,20 +1193,20 @@ public final class GameServerClient extends CommandSender {
      */
     public static void clears() {
         pendingType = 0;
-        counterC = 0;
-        counterD = 0;
-        counterE = 0;
-        counterF = 0;
-        counterG = 0;
-        counterH = 0;
-        counterI = 0;
-        counterJ = 0;
-        counterK = 0;
-        counterL = 0;
-        counterM = 0;
-        counterN = 0;
-        counterO = 0;
-        GameServerClient.versionId = 0;
+        questItemVersion = 0;
+        itemVersion = 0;
+        potionVersion = 0;
+        nameAttributeVersion = 0;
+        skillVersion = 0;
+        monsterVersion = 0;
+        charPartVersion = 0;
+        tableMapVersion = 0;
+        questObjectVersion = 0;
+        effectVersion = 0;
+        defaultSkillVersion = 0;
+        passiveSkillVersion = 0;
+        charImageVersion = 0;
+        GameServerClient.miscVersion = 0;
         // Dropping the instance here is what clears the received flags, since they live on the
         // instance rather than in a static field.
         GameServerClient.instance = null;

@@ -280,7 +280,7 @@ public final class Input
                 {
                     // The version is saved only after the data has loaded, so a failed load does
                     // not record it as current.
-                    RecordStorage.saveShort(GameServerClient.counterH, "verdataMon");
+                    RecordStorage.saveShort(GameServerClient.monsterVersion, "verdataMon");
                 }
             }
         }

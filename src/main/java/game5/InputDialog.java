@@ -224,7 +224,7 @@ public final class InputDialog extends Dialog {
                     // invalid-number dialog is shown.
                     final short quantity = Short.parseShort(quantityText);
                     final int price = Integer.parseInt(priceText);
-                    GameServerClient.getInstance().sendCoin((short) arg, quantity, price);
+                    GameServerClient.getInstance().sendChatSellAddPotion((short) arg, quantity, price);
                     GameCanvas.closeDialog("InputDialog sendcoinchatsell_Potion");
                 }
                 catch (Exception ex4) {

@@ -651,7 +651,7 @@ public class Item
 
                 if (save)
                 {
-                    RecordStorage.saveShort(GameServerClient.counterF, "verdataNameAttribute");
+                    RecordStorage.saveShort(GameServerClient.nameAttributeVersion, "verdataNameAttribute");
                 }
             }
             catch (Exception e)
@@ -692,7 +692,7 @@ public class Item
 
                 if (save)
                 {
-                    RecordStorage.saveShort(GameServerClient.counterL, "verdataEff");
+                    RecordStorage.saveShort(GameServerClient.effectVersion, "verdataEff");
                 }
             }
             catch (Exception e)

@@ -1266,9 +1266,9 @@ public final class PacketHandler extends Overlay {
             short itemTemplate = dataStream.getInput().readShort();
             // This string is built and discarded, so it has no effect on state; it only mirrors
             // the comparison below.
-            new StringBuffer("---cmd -10   Item_Template:").append(itemTemplate).append("!=").append(GameServerClient.counterD).toString();
-            if (itemTemplate != GameServerClient.counterD) {
-                GameServerClient.counterD = itemTemplate;
+            new StringBuffer("---cmd -10   Item_Template:").append(itemTemplate).append("!=").append(GameServerClient.itemVersion).toString();
+            if (itemTemplate != GameServerClient.itemVersion) {
+                GameServerClient.itemVersion = itemTemplate;
                 // The version is stored before the data arrives, so if the requested packet never
                 // comes the client will still treat this template as current on the next check.
                 GameServerClient.getInstance().requestData((byte) 0);
@@ -1282,9 +1282,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short potionTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Potion_Template:").append(potionTemplate).append("!=").append(GameServerClient.counterE).toString();
-            if (potionTemplate != GameServerClient.counterE) {
-                GameServerClient.counterE = potionTemplate;
+            new StringBuffer("---cmd -10   Potion_Template:").append(potionTemplate).append("!=").append(GameServerClient.potionVersion).toString();
+            if (potionTemplate != GameServerClient.potionVersion) {
+                GameServerClient.potionVersion = potionTemplate;
                 GameServerClient.getInstance().requestData((byte) 1);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataPotion");
@@ -1292,9 +1292,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short attributeTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Attribute_Template:").append(attributeTemplate).append("!=").append(GameServerClient.counterF).toString();
-            if (attributeTemplate != GameServerClient.counterF) {
-                GameServerClient.counterF = attributeTemplate;
+            new StringBuffer("---cmd -10   Attribute_Template:").append(attributeTemplate).append("!=").append(GameServerClient.nameAttributeVersion).toString();
+            if (attributeTemplate != GameServerClient.nameAttributeVersion) {
+                GameServerClient.nameAttributeVersion = attributeTemplate;
                 GameServerClient.getInstance().requestData((byte) 2);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataNameAttribute");
@@ -1304,9 +1304,9 @@ public final class PacketHandler extends Overlay {
             // Skill data is requested through a separate call rather than requestData, so the
             // fresh packet is expected as type 3 in onDataPacket.
             short skillTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template:").append(skillTemplate).append("!=").append(GameServerClient.counterG).toString();
-            if (skillTemplate != GameServerClient.counterG) {
-                GameServerClient.counterG = skillTemplate;
+            new StringBuffer("---cmd -10   Skill_Template:").append(skillTemplate).append("!=").append(GameServerClient.skillVersion).toString();
+            if (skillTemplate != GameServerClient.skillVersion) {
+                GameServerClient.skillVersion = skillTemplate;
                 // The skill request depends on the current player's type; with no player yet, type
                 // 2 is used as the fallback.
                 if (WorldScreen.player != null) {
@@ -1320,9 +1320,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short monsterTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Monster_Template:").append(monsterTemplate).append("!=").append(GameServerClient.counterH).toString();
-            if (monsterTemplate != GameServerClient.counterH) {
-                GameServerClient.counterH = monsterTemplate;
+            new StringBuffer("---cmd -10   Monster_Template:").append(monsterTemplate).append("!=").append(GameServerClient.monsterVersion).toString();
+            if (monsterTemplate != GameServerClient.monsterVersion) {
+                GameServerClient.monsterVersion = monsterTemplate;
                 GameServerClient.getInstance().requestData((byte) 4);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataMon");
@@ -1336,11 +1336,11 @@ public final class PacketHandler extends Overlay {
             // fetched.
             GameServerClient.getInstance().flags[5] = true;
 
-            // The quest version is kept in counterC, the version stored as "verdataQuestItem".
+            // The quest version is kept in questItemVersion, the version stored as "verdataQuestItem".
             short questTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Quest_Template:").append(questTemplate).append("!=").append(GameServerClient.counterC).toString();
-            if (questTemplate != GameServerClient.counterC) {
-                GameServerClient.counterC = questTemplate;
+            new StringBuffer("---cmd -10   Quest_Template:").append(questTemplate).append("!=").append(GameServerClient.questItemVersion).toString();
+            if (questTemplate != GameServerClient.questItemVersion) {
+                GameServerClient.questItemVersion = questTemplate;
                 GameServerClient.getInstance().requestData((byte) 6);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataQuestItem");
@@ -1348,9 +1348,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short charPartTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   ChrPart_Template:").append(charPartTemplate).append("!=").append(GameServerClient.counterI).toString();
-            if (charPartTemplate != GameServerClient.counterI) {
-                GameServerClient.counterI = charPartTemplate;
+            new StringBuffer("---cmd -10   ChrPart_Template:").append(charPartTemplate).append("!=").append(GameServerClient.charPartVersion).toString();
+            if (charPartTemplate != GameServerClient.charPartVersion) {
+                GameServerClient.charPartVersion = charPartTemplate;
                 GameServerClient.getInstance().requestData((byte) 7);
             } else {
                 DataInputStream input = RecordStorage.openStream("charPart");
@@ -1358,9 +1358,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short tableMapTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   TableMap_Template:").append(tableMapTemplate).append("!=").append(GameServerClient.counterJ).toString();
-            if (tableMapTemplate != GameServerClient.counterJ) {
-                GameServerClient.counterJ = tableMapTemplate;
+            new StringBuffer("---cmd -10   TableMap_Template:").append(tableMapTemplate).append("!=").append(GameServerClient.tableMapVersion).toString();
+            if (tableMapTemplate != GameServerClient.tableMapVersion) {
+                GameServerClient.tableMapVersion = tableMapTemplate;
                 GameServerClient.getInstance().requestData((byte) 8);
             } else {
                 DataInputStream input = RecordStorage.openStream("tablemap");
@@ -1368,9 +1368,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short objQuestTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   objQuest_Template:").append(objQuestTemplate).append("!=").append(GameServerClient.counterK).toString();
-            if (objQuestTemplate != GameServerClient.counterK) {
-                GameServerClient.counterK = objQuestTemplate;
+            new StringBuffer("---cmd -10   objQuest_Template:").append(objQuestTemplate).append("!=").append(GameServerClient.questObjectVersion).toString();
+            if (objQuestTemplate != GameServerClient.questObjectVersion) {
+                GameServerClient.questObjectVersion = objQuestTemplate;
                 GameServerClient.getInstance().requestData((byte) 9);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataObjQuest");
@@ -1378,9 +1378,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short effTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Eff_Template:").append(effTemplate).append("!=").append(GameServerClient.counterL).toString();
-            if (effTemplate != GameServerClient.counterL) {
-                GameServerClient.counterL = effTemplate;
+            new StringBuffer("---cmd -10   Eff_Template:").append(effTemplate).append("!=").append(GameServerClient.effectVersion).toString();
+            if (effTemplate != GameServerClient.effectVersion) {
+                GameServerClient.effectVersion = effTemplate;
                 GameServerClient.getInstance().requestData((byte) 10);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataEff");
@@ -1388,9 +1388,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short skillDefaultTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template_Default:").append(skillDefaultTemplate).append("!=").append(GameServerClient.counterM).toString();
-            if (skillDefaultTemplate != GameServerClient.counterM) {
-                GameServerClient.counterM = skillDefaultTemplate;
+            new StringBuffer("---cmd -10   Skill_Template_Default:").append(skillDefaultTemplate).append("!=").append(GameServerClient.defaultSkillVersion).toString();
+            if (skillDefaultTemplate != GameServerClient.defaultSkillVersion) {
+                GameServerClient.defaultSkillVersion = skillDefaultTemplate;
                 GameServerClient.getInstance().requestData((byte) 11);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataSkill_default");
@@ -1398,9 +1398,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short skillPassiveTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   Skill_Template_Passive:").append(skillPassiveTemplate).append("!=").append(GameServerClient.counterN).toString();
-            if (skillPassiveTemplate != GameServerClient.counterN) {
-                GameServerClient.counterN = skillPassiveTemplate;
+            new StringBuffer("---cmd -10   Skill_Template_Passive:").append(skillPassiveTemplate).append("!=").append(GameServerClient.passiveSkillVersion).toString();
+            if (skillPassiveTemplate != GameServerClient.passiveSkillVersion) {
+                GameServerClient.passiveSkillVersion = skillPassiveTemplate;
                 GameServerClient.getInstance().requestData((byte) 12);
             } else {
                 DataInputStream input = RecordStorage.openStream("dataSkill_passive");
@@ -1408,9 +1408,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short charImageTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   ChrImage_Template:").append(charImageTemplate).append("!=").append(GameServerClient.counterO).toString();
-            if (charImageTemplate != GameServerClient.counterO) {
-                GameServerClient.counterO = charImageTemplate;
+            new StringBuffer("---cmd -10   ChrImage_Template:").append(charImageTemplate).append("!=").append(GameServerClient.charImageVersion).toString();
+            if (charImageTemplate != GameServerClient.charImageVersion) {
+                GameServerClient.charImageVersion = charImageTemplate;
                 GameServerClient.getInstance().requestData((byte) 13);
             } else {
                 DataInputStream input = RecordStorage.openStream("datacharImage");
@@ -1418,9 +1418,9 @@ public final class PacketHandler extends Overlay {
             }
 
             short miscTemplate = dataStream.getInput().readShort();
-            new StringBuffer("---cmd -10   misc_Template:").append(miscTemplate).append("!=").append(GameServerClient.versionId).toString();
-            if (miscTemplate != GameServerClient.versionId) {
-                GameServerClient.versionId = miscTemplate;
+            new StringBuffer("---cmd -10   misc_Template:").append(miscTemplate).append("!=").append(GameServerClient.miscVersion).toString();
+            if (miscTemplate != GameServerClient.miscVersion) {
+                GameServerClient.miscVersion = miscTemplate;
                 GameServerClient.getInstance().requestData((byte) 14);
             } else {
                 DataInputStream input = RecordStorage.openStream("datamisc");

@@ -204,7 +204,7 @@ public final class Potion extends Item {
 				GameServerClient.getInstance().flags[1] = true;
 				if (storage) {
 					// Save to the storage
-					RecordStorage.saveShort(GameServerClient.counterE, "verdataPotion");
+					RecordStorage.saveShort(GameServerClient.potionVersion, "verdataPotion");
 				}
 			} catch (Exception e) {
 			}

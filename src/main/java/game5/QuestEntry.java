@@ -67,7 +67,7 @@ public final class QuestEntry {
             QuestObject.catalog = list;
             GameServerClient.getInstance().flags[9] = true;
             if (saveRecord) {
-                RecordStorage.saveShort(GameServerClient.counterK, "verdataObjQuest");
+                RecordStorage.saveShort(GameServerClient.questObjectVersion, "verdataObjQuest");
             }
         }
         catch (Exception exception) {

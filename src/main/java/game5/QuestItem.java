@@ -167,7 +167,7 @@ public final class QuestItem extends Item {
             // without error.
             GameServerClient.getInstance().flags[6] = true;
             if (persist) {
-				RecordStorage.saveShort(GameServerClient.counterC, "verdataQuestItem");
+				RecordStorage.saveShort(GameServerClient.questItemVersion, "verdataQuestItem");
             }
         } catch (Exception ex) {}
     }

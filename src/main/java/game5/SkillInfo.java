@@ -228,7 +228,7 @@ public final class SkillInfo extends Item {
             // "MAIN_verdataSkill".
             if (save) {
                 byte type = GameServerClient.pendingType;
-                short version = GameServerClient.counterG;
+                short version = GameServerClient.skillVersion;
                 String fileName = "verdataSkill";
                 ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(byteOs);
@@ -260,7 +260,7 @@ public final class SkillInfo extends Item {
             }
             GameServerClient.getInstance().flags[12] = true;
             if (save) {
-                RecordStorage.saveShort(GameServerClient.counterN, "verdataSkill_passive");
+                RecordStorage.saveShort(GameServerClient.passiveSkillVersion, "verdataSkill_passive");
             }
         }
         catch (Exception e) {
@@ -305,7 +305,7 @@ public final class SkillInfo extends Item {
             }
             GameServerClient.getInstance().flags[11] = true;
             if (save) {
-                RecordStorage.saveShort(GameServerClient.counterM, "verdataSkill_default");
+                RecordStorage.saveShort(GameServerClient.defaultSkillVersion, "verdataSkill_default");
             }
         }
         catch (Exception e) {

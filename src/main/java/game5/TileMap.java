@@ -867,7 +867,7 @@ public final class TileMap {
             if (!isSaveStore) {
                 return;
             }
-            RecordStorage.saveShort(GameServerClient.counterJ, "vertablemap");
+            RecordStorage.saveShort(GameServerClient.tableMapVersion, "vertablemap");
         } catch (final Exception e) {
             final String message = "err LoadDataTableMap:" + e.toString();
         }
