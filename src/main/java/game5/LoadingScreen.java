@@ -272,7 +272,7 @@ public final class LoadingScreen extends MainScreen {
 			if (autoStart && !GameCanvas.worldTileMap.isLoadMapConfirm && timer >= waitFrames) {
 				releaseSprites();
 				if (WorldScreen.player != null && WorldScreen.player.isHidden) {
-					PacketHandler.queueAttack(WorldScreen.player.charId, lastCode, (byte) 1);
+					PacketHandler.queueTeleport(WorldScreen.player.charId, lastCode, (byte) 1);
 				}
 			}
 			// Moves the load on to steps 3 and 4 when the Vitals value falls to 20 or below, or

@@ -98,7 +98,7 @@ public final class MessageDispatcher extends CommandSender {
                 default: {
                     switch (message.type) {
                         case -126: {
-                            PacketHandler.refreshCharacter();
+                            PacketHandler.onCharCreated();
                             return;
                         }
                         case -10: {
@@ -106,7 +106,7 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -123: {
-                            PacketHandler.handleItemNames(message);
+                            PacketHandler.readOptionLabels(message);
                             return;
                         }
                         case -122: {
@@ -114,12 +114,12 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case 10: {
-                            GameCanvas.dialogManager.handleEntityUpdate2(message);
+                            GameCanvas.dialogManager.handleAutoEffect(message);
                             return;
                         }
                         case -113:
                         case -119: {
-                            GameCanvas.dialogManager.routeMessage(message);
+                            GameCanvas.dialogManager.receiveImage(message);
                             return;
                         }
                         case -112: {
@@ -131,7 +131,7 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -12: {
-                            PacketHandler.onItemList(message);
+                            PacketHandler.onCharList(message);
                             return;
                         }
                         case -11: {
@@ -180,11 +180,11 @@ public final class MessageDispatcher extends CommandSender {
                                 }
                                 switch (subCommand) {
                                     case 37: {
-                                        PacketHandler.applyCreatureUpdate(message);
+                                        PacketHandler.applyMountUpdate(message);
                                         return;
                                     }
                                     case 36: {
-                                        PacketHandler.handleTeamState(message);
+                                        PacketHandler.handleBoatState(message);
                                         return;
                                     }
                                     case 35: {
@@ -216,7 +216,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 5: {
-                                        PacketHandler.readForceExit(message);
+                                        PacketHandler.readMapChange(message);
                                         return;
                                     }
                                     case 6: {
@@ -228,7 +228,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 8: {
-                                        PacketHandler.onObjectMove(message);
+                                        PacketHandler.onAppearanceUpdate(message);
                                         return;
                                     }
                                     case 33: {
@@ -256,7 +256,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.handleSkillUse(message);
+                                        GameCanvas.dialogManager.readTeleport(message);
                                         return;
                                     }
                                     case 28: {
@@ -309,7 +309,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 37: {
-                                        GameCanvas.dialogManager.handleEntityRemoval(message);
+                                        GameCanvas.dialogManager.handleFriendList(message);
                                         return;
                                     }
                                     case 36: {
@@ -323,7 +323,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 34: {
-                                        GameCanvas.dialogManager.onItemAction(message);
+                                        GameCanvas.dialogManager.onChatSellUpdate(message);
                                         return;
                                     }
                                     case 33: {
@@ -335,11 +335,11 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 31: {
-                                        PacketHandler.onTurnEnd(message);
+                                        PacketHandler.onEnchantStoneResult(message);
                                         return;
                                     }
                                     case 30: {
-                                        PacketHandler.onUnitState(message);
+                                        PacketHandler.onOverpowerUpdate(message);
                                         return;
                                     }
                                     case 29: {
@@ -351,7 +351,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 27: {
-                                        PacketHandler.onPositionUpdate(message);
+                                        PacketHandler.onHpMpUpdate(message);
                                         return;
                                     }
                                     case 26: {
@@ -371,7 +371,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 22: {
-                                        PacketHandler.applyViewport(message);
+                                        PacketHandler.readStatBonuses(message);
                                         return;
                                     }
                                     case 20: {
@@ -387,7 +387,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 13: {
-                                        PacketHandler.onSkillList(message);
+                                        PacketHandler.onMapList(message);
                                         return;
                                     }
                                     case 11: {

@@ -355,7 +355,7 @@ public final class PacketHandler extends Overlay {
                 if (hiddenFlag == 1) {
                     entity.isHidden = true;
                     addObject(entity);
-                    queueAttack(entity.charId, randomParity(), (byte) 1);
+                    queueTeleport(entity.charId, randomParity(), (byte) 1);
                     return;
                 }
                 addObject(entity);
@@ -563,7 +563,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public static void readForceExit(DataStream dataStream) {
+    public static void readMapChange(DataStream dataStream) {
         try {
             byte status = dataStream.getInput().readByte();
             if (status == 1 || WorldScreen.player.waiting) {
@@ -576,7 +576,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public final void routeMessage(DataStream dataStream) {
+    public final void receiveImage(DataStream dataStream) {
         try {
             byte type = dataStream.getInput().readByte();
             if (type == 14 || type == 12 || type == 11 || type == 8 || type == 30 || type == 31 || type == 32 || type == 33) {
@@ -608,7 +608,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public static void refreshCharacter() {
+    public static void onCharCreated() {
         try {
             GameCanvas.closeDialog("ReadMessage createCharInfo");
             GameCanvas.pickerScreen.resetTimer();
@@ -1726,7 +1726,7 @@ public final class PacketHandler extends Overlay {
      * Reads stat bonuses; the packet length depends on the type byte, with two ints for type 1 and
      * three ints for any other type.
      */
-    public static void applyViewport(DataStream data) {
+    public static void readStatBonuses(DataStream data) {
         try {
             byte statType = data.getInput().readByte();
             int firstValue = data.getInput().readInt();
@@ -2433,7 +2433,7 @@ public final class PacketHandler extends Overlay {
         }
 	}
 
-	public static void onPositionUpdate(DataStream stream) {
+	public static void onHpMpUpdate(DataStream stream) {
         try {
             int maxHp = -1;
             int hp = -1;
@@ -2458,7 +2458,7 @@ public final class PacketHandler extends Overlay {
         }
 	}
 
-	public static void onItemList(DataStream stream) {
+	public static void onCharList(DataStream stream) {
         try {
             // The list is cleared before reading, so a count of zero leaves it empty and a failure
             // partway leaves only the entries read so far.
@@ -2901,7 +2901,7 @@ public final class PacketHandler extends Overlay {
         }
 	}
     
-	public static void onObjectMove(DataStream stream) {
+	public static void onAppearanceUpdate(DataStream stream) {
         try {
             byte action = stream.getInput().readByte();
             int id = stream.getInput().readInt();
@@ -2924,7 +2924,7 @@ public final class PacketHandler extends Overlay {
                 short dirLayer = -1;
                 speed = stream.getInput().readShort();
                 dirLayer = stream.getInput().readShort();
-                // The field order matches the one in onItemList.
+                // The field order matches the one in onCharList.
                 endY = stream.getInput().readShort();
                 startX = stream.getInput().readShort();
                 startY = stream.getInput().readShort();
@@ -3011,7 +3011,7 @@ public final class PacketHandler extends Overlay {
         }
 	}
     
-	public static void onSkillList(DataStream stream) {
+	public static void onMapList(DataStream stream) {
         try {
             byte bufLen = stream.getInput().readByte();
             // A negative length makes the array allocation throw, which ends the handler through
@@ -3130,12 +3130,12 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public final void handleSkillUse(DataStream message) {
+    public final void readTeleport(DataStream message) {
         try {
             int charId = message.getInput().readInt();
             // The effect direction is a coin flip, and currentAction 0 means the player branch of
-            // queueAttack sets HitState.pending.
-            queueAttack(charId, randomParity(), (byte) 0);
+            // queueTeleport sets HitState.pending.
+            queueTeleport(charId, randomParity(), (byte) 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3150,7 +3150,7 @@ public final class PacketHandler extends Overlay {
         return parity;
     }
 
-    public static void queueAttack(int charId, byte action, byte currentAction) {
+    public static void queueTeleport(int charId, byte action, byte currentAction) {
         try {
             // The effect kind is taken from the map-ready flag at queue time, not passed in by the
             // caller.
@@ -3230,7 +3230,7 @@ public final class PacketHandler extends Overlay {
     }
 
     /** Reads name parts and stores them on the matching creatures. */
-    public static void handleItemNames(DataStream message) {
+    public static void readOptionLabels(DataStream message) {
         try {
             short count = message.getInput().readShort();
             for (int i = 0; i < count; i++) {
@@ -3717,7 +3717,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public static void onUnitState(DataStream message) {
+    public static void onOverpowerUpdate(DataStream message) {
         try {
             byte type = message.getInput().readByte();
             if (type == 0) {
@@ -3930,7 +3930,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public static void onTurnEnd(DataStream message) {
+    public static void onEnchantStoneResult(DataStream message) {
         try {
             final byte state = (byte)(message.getInput().readByte() & 0xFF);
             // The rank screen timer is reset only while that screen is shown and not dirty, so a
@@ -4178,7 +4178,7 @@ public final class PacketHandler extends Overlay {
         }
     }
 
-    public final void onItemAction(final DataStream message) {
+    public final void onChatSellUpdate(final DataStream message) {
         try {
             final byte action = (byte)(message.getInput().readByte() & 0xFF);
             final int ownerId;
@@ -4757,7 +4757,7 @@ public final class PacketHandler extends Overlay {
     }
   }
 
-  public static void handleTeamState(DataStream message) {
+  public static void handleBoatState(DataStream message) {
     try {
       // Any open dialog is closed before the packet is read, even when the kind turns out to be
       // ignored.
@@ -4797,7 +4797,7 @@ public final class PacketHandler extends Overlay {
     }
   }
 
-  public final void handleEntityRemoval(DataStream message) {
+  public final void handleFriendList(DataStream message) {
     try {
       byte kind = message.getInput().readByte();
 
@@ -5088,7 +5088,7 @@ public final class PacketHandler extends Overlay {
     }
 
     // Sets or clears a creature's mount.
-    public static void applyCreatureUpdate(DataStream message) {
+    public static void applyMountUpdate(DataStream message) {
         try {
             byte action = message.getInput().readByte();
             Creature creature;
@@ -5492,7 +5492,7 @@ public final class PacketHandler extends Overlay {
     }
 
     // Action 0: adds an auto effect to a creature; action 1: effect data for a cached entry; action 2: marks a creature's effect done.
-    public final void handleEntityUpdate2(DataStream message) {
+    public final void handleAutoEffect(DataStream message) {
         try {
             byte action;
             // Each action has its own try, so a failure in one stops at that action. The outer
