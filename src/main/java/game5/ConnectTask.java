@@ -22,11 +22,11 @@ public final class ConnectTask implements Runnable {
             this.progress = 0;
             ServerConnection.aborted = false;
             this.progress = 1;
-            // The watchdog closes the socket after 20 s if isPaused is still true. Clearing
-            // isPaused only on success is what stops it.
+            // The watchdog closes the socket after 20 s if connectPending is still true. Clearing
+            // connectPending only on success is what stops it.
             new Thread(new ConnectWatchdog(this)).start();
             this.progress = 12;
-            this.client.isPaused = true;
+            this.client.connectPending = true;
             Thread.currentThread().setPriority(1);
             this.progress = 13;
             this.client.connected = true;
@@ -42,7 +42,7 @@ public final class ConnectTask implements Runnable {
                 this.client.connectTime = System.currentTimeMillis();
                 // The first message, -27, asks the server for the key.
                 ServerConnection.writeMessage(this.client, new DataStream((byte) -27));
-                this.client.isPaused = false;
+                this.client.connectPending = false;
                 this.progress = 16;
                 this.progress = 17;
             } catch (Exception e) {

@@ -21,9 +21,9 @@ public final class ConnectWatchdog implements Runnable {
             this.parentTask.progress = 5;
         }
 
-        // isPaused still true means the connect neither finished nor failed. The socket is closed,
+        // connectPending still true means the connect neither finished nor failed. The socket is closed,
         // aborted is set so ConnectTask skips its own cleanup, and both flags are cleared.
-        if (this.parentTask.client.isPaused) {
+        if (this.parentTask.client.connectPending) {
             this.parentTask.progress = 6;
 
             try {
@@ -35,7 +35,7 @@ public final class ConnectWatchdog implements Runnable {
 
             this.parentTask.progress = 9;
             ServerConnection.aborted = true;
-            this.parentTask.client.isPaused = false;
+            this.parentTask.client.connectPending = false;
             this.parentTask.client.connected = false;
             this.parentTask.progress = 10;
             ServerConnection.listener.onConnectFailed();

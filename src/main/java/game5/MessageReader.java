@@ -105,7 +105,7 @@ public final class MessageReader implements Runnable {
 			}
 
 			if(msgType == -11 || msgType == -113) {
-				return ServerConnection.readSpecialMessage(this.connection, msgType);
+				return ServerConnection.readLongMessage(this.connection, msgType);
 			}
 
 			byte[] data;

@@ -31,7 +31,7 @@ public final class ServerConnection {
     // the link is up: the reader and the sender loop while this holds
     public boolean connected;
     // a connect is under way
-    public boolean isPaused;
+    public boolean connectPending;
     // the key has come: bytes are XORed with it and the queue is sent
     public boolean encrypted;
     public byte[] key;
@@ -104,7 +104,7 @@ public final class ServerConnection {
 
     static void closeConnection(ServerConnection connection) {
         connection.connected = false;
-        connection.isPaused = false;
+        connection.connectPending = false;
         connection.encrypted = false;
         try {
             if (connection.input != null) {
@@ -162,7 +162,7 @@ public final class ServerConnection {
     /**
      * Reads the rest of a message of type -11 or -113, whose length takes four bytes.
      */
-    static DataStream readSpecialMessage(ServerConnection connection, byte type) throws IOException {
+    static DataStream readLongMessage(ServerConnection connection, byte type) throws IOException {
         int length = 0;
         for (int i = 0; i < 4; ++i) {
             byte b = connection.input.readByte();
