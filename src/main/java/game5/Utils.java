@@ -276,7 +276,7 @@ public final class Utils {
 		}
 	}
 
-	public static boolean isUserKey(String key) {
+	public static boolean isClearableKey(String key) {
 		if (key.compareTo("MAIN_user_pass") != 0 && key.compareTo("MAIN_CONFIG") != 0 && key.compareTo("MAIN_gameversion") != 0 && key.compareTo("MAIN_IndexServer") != 0 && key.compareTo("MAIN_ListServer") != 0 && key.compareTo("MAIN_LevelScreen") != 0 && key.compareTo("PLAYER_AUTO_HPMP") != 0 && key.compareTo("isLowDevice") != 0) {
 			return true;
 		}

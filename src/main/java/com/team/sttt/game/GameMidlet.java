@@ -160,7 +160,7 @@ public class GameMidlet extends MIDlet {
     }
 
     /**
-     * Deletes only stores whose names pass Utils.isUserKey; any failure ends the loop silently, so
+     * Deletes only stores whose names pass Utils.isClearableKey; any failure ends the loop silently, so
      * some matching stores may remain.
      */
     public static void deleteUserRecords() {
@@ -168,7 +168,7 @@ public class GameMidlet extends MIDlet {
             String[] storeNames = RecordStore.listRecordStores();
             if (storeNames != null) {
                 for (int i = 0; i < storeNames.length; i++) {
-                    if (Utils.isUserKey(storeNames[i])) {
+                    if (Utils.isClearableKey(storeNames[i])) {
                         RecordStore.deleteRecordStore(storeNames[i]);
                     }
                 }
