@@ -326,7 +326,7 @@ public class ChoiceMenu extends Overlay {
       // The optional item grid starts below the required items' grid, whose height q.getHeight
       // gives for innerWidth.
       int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + self.autoScrollY + q.getHeight(innerWidth, false);
-      Overlay.getFont(0, 0).drawText(gfx, Images.totalText, wx + 2, iy, 0);
+      Overlay.getFont(0, 0).drawText(gfx, Images.chooseOnePrompt, wx + 2, iy, 0);
       iy += GameCanvas.tabHeight + 5;
       int mW = w;
       int sx = wx + 2;

@@ -254,17 +254,17 @@ public class Images
     public static String changeAccount;
     public static String actionLabel;
     public static String chatHint;
-    public static String confirmVerb;
+    public static String wantTakeQuestion;
     public static String defaultName;
     public static String descriptionTitle;
     public static String detailText;
     public static String durationPrefixText;
     public static String durationSuffixText;
     public static String eventQuestTag;
-    public static String gridTitle;
+    public static String buyGemsTitle;
     public static String inspectLabel;
     public static String itemLabelSuffix;
-    public static String labelItem;
+    public static String wantUpgradeQuestion;
     public static String labelProtected;
     public static String labelUnprotected;
     public static String mapLabel;
@@ -274,11 +274,11 @@ public class Images
     public static String petSprite;
     public static String previewHint;
     public static String previewTitle;
-    public static String rarityUnknown;
+    public static String applicantRank;
     public static String specialLabel;
-    public static String totalText;
+    public static String chooseOnePrompt;
     public static String tradeLabel;
-    public static String trainLabel;
+    public static String leaveLabel;
     public static String unusedLabel;
     public static String usesText;
 
@@ -290,17 +290,17 @@ public class Images
     public static void cinitclone() {
         actionLabel = "Action";
         chatHint = "Chat";
-        confirmVerb = "Do you want to take";
+        wantTakeQuestion = "Do you want to take";
         defaultName = "";
         descriptionTitle = "Description";
         detailText = "Details";
         durationPrefixText = "Expires in";
         durationSuffixText = "days";
         eventQuestTag = "Event";
-        gridTitle = "Buy gems";
+        buyGemsTitle = "Buy gems";
         inspectLabel = "Inspect";
         itemLabelSuffix = "shop";
-        labelItem = "Do you want to upgrade";
+        wantUpgradeQuestion = "Do you want to upgrade";
         labelProtected = "the level is kept by";
         labelUnprotected = "the level may drop without";
         mapLabel = "Map";
@@ -310,11 +310,11 @@ public class Images
         petSprite = "pet";
         previewHint = "*Enter your details as they stand on your identity card.";
         previewTitle = "Account details";
-        rarityUnknown = "Applicant";
+        applicantRank = "Applicant";
         specialLabel = "Special";
-        totalText = "Choose one of:";
+        chooseOnePrompt = "Choose one of:";
         tradeLabel = "Trade";
-        trainLabel = "Leave";
+        leaveLabel = "Leave";
         unusedLabel = "Remove";
         usesText = "Uses";
     }
@@ -569,17 +569,17 @@ public class Images
         changeAccount = null;
         actionLabel = null;
         chatHint = null;
-        confirmVerb = null;
+        wantTakeQuestion = null;
         defaultName = null;
         descriptionTitle = null;
         detailText = null;
         durationPrefixText = null;
         durationSuffixText = null;
         eventQuestTag = null;
-        gridTitle = null;
+        buyGemsTitle = null;
         inspectLabel = null;
         itemLabelSuffix = null;
-        labelItem = null;
+        wantUpgradeQuestion = null;
         labelProtected = null;
         labelUnprotected = null;
         mapLabel = null;
@@ -589,11 +589,11 @@ public class Images
         petSprite = null;
         previewHint = null;
         previewTitle = null;
-        rarityUnknown = null;
+        applicantRank = null;
         specialLabel = null;
-        totalText = null;
+        chooseOnePrompt = null;
         tradeLabel = null;
-        trainLabel = null;
+        leaveLabel = null;
         unusedLabel = null;
         usesText = null;
     }

@@ -115,7 +115,7 @@ public final class ItemData {
 		} else if (rarity == 2) {
 			name = Images.elderRank;
 		} else if (rarity == -1) {
-			name = Images.rarityUnknown;
+			name = Images.applicantRank;
 		} else if (rarity == 3) {
 			name = Images.warriorRank;
 		} else {

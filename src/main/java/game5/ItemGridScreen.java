@@ -38,7 +38,7 @@ public final class ItemGridScreen extends MainScreen {
         height = GameLoopCanvas.halfHeight;
         x = GameLoopCanvas.halfWidth - width / 2;
         y = GameLoopCanvas.halfHeight - height / 2;
-        title = Images.gridTitle;
+        title = Images.buyGemsTitle;
 
         // Every new screen replaces the shared static list, so the last screen built owns it.
         items = new ObjectList();

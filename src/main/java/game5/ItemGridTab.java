@@ -423,7 +423,7 @@ public final class ItemGridTab extends ChoiceMenu {
          case 3:
             if (this.pendingItem != null) {
                String name = this.pendingItem.name;
-               String message = new StringBuffer(String.valueOf(Images.confirmVerb)).append(" ").append(Images.gemSocket).append(" ").append(Images.exitWord).append(" ").append(name).append(" ").append(Images.with).append(" 2 ").append(Images.gems).append("?").toString();
+               String message = new StringBuffer(String.valueOf(Images.wantTakeQuestion)).append(" ").append(Images.gemSocket).append(" ").append(Images.exitWord).append(" ").append(name).append(" ").append(Images.with).append(" 2 ").append(Images.gems).append("?").toString();
                ObjectList shownItems;
                (shownItems = new ObjectList()).add(this.pendingItem);
                ObjectList buttons;

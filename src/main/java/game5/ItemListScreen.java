@@ -66,7 +66,7 @@ public final class ItemListScreen extends MainScreen
         commandList = new ObjectList("PlayerListScr cmdList");
         mainButton = new MenuItem(Images.close, -1, this);
         moveButton = new MenuItem(Images.infoLabel, 3, this);
-        trainButton = new MenuItem(Images.trainLabel, 4, this);
+        trainButton = new MenuItem(Images.leaveLabel, 4, this);
         healButton = new MenuItem(Images.moreLabel, 5, this);
         new MenuItem(Images.unusedLabel, 6, this);
         sellButton = new MenuItem(Images.messages, 7, this);

@@ -1158,7 +1158,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                 if (self.slots[5] != null) {
                     protectedFlag = true;
                 }
-                String message = new StringBuffer(String.valueOf(Images.labelItem)).append(" ").append(name).append(" ").append(Images.with).append(" ").append(Images.successRate).append(" ").append(self.totalPercent).append("%, ").append(protectedFlag ? Images.labelProtected : Images.labelUnprotected).append(" ").append(Potion.pendingPotionName).append("?  ").toString();
+                String message = new StringBuffer(String.valueOf(Images.wantUpgradeQuestion)).append(" ").append(name).append(" ").append(Images.with).append(" ").append(Images.successRate).append(" ").append(self.totalPercent).append("%, ").append(protectedFlag ? Images.labelProtected : Images.labelUnprotected).append(" ").append(Potion.pendingPotionName).append("?  ").toString();
                 ObjectList items = new ObjectList();
                 for (int slot = 0; slot < self.slots.length - 1; ++slot) {
                     if (self.slots[slot] == null) continue;
