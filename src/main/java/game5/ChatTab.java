@@ -253,9 +253,9 @@ public class ChatTab extends ChoiceMenu {
                 this.selectAndScroll(true);
             }
         }
-        if (GameCanvas.isMoveHeld()) {
+        if (GameCanvas.isSelectHeld()) {
             this.sendMessage();
-			GameCanvas.clearMove();
+			GameCanvas.clearSelect();
         }
     }
 

@@ -642,21 +642,21 @@ public class ChoiceMenu extends Overlay {
   public void onClick(int index, int button) {
     switch(index) {
       case 0:
-        if(GameCanvas.currentScreen == GameCanvas.tabScreenA)
-          GameCanvas.tabScreenA.parent.open(GameCanvas.tabScreenA.parent);
+        if(GameCanvas.currentScreen == GameCanvas.playerTabScreen)
+          GameCanvas.playerTabScreen.parent.open(GameCanvas.playerTabScreen.parent);
         if(GameCanvas.currentScreen == GameCanvas.tabScreenB) {
           if(GameCanvas.tabScreenB.currentTab.backToInventory) {
             GameCanvas.inventoryTab.mode = 0;
-            GameCanvas.tabScreenA.selectedIndex = 0;
-            GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+            GameCanvas.playerTabScreen.selectedIndex = 0;
+            GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
           } else {
             GameCanvas.tabScreenB.parent.open(GameCanvas.tabScreenB.parent);
           }
         }
-        if(GameCanvas.currentScreen == GameCanvas.tabScreenC)
-          GameCanvas.tabScreenC.parent.open(GameCanvas.tabScreenC.parent);
-        if(GameCanvas.currentScreen == GameCanvas.tabScreenD)
-          GameCanvas.tabScreenD.parent.open(GameCanvas.tabScreenD.parent);
+        if(GameCanvas.currentScreen == GameCanvas.clanTabScreen)
+          GameCanvas.clanTabScreen.parent.open(GameCanvas.clanTabScreen.parent);
+        if(GameCanvas.currentScreen == GameCanvas.chatTabScreen)
+          GameCanvas.chatTabScreen.parent.open(GameCanvas.chatTabScreen.parent);
         GameCanvas.pendingDialog.resetByType((byte)2);
         break;
     }

@@ -255,7 +255,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.donateHint, menuItem, true, Images.donate, 4);
                     break;
                 }
-                GameCanvas.effectManager.showMessage(Images.notEnoughCoinDonate, null, false);
+                GameCanvas.messageBubble.showMessage(Images.notEnoughCoinDonate, null, false);
                 break;
             }
             case 4:
@@ -266,7 +266,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                     GameServerClient.getInstance().sendClanCommand((byte) 22, "", 0, (byte) 2);
                     break;
                 }
-                GameCanvas.effectManager.showMessage(Images.notEnoughGemDonate, null, false);
+                GameCanvas.messageBubble.showMessage(Images.notEnoughGemDonate, null, false);
                 break;
             }
             case 5:

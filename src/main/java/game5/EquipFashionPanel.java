@@ -137,7 +137,7 @@ public final class EquipFashionPanel extends MessageDialog {
         final int labelX = super.left + super.width + 5 - ChoiceMenu.anchor.frameWidth;
         final int labelY = super.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
 
-        if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
+        if (GameCanvas.hasPointer || GameCanvas.hasKeyboard()) {
             super.closeButton.initIconLabelItem(labelX, labelY, Images.back, ChoiceMenu.anchor, 2, 0);
         } else {
             super.closeButton.initTextItem(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.back);
@@ -155,7 +155,7 @@ public final class EquipFashionPanel extends MessageDialog {
             final int drawX = 0;
             final int drawY = GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1;
 
-            if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
+            if (GameCanvas.hasPointer || GameCanvas.hasKeyboard()) {
                 this.scrollButton = new MenuItem(Images.selectLabel, 4, this);
                 this.scrollButton.initTextItem(super.left - 5, super.top + super.height + 5, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.selectLabel);
             } else {
@@ -572,7 +572,7 @@ public final class EquipFashionPanel extends MessageDialog {
         }
 
         // Back button
-        if (GameCanvas.hasPointer || GameCanvas.isDebugBuild()) {
+        if (GameCanvas.hasPointer || GameCanvas.hasKeyboard()) {
             super.closeButton.drawIcon(g, super.closeButton.posX, super.closeButton.posY, 1);
         } else {
             super.closeButton.render(g, super.closeButton.posX, super.closeButton.posY);

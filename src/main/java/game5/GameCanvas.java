@@ -86,10 +86,10 @@ public final class GameCanvas extends GameLoopCanvas
     // -------------------------------------------------------
     // Tab screens
     // -------------------------------------------------------
-    public static TabScreen tabScreenA;
+    public static TabScreen playerTabScreen;
     public static TabScreen tabScreenB;
-    public static TabScreen tabScreenC;
-    public static TabScreen tabScreenD;
+    public static TabScreen clanTabScreen;
+    public static TabScreen chatTabScreen;
     public static InventoryTab inventoryTab;
     public static InventoryTab clanTab;
     public static InventoryTab chatTab;
@@ -127,9 +127,9 @@ public final class GameCanvas extends GameLoopCanvas
     // -------------------------------------------------------
     public static Dialog dialog;          // primary dialog
     public static Dialog secondDialog;    // secondary dialog
-    public static PacketHandler dialogManager;
-    public static MessageBubble effectManager;
-    public static Vitals inputBuffer;
+    public static PacketHandler packetHandler;
+    public static MessageBubble messageBubble;
+    public static Vitals imageSaver;
     public static String pendingMessage;        // message to show on disconnect popup
     public static ItemDialog pendingDialog;
     private static ObjectList debugLines;
@@ -205,8 +205,8 @@ public final class GameCanvas extends GameLoopCanvas
         secondaryMenu = new Menu();
         quickMenu = new QuickMenu();
         new Images();
-        effectManager = new MessageBubble();
-        inputBuffer = new Vitals();
+        messageBubble = new MessageBubble();
+        imageSaver = new Vitals();
         pendingMessage = ("");
         debugLines = new ObjectList();
         connecting = false;
@@ -644,7 +644,7 @@ public final class GameCanvas extends GameLoopCanvas
         AnimatedSprite.landOnGround();
         MainScreen.sharedCacheA = new SmoothScroller();
         new SmoothScroller();
-        dialogManager = new PacketHandler();
+        packetHandler = new PacketHandler();
         worldScreen = new WorldScreen();
         mainScreen = new LoginScreen();
         worldTileMap = new TileMap();
@@ -652,10 +652,10 @@ public final class GameCanvas extends GameLoopCanvas
         sceneTileMap = new TileMap();
         pickerScreen = new PickerScreen();
         charSelectScreen = new CharSelectScreen();
-        tabScreenA = new TabScreen();
+        playerTabScreen = new TabScreen();
         tabScreenB = new TabScreen();
-        tabScreenC = new TabScreen();
-        tabScreenD = new TabScreen();
+        clanTabScreen = new TabScreen();
+        chatTabScreen = new TabScreen();
         worldMap = new WorldMap();
         loadingScreen = new LoadingScreen();
         new StatusScreen();
@@ -668,7 +668,7 @@ public final class GameCanvas extends GameLoopCanvas
         splashScreen = new SplashScreen();
         // This replaces the TabScreen made a few lines above, and the tabs below are set on this
         // new instance.
-        tabScreenA = new TabScreen();
+        playerTabScreen = new TabScreen();
         ObjectList tabList = new ObjectList("addTabStart");
         inventoryTab = new InventoryTab(Images.bagLabel, Player.inventory, (byte)0);
         inventoryTab.createButtons();
@@ -704,7 +704,7 @@ public final class GameCanvas extends GameLoopCanvas
         ItemGridTab.selectedSlot = new MenuItem(Images.putIn, 2, gridTab);
         ItemGridTab.stashSlot = new MenuItem(Images.split, 3, gridTab);
         ItemGridTab.altSlot = new MenuItem(Images.next, 4, gridTab);
-        tabScreenA.setTabs(tabList);
+        playerTabScreen.setTabs(tabList);
         clanTab = new InventoryTab(Images.clanChest, Player.clanInventory, (byte)1);
         clanTab.createButtons();
         chatTab = new InventoryTab(Images.storage, Player.chest, (byte)4);
@@ -774,7 +774,7 @@ public final class GameCanvas extends GameLoopCanvas
             historyBase.tertiaryCommand = new MenuItem(Images.infoLabel, 4, historyBase);
             new MenuItem(Images.infoLabel, 5, historyBase);
             clanTabs.add(historyTab);
-            tabScreenC.setTabs(clanTabs);
+            clanTabScreen.setTabs(clanTabs);
         }
     }
 
@@ -796,7 +796,7 @@ public final class GameCanvas extends GameLoopCanvas
             noticeMenu = new NoticeMenu(Images.systemLabel, Player.chatSystem);
             noticeMenu.primaryCommand = new MenuItem(Images.receive, 2, noticeMenu);
             chatTabs.add(noticeMenu);
-            tabScreenD.setTabs(chatTabs);
+            chatTabScreen.setTabs(chatTabs);
         }
     }
 
@@ -804,12 +804,12 @@ public final class GameCanvas extends GameLoopCanvas
         // WorldScreen.player is dereferenced before the null check that follows it, so the call
         // needs a player.
         if(WorldScreen.player.level >= 10 && (Player.stallEarnings > 0 || (WorldScreen.player != null && WorldScreen.player.stallItems.size() > 0))) {
-            ObjectList tabs = tabScreenA.tabs;
+            ObjectList tabs = playerTabScreen.tabs;
             // drop any existing shop tab before adding a fresh one
-            for(int i = 0; i < tabScreenA.tabs.size(); i++) {
-                ChoiceMenu choice = (ChoiceMenu)tabScreenA.tabs.get(i);
+            for(int i = 0; i < playerTabScreen.tabs.size(); i++) {
+                ChoiceMenu choice = (ChoiceMenu)playerTabScreen.tabs.get(i);
                 if(choice != null && choice.kind == 7) {
-                    tabScreenA.tabs.remove(choice);
+                    playerTabScreen.tabs.remove(choice);
                 }
             }
             // -1 is passed as the char id when no player exists.
@@ -820,7 +820,7 @@ public final class GameCanvas extends GameLoopCanvas
             shopMenu = new ShopMenu(Images.shopTitle, i);
             shopMenu.instance();
             tabs.add(shopMenu);
-            tabScreenA.setTabs(tabs);
+            playerTabScreen.setTabs(tabs);
         }
     }
 
@@ -859,7 +859,7 @@ public final class GameCanvas extends GameLoopCanvas
                 step = 8;
             }
             step = 9;
-            MessageBubble bubble = effectManager;
+            MessageBubble bubble = messageBubble;
             ScaledGraphics canvasGfx = graphicsWrapper;
             // The follower effects are drawn in world coordinates, so the camera offset is applied
             // here and undone right after by applyCamera.
@@ -938,7 +938,7 @@ public final class GameCanvas extends GameLoopCanvas
         } else {
             idleFlag = true;
         }
-        dialogManager.resetTimer();
+        packetHandler.resetTimer();
         MessageDispatcher.getInstance().processQueue();
         // Only the topmost layer gets input: the primary dialog, then the overlay menu, then the
         // second dialog, then the modal, then the screen. The order here differs from paint, which
@@ -976,7 +976,7 @@ public final class GameCanvas extends GameLoopCanvas
         {
             pointerDragged[i] = false;
         }
-        effectManager.update();
+        messageBubble.update();
         MapBackground.update();
     }
 
@@ -1387,7 +1387,7 @@ public final class GameCanvas extends GameLoopCanvas
         return false;
     }
 
-    public static boolean isMoveHeld() {
+    public static boolean isSelectHeld() {
         // Slot 5 holds the select / Enter key, and slot 25 holds digit 5.
         if(keyDown[5] || keyDown[25]) {
             return true;
@@ -1431,7 +1431,7 @@ public final class GameCanvas extends GameLoopCanvas
         keyDown[16] = false;
     }
 
-    public static void clearMove()
+    public static void clearSelect()
     {
         keyDown[5] = false;
         keyDown[25] = false;
@@ -1482,7 +1482,7 @@ public final class GameCanvas extends GameLoopCanvas
      * Keeps at most two entries. When one or more are already there, the newest is replaced rather
      * than added on top.
      */
-    public static void pushScreen(Creature creature) {
+    public static void openFocusPanel(Creature creature) {
         FocusPanel box = new FocusPanel();
         box.open(creature);
         if(FocusPanel.instances.size() > 1)
@@ -1502,7 +1502,7 @@ public final class GameCanvas extends GameLoopCanvas
         itemDialog.miscRequests.add(pendingDialog);
     }
 
-    public static void showInputDialog(String title, int count, MenuItem item, boolean flag) {
+    public static void showTimedDialog(String title, int count, MenuItem item, boolean flag) {
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.open(title, count, item, false);
         dialog = messageDialog;
@@ -1540,13 +1540,13 @@ public final class GameCanvas extends GameLoopCanvas
         dialog = messageDialog;
     }
 
-    public static void showOptionDialog(String title, Item item, int count, byte flag) {
+    public static void showSellDialog(String title, Item item, int count, byte flag) {
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.open(title, item, count, flag);
         dialog = messageDialog;
     }
 
-    public static void showOptionNotice(String title, Item item, int count, byte sellType) {
+    public static void showSellBar(String title, Item item, int count, byte sellType) {
         ItemDialog itemDialog = new ItemDialog();
         itemDialog.openSell(title, item, count, sellType);
         pendingDialog = itemDialog;
@@ -1688,7 +1688,7 @@ public final class GameCanvas extends GameLoopCanvas
         showDialog(text, items, false, false);
     }
 
-    public static boolean isDebugBuild() {
+    public static boolean hasKeyboard() {
         if(ChatBox.open) {
             return true;
         } else {
@@ -1698,7 +1698,7 @@ public final class GameCanvas extends GameLoopCanvas
 
     public static boolean isInputReady() {
         // Pointer devices report not-ready unless ChatBox is open.
-        if(hasPointer && !isDebugBuild()) {
+        if(hasPointer && !hasKeyboard()) {
             return false;
         } else {
             return true;
@@ -1710,7 +1710,7 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     public static boolean isTabScreen() {
-        if(currentScreen == tabScreenA || currentScreen == tabScreenB || currentScreen == tabScreenC  || currentScreen == tabScreenD) {
+        if(currentScreen == playerTabScreen || currentScreen == tabScreenB || currentScreen == clanTabScreen  || currentScreen == chatTabScreen) {
             return true;
         } else {
             return false;
@@ -1779,10 +1779,10 @@ public final class GameCanvas extends GameLoopCanvas
         gameScene = null;
         boatScreen = null;
         splashScreen = null;
-        tabScreenA = null;
+        playerTabScreen = null;
         tabScreenB = null;
-        tabScreenC = null;
-        tabScreenD = null;
+        clanTabScreen = null;
+        chatTabScreen = null;
         inventoryTab = null;
         clanTab = null;
         chatTab = null;
@@ -1811,9 +1811,9 @@ public final class GameCanvas extends GameLoopCanvas
         storage = null;
         dialog = null;
         secondDialog = null;
-        dialogManager = null;
-        effectManager = null;
-        inputBuffer = null;
+        packetHandler = null;
+        messageBubble = null;
+        imageSaver = null;
         pendingMessage = null;
         pendingDialog = null;
         debugLines = null;

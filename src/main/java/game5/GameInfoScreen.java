@@ -801,17 +801,17 @@ public final class GameInfoScreen extends Overlay {
                     // a tap on the alert strip opens the matching tab
                     if (GameCanvas.isPointInRect(left, GameLoopCanvas.screenHeight - 12, width, 12, 0)) {
                         if (alertType == 1) {
-                            GameCanvas.tabScreenD.selectedIndex = 1;
-                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
+                            GameCanvas.chatTabScreen.selectedIndex = 1;
+                            GameCanvas.chatTabScreen.open(GameCanvas.worldScreen);
                         } else if (alertType == 2) {
-                            GameCanvas.tabScreenD.selectedIndex = 0;
-                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
+                            GameCanvas.chatTabScreen.selectedIndex = 0;
+                            GameCanvas.chatTabScreen.open(GameCanvas.worldScreen);
                         } else if (alertType == 3) {
-                            GameCanvas.tabScreenC.selectedIndex = 2;
-                            GameCanvas.tabScreenC.open(GameCanvas.worldScreen);
+                            GameCanvas.clanTabScreen.selectedIndex = 2;
+                            GameCanvas.clanTabScreen.open(GameCanvas.worldScreen);
                         } else if (alertType == -1) {
-                            GameCanvas.tabScreenD.selectedIndex = 2;
-                            GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
+                            GameCanvas.chatTabScreen.selectedIndex = 2;
+                            GameCanvas.chatTabScreen.open(GameCanvas.worldScreen);
                         }
                     }
                 }
@@ -1788,7 +1788,7 @@ public final class GameInfoScreen extends Overlay {
 			int second = Player.displayGems;
 			int third = Player.displayCoins;
 			int flag = 0;
-			if ((GameCanvas.currentScreen == GameCanvas.tabScreenC) || (GameCanvas.currentScreen.state == 1)) {
+			if ((GameCanvas.currentScreen == GameCanvas.clanTabScreen) || (GameCanvas.currentScreen.state == 1)) {
 				flag = 1;
 			}
 			if (flag != 0) {
@@ -1907,8 +1907,8 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 			case 3:
-				GameCanvas.tabScreenA.state4 = (byte) 0;
-				GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+				GameCanvas.playerTabScreen.state4 = (byte) 0;
+				GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
 				break;
 			case 50:
 				// The debug toggles from handleAdminCommand.

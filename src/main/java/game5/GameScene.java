@@ -208,7 +208,7 @@ public final class GameScene extends MainScreen {
         GameCanvas.worldTileMap.loadMapFromBytes(saveBlob, saveSlot);
         GameCanvas.worldTileMap.loadMapItems(saveData);
         MapBackground.init(trackId, 80);
-        GameCanvas.effectManager.update();
+        GameCanvas.messageBubble.update();
         this.players.clear();
         GameCanvas.loadingScreen.open(GameCanvas.worldScreen);
         stage = -1;
@@ -249,7 +249,7 @@ public final class GameScene extends MainScreen {
             }
             // Sorting here fixes the order that both merge passes in renderOverlay depend on.
             Utils.sort(this.players);
-            GameCanvas.effectManager.update();
+            GameCanvas.messageBubble.update();
             EntityGroup.updateGroups();
             particles.updateTimer();
             // followCamera jumps the view straight to the target; otherwise the view moves toward
@@ -326,10 +326,10 @@ public final class GameScene extends MainScreen {
                     // can chain within one tick.
                     if (this.step == 0) {
                         String txt = Images.npcDialogs[0][0];
-                        GameCanvas.effectManager.showMessage(txt, headerBar, true);
+                        GameCanvas.messageBubble.showMessage(txt, headerBar, true);
                         this.step = 1;
                     }
-                    if (this.step == 1 && GameCanvas.effectManager.dismissed) {
+                    if (this.step == 1 && GameCanvas.messageBubble.dismissed) {
                         String txt = Images.npcDialogs[0][1];
                         rowButtons[2].alerted = true;
                         rowButtons[3].alerted = true;
@@ -500,13 +500,13 @@ public final class GameScene extends MainScreen {
             // While the scene runs, it is kept paused.
             if (ended) {
                 Font.mainMenuButton.drawText(g, this.centerText, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
-                if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.shown = false;
+                if (GameCanvas.messageBubble != null) {
+                    GameCanvas.messageBubble.shown = false;
                 }
                 return;
             }
-            if (GameCanvas.effectManager != null) {
-                GameCanvas.effectManager.shown = true;
+            if (GameCanvas.messageBubble != null) {
+                GameCanvas.messageBubble.shown = true;
             }
             // Everything up to applyCamera is drawn in world coordinates, offset by the camera
             // origin.

@@ -101,7 +101,7 @@ public final class GemInlayScreen extends MainScreen {
       int closeY = this.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
       // Without a pointer (and outside debug builds) close is bound to a soft key; otherwise it is
       // placed as a tappable icon at the frame's top-right corner.
-      if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+      if (!GameCanvas.hasPointer && !GameCanvas.hasKeyboard()) {
          this.rightWidget = this.closeBtn;
       } else {
          this.closeBtn.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);
@@ -274,7 +274,7 @@ public final class GemInlayScreen extends MainScreen {
       this.closeBtn = new MenuItem(Images.close, -1, this);
       int closeX = this.left + this.width + 5 - ChoiceMenu.anchor.frameWidth;
       int closeY = this.top - 5 - ChoiceMenu.anchor.frameHeight - 1;
-      if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+      if (!GameCanvas.hasPointer && !GameCanvas.hasKeyboard()) {
          this.rightWidget = this.closeBtn;
       } else {
          this.closeBtn.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);

@@ -107,19 +107,19 @@ public final class InputDialog extends Dialog {
                     password = this.inputFields[1].getText();
                 }
                 if (account.equals("")) {
-                    GameCanvas.effectManager.showMessage(Images.missingContact, null, false);
+                    GameCanvas.messageBubble.showMessage(Images.missingContact, null, false);
                     break;
                 }
                 // Checks run in a fixed order: account, then password, then confirmation, then
                 // format. Only the first failing message is shown.
                 if (password.equals("")) {
-                    GameCanvas.effectManager.showMessage(Images.missingPassword, null, false);
+                    GameCanvas.messageBubble.showMessage(Images.missingPassword, null, false);
                     break;
                 }
                 // The register form needs at least three fields. Field 2 must match the password
                 // in field 1 exactly, compared case-sensitively.
                 if (password.compareTo(this.inputFields[2].getText()) != 0) {
-                    GameCanvas.effectManager.showMessage(Images.wrongPassword, null, false);
+                    GameCanvas.messageBubble.showMessage(Images.wrongPassword, null, false);
                     break;
                 }
                 String error = null;
@@ -143,7 +143,7 @@ public final class InputDialog extends Dialog {
                     }
                 }
                 if (error != null) {
-                    GameCanvas.effectManager.showMessage(error, null, false);
+                    GameCanvas.messageBubble.showMessage(error, null, false);
                     break;
                 }
                 // The request is sent only after every check has passed. The dialog is then

@@ -35,7 +35,7 @@ extends ShopGrid {
     public final void onHide() {
         // Item views are reset only when leaving the inventory screen, using the list that matches
         // this tab type.
-        if (GameCanvas.currentScreen == GameCanvas.tabScreenA) {
+        if (GameCanvas.currentScreen == GameCanvas.playerTabScreen) {
             if (this.mode == 1) {
                 for (int i = 0; i < Player.clanInventory.size(); ++i) {
                     Item item;
@@ -270,7 +270,7 @@ extends ShopGrid {
                 }
                 // Upgrade needs a free inventory slot.
                 if (Player.inventory.size() >= Player.baseHpCap) {
-                    GameCanvas.effectManager.showMessage(Images.bagFullMsg, WorldScreen.player, false);
+                    GameCanvas.messageBubble.showMessage(Images.bagFullMsg, WorldScreen.player, false);
                     return;
                 }
                 ObjectList upgradeList = new ObjectList("Readmess nangcap dakham");

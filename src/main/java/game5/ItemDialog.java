@@ -349,14 +349,14 @@ public final class ItemDialog extends Overlay {
       if (dialogs.size() > 0) {
          ItemDialog dialog = (ItemDialog)dialogs.get(0);
          boolean pressed = false;
-         if (GameCanvas.isMoveHeld() || GameCanvas.keyDown[13]) {
+         if (GameCanvas.isSelectHeld() || GameCanvas.keyDown[13]) {
             pressed = true;
          }
 
          if (pressed) {
             MenuItem it = (MenuItem)dialog.commands.get(0);
             it.onClick();
-            GameCanvas.clearMove();
+            GameCanvas.clearSelect();
          }
       }
    }

@@ -122,7 +122,7 @@ public final class ItemListScreen extends MainScreen
         int closeY = y - 5 - ChoiceMenu.anchor.frameHeight - 1;
         // Pointer and debug builds draw the close button as an icon beside the frame. Other
         // devices bind it to the right soft key.
-        if(GameCanvas.hasPointer || GameCanvas.isDebugBuild())
+        if(GameCanvas.hasPointer || GameCanvas.hasKeyboard())
             mainButton.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);
         else
             rightWidget = mainButton;
@@ -263,7 +263,7 @@ public final class ItemListScreen extends MainScreen
         mainButton = new MenuItem(Images.close, -1, this);
         int closeX = x + width + 5 - ChoiceMenu.anchor.frameWidth;
         int closeY = y - 5 - ChoiceMenu.anchor.frameHeight - 1;
-        if(GameCanvas.hasPointer || GameCanvas.isDebugBuild())
+        if(GameCanvas.hasPointer || GameCanvas.hasKeyboard())
             mainButton.initIconLabelItem(closeX, closeY, Images.close, ChoiceMenu.anchor, 2, 0);
         else
             rightWidget = mainButton;

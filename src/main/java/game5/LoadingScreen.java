@@ -100,7 +100,7 @@ public final class LoadingScreen extends MainScreen {
 		super.open(screen);
 		WorldScreen.trimCaches(1);
 		startTime = GameCanvas.lastFrameTime;
-		GameCanvas.inputBuffer.clear();
+		GameCanvas.imageSaver.clear();
 		EntityGroup.removeGroups();
 		nextScreen = screen;
 		if (nextScreen == null) {
@@ -228,13 +228,13 @@ public final class LoadingScreen extends MainScreen {
 
 	public final void handleInput() {
 		super.handleInput();
-		if (GameCanvas.isMoveHeld()) {
+		if (GameCanvas.isSelectHeld()) {
 			// Leaving by input only works once canExit is set, which happens after login and the
 			// full wait.
 			if (canExit) {
 				releaseSprites();
 			}
-			GameCanvas.clearMove();
+			GameCanvas.clearSelect();
 		}
 	}
 

@@ -725,7 +725,7 @@ public final class LoginScreen extends MainScreen
 				}
 				GameCanvas.clearDirection(3);
 			}
-			if (GameCanvas.isMoveHeld())
+			if (GameCanvas.isSelectHeld())
 			{
 				if (menuIndex == 0)
 				{
@@ -746,7 +746,7 @@ public final class LoginScreen extends MainScreen
 				{
 					serverButton.onClick();
 				}
-				GameCanvas.clearMove();
+				GameCanvas.clearSelect();
 				GameCanvas.clearFire();
 			}
 		}

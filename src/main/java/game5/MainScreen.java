@@ -68,23 +68,23 @@ public class MainScreen extends Overlay
     public static void setState(final byte state) {
         // Only the four fixed screens hold a state; for any other current screen this does
         // nothing.
-        if (GameCanvas.currentScreen == GameCanvas.tabScreenA) {
-            GameCanvas.tabScreenA.state4 = state;
+        if (GameCanvas.currentScreen == GameCanvas.playerTabScreen) {
+            GameCanvas.playerTabScreen.state4 = state;
         }
         if (GameCanvas.currentScreen == GameCanvas.tabScreenB) {
             GameCanvas.tabScreenB.state4 = state;
         }
-        if (GameCanvas.currentScreen == GameCanvas.tabScreenC) {
-            GameCanvas.tabScreenC.state4 = state;
+        if (GameCanvas.currentScreen == GameCanvas.clanTabScreen) {
+            GameCanvas.clanTabScreen.state4 = state;
         }
-        if (GameCanvas.currentScreen == GameCanvas.tabScreenD) {
-            GameCanvas.tabScreenD.state4 = state;
+        if (GameCanvas.currentScreen == GameCanvas.chatTabScreen) {
+            GameCanvas.chatTabScreen.state4 = state;
         }
     }
     
     public static boolean isState(final byte state) {
         // This is false whenever the current screen is not one of the four fixed screens.
-        return (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenC && GameCanvas.tabScreenC.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenD && GameCanvas.tabScreenD.state4 == state);
+        return (GameCanvas.currentScreen == GameCanvas.playerTabScreen && GameCanvas.playerTabScreen.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == state) || (GameCanvas.currentScreen == GameCanvas.clanTabScreen && GameCanvas.clanTabScreen.state4 == state) || (GameCanvas.currentScreen == GameCanvas.chatTabScreen && GameCanvas.chatTabScreen.state4 == state);
     }
     
     public static void cinitclone() {

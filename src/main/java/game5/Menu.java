@@ -562,12 +562,12 @@ public class Menu extends Overlay {
 			if (menuType == 1) {
 				if (!GameCanvas.isDirectionHeld(2) && !GameCanvas.isDirectionHeld(1)) {
 					if (!GameCanvas.isDirectionHeld(0) && !GameCanvas.isDirectionHeld(3)) {
-						if (GameCanvas.isMoveHeld()) {
+						if (GameCanvas.isSelectHeld()) {
 							if (cursor < items.size() && cursor >= 0) {
 								((MenuItem) items.get(cursor)).onClick();
 							}
 
-							GameCanvas.clearMove();
+							GameCanvas.clearSelect();
 						}
 					} else {
 						++cursor;
@@ -607,12 +607,12 @@ public class Menu extends Overlay {
 						}
 
 						GameCanvas.clearDirection(0);
-					} else if (GameCanvas.isMoveHeld()) {
+					} else if (GameCanvas.isSelectHeld()) {
 						if (cursor < items.size() && cursor >= 0) {
 							((MenuItem) items.get(cursor)).onClick();
 						}
 
-						GameCanvas.clearMove();
+						GameCanvas.clearSelect();
 					}
 				} else if (GameCanvas.isDirectionHeld(1)) {
 					--cursor;
@@ -628,12 +628,12 @@ public class Menu extends Overlay {
 					}
 
 					GameCanvas.clearDirection(3);
-				} else if (GameCanvas.isMoveHeld()) {
+				} else if (GameCanvas.isSelectHeld()) {
 					if (cursor < items.size() && cursor >= 0) {
 						((MenuItem) items.get(cursor)).onClick();
 					}
 
-					GameCanvas.clearMove();
+					GameCanvas.clearSelect();
 				}
 			}
 

@@ -114,12 +114,12 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case 10: {
-                            GameCanvas.dialogManager.handleAutoEffect(message);
+                            GameCanvas.packetHandler.handleAutoEffect(message);
                             return;
                         }
                         case -113:
                         case -119: {
-                            GameCanvas.dialogManager.receiveImage(message);
+                            GameCanvas.packetHandler.receiveImage(message);
                             return;
                         }
                         case -112: {
@@ -127,7 +127,7 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -111: {
-                            GameCanvas.dialogManager.handleCqUpdate(message);
+                            GameCanvas.packetHandler.handleCqUpdate(message);
                             return;
                         }
                         case -12: {
@@ -135,11 +135,11 @@ public final class MessageDispatcher extends CommandSender {
                             return;
                         }
                         case -11: {
-                            GameCanvas.dialogManager.onDataPacket(message);
+                            GameCanvas.packetHandler.onDataPacket(message);
                             return;
                         }
                         case -9: {
-                            GameCanvas.dialogManager.handleDialog(message);
+                            GameCanvas.packetHandler.handleDialog(message);
                             return;
                         }
                         case -120: {
@@ -188,7 +188,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleActionResult(message);
+                                        GameCanvas.packetHandler.handleActionResult(message);
                                         return;
                                     }
                                     case 34: {
@@ -196,15 +196,15 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.readWorldState(message);
+                                        GameCanvas.packetHandler.readWorldState(message);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.readObjectUpdate(message);
+                                        GameCanvas.packetHandler.readObjectUpdate(message);
                                         return;
                                     }
                                     case 12: {
-                                        GameCanvas.dialogManager.readDropItem(message);
+                                        GameCanvas.packetHandler.readDropItem(message);
                                         return;
                                     }
                                     case 3: {
@@ -224,7 +224,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.readClanMessage(message);
+                                        GameCanvas.packetHandler.readClanMessage(message);
                                         return;
                                     }
                                     case 8: {
@@ -256,7 +256,7 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.readTeleport(message);
+                                        GameCanvas.packetHandler.readTeleport(message);
                                         return;
                                     }
                                     case 28: {
@@ -301,7 +301,7 @@ public final class MessageDispatcher extends CommandSender {
                                 }
                                 switch (subCommand) {
                                     case 40: {
-                                        GameCanvas.dialogManager.handleChatAction(message);
+                                        GameCanvas.packetHandler.handleChatAction(message);
                                         return;
                                     }
                                     case 38: {
@@ -309,25 +309,25 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 37: {
-                                        GameCanvas.dialogManager.handleFriendList(message);
+                                        GameCanvas.packetHandler.handleFriendList(message);
                                         return;
                                     }
                                     case 36: {
                                         // Sub-commands 2, 29 and 36 share one handler, told apart
                                         // by the type byte passed in.
-                                        GameCanvas.dialogManager.readContainer(message, (byte)4);
+                                        GameCanvas.packetHandler.readContainer(message, (byte)4);
                                         return;
                                     }
                                     case 35: {
-                                        GameCanvas.dialogManager.handleEntityUpdate(message);
+                                        GameCanvas.packetHandler.handleEntityUpdate(message);
                                         return;
                                     }
                                     case 34: {
-                                        GameCanvas.dialogManager.onChatSellUpdate(message);
+                                        GameCanvas.packetHandler.onChatSellUpdate(message);
                                         return;
                                     }
                                     case 33: {
-                                        GameCanvas.dialogManager.onOtherPlayerInfo(message);
+                                        GameCanvas.packetHandler.onOtherPlayerInfo(message);
                                         return;
                                     }
                                     case 32: {
@@ -343,11 +343,11 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 29: {
-                                        GameCanvas.dialogManager.readContainer(message, (byte)1);
+                                        GameCanvas.packetHandler.readContainer(message, (byte)1);
                                         return;
                                     }
                                     case 28: {
-                                        GameCanvas.dialogManager.handleClanMessage(message);
+                                        GameCanvas.packetHandler.handleClanMessage(message);
                                         return;
                                     }
                                     case 27: {
@@ -379,11 +379,11 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 17: {
-                                        GameCanvas.dialogManager.onQuestList(message);
+                                        GameCanvas.packetHandler.onQuestList(message);
                                         return;
                                     }
                                     case 14: {
-                                        GameCanvas.dialogManager.handleBattleEvent(message);
+                                        GameCanvas.packetHandler.handleBattleEvent(message);
                                         return;
                                     }
                                     case 13: {
@@ -391,23 +391,23 @@ public final class MessageDispatcher extends CommandSender {
                                         return;
                                     }
                                     case 11: {
-                                        GameCanvas.dialogManager.readShopNpc(message);
+                                        GameCanvas.packetHandler.readShopNpc(message);
                                         return;
                                     }
                                     case 7: {
-                                        GameCanvas.dialogManager.onPlayerText(message);
+                                        GameCanvas.packetHandler.onPlayerText(message);
                                         return;
                                     }
                                     case 4: {
-                                        GameCanvas.dialogManager.onSellItem(message);
+                                        GameCanvas.packetHandler.onSellItem(message);
                                         return;
                                     }
                                     case 1: {
-                                        GameCanvas.dialogManager.queuePending(message);
+                                        GameCanvas.packetHandler.queuePending(message);
                                         return;
                                     }
                                     case 2: {
-                                        GameCanvas.dialogManager.readContainer(message, (byte)0);
+                                        GameCanvas.packetHandler.readContainer(message, (byte)0);
                                         return;
                                     }
                                     case 3: {

@@ -66,7 +66,7 @@ public final class OptionsScreen extends MessageDialog
         final int closeY = super.top - ChoiceMenu.anchor.frameHeight - 1 - 5;
         // Without touch or pointer input, back and OK are drawn as soft-key buttons along the
         // bottom edge; otherwise only an anchored back icon is shown.
-        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+        if (!GameCanvas.hasPointer && !GameCanvas.hasKeyboard()) {
             super.closeButton.initTextItem(GameLoopCanvas.screenWidth - MenuItem.defaultWidth - 1, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.back);
             this.okButton = new MenuItem(Images.back, 2, this);
             this.okButton.initTextItem(GameLoopCanvas.halfWidth - MenuItem.defaultWidth / 2, GameLoopCanvas.screenHeight - MenuItem.defaultHeight - 1, MenuItem.defaultWidth, MenuItem.defaultHeight, Images.ok);
@@ -151,11 +151,11 @@ public final class OptionsScreen extends MessageDialog
             // Reads the fields every frame, so a value being typed updates the limits right away
             // and is clamped to 10..99.
             this.syncValues(true);
-            if (GameCanvas.isMoveHeld()) {
+            if (GameCanvas.isSelectHeld()) {
                 // The move and fire flags are cleared so one press toggles only once; the toggle
                 // does nothing on rows 1 and 2.
                 this.toggleSelected();
-                GameCanvas.clearMove();
+                GameCanvas.clearSelect();
                 GameCanvas.clearFire();
             }
             if (super.closeButton != null && GameCanvas.keyDown[13]) {
@@ -344,7 +344,7 @@ public final class OptionsScreen extends MessageDialog
     public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         Overlay.drawTab(scaledGraphics, super.left, super.top, super.width, super.height, 0, 6, 19, true);
         Overlay.drawLabeledBar(scaledGraphics, super.left, super.top - 5, super.width, Images.settings, 0);
-        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+        if (!GameCanvas.hasPointer && !GameCanvas.hasKeyboard()) {
             super.closeButton.render(scaledGraphics, super.closeButton.posX, super.closeButton.posY);
             this.okButton.render(scaledGraphics, this.okButton.posX, this.okButton.posY);
         }
@@ -355,7 +355,7 @@ public final class OptionsScreen extends MessageDialog
         // the end restores the translation.
         scaledGraphics.setClip(super.left, super.top, super.width, super.height);
         scaledGraphics.translate(0, -super.scrollBar.position);
-        if (!GameCanvas.hasPointer && !GameCanvas.isDebugBuild()) {
+        if (!GameCanvas.hasPointer && !GameCanvas.hasKeyboard()) {
             // The selection highlight is drawn only without touch or pointer input, where the
             // selection matters for keys.
             scaledGraphics.setColor(-8948105);

@@ -721,7 +721,7 @@ public class Overlay
         // When no move is held, the soft keys 12 and 13 are handled. Key 12 goes to leftWidget.
         // Key 13 first drains any pending misc requests, and only reaches rightWidget when there
         // are none.
-        if (!GameCanvas.isMoveHeld()) {
+        if (!GameCanvas.isSelectHeld()) {
             if (GameCanvas.keyDown[12]) {
                 if (leftWidget != null) {
                     // The key is cleared before the click is dispatched, so the same press cannot

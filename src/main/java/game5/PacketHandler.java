@@ -968,7 +968,7 @@ public final class PacketHandler extends Overlay {
                   effectTarget = WorldScreen.player;
                }
 
-               GameCanvas.effectManager.showMessage(chatText, effectTarget, false);
+               GameCanvas.messageBubble.showMessage(chatText, effectTarget, false);
             } else {
                short skillIndex;
                if(chatType == 2) {
@@ -1007,7 +1007,7 @@ public final class PacketHandler extends Overlay {
                         dialogButton = GameCanvas.mainScreen.dialogButton;
                      }
 
-                     GameCanvas.showInputDialog(chatText, skillIndex, dialogButton, false);
+                     GameCanvas.showTimedDialog(chatText, skillIndex, dialogButton, false);
                   } else {
                      if(chatType != 6) {
                         return;
@@ -2837,7 +2837,7 @@ public final class PacketHandler extends Overlay {
             // ignored with no dialog.
             if (GameCanvas.smallScreen) {
                 if (item != null) {
-                    GameCanvas.showOptionDialog(message, item, gold, shopType);
+                    GameCanvas.showSellDialog(message, item, gold, shopType);
                 } else {
                     GameCanvas.showSimpleDialog(new StringBuffer().append(Images.itemLabel).append(" ").append(Images.notExist).toString(), false);
                 }
@@ -2845,7 +2845,7 @@ public final class PacketHandler extends Overlay {
                 if (item == null) {
                     return;
                 }
-                GameCanvas.showOptionNotice(message, item, gold, shopType);
+                GameCanvas.showSellBar(message, item, gold, shopType);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3693,8 +3693,8 @@ public final class PacketHandler extends Overlay {
                 Creature creature = WorldScreen.findByIdAndType(cPoint, 0);
                 if (creature != null) {
                     creature.clanInfo = null;
-                    if (creature.isMainPlayer && GameCanvas.currentScreen == GameCanvas.tabScreenC) {
-                        GameCanvas.tabScreenC.parent.open(GameCanvas.tabScreenC.parent);
+                    if (creature.isMainPlayer && GameCanvas.currentScreen == GameCanvas.clanTabScreen) {
+                        GameCanvas.clanTabScreen.parent.open(GameCanvas.clanTabScreen.parent);
                     }
                 }
             } else {
@@ -3710,7 +3710,7 @@ public final class PacketHandler extends Overlay {
         try {
             String text = message.getInput().readUTF();
             ObjectList weather = readRewards(message, 0);
-            GameCanvas.effectManager.showMessageList(WorldScreen.player, false, text, weather, 5);
+            GameCanvas.messageBubble.showMessageList(WorldScreen.player, false, text, weather, 5);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -4290,8 +4290,8 @@ public final class PacketHandler extends Overlay {
                 else {
                     owner.isTrading = false;
                     owner.iconId = -1;
-                    if (GameCanvas.currentScreen == GameCanvas.tabScreenA && GameCanvas.tabScreenA.currentTab.kind == 7) {
-                        GameCanvas.tabScreenA.currentTab.cursorIndex = 0;
+                    if (GameCanvas.currentScreen == GameCanvas.playerTabScreen && GameCanvas.playerTabScreen.currentTab.kind == 7) {
+                        GameCanvas.playerTabScreen.currentTab.cursorIndex = 0;
                     }
 
                     // Closing the stall that is open in the trade screen resets the close button
@@ -4304,7 +4304,7 @@ public final class PacketHandler extends Overlay {
                         if (GameCanvas.currentScreen == GameCanvas.worldScreen && WorldScreen.player != null) {
                             viewer = WorldScreen.player;
                         }
-                        GameCanvas.effectManager.showMessage(Images.shopClosedMsg, viewer, false);
+                        GameCanvas.messageBubble.showMessage(Images.shopClosedMsg, viewer, false);
                     }
                 }
             }

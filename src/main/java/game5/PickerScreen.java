@@ -87,8 +87,8 @@ public final class PickerScreen extends MainScreen {
         super.show();
         this.targetSprite = null;
         WorldScreen.playerList.clear();
-        if (GameCanvas.effectManager != null) {
-            GameCanvas.effectManager.reset();
+        if (GameCanvas.messageBubble != null) {
+            GameCanvas.messageBubble.reset();
         }
         restartPending = true;
         showingText = false;
@@ -237,7 +237,7 @@ public final class PickerScreen extends MainScreen {
                 if (GameCanvas.currentScreen == this) {
                     this.bottomWidget = null;
                     selecting = false;
-                    GameCanvas.effectManager.showMessage(Images.storyIntro[7], leaderSprite, true);
+                    GameCanvas.messageBubble.showMessage(Images.storyIntro[7], leaderSprite, true);
                     if (messageBox != null) {
                         messageBox.setFocused(false);
                     }
@@ -271,7 +271,7 @@ public final class PickerScreen extends MainScreen {
             case 2:
                 confirming = false;
                 selecting = true;
-                GameCanvas.effectManager.showMessage(Images.storyIntro[6], leaderSprite, true);
+                GameCanvas.messageBubble.showMessage(Images.storyIntro[6], leaderSprite, true);
                 this.setSlotText(selectedIndex, Images.classIntros[selectedIndex], 5);
                 this.cameraX = this.endCameraX;
                 this.cameraY = this.endCameraY;
@@ -317,12 +317,12 @@ public final class PickerScreen extends MainScreen {
             gfx.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
             if (showingText) {
                 Font.mainMenuButton.drawText(gfx, this.messageText, GameLoopCanvas.halfWidth, GameLoopCanvas.halfHeight, 2);
-                if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.shown = false;
+                if (GameCanvas.messageBubble != null) {
+                    GameCanvas.messageBubble.shown = false;
                 }
             } else {
-                if (GameCanvas.effectManager != null) {
-                    GameCanvas.effectManager.shown = true;
+                if (GameCanvas.messageBubble != null) {
+                    GameCanvas.messageBubble.shown = true;
                 }
 
                 gfx.translate(-sharedCacheA.x, -sharedCacheA.y);
@@ -500,7 +500,7 @@ public final class PickerScreen extends MainScreen {
             // renderOverlay needs playerList in order. drawY for WorldScreen.player is posY + 1,
             // so it sorts after any sprite standing on the same row.
             Utils.sort(WorldScreen.playerList);
-            GameCanvas.effectManager.update();
+            GameCanvas.messageBubble.update();
             EntityGroup.updateGroups();
             effectsLayer.updateTimer();
             if (cameraFollow) {
@@ -542,7 +542,7 @@ public final class PickerScreen extends MainScreen {
 
             self = this;
             // Stage 0 is the opening scene on the first map. subStage runs through 0 to 3 and
-            // stageTimer counts ticks inside each step. Most steps wait on effectManager.ready,
+            // stageTimer counts ticks inside each step. Most steps wait on messageBubble.ready,
             // meaning the leader's current line has finished.
             if (this.stage == 0) {
                 confirming = false;
@@ -550,21 +550,21 @@ public final class PickerScreen extends MainScreen {
                 if (this.subStage == 0) {
                     playerSprite.owner = null;
                     if (this.stageTimer == 0) {
-                        GameCanvas.effectManager.showMessage(Images.storyIntro[0], leaderSprite, true);
+                        GameCanvas.messageBubble.showMessage(Images.storyIntro[0], leaderSprite, true);
                         this.stageTimer = 1;
                     }
 
                     if (this.stageTimer == 1) {
                         playerSprite.wander(playerSprite.homeX, 15);
-                        if (GameCanvas.effectManager.dismissed) {
-                            GameCanvas.effectManager.showMessage(Images.storyIntro[1], leaderSprite, true);
+                        if (GameCanvas.messageBubble.dismissed) {
+                            GameCanvas.messageBubble.showMessage(Images.storyIntro[1], leaderSprite, true);
                             playerSprite.destX = ballSprite.homeX - 20;
                             self.subStage = 1;
                             self.stageTimer = 0;
                         }
                     }
                 } else if (this.subStage == 1) {
-                    if (GameCanvas.effectManager.dismissed) {
+                    if (GameCanvas.messageBubble.dismissed) {
                         playerSprite.steerToward();
                         Creature.faceEachOther(ballSprite, playerSprite);
                         if (self.stageTimer == 0) {
@@ -587,7 +587,7 @@ public final class PickerScreen extends MainScreen {
                     // steps: within 5, 3 and then 2 tiles. When it is within 5 tiles the ball is
                     // sent back to its home x and the queued dialogue is cleared.
                     if (self.stageTimer == 1 && playerSprite.posX > playerSprite.destX - 5 * TileMap.tileSize) {
-                        GameCanvas.effectManager.reset();
+                        GameCanvas.messageBubble.reset();
                         Creature.faceEachOther(playerSprite, ballSprite);
                         ballSprite.destX = ballSprite.homeX;
                         self.stageTimer = 2;
@@ -647,7 +647,7 @@ public final class PickerScreen extends MainScreen {
 
                         if (self.stageTimer == 40) {
                             partnerSprite.chatText = Images.storyIntro[2];
-                            GameCanvas.effectManager.showMessage(Images.storyMid[0], leaderSprite, true);
+                            GameCanvas.messageBubble.showMessage(Images.storyMid[0], leaderSprite, true);
                         }
 
                         // After 100 ticks at the target, stage 1 starts. showingText switches
@@ -674,7 +674,7 @@ public final class PickerScreen extends MainScreen {
                     // is held at 30.
                     if (self.stageTimer == 20) {
                         WorldScreen.clearScene();
-                        GameCanvas.effectManager.reset();
+                        GameCanvas.messageBubble.reset();
                         TileMap.clearItemLayers();
                         GameCanvas.worldTileMap.loadMapById(32, -1, (byte) 0);
                         MapBackground.init(10, 0);
@@ -694,11 +694,11 @@ public final class PickerScreen extends MainScreen {
                         self.subStage = 1;
                         self.cameraX = self.introCameraX;
                         self.cameraY = self.introCameraY;
-                        GameCanvas.effectManager.showMessage(Images.storyIntro[3], leaderSprite, true);
+                        GameCanvas.messageBubble.showMessage(Images.storyIntro[3], leaderSprite, true);
                     }
                 } else if (this.subStage == 1) {
-                    if (self.stageTimer == 0 && GameCanvas.effectManager.dismissed) {
-                        GameCanvas.effectManager.showMessage(Images.storyIntro[4], leaderSprite, true);
+                    if (self.stageTimer == 0 && GameCanvas.messageBubble.dismissed) {
+                        GameCanvas.messageBubble.showMessage(Images.storyIntro[4], leaderSprite, true);
                         sideSpriteA.isVisible = true;
                         sideSpriteB.isVisible = true;
 
@@ -721,7 +721,7 @@ public final class PickerScreen extends MainScreen {
                     // exchange waits for the previous chat bubble to close, and the pair the
                     // player and partner face changes each time. The sequence finishes only when
                     // both side sprites sit exactly on destX.
-                    if (self.stageTimer > 0 && GameCanvas.effectManager.dismissed) {
+                    if (self.stageTimer > 0 && GameCanvas.messageBubble.dismissed) {
                         self.cameraX = self.endCameraX;
                         self.cameraY = self.endCameraY;
                         sideSpriteA.steerToward();
@@ -761,14 +761,14 @@ public final class PickerScreen extends MainScreen {
                             }
                         } else if (self.stageTimer == 5) {
                             if (sideSpriteB.chatBubble == null) {
-                                GameCanvas.effectManager.showMessage(Images.storyIntro[5], leaderSprite, true);
+                                GameCanvas.messageBubble.showMessage(Images.storyIntro[5], leaderSprite, true);
                                 partnerSprite.setFacing(2);
                                 playerSprite.setFacing(0);
                                 self.stageTimer = 6;
                                 self.cameraX = self.startCameraX;
                                 self.cameraY = self.startCameraY;
                             }
-                        } else if (self.stageTimer == 6 && GameCanvas.effectManager.dismissed) {
+                        } else if (self.stageTimer == 6 && GameCanvas.messageBubble.dismissed) {
                             self.cameraX = self.endCameraX;
                             self.cameraY = self.endCameraY - 40;
                             partnerSprite.chatText = Images.storyMid[1];
@@ -785,7 +785,7 @@ public final class PickerScreen extends MainScreen {
                         if (partnerSprite.chatBubble == null && self.stageTimer >= 80) {
                             self.cameraX = self.startCameraX;
                             self.cameraY = self.startCameraY;
-                            GameCanvas.effectManager.showMessage(Images.storyIntro[6], leaderSprite, true);
+                            GameCanvas.messageBubble.showMessage(Images.storyIntro[6], leaderSprite, true);
                             self.stageTimer = 0;
                             self.subStage = 3;
                         }
@@ -817,7 +817,7 @@ public final class PickerScreen extends MainScreen {
                             this.rightWidget = this.menuItemC;
                         }
 
-                        if (self.stageTimer == 0 && GameCanvas.effectManager.dismissed) {
+                        if (self.stageTimer == 0 && GameCanvas.messageBubble.dismissed) {
                             self.cameraX = self.endCameraX;
                             self.cameraY = self.endCameraY;
                             selecting = true;
@@ -833,7 +833,7 @@ public final class PickerScreen extends MainScreen {
                             // This state is reached when the confirm item has cleared selecting
                             // without setting confirming. The next ready tick opens the name-entry
                             // confirmation.
-                            if (!selecting && !confirming && GameCanvas.effectManager.dismissed) {
+                            if (!selecting && !confirming && GameCanvas.messageBubble.dismissed) {
                                 self.cameraX = self.endCameraX;
                                 self.cameraY = self.endCameraY;
                                 confirming = true;
@@ -1023,7 +1023,7 @@ public final class PickerScreen extends MainScreen {
                     // last bubble has closed.
                     if (restartPending && playerSprite.chatBubble == null) {
                         showingText = true;
-                        GameCanvas.effectManager.reset();
+                        GameCanvas.messageBubble.reset();
                         WorldScreen.player.isDead = false;
                         WorldScreen.player.trailItems.clear();
                         WorldScreen.player.speed = WorldScreen.player.resetTimer();

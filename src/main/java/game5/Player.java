@@ -874,7 +874,7 @@ public final class Player extends Creature {
                this.setPathLayer(1);
             } else if(GameCanvas.keyDown[23]) {
                this.setPathLayer(2);
-            } else if(GameCanvas.isMoveHeld()) {
+            } else if(GameCanvas.isSelectHeld()) {
                if(!GameCanvas.hasPointer) {
                   this.setPathLayer(GameInfoScreen.selectedIndex);
                } else {
@@ -2062,8 +2062,8 @@ public final class Player extends Creature {
          InventoryTab hud = GameCanvas.inventoryTab;
          int tab = 0;
          hud.mode = (byte)tab;
-         GameCanvas.tabScreenA.state = 5;
-         GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+         GameCanvas.playerTabScreen.state = 5;
+         GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
       }
 
    }

@@ -243,7 +243,7 @@ public final class Potion extends Item {
 				GameCanvas.gemInlayScreen.open(GameCanvas.currentScreen, (byte)0, this, Images.gemSet, data);
 				return;
 			} else {
-				GameCanvas.effectManager.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.worldScreen ? WorldScreen.player : null, false);
+				GameCanvas.messageBubble.showMessage(Images.noFitGemMsg, GameCanvas.currentScreen == GameCanvas.worldScreen ? WorldScreen.player : null, false);
 				return;
 			}
 		}
@@ -257,20 +257,20 @@ public final class Potion extends Item {
 		Cooldown cooldown = Cooldown.forKey(this.itemId);
 		if(cooldown.isReady()) {
 			if(getDescription(this.category) && WorldScreen.player.hp == WorldScreen.player.maxHp) {
-				GameCanvas.effectManager.showMessage(Images.hpFullMsg, self, false);
+				GameCanvas.messageBubble.showMessage(Images.hpFullMsg, self, false);
 				return;
 			}
 			if(isBoostType(this.category) && WorldScreen.player.mp == WorldScreen.player.maxMp) {
-				GameCanvas.effectManager.showMessage(Images.mpFullMsg, self, false);
+				GameCanvas.messageBubble.showMessage(Images.mpFullMsg, self, false);
 				return;
 			}
 			if(isSpecialType(this.category) && WorldScreen.player.isMounted) {
-				GameCanvas.effectManager.showMessage(Images.mountInUseMsg, self, false);
+				GameCanvas.messageBubble.showMessage(Images.mountInUseMsg, self, false);
 				return;
 			}
 			
 			if(this.quantity <= 0) {
-				GameCanvas.effectManager.showMessage(Images.itemUsedUpMsg, self, false);
+				GameCanvas.messageBubble.showMessage(Images.itemUsedUpMsg, self, false);
 				return;
 			}
 			this.usedCount = 1;

@@ -361,7 +361,7 @@ public final class QuestObject extends Creature {
                 }
             }
         } else {
-            GameCanvas.effectManager.showMessage(Images.notEnoughGems, WorldScreen.player, false);
+            GameCanvas.messageBubble.showMessage(Images.notEnoughGems, WorldScreen.player, false);
         }
     }
 

@@ -182,27 +182,27 @@ public final class QuickMenu extends Menu {
 
             case 1: // '\001'
                 GameCanvas.inventoryTab.mode = 0;
-                GameCanvas.tabScreenA.selectedIndex = 0;
-                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+                GameCanvas.playerTabScreen.selectedIndex = 0;
+                GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
                 return;
 
             case 2: // '\002'
                 GameCanvas.inventoryTab.mode = 0;
                 // On small screens the character tabs shift by one, e.g. tab 2 becomes 3.
-                GameCanvas.tabScreenA.selectedIndex = 2 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+                GameCanvas.playerTabScreen.selectedIndex = 2 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
                 return;
 
             case 3: // '\003'
                 GameCanvas.inventoryTab.mode = 0;
-                GameCanvas.tabScreenA.selectedIndex = 3 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+                GameCanvas.playerTabScreen.selectedIndex = 3 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
                 return;
 
             case 4: // '\004'
                 GameCanvas.inventoryTab.mode = 0;
-                GameCanvas.tabScreenA.selectedIndex = 4 + (!GameCanvas.smallScreen ? 0 : 1);
-                GameCanvas.tabScreenA.open(GameCanvas.worldScreen);
+                GameCanvas.playerTabScreen.selectedIndex = 4 + (!GameCanvas.smallScreen ? 0 : 1);
+                GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
                 return;
 
             case 5: // '\005'
@@ -222,8 +222,8 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 8: // '\b'
-                GameCanvas.tabScreenC.selectedIndex = 0;
-                GameCanvas.tabScreenC.open(GameCanvas.worldScreen);
+                GameCanvas.clanTabScreen.selectedIndex = 0;
+                GameCanvas.clanTabScreen.open(GameCanvas.worldScreen);
                 return;
 
             case 9: // '\t'
@@ -256,8 +256,8 @@ public final class QuickMenu extends Menu {
                 return;
 
             case 11: // '\013'
-                GameCanvas.tabScreenD.selectedIndex = 0;
-                GameCanvas.tabScreenD.open(GameCanvas.worldScreen);
+                GameCanvas.chatTabScreen.selectedIndex = 0;
+                GameCanvas.chatTabScreen.open(GameCanvas.worldScreen);
                 return;
         }
     }

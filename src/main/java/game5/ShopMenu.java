@@ -489,7 +489,7 @@ public final class ShopMenu extends ChoiceMenu {
                }
             }
          } else {
-            GameCanvas.effectManager.showMessage(Images.noItemsToSell, speaker, false);
+            GameCanvas.messageBubble.showMessage(Images.noItemsToSell, speaker, false);
             canStart = 0;
          }
 

@@ -90,7 +90,7 @@ public final class WorldScreen extends MainScreen {
 			MainScreen.sharedCacheA.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 		}
 		if (player != null && player.rank >= 5 && LoginScreen.loginType == 0) {
-			GameCanvas.effectManager.showMessage(Images.unregisteredMsg, player, false);
+			GameCanvas.messageBubble.showMessage(Images.unregisteredMsg, player, false);
 		}
 	}
 
@@ -177,7 +177,7 @@ public final class WorldScreen extends MainScreen {
 				if (menus.size() > 0) {
 					GameCanvas.secondaryMenu.show(menus, 2, Images.challenge, true);
 				} else {
-					GameCanvas.effectManager.showMessage(Images.notEnoughForDuel, player, false);
+					GameCanvas.messageBubble.showMessage(Images.notEnoughForDuel, player, false);
 				}
 
 				break;
@@ -529,7 +529,7 @@ public final class WorldScreen extends MainScreen {
 			}
 			MainScreen.sharedCacheA.animate();
 			GameCanvas.worldTileMap.updateTimers();
-			GameCanvas.effectManager.update();
+			GameCanvas.messageBubble.update();
 			EntityGroup.updateGroups();
 			if (focusedObj != null) {
 				if (focusedObj.objType == 1) {
@@ -665,7 +665,7 @@ public final class WorldScreen extends MainScreen {
 		GameCanvas.worldTileMap.isLoadMapConfirm = true;
 		TimedEffect.clearAll();
 
-		GameCanvas.effectManager.reset();
+		GameCanvas.messageBubble.reset();
 
 		EntityGroup.removeGroups();
 		for (int index = 0; index < playerList.size(); index++) {
@@ -948,7 +948,7 @@ public final class WorldScreen extends MainScreen {
 				focusedObj.markActive();
 				return;
 			}
-			GameCanvas.pushScreen(focusedObj);
+			GameCanvas.openFocusPanel(focusedObj);
 			return;
 		}
 		FocusPanel.clearAll();
@@ -974,9 +974,9 @@ public final class WorldScreen extends MainScreen {
 		GameCanvas.privateChatTab = new PrivateChatTab(npcName, npcId, message.messages);
 		GameCanvas.privateChatTab.resetTimers(3);
 		items.add(GameCanvas.privateChatTab);
-		GameCanvas.tabScreenD.setTabs(items);
-		GameCanvas.tabScreenD.selectedIndex = 0;
-		GameCanvas.tabScreenD.open(GameCanvas.currentScreen);
+		GameCanvas.chatTabScreen.setTabs(items);
+		GameCanvas.chatTabScreen.selectedIndex = 0;
+		GameCanvas.chatTabScreen.open(GameCanvas.currentScreen);
 		MainScreen.setState((byte) 0);
 		GameCanvas.chatTab.reset();
 	}

@@ -282,7 +282,7 @@ public class SocialTest {
 
     @Test
     public void e_myInfo() throws Exception {
-        Object tabs = Midp.get("game5.GameCanvas", "tabScreenA");
+        Object tabs = Midp.get("game5.GameCanvas", "playerTabScreen");
         Object info = Midp.get("game5.GameCanvas", "infoTab");
         Midp.set(tabs, "selectedIndex", items(Midp.get(tabs, "tabs")).indexOf(info));
         Midp.call(tabs, "open", Midp.get("game5.GameCanvas", "worldScreen"));
@@ -320,7 +320,7 @@ public class SocialTest {
     private static boolean noticeShows(final String text) throws Exception {
         return Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                Object follower = Midp.get(Midp.get("game5.GameCanvas", "effectManager"), "follower");
+                Object follower = Midp.get(Midp.get("game5.GameCanvas", "messageBubble"), "follower");
                 Object bubble = follower == null ? null : Midp.get(follower, "chatBubble");
                 String[] lines = bubble == null ? null : (String[]) Midp.get(bubble, "lines");
                 return lines != null && lines.length > 0 && lines[0].startsWith(text);
@@ -332,7 +332,7 @@ public class SocialTest {
     @Test
     public void g_secondNoticeFollowsTheFirst() throws Exception {
         // the notices of the cases before play out first, three seconds each
-        final Object notices = Midp.get("game5.GameCanvas", "effectManager");
+        final Object notices = Midp.get("game5.GameCanvas", "messageBubble");
         for (int i = 0; i < 3 && size(Midp.get(notices, "messages")) > 0; i++) {
             Midp.await(new Midp.Check() {
                 public boolean holds() throws Exception {
