@@ -4022,28 +4022,28 @@ public class Creature extends Overlay {
       }
 
       if (this.isTrading) {
-         menu.add(GameCanvas.worldScreen.eighthButton);
+         menu.add(GameCanvas.worldScreen.shopButton);
       }
 
       // Ids of 100000000 and up get no social commands, and updateQuestIndicator still checks them
       // for quest badges.
       if (this.charId < 100000000) {
-         menu.add(GameCanvas.worldScreen.tenthButton);
+         menu.add(GameCanvas.worldScreen.messageButton);
          if (!this.alreadyListed) {
-            menu.add(GameCanvas.worldScreen.ninthButton);
+            menu.add(GameCanvas.worldScreen.addFriendButton);
          }
 
-         menu.add(GameCanvas.worldScreen.seventhButton);
+         menu.add(GameCanvas.worldScreen.playerInfoButton);
          if (!WorldScreen.player.isTrading && !this.isTrading) {
-            menu.add(GameCanvas.worldScreen.fourthButton);
+            menu.add(GameCanvas.worldScreen.challengeButton);
          }
 
          if (WorldScreen.player.clanInfo != null && Player.sceneIndex <= 2 && this.clanInfo == null) {
-            menu.add(GameCanvas.worldScreen.fifthButton);
+            menu.add(GameCanvas.worldScreen.inviteClanButton);
          }
 
          if (WorldScreen.player.clanInfo == null && this.clanInfo != null) {
-            menu.add(GameCanvas.worldScreen.sixthButton);
+            menu.add(GameCanvas.worldScreen.applyClanButton);
          }
       }
 

@@ -1681,7 +1681,7 @@ public final class GameCanvas extends GameLoopCanvas
         }
         ObjectList items = new ObjectList("GlobalLogicHandler vec");
         if(currentScreen != mainScreen) {
-            items.add(worldScreen.thirdButton);
+            items.add(worldScreen.reloginButton);
         }
         // Command id 0 is the exit action passed to the handler.
         items.add(new MenuItem(Images.exit, 0));

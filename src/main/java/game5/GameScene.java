@@ -66,7 +66,7 @@ public final class GameScene extends MainScreen {
      */
     public final void startStage(int stageId) {
         ended = false;
-        WorldScreen.pendingTargetId = -1;
+        WorldScreen.pendingStageId = -1;
         stage = stageId;
         trackId = MapBackground.level;
         saveData = TileMap._SAVE_INFO_ITEMMAPS;

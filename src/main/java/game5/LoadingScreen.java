@@ -129,7 +129,7 @@ public final class LoadingScreen extends MainScreen {
 		);
 		loadingPlayer.skillOwner = new SkillCast((short) 0, 25);
 		player = loadingPlayer;
-		WorldScreen.addEffect(player);
+		WorldScreen.addCreature(player);
 		if (WorldScreen.player != null) {
 			Creature.copyAppearance("", player, WorldScreen.player);
 			player.resetAnim();
@@ -181,7 +181,7 @@ public final class LoadingScreen extends MainScreen {
 			Creature mob = monsters[j];
 			monsters[j].maxHp = 10;
 			mob.hp = 10;
-			WorldScreen.addEffect(monsters[j]);
+			WorldScreen.addCreature(monsters[j]);
 			monsterSlot[j] = j;
 			monsters[j].forceDraw = true;
 		}
@@ -211,10 +211,10 @@ public final class LoadingScreen extends MainScreen {
 
 	private void releaseSprites() {
 		EntityGroup.removeGroups();
-		WorldScreen.removeEffect(player);
+		WorldScreen.removeCreature(player);
 		for (short j = 0; j < monsters.length; j += (short) 1) {
 			if (monsters[j] != null) {
-				WorldScreen.removeEffect(monsters[j]);
+				WorldScreen.removeCreature(monsters[j]);
 			}
 		}
 		// Returns to the screen that opened this one; when opened with no next screen, that is

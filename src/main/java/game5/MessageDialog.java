@@ -502,9 +502,9 @@ public class MessageDialog extends Dialog {
 				} else {
 					ObjectList buttons = new ObjectList("msgdialog update");
 					if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
-						buttons.add(GameCanvas.worldScreen.thirdButton);
+						buttons.add(GameCanvas.worldScreen.reloginButton);
 					}
-					buttons.add(GameCanvas.worldScreen.secondaryButton);
+					buttons.add(GameCanvas.worldScreen.logoutButton);
 					GameCanvas.showDialog(Images.disconnected, buttons, false, false);
 				}
 			}

@@ -35,7 +35,7 @@ public final class MessageDispatcher extends CommandSender {
             GameCanvas.pendingMessage = "";
         }
         final ObjectList list;
-        (list = new ObjectList()).add(GameCanvas.worldScreen.thirdButton);
+        (list = new ObjectList()).add(GameCanvas.worldScreen.reloginButton);
         GameCanvas.showDialog(defaultTitle, list, false, false);
     }
     

@@ -217,7 +217,7 @@ public final class PacketHandler extends Overlay {
             WorldScreen.player.cap = cap;
             Player.setMode(mode);
             if (Creature.findById(charId, (byte) 0) == null) {
-                WorldScreen.addEffect(WorldScreen.player);
+                WorldScreen.addCreature(WorldScreen.player);
             }
             RecordStorage.loadPotionHotkeys();
             if (Player.autoHpItem == null || Player.autoMpItem == null || Player.autoRecoverItem == null) {
@@ -399,7 +399,7 @@ public final class PacketHandler extends Overlay {
             if (existing != null) {
                 return;
             }
-            WorldScreen.addEffect(MonsterBase.create(charId, templateId, (tileX * TileMap.tileSize) + halfTile, tileY * TileMap.tileSize, hp, maxHp, pkType, respawnValue, action));
+            WorldScreen.addCreature(MonsterBase.create(charId, templateId, (tileX * TileMap.tileSize) + halfTile, tileY * TileMap.tileSize, hp, maxHp, pkType, respawnValue, action));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,7 +619,7 @@ public final class PacketHandler extends Overlay {
 
     private static void addObject(Creature entity) {
         if (Creature.findById(entity.charId, entity.objType) == null) {
-            WorldScreen.addEffect(entity);
+            WorldScreen.addCreature(entity);
         } else {
             new StringBuffer("obj co roi ko add ").append(entity.charId).toString();
         }
@@ -2218,7 +2218,7 @@ public final class PacketHandler extends Overlay {
 				final DroppedItem character;
 				// Subtype 0 creates a drop entity, reading its id first, with targets of -1 and
 				// the owner position read from the stream.
-				WorldScreen.addEffect ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
+				WorldScreen.addCreature ( character = readDropEntry ( stream, stream.getInput().readShort(), -1, -1, true ) );
 				return;
 			}
 			if ( subtype != 1 ) {
@@ -3061,7 +3061,7 @@ public final class PacketHandler extends Overlay {
                     QuestObject questObject;
                     // Spawn point is the horizontal centre of tile column x and the top edge of
                     // tile row y. With tileSize 24, x=3 and y=5 give (84, 120).
-                    WorldScreen.addEffect(questObject = QuestObject.create(itemId, state,
+                    WorldScreen.addCreature(questObject = QuestObject.create(itemId, state,
                             x * TileMap.tileSize + TileMap.tileSize / 2, y * TileMap.tileSize));
                     // The per-object fields are read strictly in wire order. Leaving any read out,
                     // even when its value goes unused, shifts every later field and every later
@@ -3112,7 +3112,7 @@ public final class PacketHandler extends Overlay {
                 // other action value reads nothing more and returns.
                 Creature creature = Creature.findById(creatureId, (byte) 7);
                 if (creature != null) {
-                    WorldScreen.removeEffect(creature);
+                    WorldScreen.removeCreature(creature);
                 }
                 return;
             }
@@ -4730,7 +4730,7 @@ public final class PacketHandler extends Overlay {
         byte mode;
         Player.setMode(mode = message.getInput().readByte());
       } else if (kind == 3) {
-        WorldScreen.pendingTargetId = message.getInput().readByte();
+        WorldScreen.pendingStageId = message.getInput().readByte();
       } else if (kind == 4) {
         int val2 = 0;
         short infoValue = message.getInput().readShort();

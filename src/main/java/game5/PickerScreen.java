@@ -296,7 +296,7 @@ public final class PickerScreen extends MainScreen {
         Creature.copyAppearance(messageBox.getText().toLowerCase(), WorldScreen.player, slots[selectedIndex]);
         WorldScreen.player.typeCode = slots[selectedIndex].typeCode;
         WorldScreen.player.maxHp = WorldScreen.player.hp = 1000;
-        WorldScreen.removeEffect(slots[selectedIndex]);
+        WorldScreen.removeCreature(slots[selectedIndex]);
         slots[selectedIndex].isDead = true;
         WorldScreen.playerList.add(WorldScreen.player);
     }
@@ -638,7 +638,7 @@ public final class PickerScreen extends MainScreen {
                     if (Utils.abs(ballSprite.posX - ballSprite.destX) > 10) {
                         ballSprite.steerToward();
                     } else {
-                        WorldScreen.removeEffect(ballSprite);
+                        WorldScreen.removeCreature(ballSprite);
                         ++self.stageTimer;
                         if (self.stageTimer == 20) {
                             Creature.faceEachOther(partnerSprite, playerSprite);

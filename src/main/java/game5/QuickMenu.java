@@ -211,7 +211,7 @@ public final class QuickMenu extends Menu {
 
             case 6: // '\006'
                 ObjectList commands = new ObjectList("quick_logout");
-                commands.add(GameCanvas.worldScreen.secondaryButton);
+                commands.add(GameCanvas.worldScreen.logoutButton);
                 GameCanvas.showDialog(Images.exitQuestion, commands, true, false);
                 return;
 

@@ -19,15 +19,15 @@ public final class WorldScreen extends MainScreen {
 	public static GameInfoScreen menuState;
 	public GameImage background;
 	public MenuItem mainMenuButton;
-	public MenuItem secondaryButton;
-	public MenuItem thirdButton;
-	public MenuItem fourthButton;
-	public MenuItem fifthButton;
-	public MenuItem sixthButton;
-	public MenuItem seventhButton;
-	public MenuItem eighthButton;
-	public MenuItem ninthButton;
-	public MenuItem tenthButton;
+	public MenuItem logoutButton;
+	public MenuItem reloginButton;
+	public MenuItem challengeButton;
+	public MenuItem inviteClanButton;
+	public MenuItem applyClanButton;
+	public MenuItem playerInfoButton;
+	public MenuItem shopButton;
+	public MenuItem addFriendButton;
+	public MenuItem messageButton;
 	private short[] menuPointValues = new short[] { 100, 1000, 30000 };
 	private Creature pendingTarget;
 	private int playerIndex;
@@ -40,7 +40,7 @@ public final class WorldScreen extends MainScreen {
 	private static int tickThreshold;
 
 	public static int randomOffset;
-	public static int pendingTargetId;
+	public static int pendingStageId;
 
 	static {
 		Static.regClass(81);
@@ -65,7 +65,7 @@ public final class WorldScreen extends MainScreen {
 		tickCounter = 0;
 		tickThreshold = 0;
 		randomOffset = 0;
-		pendingTargetId = -1;
+		pendingStageId = -1;
 	}
 
 	public static WorldScreen getInstance() {
@@ -98,15 +98,15 @@ public final class WorldScreen extends MainScreen {
 		sentinelCreature = new Creature();
 		int[] widthTable = new int[] { 19, 27, 24, 27, 7, 21 };
 		mainMenuButton = new MenuItem(Images.chatLabel, 1, this);
-		thirdButton = new MenuItem(Images.retry, 3, this);
-		secondaryButton = new MenuItem(Images.exit, 4, this);
-		fourthButton = new MenuItem(Images.challenge, 9, this);
-		fifthButton = new MenuItem(Images.inviteClan, 6, this);
-		seventhButton = new MenuItem(Images.infoLabel, 7, this);
-		eighthButton = new MenuItem(Images.shopTitle, 8, this);
-		sixthButton = new MenuItem(Images.applyClan, 10, this);
-		ninthButton = new MenuItem(Images.addFriend, 12, this);
-		tenthButton = new MenuItem(Images.messages, 13, this);
+		reloginButton = new MenuItem(Images.retry, 3, this);
+		logoutButton = new MenuItem(Images.exit, 4, this);
+		challengeButton = new MenuItem(Images.challenge, 9, this);
+		inviteClanButton = new MenuItem(Images.inviteClan, 6, this);
+		playerInfoButton = new MenuItem(Images.infoLabel, 7, this);
+		shopButton = new MenuItem(Images.shopTitle, 8, this);
+		applyClanButton = new MenuItem(Images.applyClan, 10, this);
+		addFriendButton = new MenuItem(Images.addFriend, 12, this);
+		messageButton = new MenuItem(Images.messages, 13, this);
 	}
 
 	private void initWidgets() {
@@ -602,8 +602,8 @@ public final class WorldScreen extends MainScreen {
 			} else if (tick == 3000) {
 				trimCaches(4);
 			}
-			if (pendingTargetId != -1) {
-				GameCanvas.gameScene.startStage(pendingTargetId);
+			if (pendingStageId != -1) {
+				GameCanvas.gameScene.startStage(pendingStageId);
 			}
 
 			GameCanvas.worldTileMap.updateBoats();
@@ -644,14 +644,14 @@ public final class WorldScreen extends MainScreen {
 		super.onKey(i);
 	}
 
-	public static void addEffect(Creature creature) {
+	public static void addCreature(Creature creature) {
 		if (creature != null) {
 			playerList.add(creature);
 			creature.updateQuestIndicator();
 		}
 	}
 
-	public static void removeEffect(Creature creature) {
+	public static void removeCreature(Creature creature) {
 		playerList.remove(creature);
 	}
 
@@ -1003,6 +1003,6 @@ public final class WorldScreen extends MainScreen {
 		tickCounter = 0;
 		tickThreshold = 0;
 		randomOffset = 0;
-		pendingTargetId = 0;
+		pendingStageId = 0;
 	}
 }
