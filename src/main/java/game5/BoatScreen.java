@@ -54,7 +54,7 @@ public final class BoatScreen extends MainScreen {
 
         this.retreating = false;
         GameCanvas.worldTileMap.loadMapById(29, -1, (byte) 0);
-        MainScreen.sharedCacheA.setPosition(0, 60);
+        MainScreen.worldCamera.setPosition(0, 60);
         MapBackground.init(18, 80);
         // Milliseconds per pixel of scroll so the hull crosses the whole screen width in
         // timeLimitSec; e.g. 60 s on a 240-pixel screen gives 250 ms per pixel.
@@ -194,7 +194,7 @@ public final class BoatScreen extends MainScreen {
 
     public final void renderOverlay(ScaledGraphics g) {
         // The map is drawn in cached-map coordinates before the camera is applied.
-        g.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+        g.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
         MapBackground.paint(g);
         GameCanvas.applyCamera(g);
         if (!this.retreating) {

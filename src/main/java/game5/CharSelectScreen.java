@@ -60,15 +60,15 @@ public final class CharSelectScreen extends MainScreen {
         // camera centres on it.
         this.selectedChar = (GameScreen)CharSelectScreen.characters.get(this.selectedIndex);
         if (this.selectedChar != null) {
-            MainScreen.sharedCacheA.setTarget(this.selectedChar.posX - GameLoopCanvas.halfWidth, this.selectedChar.posY - GameLoopCanvas.halfHeight);
+            MainScreen.worldCamera.setTarget(this.selectedChar.posX - GameLoopCanvas.halfWidth, this.selectedChar.posY - GameLoopCanvas.halfHeight);
         }
-        MainScreen.sharedCacheA.animate();
+        MainScreen.worldCamera.animate();
     }
     
     public final void renderOverlay(final ScaledGraphics scaledGraphics) {
         scaledGraphics.setColor(-15463396);
         scaledGraphics.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-        scaledGraphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+        scaledGraphics.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
         MapBackground.paint(scaledGraphics);
         GameCanvas.worldTileMap.drawMap(scaledGraphics, false);
         for (int i = 0; i < CharSelectScreen.characters.size(); ++i) {

@@ -149,8 +149,8 @@ public final class CompanionUnit extends MonsterBase {
             // After death it heads for a point 10 pixels inside the camera's top-left corner;
             // reaching it exactly re-enables touch and releases the pointer's cache.
             this.speed = 7;
-            this.destX = MainScreen.sharedCacheA.x + 10;
-            this.destY = MainScreen.sharedCacheA.y + 10;
+            this.destX = MainScreen.worldCamera.x + 10;
+            this.destY = MainScreen.worldCamera.y + 10;
             final int deltaX = this.destX - this.posX;
             final int deltaY = this.destY - this.posY;
             this.setFacing(2);

@@ -661,24 +661,24 @@ public class Creature extends Overlay {
                this.currentMap = GameCanvas.sceneTileMap;
             }
 
-            if (cameraMover != MainScreen.sharedCacheA) {
-               cameraMover = MainScreen.sharedCacheA;
+            if (cameraMover != MainScreen.worldCamera) {
+               cameraMover = MainScreen.worldCamera;
             }
          } else if (GameCanvas.currentScreen == GameCanvas.loadingScreen) {
             if (this.currentMap != GameCanvas.loadingTileMap) {
                this.currentMap = GameCanvas.loadingTileMap;
             }
 
-            if (cameraMover != MainScreen.sharedCacheB) {
-               cameraMover = MainScreen.sharedCacheB;
+            if (cameraMover != MainScreen.loadingCamera) {
+               cameraMover = MainScreen.loadingCamera;
             }
          } else {
             if (this.currentMap != GameCanvas.worldTileMap) {
                this.currentMap = GameCanvas.worldTileMap;
             }
 
-            if (cameraMover != MainScreen.sharedCacheA) {
-               cameraMover = MainScreen.sharedCacheA;
+            if (cameraMover != MainScreen.worldCamera) {
+               cameraMover = MainScreen.worldCamera;
             }
          }
 
@@ -1244,8 +1244,8 @@ public class Creature extends Overlay {
          } else {
             int[] frames = new int[]{0, 0, 0, 0, 1, 1, 1, 1};
             this.mountFrame = frames[GameCanvas.frameCounter % frames.length];
-            int leftX = MainScreen.sharedCacheA.x;
-            int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
+            int leftX = MainScreen.worldCamera.x;
+            int rightX = MainScreen.worldCamera.x + GameCanvas.screenWidth;
             if (!this.mountChasing) {
                int tile = this.currentMap.getTileAt(this.mountTargetX, this.mountTargetY);
                this.mountGroundOffset = 0;
@@ -1484,7 +1484,7 @@ public class Creature extends Overlay {
             gfx.setColor(-855308);
             // Thread line from above the camera top down to the character during the kind-4
             // descent.
-            gfx.fillRect(this.specialX, MainScreen.sharedCacheA.y - 5, 1, this.posY + this.offsetY - MainScreen.sharedCacheA.y);
+            gfx.fillRect(this.specialX, MainScreen.worldCamera.y - 5, 1, this.posY + this.offsetY - MainScreen.worldCamera.y);
          }
 
          if (!this.isHidden && this.isVisible && !this.isDead() && this.damageShown > 0) {
@@ -3061,21 +3061,21 @@ public class Creature extends Overlay {
                }
 
                int anchor = 0;
-               int edgeX = MainScreen.sharedCacheA.x;
+               int edgeX = MainScreen.worldCamera.x;
                // Pins to the edge on the clan member's side of the player, with y kept 20 px below
                // the top and 50 px above the bottom.
                if (this.posX > WorldScreen.player.posX) {
                   anchor = 1;
-                  edgeX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
+                  edgeX = MainScreen.worldCamera.x + GameCanvas.screenWidth;
                }
 
                int clampedY = nameY;
-               if (nameY < MainScreen.sharedCacheA.y + 20) {
-                  clampedY = MainScreen.sharedCacheA.y + 20;
+               if (nameY < MainScreen.worldCamera.y + 20) {
+                  clampedY = MainScreen.worldCamera.y + 20;
                }
 
-               if (nameY > MainScreen.sharedCacheA.y + GameCanvas.screenHeight - 50) {
-                  clampedY = MainScreen.sharedCacheA.y + GameCanvas.screenHeight - 50;
+               if (nameY > MainScreen.worldCamera.y + GameCanvas.screenHeight - 50) {
+                  clampedY = MainScreen.worldCamera.y + GameCanvas.screenHeight - 50;
                }
 
                prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, edgeX, clampedY, anchor, Font.shadowFont);
@@ -4627,36 +4627,36 @@ public class Creature extends Overlay {
          this.stopMoving = true;
          if (this.objType == 1) {
             this.posX = this.homeX + Utils.nextInt(50);
-            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.sharedCacheA.y - 10 : MainScreen.sharedCacheA.y + GameCanvas.screenHeight + this.height + 10;
+            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.worldCamera.y - 10 : MainScreen.worldCamera.y + GameCanvas.screenHeight + this.height + 10;
             this.destX = this.homeX;
             this.destY = this.homeY;
          } else {
-            this.posX = Utils.nextInRange(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.x + GameCanvas.screenWidth);
-            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.sharedCacheA.y - 10 : MainScreen.sharedCacheA.y + GameCanvas.screenHeight + this.height + 10;
+            this.posX = Utils.nextInRange(MainScreen.worldCamera.x, MainScreen.worldCamera.x + GameCanvas.screenWidth);
+            this.posY = Utils.nextInt(5) % 2 == 0 ? MainScreen.worldCamera.y - 10 : MainScreen.worldCamera.y + GameCanvas.screenHeight + this.height + 10;
             this.destX = this.posX;
             this.destY = this.posY;
          }
       } else if (this.specialKind == 3) {
          if (this.objType == 1) {
             this.posX = this.homeX;
-            this.posY = MainScreen.sharedCacheA.y - 10;
+            this.posY = MainScreen.worldCamera.y - 10;
             this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
-            this.posY = MainScreen.sharedCacheA.y - 10;
+            this.posY = MainScreen.worldCamera.y - 10;
          }
       } else if (this.specialKind == 4) {
          if (this.objType == 1) {
             this.posX = this.homeX;
             this.posY = this.homeY;
-            this.posY = MainScreen.sharedCacheA.y - 20;
+            this.posY = MainScreen.worldCamera.y - 20;
             this.stopMoving = true;
          } else {
             this.homeX = this.posX;
             this.homeY = this.posY;
             this.posX = this.homeX;
-            this.posY = MainScreen.sharedCacheA.y - 20;
+            this.posY = MainScreen.worldCamera.y - 20;
          }
 
          this.specialX = this.posX;
@@ -4765,17 +4765,17 @@ public class Creature extends Overlay {
 
          if (GameCanvas.currentScreen == GameCanvas.worldScreen) {
             if (!this.mountActive) {
-               int leftX = MainScreen.sharedCacheA.x;
-               int rightX = MainScreen.sharedCacheA.x + GameCanvas.screenWidth;
+               int leftX = MainScreen.worldCamera.x;
+               int rightX = MainScreen.worldCamera.x + GameCanvas.screenWidth;
                this.mountTargetY = this.posY + 1;
                if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height)) {
                   // the mount is brought in from the screen edge
-                  int leftTile = GameCanvas.worldTileMap.getTileAt(MainScreen.sharedCacheA.x, this.posY);
-                  int rightTile = GameCanvas.worldTileMap.getTileAt(MainScreen.sharedCacheA.x + GameCanvas.screenWidth, this.posY);
+                  int leftTile = GameCanvas.worldTileMap.getTileAt(MainScreen.worldCamera.x, this.posY);
+                  int rightTile = GameCanvas.worldTileMap.getTileAt(MainScreen.worldCamera.x + GameCanvas.screenWidth, this.posY);
                   this.mountTargetX = leftX;
                   this.mountDir = 0;
                   if (TileMap.isPassableType(leftTile) == TileMap.isPassableType(rightTile)) {
-                     if (this.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth) {
+                     if (this.posX > MainScreen.worldCamera.x + GameLoopCanvas.halfWidth) {
                         this.mountTargetX = rightX;
                         this.mountDir = 2;
                      }
@@ -4785,8 +4785,8 @@ public class Creature extends Overlay {
                   }
 
                   this.mountTargetY = this.posY - 80;
-                  if (this.mountTargetY < MainScreen.sharedCacheA.y + 30) {
-                     this.mountTargetY = MainScreen.sharedCacheA.y + 30;
+                  if (this.mountTargetY < MainScreen.worldCamera.y + 30) {
+                     this.mountTargetY = MainScreen.worldCamera.y + 30;
                   }
 
                   this.setMounted(false);
@@ -4862,7 +4862,7 @@ public class Creature extends Overlay {
 
       if (this.mountDirOut == 0) {
          this.mountStartX += this.mountSpeedX;
-         if (this.mountStartX > MainScreen.sharedCacheA.x + GameCanvas.screenWidth) {
+         if (this.mountStartX > MainScreen.worldCamera.x + GameCanvas.screenWidth) {
             this.mountChasing = false;
             if (!this.mountRequested) {
                this.mountActive = false;
@@ -4870,7 +4870,7 @@ public class Creature extends Overlay {
          }
       } else {
          this.mountStartX -= this.mountSpeedX;
-         if (this.mountStartX < MainScreen.sharedCacheA.x) {
+         if (this.mountStartX < MainScreen.worldCamera.x) {
             this.mountChasing = false;
             if (!this.mountRequested) {
                this.mountActive = false;

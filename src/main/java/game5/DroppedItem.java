@@ -154,8 +154,8 @@ public final class DroppedItem extends Creature {
         if (currentMap != GameCanvas.worldTileMap) {
             currentMap = GameCanvas.worldTileMap;
         }
-        if (cameraMover != MainScreen.sharedCacheA) {
-            cameraMover = MainScreen.sharedCacheA;
+        if (cameraMover != MainScreen.worldCamera) {
+            cameraMover = MainScreen.worldCamera;
         }
         frameIndex++;
         if (following) {

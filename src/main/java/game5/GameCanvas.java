@@ -642,7 +642,7 @@ public final class GameCanvas extends GameLoopCanvas
         TileMap.imgPointEff = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
         Creature.chopEffect = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
         AnimatedSprite.landOnGround();
-        MainScreen.sharedCacheA = new SmoothScroller();
+        MainScreen.worldCamera = new SmoothScroller();
         new SmoothScroller();
         packetHandler = new PacketHandler();
         worldScreen = new WorldScreen();
@@ -863,7 +863,7 @@ public final class GameCanvas extends GameLoopCanvas
             ScaledGraphics canvasGfx = graphicsWrapper;
             // The follower effects are drawn in world coordinates, so the camera offset is applied
             // here and undone right after by applyCamera.
-            canvasGfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+            canvasGfx.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
             if(bubble.shown && bubble.active) {
                 bubble.follower.paintEffectsMain(canvasGfx);
                 bubble.follower.renderOverlay(canvasGfx);
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends GameLoopCanvas
         gfx.translate(-gfx.getOffsetX(), -gfx.getOffsetY());
         gfx.translate(0, 0);
         gfx.setClip(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-        gfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+        gfx.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
     }
 
     /**

@@ -1451,8 +1451,8 @@ public final class GameInfoScreen extends Overlay {
 			if (WorldScreen.player.isBusy()) {
 				return;
 			}
-			int tx = GameCanvas.touchX[idx] + MainScreen.sharedCacheA.x;
-			int ty = GameCanvas.touchY[idx] + MainScreen.sharedCacheA.y;
+			int tx = GameCanvas.touchX[idx] + MainScreen.worldCamera.x;
+			int ty = GameCanvas.touchY[idx] + MainScreen.worldCamera.y;
 			WorldScreen.addSkillEffect(146, tx, ty, 0, 0);
 			int ymax = ty;
 			int xmid = tx;

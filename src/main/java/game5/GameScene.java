@@ -253,12 +253,12 @@ public final class GameScene extends MainScreen {
             EntityGroup.updateGroups();
             particles.updateTimer();
             // followCamera jumps the view straight to the target; otherwise the view moves toward
-            // it by sharedCacheA's own stepping. The target is the scroll point offset by half the
+            // it by worldCamera's own stepping. The target is the scroll point offset by half the
             // screen, so that point ends up centred.
             if (followCamera) {
-                sharedCacheA.setPosition(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
+                worldCamera.setPosition(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
             } else {
-                sharedCacheA.setTarget(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
+                worldCamera.setTarget(scrollX - GameLoopCanvas.halfWidth, scrollY - GameLoopCanvas.halfHeight);
             }
 
             switch (stage) {
@@ -472,7 +472,7 @@ public final class GameScene extends MainScreen {
                     break;
                 }
             }
-            sharedCacheA.animate();
+            worldCamera.animate();
             GameCanvas.sceneTileMap.updateBoats();
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,7 +510,7 @@ public final class GameScene extends MainScreen {
             }
             // Everything up to applyCamera is drawn in world coordinates, offset by the camera
             // origin.
-            g.translate(-sharedCacheA.x, -sharedCacheA.y);
+            g.translate(-worldCamera.x, -worldCamera.y);
             MapBackground.paint(g);
             drawEffectLayer(g, 0);
             drawEffectLayer(g, 1);

@@ -75,7 +75,7 @@ public final class LoadingScreen extends MainScreen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MainScreen.sharedCacheB = new SmoothScroller();
+		MainScreen.loadingCamera = new SmoothScroller();
 		GameCanvas.loadingTileMap.loadMapById(0, -1, (byte) 0);
 		hudX = GameLoopCanvas.halfWidth;
 		hudY = GameLoopCanvas.screenHeight - 30;
@@ -188,7 +188,7 @@ public final class LoadingScreen extends MainScreen {
 		// Centres the camera between the player and slot 1, so both the player and the first
 		// monsters in line are on screen.
 		scrollX = player.posX + Utils.abs(player.posX - slotPositions[1][0]) / 2 - GameLoopCanvas.halfWidth;
-		MainScreen.sharedCacheB.setBounds(GameCanvas.loadingTileMap.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.loadingCamera.setBounds(GameCanvas.loadingTileMap.pixelWidth, GameLoopCanvas.screenHeight, scrollX, player.posY - GameLoopCanvas.halfHeight);
 		// A hidden pointer character starts the battle-style view and disables auto start;
 		// otherwise the screen closes by itself once the wait has run out.
 		if (WorldScreen.player != null) {
@@ -321,7 +321,7 @@ public final class LoadingScreen extends MainScreen {
 							if (!monsters[j].isVisible) {
 								// put the monster back at the right edge of the view
 								monsterSlot[j] = monsterSlot.length - 1;
-								monsters[j].posX = MainScreen.sharedCacheB.x + GameLoopCanvas.screenWidth - 50;
+								monsters[j].posX = MainScreen.loadingCamera.x + GameLoopCanvas.screenWidth - 50;
 								monsters[j].posY = slotPositions[monsterSlot[j]][1] - 10;
 								monsters[j].homeX = slotPositions[monsterSlot[j]][0];
 								monsters[j].respawn(10);
@@ -394,15 +394,15 @@ public final class LoadingScreen extends MainScreen {
 				if (monsters[j] != null) {
 					if (!monsters[j].isInCombat()) {
 						monsters[j].speed = 2;
-						monsters[j].destX = MainScreen.sharedCacheB.x - 10;
+						monsters[j].destX = MainScreen.loadingCamera.x - 10;
 						monsters[j].steerToward();
 						monsters[j].updateTimer();
 					}
 				}
 			}
 		}
-		MainScreen.sharedCacheB.setTarget(scrollX, player.posY - GameLoopCanvas.halfHeight);
-		MainScreen.sharedCacheB.animate();
+		MainScreen.loadingCamera.setTarget(scrollX, player.posY - GameLoopCanvas.halfHeight);
+		MainScreen.loadingCamera.animate();
 		EntityGroup.updateGroups();
 	}
 
@@ -434,25 +434,25 @@ public final class LoadingScreen extends MainScreen {
 		g.setColor(0xFF140C1C);
 		g.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
 		if (!active) {
-			g.translate(-MainScreen.sharedCacheB.x, -MainScreen.sharedCacheB.y);
+			g.translate(-MainScreen.loadingCamera.x, -MainScreen.loadingCamera.y);
 			for (short j = 0; j < monsters.length; j++) {
 				if (monsters[j] != null && !monsters[j].isInCombat()) {
 					// wrap monsters that left the view on the left back in behind the others
-					if (monsters[j].posX < MainScreen.sharedCacheB.x) {
+					if (monsters[j].posX < MainScreen.loadingCamera.x) {
 						if (j != 0) {
 							// Wrapped monsters are placed 48 pixels behind the previous one in the
 							// ring, or at the right edge if that one is already on screen, so they
 							// stay evenly spaced.
-							if (monsters[j - 1].posX + 48 >= MainScreen.sharedCacheB.x + GameLoopCanvas.screenWidth) {
+							if (monsters[j - 1].posX + 48 >= MainScreen.loadingCamera.x + GameLoopCanvas.screenWidth) {
 								monsters[j].posX = monsters[j - 1].posX + 48;
 							} else {
-								monsters[j].posX = MainScreen.sharedCacheB.x + GameLoopCanvas.screenWidth;
+								monsters[j].posX = MainScreen.loadingCamera.x + GameLoopCanvas.screenWidth;
 							}
 						} else {
-							if (monsters[monsters.length - 1].posX + 48 >= MainScreen.sharedCacheB.x + GameLoopCanvas.screenWidth) {
+							if (monsters[monsters.length - 1].posX + 48 >= MainScreen.loadingCamera.x + GameLoopCanvas.screenWidth) {
 								monsters[0].posX = monsters[monsters.length - 1].posX + 48;
 							} else {
-								monsters[0].posX = MainScreen.sharedCacheB.x + GameLoopCanvas.screenWidth;
+								monsters[0].posX = MainScreen.loadingCamera.x + GameLoopCanvas.screenWidth;
 							}
 						}
 					}
@@ -465,7 +465,7 @@ public final class LoadingScreen extends MainScreen {
 			}
 		} else {
 		if (!inBattle) {
-			g.translate(-MainScreen.sharedCacheB.x, -MainScreen.sharedCacheB.y);
+			g.translate(-MainScreen.loadingCamera.x, -MainScreen.loadingCamera.y);
 			EntityGroup.backEffects.renderAll(g);
 			if (player != null) {
 				player.renderOverlay(g);

@@ -136,7 +136,7 @@ public final class LoginScreen extends MainScreen
 			refreshMenu();
 			int tileType = TileMap.mapTileKind(mapId);
 			GameCanvas.worldTileMap.loadMapById(29, tileType, (byte) 0);
-			MainScreen.sharedCacheA.setBounds(860, 120, MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y);
+			MainScreen.worldCamera.setBounds(860, 120, MainScreen.worldCamera.x, MainScreen.worldCamera.y);
 			MapBackground.init(mapId, 80);
 			try
 			{
@@ -292,7 +292,7 @@ public final class LoginScreen extends MainScreen
 	{
 		gfx.setColor(-15463396);
 		gfx.fillRect(0, 0, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
-		gfx.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+		gfx.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
 		MapBackground.paint(gfx);
 		paintEffects(gfx, 0);
 		paintEffects(gfx, 1);
@@ -475,8 +475,8 @@ public final class LoginScreen extends MainScreen
 		{
 			// The camera is anchored at tile column 60 and follows firstSlot's y. It throws if
 			// show() never built firstSlot.
-			MainScreen.sharedCacheA.setTarget(TileMap.tileSize * 60 - GameLoopCanvas.halfWidth, firstSlot.posY - GameLoopCanvas.halfHeight);
-			MainScreen.sharedCacheA.animate();
+			MainScreen.worldCamera.setTarget(TileMap.tileSize * 60 - GameLoopCanvas.halfWidth, firstSlot.posY - GameLoopCanvas.halfHeight);
+			MainScreen.worldCamera.animate();
 			for (int i = 0; i < WorldScreen.playerList.size(); i++)
 			{
 				Creature entity = (Creature)WorldScreen.playerList.get(i);

@@ -5,8 +5,8 @@ public class MainScreen extends Overlay
     public String title;
     public byte state;
     public MainScreen parent;
-    public static SmoothScroller sharedCacheA;
-    public static SmoothScroller sharedCacheB;
+    public static SmoothScroller worldCamera;
+    public static SmoothScroller loadingCamera;
 
     public MainScreen() {
         this.title = "";
@@ -91,8 +91,8 @@ public class MainScreen extends Overlay
     }
     
     public static void clears() {
-        MainScreen.sharedCacheA = null;
-        MainScreen.sharedCacheB = null;
+        MainScreen.worldCamera = null;
+        MainScreen.loadingCamera = null;
     }
     
     static {

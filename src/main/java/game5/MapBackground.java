@@ -1584,7 +1584,7 @@ public final class MapBackground {
     private static void paintLayerTiled(ScaledGraphics g, int layer, int frames, int frameDelay, int shift, int fixedX,
             int fixedY, boolean fill) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(shift);
             // Walks images from last to first, so lower-indexed images of the same layer are drawn
             // on top.
@@ -1683,7 +1683,7 @@ public final class MapBackground {
      */
     private static void paintLayerMove(ScaledGraphics g, int layer, int shift, int anchorMode, int delay) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(shift);
             for (int n = 0; n < movingLists.length; n++) {
                 if (movingLists[n] != null) {
@@ -1732,7 +1732,7 @@ public final class MapBackground {
      */
     private static void paintLayerLoopY(ScaledGraphics g, int layer, int shift, int mode, int shiftY) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             // Fixed at 3 regardless of the shift argument.
             int dy = scrollOffsetY(3);
             for (int n = imageLayers.length - 1; n >= 0; n--) {
@@ -1760,7 +1760,7 @@ public final class MapBackground {
      */
     private static void paintLayerRepeat(ScaledGraphics g, int layer, int shift, int mode) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(shift);
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
@@ -1788,7 +1788,7 @@ public final class MapBackground {
      */
     private static void paintLayerFill(ScaledGraphics g, int layer, int shift, int startY, int height) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(shift);
             for (int n = imageLayers.length - 1; n >= 0; n--) {
                 if (imageLayers[n] == layer) {
@@ -1883,7 +1883,7 @@ public final class MapBackground {
     private static void paintSkyLine(ScaledGraphics g, int shift) {
         try {
             int dy = scrollOffsetY(5);
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int lineY = horizonY - dy;
             g.setColor(skyColors[0]);
             g.fillRect(camX, 0, GameLoopCanvas.screenWidth, lineY);
@@ -1928,7 +1928,7 @@ public final class MapBackground {
                         g.drawImage(images[light.frame], light.posX, light.posY - dy, 0);
                     }
                 } else if (mode == 1) {
-                    light.layer = Utils.abs(light.posY - MainScreen.sharedCacheA.y) / imgHeights[light.frame + 1] + 1;
+                    light.layer = Utils.abs(light.posY - MainScreen.worldCamera.y) / imgHeights[light.frame + 1] + 1;
                     if (light.layer < 1) {
                         light.layer = 1;
                     }
@@ -1960,7 +1960,7 @@ public final class MapBackground {
      */
     private static void paintClouds(ScaledGraphics g, int layer, int shift, int mode) {
         try {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(5);
             for (int n = 0; n < cloudList.size(); n++) {
                 MovingObject cloud = (MovingObject) cloudList.get(n);
@@ -2077,11 +2077,11 @@ public final class MapBackground {
     public static void paint(ScaledGraphics g) {
         if (skyColor != -1) {
             g.setColor(skyColor);
-            g.fillRect(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth,
+            g.fillRect(MainScreen.worldCamera.x, MainScreen.worldCamera.y, GameLoopCanvas.screenWidth,
                     GameLoopCanvas.screenHeight);
             if (flashing) {
                 g.setColor(flashColor);
-                g.fillRect(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth,
+                g.fillRect(MainScreen.worldCamera.x, MainScreen.worldCamera.y, GameLoopCanvas.screenWidth,
                         GameLoopCanvas.screenHeight);
             }
         }
@@ -2164,7 +2164,7 @@ public final class MapBackground {
                                             flowFrame = 0;
                                             flowActive = false;
                                         }
-                                        int camX = MainScreen.sharedCacheA.x;
+                                        int camX = MainScreen.worldCamera.x;
                                         int dy = scrollOffsetY(3);
                                         for (int n = imageLayers.length - 1; n >= 0; n--) {
                                             if (imageLayers[n] == 3) {
@@ -2392,19 +2392,19 @@ public final class MapBackground {
                             EntityGroup.entityListF.renderLayer(g, (byte) -1);
                             int width = GameCanvas.worldTileMap.pixelWidth;
                             g.setColor(5655107);
-                            g.fillRect(width - 310, layerY[2] - 290 - (MainScreen.sharedCacheA.y >> 4), 310,
+                            g.fillRect(width - 310, layerY[2] - 290 - (MainScreen.worldCamera.y >> 4), 310,
                                     GameCanvas.worldTileMap.pixelHeight + 5);
                             paintGround(g, 12, width - 270, layerY[2] - 270, 280, 10, 4, 0);
                             paintLayerHardX(g, 2, 4, width, 0);
-                            g.fillRect(-150, layerY[3] - 200 - (MainScreen.sharedCacheA.y >> 4), 320,
+                            g.fillRect(-150, layerY[3] - 200 - (MainScreen.worldCamera.y >> 4), 320,
                                     GameCanvas.worldTileMap.pixelHeight + 5);
                             paintGround(g, 12, -150, layerY[3] - 185, 280, 10, 4, 0);
                             paintLayerHardX(g, 3, 4, -150, 0);
                             g.setColor(5391163);
-                            g.fillRect(-150, layerY[0] - 250 - (MainScreen.sharedCacheA.y >> 5), 270,
+                            g.fillRect(-150, layerY[0] - 250 - (MainScreen.worldCamera.y >> 5), 270,
                                     GameCanvas.worldTileMap.pixelHeight + 5);
                             paintLayerHardX(g, 0, 5, -150, 0);
-                            g.fillRect(width - 270, layerY[1] - 240 - (MainScreen.sharedCacheA.y >> 5), 270,
+                            g.fillRect(width - 270, layerY[1] - 240 - (MainScreen.worldCamera.y >> 5), 270,
                                     GameCanvas.worldTileMap.pixelHeight + 5);
                             paintLayerHardX(g, 1, 5, width, 0);
                             return;
@@ -2499,7 +2499,7 @@ public final class MapBackground {
             }
         } else {
             g.setColor(-855308);
-            g.fillRect(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth,
+            g.fillRect(MainScreen.worldCamera.x, MainScreen.worldCamera.y, GameLoopCanvas.screenWidth,
                     GameLoopCanvas.screenHeight);
             if (GameCanvas.frameCounter - toggleTime > 5L && !ready) {
                 toggleReady();
@@ -2512,7 +2512,7 @@ public final class MapBackground {
      */
     private static void paintSun(ScaledGraphics g, int parallax, int shift) {
         if (sunImg != null) {
-            int camX = MainScreen.sharedCacheA.x;
+            int camX = MainScreen.worldCamera.x;
             int dy = scrollOffsetY(shift);
             g.drawImage(sunImg, sunX + (parallax > 0 ? camX >> parallax : 0), sunY - dy, 0);
         }
@@ -2527,11 +2527,11 @@ public final class MapBackground {
         int dy = scrollOffsetY(shift);
         g.setColor(bandColors[band]);
         int topHeight;
-        if (fillTop && (topHeight = bandTopY[band] - MainScreen.sharedCacheA.y) > 0) {
-            g.fillRect(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y - dy, GameLoopCanvas.screenWidth, topHeight);
+        if (fillTop && (topHeight = bandTopY[band] - MainScreen.worldCamera.y) > 0) {
+            g.fillRect(MainScreen.worldCamera.x, MainScreen.worldCamera.y - dy, GameLoopCanvas.screenWidth, topHeight);
         }
         if (bandY[band] != 0) {
-            g.fillRect(MainScreen.sharedCacheA.x, bandY[band] - dy, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
+            g.fillRect(MainScreen.worldCamera.x, bandY[band] - dy, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight);
         }
     }
 
@@ -2546,7 +2546,7 @@ public final class MapBackground {
 
     // vertical parallax offset of the camera, capped at 20 pixels
     private static int scrollOffsetY(int shift) {
-        int camY = MainScreen.sharedCacheA.y;
+        int camY = MainScreen.worldCamera.y;
         int offset;
         if ((offset = shift > 0 ? camY >> shift : 0) > 20) {
             offset = 20;

@@ -44,9 +44,9 @@ public class MapEntity extends Creature {
             }
         }
 
-        if (posX + offsetX + width < MainScreen.sharedCacheA.x || posX + offsetX - width > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
-                || posY + offsetY + height < MainScreen.sharedCacheA.y
-                || posY + offsetY - height > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight) {
+        if (posX + offsetX + width < MainScreen.worldCamera.x || posX + offsetX - width > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
+                || posY + offsetY + height < MainScreen.worldCamera.y
+                || posY + offsetY - height > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight) {
             return false;
         } else {
             return true;

@@ -92,13 +92,13 @@ public final class MessageBubble {
             owner = speaker;
         } else {
             owner = null;
-            anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
-            anchorY = (MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight + 30);
+            anchorX = (MainScreen.worldCamera.x + GameLoopCanvas.halfWidth);
+            anchorY = (MainScreen.worldCamera.y + GameLoopCanvas.halfHeight + 30);
         }
         // A follower is created only after hide, so messages arriving back to back reuse the same
         // one.
         if (needsFollower) {
-            follower = new Monster(moveSpeed, -1000, (byte) 2, (byte) 1, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            follower = new Monster(moveSpeed, -1000, (byte) 2, (byte) 1, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.worldCamera.x - 20), (MainScreen.worldCamera.y - 20), false);
             follower.displayName = Images.but;
             follower.forceDraw = true;
             needsFollower = false;
@@ -124,11 +124,11 @@ public final class MessageBubble {
             this.owner = speaker;
         } else {
             this.owner = null;
-            this.anchorX = (MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth);
-            this.anchorY = (MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight + 30);
+            this.anchorX = (MainScreen.worldCamera.x + GameLoopCanvas.halfWidth);
+            this.anchorY = (MainScreen.worldCamera.y + GameLoopCanvas.halfHeight + 30);
         }
         if (this.needsFollower) {
-            this.follower = new Monster(this.moveSpeed, -1000, (byte) 2, (byte) 0, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.sharedCacheA.x - 20), (MainScreen.sharedCacheA.y - 20), false);
+            this.follower = new Monster(this.moveSpeed, -1000, (byte) 2, (byte) 0, (short) 0, Images.charNames[6], (byte) -1, "1,5", null, "", null, (MainScreen.worldCamera.x - 20), (MainScreen.worldCamera.y - 20), false);
             this.follower.displayName = Images.but;
             this.follower.forceDraw = true;
             this.needsFollower = false;
@@ -162,14 +162,14 @@ public final class MessageBubble {
                         // When the bubble would stick out above or to the side of the view, the
                         // offset pushes the target back in, with 50 pixels of headroom above and
                         // 10 at the sides.
-                        if (self.follower.chatBubble.y - self.follower.chatBubble.height - 50 < MainScreen.sharedCacheA.y) {
-                            y = Utils.abs(self.follower.chatBubble.y - self.follower.chatBubble.height - 50 - MainScreen.sharedCacheA.y);
+                        if (self.follower.chatBubble.y - self.follower.chatBubble.height - 50 < MainScreen.worldCamera.y) {
+                            y = Utils.abs(self.follower.chatBubble.y - self.follower.chatBubble.height - 50 - MainScreen.worldCamera.y);
                         }
 
-                        if (self.follower.chatBubble.x - self.follower.chatBubble.width / 2 < MainScreen.sharedCacheA.x) {
-                            x = Utils.abs(self.follower.chatBubble.x - self.follower.chatBubble.width / 2 - 10 - MainScreen.sharedCacheA.x);
-                        } else if (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth) {
-                            x = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth - (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 + 10);
+                        if (self.follower.chatBubble.x - self.follower.chatBubble.width / 2 < MainScreen.worldCamera.x) {
+                            x = Utils.abs(self.follower.chatBubble.x - self.follower.chatBubble.width / 2 - 10 - MainScreen.worldCamera.x);
+                        } else if (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth) {
+                            x = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth - (self.follower.chatBubble.x + self.follower.chatBubble.width / 2 + 10);
                         }
                     }
                     targetX = (self.owner.posX + x);
@@ -208,7 +208,7 @@ public final class MessageBubble {
                 } else if (self.messages.size() <= 0) {
                     self.returning = true;
                     self.homeX = self.follower.posX;
-                    self.homeY = MainScreen.sharedCacheA.y - 60;
+                    self.homeY = MainScreen.worldCamera.y - 60;
                     self.idleStart = GameCanvas.lastFrameTime;
                 }
             } else if (self.returning) {

@@ -506,7 +506,7 @@ public final class PacketHandler extends Overlay {
             }
             short x = dataStream.getInput().readShort();
             short y = dataStream.getInput().readShort();
-            MainScreen.sharedCacheA.setPosition(x - GameLoopCanvas.halfWidth, y - GameLoopCanvas.halfHeight);
+            MainScreen.worldCamera.setPosition(x - GameLoopCanvas.halfWidth, y - GameLoopCanvas.halfHeight);
             if (WorldScreen.player != null) {
                 WorldScreen.player.posX = x;
                 WorldScreen.player.posY = y;
@@ -2870,8 +2870,8 @@ public final class PacketHandler extends Overlay {
                     param = stream.getInput().readByte();
                     // The effect is placed a third of the way down the screen in world
                     // coordinates.
-                    int screenX = MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth;
-                    int screenY = MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight / 3;
+                    int screenX = MainScreen.worldCamera.x + GameLoopCanvas.halfWidth;
+                    int screenY = MainScreen.worldCamera.y + GameLoopCanvas.screenHeight / 3;
                     WorldScreen.addSkillEffect(147, 0, screenX, screenY, null, 0, 0, param);
                 } else if (style == 4) {
                     byte subType = stream.getInput().readByte();
@@ -2883,7 +2883,7 @@ public final class PacketHandler extends Overlay {
                         effectId = 203;
                     }
                     GameInfoScreen.battleInfo = null;
-                    WorldScreen.addSkillEffect(effectId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                    WorldScreen.addSkillEffect(effectId, 1, MainScreen.worldCamera.x + GameLoopCanvas.halfWidth, MainScreen.worldCamera.y + GameLoopCanvas.halfHeight, 0, 0);
                 }
             }
         } catch (Exception ex) {
@@ -3082,7 +3082,7 @@ public final class PacketHandler extends Overlay {
                             // and only if it is currently loaded.
                             if (ownerType == 0 && WorldScreen.player.charId == ownerId) {
                                 GameCanvas.worldScreen.show();
-                                MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
+                                MainScreen.worldCamera.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
                                 WorldScreen.pendingFrames = 500;
                                 WorldScreen.getInstance().background = null;
                                 TeleportEffect.addGodbird(new TeleportEffect((byte) 2, (byte) 0, WorldScreen.player, (byte) 1));
@@ -3159,7 +3159,7 @@ public final class PacketHandler extends Overlay {
                 GameCanvas.worldScreen.show();
                 // The camera is placed so the player is at screen centre: its position is the
                 // player position minus half the screen width and height.
-                MainScreen.sharedCacheA.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
+                MainScreen.worldCamera.setPosition(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
                 WorldScreen.pendingFrames = 500;
                 WorldScreen.getInstance().background = null;
                 TeleportEffect.addTeleport(new TeleportEffect(effectKind, action, WorldScreen.player, currentAction));
@@ -4377,7 +4377,7 @@ public final class PacketHandler extends Overlay {
 
             // Clearing battleInfo makes later sub 1 or 2 updates no-ops until a new sub 0 arrives.
             GameInfoScreen.battleInfo = null;
-            WorldScreen.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            WorldScreen.addSkillEffect(screenId, 1, MainScreen.worldCamera.x + GameLoopCanvas.halfWidth, MainScreen.worldCamera.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           }
         } catch (Exception e) {
@@ -4443,7 +4443,7 @@ public final class PacketHandler extends Overlay {
             }
 
             GameInfoScreen.battleInfo = null;
-            WorldScreen.addSkillEffect(screenId, 1, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+            WorldScreen.addSkillEffect(screenId, 1, MainScreen.worldCamera.x + GameLoopCanvas.halfWidth, MainScreen.worldCamera.y + GameLoopCanvas.halfHeight, 0, 0);
             return;
           } else if (sub == 4) {
             receiveColorNames(copy);

@@ -325,7 +325,7 @@ public final class PickerScreen extends MainScreen {
                     GameCanvas.messageBubble.shown = true;
                 }
 
-                gfx.translate(-sharedCacheA.x, -sharedCacheA.y);
+                gfx.translate(-worldCamera.x, -worldCamera.y);
                 MapBackground.paint(gfx);
                 drawEffects(gfx, 0);
                 drawEffects(gfx, 1);
@@ -505,7 +505,7 @@ public final class PickerScreen extends MainScreen {
             effectsLayer.updateTimer();
             if (cameraFollow) {
                 if (this.stage == 0) {
-                    sharedCacheA.setTarget(partnerSprite.posX - GameLoopCanvas.halfWidth, partnerSprite.posY - GameLoopCanvas.halfHeight);
+                    worldCamera.setTarget(partnerSprite.posX - GameLoopCanvas.halfWidth, partnerSprite.posY - GameLoopCanvas.halfHeight);
                 } else if (this.stage == 1) {
                     if (battleStarted) {
                         // During the battle, subStage 3 follows the new player. subStage 4 keeps
@@ -513,23 +513,23 @@ public final class PickerScreen extends MainScreen {
                         // subStage 4, and in subStages 5 and 6, the camera follows playerSprite.
                         if (this.subStage <= 4 && (this.subStage != 4 || this.stageTimer <= 1)) {
                             if (this.subStage == 3) {
-                                sharedCacheA.setTarget(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
+                                worldCamera.setTarget(WorldScreen.player.posX - GameLoopCanvas.halfWidth, WorldScreen.player.posY - GameLoopCanvas.halfHeight);
                             } else {
-                                sharedCacheA.setTarget(this.cameraX - GameLoopCanvas.halfWidth, this.cameraY - GameLoopCanvas.halfHeight);
+                                worldCamera.setTarget(this.cameraX - GameLoopCanvas.halfWidth, this.cameraY - GameLoopCanvas.halfHeight);
                             }
                         } else {
-                            sharedCacheA.setTarget(playerSprite.posX - GameLoopCanvas.halfWidth, playerSprite.posY - GameLoopCanvas.halfHeight);
+                            worldCamera.setTarget(playerSprite.posX - GameLoopCanvas.halfWidth, playerSprite.posY - GameLoopCanvas.halfHeight);
                         }
                     } else {
-                        sharedCacheA.setTarget(this.cameraX - GameLoopCanvas.halfWidth, this.cameraY - GameLoopCanvas.halfHeight);
+                        worldCamera.setTarget(this.cameraX - GameLoopCanvas.halfWidth, this.cameraY - GameLoopCanvas.halfHeight);
                     }
                 }
             } else {
                 // With cameraFollow off, the camera is pinned at the map origin.
-                sharedCacheA.setPosition(0, 0);
+                worldCamera.setPosition(0, 0);
             }
 
-            sharedCacheA.animate();
+            worldCamera.animate();
             GameCanvas.worldTileMap.updateTimers();
             PickerScreen self;
             if (leaderSprite != null) {
@@ -632,7 +632,7 @@ public final class PickerScreen extends MainScreen {
                 } else if (this.subStage == 3) {
                     // The target is recomputed every tick from the camera's x, so the ball aims
                     // for a point one screen width right of the view's left edge.
-                    ballSprite.destX = sharedCacheA.x + GameLoopCanvas.screenWidth;
+                    ballSprite.destX = worldCamera.x + GameLoopCanvas.screenWidth;
                     ballSprite.speed = 8;
                     ballSprite.stopMoving = true;
                     if (Utils.abs(ballSprite.posX - ballSprite.destX) > 10) {
@@ -1154,8 +1154,8 @@ public final class PickerScreen extends MainScreen {
         // camera offset, selects that slot. Touching the slot that is already selected does
         // nothing.
         if (selecting && (GameCanvas.pointerDown[0] || GameCanvas.pointerMoved[0])) {
-            int touchX = GameCanvas.touchX[0] + sharedCacheA.x;
-            int touchY = GameCanvas.touchY[0] + sharedCacheA.y;
+            int touchX = GameCanvas.touchX[0] + worldCamera.x;
+            int touchY = GameCanvas.touchY[0] + worldCamera.y;
 
             for (int idx = 0; idx < slots.length; ++idx) {
                 int dist = Creature.distance(touchX, touchY, slots[idx].posX, slots[idx].posY);

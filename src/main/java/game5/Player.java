@@ -1846,7 +1846,7 @@ public final class Player extends Creature {
       GameInfoScreen.skillBarVisible = false;
       GameInfoScreen.itemSlotCount = icons.size();
       if(this.pet == null) {
-         this.pet = new CompanionUnit(this.charId, MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, image);
+         this.pet = new CompanionUnit(this.charId, MainScreen.worldCamera.x, MainScreen.worldCamera.y, image);
       } else {
          this.pet.isDead = false;
          CompanionUnit companion = this.pet;

@@ -160,7 +160,7 @@ public final class QuestObject extends Creature {
                                 }
                             } else {
                                 velY -= 2;
-                                if (posY < MainScreen.sharedCacheA.y - 30) {
+                                if (posY < MainScreen.worldCamera.y - 30) {
                                     isVisible = false;
                                 }
                             }
@@ -172,7 +172,7 @@ public final class QuestObject extends Creature {
                             }
                             if (!isVisible) {
                                 posX = homeX;
-                                posY = MainScreen.sharedCacheA.y - 30;
+                                posY = MainScreen.worldCamera.y - 30;
                                 isVisible = true;
                             }
                             if (posX != homeX || posY != homeY) {

@@ -440,13 +440,13 @@ public final class Scenery extends Effect {
                         // Sprites that fall below the view or pass its left side by more than
                         // margin are placed again. The returned object is kept so the wrap test
                         // below sees its new position.
-                        if (o.posX < MainScreen.sharedCacheA.x - margin
-                                || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
+                        if (o.posX < MainScreen.worldCamera.x - margin
+                                || o.posY > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight + margin) {
                             o = respawn(o);
                         }
                         // A sprite more than two margins to the right of the view is shifted left
                         // by one screen width plus margin instead of being placed again.
-                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
+                        if (o.posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                             o.posX -= GameLoopCanvas.screenWidth + margin;
                         }
                     }
@@ -455,8 +455,8 @@ public final class Scenery extends Effect {
                 case 6:
                     for (int i = 0; i < sprites.size(); i++) {
                         MovingObject o = (MovingObject) sprites.get(i);
-                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + margin
-                                || o.posY < MainScreen.sharedCacheA.y - margin) {
+                        if (o.posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth + margin
+                                || o.posY < MainScreen.worldCamera.y - margin) {
                             respawn(o);
                         }
                     }
@@ -467,11 +467,11 @@ public final class Scenery extends Effect {
                         // Only rain lines whose tint is still 0 are checked here; initSprite sets
                         // tint to 0.
                         if (o.tint == 0) {
-                            if (o.posX < MainScreen.sharedCacheA.x - margin
-                                    || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
+                            if (o.posX < MainScreen.worldCamera.x - margin
+                                    || o.posY > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight + margin) {
                                 o = respawn(o);
                             }
-                            if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
+                            if (o.posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                                 o.posX -= GameLoopCanvas.screenWidth + margin;
                             }
                         }
@@ -480,8 +480,8 @@ public final class Scenery extends Effect {
                 case 10:
                     for (int i = 0; i < sprites.size(); i++) {
                         MovingObject o = (MovingObject) sprites.get(i);
-                        if (o.posX < MainScreen.sharedCacheA.x - margin
-                                || o.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + margin) {
+                        if (o.posX < MainScreen.worldCamera.x - margin
+                                || o.posY > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight + margin) {
                             o = respawn(o);
                         }
                         // A mode 10 sprite is also placed again once its age passes its lifetime
@@ -489,7 +489,7 @@ public final class Scenery extends Effect {
                         if (o.age > o.scale + o.spin) {
                             o = respawn(o);
                         }
-                        if (o.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + (margin << 1)) {
+                        if (o.posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth + (margin << 1)) {
                             o.posX -= GameLoopCanvas.screenWidth + margin;
                         }
                     }
@@ -505,10 +505,10 @@ public final class Scenery extends Effect {
                             // wobble records the side the sprite left by, more than half a screen
                             // out. respawn then places it on the opposite side: wobble 0 means it
                             // enters from the right.
-                            if (o.posX < MainScreen.sharedCacheA.x - margin - GameLoopCanvas.halfWidth) {
+                            if (o.posX < MainScreen.worldCamera.x - margin - GameLoopCanvas.halfWidth) {
                                 o.wobble = 0;
                             }
-                            if (o.posX > MainScreen.sharedCacheA.x + margin + GameLoopCanvas.halfWidth) {
+                            if (o.posX > MainScreen.worldCamera.x + margin + GameLoopCanvas.halfWidth) {
                                 o.wobble = 2;
                             }
                             respawn(o);
@@ -1081,14 +1081,14 @@ public final class Scenery extends Effect {
                 // For mode 0, 2 in 3 placements are just right of the view and the rest are just
                 // above it. Modes 1, 3, 4 and 5 use the reverse weighting.
                 if (Utils.nextInt(3) != 0) {
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.y - margin
+                    o.posY = MainScreen.worldCamera.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.x + margin
+                    o.posX = MainScreen.worldCamera.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
@@ -1096,22 +1096,22 @@ public final class Scenery extends Effect {
             case 1:
             case 3:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.y - margin
+                    o.posY = MainScreen.worldCamera.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.x + margin
+                    o.posX = MainScreen.worldCamera.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
                 break;
             case 2:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y - margin
+                o.posY = MainScreen.worldCamera.y - margin
                         + GameLoopCanvas.screenHeight;
                 // Each flower or leaf image is picked with equal odds. A new Sprite is created on
                 // every placement.
@@ -1125,14 +1125,14 @@ public final class Scenery extends Effect {
                 break;
             case 4:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.y - margin
+                    o.posY = MainScreen.worldCamera.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.x + margin
+                    o.posX = MainScreen.worldCamera.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             - Utils.nextInt(margin);
                 }
 
@@ -1150,22 +1150,22 @@ public final class Scenery extends Effect {
                 break;
             case 5:
                 if (Utils.nextInt(3) == 0) {
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
-                    o.posY = MainScreen.sharedCacheA.y - margin
+                    o.posY = MainScreen.worldCamera.y - margin
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.x + margin
+                    o.posX = MainScreen.worldCamera.x + margin
                             + Utils.nextInt(GameLoopCanvas.screenWidth);
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             - Utils.nextInt(margin);
                 }
                 initSprite(o);
                 break;
             case 6:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y - margin
+                o.posY = MainScreen.worldCamera.y - margin
                         + GameLoopCanvas.screenHeight;
 
                 roll = Utils.nextInt(4);
@@ -1179,9 +1179,9 @@ public final class Scenery extends Effect {
                 initSprite(o);
                 break;
             case 7:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y;
+                o.posY = MainScreen.worldCamera.y;
                 // A positive fixedY overrides the vertical spawn position for this mode.
                 if (fixedY > 0) {
                     o.posY = fixedY;
@@ -1194,9 +1194,9 @@ public final class Scenery extends Effect {
                 break;
             case 8:
             case 9:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y
+                o.posY = MainScreen.worldCamera.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
@@ -1206,9 +1206,9 @@ public final class Scenery extends Effect {
                 o.velX = 0;
                 break;
             case 10:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y
+                o.posY = MainScreen.worldCamera.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
@@ -1222,9 +1222,9 @@ public final class Scenery extends Effect {
                 o.scale = o.spin + Utils.nextInRange(50, 200);
                 break;
             case 11:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y
+                o.posY = MainScreen.worldCamera.y
                         + GameLoopCanvas.screenHeight + Utils.nextInt(margin);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
@@ -1236,10 +1236,10 @@ public final class Scenery extends Effect {
             case 12:
             case 16:
             case 17:
-                o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                         + Utils.nextInt(margin);
                 // Vertical placement is limited to the upper half of the view.
-                o.posY = MainScreen.sharedCacheA.y + Utils.nextInt(GameLoopCanvas.halfHeight);
+                o.posY = MainScreen.worldCamera.y + Utils.nextInt(GameLoopCanvas.halfHeight);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
                 }
@@ -1250,21 +1250,21 @@ public final class Scenery extends Effect {
             case 13:
             case 14:
                 if (o.wobble == 0) {
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(GameLoopCanvas.halfWidth);
                 } else {
-                    o.posX = MainScreen.sharedCacheA.x
+                    o.posX = MainScreen.worldCamera.x
                             - Utils.nextInt(GameLoopCanvas.halfWidth);
                 }
                 if (mode == 13) {
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                     if (fixedY > 0) {
                         o.posY = Utils.nextInRange(fixedY,
-                                MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
+                                MainScreen.worldCamera.y + GameLoopCanvas.screenHeight);
                     }
                 } else {
-                    o.posY = MainScreen.sharedCacheA.y
+                    o.posY = MainScreen.worldCamera.y
                             + Utils.nextInt(GameLoopCanvas.screenHeight);
                     if (fixedY > 0) {
                         o.posY = fixedY + Utils.nextInt(5);
@@ -1277,9 +1277,9 @@ public final class Scenery extends Effect {
                 break;
             case 15:
             case 21:
-                o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                         + Utils.nextInt(margin);
-                o.posY = MainScreen.sharedCacheA.y + Utils.nextInt(GameLoopCanvas.halfHeight);
+                o.posY = MainScreen.worldCamera.y + Utils.nextInt(GameLoopCanvas.halfHeight);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
                 }
@@ -1290,9 +1290,9 @@ public final class Scenery extends Effect {
             case 18:
             case 22:
             case 23:
-                o.posX = MainScreen.sharedCacheA.x
+                o.posX = MainScreen.worldCamera.x
                         + Utils.nextInt(GameLoopCanvas.screenWidth);
-                o.posY = MainScreen.sharedCacheA.y
+                o.posY = MainScreen.worldCamera.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
                 if (fixedY > 0) {
                     // The spawn height ranges from fixedY down to the map height.
@@ -1305,19 +1305,19 @@ public final class Scenery extends Effect {
                 break;
             case 19:
             case 20:
-                o.posY = MainScreen.sharedCacheA.y
+                o.posY = MainScreen.worldCamera.y
                         + Utils.nextInt(GameLoopCanvas.screenHeight);
                 if (fixedY > 0) {
                     o.posY = Utils.nextInt(fixedY);
                 }
                 if (Utils.nextInt(4) % 2 == 0) {
                     o.wobble = 0;
-                    o.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
+                    o.posX = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
                             + Utils.nextInt(margin);
                     o.velX = -1;
                 } else {
                     o.wobble = 2;
-                    o.posX = MainScreen.sharedCacheA.x
+                    o.posX = MainScreen.worldCamera.x
                             - Utils.nextInt(margin << 1);
                     o.velX = 1;
                 }

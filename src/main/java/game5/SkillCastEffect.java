@@ -564,7 +564,7 @@ public final class SkillCastEffect extends Effect {
                      this.posX = this.target.posX;
                      // The effect starts 35 px below the top of the camera view and falls to the
                      // target.
-                     this.posY = MainScreen.sharedCacheA.y + 35;
+                     this.posY = MainScreen.worldCamera.y + 35;
                      this.lastX = this.target.posX;
 
                      // snap the landing point to the first walkable tile below the target
@@ -1033,9 +1033,9 @@ public final class SkillCastEffect extends Effect {
                         if (i < this.targetAngle) {
                            // Particles left of centre start higher the further out they are, and
                            // the others lower, which staggers the drop.
-                           particle.posY = MainScreen.sharedCacheA.y + 10 + (i - this.targetAngle) * (10 + Utils.nextInt(10));
+                           particle.posY = MainScreen.worldCamera.y + 10 + (i - this.targetAngle) * (10 + Utils.nextInt(10));
                         } else {
-                           particle.posY = MainScreen.sharedCacheA.y + 10 - (i - this.targetAngle) * (10 + Utils.nextInt(10));
+                           particle.posY = MainScreen.worldCamera.y + 10 - (i - this.targetAngle) * (10 + Utils.nextInt(10));
                         }
 
                         particle.scale = 30;
@@ -1878,12 +1878,12 @@ public final class SkillCastEffect extends Effect {
                         // Targets that have gone get a particle aimed at the screen edge ahead of
                         // the source, at a random height.
                         if (this.owner.dir == 0) {
-                           particle.layer = MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
+                           particle.layer = MainScreen.worldCamera.x + GameLoopCanvas.screenWidth;
                         } else {
-                           particle.layer = MainScreen.sharedCacheA.x;
+                           particle.layer = MainScreen.worldCamera.x;
                         }
 
-                        particle.lifetime = Utils.nextInRange(MainScreen.sharedCacheA.y, MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight);
+                        particle.lifetime = Utils.nextInRange(MainScreen.worldCamera.y, MainScreen.worldCamera.y + GameLoopCanvas.screenHeight);
                         spawned = this.aimObject(10, null, false, particle);
                      }
 
@@ -3288,7 +3288,7 @@ public final class SkillCastEffect extends Effect {
             case 70:
             case 72:
                // clip so the effect only shows above the ground line
-               g.setClip(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth, this.bodyHeight - MainScreen.sharedCacheA.y);
+               g.setClip(MainScreen.worldCamera.x, MainScreen.worldCamera.y, GameLoopCanvas.screenWidth, this.bodyHeight - MainScreen.worldCamera.y);
                if (this.ticks >= this.lifeTicks - 5) {
                   this.sprite.drawFrameFromStart(GameCanvas.frameCounter % 2 == 0 ? 1 : 0, this.posX, this.posY, 0, 33, g);
                } else if (this.ticks > 5) {
@@ -4457,7 +4457,7 @@ public final class SkillCastEffect extends Effect {
          MovingObject particle = new MovingObject();
          int offset = Utils.nextInt(10);
          particle.posX = this.posX + offset;
-         particle.posY = MainScreen.sharedCacheA.y - Utils.nextInRange(10, 40);
+         particle.posY = MainScreen.worldCamera.y - Utils.nextInRange(10, 40);
          particle.colorValue = Utils.nextInRange(0, 3);
          particle.startY = Utils.nextInRange(9, 11);
          if (particle.colorValue == 0) {

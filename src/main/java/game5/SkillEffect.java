@@ -244,7 +244,7 @@ public final class SkillEffect extends Effect {
         // target's feet.
         int count = Utils.nextInRange(3, 5);
         this.posX = this.target.posX;
-        this.posY = MainScreen.sharedCacheA.y;
+        this.posY = MainScreen.worldCamera.y;
         for (int i = 0; i < count; i++) {
           MovingObject particle = new MovingObject();
           particle.posX = this.posX + Utils.nextNonZero(20);
@@ -276,7 +276,7 @@ public final class SkillEffect extends Effect {
         this.lifeTicks = 10;
         this.startTick = 7;
         this.posX = this.target.posX;
-        this.posY = MainScreen.sharedCacheA.y + 20;
+        this.posY = MainScreen.worldCamera.y + 20;
         // Only this assignment takes effect: posY ends 50 pixels above the top of the target's
         // head.
         this.posY = this.target.posY + this.target.offsetY - this.target.height - 50;
@@ -386,7 +386,7 @@ public final class SkillEffect extends Effect {
         this.sprite = new Animation(160);
         this.pendingFire = false;
         this.posX = this.target.posX;
-        this.posY = MainScreen.sharedCacheA.y;
+        this.posY = MainScreen.worldCamera.y;
         this.lastX = this.target.posX;
         // snap the landing point to the first walkable tile below the target
         for (int i = 0; i < GameLoopCanvas.screenHeight; i += TileMap.tileSize) {
@@ -1512,7 +1512,7 @@ public final class SkillEffect extends Effect {
       this.posX += (this.facingOther == 0 ? -Utils.nextInRange(10, 20) : Utils
           .nextInRange(10, 20));
     }
-    this.posY = MainScreen.sharedCacheA.y;
+    this.posY = MainScreen.worldCamera.y;
     int particleCount = Utils.nextInRange(3, 5);
     // max is half of count times spacing, so the landing X values spread about evenly around the
     // target. For example, 4 particles with spacing 24 give max 48, and offsets of -48, -27, -6

@@ -158,10 +158,10 @@ public final class TeleportEffect {
         }
 
         // ---- Start at the left or right edge of the view ----
-        baseX    = facing == 0 ? MainScreen.sharedCacheA.x
-                : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth + 10;
+        baseX    = facing == 0 ? MainScreen.worldCamera.x
+                : MainScreen.worldCamera.x + GameLoopCanvas.screenWidth + 10;
         // The sprite starts 10 px above the view top.
-        baseY    = MainScreen.sharedCacheA.y - 10;
+        baseY    = MainScreen.worldCamera.y - 10;
         speed         = 5;
 
         if (this.kind == 2) {
@@ -472,8 +472,8 @@ public final class TeleportEffect {
                 if (ownerIsMain) WorldScreen.cameraLocked = false;
                 // The camera is pinned to the view position every tick, so the view holds still
                 // while the sprite crosses it.
-                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
-                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
+                WorldScreen.cameraX = MainScreen.worldCamera.x;
+                WorldScreen.cameraY = MainScreen.worldCamera.y;
 
                 if (!actor.isDead) actor.setFacing(direction);
 
@@ -488,11 +488,11 @@ public final class TeleportEffect {
                         returning     = true;
                         // The second leg heads for the edge opposite to the start: facing 1
                         // started at the right, so it leaves by the left edge.
-                        targetX    = facing == 1 ? MainScreen.sharedCacheA.x
-                                : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
+                        targetX    = facing == 1 ? MainScreen.worldCamera.x
+                                : MainScreen.worldCamera.x + GameLoopCanvas.screenWidth;
                         // Leaving 30 px above the view top takes the sprite off screen before the
                         // effect finishes.
-                        targetY    = MainScreen.sharedCacheA.y - 30;
+                        targetY    = MainScreen.worldCamera.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
                     }
                     updateAnimation();
@@ -555,9 +555,9 @@ public final class TeleportEffect {
                         stepX   = 0;
                         stepY   = 0;
                         returning     = false;
-                        targetX    = facing == 1 ? MainScreen.sharedCacheA.x
-                                : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
-                        targetY    = MainScreen.sharedCacheA.y - 30;
+                        targetX    = facing == 1 ? MainScreen.worldCamera.x
+                                : MainScreen.worldCamera.x + GameLoopCanvas.screenWidth;
+                        targetY    = MainScreen.worldCamera.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
                         // After the sprite reaches the owner the actor is dropped to the owner's
                         // remembered y, so it walks in on the ground line.
@@ -645,8 +645,8 @@ public final class TeleportEffect {
                     return;
                 }
                 if (ownerIsMain) WorldScreen.cameraLocked = false;
-                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
-                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
+                WorldScreen.cameraX = MainScreen.worldCamera.x;
+                WorldScreen.cameraY = MainScreen.worldCamera.y;
 
                 if (actor.isDead) actor.setFacing(direction);
 
@@ -680,9 +680,9 @@ public final class TeleportEffect {
                             actor.posX = anchorX;
                             actor.posY = anchorY;
                             returning     = true;
-                            targetX    = facing == 1 ? MainScreen.sharedCacheA.x
-                                    : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
-                            targetY    = MainScreen.sharedCacheA.y - 30;
+                            targetX    = facing == 1 ? MainScreen.worldCamera.x
+                                    : MainScreen.worldCamera.x + GameLoopCanvas.screenWidth;
+                            targetY    = MainScreen.worldCamera.y - 30;
                             computeStep(baseX, baseY, targetX, targetY, speed);
                         }
                     }
@@ -723,9 +723,9 @@ public final class TeleportEffect {
                         stepX   = 0;
                         stepY   = 0;
                         returning     = false;
-                        targetX    = facing == 1 ? MainScreen.sharedCacheA.x
-                                : MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth;
-                        targetY    = MainScreen.sharedCacheA.y - 30;
+                        targetX    = facing == 1 ? MainScreen.worldCamera.x
+                                : MainScreen.worldCamera.x + GameLoopCanvas.screenWidth;
+                        targetY    = MainScreen.worldCamera.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
                         actor.posY = returnY;
                         idleCount      = 0;
@@ -791,8 +791,8 @@ public final class TeleportEffect {
                     return;
                 }
                 if (ownerIsMain) WorldScreen.cameraLocked = false;
-                WorldScreen.cameraX = MainScreen.sharedCacheA.x;
-                WorldScreen.cameraY = MainScreen.sharedCacheA.y;
+                WorldScreen.cameraX = MainScreen.worldCamera.x;
+                WorldScreen.cameraY = MainScreen.worldCamera.y;
 
                 if (actor.isDead) actor.setFacing(direction);
 
@@ -809,7 +809,7 @@ public final class TeleportEffect {
                         // The godbird leaves toward a point 40 px beside the owner's current
                         // position, not toward a view edge.
                         targetX    = facing == 1 ? owner.posX - 40 : owner.posX + 40;
-                        targetY    = MainScreen.sharedCacheA.y - 30;
+                        targetY    = MainScreen.worldCamera.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
                     }
                 } else {
@@ -852,7 +852,7 @@ public final class TeleportEffect {
                         stepY   = 0;
                         returning     = false;
                         targetX    = facing == 1 ? owner.posX - 40 : owner.posX + 40;
-                        targetY    = MainScreen.sharedCacheA.y - 30;
+                        targetY    = MainScreen.worldCamera.y - 30;
                         computeStep(baseX, baseY, targetX, targetY, speed);
                         actor.posY = returnY;
                         idleCount      = 0;

@@ -289,10 +289,10 @@ public final class TileMap {
             posYCam = pixelHeight - (GameCanvas.screenHeight);
             // The view is centred on the player when there is one, otherwise on the origin.
             if (WorldScreen.player != null) {
-                MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
+                MainScreen.worldCamera.setBounds(posXCam, posYCam,
                         WorldScreen.player.posX - GameCanvas.halfWidth, WorldScreen.player.posY - GameCanvas.halfHeight);
             } else {
-                MainScreen.sharedCacheA.setBounds(posXCam, posYCam,
+                MainScreen.worldCamera.setBounds(posXCam, posYCam,
                         -GameCanvas.halfWidth, -GameCanvas.halfHeight);
             }
 
@@ -551,8 +551,8 @@ public final class TileMap {
             // The visible window is widened by one tile on each side and by two extra columns and
             // rows so partly visible tiles at the edges are still drawn; both ends are clamped to
             // the map bounds.
-            int startCol = MainScreen.sharedCacheA.x / tileSize - 1;
-            int startRow = MainScreen.sharedCacheA.y / tileSize - 1;
+            int startCol = MainScreen.worldCamera.x / tileSize - 1;
+            int startRow = MainScreen.worldCamera.y / tileSize - 1;
 
             if (startCol < 0) {
                 startCol = 0;

@@ -2002,7 +2002,7 @@ public final class VisualEffect extends Effect {
                 case 51:
                     if (this.ticks < this.lifeTicks) {
                         // A full-screen fill lasting two ticks.
-                        scaledGraphics.fillRectColor(MainScreen.sharedCacheA.x, MainScreen.sharedCacheA.y, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight, 16777215, 0);
+                        scaledGraphics.fillRectColor(MainScreen.worldCamera.x, MainScreen.worldCamera.y, GameLoopCanvas.screenWidth, GameLoopCanvas.screenHeight, 16777215, 0);
                         return;
                     }
                     break;
@@ -2017,8 +2017,8 @@ public final class VisualEffect extends Effect {
                 case 54:
                     if (this.sprite != null) {
                         // Tiles the sprite across the visible width from the camera's left edge.
-                        for (int i = 0; i < (MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth) / this.sprite.frameWidth + 1; ++i) {
-                            this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, MainScreen.sharedCacheA.x + this.sprite.frameWidth * i, this.posY, this.facing, 3, scaledGraphics);
+                        for (int i = 0; i < (MainScreen.worldCamera.x + GameLoopCanvas.screenWidth) / this.sprite.frameWidth + 1; ++i) {
+                            this.sprite.drawFrame(this.ticks / 2 % this.sprite.frameCount, MainScreen.worldCamera.x + this.sprite.frameWidth * i, this.posY, this.facing, 3, scaledGraphics);
                         }
                         return;
                     }
@@ -2303,7 +2303,7 @@ public final class VisualEffect extends Effect {
                 }
                 case 128: {
                     if (this.sprite != null) {
-                        final int height = this.posY - MainScreen.sharedCacheA.y;
+                        final int height = this.posY - MainScreen.worldCamera.y;
                         for (int rows = height / this.sprite.frameWidth + 1, i = 0; i < rows; ++i) {
                             this.sprite.drawFrame(this.ticks / 2, this.posX - this.sprite.frameHeight / 2, this.posY - this.sprite.frameWidth - this.sprite.frameWidth * i, 5, 0, scaledGraphics);
                         }
@@ -3225,7 +3225,7 @@ public final class VisualEffect extends Effect {
                         --particle.tint;
                     }
                     ++particle.velY;
-                    if (particle.posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth || particle.posX < MainScreen.sharedCacheA.x || particle.posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight) {
+                    if (particle.posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth || particle.posX < MainScreen.worldCamera.x || particle.posY > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight) {
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3766,8 +3766,8 @@ public final class VisualEffect extends Effect {
                 break;
             }
             case 147: {
-                this.posX = MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth;
-                this.posY = MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight / 3;
+                this.posX = MainScreen.worldCamera.x + GameLoopCanvas.halfWidth;
+                this.posY = MainScreen.worldCamera.y + GameLoopCanvas.screenHeight / 3;
                 final long secondsLeft = (this.startTime - GameCanvas.lastFrameTime) / 1000L;
                 // After the countdown the icons first spread to 15 while accelerating, then close
                 // in. Below 5 a single alarm is sent; at 0 effect 204 is spawned and this one
@@ -3792,7 +3792,7 @@ public final class VisualEffect extends Effect {
                     }
                     if (this.targetAngle < 0) {
                         this.targetAngle = 0;
-                        WorldScreen.addSkillEffect(204, MainScreen.sharedCacheA.x + GameLoopCanvas.halfWidth, MainScreen.sharedCacheA.y + GameLoopCanvas.halfHeight, 0, 0);
+                        WorldScreen.addSkillEffect(204, MainScreen.worldCamera.x + GameLoopCanvas.halfWidth, MainScreen.worldCamera.y + GameLoopCanvas.halfHeight, 0, 0);
                         this.removed = true;
                         return;
                     }
@@ -3911,8 +3911,8 @@ public final class VisualEffect extends Effect {
                 return;
             }
             case 201: {
-                this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
-                this.posY = MainScreen.sharedCacheA.y + this.originY;
+                this.posX = GameLoopCanvas.halfWidth + MainScreen.worldCamera.x;
+                this.posY = MainScreen.worldCamera.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
                     this.removed = true;
                 }                
@@ -3932,8 +3932,8 @@ public final class VisualEffect extends Effect {
                 return;
             }
             case 202: {
-                this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
-                this.posY = MainScreen.sharedCacheA.y + this.originY;
+                this.posX = GameLoopCanvas.halfWidth + MainScreen.worldCamera.x;
+                this.posY = MainScreen.worldCamera.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
                     this.removed = true;
                 }                
@@ -3953,8 +3953,8 @@ public final class VisualEffect extends Effect {
                 return;
             }
             case 203: {
-                this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
-                this.posY = MainScreen.sharedCacheA.y + this.originY;
+                this.posX = GameLoopCanvas.halfWidth + MainScreen.worldCamera.x;
+                this.posY = MainScreen.worldCamera.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
                     this.removed = true;
                 }                
@@ -3971,8 +3971,8 @@ public final class VisualEffect extends Effect {
                 return;
             }
             case 204: {
-                this.posX = GameLoopCanvas.halfWidth + MainScreen.sharedCacheA.x;
-                this.posY = MainScreen.sharedCacheA.y + this.originY;
+                this.posX = GameLoopCanvas.halfWidth + MainScreen.worldCamera.x;
+                this.posY = MainScreen.worldCamera.y + this.originY;
                 if (this.ticks > this.lifeTicks) {
                     this.removed = true;
                 }

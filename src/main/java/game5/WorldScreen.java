@@ -87,7 +87,7 @@ public final class WorldScreen extends MainScreen {
 		setFocusedObject((Creature) null);
 		// The camera snaps here without easing, so the first frame starts centred on the player.
 		if (player != null) {
-			MainScreen.sharedCacheA.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+			MainScreen.worldCamera.setPosition(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 		}
 		if (player != null && player.rank >= 5 && LoginScreen.loginType == 0) {
 			GameCanvas.messageBubble.showMessage(Images.unregisteredMsg, player, false);
@@ -277,7 +277,7 @@ public final class WorldScreen extends MainScreen {
 			// The shake offset is applied before the camera offset, so it moves the whole world
 			// view but the camera position itself is left alone.
 			graphics.translate(shakeX, shakeY);
-			graphics.translate(-MainScreen.sharedCacheA.x, -MainScreen.sharedCacheA.y);
+			graphics.translate(-MainScreen.worldCamera.x, -MainScreen.worldCamera.y);
 			if (!GameCanvas.worldTileMap.isPointChange()) {
 				MapBackground.paint(graphics);
 			}
@@ -523,11 +523,11 @@ public final class WorldScreen extends MainScreen {
 			// A locked camera eases toward the player centred on screen, while an unlocked camera
 			// jumps straight to cameraX and cameraY.
 			if (cameraLocked) {
-				MainScreen.sharedCacheA.setTarget(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
+				MainScreen.worldCamera.setTarget(player.posX - GameLoopCanvas.halfWidth, player.posY - GameLoopCanvas.halfHeight);
 			} else {
-				MainScreen.sharedCacheA.setPosition(cameraX, cameraY);
+				MainScreen.worldCamera.setPosition(cameraX, cameraY);
 			}
-			MainScreen.sharedCacheA.animate();
+			MainScreen.worldCamera.animate();
 			GameCanvas.worldTileMap.updateTimers();
 			GameCanvas.messageBubble.update();
 			EntityGroup.updateGroups();
@@ -921,9 +921,9 @@ public final class WorldScreen extends MainScreen {
 	 * screen. With no camera, the result is always true.
 	 */
 	public static boolean isOnScreen(int posX, int posY, int marginX, int marginY) {
-		if (MainScreen.sharedCacheA != null && (posX < MainScreen.sharedCacheA.x - marginX || posX > MainScreen.sharedCacheA.x + GameLoopCanvas.screenWidth
-				+ marginX || posY < MainScreen.sharedCacheA.y - marginY
-				|| posY > MainScreen.sharedCacheA.y + GameLoopCanvas.screenHeight + marginY * 3 / 2)) {
+		if (MainScreen.worldCamera != null && (posX < MainScreen.worldCamera.x - marginX || posX > MainScreen.worldCamera.x + GameLoopCanvas.screenWidth
+				+ marginX || posY < MainScreen.worldCamera.y - marginY
+				|| posY > MainScreen.worldCamera.y + GameLoopCanvas.screenHeight + marginY * 3 / 2)) {
 			return false;
 		}
 		return true;

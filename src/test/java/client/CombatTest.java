@@ -91,7 +91,7 @@ public class CombatTest {
 
     /** A tap on the screen over this point of the map, through the canvas's pointer callbacks. */
     private static void tap(int x, int y) throws Exception {
-        Object camera = Midp.get("game5.MainScreen", "sharedCacheA");
+        Object camera = Midp.get("game5.MainScreen", "worldCamera");
         int scale = num("game5.ScaledGraphics", "scale");
         Object canvas = Midp.get("game5.GameCanvas", "instance");
         x = (x - num(camera, "x")) * scale;
@@ -141,7 +141,7 @@ public class CombatTest {
     public void a4_tapOnTheGroundWalksThere() throws Exception {
         // a tap on the ground out of reach of any creature walks the player to it
         final int start = num(player, "posX");
-        Object camera = Midp.get("game5.MainScreen", "sharedCacheA");
+        Object camera = Midp.get("game5.MainScreen", "worldCamera");
         final int side = start - num(camera, "x") < num("com.team.sttt.game.GameLoopCanvas", "halfWidth") ? 70 : -70;
         // as high as a creature's top, above the HUD's buttons on a small screen
         tap(start + side, num(player, "posY") - 42);
