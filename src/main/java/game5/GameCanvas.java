@@ -615,7 +615,7 @@ public final class GameCanvas extends GameLoopCanvas
         Overlay.cornerIcon = GameImage.load("/interface/i_hp_bar_2.png");
         Overlay.cornerFrame = new Animation(GameImage.load("/interface/tf_0.png"), 4, 8);
         Overlay.edgeFrame = new Animation(GameImage.load("/interface/tf_1.png"), 4, 8);
-        GameInfoScreen.cursorIcon = new Animation(GameImage.load("/interface/i_close.png"), 18, 16);
+        GameInfoScreen.closeButtonIcon = new Animation(GameImage.load("/interface/i_close.png"), 18, 16);
         Overlay.mediumFrames = new Animation(GameImage.load("/interface/i_fgpass.png"), 14, 14);
         LoginScreen.bgImage = GameImage.load("/interface/i_logo.png");
         GameImage.load("/interface/select_hand.png");
@@ -1596,7 +1596,7 @@ public final class GameCanvas extends GameLoopCanvas
      * dismissable is closed, while secondDialog is always cleared.
      */
     public static void closeDialog(String title) {
-        if(!GameInfoScreen.menuShown) {
+        if(!GameInfoScreen.deathDialogShown) {
             (new StringBuffer()).append("--end dialog:  ").append(title).toString();
             if(dialog != null && !dialog.dismissable)
             {

@@ -6,7 +6,7 @@ public final class GameInfoScreen extends Overlay {
 	public byte panelMode;
 	public ChatBox chatBox;
 
-	public static Animation cursorIcon;
+	public static Animation closeButtonIcon;
 
 	public static TrackLevel painter;
 
@@ -57,7 +57,7 @@ public final class GameInfoScreen extends Overlay {
     private static boolean showChatPanel;
     public static boolean showAttackButton;
     public static MenuItem chatButton;
-    public static MenuItem mapButton;
+    public static MenuItem goHomeButton;
     public static MenuItem menuButton;
     public static MenuItem sideToggle;
     private static MenuItem moreButton;
@@ -95,8 +95,8 @@ public final class GameInfoScreen extends Overlay {
     private int targetBaseX;
     private int infoX;
     private int infoBoxX;
-    public static int lastCountA;
-    public static int lastCountB;
+    public static int itemDialogWidth;
+    public static int itemDialogHeight;
     private boolean alertVisible;
     private ObjectList alertQueue = new ObjectList("vec_svAlert");
     private ObjectList chatWorldAlertQueue = new ObjectList("vec_svAlert_chatworld");
@@ -125,9 +125,9 @@ public final class GameInfoScreen extends Overlay {
     private long notifyTime;
     private Font notifyFont = Font.notice;
     private ObjectList notifyQueue = new ObjectList("vec_Notify");
-	public static String pendingText;
-	public static long nextAutoActionTime;
-	public static boolean menuShown;
+	public static String deathMessage;
+	public static long nextDieInfoRequestTime;
+	public static boolean deathDialogShown;
 	public static boolean ladderAbove;
 	public static boolean ladderBelow;
 	public static boolean skillBarVisible;
@@ -180,7 +180,7 @@ public final class GameInfoScreen extends Overlay {
 		itemSlotCount = 0;
 		slotLabels = new String[]{"5", "1", "3", "9", "7", "*", "#"};
 		selectedTarget = null;
-		pendingText = "";
+		deathMessage = "";
 	}
 
 	/**
@@ -346,9 +346,9 @@ public final class GameInfoScreen extends Overlay {
 		if ((GameCanvas.currentScreen != GameCanvas.mainScreen) && (!GameCanvas.worldTileMap.isLoadMapConfirm) && (WorldScreen.player != null) &&
 				((!WorldScreen.player.isAway && WorldScreen.player.hp <= 0) || (
 						(WorldScreen.player.isAway) && (!WorldScreen.player.isHidden) && (!WorldScreen.player.waitingRevive)))) {
-			if ((!menuShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextAutoActionTime > 0L) {
+			if ((!deathDialogShown || GameCanvas.dialog == null) && GameCanvas.lastFrameTime - nextDieInfoRequestTime > 0L) {
 				GameServerClient.getInstance().sendRequestDieInfo();
-				nextAutoActionTime = (GameCanvas.lastFrameTime + 500L);
+				nextDieInfoRequestTime = (GameCanvas.lastFrameTime + 500L);
 			}
 		}
 		if ((WorldScreen.player != null) && (!WorldScreen.player.waiting)) {
@@ -1250,7 +1250,7 @@ public final class GameInfoScreen extends Overlay {
 		createBottomCell();
 		GameInfoScreen hud = this;
 		chatButton = new MenuItem(Images.chatLabel, 4, hud);
-		mapButton = new MenuItem(Images.mapLabel, 5, hud);
+		goHomeButton = new MenuItem(Images.mapLabel, 5, hud);
 		menuButton = new MenuItem(Images.menu, 12, hud);
 		sideToggle = new MenuItem(Images.tradeLabel, 11, hud);
 		bottomButton = new MenuItem(Images.specialLabel, 15, hud);
@@ -2474,7 +2474,7 @@ public final class GameInfoScreen extends Overlay {
 	 * because buttonPositions and the icon arrays are null after this.
 	 */
 	public static void clears() {
-		cursorIcon = null;
+		closeButtonIcon = null;
 		painter = null;
 		selectedIndex = 0;
 		showDebug = false;
@@ -2517,7 +2517,7 @@ public final class GameInfoScreen extends Overlay {
 		showAttackButton = false;
 
 		chatButton = null;
-		mapButton = null;
+		goHomeButton = null;
 		menuButton = null;
 		sideToggle = null;
 		moreButton = null;
@@ -2541,12 +2541,12 @@ public final class GameInfoScreen extends Overlay {
 		slotLabels = null;
 		selectedTarget = null;
 		targetExpireTime = 0L;
-		lastCountA = 0;
-		lastCountB = 0;
+		itemDialogWidth = 0;
+		itemDialogHeight = 0;
 		notifyVisible = false;
-		pendingText = null;
-		nextAutoActionTime = 0L;
-		menuShown = false;
+		deathMessage = null;
+		nextDieInfoRequestTime = 0L;
+		deathDialogShown = false;
 		battleInfo = null;
 		nextHeartbeatTime = 0L;
 	}

@@ -251,8 +251,8 @@ public final class ItemDialog extends Overlay {
    @Override
    public final void renderOverlay(ScaledGraphics g) {
       // Publishes the panel size through GameInfoScreen's pending fields every frame.
-      GameInfoScreen.lastCountA = this.panelWidth;
-      GameInfoScreen.lastCountB = this.panelHeight;
+      GameInfoScreen.itemDialogWidth = this.panelWidth;
+      GameInfoScreen.itemDialogHeight = this.panelHeight;
       drawSpriteBox(g, 0, this.panelX + this.slideOffset, this.panelY, this.panelWidth, this.panelHeight);
       // Clip leaves a 7 px inset on each side so the scrolling title stays inside the box border.
       g.setClip(this.panelX + 7 + this.slideOffset, this.panelY, this.textWidth - 14, this.panelHeight);

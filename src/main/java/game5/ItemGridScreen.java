@@ -84,9 +84,9 @@ public final class ItemGridScreen extends MainScreen {
                 actionButton.initTextItem(x + width / 2 - MenuItem.defaultWidth / 2, y + height, MenuItem.defaultWidth, MenuItem.defaultHeight, actionButton.text);
                 closeButton.initTextItem(x + width - MenuItem.defaultWidth, y + height, MenuItem.defaultWidth, MenuItem.defaultHeight, closeButton.text);
                 // close icon in the top right corner of the panel
-                int cx = x + width - GameInfoScreen.cursorIcon.frameWidth - 5;
+                int cx = x + width - GameInfoScreen.closeButtonIcon.frameWidth - 5;
                 int cy = y + 5;
-                closeButton.initIconLabelItem(cx, cy, "", GameInfoScreen.cursorIcon, 2, 0);
+                closeButton.initIconLabelItem(cx, cy, "", GameInfoScreen.closeButtonIcon, 2, 0);
                 closeButton.setDrawBackground(false);
                 closeButton.setIconMode(false);
                 closeButton.drawMode = 1;

@@ -78,9 +78,9 @@ public final class ItemPickerPanel extends MainScreen {
 				}
 				// Places the close icon 5 px inside the panel's top-right corner, and the icon
 				// setup overrides the text layout made above.
-				int iconX = panelX + panelWidth - GameInfoScreen.cursorIcon.frameWidth - 5;
+				int iconX = panelX + panelWidth - GameInfoScreen.closeButtonIcon.frameWidth - 5;
 				int iconY = panelY + 5;
-				closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.cursorIcon, 2, 0);
+				closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.closeButtonIcon, 2, 0);
 				closeButton.setDrawBackground(false);
 				closeButton.setIconMode(false);
 				closeButton.drawMode = 1;
@@ -141,9 +141,9 @@ public final class ItemPickerPanel extends MainScreen {
 				confirmButton.initTextItem(panelX + panelWidth / 2 - MenuItem.defaultWidth / 2, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, confirmButton.text);
 				closeButton.initTextItem(panelX + panelWidth - MenuItem.defaultWidth, panelY + panelHeight, MenuItem.defaultWidth, MenuItem.defaultHeight, closeButton.text);
 			}
-			int iconX = panelX + panelWidth - GameInfoScreen.cursorIcon.frameWidth - 5;
+			int iconX = panelX + panelWidth - GameInfoScreen.closeButtonIcon.frameWidth - 5;
 			int iconY = panelY + 5;
-			closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.cursorIcon, 2, 0);
+			closeButton.initIconLabelItem(iconX, iconY, "", GameInfoScreen.closeButtonIcon, 2, 0);
 			closeButton.setDrawBackground(false);
 			closeButton.setIconMode(false);
 			closeButton.drawMode = 1;

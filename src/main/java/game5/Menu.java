@@ -198,7 +198,7 @@ public class Menu extends Overlay {
 		if (pointerClose != null) {
 			pointerClose.initIconLabelItem(this.x + this.width - 11, this.y - this.headerHeight
 					+ GameCanvas.screenWidthUnit / 2 + 1 + 3, "",
-					GameInfoScreen.cursorIcon, 2, 0);
+					GameInfoScreen.closeButtonIcon, 2, 0);
 			rightWidget = pointerClose;
 		}
 

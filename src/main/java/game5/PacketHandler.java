@@ -858,14 +858,14 @@ public final class PacketHandler extends Overlay {
 
          GameServerClient.getInstance().sendRequestDieInfo();
          // Blocks the next prompt action for 2 seconds.
-         GameInfoScreen.nextAutoActionTime = GameCanvas.lastFrameTime + 2000L;
-         GameInfoScreen.pendingText = Images.deadMsg;
+         GameInfoScreen.nextDieInfoRequestTime = GameCanvas.lastFrameTime + 2000L;
+         GameInfoScreen.deathMessage = Images.deadMsg;
          if(targetCreature == null || targetType == 1) {
             return;
          }
 
          // Replaces the default respawn text with the killer's name plus a suffix.
-         GameInfoScreen.pendingText = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.knockedOutMsg).toString();
+         GameInfoScreen.deathMessage = new StringBuffer(String.valueOf(targetCreature.displayName)).append(" ").append(Images.knockedOutMsg).toString();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -902,8 +902,8 @@ public final class PacketHandler extends Overlay {
                creature.pendingRespawn = true;
             }
 
-            GameInfoScreen.menuShown = false;
-            GameInfoScreen.nextAutoActionTime = GameCanvas.lastFrameTime + 2000L;
+            GameInfoScreen.deathDialogShown = false;
+            GameInfoScreen.nextDieInfoRequestTime = GameCanvas.lastFrameTime + 2000L;
             GameCanvas.closeDialog("ReadMessage notify_respawn");
          } else {
             creature.respawn(respawnTime);
@@ -3211,19 +3211,19 @@ public final class PacketHandler extends Overlay {
                 buttons.add(GameInfoScreen.chatButton);
             }
             if (reviveTime >= 0) {
-                GameInfoScreen.mapButton.text = Images.goHomeSleep;
-                GameInfoScreen.mapButton.startTimer(reviveTime, Images.wakeUp);
-                buttons.add(GameInfoScreen.mapButton);
+                GameInfoScreen.goHomeButton.text = Images.goHomeSleep;
+                GameInfoScreen.goHomeButton.startTimer(reviveTime, Images.wakeUp);
+                buttons.add(GameInfoScreen.goHomeButton);
             }
             // The close button is added only while a tab menu is open and its type is not 58.
             if (GameCanvas.worldTileMap != null && GameCanvas.worldTileMap.tileMapId != 58) {
                 GameInfoScreen.menuButton.showTimedMessage(1);
                 buttons.add(GameInfoScreen.menuButton);
             }
-            GameCanvas.showDialog(GameInfoScreen.pendingText, buttons, false, false);
+            GameCanvas.showDialog(GameInfoScreen.deathMessage, buttons, false, false);
             // The confirm flag is set after the dialog is shown. Setting it earlier could let
             // input reach a dialog that does not yet exist.
-            GameInfoScreen.menuShown = true;
+            GameInfoScreen.deathDialogShown = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

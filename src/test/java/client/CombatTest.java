@@ -399,7 +399,7 @@ public class CombatTest {
         Thread.sleep(1000);
         assertTrue((Boolean) Midp.get(player, "isDead") && num("game5.Player", "gemBalance") == gems - 6);
         // the death dialog's "go home" button, once its countdown is over
-        final Object home = Midp.get("game5.GameInfoScreen", "mapButton");
+        final Object home = Midp.get("game5.GameInfoScreen", "goHomeButton");
         assertTrue(Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Boolean) Midp.get(home, "active");
