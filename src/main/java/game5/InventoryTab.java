@@ -129,7 +129,7 @@ extends ShopGrid {
                     break;
                 }
                 ObjectList options;
-                (options = new ObjectList()).add(GameCanvas.pendingDialog.btn8);
+                (options = new ObjectList()).add(GameCanvas.pendingDialog.confirmDiscardButton);
                 GameCanvas.showOptionScreen(Images.lockWarning, this.selectedItem, this.mode, options);
                 break;
             }
@@ -182,7 +182,7 @@ extends ShopGrid {
                 // Ranks 1 to 4 matching the player's selected kind need confirmation before use.
                 if (this.selectedItem.unbound && this.selectedItem.rank > 0 && this.selectedItem.rank < 5 && this.selectedItem.rank == WorldScreen.player.job) {
                     ObjectList options = new ObjectList();
-                    options.add(GameCanvas.pendingDialog.btn9);
+                    options.add(GameCanvas.pendingDialog.confirmUseButton);
                     GameCanvas.showOptionScreen(Images.bindWarning, this.selectedItem, this.mode, options);
                     break;
                 }

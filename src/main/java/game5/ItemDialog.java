@@ -29,15 +29,15 @@ public final class ItemDialog extends Overlay {
    private MenuItem extraButton;
    public MenuItem btn5;
    public MenuItem btn6;
-   public MenuItem btn7;
+   public MenuItem confirmSellAllButton;
    private MenuItem sellButton;
-   public MenuItem btn8;
-   public MenuItem btn9;
-   public MenuItem btn10;
+   public MenuItem confirmDiscardButton;
+   public MenuItem confirmUseButton;
+   public MenuItem confirmCancelQuestButton;
    private MenuItem acceptNoticeButton;
    private MenuItem declineNoticeButton;
-   public MenuItem btn13;
-   public MenuItem btn14;
+   public MenuItem confirmUpgradeButton;
+   public MenuItem confirmRemoveGemButton;
    private long startTime;
    private Item shopItem;
    private int phase = 0;
@@ -57,14 +57,14 @@ public final class ItemDialog extends Overlay {
       this.sellButton = new MenuItem(Images.agree, 4, this);
       this.btn5 = new MenuItem(Images.agree, 5, this);
       this.btn6 = new MenuItem(Images.open, 6, this);
-      this.btn7 = new MenuItem(Images.sellAll, 7, this);
-      this.btn8 = new MenuItem(Images.discard, 8, this);
-      this.btn9 = new MenuItem(Images.use, 9, this);
-      this.btn10 = new MenuItem(Images.refuse, 10, this);
+      this.confirmSellAllButton = new MenuItem(Images.sellAll, 7, this);
+      this.confirmDiscardButton = new MenuItem(Images.discard, 8, this);
+      this.confirmUseButton = new MenuItem(Images.use, 9, this);
+      this.confirmCancelQuestButton = new MenuItem(Images.refuse, 10, this);
       this.acceptNoticeButton = new MenuItem(Images.agree, 11, this);
       this.declineNoticeButton = new MenuItem(Images.refuse, 12, this);
-      this.btn13 = new MenuItem(Images.coins, 13, this);
-      this.btn14 = new MenuItem(Images.gems, 14, this);
+      this.confirmUpgradeButton = new MenuItem(Images.coins, 13, this);
+      this.confirmRemoveGemButton = new MenuItem(Images.gems, 14, this);
    }
 
    /**

@@ -427,7 +427,7 @@ public final class ItemGridTab extends ChoiceMenu {
                ObjectList shownItems;
                (shownItems = new ObjectList()).add(this.pendingItem);
                ObjectList buttons;
-               (buttons = new ObjectList()).add(GameCanvas.pendingDialog.btn14);
+               (buttons = new ObjectList()).add(GameCanvas.pendingDialog.confirmRemoveGemButton);
                GameCanvas.showTwoPanelDialog(message, shownItems, buttons);
             }
             break;

@@ -1165,7 +1165,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
                     items.add(self.slots[slot]);
                 }
                 ObjectList options = new ObjectList();
-                options.add(GameCanvas.pendingDialog.btn13);
+                options.add(GameCanvas.pendingDialog.confirmUpgradeButton);
                 GameCanvas.showTwoPanelDialog(message, items, options);
                 break;
             }

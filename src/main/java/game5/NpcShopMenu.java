@@ -65,7 +65,7 @@ public final class NpcShopMenu extends ShopGrid {
 			item = this.selectedItem;
 			if(item != null) {
 				options = new ObjectList();
-				options.add(GameCanvas.pendingDialog.btn7);
+				options.add(GameCanvas.pendingDialog.confirmSellAllButton);
 				GameCanvas.showOptionScreen(Images.sellAll, this.selectedItem, this.count, options);
 			}
 			break;

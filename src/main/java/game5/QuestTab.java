@@ -498,7 +498,7 @@ public final class QuestTab extends ChoiceMenu {
                 GameCanvas.showTextDialog(Images.pleaseWaitMsg, false);
                 QuestTab self = this;
                 ObjectList opts = new ObjectList();
-                opts.add(GameCanvas.pendingDialog.btn10);
+                opts.add(GameCanvas.pendingDialog.confirmCancelQuestButton);
                 GameCanvas.showOptionScreen(Images.questWarning, null,
 						self.selectedQuest.id, opts);
                 GameCanvas.closeDialog("Tab_Quest commandPointer 2");
