@@ -4177,7 +4177,7 @@ public class Creature extends Overlay {
                return false;
             }
 
-            if (this.currentMap.isSpecialMap()) {
+            if (this.currentMap.isSkyMap()) {
                if (this.extraPartId > -1) {
                   return false;
                }

@@ -145,7 +145,7 @@ public final class FocusPanel extends Overlay {
     }
 
     public final void renderOverlay(ScaledGraphics g) {
-    	if (GameCanvas.worldTileMap.isCurrentMap()) {
+    	if (GameCanvas.worldTileMap.isEventMap()) {
     		return;
     	}
     	if (GameCanvas.currentScreen == GameCanvas.pickerScreen || GameCanvas.currentScreen == GameCanvas.gameScene) {

@@ -454,7 +454,7 @@ public final class GameInfoScreen extends Overlay {
 			painter.update();
 		}
 		if ((WorldScreen.player != null) && (WorldScreen.player.currentMap != null) &&
-				(WorldScreen.player.currentMap.isCurrentMap())) {
+				(WorldScreen.player.currentMap.isEventMap())) {
 			// In mode 1 this marks whether the player stands inside the fixed world rectangle x
 			// 600..980, y 110..330, with all bounds exclusive.
 			if (battleInfo.kind == 1) {
@@ -2079,7 +2079,7 @@ public final class GameInfoScreen extends Overlay {
 	 * True only in an event zone with event mode 1 or 2. actorInfo must be non-null there.
 	 */
 	private static boolean isTargetSkillMode() {
-		if (GameCanvas.worldTileMap.isCurrentMap()) {
+		if (GameCanvas.worldTileMap.isEventMap()) {
 			if (battleInfo.kind == 1) {
 				return true;
 			}
@@ -2091,7 +2091,7 @@ public final class GameInfoScreen extends Overlay {
 	}
 
 	private static boolean isMinimapMode() {
-		if ((GameCanvas.worldTileMap.isCurrentMap()) && (battleInfo.kind == 3)) {
+		if ((GameCanvas.worldTileMap.isEventMap()) && (battleInfo.kind == 3)) {
 			return true;
 		}
 		return false;
@@ -2460,7 +2460,7 @@ public final class GameInfoScreen extends Overlay {
 	 */
 	private static void sendHeartbeat() {
 		if ((WorldScreen.player != null) && (WorldScreen.player.currentMap != null) &&
-				(WorldScreen.player.currentMap.isCurrentMap())) {
+				(WorldScreen.player.currentMap.isEventMap())) {
 			if ((battleInfo.kind == 2) && (
 					GameCanvas.lastFrameTime - nextHeartbeatTime > 0L)) {
 				GameServerClient.getInstance().sendPhuBangInfo((byte) 2, (byte) 4);

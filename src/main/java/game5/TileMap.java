@@ -187,7 +187,7 @@ public final class TileMap {
         return false;
     }
 
-    public final boolean isCurrentMap() {
+    public final boolean isEventMap() {
         if (GameInfoScreen.battleInfo != null && tileMapId == GameInfoScreen.battleInfo.level) {
             return true;
         }
@@ -201,7 +201,7 @@ public final class TileMap {
         return false;
     }
 
-    public final boolean isSpecialMap() {
+    public final boolean isSkyMap() {
         for (int i = 0; i < idMapSky.length; i++) {
             if (tileMapId == idMapSky[i]) {
                 return true;
