@@ -26,8 +26,8 @@ public final class PickerScreen extends MainScreen {
     private int idleStep;
     private int selectedIndex;
     private MenuItem savedMenuItem;
-    public MenuItem menuItemB;
-    public MenuItem menuItemC;
+    public MenuItem doneButton;
+    public MenuItem goBackButton;
     public static ChatBox messageBox;
     private boolean routeSet;
     private int spriteIndex;
@@ -115,8 +115,8 @@ public final class PickerScreen extends MainScreen {
         }
 
         this.savedMenuItem = new MenuItem(Images.select, 0, this);
-        this.menuItemB = new MenuItem(Images.done, 1, this);
-        this.menuItemC = new MenuItem(Images.back, 2, this);
+        this.doneButton = new MenuItem(Images.done, 1, this);
+        this.goBackButton = new MenuItem(Images.back, 2, this);
         this.bottomWidget = null;
         this.leftWidget = null;
         this.rightWidget = null;
@@ -813,8 +813,8 @@ public final class PickerScreen extends MainScreen {
 
                         if (confirming) {
                             this.bottomWidget = null;
-                            this.leftWidget = this.menuItemB;
-                            this.rightWidget = this.menuItemC;
+                            this.leftWidget = this.doneButton;
+                            this.rightWidget = this.goBackButton;
                         }
 
                         if (self.stageTimer == 0 && GameCanvas.messageBubble.dismissed) {
@@ -1143,7 +1143,7 @@ public final class PickerScreen extends MainScreen {
         super.updateWidgets();
         if (messageBox != null && confirming) {
             messageBox.updateWidgets();
-            this.menuItemB.handleInput();
+            this.doneButton.handleInput();
         }
 
         if (battleStarted) {

@@ -34,7 +34,7 @@ public final class TextBoxListener implements CommandListener {
                 ChatBox.attachTarget(owner, ModalState.getInstance());
             }
             if (GameCanvas.currentScreen == GameCanvas.pickerScreen && PickerScreen.messageBox.getText().length() > 0) {
-                GameCanvas.pickerScreen.menuItemB.onClick();
+                GameCanvas.pickerScreen.doneButton.onClick();
             }
         }
         if (cmd.getLabel().equals("Cancel")) {
@@ -42,7 +42,7 @@ public final class TextBoxListener implements CommandListener {
                 ModalState.active = false;
             }
             if (GameCanvas.currentScreen == GameCanvas.pickerScreen) {
-                GameCanvas.pickerScreen.menuItemC.onClick();
+                GameCanvas.pickerScreen.goBackButton.onClick();
             }
         }
 
