@@ -566,8 +566,8 @@ public final class GameCanvas extends GameLoopCanvas
         {
             BoatScreen.hullOverlaySprite = new Animation(GameImage.load("/misc/boad1.png"), 35, 35);
         }
-        VirtualJoystick.sharedDisplay = GameImage.load("/interface/btn_icon_hd/analog1.png");
-        VirtualJoystick.sharedTarget = GameImage.load("/interface/btn_icon_hd/analog2.png");
+        VirtualJoystick.baseImage = GameImage.load("/interface/btn_icon_hd/analog1.png");
+        VirtualJoystick.knobImage = GameImage.load("/interface/btn_icon_hd/analog2.png");
         Overlay.scrollSprites = new Animation(GameImage.load("/interface/i_noti.png"), 8, 13);
         Overlay.crownSprites = new Animation(GameImage.load("/misc/m_dot.png"), 7, 7);
         Overlay.slotIconActive = GameImage.load("/interface/i_vs.png");

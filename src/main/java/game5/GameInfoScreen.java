@@ -1051,11 +1051,11 @@ public final class GameInfoScreen extends Overlay {
 			if ((!GameCanvas.isInputReady() || GameCanvas.currentScreen != GameCanvas.worldScreen) && !GameCanvas.isInputReady()) {
 				if (minimapEnabled) {
 					VirtualJoystick joystick = minimapView;
-					if (VirtualJoystick.sharedDisplay != null) {
-						g.drawImage(VirtualJoystick.sharedDisplay, joystick.startX, joystick.startY, 3);
+					if (VirtualJoystick.baseImage != null) {
+						g.drawImage(VirtualJoystick.baseImage, joystick.startX, joystick.startY, 3);
 					}
-					if (VirtualJoystick.sharedTarget != null) {
-						g.drawImage(VirtualJoystick.sharedTarget, joystick.targetX, joystick.targetY, 3);
+					if (VirtualJoystick.knobImage != null) {
+						g.drawImage(VirtualJoystick.knobImage, joystick.targetX, joystick.targetY, 3);
 					}
 				} else {
 					homeCell.paint(g);

@@ -8,8 +8,8 @@ import com.team.sttt.game.GameLoopCanvas;
  */
 public final class VirtualJoystick {
     
-    public static GameImage sharedDisplay;
-    public static GameImage sharedTarget;
+    public static GameImage baseImage;
+    public static GameImage knobImage;
     private boolean touched;
     public int startX;
     public int startY;
@@ -108,7 +108,7 @@ public final class VirtualJoystick {
     }
     
     public static void clearStatics() {
-        VirtualJoystick.sharedDisplay = null;
-        VirtualJoystick.sharedTarget = null;
+        VirtualJoystick.baseImage = null;
+        VirtualJoystick.knobImage = null;
     }
 }
