@@ -146,7 +146,7 @@ public final class EquipFashionPanel extends MessageDialog {
         this.secondScrollBar = new ScrollBar(this.boxX, this.boxY + GameCanvas.tabHeight + 5, this.boxW, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
 
         if (this.selectedItem != null) {
-            this.updateScroll(this.selectedItem.top_height, this.height, 1);
+            this.updateScroll(this.selectedItem.infoListHeight, this.height, 1);
         }
 
         // The toggle button exists only when fashion items were given; every later use checks it
@@ -204,7 +204,7 @@ public final class EquipFashionPanel extends MessageDialog {
         }
 
         // Step equipScrollX while the item's height exceeds 25
-        final int iconHeight = this.selectedItem.top_height;
+        final int iconHeight = this.selectedItem.infoListHeight;
         if (iconHeight > 25) {
             // With a height of 40 the offset walks to -15, then holds for 50 frames before reset.
             if (Utils.abs(this.equipScrollX) < iconHeight - 25) {
@@ -255,7 +255,7 @@ public final class EquipFashionPanel extends MessageDialog {
                 // the list.
                 if (item.extra == this.selectedIndex) {
                     this.selectedItem = item;
-                    this.updateScroll(this.selectedItem.top_height, this.height, 1);
+                    this.updateScroll(this.selectedItem.infoListHeight, this.height, 1);
                     return;
                 }
                 // The selection is cleared for every item that does not match, so a miss leaves it

@@ -78,7 +78,7 @@ public final class EquipTab extends ChoiceMenu {
       }
 
       if (this.selectedItem != null && MainScreen.isState((byte)1)) {
-         this.countDown(this.selectedItem.top_height, innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.selectedItem.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
@@ -343,7 +343,7 @@ public final class EquipTab extends ChoiceMenu {
             if ((item = (Item)items.get(i)) != null) {
                if (item.extra == this.cursorIndex) {
                   this.selectedItem = item;
-                  this.scrollTo(this.selectedItem.top_height, 2);
+                  this.scrollTo(this.selectedItem.infoListHeight, 2);
                   result = this.selectedItem.getInfoAt(this.selectedItem.subtype);
                   this.infoList = Item.buildInfo(this.selectedItem);
                   break;
@@ -450,7 +450,7 @@ public final class EquipTab extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.top_height, 2);
+         this.scrollTo(this.selectedItem.infoListHeight, 2);
       }
 
       this.clampPosition(this.itemX + textSize + textSize / 2, this.itemY + GameImage.heightOf(Overlay.headerIcon.image) + textSize + textSize / 2);

@@ -25,11 +25,11 @@ public final class GameItem extends Item {
 
 	public static GameItem fromId(short entityId) {
 		GameItem item;
-		// Item.fontTitle is keyed by the id as a string. On a miss a placeholder of type 3 is
+		// Item.itemTemplates is keyed by the id as a string. On a miss a placeholder of type 3 is
 		// cached and a template is requested, so repeated calls request it once.
-		if ((item = (GameItem) Item.fontTitle.get(entityId + "")) == null) {
+		if ((item = (GameItem) Item.itemTemplates.get(entityId + "")) == null) {
 			item = new GameItem(entityId);
-			Item.fontTitle.put(entityId + "", item);
+			Item.itemTemplates.put(entityId + "", item);
 			GameServerClient.getInstance().requestTemplate((byte) 0, entityId);
 		}
 		return item;
@@ -130,12 +130,12 @@ public final class GameItem extends Item {
 	/**
 	 * Copies loaded template data into waiting entries and drops each one once its template is
 	 * marked hidden. The decrement keeps the loop from skipping the element that shifts into the
-	 * removed slot. Every id in the list is assumed to be present in Item.fontTitle.
+	 * removed slot. Every id in the list is assumed to be present in Item.itemTemplates.
 	 */
 	public static void getAltIcon() {
 		for (int i = 0; i < items.size(); i++) {
 			GameItem newItem = ((GameItem) items.get(i));
-			Item item = (GameItem) Item.fontTitle.get(newItem.itemId + "");
+			Item item = (GameItem) Item.itemTemplates.get(newItem.itemId + "");
 			if (item.hidden) {
 				newItem.setDetails(item.spriteIndex, item.name, item.description, item.power, item.enchantment, item.rank, item.iconId, item.weight, item.subtype);
 				newItem.setDetails(item.spriteIndex, item.name, item.description, item.power, item.enchantment, item.rank, item.iconId, item.weight, item.subtype);
@@ -171,7 +171,7 @@ public final class GameItem extends Item {
 				short price = dis.readShort();
 				GameItem newItem = create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot);
 				newItem.hidden = true;
-				Item.fontTitle.put(id + "", newItem);
+				Item.itemTemplates.put(id + "", newItem);
 			}
 			// The loaded flag and the saved version are set only after all records parse. A read
 			// failure leaves both untouched.
@@ -198,7 +198,7 @@ public final class GameItem extends Item {
 			short price = dis.readShort();
 			GameItem newItem = create((byte) 3, id, name, code, description, price, (short) 0, type, itemType, weight, slot);
 			newItem.hidden = true;
-			Item.fontTitle.put(id + "", newItem);
+			Item.itemTemplates.put(id + "", newItem);
 			// This closes the caller's stream.
 			dis.close();
 		} catch (Exception e) {

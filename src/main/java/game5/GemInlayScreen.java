@@ -117,7 +117,7 @@ public final class GemInlayScreen extends MainScreen {
          this.itemBar = new ScrollBar(this.left, this.top + this.headerHeight, this.width, this.height - this.headerHeight, 0, 0, maxScroll, true);
          this.scrollBar = new ScrollBar(this.x, this.y + GameCanvas.tabHeight + 5, this.detailWidth, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
          if (this.selected != null) {
-            this.scrollTitle(this.selected.top_height, this.detailHeight, 1);
+            this.scrollTitle(this.selected.infoListHeight, this.detailHeight, 1);
          }
       } else {
          // With no list, index -1 means the header target is the selection.
@@ -129,7 +129,7 @@ public final class GemInlayScreen extends MainScreen {
          this.itemBar = new ScrollBar(this.left, this.top + this.headerHeight, this.width, this.detailHeight, 0, 0, maxScroll, true);
          this.scrollBar = new ScrollBar(this.x, this.y + GameCanvas.tabHeight + 5, this.detailWidth, this.height - (GameCanvas.tabHeight + 5), 0, 0, 35, true);
          if (this.selected != null) {
-            this.scrollTitle(this.selected.top_height, this.detailHeight, 0);
+            this.scrollTitle(this.selected.infoListHeight, this.detailHeight, 0);
          }
       }
 
@@ -244,7 +244,7 @@ public final class GemInlayScreen extends MainScreen {
             withTab = 1;
          }
 
-         this.scrollTitle(this.selected.top_height, this.detailHeight, withTab);
+         this.scrollTitle(this.selected.infoListHeight, this.detailHeight, withTab);
       }
 
    }
@@ -362,7 +362,7 @@ public final class GemInlayScreen extends MainScreen {
             }
          }
 
-         int textHeight = this.selected.top_height;
+         int textHeight = this.selected.infoListHeight;
          // Descriptions taller than 25 pixels are scrolled vertically by the overflow amount.
          if (textHeight > 25) {
             if (Utils.abs(this.textScroll) < textHeight - 25) {

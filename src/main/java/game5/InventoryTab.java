@@ -83,7 +83,7 @@ extends ShopGrid {
                 this.selectedItem = null;
             }
             if (this.selectedItem != null) {
-                this.scrollTo(this.selectedItem.top_height, 2);
+                this.scrollTo(this.selectedItem.infoListHeight, 2);
                 info = this.selectedItem.getSubInfo(this.mode);
                 this.itemInfos = Item.buildInfo(this.selectedItem);
             }

@@ -26,7 +26,7 @@ public class Item
     public short durability;
     public short maxUses;
     public short usedCount;
-    public int bonusN;
+    public int giftStatus;
     public short maxCount;
     public short variant;
     public boolean unbound;
@@ -35,7 +35,7 @@ public class Item
     public String description;
     public String note;
     public short extra;
-    public int bonusM;
+    public int bonusAmount;
     public int duration;
     public int cooldown;
     public short altIconIndex;
@@ -46,14 +46,14 @@ public class Item
     public boolean identified;
     public boolean updated;
     public GameImage holder;
-    public int top_height;
+    public int infoListHeight;
     public ObjectList infoList;
     public Cell[] attrs;
     public ItemRecord[] effects;
     public Cell[] extraAttrs;
-    public static PropertyMap fontTitle;
-    public static PropertyMap fontBody;
-    public static PropertyMap fontNote;
+    public static PropertyMap itemTemplates;
+    public static PropertyMap potionTemplates;
+    public static PropertyMap questItemTemplates;
 
     /**
      * Registers the class and creates the shared font maps once, when the class loads.
@@ -66,9 +66,9 @@ public class Item
 
     public static void cinitclone()
     {
-        fontTitle = new PropertyMap();
-        fontBody = new PropertyMap();
-        fontNote = new PropertyMap();
+        itemTemplates = new PropertyMap();
+        potionTemplates = new PropertyMap();
+        questItemTemplates = new PropertyMap();
         new PropertyMap();
     }
 
@@ -150,7 +150,7 @@ public class Item
      */
     public Item()
     {
-        top_height = 40;
+        infoListHeight = 40;
         slotIndices = new short[]
         {
             -1, -1, -1, -1, -1, -1
@@ -847,7 +847,7 @@ public class Item
      */
     private void updateHeight()
     {
-        top_height = infoList.size() * GameCanvas.tabHeight;
+        infoListHeight = infoList.size() * GameCanvas.tabHeight;
     }
 
     /**
@@ -1241,8 +1241,8 @@ public class Item
     {
         nameTable = null;
         effectTable = null;
-        fontTitle = null;
-        fontBody = null;
-        fontNote = null;
+        itemTemplates = null;
+        potionTemplates = null;
+        questItemTemplates = null;
     }
 }

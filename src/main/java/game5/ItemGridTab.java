@@ -120,7 +120,7 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
@@ -361,7 +361,7 @@ public final class ItemGridTab extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.top_height, 2);
+         this.scrollTo(this.selectedItem.infoListHeight, 2);
       }
 
       this.clampPosition(this.cursorX + ChoiceMenu.textSize + ChoiceMenu.textSize / 2, this.cursorY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + this.cellSize / 2);

@@ -222,8 +222,8 @@ public final class ItemPickerPanel extends MainScreen {
 			boolean blockBuy = false;
 			if (i < selectedIndex) {
 				// Earlier cells are overlaid unless login is required and the item has a nonzero
-				// bonusN.
-				if (!loginRequired || item.bonusN == 0) blockBuy = true;
+				// giftStatus.
+				if (!loginRequired || item.giftStatus == 0) blockBuy = true;
 			}
 			if (blockBuy) {
 				Overlay.drawTiled(g, x, y, cellSize, cellSize);

@@ -280,7 +280,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             reset();
         }
         if (selectedEntry != null) {
-            countDown(selectedEntry.top_height, innerHeight - GameCanvas.tabHeight - 5);
+            countDown(selectedEntry.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
             expandCheck(selectedEntry);
         }
         LevelUpStoneTab self = this;
@@ -1081,7 +1081,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     public final void onClose() {
         super.onClose();
         if (selectedEntry != null) {
-            scrollTo(selectedEntry.top_height, 2);
+            scrollTo(selectedEntry.infoListHeight, 2);
         }
         clampPosition(cursorX + textSize + textSize / 2, cursorY + GameImage.heightOf(Overlay.headerIcon.image) - 5 + GameImage.widthOf(Overlay.frameIcons[4].image) + cellSize / 2);
     }

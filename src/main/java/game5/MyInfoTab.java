@@ -205,7 +205,7 @@ public final class MyInfoTab extends ChoiceMenu
         if ((selectedItem != null) && (MainScreen.isState((byte)1))) {
             // Scrolls the item's description box, limited to the inner height minus one tab row
             // and a margin.
-            countDown(selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            countDown(selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
             expandCheck(selectedItem);
         }
         super.updateTimer();
@@ -628,7 +628,7 @@ public final class MyInfoTab extends ChoiceMenu
                     if (item.extra == cursorIndex) {
                         selectedItem = item;
 
-                        scrollTo(selectedItem.top_height, 2);
+                        scrollTo(selectedItem.infoListHeight, 2);
                         result = selectedItem.getInfoAt(selectedItem.subtype);
 
                         infoItems = Item.buildInfo(selectedItem);
@@ -726,7 +726,7 @@ public final class MyInfoTab extends ChoiceMenu
     public final void onClose() {
         super.onClose();
         if (selectedItem != null)
-            scrollTo(selectedItem.top_height, 2);
+            scrollTo(selectedItem.infoListHeight, 2);
     }
 
     public final void createButtons()

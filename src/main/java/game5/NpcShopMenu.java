@@ -87,7 +87,7 @@ public final class NpcShopMenu extends ShopGrid {
 			Item item;
 			if((item = (Item) this.shopItems.get(this.cursorIndex)) != null) {
 				this.selectedItem = item;
-				this.scrollTo(this.selectedItem.top_height, 2);
+				this.scrollTo(this.selectedItem.infoListHeight, 2);
 				options = this.selectedItem.getInfoByType(this.mode);
 				if(this.subMode == 4) {
 					setCursorState(5, this.selectedItem.weight);

@@ -1157,14 +1157,14 @@ public final class PacketHandler extends Overlay {
                         equipItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(equipItem.maxDamage))).toString(), (byte)1, 1, (byte)1, secondColor);
                      }
 
-                     // A negative bonus type means no bonus value follows; bonusM then keeps
+                     // A negative bonus type means no bonus value follows; bonusAmount then keeps
                      // whatever the item already held.
                      if(bonusType >= 0) {
-                        equipItem.bonusM = bonus;
+                        equipItem.bonusAmount = bonus;
                      }
 
-                     if(equipItem.bonusM > 0) {
-                        equipItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(equipItem.bonusM))).toString(), (byte)0, 1, bonusType, secondColor);
+                     if(equipItem.bonusAmount > 0) {
+                        equipItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(equipItem.bonusAmount))).toString(), (byte)0, 1, bonusType, secondColor);
                      }
 
                      shopItems.add(equipItem);
@@ -1186,11 +1186,11 @@ public final class PacketHandler extends Overlay {
                      }
 
                      if(bonusType >= 0) {
-                    	 shopItem.bonusM = bonus;
+                    	 shopItem.bonusAmount = bonus;
                      }
 
-                     if(shopItem.bonusM > 0) {
-                    	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusM))).toString(), (byte)0, 1, bonusType, secondColor);
+                     if(shopItem.bonusAmount > 0) {
+                    	 shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusAmount))).toString(), (byte)0, 1, bonusType, secondColor);
                      }
 
                      shopItem.quantity = quantity;
@@ -1213,11 +1213,11 @@ public final class PacketHandler extends Overlay {
                   }
 
                   if(bonusType >= 0) {
-                	  shopItem.bonusM = bonus;
+                	  shopItem.bonusAmount = bonus;
                   }
 
-                  if(shopItem.bonusM > 0) {
-                	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusM))).toString(), (byte)0, 1, bonusType, secondColor);
+                  if(shopItem.bonusAmount > 0) {
+                	  shopItem.addDetailLine((byte)-10, (new StringBuffer(String.valueOf(shopItem.bonusAmount))).toString(), (byte)0, 1, bonusType, secondColor);
                   }
 
                   shopItems.add(shopItem);
@@ -1918,7 +1918,7 @@ public final class PacketHandler extends Overlay {
 			// The catalogue is keyed by the decimal text of the template id, so template 12 is
 			// looked up under "12". An unknown template returns null after the three shorts are
 			// read, and the stream stays aligned.
-			if ( ( item = ( QuestItem ) Item.fontNote.get ( new StringBuffer().append ( templateId ).toString() ) ) == null ) {
+			if ( ( item = ( QuestItem ) Item.questItemTemplates.get ( new StringBuffer().append ( templateId ).toString() ) ) == null ) {
 				return null;
 			}
 			questItem = new QuestItem ( ( byte ) 6, templateId, instanceId );
@@ -2265,7 +2265,7 @@ public final class PacketHandler extends Overlay {
 			// name empty.
 			if ( pet == 3 ) {
 				final QuestItem questItem;
-				if ( ( questItem = ( QuestItem ) Item.fontNote.get ( Integer.toString ( itemId ) ) ) != null ) {
+				if ( ( questItem = ( QuestItem ) Item.questItemTemplates.get ( Integer.toString ( itemId ) ) ) != null ) {
 					displayKind = 6;
 					s = questItem.name;
 					dropX = questItem.spriteIndex;
@@ -5064,7 +5064,7 @@ public final class PacketHandler extends Overlay {
                             // becomes the key "42". When no entry exists the row stays a default
                             // Item, but the quantity short has already been read so the stream
                             // stays aligned.
-                            if ((questTemplate = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
+                            if ((questTemplate = (QuestItem) Item.questItemTemplates.get(new StringBuffer().append(itemId).toString())) != null) {
                                 rowData.type = 6;
                                 rowData.quantity = qty;
                                 rowData.spriteIndex = questTemplate.spriteIndex;
@@ -5207,7 +5207,7 @@ public final class PacketHandler extends Overlay {
                         } else if (kind == 3) {
                             short qty = message.getInput().readShort();
                             Item questTemplate;
-                            if ((questTemplate = (QuestItem) Item.fontNote.get(new StringBuffer().append(itemId).toString())) != null) {
+                            if ((questTemplate = (QuestItem) Item.questItemTemplates.get(new StringBuffer().append(itemId).toString())) != null) {
                                 it.type = 6;
                                 it.quantity = qty;
                                 it.spriteIndex = questTemplate.spriteIndex;
@@ -5219,12 +5219,12 @@ public final class PacketHandler extends Overlay {
                     // exactly 8 it is absent even though the newer layout above is used. A zero
                     // bonus marks an item as already taken.
                     if (GameMidlet.state > 8) {
-                        it.bonusN = message.getInput().readByte();
-                        if (it.bonusN == 0) {
+                        it.giftStatus = message.getInput().readByte();
+                        if (it.giftStatus == 0) {
                             zeroCount++;
                         }
                     }
-                    new StringBuffer(String.valueOf(index)).append("  it.expire = ").append(it.bonusN).append("  ")
+                    new StringBuffer(String.valueOf(index)).append("  it.expire = ").append(it.giftStatus).append("  ")
                             .append(receivedCount).toString();
                     gifts.add(it);
                 }
@@ -5256,7 +5256,7 @@ public final class PacketHandler extends Overlay {
                     // Only the slot whose position equals the received index is cleared; a null
                     // slot at that index is skipped.
                     if ((it = (Item) ItemPickerPanel.items.get(index)) != null && index == giftIndex) {
-                        it.bonusN = 0;
+                        it.giftStatus = 0;
                     }
                 }
                 // Paging is refreshed only when the received count is positive.

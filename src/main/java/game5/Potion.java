@@ -78,10 +78,10 @@ public final class Potion extends Item {
 	}
 	
 	public static Potion forId(short itemid) {
-		Potion item = (Potion)Item.fontBody.get(itemid + "");
+		Potion item = (Potion)Item.potionTemplates.get(itemid + "");
 		if(item == null) {
 			item = new Potion(itemid);
-			Item.fontBody.put(itemid + "", item);
+			Item.potionTemplates.put(itemid + "", item);
 			GameServerClient.getInstance().requestTemplate((byte)1, itemid);
 		} 
 		
@@ -198,7 +198,7 @@ public final class Potion extends Item {
 					
 					Potion potion = create((byte)4, id, sprite, potionName, enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
 					potion.hidden = true;
-					Item.fontBody.put(id + "", potion);
+					Item.potionTemplates.put(id + "", potion);
 				}
 
 				GameServerClient.getInstance().flags[1] = true;
@@ -287,7 +287,7 @@ public final class Potion extends Item {
 		for(int i = 0; i < potionList.size(); i++) {
 			Potion potion = (Potion)potionList.get(i);
 			Item info;
-			if((info = (Potion)Item.fontBody.get(potion.itemId + "")).hidden) {
+			if((info = (Potion)Item.potionTemplates.get(potion.itemId + "")).hidden) {
 				potion.setDetails(info.spriteIndex, info.name, info.enchantment, info.extraInfo, 
 						info.description, info.category, info.duration, info.maxUses, info.cooldown, info.altIconIndex);
 				potion.setAttrs(potion.attrs, potion.effects, potion.extraAttrs);
@@ -320,7 +320,7 @@ public final class Potion extends Item {
 			
 			Potion potion = create((byte)4, id, sprite, potionName, (short)enchantment, extra, desc, type, CD, maxUses, numuses, altIconIndex);
 			potion.hidden = true;
-			Item.fontBody.put(id + "", potion);
+			Item.potionTemplates.put(id + "", potion);
 			data.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -133,7 +133,7 @@ public final class QuestItem extends Item {
     /**
      * Loads quest item data from a DataInputStream.
      * Parses each record, creates QuestItem objects, and stores them in
-     * the fontNote registry keyed by item ID string.
+     * the questItemTemplates registry keyed by item ID string.
      *
      * @param stream  stream to read from, or null to request the data
      * @param persist whether to save the data under "verdataQuestItem"
@@ -161,7 +161,7 @@ public final class QuestItem extends Item {
 				(questItem = new QuestItem((byte)6, itemId, (short)0)).setItemData(spriteIndex, name, (short)0, sellPriceText, description, category, (short)0, 0, 0);
                 // Items are keyed by the decimal string of their id; a duplicate id replaces the
                 // earlier entry.
-                Item.fontNote.put(new StringBuffer().append(itemId).toString(), questItem);
+                Item.questItemTemplates.put(new StringBuffer().append(itemId).toString(), questItem);
             }
             // The loaded flag and the saved copy are written only after every record has been read
             // without error.

@@ -180,7 +180,7 @@ public class ShopGrid extends ChoiceMenu {
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.selectedItem);
       }
 
@@ -281,7 +281,7 @@ public class ShopGrid extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if (this.selectedItem != null) {
-         this.scrollTo(this.selectedItem.top_height, 2);
+         this.scrollTo(this.selectedItem.infoListHeight, 2);
       }
 
       this.clampPosition(

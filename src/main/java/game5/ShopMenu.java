@@ -184,7 +184,7 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       if(this.sellingItem != null) {
-         this.countDown(this.sellingItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.countDown(this.sellingItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
          this.expandCheck(this.sellingItem);
          // Width estimate: eight pixels for each stacked unit plus the name width plus a
          // five-pixel margin.
@@ -360,7 +360,7 @@ public final class ShopMenu extends ChoiceMenu {
                   }
 
                   if(this.sellingItem != null) {
-                     this.scrollTo(this.sellingItem.top_height, 2);
+                     this.scrollTo(this.sellingItem.infoListHeight, 2);
                      list.addAll(this.sellingItem.getSubInfo(this.itemKind));
                   }
 
@@ -370,7 +370,7 @@ public final class ShopMenu extends ChoiceMenu {
 
                   list.add(cancelCommand);
                } else if(this.sellingItem != null) {
-                  this.scrollTo(this.sellingItem.top_height, 2);
+                  this.scrollTo(this.sellingItem.infoListHeight, 2);
                   list = this.sellingItem.getInfoByType(this.itemKind);
                }
             }
@@ -421,7 +421,7 @@ public final class ShopMenu extends ChoiceMenu {
    public final void onClose() {
       super.onClose();
       if(this.sellingItem != null) {
-         this.scrollTo(this.sellingItem.top_height, 2);
+         this.scrollTo(this.sellingItem.infoListHeight, 2);
       }
 
       int dragX = ChoiceMenu.frameX + ChoiceMenu.gap + this.iconSize;

@@ -180,7 +180,7 @@ public final class SkillPanel extends ChoiceMenu {
         this.selectedItem = skill;
         subInfo = null;
         if (this.selectedItem != null) {
-            this.scrollTo(this.selectedItem.top_height, 2);
+            this.scrollTo(this.selectedItem.infoListHeight, 2);
             subInfo = this.selectedItem.getSubInfo(mode);
             // Resets the info text scroller so new text starts without leftover motion.
             this.scroller.value = 0;
@@ -289,7 +289,7 @@ public final class SkillPanel extends ChoiceMenu {
         }
         if (this.selectedItem != null) {
             // Text scrolls within the info area minus the tab bar and a 5-pixel margin.
-            countDown(this.selectedItem.top_height, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
             expandCheck(this.selectedItem);
         }
     }
@@ -692,7 +692,7 @@ public final class SkillPanel extends ChoiceMenu {
     public final void onClose() {
         super.onClose();
         if (this.selectedItem != null) {
-            scrollTo(this.selectedItem.top_height, 2);
+            scrollTo(this.selectedItem.infoListHeight, 2);
         }
         // Keeps the popup anchored below and to the right of the cursor cell, one and a half cells
         // over.
