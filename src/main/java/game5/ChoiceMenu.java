@@ -415,7 +415,7 @@ public class ChoiceMenu extends Overlay {
     }
   }
 
-  public final void expandCheck(Item item) {
+  public final void updateAutoScrollX(Item item) {
     if(!this.open)
       return;
     int needed;
@@ -442,7 +442,7 @@ public class ChoiceMenu extends Overlay {
    * viewHeight, then it holds for 50 calls and restarts. It is skipped for a docked pane on
    * pointer devices, where the user scrolls by hand.
    */
-  public final void countDown(int contentHeight, int viewHeight) {
+  public final void updateAutoScrollY(int contentHeight, int viewHeight) {
     if(!this.open || GameCanvas.hasPointer && this.docked)
       return;
     if(contentHeight > viewHeight) {

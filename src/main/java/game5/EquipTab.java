@@ -78,8 +78,8 @@ public final class EquipTab extends ChoiceMenu {
       }
 
       if (this.selectedItem != null && MainScreen.isState((byte)1)) {
-         this.countDown(this.selectedItem.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
-         this.expandCheck(this.selectedItem);
+         this.updateAutoScrollY(this.selectedItem.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
+         this.updateAutoScrollX(this.selectedItem);
       }
 
       super.updateTimer();

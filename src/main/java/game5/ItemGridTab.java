@@ -120,8 +120,8 @@ public final class ItemGridTab extends ChoiceMenu {
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-         this.expandCheck(this.selectedItem);
+         this.updateAutoScrollY(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.updateAutoScrollX(this.selectedItem);
       }
 
       int offset = 0;

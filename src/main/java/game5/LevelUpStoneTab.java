@@ -280,8 +280,8 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             reset();
         }
         if (selectedEntry != null) {
-            countDown(selectedEntry.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
-            expandCheck(selectedEntry);
+            updateAutoScrollY(selectedEntry.infoListHeight, innerHeight - GameCanvas.tabHeight - 5);
+            updateAutoScrollX(selectedEntry);
         }
         LevelUpStoneTab self = this;
         // The bar eases halfway toward totalPercent each frame and snaps once within 2. For

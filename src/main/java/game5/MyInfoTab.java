@@ -205,8 +205,8 @@ public final class MyInfoTab extends ChoiceMenu
         if ((selectedItem != null) && (MainScreen.isState((byte)1))) {
             // Scrolls the item's description box, limited to the inner height minus one tab row
             // and a margin.
-            countDown(selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-            expandCheck(selectedItem);
+            updateAutoScrollY(selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            updateAutoScrollX(selectedItem);
         }
         super.updateTimer();
     }

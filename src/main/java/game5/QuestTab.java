@@ -80,7 +80,7 @@ public final class QuestTab extends ChoiceMenu {
 		// Keep popup visible if selected quest has tall content
         if (this.selectedQuest != null) {
             int needed = this.selectedQuest.choicesB.length * GameCanvas.tabHeight + this.selectedQuest.getHeight(this.innerWidth, true);
-            countDown(needed, this.innerHeight - 5);
+            updateAutoScrollY(needed, this.innerHeight - 5);
         }
     }
 

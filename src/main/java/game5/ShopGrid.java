@@ -180,8 +180,8 @@ public class ShopGrid extends ChoiceMenu {
       }
 
       if (this.selectedItem != null) {
-         this.countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-         this.expandCheck(this.selectedItem);
+         this.updateAutoScrollY(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.updateAutoScrollX(this.selectedItem);
       }
 
       // The scroll range is rebuilt only when the item count changes, not on every tick.

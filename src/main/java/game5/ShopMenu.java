@@ -184,8 +184,8 @@ public final class ShopMenu extends ChoiceMenu {
       }
 
       if(this.sellingItem != null) {
-         this.countDown(this.sellingItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-         this.expandCheck(this.sellingItem);
+         this.updateAutoScrollY(this.sellingItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+         this.updateAutoScrollX(this.sellingItem);
          // Width estimate: eight pixels for each stacked unit plus the name width plus a
          // five-pixel margin.
          int textWidth = (this.sellingItem.stackCount << 3) + Overlay.getFont(this.sellingItem.iconId, 1).stringWidth(this.sellingItem.label) + 5;

@@ -289,8 +289,8 @@ public final class SkillPanel extends ChoiceMenu {
         }
         if (this.selectedItem != null) {
             // Text scrolls within the info area minus the tab bar and a 5-pixel margin.
-            countDown(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
-            expandCheck(this.selectedItem);
+            updateAutoScrollY(this.selectedItem.infoListHeight, ChoiceMenu.innerHeight - GameCanvas.tabHeight - 5);
+            updateAutoScrollX(this.selectedItem);
         }
     }
 
