@@ -1907,7 +1907,7 @@ public final class GameInfoScreen extends Overlay {
 				}
 				break;
 			case 3:
-				GameCanvas.playerTabScreen.state4 = (byte) 0;
+				GameCanvas.playerTabScreen.screenState = (byte) 0;
 				GameCanvas.playerTabScreen.open(GameCanvas.worldScreen);
 				break;
 			case 50:

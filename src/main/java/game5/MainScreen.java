@@ -69,22 +69,22 @@ public class MainScreen extends Overlay
         // Only the four fixed screens hold a state; for any other current screen this does
         // nothing.
         if (GameCanvas.currentScreen == GameCanvas.playerTabScreen) {
-            GameCanvas.playerTabScreen.state4 = state;
+            GameCanvas.playerTabScreen.screenState = state;
         }
         if (GameCanvas.currentScreen == GameCanvas.tabScreenB) {
-            GameCanvas.tabScreenB.state4 = state;
+            GameCanvas.tabScreenB.screenState = state;
         }
         if (GameCanvas.currentScreen == GameCanvas.clanTabScreen) {
-            GameCanvas.clanTabScreen.state4 = state;
+            GameCanvas.clanTabScreen.screenState = state;
         }
         if (GameCanvas.currentScreen == GameCanvas.chatTabScreen) {
-            GameCanvas.chatTabScreen.state4 = state;
+            GameCanvas.chatTabScreen.screenState = state;
         }
     }
     
     public static boolean isState(final byte state) {
         // This is false whenever the current screen is not one of the four fixed screens.
-        return (GameCanvas.currentScreen == GameCanvas.playerTabScreen && GameCanvas.playerTabScreen.state4 == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.state4 == state) || (GameCanvas.currentScreen == GameCanvas.clanTabScreen && GameCanvas.clanTabScreen.state4 == state) || (GameCanvas.currentScreen == GameCanvas.chatTabScreen && GameCanvas.chatTabScreen.state4 == state);
+        return (GameCanvas.currentScreen == GameCanvas.playerTabScreen && GameCanvas.playerTabScreen.screenState == state) || (GameCanvas.currentScreen == GameCanvas.tabScreenB && GameCanvas.tabScreenB.screenState == state) || (GameCanvas.currentScreen == GameCanvas.clanTabScreen && GameCanvas.clanTabScreen.screenState == state) || (GameCanvas.currentScreen == GameCanvas.chatTabScreen && GameCanvas.chatTabScreen.screenState == state);
     }
     
     public static void cinitclone() {

@@ -19,7 +19,7 @@ public final class TabScreen extends MainScreen
 
     public int selectedIndex = 0;
 
-    public byte state4 = 0;
+    public byte screenState = 0;
 
     private ScrollBar scrollPane;
 
