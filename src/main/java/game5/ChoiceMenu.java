@@ -292,10 +292,10 @@ public class ChoiceMenu extends Overlay {
     y = wy + 2;
     gfx.setClip(wx, y, w, h - 2);
     gfx.translate(0, -self.scroller.position);
-    for(int i = 0; i < q.choicesB.length; i++)
-      Overlay.getFont(0, 0).drawText(gfx, q.choicesB[i], wx + 2, y + i * GameCanvas.tabHeight + self.autoScrollY, 0);
+    for(int i = 0; i < q.detailLines.length; i++)
+      Overlay.getFont(0, 0).drawText(gfx, q.detailLines[i], wx + 2, y + i * GameCanvas.tabHeight + self.autoScrollY, 0);
     if(q.items != null && q.items.size() > 0) {
-      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + self.autoScrollY;
+      int iy = y + q.detailLines.length * GameCanvas.tabHeight + 5 + self.autoScrollY;
       int sx = wx + 2;
       int sy = iy;
       int[][] cells = null;
@@ -322,30 +322,30 @@ public class ChoiceMenu extends Overlay {
         }
       }
     }
-    if(q.maybeItems != null && q.maybeItems.size() > 0) {
+    if(q.itemRewards != null && q.itemRewards.size() > 0) {
       // The optional item grid starts below the required items' grid, whose height q.getHeight
       // gives for innerWidth.
-      int iy = y + q.choicesB.length * GameCanvas.tabHeight + 5 + self.autoScrollY + q.getHeight(innerWidth, false);
+      int iy = y + q.detailLines.length * GameCanvas.tabHeight + 5 + self.autoScrollY + q.getHeight(innerWidth, false);
       Overlay.getFont(0, 0).drawText(gfx, Images.chooseOnePrompt, wx + 2, iy, 0);
       iy += GameCanvas.tabHeight + 5;
       int mW = w;
       int sx = wx + 2;
       int sy = iy;
       int[][] cells = null;
-      if(q.maybeItems.size() > 0) {
+      if(q.itemRewards.size() > 0) {
         int itemSize = Overlay.frameIcons[4].getWidth() + 5;
         int cols = mW / itemSize;
         if(cols <= 0)
           cols = 1;
-        cells = GridFactory.newGrid(q.maybeItems.size(), 2);
+        cells = GridFactory.newGrid(q.itemRewards.size(), 2);
         for(int i = 0; i < cells.length; i++) {
           cells[i][0] = sx + i % cols * itemSize;
           cells[i][1] = sy + i / cols * itemSize;
         }
       }
-      for(int i = 0; i < q.maybeItems.size(); i++) {
+      for(int i = 0; i < q.itemRewards.size(); i++) {
         Item item;
-        if((item = (Item)q.maybeItems.get(i)) != null) {
+        if((item = (Item)q.itemRewards.get(i)) != null) {
           int curX = cells[i][0];
           int curY = cells[i][1];
           item.draw(gfx, curX, curY, GameImage.widthOf(Overlay.frameIcons[4].image), true, false);

@@ -3915,7 +3915,7 @@ public class Creature extends Overlay {
                      tag = "";
                   }
 
-                  MenuItem item = new MenuItem(tag + " " + quest.textA, 1, quest.id, this);
+                  MenuItem item = new MenuItem(tag + " " + quest.questTitle, 1, quest.id, this);
                   if (quest.questId == ownerId) {
                      item.initIconItem(Overlay.dialSprites, 1, quest.type + 1, 1, 2, 0, true);
                   } else if (quest.type == 2 && quest.nextQuestId == ownerId) {

@@ -14,24 +14,24 @@ public final class MainQuest extends Overlay {
     public int nextQuestId = -32000;
     public short id;
     public short group;
-    public String textA;
-    public String textB;
-    public String textC;
-    public String textD;
-    public String textE;
-    public String textF;
+    public String questTitle;
+    public String questNpcName;
+    public String questDetails;
+    public String startDialogue;
+    public String npcChatText;
+    public String finishDialogue;
     private String[] lines;
-    public String[] choicesA;
-    public String[] choicesB;
+    public String[] titleLines;
+    public String[] detailLines;
     public ObjectList items;
-    public ObjectList maybeItems;
+    public ObjectList itemRewards;
     public boolean active;
     private int lineIndex;
 
     public MainQuest(short id) {
         new ObjectList("vecTypeQuest");
         items = new ObjectList("vecItem");
-        maybeItems = new ObjectList("vecMaybeItem");
+        itemRewards = new ObjectList("vecMaybeItem");
         active = true;
         lineIndex = 0;
         this.id = id;
@@ -154,14 +154,14 @@ public final class MainQuest extends Overlay {
             if (type == 1) {
                 GameCanvas.activeMenu.close();
                 if (questNpc != null) {
-                    questNpc.chatText = textE;
+                    questNpc.chatText = npcChatText;
                     return;
                 }
             }
         } else if (type == 2 && nextQuestId == actionType) {
             GameCanvas.activeMenu.close();
             if (active && questNpc != null) {
-                questNpc.chatText = textE;
+                questNpc.chatText = npcChatText;
             }
         }
     }
@@ -183,9 +183,9 @@ public final class MainQuest extends Overlay {
         // text.
         if (lines == null) {
             if (type == 2) {
-                lines = Font.split(textF, ">");
+                lines = Font.split(finishDialogue, ">");
             } else {
-                lines = Font.split(textD, ">");
+                lines = Font.split(startDialogue, ">");
             }
         }
         if (lines == null) {
@@ -255,12 +255,12 @@ public final class MainQuest extends Overlay {
         }
 
         if (withMaybeItems) {
-            if (maybeItems.size() > 0) {
+            if (itemRewards.size() > 0) {
                 int ww = wid / (Overlay.frameIcons[4].getWidth() + 5);
                 if (ww <= 0) {
                     ww = 1;
                 }
-                int num = maybeItems.size() / ww + (maybeItems.size() % ww <= 0 ? 0 : 1);
+                int num = itemRewards.size() / ww + (itemRewards.size() % ww <= 0 ? 0 : 1);
                 if (num <= 0) {
                     num = 1;
                 }

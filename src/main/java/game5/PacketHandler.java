@@ -2541,33 +2541,33 @@ public final class PacketHandler extends Overlay {
                 short questId = stream.getInput().readShort();
                 MainQuest quest;
                 if ((quest = MainQuest.findById(questId)) != null) {
-                    quest.textC = stream.getInput().readUTF();
-                    quest.textB = stream.getInput().readUTF();
+                    quest.questDetails = stream.getInput().readUTF();
+                    quest.questNpcName = stream.getInput().readUTF();
                     if (quest.active) {
                         // The lookup in mapNames can throw for an unknown map id; the catch then
                         // builds the text without the map line.
                         try {
-                            String p = quest.textC;
-                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+                            String p = quest.questDetails;
+                            quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.questNpcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                         } catch (Exception ex) {
-                            String p = quest.textC;
-                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).toString();
+                            String p = quest.questDetails;
+                            quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.questNpcName).toString();
                         }
                     } else {
                         try {
-                            String p = quest.textC;
-                            quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+                            String p = quest.questDetails;
+                            quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                         } catch (Exception ex) {
                         }
                     }
                     // rewards must be non-null here; a null list throws and ends the handler
                     // through the outer catch.
                     if (quest.items.size() > 0) {
-                        String p = quest.textC;
-                        quest.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
+                        String p = quest.questDetails;
+                        quest.questDetails = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
                     }
-                    if (quest.textC != null) {
-                        quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
+                    if (quest.questDetails != null) {
+                        quest.detailLines = Font.main.wrapText(quest.questDetails, ChoiceMenu.innerWidth - 4);
                     }
                 }
             }
@@ -2587,35 +2587,35 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.textA = stream.getInput().readUTF();
+            quest.questTitle = stream.getInput().readUTF();
             quest.state = stream.getInput().readByte();
             quest.questId = stream.getInput().readInt();
-            quest.textD = stream.getInput().readUTF();
+            quest.startDialogue = stream.getInput().readUTF();
             quest.group = stream.getInput().readShort();
-            quest.textB = stream.getInput().readUTF();
+            quest.questNpcName = stream.getInput().readUTF();
             // A progress value of 100000000 or more means the quest has no count, and the NPC line
             // is omitted.
             quest.active = quest.questId < 100000000;
             if (quest.active) {
                 try {
-                    quest.textC = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+                    quest.questDetails = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.questNpcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
-                    quest.textC = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.textB).toString();
+                    quest.questDetails = new StringBuffer().append(Images.receiveAt).append(": ").append(quest.questNpcName).toString();
                 }
             } else {
                 try {
-                    quest.textC = new StringBuffer().append(Images.receiveAt).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+                    quest.questDetails = new StringBuffer().append(Images.receiveAt).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
                 }
             }
-            quest.textE = "";
-            quest.textF = "";
+            quest.npcChatText = "";
+            quest.finishDialogue = "";
             // The title width is the frame width minus limit, which is 15, so a frame width of 200
             // wraps at 185.
-            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.questTitle, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
-            if (quest.textC != null) {
-                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
+            if (quest.questDetails != null) {
+                quest.detailLines = Font.main.wrapText(quest.questDetails, ChoiceMenu.innerWidth - 4);
             }
             quest.type = 0;
         } catch (Exception ex) {
@@ -2711,45 +2711,45 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.textA = stream.getInput().readUTF();
+            quest.questTitle = stream.getInput().readUTF();
             quest.state = stream.getInput().readByte();
             // This byte is read and discarded to keep the stream aligned.
             stream.getInput().readByte();
             quest.questId = stream.getInput().readInt();
-            quest.textD = stream.getInput().readUTF();
-            quest.textC = "";
+            quest.startDialogue = stream.getInput().readUTF();
+            quest.questDetails = "";
             // The empty string set before this stays only if readUTF throws.
-            quest.textC = stream.getInput().readUTF();
-            quest.textE = stream.getInput().readUTF();
+            quest.questDetails = stream.getInput().readUTF();
+            quest.npcChatText = stream.getInput().readUTF();
             quest.nextQuestId = stream.getInput().readInt();
-            quest.textF = stream.getInput().readUTF();
+            quest.finishDialogue = stream.getInput().readUTF();
             // Rewards use type 1 (coin, xu, exp, potions) and quest items use type 2 (items only).
             quest.items = readRewards(stream, 1);
-            quest.maybeItems = readRewards(stream, 2);
+            quest.itemRewards = readRewards(stream, 2);
             quest.group = stream.getInput().readShort();
             boolean completed = stream.getInput().readBoolean();
-            quest.textB = stream.getInput().readUTF();
+            quest.questNpcName = stream.getInput().readUTF();
             quest.active = quest.questId < 100000000;
             if (quest.active) {
                 try {
-					String p = quest.textC;
-                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+					String p = quest.questDetails;
+                    quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.questNpcName).append("\n").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
-					String p = quest.textC;
-                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.textB).toString();
+					String p = quest.questDetails;
+                    quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(": ").append(quest.questNpcName).toString();
                 }
             } else {
                 try {
-					String p = quest.textC;
-                    quest.textC = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
+					String p = quest.questDetails;
+                    quest.questDetails = new StringBuffer().append(p).append(Images.returnLabel).append(" ").append(Images.atWord).append(" ").append(TileMap.fileNames_Map[quest.group]).toString();
                 } catch (Exception ex) {
                 }
             }
             if (quest.items.size() > 0) {
-				String p = quest.textC;
-                quest.textC = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
+				String p = quest.questDetails;
+                quest.questDetails = new StringBuffer().append(p).append("\n").append(Images.rewardLabel).toString();
             }
-            String title = quest.textA;
+            String title = quest.questTitle;
             // A completed quest gets status 2 with progress raised to the goal; otherwise status
             // 1.
             if (completed) {
@@ -2760,10 +2760,10 @@ public final class PacketHandler extends Overlay {
             } else {
                 quest.type = 1;
             }
-            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(title, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
-            if (quest.textC != null) {
-                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
+            if (quest.questDetails != null) {
+                quest.detailLines = Font.main.wrapText(quest.questDetails, ChoiceMenu.innerWidth - 4);
             }
             // hasCount is computed again after progress may have been raised to the goal.
             quest.active = quest.questId < 100000000;
@@ -2778,14 +2778,14 @@ public final class PacketHandler extends Overlay {
         try {
             short questId = stream.getInput().readShort();
             quest = new MainQuest(questId);
-            quest.textA = stream.getInput().readUTF();
-            quest.choicesA = Overlay.getFont(quest.stage, 2).wrapText(quest.textA, ChoiceMenu.frameWidth - limit);
+            quest.questTitle = stream.getInput().readUTF();
+            quest.titleLines = Overlay.getFont(quest.stage, 2).wrapText(quest.questTitle, ChoiceMenu.frameWidth - limit);
             quest.updateStage();
             // Brief quests are marked with status -1 and carry only an id and a title.
             quest.type = -1;
-            quest.textC = "";
-            if (quest.textC != null) {
-                quest.choicesB = Font.main.wrapText(quest.textC, ChoiceMenu.innerWidth - 4);
+            quest.questDetails = "";
+            if (quest.questDetails != null) {
+                quest.detailLines = Font.main.wrapText(quest.questDetails, ChoiceMenu.innerWidth - 4);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -79,7 +79,7 @@ public final class QuestTab extends ChoiceMenu {
         }
 		// Keep popup visible if selected quest has tall content
         if (this.selectedQuest != null) {
-            int needed = this.selectedQuest.choicesB.length * GameCanvas.tabHeight + this.selectedQuest.getHeight(this.innerWidth, true);
+            int needed = this.selectedQuest.detailLines.length * GameCanvas.tabHeight + this.selectedQuest.getHeight(this.innerWidth, true);
             updateAutoScrollY(needed, this.innerHeight - 5);
         }
     }
@@ -305,16 +305,16 @@ public final class QuestTab extends ChoiceMenu {
                 }
             }
 			// Draw quest text lines
-            if (quest.choicesA.length > 1) {
-                for (int j = 0; j < quest.choicesA.length; ++j) {
-					this.font.drawString(g, quest.choicesA[j],
+            if (quest.titleLines.length > 1) {
+                for (int j = 0; j < quest.titleLines.length; ++j) {
+					this.font.drawString(g, quest.titleLines[j],
 							x + 5, 
 							rowTop + this.rowHeight / 2 
 							+ j * this.font.getHeight() - this.font.getHeight(),
 							0);
                 }
             } else {
-                this.font.drawString(g, quest.choicesA[0], 
+                this.font.drawString(g, quest.titleLines[0], 
 						x + 5,
 						rowTop + this.rowHeight / 2 - this.font.getHeight() / 2,
 						0);
@@ -425,7 +425,7 @@ public final class QuestTab extends ChoiceMenu {
         this.detailY = this.listY + this.cursorIndex * (this.rowHeight + this.rowGap)
 					+ typeOffset * (this.font.getHeight() + 2);
         if (this.selectedQuest != null) {
-            int neededY = this.selectedQuest.choicesB.length * GameCanvas.tabHeight 
+            int neededY = this.selectedQuest.detailLines.length * GameCanvas.tabHeight 
 						+ this.selectedQuest.getHeight(this.innerWidth, true);
             scrollTo(neededY, 0);
         }
@@ -447,7 +447,7 @@ public final class QuestTab extends ChoiceMenu {
         }
         if (quest != null) {
             this.selectedQuest = quest;
-            scrollTo(this.selectedQuest.choicesB.length * GameCanvas.tabHeight
+            scrollTo(this.selectedQuest.detailLines.length * GameCanvas.tabHeight
 						+ this.selectedQuest.getHeight(this.innerWidth, true), 0);
         } else {
             this.selectedQuest = null;
@@ -472,7 +472,7 @@ public final class QuestTab extends ChoiceMenu {
     public final void onClose() {
         super.onClose();
         if (this.selectedQuest != null) {
-            this.scrollTo(this.selectedQuest.choicesB.length * GameCanvas.tabHeight
+            this.scrollTo(this.selectedQuest.detailLines.length * GameCanvas.tabHeight
 						+ this.selectedQuest.getHeight(this.innerWidth, true), 0);
         }
         this.clampPosition(this.detailX + this.rowHeight + this.rowHeight / 2,

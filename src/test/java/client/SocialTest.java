@@ -169,7 +169,7 @@ public class SocialTest {
         Midp.screenIs("TabScreen");
         assertTrue("quest progress", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
-                return String.valueOf(Midp.get(quest(1), "textC")).contains("(0/3)");
+                return String.valueOf(Midp.get(quest(1), "questDetails")).contains("(0/3)");
             }
         }));
         Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
