@@ -88,7 +88,7 @@ public final class GameItem extends Item {
 			acts.add(GameCanvas.clanTab.giveButton);
 			acts.add(GameCanvas.clanTab.trashButton);
 		} else if (type == 3) {
-			acts.add(ShopMenu.attackCommand);
+			acts.add(ShopMenu.withdrawCommand);
 		} else if (type == 4) {
 			acts.add(GameCanvas.chatTab.trashButton);
 		} else if (type == 5) {
@@ -114,7 +114,7 @@ public final class GameItem extends Item {
 			if (subtype == 5) acts.add(NpcShopMenu.tradeOption);
 			else acts.add(NpcShopMenu.dropOption);
 		} else if (mode == 3) {
-			acts.add(ShopMenu.closeCommand);
+			acts.add(ShopMenu.purchaseCommand);
 		} else {
 			if (subtype == 2) {
 				acts.add(NpcShopMenu.inspectOption);

@@ -125,7 +125,7 @@ public final class Potion extends Item {
 			actions.add(GameCanvas.inventoryTab.repairButton);
 			actions.add(GameCanvas.inventoryTab.trashButton);
 		} else if(mode == 3) {
-			actions.add(ShopMenu.attackCommand);
+			actions.add(ShopMenu.withdrawCommand);
 		} else if(mode == 4) {
 			actions.add(GameCanvas.chatTab.trashButton);
 		} else if(mode == 5) {
@@ -139,7 +139,7 @@ public final class Potion extends Item {
 		ObjectList actions = new ObjectList("potion getActionShop");
 		
 		if(mode == 3) {
-			actions.add(ShopMenu.closeCommand);
+			actions.add(ShopMenu.purchaseCommand);
 		} else {
 			actions.add(NpcShopMenu.sellOption);
 		}

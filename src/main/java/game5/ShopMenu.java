@@ -6,11 +6,11 @@ public final class ShopMenu extends ChoiceMenu {
    private Item sellingItem;
    private ObjectList items = new ObjectList("vecShop");
    private ObjectList commands = new ObjectList("vecCmd");
-   public static MenuItem attackCommand;
+   public static MenuItem withdrawCommand;
    private static MenuItem buyCommand;
    private static MenuItem sellCommand;
    private static MenuItem useCommand;
-   public static MenuItem closeCommand;
+   public static MenuItem purchaseCommand;
    private static MenuItem cancelCommand;
    private ScrollBar itemScroller;
    private int iconSize;
@@ -434,9 +434,9 @@ public final class ShopMenu extends ChoiceMenu {
    public final void instance() {
       if(WorldScreen.player != null) {
          if(this.tick != WorldScreen.player.charId) {
-            closeCommand = new MenuItem(Images.buy, 6, this);
+            purchaseCommand = new MenuItem(Images.buy, 6, this);
          } else {
-            attackCommand = new MenuItem(Images.withdrawLabel, 2, this);
+            withdrawCommand = new MenuItem(Images.withdrawLabel, 2, this);
             buyCommand = new MenuItem(Images.sellAd, 3, this);
             sellCommand = new MenuItem(Images.stopSell, 4, this);
             useCommand = new MenuItem(Images.receiveCoins, 5, this);
@@ -532,11 +532,11 @@ public final class ShopMenu extends ChoiceMenu {
     * Drops the shared command buttons so the next instance() call builds them anew.
     */
    public static void clears() {
-      attackCommand = null;
+      withdrawCommand = null;
       buyCommand = null;
       sellCommand = null;
       useCommand = null;
-      closeCommand = null;
+      purchaseCommand = null;
       cancelCommand = null;
    }
 }

@@ -258,7 +258,7 @@ public class TradeTest {
         final int gold = (Integer) Midp.get("game5.Player", "goldBalance");
         final int potions = item(HP_POTION) == null ? 0 : (Short) Midp.get(item(HP_POTION), "quantity");
         Midp.set(stall[0], "sellingItem", list(Midp.get(stall[0], "items")).get(0));
-        Midp.call(Midp.get("game5.ShopMenu", "closeCommand"), "onClick"); // buy
+        Midp.call(Midp.get("game5.ShopMenu", "purchaseCommand"), "onClick"); // buy
         assertTrue("bought: the money and the potions move", Midp.await(new Midp.Check() {
             public boolean holds() throws Exception {
                 return (Integer) Midp.get("game5.Player", "goldBalance") == gold - 40 && item(HP_POTION) != null
