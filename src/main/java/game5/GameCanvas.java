@@ -694,7 +694,7 @@ public final class GameCanvas extends GameLoopCanvas
         questTab = new QuestTab(Images.questLabel);
         tabList.add(questTab);
         levelUpStoneTab = new LevelUpStoneTab(Images.upgrade);
-        LevelUpStoneTab.anyCommand = new MenuItem(Images.upgrade, 2, levelUpStoneTab);
+        LevelUpStoneTab.upgradeCommand = new MenuItem(Images.upgrade, 2, levelUpStoneTab);
         LevelUpStoneTab.weaponSlotCommand = new MenuItem(Images.putIn, 3, levelUpStoneTab);
         LevelUpStoneTab.subSlotCommand = new MenuItem(Images.putIn, 4, levelUpStoneTab);
         LevelUpStoneTab.accessorySlotCommand = new MenuItem(Images.putIn, 5, levelUpStoneTab);

@@ -8,7 +8,7 @@ package game5;
 public final class LevelUpStoneTab extends ChoiceMenu {
     private ScrollBar stoneScroller;
     private ObjectList cmdList = new ObjectList("Tab_Clan_Home cmdList");
-    public static MenuItem anyCommand;
+    public static MenuItem upgradeCommand;
     public static MenuItem weaponSlotCommand;
     public static MenuItem backCommand;
     public static MenuItem subSlotCommand;
@@ -1032,7 +1032,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
     /**
      * Commands for the current selection. Slot 6 gets no add or back command. Grid items get the
      * matching add command only while a slot of their kind is free. The upgrade command
-     * (anyCommand) is added whenever any of slots 0-5 is filled.
+     * (upgradeCommand) is added whenever any of slots 0-5 is filled.
      */
     private ObjectList buildMenu() {
         ObjectList menu = new ObjectList();
@@ -1070,7 +1070,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
             }
             for (int slot = 0; slot < slots.length - 1; ++slot) {
                 if (slots[slot] == null) continue;
-                menu.add(anyCommand);
+                menu.add(upgradeCommand);
                 break;
             }
             return menu;
@@ -1351,7 +1351,7 @@ public final class LevelUpStoneTab extends ChoiceMenu {
      * Drops the static command and name references.
      */
     public static void clears() {
-        LevelUpStoneTab.anyCommand = null;
+        LevelUpStoneTab.upgradeCommand = null;
         LevelUpStoneTab.weaponSlotCommand = null;
         LevelUpStoneTab.backCommand = null;
         LevelUpStoneTab.subSlotCommand = null;
