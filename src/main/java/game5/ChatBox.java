@@ -36,7 +36,7 @@ public final class ChatBox extends Overlay {
     /** Hint drawn while the field is empty. */
     private String prompt;
     /** Input type: 0 any text, 1 digits only, 2 password (drawn as stars). */
-    public int masked;
+    public int inputType;
     /** The field is focused: keys type into it and the caret shows. */
     public boolean active;
     /** This field's text is being edited in the phone's text box. */
@@ -88,7 +88,7 @@ public final class ChatBox extends Overlay {
     public ChatBox(String title, int type) {
         this();
         this.title = title;
-        this.masked = type;
+        this.inputType = type;
     }
 
     /** Mode 0 is a phone keypad; any other mode is a keyboard with letters. */
@@ -124,7 +124,7 @@ public final class ChatBox extends Overlay {
     }
 
     public final void setType(int type) {
-        this.masked = type;
+        this.inputType = type;
     }
 
     public final boolean isFocused() {
@@ -149,7 +149,7 @@ public final class ChatBox extends Overlay {
         if (GameCanvas.isInputReady() || inputActive) {
             return;
         }
-        int constraints = this.masked == 1 ? TextField.NUMERIC : this.masked == 2 ? TextField.PASSWORD : TextField.ANY;
+        int constraints = this.inputType == 1 ? TextField.NUMERIC : this.inputType == 2 ? TextField.PASSWORD : TextField.ANY;
         TextBox box = new TextBox(this.title, "", this.maxLength > 0 ? this.maxLength : 100, constraints);
         try {
             box.setString(this.text);
@@ -171,7 +171,7 @@ public final class ChatBox extends Overlay {
             return;
         }
         long now = System.currentTimeMillis();
-        if (key >= 48 && key <= 57 && !open && this.masked != 1) {
+        if (key >= 48 && key <= 57 && !open && this.inputType != 1) {
             String letters = keyLetters[key - 48];
             if (key == this.lastKey && now - this.lastKeyTime < 1000 && this.text.length() > 0) {
                 // the same key again soon after replaces the letter it typed with the next one
@@ -188,7 +188,7 @@ public final class ChatBox extends Overlay {
             return;
         }
         if (key >= 32 && key < 127 && this.text.length() < this.maxLength
-                && (this.masked != 1 || (key >= 48 && key <= 57))) {
+                && (this.inputType != 1 || (key >= 48 && key <= 57))) {
             this.text += (char) key;
         }
         this.lastKey = -1;
@@ -245,7 +245,7 @@ public final class ChatBox extends Overlay {
             g.setClip(this.x + 1, this.y + 1, this.width - 2, this.height - 2);
         }
         String shown = this.text;
-        if (this.masked == 2) {
+        if (this.inputType == 2) {
             StringBuffer stars = new StringBuffer();
             for (int i = 0; i < shown.length(); i++) {
                 stars.append('*');

@@ -305,7 +305,7 @@ public final class InputDialog extends Dialog {
         this.bottomWidget = null;
         this.rightWidget = null;
         this.leftWidget = null;
-        // New ChatBoxes are built from the given fields. Only each field's label and masked flag
+        // New ChatBoxes are built from the given fields. Only each field's label and inputType flag
         // are copied from them.
         this.inputFields = new ChatBox[fields.length];
         this.lines = new String[fields.length];
@@ -334,7 +334,7 @@ public final class InputDialog extends Dialog {
         for (int j = 0; j < this.inputFields.length; ++j) {
             (this.inputFields[j] = new ChatBox(this.lines[j], this.left + 10, this.top + (ChatBox.fieldHeight() + 5) * j + 3, this.width - 20)).setPrompt(this.lines[j]);
             this.inputFields[j].setText("");
-            this.inputFields[j].masked = fields[j].masked;
+            this.inputFields[j].inputType = fields[j].inputType;
         }
         this.helpY = this.top + (ChatBox.fieldHeight() + 5) * this.lines.length + 3;
         // This is the full content height, including the 3-pixel margins. If it is larger than the

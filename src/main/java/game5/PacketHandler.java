@@ -3776,7 +3776,7 @@ public final class PacketHandler extends Overlay {
                 }
             }
             final byte count;
-            // The count byte is masked with 0xFF but cast back to byte, so a count of 128 or more
+            // The count byte is inputType with 0xFF but cast back to byte, so a count of 128 or more
             // becomes negative and the loop runs zero times.
             final byte entryCount = (byte)((count = message.getInput().readByte()) & 0xFF);
             for (int i = 0; i < entryCount; ++i) {
