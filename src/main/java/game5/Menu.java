@@ -778,7 +778,7 @@ public class Menu extends Overlay {
 						if (scrollAtTop) {
 							scrollBar.update();
 						} else {
-							scrollBar.updateAlt();
+							scrollBar.updateHorizontal();
 						}
 					}
 

@@ -631,7 +631,7 @@ public class MessageDialog extends Dialog {
 
 	public void updateItems() {
 		if (this.items.size() > 3 && this.mode != TYPE_MENU) {
-			this.scrollBar.updateAlt();
+			this.scrollBar.updateHorizontal();
 		}
 
 		if (this.items != null) {

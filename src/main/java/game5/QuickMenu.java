@@ -428,7 +428,7 @@ public final class QuickMenu extends Menu {
                 }
             }
         }
-        columnScroll.updateAlt();
+        columnScroll.updateHorizontal();
         super.updateWidgets();
     }
 

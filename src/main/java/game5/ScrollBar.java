@@ -221,7 +221,7 @@ public final class ScrollBar
      * This is the horizontal version of update() using touchX. Unlike update(), it neither skips
      * when maxValue is 0 nor clamps position.
      */
-    public final void updateAlt()
+    public final void updateHorizontal()
     {
         int moveDelta;
 
