@@ -88,7 +88,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             String title = new StringBuffer().append("[").append(this.clan.description).append("] ").append(this.clan.name).toString();
             Font.defaultFont.drawString(g, title, centerX, currentY, 2);
             
-            String details = new StringBuffer().append(Images.ownerLabel).append(": ").append(this.clan.firstEmpty().name).toString();
+            String details = new StringBuffer().append(Images.ownerLabel).append(": ").append(this.clan.findOwner().name).toString();
             Font.defaultFont.drawString(g, details, centerX, currentY + 1 * GameCanvas.tabHeight, 2);
             
             int detailY = currentY + 3;

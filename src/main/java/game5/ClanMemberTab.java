@@ -81,7 +81,7 @@ public final class ClanMemberTab extends ChoiceMenu
             }
             chatMessage.stats.drawAtFrame(scaledGraphics, rowX + 20, rowY + boxHeight - 5, 0, true, false);
             Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "" + chatMessage.name, textX, rowY, 0, Overlay.getFont(7, 2));
-            Overlay.getFont(Overlay.mapDirection(chatMessage.rank), 2).drawStringWithShadow(scaledGraphics, ItemData.getRarityName(chatMessage.rank), textX, rankY, 0, Overlay.getFont(7, 2));
+            Overlay.getFont(Overlay.mapDirection(chatMessage.rank), 2).drawStringWithShadow(scaledGraphics, ItemData.getRankName(chatMessage.rank), textX, rankY, 0, Overlay.getFont(7, 2));
             Overlay.getFont(0, 2).drawStringWithShadow(scaledGraphics, "CH: " + chatMessage.health, textX, healthY, 0, Overlay.getFont(7, 2));
         }
         // The camera is restored before the command buttons are drawn, so the buttons do not move

@@ -3014,7 +3014,7 @@ public class Creature extends Overlay {
             }
          } else {
             if (hasRank != 0) {
-               Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).drawStringBorder(gfx, ItemData.getRarityName(this.clanInfo.category), this.posX + this.offsetX, nameY - Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).getHeight(), 2, Overlay.getFont(7, 2));
+               Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).drawStringBorder(gfx, ItemData.getRankName(this.clanInfo.category), this.posX + this.offsetX, nameY - Overlay.getFont(Overlay.mapDirection(this.clanInfo.category), 2).getHeight(), 2, Overlay.getFont(7, 2));
             }
 
             prefixFont.drawWithPrefix(gfx, prefix, label, nameFont, this.posX + this.offsetX, nameY, 2, Font.shadowFont);

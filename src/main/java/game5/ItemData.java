@@ -92,7 +92,7 @@ public final class ItemData {
 	/**
 	 * Returns the first member at position 0, or null if there is none.
 	 */
-	public final ChatMessage firstEmpty() {
+	public final ChatMessage findOwner() {
 		for (int i = 0; i < this.entries.size(); ++i) {
 			ChatMessage member;
 			if ((member = (ChatMessage) this.entries.get(i)).rank == 0) {
@@ -106,7 +106,7 @@ public final class ItemData {
 	/**
 	 * Ranks outside -1 to 3 give an empty name.
 	 */
-	public static String getRarityName(byte rarity) {
+	public static String getRankName(byte rarity) {
 		String name;
 		if (rarity == 0) {
 			name = Images.clanLeaderRank;

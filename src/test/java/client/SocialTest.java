@@ -197,7 +197,7 @@ public class SocialTest {
         }));
         final Object clan = Midp.get(player, "clanInfo");
         assertEquals("Knights", Midp.get(clan, "name"));
-        assertEquals("the home shows the leader", NAME, Midp.get(Midp.call(clan, "firstEmpty"), "name"));
+        assertEquals("the home shows the leader", NAME, Midp.get(Midp.call(clan, "findOwner"), "name"));
         Midp.call(Midp.get("game5.GameCanvas", "quickMenu"), "onClick", 8, 0);
         Midp.screenIs("TabScreen");
 
