@@ -2129,13 +2129,13 @@ public class Creature extends Overlay {
 
       for(int i = 0; i < EntityGroup.frontEffects.size(); ++i) {
          Effect proj;
-         if ((proj = (Effect)EntityGroup.frontEffects.get(i)) != null && proj.vecObjs != null) {
-            for(int j = 0; j < proj.vecObjs.size(); ++j) {
+         if ((proj = (Effect)EntityGroup.frontEffects.get(i)) != null && proj.targetEntries != null) {
+            for(int j = 0; j < proj.targetEntries.size(); ++j) {
                IndexedEntry record;
                Creature target;
                // Records are matched by resolving the target through the global list, so a target
                // not present there never matches.
-               if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
+               if ((record = (IndexedEntry)proj.targetEntries.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                   found = true;
                   record.dirty = true;
                   this.wantsRespawn = true;
@@ -2148,11 +2148,11 @@ public class Creature extends Overlay {
       if (!found) {
          for(int i = 0; i < EntityGroup.backEffects.size(); ++i) {
             Effect proj;
-            if ((proj = (Effect)EntityGroup.backEffects.get(i)) != null && proj.vecObjs != null) {
-               for(int j = 0; j < proj.vecObjs.size(); ++j) {
+            if ((proj = (Effect)EntityGroup.backEffects.get(i)) != null && proj.targetEntries != null) {
+               for(int j = 0; j < proj.targetEntries.size(); ++j) {
                   IndexedEntry record;
                   Creature target;
-                  if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
+                  if ((record = (IndexedEntry)proj.targetEntries.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                      found = true;
                      record.dirty = true;
                      this.wantsRespawn = true;
@@ -2166,11 +2166,11 @@ public class Creature extends Overlay {
       if (!found) {
          for(int i = 0; i < this.specialEffects.size(); ++i) {
             Effect proj;
-            if ((proj = (Effect)this.specialEffects.get(i)) != null && proj.vecObjs != null) {
-               for(int j = 0; j < proj.vecObjs.size(); ++j) {
+            if ((proj = (Effect)this.specialEffects.get(i)) != null && proj.targetEntries != null) {
+               for(int j = 0; j < proj.targetEntries.size(); ++j) {
                   IndexedEntry record;
                   Creature target;
-                  if ((record = (IndexedEntry)proj.vecObjs.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
+                  if ((record = (IndexedEntry)proj.targetEntries.get(j)) != null && record.frameCount > 0 && (target = findById(record.id, record.type)) != null && this.charId == target.charId) {
                      found = true;
                      record.dirty = true;
                      this.wantsRespawn = true;
@@ -4434,7 +4434,7 @@ public class Creature extends Overlay {
 
    public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
       SkillEffect actor;
-      (actor = new SkillEffect(src.effectId, src.owner, this, src.timeoutMs, src.vecObjs, src.fixedX, src.originX)).setDamage(spawnDelayFrames, cycleFrames);
+      (actor = new SkillEffect(src.effectId, src.owner, this, src.timeoutMs, src.targetEntries, src.fixedX, src.originX)).setDamage(spawnDelayFrames, cycleFrames);
       // Keeps at most 11 effects by dropping the oldest.
       if (this.specialEffects.size() > 10) {
          this.specialEffects.removeAt(0);

@@ -50,9 +50,9 @@ public class Effect {
     public Animation sprite;
     public Animation spriteB;
     public Animation spriteC;
-    public ObjectList effVec = new ObjectList("EffectSkill VecEff");    // MovingObject path points
+    public ObjectList pathPoints = new ObjectList("EffectSkill VecEff");    // MovingObject path points
     public ObjectList subPathPoints = new ObjectList("EffectSkill VecSubEff"); // MovingObject branch points
-    public ObjectList vecObjs = new ObjectList("vec_ObjBeFire"); // IndexedEntry
+    public ObjectList targetEntries = new ObjectList("vec_ObjBeFire"); // IndexedEntry
     public ObjectList particles = new ObjectList();   // MovingObject particles of the subclasses' effects
 
     private byte[] frameTable;
@@ -160,7 +160,7 @@ public class Effect {
         this.posY += this.velY;
     }
 
-    // Copies slot data from entries of srcVec into entries of vecObjs whose
+    // Copies slot data from entries of srcVec into entries of targetEntries whose
     // looked-up creature has the same id.
     public final void copyVecEntries(ObjectList srcVec) {
         // Each source entry is copied into at most one destination entry, the first whose creature
@@ -169,10 +169,10 @@ public class Effect {
             IndexedEntry srcEntry = (IndexedEntry) srcVec.get(i);
             Creature srcCreature;
             if ((srcCreature = IndexedEntry.findNode(srcVec, i)) != null && srcEntry != null) {
-                for (int j = 0; j < vecObjs.size(); j++) {
-                    IndexedEntry destEntry = (IndexedEntry) vecObjs.get(j);
+                for (int j = 0; j < targetEntries.size(); j++) {
+                    IndexedEntry destEntry = (IndexedEntry) targetEntries.get(j);
                     Creature destCreature;
-                    if ((destCreature = IndexedEntry.findNode(vecObjs, j)) != null && destEntry != null && srcCreature.charId == destCreature.charId) {
+                    if ((destCreature = IndexedEntry.findNode(targetEntries, j)) != null && destEntry != null && srcCreature.charId == destCreature.charId) {
                         destEntry.frameCount = srcEntry.frameCount;
                         destEntry.frameIndex = srcEntry.frameIndex;
                         destEntry.values = new int[srcEntry.values.length];
@@ -264,14 +264,14 @@ public class Effect {
                 pt.posX = startX * 1000;
                 pt.posY = startY * 1000;
             } else {
-                MovingObject prev = (MovingObject) this.effVec.get(i - 1);
+                MovingObject prev = (MovingObject) this.pathPoints.get(i - 1);
                 int stepDist = 20 + Utils.nextInt(10);
 
                 // Check if we reached the target
                 if (Creature.distance(prev.posX / 1000, prev.posY / 1000, targetX, targetY) < 25 || i == numPoints - 1) {
                     pt.posX = targetX * 1000;
                     pt.posY = targetY * 1000;
-                    this.effVec.add(pt);
+                    this.pathPoints.add(pt);
                     break; // Arrived
                 }
 
@@ -333,7 +333,7 @@ public class Effect {
                     this.subPathPoints.add(prevSub);
                 }
             }
-            this.effVec.add(pt);
+            this.pathPoints.add(pt);
         }
     }
 
@@ -341,9 +341,9 @@ public class Effect {
         // Draws only on ticks where ticks % 5 is 0, 1 or 3, which makes the trail flicker.
         if (this.ticks % 5 < 2 || this.ticks % 5 == 3) {
             // Main Trunk Logic
-            for (int i = 1; i < this.effVec.size(); i++) {
-                MovingObject prev = (MovingObject) this.effVec.get(i - 1);
-                MovingObject curr = (MovingObject) this.effVec.get(i);
+            for (int i = 1; i < this.pathPoints.size(); i++) {
+                MovingObject prev = (MovingObject) this.pathPoints.get(i - 1);
+                MovingObject curr = (MovingObject) this.pathPoints.get(i);
 
                 g.setColor(color);
 
@@ -404,7 +404,7 @@ public class Effect {
         this.stepY = this.baseSpeed * Utils.sin(this.heading) >> 10;
     }
 
-    public static void setAngle(boolean randomAngle, int ownerRef, MovingObject effect) {
+    public static void initObjectHeading(boolean randomAngle, int ownerRef, MovingObject effect) {
         if (effect != null) {
             if (randomAngle) {
                 switch (Utils.nextInt(4)) {
@@ -805,8 +805,8 @@ public class Effect {
     }
 
     public final void fireNext(int speed) {
-        // vecIndex must be below vecObjs.size(); each call consumes one entry.
-        IndexedEntry entry = (IndexedEntry) this.vecObjs.get(this.vecIndex);
+        // vecIndex must be below targetEntries.size(); each call consumes one entry.
+        IndexedEntry entry = (IndexedEntry) this.targetEntries.get(this.vecIndex);
         Creature target = Creature.findById(entry.id, entry.type);
 
         launch(speed, target);
@@ -826,7 +826,7 @@ public class Effect {
             } else {
                 this.targetAngle = this.frameFor(180);
             }
-            IndexedEntry prevEntry = (IndexedEntry) this.vecObjs.get(this.vecIndex - 1);
+            IndexedEntry prevEntry = (IndexedEntry) this.targetEntries.get(this.vecIndex - 1);
             this.prevTarget = Creature.findById(prevEntry.id, prevEntry.type);
         }
         this.target = target;

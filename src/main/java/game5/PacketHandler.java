@@ -3914,7 +3914,7 @@ public final class PacketHandler extends Overlay {
                     // An empty hit list leaves the effect's previous targets and active state
                     // alone, but the effect is still marked triggered below.
                     if (hits.size() > 0) {
-                        effect.vecObjs = hits;
+                        effect.targetEntries = hits;
                         effect.target = firstTarget;
                         effect.active = false;
                     }

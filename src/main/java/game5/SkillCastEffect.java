@@ -51,7 +51,7 @@ public final class SkillCastEffect extends Effect {
          this.angle = sourceId;
          this.effectId = type;
          this.owner = owner;
-         this.vecObjs = targets;
+         this.targetEntries = targets;
          // Nothing is set up when both sourceId is -1 and owner is null; the effect keeps frame at
          // its default and is never positioned.
          if (this.angle != -1 || this.owner != null) {
@@ -352,11 +352,11 @@ public final class SkillCastEffect extends Effect {
             // Without an explicit victim, the first target entry is used only if it resolves to an
             // actor. The loop still visits every entry, but only i == 0 can set the target.
             if (victim == null) {
-               if (this.vecObjs != null && this.vecObjs.size() != 0) {
-                  for (int i = 0; i < this.vecObjs.size(); i++) {
+               if (this.targetEntries != null && this.targetEntries.size() != 0) {
+                  for (int i = 0; i < this.targetEntries.size(); i++) {
                      IndexedEntry entry;
                      Creature actor;
-                     if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)) != null && i == 0) {
+                     if ((actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(i)).id, entry.type)) != null && i == 0) {
                         this.target = actor;
                      }
                   }
@@ -382,7 +382,7 @@ public final class SkillCastEffect extends Effect {
             // The targeted setups run only when there is both a target and a non-empty entry list;
             // otherwise the untargeted branch below runs and noTarget makes release skip the
             // damage.
-            if (this.target != null && this.vecObjs != null && this.vecObjs.size() != 0) {
+            if (this.target != null && this.targetEntries != null && this.targetEntries.size() != 0) {
                this.noTarget = false;
                switch (this.effectId) {
                   case 0:
@@ -422,7 +422,7 @@ public final class SkillCastEffect extends Effect {
                      // used for the drawing in advance and paint.
                      this.imageId = this.owner.getWingFrame(2, 3);
                      this.spriteB = new Animation(4);
-                     IndexedEntry entry = (IndexedEntry) this.vecObjs.get(0);
+                     IndexedEntry entry = (IndexedEntry) this.targetEntries.get(0);
                      Creature first = Creature.findById(entry.id, entry.type);
                      this.launch(15, first);
                      // The target is replaced by the first entry's actor even when a victim was
@@ -600,11 +600,11 @@ public final class SkillCastEffect extends Effect {
                         particle.posY = this.posY + Utils.nextInt(15);
                         particle.startY = 30;
                         particle.scale = 60;
-                        Effect.setAngle(true, 0, particle);
+                        Effect.initObjectHeading(true, 0, particle);
                         particle.colorValue = this.frameFor(particle.glow);
                         // Particles are spread over the targets round-robin; for example, 3
                         // particles on 2 targets hit entries 0, 1, 0.
-                        particle.actor = IndexedEntry.findNode(this.vecObjs, i % this.vecObjs.size());
+                        particle.actor = IndexedEntry.findNode(this.targetEntries, i % this.targetEntries.size());
                         particle.owner = new Animation(19);
                         if (this.effectId == 76) {
                            if (i == 0) {
@@ -637,12 +637,12 @@ public final class SkillCastEffect extends Effect {
                      // one frame; the loop then raises it to the highest head among all entries.
                      this.posY = this.target.posY + this.target.offsetY - this.target.height - this.sprite.frameHeight;
 
-                     for (int i = 0; i < this.vecObjs.size(); i++) {
+                     for (int i = 0; i < this.targetEntries.size(); i++) {
                         IndexedEntry entry;
                         Creature actor;
                         // A target entry that no longer resolves to an actor throws here, and the
                         // constructor's catch stops the setup.
-                        int top = (actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)).posY + actor.offsetY - actor.height - this.sprite.frameHeight;
+                        int top = (actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(i)).id, entry.type)).posY + actor.offsetY - actor.height - this.sprite.frameHeight;
                         if (this.posY > top) {
                            this.posY = top;
                         }
@@ -1865,9 +1865,9 @@ public final class SkillCastEffect extends Effect {
                   this.particles.clear();
 
                   // split into one particle per remaining target
-                  for (int i = 1; i < this.vecObjs.size(); i++) {
+                  for (int i = 1; i < this.targetEntries.size(); i++) {
                      IndexedEntry entry;
-                     Creature actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type);
+                     Creature actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(i)).id, entry.type);
                      MovingObject particle;
                      (particle = new MovingObject()).posX = this.posX;
                      particle.posY = this.posY;
@@ -1958,7 +1958,7 @@ public final class SkillCastEffect extends Effect {
                }
 
                // bounce on to the next target while any are left
-               if (this.vecIndex < this.vecObjs.size()) {
+               if (this.vecIndex < this.targetEntries.size()) {
                   this.fireNext(this.speed);
                   break;
                }
@@ -1986,7 +1986,7 @@ public final class SkillCastEffect extends Effect {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
                   // While PickerScreen.restartPending, an extra SkillEffect is queued when this effect ends.
-                  WorldScreen.applyEffect(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(9, this.owner, this.target, (short) 50, this.targetEntries, -1, -1), WorldScreen.playerList);
                }
 
                this.removed = true;
@@ -2019,10 +2019,10 @@ public final class SkillCastEffect extends Effect {
                } else {
                   particle.advance();
                   if (particle.age == particle.scale) {
-                     for (int k = 0; k < this.vecObjs.size(); k++) {
+                     for (int k = 0; k < this.targetEntries.size(); k++) {
                         IndexedEntry entry;
                         Creature actor;
-                        if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(k)).id, entry.type)) != null) {
+                        if ((actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(k)).id, entry.type)) != null) {
                            WorldScreen.addSkillEffect(150, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                         }
                      }
@@ -2036,7 +2036,7 @@ public final class SkillCastEffect extends Effect {
             if (this.ticks >= this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  WorldScreen.applyEffect(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.vecObjs, -1, -1), WorldScreen.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(7, this.owner, this.target, (short) 500, this.targetEntries, -1, -1), WorldScreen.playerList);
                }
 
                WorldScreen.addSkillEffect(31, this.posX, this.posY, 0, this.facing);
@@ -2106,7 +2106,7 @@ public final class SkillCastEffect extends Effect {
                   if (particle.actor != null) {
                      WorldScreen.addSkillEffect(150, particle.actor.posX, particle.posY, 0, this.facing);
                      particle.actor.setState(3);
-                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, particle.actor.charId, particle.actor.objType));
+                     this.hitTarget(IndexedEntry.findEntry(this.targetEntries, particle.actor.charId, particle.actor.objType));
                   }
                }
 
@@ -2136,7 +2136,7 @@ public final class SkillCastEffect extends Effect {
             Creature actor;
             // displayAngle indexes the current chain entry. Each entry takes three hits on every
             // third frame, then waits a short pause before moving on.
-            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(this.targetAngle)).id, entry.type)) != null) {
+            if (this.ticks > this.startTick && this.pendingFire && (actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(this.targetAngle)).id, entry.type)) != null) {
                if (!entry.active) {
                   int fromX = this.posX;
                   int fromY = this.posY;
@@ -2170,7 +2170,7 @@ public final class SkillCastEffect extends Effect {
                   if (this.frameBase == 4) {
                      this.targetAngle++;
                      this.frameBase = 0;
-                     if (this.targetAngle > this.vecObjs.size() - 1) {
+                     if (this.targetAngle > this.targetEntries.size() - 1) {
                         // After the last entry, frame jumps to 10 before the end, leaving a short
                         // tail.
                         this.ticks = this.lifeTicks - 10;
@@ -2195,7 +2195,7 @@ public final class SkillCastEffect extends Effect {
             if (this.ticks > this.lifeTicks) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  WorldScreen.applyEffect(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(10, this.owner, this.target, (short) 50, this.targetEntries, -1, -1), WorldScreen.playerList);
                }
 
                this.onHit();
@@ -2222,7 +2222,7 @@ public final class SkillCastEffect extends Effect {
                IndexedEntry entry;
                // Damage lands once, when the 20 × 20 box first overlaps the target. The entry's
                // triggered flag blocks repeat hits.
-               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
+               if (!(entry = IndexedEntry.findEntry(this.targetEntries, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.effectId == 64) {
                      WorldScreen.addSkillEffect(124, this.target.posX, this.target.posY + this.target.offsetY - this.target.height / 2, 0, 0);
@@ -2323,7 +2323,7 @@ public final class SkillCastEffect extends Effect {
             if (this.ticks > this.startTick) {
                if (PickerScreen.restartPending) {
                   SkillEffect action;
-                  WorldScreen.applyEffect(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.vecObjs, -1, -1), WorldScreen.playerList);
+                  WorldScreen.applyEffect(action = new SkillEffect(4, this.owner, this.target, (short) 50, this.targetEntries, -1, -1), WorldScreen.playerList);
                }
 
                this.onHit();
@@ -2628,7 +2628,7 @@ public final class SkillCastEffect extends Effect {
                      particle.active = false;
                      particle.scale = 150;
                      particle.startY = 50;
-                     Effect.setAngle(false, i, particle);
+                     Effect.initObjectHeading(false, i, particle);
                      particle.colorValue = this.frameFor(particle.glow);
                   }
                } else {
@@ -2642,7 +2642,7 @@ public final class SkillCastEffect extends Effect {
                      i--;
                      WorldScreen.addSkillEffect(2, this.target.posX, particle.posY, 0, this.facing);
                      this.target.setState(3);
-                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
+                     this.hitTarget(IndexedEntry.findEntry(this.targetEntries, this.target.charId, this.target.objType));
                   }
 
                   if (this.particles.size() == 0) {
@@ -2664,9 +2664,9 @@ public final class SkillCastEffect extends Effect {
          case 88:
          case 93:
             if (this.ticks > this.lifeTicks) {
-               for (int i = 0; i < this.vecObjs.size(); i++) {
+               for (int i = 0; i < this.targetEntries.size(); i++) {
                   Creature actor;
-                  if ((actor = IndexedEntry.findNode(this.vecObjs, i)) != null) {
+                  if ((actor = IndexedEntry.findNode(this.targetEntries, i)) != null) {
                      WorldScreen.addSkillEffect(0, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, this.facing);
                   }
                }
@@ -2819,7 +2819,7 @@ public final class SkillCastEffect extends Effect {
                         this.onHit();
                         WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      } else {
-                        this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
+                        this.hitTarget(IndexedEntry.findEntry(this.targetEntries, this.target.charId, this.target.objType));
                         this.checkFinish();
                         WorldScreen.addSkillEffect(150, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                      }
@@ -2852,7 +2852,7 @@ public final class SkillCastEffect extends Effect {
                   if (particle.age > particle.scale) {
                      this.onHit();
                   } else if (i == 0 && particle.age % 4 == 3) {
-                     this.hitTarget(IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType));
+                     this.hitTarget(IndexedEntry.findEntry(this.targetEntries, this.target.charId, this.target.objType));
                      this.checkFinish();
                      WorldScreen.addSkillEffect(0, this.target.posX, this.target.posY + this.target.offsetY, 0, this.target.dir);
                   }
@@ -3001,7 +3001,7 @@ public final class SkillCastEffect extends Effect {
             if (this.ticks >= this.startTick) {
                this.moveToward(this.lastX, this.lastY, -1, -1);
                IndexedEntry entry;
-               if (!(entry = IndexedEntry.findEntry(this.vecObjs, this.target.charId, this.target.objType)).active
+               if (!(entry = IndexedEntry.findEntry(this.targetEntries, this.target.charId, this.target.objType)).active
                      && Utils.centeredOverlap(this.posX, this.posY, 20, 20, this.target.posX, this.target.posY, this.target.width, this.target.height)) {
                   if (this.owner != null) {
                      WorldScreen.addSkillEffect(79, this.owner.posX, this.owner.posY + this.owner.offsetY, 0, 0);
@@ -3576,7 +3576,7 @@ public final class SkillCastEffect extends Effect {
 
          if (!this.noTarget) {
             if (!this.skipDamage) {
-               ObjectList list = this.vecObjs;
+               ObjectList list = this.targetEntries;
                if (list != null && list.size() != 0) {
                   if (isMultiTargetType(this.effectId)) {
                      for (int i = 0; i < list.size(); i++) {
@@ -3610,8 +3610,8 @@ public final class SkillCastEffect extends Effect {
 
          // cancel the matching pending actions on every target
          if (cancelId != -1) {
-            for (int i = 0; i < this.vecObjs.size(); i++) {
-               Creature actor = IndexedEntry.findNode(this.vecObjs, i);
+            for (int i = 0; i < this.targetEntries.size(); i++) {
+               Creature actor = IndexedEntry.findNode(this.targetEntries, i);
                if (actor == null) {
                   continue;
                }
@@ -3657,10 +3657,10 @@ public final class SkillCastEffect extends Effect {
 
    private void checkFinish() {
       if (isMultiTargetType(this.effectId)) {
-         for (int i = 0; i < this.vecObjs.size(); i++) {
+         for (int i = 0; i < this.targetEntries.size(); i++) {
             IndexedEntry entry;
             Creature actor;
-            if (!(entry = (IndexedEntry) this.vecObjs.get(i)).active && (actor = Creature.findById(entry.id, entry.type)) != null) {
+            if (!(entry = (IndexedEntry) this.targetEntries.get(i)).active && (actor = Creature.findById(entry.id, entry.type)) != null) {
                actor.setState(3);
                entry.onTick(this.frameSkip);
             }
@@ -3900,14 +3900,14 @@ public final class SkillCastEffect extends Effect {
     * of -1 skips the burst.
     */
    private void broadcastEffect(short effect) {
-      if (this.vecObjs == null) {
+      if (this.targetEntries == null) {
          return;
       }
 
-      for (int i = 0; i < this.vecObjs.size(); i++) {
+      for (int i = 0; i < this.targetEntries.size(); i++) {
          IndexedEntry entry;
          Creature actor;
-         if ((entry = (IndexedEntry) this.vecObjs.get(i)).frameCount > 0 && !entry.active && (actor = Creature.findById(entry.id, entry.type)) != null) {
+         if ((entry = (IndexedEntry) this.targetEntries.get(i)).frameCount > 0 && !entry.active && (actor = Creature.findById(entry.id, entry.type)) != null) {
             if (effect != -1) {
                WorldScreen.addSkillEffect(effect, actor.posX, actor.posY + actor.offsetY - actor.height / 2, 0, 0);
             }
@@ -3918,15 +3918,15 @@ public final class SkillCastEffect extends Effect {
    }
 
    private void dropAll(short effect) {
-      if (this.vecObjs == null) {
+      if (this.targetEntries == null) {
          return;
       }
 
-      for (int i = 0; i < this.vecObjs.size(); i++) {
+      for (int i = 0; i < this.targetEntries.size(); i++) {
          IndexedEntry entry;
          Creature actor;
          // Throws each target upward once. Actors already marked as jumping are skipped.
-         if ((actor = Creature.findById((entry = (IndexedEntry) this.vecObjs.get(i)).id, entry.type)) != null && !actor.isJumping) {
+         if ((actor = Creature.findById((entry = (IndexedEntry) this.targetEntries.get(i)).id, entry.type)) != null && !actor.isJumping) {
             actor.velY = -Utils.nextInRange(25, 35);
             actor.posY += actor.velY;
             actor.isJumping = true;
@@ -3960,7 +3960,7 @@ public final class SkillCastEffect extends Effect {
             return;
          }
 
-         if (this.vecObjs != null) {
+         if (this.targetEntries != null) {
             this.onHit();
          }
       }

@@ -48,7 +48,7 @@ public final class SkillEffect extends Effect {
     this.effectId = specIdx;
     this.owner = caster;
     this.timeoutMs = duration;
-    this.vecObjs = objects;
+    this.targetEntries = objects;
     this.target = target;
     if (atX > 0) {
       this.fixedX = atX;
@@ -59,7 +59,7 @@ public final class SkillEffect extends Effect {
     if (this.target == null) {
       return;
     }
-    if (this.vecObjs == null) {
+    if (this.targetEntries == null) {
       return;
     }
     // Effects built without a target or object list return above and never set tStart or active,
@@ -143,7 +143,7 @@ public final class SkillEffect extends Effect {
         // leaves the movable phase.
         if (!Input.isFlying(this.target.monsterId)) {
           this.target.addSkillActor(50, this.owner, (short) -1, 0, 0,
-              this.vecObjs, -1, -1);
+              this.targetEntries, -1, -1);
         }
         this.param = 1;
         this.sprite = new Animation(44);
@@ -549,7 +549,7 @@ public final class SkillEffect extends Effect {
           particle.scale = 60;
           particle.startY = 30;
           particle.burst = 15;
-          Effect.setAngle(true, 0, particle);
+          Effect.initObjectHeading(true, 0, particle);
           particle.tint = 0;
           this.particles.add(particle);
         }
@@ -645,7 +645,7 @@ public final class SkillEffect extends Effect {
         this.subPathPoints.clear();
       }
       if (this.dmg > 0) {
-        ObjectList entries = this.vecObjs;
+        ObjectList entries = this.targetEntries;
         if (entries != null && entries.size() != 0) {
           // Special kinds hit every entry in the list. Other kinds hit only the entry matching the
           // target's id and type.
@@ -659,10 +659,10 @@ public final class SkillEffect extends Effect {
           }
         }
         if (isSpecialKind(this.effectId)) {
-          // Reads vecObjs without the null check used above, so special kinds with damage need a
+          // Reads targetEntries without the null check used above, so special kinds with damage need a
           // non-null list here.
-          for (int i = 0; i < this.vecObjs.size(); i++) {
-            IndexedEntry cur = (IndexedEntry) this.vecObjs.get(i);
+          for (int i = 0; i < this.targetEntries.size(); i++) {
+            IndexedEntry cur = (IndexedEntry) this.targetEntries.get(i);
             Creature node;
             if (!cur.active && (node = Creature.findById(cur.id, cur.type)) != null) {
               node.setState(3);
@@ -998,8 +998,8 @@ public final class SkillEffect extends Effect {
         WorldScreen.addSkillEffect(34, 0, this.target.posX,
             this.target.posY + this.target.offsetY - 5, this.target, 0, 0,
             1000);
-        for (int i = 0; i < this.vecObjs.size(); i++) {
-          Creature node = IndexedEntry.findNode(this.vecObjs, i);
+        for (int i = 0; i < this.targetEntries.size(); i++) {
+          Creature node = IndexedEntry.findNode(this.targetEntries, i);
           if (node == null) {
             continue;
           }
@@ -1074,8 +1074,8 @@ public final class SkillEffect extends Effect {
       case 105:
         WorldScreen.addSkillEffect(129, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
-        for (int k = 0; k < this.vecObjs.size(); k++) {
-          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
+        for (int k = 0; k < this.targetEntries.size(); k++) {
+          IndexedEntry entry = (IndexedEntry) this.targetEntries.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
             WorldScreen.addSkillEffect(119, node.posX, node.posY
@@ -1087,8 +1087,8 @@ public final class SkillEffect extends Effect {
       case 106:
         WorldScreen.addSkillEffect(148, this.owner.posX, this.owner.posY
             + this.owner.offsetY - this.owner.height / 2, 0, 0);
-        for (int k = 0; k < this.vecObjs.size(); k++) {
-          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(k);
+        for (int k = 0; k < this.targetEntries.size(); k++) {
+          IndexedEntry entry = (IndexedEntry) this.targetEntries.get(k);
           Creature node = Creature.findById(entry.id, entry.type);
           if (node != null) {
             WorldScreen.addSkillEffect(118, node.posX, node.posY
@@ -1121,8 +1121,8 @@ public final class SkillEffect extends Effect {
         return;
       case 304:
         moveToward(this.lastX, this.lastY, -1, -1);
-        for (int idx = 0; idx < this.vecObjs.size(); idx++) {
-          IndexedEntry entry = (IndexedEntry) this.vecObjs.get(idx);
+        for (int idx = 0; idx < this.targetEntries.size(); idx++) {
+          IndexedEntry entry = (IndexedEntry) this.targetEntries.get(idx);
           if (!entry.active) {
             Creature p = Creature.findById(entry.id, entry.type);
             if (p == null) {
@@ -1136,7 +1136,7 @@ public final class SkillEffect extends Effect {
               this.angle = 1;
             }
           }
-          // The end check runs inside the entry loop, so with an empty vecObjs the dash never
+          // The end check runs inside the entry loop, so with an empty targetEntries the dash never
           // calls onHit.
           if (this.posX == this.lastX) {
             WorldScreen.addSkillEffect(0, this.posX, this.posY, 0, 0);
@@ -1162,7 +1162,7 @@ public final class SkillEffect extends Effect {
             WorldScreen.addSkillEffect(16, this.target.posX, particle.posY, 0,
                 this.facing);
             this.target.setState(3);
-            applyHit(IndexedEntry.findEntry(this.vecObjs,
+            applyHit(IndexedEntry.findEntry(this.targetEntries,
                 this.target.charId, this.target.objType));
           }
           if (this.particles.size() == 0) {

@@ -726,10 +726,10 @@ public final class WorldScreen extends MainScreen {
 	 */
 	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
 		if (!SkillEffect.isSpecialKind(effect.effectId)) {
-			for (int i = 0; i < effect.vecObjs.size(); i++) {
+			for (int i = 0; i < effect.targetEntries.size(); i++) {
 				IndexedEntry entry;
 				Creature creature;
-				if ((creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(i)).id, entry.type,
+				if ((creature = Creature.findInList((entry = (IndexedEntry) effect.targetEntries.get(i)).id, entry.type,
 						targetList)) != null) {
 					creature.addActorEffect(effect, entry.frameCount, entry.frameIndex);
 				}
@@ -737,7 +737,7 @@ public final class WorldScreen extends MainScreen {
 		} else {
 			IndexedEntry entry;
 			Creature creature;
-			if ((creature = Creature.findInList((entry = (IndexedEntry) effect.vecObjs.get(0)).id, entry.type, targetList)) != null) {
+			if ((creature = Creature.findInList((entry = (IndexedEntry) effect.targetEntries.get(0)).id, entry.type, targetList)) != null) {
 				creature.addActorEffect(effect, entry.frameCount, entry.frameIndex);
 			}
 		}
