@@ -4434,7 +4434,7 @@ public class Creature extends Overlay {
 
    public final void addActorEffect(SkillEffect src, int spawnDelayFrames, int cycleFrames) {
       SkillEffect actor;
-      (actor = new SkillEffect(src.effectId, src.owner, this, src.timeoutMs, src.targetEntries, src.fixedX, src.originX)).setDamage(spawnDelayFrames, cycleFrames);
+      (actor = new SkillEffect(src.effectId, src.owner, this, src.timeoutTenths, src.targetEntries, src.fixedX, src.originX)).setDamage(spawnDelayFrames, cycleFrames);
       // Keeps at most 11 effects by dropping the oldest.
       if (this.specialEffects.size() > 10) {
          this.specialEffects.removeAt(0);

@@ -4,7 +4,7 @@ import com.team.sttt.game.GameLoopCanvas;
 
 public final class SkillEffect extends Effect {
   /** Duration in tenths of a second measured from tStart; -1 means no limit. */
-  public short timeoutMs;
+  public short timeoutTenths;
 
   private short aoeId;
 
@@ -37,7 +37,7 @@ public final class SkillEffect extends Effect {
 
   private int offsetY;
 
-  public static boolean isSpecialKind(final int effectId) {
+  public static boolean isMultiTargetKind(final int effectId) {
     return effectId == 304 || effectId == 404 || effectId == 20 || effectId == 21
         || effectId == 105 || effectId == 106 || effectId == 55;
   }
@@ -47,7 +47,7 @@ public final class SkillEffect extends Effect {
       final ObjectList objects, int atX, int atY) {
     this.effectId = specIdx;
     this.owner = caster;
-    this.timeoutMs = duration;
+    this.timeoutTenths = duration;
     this.targetEntries = objects;
     this.target = target;
     if (atX > 0) {
@@ -96,7 +96,7 @@ public final class SkillEffect extends Effect {
     // number and the hp loss across the hits.
     this.hitCount = 1;
     this.movable = false;
-    // timeLimited lets the timeoutMs check in advance() end the effect. onHit clears it on a
+    // timeLimited lets the timeoutTenths check in advance() end the effect. onHit clears it on a
     // movable effect, so the second phase is not cut off by the timer.
     this.timeLimited = true;
     this.animDelay = 4;
@@ -649,7 +649,7 @@ public final class SkillEffect extends Effect {
         if (entries != null && entries.size() != 0) {
           // Special kinds hit every entry in the list. Other kinds hit only the entry matching the
           // target's id and type.
-          if (isSpecialKind(this.effectId)) {
+          if (isMultiTargetKind(this.effectId)) {
             for (int i = 0; i < entries.size(); i++) {
               applyDamage((IndexedEntry) entries.get(i));
             }
@@ -658,7 +658,7 @@ public final class SkillEffect extends Effect {
                 this.target.charId, this.target.objType));
           }
         }
-        if (isSpecialKind(this.effectId)) {
+        if (isMultiTargetKind(this.effectId)) {
           // Reads targetEntries without the null check used above, so special kinds with damage need a
           // non-null list here.
           for (int i = 0; i < this.targetEntries.size(); i++) {
@@ -805,9 +805,9 @@ public final class SkillEffect extends Effect {
     if (this.ticks > 300) {
       this.ticks = 0;
     }
-    if ((this.timeoutMs > -1)
+    if ((this.timeoutTenths > -1)
         && (this.timeLimited)
-        && ((GameCanvas.lastFrameTime - this.tStart) / 100L >= this.timeoutMs)) {
+        && ((GameCanvas.lastFrameTime - this.tStart) / 100L >= this.timeoutTenths)) {
       onHit();
       return;
     }

@@ -725,7 +725,7 @@ public final class WorldScreen extends MainScreen {
 	 * in targetList.
 	 */
 	public static void applyEffect(SkillEffect effect, ObjectList targetList) {
-		if (!SkillEffect.isSpecialKind(effect.effectId)) {
+		if (!SkillEffect.isMultiTargetKind(effect.effectId)) {
 			for (int i = 0; i < effect.targetEntries.size(); i++) {
 				IndexedEntry entry;
 				Creature creature;
