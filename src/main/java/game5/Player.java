@@ -1321,7 +1321,7 @@ public final class Player extends Creature {
          }
       }
 
-      SkillCastEffect.damageAll(targets, this, notFound);
+      SkillCastEffect.showHitResults(targets, this, notFound);
    }
 
    /**

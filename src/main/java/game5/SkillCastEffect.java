@@ -3815,7 +3815,7 @@ public final class SkillCastEffect extends Effect {
    /**
     * Entries whose actor no longer resolves are taken out of the list passed in.
     */
-   public static void damageAll(ObjectList entries, Creature attacker, boolean showEffects) {
+   public static void showHitResults(ObjectList entries, Creature attacker, boolean showEffects) {
       for (int i = 0; i < entries.size(); i++) {
          IndexedEntry entry;
          if ((entry = (IndexedEntry) entries.get(i)) != null) {
