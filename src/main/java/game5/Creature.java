@@ -3457,7 +3457,7 @@ public class Creature extends Overlay {
                return;
             }
 
-            effectId = VisualEffect.getEffectId();
+            effectId = VisualEffect.getBlockedTileEffectId();
             offsetX = 0;
             offsetY = 5;
          }

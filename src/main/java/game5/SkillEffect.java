@@ -947,7 +947,7 @@ public final class SkillEffect extends Effect {
             particle.step();
             particle.velY += 1;
             if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
-              int r = VisualEffect.getEffectId();
+              int r = VisualEffect.getBlockedTileEffectId();
               WorldScreen.addSkillEffect(r, particle.posX, particle.posY, 0, this.facing);
               // After a removal, i is stepped back so the next element, now at i, is not skipped;
               // the removed particle skips the ground test.

@@ -2686,7 +2686,7 @@ public final class VisualEffect extends Effect {
                     ++movingObject.velY;
                     // A particle on a blocked tile spawns tile-set dust and is removed.
                     if (GameCanvas.worldTileMap.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getBlockedTileEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -2727,7 +2727,7 @@ public final class VisualEffect extends Effect {
                         --i;
                     }
                     if (this.ticks == this.lifeTicks && GameCanvas.worldTileMap.isBlockedTile(movingObject.posX, movingObject.posY)) {
-                        WorldScreen.addSkillEffect(getEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getBlockedTileEffectId(), movingObject.posX, movingObject.posY, 0, this.facing);
                     }
                 }
                 if (this.ticks >= this.lifeTicks) {
@@ -3079,7 +3079,7 @@ public final class VisualEffect extends Effect {
                     particle.advance();
                     ++particle.velY;
                     if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
-                        WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getBlockedTileEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3131,7 +3131,7 @@ public final class VisualEffect extends Effect {
                     }
                     ++particle.velY;
                     if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
-                        WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                        WorldScreen.addSkillEffect(getBlockedTileEffectId(), particle.posX, particle.posY, 0, this.facing);
                         this.vecEffects.removeAt(i);
                         --i;
                     }
@@ -3547,7 +3547,7 @@ public final class VisualEffect extends Effect {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
-                            WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            WorldScreen.addSkillEffect(getBlockedTileEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -3667,7 +3667,7 @@ public final class VisualEffect extends Effect {
                         particle.advance();
                         ++particle.velY;
                         if (GameCanvas.worldTileMap.isBlockedTile(particle.posX, particle.posY)) {
-                            WorldScreen.addSkillEffect(getEffectId(), particle.posX, particle.posY, 0, this.facing);
+                            WorldScreen.addSkillEffect(getBlockedTileEffectId(), particle.posX, particle.posY, 0, this.facing);
                             this.vecEffects.removeAt(i);
                             --i;
                         }
@@ -4269,7 +4269,7 @@ public final class VisualEffect extends Effect {
      * The landing-dust effect id depends on the current tile set: 139 for tile set 7, otherwise
      * 138.
      */
-    public static short getEffectId() {
+    public static short getBlockedTileEffectId() {
         int id = 138;
         if (GameCanvas.worldTileMap.tileSetId == 7) {
             id = 139;
