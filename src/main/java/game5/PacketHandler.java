@@ -3154,7 +3154,7 @@ public final class PacketHandler extends Overlay {
         try {
             // The effect kind is taken from the map-ready flag at queue time, not passed in by the
             // caller.
-            byte effectKind = TeleportEffect.getMapReadyFlag();
+            byte effectKind = TeleportEffect.getTeleportKind();
             if (WorldScreen.player.charId == charId) {
                 GameCanvas.worldScreen.show();
                 // The camera is placed so the player is at screen centre: its position is the

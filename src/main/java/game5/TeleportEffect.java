@@ -1015,9 +1015,9 @@ public final class TeleportEffect {
     }
 
     // ==================================================
-    // getMapReadyFlag — 1 when worldTileMap exists and is open, else 0
+    // getTeleportKind — 1 when worldTileMap exists and is open, else 0
     // ==================================================
-    public static byte getMapReadyFlag() {
+    public static byte getTeleportKind() {
         // The flag is 1 only when worldTileMap exists and is open.
         int flag = 0;
         if (GameCanvas.worldTileMap != null && GameCanvas.worldTileMap.isPointChange()) {
