@@ -4688,7 +4688,7 @@ public final class PacketHandler extends Overlay {
         byte targetCount = message.getInput().readByte();
 
         // Each target is one drop entry followed by an id int and a type byte. The index is passed
-        // so the painter stores the targets in order, and stopEntity is told whether there was more
+        // so the painter stores the targets in order, and dropJar is told whether there was more
         // than one.
         for (short index = 0; index < targetCount; index++) {
           DroppedItem entity = readDropEntry(message, index, 0, -Utils.nextInRange(3, 5), false);
@@ -4696,7 +4696,7 @@ public final class PacketHandler extends Overlay {
           GameInfoScreen.painter.attachActor(index, entity, creature);
         }
 
-        GameInfoScreen.painter.stopEntity(action, targetCount > 1);
+        GameInfoScreen.painter.dropJar(action, targetCount > 1);
       }
     } catch (Exception e) {
     }

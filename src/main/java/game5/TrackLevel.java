@@ -89,7 +89,7 @@ public final class TrackLevel {
 		}
 	}
 
-	public final void stopEntity(int index, boolean stop) {
+	public final void dropJar(int index, boolean stop) {
 		MovingObject jar;
 		if ((jar = (MovingObject) this.jars.get(index)) != null
 				&& !jar.visible) {
