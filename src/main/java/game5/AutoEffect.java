@@ -49,7 +49,7 @@ public final class AutoEffect
         new ObjectList();
         this.autoId = autoId;
         this.endTime = endTime;
-        m_duration = duration;
+        loopPause = duration;
         new StringBuffer(">>>>>>>>>>id eff:").append(autoId).append(":").append(endTime).append(":").append(duration).toString();
         loadData();
         // -1: endless loop, 0: no end time, otherwise loops until endTime
@@ -454,12 +454,12 @@ public final class AutoEffect
      */
     private void setPaused(boolean paused)
     {
-        if(m_duration > 0)
+        if(loopPause > 0)
         {
             pauseActive = paused;
             if(pauseActive)
             {
-                pauseEnd = System.currentTimeMillis() + m_duration;
+                pauseEnd = System.currentTimeMillis() + loopPause;
             }
         } else
         {
@@ -568,7 +568,7 @@ public final class AutoEffect
     public byte[] indexes;
     public long endTime;
     private long pauseEnd;
-    public int m_duration;
+    public int loopPause;
     public boolean finished;
     private boolean pauseActive;
     public int m_width;

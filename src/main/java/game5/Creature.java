@@ -5088,7 +5088,7 @@ public class Creature extends Overlay {
          AutoEffect effect;
          if ((effect = (AutoEffect)this.skillEffects.get(i)) != null && effect.autoId == effectId) {
             effect.endTime = expireTime;
-            effect.m_duration = duration;
+            effect.loopPause = duration;
             return;
          }
       }
