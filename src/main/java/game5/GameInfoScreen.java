@@ -548,14 +548,14 @@ public final class GameInfoScreen extends Overlay {
                                 homeCell.pressed = true;
                                 // Movement repeats on every frame the pointer stays pressed or
                                 // dragged, not once per tap.
-                                WorldScreen.player.computeStepLength();
+                                WorldScreen.player.pressLeft();
                             } else if (idx == lastPressedIndex) {
                             	homeCell.pressed = false;
                             }
                             if (GameCanvas.isPointInRect(altButtonX - 15, altButtonY - 5, buttonSize + 30, buttonHeight + 30, idx)) {
                                 lastPressedIndex = idx;
                             	altCell.pressed = true;
-                                WorldScreen.player.getNameOffset();
+                                WorldScreen.player.pressRight();
                             } else if (idx == lastPressedIndex) {
                             	altCell.pressed = false;
                             }
@@ -694,7 +694,7 @@ public final class GameInfoScreen extends Overlay {
                         // cancels it.
                         if ((showAttackButton) && (GameCanvas.isPointInRect(bottomCell.x - 15, bottomCell.y - 5, buttonSize + 30, buttonHeight + 10, idx)) &&
                                 (idx == lastHoverIndex)) {
-                            WorldScreen.player.setPathLayer(10);
+                            WorldScreen.player.useSlot(10);
                             bottomCell.pressed = false;
                         }
                         if (touchEnabled) {
@@ -733,11 +733,11 @@ public final class GameInfoScreen extends Overlay {
                                                     // Slots fire on release inside their box. Slot 0
                                                     // under auto attack already acted on press, so it
                                                     // only clears its highlight.
-                                                    WorldScreen.player.setPathLayer(slot);
+                                                    WorldScreen.player.useSlot(slot);
                                                     slotButtons[slot].pressed = false;
                                                 }
                                             } else {
-                                                WorldScreen.player.setPathLayer(slot);
+                                                WorldScreen.player.useSlot(slot);
                                                 slotButtons[slot].pressed = false;
                                             }
                                         }
@@ -763,7 +763,7 @@ public final class GameInfoScreen extends Overlay {
                                                     (!Player.skillSlots[slot].pending.active)) {
                                                 WorldScreen.player.setAutoAttack(false);
                                             }
-                                            WorldScreen.player.setPathLayer(slot);
+                                            WorldScreen.player.useSlot(slot);
                                         }
                                         slotButtons[slot].pressed = false;
                                     }

@@ -494,7 +494,7 @@ public final class Player extends Creature {
       // It turns itself off on death, stun or control lock, or when the target moves out of range.
       if(this.state != 2 && this.autoAttacking && WorldScreen.focusedObj != null) {
          if(!this.isDead && !this.isBusy() && !this.isHidden && Utils.abs(this.posX - WorldScreen.focusedObj.posX) < this.autoAttackRange + 5) {
-            this.setPathLayer(0);
+            this.useSlot(0);
          } else {
             this.setAutoAttack(false);
          }
@@ -563,7 +563,7 @@ public final class Player extends Creature {
     * Records whether a ladder tile is directly below or above the feet, for the HUD. Both flags
     * are cleared while falling.
     */
-   public final void landOnGround() {
+   public final void updateLadderFlags() {
       if(!this.isFalling) {
          if(GameCanvas.worldTileMap.getTileAt(this.posX, this.posY + 1) == 4) {
             GameInfoScreen.ladderBelow = true;
@@ -603,7 +603,7 @@ public final class Player extends Creature {
     * Step to the left: either a walking animation with direction 2, or a direct shift of posX in
     * free-move mode. It cancels auto-attack and click-to-move first.
     */
-   public final void computeStepLength() {
+   public final void pressLeft() {
       this.setAutoAttack(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
@@ -634,7 +634,7 @@ public final class Player extends Creature {
    /**
     * Mirror of computeStepLength that moves to the right with direction 0.
     */
-   public final void getNameOffset() {
+   public final void pressRight() {
       this.setAutoAttack(false);
       if(!this.paralyzed) {
          if(!this.silenced) {
@@ -871,30 +871,30 @@ public final class Player extends Creature {
       if(!this.frozen && !this.isHidden) {
          if(!this.inDialog && !this.waiting) {
             if(GameCanvas.keyDown[21]) {
-               this.setPathLayer(1);
+               this.useSlot(1);
             } else if(GameCanvas.keyDown[23]) {
-               this.setPathLayer(2);
+               this.useSlot(2);
             } else if(GameCanvas.isSelectHeld()) {
                if(!GameCanvas.hasPointer) {
-                  this.setPathLayer(GameInfoScreen.selectedIndex);
+                  this.useSlot(GameInfoScreen.selectedIndex);
                } else {
-                  this.setPathLayer(0);
+                  this.useSlot(0);
                }
             } else if(GameCanvas.keyDown[29]) {
-               this.setPathLayer(3);
+               this.useSlot(3);
             } else if(GameCanvas.keyDown[27]) {
-               this.setPathLayer(4);
+               this.useSlot(4);
             } else if(GameCanvas.keyDown[10]) {
-               this.setPathLayer(5);
+               this.useSlot(5);
             } else if(GameCanvas.keyDown[11]) {
-               this.setPathLayer(6);
+               this.useSlot(6);
             }
 
             // Key 20 runs slot 10 in alt mode, or else asks the server for the ultimate once fury
             // is full. All keys are cleared afterwards so it fires once per press.
             if(GameCanvas.keyDown[20]) {
                if(GameInfoScreen.altMode) {
-                  this.setPathLayer(10);
+                  this.useSlot(10);
                } else if(this.fury >= this.maxFury) {
                   GameServerClient.getInstance().sendActivateOverpower();
                }
@@ -905,9 +905,9 @@ public final class Player extends Creature {
 
          if(!this.isDead) {
             if(GameCanvas.isDirectionHeld(2)) {
-               this.computeStepLength();
+               this.pressLeft();
             } else if(GameCanvas.isDirectionHeld(0)) {
-               this.getNameOffset();
+               this.pressRight();
             }
 
             // The return skips the down key, so up takes priority when both are held.
@@ -928,7 +928,7 @@ public final class Player extends Creature {
     * Entry point for skill slot and target actions. It gives up quietly when the player cannot
     * act, and any exception is only printed.
     */
-   public final void setPathLayer(int slotIndex) {
+   public final void useSlot(int slotIndex) {
       try {
          GameCanvas.resetInput();
          if(this.paralyzed) {

@@ -81,11 +81,11 @@ public final class VirtualJoystick {
                 // Angles from 281 to 360 or 1 to 80 move right, 110 to 259 move left; the gaps
                 // near vertical and exactly 0 move neither way.
                 if ((this.angle <= 360 && this.angle > 280) || (this.angle > 0 && this.angle <= 80)) {
-                    WorldScreen.player.getNameOffset();
+                    WorldScreen.player.pressRight();
                     return;
                 }
                 if (this.angle >= 110 && this.angle < 260) {
-                    WorldScreen.player.computeStepLength();
+                    WorldScreen.player.pressLeft();
                     return;
                 }
             }
