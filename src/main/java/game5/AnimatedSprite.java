@@ -43,7 +43,7 @@ public final class AnimatedSprite extends MapEntity
      * Allocates a fresh image cache sized to itemTable, so every animated strip loads again on its
      * next draw.
      */
-    public static void landOnGround() {
+    public static void resetImageCache() {
         AnimatedSprite.itemImages = new GameImage[AnimatedSprite.itemTable.length];
     }
 
@@ -51,7 +51,7 @@ public final class AnimatedSprite extends MapEntity
      * Alternates phases: animation stays on 1 to 2 seconds, then off 3 to 5 seconds. The
      * difference test still holds when the frame time wraps.
      */
-    public static void computeStepLength() {
+    public static void updateBlink() {
         if (AnimatedSprite.blinkPhase) {
             if (GameCanvas.lastFrameTime - AnimatedSprite.nextToggleTime > 0L) {
                 AnimatedSprite.nextToggleTime = GameCanvas.lastFrameTime + Utils.nextInRange(3000, 5000);

@@ -641,7 +641,7 @@ public final class GameCanvas extends GameLoopCanvas
         TileMap.imgPointChange = new Animation(GameImage.load("/misc/m_portal.png"), 26, 27);
         TileMap.imgPointEff = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
         Creature.chopEffect = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
-        AnimatedSprite.landOnGround();
+        AnimatedSprite.resetImageCache();
         MainScreen.worldCamera = new SmoothScroller();
         new SmoothScroller();
         packetHandler = new PacketHandler();

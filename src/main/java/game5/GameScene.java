@@ -485,7 +485,7 @@ public final class GameScene extends MainScreen {
     private static void drawEffectLayer(ScaledGraphics g, int layer) {
         for (int j = 0; j < TileMap._ITEM_MAPS[layer].size(); j++) {
             currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(j);
-            if (currentEffect != null && currentEffect.getNameOffset()) {
+            if (currentEffect != null && currentEffect.isInView()) {
                 currentEffect.renderOverlay(g);
             }
         }
@@ -555,7 +555,7 @@ public final class GameScene extends MainScreen {
                             this.effectIndex++;
                         }
                     } else {
-                        if (currentEffect.getNameOffset()) {
+                        if (currentEffect.isInView()) {
                             currentEffect.renderOverlay(g);
                         }
                         this.effectIndex++;

@@ -364,7 +364,7 @@ public final class LoginScreen extends MainScreen
 					}
 					continue;
 				}
-				if (currentEffect.getNameOffset())
+				if (currentEffect.isInView())
 				{
 					currentEffect.renderOverlay(gfx);
 				}
@@ -441,7 +441,7 @@ public final class LoginScreen extends MainScreen
 		for (int i = 0; i < TileMap._ITEM_MAPS[layer].size(); i++)
 		{
 			currentEffect = (MapEntity)TileMap._ITEM_MAPS[layer].get(i);
-			if (currentEffect.getNameOffset())
+			if (currentEffect.isInView())
 			{
 				currentEffect.renderOverlay(g);
 			}

@@ -34,7 +34,7 @@ public class MapEntity extends Creature {
     /**
      * Returns whether the entity's box overlaps the camera view, loading its size on first use.
      */
-    public final boolean getNameOffset() {
+    public final boolean isInView() {
         // Size is taken from the cached image once; it stays 0 while that image has not loaded.
         if (height == 0 || width == 0) {
             CacheEntry entry = ImageCache.loadCachedFrame((byte) 0, imageId, ImageCache.imageTier0);

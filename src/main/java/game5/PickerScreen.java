@@ -304,7 +304,7 @@ public final class PickerScreen extends MainScreen {
     private static void drawEffects(ScaledGraphics gfx, int layer) {
         for (int idx = 0; idx < TileMap._ITEM_MAPS[layer].size(); ++idx) {
             currentEffect = (MapEntity) TileMap._ITEM_MAPS[layer].get(idx);
-            if (currentEffect != null && currentEffect.getNameOffset()) {
+            if (currentEffect != null && currentEffect.isInView()) {
                 currentEffect.renderOverlay(gfx);
             }
         }
@@ -360,7 +360,7 @@ public final class PickerScreen extends MainScreen {
                         // the entity's y. The tile offset lets a sprite standing on an entity's
                         // lower edge still be drawn in front of it.
                         if (currentEffect != null && this.currentSprite.posY >= currentEffect.posY + TileMap.tileSize) {
-                            if (currentEffect.getNameOffset()) {
+                            if (currentEffect.isInView()) {
                                 currentEffect.renderOverlay(gfx);
                             }
 

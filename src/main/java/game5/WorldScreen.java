@@ -235,7 +235,7 @@ public final class WorldScreen extends MainScreen {
 
 	private static void renderLayer(ScaledGraphics graphics, int layer) {
 		for (int index = 0; index < TileMap._ITEM_MAPS[layer].size(); index++) {
-			if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)) != null && currentEntity.getNameOffset()) {
+			if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[layer].get(index)) != null && currentEntity.isInView()) {
 				currentEntity.renderOverlay(graphics);
 			}
 		}
@@ -323,7 +323,7 @@ public final class WorldScreen extends MainScreen {
 					} else {
 						// In this first pass layer-4 entities are only stepped over; their result
 						// is discarded and only the creature draws happen here.
-						currentEntity.getNameOffset();
+						currentEntity.isInView();
 						entityIndex++;
 					}
 				}
@@ -367,7 +367,7 @@ public final class WorldScreen extends MainScreen {
 							entityIndex++;
 						}
 					} else {
-						if (currentEntity.getNameOffset()) {
+						if (currentEntity.isInView()) {
 							currentEntity.renderOverlay(graphics);
 						}
 						entityIndex++;
@@ -583,12 +583,12 @@ public final class WorldScreen extends MainScreen {
 			TimedEffect.updateAll();
 			for (int index = 0; index < TileMap._ITEM_MAPS.length; index++) {
 				for (int entryIndex = 0; entryIndex < TileMap._ITEM_MAPS[index].size(); entryIndex++) {
-					if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[index].get(entryIndex)) != null && currentEntity.getNameOffset()) {
+					if ((currentEntity = (MapEntity) TileMap._ITEM_MAPS[index].get(entryIndex)) != null && currentEntity.isInView()) {
 						currentEntity.updateTimer();
 					}
 				}
 			}
-			AnimatedSprite.computeStepLength();
+			AnimatedSprite.updateBlink();
 			int tick;
 			// Cache trimming is spread across a 4000-frame cycle: level 1 runs at frame 3999, and
 			// levels 2, 3 and 4 at 1000, 2000 and 3000. This way no single frame purges every
