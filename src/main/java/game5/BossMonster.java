@@ -93,7 +93,7 @@ public final class BossMonster extends MonsterBase {
 			DataInputStream reader = dis;
 			try {
 				byte len = reader.readByte();
-				col = MonsterBase.setPathLayer(monsterID);
+				col = MonsterBase.findMonsterTemplate(monsterID);
 				// Both arrays get the length byte read just before, so frameInfos and images stay
 				// index-aligned; the mesh flags in the meshes that follow index into these arrays.
 				col.images = new GameImage[len];
@@ -962,7 +962,7 @@ public final class BossMonster extends MonsterBase {
 							}
 						} else if (self.frameIndex >= self.frameTable[self.state].length - 1) {
 							self.setState(0);
-							self.computeStepLength();
+							self.resetAi();
 						}
 					}
 						break;
@@ -997,7 +997,7 @@ public final class BossMonster extends MonsterBase {
 								}
 							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
-								boss.computeStepLength();
+								boss.resetAi();
 							}
 						}
 					}
@@ -1034,7 +1034,7 @@ public final class BossMonster extends MonsterBase {
 								}
 							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
-								boss.computeStepLength();
+								boss.resetAi();
 							}
 						}
 					}
@@ -1126,7 +1126,7 @@ public final class BossMonster extends MonsterBase {
 									boss.posY = boss.savedY;
 									boss.canMove = false;
 									boss.setState(0);
-									boss.computeStepLength();
+									boss.resetAi();
 								}
 							}
 						}
@@ -1224,7 +1224,7 @@ public final class BossMonster extends MonsterBase {
 								}
 							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
-								boss.computeStepLength();
+								boss.resetAi();
 								if (boss.waitingForTarget) {
 									boss.waitingForTarget = false;
 									// Rebuilds all frame tables after waking, because the sleep
@@ -1315,7 +1315,7 @@ public final class BossMonster extends MonsterBase {
 									boss.posY = boss.savedY;
 									boss.canMove = false;
 									boss.setState(0);
-									boss.computeStepLength();
+									boss.resetAi();
 								}
 							}
 						}
@@ -1352,7 +1352,7 @@ public final class BossMonster extends MonsterBase {
 								}
 							} else if (boss.frameIndex >= boss.frameTable[boss.state].length - 1) {
 								boss.setState(0);
-								boss.computeStepLength();
+								boss.resetAi();
 							}
 						}
 						self.updateStatus();
@@ -1437,7 +1437,7 @@ public final class BossMonster extends MonsterBase {
 									boss.posY = boss.savedY;
 									boss.canMove = false;
 									boss.setState(0);
-									boss.computeStepLength();
+									boss.resetAi();
 								}
 							}
 						}
@@ -1523,7 +1523,7 @@ public final class BossMonster extends MonsterBase {
 									boss.posY = boss.savedY;
 									boss.canMove = false;
 									boss.setState(0);
-									boss.computeStepLength();
+									boss.resetAi();
 								}
 							}
 						}
@@ -1630,7 +1630,7 @@ public final class BossMonster extends MonsterBase {
 									boss.canMove = false;
 									boss.lockedTargetX = -1;
 									boss.setState(0);
-									boss.computeStepLength();
+									boss.resetAi();
 								}
 							}
 						}
@@ -1693,7 +1693,7 @@ public final class BossMonster extends MonsterBase {
 						Creature actor = this;
 						Input info;
 
-						if ((info = MonsterBase.setPathLayer(actor.templateId)).meshes != null) {
+						if ((info = MonsterBase.findMonsterTemplate(actor.templateId)).meshes != null) {
 							int stateIndex;
 							// A state with no matching row falls back to row 0, which keeps the
 							// table lookup in range.
@@ -1772,7 +1772,7 @@ public final class BossMonster extends MonsterBase {
 						BossMonster self = this;
 						Input info;
 
-						if ((info = MonsterBase.setPathLayer(self.templateId)) == null) {
+						if ((info = MonsterBase.findMonsterTemplate(self.templateId)) == null) {
 							self.sprite = ImageCache.loadCachedFrame((byte) 1, (short)self.templateId,
 									ImageCache.imageTier1);
 						} else {
@@ -2029,7 +2029,7 @@ public final class BossMonster extends MonsterBase {
 		}
 	}
 
-	public final void landOnGround() {
+	public final void startStrike() {
 		// Landing ends the charge and starts the strike phase.
 		this.takeSkillPose();
 		this.skillPhase = 1;
@@ -2042,6 +2042,6 @@ public final class BossMonster extends MonsterBase {
 		this.skillPhase = -1;
 		this.pendingSkillId = -1;
 		this.setState(0);
-		this.computeStepLength();
+		this.resetAi();
 	}
 }

@@ -8,9 +8,9 @@ public final class CompanionUnit extends MonsterBase {
     
     private short companionTemplateId;
     public ObjectList waitingUnits;
-    public GameImage target;
+    public GameImage chatImage;
     int pendingIndex;
-    public static long expireTime;
+    public static long touchLockUntil;
     
     public CompanionUnit(int ownerId, int startX, int startY, GameImage target) {
         super(ownerId, startX, startY);
@@ -18,8 +18,8 @@ public final class CompanionUnit extends MonsterBase {
         this.companionTemplateId = 21;
         this.waitingUnits = new ObjectList();
         this.pendingIndex = 0;
-        this.target = target;
-        Input monsterTemplate = MonsterBase.setPathLayer(this.companionTemplateId);
+        this.chatImage = target;
+        Input monsterTemplate = MonsterBase.findMonsterTemplate(this.companionTemplateId);
         this.templateId = (short)monsterTemplate.monsterId;
         this.npcKind = 2;
         this.monsterId = monsterTemplate.defense;
@@ -44,15 +44,15 @@ public final class CompanionUnit extends MonsterBase {
         if (target != null) {
             this.showChat(Images.ghostFoodDialog, target, 5);
         }
-        this.landOnGround();
+        this.clearWaitingUnits();
         // Touch input stays disabled for 2000 ms after spawning; updateTimer re-enables it once
         // this time has passed.
-        CompanionUnit.expireTime = GameCanvas.lastFrameTime + 2000L;
+        CompanionUnit.touchLockUntil = GameCanvas.lastFrameTime + 2000L;
     }
     
     public final void updateTimer() {
         // Compared by subtraction so the check remains correct across long wrap-around.
-        if (GameCanvas.lastFrameTime - CompanionUnit.expireTime > 0L) {
+        if (GameCanvas.lastFrameTime - CompanionUnit.touchLockUntil > 0L) {
             GameInfoScreen.touchEnabled = true;
         }
         else {
@@ -63,8 +63,8 @@ public final class CompanionUnit extends MonsterBase {
         }
         // The greeting bubble is recreated whenever the previous one has gone while a target is
         // still set.
-        if (this.chatBubble == null && this.target != null) {
-            this.showChat(Images.ghostFoodDialog, this.target, 3);
+        if (this.chatBubble == null && this.chatImage != null) {
+            this.showChat(Images.ghostFoodDialog, this.chatImage, 3);
             if (this.chatBubble != null) {
                 this.chatBubble.setLine(this.pendingIndex);
             }
@@ -141,7 +141,7 @@ public final class CompanionUnit extends MonsterBase {
                 }
                 else {
                     this.setState(1);
-                    this.computeStepLength();
+                    this.resetAi();
                 }
             }
         }
@@ -155,10 +155,10 @@ public final class CompanionUnit extends MonsterBase {
             final int deltaY = this.destY - this.posY;
             this.setFacing(2);
             // Clearing target first makes the farewell chat and the list reset happen only once.
-            if (this.target != null) {
-                this.target = null;
+            if (this.chatImage != null) {
+                this.chatImage = null;
                 this.showChat(Images.thanksMsg, (GameImage)null, 0);
-                this.landOnGround();
+                this.clearWaitingUnits();
             }
             if (deltaX == 0 && deltaY == 0) {
                 GameInfoScreen.touchEnabled = true;
@@ -219,7 +219,7 @@ public final class CompanionUnit extends MonsterBase {
     /**
      * Clears both the waiting units and the shared player effect list.
      */
-    public final void landOnGround() {
+    public final void clearWaitingUnits() {
         this.waitingUnits.clear();
         Player.tamItems.clear();
     }
@@ -233,6 +233,6 @@ public final class CompanionUnit extends MonsterBase {
     }
     
     public static void clearStatics() {
-        CompanionUnit.expireTime = 0L;
+        CompanionUnit.touchLockUntil = 0L;
     }
 }

@@ -502,7 +502,7 @@ public final class DroppedItem extends Creature {
      * Launches the object and every drop upward with velY -10, which restarts the rising phase
      * when following begins.
      */
-    public final void setPathLayer(int layer) {
+    public final void launchUp(int layer) {
         velY = -10;
         for (int i = 0; i < dropList.size(); i++) {
             MovingObject drop = (MovingObject) dropList.get(i);

@@ -63,7 +63,7 @@ public class MonsterBase extends Creature {
    /**
     * Linear search of the template list by id; returns null when no template matches.
     */
-   public static Input setPathLayer(int id) {
+   public static Input findMonsterTemplate(int id) {
       for(int i = 0; i < Creature.mainMonsters.size(); ++i) {
          Input template;
          if((template = (Input)Creature.mainMonsters.get(i)).monsterId == id) {
@@ -82,7 +82,7 @@ public class MonsterBase extends Creature {
     */
    public static MonsterBase create(int charId, short templateId, int x, int y, int hp, int maxHp, byte pkType, short respawnValue, byte action) {
       Input template;
-      if((template = setPathLayer(templateId)) == null) {
+      if((template = findMonsterTemplate(templateId)) == null) {
          return null;
       } else {
          int level = template.experience;
@@ -200,7 +200,7 @@ public class MonsterBase extends Creature {
       this.move(this.velX, this.velY);
    }
 
-   public final void computeStepLength() {
+   public final void resetAi() {
       this.aiState = -1;
       this.isBusy = false;
       this.attacking = false;
@@ -238,7 +238,7 @@ public class MonsterBase extends Creature {
       super.renderOverlay(g);
       if(this.isVisible) {
          Input template;
-         if((template = setPathLayer(this.templateId)) == null) {
+         if((template = findMonsterTemplate(this.templateId)) == null) {
             this.sprite = ImageCache.loadCachedFrame((byte)1, (short)this.templateId, ImageCache.imageTier1);
          } else {
             this.sprite = ImageCache.loadCachedFrame((byte)1, template.firstFrame, ImageCache.imageTier1);

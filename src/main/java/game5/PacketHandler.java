@@ -2242,7 +2242,7 @@ public final class PacketHandler extends Overlay {
 				}
 
 				character.target = creature;
-				character.setPathLayer ( -10 );
+				character.launchUp ( -10 );
 			}
 			character.following = true;
 		} catch ( Exception e ) { e.printStackTrace(); }
@@ -3314,7 +3314,7 @@ public final class PacketHandler extends Overlay {
             GameCanvas.resetInput();
             // Any battle event keeps the companion alive for 2000 past the last frame. Mode 1
             // extends this to 5000.
-            CompanionUnit.expireTime = GameCanvas.lastFrameTime + 2000L;
+            CompanionUnit.touchLockUntil = GameCanvas.lastFrameTime + 2000L;
             byte mode = message.getInput().readByte();
             if (mode == 0) {
                 try {
@@ -3337,7 +3337,7 @@ public final class PacketHandler extends Overlay {
                     WorldScreen.player.endDialog();
                 }
             } else if (mode == 1) {
-                CompanionUnit.expireTime = GameCanvas.lastFrameTime + 5000L;
+                CompanionUnit.touchLockUntil = GameCanvas.lastFrameTime + 5000L;
                 int amount = message.getInput().readInt();
                 Player player = WorldScreen.player;
                 if (player == null) return;
@@ -3821,7 +3821,7 @@ public final class PacketHandler extends Overlay {
                 }
                 if (attackType == 1) {
                     if (target != null) {
-                        target.landOnGround();
+                        target.startStrike();
                     }
                     TimedEffect.trigger(direction, (byte)1);
                 }
@@ -3871,7 +3871,7 @@ public final class PacketHandler extends Overlay {
             }
             else if (action == 1) {
                 if (attacker != null) {
-                    attacker.landOnGround();
+                    attacker.startStrike();
                 }
                 TimedEffect.trigger(direction, (byte)1);
             }

@@ -113,7 +113,7 @@ public final class PatrolSprite extends MonsterBase {
                         this.posY = this.savedY;
                         this.canMove = false;
                         this.setState(0);
-                        this.computeStepLength();
+                        this.resetAi();
                     }
 
                     return;
@@ -143,7 +143,7 @@ public final class PatrolSprite extends MonsterBase {
                     // moving.
                     if (this.frameIndex >= this.frameTable[this.state].length - 1) {
                         this.setState(0);
-                        this.computeStepLength();
+                        this.resetAi();
                         return;
                     }
                 }

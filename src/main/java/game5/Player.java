@@ -1855,9 +1855,9 @@ public final class Player extends Creature {
          }
 
          if(image != null) {
-            companion.landOnGround();
-            companion.target = image;
-            companion.showChat(Images.petSprite, companion.target, 3);
+            companion.clearWaitingUnits();
+            companion.chatImage = image;
+            companion.showChat(Images.petSprite, companion.chatImage, 3);
             if(companion.chatBubble != null) {
                companion.chatBubble.setLine(companion.pendingIndex);
             }

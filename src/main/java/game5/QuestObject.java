@@ -63,7 +63,7 @@ public final class QuestObject extends Creature {
             this.width = 30;
             // Kinds other than 1 need a catalog entry for this id, or the frame-table lookup fails
             // on a null entry.
-            QuestEntry entry = setPathLayer(questId);
+            QuestEntry entry = findQuestEntry(questId);
             this.frameTable = PatternTable.framesFor(entry.group);
         }
         this.rank = 0;
@@ -74,7 +74,7 @@ public final class QuestObject extends Creature {
      * Linear lookup by quest id; returns null when no catalog entry matches, and the first match
      * wins on duplicates.
      */
-    public static QuestEntry setPathLayer(int questId) {
+    public static QuestEntry findQuestEntry(int questId) {
         for (int i = 0; i < catalog.size(); i++) {
             QuestEntry entry = (QuestEntry) catalog.get(i);
             if (entry.questId == questId) {
@@ -88,7 +88,7 @@ public final class QuestObject extends Creature {
      * Returns null for an unknown quest id, so callers must check before adding the object.
      */
     public static QuestObject create(int charId, int questId, int posX, int posY) {
-        QuestEntry entry = setPathLayer(questId);
+        QuestEntry entry = findQuestEntry(questId);
         if (entry == null) {
             new StringBuffer("err: createObjquest null:").append(questId).toString();
             return null;
@@ -241,7 +241,7 @@ public final class QuestObject extends Creature {
         } else if (templateKind == 2 && !isHidden) {
             int idx, frameVal;
             try {
-                QuestEntry questEntry = setPathLayer(templateId);
+                QuestEntry questEntry = findQuestEntry(templateId);
                 CacheEntry entry = QuestEntry.findTemplate(questEntry.targetId);
                 idx = state;
                 // A state beyond the frame table falls back to row 0 so indexing stays in range.
@@ -318,8 +318,8 @@ public final class QuestObject extends Creature {
 
     public final void paintExtra(ScaledGraphics gfx, int x, int y) {
         super.paintExtra(gfx, x, y);
-        QuestEntry questEntry = setPathLayer(templateId);
-        questEntry = setPathLayer(templateId);
+        QuestEntry questEntry = findQuestEntry(templateId);
+        questEntry = findQuestEntry(templateId);
         CacheEntry entry = QuestEntry.findTemplate(questEntry.param);
         if (entry.item != null) {
             gfx.drawImage(entry.item, x, y, 36);
@@ -356,7 +356,7 @@ public final class QuestObject extends Creature {
                     }
                 } else {
                     // The attack id is derived from the reward id, for example reward 3 gives 320.
-                    WorldScreen.player.setAttackTimer(true, setPathLayer(templateId).rewardId * 100 + 20, this);
+                    WorldScreen.player.setAttackTimer(true, findQuestEntry(templateId).rewardId * 100 + 20, this);
                     onType((byte) 0);
                 }
             }

@@ -99,7 +99,7 @@ public final class SimpleMonster extends MonsterBase {
                      this.posY = this.savedY;
                      this.canMove = false;
                      this.setState(0);
-                     this.computeStepLength();
+                     this.resetAi();
                   }
                }
             } else if(this.aiState == 1) {
@@ -120,7 +120,7 @@ public final class SimpleMonster extends MonsterBase {
                   }
                } else if(this.frameIndex >= this.frameTable[this.state].length - 1) {
                   this.setState(0);
-                  this.computeStepLength();
+                  this.resetAi();
                }
             }
          }

@@ -210,10 +210,10 @@ public final class WorldScreen extends MainScreen {
 					if (Creature.distance(pendingTarget.posX, pendingTarget.posY, player.posX, player.posY) < QuestObject.limit && !pendingTarget.isBusy && !player.isBusy) {
 
 						new StringBuffer(
-								String.valueOf(QuestObject.setPathLayer(pendingTarget.templateId).rewardId))
+								String.valueOf(QuestObject.findQuestEntry(pendingTarget.templateId).rewardId))
 								.append(">>>time giaotiep:").append(title).toString();
 						player.setAttackTimer(true,
-								QuestObject.setPathLayer(pendingTarget.templateId).rewardId * 100 + 20, pendingTarget);
+								QuestObject.findQuestEntry(pendingTarget.templateId).rewardId * 100 + 20, pendingTarget);
 						pendingTarget.onType((byte) 0);
 					}
 					pendingTarget = null;
@@ -684,7 +684,7 @@ public final class WorldScreen extends MainScreen {
 		}
 		if (player != null) {
 			if (player.pet != null) {
-				player.pet.landOnGround();
+				player.pet.clearWaitingUnits();
 			}
 			player.moveQueue.clear();
 			player.isHidden = false;
