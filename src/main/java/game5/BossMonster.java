@@ -26,7 +26,7 @@ public final class BossMonster extends MonsterBase {
 		// draw path takes it from the sprite image.
 		this.height = -1;
 		this.width = -1;
-		this.speed = this.resetTimer();
+		this.speed = this.defaultSpeed();
 		this.maxHp = maxSp;
 		this.hp = sp;
 		this.idleRange = 10;
@@ -1860,7 +1860,7 @@ public final class BossMonster extends MonsterBase {
 	}
 
 	// AttackBoss
-	public final void onNpc(SkillCast skillInfo, ObjectList objects) {
+	public final void playSkill(SkillCast skillInfo, ObjectList objects) {
 		BossMonster self = this;
 		if (this.currentAction != null && self.currentAction.slot != null && self.currentAction.entries != null) {
 			self.fireEffects = self.currentAction.entries;

@@ -30,7 +30,7 @@ public final class CompanionUnit extends MonsterBase {
         this.setFacing(0);
         this.height = -1;
         this.width = -1;
-        this.speed = this.resetTimer();
+        this.speed = this.defaultSpeed();
         final int baseHp = monsterTemplate.experience;
         this.maxHp = baseHp;
         this.hp = baseHp;
@@ -197,7 +197,7 @@ public final class CompanionUnit extends MonsterBase {
         }
     }
     
-    public final void onNpc(final SkillCast skillInfo, final ObjectList list) {
+    public final void playSkill(final SkillCast skillInfo, final ObjectList list) {
         // Acts only when the current action has both a slot and entries; it is cleared so the
         // skill starts once.
         if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

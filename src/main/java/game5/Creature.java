@@ -706,7 +706,7 @@ public class Creature extends Overlay {
             }
          }
 
-         if ((!this.isVisible || !this.isDead || !this.isDead()) && this.markedFlag && Utils.isTimedOut(this.markTime, 1500)) {
+         if ((!this.isVisible || !this.isDead || !this.isServerHidden()) && this.markedFlag && Utils.isTimedOut(this.markTime, 1500)) {
             this.markedFlag = false;
          }
 
@@ -1432,7 +1432,7 @@ public class Creature extends Overlay {
       if (WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) || this.forceDraw) {
          this.drawHpBar(gfx);
          // timed action bar under the name
-         if (this.showBar && !this.isDead() && GameCanvas.currentScreen == GameCanvas.worldScreen) {
+         if (this.showBar && !this.isServerHidden() && GameCanvas.currentScreen == GameCanvas.worldScreen) {
             if (this.isDead) {
                this.clearBarTarget(false, this.barTarget);
             } else {
@@ -1466,7 +1466,7 @@ public class Creature extends Overlay {
             }
          }
 
-         if (!this.isHidden && this.isVisible && !this.isDead() && this.hasBubbleAnim) {
+         if (!this.isHidden && this.isVisible && !this.isServerHidden() && this.hasBubbleAnim) {
             if (this.wingSprite != null) {
                int drawX = this.posX + this.offsetX - this.wingSprite.frameWidth;
                int drawY = this.posY + this.offsetY - this.wingSprite.frameHeight - this.height / 2 - 5;
@@ -1487,7 +1487,7 @@ public class Creature extends Overlay {
             gfx.fillRect(this.specialX, MainScreen.worldCamera.y - 5, 1, this.posY + this.offsetY - MainScreen.worldCamera.y);
          }
 
-         if (!this.isHidden && this.isVisible && !this.isDead() && this.damageShown > 0) {
+         if (!this.isHidden && this.isVisible && !this.isServerHidden() && this.damageShown > 0) {
             int drawX = this.posX;
             int baseY = this.posY + this.getLabelBase() - this.labelGap - 1;
             int hasRank = 0;
@@ -1562,10 +1562,10 @@ public class Creature extends Overlay {
    public void paintExtra(ScaledGraphics gfx, int offsetX, int offsetY) {
    }
 
-   public void onTick() {
+   public void onActivate() {
    }
 
-   public void onEvent(int delayMs) {
+   public void onSlotAction(int delayMs) {
    }
 
    /**
@@ -2712,7 +2712,7 @@ public class Creature extends Overlay {
 
    }
 
-   public byte resetTimer() {
+   public byte defaultSpeed() {
       return 4;
    }
 
@@ -2771,7 +2771,7 @@ public class Creature extends Overlay {
       if (this.inSpecialAction) {
          return;
       }
-      if (this.isDead()) {
+      if (this.isServerHidden()) {
          return;
       }
       if (this.pkType == -1 && !this.markedFlag) {
@@ -2915,7 +2915,7 @@ public class Creature extends Overlay {
       if (this.isHidden) {
          return;
       }
-      if (this.isDead()) {
+      if (this.isServerHidden()) {
          return;
       }
       if (this.objType == 1) {
@@ -3047,7 +3047,7 @@ public class Creature extends Overlay {
       if (!WorldScreen.isOnScreen(this.posX - this.width / 2, this.posY - this.height, this.width, this.height) && !this.forceDraw) {
          if (WorldScreen.player != null && WorldScreen.player.clanInfo != null && this.clanInfo != null && WorldScreen.player.clanInfo.itemId == this.clanInfo.itemId) {
             // off-screen clan member: pin the name to the screen edge
-            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isDead() && this.objType == 0 && !GameCanvas.worldTileMap.isWarMap()) {
+            if (!GameInfoScreen.showDebug && this.isVisible && !this.inSpecialAction && !this.isHidden && !this.isServerHidden() && this.objType == 0 && !GameCanvas.worldTileMap.isWarMap()) {
                String label = this.displayName;
                Object unused = null;
                int flag;
@@ -3088,7 +3088,7 @@ public class Creature extends Overlay {
       this.drawEffectsFront(gfx, this.posX, this.posY, 0);
       int bodyY = this.posY + this.offsetY - 1;
       this.drawCharacter(gfx, this.posX + this.renderOffsetX, bodyY, this.curFrame, this.dir, true, false);
-      if (!this.isHidden && this.isVisible && !this.isDead()) {
+      if (!this.isHidden && this.isVisible && !this.isServerHidden()) {
          try {
             if (this.flagSprite != null) {
                this.flagSprite.drawFrame(this.flagFrame / 2 % this.flagSprite.frameCount, this.posX + this.offsetX, this.posY + this.offsetY + 5, this.dir, 33, gfx);
@@ -3133,7 +3133,7 @@ public class Creature extends Overlay {
          if (!this.isVisible) {
             return;
          }
-         if (this.isDead()) {
+         if (this.isServerHidden()) {
             return;
          }
 
@@ -3170,7 +3170,7 @@ public class Creature extends Overlay {
          if (!this.isVisible) {
             return;
          }
-         if (this.isDead()) {
+         if (this.isServerHidden()) {
             return;
          }
 
@@ -3818,7 +3818,7 @@ public class Creature extends Overlay {
       GameServerClient.getInstance().sendPlayerAttack(skillId, targetInfo);
    }
 
-   public void onNpc(SkillCast skill, ObjectList targetInfo) {
+   public void playSkill(SkillCast skill, ObjectList targetInfo) {
    }
 
    public final boolean isUnactionable() {
@@ -3956,7 +3956,7 @@ public class Creature extends Overlay {
          GameCanvas.activeMenu.active = false;
          return;
       case 3:
-         this.onMenuClose();
+         this.interact();
       }
 
    }
@@ -3976,7 +3976,7 @@ public class Creature extends Overlay {
       return this.templateId;
    }
 
-   public void onMenuClose() {
+   public void interact() {
    }
 
    /**
@@ -4050,7 +4050,7 @@ public class Creature extends Overlay {
       GameCanvas.secondaryMenu.show(menu, 2, this.displayName, true);
    }
 
-   public void onEventTarget(SkillCast skill, ObjectList targetInfo) {
+   public void onServerAttack(SkillCast skill, ObjectList targetInfo) {
    }
 
    public void updateSkillAnim() {
@@ -4467,7 +4467,7 @@ public class Creature extends Overlay {
          if (!this.isVisible) {
             return;
          }
-         if (this.isDead()) {
+         if (this.isServerHidden()) {
             return;
          }
 
@@ -4488,7 +4488,7 @@ public class Creature extends Overlay {
          if (!this.isVisible) {
             return;
          }
-         if (this.isDead()) {
+         if (this.isServerHidden()) {
             return;
          }
 
@@ -4540,7 +4540,7 @@ public class Creature extends Overlay {
    public void onType(byte reason) {
    }
 
-   public final boolean isDead() {
+   public final boolean isServerHidden() {
       return !this.isMainPlayer && this.hiddenByServer;
    }
 

@@ -408,12 +408,12 @@ public final class DroppedItem extends Creature {
         }
     }
 
-    public final void onTick()
+    public final void onActivate()
     {
-        super.onTick();
+        super.onActivate();
     }
 
-    public final void onEvent(int event) {
+    public final void onSlotAction(int event) {
 
     }
 

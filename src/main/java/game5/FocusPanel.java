@@ -46,7 +46,7 @@ public final class FocusPanel extends Overlay {
         switch (itemId) {
             case 0: {
                 if (this.owner != null)
-                    this.owner.onMenuClose();
+                    this.owner.interact();
                 break;
             }
             case 1: {

@@ -1461,7 +1461,7 @@ public final class GameInfoScreen extends Overlay {
 			for (int n = 0; n < WorldScreen.playerList.size(); n++) {
 				Creature ent;
 				if ((ent = (Creature) WorldScreen.playerList.get(n)) != null) {
-					if ((!ent.isHidden) && (!ent.isDead()) && (ent != WorldScreen.player)) {
+					if ((!ent.isHidden) && (!ent.isServerHidden()) && (ent != WorldScreen.player)) {
 						int unused = 0;
 						// An entity is hit within 8px either side of its feet, up to its drawn
 						// height. The height grows for posture 0, a title, icons and their group,
@@ -1515,7 +1515,7 @@ public final class GameInfoScreen extends Overlay {
 					if (WorldScreen.focusedObj != target) {
 						WorldScreen.setFocusedObject(target);
 					} else {
-						WorldScreen.focusedObj.onTick();
+						WorldScreen.focusedObj.onActivate();
 					}
 				} else {
 					WorldScreen.player.setMoveTarget(tx, ty);
@@ -1867,7 +1867,7 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 14:
 				if (WorldScreen.player != null) {
-					WorldScreen.player.onTick();
+					WorldScreen.player.onActivate();
 				}
 				break;
 			case 15:
@@ -1903,7 +1903,7 @@ public final class GameInfoScreen extends Overlay {
 				break;
 			case 13:
 				if (WorldScreen.focusedObj != null) {
-					WorldScreen.focusedObj.onMenuClose();
+					WorldScreen.focusedObj.interact();
 				}
 				break;
 			case 3:

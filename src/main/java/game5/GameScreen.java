@@ -8,7 +8,7 @@ public final class GameScreen extends Creature {
 
 	public GameScreen(int id, String name, byte kind, byte style, int homeX, int homeY) {
 		super(id, (byte) 0, name, kind, style, homeX, homeY, 10, 16);
-		this.speed = this.resetTimer();
+		this.speed = this.defaultSpeed();
 		this.setFacing(0);
 		this.velX = 0;
 		this.velY = 0;
@@ -56,12 +56,12 @@ public final class GameScreen extends Creature {
 		super.drawNameLabel(g, this.rank);
 	}
 
-	public final void onTick() {
+	public final void onActivate() {
 		if (WorldScreen.player.canAttack(this)) {
 			GameCanvas.pointerDragged[0] = false;
 			WorldScreen.player.useFirstReadySkill();
 		} else {
-			this.onMenuClose();
+			this.interact();
 			GameCanvas.pointerDragged[0] = false;
 		}
 	}
@@ -70,7 +70,7 @@ public final class GameScreen extends Creature {
 	 * A new skill first snaps the creature to the last queued path point and stops it, so the
 	 * skill starts from where it was heading.
 	 */
-	public final void onEventTarget(SkillCast skill, ObjectList targets) {
+	public final void onServerAttack(SkillCast skill, ObjectList targets) {
 		if (this.moveQueue.size() > 0) {
 			this.moveStep = (Position) this.moveQueue.last();
 			this.posX = this.moveStep.x;
@@ -95,21 +95,21 @@ public final class GameScreen extends Creature {
 		this.actionQueue.add(new PendingAction(this, targets, skill));
 	}
 
-	public final void onEvent(int event) {
+	public final void onSlotAction(int event) {
 		if (WorldScreen.player.canAttack(this)) {
 			WorldScreen.player.castSkillSlot(event);
 		} else if (event == 10) {
-			this.onMenuClose();
+			this.interact();
 		} else {
 			WorldScreen.player.findNearestTarget();
 		}
 	}
 
-	public final void onMenuClose() {
+	public final void interact() {
 		// Opens nothing while tab menu A is open or busy. objType 2 opens the NPC's menu, anything
 		// else (another player) opens the other player's menu.
 		if (this.interactive && !GameCanvas.worldTileMap.isPointChange() && !GameCanvas.worldTileMap.isLoadMapConfirm) {
-			super.onMenuClose();
+			super.interact();
 			if (this.objType == 2) {
 				this.openQuestMenu();
 			} else {
@@ -118,7 +118,7 @@ public final class GameScreen extends Creature {
 		}
 	}
 
-	public final void onNpc(SkillCast skill, ObjectList targets) {
+	public final void playSkill(SkillCast skill, ObjectList targets) {
 		this.sequencer = new ActionFrames(skill, this, targets);
 		super.resetAnim();
 		this.setState(2);

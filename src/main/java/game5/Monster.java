@@ -101,7 +101,7 @@ public final class Monster extends Creature {
     /**
      * Always returns 2.
      */
-    public final byte resetTimer() {
+    public final byte defaultSpeed() {
         return 2;
     }
 
@@ -319,25 +319,25 @@ public final class Monster extends Creature {
 
     }
 
-    public final void onTick() {
-        onEvent(10);
+    public final void onActivate() {
+        onSlotAction(10);
         GameCanvas.pointerDragged[0] = false;
     }
 
-    public final void onEvent(int event) {
+    public final void onSlotAction(int event) {
         if (event == 10) {
-            onMenuClose();
+            interact();
          }else {
         	 WorldScreen.player.findNearestTarget();
          }
     }
 
-    public final void onMenuClose() {
+    public final void interact() {
     	// Inactive monsters and an open menu ignore the interaction.
     	if (!this.canMove || GameCanvas.activeMenu.active) {
     		return;
     	}
-        super.onMenuClose();
+        super.interact();
         // Only objects of type 2 turn to face the player and open their quest menu.
         if (this.objType == 2) {
         	Creature.faceEachOther(WorldScreen.player, this);

@@ -36,7 +36,7 @@ public class MonsterBase extends Creature {
    public SkillCast pendingSlot;
 
 
-   public final byte resetTimer() {
+   public final byte defaultSpeed() {
       return 2;
    }
 
@@ -129,7 +129,7 @@ public class MonsterBase extends Creature {
             this.resetAnim();
             this.actionQueue.removeAt(0);
             this.pendingSlot = this.currentAction.slot;
-            this.onNpc(this.pendingSlot, this.currentAction.entries);
+            this.playSkill(this.pendingSlot, this.currentAction.entries);
          }
       }
 
@@ -208,14 +208,14 @@ public class MonsterBase extends Creature {
 
    public final void updateAttack() {}
 
-   public final void onTick() {
+   public final void onActivate() {
       if(WorldScreen.focusedObj.state != 4) {
          WorldScreen.player.useFirstReadySkill();
       }
 
    }
 
-   public final void onEventTarget(SkillCast skill, ObjectList entries) {
+   public final void onServerAttack(SkillCast skill, ObjectList entries) {
       if(this.currentAction != null) {
          this.currentAction.commit();
       }
@@ -224,7 +224,7 @@ public class MonsterBase extends Creature {
       this.actionQueue.add(new PendingAction(this, entries, copy));
    }
 
-   public final void onEvent(int value) {
+   public final void onSlotAction(int value) {
       if(WorldScreen.focusedObj.state == 4) {
          WorldScreen.setFocusedObject(null);
       } else {
@@ -232,7 +232,7 @@ public class MonsterBase extends Creature {
       }
    }
 
-   public void onNpc(SkillCast skill, ObjectList entries) {}
+   public void playSkill(SkillCast skill, ObjectList entries) {}
 
    public void renderOverlay(ScaledGraphics g) {
       super.renderOverlay(g);
@@ -287,7 +287,7 @@ public class MonsterBase extends Creature {
 
                g.drawRegion(this.sprite.item, 0, this.frameTable[frameState][this.frameIndex] * this.height, this.width, drawHeight, this.dir == 2?2:0, this.posX + this.offsetX, this.posY + this.offsetY + shiftY + 1, anchor);
                this.drawNameLabel(g, this.rank);
-               if(!this.isHidden && this.isVisible && !this.isDead() && !this.inSpecialAction && this.visible && this.overlay != null) {
+               if(!this.isHidden && this.isVisible && !this.isServerHidden() && !this.inSpecialAction && this.visible && this.overlay != null) {
                   int overlayX = this.posX + this.offsetX - this.overlay.frameWidth;
                   int overlayY = this.posY + this.offsetY - this.overlay.frameHeight - this.height / 2 + 2;
                   // four mirrored quarters around the monster

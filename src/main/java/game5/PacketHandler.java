@@ -781,7 +781,7 @@ public final class PacketHandler extends Overlay {
             attackInfo.posY = hitY;
          }
 
-         actor.onEventTarget(attackInfo, hitList);
+         actor.onServerAttack(attackInfo, hitList);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -3361,7 +3361,7 @@ public final class PacketHandler extends Overlay {
                         // Source 48 marks this frame as coming from the battle event rather than
                         // from a real skill packet.
                         rsp.sourceId = 48;
-                        pet.onNpc(rsp, list);
+                        pet.playSkill(rsp, list);
                     }
                 }
             }

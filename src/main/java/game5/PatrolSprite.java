@@ -22,7 +22,7 @@ public final class PatrolSprite extends MonsterBase {
         this.setFacing(0);
         this.height = -1;
         this.width = -1;
-        this.speed = this.resetTimer();
+        this.speed = this.defaultSpeed();
         this.maxHp = maxHp;
         this.hp = hp;
         this.idleRange = 10;
@@ -178,7 +178,7 @@ public final class PatrolSprite extends MonsterBase {
         }
     }
 
-    public final void onNpc(SkillCast skill, ObjectList targets) {
+    public final void playSkill(SkillCast skill, ObjectList targets) {
         // Starts an attack only when the current action has a slot and entries; it is used once
         // and cleared.
         if (this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

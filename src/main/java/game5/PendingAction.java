@@ -74,7 +74,7 @@ public final class PendingAction {
      */
     public final void commit() {
         // The owner must be non-null here; commit does not check for it.
-        this.owner.onNpc(this.slot, this.entries);
+        this.owner.playSkill(this.slot, this.entries);
         this.ready = true;
     }
 }

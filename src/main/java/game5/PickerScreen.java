@@ -865,7 +865,7 @@ public final class PickerScreen extends MainScreen {
                         }
 
                         self = this;
-                        WorldScreen.player.speed = WorldScreen.player.resetTimer();
+                        WorldScreen.player.speed = WorldScreen.player.defaultSpeed();
                         // Each choice sets a fixed scripted brawl. Exactly one remaining slot
                         // attacks the new player, and that slot becomes targetSprite. The other
                         // two fight each other, except when the choice is 1 or 2, where three
@@ -1026,7 +1026,7 @@ public final class PickerScreen extends MainScreen {
                         GameCanvas.messageBubble.reset();
                         WorldScreen.player.isDead = false;
                         WorldScreen.player.trailItems.clear();
-                        WorldScreen.player.speed = WorldScreen.player.resetTimer();
+                        WorldScreen.player.speed = WorldScreen.player.defaultSpeed();
                         WorldScreen.clearScene();
                         GameInfoScreen.resetFlags(true);
                         GameServerClient.getInstance().sendCreateCharDone();

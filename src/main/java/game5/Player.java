@@ -178,7 +178,7 @@ public final class Player extends Creature {
     */
    public Player(int id, String name, byte kind, byte subKind, int x, int y) {
       super(id, (byte)0, name, kind, subKind, x, y, 5, 16);
-      this.speed = this.resetTimer();
+      this.speed = this.defaultSpeed();
       this.setFacing(0);
       this.velX = 0;
       this.velY = 0;
@@ -503,7 +503,7 @@ public final class Player extends Creature {
       QuestObject countdown;
       // The countdown fires only while idle on a ready map with an event index set.
       if(this.eventIndex > -1 && this.state == 0 && this.currentMap != null && !this.currentMap.isLoadMapConfirm && (countdown = (QuestObject)this.findNearbyPlayer(QuestObject.limit, 7, 7)) != null) {
-         countdown.onMenuClose();
+         countdown.interact();
       }
 
    }
@@ -1020,7 +1020,7 @@ public final class Player extends Creature {
          // With a target, the target decides what the slot does. Without one the slot's skill is
          // cast directly.
          if(WorldScreen.focusedObj != null) {
-            WorldScreen.focusedObj.onEvent(slotIndex);
+            WorldScreen.focusedObj.onSlotAction(slotIndex);
          } else {
             this.castSkillSlot(slotIndex);
          }
@@ -1277,7 +1277,7 @@ public final class Player extends Creature {
     * looks in the running effects, then the queued ones, then this player's own list. notFound
     * tells applyTargets whether any match was found.
     */
-   public final void onEventTarget(SkillCast marker, ObjectList targets) {
+   public final void onServerAttack(SkillCast marker, ObjectList targets) {
       boolean notFound = true;
 
       int i = 0;
@@ -1659,7 +1659,7 @@ public final class Player extends Creature {
 
    }
 
-   public final void onNpc(SkillCast marker, ObjectList targets) {
+   public final void playSkill(SkillCast marker, ObjectList targets) {
       this.sequencer = new ActionFrames(marker, this, targets);
       this.resetAnim();
       this.setState(2);
@@ -2052,12 +2052,12 @@ public final class Player extends Creature {
       }
    }
 
-   public final void onTick() {
-      this.onMenuClose();
+   public final void onActivate() {
+      this.interact();
       GameCanvas.pointerDragged[0] = false;
    }
 
-   public final void onMenuClose() {
+   public final void interact() {
       if(this.waitingBoat && !GameCanvas.worldTileMap.isSpecialZone()) {
          InventoryTab hud = GameCanvas.inventoryTab;
          int tab = 0;

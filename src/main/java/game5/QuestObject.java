@@ -96,7 +96,7 @@ public final class QuestObject extends Creature {
         return new QuestObject(entry.questId, charId, entry.type, entry.group, entry.name, (byte) 0, entry.description, posX, posY);
     }
 
-    public final byte resetTimer() {
+    public final byte defaultSpeed() {
         return 5;
     }
 
@@ -326,17 +326,17 @@ public final class QuestObject extends Creature {
         }
     }
 
-    public final void onTick() {
-        onMenuClose();
+    public final void onActivate() {
+        interact();
         GameCanvas.pointerDragged[0] = false;
     }
 
-    public final void onEvent(int event) {
-        onMenuClose();
+    public final void onSlotAction(int event) {
+        interact();
     }
 
-    public final void onMenuClose() {
-        super.onMenuClose();
+    public final void interact() {
+        super.interact();
         if (isDead) {
             return;
         }

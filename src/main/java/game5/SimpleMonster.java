@@ -150,7 +150,7 @@ public final class SimpleMonster extends MonsterBase {
       // Width and height start at -1 and are filled from the sprite on the first render.
       this.height = -1;
       this.width = -1;
-      this.speed = this.resetTimer();
+      this.speed = this.defaultSpeed();
       this.maxHp = maxHp;
       this.hp = hp;
       this.wanderRange = wanderRange;
@@ -170,7 +170,7 @@ public final class SimpleMonster extends MonsterBase {
       this.pkType = pkType;
    }
 
-   public final void onNpc(SkillCast skill, ObjectList entries) {
+   public final void playSkill(SkillCast skill, ObjectList entries) {
       // Starts an attack only when the current action has both a slot and entries; the action is
       // consumed and its entries become the effects applied on hit.
       if(this.currentAction != null && this.currentAction.slot != null && this.currentAction.entries != null) {

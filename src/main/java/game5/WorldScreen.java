@@ -535,7 +535,7 @@ public final class WorldScreen extends MainScreen {
 				if (focusedObj.objType == 1) {
 					focusedObj.markActive();
 				}
-				if (focusedObj.isDead()) {
+				if (focusedObj.isServerHidden()) {
 					setFocusedObject((Creature) null);
 				}
 			} else {

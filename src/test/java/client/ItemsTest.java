@@ -62,7 +62,7 @@ public class ItemsTest {
     /** Back in the world, taps the shopkeeper and one of his options. */
     private static void shopkeeper(String option) throws Exception {
         Midp.call(Midp.get("game5.GameCanvas", "worldScreen"), "show");
-        Midp.call(Midp.call("game5.Creature", "findById", 1, (byte) 2), "onMenuClose");
+        Midp.call(Midp.call("game5.Creature", "findById", 1, (byte) 2), "interact");
         tap(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"), option);
     }
 
