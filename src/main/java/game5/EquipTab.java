@@ -344,7 +344,7 @@ public final class EquipTab extends ChoiceMenu {
                if (item.extra == this.cursorIndex) {
                   this.selectedItem = item;
                   this.scrollTo(this.selectedItem.infoListHeight, 2);
-                  result = this.selectedItem.getInfoAt(this.selectedItem.subtype);
+                  result = this.selectedItem.getEquipActions(this.selectedItem.subtype);
                   this.infoList = Item.buildInfo(this.selectedItem);
                   break;
                }

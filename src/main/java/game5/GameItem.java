@@ -76,7 +76,7 @@ public final class GameItem extends Item {
 		return cachedItem;
 	}
 
-	public final ObjectList getSubInfo(byte type) {
+	public final ObjectList getInventoryActions(byte type) {
 		ObjectList acts = new ObjectList("item getActionInven");
 		if (type == 0) {
 			acts.add(GameCanvas.inventoryTab.useButton);
@@ -97,7 +97,7 @@ public final class GameItem extends Item {
 		return acts;
 	}
 
-	public final ObjectList getInfoAt(int type) {
+	public final ObjectList getEquipActions(int type) {
 		ObjectList acts = new ObjectList("item getActionEquip");
 		if (type < 8) {
 			if (type != 3 && type != 2) acts.add(GameCanvas.infoTab.infoButton);
@@ -107,7 +107,7 @@ public final class GameItem extends Item {
 		return acts;
 	}
 
-	public final ObjectList getInfoByType(byte mode) {
+	public final ObjectList getShopActions(byte mode) {
 		ObjectList acts = new ObjectList("item getActionShop");
 		// Ranks 5 and 6 are checked before the mode, so mode 3 does not apply to them.
 		if (rank >= 5 && rank <= 6) {
@@ -132,7 +132,7 @@ public final class GameItem extends Item {
 	 * marked hidden. The decrement keeps the loop from skipping the element that shifts into the
 	 * removed slot. Every id in the list is assumed to be present in Item.itemTemplates.
 	 */
-	public static void getAltIcon() {
+	public static void applyLoadedTemplates() {
 		for (int i = 0; i < items.size(); i++) {
 			GameItem newItem = ((GameItem) items.get(i));
 			Item item = (GameItem) Item.itemTemplates.get(newItem.itemId + "");

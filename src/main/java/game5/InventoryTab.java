@@ -84,7 +84,7 @@ extends ShopGrid {
             }
             if (this.selectedItem != null) {
                 this.scrollTo(this.selectedItem.infoListHeight, 2);
-                info = this.selectedItem.getSubInfo(this.mode);
+                info = this.selectedItem.getInventoryActions(this.mode);
                 this.itemInfos = Item.buildInfo(this.selectedItem);
             }
             // New selection info always starts scrolled to the top.
@@ -213,7 +213,7 @@ extends ShopGrid {
                 if (this.selectedItem == null || this.selectedItem.type != 4) {
                     return;
                 }
-                this.selectedItem.resetState(this.mode);
+                this.selectedItem.useFromInventory(this.mode);
                 break;
             }
             case 7: {

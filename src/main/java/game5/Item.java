@@ -72,21 +72,21 @@ public class Item
         new PropertyMap();
     }
 
-    public ObjectList getInfoByType(byte type)
+    public ObjectList getShopActions(byte type)
     {
         return null;
     }
 
-    public void resetState(byte value)
+    public void useFromInventory(byte value)
     {
     }
 
-    public ObjectList getInfoAt(int arg)
+    public ObjectList getEquipActions(int arg)
     {
         return null;
     }
 
-    public ObjectList getSubInfo(byte type)
+    public ObjectList getInventoryActions(byte type)
     {
         return null;
     }

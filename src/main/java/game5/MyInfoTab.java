@@ -629,7 +629,7 @@ public final class MyInfoTab extends ChoiceMenu
                         selectedItem = item;
 
                         scrollTo(selectedItem.infoListHeight, 2);
-                        result = selectedItem.getInfoAt(selectedItem.subtype);
+                        result = selectedItem.getEquipActions(selectedItem.subtype);
 
                         infoItems = Item.buildInfo(selectedItem);
                         break;

@@ -88,7 +88,7 @@ public final class NpcShopMenu extends ShopGrid {
 			if((item = (Item) this.shopItems.get(this.cursorIndex)) != null) {
 				this.selectedItem = item;
 				this.scrollTo(this.selectedItem.infoListHeight, 2);
-				options = this.selectedItem.getInfoByType(this.mode);
+				options = this.selectedItem.getShopActions(this.mode);
 				if(this.subMode == 4) {
 					setCursorState(5, this.selectedItem.weight);
 				} else if(this.subMode == 5) {

@@ -313,7 +313,7 @@ public final class PacketHandler extends Overlay {
             }
             Item.sortByWeight(Player.skillActive);
             Item.sortByWeight(Player.skillPassive);
-            SkillInfo.getDescription(WorldScreen.player.typeCode);
+            SkillInfo.rebuildSkillLists(WorldScreen.player.typeCode);
             Player.clearEquipSlots();
             for (int i = 0; i < Player.skillActive.size(); i++) {
                 SkillInfo skillInfo = (SkillInfo) Player.skillActive.get(i);
@@ -4588,10 +4588,10 @@ public final class PacketHandler extends Overlay {
 
       if (kind == 1) {
         Potion.loadOne(dataStream);
-        Potion.getAltIcon();
+        Potion.applyLoadedTemplates();
       } else if (kind == 0) {
         GameItem.loadItem(dataStream);
-        GameItem.getAltIcon();
+        GameItem.applyLoadedTemplates();
       } else if (kind == 0x0C) {
         SkillInfo.loadSkillList(dataStream, SkillInfo.passiveSkills);
         SkillInfo.updateSkillData();

@@ -421,19 +421,19 @@ public final class Player extends Creature {
       // Fires once HP drops below the configured percent of max, at most every 500 ms. With maxHp
       // 1000 and 30 percent, it fires below 300.
       if(autoHpItem != null && autoHpItem.quantity > 0 && GameCanvas.lastFrameTime - autoHpTimer > 0L && self.hp < hpPercent * self.maxHp / 100) {
-         autoHpItem.resetState((byte)0);
+         autoHpItem.useFromInventory((byte)0);
          autoHpTimer = GameCanvas.lastFrameTime + 500L;
       }
 
       if(autoMpItem != null && autoMpItem.quantity > 0 && GameCanvas.lastFrameTime - autoMpTimer > 0L && self.mp < mpPercent * self.maxMp / 100) {
-         autoMpItem.resetState((byte)0);
+         autoMpItem.useFromInventory((byte)0);
          autoMpTimer = GameCanvas.lastFrameTime + 500L;
       }
 
       // The recover item fires on its own 1 s timer, whatever the HP or MP level, while the player
       // is neither resting nor dead.
       if(autoRecoverItem != null && autoRecoverItem.quantity > 0 && GameCanvas.lastFrameTime - recoil > 0L && !WorldScreen.player.resting && !WorldScreen.player.isDead) {
-         autoRecoverItem.resetState((byte)0);
+         autoRecoverItem.useFromInventory((byte)0);
          recoil = GameCanvas.lastFrameTime + 1000L;
       }
 
@@ -470,7 +470,7 @@ public final class Player extends Creature {
                regen.life = 0;
             }
 
-            if(Potion.getDescription((byte)regen.frame)) {
+            if(Potion.isHpType((byte)regen.frame)) {
                if((tamHpBonus += regen.life) > self.maxHp - self.hp) {
                   tamHpBonus = self.maxHp - self.hp;
                }
@@ -975,7 +975,7 @@ public final class Player extends Creature {
          if(slotIndex < skillSlots.length) {
             SlotManager slot;
             if((slot = skillSlots[slotIndex]).current != null) {
-               slot.current.resetState((byte)0);
+               slot.current.useFromInventory((byte)0);
                return;
             }
 
@@ -1887,7 +1887,7 @@ public final class Player extends Creature {
     */
    public static void clearAutoItem(Item item) {
       if(item != null && item.type == 4) {
-         if(Potion.getDescription(item.category)) {
+         if(Potion.isHpType(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                MenuPainter.hideEntries(MenuPainter.noneSlot, true);
                autoHpItem = null;
@@ -1916,7 +1916,7 @@ public final class Player extends Creature {
     */
    public static void resetAutoCooldown(Item item) {
       if(item != null && item.type == 4) {
-         if(Potion.getDescription(item.category)) {
+         if(Potion.isHpType(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                autoHpItem.quantity = 0;
             }
@@ -1968,7 +1968,7 @@ public final class Player extends Creature {
    public static void setAutoItem(Item item) {
       if(item != null) {
          if(item.type == 4) {
-            if(Potion.getDescription(item.category)) {
+            if(Potion.isHpType(item.category)) {
                if(autoHpItem != null) {
                   Item previous;
                   if((previous = Item.findExact((byte)4, autoHpItem.itemId, autoHpItem.variant, inventory)) != null) {
@@ -2032,7 +2032,7 @@ public final class Player extends Creature {
     */
    public static void replaceAutoItem(Item item) {
       if(item != null && isAutoSlotFree(item) && item.type == 4) {
-         if(Potion.getDescription(item.category)) {
+         if(Potion.isHpType(item.category)) {
             if(autoHpItem != null && autoHpItem.itemId == item.itemId) {
                MenuPainter.setEntryIcon(MenuPainter.noneSlot, item);
                autoHpItem = item;

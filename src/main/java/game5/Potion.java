@@ -44,7 +44,7 @@ public final class Potion extends Item {
 		this.label = new StringBuffer().append(itemName).append((level > 0) ? (" +" + level) : "").toString();
 		if(isEquipType(type)) this.label = itemName;
 		
-		if(getDescription(type)) this.iconId = 6;
+		if(isHpType(type)) this.iconId = 6;
 		else if(isBoostType(type)) this.iconId = 4;
 		
 		if(pendingPotionName.equals("") && isNameType(type) && this.itemId == 126) {
@@ -88,7 +88,7 @@ public final class Potion extends Item {
 		return item;
 	}
 	
-	public final ObjectList getSubInfo(byte mode) {
+	public final ObjectList getInventoryActions(byte mode) {
 		ObjectList actions = new ObjectList("potion getActionInven");
 		
 		if(mode == 0) {
@@ -96,7 +96,7 @@ public final class Potion extends Item {
 			if (cooldown.isReady()) {
 				actions.add(GameCanvas.inventoryTab.useButton);
 			}
-			if(getDescription(this.category) || isBoostType(this.category) || isSpecialType(this.category)) {
+			if(isHpType(this.category) || isBoostType(this.category) || isSpecialType(this.category)) {
 				if (!this.countDisplay) {
 					actions.add(GameCanvas.inventoryTab.detailButton);
 				} else {
@@ -135,7 +135,7 @@ public final class Potion extends Item {
 		return actions;
 	}
 	
-	public final ObjectList getInfoByType(byte mode) {
+	public final ObjectList getShopActions(byte mode) {
 		ObjectList actions = new ObjectList("potion getActionShop");
 		
 		if(mode == 3) {
@@ -211,7 +211,7 @@ public final class Potion extends Item {
 		}
 	}
 	
-	public static boolean getDescription(byte itemCategory) {
+	public static boolean isHpType(byte itemCategory) {
 		return itemCategory == 1 || itemCategory == 5;
 	}
 	
@@ -235,7 +235,7 @@ public final class Potion extends Item {
 		return itemCategory == 30;
 	}
 	
-	public final void resetState(byte mode) {
+	public final void useFromInventory(byte mode) {
 		if(isEquipType(this.category)) {
 			ObjectList data = new ObjectList();
 			data = getSameSlotItems();
@@ -250,13 +250,13 @@ public final class Potion extends Item {
 		
 		Player self = GameCanvas.currentScreen == GameCanvas.worldScreen ? WorldScreen.player : null;
 
-		if(WorldScreen.player.state == 4 && (getDescription(this.category) || isBoostType(this.category))) {
+		if(WorldScreen.player.state == 4 && (isHpType(this.category) || isBoostType(this.category))) {
 			return;
 		}
 
 		Cooldown cooldown = Cooldown.forKey(this.itemId);
 		if(cooldown.isReady()) {
-			if(getDescription(this.category) && WorldScreen.player.hp == WorldScreen.player.maxHp) {
+			if(isHpType(this.category) && WorldScreen.player.hp == WorldScreen.player.maxHp) {
 				GameCanvas.messageBubble.showMessage(Images.hpFullMsg, self, false);
 				return;
 			}
@@ -282,7 +282,7 @@ public final class Potion extends Item {
 		}
 	}
 
-	public static void getAltIcon() {
+	public static void applyLoadedTemplates() {
 		// re-apply the template data to queued potions once their template has been loaded
 		for(int i = 0; i < potionList.size(); i++) {
 			Potion potion = (Potion)potionList.get(i);

@@ -66,7 +66,7 @@ public final class QuestItem extends Item {
      * @param viewType the view type
      * @return an empty ObjectList
      */
-    public ObjectList getSubInfo(final byte viewType) {
+    public ObjectList getInventoryActions(final byte viewType) {
 		return new ObjectList("questitem getActionInven");
     }
 
@@ -76,7 +76,7 @@ public final class QuestItem extends Item {
      * @param shopType the shop type
      * @return an empty ObjectList
      */
-    public ObjectList getInfoByType(final byte shopType) {
+    public ObjectList getShopActions(final byte shopType) {
 		return new ObjectList("questitem getActionShop");
     }
 

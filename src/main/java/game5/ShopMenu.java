@@ -361,7 +361,7 @@ public final class ShopMenu extends ChoiceMenu {
 
                   if(this.sellingItem != null) {
                      this.scrollTo(this.sellingItem.infoListHeight, 2);
-                     list.addAll(this.sellingItem.getSubInfo(this.itemKind));
+                     list.addAll(this.sellingItem.getInventoryActions(this.itemKind));
                   }
 
                   if(Player.stallEarnings > 0) {
@@ -371,7 +371,7 @@ public final class ShopMenu extends ChoiceMenu {
                   list.add(cancelCommand);
                } else if(this.sellingItem != null) {
                   this.scrollTo(this.sellingItem.infoListHeight, 2);
-                  list = this.sellingItem.getInfoByType(this.itemKind);
+                  list = this.sellingItem.getShopActions(this.itemKind);
                }
             }
          }

@@ -529,7 +529,7 @@ public final class SkillInfo extends Item {
         return null;
     }
 
-    public static void getDescription(byte rank) {
+    public static void rebuildSkillLists(byte rank) {
         int i;
         paintActiveSkills.clear();
         for (i = 0; i < activeSkills.size(); ++i) {
@@ -1118,7 +1118,7 @@ public final class SkillInfo extends Item {
         return skillId == activeTable[3][1] || skillId == altTable[3][3];
     }
 
-    public final ObjectList getSubInfo(byte subClass) {
+    public final ObjectList getInventoryActions(byte subClass) {
         ObjectList sInfo = new ObjectList("getActionInven");
         // An action is offered only for unlocked skills: subClass 0 gives the primary command and
         // 1 the secondary command.

@@ -181,7 +181,7 @@ public final class SkillPanel extends ChoiceMenu {
         subInfo = null;
         if (this.selectedItem != null) {
             this.scrollTo(this.selectedItem.infoListHeight, 2);
-            subInfo = this.selectedItem.getSubInfo(mode);
+            subInfo = this.selectedItem.getInventoryActions(mode);
             // Resets the info text scroller so new text starts without leftover motion.
             this.scroller.value = 0;
         }

@@ -31,7 +31,7 @@ public final class SlotManager {
 		
 		for(int i = 0; i < Player.skillSlots.length; ++i) {
 			// replace the first slot holding an item of the same kind
-			if (Player.skillSlots[i].current != null && (Potion.getDescription(Player.skillSlots[i].current.category) && Potion.getDescription(item.category) || Potion.isBoostType(Player.skillSlots[i].current.category) && Potion.isBoostType(item.category))) {
+			if (Player.skillSlots[i].current != null && (Potion.isHpType(Player.skillSlots[i].current.category) && Potion.isHpType(item.category) || Potion.isBoostType(Player.skillSlots[i].current.category) && Potion.isBoostType(item.category))) {
 				// The displaced item loses its updated flag so only the newly slotted item carries
 				// it.
 				Player.skillSlots[i].current.updated = false;

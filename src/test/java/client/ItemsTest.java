@@ -127,7 +127,7 @@ public class ItemsTest {
     /** Each item's own command in the tab it shows in (the buttons a tap on it lays out). */
     private static void command(Object tab, Object item) throws Exception {
         Midp.set(tab, "selectedItem", item);
-        Midp.call(list(Midp.call(item, "getSubInfo", Midp.get(tab, "mode"))).get(0), "onClick");
+        Midp.call(list(Midp.call(item, "getInventoryActions", Midp.get(tab, "mode"))).get(0), "onClick");
     }
 
     @Test
@@ -226,7 +226,7 @@ public class ItemsTest {
             }
         }
         Midp.set(shop, "selectedItem", cap);
-        Object offered = list(Midp.call(cap, "getInfoByType", Midp.get(shop, "mode"))).get(0);
+        Object offered = list(Midp.call(cap, "getShopActions", Midp.get(shop, "mode"))).get(0);
         assertTrue("the shop sells the cap", offered == Midp.get("game5.NpcShopMenu", "buyOption"));
         Midp.call(offered, "onClick");
         waitFor("the cap bought", new Midp.Check() {
@@ -249,7 +249,7 @@ public class ItemsTest {
         Object info = Midp.get("game5.GameCanvas", "infoTab");
         Object worn = find("equip", "Leather cap");
         Midp.set(info, "selectedItem", worn);
-        List<?> buttons = list(Midp.call(worn, "getInfoAt", (int) (Byte) Midp.get(worn, "subtype")));
+        List<?> buttons = list(Midp.call(worn, "getEquipActions", (int) (Byte) Midp.get(worn, "subtype")));
         assertTrue("its slot offers to take it off", buttons.contains(Midp.get(info, "infoButton")));
         Midp.call(Midp.get(info, "infoButton"), "onClick");
         waitFor("the cap back in the bag", new Midp.Check() {

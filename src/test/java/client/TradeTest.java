@@ -99,7 +99,7 @@ public class TradeTest {
                 return item(FINE_STONE) != null && item(STONE) == null;
             }
         }));
-        Midp.call(item(FINE_STONE), "resetState", (byte) 0); // the gem list of gear it fits
+        Midp.call(item(FINE_STONE), "useFromInventory", (byte) 0); // the gem list of gear it fits
         Midp.screenIs("GemInlayScreen");
         Midp.call(Midp.get("game5.GameCanvas", "currentScreen"), "onClick", 2, 0);
         assertTrue("the sword holds two stones' worth", Midp.await(new Midp.Check() {
@@ -284,7 +284,7 @@ public class TradeTest {
         }));
         final int potions = (Short) Midp.get(item(HP_POTION), "quantity");
         Midp.set(bag, "selectedItem", item(HP_POTION));
-        Object command = list(Midp.call(item(HP_POTION), "getSubInfo", (byte) 2)).get(0);
+        Object command = list(Midp.call(item(HP_POTION), "getInventoryActions", (byte) 2)).get(0);
         assertEquals("the stall's put-ups read one label", Midp.get("game5.Images", "consign"), Midp.get(command, "text"));
         Midp.call(command, "onClick");
         Object prompt = Midp.get("game5.GameCanvas", "secondDialog");
