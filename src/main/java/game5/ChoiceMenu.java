@@ -288,7 +288,7 @@ public class ChoiceMenu extends Overlay {
     if(q.state == 1)
       gfx.drawRegion(Overlay.slotIcon, 0, 0, Overlay.slotIcon.getWidth(), Overlay.slotIcon.getHeight(), 1, wx + w - Overlay.slotIcon.getWidth(), wy + 1, 0);
     else
-      Overlay.flagSprites.drawFrameAt(q.resetTimer(), wx + w - Overlay.flagSprites.frameWidth, wy + 1, 1, gfx);
+      Overlay.flagSprites.drawFrameAt(q.getDisplayState(), wx + w - Overlay.flagSprites.frameWidth, wy + 1, 1, gfx);
     y = wy + 2;
     gfx.setClip(wx, y, w, h - 2);
     gfx.translate(0, -self.scroller.position);

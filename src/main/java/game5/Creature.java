@@ -1329,7 +1329,7 @@ public class Creature extends Overlay {
 
       if (this.chatBubble != null) {
          this.chatBubble.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - (this.markedFlag ? 10 : 0) - 10);
-         if (this.chatBubble.resetTimer()) {
+         if (this.chatBubble.advancePage()) {
             this.chatBubble = null;
          }
       }
@@ -1353,7 +1353,7 @@ public class Creature extends Overlay {
 
       if (this.queuedTextBubble != null) {
          this.queuedTextBubble.setPosition(x + this.offsetX, y + this.offsetY - this.height - this.bubbleOffset - 40 - 10);
-         if (this.queuedTextBubble.resetTimer()) {
+         if (this.queuedTextBubble.advancePage()) {
             this.queuedTextBubble = null;
          }
       }

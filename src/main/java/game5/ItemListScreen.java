@@ -140,7 +140,7 @@ public final class ItemListScreen extends MainScreen
         open(screen);
     }
 
-    public Creature findItem(int id, byte type)
+    public Creature findCreature(int id, byte type)
     {
         for(int j = messages.size() - 1; j >= 0; j--)
         {

@@ -51,7 +51,7 @@ public final class MainQuest extends Overlay {
     /**
      * Maps state to a display code: 0 and 2 as they are, 3 once finished, 1 otherwise.
      */
-    public final int resetTimer() {
+    public final int getDisplayState() {
         if (state == 0) {
             return 0;
         }

@@ -198,7 +198,7 @@ public final class MessageBubble {
                         // when the follower clears chatText. Either way the head leaves the queue,
                         // and the next message follows.
                         if ((self.follower.chatBubble != null) && (self.follower.chatBubble.lines != null)) {
-                            if (self.follower.chatBubble.resetTimer()) {
+                            if (self.follower.chatBubble.advancePage()) {
                                 self.messages.removeAt(0);
                             }
                         } else if (self.follower.chatText == null) {

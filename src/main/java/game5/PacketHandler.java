@@ -4161,7 +4161,7 @@ public final class PacketHandler extends Overlay {
                 if (GameCanvas.currentScreen == GameCanvas.itemListScreen) {
                     final int npcId = message.getInput().readInt();
                     final byte npcValue = (byte)(message.getInput().readByte() & 0xFF);
-                    final Creature npc = GameCanvas.itemListScreen.findItem(npcId, (byte)0);
+                    final Creature npc = GameCanvas.itemListScreen.findCreature(npcId, (byte)0);
                     if (npc != null) {
                         npc.level = (short)npcValue;
                     }

@@ -297,7 +297,7 @@ public final class QuestTab extends ChoiceMenu {
 							- Overlay.slotIcon.getHeight() - 1, 0);
                 } else {
                     Overlay.flagSprites.drawFrameAt(
-							quest.resetTimer(),
+							quest.getDisplayState(),
 							x + this.rowWidth - Overlay.flagSprites.frameWidth,
 							rowTop + this.rowHeight - Overlay.flagSprites.frameHeight - 1,
 							0,

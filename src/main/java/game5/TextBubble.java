@@ -154,7 +154,7 @@ public final class TextBubble extends Overlay {
     /**
      * Returns true once the last page has expired; a duration of -1 never expires.
      */
-    public final boolean resetTimer() {
+    public final boolean advancePage() {
         if (expireTime - GameCanvas.lastFrameTime <= 0L && duration != -1) {
             if (sourceLines != null && lineIndex < sourceLines.length - 1) {
                 ++lineIndex;
