@@ -269,7 +269,7 @@ public final class BoatScreen extends MainScreen {
             spraySprite = new Animation(TileMap.loadSong(6), 24, 24);
         }
 
-        WorldScreen.menuState.drawCurrency(g, Font.infoFont);
+        WorldScreen.gameInfoScreen.drawCurrency(g, Font.infoFont);
         super.renderOverlay(g);
     }
 

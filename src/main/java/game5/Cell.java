@@ -7,8 +7,8 @@ public final class Cell {
     public short x;
     public short y;
     public String label;
-    public byte kind;
-    public byte flag;
+    public byte fontStyle;
+    public byte valueFormat;
     public byte type;
 
     public Cell(byte type, short x, short y) {
@@ -33,10 +33,10 @@ public final class Cell {
     /**
      * text is accepted but not stored, and x is widened from byte.
      */
-    public Cell(byte x, String text, String label, byte kind, byte flag) {
+    public Cell(byte x, String text, String label, byte fontStyle, byte valueFormat) {
         this.x = x;
         this.label = label;
-        this.kind = kind;
-        this.flag = flag;
+        this.fontStyle = fontStyle;
+        this.valueFormat = valueFormat;
     }
 }

@@ -21,7 +21,7 @@ public final class CharPartLoader {
         try {
             // Flag 7 and the saved version are set only when parsing returned without throwing.
             parseCharParts(dataInputStream, dataInputStream.readInt());
-            GameServerClient.getInstance().flags[7] = true;
+            GameServerClient.getInstance().dataReceived[7] = true;
             if (saveRecord) {
                 RecordStorage.saveShort(GameServerClient.charPartVersion, "vercharPart");
             }
@@ -37,7 +37,7 @@ public final class CharPartLoader {
         }
         try {
             loadCharImageData(dataInputStream, dataInputStream.readInt());
-            GameServerClient.getInstance().flags[13] = true;
+            GameServerClient.getInstance().dataReceived[13] = true;
             if (saveRecord) {
                 RecordStorage.saveShort(GameServerClient.charImageVersion, "verdatacharImage");
             }

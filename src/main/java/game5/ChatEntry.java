@@ -150,17 +150,17 @@ public final class ChatEntry {
         // Header
         if (!isMine) {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, header, fontType, 2, 0, 0, -1);
-            WorldScreen.menuState.chatWorldMessages.add(hdr);
-            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
-                WorldScreen.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.gameInfoScreen.chatWorldMessages.add(hdr);
+            if (WorldScreen.gameInfoScreen.chatWorldMessages.size() > maxSize)
+                WorldScreen.gameInfoScreen.chatWorldMessages.removeAt(0);
             // Only a header for someone else's message gets the owner. The own-message header is
             // left with a null owner.
             hdr.owner = owner;
         } else {
             ChatEntry hdr = new ChatEntry((short) 0, lineCount, kind, playerId, "", fontType, 2, 0, 7, -1);
-            WorldScreen.menuState.chatWorldMessages.add(hdr);
-            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
-                WorldScreen.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.gameInfoScreen.chatWorldMessages.add(hdr);
+            if (WorldScreen.gameInfoScreen.chatWorldMessages.size() > maxSize)
+                WorldScreen.gameInfoScreen.chatWorldMessages.removeAt(0);
         }
 
         // Message lines
@@ -168,24 +168,24 @@ public final class ChatEntry {
         if (isMine) color = -12698050;
         for (int i = 0; i < lines.length; i++) {
             ChatEntry line = new ChatEntry((short) 0, 0, kind, playerId, lines[i], 0, 0, 0, 0, color);
-            WorldScreen.menuState.chatWorldMessages.add(line);
-            if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
-                WorldScreen.menuState.chatWorldMessages.removeAt(0);
+            WorldScreen.gameInfoScreen.chatWorldMessages.add(line);
+            if (WorldScreen.gameInfoScreen.chatWorldMessages.size() > maxSize)
+                WorldScreen.gameInfoScreen.chatWorldMessages.removeAt(0);
         }
 
         // Timestamp
         String timeStr = Utils.formatElapsed(timestamp);
         ChatEntry timeEntry = new ChatEntry((short) 0, -1, kind, playerId, timeStr, 4, 0, 1, 0, -1);
         timeEntry.timestamp = timestamp;
-        WorldScreen.menuState.chatWorldMessages.add(timeEntry);
-        if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
-            WorldScreen.menuState.chatWorldMessages.removeAt(0);
+        WorldScreen.gameInfoScreen.chatWorldMessages.add(timeEntry);
+        if (WorldScreen.gameInfoScreen.chatWorldMessages.size() > maxSize)
+            WorldScreen.gameInfoScreen.chatWorldMessages.removeAt(0);
 
         // Separator
         ChatEntry sep = new ChatEntry((short) 0, 0, kind, playerId, "", fontType, 2, 0, 2, -1);
-        WorldScreen.menuState.chatWorldMessages.add(sep);
-        if (WorldScreen.menuState.chatWorldMessages.size() > maxSize)
-            WorldScreen.menuState.chatWorldMessages.removeAt(0);
+        WorldScreen.gameInfoScreen.chatWorldMessages.add(sep);
+        if (WorldScreen.gameInfoScreen.chatWorldMessages.size() > maxSize)
+            WorldScreen.gameInfoScreen.chatWorldMessages.removeAt(0);
     }
 
     // Adds a message to the chat tab entries

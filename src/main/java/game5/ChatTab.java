@@ -114,7 +114,7 @@ public class ChatTab extends ChoiceMenu {
         } else {
 			setUnread(true);
         }
-        WorldScreen.menuState.updateScroll(arg, this.messages);
+        WorldScreen.gameInfoScreen.updateScroll(arg, this.messages);
     }
 
     /**
@@ -318,13 +318,13 @@ public class ChatTab extends ChoiceMenu {
         }
 		// Tap on the send button sends the message
         if (GameCanvas.isPointInRect(this.inputX, this.inputY, sendButton.width, sendButton.height, 0)
-                && GameCanvas.pointerDragged[0]) {
+                && GameCanvas.pointerTapped[0]) {
             this.sendMessage();
         }
 		// Tap on the button next to Send jumps to the newest message
         if (GameCanvas.isPointInRect(this.inputX + 2 
 				+ sendButton.width, this.inputY, sendButton.width, sendButton.height, 0)
-				&& GameCanvas.pointerDragged[0]) {
+				&& GameCanvas.pointerTapped[0]) {
             ChatTab self = this;
             if (self.autoScroll) {
                 self.setUnread(false);

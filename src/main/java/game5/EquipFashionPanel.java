@@ -355,7 +355,7 @@ public final class EquipFashionPanel extends MessageDialog {
         }
 
         // Slot grid taps
-        if (GameCanvas.isTapInRegion(super.left, super.top, super.width, super.height, 0) && GameCanvas.pointerDragged[0]) {
+        if (GameCanvas.isTapInRegion(super.left, super.top, super.width, super.height, 0) && GameCanvas.pointerTapped[0]) {
             // The slot loop runs only while the pointer is dragged inside the panel.
             for (int j = 0; j < slotPositions.length; ++j) {
                 if (GameCanvas.isTapInRegion(slotPositions[j][0], slotPositions[j][1], this.cellSize, this.cellSize, 0)) {

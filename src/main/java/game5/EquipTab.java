@@ -142,7 +142,7 @@ public final class EquipTab extends ChoiceMenu {
    }
 
    public final void updateWidgets() {
-      if (MainScreen.isState((byte)1) && GameCanvas.isTapInRegion(frameX, frameY, this.gridWidth, frameHeight, 0) && GameCanvas.pointerDragged[0]) {
+      if (MainScreen.isState((byte)1) && GameCanvas.isTapInRegion(frameX, frameY, this.gridWidth, frameHeight, 0) && GameCanvas.pointerTapped[0]) {
          for(int i = 0; i < slotPositions.length; ++i) {
             if (GameCanvas.isTapInRegion(slotPositions[i][0], slotPositions[i][1], textSize, textSize, 0)) {
                int slot = i;

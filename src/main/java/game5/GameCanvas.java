@@ -59,7 +59,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static boolean[] keyDown; // key currently down
     public static boolean[] pointerDown; // pointer is down (held)
     public static boolean[] pointerPressed; // set when the pointer is released
-    public static boolean[] pointerDragged; // set on release when the pointer did not move (tap)
+    public static boolean[] pointerTapped; // set on release when the pointer did not move (tap)
     public static boolean[] pointerMoved; // pointer moved at least 15px since it went down
     public static boolean[] pointerReleased; // pointer was released this frame
     // -------------------------------------------------------
@@ -198,7 +198,7 @@ public final class GameCanvas extends GameLoopCanvas
         keyDown = new boolean[55];
         pointerDown = new boolean[2];
         pointerPressed = new boolean[2];
-        pointerDragged = new boolean[2];
+        pointerTapped = new boolean[2];
         pointerMoved = new boolean[2];
         pointerReleased = new boolean[2];
         activeMenu = new Menu();
@@ -637,7 +637,7 @@ public final class GameCanvas extends GameLoopCanvas
         SkillButton.normalBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_0.png").toString());
         SkillButton.hoverBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_focus_0.png").toString());
         SkillButton.disabledBg = GameImage.load((new StringBuffer("/interface/")).append(folder).append("/btn_cooldown_0.png").toString());
-        WorldScreen.menuState.init();
+        WorldScreen.gameInfoScreen.init();
         TileMap.imgPointChange = new Animation(GameImage.load("/misc/m_portal.png"), 26, 27);
         TileMap.imgPointEff = new Animation(GameImage.load("/interface/btn_icon/btn_focus_1.png"), 21, 21);
         Creature.chopEffect = new Animation(GameImage.load("/misc/m_chopmat.png"), 7, 3);
@@ -788,7 +788,7 @@ public final class GameCanvas extends GameLoopCanvas
             ClanMemberList.clanLeaderEntry = new MenuItem(Images.infoLabel, 2, clanMemberList);
             ClanMemberList.clanOfficerEntry = new MenuItem(Images.messages, 3, clanMemberList);
             chatTabs.add(clanMemberList);
-            chatWidget = new ButtonWidget(Images.worldMsgLabel, WorldScreen.menuState.chatWorldMessages);
+            chatWidget = new ButtonWidget(Images.worldMsgLabel, WorldScreen.gameInfoScreen.chatWorldMessages);
             ChatTab chatTab = chatWidget;
             chatWidget.firstCommand = new MenuItem(Images.infoLabel, 2, chatTab);
             chatTab.secondCommand = new MenuItem(Images.messages, 3, chatTab);
@@ -972,9 +972,9 @@ public final class GameCanvas extends GameLoopCanvas
         {
             pointerReleased[i] = false;
         }
-        for(int i = 0; i < pointerDragged.length; i++)
+        for(int i = 0; i < pointerTapped.length; i++)
         {
-            pointerDragged[i] = false;
+            pointerTapped[i] = false;
         }
         messageBubble.update();
         MapBackground.update();
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends GameLoopCanvas
         }
         for(int i = 0; i < pointerPressed.length; i++) {
             pointerDown[i] = false;
-            pointerDragged[i] = false;
+            pointerTapped[i] = false;
             pointerMoved[i] = false;
             pointerReleased[i] = false;
         }
@@ -1361,7 +1361,7 @@ public final class GameCanvas extends GameLoopCanvas
      * Only fires on a tap. It always tests pointer 0 and ignores the index argument.
      */
     public static boolean isTapInRegion(int x, int y, int w, int h, int index) {
-        if(!pointerDragged[0])
+        if(!pointerTapped[0])
         {
             return false;
         } else
@@ -1621,7 +1621,7 @@ public final class GameCanvas extends GameLoopCanvas
     public final void handleDrag(int x, int y, int extra) {
         // Any move cancels a tap flagged on an earlier frame, so a stale tap is never read during
         // a drag.
-        pointerDragged[0] = false;
+        pointerTapped[0] = false;
         touchX[0] = x;
         touchY[0] = y;
         // Starts a drag only once the pointer has moved 15px or more on either axis from where it
@@ -1646,7 +1646,7 @@ public final class GameCanvas extends GameLoopCanvas
         pointerDown[0] = true;
         pointerPressed[0] = false;
         pointerMoved[0] = false;
-        pointerDragged[0] = false;
+        pointerTapped[0] = false;
         startX[0] = x;
         startY[0] = y;
         pressX[0] = x;
@@ -1659,7 +1659,7 @@ public final class GameCanvas extends GameLoopCanvas
         // A release with no 15px move counts as a tap. pointerDragged marks that tap for a single
         // frame, and update() clears it again.
         if(!pointerMoved[0]) {
-            pointerDragged[0] = true;
+            pointerTapped[0] = true;
         }
         pointerDown[0] = false;
         pointerPressed[0] = true;
@@ -1761,7 +1761,7 @@ public final class GameCanvas extends GameLoopCanvas
         keyDown = null;
         pointerDown = null;
         pointerPressed = null;
-        pointerDragged = null;
+        pointerTapped = null;
         pointerMoved = null;
         pointerReleased = null;
         instance = null;

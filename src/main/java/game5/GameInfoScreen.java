@@ -538,7 +538,7 @@ public final class GameInfoScreen extends Overlay {
                     if (minimapEnabled) {
                         minimapView.updateJoystick(0);
                     }
-                    if ((GameCanvas.pointerPressed[idx]) || (GameCanvas.pointerDragged[idx])) {
+                    if ((GameCanvas.pointerPressed[idx]) || (GameCanvas.pointerTapped[idx])) {
                         if (!minimapEnabled) {
                             // Hit boxes reach 15px left and 5px up beyond the button and are 30px
                             // larger than it. Move buttons are also 30px taller, others 10px, so
@@ -828,13 +828,13 @@ public final class GameInfoScreen extends Overlay {
 	public static boolean handleAdminCommand(String input) {
 		if (input.compareTo("/namtaonamstttla") == 0) {
 			ObjectList menu = new ObjectList();
-			showUiItem = new MenuItem("Show UI", 50, 0, WorldScreen.menuState);
+			showUiItem = new MenuItem("Show UI", 50, 0, WorldScreen.gameInfoScreen);
 			menu.add(showUiItem);
-			testSkillItem = new MenuItem("Test Skill", 50, 1, WorldScreen.menuState);
+			testSkillItem = new MenuItem("Test Skill", 50, 1, WorldScreen.gameInfoScreen);
 			menu.add(testSkillItem);
-			sysoutItem = new MenuItem("Sysout", 50, 2, WorldScreen.menuState);
+			sysoutItem = new MenuItem("Sysout", 50, 2, WorldScreen.gameInfoScreen);
 			menu.add(sysoutItem);
-			showIdItem = new MenuItem("Show ID", 50, 3, WorldScreen.menuState);
+			showIdItem = new MenuItem("Show ID", 50, 3, WorldScreen.gameInfoScreen);
 			menu.add(showIdItem);
 			GameCanvas.secondaryMenu.show(menu, 2, "Admin Cheat", true);
 			return true;
@@ -1447,7 +1447,7 @@ public final class GameInfoScreen extends Overlay {
 		if (GameCanvas.isPointInRect(0, 0, GameLoopCanvas.screenWidth, menuButtonSize + 5, idx)) {
 			return;
 		}
-		if (GameCanvas.pointerDragged[idx]) {
+		if (GameCanvas.pointerTapped[idx]) {
 			if (WorldScreen.player.isBusy()) {
 				return;
 			}
@@ -2212,7 +2212,7 @@ public final class GameInfoScreen extends Overlay {
 			}
 		}
 		if (battleInfo.kind == 2) {
-			WorldScreen.menuState.drawScoreBoard(g, x, nameY + 17, 200);
+			WorldScreen.gameInfoScreen.drawScoreBoard(g, x, nameY + 17, 200);
 		}
 	}
 
@@ -2419,8 +2419,8 @@ public final class GameInfoScreen extends Overlay {
 			if (kind == 4) {
 				int h = list.size() * (getFont(0, 0).getHeight() + 5);
 				if (GameCanvas.isInputReady()) {
-					int off = h - WorldScreen.menuState.barHeight;
-					WorldScreen.menuState.lowBar.setMaxValue(off);
+					int off = h - WorldScreen.gameInfoScreen.barHeight;
+					WorldScreen.gameInfoScreen.lowBar.setMaxValue(off);
 				}
 				GameInfoScreen hud = this;
 				if (battleInfo != null && battleInfo.items != null) {
@@ -2437,17 +2437,17 @@ public final class GameInfoScreen extends Overlay {
 					}
 				}
 				int maxScroll = h + 20 - this.popupHeight;
-				WorldScreen.menuState.exBar.setMaxValue(maxScroll);
+				WorldScreen.gameInfoScreen.exBar.setMaxValue(maxScroll);
 				return;
 			} else if (GameCanvas.isInputReady()) {
-				int maxScroll = ChatEntry.sumHeights(list.size(), list) - WorldScreen.menuState.barHeight;
+				int maxScroll = ChatEntry.sumHeights(list.size(), list) - WorldScreen.gameInfoScreen.barHeight;
 				if (kind == 2) {
-					WorldScreen.menuState.topBar.setMaxValue(maxScroll);
+					WorldScreen.gameInfoScreen.topBar.setMaxValue(maxScroll);
 				} else if (kind == 1) {
-					WorldScreen.menuState.midBar.setMaxValue(maxScroll);
+					WorldScreen.gameInfoScreen.midBar.setMaxValue(maxScroll);
 				}
 				GameInfoScreen menu;
-				if (!(menu = WorldScreen.menuState).barIsLow) {
+				if (!(menu = WorldScreen.gameInfoScreen).barIsLow) {
 					ObjectList panelList = menu.currentPanelList();
 					(menu.panelMode == 1 ? menu.midBar : menu.topBar).setValue(ChatEntry.sumHeights(panelList.size(), panelList));
 				}

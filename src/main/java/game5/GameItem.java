@@ -175,7 +175,7 @@ public final class GameItem extends Item {
 			}
 			// The loaded flag and the saved version are set only after all records parse. A read
 			// failure leaves both untouched.
-			GameServerClient.getInstance().flags[0] = true;
+			GameServerClient.getInstance().dataReceived[0] = true;
 			if (updateVersion) {
 				RecordStorage.saveShort(GameServerClient.itemVersion, "verdataItem");
 			}

@@ -58,11 +58,11 @@ public final class GameScreen extends Creature {
 
 	public final void onActivate() {
 		if (WorldScreen.player.canAttack(this)) {
-			GameCanvas.pointerDragged[0] = false;
+			GameCanvas.pointerTapped[0] = false;
 			WorldScreen.player.useFirstReadySkill();
 		} else {
 			this.interact();
-			GameCanvas.pointerDragged[0] = false;
+			GameCanvas.pointerTapped[0] = false;
 		}
 	}
 

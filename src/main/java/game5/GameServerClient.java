@@ -12,8 +12,8 @@ import java.io.DataInputStream;
  */
 public final class GameServerClient extends CommandSender {
 
-    public boolean[] flags = new boolean[15];
-    public static byte pendingType;
+    public boolean[] dataReceived = new boolean[15];
+    public static byte skillDataClass;
     public static short questItemVersion;
     public static short itemVersion;
     public static short potionVersion;
@@ -36,7 +36,7 @@ public final class GameServerClient extends CommandSender {
     }
 
     public static void initStatics() {
-        pendingType = -1;
+        skillDataClass = -1;
     }
 
     public GameServerClient() {
@@ -93,7 +93,7 @@ public final class GameServerClient extends CommandSender {
             }
             // Marks data type 14 as received. This is what lets updateProgress count this block
             // toward the loading percentage.
-            getInstance().flags[14] = true;
+            getInstance().dataReceived[14] = true;
             if (saveVersion) {
                 RecordStorage.saveShort(GameServerClient.miscVersion, "verdatamisc");
             }
@@ -116,15 +116,15 @@ public final class GameServerClient extends CommandSender {
      */
     public final void updateProgress() {
         if (GameCanvas.frameCounter % 1000 == 0) {
-            for (byte b = 0; b < flags.length; ++b) {
-                if (!flags[b]) {
+            for (byte b = 0; b < dataReceived.length; ++b) {
+                if (!dataReceived[b]) {
                     getInstance().requestData(b);
                 }
             }
         }
         int length = 0;
-        for (byte b = 0; b < flags.length; ++b) {
-            if (!flags[b]) {
+        for (byte b = 0; b < dataReceived.length; ++b) {
+            if (!dataReceived[b]) {
                 ++length;
             }
         }
@@ -135,7 +135,7 @@ public final class GameServerClient extends CommandSender {
         }
         // Percentage of flags that are set, using integer division. For example, 12 of 15 received
         // gives 3 missing, and (15 - 3) * 100 / 15 = 80.
-        LoadingScreen.targetPercent = (flags.length - length) * 100 / getInstance().flags.length;
+        LoadingScreen.targetPercent = (dataReceived.length - length) * 100 / getInstance().dataReceived.length;
     }
 
     public final void sendDeviceInfo() {
@@ -549,7 +549,7 @@ public final class GameServerClient extends CommandSender {
             }
             send();
         } else {
-            getInstance().flags[dataType] = true;
+            getInstance().dataReceived[dataType] = true;
         }
     }
 
@@ -1192,7 +1192,7 @@ public final class GameServerClient extends CommandSender {
      * false, so every data type is fetched again.
      */
     public static void clears() {
-        pendingType = 0;
+        skillDataClass = 0;
         questItemVersion = 0;
         itemVersion = 0;
         potionVersion = 0;

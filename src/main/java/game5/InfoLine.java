@@ -62,7 +62,7 @@ public final class InfoLine
             // A non-negative id replaces the text with the item's requirement format, which needs
             // a valid nameTable index.
             if (this.id > -1) {
-                valueText = Item.formatValue(this.value, Item.nameTable[this.id].flag);
+                valueText = Item.formatValue(this.value, Item.nameTable[this.id].valueFormat);
             }
             Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, this.text, x, y, 0);
             Overlay.getFont(this.font, this.fontStyle).drawString(scaledGraphics, valueText, x + width - 4, y, 1);

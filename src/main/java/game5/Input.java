@@ -274,7 +274,7 @@ public final class Input
                 // The full list is published only after every record has parsed, so a failure
                 // partway through never leaves a half-filled table.
                 Creature.mainMonsters = entries;
-                GameServerClient.getInstance().flags[4] = true;
+                GameServerClient.getInstance().dataReceived[4] = true;
                 
                 if (updatePersistent)
                 {

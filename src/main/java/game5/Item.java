@@ -647,7 +647,7 @@ public class Item
                     nameTable[i] = new Cell(id, text, title, color, format);
                 }
 
-                GameServerClient.getInstance().flags[2] = true;
+                GameServerClient.getInstance().dataReceived[2] = true;
 
                 if (save)
                 {
@@ -688,7 +688,7 @@ public class Item
                     effectTable[i] = new ItemRecord(id, text, color, format);
                 }
 
-                GameServerClient.getInstance().flags[10] = true;
+                GameServerClient.getInstance().dataReceived[10] = true;
 
                 if (save)
                 {
@@ -755,7 +755,7 @@ public class Item
     {
         // attrId indexes nameTable directly, so it has to be inside the loaded table.
         String text = new StringBuffer(String.valueOf(nameTable[attrId].label)).append(" ").toString();
-        infoList.add(new InfoLine(attrId, width, text, nameTable[attrId].kind, 3, (byte)0));
+        infoList.add(new InfoLine(attrId, width, text, nameTable[attrId].fontStyle, 3, (byte)0));
         updateHeight();
     }
 
@@ -1108,14 +1108,14 @@ public class Item
 
                 // nameTable must be loaded and must contain the cell's id. The line reads as
                 // value, name, suffix, wrapped to the menu width.
-                String valueText = Item.formatValue(arg, nameTable[palette].flag);
+                String valueText = Item.formatValue(arg, nameTable[palette].valueFormat);
                 String suffixText = Item.getDescription(suffixIndex);
                 String line = (new StringBuffer(String.valueOf(valueText))).append(" ").append(nameTable[palette].label).append(" ").append(suffixText).toString();
                 String[] lines = Font.wrapper.wrap(line, width - 2);
 
                 for (int j = 0; j < lines.length; ++j)
                 {
-                    target.addText(lines[j], nameTable[palette].kind, 0);
+                    target.addText(lines[j], nameTable[palette].fontStyle, 0);
                 }
 
                 target.updateHeight();

@@ -240,7 +240,7 @@ public final class LoadingScreen extends MainScreen {
 
 	public final void updateWidgets() {
 		super.updateWidgets();
-		if (GameCanvas.isTapInRegion(0, hudY - 15, GameLoopCanvas.screenWidth, 30, 0) && GameCanvas.pointerDragged[0] && canExit) {
+		if (GameCanvas.isTapInRegion(0, hudY - 15, GameLoopCanvas.screenWidth, 30, 0) && GameCanvas.pointerTapped[0] && canExit) {
 			releaseSprites();
 		}
 	}

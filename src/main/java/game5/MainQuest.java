@@ -111,7 +111,7 @@ public final class MainQuest extends Overlay {
                 }
                 menuquest = button;
                 GameCanvas.clearKeyBuffer();
-                GameCanvas.pointerDragged[0] = false;
+                GameCanvas.pointerTapped[0] = false;
                 GameCanvas.activeMenu.active = false;
                 // Throws if type is neither 0 nor 2, since no button is made then.
                 menuquest.onClick();

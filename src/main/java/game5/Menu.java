@@ -526,7 +526,7 @@ public class Menu extends Overlay {
 				GameServerClient.getInstance().sendNpcAction(this.flags, (byte) arg,
 						(byte) 1);
 				this.active = false;
-				GameCanvas.pointerDragged[0] = false;
+				GameCanvas.pointerTapped[0] = false;
 				break;
 			case 4 :
 				this.showPage(1);
@@ -727,7 +727,7 @@ public class Menu extends Overlay {
 			this.active = false;
 		}
 
-		GameCanvas.pointerDragged[0] = false;
+		GameCanvas.pointerTapped[0] = false;
 		GameCanvas.pointerReleased[0] = false;
 	}
 
@@ -804,7 +804,7 @@ public class Menu extends Overlay {
 
 				// With a pointer, dragging outside the frame (with a 5 px margin, header included)
 				// closes the list.
-				if (GameCanvas.pointerDragged[0]
+				if (GameCanvas.pointerTapped[0]
 						&& GameCanvas.activeMenu == this
 						&& !GameCanvas.isPointInRect(x - 5, scrollBase - 5
 							- headerHeight, width + 10, contentHeight + 10
@@ -841,7 +841,7 @@ public class Menu extends Overlay {
 						inputDelay = 5;
 						GameCanvas.clearKeyBuffer();
 						GameCanvas.clearAllKeys();
-						GameCanvas.pointerDragged[0] = false;
+						GameCanvas.pointerTapped[0] = false;
 					}
 				}
 			}
@@ -859,7 +859,7 @@ public class Menu extends Overlay {
 				item.action.onClick(item.targetX, item.targetY);
 			}
 
-			GameCanvas.pointerDragged[0] = false;
+			GameCanvas.pointerTapped[0] = false;
 		}
 	}
 

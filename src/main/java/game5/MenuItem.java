@@ -346,7 +346,7 @@ public final class MenuItem {
                 // handles it.
                 if (GameCanvas.dialog != null) {
                     GameCanvas.dialog.onClick(this.targetX, this.targetY);
-                    GameCanvas.pointerDragged[0] = false;
+                    GameCanvas.pointerTapped[0] = false;
                     GameCanvas.clearKeyBuffer();
                     GameCanvas.clearAllKeys();
                     return;
@@ -367,7 +367,7 @@ public final class MenuItem {
         }
         // Drag and key state is reset after a handled click so the same press is not read again in
         // the next frame.
-        GameCanvas.pointerDragged[0] = false;
+        GameCanvas.pointerTapped[0] = false;
         GameCanvas.clearKeyBuffer();
         GameCanvas.clearAllKeys();
     }
@@ -594,7 +594,7 @@ public final class MenuItem {
             // pressed.
             if (GameCanvas.isTapInRegion(x - offsetX, y - offsetY, width, height, 0)) {
                 this.onClick();
-                GameCanvas.pointerDragged[0] = false;
+                GameCanvas.pointerTapped[0] = false;
                 this.frameIndex = 0;
                 this.hovered = false;
             }

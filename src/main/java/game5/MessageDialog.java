@@ -646,7 +646,7 @@ public class MessageDialog extends Dialog {
 		}
 
 		// In menu mode, dragging outside the frame plus a 5-pixel margin closes the menu.
-		if (this.mode == TYPE_MENU && GameCanvas.pointerDragged[0]
+		if (this.mode == TYPE_MENU && GameCanvas.pointerTapped[0]
 				&& !GameCanvas.isPointInRect(this.left - 5, this.top - 5 - padding, this.width + 10,
 						this.height + 10, 0)) {
 			GameCanvas.closeDialog("MsgDialog updatePointer");

@@ -321,7 +321,7 @@ public final class Monster extends Creature {
 
     public final void onActivate() {
         onSlotAction(10);
-        GameCanvas.pointerDragged[0] = false;
+        GameCanvas.pointerTapped[0] = false;
     }
 
     public final void onSlotAction(int event) {

@@ -8,26 +8,26 @@ public final class MovingRect {
 	public int top;
 	public int right;
 	public int bottom;
-	public boolean active;
+	public boolean thick;
 	public int dx, dy;
 	public int index;
-	public int tag;
+	public int delayFrames;
 	public int frames;
-	public Animation target;
-	public int[] values;
+	public Animation anim;
+	public int[] frameSequence;
 
 	public MovingRect() {
-		active = false;
+		thick = false;
 	}
 
-	public final void setBounds(int x, int y, int right, int bottom, int dx, int dy, boolean active) {
+	public final void setBounds(int x, int y, int right, int bottom, int dx, int dy, boolean thick) {
 		this.left = x;
 		this.top = y;
 		this.right = right;
 		this.bottom = bottom;
 		this.dx = dx;
 		this.dy = dy;
-		this.active = active;
+		this.thick = thick;
 	}
 
 	/**

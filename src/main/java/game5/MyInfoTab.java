@@ -330,7 +330,7 @@ public final class MyInfoTab extends ChoiceMenu
     {
         if (!GameCanvas.smallScreen)
         {
-            if ((GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerDragged[0]))
+            if ((GameCanvas.isTapInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, leftWidth, ChoiceMenu.frameHeight, 0)) && (GameCanvas.pointerTapped[0]))
             {
                 for (int i = 0; i < slotPositions.length; i++) {
                     if (GameCanvas.isTapInRegion(slotPositions[i][0], slotPositions[i][1], ChoiceMenu.textSize, ChoiceMenu.textSize, 0))
@@ -355,7 +355,7 @@ public final class MyInfoTab extends ChoiceMenu
                 }
             }
 
-            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX + leftWidth, ChoiceMenu.frameY, ChoiceMenu.frameWidth - leftWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])) && (!MainScreen.isState((byte)2)))
+            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX + leftWidth, ChoiceMenu.frameY, ChoiceMenu.frameWidth - leftWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerTapped[0]) || (GameCanvas.pointerMoved[0])) && (!MainScreen.isState((byte)2)))
             {
                 MainScreen.setState((byte)2);
                 // Entering the stat list drops the slot selection, so the description box no
@@ -363,13 +363,13 @@ public final class MyInfoTab extends ChoiceMenu
                 selectedItem = null;
             }
 
-            if ((selectedItem == null) && (GameCanvas.isTouchInRegion(ChoiceMenu.innerX, ChoiceMenu.innerY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])))
+            if ((selectedItem == null) && (GameCanvas.isTouchInRegion(ChoiceMenu.innerX, ChoiceMenu.innerY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerTapped[0]) || (GameCanvas.pointerMoved[0])))
             {
                 int index;
                 if (!MainScreen.isState((byte)2)) {
                     MainScreen.setState((byte)2);
                 }
-                if (GameCanvas.pointerDragged[0]) {
+                if (GameCanvas.pointerTapped[0]) {
                     int itemCount = Creature.vecAllInfo.size();
                     // Converts touch Y plus scroll offset into a stat row of tabHeight pixels.
                     // Out-of-range rows leave the selection unchanged.
@@ -387,13 +387,13 @@ public final class MyInfoTab extends ChoiceMenu
         }
         else
         {
-            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])))
+            if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerTapped[0]) || (GameCanvas.pointerMoved[0])))
             {
                 if (!MainScreen.isState((byte)2)) {
                     MainScreen.setState((byte)2);
                 }
                 int index;
-                if (GameCanvas.pointerDragged[0]) {
+                if (GameCanvas.pointerTapped[0]) {
                     int itemCount = Creature.vecAllInfo.size();
                     if ((((index = (GameCanvas.touchY[0] - ChoiceMenu.frameY + scrollPane.position) / GameCanvas.tabHeight) >= 0) && (index < itemCount)) &&
                             (scrollIndex != index)) {
@@ -550,7 +550,7 @@ public final class MyInfoTab extends ChoiceMenu
             Font font = Overlay.getFont(0, 1);
             // Resist value formatted by the name table entry for the element id, drawn at the
             // fixed position for row i.
-            Overlay.drawIconLabel(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].flag), font, Overlay.coinSprites, 1, i, pX + 2, pY, 2, 2,   null);
+            Overlay.drawIconLabel(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].valueFormat), font, Overlay.coinSprites, 1, i, pX + 2, pY, 2, 2,   null);
         }
     }
 
@@ -565,9 +565,9 @@ public final class MyInfoTab extends ChoiceMenu
             int itemCount = Creature.vecAllInfo.size();
             for (int i = 0; i < itemCount; i++) {
                 Cell cell = (Cell)Creature.vecAllInfo.get(i);
-                Font font = Overlay.getFont(0, cell.kind);
+                Font font = Overlay.getFont(0, cell.fontStyle);
                 font.drawText(graphics, Item.nameTable[cell.x].label, pStartX, pStartY + i * GameCanvas.tabHeight, 0);
-                font.drawText(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].flag), pStartX + pWidth - 2, pStartY + i * GameCanvas.tabHeight, 1);
+                font.drawText(graphics, Item.formatValue(cell.y, Item.nameTable[cell.x].valueFormat), pStartX + pWidth - 2, pStartY + i * GameCanvas.tabHeight, 1);
             }
         }
         catch (Exception e) {

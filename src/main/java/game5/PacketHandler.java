@@ -272,7 +272,7 @@ public final class PacketHandler extends Overlay {
     }
 
     public final void resetTimer() {
-        if (WorldScreen.player != null && this.pendingData != null && GameServerClient.pendingType == WorldScreen.player.typeCode) {
+        if (WorldScreen.player != null && this.pendingData != null && GameServerClient.skillDataClass == WorldScreen.player.typeCode) {
             applyInventory(this.pendingData);
             this.pendingData = null;
         }
@@ -280,7 +280,7 @@ public final class PacketHandler extends Overlay {
 
     public final void queuePending(DataStream dataStream) {
         if (WorldScreen.player != null) {
-            if (GameServerClient.pendingType != WorldScreen.player.typeCode) {
+            if (GameServerClient.skillDataClass != WorldScreen.player.typeCode) {
                 GameServerClient.getInstance().requestSkillData(WorldScreen.player.typeCode);
                 this.pendingData = dataStream;
             } else {
@@ -679,7 +679,7 @@ public final class PacketHandler extends Overlay {
                // also stored in the entry frame below.
                target.setHpOrMp((byte)0, duration);
                if(actor.isMainPlayer) {
-                  WorldScreen.menuState.showTarget(target);
+                  WorldScreen.gameInfoScreen.showTarget(target);
                }
             }
 
@@ -977,7 +977,7 @@ public final class PacketHandler extends Overlay {
             	   String[] aLines = Font.split(chatText, "\n");
 
                   for(int dlgIdx = 0; dlgIdx < aLines.length; ++dlgIdx) {
-                     WorldScreen.menuState.addAlert(aLines[dlgIdx], "", 0, -1);
+                     WorldScreen.gameInfoScreen.addAlert(aLines[dlgIdx], "", 0, -1);
                   }
 
                   Z = 0;
@@ -992,11 +992,11 @@ public final class PacketHandler extends Overlay {
                   ChatEntry.addToList(npcIndex, Player.chatSystem, ChatEntry.typeInfo, clanIndex, speakerName, msgText, timestamp, nameColor, 6, flags, chatColor);
                   GameCanvas.noticeMenu.instance();
                } else if(chatType == 3) {
-                  WorldScreen.menuState.showNotice(chatText);
+                  WorldScreen.gameInfoScreen.showNotice(chatText);
                } else {
                   byte msgFlags;
                   if(chatType == 4) {
-                     WorldScreen.menuState.addNotify(chatText, 6);
+                     WorldScreen.gameInfoScreen.addNotify(chatText, 6);
                   } else if(chatType == 5) {
                      skillIndex = msg.getInput().readShort();
                      msgFlags = msg.getInput().readByte();
@@ -1057,7 +1057,7 @@ public final class PacketHandler extends Overlay {
                new StringBuffer("levelInClan:").append(clanRank).toString();
                // The alert color comes from the clan rank.
                int clanColor = Overlay.mapDirection(clanRank);
-               WorldScreen.menuState.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
+               WorldScreen.gameInfoScreen.addAlert(senderName, new StringBuffer(": ").append(text).toString(), clanColor, 1);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1111,7 +1111,7 @@ public final class PacketHandler extends Overlay {
                }
 
                int clanColor = Overlay.mapDirection(clanRank);
-               WorldScreen.menuState.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
+               WorldScreen.gameInfoScreen.addAlert(content, new StringBuffer(": ").append(clanName).toString(), clanColor, 2);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -1334,7 +1334,7 @@ public final class PacketHandler extends Overlay {
             dataStream.getInput().readShort();
             // Flag 5 is set unconditionally here because the skipped template above is never
             // fetched.
-            GameServerClient.getInstance().flags[5] = true;
+            GameServerClient.getInstance().dataReceived[5] = true;
 
             // The quest version is kept in questItemVersion, the version stored as "verdataQuestItem".
             short questTemplate = dataStream.getInput().readShort();
@@ -1443,15 +1443,15 @@ public final class PacketHandler extends Overlay {
 
             // From here on the state changes apply whether or not a login was started above.
             LoadingScreen.playing = true;
-            GameMidlet.state = 0;
+            GameMidlet.serverVersion = 0;
             // The trailing short is optional: if the packet ends before it, the exception is
             // swallowed and the counter stays 0.
             try {
-                GameMidlet.state = dataStream.getInput().readShort();
+                GameMidlet.serverVersion = dataStream.getInput().readShort();
             } catch (Exception e) {}
 
             GameCanvas.closeDialog("check version data");
-            new StringBuffer("---cmd -10 end:  ").append(GameMidlet.state).toString();
+            new StringBuffer("---cmd -10 end:  ").append(GameMidlet.serverVersion).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2000,7 +2000,7 @@ public final class PacketHandler extends Overlay {
 					// The optional trailing text is read only when GameMidlet.state is above 6,
 					// so sender and client must agree on that value or the stream falls out of
 					// step. Any failure here is ignored and the tag stays empty.
-					if ( GameMidlet.state > 6 ) tag = stream.getInput().readUTF();
+					if ( GameMidlet.serverVersion > 6 ) tag = stream.getInput().readUTF();
 				} catch ( Exception ex ) {}
 			}
 
@@ -2081,7 +2081,7 @@ public final class PacketHandler extends Overlay {
 			String tag = "";
 			if ( debugInfo ) {
 				try {
-					if ( GameMidlet.state > 6 ) tag = stream.getInput().readUTF();
+					if ( GameMidlet.serverVersion > 6 ) tag = stream.getInput().readUTF();
 				} catch ( Exception e ) { e.printStackTrace(); }
 			}
 
@@ -2186,7 +2186,7 @@ public final class PacketHandler extends Overlay {
 			String hint = "";
 			if ( debugInfo ) {
 				try {
-					if ( GameMidlet.state > 6 ) hint = stream.getInput().readUTF();
+					if ( GameMidlet.serverVersion > 6 ) hint = stream.getInput().readUTF();
 				} catch ( Exception ex3 ) {}
 			}
 
@@ -2419,7 +2419,7 @@ public final class PacketHandler extends Overlay {
                 if (att == 0 && sub < 0) {
                     text = new StringBuffer().append("-0").append(suffix).append("%").toString();
                 }
-                WorldScreen.menuState.showBubble(text);
+                WorldScreen.gameInfoScreen.showBubble(text);
             } else if (step == 1) {
                 short energy = -1;
                 energy = stream.getInput().readShort();
@@ -3568,7 +3568,7 @@ public final class PacketHandler extends Overlay {
                             if (seconds < 10L) {
                                 String sName = "[" + WorldScreen.player.clanInfo.name + "] " + charLabel;
                                 String sMsg = chatMsg;
-                                WorldScreen.menuState.addAlert(sName, ": " + sMsg, 1, 3);
+                                WorldScreen.gameInfoScreen.addAlert(sName, ": " + sMsg, 1, 3);
                             }
 
                         } catch (Exception e) {
@@ -4117,7 +4117,7 @@ public final class PacketHandler extends Overlay {
                         else if (mode == 1) {
                             // The layout for mode 1 depends on a client-side counter, so client
                             // and server must agree on it or every later field is misread.
-                            if (GameMidlet.state > 20) {
+                            if (GameMidlet.serverVersion > 20) {
                                 bonus = message.getInput().readShort();
                                 value = message.getInput().readShort();
                             }
@@ -4983,7 +4983,7 @@ public final class PacketHandler extends Overlay {
                     // before the kind byte, otherwise the kind byte comes first. Both branches
                     // must stay in step with the sender or every later read in this message
                     // shifts.
-                    if (GameMidlet.state < 8) {
+                    if (GameMidlet.serverVersion < 8) {
                         short itemId = message.getInput().readShort();
                         byte kind = message.getInput().readByte();
                         if (kind == 1) {
@@ -5137,7 +5137,7 @@ public final class PacketHandler extends Overlay {
                     Item it = new Item();
                     // This item layout matches receiveItemsMessage, so a change to the format
                     // there must be repeated here.
-                    if (GameMidlet.state < 8) {
+                    if (GameMidlet.serverVersion < 8) {
                         short itemId = message.getInput().readShort();
                         byte kind = message.getInput().readByte();
                         if (kind == 1) {
@@ -5218,7 +5218,7 @@ public final class PacketHandler extends Overlay {
                     // The per-item bonus byte is only present when counter is above 8, and at
                     // exactly 8 it is absent even though the newer layout above is used. A zero
                     // bonus marks an item as already taken.
-                    if (GameMidlet.state > 8) {
+                    if (GameMidlet.serverVersion > 8) {
                         it.giftStatus = message.getInput().readByte();
                         if (it.giftStatus == 0) {
                             zeroCount++;
@@ -5238,7 +5238,7 @@ public final class PacketHandler extends Overlay {
                 byte second = 0;
                 // The two trailing bytes follow the item list and exist only for counter above 8,
                 // so they must be read after the loop.
-                if (GameMidlet.state > 8) {
+                if (GameMidlet.serverVersion > 8) {
                     first = message.getInput().readByte();
                     second = message.getInput().readByte();
                 }
@@ -5311,7 +5311,7 @@ public final class PacketHandler extends Overlay {
             }
             GameInfoScreen.battleInfo.sortItems((byte) 1);
             if (GameInfoScreen.battleInfo != null && GameInfoScreen.battleInfo.items != null) {
-                WorldScreen.menuState.updateScroll(4, GameInfoScreen.battleInfo.items);
+                WorldScreen.gameInfoScreen.updateScroll(4, GameInfoScreen.battleInfo.items);
             }
             // The next event update request waits 5000 ms after this list.
             GameInfoScreen.nextHeartbeatTime = GameCanvas.lastFrameTime + 5000L;

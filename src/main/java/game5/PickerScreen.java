@@ -260,7 +260,7 @@ public final class PickerScreen extends MainScreen {
                     // If the server's pending type is not the chosen slot's typeCode yet, routeSet
                     // is cleared and the skill data is requested. updateTimer reloads the slots
                     // when the types match.
-                    if (GameServerClient.pendingType != slots[self.selectedIndex].typeCode) {
+                    if (GameServerClient.skillDataClass != slots[self.selectedIndex].typeCode) {
                         self.routeSet = false;
                         GameServerClient.getInstance().requestSkillData(slots[self.selectedIndex].typeCode);
                     }
@@ -859,7 +859,7 @@ public final class PickerScreen extends MainScreen {
                         // Once the server reports a pending type matching the chosen slot, the
                         // player's slots are reloaded one time. routeSet blocks repeats and is
                         // cleared in onClick when the types differ.
-                        if (!self.routeSet && GameServerClient.pendingType == slots[self.selectedIndex].typeCode) {
+                        if (!self.routeSet && GameServerClient.skillDataClass == slots[self.selectedIndex].typeCode) {
                             WorldScreen.player.saveLevel();
                             self.routeSet = true;
                         }

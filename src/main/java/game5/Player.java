@@ -732,7 +732,7 @@ public final class Player extends Creature {
                            // Clears the up key and its touch key so one press does not jump again
                            // on the next frame.
                            GameCanvas.clearKey(1);
-                           GameCanvas.clearPointer(WorldScreen.menuState.selectedSlot);
+                           GameCanvas.clearPointer(WorldScreen.gameInfoScreen.selectedSlot);
                            this.airborne = true;
                            this.isFalling = true;
                            this.isJumping = false;
@@ -1153,7 +1153,7 @@ public final class Player extends Creature {
             }
          }
 
-         WorldScreen.menuState.createBottomCell();
+         WorldScreen.gameInfoScreen.createBottomCell();
       }
    }
 
@@ -2054,7 +2054,7 @@ public final class Player extends Creature {
 
    public final void onActivate() {
       this.interact();
-      GameCanvas.pointerDragged[0] = false;
+      GameCanvas.pointerTapped[0] = false;
    }
 
    public final void interact() {

@@ -201,7 +201,7 @@ public final class Potion extends Item {
 					Item.potionTemplates.put(id + "", potion);
 				}
 
-				GameServerClient.getInstance().flags[1] = true;
+				GameServerClient.getInstance().dataReceived[1] = true;
 				if (storage) {
 					// Save to the storage
 					RecordStorage.saveShort(GameServerClient.potionVersion, "verdataPotion");

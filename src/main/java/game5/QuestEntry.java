@@ -65,7 +65,7 @@ public final class QuestEntry {
             // The catalog is replaced only after every record parsed; any read error is caught
             // below and leaves the previous catalog and flag 9 untouched.
             QuestObject.catalog = list;
-            GameServerClient.getInstance().flags[9] = true;
+            GameServerClient.getInstance().dataReceived[9] = true;
             if (saveRecord) {
                 RecordStorage.saveShort(GameServerClient.questObjectVersion, "verdataObjQuest");
             }

@@ -165,7 +165,7 @@ public final class QuestItem extends Item {
             }
             // The loaded flag and the saved copy are written only after every record has been read
             // without error.
-            GameServerClient.getInstance().flags[6] = true;
+            GameServerClient.getInstance().dataReceived[6] = true;
             if (persist) {
 				RecordStorage.saveShort(GameServerClient.questItemVersion, "verdataQuestItem");
             }

@@ -328,7 +328,7 @@ public final class QuestObject extends Creature {
 
     public final void onActivate() {
         interact();
-        GameCanvas.pointerDragged[0] = false;
+        GameCanvas.pointerTapped[0] = false;
     }
 
     public final void onSlotAction(int event) {

@@ -367,7 +367,7 @@ public final class QuickMenu extends Menu {
     }
 
     public final void updateWidgets() {
-        if (GameCanvas.pointerDragged[0]) {
+        if (GameCanvas.pointerTapped[0]) {
             // A tap outside the panel leaves the sub-menu first, and closes the menu only from the
             // top level.
             if (!GameCanvas.isPointInRect(x, y, width, GameLoopCanvas.screenHeight, 0)) {

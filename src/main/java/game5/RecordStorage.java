@@ -145,7 +145,7 @@ public final class RecordStorage {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 // The record layout is one byte followed by one short; the byte goes to
                 // pendingType as a side effect before the short is returned.
-                GameServerClient.pendingType = dataInputStream.readByte();
+                GameServerClient.skillDataClass = dataInputStream.readByte();
                 value = dataInputStream.readShort();
                 dataInputStream.close();
             }

@@ -156,7 +156,7 @@ public final class ScrollBar
 
             GameCanvas.pointerReleased[0] = false;
             
-            if (Utils.abs(totalDelta) < 20 && Utils.abs(GameCanvas.touchY[0] - lastTarget) < 20 && !wasMoving && GameCanvas.pointerDragged[0])
+            if (Utils.abs(totalDelta) < 20 && Utils.abs(GameCanvas.touchY[0] - lastTarget) < 20 && !wasMoving && GameCanvas.pointerTapped[0])
             {
                 velocityBias = 0;
                 setValue(position);
@@ -288,7 +288,7 @@ public final class ScrollBar
             int totalDelta = GameCanvas.touchX[0] - history[0];
             GameCanvas.pointerReleased[0] = false;
             
-            if (Utils.abs(totalDelta) < 20 && Utils.abs(GameCanvas.touchX[0] - lastTarget) < 20 && !wasMoving && GameCanvas.pointerDragged[0])
+            if (Utils.abs(totalDelta) < 20 && Utils.abs(GameCanvas.touchX[0] - lastTarget) < 20 && !wasMoving && GameCanvas.pointerTapped[0])
             {
                 velocityBias = 0;
                 value = position;

@@ -211,7 +211,7 @@ public final class SkillInfo extends Item {
         // A null stream means nothing is cached, so the data is requested from the server and the
         // method returns without loading.
         if (dis == null) {
-            GameServerClient.getInstance().requestSkillData(GameServerClient.pendingType);
+            GameServerClient.getInstance().requestSkillData(GameServerClient.skillDataClass);
             return;
         }
         try {
@@ -222,12 +222,12 @@ public final class SkillInfo extends Item {
             }
             // The load flag and pending type are set only after all rows have parsed without an
             // exception.
-            GameServerClient.getInstance().flags[3] = true;
-            GameServerClient.pendingType = subClass;
+            GameServerClient.getInstance().dataReceived[3] = true;
+            GameServerClient.skillDataClass = subClass;
             // Saving stores the type byte followed by the version short under the record name
             // "MAIN_verdataSkill".
             if (save) {
-                byte type = GameServerClient.pendingType;
+                byte type = GameServerClient.skillDataClass;
                 short version = GameServerClient.skillVersion;
                 String fileName = "verdataSkill";
                 ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
@@ -258,7 +258,7 @@ public final class SkillInfo extends Item {
             for (int i = 0; i < rows; ++i) {
                 SkillInfo.loadSkillList(dis, passiveSkills);
             }
-            GameServerClient.getInstance().flags[12] = true;
+            GameServerClient.getInstance().dataReceived[12] = true;
             if (save) {
                 RecordStorage.saveShort(GameServerClient.passiveSkillVersion, "verdataSkill_passive");
             }
@@ -303,7 +303,7 @@ public final class SkillInfo extends Item {
                     ex.printStackTrace();
                 }
             }
-            GameServerClient.getInstance().flags[11] = true;
+            GameServerClient.getInstance().dataReceived[11] = true;
             if (save) {
                 RecordStorage.saveShort(GameServerClient.defaultSkillVersion, "verdataSkill_default");
             }

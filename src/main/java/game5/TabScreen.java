@@ -194,7 +194,7 @@ public final class TabScreen extends MainScreen
         }
 
         // Dragging or moving inside the body frame hands focus to the tab.
-        if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerDragged[0]) || (GameCanvas.pointerMoved[0])) && (!isState((byte)1))) {
+        if ((GameCanvas.isTouchInRegion(ChoiceMenu.frameX, ChoiceMenu.frameY, ChoiceMenu.frameWidth, ChoiceMenu.frameHeight, 0)) && ((GameCanvas.pointerTapped[0]) || (GameCanvas.pointerMoved[0])) && (!isState((byte)1))) {
             setState((byte)1);
         }
 

@@ -863,7 +863,7 @@ public final class TileMap {
             } catch (final Exception e) {
                 final String message = "err load_Table_Map:" + e.toString();
             }
-            GameServerClient.getInstance().flags[8] = true;
+            GameServerClient.getInstance().dataReceived[8] = true;
             if (!isSaveStore) {
                 return;
             }

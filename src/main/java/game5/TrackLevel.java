@@ -2,7 +2,7 @@ package game5;
 
 public final class TrackLevel {
 	
-	public static byte tag;
+	public static byte jarGameTemplateId;
 	private int left;
 	private int top;
 	private int laneWidth;
@@ -25,11 +25,11 @@ public final class TrackLevel {
 	}
 
 	public static void cinitclone() {
-		tag = 57;
+		jarGameTemplateId = 57;
 	}
 
 	public static void clears() {
-		tag = 0;
+		jarGameTemplateId = 0;
 		deadline = 0L;
 		frameImage = null;
 		titleImage = null;

@@ -3731,7 +3731,7 @@ public final class VisualEffect extends Effect {
                 for (int i = 0; i < this.particles.size(); ++i) {
                     final MovingRect rect = (MovingRect)this.particles.get(i);
                     ++rect.frames;
-                    if (rect.frames > rect.tag) {
+                    if (rect.frames > rect.delayFrames) {
                         rect.left += rect.dx;
                         rect.right += rect.dx;
                         rect.top += rect.dy;
@@ -4196,7 +4196,7 @@ public final class VisualEffect extends Effect {
                 }
                 scaledGraphics.setColor(color);
                 scaledGraphics.drawThickLine(beam.left / 1000, beam.top / 1000, beam.right / 1000, beam.bottom / 1000);
-                if (beam.active) {
+                if (beam.thick) {
                     scaledGraphics.drawThickLine(beam.left / 1000 + 1, beam.top / 1000, beam.right / 1000 + 1, beam.bottom / 1000);
                 }
             }
@@ -4229,25 +4229,25 @@ public final class VisualEffect extends Effect {
             final boolean thick = Utils.nextInt(4) == 0;
             beam.setBounds(this.originX - Utils.sin(angle) * (length + gap), this.originY - Utils.cos(angle) * (length + gap), this.originX - Utils.sin(angle) * gap, this.originY - Utils.cos(angle) * gap, Utils.sin(angle) * stepSpeed, Utils.cos(angle) * stepSpeed, thick);
             if (thick) {
-                beam.target = this.sprite;
+                beam.anim = this.sprite;
             }
             else {
-                beam.target = this.spriteC;
+                beam.anim = this.spriteC;
             }
-            beam.tag = Utils.nextInt(10);
-            beam.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            beam.delayFrames = Utils.nextInt(10);
+            beam.frameSequence = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
             this.particles.add(beam);
             final MovingRect oppositeBeam = new MovingRect();
             final int opposite = Utils.normalizeAngle((angle + (180 + Utils.nextSignedInt(2, 5))) % 360);
             oppositeBeam.setBounds(this.originX - Utils.sin(opposite) * (length + gap), this.originY - Utils.cos(opposite) * (length + gap), this.originX - Utils.sin(opposite) * gap, this.originY - Utils.cos(opposite) * gap, Utils.sin(opposite) * stepSpeed, Utils.cos(opposite) * stepSpeed, thick);
             if (thick) {
-                oppositeBeam.target = this.sprite;
+                oppositeBeam.anim = this.sprite;
             }
             else {
-                oppositeBeam.target = this.spriteC;
+                oppositeBeam.anim = this.spriteC;
             }
-            oppositeBeam.tag = Utils.nextInt(10);
-            oppositeBeam.values = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
+            oppositeBeam.delayFrames = Utils.nextInt(10);
+            oppositeBeam.frameSequence = ((Utils.nextInt(4) == 0) ? this.frameNumbersA : this.frameNumbersB);
             this.particles.add(oppositeBeam);
         }
     }
@@ -4259,8 +4259,8 @@ public final class VisualEffect extends Effect {
     private void drawBeamSprites(final ScaledGraphics scaledGraphics) {
         for (int i = 0; i < this.particles.size(); ++i) {
             final MovingRect beam;
-            if ((beam = (MovingRect)this.particles.get(i)) != null && beam.frames > beam.tag && beam.target != null) {
-                beam.target.drawFrame(beam.values[beam.frames % beam.values.length], beam.left / 1000, beam.top / 1000, this.facing, 3, scaledGraphics);
+            if ((beam = (MovingRect)this.particles.get(i)) != null && beam.frames > beam.delayFrames && beam.anim != null) {
+                beam.anim.drawFrame(beam.frameSequence[beam.frames % beam.frameSequence.length], beam.left / 1000, beam.top / 1000, this.facing, 3, scaledGraphics);
             }
         }
     }
@@ -4377,7 +4377,7 @@ public final class VisualEffect extends Effect {
                     }
                     scaledGraphics.setColor(color);
                     scaledGraphics.drawThickLine(beam.left / 1000, beam.top / 1000, beam.right / 1000, beam.bottom / 1000);
-                    if (beam.active) {
+                    if (beam.thick) {
                         scaledGraphics.drawThickLine(beam.left / 1000 + 1, beam.top / 1000, beam.right / 1000 + 1, beam.bottom / 1000);
                     }
                 }

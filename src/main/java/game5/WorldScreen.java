@@ -16,7 +16,7 @@ public final class WorldScreen extends MainScreen {
 	public static ObjectList playerList;
 	private static int shakeX;
 	private static int shakeY;
-	public static GameInfoScreen menuState;
+	public static GameInfoScreen gameInfoScreen;
 	public GameImage background;
 	public MenuItem mainMenuButton;
 	public MenuItem logoutButton;
@@ -57,7 +57,7 @@ public final class WorldScreen extends MainScreen {
 		shakeX = 0;
 		shakeY = 0;
 
-		menuState = new GameInfoScreen();
+		gameInfoScreen = new GameInfoScreen();
 
 		new PropertyMap();
 
@@ -245,7 +245,7 @@ public final class WorldScreen extends MainScreen {
 		if (creature.isMainPlayer) {
 			return true;
 		}
-		if (player != null && player.waiting && creature.templateId != TrackLevel.tag) {
+		if (player != null && player.waiting && creature.templateId != TrackLevel.jarGameTemplateId) {
 			return false;
 		}
 		return true;
@@ -434,7 +434,7 @@ public final class WorldScreen extends MainScreen {
 			QuestObject.paintIcon(graphics);
 			MapBackground.paintForeground(graphics);
 			super.renderOverlay(graphics);
-			menuState.renderOverlay(graphics);
+			gameInfoScreen.renderOverlay(graphics);
 			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -543,7 +543,7 @@ public final class WorldScreen extends MainScreen {
 				// automatically on every tick.
 				setFocusedObject(player.findNearbyOfType(2, (byte) -1));
 			}
-			menuState.updateTimer();
+			gameInfoScreen.updateTimer();
 
 			for (int index = 0; index < TeleportEffect.teleportList.size(); index++) {
 				TeleportEffect teleport;
@@ -624,22 +624,22 @@ public final class WorldScreen extends MainScreen {
 
 	public final void handleInput() {
 		super.handleInput();
-		if (player != null && !ModalState.active && menuState.chatBox != null
-				&& !menuState.chatBox.isFocused()) {
+		if (player != null && !ModalState.active && gameInfoScreen.chatBox != null
+				&& !gameInfoScreen.chatBox.isFocused()) {
 			player.handleInput();
 			GameInfoScreen.handleAltSkillKeys();
 		}
-		menuState.handleInput();
+		gameInfoScreen.handleInput();
 	}
 
 	public final void updateWidgets() {
 		super.updateWidgets();
-		menuState.updateWidgets();
+		gameInfoScreen.updateWidgets();
 	}
 
 	public final void onKey(int i) {
-		if (menuState.chatBox != null && menuState.chatBox.isFocused()) {
-			menuState.chatBox.handleKey(i);
+		if (gameInfoScreen.chatBox != null && gameInfoScreen.chatBox.isFocused()) {
+			gameInfoScreen.chatBox.handleKey(i);
 		}
 		super.onKey(i);
 	}
@@ -701,7 +701,7 @@ public final class WorldScreen extends MainScreen {
 	 * clearScene runs before player is nulled because it reads player to reset its pet and shop.
 	 */
 	public static void resetScene() {
-		menuState.clearMessages();
+		gameInfoScreen.clearMessages();
 		PickerScreen.restartPending = true;
 		GameCanvas.dialog = null;
 		GameCanvas.secondDialog = null;
@@ -995,7 +995,7 @@ public final class WorldScreen extends MainScreen {
 
 		shakeX = 0;
 		shakeY = 0;
-		menuState = null;
+		gameInfoScreen = null;
 
 		currentEntity = null;
 		sentinelEntity = null;

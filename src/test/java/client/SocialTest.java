@@ -65,7 +65,7 @@ public class SocialTest {
 
     @Test
     public void a_chatWorldPrivateSystem() throws Exception {
-        Object menuState = Midp.get("game5.WorldScreen", "menuState");
+        Object menuState = Midp.get("game5.WorldScreen", "gameInfoScreen");
         int world = size(Midp.get(menuState, "chatWorldMessages"));
         say(Midp.get("game5.GameCanvas", "chatWidget"), "Hello, world");
         assertTrue("world line", grows(menuState, "chatWorldMessages", world));

@@ -24,7 +24,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
     public static String version;
     public static String infoText;
-    public static int state;
+    public static int serverVersion;
     public static GameCanvas gameCanvas;
     public static GameMidlet instance;
     private static boolean started;
@@ -48,7 +48,7 @@ public class GameMidlet extends MIDlet {
     public static void cinitclone() {
         version = "0.3.8";
         infoText = "";
-        state = 0;
+        serverVersion = 0;
         isLowMemory = false;
         option = (byte) 1;
         productIds = new String[]{"stpt_gem_10", "stpt_gem_30", "stpt_gem_70", "stpt_gem_180", "stpt_gem_380", "stpt_gem_800"};
@@ -206,7 +206,7 @@ public class GameMidlet extends MIDlet {
     public static void clears() {
         version = null;
         infoText = null;
-        state = 0;
+        serverVersion = 0;
         gameCanvas = null;
         instance = null;
         started = false;
