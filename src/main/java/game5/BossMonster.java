@@ -755,7 +755,7 @@ public final class BossMonster extends MonsterBase {
 
 	/**
 	 * Per-tick behaviour. A live boss with skillPhase -1 runs its per-id melee logic. skillPhase 0,
-	 * 1 and 2 are the skill phases (charge, strike, finish) set by startSkill and landOnGround. A
+	 * 1 and 2 are the skill phases (charge, strike, finish) set by startSkill and startStrike. A
 	 * dead boss plays its death effect once and hides after 50 more ticks.
 	 */
 	@Override

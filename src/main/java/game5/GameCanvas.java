@@ -1656,7 +1656,7 @@ public final class GameCanvas extends GameLoopCanvas
     }
 
     public final void handleRelease(int x, int y, int extra) {
-        // A release with no 15px move counts as a tap. pointerDragged marks that tap for a single
+        // A release with no 15px move counts as a tap. pointerTapped marks that tap for a single
         // frame, and update() clears it again.
         if(!pointerMoved[0]) {
             pointerTapped[0] = true;

@@ -1187,7 +1187,7 @@ public final class GameServerClient extends CommandSender {
     }
 
     /**
-     * Resets the counters, and pendingType becomes 0 rather than the -1 that initStatics sets.
+     * Resets the counters, and skillDataClass becomes 0 rather than the -1 that initStatics sets.
      * Dropping the instance means the next getInstance builds a new client with all 15 flags
      * false, so every data type is fetched again.
      */

@@ -632,7 +632,7 @@ public final class Player extends Creature {
    }
 
    /**
-    * Mirror of computeStepLength that moves to the right with direction 0.
+    * Mirror of pressLeft that moves to the right with direction 0.
     */
    public final void pressRight() {
       this.setAutoAttack(false);

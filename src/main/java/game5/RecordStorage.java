@@ -137,14 +137,14 @@ public final class RecordStorage {
 
     public static short loadByteAndShort(final String key) {
         final byte[] data = GameMidlet.loadRecord("MAIN_" + key);
-        // Returns -1 when the record is absent or unreadable; pendingType stays unchanged if the
+        // Returns -1 when the record is absent or unreadable; skillDataClass stays unchanged if the
         // record is absent.
         short value = -1;
         try {
             if (data != null) {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 // The record layout is one byte followed by one short; the byte goes to
-                // pendingType as a side effect before the short is returned.
+                // skillDataClass as a side effect before the short is returned.
                 GameServerClient.skillDataClass = dataInputStream.readByte();
                 value = dataInputStream.readShort();
                 dataInputStream.close();

@@ -93,7 +93,7 @@ public final class SimpleMonster extends MonsterBase {
                   // walk back to the position the attack started from
                   distance = this.attackRange - this.posX;
                   // Snaps exactly to the start point, then resets the AI through
-                  // computeStepLength.
+                  // resetAi.
                   if(this.canMove && (Utils.abs(distance) < 10 || !this.moveWithCollision(this.attackRange, this.savedY, 1, 1, 100, 100, this.speed, 8, true))) {
                      this.posX = this.attackRange;
                      this.posY = this.savedY;

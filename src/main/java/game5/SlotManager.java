@@ -23,7 +23,7 @@ public final class SlotManager {
 	private static boolean notPlaced;
 
 	/**
-	 * Puts the item in the first slot whose item matches it on getDescription or on isBoostType,
+	 * Puts the item in the first slot whose item matches it on isHpType or on isBoostType,
 	 * then saves hotkeys; with no match it goes to placeItem at slotCount.
 	 */
 	public static void assignSlot(Item item) {
