@@ -92,7 +92,7 @@ public final class GameCanvas extends GameLoopCanvas
     public static TabScreen chatTabScreen;
     public static InventoryTab inventoryTab;
     public static InventoryTab clanTab;
-    public static InventoryTab chatTab;
+    public static InventoryTab chestTab;
     public static MyInfoTab infoTab;
     private static EquipTab equipTab;
     public static SkillPanel skillTab;
@@ -707,8 +707,8 @@ public final class GameCanvas extends GameLoopCanvas
         playerTabScreen.setTabs(tabList);
         clanTab = new InventoryTab(Images.clanChest, Player.clanInventory, (byte)1);
         clanTab.createButtons();
-        chatTab = new InventoryTab(Images.storage, Player.chest, (byte)4);
-        chatTab.createButtons();
+        chestTab = new InventoryTab(Images.storage, Player.chest, (byte)4);
+        chestTab.createButtons();
         RecordStorage recordStorage = new RecordStorage();
         storage = recordStorage;
         recordStorage.checkGameVersion();
@@ -1785,7 +1785,7 @@ public final class GameCanvas extends GameLoopCanvas
         chatTabScreen = null;
         inventoryTab = null;
         clanTab = null;
-        chatTab = null;
+        chestTab = null;
         infoTab = null;
         equipTab = null;
         skillTab = null;

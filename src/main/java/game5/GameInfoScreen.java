@@ -56,7 +56,7 @@ public final class GameInfoScreen extends Overlay {
     private static boolean showBottomBar;
     private static boolean showChatPanel;
     public static boolean showAttackButton;
-    public static MenuItem chatButton;
+    public static MenuItem wakeNowButton;
     public static MenuItem goHomeButton;
     public static MenuItem menuButton;
     public static MenuItem sideToggle;
@@ -1249,7 +1249,7 @@ public final class GameInfoScreen extends Overlay {
 				buttonFocusIcons[2], true);
 		createBottomCell();
 		GameInfoScreen hud = this;
-		chatButton = new MenuItem(Images.chatLabel, 4, hud);
+		wakeNowButton = new MenuItem(Images.chatLabel, 4, hud);
 		goHomeButton = new MenuItem(Images.mapLabel, 5, hud);
 		menuButton = new MenuItem(Images.menu, 12, hud);
 		sideToggle = new MenuItem(Images.tradeLabel, 11, hud);
@@ -2516,7 +2516,7 @@ public final class GameInfoScreen extends Overlay {
 		showChatPanel = false;
 		showAttackButton = false;
 
-		chatButton = null;
+		wakeNowButton = null;
 		goHomeButton = null;
 		menuButton = null;
 		sideToggle = null;

@@ -90,7 +90,7 @@ public final class GameItem extends Item {
 		} else if (type == 3) {
 			acts.add(ShopMenu.withdrawCommand);
 		} else if (type == 4) {
-			acts.add(GameCanvas.chatTab.trashButton);
+			acts.add(GameCanvas.chestTab.trashButton);
 		} else if (type == 5) {
 			acts.add(GameCanvas.inventoryTab.giveButton);
 		}

@@ -1879,9 +1879,9 @@ public final class PacketHandler extends Overlay {
 				try {
 					if ( action == 0 ) {
 						final ObjectList entries = new ObjectList ( "Readmess shopnpc2" );
-						GameCanvas.chatTab.reset();
-						entries.add ( GameCanvas.chatTab );
-						( ( InventoryTab ) GameCanvas.chatTab ).mode = ( byte ) 4;
+						GameCanvas.chestTab.reset();
+						entries.add ( GameCanvas.chestTab );
+						( ( InventoryTab ) GameCanvas.chestTab ).mode = ( byte ) 4;
 						GameCanvas.inventoryTab.reset();
 						entries.add ( GameCanvas.inventoryTab );
 						( ( InventoryTab ) GameCanvas.inventoryTab ).mode = ( byte ) 5;
@@ -1890,8 +1890,8 @@ public final class PacketHandler extends Overlay {
 						GameCanvas.tabScreenB.open ( GameCanvas.worldScreen );
 						MainScreen.setState ( ( byte ) 0 );
 						GameCanvas.tabScreenB.resetTimer();
-						if ( GameCanvas.chatTab != null ) {
-							GameCanvas.chatTab.resetTimer();
+						if ( GameCanvas.chestTab != null ) {
+							GameCanvas.chestTab.resetTimer();
 						}
 					}
 				} catch ( Exception e ) { e.printStackTrace(); }
@@ -3204,11 +3204,11 @@ public final class PacketHandler extends Overlay {
             ObjectList buttons = new ObjectList("get_popupDie_info");
             // A negative second value leaves out the notify button and its timer.
             if (otherNetTime >= 0) {
-                GameInfoScreen.chatButton.text =
+                GameInfoScreen.wakeNowButton.text =
                         Images.wakeNow + "\n(" + otherNetTime + " " + Images.gems + ")";
-                GameInfoScreen.chatButton.setTimeLimit(otherNetTime);
-                GameInfoScreen.chatButton.showTimedMessage(1);
-                buttons.add(GameInfoScreen.chatButton);
+                GameInfoScreen.wakeNowButton.setTimeLimit(otherNetTime);
+                GameInfoScreen.wakeNowButton.showTimedMessage(1);
+                buttons.add(GameInfoScreen.wakeNowButton);
             }
             if (reviveTime >= 0) {
                 GameInfoScreen.goHomeButton.text = Images.goHomeSleep;

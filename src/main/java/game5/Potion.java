@@ -127,7 +127,7 @@ public final class Potion extends Item {
 		} else if(mode == 3) {
 			actions.add(ShopMenu.withdrawCommand);
 		} else if(mode == 4) {
-			actions.add(GameCanvas.chatTab.trashButton);
+			actions.add(GameCanvas.chestTab.trashButton);
 		} else if(mode == 5) {
 			actions.add(GameCanvas.inventoryTab.giveButton);
 		}

@@ -978,7 +978,7 @@ public final class WorldScreen extends MainScreen {
 		GameCanvas.chatTabScreen.selectedIndex = 0;
 		GameCanvas.chatTabScreen.open(GameCanvas.currentScreen);
 		MainScreen.setState((byte) 0);
-		GameCanvas.chatTab.reset();
+		GameCanvas.chestTab.reset();
 	}
 
 	public static void clearStatics() {

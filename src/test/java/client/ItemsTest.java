@@ -146,7 +146,7 @@ public class ItemsTest {
         });
         tap(Midp.get(menu, "items"), "Storage");
         Midp.screenIs("TabScreen");
-        Object storage = Midp.get("game5.GameCanvas", "chatTab");
+        Object storage = Midp.get("game5.GameCanvas", "chestTab");
         assertEquals((byte) 4, Midp.get(storage, "mode"));
         // the bag beside it ("Cất vào") puts gear and a stack in; the storage ("Lấy ra") gives back
         Object bag = Midp.get("game5.GameCanvas", "inventoryTab");
