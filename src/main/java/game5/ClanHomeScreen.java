@@ -249,7 +249,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
                 GameCanvas.activeMenu.close();
                 // Donating requires goldBalance above zero; otherwise an alert is shown.
                 if (Player.goldBalance > 0) {
-                    MenuItem menuItem = new MenuItem(InputDialog.donateButton.text, InputDialog.donateButton.targetX);
+                    MenuItem menuItem = new MenuItem(InputDialog.donateButton.text, InputDialog.donateButton.actionId);
                     // A new item copies the text and target of the shared donate item, so the
                     // dialog does not change the shared one.
                     GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.donateHint, menuItem, true, Images.donate, 4);
@@ -271,7 +271,7 @@ public final class ClanHomeScreen extends ChoiceMenu {
             }
             case 5:
             {
-                MenuItem menuItem = new MenuItem(InputDialog.coinButton.text, InputDialog.coinButton.targetX);
+                MenuItem menuItem = new MenuItem(InputDialog.coinButton.text, InputDialog.coinButton.actionId);
                 GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.changeMotto, menuItem, false, Images.motto, 200);
                 break;
             }

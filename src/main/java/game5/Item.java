@@ -514,13 +514,13 @@ public class Item
 
     public final void showItemPopup(int id)
     {
-        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, InputDialog.firstOptionButton.targetX, id);
+        MenuItem option = new MenuItem(InputDialog.firstOptionButton.text, InputDialog.firstOptionButton.actionId, id);
         GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(new StringBuffer(String.valueOf(Images.enterSellPrice)).append(" ").append(name).append(" (").append(Images.priceRange).append(" ").append(Images.coins).append(")").toString(), option, true, Images.consign, 8);
     }
 
     public static void showRequirement(int id, int maxCount)
     {
-        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, InputDialog.thirdOptionButton.targetX, id);
+        MenuItem croot = new MenuItem(InputDialog.thirdOptionButton.text, InputDialog.thirdOptionButton.actionId, id);
         ChatBox[] lines = new ChatBox[2];
         lines[0] = new ChatBox(new StringBuffer().append(Images.quantityCap).append(" <=").append(maxCount).toString(), 1);
         lines[1] = new ChatBox(Images.price, 1);

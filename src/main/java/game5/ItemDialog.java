@@ -84,7 +84,7 @@ public final class ItemDialog extends Overlay {
             MenuItem it = (MenuItem)list.get(i);
             // Copies each source item and keeps its text and both target values, so the caller's
             // list items are never rebound to this dialog.
-            this.commands.add(new MenuItem(it.text, it.targetX, it.targetY, this));
+            this.commands.add(new MenuItem(it.text, it.actionId, it.actionParam, this));
          }
       }
 
@@ -129,7 +129,7 @@ public final class ItemDialog extends Overlay {
       this.commands = new ObjectList("msgdialog set_SellIem_info");
       // The price rides in the MenuItem's second numeric slot, so it comes back through onClick's
       // value argument.
-      this.commands.add(new MenuItem(this.sellButton.text, this.sellButton.targetX, value, this));
+      this.commands.add(new MenuItem(this.sellButton.text, this.sellButton.actionId, value, this));
       int w = MenuItem.defaultWidth;
       int h = MenuItem.defaultHeight;
       this.panelWidth = ChoiceMenu.panelWidth + ChoiceMenu.innerWidth + 12 - this.commands.size() * (w + 2);
@@ -165,7 +165,7 @@ public final class ItemDialog extends Overlay {
       if (list != null) {
          for (int i = 0; i < list.size(); i++) {
             MenuItem it = (MenuItem)list.get(i);
-            this.commands.add(new MenuItem(it.text, it.targetX, it.targetY, this));
+            this.commands.add(new MenuItem(it.text, it.actionId, it.actionParam, this));
          }
       }
 
@@ -212,14 +212,14 @@ public final class ItemDialog extends Overlay {
       // When the bar slides out on its own, updateTimer clicks that decline button. Other modes
       // get neither.
       if (this.mode == 0) {
-         this.commands.add(new MenuItem(this.acceptPvpButton.text, this.acceptPvpButton.targetX, this));
-         this.extraButton = new MenuItem(this.declinePvpButton.text, this.declinePvpButton.targetX, this);
+         this.commands.add(new MenuItem(this.acceptPvpButton.text, this.acceptPvpButton.actionId, this));
+         this.extraButton = new MenuItem(this.declinePvpButton.text, this.declinePvpButton.actionId, this);
       } else if (this.mode == 1) {
-         this.commands.add(new MenuItem(this.acceptClanButton.text, this.acceptClanButton.targetX, this));
-         this.extraButton = new MenuItem(this.declineClanButton.text, this.declineClanButton.targetX, this);
+         this.commands.add(new MenuItem(this.acceptClanButton.text, this.acceptClanButton.actionId, this));
+         this.extraButton = new MenuItem(this.declineClanButton.text, this.declineClanButton.actionId, this);
       } else if (this.mode == 3) {
-         this.commands.add(new MenuItem(this.acceptNoticeButton.text, this.acceptNoticeButton.targetX, this));
-         this.extraButton = new MenuItem(this.declineNoticeButton.text, this.declineNoticeButton.targetX, this);
+         this.commands.add(new MenuItem(this.acceptNoticeButton.text, this.acceptNoticeButton.actionId, this));
+         this.extraButton = new MenuItem(this.declineNoticeButton.text, this.declineNoticeButton.actionId, this);
       }
 
       // Width is the title width plus the 7 px inset at each end, capped at half the screen, so

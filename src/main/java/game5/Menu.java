@@ -98,7 +98,7 @@ public class Menu extends Overlay {
 
 		for (int i = 0; i < source.size(); ++i) {
 			MenuItem item = (MenuItem) source.get(i);
-			MenuItem copy = new MenuItem(item.text, item.targetX, item.targetY, item.action);
+			MenuItem copy = new MenuItem(item.text, item.actionId, item.actionParam, item.action);
 			if (item.icon != null) {
 				copy.initIconItem(item.icon, item.frames, item.baseFrame, item.iconWidth, item.yOffset, item.drawMode, item.iconMode);
 			}
@@ -378,7 +378,7 @@ public class Menu extends Overlay {
 		for (int i = 0; i < items.size(); ++i) {
 			MenuItem item = (MenuItem) items.get(i);
 			if (bindActions) {
-				item.targetX = 3;
+				item.actionId = 3;
 				item.action = this;
 			}
 			if (i == 0 && !GameCanvas.hasPointer) {
@@ -856,7 +856,7 @@ public class Menu extends Overlay {
 	private static void selectItem(MenuItem item) {
 		if (item != null) {
 			if (item.listener == null && item.action != null) {
-				item.action.onClick(item.targetX, item.targetY);
+				item.action.onClick(item.actionId, item.actionParam);
 			}
 
 			GameCanvas.pointerTapped[0] = false;

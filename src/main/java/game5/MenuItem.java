@@ -7,12 +7,12 @@ public final class MenuItem {
     private String[] lines;
     public EffectTag listener;
     public Overlay action;
-    public int targetX;
+    public int actionId;
     /**
-     * A targetY of -1 means no second argument was given; it is passed unchanged to onClick and
+     * An actionParam of -1 means no second argument was given; it is passed unchanged to onClick and
      * Overlay.onClick.
      */
-    public int targetY = -1;
+    public int actionParam = -1;
     public boolean hovered = false;
     private boolean blinking = false;
     public int frames;
@@ -74,7 +74,7 @@ public final class MenuItem {
     }
     
     /**
-     * The listener argument is not stored, so onClick takes the action or targetX path for items
+     * The listener argument is not stored, so onClick takes the action or actionId path for items
      * built here.
      */
     public MenuItem(String text, EffectTag listener) {
@@ -93,10 +93,10 @@ public final class MenuItem {
         this.sized = false;
     }
     
-    public MenuItem(String text, int targetX) {
+    public MenuItem(String text, int actionId) {
         this.text = text;
         this.baseText = text;
-        this.targetX = targetX;
+        this.actionId = actionId;
         
         //Widen to fit the text
         this.width = MenuItem.defaultWidth;
@@ -107,10 +107,10 @@ public final class MenuItem {
         this.sized = false;
     }
 
-    public MenuItem(String text, int targetX, Overlay action) {
+    public MenuItem(String text, int actionId, Overlay action) {
         this.text = text;
         this.baseText = text;
-        this.targetX = targetX;
+        this.actionId = actionId;
         this.action = action;
 
         //Widen to fit the text
@@ -122,11 +122,11 @@ public final class MenuItem {
         this.sized = false;
     }
         
-    public MenuItem(String text, int targetX, int targetY, Overlay action) {
+    public MenuItem(String text, int actionId, int actionParam, Overlay action) {
         this.text = text;
         this.baseText = text;
-        this.targetX = targetX;
-        this.targetY = targetY;
+        this.actionId = actionId;
+        this.actionParam = actionParam;
         this.action = action;
         
         //Widen to fit the text
@@ -138,11 +138,11 @@ public final class MenuItem {
         this.sized = false;
     }
     
-    public MenuItem(String text, int targetX, int targetY) {
+    public MenuItem(String text, int actionId, int actionParam) {
         this.text = text;
         this.baseText = text;
-        this.targetX = targetX;
-        this.targetY = targetY;
+        this.actionId = actionId;
+        this.actionParam = actionParam;
         
         //Widen to fit the text
         this.width = MenuItem.defaultWidth;
@@ -345,24 +345,24 @@ public final class MenuItem {
                 // dialog, and then the current screen. Each branch returns so only one receiver
                 // handles it.
                 if (GameCanvas.dialog != null) {
-                    GameCanvas.dialog.onClick(this.targetX, this.targetY);
+                    GameCanvas.dialog.onClick(this.actionId, this.actionParam);
                     GameCanvas.pointerTapped[0] = false;
                     GameCanvas.clearKeyBuffer();
                     GameCanvas.clearAllKeys();
                     return;
                 }
                 if (ModalState.active) {
-                    ModalState.getInstance().onClick(this.targetX, this.targetY);
+                    ModalState.getInstance().onClick(this.actionId, this.actionParam);
                     return;
                 }
                 if (GameCanvas.secondDialog != null) {
-                    GameCanvas.secondDialog.onClick(this.targetX, this.targetY);
+                    GameCanvas.secondDialog.onClick(this.actionId, this.actionParam);
                     return;
                 }
-                GameCanvas.currentScreen.onClick(this.targetX, this.targetY);
+                GameCanvas.currentScreen.onClick(this.actionId, this.actionParam);
                 return;
             } else {
-                this.action.onClick(this.targetX, this.targetY);
+                this.action.onClick(this.actionId, this.actionParam);
             }
         }
         // Drag and key state is reset after a handled click so the same press is not read again in

@@ -1711,7 +1711,7 @@ public final class PacketHandler extends Overlay {
                 MenuItem menuItem = new MenuItem(optionText, null);
                 // The option's server value is stored in targetY, where the dialog can read it
                 // back when an option is chosen.
-                menuItem.targetY = optionValue;
+                menuItem.actionParam = optionValue;
                 options.add(menuItem);
             }
             // Any nonzero byte enables auto-close.

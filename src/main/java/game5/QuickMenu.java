@@ -154,7 +154,7 @@ public final class QuickMenu extends Menu {
         MenuItem item = null;
         if (i > -1 && items != null && items.size() > 0) {
             item = (MenuItem) items.get(i);
-            if (item != null && item.targetX == 5) {
+            if (item != null && item.actionId == 5) {
                 subItems.add(generalChatButton);
                 subItems.add(messagesButton);
             }
@@ -290,7 +290,7 @@ public final class QuickMenu extends Menu {
                 Font.normal.drawString(g, btn.text, panelX + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
                 // A non-zero state marks the button as having news and draws an animated badge
                 // beside its icon.
-                if (iconStates[btn.targetX] != 0) {
+                if (iconStates[btn.actionId] != 0) {
                     Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount,
                             panelX + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }
@@ -304,7 +304,7 @@ public final class QuickMenu extends Menu {
                 }
                 btn.drawIconFrame(g, panelX + (width / 2), y + (itemHeight / 2) + (itemHeight * idx), 3, (byte) 0);
                 Font.normal.drawString(g, btn.text, panelX + (width / 2), y + (itemHeight / 2) + 12 + (itemHeight * idx), 2);
-                i = iconStates[btn.targetX];
+                i = iconStates[btn.actionId];
                 if (i != 0) {
                     Overlay.scrollSprites.drawFrameFromStart(GameCanvas.frameCounter / 6 % Overlay.scrollSprites.frameCount, panelX + (width / 2) + btn.iconWidth / 2 + 1, y + (itemHeight / 2) + (itemHeight * idx), 0, 17, g);
                 }

@@ -518,7 +518,7 @@ public final class ShopMenu extends ChoiceMenu {
          break;
       case 7:
          // Opens a text input of up to 50 characters for the advert.
-         MenuItem button = new MenuItem(InputDialog.secondOptionButton.text, InputDialog.secondOptionButton.targetX);
+         MenuItem button = new MenuItem(InputDialog.secondOptionButton.text, InputDialog.secondOptionButton.actionId);
          GameCanvas.secondDialog = GameCanvas.createSingleInputDialog(Images.autoAdPrompt, button, false, Images.adText, 50);
       }
 

@@ -305,7 +305,7 @@ public class SocialTest {
         assertEquals("Buddy", Midp.get(menu, "caption"));
         Object chat = null;
         for (Object item : items(Midp.get(menu, "items"))) {
-            chat = (Integer) Midp.get(item, "targetX") == 13 ? item : chat;
+            chat = (Integer) Midp.get(item, "actionId") == 13 ? item : chat;
         }
         assertTrue("the menu offers a message to him", chat != null);
         Object before = Midp.get("game5.GameCanvas", "privateChatTab");

@@ -244,7 +244,7 @@ public class TradeTest {
         Midp.call(panels.get(panels.size() - 1), "onClick", 0, 0);
         Object open = null;
         for (Object entry : list(Midp.get(Midp.get("game5.GameCanvas", "secondaryMenu"), "items"))) {
-            open = (Integer) Midp.get(entry, "targetX") == 8 ? entry : open;
+            open = (Integer) Midp.get(entry, "actionId") == 8 ? entry : open;
         }
         assertTrue("his menu offers his stall", open != null);
         Midp.call(open, "onClick");
