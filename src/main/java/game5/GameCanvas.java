@@ -818,7 +818,7 @@ public final class GameCanvas extends GameLoopCanvas
                 i = WorldScreen.player.charId;
             }
             shopMenu = new ShopMenu(Images.shopTitle, i);
-            shopMenu.instance();
+            shopMenu.createCommands();
             tabs.add(shopMenu);
             playerTabScreen.setTabs(tabs);
         }

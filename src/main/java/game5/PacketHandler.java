@@ -4244,7 +4244,7 @@ public final class PacketHandler extends Overlay {
                     // Builds a two-tab trade screen: the seller's shop menu first, then the shared
                     // shop grid, with the first tab selected.
                     final ShopMenu shopMenu = new ShopMenu(Images.shopTitle, ownerId);
-                    shopMenu.instance();
+                    shopMenu.createCommands();
                     tabs.add(shopMenu);
                     tabs.add(GameCanvas.inventoryTab);
                     ShopGrid shopGrid = GameCanvas.inventoryTab;

@@ -7,11 +7,11 @@ public final class ShopMenu extends ChoiceMenu {
    private ObjectList items = new ObjectList("vecShop");
    private ObjectList commands = new ObjectList("vecCmd");
    public static MenuItem withdrawCommand;
-   private static MenuItem buyCommand;
-   private static MenuItem sellCommand;
-   private static MenuItem useCommand;
+   private static MenuItem sellAdCommand;
+   private static MenuItem stopSellCommand;
+   private static MenuItem receiveCoinsCommand;
    public static MenuItem purchaseCommand;
-   private static MenuItem cancelCommand;
+   private static MenuItem editAdCommand;
    private ScrollBar itemScroller;
    private int iconSize;
    private int rowHeight;
@@ -341,9 +341,9 @@ public final class ShopMenu extends ChoiceMenu {
       if(GameCanvas.currentScreen != null) {
          if(WorldScreen.player != null) {
             // While the local player is friendly, the only command offered is the one in
-            // sellCommand.
+            // stopSellCommand.
             if(WorldScreen.player.isTrading) {
-               list.add(sellCommand);
+               list.add(stopSellCommand);
             } else {
                Item item = (Item)this.items.get(this.cursorIndex);
                if(item != null) {
@@ -356,7 +356,7 @@ public final class ShopMenu extends ChoiceMenu {
                // item supplies its own commands.
                if(this.tick == WorldScreen.player.charId) {
                   if(this.items.size() > 0) {
-                     list.add(buyCommand);
+                     list.add(sellAdCommand);
                   }
 
                   if(this.sellingItem != null) {
@@ -365,10 +365,10 @@ public final class ShopMenu extends ChoiceMenu {
                   }
 
                   if(Player.stallEarnings > 0) {
-                     list.add(useCommand);
+                     list.add(receiveCoinsCommand);
                   }
 
-                  list.add(cancelCommand);
+                  list.add(editAdCommand);
                } else if(this.sellingItem != null) {
                   this.scrollTo(this.sellingItem.infoListHeight, 2);
                   list = this.sellingItem.getShopActions(this.itemKind);
@@ -431,16 +431,16 @@ public final class ShopMenu extends ChoiceMenu {
       this.clampPosition(x, y);
    }
 
-   public final void instance() {
+   public final void createCommands() {
       if(WorldScreen.player != null) {
          if(this.tick != WorldScreen.player.charId) {
             purchaseCommand = new MenuItem(Images.buy, 6, this);
          } else {
             withdrawCommand = new MenuItem(Images.withdrawLabel, 2, this);
-            buyCommand = new MenuItem(Images.sellAd, 3, this);
-            sellCommand = new MenuItem(Images.stopSell, 4, this);
-            useCommand = new MenuItem(Images.receiveCoins, 5, this);
-            cancelCommand = new MenuItem(Images.adText, 7, this);
+            sellAdCommand = new MenuItem(Images.sellAd, 3, this);
+            stopSellCommand = new MenuItem(Images.stopSell, 4, this);
+            receiveCoinsCommand = new MenuItem(Images.receiveCoins, 5, this);
+            editAdCommand = new MenuItem(Images.adText, 7, this);
          }
       }
    }
@@ -529,14 +529,14 @@ public final class ShopMenu extends ChoiceMenu {
    }
 
    /**
-    * Drops the shared command buttons so the next instance() call builds them anew.
+    * Drops the shared command buttons so the next createCommands() call builds them anew.
     */
    public static void clears() {
       withdrawCommand = null;
-      buyCommand = null;
-      sellCommand = null;
-      useCommand = null;
+      sellAdCommand = null;
+      stopSellCommand = null;
+      receiveCoinsCommand = null;
       purchaseCommand = null;
-      cancelCommand = null;
+      editAdCommand = null;
    }
 }
