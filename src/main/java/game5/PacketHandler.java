@@ -1881,10 +1881,10 @@ public final class PacketHandler extends Overlay {
 						final ObjectList entries = new ObjectList ( "Readmess shopnpc2" );
 						GameCanvas.chestTab.reset();
 						entries.add ( GameCanvas.chestTab );
-						( ( InventoryTab ) GameCanvas.chestTab ).mode = ( byte ) 4;
+						GameCanvas.chestTab.mode = ( byte ) 4;
 						GameCanvas.inventoryTab.reset();
 						entries.add ( GameCanvas.inventoryTab );
-						( ( InventoryTab ) GameCanvas.inventoryTab ).mode = ( byte ) 5;
+						GameCanvas.inventoryTab.mode = ( byte ) 5;
 						GameCanvas.tabScreenB.setTabs ( entries );
 						GameCanvas.tabScreenB.selectedIndex = 0;
 						GameCanvas.tabScreenB.open ( GameCanvas.worldScreen );
