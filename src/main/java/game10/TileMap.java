@@ -541,7 +541,7 @@ public final class TileMap {
     }
 
     /**
-     * The item file is read before the grid file, and blocked cells are written into the tileTypes
+     * The grid file is read before the item file, and blocked cells are written into the tileTypes
      * of the shared Game.tileMap as it stands at that moment.
      */
     public final void loadMapById(final int id, final int forcedType, final byte mode) {
@@ -550,6 +550,14 @@ public final class TileMap {
 
         for (int i = 0; i < itemLists.length; i++) {
             itemLists[i].clear();
+        }
+
+        String path = new StringBuffer("/map/map").append(id).toString();
+
+        try {
+            readMapHeader(GameMidlet.openResourceStream(path), forcedType, mode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -614,14 +622,6 @@ public final class TileMap {
             for (int i = 0; i < itemLists.length; i++) {
                 MathUtil.releaseList(itemLists[i]);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        String path = new StringBuffer("/map/map").append(id).toString();
-
-        try {
-            readMapHeader(GameMidlet.openResourceStream(path), forcedType, mode);
         } catch (Exception e) {
             e.printStackTrace();
         }
