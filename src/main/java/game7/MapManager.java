@@ -428,6 +428,11 @@ public final class MapManager {
             itemLists[i].clear();
         }
         try {
+            this.readMapStream(GameMidlet.openResource(new StringBuffer("/map/map").append(mapId).toString()), targetIndex, loadMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             DataInputStream dis = GameMidlet.openResource(new StringBuffer("/map/itemmap/item_map_").append(mapId).toString());
             short itemCount = dis.readShort();
             for (int i = 0; i < itemCount; i++) {
@@ -446,8 +451,7 @@ public final class MapManager {
                     // skipped before they can block tiles.
                     if (!GameMidlet.smallScreen || itemSprite.layer == 2 || itemSprite.layer == 3) {
                         // Blocking is written into target's flags, which must already match the
-                        // map being loaded; readMapStream runs afterwards and rebuilds tileFlags,
-                        // replacing these marks.
+                        // map being loaded; readMapStream has run before and built tileFlags.
                         target.markBlocked(x, y, itemSprite.hitBoxes);
                         effect.setPosition(x * TILE_SIZE, y * TILE_SIZE);
                         if (itemSprite.layer < itemLists.length) {
@@ -479,11 +483,6 @@ public final class MapManager {
             for (int i = 0; i < itemLists.length; i++) {
                 MathUtil.trimList(itemLists[i]);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            this.readMapStream(GameMidlet.openResource(new StringBuffer("/map/map").append(mapId).toString()), targetIndex, loadMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
