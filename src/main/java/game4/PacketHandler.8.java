@@ -14,8 +14,8 @@ public final class PacketHandler extends HudRenderer {
     public static byte refreshType;
     public static byte listMode;
     private static byte pendingType;
-    private static byte lastType;
-    private static byte clearType;
+    private static byte lastType = 1;
+    private static byte clearType = 2;
 
     /**
      * Applies one game-state packet: first byte picks the state kind (1, 2 or 3), second byte the
