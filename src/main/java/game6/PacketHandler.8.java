@@ -13,8 +13,8 @@ public final class PacketHandler extends Images {
     public static byte pendingByte;
     public static byte kind;
     private static byte stateC;
-    private static byte lastStateFlag;
-    private static byte stateE;
+    private static byte lastStateFlag = 1;
+    private static byte stateE = 2;
 
     /**
      * Dispatches on a leading mode byte: 1 and 2 are unit kinds with different field widths, 3 is
