@@ -16,8 +16,8 @@ public final class MessageHandler extends HudRenderer {
 	public static byte modeOn;
 	public static byte lastType;
 	private static byte flagNone;
-	private static byte flagSet;
-	private static byte flagLocked;
+	private static byte flagSet = 1;
+	private static byte flagLocked = 2;
 
 	/**
 	 * Type 1 and 2 share the same action codes (start, move, end), but the field widths differ:
