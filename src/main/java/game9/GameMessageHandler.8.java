@@ -12,8 +12,8 @@ public final class GameMessageHandler extends GameOverlay{
 	public static byte mode;
 	public static byte fireType;
 	private static byte phase;
-	private static byte cachedByte;
-	private static byte counter;
+	private static byte cachedByte = 1;
+	private static byte counter = 2;
 
 	// ---------------------------------------------------------------- messages
 
