@@ -20,8 +20,8 @@ public final class MessageHandler extends Sidebar {
 
 	public static byte chatMode;
 	private static byte kindE;
-	private static byte mode;
-	private static byte kindG;
+	private static byte mode = 1;
+	private static byte kindG = 2;
 
 
 	/**
@@ -592,7 +592,7 @@ public final class MessageHandler extends Sidebar {
 				item.x = itemId;
 				ItemManager.showItem(zoneId, item, MainGameScreen.frameTime, count);
 				return;
-			} else if (action == kindE) {
+			} else if (action == mode) {
 				short posX = stream.input().readShort();
 				short posY = stream.input().readShort();
 				// A value of -1 in either field means leave that property unchanged.

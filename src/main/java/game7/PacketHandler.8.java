@@ -175,14 +175,14 @@ public final class PacketHandler extends Hud{
 	}
 	/**
 	 * Stored type codes. Handlers compare incoming bytes against them, so a type equal to one of
-	 * these takes that branch. While all are zero, the earlier type==0 branches shadow them.
+	 * these takes that branch. Those left zero are shadowed by the earlier type==0 branches.
 	 */
 	private static byte cachedFlag;
 	public static byte cachedState;
 	public static byte cachedMode;
 	private static byte cachedId;
-	private static byte cachedValue;
-	private static byte cachedLevel;
+	private static byte cachedValue = 1;
+	private static byte cachedLevel = 2;
 	public static void  handleCeState(final DataStream p1){
 		try{
 			byte type=p1.getInput().readByte();
