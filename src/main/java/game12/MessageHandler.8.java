@@ -10,7 +10,7 @@ public final class MessageHandler extends Sidebar {
 	private ByteStream lastPacket = null;
 
 	private static short cachedVersion;
-	public static byte kindC;
+	public static byte kindC = 1;
 
 	/**
 	 * Packets consumed outside handleGameEvent must be fully parsed before returning, because each
@@ -18,7 +18,7 @@ public final class MessageHandler extends Sidebar {
 	 */
 	private static byte cachedFlag;
 
-	public static byte chatMode;
+	public static byte chatMode = 2;
 	private static byte kindE;
 	private static byte mode = 1;
 	private static byte kindG = 2;

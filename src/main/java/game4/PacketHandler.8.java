@@ -11,8 +11,8 @@ public final class PacketHandler extends HudRenderer {
     private Message pendingPacket = null;
     private static short lastId;
     private static byte modeFlag;
-    public static byte refreshType;
-    public static byte listMode;
+    public static byte refreshType = 1;
+    public static byte listMode = 2;
     private static byte pendingType;
     private static byte lastType = 1;
     private static byte clearType = 2;

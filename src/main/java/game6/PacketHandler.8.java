@@ -10,8 +10,8 @@ public final class PacketHandler extends Images {
   	private Message reader = null;
   	private static byte pendingState9;
     private static short lastId;
-    public static byte pendingByte;
-    public static byte kind;
+    public static byte pendingByte = 1;
+    public static byte kind = 2;
     private static byte stateC;
     private static byte lastStateFlag = 1;
     private static byte stateE = 2;
@@ -397,7 +397,7 @@ public final void handleEnemyUpdate(final Message message)
                 GameScreen.player.moveTo((int)readByte2, x, y);
                 return;
             }
-            // These compare against static values set elsewhere, not fixed literals. A type
+            // These compare against the static values declared above, not fixed literals. A type
             // matching neither leaves the rest unread.
             if (readByte == PacketHandler.pendingByte)
             {

@@ -178,8 +178,8 @@ public final class PacketHandler extends Hud{
 	 * these takes that branch. Those left zero are shadowed by the earlier type==0 branches.
 	 */
 	private static byte cachedFlag;
-	public static byte cachedState;
-	public static byte cachedMode;
+	public static byte cachedState = 1;
+	public static byte cachedMode = 2;
 	private static byte cachedId;
 	private static byte cachedValue = 1;
 	private static byte cachedLevel = 2;

@@ -13,8 +13,8 @@ public final class MessageHandler extends HudRenderer {
 	private DataStream input = null;
 	private static short lastItemId;
 	private static byte defaultMode;
-	public static byte modeOn;
-	public static byte lastType;
+	public static byte modeOn = 1;
+	public static byte lastType = 2;
 	private static byte flagNone;
 	private static byte flagSet = 1;
 	private static byte flagLocked = 2;

@@ -9,8 +9,8 @@ public final class GameMessageHandler extends GameOverlay{
 
 	private ByteStream reader = null;
 	private static short actionId;
-	public static byte mode;
-	public static byte fireType;
+	public static byte mode = 1;
+	public static byte fireType = 2;
 	private static byte phase;
 	private static byte cachedByte = 1;
 	private static byte counter = 2;
