@@ -607,10 +607,10 @@ public final class PacketHandler extends HudRenderer {
             }
          }
 
-         // The item map is loaded before the map bytes, and both after the portals and the player
+         // The map bytes are loaded before the item map, and both after the portals and the player
          // position are set.
-         GameCanvas.currentMap.loadItemMap(itemMapBytes);
          GameCanvas.currentMap.loadMapBytes(mapBytes, portalKind);
+         GameCanvas.currentMap.loadItemMap(itemMapBytes);
          GameCanvas.currentMap.rebuildBoats();
          MapBackground.loadLevel(level, 80);
          EntityManager.effectList.clear();

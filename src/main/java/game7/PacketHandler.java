@@ -572,8 +572,8 @@ public static void readCharInfo(DataStream in)
 				}
 			}
 
-			MainCanvas.mapManager.loadItemMap(eventData);
 			MainCanvas.mapManager.loadMap(mapData, type);
+			MainCanvas.mapManager.loadItemMap(eventData);
 			MainCanvas.mapManager.spawnBoats();
 			Background.loadLevel(coreIcon, 80);
 			ObjectGroups.effectGroup.removeAll();
