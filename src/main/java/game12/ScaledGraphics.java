@@ -71,8 +71,7 @@ public final class ScaledGraphics {
    public final void drawText(String text, int x, int y, int anchor) {
       x *= scale;
       y *= scale;
-      // The anchor argument is ignored and the constant 2 is always passed through.
-      this.graphics.drawString(text, x, y, 2);
+      this.graphics.drawString(text, x, y, anchor);
    }
 
    public final void fillRect(int x, int y, int width, int height) {

@@ -76,11 +76,10 @@ public final class ScaledGraphics {
       this.graphics.drawRegion(source.image, srcX, srcY, srcW, srcH, transform, destX, destY, anchor);
    }
 
-   public final void drawText(String text, int x, int y, int unusedArg) {
+   public final void drawText(String text, int x, int y, int anchor) {
       x *= scale;
       y *= scale;
-      // Anchor 2 is always used, whatever the fourth argument holds.
-      this.graphics.drawString(text, x, y, 2);
+      this.graphics.drawString(text, x, y, anchor);
    }
 
    public final void fillRect(int x, int y, int width, int height) {

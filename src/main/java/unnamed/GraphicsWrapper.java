@@ -80,8 +80,7 @@ public final class GraphicsWrapper {
   public final void drawText(String text, int x, int y, int anchor) {
     x *= scale;
     y *= scale;
-    // The anchor argument is ignored here and the fixed value 2 is passed instead.
-    this.graphics.drawString(text, x, y, 2);
+    this.graphics.drawString(text, x, y, anchor);
   }
 
   public final void fillRect(int x, int y, int width, int height) {
