@@ -237,18 +237,17 @@ public final class PacketHandler extends CommandListener
     public static void handleCardNames(final ByteStream stream) {
         try {
             final short count = stream.input().readShort();
-            // For each record the id is always read. The option list is read only when the
-            // character is found, so an id unknown to this client leaves the option bytes unread
-            // and misaligns every later record.
+            // Each record's option list is read even when the character is not found, so the
+            // later records stay aligned; it is stored only on a character this client knows.
             for (int i = 0; i < count; ++i) {
                 final int id = stream.input().readInt();
                 final Character target = Character.findCharacter(id, (byte)2);
+                final byte len = stream.input().readByte();
+                final String[] arr = new String[len];
+                for (int j = 0; j < arr.length; ++j) {
+                    arr[j] = stream.input().readUTF();
+                }
                 if (target != null) {
-                    final byte len = stream.input().readByte();
-                    final String[] arr = new String[len];
-                    for (int j = 0; j < arr.length; ++j) {
-                        arr[j] = stream.input().readUTF();
-                    }
                     target.npcOptions = arr;
                 }
             }

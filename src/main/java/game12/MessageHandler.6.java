@@ -248,8 +248,8 @@ public final class MessageHandler extends Sidebar {
     }
 
     /**
-     * The string list is read only when the character is found, so an unknown id leaves its length
-     * byte and strings unread and the next id is taken from the middle of that data.
+     * The string list is read even when the character is not found, so the next id stays in step;
+     * it is stored only on a character this client knows.
      */
     public static void readCharStrings(final ByteStream dx) {
 	try {
@@ -257,12 +257,12 @@ public final class MessageHandler extends Sidebar {
 	    for (int i = 0; i < count; i++) {
 		final int index = dx.input().readInt();
 		final Character object = Character.findById(index, (byte) 2);
+		final byte length = dx.input().readByte();
+		final String[] strings = new String[length];
+		for (int j = 0; j < length; j++) {
+		    strings[j] = dx.input().readUTF();
+		}
 		if (object != null) {
-		    final byte length = dx.input().readByte();
-		    final String[] strings = new String[length];
-		    for (int j = 0; j < length; j++) {
-			strings[j] = dx.input().readUTF();
-		    }
 		    object.extraStrings = strings;
 		}
 	    }

@@ -234,8 +234,7 @@ public final class PacketHandler extends Images {
 
     /**
      * Only actors of kind 2 that are already present take the texts. The text count and strings
-     * are read only when the actor is found, so an unknown id leaves its texts unread and
-     * misaligns every record after it.
+     * are read even when the actor is not found, so the records after it stay aligned.
      */
     public static void readObjectTexts(ByteStreamHolder dt) {
         try {
@@ -243,13 +242,13 @@ public final class PacketHandler extends Images {
             for (int j = 0; j < count; j++) {
                 int sId = dt.getDataInput().readInt();
                 Actor actor;
+                byte tCount = dt.getDataInput().readByte();
+                String[] texts = null;
+                texts = new String[tCount];
+                for (int i = 0; i < tCount; i++) {
+                    texts[i] = dt.getDataInput().readUTF();
+                }
                 if ((actor = Actor.findByKind(sId, (byte) 2)) != null) {
-                    byte tCount = dt.getDataInput().readByte();
-                    String[] texts = null;
-                    texts = new String[tCount];
-                    for (int i = 0; i < tCount; i++) {
-                        texts[i] = dt.getDataInput().readUTF();
-                    }
                     actor.overheadTexts = texts;
                 }
             }

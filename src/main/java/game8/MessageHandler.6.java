@@ -253,16 +253,15 @@ public final class MessageHandler extends HudRenderer {
             for (int i = 0; i < totalItems; ++i) {
                 int uid = data.getDataInput().readInt();
                 GameEntity item = GameEntity.findEntity(uid, (byte) 2);
-                // A record for an unknown uid is skipped before its names are read. The name count
-                // and strings of that record stay on the stream, so the next loop pass reads them
-                // as a new uid.
-                if (item == null) continue;
+                // The names are read before a record for an unknown uid is skipped, so the next
+                // loop pass reads the next uid.
                 byte totalName = data.getDataInput().readByte();
                 String[] names = null;
                 names = new String[totalName];
                 for (int j = 0; j < totalName; ++j) {
                     names[j] = data.getDataInput().readUTF();
                 }
+                if (item == null) continue;
                 item.questLines = names;
             }
         } catch (Exception e) {

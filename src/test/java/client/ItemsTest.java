@@ -3,6 +3,9 @@ package client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -128,6 +131,30 @@ public class ItemsTest {
     private static void command(Object tab, Object item) throws Exception {
         Midp.set(tab, "selectedItem", item);
         Midp.call(list(Midp.call(item, "getInventoryActions", Midp.get(tab, "mode"))).get(0), "onClick");
+    }
+
+    @Test
+    public void b0_npcLabelsAfterAnEntryForAnNpcNotHere() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        // message -123: an entry for an NPC of another map, then one for the shopkeeper
+        data.writeShort(2);
+        data.writeInt(77);
+        data.writeByte(1);
+        data.writeUTF("Ferry");
+        data.writeInt(1);
+        data.writeByte(2);
+        data.writeUTF("Trade");
+        data.writeUTF("Talk");
+        Object npc = Midp.call("game5.Creature", "findById", 1, (byte) 2);
+        Object labels = Midp.get(npc, "optionLabels");
+        try {
+            Midp.call("game5.PacketHandler", "readOptionLabels", Midp.type("game5.DataStream")
+                    .getConstructor(byte.class, byte[].class).newInstance((byte) -123, bytes.toByteArray()));
+            assertEquals("[Trade, Talk]", Arrays.toString((String[]) Midp.get(npc, "optionLabels")));
+        } finally {
+            Midp.set(npc, "optionLabels", labels);
+        }
     }
 
     @Test
