@@ -235,10 +235,10 @@ public final class MessageHandler extends Sidebar {
                             Item se = Potion.get(mp01);
                             if (se.equipped) {
                                 Potion potion3 = new Potion((byte) 4, mp01, (short) 0);
-                                se = potion3;
                                 potion3.setDetails(se.iconId, se.rarity, se.enchant,
                                         se.extraText, se.description, se.category,
                                         se.bonus, se.weight, se.sellPrice, se.costId);
+                                se = potion3;
                             } else {
                                 Potion mpPotion = new Potion((byte) 4, mp01, (short) 0, false);
                                 Potion.potionVector.addElement(mpPotion);
