@@ -247,7 +247,7 @@ public class Menu extends Overlay {
 	private void showPage(int direction) {
 		if (direction == 1) {
 			++pageIndex;
-			if (pageIndex > ((Object[]) null).length - 1) {
+			if (pageIndex > textLines.length - 1) {
 				this.close();
 				return;
 			}
@@ -259,12 +259,12 @@ public class Menu extends Overlay {
 			}
 		}
 
-		// Replaces items with Next/Back buttons. The last page shows Close in place of Next, and
-		// Back is added only after the first page.
-		caption = null;
+		// Shows the page's text over Next/Back buttons. The last page shows Close in place of Next,
+		// and Back is added only after the first page.
+		caption = textLines[pageIndex];
 		items = new ObjectList();
 		String nextLabel = Images.next + " >>";
-		if (pageIndex == ((Object[]) null).length - 1) {
+		if (pageIndex == textLines.length - 1) {
 			nextLabel = Images.close;
 		}
 

@@ -475,7 +475,7 @@ public class MenuPanel extends HudRenderer {
         if (delta == 1) {
             page++;
             // Moving past the last page closes the panel instead of rebuilding it.
-            if (page > ((Object[]) null).length - 1) {
+            if (page > labels.length - 1) {
                 close();
                 return;
             }
@@ -487,12 +487,12 @@ public class MenuPanel extends HudRenderer {
                 return;
             }
         }
-        title = null;
+        title = labels[page];
         menuItems = new ItemList();
         String nextLabel = new StringBuffer(String.valueOf(Strings.next)).append(" >>").toString();
         // On the last page the Next button becomes a close label but keeps action 4, so pressing
         // it closes the panel.
-        if (page == ((Object[]) null).length - 1) {
+        if (page == labels.length - 1) {
             nextLabel = Strings.close;
         }
         UiWidget next;

@@ -246,7 +246,7 @@ public class PopupMenu extends GameOverlay {
    private void changePage(int direction) {
       if(direction == 1) {
          ++this.pageIndex;
-         if(this.pageIndex > ((Object[])null).length - 1) {
+         if(this.pageIndex > this.labels.length - 1) {
             this.close();
             return;
          }
@@ -258,12 +258,12 @@ public class PopupMenu extends GameOverlay {
          }
       }
 
-      // The page rebuilds its items as a fresh list holding only the navigation buttons. The back
-      // button is added only from page 1 onward.
-      this.title = null;
+      // The page shows its text and rebuilds its items as a fresh list holding only the navigation
+      // buttons. The back button is added only from page 1 onward.
+      this.title = this.labels[this.pageIndex];
       this.items = new ObjectList();
       String nextLabel = new StringBuffer(String.valueOf(Strings.pageNext)).append(" >>").toString();
-      if(this.pageIndex == ((Object[])null).length - 1) {
+      if(this.pageIndex == this.labels.length - 1) {
          nextLabel = Strings.close;
       }
 

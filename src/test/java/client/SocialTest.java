@@ -363,4 +363,25 @@ public class SocialTest {
             }
         }));
     }
+
+    /** A dialog that holds pages of text turns them with its Next (action 4) and Back (action 5). */
+    @Test
+    public void i_dialogTurnsItsPages() throws Exception {
+        Object npc = Midp.call("game5.Creature", "findById", 1, (byte) 2);
+        Midp.call(Midp.server(), "sendNpcDialog", (short) (int) (Integer) Midp.get(npc, "templateId"),
+                Midp.get(npc, "charId"));
+        final Object menu = Midp.get("game5.GameCanvas", "secondaryMenu");
+        assertTrue("the shopkeeper's dialog", Midp.await(new Midp.Check() {
+            public boolean holds() throws Exception {
+                return (Boolean) Midp.get(menu, "active")
+                        && "Shopkeeper: what do you need?".equals(Midp.get(menu, "caption"));
+            }
+        }));
+        Midp.set(menu, "textLines", new String[] {"First page", "Last page"});
+        Midp.call(menu, "onClick", 4, 0);
+        assertEquals("Last page", Midp.get(menu, "caption"));
+        assertEquals(Midp.get("game5.Images", "close"), Midp.get(items(Midp.get(menu, "items")).get(0), "text"));
+        Midp.call(menu, "onClick", 5, 0);
+        assertEquals("First page", Midp.get(menu, "caption"));
+    }
 }
