@@ -252,7 +252,7 @@ public class PopupMenu extends HudPanels {
     private void turnPage(int direction) {                                          // turn page
         if (direction == 1) {
             ++this.pageIndex;
-            if (this.pageIndex > ((Object[]) null).length - 1) {
+            if (this.pageIndex > this.hints.length - 1) {
                 this.close();
                 return;
             }
@@ -264,14 +264,13 @@ public class PopupMenu extends HudPanels {
             }
         }
 
-        // Page content is rebuilt as just the navigation buttons. The title is nulled, so the new
-        // text scroller starts with a null string.
-        this.titleString = null;
+        // Page content is rebuilt as the page's text over the navigation buttons.
+        this.titleString = this.hints[this.pageIndex];
         this.menuItems = new ObjectList();
         String nextLabel = new StringBuffer(String.valueOf(Strings.nextText)).append(" >>").toString();
         // On the last page the forward button becomes a close button. Its id stays 4, so pressing
         // it calls turnPage(1), which then closes.
-        if (this.pageIndex == ((Object[]) null).length - 1)
+        if (this.pageIndex == this.hints.length - 1)
             nextLabel = Strings.closeText;
 
         MenuItem next;
