@@ -261,13 +261,12 @@ public class Menu
 
     /**
      * Steps pages forward (1) or back. Going past the last page closes the panel, and going before
-     * the first clamps at page 0. The page source is a null array, so reaching either length check
-     * throws.
+     * the first clamps at page 0. The title shows the page's text from lines.
      */
     private void changePage(int direction) {
         if (direction == 1) {
             this.pageIndex++;
-            if (this.pageIndex > ((Object[]) null).length - 1) {
+            if (this.pageIndex > this.lines.length - 1) {
                 close();
                 return;
             }
@@ -276,12 +275,12 @@ public class Menu
             return;
         }
 
-        this.title = null;
+        this.title = this.lines[this.pageIndex];
         this.items = new ItemList();
         // The last page swaps "Next >>" for the close label. Tapping it then goes through
         // changePage(1) and closes the panel.
         String label = new StringBuffer(String.valueOf(Strings.nextText)).append(" >>").toString();
-        if (this.pageIndex == ((Object[]) null).length - 1) {
+        if (this.pageIndex == this.lines.length - 1) {
             label = Strings.closeText;
         }
 
