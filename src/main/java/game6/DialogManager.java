@@ -175,10 +175,10 @@ public final class DialogManager {
 
                   if (this.bubble.bubbleChat != null && this.bubble.bubbleChat.content != null) {
                      if (this.bubble.bubbleChat.isFinished()) {
-                        this.finishCurrent();
+                        this.queue.removeAt(0);
                      }
                   } else if (this.bubble.speechText == null) {
-                     this.finishCurrent();
+                     this.queue.removeAt(0);
                   }
                }
             } else if (this.queue.size() <= 0) {

@@ -185,8 +185,8 @@ public final class SpeechBubble {
 							else bu.target.showCaption(bu.current.text, bu.current.extras, bu.current.duration);
 						}
 						if (bu.target.bubble != null && bu.target.bubble.lines != null) {
-							if (bu.target.bubble.isFinished()) bu.dismiss();
-						} else if (bu.target.pendingText == null) bu.dismiss();
+							if (bu.target.bubble.isFinished()) bu.messages.removeAt(0);
+						} else if (bu.target.pendingText == null) bu.messages.removeAt(0);
 					}
 				} else if (bu.messages.size() <= 0) {
 					bu.returning = true;

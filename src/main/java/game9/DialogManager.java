@@ -179,15 +179,15 @@ public final class DialogManager
                                 bubble.setDialog(current.message, current.lines, current.duration);
                             }
                         }
-                        // The queue clears once the sprite reports it is done, whether its dialog
-                        // box is finished or its chat text has gone.
+                        // The message leaves the queue once the sprite reports it is done, whether
+                        // its dialog box is finished or its chat text has gone; the next follows.
                         if(bubble.hitBox != null && bubble.hitBox.sprite != null)
                         {
                             if(bubble.hitBox.isVisibleNow())
-                                clearQueue();
+                                messageQueue.removeAt(0);
                         } else
                         if(bubble.chatText == null)
-                            clearQueue();
+                            messageQueue.removeAt(0);
                     }
                 } else
                 if(messageQueue.size() <= 0)
