@@ -5,7 +5,7 @@ package game5;
  * first entry of the action's parameter list.
  *
  * <p>The {@link #ready} flag is set by the constructor unless the owner
- * exists and is not in combat, and by {@link #commit()}.
+ * exists and is alive, and by {@link #commit()}.
  */
 public final class PendingAction {
 
