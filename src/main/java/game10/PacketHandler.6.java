@@ -610,7 +610,7 @@ public final class PacketHandler extends CommandListener
                 if (info3 == null) {
                     return;
                 }
-                info3.setInfo(info3.name, info3.level, info3.rank, level2, count);
+                info3.setInfo(info3.name, info3.group, info3.kind, level2, count);
                 GameScreen.mainPlayer.clan.sortByLevel();
                 GameScreen.mainPlayer.clan.sortByCount();
             }

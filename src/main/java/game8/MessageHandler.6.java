@@ -579,9 +579,9 @@ public final class MessageHandler extends HudRenderer {
                 if (item == null) {
                     return;
                 }
-                // The entry's own rank is passed into the third slot, where the member fetch
-                // passes classId.
-                item.setInfo(item.name, item.level, item.rank, rank, stage);
+                // Only the two values change; the entry's own level and class slots are passed
+                // back unchanged.
+                item.setInfo(item.name, item.group, item.flags, rank, stage);
                 Game2.Pointer.guildInfo.sortByScore();
                 Game2.Pointer.guildInfo.sortByOrder();
             } else if (action == (byte) 24 || action == (byte) 25) {
