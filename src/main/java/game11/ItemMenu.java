@@ -4,8 +4,8 @@ import com.team.sttt4.GameCanvas;
 
 /**
  * Sliding notification bar with a scrolling title and a row of command buttons. It slides in from
- * the right, stays until its title has scrolled through more than three times and ten seconds have
- * passed, then slides out and sets finished so updateAll drops it.
+ * the right, stays until ten seconds have passed and, when its title scrolls, it has scrolled
+ * through more than three times, then slides out and sets finished so updateAll drops it.
  */
 public final class ItemMenu
 extends HudPanels
@@ -419,9 +419,9 @@ extends HudPanels
                         }
                     }
                 }
-                // Both the elapsed time and more than three scroll passes are needed. A title that
-                // never overflows never counts passes, so it stays until a button ends it.
-                if (GameScreen2.lastFrameTime - lastTick >= 0L && overflowCount > 3)
+                // The elapsed time is needed, and more than three scroll passes when the title
+                // overflows; a title that fits leaves on the time alone.
+                if (GameScreen2.lastFrameTime - lastTick >= 0L && (overflowCount > 3 || font.getWidth(new StringBuffer(String.valueOf(title)).append(10).toString()) <= barWidth))
                 {
                     state = 1;
                     slideStep = 5;

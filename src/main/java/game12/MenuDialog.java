@@ -290,10 +290,9 @@ extends Sidebar {
                         }
                     }
                 }
-                // Auto-dismiss requires both the 10 s timeout and more than three scroll passes. A
-                // title that fits never scrolls, so stuckCount stays 0 and the dialog does not
-                // auto-dismiss.
-                if (MainGameScreen.frameTime - this.timeout >= 0 && this.stuckCount > 3) {
+                // Auto-dismiss requires the 10 s timeout and, when the title scrolls, more than
+                // three scroll passes. A title that fits needs only the timeout.
+                if (MainGameScreen.frameTime - this.timeout >= 0 && (this.stuckCount > 3 || this.font.measuredWidth(this.title + 10) <= this.labelWidth)) {
                     this.state = 1;
                     this.speed = 5;
                 }

@@ -298,10 +298,9 @@ public final class ShopPanel extends HudRenderer {
                             scrollOffset = 0;
                         }
                     }
-                // Dismisses only after both the 10 s window has passed and more than 3 title
-                // passes have run. A title that fits never adds to pressCount, so it stays until a
-                // command ends it or refreshList moves it to phase 1.
-                if (GameScreen2.frameTimeMillis - this.deadline >= 0L && this.pressCount > 3) {
+                // Dismisses after the 10 s window has passed, once more than 3 title passes have
+                // run when the title scrolls.
+                if (GameScreen2.frameTimeMillis - this.deadline >= 0L && (this.pressCount > 3 || font.stringWidth(new StringBuffer(String.valueOf(title)).append(10).toString()) <= labelWidth)) {
                     this.phase = 1;
                     this.slideSpeed = 5;
                 }

@@ -279,8 +279,7 @@ public final class ItemActionWindow extends GameOverlay {
 				}
 				// The measured width includes an appended "10", which adds a margin so that titles
 				// that only just fit still scroll. failCount only increases through this scroll
-				// loop, so a title that fits never reaches the failCount > 3 condition and never
-				// times out on its own.
+				// loop, so a title that fits times out on the 10 s alone.
 				if (font.getWidth(new StringBuffer(String.valueOf(title)).append(10).toString()) > panelWidth) {
 					if (scrollOffset < font.getWidth(new StringBuffer(String.valueOf(title)).append(10).toString()) - panelWidth) {
 						bigTicks++;
@@ -299,8 +298,9 @@ public final class ItemActionWindow extends GameOverlay {
 						}
 					}
 				}
-				// Auto-close needs both 10 s elapsed and more than 3 complete scroll passes.
-				if (GameCanvas.lastFrameMillis - timeoutTick >= 0L && failCount > 3) {
+				// Auto-close needs 10 s elapsed and, for a scrolling title, more than 3 complete
+				// scroll passes.
+				if (GameCanvas.lastFrameMillis - timeoutTick >= 0L && (failCount > 3 || font.getWidth(new StringBuffer(String.valueOf(title)).append(10).toString()) <= panelWidth)) {
 					state = 1;
 					slideStep = 5;
 				}

@@ -368,10 +368,9 @@ public final class ItemMenu extends HudRenderer
 
 				if (GameScreen.lastFrameTime - this.timeoutAt >= 0L)
 				{
-					// Closes only after the timeout and more than three full scroll passes, so a
-					// title that never scrolls keeps overCount at 0 and the notice stays until a
-					// button is pressed.
-					if (this.overCount > 3)
+					// Closes after the timeout, once more than three full scroll passes are done
+					// when the title scrolls; a title that fits closes on the timeout alone.
+					if (this.overCount > 3 || this.font.getWidth(this.title + 10) <= this.panelWidth)
 					{
 						this.state = 1;
 						this.slideSpeed = 5;
