@@ -424,6 +424,7 @@ public final class ShopPanel extends HudRenderer {
                         ShopPanel panel = (ShopPanel)list.get(i);
                         if (panel.type == sellType && panel.itemId == id) {
                             list.remove(panel);
+                            i--;
                         }
                     }
                 }
