@@ -378,7 +378,7 @@ public final class TradeRequestPanel extends UiPainter {
             list = this.sellRequests;
         }
         if (list.size() > 0) {
-            // Removing while indexing forward skips the element that moves into slot i.
+            // After a removal the index steps back, so the element that moves into slot i is checked.
             for (int i = 0; i < list.size(); ++i) {
                 final TradeRequestPanel panel = (TradeRequestPanel) list.get(i);
                 if (panel.mode == mode) {
@@ -386,6 +386,7 @@ public final class TradeRequestPanel extends UiPainter {
                         panel.phase = 1;
                     } else {
                         list.remove(panel);
+                        --i;
                     }
                 }
             }
@@ -429,6 +430,7 @@ public final class TradeRequestPanel extends UiPainter {
                         final TradeRequestPanel panel = (TradeRequestPanel) list2.get(i);
                         if (panel.mode == targetMode && panel.itemId == targetId) {
                             list2.remove(panel);
+                            --i;
                         }
                     }
                     break;

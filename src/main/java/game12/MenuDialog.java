@@ -372,9 +372,8 @@ extends Sidebar {
                     if (type != (byte)2) {
                         menu.state = 1;
                     } else {
-                        // Removing while i still increases skips the next element. A second
-                        // adjacent match may survive this pass.
                         list.remove((Object)menu);
+                        --i;
                     }
                 }
                 ++i;
@@ -419,6 +418,7 @@ extends Sidebar {
                         MenuDialog menu = (MenuDialog)list.get(i);
                         if (menu.mode == kind && menu.itemId == itemId) {
                             list.remove((Object)menu);
+                            --i;
                         }
                         ++i;
                     }

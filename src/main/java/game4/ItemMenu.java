@@ -516,6 +516,7 @@ public final class ItemMenu extends HudRenderer {
 						ItemMenu menu;
 						if ((menu = (ItemMenu) list.get(k)).mode == typeCheck && menu.itemId == id) {
 							list.remove(menu);
+							--k;
 						}
 					}
 				}

@@ -438,6 +438,7 @@ public final class ItemActionMenu extends Hud {
                ItemActionMenu request;
                if((request = (ItemActionMenu)requests.get(index)).mode == 2 && request.itemId == requestId) {
                   requests.remove(request);
+                  --index;
                }
             }
          }

@@ -544,6 +544,7 @@ public final class ItemMenu extends HudRenderer
 						if ((menuObject2 = (ItemMenu) items.get(i0)).kind == kind && menuObject2.itemId == itemId)
 						{
 							items.remove(menuObject2);
+							i0--;
 						}
 					}
 				}
