@@ -591,10 +591,9 @@ extends MainScreen {
                 }
                 GPoint.consumeKey(1);
             } else if (GPoint.isDirectionHeld(3)) {
-                // Down moves only while row is less than size / columns - 1. With 5 servers and 2
-                // columns that limit is 1, so from row 1 the move into the partial last row
-                // (server 4) is never taken with the keys.
-                if (row < this.serverItems.size() / this.columns - 1) {
+                // Down moves only when a server exists one row below, so with 5 servers and 2
+                // columns the partial last row (server 4) is reached from server 2.
+                if (GPoint.selectedServer + this.columns < this.serverItems.size()) {
                     GPoint.selectedServer = (byte)(GPoint.selectedServer + this.columns);
                 }
                 GPoint.consumeKey(3);

@@ -565,9 +565,9 @@ public final class LoginScreen extends MainScreen {
 				}
 				GameCanvas.releaseDirection(1);
 			} else if (GameCanvas.isDirectionPressed(3)) {
-				// The lower bound uses integer division, so with an odd count like 5 entries the
-				// last lone item in row 2 cannot be reached by moving down.
-				if (row < itemList.size() / columns - 1) {
+				// Down moves only when an entry exists one row below, so with 5 entries the lone
+				// item in row 2 is reached from entry 2.
+				if (GameCanvas.serverChoice + columns < itemList.size()) {
 					GameCanvas.serverChoice += (byte) columns;
 				}
 				GameCanvas.releaseDirection(3);

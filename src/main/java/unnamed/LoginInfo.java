@@ -613,9 +613,9 @@ public final class LoginInfo extends GameScreen3
                 GameScreen.clearKeyPressed(1);
             }
             else if (GameScreen.isKeyPressed(3)) {
-                // The down key moves only while a full row exists below. With an odd server count,
-                // the last row's single entry cannot be reached with the down key.
-                if (row < this.menuItems.size() / this.columns - 1) {
+                // The down key moves only when a server exists one row below, so with an odd
+                // server count the last row's single entry is reached too.
+                if (GameScreen.selectedServer + this.columns < this.menuItems.size()) {
                     GameScreen.selectedServer += (byte)this.columns;
                 }
                 GameScreen.clearKeyPressed(3);
