@@ -619,7 +619,7 @@ public final class LoginScreen extends MainScreen {
 
 				MainGameScreen.clearDirection(2);
 			} else if (MainGameScreen.isDirectionHeld(0)) {
-				if (currentCol < this.columnCount - 1) {
+				if (currentCol < this.columnCount - 1 && MainGameScreen.serverIndex + 1 < this.serverList.size()) {
 					MainGameScreen.serverIndex++;
 				}
 

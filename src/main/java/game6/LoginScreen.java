@@ -629,7 +629,7 @@ public final class LoginScreen extends Screen {
 
             GameCanvas.clearDirection(2);
          } else if (GameCanvas.isDirectionHeld(0)) {
-            if (var1 < this.columns - 1) {
+            if (var1 < this.columns - 1 && GameCanvas.serverIndex + 1 < this.buttonList.size()) {
                ++GameCanvas.serverIndex;
             }
 

@@ -599,7 +599,7 @@ public final class LoginInfo extends GameScreen3
                 GameScreen.clearKeyPressed(2);
             }
             else if (GameScreen.isKeyPressed(0)) {
-                if (column < this.columns - 1) {
+                if (column < this.columns - 1 && GameScreen.selectedServer + 1 < this.menuItems.size()) {
                     ++GameScreen.selectedServer;
                 }
                 GameScreen.clearKeyPressed(0);
