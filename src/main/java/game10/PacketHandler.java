@@ -379,9 +379,7 @@ public final class PacketHandler extends UiPainter {
                 halfTile = TileMap.tileSize / 2;
             }
             short id = msg.reader().readShort();
-            if (GameScreen.findPlayerById(id) != null) {
-                return;
-            }
+            Character existing = GameScreen.findPlayerById(id);
             short flag1 = msg.reader().readShort();
             short level = msg.reader().readShort();
             short hp = msg.reader().readShort();
@@ -395,6 +393,9 @@ public final class PacketHandler extends UiPainter {
                 flag3 = msg.reader().readShort();
                 flag2 = msg.reader().readByte();
             } catch (Exception e) {
+            }
+            if (existing != null) {
+                return;
             }
             GameScreen.addEntity(Monster.create(id, flag1, level * TileMap.tileSize + halfTile, hp * TileMap.tileSize, x, y, level1, flag3, flag2));
         } catch (Exception ex) {

@@ -381,9 +381,7 @@ public final class MessageHandler extends Sidebar {
                 offset = TileMap2.tileSize / 2;
             }
             short playerId = inData.input().readShort();
-            if (GameScreen.findPlayerById(playerId) != null) {
-                return;
-            }
+            Character existing = GameScreen.findPlayerById(playerId);
             short hp = inData.input().readShort();
             short hpMax = inData.input().readShort();
             short xxx = inData.input().readShort();
@@ -396,6 +394,9 @@ public final class MessageHandler extends Sidebar {
                 mapX = inData.input().readShort();
                 objId = inData.input().readByte();
             } catch (Exception e) {
+            }
+            if (existing != null) {
+                return;
             }
             GameScreen.addObject(Monster.create(playerId, hp, hpMax * TileMap2.tileSize + offset,
                     xxx * TileMap2.tileSize, x, yyy, imgID, mapX, objId));

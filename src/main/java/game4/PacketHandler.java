@@ -435,11 +435,6 @@ public final class PacketHandler extends HudRenderer {
 			}
 			short serverId = msg.getDataInput().readShort();
 			Actor check = GameScreen.findNpcById(serverId);
-			// A monster id already present returns before the rest of the record is read, which
-			// leaves the stream unconsumed; the map loop calls this once per monster in turn.
-			if (check != null) {
-				return;
-			}
 			short monsterType = msg.getDataInput().readShort();
 			short tileX = msg.getDataInput().readShort();
 			short tileY = msg.getDataInput().readShort();
@@ -454,6 +449,11 @@ public final class PacketHandler extends HudRenderer {
 				addressHost2 = msg.getDataInput().readShort();
 				clientId = msg.getDataInput().readByte();
 			} catch (Exception e) {
+			}
+			// A monster id already present is skipped only after its whole record is read, so the
+			// map loop, which calls this once per monster in turn, reads the next record in place.
+			if (check != null) {
+				return;
 			}
 
 			Monster mi = Monster.create(serverId, monsterType, tileX * TileMap.tileSize + adx,

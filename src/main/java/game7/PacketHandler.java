@@ -421,9 +421,6 @@ public static void readCharInfo(DataStream in)
 			short id = (short) in.getInput().readShort();
 			Actor existingActor = null;
 			existingActor = GameScreen.findPlayerById(id);
-			if (existingActor != null) {
-				return;
-			}
 
 			short type = (short) in.getInput().readShort();
 			short spawnX = (short) in.getInput().readShort();
@@ -439,6 +436,9 @@ public static void readCharInfo(DataStream in)
 				questId = (short) in.getInput().readShort();
 				questStep = (byte) in.getInput().readByte();
 			} catch (Exception e) {
+			}
+			if (existingActor != null) {
+				return;
 			}
 
 			GameScreen.addCharacter(Monster2.create(id, type, spawnX * MapManager.TILE_SIZE + mapW,

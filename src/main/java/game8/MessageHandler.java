@@ -389,9 +389,6 @@ public final class MessageHandler extends HudRenderer {
 
             short addShort = dataStream.getDataInput().readShort();
             GameEntity gameEntity = GameScreen4.findMonster(addShort);
-            if (gameEntity != null) {
-                return;
-            }
             short addShort2 = dataStream.getDataInput().readShort();
             short addShort3 = dataStream.getDataInput().readShort();
             short addShort4 = dataStream.getDataInput().readShort();
@@ -405,6 +402,9 @@ public final class MessageHandler extends HudRenderer {
                 addShort5 = dataStream.getDataInput().readShort();
                 addByte2 = dataStream.getDataInput().readByte();
             } catch (Exception ignored) {
+            }
+            if (gameEntity != null) {
+                return;
             }
             Monster monster = Monster.create(addShort, addShort2, addShort3 * TileMap.tileSize + obset, addShort4 * TileMap.tileSize, obo1, obo2, addByte, addShort5, addByte2);
             GameScreen4.addEntity(monster);

@@ -410,10 +410,6 @@ case 0:
             }
             final short id = cis.getInput().readShort();
             Creature mn = GameScreen2.findPlayerById(id);
-            // A known id returns before the rest is read, leaving those bytes unconsumed.
-            if (mn != null) {
-                return;
-            }
             final short type = cis.getInput().readShort();
             final short x = cis.getInput().readShort();
             final short y = cis.getInput().readShort();
@@ -428,6 +424,10 @@ case 0:
                 sleepTime = cis.getInput().readShort();
                 aiFlags = cis.getInput().readByte();
             } catch (Exception exception) {
+            }
+            // A known id returns only after the rest is read, so no bytes are left unconsumed.
+            if (mn != null) {
+                return;
             }
             // Positions arrive in tiles and are turned into pixels here; tile (3, 5) at size 16
             // gives (48 + dy, 80).
