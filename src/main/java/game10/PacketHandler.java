@@ -420,7 +420,7 @@ public final class PacketHandler extends UiPainter {
                         CommandSender.getInstance().sendOtherPlayerInfo(kind, id);
                     }
                 } else {
-                    if (ch.removing) return;
+                    if (ch.removing) continue;
                     if (ch != GameScreen.mainPlayer) {
                         if (ch.kind == 1) {
                             ch.hasTarget = true;

@@ -421,7 +421,7 @@ public final class MessageHandler extends Sidebar {
                         ServerCommands.getInstance().sendOtherPlayerInfo(type, id);
                     }
                 } else if (c.removed) {
-                    return;
+                    continue;
                 } else if (c != GameScreen.mainPlayer) {
                     if (c.type == 1) {
                         c.moving = true;

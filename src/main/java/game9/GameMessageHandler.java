@@ -457,9 +457,9 @@ case 0:
                         CommandSender.getInstance().sendOtherPlayerInfo(type, id);
                     }
                 } else if (p.gone) {
-                    // Meeting a creature marked gone stops processing of all remaining records in
-                    // this packet.
-                    return;
+                    // A creature marked gone skips only its own record; the remaining records in
+                    // this packet are still processed.
+                    continue;
                 } else if (p != GameScreen2.map) {
                     // For kind 1 the target is set directly as well as queued in the path.
                     if (p.kind == 1) {
