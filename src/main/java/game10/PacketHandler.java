@@ -357,9 +357,8 @@ public final class PacketHandler extends UiPainter {
                     ch.resetAfterDeath();
                 }
             } else {
-                o = ch;
-                GameScreen.spawnEffect(140, o.x, o.y, 0, 0);
-                if (o.hp <= 0) {
+                GameScreen.spawnEffect(140, ch.x, ch.y, 0, 0);
+                if (ch.hp <= 0) {
                     o.resetAfterDeath();
                 }
             }

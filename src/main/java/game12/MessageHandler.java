@@ -366,7 +366,7 @@ public final class MessageHandler extends Sidebar {
             }
             GameScreen.addEffect(140, target.posX, target.posY, 0, 0);
             if (target.health <= 0) {
-                target.respawn();
+                existing.respawn();
             }
             return;
         } catch (Exception exception) {

@@ -402,7 +402,8 @@ public final class PacketHandler extends HudRenderer {
             return;
          }
 
-         if (Actor.findActor(actor.id, actor.type) == null) {
+         Actor present;
+         if ((present = Actor.findActor(actor.id, actor.type)) == null) {
             // For a new object only, a flag byte follows the actor data. When it is 1, the actor
             // is added hidden and an action is sent back without the spawn effect. For an object
             // already known, this byte is not read.
@@ -421,7 +422,7 @@ public final class PacketHandler extends HudRenderer {
          } else {
             GameScreen.addBoomEffect(140, actor.posX, actor.posY, 0, 0);
             if (actor.hp <= 0) {
-               actor.becomeAway();
+               present.becomeAway();
             }
          }
       } catch (Exception e) {
