@@ -555,7 +555,9 @@ public final class PacketHandler extends UiPainter {
                 LoadingScreen.lastAction = vanishType;
                 LoadingScreen.autoStart = true;
             }
-            GameScreen.mainPlayer.checkExitTile();
+            if (GameScreen.mainPlayer != null) {
+                GameScreen.mainPlayer.checkExitTile();
+            }
             applyBattleActions(msg);
 
             StageScreen.stageIndex = 0;

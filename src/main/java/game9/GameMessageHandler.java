@@ -605,9 +605,11 @@ case 0:
                 LoadingScreen.resultType = type2;
                 LoadingScreen.autoAdvance = true;
             }
-            // This line runs even when the null check above fails, so a missing player throws here
-            // and skips the effects.
-            GameScreen2.map.refreshStats();
+            // Like the check above, this runs only when there is a player, so the effects are read
+            // either way.
+            if (GameScreen2.map != null) {
+                GameScreen2.map.refreshStats();
+            }
             applyEffects(cis);
             BattleScene.stageIndex = 0;
             if (GameCanvas.tileMap != null && GameScreen.currentTarget != null) {
