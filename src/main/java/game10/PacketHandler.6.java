@@ -581,7 +581,9 @@ public final class PacketHandler extends CommandListener
                         // frame time.
                         final long date = stream.input().readLong() - GameCanvas.timeBase;
                         ChatLine.addSystemMessage((short)0, rId, name3, content, style, date, SelectionMenu.panelWidth);
-                        GameCanvas.chatFeed.addEntry(2);
+                        if (GameCanvas.chatFeed != null) {
+                            GameCanvas.chatFeed.addEntry(2);
+                        }
                         try {
                             final long time = (GameCanvas.frameTimeMillis - date) / 1000L;
                             // Only messages less than 10 s old raise a pop-up alert, so history

@@ -576,7 +576,9 @@ public final class MessageHandler extends Sidebar {
 			final long offset2 = when2 - MainGameScreen.lastTickTime;
 			ChatLine.addToDefaultChat((short) 0, id2, nick, message2, msgType, offset2, 
 					TextLayout.contentWidth);
-			MainGameScreen.clanMessageTab.scrollTo(2);
+			if (MainGameScreen.clanMessageTab != null) {
+			    MainGameScreen.clanMessageTab.scrollTo(2);
+			}
 			try {
 			    // alert only for messages younger than ten seconds
 			    final long delta = (MainGameScreen.frameTime - offset2) / 1000L;

@@ -579,9 +579,11 @@ public final class PacketHandler extends Images {
                         long timestamp = temp.getDataInput().readLong() - Game.lastTimeMillis;
 
                         ChatMessage.addMessageToGlobal((short) 0, sID, serverMsg, msg, level, timestamp, PlayerListPanel.contentWidth);
-                        // This line has no null check of its own: when the message tab is null, it
-                        // throws inside the per-message try and the alert is skipped.
-                        Game.clanMessageTab.setMode(2);
+                        // The tab is set only when the message tab exists, so the alert below is
+                        // raised either way.
+                        if (Game.clanMessageTab != null) {
+                            Game.clanMessageTab.setMode(2);
+                        }
                         try {
                             long seconds;
                             if ((seconds = (Game.frameTimeMillis - timestamp) / 1000L) < 10L) {

@@ -543,9 +543,11 @@ public final class PacketHandler extends HudRenderer {
                         // frameTime; the age below is whole seconds.
                         long ts = stream.inputStream().readLong() - GameCanvas.lastFrameTime;
                         ChatLine.addMessage((short) 0, id, name, text, channel, ts, PopupMenu.contentWidth);
-                        // messagePanel is used here without a null check, so a missing panel makes
+                        // The panel is set only when it exists, so a missing panel no longer makes
                         // each message fail after it has been added.
-                        GameCanvas.messagePanel.setUnread(2);
+                        if (GameCanvas.messagePanel != null) {
+                            GameCanvas.messagePanel.setUnread(2);
+                        }
                         try {
                             // only messages younger than ten seconds raise an alert
                             long age = (GameCanvas.frameTime - ts) / 1000L;

@@ -550,7 +550,9 @@ public final class MessageHandler extends HudRenderer {
                         // serverTimeBase.
                         itemTime -= GameScreen2.serverTimeBase;
                         ChatLine.addMessageToClient((short) 0, cid, name, msg, type, itemTime, ListPopup.contentWidth);
-                        GameScreen2.chatWindow.setTab(2);
+                        if (GameScreen2.chatWindow != null) {
+                            GameScreen2.chatWindow.setTab(2);
+                        }
                         try {
                             // Only recent messages also go to the chat log
                             long second = (GameScreen2.frameTimeMillis - itemTime) / 1000L;
