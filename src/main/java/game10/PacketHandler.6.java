@@ -450,7 +450,7 @@ public final class PacketHandler extends CommandListener
                     }
                     else {
                         info.rank = rank;
-                        info.name.compareTo(GameScreen.mainPlayer.name);
+                        if (info.name.compareTo(GameScreen.mainPlayer.name) == 0) Player.prevMode = rank;
                     }
                 }
                 final Character chAt2 = Character.findCharacter(id, (byte)0);

@@ -456,7 +456,7 @@ public final class MessageHandler extends Sidebar {
 			GameScreen.mainPlayer.clan.items.remove(member);
 		    } else {
 			member.rank = slot2;
-			member.name.compareTo(GameScreen.mainPlayer.name);
+			if (member.name.compareTo(GameScreen.mainPlayer.name) == 0) PlayerCharacter.clanRank = slot2;
 		    }
 		}
 		final Character object2 = Character.findById(id, (byte) 0);

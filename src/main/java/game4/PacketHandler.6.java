@@ -446,7 +446,7 @@ public final class PacketHandler extends Images {
                         GameScreen.mainChar.clan.entries.remove(member);
                     } else {
                         member.memberRank = gen;
-                        member.memberName.compareTo(GameScreen.mainChar.name);
+                        if (member.memberName.compareTo(GameScreen.mainChar.name) == 0) Player.rageLevel = gen;
                     }
                 }
 

@@ -459,7 +459,7 @@ public final class PacketHandler extends Hud {
                         GameScreen.player.clanInfo.entries.remove(p);
                     } else {
                         p.role = role;
-                        p.sender.compareTo(GameScreen.player.name);
+                        if (p.sender.compareTo(GameScreen.player.name) == 0) PlayerCharacter.lastMode = role;
                     }
                 }
                 Actor b2;

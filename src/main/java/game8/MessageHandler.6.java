@@ -427,7 +427,7 @@ public final class MessageHandler extends HudRenderer {
                         Game2.Pointer.guildInfo.items.remove(tmp);
                     } else {
                         tmp.rank = type;
-                        tmp.name.compareTo(Game2.Pointer.displayName);
+                        if (tmp.name.compareTo(Game2.Pointer.displayName) == 0) Player.prevMode = type;
                     }
                 }
                 GameEntity en = GameEntity.findEntity(cid, (byte) 0);

@@ -462,7 +462,7 @@ public final class GameMessageHandler extends GameOverlay
                         World.player.guildInfo.members.remove(de);
                     } else {
                         de.role = b5;
-                        de.name.compareTo(World.player.displayName);
+                        if (de.name.compareTo(World.player.displayName) == 0) PlayerCharacter.clanRole = b5;
                     }
                 }
                 final Creature ce2;
