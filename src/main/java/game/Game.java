@@ -1006,6 +1006,9 @@ public final class Game extends GameCanvas {
         if (Game.dialog != null) {
             Game.dialog.onIdle(key);
         }
+        else if (Game.menu.active) {
+            // the open menu takes the input first, as in update()
+        }
         else if (Game.subDialog != null) {
             Game.subDialog.onIdle(key);
         }

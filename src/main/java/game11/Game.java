@@ -1060,9 +1060,13 @@ public final class Game extends GameCanvas {
 	// Key codes map onto slots of keyHeld / keyJustPressed
 	public final void leyPressed(int n) {
 		// The key event goes to the topmost layer only, using the same priority order as update
-		// (minus the popup menu). Key state is recorded afterwards, whichever layer handled it.
+		// (the popup menu reads it from the key state). Key state is recorded afterwards, whichever
+		// layer handled it.
 		if (activeWidget != null)
 			activeWidget.onKeyPressed(n);
+		else if (popupMenu.open) {
+			// the popup menu reads the key from the key state
+		}
 		else if (secondaryWidget != null)
 			secondaryWidget.onKeyPressed(n);
 		else if (Dialog.showing)

@@ -944,15 +944,18 @@ public final class MainGameScreen extends GameCanvas {
    }
 
    /**
-    * Routes each key to the topmost receiver first (popup, then secondary dialog, then Settings,
-    * then the active screen), then records it in the held and pressed flag tables. The receiver
-    * sees the key before those flags are set.
+    * Routes each key to the topmost receiver first (popup, then the tab menu, which takes it in
+    * update(), then secondary dialog, then Settings, then the active screen),
+    * then records it in the held and pressed flag tables. The receiver sees the key before those
+    * flags are set.
     */
    public final void leyPressed(int keyCode) {
 	    //获取按的那个符号的数字
 	    int key = keyCode;
 	    if(dialogPopup != null) {
 	       dialogPopup.onKey(key);
+	    } else if(tabMenu.active) {
+	       // the open tab menu takes the input first, as in update()
 	    } else if(secondaryDialog != null) {
 	       secondaryDialog.onKey(key);
 	    } else if(Settings.active) {

@@ -1061,6 +1061,8 @@ public final class Game extends GameCanvas {
         int c = key;
         if (activeDialog != null) {
             activeDialog.onKeyPress(c);
+        } else if (activeTabPanel.open) {
+            // the tab panel reads the key from the key state in its updateInput()
         } else if (pendingDialog != null) {
             pendingDialog.onKeyPress(c);
         } else if (Messenger.visible) {

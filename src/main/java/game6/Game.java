@@ -1050,6 +1050,8 @@ public final class Game extends GameView {
    public final void leyPressed(int keyCode) {
       if (activeDialog != null) {
          activeDialog.onLayout(keyCode);
+      } else if (currentMenu.active) {
+         // the menu reads the key from keyHeld in its handleInput()
       } else if (overlayPanel != null) {
          overlayPanel.onLayout(keyCode);
       } else if (SoundOptions.enabled) {

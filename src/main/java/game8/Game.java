@@ -832,13 +832,16 @@ public final class Game extends GameCanvas
     }
     
     /**
-     * Key events go first to the same chain as update(), except the menu panel. Then the key's
-     * slot in keyHeld and keyJustPressed is set whatever handled it.
+     * Key events go first to the same chain as update(); the menu panel reads the key from the
+     * slots. Then the key's slot in keyHeld and keyJustPressed is set whatever handled it.
      */
     public final void leyPressed(final int n) {
         final int n2 = n;
         if (Game.activeWidget != null) {
             Game.activeWidget.onAction(n2);
+        }
+        else if (Game.menuPanelA.open) {
+            // the menu panel reads the key from the key slots in its updateInput()
         }
         else if (Game.overlayWidget != null) {
             Game.overlayWidget.onAction(n2);

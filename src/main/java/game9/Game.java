@@ -898,6 +898,8 @@ public final class Game extends GameCanvas {
         int key = keyCode;
         if (dialog != null) {
             dialog.onKey(key);
+        } else if (popupMenu.visible) {
+            // the popup menu reads the key from the key slots in its updateInput()
         } else if (subDialog != null) {
             subDialog.onKey(key);
         } else if (Settings.visible) {

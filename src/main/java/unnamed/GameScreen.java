@@ -933,6 +933,8 @@ extends Config {
         int key = keyCode;
         if (dialog != null) {
             dialog.onKey(key);
+        } else if (activeView.isActive) {
+            // the open view takes the input first, as in update()
         } else if (subDialog != null) {
             subDialog.onKey(key);
         } else if (Popup.showing) {
