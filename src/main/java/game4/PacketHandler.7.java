@@ -147,10 +147,11 @@ public final class PacketHandler extends HudRenderer {
             // A negative section count skips the loop entirely.
             for (int i = 0; i < sectionCount; i++) {
                 int sectionId = msg.reader().readInt();
+                // the pose byte is read before the lookup, so an unknown monster leaves the
+                // later sections aligned
+                byte pose = msg.reader().readByte();
                 monster = (Monster) Actor.find(sectionId, (byte) 1);
                 if (monster != null) {
-                    // the pose byte is only present for monsters that are known
-                    byte pose = msg.reader().readByte();
                     monster.pose = pose;
                     monster.updatePose();
                 }
