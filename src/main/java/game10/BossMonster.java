@@ -1618,12 +1618,12 @@ public final class BossMonster extends Monster {
 									int Y = this.y - 5;
 
 									if (attackTarget != null) {
-										// Faces the side the target is on; facing 0 here is used
-										// when the target is to the left.
+										// Faces the side the target is on; facing 2 is used when
+										// the target is to the left.
 										if (attackTarget.x < this.x) {
-											setFacing(0);
-										} else {
 											setFacing(2);
+										} else {
+											setFacing(0);
 										}
 									}
 

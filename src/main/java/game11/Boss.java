@@ -1791,13 +1791,13 @@ public final class Boss extends Creature2 {
 							int x = posX + ((facingDir == 0) ? 35 : -35), y = posY - 5;
 							if(followTarget != null)
 							{
-								// While swinging, the facing is set away from the target, the
-								// opposite of the other charging bosses.
+								// While swinging, the facing is set toward the target, as for
+								// the other charging bosses.
 								if(followTarget.posX < posX)
 								{
-									setFacing(0);
-								}else{
 									setFacing(2);
+								}else{
+									setFacing(0);
 								}
 							}
 							// The hit spawns six frames before the end of the attack sequence.

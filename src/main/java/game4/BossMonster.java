@@ -933,12 +933,12 @@ public final class BossMonster extends Monster {
                         int shotX = this.posX + (this.facing == 0 ? 35 : -35);
                         int shotY = this.posY - 5;
                         if(this.target != null) {
-                           // Facing is set to the side away from the target while the shot
+                           // Facing is set to the side of the target while the shot
                            // animation plays.
                            if(this.target.posX < this.posX) {
-                              this.setFacing(0);
-                           } else {
                               this.setFacing(2);
+                           } else {
+                              this.setFacing(0);
                            }
                         }
 

@@ -1170,9 +1170,9 @@ public final class Boss extends Monster {
                                 posY -= 5;
                                 if (this.boundTarget != null) {
                                     if (this.boundTarget.posX < this.posX) {
-                                        this.setFacing(0);
-                                    } else {
                                         this.setFacing(2);
+                                    } else {
+                                        this.setFacing(0);
                                     }
                                 }
                                 if (this.frameIndex >= this.boneFrames[this.state].length - 6) {

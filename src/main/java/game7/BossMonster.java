@@ -974,13 +974,12 @@ public final class BossMonster extends Monster {
                                         int skillX = this.posX + (this.facing == 0 ? 35 : -35);
                                         int skillY = this.posY - 5;
                                         if (this.followActor != null) {
-                                            // Turns facing from the target side. Note this uses
-                                            // the opposite mapping to phase 1 in the scripted
-                                            // sequence.
+                                            // Turns to face the target, the same mapping as
+                                            // phase 1 in the scripted sequence.
                                             if (this.followActor.posX < this.posX) {
-                                                this.setFacing(0);
-                                            } else {
                                                 this.setFacing(2);
+                                            } else {
+                                                this.setFacing(0);
                                             }
                                         }
 

@@ -2069,15 +2069,15 @@ public final class BossMonster extends Monster
                                     final int sy2 = self16.posY - 5;
                                     if (self16.followTarget != null)
                                     {
-                                        // The facing is set to the opposite of the target's side
-                                        // here, unlike the other bosses.
+                                        // The facing is set to the target's side, as for the
+                                        // other bosses.
                                         if (self16.followTarget.posX < self16.posX)
                                         {
-                                            self16.setFacing(0);
+                                            self16.setFacing(2);
                                         }
                                         else
                                         {
-                                            self16.setFacing(2);
+                                            self16.setFacing(0);
                                         }
                                     }
                                     // Fires six frames before the attack row ends.

@@ -980,13 +980,12 @@ public final class BossMonster extends Monster {
                                     int tx = this.posX + (this.facing == 0 ? 35 : -35);
                                     int ty = this.posY - 5;
                                     if (this.target != null) {
-                                        // During the strike, facing is set opposite to the
-                                        // target's side (0 when the target is left). This matches
-                                        // this template's mirrored sprites.
+                                        // During the strike, facing is set to the target's side
+                                        // (2 when the target is left).
                                         if (this.target.posX < this.posX) {
-                                            this.setFacing(0);
-                                        } else {
                                             this.setFacing(2);
+                                        } else {
+                                            this.setFacing(0);
                                         }
                                     }
 

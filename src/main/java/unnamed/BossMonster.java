@@ -910,12 +910,12 @@ public final class BossMonster extends Monster2 {
 								final int n12 = v2.posX + ((v2.facing == 0) ? 35 : -35);
 								final int n13 = v2.posY - 5;
 								if (v2.target != null) {
-									// Facing is set opposite to the target side here, unlike the
-									// faceEach calls elsewhere.
+									// Facing is set to the target side here, like the faceEach
+									// calls elsewhere.
 									if (v2.target.posX < v2.posX) {
-										v2.setFacing(0);
-									} else {
 										v2.setFacing(2);
+									} else {
+										v2.setFacing(0);
 									}
 								}
 								if (v2.frameIndex >= v2.dialogLines[v2.state].length - 6) {
