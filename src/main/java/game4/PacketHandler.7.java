@@ -178,11 +178,11 @@ public final class PacketHandler extends HudRenderer {
                 int actorY = msg.reader().readInt();
                 short mapId = msg.reader().readShort();
 
-                // Hitting an unknown target returns from the whole method, so the entries after it
-                // are never read or applied.
+                // Hitting an unknown target skips only its own entry; the entries after it are still
+                // read and applied.
                 BossMonster bossActor = (BossMonster) Actor.find(targetId, targetType);
                 if (bossActor == null) {
-                    return;
+                    continue;
                 }
 
                 Effect.spawn(effectId, skillId, bossActor, actorX, actorY, mapId);
