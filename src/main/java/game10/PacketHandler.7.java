@@ -121,10 +121,9 @@ public final class PacketHandler extends UiPainter {
                 int posY = packet.reader().readInt();
                 short duration = packet.reader().readShort();
                 BossMonster boss;
-                // A missing actor stops the whole batch, not just this entry, so the remaining
-                // entries are never applied.
+                // A missing actor skips only its own entry; the remaining entries are still applied.
                 if ((boss = (BossMonster) Character.findActor(actorId, actorType)) == null) {
-                    return;
+                    continue;
                 }
 
                 // The effect is spawned for every found entry before the action is checked, so

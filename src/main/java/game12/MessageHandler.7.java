@@ -162,10 +162,10 @@ public final class MessageHandler extends HandlerBase {
                 short extra = pk.input().readShort();
                 CombatCharacter caster = (CombatCharacter) GameCharacter.findCharByIdType(characterId, characterType);
                 if (caster == null) {
-                    return;
+                    continue;
                 }
                 FloatingEffect.spawn(effectId, skillId, caster, targetX, targetY, extra);
-                // Past the null return above, caster is never null here, so these checks always
+                // Past the null skip above, caster is never null here, so these checks always
                 // pass.
                 if (caster != null) {
                     caster.startSkill(skillId, targetX, extra);

@@ -113,10 +113,9 @@ public final class MessageHandler extends Images {
 				int i5 = paramMessage.getDataInput().readInt();
 				short i1 = paramMessage.getDataInput().readShort();
 				BossMonster localBoss;
-				// One unknown caster ends the whole handler, so later entries in the message are
-				// never read or applied.
+				// An unknown caster skips only its own entry; later entries are still read and applied.
 				if ((localBoss = (BossMonster) GameEntity.findById(i3, b4)) == null) {
-					return;
+					continue;
 				}
 				// The effect is spawned before startSkill, so the caster's skill start runs with
 				// the effect already in place.

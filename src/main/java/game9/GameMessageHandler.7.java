@@ -117,10 +117,9 @@ public final class GameMessageHandler extends GameOverlay {
                 int value2 = msg.getInput().readInt();
                 short param = msg.getInput().readShort();
                 BossMonster boss;
-                // Stops handling the whole batch at the first entry whose target is not found.
-                // Entries after it are left unread.
+                // An entry whose target is not found is skipped; the entries after it are still read.
                 if ((boss = (BossMonster) Creature.findByIdAndKind(targetId, kindCode)) == null)
-                    return;
+                    continue;
 
                 Effect.spawn(slot, skillId, boss, value1, value2, param);
                 if (boss != null)
