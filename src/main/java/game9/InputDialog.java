@@ -8,8 +8,8 @@ public final class InputDialog extends BaseScreen {
     }
 
     public InputDialog() {
-        okButton = new TimedButton(Strings.ok, -1);
-        background = new TimedButton(Strings.cancel, 0);
+        okButton = new TimedButton(Strings.close, -1);
+        background = new TimedButton(Strings.ok, 0);
         counter = 0;
         padding = 5;
     }
