@@ -7,7 +7,7 @@ import java.util.Vector;
 import lib.Stack;
 
 /**
- * Maps each id given to regClass to that class's cinitclone and clears. The ids must match the
+ * Maps each id given to regClass to that class's static setup and reset. The ids must match the
  * ones in each class's static block (MemberListPanel 1, BaseCanvas 41, GameMidlet 42). The
  * constructor hands the registration vector to Stack.
  */
@@ -36,7 +36,7 @@ public final class Static extends Stack {
 				ItemPanel.cinitclone();
 				return;
 			case 4:
-				SkillEffect2.cinitclone();
+				SkillEffect2.initTables();
 				return;
 			case 5:
 				GameHudScreen.cinitclone();
@@ -174,7 +174,7 @@ public final class Static extends Stack {
 				StageScreen.cinitclone();
 				return;
 			case 50:
-				LaneBoard.cinitclone();
+				LaneBoard.initDefaults();
 				return;
 			case 51:
 				TextField.cinitclone();
@@ -452,7 +452,7 @@ public final class Static extends Stack {
 				StageScreen.clears();
 				return;
 			case 50:
-				LaneBoard.clears();
+				LaneBoard.clearStatics();
 				return;
 			case 51:
 				TextField.clears();

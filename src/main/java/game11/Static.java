@@ -28,7 +28,7 @@ public final class Static extends Stack {
 	}
 
 	/**
-	 * Calls the cinitclone of the class whose id is given. These ids must match both the regClass
+	 * Calls the static setup of the class whose id is given. These ids must match both the regClass
 	 * argument in that class and the case with the same number in clears(int). For example,
 	 * ClanMemberList registers 1, GameCanvas 41 and GameMidlet 42. An id outside 0..89 does
 	 * nothing.
@@ -36,7 +36,7 @@ public final class Static extends Stack {
 	public final void cinitclones(int i) {
 		switch (i) {
 		case 0:
-			game11.ServerCommands.cinitclone();
+			game11.ServerCommands.initFields();
 			return;
 		case 1:
 			game11.ClanMemberList.cinitclone();
@@ -48,7 +48,7 @@ public final class Static extends Stack {
 			game11.ItemGridScreen.cinitclone();
 			return;
 		case 4:
-			game11.SkillEffect.cinitclone();
+			game11.SkillEffect.initTables();
 			return;
 		case 5:
 			game11.GameScreen.cinitclone();
@@ -93,10 +93,10 @@ public final class Static extends Stack {
 			game11.ShopScreen.cinitclone();
 			return;
 		case 19:
-			game11.ItemGridPanel.cinitclone();
+			game11.ItemGridPanel.initClassData();
 			return;
 		case 20:
-			game11.SkillEffect2.cinitclone();
+			game11.SkillEffect2.initClassData();
 			return;
 		case 21:
 			game11.ImageCache.cinitclone();
@@ -105,13 +105,13 @@ public final class Static extends Stack {
 			game11.EquipTab.cinitclone();
 			return;
 		case 23:
-			game11.ItemGridWindow.cinitclone();
+			game11.ItemGridWindow.initStatics();
 			return;
 		case 24:
 			game11.Item.cinitclone();
 			return;
 		case 25:
-			game11.Item2.cinitclone();
+			game11.Item2.initStatics();
 			return;
 		case 26:
 			game11.ChatLine.cinitclone();
@@ -129,28 +129,28 @@ public final class Static extends Stack {
 			game11.PlayerActor.cinitclone();
 			return;
 		case 31:
-			game11.AttackerUnit.cinitclone();
+			game11.AttackerUnit.initStatics();
 			return;
 		case 32:
 			game11.LevelUpTab.cinitclone();
 			return;
 		case 33:
-			game11.TouchJoystick.cinitclone();
+			game11.TouchJoystick.initStatics();
 			return;
 		case 34:
 			game11.Creature.cinitclone();
 			return;
 		case 35:
-			game11.HudPanels.cinitclone();
+			game11.HudPanels.initStaticData();
 			return;
 		case 36:
-			game11.SelectCharScreen.cinitclone();
+			game11.SelectCharScreen.initStatics();
 			return;
 		case 37:
-			game11.CharAssetLoader.cinitclone();
+			game11.CharAssetLoader.initStatics();
 			return;
 		case 38:
-			game11.MessageDispatcher.cinitclone();
+			game11.MessageDispatcher.initStatics();
 			return;
 		case 39:
 			game11.LoadingScreen.cinitclone();
@@ -166,16 +166,16 @@ public final class Static extends Stack {
 			GameMidlet.cinitclone();
 			return;
 		case 43:
-			game11.InputDialog.cinitclone();
+			game11.InputDialog.initStatics();
 			return;
 		case 44:
-			game11.Potion.cinitclone();
+			game11.Potion.initStatics();
 			return;
 		case 45:
-			game11.FrameSprite.cinitclone();
+			game11.FrameSprite.initStatics();
 			return;
 		case 46:
-			game11.ShopMenu.cinitclone();
+			game11.ShopMenu.initStatics();
 			return;
 		case 47:
 			game11.ShopPanel.cinitclone();
@@ -374,10 +374,10 @@ public final class Static extends Stack {
 			game11.ShopScreen.clears();
 			return;
 		case 19:
-			game11.ItemGridPanel.clears();
+			game11.ItemGridPanel.clearStatics();
 			return;
 		case 20:
-			game11.SkillEffect2.clears();
+			game11.SkillEffect2.clearStatics();
 			return;
 		case 21:
 			game11.ImageCache.clears();
@@ -386,13 +386,13 @@ public final class Static extends Stack {
 			game11.EquipTab.clears();
 			return;
 		case 23:
-			game11.ItemGridWindow.clears();
+			game11.ItemGridWindow.clearItems();
 			return;
 		case 24:
 			game11.Item.clears();
 			return;
 		case 25:
-			game11.Item2.clears();
+			game11.Item2.clearDonotItems();
 			return;
 		case 26:
 			game11.ChatLine.clears();
@@ -410,28 +410,28 @@ public final class Static extends Stack {
 			game11.PlayerActor.clears();
 			return;
 		case 31:
-			game11.AttackerUnit.clears();
+			game11.AttackerUnit.clearStatics();
 			return;
 		case 32:
 			game11.LevelUpTab.clears();
 			return;
 		case 33:
-			game11.TouchJoystick.clears();
+			game11.TouchJoystick.clearStatics();
 			return;
 		case 34:
 			game11.Creature.clears();
 			return;
 		case 35:
-			game11.HudPanels.clears();
+			game11.HudPanels.clearStatics();
 			return;
 		case 36:
-			game11.SelectCharScreen.clears();
+			game11.SelectCharScreen.clearStatics();
 			return;
 		case 37:
-			game11.CharAssetLoader.clears();
+			game11.CharAssetLoader.clearStatics();
 			return;
 		case 38:
-			game11.MessageDispatcher.clears();
+			game11.MessageDispatcher.clearStatics();
 			return;
 		case 39:
 			game11.LoadingScreen.clears();
@@ -446,16 +446,16 @@ public final class Static extends Stack {
 			GameMidlet.clears();
 			return;
 		case 43:
-			game11.InputDialog.clears();
+			game11.InputDialog.clearStatics();
 			return;
 		case 44:
-			game11.Potion.clears();
+			game11.Potion.clearStatics();
 			return;
 		case 45:
-			game11.FrameSprite.clears();
+			game11.FrameSprite.clearStatics();
 			return;
 		case 46:
-			game11.ShopMenu.clears();
+			game11.ShopMenu.clearStatics();
 			return;
 		case 47:
 			game11.ShopPanel.clears();

@@ -8,7 +8,7 @@ import java.util.Vector;
 import lib.Stack;
 
 /**
- * Maps each registered class number to that class's cinitclone and clears methods. The numbers
+ * Maps each registered class number to that class's static setup and reset methods. The numbers
  * must match the values passed to regClass. For example, GameMidlet registers 42, and case 42
  * calls GameMidlet.
  */
@@ -71,7 +71,7 @@ public final class Static extends Stack {
 		MathUtil.cinitclone();
 		return;
 	case 11:
-		Skill.cinitclone();
+		Skill.initStatics();
 		return;
 	case 12:
 		OptionsTab.cinitclone();
@@ -107,13 +107,13 @@ public final class Static extends Stack {
 		EquipTab.cinitclone();
 		return;
 	case 23:
-		Shop.cinitclone();
+		Shop.initItems();
 		return;
 	case 24:
 		Item.cinitclone();
 		return;
 	case 25:
-		Item2.cinitclone();
+		Item2.initDonotItems();
 		return;
 	case 26:
 		ChatLine.cinitclone();
@@ -155,7 +155,7 @@ public final class Static extends Stack {
 		MessageDispatcher.cinitclone();
 		return;
 	case 39:
-		LoadingScreen.cinitclone();
+		LoadingScreen.initStatics();
 		return;
 	case 40:
 		LoginScreen.cinitclone();
@@ -227,7 +227,7 @@ public final class Static extends Stack {
 		BackgroundRenderer.cinitclone();
 		return;
 	case 63:
-		SkillMenu.cinitclone();
+		SkillMenu.initStatics();
 		return;
 	case 64:
 		QuickMenu.cinitclone();
@@ -254,7 +254,7 @@ public final class Static extends Stack {
 		ListMenu.cinitclone();
 		return;
 	case 72:
-		AmbientEffects.cinitclone();
+		AmbientEffects.initFrameTable();
 		return;
 	case 73:
 		Monster.cinitclone();
@@ -389,13 +389,13 @@ public final class Static extends Stack {
 		EquipTab.clears();
 		return;
 	case 23:
-		Shop.clears();
+		Shop.clearItems();
 		return;
 	case 24:
 		Item.clears();
 		return;
 	case 25:
-		Item2.clears();
+		Item2.clearDonotItems();
 		return;
 	case 26:
 		ChatLine.clears();
@@ -437,7 +437,7 @@ public final class Static extends Stack {
 		MessageDispatcher.clears();
 		return;
 	case 39:
-		LoadingScreen.clears();
+		LoadingScreen.resetStatics();
 		return;
 	case 40:
 		LoginScreen.clears();
@@ -509,7 +509,7 @@ public final class Static extends Stack {
 		BackgroundRenderer.clears();
 		return;
 	case 63:
-		SkillMenu.clears();
+		SkillMenu.clearIcon();
 		return;
 	case 64:
 		QuickMenu.clears();

@@ -19,7 +19,7 @@ public final class Static extends Stack {
 	private static Vector staticvector = new Vector();
 	
 	/**
-	 * Runs the cinitclone method of the class bound to id c. The ids must match the values those
+	 * Runs the static setup of the class bound to id c. The ids must match the values those
 	 * classes pass to regClass: ClanMemberList uses 1 and ScaledGraphics uses 2, as in the cases
 	 * below. An unknown id does nothing.
 	 */
@@ -41,15 +41,15 @@ public final class Static extends Stack {
 			case 13: TabScreen.cinitclone(); break;
 			case 14: MyInfoTab.cinitclone(); break;
 			case 15: PacketHandler.cinitclone(); break;
-			case 16: QuestMonster.cinitclone(); break;
-			case 17: SpeechBubble.cinitclone(); break;
+			case 16: QuestMonster.initStatics(); break;
+			case 17: SpeechBubble.initStatics(); break;
 			case 18: ShopScreen.cinitclone(); break;
 			case 19: ItemPanel.cinitclone(); break;
 			case 20: SkillPlayer.cinitclone(); break;
 			case 21: Painter.cinitclone(); break;
 			case 22: ItemSlot.cinitclone(); break;
 			case 23: ItemPageDialog.cinitclone(); break;
-			case 24: Item.cinitclone(); break;
+			case 24: Item.initCaches(); break;
 			case 25: Item2.cinitclone(); break;
 			case 26: ChatMessage.cinitclone(); break;
 			case 27: MenuScreen.cinitclone(); break;
@@ -64,8 +64,8 @@ public final class Static extends Stack {
 			case 36: SelectCharScreen.cinitclone(); break;
 			case 37: CharImageLoader.cinitclone(); break;
 			case 38: MessageHandler.cinitclone(); break;
-			case 39: LoadingScreen.cinitclone(); break;
-			case 40: LoginScreen.cinitclone(); break;
+			case 39: LoadingScreen.initStatics(); break;
+			case 40: LoginScreen.initStatics(); break;
 			// This is the GameCanvas in the game4.com.team.sttt package, not the game4 GameCanvas
 			// at id 29. The full name keeps the two apart.
 			case 41: game4.com.team.sttt.GameCanvas.cinitclone(); break;
@@ -88,7 +88,7 @@ public final class Static extends Stack {
 			case 58: MainScreen.cinitclone(); break;
 			case 59: UnitData.cinitclone(); break;
 			case 60: ImageSaver.cinitclone(); break;
-			case 61: WorldMap.cinitclone(); break;
+			case 61: WorldMap.initStatics(); break;
 			case 62: BackgroundScene.cinitclone(); break;
 			case 63: SkillPanel.cinitclone(); break;
 			case 64: QuickMenu.cinitclone(); break;
@@ -106,11 +106,11 @@ public final class Static extends Stack {
 			case 76: MainGameScreen.cinitclone(); break;
 			case 77: Flags.cinitclone(); break;
 			case 78: Connection2.cinitclone(); break;
-			case 79: SlotManager.cinitclone(); break;
+			case 79: SlotManager.initStatics(); break;
 			case 80: Fonts.cinitclone(); break;
 			case 81: GameScreen.cinitclone(); break;
-			case 82: QuestScreen.cinitclone(); break;
-			case 83: SpeechBubble3.cinitclone(); break;
+			case 82: QuestScreen.initStatics(); break;
+			case 83: SpeechBubble3.initOffsets(); break;
 			case 84: SkillEffect4.cinitclone(); break;
 			case 85: SkillButton.cinitclone(); break;
 			case 86: OptionsScreen.cinitclone(); break;
@@ -125,7 +125,7 @@ public final class Static extends Stack {
 	}
 	
 	/**
-	 * Runs the clears method of the class bound to id c, using the same id table as cinitclones. A
+	 * Runs the static reset of the class bound to id c, using the same id table as cinitclones. A
 	 * new class must be added to both switches under the same number.
 	 */
 	public final void clears(int c){
@@ -209,11 +209,11 @@ public final class Static extends Stack {
 			case 76: MainGameScreen.clears(); break;
 			case 77: Flags.clears(); break;
 			case 78: Connection2.clears(); break;
-			case 79: SlotManager.clears(); break;
+			case 79: SlotManager.resetStatics(); break;
 			case 80: Fonts.clears(); break;
 			case 81: GameScreen.clears(); break;
-			case 82: QuestScreen.clears(); break;
-			case 83: SpeechBubble3.clears(); break;
+			case 82: QuestScreen.resetStatics(); break;
+			case 83: SpeechBubble3.resetStatics(); break;
 			case 84: SkillEffect4.clears(); break;
 			case 85: SkillButton.clears(); break;
 			case 86: OptionsScreen.clears(); break;

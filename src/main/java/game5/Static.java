@@ -27,7 +27,7 @@ public final class Static extends Stack {
     }
 
     /**
-     * Runs the cinitclone of the class registered under this id. An unknown id does nothing.
+     * Runs the static setup of the class registered under this id. An unknown id does nothing.
      * Adding a class needs a case with the same number here and in clears.
      */
     public final void cinitclones(int classId) {
@@ -60,7 +60,7 @@ public final class Static extends Stack {
             MenuItem.initDefaults();
             return;
         case 9:
-            ClanHomeScreen.cinitclone();
+            ClanHomeScreen.initDefaults();
             return;
         case 10:
             Utils.cinitclone();
@@ -123,10 +123,10 @@ public final class Static extends Stack {
             GameCanvas.cinitclone();
             return;
         case 30:
-            Player.cinitclone();
+            Player.initStatics();
             return;
         case 31:
-            CompanionUnit.cinitclone();
+            CompanionUnit.initStatics();
             return;
         case 32:
             LevelUpStoneTab.cinitclone();
@@ -141,7 +141,7 @@ public final class Static extends Stack {
             Overlay.cinitclone();
             return;
         case 36:
-            CharSelectScreen.cinitclone();
+            CharSelectScreen.initStatics();
             return;
         case 37:
             CharPartLoader.initStatics();
@@ -233,10 +233,10 @@ public final class Static extends Stack {
             TileMap.cinitclone();
             return;
         case 66:
-            Monster.cinitclone();
+            Monster.initStatics();
             return;
         case 67:
-            FocusPanel.cinitclone();
+            FocusPanel.initStatics();
             return;
         case 68:
             ImageCache.initStatics();
@@ -260,13 +260,13 @@ public final class Static extends Stack {
             StatusScreen.cinitclone();
             return;
         case 75:
-            DroppedItem.cinitclone();
+            DroppedItem.initStatics();
             return;
         case 76:
             MessageDialog.cinitclone();
             return;
         case 77:
-            ModalState.cinitclone();
+            ModalState.initStatics();
             return;
         case 78:
             ServerConnection.cinitclone();
@@ -278,7 +278,7 @@ public final class Static extends Stack {
             Font.cinitclone();
             return;
         case 81:
-            WorldScreen.cinitclone();
+            WorldScreen.initStatics();
             return;
         case 82:
             QuestTab.cinitclone();
@@ -308,7 +308,7 @@ public final class Static extends Stack {
     }
 
     /**
-     * Counterpart of cinitclones that runs each class's clears. Its cases must stay numbered
+     * Counterpart of cinitclones that runs each class's static reset. Its cases must stay numbered
      * identically.
      */
     public final void clears(int classId) {
@@ -407,7 +407,7 @@ public final class Static extends Stack {
             Player.clears();
             return;
         case 31:
-            CompanionUnit.clears();
+            CompanionUnit.clearStatics();
             return;
         case 32:
             LevelUpStoneTab.clears();
@@ -422,7 +422,7 @@ public final class Static extends Stack {
             Overlay.clears();
             return;
         case 36:
-            CharSelectScreen.clears();
+            CharSelectScreen.clearStatics();
             return;
         case 37:
             CharPartLoader.clearStatics();
@@ -512,10 +512,10 @@ public final class Static extends Stack {
             TileMap.clears();
             return;
         case 66:
-            Monster.clears();
+            Monster.clearStatics();
             return;
         case 67:
-            FocusPanel.clears();
+            FocusPanel.clearStatics();
             return;
         case 68:
             ImageCache.clearStatics();
@@ -539,13 +539,13 @@ public final class Static extends Stack {
             StatusScreen.clears();
             return;
         case 75:
-            DroppedItem.clears();
+            DroppedItem.clearStatics();
             return;
         case 76:
             MessageDialog.clears();
             return;
         case 77:
-            ModalState.clears();
+            ModalState.clearStatics();
             return;
         case 78:
             ServerConnection.clears();
@@ -557,7 +557,7 @@ public final class Static extends Stack {
             Font.clears();
             return;
         case 81:
-            WorldScreen.clears();
+            WorldScreen.clearStatics();
             return;
         case 82:
             QuestTab.clears();

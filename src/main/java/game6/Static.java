@@ -49,10 +49,10 @@ public final class Static extends Stack {
 			PacketHandler.cinitclone();
 			return;
 		case 32:
-			StoneUpgradePanel.cinitclone();
+			StoneUpgradePanel.initClones();
 			return;
 		case 40:
-			LoginScreen.cinitclone();
+			LoginScreen.initStatics();
 			return;
 		case 27:
 			MenuScreen.cinitclone();
@@ -64,7 +64,7 @@ public final class Static extends Stack {
 			Player.cinitclone();
 			return;
 		case 43:
-			InputDialog.cinitclone();
+			InputDialog.resetStatics();
 			return;
 		case 21:
 			SpriteTable.cinitclone();
@@ -91,7 +91,7 @@ public final class Static extends Stack {
 			SpriteAnimation.cinitclone();
 			return;
 		case 25:
-			Item2.cinitclone();
+			Item2.initStatics();
 			return;
 		case 52:
 			Flags.cinitclone();
@@ -277,7 +277,7 @@ public final class Static extends Stack {
 			SpeechBubble2.cinitclone();
 			return;
 		case 23:
-			ItemSelectDialog.cinitclone();
+			ItemSelectDialog.initStatics();
 			return;
 		case 84:
 			SkillEffect4.cinitclone();
@@ -344,7 +344,7 @@ public final class Static extends Stack {
 			Player.clears();
 			return;
 		case 43:
-			InputDialog.clears();
+			InputDialog.clearStatics();
 			return;
 		case 21:
 			SpriteTable.clears();

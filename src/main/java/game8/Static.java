@@ -28,7 +28,7 @@ public final class Static extends Stack {
    }
 
    /**
-    * Runs the cinitclone() of the class with this id. Ids 0 to 89 are mapped and any other id does
+    * Runs the static setup of the class with this id. Ids 0 to 89 are mapped and any other id does
     * nothing. Adding a class needs a new case here, a matching case in clears, and the same id
     * passed to regClass.
     */
@@ -104,13 +104,13 @@ public final class Static extends Stack {
          EquipTab.cinitclone();
          return;
       case 23:
-         ItemGridPanel2.cinitclone();
+         ItemGridPanel2.initItemList();
          return;
       case 24:
          Item.cinitclone();
          return;
       case 25:
-         Item2.cinitclone();
+         Item2.initItemCatalog();
          return;
       case 26:
          ChatLine.cinitclone();
@@ -128,13 +128,13 @@ public final class Static extends Stack {
          Player.cinitclone();
          return;
       case 31:
-         Companion.cinitclone();
+         Companion.initStatics();
          return;
       case 32:
          ItemEnhancePanel.cinitclone();
          return;
       case 33:
-         Steering.cinitclone();
+         Steering.initStatics();
          return;
       case 34:
          GameEntity.cinitclone();
@@ -143,13 +143,13 @@ public final class Static extends Stack {
          HudRenderer.cinitclone();
          return;
       case 36:
-         CharSelectScreen.cinitclone();
+         CharSelectScreen.initStatics();
          return;
       case 37:
-         CharAssets.cinitclone();
+         CharAssets.initStatics();
          return;
       case 38:
-         MessageDispatcher.cinitclone();
+         MessageDispatcher.initStatics();
          return;
       case 39:
          LoadingScreen.cinitclone();
@@ -224,7 +224,7 @@ public final class Static extends Stack {
          SceneBackground.cinitclone();
          return;
       case 63:
-         SkillPanel.cinitclone();
+         SkillPanel.initClass();
          return;
       case 64:
          QuickMenu.cinitclone();
@@ -263,7 +263,7 @@ public final class Static extends Stack {
          ChaseActor.cinitclone();
          return;
       case 76:
-         BaseScreen.cinitclone();
+         BaseScreen.clinit();
          return;
       case 77:
          Messenger.cinitclone();
@@ -309,7 +309,7 @@ public final class Static extends Stack {
    }
 
    /**
-    * Counterpart of cinitclones that runs the class's clears(). Ids must stay identical in both
+    * Counterpart of cinitclones that runs the class's static reset. Ids must stay identical in both
     * switches, or a reset restores a different class than it wiped.
     */
    public final void clears(int index) {
@@ -384,13 +384,13 @@ public final class Static extends Stack {
          EquipTab.clears();
          return;
       case 23:
-         ItemGridPanel2.clears();
+         ItemGridPanel2.clearItemList();
          return;
       case 24:
          Item.clears();
          return;
       case 25:
-         Item2.clears();
+         Item2.clearCatalog();
          return;
       case 26:
          ChatLine.clears();
@@ -408,13 +408,13 @@ public final class Static extends Stack {
          Player.clears();
          return;
       case 31:
-         Companion.clears();
+         Companion.resetStatics();
          return;
       case 32:
          ItemEnhancePanel.clears();
          return;
       case 33:
-         Steering.clears();
+         Steering.resetStatics();
          return;
       case 34:
          GameEntity.clears();
@@ -423,13 +423,13 @@ public final class Static extends Stack {
          HudRenderer.clears();
          return;
       case 36:
-         CharSelectScreen.clears();
+         CharSelectScreen.resetStatics();
          return;
       case 37:
-         CharAssets.clears();
+         CharAssets.resetStatics();
          return;
       case 38:
-         MessageDispatcher.clears();
+         MessageDispatcher.resetStatics();
          return;
       case 39:
          LoadingScreen.clears();
@@ -504,7 +504,7 @@ public final class Static extends Stack {
          SceneBackground.clears();
          return;
       case 63:
-         SkillPanel.clears();
+         SkillPanel.clearStatics();
          return;
       case 64:
          QuickMenu.clears();
@@ -543,7 +543,7 @@ public final class Static extends Stack {
          ChaseActor.clears();
          return;
       case 76:
-         BaseScreen.clears();
+         BaseScreen.clear();
          return;
       case 77:
          Messenger.clears();

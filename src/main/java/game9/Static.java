@@ -87,7 +87,7 @@ public final class Static
       TabScreen.initStatics();
       break;
     case 14: 
-      MyInfoTab.cinitclone();
+      MyInfoTab.initStatics();
       break;
     case 15: 
       GameMessageHandler.cinitclone();
@@ -117,7 +117,7 @@ public final class Static
       ItemGridWindow.cinitclone();
       break;
     case 24: 
-      Item.cinitclone();
+      Item.initStatics();
       break;
     case 25: 
       Item2.cinitclone();
@@ -297,10 +297,10 @@ public final class Static
       SpeechBubble2.cinitclone();
       break;
     case 84: 
-      SkillEffect3.cinitclone();
+      SkillEffect3.initStatics();
       break;
     case 85: 
-      SkillButton.cinitclone();
+      SkillButton.initStatics();
       break;
     case 86: 
       SettingsScreen.cinitclone();
@@ -368,7 +368,7 @@ public final class Static
       TabScreen.clearStatics();
       break;
     case 14: 
-      MyInfoTab.clears();
+      MyInfoTab.clearStatics();
       break;
     case 15: 
       GameMessageHandler.clears();

@@ -26,7 +26,7 @@ public final class Static extends Stack{
 	}
 
 	/**
-	 * Routes an id to that class's cinitclone. An unknown id does nothing. Ids must equal the
+	 * Routes an id to that class's static setup. An unknown id does nothing. Ids must equal the
 	 * numbers the classes pass to regClass, for example 41 for GameCanvas and 42 for GameMidlet.
 	 */
 	public final void cinitclones(int classid)
@@ -210,15 +210,15 @@ public final class Static extends Stack{
 				break;
 
 			case 44:
-				Potion.cinitclone();
+				Potion.initStatics();
 				break;
 
 			case 45:
-				AnimatedSprite.cinitclone();
+				AnimatedSprite.initStatics();
 				break;
 
 			case 46:
-				ShopTab.cinitclone();
+				ShopTab.initStatics();
 				break;
 
 			case 47:
@@ -278,7 +278,7 @@ public final class Static extends Stack{
 				break;
 
 			case 61:
-				WorldMap.cinitclone();
+				WorldMap.initStatics();
 				break;
 
 			case 62:
@@ -318,7 +318,7 @@ public final class Static extends Stack{
 				break;
 
 			case 71:
-				GameBoard.cinitclone();
+				GameBoard.initStatics();
 				break;
 
 			case 72:
@@ -378,19 +378,19 @@ public final class Static extends Stack{
 				break;
 
 			case 86:
-				OptionsScreen.cinitclone();
+				OptionsScreen.initStatics();
 				break;
 
 			case 87:
-				AnimatedEntity.cinitclone();
+				AnimatedEntity.initStatics();
 				break;
 
 			case 88:
-				EntityGroup.cinitclone();
+				EntityGroup.initStatics();
 				break;
 
 			case 89:
-				TextRenderer.cinitclone();
+				TextRenderer.initStatics();
 				break;
 
 		}
@@ -581,15 +581,15 @@ public final class Static extends Stack{
 				break;
 
 			case 44:
-				Potion.clears();
+				Potion.clearStatics();
 				break;
 
 			case 45:
-				AnimatedSprite.clears();
+				AnimatedSprite.clearStatics();
 				break;
 
 			case 46:
-				ShopTab.clears();
+				ShopTab.clearStatics();
 				break;
 
 			case 47:
@@ -749,19 +749,19 @@ public final class Static extends Stack{
 				break;
 
 			case 86:
-				OptionsScreen.clears();
+				OptionsScreen.clearStatics();
 				break;
 
 			case 87:
-				AnimatedEntity.clears();
+				AnimatedEntity.clearStatics();
 				break;
 
 			case 88:
-				EntityGroup.clears();
+				EntityGroup.clearStatics();
 				break;
 
 			case 89:
-				TextRenderer.clears();
+				TextRenderer.clearStatics();
 				break;
 
 		}
