@@ -470,15 +470,16 @@ public final class GameMessageHandler extends GameOverlay{
 				BoatScreen.durationSeconds = second;
 				BoatScreen.roundNumber = round;
 				BoatScreen.player = GameScreen2.map;
-				// The boat screen is reset now only when there are no skill buttons; otherwise
-				// reset is deferred through pendingFlag on the map.
+				if (GameCanvas.currentScreen != GameCanvas.clanScreen) {
+					GameCanvas.clanScreen.show();
+				}
+				// The boat screen is reset (and shown) now only when there are no skill buttons;
+				// otherwise reset is deferred through pendingFlag on the map. The world screen (clanScreen)
+				// is brought forward first, so it does not cover the boat screen.
 				if (GameCanvas.gameScreen.skillBtns.size() > 0) {
 					GameScreen2.map.pendingFlag = true;
 				} else {
 					GameCanvas.boatScreen.resetState();
-				}
-				if (GameCanvas.currentScreen != GameCanvas.clanScreen) {
-					GameCanvas.clanScreen.show();
 				}
 			} else if (type == 2) {
 				// Resume is ignored unless the boat screen is currently shown.
