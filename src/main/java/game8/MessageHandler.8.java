@@ -403,17 +403,17 @@ public final class MessageHandler extends HudRenderer {
 				BoatScreen.gameSeconds = course;
 				BoatScreen.stage = phase;
 				BoatScreen.boat = Game2.pointer;
-				// If the game screen has active effects, the pointer is marked boarded. Otherwise
-				// the map timer resets. Either way, the next screen is shown if it differs from
-				// the current one.
+				// The next screen is shown first if it differs from the current one, so it does not
+				// cover the boat screen. Then, if the game screen has active effects, the pointer is
+				// marked boarded; otherwise the boat screen is set up and shown (resetTimer shows it).
+				if (GameScreen2.currentScreen != GameScreen2.nextScreen) {
+
+					GameScreen2.nextScreen.show();
+				}
 				if (GameScreen2.gameScreen.effects.size() > 0) {
 					Game2.pointer.boarded = true;
 				} else {
 					GameScreen2.mapScreen.resetTimer();
-				}
-				if (GameScreen2.currentScreen != GameScreen2.nextScreen) {
-
-					GameScreen2.nextScreen.show();
 				}
 			} else {
 
