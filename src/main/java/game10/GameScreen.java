@@ -102,7 +102,9 @@ public final class GameScreen extends MainScreen {
     cameraLocked = true;
     GameController.resetWorld();
     setFocusedEntity(null);
-    MainScreen.screenA.setPosition(mainPlayer.x - GameCanvas.halfWidth, mainPlayer.y - GameCanvas.halfHeight);
+    if (mainPlayer != null) {
+      MainScreen.screenA.setPosition(mainPlayer.x - GameCanvas.halfWidth, mainPlayer.y - GameCanvas.halfHeight);
+    }
     // The warning appears only in game mode 0 and only when at least 5 shards are held.
     if (mainPlayer != null && mainPlayer.shardCount >= 5 && GameConfig.gameMode == 0) {
       GameController.messageBox.show(Strings.shardWarning, mainPlayer, false);

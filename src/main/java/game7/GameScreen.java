@@ -56,9 +56,10 @@ public final class GameScreen extends BaseScreen {
         GameScreen.usingPlayerCam = true;
         MainCanvas.resetInput();
         setSelected(null);
-        // player is dereferenced here before the null check on the next line, so show needs player
-        // set.
-        sharedLayerA.setPosition(player.posX - GameCanvas.halfTilesWidth, player.posY - GameCanvas.halfTilesHeight);
+        // The camera snaps to the player only when one is set.
+        if (player != null) {
+            sharedLayerA.setPosition(player.posX - GameCanvas.halfTilesWidth, player.posY - GameCanvas.halfTilesHeight);
+        }
         // The notice is shown only when skillId is 5 or more and loginMode is 0.
         if (player != null && player.skillId >= 5 && LoginScreen.loginMode == 0) {
             MainCanvas.dialogManager.showMessage(Strings.msgNeedLevel, player, false);

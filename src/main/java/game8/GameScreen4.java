@@ -73,10 +73,11 @@ public final class GameScreen4 extends GameScreen3 {
         followPlayer = true;
         GameScreen2.resetStatus();
         setSelected(null);
-        // player is dereferenced here before the null check on the next line, so show() requires a
-        // player.
-        camera.setPosition(player.posX - GameCanvas.halfWidth,
-                player.posY - GameCanvas.halfHeight);
+        // The camera snaps to the player only when one is set.
+        if (player != null) {
+            camera.setPosition(player.posX - GameCanvas.halfWidth,
+                    player.posY - GameCanvas.halfHeight);
+        }
         if (player != null && player.strength >= 5 && LoginScreen.rememberFlag == 0) {
             GameScreen2.notifier.show(Texts.hint, player, false);
         }

@@ -636,9 +636,10 @@ public final class GameScreen4 extends GameScreen3
         GameScreen4.cameraFollowsPlayer = true;
         GameScreen.resetInput();
         setFocus(null);
-        // This reads myPlayer.posX before the null check below, so show() requires myPlayer to be
-        // set.
-        GameScreen3.cachedPanelA.setPosition(GameScreen4.myPlayer.posX - Config.offsetX, GameScreen4.myPlayer.posY - Config.offsetY);
+        // The camera snaps to myPlayer only when one is set.
+        if (GameScreen4.myPlayer != null) {
+            GameScreen3.cachedPanelA.setPosition(GameScreen4.myPlayer.posX - Config.offsetX, GameScreen4.myPlayer.posY - Config.offsetY);
+        }
         if (GameScreen4.myPlayer != null) {
             if (GameScreen4.myPlayer.level >= 5) {
                 if (LoginInfo.mode == 0) {
