@@ -49,17 +49,15 @@ public final class AmbientLayer extends Projectile {
     }
 
     /**
-     * With drawLayer -1 every sprite is drawn. Otherwise drawing starts at the first sprite whose
-     * phase equals drawLayer, and draw stays true for all sprites after it in the list, whatever
-     * their phase.
+     * With drawLayer -1 every sprite is drawn. Otherwise only the sprites whose phase equals
+     * drawLayer are drawn.
      */
     public final void drawWithLayer(Graphics2 g, byte drawLayer) {
         int i;
         int j;
         try {
             boolean draw = false;
-            // draw is never reset inside a loop, so list order decides which sprites fall into the
-            // drawn tail.
+            // draw is set again for each sprite from its own phase.
             if (drawLayer == (byte) -1) {
                 draw = true;
             }
@@ -68,9 +66,7 @@ public final class AmbientLayer extends Projectile {
                     i = 0;
                     while (i < sprites.size()) {
                         EffectPoint p0 = (EffectPoint) sprites.get(i);
-                        if (p0.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p0.phase == drawLayer || drawLayer == -1;
                         if (draw) {
                             // Type 0 draws every sprite with the shared frame field, which
                             // update() sets from the last sprite it processed.
@@ -82,9 +78,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 1:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p01 = (EffectPoint) sprites.get(i);
-                        if (p01.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p01.phase == drawLayer || drawLayer == -1;
                         if (draw) {
                             p01.anim.drawFrameFromStart(p01.radius, p01.posX, p01.posY, 0, 3, g);
                         }
@@ -101,9 +95,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 2:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p02 = (EffectPoint) sprites.get(i);
-                        if (p02.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p02.phase == drawLayer || drawLayer == -1;
                         if (draw && p02.anim != null) {
                             // Example: age 9 with scale 4 and 3 frames gives frame (9 / 4) % 3 =
                             // 2, so each frame is shown for scale ticks.
@@ -116,9 +108,7 @@ public final class AmbientLayer extends Projectile {
                     j = 0;
                     while (j < sprites.size()) {
                         EffectPoint p3 = (EffectPoint) sprites.get(j);
-                        if (p3.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p3.phase == drawLayer || drawLayer == -1;
                         if (draw) {
                             // Rain streak: a line height pixels long, slanted one pixel left.
                             g.drawThickLine(p3.posX, p3.posY, p3.posX - 1, p3.posY + p3.height);
@@ -138,9 +128,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 6:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p03 = (EffectPoint) sprites.get(i);
-                        if (p03.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p03.phase == drawLayer || drawLayer == -1;
                         if (draw) {
                             int idx;
                             if (p03.priority == 1) {
@@ -163,9 +151,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 5:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p04 = (EffectPoint) sprites.get(i);
-                        if (p04.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p04.phase == drawLayer || drawLayer == -1;
                         if (draw) {
                             p04.anim.drawFrameFromStart((p04.age / p04.scale) % p04.anim.frameCount, p04.posX, p04.posY, 0, 3, g);
                         }
@@ -213,9 +199,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 21:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p05 = (EffectPoint) sprites.get(i);
-                        if (p05.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p05.phase == drawLayer || drawLayer == -1;
                         // Only sprites whose frame box overlaps the view are drawn.
                         if (draw && GameScreen.isInView(p05.posX, p05.posY, p05.anim.frameWidth, p05.anim.frameHeight)) {
                             p05.anim.drawFrameFromStart((p05.age / p05.scale) % p05.anim.frameCount, p05.posX, p05.posY, 0, 3, g);
@@ -225,9 +209,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 10:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p07 = (EffectPoint) sprites.get(i);
-                        if (p07.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p07.phase == drawLayer || drawLayer == -1;
                         // For these types dead acts as a visibility flag that update() toggles to
                         // make the sprite blink.
                         if (draw && p07.dead && GameScreen.isInView(p07.posX, p07.posY, p07.anim.frameWidth, p07.anim.frameHeight)) {
@@ -239,9 +221,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 14:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p06 = (EffectPoint) sprites.get(i);
-                        if (p06.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p06.phase == drawLayer || drawLayer == -1;
                         if (draw && GameScreen.isInView(p06.posX, p06.posY, p06.anim.frameWidth, p06.anim.frameHeight)) {
                             p06.anim.drawFrameFromStart(p06.radius, p06.posX, p06.posY, 0, 3, g);
                         }
@@ -252,9 +232,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 23:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p08 = (EffectPoint) sprites.get(i);
-                        if (p08.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p08.phase == drawLayer || drawLayer == -1;
                         if (draw && p08.dead && GameScreen.isInView(p08.posX, p08.posY, p08.anim.frameWidth, p08.anim.frameHeight)) {
                             p08.anim.drawFrameFromStart(p08.radius, p08.posX, p08.posY, 0, 3, g);
                         }
@@ -264,9 +242,7 @@ public final class AmbientLayer extends Projectile {
                 case (byte) 20:
                     for (i = 0; i < sprites.size(); i++) {
                         EffectPoint p09 = (EffectPoint) sprites.get(i);
-                        if (p09.phase == drawLayer) {
-                            draw = true;
-                        }
+                        draw = p09.phase == drawLayer || drawLayer == -1;
                         if (draw && GameScreen.isInView(p09.posX, p09.posY, p09.anim.frameWidth, p09.anim.frameHeight)) {
                             // offsetY is 0 or 2, depending on which side the sprite entered from,
                             // and is passed as the draw transform.

@@ -1134,8 +1134,8 @@ public final class Ambience extends SkillEffect3 {
     public final void renderLayer(ScaledGraphics g, byte layer) {
         try {
             boolean match = false;
-            // A layer of -1 draws every particle. Otherwise drawing starts at the first particle
-            // whose variant equals layer, and match then stays true for the rest of the list.
+            // A layer of -1 draws every particle. Otherwise only the particles whose variant equals
+            // layer are drawn.
             if (layer == -1) {
                 match = true;
             }
@@ -1143,9 +1143,7 @@ public final class Ambience extends SkillEffect3 {
                 case 0:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match) {
                             particle.sprite.drawFrameAt(frameIndex, particle.x, particle.y, 0, 3, g);
                         }
@@ -1154,9 +1152,7 @@ public final class Ambience extends SkillEffect3 {
                 case 1:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match) {
                             particle.sprite.drawFrameAt(particle.frameOffset, particle.x, particle.y, 0, 3, g);
                         }
@@ -1171,9 +1167,7 @@ public final class Ambience extends SkillEffect3 {
                 case 2:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && particle.sprite != null) {
                             // Only type 2 assigns a new sprite on respawn, so the draw is skipped
                             // while the sprite is null.
@@ -1185,9 +1179,7 @@ public final class Ambience extends SkillEffect3 {
                     g.setColor(-855308);
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match) {
                             // Each streak is drawn slanting one pixel left over its height.
                             g.drawThickLine(particle.x, particle.y, particle.x - 1, particle.y + particle.height);
@@ -1205,9 +1197,7 @@ public final class Ambience extends SkillEffect3 {
                 case 6:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match) {
                             if (particle.param == 1) {
                                 // This is the same clamp as in advance, because sequence 1 can
@@ -1226,9 +1216,7 @@ public final class Ambience extends SkillEffect3 {
                 case 5:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match) {
                             particle.sprite.drawFrameAt((particle.age / particle.frameDelay) % particle.sprite.frameCount, particle.x, particle.y, 0, 3, g);
                         }
@@ -1274,9 +1262,7 @@ public final class Ambience extends SkillEffect3 {
                 case 21:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && ActionQueue.isInView(particle.x, particle.y, particle.sprite.offsetX, particle.sprite.frameHeight)) {
                             particle.sprite.drawFrameAt((particle.age / particle.frameDelay) % particle.sprite.frameCount, particle.x, particle.y, 0, 3, g);
                         }
@@ -1285,9 +1271,7 @@ public final class Ambience extends SkillEffect3 {
                 case 10:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && particle.visible && ActionQueue.isInView(particle.x, particle.y, particle.sprite.offsetX, particle.sprite.frameHeight)) {
                             particle.sprite.drawFrameAt((particle.age / particle.frameDelay) % particle.sprite.frameCount, particle.x, particle.y, 0, 3, g);
                         }
@@ -1297,9 +1281,7 @@ public final class Ambience extends SkillEffect3 {
                 case 14:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && ActionQueue.isInView(particle.x, particle.y, particle.sprite.offsetX, particle.sprite.frameHeight)) {
                             particle.sprite.drawFrameAt(particle.frameOffset, particle.x, particle.y, 0, 3, g);
                         }
@@ -1310,9 +1292,7 @@ public final class Ambience extends SkillEffect3 {
                 case 23:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && particle.visible && ActionQueue.isInView(particle.x, particle.y, particle.sprite.offsetX, particle.sprite.frameHeight)) {
                             particle.sprite.drawFrameAt(particle.frameOffset, particle.x, particle.y, 0, 3, g);
                         }
@@ -1322,9 +1302,7 @@ public final class Ambience extends SkillEffect3 {
                 case 20:
                     for (int i = 0; i < sprites.size(); ++i) {
                         Particle particle;
-                        if ((particle = (Particle) sprites.get(i)).variant == layer) {
-                            match = true;
-                        }
+                        match = (particle = (Particle) sprites.get(i)).variant == layer || layer == -1;
                         if (match && ActionQueue.isInView(particle.x, particle.y, particle.sprite.offsetX, particle.sprite.frameHeight)) {
                             particle.sprite.drawFrameAt(particle.frameOffset, particle.x, particle.y, particle.direction, 3, g);
                         }

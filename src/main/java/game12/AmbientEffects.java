@@ -72,8 +72,7 @@ public final class AmbientEffects extends BaseScene {
     public final void paintLayer(ScaledGraphics g, byte tier) {
         try {
             boolean matched = false;
-            // A tier of -1 draws every sprite. Otherwise, once one sprite of this tier is found,
-            // matched stays true, so it and every later sprite in the list are drawn.
+            // A tier of -1 draws every sprite. Otherwise only the sprites of this tier are drawn.
             if (tier == -1) {
                 matched = true;
             }
@@ -84,9 +83,7 @@ public final class AmbientEffects extends BaseScene {
                 case 0:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched) {
                             sprite.effect.drawFrameFromStart(frameIndex, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -95,9 +92,7 @@ public final class AmbientEffects extends BaseScene {
                 case 1:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched) {
                             sprite.effect.drawFrameFromStart(sprite.range, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -117,9 +112,7 @@ public final class AmbientEffects extends BaseScene {
                 case 2:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && sprite.effect != null) {
                             // age / quantity % frameCount means each frame is held for quantity
                             // ticks. With quantity 4 and age 10 the frame is 2, and the cycle
@@ -132,9 +125,7 @@ public final class AmbientEffects extends BaseScene {
                     g.setColor(-855308);
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched) {
                             g.drawThickLine(sprite.x, sprite.y, sprite.x - 1, sprite.y + sprite.originY);
                         }
@@ -152,9 +143,7 @@ public final class AmbientEffects extends BaseScene {
                 case 6:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched) {
                             if (sprite.speedBonus == 1) {
                                 int frameIdx;
@@ -173,9 +162,7 @@ public final class AmbientEffects extends BaseScene {
                 case 5:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched) {
                             sprite.effect.drawFrameFromStart(sprite.age / sprite.quantity % sprite.effect.frameCount, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -227,9 +214,7 @@ public final class AmbientEffects extends BaseScene {
                 case 21:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && GameScreen.isInView(sprite.x, sprite.y, sprite.effect.frameWidth, sprite.effect.frameHeight)) {
                             sprite.effect.drawFrameFromStart(sprite.age / sprite.quantity % sprite.effect.frameCount, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -238,9 +223,7 @@ public final class AmbientEffects extends BaseScene {
                 case 10:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && sprite.locked && GameScreen.isInView(sprite.x, sprite.y, sprite.effect.frameWidth, sprite.effect.frameHeight)) {
                             sprite.effect.drawFrameFromStart(sprite.age / sprite.quantity % sprite.effect.frameCount, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -250,9 +233,7 @@ public final class AmbientEffects extends BaseScene {
                 case 14:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && GameScreen.isInView(sprite.x, sprite.y, sprite.effect.frameWidth, sprite.effect.frameHeight)) {
                             sprite.effect.drawFrameFromStart(sprite.range, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -263,9 +244,7 @@ public final class AmbientEffects extends BaseScene {
                 case 23:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && sprite.locked && GameScreen.isInView(sprite.x, sprite.y, sprite.effect.frameWidth, sprite.effect.frameHeight)) {
                             sprite.effect.drawFrameFromStart(sprite.range, sprite.x, sprite.y, 0, 3, g);
                         }
@@ -275,9 +254,7 @@ public final class AmbientEffects extends BaseScene {
                 case 20:
                     for (int index = 0; index < sprites.size(); index++) {
                         Sprite sprite;
-                        if ((sprite = (Sprite) sprites.get(index)).tier == tier) {
-                            matched = true;
-                        }
+                        matched = (sprite = (Sprite) sprites.get(index)).tier == tier || tier == -1;
                         if (matched && GameScreen.isInView(sprite.x, sprite.y, sprite.effect.frameWidth, sprite.effect.frameHeight)) {
                             sprite.effect.drawFrameFromStart(sprite.range, sprite.x, sprite.y, sprite.rank, 3, g);
                         }

@@ -37,9 +37,8 @@ public final class AmbientLayer extends BaseScene {
 		try {
 		int i = 0;
 		boolean isDraw = false;
-		// A `trans` of -1 draws every sprite. Otherwise drawing starts at the first sprite whose
-		// `stateFlags` equals `trans`. `isDraw` is never cleared, so every sprite after that one
-		// is drawn as well.
+		// A `trans` of -1 draws every sprite. Otherwise only the sprites whose `stateFlags` equals
+		// `trans` are drawn.
 		if (trans == -1) {
 			isDraw = true;
 		}
@@ -50,9 +49,7 @@ public final class AmbientLayer extends BaseScene {
 		case 0:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw)
 					s.weapon.drawFrameFromStart(frameIndex, s.posX, s.posY, 0, 3, g);
 			}
@@ -60,9 +57,7 @@ public final class AmbientLayer extends BaseScene {
 		case 1:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw)
 					s.weapon.drawFrameFromStart(s.alpha, s.posX, s.posY, 0, 3, g);
 			}
@@ -81,9 +76,7 @@ public final class AmbientLayer extends BaseScene {
 		case 2:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw && s.weapon != null) {
 					s.weapon.drawFrameFromStart(s.age / s.phase % s.weapon.frameCount, s.posX, s.posY, 0, 3, g);
 				}
@@ -93,9 +86,7 @@ public final class AmbientLayer extends BaseScene {
 			g.setColor(0xfff2f2f4);
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw)
 					g.drawThickLine(s.posX, s.posY, s.posX - 1, s.posY + s.frameWidth);
 			}
@@ -118,9 +109,7 @@ public final class AmbientLayer extends BaseScene {
 		case 15:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					if (GameScreen.isInView(s.posX, s.posY, s.weapon.width, s.weapon.frameHeight))
 						s.weapon.drawFrameFromStart(s.age / s.phase % s.weapon.frameCount, s.posX, s.posY, 0, 3, g);
@@ -131,9 +120,7 @@ public final class AmbientLayer extends BaseScene {
 		case 20:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					if (GameScreen.isInView(s.posX, s.posY, s.weapon.width, s.weapon.frameHeight))
 						s.weapon.drawFrameFromStart(s.alpha, s.posX, s.posY, s.layer, 3, g);
@@ -177,9 +164,7 @@ public final class AmbientLayer extends BaseScene {
 		case 10:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					if (s.active && GameScreen.isInView(s.posX, s.posY, s.weapon.width, s.weapon.frameHeight))
 						s.weapon.drawFrameFromStart(s.age / s.phase % s.weapon.frameCount, s.posX, s.posY, 0, 3, g);
@@ -191,9 +176,7 @@ public final class AmbientLayer extends BaseScene {
 		case 18:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw && s.active) {
 					if (GameScreen.isInView(s.posX, s.posY, s.weapon.width, s.weapon.frameHeight))
 						s.weapon.drawFrameFromStart(s.alpha, s.posX, s.posY, 0, 3, g);
@@ -204,9 +187,7 @@ public final class AmbientLayer extends BaseScene {
 		case 14:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					if (GameScreen.isInView(s.posX, s.posY, s.weapon.width, s.weapon.frameHeight))
 						s.weapon.drawFrameFromStart(s.alpha, s.posX, s.posY, 0, 3, g);
@@ -216,9 +197,7 @@ public final class AmbientLayer extends BaseScene {
 		case 5:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					s.weapon.drawFrameFromStart(s.age / s.phase % s.weapon.frameCount, s.posX, s.posY, 0, 3, g);
 				}
@@ -228,9 +207,7 @@ public final class AmbientLayer extends BaseScene {
 		case 4:
 			for (i = 0; i < sprites.size(); i++) {
 				BaseParticle s = (BaseParticle) sprites.get(i);
-				if (s.stateFlags == trans) {
-					isDraw = true;
-				}
+				isDraw = s.stateFlags == trans || trans == -1;
 				if (isDraw) {
 					if (s.hitPoints == 1) {
 						// Frames come from the `frameTable3` row chosen by `radius`, with `alpha`

@@ -53,13 +53,12 @@ public final class DecorLayer extends BaseScene {
     }
 
     /**
-     * Draws this layer's items for one group. group -1 draws everything. Otherwise items are
-     * skipped until the first one whose group matches, and from then on every later item is drawn
-     * whatever its group.
+     * Draws this layer's items for one group. group -1 draws everything. Otherwise only the items
+     * whose group matches are drawn.
      */
     public final void paintBaseWith(ScaledGraphics g2d, byte group) {
         try {
-            // 그룹이 일치하는 항목을 만난 뒤부터는 이후 항목도 모두 그린다
+            // 그룹이 일치하는 항목만 그린다
             boolean visible = false;
             if (group == -1) {
                 visible = true;
@@ -70,9 +69,7 @@ public final class DecorLayer extends BaseScene {
                     PointEffect effect;
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible) {
                             effect.sprite.drawFrame(this.animFrame, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -81,9 +78,7 @@ public final class DecorLayer extends BaseScene {
                 case 1:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible) {
                             effect.sprite.drawFrame(effect.phase, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -102,9 +97,7 @@ public final class DecorLayer extends BaseScene {
                 case 2:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && effect.sprite != null) {
                             effect.sprite.drawFrame(effect.frame / effect.frameDelay % effect.sprite.frameCount, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -115,9 +108,7 @@ public final class DecorLayer extends BaseScene {
 
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible) {
                             // Kind 3 items are drawn as slanted one-pixel lines, height pixels
                             // long.
@@ -136,9 +127,7 @@ public final class DecorLayer extends BaseScene {
                 case 6:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible) {
                             if (effect.limit == 1) {
                                 // The frame comes from the animation table and is clamped to the
@@ -158,9 +147,7 @@ public final class DecorLayer extends BaseScene {
                 case 5:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible) {
                             effect.sprite.drawFrame(effect.frame / effect.frameDelay % effect.sprite.frameCount, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -249,9 +236,7 @@ public final class DecorLayer extends BaseScene {
                 case 21:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && GameScreen.isInView(effect.x, effect.y, effect.sprite.frameWidth, effect.sprite.frameHeight)) {
                             effect.sprite.drawFrame(effect.frame / effect.frameDelay % effect.sprite.frameCount, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -260,9 +245,7 @@ public final class DecorLayer extends BaseScene {
                 case 10:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && effect.visible && GameScreen.isInView(effect.x, effect.y, effect.sprite.frameWidth, effect.sprite.frameHeight)) {
                             effect.sprite.drawFrame(effect.frame / effect.frameDelay % effect.sprite.frameCount, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -272,9 +255,7 @@ public final class DecorLayer extends BaseScene {
                 case 14:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && GameScreen.isInView(effect.x, effect.y, effect.sprite.frameWidth, effect.sprite.frameHeight)) {
                             effect.sprite.drawFrame(effect.phase, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -285,9 +266,7 @@ public final class DecorLayer extends BaseScene {
                 case 23:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && effect.visible && GameScreen.isInView(effect.x, effect.y, effect.sprite.frameWidth, effect.sprite.frameHeight)) {
                             effect.sprite.drawFrame(effect.phase, effect.x, effect.y, 0, 3, g2d);
                         }
@@ -297,9 +276,7 @@ public final class DecorLayer extends BaseScene {
                 case 20:
                     for (int i = 0; i < this.items.size(); ++i) {
                         effect = (PointEffect) this.items.get(i);
-                        if (effect.group == group) {
-                            visible = true;
-                        }
+                        visible = effect.group == group || group == -1;
                         if (visible && GameScreen.isInView(effect.x, effect.y, effect.sprite.frameWidth, effect.sprite.frameHeight)) {
                             effect.sprite.drawFrame(effect.phase, effect.x, effect.y, effect.direction, 3, g2d);
                         }

@@ -59,11 +59,10 @@ public final class Effect2 extends SkillEffect3 {
 
     public final void renderLayer(ScaledGraphics g, byte layer) {
         try {
-            // From the first sprite on the given layer onward, every sprite is drawn
+            // Only the sprites on the given layer are drawn
             boolean drawing = false;
-            // Layer -1 draws every sprite. Otherwise drawing starts at the first sprite whose drag
-            // equals the layer and is never switched off. Everything after that sprite in the list
-            // is drawn in this pass too, so list order decides what lands on each layer.
+            // Layer -1 draws every sprite. Otherwise only the sprites whose drag equals the layer
+            // are drawn in this pass.
             if (layer == -1) {
                 drawing = true;
             }
@@ -71,9 +70,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 0:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             sp.animation.drawFrameAt(this.angle, sp.x, sp.y, 0, 3, g);
                         }
@@ -82,9 +79,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 1:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             sp.animation.drawFrameAt(sp.colorB, sp.x, sp.y, 0, 3, g);
                         }
@@ -104,9 +99,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 2:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             if (sp.animation != null) {
                                 // The frame advances once every repeat ticks and wraps over the
@@ -121,9 +114,7 @@ public final class Effect2 extends SkillEffect3 {
                     g.setColor(-855308);
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             // Streaks are one pixel wide and lean one pixel left over their
                             // length. sp.frame is the streak length, set from 1 to limit in
@@ -145,9 +136,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 6:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             if (sp.phase == 1) {
                                 int frameNo;
@@ -168,9 +157,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 5:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing) {
                             sp.animation.drawFrameAt(sp.age / sp.repeat % sp.animation.frameCount, sp.x, sp.y, 0, 3, g);
                         }
@@ -222,9 +209,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 21:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing && GameScreen.isInView(sp.x, sp.y, sp.animation.frameWidth, sp.animation.frameHeight)) {
                             sp.animation.drawFrameAt(sp.age / sp.repeat % sp.animation.frameCount, sp.x, sp.y, 0, 3, g);
                         }
@@ -233,9 +218,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 10:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         // For this type, paused means "show this tick". advance turns it off on
                         // blink ticks.
                         if (drawing && sp.paused && GameScreen.isInView(sp.x, sp.y, sp.animation.frameWidth, sp.animation.frameHeight)) {
@@ -247,9 +230,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 14:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing && GameScreen.isInView(sp.x, sp.y, sp.animation.frameWidth, sp.animation.frameHeight)) {
                             sp.animation.drawFrameAt(sp.colorB, sp.x, sp.y, 0, 3, g);
                         }
@@ -261,9 +242,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 23:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         // paused is cleared once the one-shot animation has finished, so a
                         // finished sprite is not drawn while it waits to respawn.
                         if (drawing && sp.paused) {
@@ -277,9 +256,7 @@ public final class Effect2 extends SkillEffect3 {
                 case 20:
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle sp;
-                        if ((sp = (Particle) this.sprites.get(i)).drag == layer) {
-                            drawing = true;
-                        }
+                        drawing = (sp = (Particle) this.sprites.get(i)).drag == layer || layer == -1;
                         if (drawing && GameScreen.isInView(sp.x, sp.y, sp.animation.frameWidth, sp.animation.frameHeight)) {
                             // offsetY is passed through as the draw transform. respawn sets it to
                             // 0 or 2 according to the side the sprite enters from and the way it

@@ -45,13 +45,12 @@ public final class AmbientScene
     }
 
     /**
-     * Draws the sprites of the current mode, starting from the first sprite whose flags equal
-     * layerType. Passing -1 draws every sprite. Any exception is printed and the rest of the frame
-     * is skipped.
+     * Draws the sprites of the current mode whose flags equal layerType. Passing -1 draws every
+     * sprite. Any exception is printed and the rest of the frame is skipped.
      */
     public final void drawOverlayLayer(Graphics2 g, byte layerType) {
         try {
-            // Once a sprite of the requested layer is reached, it and all following ones are drawn.
+            // Only the sprites of the requested layer are drawn.
             boolean draw = false;
             if (layerType == -1) {
                 draw = true;
@@ -60,9 +59,7 @@ public final class AmbientScene
                 case 0: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw) {
                             // All sprites in this mode share this.frame, which advance() last set
                             // from the final sprite in the list.
@@ -74,9 +71,7 @@ public final class AmbientScene
                 case 1: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle part1;
-                        if ((part1 = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (part1 = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw) {
                             part1.cardRef.drawFrameNoOffset(part1.alpha, part1.x, part1.y, 0, 3, g);
                         }
@@ -97,9 +92,7 @@ public final class AmbientScene
                 case 2: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw && actor.cardRef != null) {
                             actor.cardRef.drawFrameNoOffset(actor.age / actor.scale % actor.cardRef.frameCount, actor.x, actor.y, 0, 3, g);
                         }
@@ -110,9 +103,7 @@ public final class AmbientScene
                     g.setColor(-855308);
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw) {
                             // Each rain streak is a line scrollY pixels long, leaning one pixel to
                             // the left.
@@ -133,9 +124,7 @@ public final class AmbientScene
                 case 6: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw) {
                             if (actor.phase == 1) {
                                 int frameIndex;
@@ -156,9 +145,7 @@ public final class AmbientScene
                 case 5: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw) {
                             actor.cardRef.drawFrameNoOffset(actor.age / actor.scale % actor.cardRef.frameCount, actor.x, actor.y, 0, 3, g);
                         }
@@ -208,9 +195,7 @@ public final class AmbientScene
                 case 21: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         // The off-screen check runs before drawing, and cardRef must be set for
                         // every sprite in these modes.
                         if (draw && Game2.isVisible(actor.x, actor.y, actor.cardRef.frameWidth, actor.cardRef.frameHeight)) {
@@ -222,9 +207,7 @@ public final class AmbientScene
                 case 10: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         // loop is the blink-on flag that advance() sets for mode 10.
                         if (draw && actor.loop && Game2.isVisible(actor.x, actor.y, actor.cardRef.frameWidth, actor.cardRef.frameHeight)) {
                             actor.cardRef.drawFrameNoOffset(actor.age / actor.scale % actor.cardRef.frameCount, actor.x, actor.y, 0, 3, g);
@@ -236,9 +219,7 @@ public final class AmbientScene
                 case 14: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw && Game2.isVisible(actor.x, actor.y, actor.cardRef.frameWidth, actor.cardRef.frameHeight)) {
                             actor.cardRef.drawFrameNoOffset(actor.alpha, actor.x, actor.y, 0, 3, g);
                         }
@@ -250,9 +231,7 @@ public final class AmbientScene
                 case 23: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw && actor.loop && Game2.isVisible(actor.x, actor.y, actor.cardRef.frameWidth, actor.cardRef.frameHeight)) {
                             actor.cardRef.drawFrameNoOffset(actor.alpha, actor.x, actor.y, 0, 3, g);
                         }
@@ -263,9 +242,7 @@ public final class AmbientScene
                 case 20: {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         Particle actor;
-                        if ((actor = (Particle) this.sprites.get(i)).flags == layerType) {
-                            draw = true;
-                        }
+                        draw = (actor = (Particle) this.sprites.get(i)).flags == layerType || layerType == -1;
                         if (draw && Game2.isVisible(actor.x, actor.y, actor.cardRef.frameWidth, actor.cardRef.frameHeight)) {
                             // anchorX is passed as the draw transform, so sprites that were
                             // respawned to head right are drawn mirrored.

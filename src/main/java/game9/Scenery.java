@@ -63,9 +63,8 @@ public final class Scenery extends BaseScene {
     }
 
     /**
-     * Draws this scene's sprites for one layer. allLayers latches: once a sprite whose flags equal
-     * layer is reached, it and every later sprite in the list are drawn, whatever their flags.
-     * Passing -1 draws everything.
+     * Draws this scene's sprites for one layer: only the sprites whose flags equal layer are
+     * drawn. Passing -1 draws everything.
      */
     public final void renderLayer(ScaledGraphics g, byte layer) {
         boolean allLayers;
@@ -83,9 +82,7 @@ public final class Scenery extends BaseScene {
             case 0:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers) {
                         // frameIndex is the value left by the last sprite in advance's mode 0
                         // loop, so every sprite here draws that same frame rather than its own.
@@ -98,9 +95,7 @@ public final class Scenery extends BaseScene {
             case 1:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers) {
                         sprite.owner.drawFrameFromStart(sprite.frame, sprite.x, sprite.y, 0, 3, g);
                     }
@@ -123,9 +118,7 @@ public final class Scenery extends BaseScene {
             case 2:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers && sprite.owner != null) {
                         // The frame advances once every speed ticks and wraps at frameCount.
                         // Example: speed 4, age 10, frameCount 3 gives 10 / 4 % 3 = 2.
@@ -140,9 +133,7 @@ public final class Scenery extends BaseScene {
                 g.setColor(0xfff2f2f4);
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor drop;
-                    if((drop = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (drop = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers) {
                         // Rain streak: startX is the streak length, and the line leans one pixel
                         // left over that length.
@@ -166,9 +157,7 @@ public final class Scenery extends BaseScene {
             case 6:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers) {
                         // lifeSpan 1 marks a sprite that uses a frameSequences row, with minY as
                         // the row and delay as the row length. Any other value cycles straight
@@ -192,9 +181,7 @@ public final class Scenery extends BaseScene {
             case 5:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers) {
                         sprite.owner.drawFrameFromStart(sprite.age / sprite.speed % sprite.owner.frameCount, sprite.x, sprite.y, 
                                 0, 3, g);
@@ -255,9 +242,7 @@ public final class Scenery extends BaseScene {
             case 21:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers && GameScreen2.isOnScreen(sprite.x, sprite.y, sprite.owner.frameWidth, sprite.owner.frameHeight)) {
                         sprite.owner.drawFrameFromStart(sprite.age / sprite.speed % sprite.owner.frameCount, sprite.x, sprite.y, 
                                 0, 3, g);
@@ -268,9 +253,7 @@ public final class Scenery extends BaseScene {
             case 10:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     // Only sprites that advance has marked dead are drawn; advance toggles dead to
                     // make them blink.
                     if(allLayers && sprite.dead 
@@ -286,9 +269,7 @@ public final class Scenery extends BaseScene {
             case 14:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers && GameScreen2.isOnScreen(sprite.x, sprite.y, sprite.owner.frameWidth, sprite.owner.frameHeight)) {
                         sprite.owner.drawFrameFromStart(sprite.frame, sprite.x, sprite.y, 0, 3, g);
                     }
@@ -301,9 +282,7 @@ public final class Scenery extends BaseScene {
             case 23:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers && sprite.dead
                     		&& GameScreen2.isOnScreen(sprite.x, sprite.y, sprite.owner.frameWidth, sprite.owner.frameHeight)) {
                         sprite.owner.drawFrameFromStart(sprite.frame, sprite.x, sprite.y, 0, 3, g);
@@ -316,9 +295,7 @@ public final class Scenery extends BaseScene {
             case 20:
                 for(int i = 0; i < sprites.size(); i++) {
                     Actor sprite;
-                    if((sprite = (Actor)sprites.get(i)).flags == layer) {
-                        allLayers = true;
-                    }
+                    allLayers = (sprite = (Actor)sprites.get(i)).flags == layer || layer == -1;
                     if(allLayers && GameScreen2.isOnScreen(sprite.x, sprite.y, sprite.owner.frameWidth, sprite.owner.frameHeight)) {
                         sprite.owner.drawFrameFromStart(sprite.frame, sprite.x, sprite.y, sprite.rotation, 3, g);
                     }

@@ -46,9 +46,8 @@ public final class BackgroundEffects extends BaseScene {
 	}
 
 	/**
-	 * Draws one layer of the effect. A layer of -1 draws every sprite. Otherwise drawing starts at
-	 * the first sprite whose lifetime equals the layer and continues to the end of the list,
-	 * because "fr" never resets inside a loop. Any exception, including a null frameTable after
+	 * Draws one layer of the effect. A layer of -1 draws every sprite. Otherwise only the sprites
+	 * whose lifetime equals the layer are drawn. Any exception, including a null frameTable after
 	 * clears(), is printed and the frame is skipped.
 	 */
 	public final void renderLayer(GraphicsWrapper g, byte layer) {
@@ -63,9 +62,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr) {
 							// Types 0 and 4/6 need frameIndex, which is computed in advance() with
 							// frameTable and clamped there. Rendering before advance() uses
@@ -79,9 +76,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr) {
 							s.animation.drawFrameAt(s.dirY, s.x, s.y, 0, 3, g);
 						}
@@ -104,9 +99,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr && s.animation != null) {
 							s.animation.drawFrameAt(s.ticks / s.step % s.animation.frameCount, s.x, s.y, 0, 3, g);
 						}
@@ -118,9 +111,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr) {
 							// A rain streak is drawn from (x, y) to one pixel left and originX
 							// pixels down, so originX sets the streak length.
@@ -142,9 +133,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr) {
 							if (s.phase == 1) {
 								int frame;
@@ -165,9 +154,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr) {
 							s.animation.drawFrameAt(s.ticks / s.step % s.animation.frameCount, s.x, s.y, 0, 3, g);
 						}
@@ -229,9 +216,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr && GameScreen4.isInView(s.x, s.y, s.animation.frameWidth, s.animation.frameHeight)) {
 							s.animation.drawFrameAt(s.ticks / s.step % s.animation.frameCount, s.x, s.y, 0, 3, g);
 						}
@@ -241,9 +226,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						// For type 10, "dead" acts as a show flag that advance() toggles to make
 						// the sprite blink.
 						if (fr && s.dead && GameScreen4.isInView(s.x, s.y, s.animation.frameWidth, s.animation.frameHeight)) {
@@ -256,9 +239,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr && GameScreen4.isInView(s.x, s.y, s.animation.frameWidth, s.animation.frameHeight)) {
 							s.animation.drawFrameAt(s.dirY, s.x, s.y, 0, 3, g);
 						}
@@ -270,9 +251,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr && s.dead && GameScreen4.isInView(s.x, s.y, s.animation.frameWidth, s.animation.frameHeight)) {
 							s.animation.drawFrameAt(s.dirY, s.x, s.y, 0, 3, g);
 						}
@@ -284,9 +263,7 @@ public final class BackgroundEffects extends BaseScene {
 					for (int i = 0; i < sprites.size(); i++) {
 						SpriteEffect s;
 						s = (SpriteEffect) sprites.get(i);
-						if (s.lifetime == layer) {
-							fr = true;
-						}
+						fr = s.lifetime == layer || layer == -1;
 						if (fr && GameScreen4.isInView(s.x, s.y, s.animation.frameWidth, s.animation.frameHeight)) {
 							// scale carries a transform value (0 or 2) that respawn() picks,
 							// matching the travel direction.
