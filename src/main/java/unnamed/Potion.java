@@ -319,7 +319,7 @@ public final class Potion extends Item {
                             GameScreen.currentScreen != GameScreen.gameMenu || GameScreen4.myPlayer == null ? null
                                     : GameScreen4.myPlayer, false);
                 } else if (isPotionGroupTwo(category)
-                        && GameScreen4.myPlayer.maxHp == GameScreen4.myPlayer.maxMpBase) {
+                        && GameScreen4.myPlayer.mp == GameScreen4.myPlayer.maxMpBase) {
                     GameScreen.tutorialHandler.showHint(
                             Constants.mpFullMessage,
                             GameScreen.currentScreen != GameScreen.gameMenu || GameScreen4.myPlayer == null ? null
