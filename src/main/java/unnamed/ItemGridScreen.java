@@ -90,8 +90,8 @@ public final class ItemGridScreen extends GameScreen3
             }
             // Origin is recomputed from the final size, so the button layout below uses the
             // clamped dimensions.
-            originX = Config.screenWidth - width / 2;
-            originY = Config.screenHeight - height / 2;
+            originX = Config.halfWidth - width / 2;
+            originY = Config.halfHeight - height / 2;
             // Without pointer input the buttons become soft keys; with it they are placed under
             // the box and the close button shows as an icon in the top right corner.
             if(!GameScreen.pointerSupported)
