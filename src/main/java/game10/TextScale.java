@@ -1,5 +1,7 @@
 package game10;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextScale {
     private float scale = 1.0F;
 
@@ -32,7 +34,7 @@ public final class TextScale {
     public final void drawText(ScaledGraphics g, String text, int x, int y) {
         // The trimmed result is discarded, so the untrimmed text is drawn.
         text.trim();
-        g.drawText(text, x, (int) ((float) y + this.scale), 2);
+        g.drawText(text, x, (int) ((float) y + this.scale), Graphics.BASELINE | Graphics.LEFT);
     }
 
     public static void clears() {

@@ -1,5 +1,7 @@
 package game11;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextStyle {
    private float scale;
 
@@ -34,7 +36,7 @@ public final class TextStyle {
    public void drawText(ScaledGraphics graphics, String text, int x, int y) {
       text = text.trim();
       // scale is used as a vertical pixel offset, truncated to int.
-      graphics.drawText(text, x, (int)(y + this.scale), 2);
+      graphics.drawText(text, x, (int)(y + this.scale), Graphics.BASELINE | Graphics.LEFT);
    }
 
    public static void clears() {

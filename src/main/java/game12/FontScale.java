@@ -1,5 +1,7 @@
 package game12;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Hệ số dịch chữ theo cỡ font (3.0, 1.5 hoặc mặc định 1.0)
  */
@@ -32,7 +34,7 @@ public final class FontScale {
     public final void drawScaledText(Graphics2 g, String text, int x, int y) {
         text = text.trim();
         // The sum is truncated. For example, y = 10 with scale 1.5 draws at y = 11.
-        g.drawText(text, x, (int) (y + this.scale), 2);
+        g.drawText(text, x, (int) (y + this.scale), Graphics.BASELINE | Graphics.LEFT);
     }
 
     static {

@@ -1,5 +1,7 @@
 package game4;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Draws text shifted down by a factor chosen from the size.
  */
@@ -29,7 +31,7 @@ public final class TextRenderer {
 
    public final void drawText(ScaledGraphics graphics, String text, int textX, int textY) {
       text.trim();
-      graphics.drawText(text, textX, (int)((float)textY + this.scale), 2);
+      graphics.drawText(text, textX, (int)((float)textY + this.scale), Graphics.BASELINE | Graphics.LEFT);
    }
 
    public static void clears() {

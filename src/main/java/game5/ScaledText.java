@@ -1,5 +1,7 @@
 package game5;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ScaledText
 {
     private float scale;
@@ -35,7 +37,7 @@ public final class ScaledText
     public final void drawText(final ScaledGraphics scaledGraphics, String text, final int x, final int y) {
         text = text.trim();
         // The scale is added to y and then truncated, pushing the text down 1 to 3 pixels.
-        scaledGraphics.drawText(text, x, (int)(y + this.scale), 2);
+        scaledGraphics.drawText(text, x, (int)(y + this.scale), Graphics.BASELINE | Graphics.LEFT);
     }
 
     public static void clears() {

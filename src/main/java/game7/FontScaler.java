@@ -1,5 +1,7 @@
 package game7;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Picks a small vertical text nudge from a size code: codes up to 7 and 24 give 3.0, 8–15 and 25
  * give 1.5, the rest give 1.0.
@@ -36,7 +38,7 @@ public final class FontScaler {
     public final void drawText(final ScaledGraphics scaledGraphics, final String s, final int n, final int n2) {
         // trim returns a new string that is discarded here, so s is drawn untrimmed.
         s.trim();
-        scaledGraphics.drawText(s, n, (int)(n2 + this.scale), 2);
+        scaledGraphics.drawText(s, n, (int)(n2 + this.scale), Graphics.BASELINE | Graphics.LEFT);
     }
 
     public static void clears() {

@@ -1,5 +1,7 @@
 package game8;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextScaler
 {
     private float scale;
@@ -32,7 +34,7 @@ public final class TextScaler
     {
         text.trim();
         // The scale is added to y and then truncated: y 10 with scale 1.5 becomes 11.
-        g.drawText(text, x, (int)((float)y + this.scale), 2);
+        g.drawText(text, x, (int)((float)y + this.scale), Graphics.BASELINE | Graphics.LEFT);
     }
 
     public static void clears()

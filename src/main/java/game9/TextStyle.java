@@ -1,5 +1,7 @@
 package game9;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextStyle {
     static {
         Static.regClass(89);
@@ -17,6 +19,6 @@ public final class TextStyle {
     /**
      * trim's result is discarded, so the text is drawn untrimmed.
      */
-    public final void drawText(ScaledGraphics g, String str, int x, int y) { str.trim(); g.drawText(str, x, (int) (y + yOffset), 2); }
+    public final void drawText(ScaledGraphics g, String str, int x, int y) { str.trim(); g.drawText(str, x, (int) (y + yOffset), Graphics.BASELINE | Graphics.LEFT); }
     public static void clears() { }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextRenderer {
    private float scale;
 
@@ -35,7 +37,7 @@ public final class TextRenderer {
       // trim returns a new string and its result is dropped here, so the text is drawn as given.
       text.trim();
       // The scale is added to y as a fixed pixel offset; it does not resize the text.
-      g.drawText(text, x, (int)((float)y + this.scale), 2);
+      g.drawText(text, x, (int)((float)y + this.scale), Graphics.BASELINE | Graphics.LEFT);
    }
 
    public static void clearStatics() {
