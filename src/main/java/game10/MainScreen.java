@@ -26,7 +26,7 @@ public class MainScreen extends UiPainter
     public void show()
     {
         Game.clearAll();
-        Game.currentScreen = this;
+        Game.mainScreen = this;
 
         Game.log("MainScreen Show 0");
         resetButtonCooldowns();
@@ -48,8 +48,8 @@ public class MainScreen extends UiPainter
         }
 
         Game.hideOverlay();
-        Game.currentScreen = this;
-        // show() clears everything through Game.clearAll and sets currentScreen again, so its side
+        Game.mainScreen = this;
+        // show() clears everything through Game.clearAll and sets mainScreen again, so its side
         // effects also happen on this path.
         show();
 
@@ -80,16 +80,16 @@ public class MainScreen extends UiPainter
     // only applies when one of the four tab screens is current
     public static void setState(byte mode)
     {
-        if (Game.currentScreen == Game.tabScreen1)
+        if (Game.mainScreen == Game.tabScreen1)
             Game.tabScreen1.tabState = mode;
 
-        if (Game.currentScreen == Game.tabScreen2)
+        if (Game.mainScreen == Game.tabScreen2)
             Game.tabScreen2.tabState = mode;
 
-        if (Game.currentScreen == Game.tabScreen3)
+        if (Game.mainScreen == Game.tabScreen3)
             Game.tabScreen3.tabState = mode;
 
-        if (Game.currentScreen == Game.tabScreen4)
+        if (Game.mainScreen == Game.tabScreen4)
             Game.tabScreen4.tabState = mode;
     }
 
@@ -97,16 +97,16 @@ public class MainScreen extends UiPainter
     {
         // Returns false whenever the current screen is not a tab screen, no matter what mode is
         // asked for.
-        if (Game.currentScreen == Game.tabScreen1 && Game.tabScreen1.tabState == mode)
+        if (Game.mainScreen == Game.tabScreen1 && Game.tabScreen1.tabState == mode)
             return true;
 
-        if (Game.currentScreen == Game.tabScreen2 && Game.tabScreen2.tabState == mode)
+        if (Game.mainScreen == Game.tabScreen2 && Game.tabScreen2.tabState == mode)
             return true;
 
-        if (Game.currentScreen == Game.tabScreen3 && Game.tabScreen3.tabState == mode)
+        if (Game.mainScreen == Game.tabScreen3 && Game.tabScreen3.tabState == mode)
             return true;
 
-        if (Game.currentScreen == Game.tabScreen4 && Game.tabScreen4.tabState == mode)
+        if (Game.mainScreen == Game.tabScreen4 && Game.tabScreen4.tabState == mode)
             return true;
 
         return false;

@@ -21,7 +21,7 @@ public class GameScreen3 extends HudPanels {
 
     public void show() {
         GameScreen2.resetInput();
-        GameScreen2.currentScene = this;
+        Game.currentScene = this;
         GameScreen2.closeDialog("MainScreen Show 0");
         this.resetButtonText();
     }
@@ -35,7 +35,7 @@ public class GameScreen3 extends HudPanels {
             this.previous.topButton = (this.previous.bottomButton = (this.previous.actionButton = null));
         }
         GameScreen2.clearAllPointers();
-        GameScreen2.currentScene = this;
+        Game.currentScene = this;
         this.show();
         GameScreen2.closeDialog("MainScreen Show 1");
         this.resetButtonText();
@@ -64,28 +64,28 @@ public class GameScreen3 extends HudPanels {
     }
 
     public static void setState(final byte state) {
-        if (GameScreen2.currentScene == GameScreen2.tabScreen1) {
+        if (Game.currentScene == GameScreen2.tabScreen1) {
             GameScreen2.tabScreen1.state = state;
         }
-        if (GameScreen2.currentScene == GameScreen2.tabScreen2) {
+        if (Game.currentScene == GameScreen2.tabScreen2) {
             GameScreen2.tabScreen2.state = state;
         }
-        if (GameScreen2.currentScene == GameScreen2.tabScreen3) {
+        if (Game.currentScene == GameScreen2.tabScreen3) {
             GameScreen2.tabScreen3.state = state;
         }
-        if (GameScreen2.currentScene == GameScreen2.tabScreen4) {
+        if (Game.currentScene == GameScreen2.tabScreen4) {
             GameScreen2.tabScreen4.state = state;
         }
     }
 
     public static boolean hasState(final byte b) {
-        return (GameScreen2.currentScene == GameScreen2.tabScreen1
+        return (Game.currentScene == GameScreen2.tabScreen1
                 && GameScreen2.tabScreen1.state == b)
-                || (GameScreen2.currentScene == GameScreen2.tabScreen2
+                || (Game.currentScene == GameScreen2.tabScreen2
                 && GameScreen2.tabScreen2.state == b)
-                || (GameScreen2.currentScene == GameScreen2.tabScreen3
+                || (Game.currentScene == GameScreen2.tabScreen3
                 && GameScreen2.tabScreen3.state == b)
-                || (GameScreen2.currentScene == GameScreen2.tabScreen4
+                || (Game.currentScene == GameScreen2.tabScreen4
                 && GameScreen2.tabScreen4.state == b);
     }
 

@@ -16,7 +16,7 @@ public class MainScreen extends HudRenderer {
 
     public void show() {
         GameCanvas.clearAllInput();
-        GameCanvas.currentScreen = this;
+        Game.currentScreen = this;
         GameCanvas.closeDialog("MainScreen Show 0");
         reset();
     }
@@ -35,7 +35,7 @@ public class MainScreen extends HudRenderer {
         }
 
         GameCanvas.clearKeysHeld();
-        GameCanvas.currentScreen = this;
+        Game.currentScreen = this;
         // show repeats the screen switch, dialog close and reset; the repeated close and reset
         // after it are harmless.
         show();
@@ -72,37 +72,37 @@ public class MainScreen extends HudRenderer {
      * nothing.
      */
     public static void setAllState(byte value) {
-        if (GameCanvas.currentScreen == GameCanvas.mainTab) {
+        if (Game.currentScreen == GameCanvas.mainTab) {
             GameCanvas.mainTab.tabState = value;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.clanTab) {
+        if (Game.currentScreen == GameCanvas.clanTab) {
             GameCanvas.clanTab.tabState = value;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.chatTab) {
+        if (Game.currentScreen == GameCanvas.chatTab) {
             GameCanvas.chatTab.tabState = value;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.socialTab) {
+        if (Game.currentScreen == GameCanvas.socialTab) {
             GameCanvas.socialTab.tabState = value;
         }
     }
 
     public static boolean matchesState(byte value) {
-        if (GameCanvas.currentScreen == GameCanvas.mainTab && GameCanvas.mainTab.tabState == value) {
+        if (Game.currentScreen == GameCanvas.mainTab && GameCanvas.mainTab.tabState == value) {
             return true;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.clanTab && GameCanvas.clanTab.tabState == value) {
+        if (Game.currentScreen == GameCanvas.clanTab && GameCanvas.clanTab.tabState == value) {
             return true;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.chatTab && GameCanvas.chatTab.tabState == value) {
+        if (Game.currentScreen == GameCanvas.chatTab && GameCanvas.chatTab.tabState == value) {
             return true;
         }
 
-        if (GameCanvas.currentScreen == GameCanvas.socialTab && GameCanvas.socialTab.tabState == value) {
+        if (Game.currentScreen == GameCanvas.socialTab && GameCanvas.socialTab.tabState == value) {
             return true;
         }
 

@@ -35,7 +35,7 @@ public class GameScreen3 extends HudRenderer
     public void show()
     {
         GameScreen2.clearPending();
-        GameScreen2.currentScreen = this;
+        Game.currentScreen = this;
         GameScreen2.log("MainScreen Show 0");
         resetTimer();
     }
@@ -56,7 +56,7 @@ public class GameScreen3 extends HudRenderer
             previous.skillButton = previous.itemButton = previous.extraButton = null;
         }
         GameScreen2.resetScreenState();
-        GameScreen2.currentScreen = this;
+        Game.currentScreen = this;
         // show() also resets the timer, so the reset runs twice.
         show();
         GameScreen2.log("MainScreen Show 1");
@@ -90,19 +90,19 @@ public class GameScreen3 extends HudRenderer
      */
     public static void setCurrentState(byte state)
     {
-        if(GameScreen2.currentScreen == GameScreen2.screen1)
+        if(Game.currentScreen == GameScreen2.screen1)
         {
             GameScreen2.screen1.screenState = state;
         }
-        if(GameScreen2.currentScreen == GameScreen2.screen2)
+        if(Game.currentScreen == GameScreen2.screen2)
         {
             GameScreen2.screen2.screenState = state;
         }
-        if(GameScreen2.currentScreen == GameScreen2.screen3)
+        if(Game.currentScreen == GameScreen2.screen3)
         {
             GameScreen2.screen3.screenState = state;
         }
-        if(GameScreen2.currentScreen == GameScreen2.screen4)
+        if(Game.currentScreen == GameScreen2.screen4)
         {
             GameScreen2.screen4.screenState = state;
         }
@@ -110,19 +110,19 @@ public class GameScreen3 extends HudRenderer
 
     public static boolean isCurrentState(byte state)
     {
-        if(GameScreen2.currentScreen == GameScreen2.screen1 && GameScreen2.screen1.screenState == state)
+        if(Game.currentScreen == GameScreen2.screen1 && GameScreen2.screen1.screenState == state)
         {
             return true;
         }
-        if(GameScreen2.currentScreen == GameScreen2.screen2 && GameScreen2.screen2.screenState == state)
+        if(Game.currentScreen == GameScreen2.screen2 && GameScreen2.screen2.screenState == state)
         {
             return true;
         }
-        if(GameScreen2.currentScreen == GameScreen2.screen3 && GameScreen2.screen3.screenState == state)
+        if(Game.currentScreen == GameScreen2.screen3 && GameScreen2.screen3.screenState == state)
         {
             return true;
         }
-        return GameScreen2.currentScreen == GameScreen2.screen4 && GameScreen2.screen4.screenState == state;
+        return Game.currentScreen == GameScreen2.screen4 && GameScreen2.screen4.screenState == state;
     }
 
     public static void cinitclone()

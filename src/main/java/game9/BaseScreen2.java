@@ -21,7 +21,7 @@ public class BaseScreen2 extends GameOverlay {
 
 	public void show() {
 		GameCanvas.clearFlagsAll();
-		GameCanvas.currentScreen = this;
+		Game.currentScreen = this;
 		GameCanvas.logDebug("MainScreen Show 0");
 		this.resetState();
 	}
@@ -41,7 +41,7 @@ public class BaseScreen2 extends GameOverlay {
 		}
 
 		GameCanvas.clearFlagsAndDrag();
-		GameCanvas.currentScreen = this;
+		Game.currentScreen = this;
 		// show() already calls resetState; the second call here repeats it.
 		this.show();
 		GameCanvas.logDebug("MainScreen Show 1");
@@ -77,26 +77,26 @@ public class BaseScreen2 extends GameOverlay {
 	 * Only the current screen is changed, and only when it is one of the four known screens.
 	 */
 	public static void setStateOnScreens(byte newState) {
-		if(GameCanvas.currentScreen == GameCanvas.screen1) {
+		if(Game.currentScreen == GameCanvas.screen1) {
 			GameCanvas.screen1.state = newState;
 		}
 
-		if(GameCanvas.currentScreen == GameCanvas.screen2) {
+		if(Game.currentScreen == GameCanvas.screen2) {
 			GameCanvas.screen2.state = newState;
 		}
 
-		if(GameCanvas.currentScreen == GameCanvas.screen3) {
+		if(Game.currentScreen == GameCanvas.screen3) {
 			GameCanvas.screen3.state = newState;
 		}
 
-		if(GameCanvas.currentScreen == GameCanvas.screen4) {
+		if(Game.currentScreen == GameCanvas.screen4) {
 			GameCanvas.screen4.state = newState;
 		}
 
 	}
 
 	public static boolean isStateOnScreens(byte expected) {
-		return GameCanvas.currentScreen == GameCanvas.screen1 && GameCanvas.screen1.state == expected ? true : (GameCanvas.currentScreen == GameCanvas.screen2 && GameCanvas.screen2.state == expected ? true : (GameCanvas.currentScreen == GameCanvas.screen3 && GameCanvas.screen3.state == expected ? true : GameCanvas.currentScreen == GameCanvas.screen4 && GameCanvas.screen4.state == expected));
+		return Game.currentScreen == GameCanvas.screen1 && GameCanvas.screen1.state == expected ? true : (Game.currentScreen == GameCanvas.screen2 && GameCanvas.screen2.state == expected ? true : (Game.currentScreen == GameCanvas.screen3 && GameCanvas.screen3.state == expected ? true : Game.currentScreen == GameCanvas.screen4 && GameCanvas.screen4.state == expected));
 	}
 
 	static {
