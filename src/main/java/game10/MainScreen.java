@@ -25,7 +25,7 @@ public class MainScreen extends UiPainter
 
     public void show()
     {
-        Game.clearAll();
+        Game.clearAllInput();
         Game.mainScreen = this;
 
         Game.log("MainScreen Show 0");
@@ -49,7 +49,7 @@ public class MainScreen extends UiPainter
 
         Game.hideOverlay();
         Game.mainScreen = this;
-        // show() clears everything through Game.clearAll and sets mainScreen again, so its side
+        // show() clears everything through Game.clearAllInput and sets mainScreen again, so its side
         // effects also happen on this path.
         show();
 

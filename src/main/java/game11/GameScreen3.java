@@ -20,7 +20,7 @@ public class GameScreen3 extends HudPanels {
     }
 
     public void show() {
-        GameScreen2.resetInput();
+        Game.clearAllInput();
         Game.currentScene = this;
         GameScreen2.closeDialog("MainScreen Show 0");
         this.resetButtonText();

@@ -15,7 +15,7 @@ public class MainScreen extends HudRenderer {
     }
 
     public void show() {
-        GameCanvas.clearAllInput();
+        Game.clearAllInput();
         Game.currentScreen = this;
         GameCanvas.closeDialog("MainScreen Show 0");
         reset();

@@ -34,7 +34,7 @@ public class GameScreen3 extends HudRenderer
 
     public void show()
     {
-        GameScreen2.clearPending();
+        Game.clearAllInputs();
         Game.currentScreen = this;
         GameScreen2.log("MainScreen Show 0");
         resetTimer();

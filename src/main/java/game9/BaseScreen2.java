@@ -20,7 +20,7 @@ public class BaseScreen2 extends GameOverlay {
 	}
 
 	public void show() {
-		GameCanvas.clearFlagsAll();
+		Game.clearFlagsAll();
 		Game.currentScreen = this;
 		GameCanvas.logDebug("MainScreen Show 0");
 		this.resetState();
