@@ -28,7 +28,7 @@ public class MainScreen extends UiPainter
         Game.clearAllInput();
         Game.mainScreen = this;
 
-        Game.log("MainScreen Show 0");
+        Game.endDialog("MainScreen Show 0");
         resetButtonCooldowns();
     }
 
@@ -53,7 +53,7 @@ public class MainScreen extends UiPainter
         // effects also happen on this path.
         show();
 
-        Game.log("MainScreen Show 1");
+        Game.endDialog("MainScreen Show 1");
         resetButtonCooldowns();
     }
 

@@ -22,7 +22,7 @@ public class GameScreen3 extends HudPanels {
     public void show() {
         Game.clearAllInput();
         Game.currentScene = this;
-        GameScreen2.closeDialog("MainScreen Show 0");
+        Game.closeDialog("MainScreen Show 0");
         this.resetButtonText();
     }
 
@@ -37,7 +37,7 @@ public class GameScreen3 extends HudPanels {
         GameScreen2.clearAllPointers();
         Game.currentScene = this;
         this.show();
-        GameScreen2.closeDialog("MainScreen Show 1");
+        Game.closeDialog("MainScreen Show 1");
         this.resetButtonText();
     }
 

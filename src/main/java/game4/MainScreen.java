@@ -17,7 +17,7 @@ public class MainScreen extends HudRenderer {
     public void show() {
         Game.clearAllInput();
         Game.currentScreen = this;
-        GameCanvas.closeDialog("MainScreen Show 0");
+        Game.endDialog("MainScreen Show 0");
         reset();
     }
 
@@ -39,7 +39,7 @@ public class MainScreen extends HudRenderer {
         // show repeats the screen switch, dialog close and reset; the repeated close and reset
         // after it are harmless.
         show();
-        GameCanvas.closeDialog("MainScreen Show 1");
+        Game.endDialog("MainScreen Show 1");
         reset();
     }
 

@@ -36,7 +36,7 @@ public class GameScreen3 extends HudRenderer
     {
         Game.clearAllInputs();
         Game.currentScreen = this;
-        GameScreen2.log("MainScreen Show 0");
+        Game.endDialog("MainScreen Show 0");
         resetTimer();
     }
 
@@ -59,7 +59,7 @@ public class GameScreen3 extends HudRenderer
         Game.currentScreen = this;
         // show() also resets the timer, so the reset runs twice.
         show();
-        GameScreen2.log("MainScreen Show 1");
+        Game.endDialog("MainScreen Show 1");
         resetTimer();
     }
 

@@ -22,7 +22,7 @@ public class BaseScreen2 extends GameOverlay {
 	public void show() {
 		Game.clearFlagsAll();
 		Game.currentScreen = this;
-		GameCanvas.logDebug("MainScreen Show 0");
+		Game.endDialog("MainScreen Show 0");
 		this.resetState();
 	}
 
@@ -44,7 +44,7 @@ public class BaseScreen2 extends GameOverlay {
 		Game.currentScreen = this;
 		// show() already calls resetState; the second call here repeats it.
 		this.show();
-		GameCanvas.logDebug("MainScreen Show 1");
+		Game.endDialog("MainScreen Show 1");
 		this.resetState();
 	}
 
