@@ -36,10 +36,10 @@ public class MainScreen extends UiPainter
     {
         if (previousScreen != null)
         {
-            // When showing a screen after itself, Game.lastScreen becomes the back target instead,
+            // When showing a screen after itself, Game.gameScreen becomes the back target instead,
             // so previous never points to this screen.
             if (this == previousScreen)
-                previousScreen = Game.lastScreen;
+                previousScreen = Game.gameScreen;
 
             previous = previousScreen;
             previous.leftButton = null;

@@ -29,7 +29,7 @@ public class GameScreen3 extends HudPanels {
     public void showFrom(GameScreen3 aScreen) {
         if (aScreen != null) {
             if (this == aScreen) {
-                aScreen = GameScreen2.globalLogic;
+                aScreen = Game.globalLogic;
             }
             this.previous = aScreen;
             this.previous.topButton = (this.previous.bottomButton = (this.previous.actionButton = null));

@@ -20,10 +20,10 @@ public class MainScreen extends Sidebar {
 
    public void switchTo(MainScreen parent) {
       if (parent != null) {
-         // A screen cannot be its own parent; the main menu is used instead, so back navigation
+         // A screen cannot be its own parent; the game screen is used instead, so back navigation
          // cannot loop.
          if (this == parent) {
-            parent = MainGameScreen.mainMenu;
+            parent = MainGameScreen.gameScreen;
          }
 
          this.parentScreen = parent;

@@ -27,7 +27,7 @@ public class MainScreen extends HudRenderer {
     public void enter(MainScreen screen) {
         if (screen != null) {
             if (this == screen) {
-                screen = GameCanvas.hudPanel;
+                screen = Game.hudPanel;
             }
             parent = screen;
             // The parent's buttons are cleared so they do not stay active beneath this screen.

@@ -41,7 +41,7 @@ public class GameScreen3 extends HudRenderer
     }
 
     /**
-     * Entering from itself makes the main screen the previous screen, which avoids a self-loop.
+     * Entering from itself makes the world screen the previous screen, which avoids a self-loop.
      * The previous screen's soft buttons are cleared.
      */
     public void enterFrom(GameScreen3 ss)
@@ -50,7 +50,7 @@ public class GameScreen3 extends HudRenderer
         {
             if(this == ss)
             {
-                ss = GameScreen2.mainScreen;
+                ss = Game.gameScreen4;
             }
             previous = ss;
             previous.skillButton = previous.itemButton = previous.extraButton = null;

@@ -33,7 +33,7 @@ public class BaseScreen2 extends GameOverlay {
 	public void showFrom(BaseScreen2 from) {
 		if(from != null) {
 			if(this == from) {
-				from = GameCanvas.clanScreen;
+				from = Game.clanScreen;
 			}
 
 			this.parent = from;
