@@ -47,7 +47,7 @@ public class MainScreen extends UiPainter
             previous.rightButton = null;
         }
 
-        Game.hideOverlay();
+        Game.clearKeyState();
         Game.mainScreen = this;
         // show() clears everything through Game.clearAllInput and sets mainScreen again, so its side
         // effects also happen on this path.

@@ -34,7 +34,7 @@ public class GameScreen3 extends HudPanels {
             this.previous = aScreen;
             this.previous.topButton = (this.previous.bottomButton = (this.previous.actionButton = null));
         }
-        GameScreen2.clearAllPointers();
+        Game.clearPressedKeys();
         Game.currentScene = this;
         this.show();
         Game.closeDialog("MainScreen Show 1");

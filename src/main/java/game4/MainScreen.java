@@ -34,7 +34,7 @@ public class MainScreen extends HudRenderer {
             parent.primaryButton = parent.secondaryButton = parent.tertiaryButton = null;
         }
 
-        GameCanvas.clearKeysHeld();
+        Game.clearKeyHeld();
         Game.currentScreen = this;
         // show repeats the screen switch, dialog close and reset; the repeated close and reset
         // after it are harmless.

@@ -55,7 +55,7 @@ public class GameScreen3 extends HudRenderer
             previous = ss;
             previous.skillButton = previous.itemButton = previous.extraButton = null;
         }
-        GameScreen2.resetScreenState();
+        Game.clearTouchAndKeys();
         Game.currentScreen = this;
         // show() also resets the timer, so the reset runs twice.
         show();

@@ -40,7 +40,7 @@ public class BaseScreen2 extends GameOverlay {
 			from.secondaryButton = this.parent.tertiaryButton  = this.parent.primaryButton = null;
 		}
 
-		GameCanvas.clearFlagsAndDrag();
+		Game.clearFlagsAndDrag();
 		Game.currentScreen = this;
 		// show() already calls resetState; the second call here repeats it.
 		this.show();
