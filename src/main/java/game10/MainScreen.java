@@ -80,33 +80,33 @@ public class MainScreen extends UiPainter
     // only applies when one of the four tab screens is current
     public static void setState(byte mode)
     {
-        if (Game.mainScreen == Game.tabScreen1)
-            Game.tabScreen1.tabState = mode;
+        if (Game.mainScreen == Game.tabsMain)
+            Game.tabsMain.state = mode;
 
-        if (Game.mainScreen == Game.tabScreen2)
-            Game.tabScreen2.tabState = mode;
+        if (Game.mainScreen == Game.tabsB)
+            Game.tabsB.state = mode;
 
-        if (Game.mainScreen == Game.tabScreen3)
-            Game.tabScreen3.tabState = mode;
+        if (Game.mainScreen == Game.tabsClan)
+            Game.tabsClan.state = mode;
 
-        if (Game.mainScreen == Game.tabScreen4)
-            Game.tabScreen4.tabState = mode;
+        if (Game.mainScreen == Game.tabsChat)
+            Game.tabsChat.state = mode;
     }
 
     public static boolean isState(byte mode)
     {
         // Returns false whenever the current screen is not a tab screen, no matter what mode is
         // asked for.
-        if (Game.mainScreen == Game.tabScreen1 && Game.tabScreen1.tabState == mode)
+        if (Game.mainScreen == Game.tabsMain && Game.tabsMain.state == mode)
             return true;
 
-        if (Game.mainScreen == Game.tabScreen2 && Game.tabScreen2.tabState == mode)
+        if (Game.mainScreen == Game.tabsB && Game.tabsB.state == mode)
             return true;
 
-        if (Game.mainScreen == Game.tabScreen3 && Game.tabScreen3.tabState == mode)
+        if (Game.mainScreen == Game.tabsClan && Game.tabsClan.state == mode)
             return true;
 
-        if (Game.mainScreen == Game.tabScreen4 && Game.tabScreen4.tabState == mode)
+        if (Game.mainScreen == Game.tabsChat && Game.tabsChat.state == mode)
             return true;
 
         return false;

@@ -64,29 +64,29 @@ public class GameScreen3 extends HudPanels {
     }
 
     public static void setState(final byte state) {
-        if (Game.currentScene == GameScreen2.tabScreen1) {
-            GameScreen2.tabScreen1.state = state;
+        if (Game.currentScene == Game.tabScreen1) {
+            Game.tabScreen1.state = state;
         }
-        if (Game.currentScene == GameScreen2.tabScreen2) {
-            GameScreen2.tabScreen2.state = state;
+        if (Game.currentScene == Game.tabScreen2) {
+            Game.tabScreen2.state = state;
         }
-        if (Game.currentScene == GameScreen2.tabScreen3) {
-            GameScreen2.tabScreen3.state = state;
+        if (Game.currentScene == Game.tabScreen3) {
+            Game.tabScreen3.state = state;
         }
-        if (Game.currentScene == GameScreen2.tabScreen4) {
-            GameScreen2.tabScreen4.state = state;
+        if (Game.currentScene == Game.tabScreen4) {
+            Game.tabScreen4.state = state;
         }
     }
 
     public static boolean hasState(final byte b) {
-        return (Game.currentScene == GameScreen2.tabScreen1
-                && GameScreen2.tabScreen1.state == b)
-                || (Game.currentScene == GameScreen2.tabScreen2
-                && GameScreen2.tabScreen2.state == b)
-                || (Game.currentScene == GameScreen2.tabScreen3
-                && GameScreen2.tabScreen3.state == b)
-                || (Game.currentScene == GameScreen2.tabScreen4
-                && GameScreen2.tabScreen4.state == b);
+        return (Game.currentScene == Game.tabScreen1
+                && Game.tabScreen1.state == b)
+                || (Game.currentScene == Game.tabScreen2
+                && Game.tabScreen2.state == b)
+                || (Game.currentScene == Game.tabScreen3
+                && Game.tabScreen3.state == b)
+                || (Game.currentScene == Game.tabScreen4
+                && Game.tabScreen4.state == b);
     }
 
     public static void cinitclone() {

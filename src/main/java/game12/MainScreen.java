@@ -70,19 +70,19 @@ public class MainScreen extends Sidebar {
     */
    public static void setStateIfCurrent(byte state) {
       if (MainGameScreen.activeScreen == MainGameScreen.mainMenuTabs) {
-         MainGameScreen.mainMenuTabs.state = state;
+         MainGameScreen.mainMenuTabs.lastTabIndex = state;
       }
 
       if (MainGameScreen.activeScreen == MainGameScreen.clanMenuTabs) {
-         MainGameScreen.clanMenuTabs.state = state;
+         MainGameScreen.clanMenuTabs.lastTabIndex = state;
       }
 
       if (MainGameScreen.activeScreen == MainGameScreen.clanPanelTabs) {
-         MainGameScreen.clanPanelTabs.state = state;
+         MainGameScreen.clanPanelTabs.lastTabIndex = state;
       }
 
       if (MainGameScreen.activeScreen == MainGameScreen.chatPanelTabs) {
-         MainGameScreen.chatPanelTabs.state = state;
+         MainGameScreen.chatPanelTabs.lastTabIndex = state;
       }
 
    }
@@ -91,14 +91,14 @@ public class MainScreen extends Sidebar {
     * True only when one of the four tabbed screens is active and in the given state.
     */
    public static boolean isStateCurrent(byte state) {
-      if (MainGameScreen.activeScreen == MainGameScreen.mainMenuTabs && MainGameScreen.mainMenuTabs.state == state) {
+      if (MainGameScreen.activeScreen == MainGameScreen.mainMenuTabs && MainGameScreen.mainMenuTabs.lastTabIndex == state) {
          return true;
-      } else if (MainGameScreen.activeScreen == MainGameScreen.clanMenuTabs && MainGameScreen.clanMenuTabs.state == state) {
+      } else if (MainGameScreen.activeScreen == MainGameScreen.clanMenuTabs && MainGameScreen.clanMenuTabs.lastTabIndex == state) {
          return true;
-      } else if (MainGameScreen.activeScreen == MainGameScreen.clanPanelTabs && MainGameScreen.clanPanelTabs.state == state) {
+      } else if (MainGameScreen.activeScreen == MainGameScreen.clanPanelTabs && MainGameScreen.clanPanelTabs.lastTabIndex == state) {
          return true;
       } else {
-         return MainGameScreen.activeScreen == MainGameScreen.chatPanelTabs && MainGameScreen.chatPanelTabs.state == state;
+         return MainGameScreen.activeScreen == MainGameScreen.chatPanelTabs && MainGameScreen.chatPanelTabs.lastTabIndex == state;
       }
    }
 

@@ -72,37 +72,37 @@ public class MainScreen extends HudRenderer {
      * nothing.
      */
     public static void setAllState(byte value) {
-        if (Game.currentScreen == GameCanvas.mainTab) {
-            GameCanvas.mainTab.tabState = value;
+        if (Game.currentScreen == Game.mainTab) {
+            Game.mainTab.mode = value;
         }
 
-        if (Game.currentScreen == GameCanvas.clanTab) {
-            GameCanvas.clanTab.tabState = value;
+        if (Game.currentScreen == Game.clanTab) {
+            Game.clanTab.mode = value;
         }
 
-        if (Game.currentScreen == GameCanvas.chatTab) {
-            GameCanvas.chatTab.tabState = value;
+        if (Game.currentScreen == Game.chatTab) {
+            Game.chatTab.mode = value;
         }
 
-        if (Game.currentScreen == GameCanvas.socialTab) {
-            GameCanvas.socialTab.tabState = value;
+        if (Game.currentScreen == Game.socialTab) {
+            Game.socialTab.mode = value;
         }
     }
 
     public static boolean matchesState(byte value) {
-        if (Game.currentScreen == GameCanvas.mainTab && GameCanvas.mainTab.tabState == value) {
+        if (Game.currentScreen == Game.mainTab && Game.mainTab.mode == value) {
             return true;
         }
 
-        if (Game.currentScreen == GameCanvas.clanTab && GameCanvas.clanTab.tabState == value) {
+        if (Game.currentScreen == Game.clanTab && Game.clanTab.mode == value) {
             return true;
         }
 
-        if (Game.currentScreen == GameCanvas.chatTab && GameCanvas.chatTab.tabState == value) {
+        if (Game.currentScreen == Game.chatTab && Game.chatTab.mode == value) {
             return true;
         }
 
-        if (Game.currentScreen == GameCanvas.socialTab && GameCanvas.socialTab.tabState == value) {
+        if (Game.currentScreen == Game.socialTab && Game.socialTab.mode == value) {
             return true;
         }
 

@@ -72,30 +72,30 @@ extends HudRenderer {
      */
     public static void setState(byte state) {
         if (Game.currentScreen == Game.menuTabA) {
-            Game.menuTabA.e = state;
+            Game.menuTabA.state6 = state;
         }
         if (Game.currentScreen == Game.menuTabB) {
-            Game.menuTabB.e = state;
+            Game.menuTabB.state6 = state;
         }
         if (Game.currentScreen == Game.menuTabC) {
-            Game.menuTabC.e = state;
+            Game.menuTabC.state6 = state;
         }
         if (Game.currentScreen == Game.menuTabD) {
-            Game.menuTabD.e = state;
+            Game.menuTabD.state6 = state;
         }
     }
 
     public static boolean isState(byte state) {
-        if (Game.currentScreen == Game.menuTabA && Game.menuTabA.e == state) {
+        if (Game.currentScreen == Game.menuTabA && Game.menuTabA.state6 == state) {
             return true;
         }
-        if (Game.currentScreen == Game.menuTabB && Game.menuTabB.e == state) {
+        if (Game.currentScreen == Game.menuTabB && Game.menuTabB.state6 == state) {
             return true;
         }
-        if (Game.currentScreen == Game.menuTabC && Game.menuTabC.e == state) {
+        if (Game.currentScreen == Game.menuTabC && Game.menuTabC.state6 == state) {
             return true;
         }
-        return Game.currentScreen == Game.menuTabD && Game.menuTabD.e == state;
+        return Game.currentScreen == Game.menuTabD && Game.menuTabD.state6 == state;
     }
 
     public static void cinitclone() {

@@ -85,44 +85,44 @@ public class GameScreen3 extends HudRenderer
     }
 
     /**
-     * Only screens 1 to 4 keep a state; for any other current screen this does nothing, and
+     * Only the four tab screens keep a state; for any other current screen this does nothing, and
      * isCurrentState returns false.
      */
     public static void setCurrentState(byte state)
     {
-        if(Game.currentScreen == GameScreen2.screen1)
+        if(Game.currentScreen == Game.tabScreenA)
         {
-            GameScreen2.screen1.screenState = state;
+            Game.tabScreenA.state = state;
         }
-        if(Game.currentScreen == GameScreen2.screen2)
+        if(Game.currentScreen == Game.tabScreenB)
         {
-            GameScreen2.screen2.screenState = state;
+            Game.tabScreenB.state = state;
         }
-        if(Game.currentScreen == GameScreen2.screen3)
+        if(Game.currentScreen == Game.tabScreenC)
         {
-            GameScreen2.screen3.screenState = state;
+            Game.tabScreenC.state = state;
         }
-        if(Game.currentScreen == GameScreen2.screen4)
+        if(Game.currentScreen == Game.tabScreenD)
         {
-            GameScreen2.screen4.screenState = state;
+            Game.tabScreenD.state = state;
         }
     }
 
     public static boolean isCurrentState(byte state)
     {
-        if(Game.currentScreen == GameScreen2.screen1 && GameScreen2.screen1.screenState == state)
+        if(Game.currentScreen == Game.tabScreenA && Game.tabScreenA.state == state)
         {
             return true;
         }
-        if(Game.currentScreen == GameScreen2.screen2 && GameScreen2.screen2.screenState == state)
+        if(Game.currentScreen == Game.tabScreenB && Game.tabScreenB.state == state)
         {
             return true;
         }
-        if(Game.currentScreen == GameScreen2.screen3 && GameScreen2.screen3.screenState == state)
+        if(Game.currentScreen == Game.tabScreenC && Game.tabScreenC.state == state)
         {
             return true;
         }
-        return Game.currentScreen == GameScreen2.screen4 && GameScreen2.screen4.screenState == state;
+        return Game.currentScreen == Game.tabScreenD && Game.tabScreenD.state == state;
     }
 
     public static void cinitclone()

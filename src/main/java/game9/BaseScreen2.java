@@ -77,26 +77,26 @@ public class BaseScreen2 extends GameOverlay {
 	 * Only the current screen is changed, and only when it is one of the four known screens.
 	 */
 	public static void setStateOnScreens(byte newState) {
-		if(Game.currentScreen == GameCanvas.screen1) {
-			GameCanvas.screen1.state = newState;
+		if(Game.currentScreen == Game.tabScreen1) {
+			Game.tabScreen1.state = newState;
 		}
 
-		if(Game.currentScreen == GameCanvas.screen2) {
-			GameCanvas.screen2.state = newState;
+		if(Game.currentScreen == Game.tabScreen2) {
+			Game.tabScreen2.state = newState;
 		}
 
-		if(Game.currentScreen == GameCanvas.screen3) {
-			GameCanvas.screen3.state = newState;
+		if(Game.currentScreen == Game.tabScreen3) {
+			Game.tabScreen3.state = newState;
 		}
 
-		if(Game.currentScreen == GameCanvas.screen4) {
-			GameCanvas.screen4.state = newState;
+		if(Game.currentScreen == Game.tabScreen4) {
+			Game.tabScreen4.state = newState;
 		}
 
 	}
 
 	public static boolean isStateOnScreens(byte expected) {
-		return Game.currentScreen == GameCanvas.screen1 && GameCanvas.screen1.state == expected ? true : (Game.currentScreen == GameCanvas.screen2 && GameCanvas.screen2.state == expected ? true : (Game.currentScreen == GameCanvas.screen3 && GameCanvas.screen3.state == expected ? true : Game.currentScreen == GameCanvas.screen4 && GameCanvas.screen4.state == expected));
+		return Game.currentScreen == Game.tabScreen1 && Game.tabScreen1.state == expected ? true : (Game.currentScreen == Game.tabScreen2 && Game.tabScreen2.state == expected ? true : (Game.currentScreen == Game.tabScreen3 && Game.tabScreen3.state == expected ? true : Game.currentScreen == Game.tabScreen4 && Game.tabScreen4.state == expected));
 	}
 
 	static {

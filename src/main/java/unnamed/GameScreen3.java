@@ -80,19 +80,19 @@ public class GameScreen3 extends HudRenderer
 	{
 		if (GameScreen.currentScreen == GameScreen.tabMain)
 		{
-			GameScreen.tabMain.state = stateId;
+			GameScreen.tabMain.spareByte = stateId;
 		}
 		if (GameScreen.currentScreen == GameScreen.tabSocial)
 		{
-			GameScreen.tabSocial.state = stateId;
+			GameScreen.tabSocial.spareByte = stateId;
 		}
 		if (GameScreen.currentScreen == GameScreen.tabClan)
 		{
-			GameScreen.tabClan.state = stateId;
+			GameScreen.tabClan.spareByte = stateId;
 		}
 		if (GameScreen.currentScreen == GameScreen.tabChat)
 		{
-			GameScreen.tabChat.state = stateId;
+			GameScreen.tabChat.spareByte = stateId;
 		}
 	}
 
@@ -101,19 +101,19 @@ public class GameScreen3 extends HudRenderer
 	 */
 	public static boolean isStateForCurrent(byte stateId)
 	{
-		if (GameScreen.currentScreen == GameScreen.tabMain && GameScreen.tabMain.state == stateId)
+		if (GameScreen.currentScreen == GameScreen.tabMain && GameScreen.tabMain.spareByte == stateId)
 		{
 			return true;
 		}
-		if (GameScreen.currentScreen == GameScreen.tabSocial && GameScreen.tabSocial.state == stateId)
+		if (GameScreen.currentScreen == GameScreen.tabSocial && GameScreen.tabSocial.spareByte == stateId)
 		{
 			return true;
 		}
-		if (GameScreen.currentScreen == GameScreen.tabClan && GameScreen.tabClan.state == stateId)
+		if (GameScreen.currentScreen == GameScreen.tabClan && GameScreen.tabClan.spareByte == stateId)
 		{
 			return true;
 		}
-		if (GameScreen.currentScreen == GameScreen.tabChat && GameScreen.tabChat.state == stateId)
+		if (GameScreen.currentScreen == GameScreen.tabChat && GameScreen.tabChat.spareByte == stateId)
 		{
 			return true;
 		}
