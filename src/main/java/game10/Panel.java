@@ -477,7 +477,7 @@ public class Panel extends Widget {
                 }
             }
         }
-        if (this.cursor == 5) {
+        if (this.cursor == 5 && this.durationSeconds > 0) {
             // Positive once the current frame time passes startTime plus the duration in
             // milliseconds. The action then fires again on every later update until the dialog is
             // closed.

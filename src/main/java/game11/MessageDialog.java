@@ -96,8 +96,8 @@ public class MessageDialog extends WidgetBase
 
     /**
      * Text dialog that closes itself. update activates timeoutAction, or dismisses when it is
-     * null, once seconds have passed since startTime. With seconds of 0 or less it fires on the
-     * first frame after the start frame and no countdown is drawn.
+     * null, once seconds have passed since startTime. With seconds of 0 or less it never fires
+     * and no countdown is drawn.
      */
     public final void showTimed(String text, int seconds, MenuItem timeoutAction, boolean closable)
     {
@@ -679,7 +679,7 @@ public class MessageDialog extends WidgetBase
 
         // The difference is taken in long, so the comparison holds across large clock values.
         // seconds*1000 is computed in int first.
-        if (this.index == 5 && GameScreen2.lastFrameTime - (this.startTime + this.timeoutSeconds * 1000) > 0L)
+        if (this.index == 5 && this.timeoutSeconds > 0 && GameScreen2.lastFrameTime - (this.startTime + this.timeoutSeconds * 1000) > 0L)
         {
             if (this.onTimeout != null)
             {

@@ -566,7 +566,7 @@ public class NpcDialog
             }
         }
 
-        if ((state == 5)) {
+        if ((state == 5) && s2cPopupIndex > 0) {
             // Elapsed milliseconds past the deadline; e.g. a 5 second duration fires once
             // frameTime passes s2cPopupTime + 5000.
             long s = MainGameScreen.frameTime - (s2cPopupTime + s2cPopupIndex * 1000);

@@ -456,7 +456,7 @@ public class MessageDialog extends Widget {
 		}
 
 		if (this.mode == 5
-				&& Game.frameTimeMillis - (this.startTime + this.duration * 1000) > 0L) {
+				&& this.duration > 0 && Game.frameTimeMillis - (this.startTime + this.duration * 1000) > 0L) {
 			if (this.onTimeout != null)
 				this.onTimeout.activate();
 			else

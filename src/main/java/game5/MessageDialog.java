@@ -552,7 +552,7 @@ public class MessageDialog extends Dialog {
 
 		if (this.mode == TYPE_TIMED) {
 			// duration is in seconds, compared against a millisecond frame time.
-			if (GameCanvas.lastFrameTime - (this.startTime + this.duration * 1000) > 0L) {
+			if (this.duration > 0 && GameCanvas.lastFrameTime - (this.startTime + this.duration * 1000) > 0L) {
 				if (this.callback != null) {
 					this.callback.onClick();
 				} else {

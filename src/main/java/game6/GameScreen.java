@@ -516,7 +516,7 @@ public class GameScreen extends Panel {
             }
         }
         // Fires once frameTime passes startTime plus the timeout in milliseconds.
-        if (super.scrollPos == 5 && GameCanvas.frameTime - (
+        if (super.scrollPos == 5 && this.timeoutSeconds > 0 && GameCanvas.frameTime - (
                 this.startTime + this.timeoutSeconds * 1000) > 0L) {
             if (this.pendingCommand != null) {
                 this.pendingCommand.activate();

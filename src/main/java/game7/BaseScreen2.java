@@ -565,7 +565,7 @@ public class BaseScreen2 extends Widget {
 		}
 		// Fires once frameTime passes startTime plus timeoutSeconds in milliseconds. The close
 		// command runs if one is set; otherwise the dialog simply closes.
-		if (this.selectedIndex == 5 && MainCanvas.frameTime - (this.startTime + this.timeoutSeconds * 1000) > 0L)
+		if (this.selectedIndex == 5 && this.timeoutSeconds > 0 && MainCanvas.frameTime - (this.startTime + this.timeoutSeconds * 1000) > 0L)
 		{
 			if (this.onCloseCommand != null)
 			{

@@ -537,9 +537,9 @@ public class BaseScreen extends Widget {
          }
       }
 
-      // Expired once the frame time passes start plus duration; with 0 seconds this is true on the
-      // first update.
-      if (this.selectedIndex == 5 && GameScreen2.frameTimeMillis - (this.startTime + this.durationSeconds * 1000) > 0L) {
+      // Expired once the frame time passes start plus duration; a duration of 0 has no countdown
+      // and does not expire.
+      if (this.selectedIndex == 5 && this.durationSeconds > 0 && GameScreen2.frameTimeMillis - (this.startTime + this.durationSeconds * 1000) > 0L) {
          if (this.onTimeout != null) {
             this.onTimeout.activate();
          } else {

@@ -471,7 +471,7 @@ public class MessageDialog extends BaseScreen {
                 }
             }
         }
-        if (focusIndex == 5) {
+        if (focusIndex == 5 && durationSeconds > 0) {
             // Deadline is startTime plus the duration in ms. The timeout command runs on every
             // frame past it until something closes the dialog.
             long elapsed = GameCanvas.lastFrameMillis - (startTime + durationSeconds * 1000);

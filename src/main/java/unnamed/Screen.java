@@ -463,7 +463,7 @@ public class Screen extends WidgetBase {
 		}
 
 		// timeout is in seconds, while the frame times are compared in milliseconds.
-		if (mode == 5 && GameScreen.lastFrameTime - (startTime + timeout * 1000) > 0L) {
+		if (mode == 5 && timeout > 0 && GameScreen.lastFrameTime - (startTime + timeout * 1000) > 0L) {
 			if (onTimeout != null) onTimeout.onClick();
 			else closeDialog();
 		}

@@ -3,6 +3,8 @@ package client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -383,5 +385,23 @@ public class SocialTest {
         assertEquals(Midp.get("game5.Images", "close"), Midp.get(items(Midp.get(menu, "items")).get(0), "text"));
         Midp.call(menu, "onClick", 5, 0);
         assertEquals("First page", Midp.get(menu, "caption"));
+    }
+
+    /** A server text of type 5 with a duration of 0 has no countdown: it stays until closed. */
+    @Test
+    public void j_timedTextWithoutCountdownStays() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        data.writeByte(5);
+        data.writeUTF("Welcome back");
+        data.writeShort(0);
+        data.writeByte(0);
+        Midp.call("game5.PacketHandler", "readChatMessage", Midp.type("game5.DataStream")
+                .getConstructor(byte.class, byte[].class).newInstance((byte) -120, bytes.toByteArray()));
+        Object dialog = Midp.get("game5.GameCanvas", "dialog");
+        Thread.sleep(1000);
+        assertTrue("still shown", dialog != null && Midp.get("game5.GameCanvas", "dialog") == dialog);
+        Midp.call(Midp.get(dialog, "closeButton"), "onClick");
+        assertEquals(null, Midp.get("game5.GameCanvas", "dialog"));
     }
 }
