@@ -27,8 +27,7 @@ public final class Vitals implements Runnable
         {
             try
             {
-                // The entry is removed only after a successful save, so an entry whose save keeps
-                // failing stays at the head and is retried forever.
+                // saveImage catches its own save errors, so the head entry is removed after each try.
                 entry = (BlobRecord)imageSaveQueue.get(0);
                 ImageCache.saveImage(entry.data, entry.code);
                 imageSaveQueue.removeAt(0);

@@ -17,8 +17,7 @@ public final class ImageSaveWorker implements Runnable {
   }
 
   public final void run() {
-    // An entry is removed only after its save succeeds; if saving throws, the same entry is
-    // retried on the next pass.
+    // The save methods catch their own errors, so each entry is removed after one try.
     while (saveImageQueue.size() > 0) {
       try {
         RawEntry entry = (RawEntry) saveImageQueue.get(0);
