@@ -74,7 +74,7 @@ public final class ClanMemberList extends ListMenu {
         for (int i = 0; i < members.size(); i++) {
             ClanMember cm = (ClanMember) members.get(i);
             if (cm != null) {
-                if (cm.pending) {
+                if (cm.isOnline) {
                     this.marked = true;
                     break;
                 } else if (i == members.size() - 1) {
@@ -118,7 +118,7 @@ public final class ClanMemberList extends ListMenu {
             Font font = Sidebar.fontFor(0, 2);
             font.drawString(g, s, x, y + 3, 0, Sidebar.fontFor(7, 2));
 
-            if (cm.pending) {
+            if (cm.isOnline) {
                 // The marker moves to the next frame every 6 game frames and loops through the
                 // frames.
                 Sidebar.panelTile20.drawFrameFromStart(MainGameScreen.frameCounter / 6 % Sidebar.panelTile20.frameCount, x + dw - 10, y + dh - 5, 0, 33, g);

@@ -69,7 +69,7 @@ public final class ClanMemberList extends PlayerListPanel {
 		for(int a = 0; a < items.size(); a++){
 			final BuffInfo bb = (BuffInfo)items.get(a);
 			if(bb != null){
-				if(bb.marked){
+				if(bb.isFriend){
 					animated = true;
 					break;
 				}
@@ -118,7 +118,7 @@ public final class ClanMemberList extends PlayerListPanel {
 				final int nameColor = 0;
 				final DefaultFont fnt = HudRenderer.getFont(0, 2);
 				fnt.drawText(g, new StringBuffer().append(item.name).toString(), TXT_X, TXT_Y + 3, nameColor, HudRenderer.getFont(7, 2));
-				if(item.marked){
+				if(item.isFriend){
 					// Cycles the key sprite frames one step every 6 frames.
 					HudRenderer.keySprite.drawFrameFromStart(GameCanvas.frameCounter / 6 % HudRenderer.keySprite.frameCount, cellX + cellW - 10, TXT_Y + 3 + cellH - 5 - 3, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
 				}

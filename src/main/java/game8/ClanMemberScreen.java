@@ -64,7 +64,7 @@ public final class ClanMemberScreen extends ListPopup {
          ChatEntry entry = null;
          entry = (ChatEntry)items.get(i);
          if(entry != null) {
-            if(entry.highlighted) {
+            if(entry.isOnline) {
                hasNotice = true;
                return;
             }
@@ -102,7 +102,7 @@ public final class ClanMemberScreen extends ListPopup {
 
          Font font = HudRenderer.getFont(0, 2);
          font.drawText(grfx, "" + entry.name, i2, j2 + 3, 0, HudRenderer.getFont(7, 2));
-         if(entry.highlighted) {
+         if(entry.isOnline) {
             HudRenderer.ribbonLeft.drawFrameNoOffset(MainCanvas.frameCount / 6 % HudRenderer.ribbonLeft.frameCount, i2 + k - 10, j2 + l - 5, 0, 33, grfx);
          }
       }

@@ -59,15 +59,15 @@ public final class ClanMemberScreen
     if (GameCanvas.frameCounter % 500 == 0) {
       scrollToSelected(true);
     }
-    // Highlight the tab while any member is online.
+    // Highlight the tab while any member is marked.
     for (int i = 0; i < this.items.size(); i++)
     {
       ChatEntry se = (ChatEntry)this.items.get(i);
       // The flag clears only when the last entry is reached, is non-null and no earlier entry was
-      // online. If the last entry is null, the previous flag value stays.
+      // marked. If the last entry is null, the previous flag value stays.
       if (se != null)
       {
-        if (se.online)
+        if (se.isFriend)
         {
           this.highlighted = true;
           break;
@@ -103,9 +103,9 @@ public final class ClanMemberScreen
         GameOverlay.drawPanel(g, listX, textY, itemWidth, itemHeight, 0, false, 0);
       }
       GameOverlay.getFont(0, 2).drawText(g, new StringBuffer().append(se.displayName).toString(), textX, textY + 3, 0, GameOverlay.getFont(7, 2));
-      if (se.online)
+      if (se.isFriend)
       {
-        // The online icon moves to its next frame every 6 frames and wraps at the sprite's frame
+        // The mark icon moves to its next frame every 6 frames and wraps at the sprite's frame
         // count.
         int frame = GameCanvas.frameCounter / 6 % GameOverlay.spriteU.frameCount;
         GameOverlay.spriteU.drawFrameFromStart(frame, textX + itemWidth - 10, textY + itemHeight - 5, 0, 33, g);
