@@ -290,13 +290,13 @@ public final class ClanMemberList extends ListMenu {
     }
 
     /**
-     * Only offline members get the info and kick commands; for others the list is empty.
+     * Every member but the player's own entry gets the two commands; for it the list is empty.
      */
     private ItemList getInstance() {
         
 		ItemList commands = new ItemList();
 		if (this.selectedMember != null) {
-			if (!this.selectedMember.online) {
+			if (!this.selectedMember.isSelf) {
 				commands.add(infoButton2);
 				commands.add(kickButton);
 			}

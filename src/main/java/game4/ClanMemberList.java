@@ -284,8 +284,8 @@ public final class ClanMemberList extends PlayerListPanel {
 	
 	private ObjectList getInstance(){
 		final ObjectList list = new ObjectList();
-		// A disabled or missing selection gives an empty list, so no member commands are shown.
-		if(selectedItem != null && !selectedItem.disabled){
+		// The player's own entry or no selection gives an empty list, so no member commands are shown.
+		if(selectedItem != null && !selectedItem.isLocal){
 			list.add(leftCommand);
 			list.add(rightCommand);
 		}

@@ -259,12 +259,12 @@ public final class ClanMemberScreen extends ListPopup {
    }
 
    /**
-    * Returns commands only when a selected member exists and is not hidden; otherwise the list is
-    * empty.
+    * Returns commands only when a selected member exists and is not the player's own entry;
+    * otherwise the list is empty.
     */
    private ItemList getInstance() {
       ItemList commands = new ItemList();
-      if(this.selectedItem != null && !this.selectedItem.hidden) {
+      if(this.selectedItem != null && !this.selectedItem.isSelf) {
          commands.add(defaultMenuItem);
          commands.add(otherMenuItem);
       }

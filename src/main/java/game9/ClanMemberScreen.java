@@ -289,12 +289,12 @@ public final class ClanMemberScreen
   }
   
   /**
-   * Hidden members get no extra commands, so the returned list is empty for them.
+   * The player's own entry gets no extra commands, so the returned list is empty for it.
    */
   private ObjectList getInstance()
   {
     ObjectList cmds = new ObjectList();
-    if ((this.selectedMember != null) && (!this.selectedMember.hidden))
+    if ((this.selectedMember != null) && (!this.selectedMember.isSelf))
     {
       cmds.add(extraItemA);
       cmds.add(extraItemB);
