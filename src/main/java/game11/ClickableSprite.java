@@ -1,6 +1,6 @@
 package game11;
 
-import com.team.sttt4.GameCanvas;
+import game11.com.team.sttt.GameCanvas;
 
 public class ClickableSprite extends Creature
 {
