@@ -1,6 +1,6 @@
 package game11;
 
-import com.team.sttt4.GameCanvas;
+import game11.com.team.sttt.GameCanvas;
 
 /**
  * Shows the splash for just over 50 ticks, then clears the screen.

@@ -1,6 +1,6 @@
 package game7;
 
-import game.com.team.sttt2.GameCanvas;
+import game7.com.team.sttt.GameCanvas;
 
 public final class SplashScreen extends BaseScreen {
     private int displayTimer = 0;

@@ -1,6 +1,6 @@
 package game8;
 
-import com.team.sttt2.GameCanvas;
+import game8.com.team.sttt.GameCanvas;
 
 /**
  * Shows the splash image for about 50 updates, then clears the active screen.
