@@ -183,7 +183,7 @@ public final class ItemListScreen extends MainScreen {
          // own tier list is used instead.
          Item item = GameScreen.findItemByIdAndType(this.sourceItem.kind, this.sourceItem.itemId);
          ObjectList list = new ObjectList();
-         list = item != null?item.getSameTierItems():this.sourceItem.getSameTierItems();
+         list = item != null?item.getMatchingEquips():this.sourceItem.getMatchingEquips();
          if (list.size() > 0) {
             this.sourceItem = item;
             this.items = list;

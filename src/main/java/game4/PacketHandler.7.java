@@ -312,7 +312,7 @@ public final class PacketHandler extends HudRenderer {
     }
 
     /**
-     * Only command 1 advances the quest screen, and only while it is showing step 0.
+     * Only command 1 reloads the quest screen (reset), and only while it is in mode 0.
      */
     public static void onTurnEnd(Message msg) {
         try {
@@ -320,10 +320,10 @@ public final class PacketHandler extends HudRenderer {
             if (cmd != 1) {
                 return;
             }
-            if (Game.currentScreen != Game.questScreen || Game.questScreen.step != 0) {
+            if (Game.currentScreen != Game.questScreen || Game.questScreen.mode != 0) {
                 return;
             }
-            Game.questScreen.advance();
+            Game.questScreen.reset();
         } catch (Exception ex) {
             Exception ex1 = ex;
             ex.printStackTrace();

@@ -218,9 +218,9 @@ public final class Potion extends Item {
     public final void onTap(byte byte0) {
         if (isKindFourteen(category)) {
             ObjectList objectlist = new ObjectList();
-            objectlist = getSameTierItems();
+            objectlist = getMatchingEquips();
             if (objectlist.size() > 0)
-                GameCanvas.questScreen.showSelection(GameCanvas.currentScreen, (byte)0, this, Strings.selectItemTitle, objectlist);
+                GameCanvas.questScreen.open(GameCanvas.currentScreen, (byte)0, this, Strings.selectItemTitle, objectlist);
             else
                 GameCanvas.battleManager.showMessage(Strings.noItemsText, GameCanvas.currentScreen != GameCanvas.hudPanel || GameScreen.mainChar == null ? null : GameScreen.mainChar, false);
             return;
