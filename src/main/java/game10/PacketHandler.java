@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class PacketHandler extends UiPainter {
     private ByteStream currentPacket = null;
     private int delay = 15;
-    private static short dialogId;
+    private static short cachedRank;
     private static byte resultDefault;
     private static byte typeNone;
     public static byte typeFirst;
@@ -27,7 +27,7 @@ public final class PacketHandler extends UiPainter {
     }
 
     public static void cinitclone() {
-        dialogId = -1;
+        cachedRank = -1;
         resultDefault = 0;
         typeNone = 0;
         typeFirst = 1;
@@ -40,7 +40,7 @@ public final class PacketHandler extends UiPainter {
     public final void onPress(int id, int action) {
         switch (id) {
         case 0: {
-            CommandSender.getInstance().sendChoiceDialog(dialogId, (byte) action);
+            CommandSender.getInstance().sendDialogChoice(cachedRank, (byte) action);
             Panel.hide();
             break;
         }

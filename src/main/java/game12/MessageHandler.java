@@ -12,7 +12,7 @@ public final class MessageHandler extends Sidebar {
     private ByteStream lastPacket = null;
     private int slotLimit = 15;
 
-    private static short cachedVersion;
+    private static short dialogId;
     private static byte cachedMode;
     private static byte cachedFlag;
     public static byte kindC;
@@ -27,7 +27,7 @@ public final class MessageHandler extends Sidebar {
     }
 
     public static void cinitclone() {
-        cachedVersion = -1;
+        dialogId = -1;
         cachedMode = 0;
         cachedFlag = 0;
         kindC = 1;
@@ -40,7 +40,7 @@ public final class MessageHandler extends Sidebar {
     public final void onMove(int selectedIndex, int itemId) {
         switch (selectedIndex) {
             case 0:
-                ServerCommands.getInstance().sendChoiceDialog(cachedVersion, (byte) itemId);
+                ServerCommands.getInstance().sendChoiceDialog(dialogId, (byte) itemId);
                 NpcDialog.close();
             default:
                 break;

@@ -13,7 +13,7 @@ public final class PacketHandler extends ActionHandler
     private DataStream lastPacket = null;
     private int classId = 15;
 
-    private static short pieceId;
+    private static short dialogId;
     private static byte itemStars;
     private static byte powerLevel;
     public static byte characterLevel;
@@ -31,7 +31,7 @@ public final class PacketHandler extends ActionHandler
 	// Resets the static state to its defaults
     public static void cinitclone()
 	{
-		pieceId = -1;
+		dialogId = -1;
 		itemStars = 0;
 		powerLevel = 0;
 		characterLevel = 1;
@@ -45,7 +45,7 @@ public final void onTap(int pieceSlot, int characterSlot)
 {
     switch (pieceSlot) {
         case 0:
-            PacketSender.getInstance().removePiece(pieceId, (byte) characterSlot);
+            PacketSender.getInstance().sendChoiceDialog(dialogId, (byte) characterSlot);
             BaseScreen2.refreshView();
             break;
     }

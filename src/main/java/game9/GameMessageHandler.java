@@ -10,7 +10,7 @@ public final class GameMessageHandler extends GameOverlay {
 
     private ByteStream pendingPacket = null;
     private int typeId = 15;
-    private static short dialogId;
+    private static short actionId;
     private static byte initialState;
     private static byte modeNone;
     public static byte modeOne;
@@ -25,7 +25,7 @@ public final class GameMessageHandler extends GameOverlay {
     }
 
     public static void cinitclone() {
-        dialogId = -1;
+        actionId = -1;
         initialState = 0;
         modeNone = 0;
         modeOne = 1;
@@ -38,7 +38,7 @@ public final class GameMessageHandler extends GameOverlay {
     public final void onPointerPress(int x, int y) {
         switch (x) {
 case 0:
-    CommandSender.getInstance().sendChoiceDialog(dialogId, (byte) y);
+    CommandSender.getInstance().sendChoiceDialog(actionId, (byte) y);
     MenuScreen.clearState();
     break;
         }
