@@ -517,7 +517,7 @@ public final class PacketHandler extends UiPainter {
                 return;
             }
 
-            GameCanvas.chatScreen.chatList.setList(GameCanvas.chatScreen.chatList);
+            GameCanvas.chatScreen.previous.showAfter(GameCanvas.chatScreen.previous);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -354,7 +354,8 @@ public final class MessageHandler extends HandlerBase {
     /**
      * Subtype 4 carries its own list layout and returns at once. Subtypes 2 and 5 carry a status
      * byte: 0 means a full list follows, 1 means one member's value changes, and 2 means the shown
-     * list is only refreshed. Other subtypes always carry a list, because status stays -1.
+     * list is closed, back to its parent. Other subtypes always carry a list, because status
+     * stays -1.
      */
     public static void handleTradeList(Message pk) {
         try {
@@ -527,7 +528,7 @@ public final class MessageHandler extends HandlerBase {
             if (status != 2 || MainGameScreen.current != MainGameScreen.tradeScreen) {
                 return;
             }
-            MainGameScreen.tradeScreen.list.update(MainGameScreen.tradeScreen.list);
+            MainGameScreen.tradeScreen.parentScreen.switchTo(MainGameScreen.tradeScreen.parentScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -568,9 +568,10 @@ public final class PacketHandler extends HudRenderer {
                     }
                     return;
                 }
-                // Sub-list 2 carries no further data and only reloads the open shop screen.
+                // Sub-list 2 carries no further data and closes the open shop screen, back to its
+                // parent.
                 if (subListType == 2 && Game.currentScreen == Game.shopScreen) {
-                    Game.shopScreen.content.reload(Game.shopScreen.content);
+                    Game.shopScreen.parent.enter(Game.shopScreen.parent);
                 }
             }
         } catch (Exception ex) {

@@ -332,8 +332,8 @@ public final class PacketHandler extends HudRenderer {
 
     /**
      * Type 4 has its own layout and returns after opening the list. Types 2 and 5 add a submode
-     * byte, where 0 sends a list, 1 updates one row and 2 refreshes the sell tab; other types
-     * always send a list.
+     * byte, where 0 sends a list, 1 updates one row and 2 closes the list, back to its parent;
+     * other types always send a list.
      */
     public static void readPlayerList(Message msg) {
         try {
@@ -507,7 +507,7 @@ public final class PacketHandler extends HudRenderer {
             if (submode != 2 || Game.currentScreen != Game.sellScreen) {
                 return;
             }
-            Game.sellScreen.sellTab.addAll(Game.sellScreen.sellTab);
+            Game.sellScreen.parent.open(Game.sellScreen.parent);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -489,7 +489,7 @@ public final class MessageHandler extends Images {
 						}
 					} else if ((b2 == 2) &&
 							(Game.currentScreen == Game.listScreen)) {
-						Game.listScreen.listView.refresh(Game.listScreen.listView);
+						Game.listScreen.previous.enterFrom(Game.listScreen.previous);
 					}
 				}
 			}
