@@ -799,9 +799,9 @@ public class Projectile {
     y = d2 / steps;
     x = MathUtil.abs(x) > MathUtil.abs(d1) ? d1 : x;
     y = MathUtil.abs(y) > MathUtil.abs(d2) ? d2 : y;
-    // The y velocity is forced to be at least 10, so any call moves downward at 10 or more per
-    // tick whatever the target. steps must not be 0.
-    y = y < 10 ? 10 : y;
+    // The y velocity is forced to be at least 10, so any call moves toward the target at 10 or
+    // more per tick. steps must not be 0.
+    y = MathUtil.abs(y) < 10 ? (d2 < 0 ? -10 : 10) : y;
     velX = x;
     velY = y;
   }

@@ -769,9 +769,10 @@ public class SkillEffect3 {
         if(MathUtil.abs(dy2) > MathUtil.abs(dy))
             dy2 = dy;
 
-        // The vertical step is never below 10 px, so it always moves down at least that much.
-        if(dy2 < 10)
-            dy2 = 10;
+        // The vertical step is never below 10 px, so it always moves toward the target at least
+        // that much.
+        if(MathUtil.abs(dy2) < 10)
+            dy2 = dy < 0 ? -10 : 10;
 
         this.velX = dx2;
         this.velY = dy2;

@@ -917,10 +917,9 @@ public class Projectile
 			stepX = dx;
 		if (MathUtil.abs(stepY) > MathUtil.abs(dy))
 			stepY = dy;
-		// The vertical step is never below 10, so for an upward target (negative dy) the
-		// projectile still moves downward.
-		if (stepY < 10)
-			stepY = 10;
+		// The vertical step is never below 10, toward the target.
+		if (MathUtil.abs(stepY) < 10)
+			stepY = dy < 0 ? -10 : 10;
 		velX = stepX;
 		velY = stepY;
 	}

@@ -743,9 +743,9 @@ public class SkillEffect3 {
             stepX = dx;
         if (MathUtil.abs(stepY) > MathUtil.abs(dy))
             stepY = dy;
-        // Forces at least 10 pixels of downward velocity, so even upward targets fall.
-        if (stepY < 10)
-            stepY = 10;
+        // Forces at least 10 pixels of vertical velocity toward the target.
+        if (MathUtil.abs(stepY) < 10)
+            stepY = dy < 0 ? -10 : 10;
         velX = stepX;
         velY = stepY;
     }

@@ -771,8 +771,8 @@ public class Effect {
         if (Utils.abs(velX) > Utils.abs(dx)) velX = dx;
         if (Utils.abs(velY) > Utils.abs(dy)) velY = dy;
 
-        // Vertical speed is held at 10 or more, so this only ever moves downward.
-        if (velY < 10) velY = 10;
+        // Vertical speed is held at 10 or more, toward the target.
+        if (Utils.abs(velY) < 10) velY = dy < 0 ? -10 : 10;
 
         this.velX = velX;
         this.velY = velY;

@@ -732,8 +732,8 @@ public class EffectSprite {
       scaledY = movement_y;
     }
 
-    if (scaledY < 10) {
-      scaledY = 10;
+    if (MathUtil.abs(scaledY) < 10) {
+      scaledY = movement_y < 0 ? -10 : 10;
     }
 
     this.velocityX = scaledX;

@@ -742,8 +742,8 @@ public class SkillEffect3 {
             j1 = l;
         if (MathUtil.abs(k1) > MathUtil.abs(i1))
             k1 = i1;
-        if (k1 < 10)
-            k1 = 10;
+        if (MathUtil.abs(k1) < 10)
+            k1 = i1 < 0 ? -10 : 10;
         velX = j1;
         velY = k1;
     }

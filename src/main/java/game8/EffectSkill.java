@@ -820,9 +820,9 @@ public class EffectSkill {
 			stepY = dy;
 		}
 
-		// The vertical step is raised to at least 10, including any upward (negative) step.
-		if (stepY < 10) {
-			stepY = 10;
+		// The vertical step is raised to at least 10, toward the target.
+		if (MathUtil.abs(stepY) < 10) {
+			stepY = dy < 0 ? -10 : 10;
 		}
 
 		this.velX = stepX;

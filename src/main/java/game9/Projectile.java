@@ -877,8 +877,8 @@ public class Projectile {
     
     /**
      * Splits the offset into steps parts; steps must not be 0. A zero offset is treated as 1, and
-     * the vertical speed is raised to at least 10, so this always moves downward at least 10 per
-     * tick.
+     * the vertical speed is raised to at least 10, so this always moves toward the target at least
+     * 10 per tick.
      */
     public final void setVelocity(final int steps, final int x, final int y) {
         int dx = x - this.posX;
@@ -905,8 +905,8 @@ public class Projectile {
         if (GameMath.abs(moveY) > GameMath.abs(dy)) {
             moveY = dy;
         }
-        if (moveY < 10) {
-            moveY = 10;
+        if (GameMath.abs(moveY) < 10) {
+            moveY = dy < 0 ? -10 : 10;
         }
         this.velX = moveX;
         this.velY = moveY;

@@ -852,7 +852,7 @@ public class SkillEffect3 {
 
 	/**
 	 * The velocity is the gap divided by divisor. The vertical step is never less than 10, which
-	 * means the effect always moves down at least 10 per call.
+	 * means the effect always moves toward the target at least 10 per call.
 	 */
 	public final void setVelocity(final int divisor, final int targetX, final int targetY) {
 		int dx = targetX - this.posX;
@@ -879,8 +879,8 @@ public class SkillEffect3 {
 		if (MathUtil.abs(stepY) > MathUtil.abs(dy)) {
 			stepY = dy;
 		}
-		if (stepY < 10) {
-			stepY = 10;
+		if (MathUtil.abs(stepY) < 10) {
+			stepY = dy < 0 ? -10 : 10;
 		}
 		this.velX = stepX;
 		this.velY = stepY;

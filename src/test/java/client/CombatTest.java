@@ -242,6 +242,19 @@ public class CombatTest {
     }
 
     @Test
+    public void b2_fallingEffectReachesAPointAbove() throws Exception {
+        // a falling skill's step toward a landing point 100 px above it, as its update moves it
+        Object effect = Midp.type("game5.Effect").newInstance();
+        Midp.set(effect, "posX", 100);
+        Midp.set(effect, "posY", 300);
+        Midp.call(effect, "setStepToward", 7, 100, 200);
+        for (int tick = 0; tick < 30; tick++) {
+            Midp.call(effect, "moveToward", 100, 200, 0, -1);
+        }
+        assertTrue("lands at y 200, not " + num(effect, "posY"), num(effect, "posY") == 200);
+    }
+
+    @Test
     public void c1_duelRequestCancelAccept() throws Exception {
         Midp.Other rival = Midp.otherPlayer("rival");
         assertTrue(Midp.await(new Midp.Check() {
