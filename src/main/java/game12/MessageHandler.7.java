@@ -29,14 +29,14 @@ public final class MessageHandler extends HandlerBase {
                 return;
             }
             if (subtype == 10) {
-                // Subtype 10 clears the clan of one character; the clan list is refreshed only
-                // when that character is the local player and the clan screen is showing.
+                // Subtype 10 clears the clan of one character; the clan screen is closed, back to
+                // its parent, only when that character is the local player and it is showing.
                 int id = pk.input().readInt();
                 GameCharacter character = GameScreen.findCharById(id, 0);
                 if (character != null) {
                     character.clan = null;
                     if (character.isSelf && MainGameScreen.current == MainGameScreen.clanScreen) {
-                        MainGameScreen.clanScreen.list.update(MainGameScreen.clanScreen.list);
+                        MainGameScreen.clanScreen.parentScreen.switchTo(MainGameScreen.clanScreen.parentScreen);
                         return;
                     }
                 }

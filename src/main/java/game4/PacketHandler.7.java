@@ -31,8 +31,8 @@ public final class PacketHandler extends HudRenderer {
                 return;
             }
             // Sub-command 10 removes the clan from a character. If that character is the main
-            // character and the chat tab is open, the tab is reloaded so it no longer shows the
-            // old clan.
+            // character and the chat tab is open, the tab is closed, back to its parent, so the
+            // old clan is no longer shown.
             if (subCmd == 10) {
                 int charId = msg.reader().readInt();
                 Actor target = GameScreen.findCharByIdAndType(charId, 0);
@@ -40,7 +40,7 @@ public final class PacketHandler extends HudRenderer {
                     target.clanInfo = null;
                     if (target.isMainChar) {
                         if (Game.currentScreen == Game.chatTab) {
-                            Game.chatTab.content.reload(Game.chatTab.content);
+                            Game.chatTab.parent.enter(Game.chatTab.parent);
                         }
                     }
                 }

@@ -676,9 +676,9 @@ public final class PacketHandler extends HudRenderer {
                 if (ent != null) {
                     ent.guild = null;
                     // Only when the local player loses the clan while the clan screen is open does
-                    // the view switch back to the main tab.
+                    // the clan screen close, back to its parent.
                     if (ent.isLocalPlayer && GameCanvas.currentScreen == GameCanvas.clanScreen) {
-                        GameCanvas.clanScreen.mainTab.switchTo(GameCanvas.clanScreen.mainTab);
+                        GameCanvas.clanScreen.parent.open(GameCanvas.clanScreen.parent);
                         return;
                     }
                 }

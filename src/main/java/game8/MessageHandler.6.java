@@ -676,10 +676,10 @@ public final class MessageHandler extends HudRenderer {
                 GameEntity en = Game2.findActor(cid, 0);
                 if (en != null) {
                     en.guildInfo = null;
-                    // When the local player leaves the clan while on the main screen, the active
-                    // menu is re-entered so that it redraws.
+                    // When the local player leaves the clan while on the main screen, its parent
+                    // is shown again.
                     if (en.isLocalPlayer && GameScreen2.currentScreen == GameScreen2.mainScreen) {
-                        GameScreen2.mainScreen.activeMenu.enter(GameScreen2.mainScreen.activeMenu);
+                        GameScreen2.mainScreen.previous.enterFrom(GameScreen2.mainScreen.previous);
                     }
                 }
             } else {
